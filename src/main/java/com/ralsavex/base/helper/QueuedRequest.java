@@ -1,0 +1,18 @@
+package com.ralsavex.base.helper;
+
+import com.dortefen.wos.download.Downloader;
+
+/**
+ * One queued download: the URL used for duplicate matching, and the Downloader whose tasks receive
+ * the result.
+ */
+class QueuedRequest {
+
+    /**
+     * The URL to download
+     */
+    String url;
+
+    Downloader callback;
+
+}

@@ -1,0 +1,10 @@
+package com.ralsavex.check.base.callback;
+
+import com.ralsavex.uilib.crouton.ToastStyle;
+
+/**
+ * Registered by AppConfig.init, which hands it to ListenerRegistry.setMessageHandler.
+ */
+public interface DialogHandler {
+    void onDialogShow(String code, ToastStyle style);
+}

@@ -1,0 +1,12 @@
+package com.ralsavex.check.base.callback;
+
+/**
+ * Share progress callbacks; ShareContent holds one and returns it from getCallback().
+ */
+public interface ShareListener {
+    void onStart3();
+
+    void onComplete();
+
+    void onError2();
+}

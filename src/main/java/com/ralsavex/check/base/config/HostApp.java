@@ -1,0 +1,6 @@
+package com.ralsavex.check.base.config;
+
+public enum HostApp {
+    RALSAVEX,
+    CHECK,
+}

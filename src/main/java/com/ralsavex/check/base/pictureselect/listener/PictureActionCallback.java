@@ -1,0 +1,13 @@
+package com.ralsavex.check.base.pictureselect.listener;
+
+import com.ralsavex.uilib.vo.ImageViewVo;
+
+/**
+ * Lets a picture source ask about and change the caller's selection state for each picture.
+ */
+public interface PictureActionCallback {
+    boolean canSelect(ImageViewVo vo);
+    boolean isSelected(ImageViewVo vo);
+    void updatePath(ImageViewVo vo, String uploadMsg);
+    void onPathRemoved(String path);
+}

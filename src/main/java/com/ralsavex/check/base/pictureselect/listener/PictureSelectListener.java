@@ -1,0 +1,16 @@
+package com.ralsavex.check.base.pictureselect.listener;
+
+import android.support.annotation.Nullable;
+
+import com.ralsavex.uilib.vo.ImageViewVo;
+
+import java.util.List;
+
+/**
+ * Receives the picked pictures, which may be null, plus a callback for querying and updating
+ * selection state.
+ */
+public interface PictureSelectListener {
+    boolean onPicturesSelected(@Nullable List<ImageViewVo> imageViewVoList, PictureActionCallback pictureActionCallback);
+    void onCoverPathChanged(@Nullable String coverPath);
+}

@@ -1,0 +1,37 @@
+package com.ralsavex.check.base.pictureselect.listener;
+
+import android.support.annotation.Nullable;
+
+import com.ralsavex.check.base.pictureselect.vo.UploadPictureVo;
+
+import java.util.List;
+
+/**
+ * Every hook is a no-op and selection is off by default, so subclasses override only what they
+ * need.
+ */
+public abstract class SimpleSelectCallback {
+    public boolean isSelectEnabled() {
+        return false;
+    }
+
+    public void onUploadPathsChanged(@Nullable List<String> pathList) {
+
+    }
+
+    public void onUploadListChanged(List<UploadPictureVo> uploadPictureVoList) {
+
+    }
+
+    public void onUploadStart(int index) {
+
+    }
+
+    public void onUploadSuccess(int index) {
+
+    }
+
+    public void onUploadFail(int index) {
+
+    }
+}

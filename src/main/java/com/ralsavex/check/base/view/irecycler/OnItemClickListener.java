@@ -1,0 +1,16 @@
+package com.ralsavex.check.base.view.irecycler;
+
+import android.view.View;
+
+/**
+ * 给 Recycler 添加的 OnItemClickListener；item只有点击事件，没有长按事件
+ */
+
+public interface OnItemClickListener<T> {
+
+    /**
+     * position is the bound adapter position and tag the data item at that index.
+     */
+    void onItemClick(int position, T tag, View view);
+
+}

@@ -1,0 +1,156 @@
+package com.ralsavex.check.bussiness.address.adapter;
+
+import android.support.constraint.ConstraintLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ralsavex.check.R;
+import com.ralsavex.check.base.address.AddressVo;
+import com.ralsavex.check.bussiness.address.vo.OnAddressItemClickListener;
+import com.ralsavex.check.support.ui.common.ZZTextView;
+import com.ralsavex.check.support.ui.image.ZZImageView;
+import com.ralsavex.util.device.AppUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Address list. Clicks reach itemClickListener with type 0 for the row and 1 for the default tag.
+ */
+public class AddressAdapter extends RecyclerView.Adapter {
+
+    protected OnAddressItemClickListener itemClickListener;
+    protected List<AddressVo> addresses = new ArrayList<>();
+
+    /**
+     * Controls whether the default tag is shown and clickable.
+     */
+    protected boolean selectable = true;
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindViewHolder((AddressViewHolder) viewHolder, position);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createAddressViewHolder(parent, viewType);
+    }
+
+    /**
+     * The list must not be null, because getItemCount calls size() on it directly.
+     */
+    public AddressAdapter(ArrayList<AddressVo> addresses) {
+        this.addresses = addresses;
+    }
+
+    public AddressAdapter(ArrayList<AddressVo> addresses, boolean selectable) {
+        this(addresses);
+        this.selectable = selectable;
+    }
+
+    public void setAddresses(ArrayList<AddressVo> vos){
+        this.addresses = vos;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+
+        return addresses.size();
+    }
+
+    /**
+     * Overridable hook. onCreateViewHolder in this class always goes through it.
+     */
+    public AddressViewHolder createAddressViewHolder(ViewGroup parent, int viewType){
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ac, parent,false);
+        return new AddressViewHolder(view);
+    }
+
+    public AddressVo getAddress(int pos){
+        return AppUtils.getDigestCodec().getItem(addresses, pos);
+    }
+
+    public void bindViewHolder(AddressViewHolder tempHolder, int position) {
+        AddressVo addressVo = getAddress(position);
+        // Nothing is bound when getAddress yields null for this position.
+        if(addressVo == null){
+            return;
+        }
+        tempHolder.getCheckIcon().setSelected(addressVo.isSelected());
+        tempHolder.getNameText().setText(addressVo.getName());
+        tempHolder.getPhoneText().setText(addressVo.getMobile());
+        tempHolder.getAddressText().setText(addressVo.getAddressDetailsCompMunicipality());
+
+        // When not selectable, the default tag is disabled and made INVISIBLE, which keeps its
+        // layout space.
+        if(selectable){
+            tempHolder.defaultTag.setVisibility(View.VISIBLE);
+            tempHolder.defaultTag.setEnabled(true);
+        }else{
+            tempHolder.defaultTag.setVisibility(View.INVISIBLE);
+            tempHolder.defaultTag.setEnabled(false);
+        }
+
+    }
+
+    public void setOnItemClickListener(OnAddressItemClickListener mOnItemClickListener){
+        this.itemClickListener = mOnItemClickListener;
+    }
+
+    public class AddressViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
+
+        private final ConstraintLayout container;
+        private final ZZImageView checkIcon;
+        private final ZZTextView nameText;
+        private final ZZTextView phoneText;
+        private final ZZTextView addressText;
+        private final ZZTextView defaultTag;
+
+        public AddressViewHolder(View itemView) {
+            super(itemView);
+
+            container = itemView.findViewById(R.id.a_);
+            checkIcon = itemView.findViewById(R.id.es);
+            nameText = itemView.findViewById(R.id.fw);
+            phoneText = itemView.findViewById(R.id.a18);
+            addressText = itemView.findViewById(R.id.a3r);
+            defaultTag = itemView.findViewById(R.id.v5);
+
+            itemView.setOnClickListener(this);
+            // A layout without R.id.v5 gets no tag listener.
+            if(defaultTag != null) {
+                defaultTag.setOnClickListener(this);
+            }
+        }
+
+        @Override
+        public void onClick(View v) {
+            // 点击 or 设为默认
+            if(v.getId() != R.id.v5) {
+                itemClickListener.onItemClick(v, 0, getLayoutPosition());
+            }else{
+                itemClickListener.onItemClick(v, 1, getLayoutPosition());
+            }
+        }
+
+        public ZZImageView getCheckIcon() {
+            return checkIcon;
+        }
+
+        public ZZTextView getNameText() {
+            return nameText;
+        }
+
+        public ZZTextView getPhoneText() {
+            return phoneText;
+        }
+
+        public ZZTextView getAddressText() {
+            return addressText;
+        }
+    }
+}

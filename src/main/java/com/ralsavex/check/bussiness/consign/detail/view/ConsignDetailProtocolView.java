@@ -1,0 +1,96 @@
+package com.ralsavex.check.bussiness.consign.detail.view;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.constraint.ConstraintLayout;
+import android.support.v4.app.Fragment;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ForegroundColorSpan;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralsavex.base.page.BaseFragment;
+import com.ralsavex.check.R;
+import com.ralsavex.check.bussiness.consign.detail.vo.ConsignDetailModuleVo;
+import com.ralsavex.check.bussiness.consign.detail.vo.ConsignDetailVo;
+import com.ralsavex.util.device.AppUtils;
+import com.ralsavex.zzrouter.dispatch.Router;
+
+/**
+ * Shows the protocol text. Text wrapped in "@@" markers becomes a colored, tappable link that
+ * routes to the module's URL.
+ */
+public class ConsignDetailProtocolView extends ConstraintLayout implements ConsignStateBinder {
+
+    private TextView contentTv;
+
+    private ConsignDetailModuleVo moduleVo;
+    private Fragment hostFragment;
+
+    public ConsignDetailProtocolView(Context context) {
+        this(context, null);
+    }
+
+    public ConsignDetailProtocolView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public ConsignDetailProtocolView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+
+        init(context);
+    }
+
+    private void init(Context context) {
+        inflate(context, R.layout.gd, this);
+
+        contentTv = (TextView) findViewById(R.id.a1k);
+    }
+
+    @Override
+    public void bindData(BaseFragment baseFragment, ConsignDetailVo detailVo, String module) {
+        this.hostFragment = baseFragment;
+
+        if (getTag() instanceof Integer) {
+            moduleVo = AppUtils.getDigestCodec().getItem(detailVo.getConsignDetailModuleVoList(), (Integer) getTag());
+        }
+
+        if (moduleVo != null) {
+            String contentStr = moduleVo.getContent();
+            CharSequence displayText = contentStr;
+            SpannableStringBuilder contentText = null;
+            // the text between the "@@" markers becomes a highlighted link
+            if (contentStr.contains("@@")) {
+                int firstIndex = contentStr.indexOf("@@");
+                int lastIndex = contentStr.lastIndexOf("@@");
+                if (lastIndex > firstIndex) {
+                    String filledStr = contentStr.replaceAll("@@", "");
+                    contentText = new SpannableStringBuilder(filledStr);
+                    contentText.setSpan(new ForegroundColorSpan(AppUtils.getAppProvider().getColor(R.color.fc)), firstIndex, lastIndex - "@@".length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    contentText.setSpan(new NoUnderlineClickableSpan() {
+                        @Override
+                        public void onClick(@NonNull View v) {
+                            // An empty URL makes the link tap do nothing.
+                            if (!TextUtils.isEmpty(moduleVo.getUrl())) {
+                                Router.parseUrl(moduleVo.getUrl()).navigate(hostFragment);
+                            }
+                        }
+                    }, firstIndex, lastIndex - "@@".length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    // Without LinkMovementMethod the TextView would not pass taps to the clickable
+                    // span.
+                    contentTv.setMovementMethod(LinkMovementMethod.getInstance());
+                }
+                displayText = contentText;
+            }
+            contentTv.setText(displayText);
+        }
+    }
+
+    public String getModuleId() {
+        return "9";
+    }
+}

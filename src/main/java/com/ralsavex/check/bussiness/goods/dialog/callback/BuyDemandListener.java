@@ -1,0 +1,13 @@
+package com.ralsavex.check.bussiness.goods.dialog.callback;
+
+import com.ralsavex.check.bussiness.goods.dialog.vo.OpBtnVo;
+import com.ralsavex.check.bussiness.goods.interfaces.ISizePrice;
+
+/**
+ * Adds size, demand-tab and op-button events to the refresh callback.
+ */
+public interface BuyDemandListener extends RefreshListener {
+    void onSizeSelected(int pos, ISizePrice size);
+    void onDemandTabSelected();
+    void onOpButtonSelected(OpBtnVo vo);
+}

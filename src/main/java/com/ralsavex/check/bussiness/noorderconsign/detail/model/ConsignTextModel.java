@@ -1,0 +1,41 @@
+package com.ralsavex.check.bussiness.noorderconsign.detail.model;
+
+import android.widget.TextView;
+
+import com.ralsavex.check.base.event.BaseEvent;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Event with display text and tag text. The TextView is held weakly so the event never keeps the
+ * view alive, and transient so it is skipped on serialization.
+ */
+public class ConsignTextModel extends BaseEvent {
+    private String text;
+    private String tagText;
+    private transient WeakReference<TextView> textViewRef;
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public WeakReference<TextView> getTextViewRef() {
+        return textViewRef;
+    }
+
+    public void setTextViewRef(WeakReference<TextView> textViewRef) {
+        this.textViewRef = textViewRef;
+    }
+
+    public String getTagText() {
+        return tagText;
+    }
+
+    public void setTagText(String tagText) {
+        this.tagText = tagText;
+    }
+}

@@ -1,0 +1,17 @@
+package com.ralsavex.check.bussiness.noorderconsign.detail.view;
+
+import com.ralsavex.base.page.BaseFragment;
+import com.ralsavex.check.bussiness.noorderconsign.detail.vo.NoOrderConsignDetailListVo;
+
+/**
+ * 无单寄卖详情item的view，需要包含绑定数据方法
+ *
+ */
+public interface ConsignDetailItemView {
+
+    /**
+     * 绑定数剧
+     * @param pageSource 来源
+     */
+    void bindData(BaseFragment fragment, NoOrderConsignDetailListVo dataVo, String pageSource);
+}

@@ -1,0 +1,50 @@
+package com.ralsavex.check.bussiness.secondhand.goods.fragment.detail;
+
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.ViewGroup;
+
+import com.ralsavex.check.base.neko.adapter.SectionNekoChild;
+import com.ralsavex.check.bussiness.secondhand.goods.fragment.SHGoodsDetailFragment;
+
+/**
+ * The parent fragment must be an SHGoodsDetailFragment, because every method here casts to it.
+ */
+public class GoodsDetailDelegate extends SectionNekoChild {
+
+    public String getMetric() {
+        return ((SHGoodsDetailFragment) getParentFragment()).getMetric();
+    }
+
+    public String getSpuId() {
+        return ((SHGoodsDetailFragment) getParentFragment()).getSpuId();
+    }
+
+    /**
+     * Full span makes the item take every column of the staggered grid. A new instance is returned
+     * on each call.
+     */
+    public StaggeredGridLayoutManager.LayoutParams createFullSpanLayoutParams() {
+        StaggeredGridLayoutManager.LayoutParams lp = new StaggeredGridLayoutManager.LayoutParams(
+            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        lp.setFullSpan(true);
+        return lp;
+    }
+
+    /**
+     * Forwards to trackPageShow, not trackEvent; reportClick is the method that uses trackEvent.
+     */
+    public void reportEvent(String page, String action) {
+        ((SHGoodsDetailFragment) getParentFragment()).trackPageShow(page, action);
+    }
+
+    public void reportClick(String page, String action, String label, String value) {
+        ((SHGoodsDetailFragment) getParentFragment()).trackEvent(page, action, label, value);
+    }
+
+    public void reportExposure(String actionType, String label, String value,
+                               String page, String category, String location) {
+        ((SHGoodsDetailFragment) getParentFragment()).trackEventWithExtras(actionType, label, value,
+            page, category, location);
+    }
+
+}

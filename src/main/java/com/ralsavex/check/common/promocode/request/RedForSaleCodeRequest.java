@@ -1,0 +1,23 @@
+package com.ralsavex.check.common.promocode.request;
+
+import com.ralsavex.check.common.config.AppConfig;
+import com.ralsavex.netcontroller.interfaces.IRequestDefinerImpl;
+
+public class RedForSaleCodeRequest extends IRequestDefinerImpl {
+    @Override
+    public String url() {
+        // Request path under AppConfig.openApiBase. The "content" body holds the matched clipboard
+        // code.
+        return AppConfig.openApiBase + "zzgorderlogic/getRedForSaleCode";
+    }
+
+    /**
+     * With no entity the body field is skipped. Returns this for chaining.
+     */
+    public RedForSaleCodeRequest setContent(String v) {
+        if (entity != null) {
+            entity.addBody("content", v);
+        }
+        return this;
+    }
+}

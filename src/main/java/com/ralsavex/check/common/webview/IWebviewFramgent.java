@@ -1,0 +1,80 @@
+package com.ralsavex.check.common.webview;
+
+import com.ralsavex.check.bussiness.realpersonauth.vo.PictureResultConfig;
+import com.ralsavex.check.bussiness.realpersonauth.vo.TakePictureResultConfig;
+import com.ralsavex.check.common.webview.vo.BackInterceptPopVo;
+import com.ralsavex.check.common.webview.vo.CalendarResultConfig;
+import com.ralsavex.check.common.webview.vo.PopWindowItemVo;
+import com.ralsavex.check.common.webview.vo.WebviewSearchVo;
+import com.ralsavex.check.common.webview.vo.WebviewSharePlatformVo;
+import com.ralsavex.check.common.webview.vo.WebviewShareVo;
+import com.ralsavex.check.support.page.CheckSupportBaseFragment;
+
+import java.util.List;
+
+/**
+ * Base for web-view pages. Every hook has an empty default so subclasses override only what they
+ * need. Back handling and JS callbacks must be implemented.
+ */
+public abstract class IWebviewFramgent extends CheckSupportBaseFragment {
+    public abstract boolean handleBackPressed();
+
+    public void onRefresh(){}
+
+    public void onLoadStart(){}
+
+    public void onLoadFinish(){}
+
+    public void onPageReset(){}
+
+    public void onShowSearch(){}
+
+    public void onHideSearch(){}
+
+    public void onPageHidden() {};
+
+    public void onPictureResult(PictureResultConfig result){}
+
+    public void onTakePictureResult(TakePictureResultConfig result){}
+
+    public void showBackInterceptPop(BackInterceptPopVo vo){}
+
+    public void onCalendarResult(CalendarResultConfig result, int errCode, String errMsg){}
+
+    public void onSearch(WebviewSearchVo searchVo){}
+
+    public void onSharePlatform(WebviewSharePlatformVo platform){}
+
+    public void onShare(WebviewShareVo share){}
+
+    public void showPopWindow(String name, String bizCode, String tipInfo, String btnName, String popType, String moduleType, List<PopWindowItemVo> popWindowItemVoList) {}
+
+    public void onLoadResult(boolean success, String json, int errCode){}
+
+    public void onOpenUrl(String url, String origin){}
+
+    public void onOpenInApp(String url, String origin){}
+
+    public void onOpenExternal(String url, String origin){}
+
+    /**
+     * By default this reports that the call was not handled.
+     */
+    public boolean setCanGoBack(boolean canGoBack){return false;}
+
+    /**
+     * Called with the raw data of a JS call. The default does nothing.
+     */
+    public void onJsCall(String data, Object[] isBack){}
+
+    protected abstract void callJsCallback(String callback, String data, String iLossRate);
+
+    public void setTitle(String title){};
+
+    public void setImageUrl(String url){};
+
+    @Override
+    public boolean isWebviewPage() {
+        return true;
+    }
+}

@@ -1,0 +1,18 @@
+package com.ralsavex.check.common.webview.event;
+
+import com.ralsavex.check.login.event.BaseEvent;
+
+public class LongValueEvent extends BaseEvent {
+    /**
+     * A boxed Long, so the id stays null until it is set.
+     */
+    private Long eventId;
+
+    public Long getEventId() {
+        return eventId;
+    }
+
+    public void setEventId(Long eventId) {
+        this.eventId = eventId;
+    }
+}

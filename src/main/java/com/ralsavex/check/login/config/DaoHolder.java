@@ -1,0 +1,55 @@
+package com.ralsavex.check.login.config;
+
+import com.ralsavex.check.login.account.LoginSession;
+import com.ralsavex.check.login.provider.AppInfoDaoProvider;
+import com.ralsavex.check.login.provider.ProviderMarker;
+import com.ralsavex.check.login.provider.RouteBusProvider;
+import com.ralsavex.check.login.provider.WXInfoDaoProvider;
+
+/**
+ * Login configuration is held in static fields for the whole process. Until init runs, domain and
+ * host are empty and appId and CHANNEL are null.
+ */
+public class DaoHolder {
+
+    public static String appId;
+    public static String domain = "";
+    public static String appTag = "check";
+    public static String host = "";
+    public static String CHANNEL;
+    public static String privacyUrl = "";
+    public static String userAgreementUrl = "";
+    public static boolean DEBUG;
+
+    public static WXInfoDaoProvider userInfo;
+    public static ProviderMarker loginConfig;
+    public static RouteBusProvider thirdPartyCallback;
+    public static AppInfoDaoProvider callback;
+    public static boolean needBind = true;
+
+    public static void setDebug(boolean debug) {
+        DEBUG = debug;
+    }
+
+    public static void init(String appId, String domain, String host,
+                            AppInfoDaoProvider callback, ProviderMarker loginConfig, WXInfoDaoProvider userInfo, RouteBusProvider thirdPartyCallback, boolean needBind) {
+        DaoHolder.appId = appId;
+        DaoHolder.domain = domain;
+        DaoHolder.host = host;
+
+        DaoHolder.callback = callback;
+        DaoHolder.loginConfig = loginConfig;
+        DaoHolder.userInfo = userInfo;
+        DaoHolder.thirdPartyCallback = thirdPartyCallback;
+        DaoHolder.needBind = needBind;
+
+        // Both URLs are built from host once, here. Assigning host later does not update them, and
+        // an empty host yields URLs with no host part.
+        privacyUrl = "https://" + DaoHolder.host + "/g/gappsupport/index.html?type=privacyAgreement#/content/single-page";
+        userAgreementUrl = "https://" + DaoHolder.host + "/g/gappsupport/index.html?type=userAgreement#/content/single-page";
+
+        // Called only after every field is assigned, so anything the session reads from this class
+        // is already set.
+        LoginSession.getInstance();
+    }
+}

@@ -1,0 +1,7 @@
+package com.ralsavex.check.support.ui.toast;
+
+/**
+ * Toast显示回调接口
+ */
+public interface LifecycleCallback {
+}

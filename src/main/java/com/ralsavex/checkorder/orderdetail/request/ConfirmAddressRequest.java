@@ -1,0 +1,23 @@
+package com.ralsavex.checkorder.orderdetail.request;
+
+import com.ralsavex.checkorder.config.ApiConfig;
+import com.ralsavex.netcontroller.interfaces.IRequestDefinerImpl;
+
+/**
+ * Request to sellerConfirmAddress with orderId. A null entity drops the field, and the call still
+ * returns this.
+ */
+public class ConfirmAddressRequest extends IRequestDefinerImpl {
+    @Override
+    public String url() {
+        return ApiConfig.baseUrl + "zzgorderlogic/sellerConfirmAddress";
+    }
+
+    public ConfirmAddressRequest withOrderId(String orderId) {
+        if (this.entity != null) {
+            this.entity.addBody("orderId", orderId);
+        }
+
+        return this;
+    }
+}

@@ -1,0 +1,8 @@
+package com.ralsavex.locallog;
+
+import java.io.File;
+import java.util.List;
+
+public interface ZipCallback {
+    void onFilesZipped(List<File> files);
+}

@@ -1,0 +1,82 @@
+package com.ralsavex.modulecheckpublish.begbuy.publish.fragment;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ralsavex.modulecheckpublish.ModuleResourceIds;
+import com.ralsavex.modulecheckpublish.begbuy.publish.PublishTracker;
+import com.ralsavex.zzrouter.dispatch.Router;
+
+public class SellerProtocolFragment extends BegBuyBaseFragment implements View.OnClickListener {
+
+    private TextView precautionsTv;
+    private TextView protocolText;
+    private ImageView selectedImg;
+    /**
+     * Defaults to agreed, so the checkbox starts selected before any detail is bound.
+     */
+    private boolean agreedProtocol = true;
+
+    @Override
+    public void onPrepareView() {
+        super.onPrepareView();
+        startLoad(1);
+    }
+
+    @Override
+    public View createItemView(ViewGroup parent) {
+        mView = LayoutInflater.from(parent.getContext()).inflate(ModuleResourceIds.layout.check_publish_begbuy_publish_child_protocol, parent, false);
+        initView();
+        return mView;
+    }
+
+    private void initView() {
+        precautionsTv = (TextView) mView.findViewById(ModuleResourceIds.id.precautions_tv);
+        protocolText = (TextView) mView.findViewById(ModuleResourceIds.id.protocol_text);
+        selectedImg =(ImageView) mView.findViewById(ModuleResourceIds.id.selected_img);
+        selectedImg.setOnClickListener(this);
+        protocolText.setOnClickListener(this);
+        selectedImg.setSelected(agreedProtocol);
+    }
+
+    @Override
+    public void onBindItemView(View view) {
+        if (visible) {
+            visible = false;
+            if(detailVo == null){
+                return;
+            }
+            precautionsTv.setText(detailVo.getSellerNoticeText());
+            // The value from the detail replaces any local toggle each time a bind runs with
+            // visible set.
+            agreedProtocol = detailVo.isAgreedProtocol();
+            selectedImg.setSelected(agreedProtocol);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if(v.getId() == ModuleResourceIds.id.selected_img){
+            // Flips the local state and reports the new value to the parent under key 5. Tracking
+            // sends "1" for selected and "0" otherwise.
+            agreedProtocol = ! agreedProtocol;
+            selectedImg.setSelected(agreedProtocol);
+            notifyModify(5, agreedProtocol);
+            if(parentFragment instanceof BegBuyPublishFragment){
+                PublishTracker.trace((BegBuyPublishFragment) parentFragment, "SellerContractCheck", "isSelected", agreedProtocol ? "1" : "0");
+            }
+        }else if(v.getId() == ModuleResourceIds.id.protocol_text) {
+            // Opening the instructions leaves the agreement state unchanged. Tracking reports the
+            // current state.
+            String url = detailVo.getSellerInstructionUrl();
+            Router.parseUrl(url).navigate(getParentFragment());
+            if(parentFragment instanceof BegBuyPublishFragment){
+                PublishTracker.trace((BegBuyPublishFragment) parentFragment, "SellerContractClick", "isSelected", agreedProtocol ? "1" : "0");
+            }
+        }
+    }
+
+}

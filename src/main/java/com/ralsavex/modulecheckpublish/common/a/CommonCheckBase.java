@@ -1,0 +1,10 @@
+package com.ralsavex.modulecheckpublish.common.a;
+
+import com.ralsavex.check.base.event.BaseEvent;
+
+/**
+ * Adds no fields or behavior to BaseEvent; it is an empty subclass.
+ */
+public class CommonCheckBase extends BaseEvent {
+
+}

@@ -1,0 +1,117 @@
+package com.ralsavex.modulecheckpublish.myselling.view;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.facebook.drawee.generic.RoundingParams;
+import com.ralsavex.check.base.util.ImageUrlUtils;
+import com.ralsavex.check.base.view.CheckSimpleDraweeView;
+import com.ralsavex.modulecheckpublish.ModuleResourceIds;
+import com.ralsavex.modulecheckpublish.myselling.model.PolymericSimpleGoods;
+import com.ralsavex.modulecheckpublish.util.TimeFormatUtil;
+import com.ralsavex.uilib.common.ZZRelativeLayout;
+import com.ralsavex.uilib.image.ImageSizes;
+import com.ralsavex.util.device.AppUtils;
+import com.ralsavex.zzrouter.dispatch.Router;
+
+/**
+ * Grouped goods row with image, title, subtitle and one right button. The button always opens the
+ * grouped detail page for the bound spu id.
+ */
+public class SellingPolymericChildItem extends ZZRelativeLayout implements View.OnClickListener {
+
+    private CheckSimpleDraweeView goodsImg;
+    private TextView title;
+    private TextView subTitle;
+    private TextView bottomDesc;
+    private TextView rightButton;
+
+    private PolymericSimpleGoods goodsVo;
+
+    public SellingPolymericChildItem(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView();
+    }
+
+    public SellingPolymericChildItem(Context context) {
+        super(context);
+        initView();
+    }
+
+    public SellingPolymericChildItem(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView();
+    }
+
+    private void initView() {
+        LayoutInflater.from(getContext()).inflate(ModuleResourceIds.Layout2
+                        .check_publish_item_selling_polymeric_child_content
+                , this, true);
+        goodsImg = (CheckSimpleDraweeView) findViewById(ModuleResourceIds.Id.item_goods_img);
+        title = (TextView) findViewById(ModuleResourceIds.Id.item_goods_title);
+        subTitle = (TextView) findViewById(ModuleResourceIds.Id.item_goods_sub_title);
+        bottomDesc = (TextView) findViewById(ModuleResourceIds.Id.item_goods_bottom_desc);
+        rightButton = (TextView) findViewById(ModuleResourceIds.Id.item_goods_bottom_btn_operate_right);
+
+        // The listener is registered once here and reads the bound goods at click time, so a
+        // rebind needs no new listener.
+        rightButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The view's tag must hold an Integer position before any click.
+        int position = (Integer) getTag();
+        if (v.getId() == ModuleResourceIds.Id.item_goods_bottom_btn_operate_right) {
+            jumpToDetail(position);
+        }
+    }
+
+    private void jumpToDetail(int position) {
+        // A click does nothing when no goods is bound or the spu id is empty.
+        if (goodsVo == null || TextUtils.isEmpty(goodsVo.getSpuId())) {
+            return;
+        }
+
+        Router.createJumpBus()
+                .setTradeLine("core")
+                .setPageType("mysellingPolymericDetail")
+                .setAction("jump")
+                .putString("spuId", goodsVo.getSpuId())
+                .navigate(this.getContext());
+
+    }
+
+    public void bind(PolymericSimpleGoods goodsVo) {
+        this.goodsVo = goodsVo;
+        if (this.goodsVo == null) {
+            return;
+        }
+        // bind img
+        int dp6 = AppUtils.getDimensionProvider().dp2px(6.0F);
+        String imgUrl = ImageUrlUtils.getImageUrl(this.goodsVo.getImage(), ImageSizes.GOODS_IMAGE_SIZE);
+        if (TimeFormatUtil.isNoPaddingUrl(imgUrl)) {
+            goodsImg.setPadding(0, 0, 0, 0);
+            goodsImg.getHierarchy()
+                    .setRoundingParams(RoundingParams.fromCornersRadius(AppUtils.getDimensionProvider().dp2px(3.0F)));
+        } else {
+            goodsImg.setPadding(dp6, dp6, dp6, dp6);
+        }
+        goodsImg.setImageURI(imgUrl);
+        // bind text
+        title.setText(this.goodsVo.getTitle());
+        subTitle.setText(this.goodsVo.getSubTitle());
+        // The bottom description is hidden on every bind. This row never shows it.
+        hideBottomDesc();
+        rightButton.setText(this.goodsVo.getButtonDesc());
+    }
+
+    public void hideBottomDesc() {
+        bottomDesc.setVisibility(GONE);
+    }
+
+}

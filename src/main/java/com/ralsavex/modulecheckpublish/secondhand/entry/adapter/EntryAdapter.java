@@ -1,0 +1,69 @@
+package com.ralsavex.modulecheckpublish.secondhand.entry.adapter;
+
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.ralsavex.check.base.util.ImageUrlUtils;
+import com.ralsavex.check.base.view.irecycler.BaseRecyclerAdapter;
+import com.ralsavex.check.base.view.irecycler.ItemClickViewHolder;
+import com.ralsavex.modulecheckpublish.ModuleResourceIds;
+import com.ralsavex.modulecheckpublish.secondhand.entry.vo.EntryVo;
+import com.ralsavex.util.device.AppUtils;
+
+/**
+ * Description : 入口列表的Adapter
+ */
+public class EntryAdapter extends BaseRecyclerAdapter {
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        return createEntryViewHolder(viewGroup, i);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+        // The cast holds because onCreateViewHolder only ever creates EntryViewHolder.
+        bindViewHolder((EntryViewHolder) viewHolder, i);
+    }
+
+    @NonNull
+    public EntryViewHolder createEntryViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        return new EntryViewHolder(this, LayoutInflater.from(viewGroup.getContext())
+                .inflate(ModuleResourceIds.Layout2.check_publish_adapter_second_hand_publish_entry_dialog, viewGroup, false));
+    }
+
+    public void bindViewHolder(@NonNull EntryViewHolder viewHolder, int i) {
+        // The base binding runs first, before the item lookup and before any early return below.
+        super.onBindViewHolder(viewHolder, i);
+
+        EntryVo item = AppUtils.getDigestCodec().getItem(data, i);
+        // When no item is found at this position, the view is left as it is.
+        if (item == null) {
+            return;
+        }
+        // The icon is requested at 80dp, the same row height EntryDialog assumes when sizing the
+        // list.
+        viewHolder.iconView.setImageURI(ImageUrlUtils.getImageUrl(item.getIcon(), AppUtils.getDimensionProvider().dp2px(80)));
+        viewHolder.nameView.setText(item.getName());
+    }
+
+    public static class EntryViewHolder extends ItemClickViewHolder {
+        private SimpleDraweeView iconView;
+        private TextView nameView;
+
+        public EntryViewHolder(BaseRecyclerAdapter adapter, @NonNull View itemView) {
+            super(adapter, itemView);
+
+            iconView = itemView.findViewById(ModuleResourceIds.Id.entry_icon);
+            nameView = itemView.findViewById(ModuleResourceIds.Id.entry_name);
+        }
+
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.ralsavex.modulecheckpublish.secondhand.publish.price.request;
+
+import com.ralsavex.check.base.config.AppConfig;
+import com.ralsavex.netcontroller.interfaces.IRequestDefinerImpl;
+
+/**
+ * Publishes through the doSkiGoodsPublish path with one pre-serialized body field. The setter does
+ * nothing when entity is null.
+ */
+public class SkiGoodsPublishRequest extends IRequestDefinerImpl {
+
+    @Override
+    public String url() {
+        return AppConfig.BASE_URL + "zzggoodslogic/doSkiGoodsPublish";
+    }
+
+    public SkiGoodsPublishRequest setDoSkiGoodsPublishRequest(String doSkiGoodsPublishRequest) {
+        if (entity != null)
+            entity.addBody("doSkiGoodsPublishRequest", doSkiGoodsPublishRequest);
+        return this;
+    }
+
+}

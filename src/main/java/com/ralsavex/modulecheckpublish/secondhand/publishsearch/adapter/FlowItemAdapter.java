@@ -1,0 +1,96 @@
+package com.ralsavex.modulecheckpublish.secondhand.publishsearch.adapter;
+
+import android.support.annotation.NonNull;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ralsavex.check.base.util.ImageUrlUtils;
+import com.ralsavex.check.base.view.irecycler.BaseRecyclerAdapter;
+import com.ralsavex.check.base.view.irecycler.ItemClickViewHolder;
+import com.ralsavex.modulecheckpublish.ModuleResourceIds;
+import com.ralsavex.modulecheckpublish.secondhand.publishsearch.listener.PositionListener;
+import com.ralsavex.modulecheckpublish.secondhand.publishsearchresult.vo.FlowItemVo;
+import com.ralsavex.uilib.common.ZZTextView;
+import com.ralsavex.uilib.image.ZZSimpleDraweeView;
+import com.ralsavex.util.device.AppUtils;
+
+/**
+ * 用途：搜索完成，结果查询列表
+ */
+
+public class FlowItemAdapter extends BaseRecyclerAdapter {
+
+	/**
+	 * Receives the position of the row whose select button was tapped; may be null.
+	 */
+	private PositionListener selectListener;
+
+	@Override
+	public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+		bindViewHolder((FlowItemHolder) holder, position);
+	}
+
+	@NonNull
+	@Override
+	public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+		return createHolder(parent, viewType);
+	}
+
+	public PositionListener getSelectListener() {
+		return selectListener;
+	}
+
+	public void setSelectListener(PositionListener selectListener) {
+		this.selectListener = selectListener;
+	}
+
+	@NonNull
+	public FlowItemHolder createHolder(@NonNull ViewGroup parent, int viewType) {
+		// Shares the bought-goods row layout, so the holder depends on the same view ids as
+		// BoughtSkuHolder.
+		return new FlowItemHolder(this, LayoutInflater.from(parent.getContext()).inflate(ModuleResourceIds.layout.check_publish_item_second_hand_bought_goods, parent, false));
+	}
+
+	public void bindViewHolder(@NonNull FlowItemHolder holder, int position) {
+		super.onBindViewHolder(holder, position);
+
+		holder.itemView.setBackgroundResource(ModuleResourceIds.drawable.check_publish_bg_white_rect_dp6);
+
+		// A null item, or one without goods, leaves the row's image and texts as they were.
+		FlowItemVo vo = AppUtils.getDigestCodec().getItem(data, position);
+
+		if(vo!=null && vo.getGoods()!=null) {
+			// The image is requested for a 73dp width.
+			holder.goodsImage.setImageURI(ImageUrlUtils.getImageUrl(vo.getGoods().getImage(), AppUtils.getDimensionProvider().dp2px(73f)));
+			holder.goodsTitle.setText(vo.getGoods().getSpuName());
+			holder.goodsNumber.setText(String.format("货号：%s", vo.getGoods().getSpuNo()));
+		}
+	}
+
+	public static class FlowItemHolder extends ItemClickViewHolder{
+
+		private ZZSimpleDraweeView goodsImage;
+		private ZZTextView goodsTitle;
+		private ZZTextView goodsNumber;
+
+		public FlowItemHolder(FlowItemAdapter adapter, @NonNull View itemView) {
+			super(adapter, itemView);
+
+			goodsImage = itemView.findViewById(ModuleResourceIds.id.item_goods_img);
+			goodsTitle = itemView.findViewById(ModuleResourceIds.id.item_goods_title);
+			goodsNumber = itemView.findViewById(ModuleResourceIds.id.item_goods_number);
+
+			// Only the select button reports a selection. The position comes from itemView's tag,
+			// so every bound item view must carry an Integer tag before it can be clicked.
+			itemView.findViewById(ModuleResourceIds.id.item_goods_select_btn).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if(adapter!=null && adapter.getSelectListener()!=null){
+						adapter.getSelectListener().onPositionSelected((Integer) itemView.getTag());
+					}
+				}
+			});
+		}
+	}
+}

@@ -1,0 +1,49 @@
+package com.ralsavex.modulecheckpublish.sellingdetail.request;
+
+import com.ralsavex.check.base.config.AppConfig;
+import com.ralsavex.netcontroller.interfaces.IRequestDefinerImpl;
+
+/**
+ * 按商品infoId匹配求购需求
+ *
+ */
+public class MatchBuyingDemandRequest extends IRequestDefinerImpl {
+    /**
+     * url
+     * @return url
+     */
+    @Override
+    public String url() {
+        // The path is appended directly to AppConfig.appId, which serves as the URL prefix.
+        return AppConfig.appId + "zzggoodslogic/doMatchBuyingDemandByInfoId";
+    }
+
+    /**
+     * 设置商品infoId
+     *
+     * @param pid 商品infoId
+     * @return 请求自身
+     */
+    public MatchBuyingDemandRequest setInfoId(String pid) {
+        // Without an entity the value is dropped silently. The request is still returned for
+        // chaining.
+        if (this.entity != null) {
+            this.entity.addBody("infoId", pid);
+        }
+        return this;
+    }
+
+    /**
+     * 设置求购价格
+     *
+     * @param hasMatch 求购价格
+     * @return 请求自身
+     */
+    public MatchBuyingDemandRequest setBuyDemandPrice(String hasMatch) {
+        // The value is sent under the body key "buyDemandPrice".
+        if (this.entity != null) {
+            this.entity.addBody("buyDemandPrice", hasMatch);
+        }
+        return this;
+    }
+}

@@ -1,0 +1,103 @@
+package com.ralsavex.net;
+
+import java.security.SecureRandom;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.internal.Version;
+
+public class HttpClientProvider {
+    private static List<Interceptor> pendingInterceptors;
+    private static OkHttpClient okHttpClient;
+
+    public static synchronized OkHttpClient getClient() {
+        if (okHttpClient == null) {
+            List<Interceptor> interceptors = new ArrayList<>();
+            interceptors.add(new HostRewriteInterceptor());
+            if (LogUtil2.isDebug) {
+                interceptors.add(ResponseListenerInterceptor.getInstance());
+            }
+            if (pendingInterceptors != null) {
+                interceptors.addAll(pendingInterceptors);
+                pendingInterceptors.clear();
+                pendingInterceptors = null;
+            }
+
+            okHttpClient = ErrorWrapInterceptor.buildClient(createBuilder(), interceptors);
+        }
+        return okHttpClient;
+    }
+
+    public static synchronized void addInterceptor2(Interceptor interceptor) {
+        if (interceptor != null) {
+            if (pendingInterceptors == null) {
+                pendingInterceptors = new ArrayList<>();
+            }
+            pendingInterceptors.add(interceptor);
+        }
+    }
+
+    public static void setAgent(String agent) {
+        if (agent != null && agent.length() > 0) {
+            Version.setAgent(agent);
+        }
+    }
+
+    private static OkHttpClient.Builder createBuilder() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .connectTimeout(LogUtil2.TIME_OUT_VALUE, TimeUnit.SECONDS)
+                .readTimeout(LogUtil2.TIME_OUT_VALUE, TimeUnit.SECONDS)
+                .writeTimeout(LogUtil2.TIME_OUT_VALUE, TimeUnit.SECONDS)
+                .addInterceptor(new RetryInterceptor(2));
+
+        if (LogUtil2.isDebug) {
+            try {
+                final TrustManager[] trustAllCerts = new TrustManager[]{
+                        new X509TrustManager() {
+                            @Override
+                            public void checkClientTrusted(java.security.cert.X509Certificate[] chain, String authType) throws CertificateException {
+                            }
+
+                            @Override
+                            public void checkServerTrusted(java.security.cert.X509Certificate[] chain, String authType) throws CertificateException {
+                            }
+
+                            @Override
+                            public X509Certificate[] getAcceptedIssuers() {
+                                return new X509Certificate[]{};
+                            }
+                        }
+                };
+                final SSLContext sslContext = SSLContext.getInstance("TLS");
+                sslContext.init(null, trustAllCerts, new SecureRandom());
+                final javax.net.ssl.SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
+                builder.followSslRedirects(true);
+                builder.sslSocketFactory(sslSocketFactory, (X509TrustManager) trustAllCerts[0]);
+                builder.hostnameVerifier(new HostnameVerifier() {
+                    @Override
+                    public boolean verify(String hostname, SSLSession session) {
+                        return true;
+                    }
+                });
+
+            } catch (Exception e) {
+                e.printStackTrace();
+
+            }
+        }
+        return builder;
+    }
+
+}

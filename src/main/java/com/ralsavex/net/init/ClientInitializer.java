@@ -1,0 +1,34 @@
+package com.ralsavex.net.init;
+
+import com.ralsavex.baselib.config.ConfigListener;
+import com.ralsavex.baselib.config.SdkConfig;
+import com.ralsavex.net.HttpClientProvider;
+import com.ralsavex.net.LogUtil2;
+
+import java.util.concurrent.FutureTask;
+
+public class ClientInitializer {
+    private SdkConfig appConfig;
+
+    public ClientInitializer(SdkConfig config) {
+        this.appConfig = config;
+    }
+
+    public FutureTask<Boolean> init(SdkConfig config, ConfigListener listener) {
+        if (appConfig == null) {
+            appConfig = config;
+        }
+        SdkConfig config2 = appConfig;
+        caller(listener, true);
+        LogUtil2.isDebug = config2.isDebug();
+        HttpClientProvider.getClient();
+        appConfig = null;
+        return null;
+    }
+
+    private void caller(ConfigListener configListener, boolean z) {
+        if (configListener != null) {
+            configListener.onEnabledChanged(z);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.ralsavex.netcontroller;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,175 @@
+package com.ralsavex.uilib.dialog.config;
+
+import com.ralsavex.uilib.dialog.ZZDialogFrameLayout;
+
+/**
+ * @Description:弹层自定义config Button设置对话框特定的属性(Android特有)
+ *
+ */
+public class DialogButtonConfig {
+
+    /**
+     * 设置展示位置
+     */
+    private int position;
+
+    /**
+     * 点击背景是否关闭
+     */
+    private boolean cancelable = false;
+
+    /**
+     * 触摸外侧是否关闭
+     */
+    private boolean cancelOnTouchOutside = true;
+
+    private boolean dimEnabled = true;
+
+    /**
+     * 是否有动画
+     */
+    private boolean animated = true;
+
+    /**
+     * 可聚焦
+     */
+    private boolean focusable = true;
+
+    /**
+     * 是否自动点击按钮后消失
+     */
+    private boolean autoDismiss = true;
+
+    /**
+     * 弹窗是否占满全屏
+     */
+    private boolean fullScreen = false;
+
+    /**
+     * Width, height, gravity and animationStyle all default to 0.
+     */
+    private int width;
+
+    private int height;
+
+    private int gravity;
+
+    private int animationStyle;
+
+    /**
+     * Defaults to -1 until setSoftInputMode is called. The value is passed to the fragment
+     * unchanged.
+     */
+    private int softInputMode = -1;
+
+    /**
+     * 创建时是否显示
+     */
+    private boolean showOnCreate = true;
+
+    private ZZDialogFrameLayout.NoBgRect listener;
+
+    public int getPosition() {
+        return position;
+    }
+
+    /**
+     * Setters return this so calls can be chained.
+     */
+    public DialogButtonConfig setPosition(int position) {
+        this.position = position;
+        return this;
+    }
+
+    public boolean isCancelable() {
+        return cancelable;
+    }
+
+    public DialogButtonConfig setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
+        return this;
+    }
+
+    public boolean isCancelOnTouchOutside() {
+        return cancelOnTouchOutside;
+    }
+
+    public DialogButtonConfig setCancelOnTouchOutside(boolean cancelOnTouchOutside) {
+        this.cancelOnTouchOutside = cancelOnTouchOutside;
+        return this;
+    }
+
+    public boolean isDimEnabled() {
+        return dimEnabled;
+    }
+
+    public DialogButtonConfig setDimEnabled(boolean dimEnabled) {
+        this.dimEnabled = dimEnabled;
+        return this;
+    }
+
+    public ZZDialogFrameLayout.NoBgRect getListener() {
+        return listener;
+    }
+
+    public int getWidth() {
+        return this.width;
+    }
+
+    public int getHeight() {
+        return this.height;
+    }
+
+    public int getGravity() {
+        return this.gravity;
+    }
+
+    public int getAnimationStyle() {
+        return this.animationStyle;
+    }
+
+    public boolean isAnimated() {
+        return this.animated;
+    }
+
+    public boolean isFocusable() {
+        return this.focusable;
+    }
+
+    /**
+     * 设置弹窗点击button后是否关闭
+     */
+    public DialogButtonConfig setAutoDismiss(boolean autoDismiss) {
+        this.autoDismiss = autoDismiss;
+        return this;
+    }
+
+    public boolean isAutoDismiss() {
+        return autoDismiss;
+    }
+
+    public boolean isFullScreen() {
+        return fullScreen;
+    }
+
+    public DialogButtonConfig setFullScreen(boolean fullScreen) {
+        this.fullScreen = fullScreen;
+        return this;
+    }
+
+    public int getSoftInputMode() {
+        return softInputMode;
+    }
+
+    /**
+     * 设置软键盘弹出方式
+     */
+    public DialogButtonConfig setSoftInputMode(int softInputMode) {
+        this.softInputMode = softInputMode;
+        return this;
+    }
+
+    public boolean isShowOnCreate() {
+        return showOnCreate;
+    }
+}

@@ -1,0 +1,15 @@
+package com.ralsavex.uilib.dialog.module;
+
+import com.ralsavex.uilib.R;
+import com.ralsavex.uilib.dialog.config.DialogDataType;
+
+@DialogDataType(name = "bearImageTitleContentLeftAndRightTwoBtnTypeNoHigh")
+public class BearImageTitleContentNoHighDialog extends ImageContentDialog {
+    /**
+     * Everything except the layout is inherited from ImageContentDialog.
+     */
+    @Override
+    protected int getLayoutId() {
+        return R.layout.common_dialog_layout_image_content_style_e;
+    }
+}

@@ -1,0 +1,17 @@
+package com.ralsavex.uilib.dialog.module;
+
+import com.ralsavex.uilib.R;
+import com.ralsavex.uilib.dialog.config.DialogDataType;
+
+@DialogDataType(name = "middleImageTitleContentLeftAndRightTwoBtnTypeHigh")
+public class MiddleImageTitleContentLeftHighDialog extends ImageContentDialog {
+    /**
+     * Everything except the layout is inherited from ImageContentDialog, including binding and
+     * clicks.
+     */
+    @Override
+    protected int getLayoutId() {
+        return R.layout.common_dialog_layout_image_content_style_b_left_high;
+
+    }
+}

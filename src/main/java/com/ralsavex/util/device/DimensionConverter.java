@@ -1,0 +1,13 @@
+package com.ralsavex.util.device;
+
+final class DimensionConverter implements com.ralsavex.util.interf.DimensionConverter {
+
+    DimensionConverter() {
+    }
+
+    @Override
+    public int dpToPx(float dpValue) {
+        return (int) (dpValue * AppUtils.getAppProvider().getApplicationContext().getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+}

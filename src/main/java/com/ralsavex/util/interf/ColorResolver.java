@@ -1,0 +1,57 @@
+package com.ralsavex.util.interf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.annotation.ColorInt;
+import android.support.annotation.NonNull;
+
+import java.util.List;
+
+/**
+ * Only getContext and getApplicationContext are marked non-null. The other methods carry no
+ * nullability annotation.
+ */
+public interface ColorResolver {
+
+    @NonNull
+    Context getContext();
+
+    @ColorInt
+    int getColor2(int id);
+
+    float getDimension(int id);
+
+    boolean isActivityValid(Activity activity);
+
+    String getAppVersion();
+
+    String getBuildNumber();
+
+    String getPackageName2();
+
+    String getSystemVersion();
+
+    String getChannel();
+
+    String getAppName();
+
+    @NonNull
+    Context getApplicationContext();
+
+    String getFormattedString(int resId, Object... formatArgs);
+
+    Drawable getDrawable(int resId);
+
+    String getSignature();
+
+    List<String> getPermissions();
+
+    Activity getTopActivity();
+
+    boolean areNotificationsEnabled();
+
+    String getStringRes(int resId);
+
+    boolean hasPermission(String permission);
+}

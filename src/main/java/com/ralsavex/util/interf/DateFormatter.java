@@ -1,0 +1,10 @@
+package com.ralsavex.util.interf;
+
+/**
+ * Takes the time as a long and the pattern as a string.
+ */
+public interface DateFormatter {
+
+    public String formatTime(long time, String format);
+
+}

@@ -1,0 +1,9 @@
+package com.ralsavex.util.interf;
+
+public interface DimensionConverter {
+
+    /**
+     * Takes dp as a float and returns whole pixels as an int.
+     */
+    int dpToPx(float dp);
+}

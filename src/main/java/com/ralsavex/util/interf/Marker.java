@@ -1,0 +1,8 @@
+package com.ralsavex.util.interf;
+
+/**
+ * 标记接口
+ */
+
+public interface Marker {
+}

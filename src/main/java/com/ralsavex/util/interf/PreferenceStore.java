@@ -1,0 +1,32 @@
+package com.ralsavex.util.interf;
+
+public interface PreferenceStore {
+
+    /**
+     * Returns the store itself, so calls can be chained.
+     */
+    PreferenceStore remove2(String key);
+
+    boolean contains2(String key);
+
+    void deleteAll();
+
+    double getDouble();
+
+    void putLong2(String key, Long edge);
+
+    /**
+     * commit is a separate call from the put and set methods.
+     */
+    void commit();
+
+    long getLong(String key, long defaultValue);
+
+    String getString(String key, String def);
+
+    boolean getBoolean(String key, boolean defaultBoolean);
+
+    void setBoolean(String key, boolean hasOfflinePaySortOrder);
+
+    void setString(String key, String s);
+}

@@ -1,0 +1,15 @@
+package com.ralsavex.util.interf;
+
+import android.text.Spanned;
+
+public interface TextFormatter {
+
+    String trimText(String str);
+
+    String escapeHtml(String str);
+
+    /**
+     * Returns Spanned, so the result can carry styling spans.
+     */
+    Spanned toSpanned(String str, int flag, int placeHoder);
+}

@@ -1,0 +1,36 @@
+package com.ralsavex.util.interf;
+
+import android.support.annotation.Nullable;
+
+import com.google.gson.stream.JsonReader;
+
+import java.lang.reflect.Type;
+
+/**
+ * Takes a reflective Type rather than a Class, so generic targets keep their type arguments.
+ */
+public interface UrlChecker {
+    <T> T fromJsonString(String str, Type type);
+
+    void toJsonAsync(Object obj, Callback<String> callback);
+
+    /**
+     * isBlank, equalsIgnoreNull and getBooleanOrDefault accept null strings, per their
+     * annotations.
+     */
+    boolean isBlank(@Nullable String value);
+
+    String encodeBase64(String orig);
+
+    String toBase64(byte[] data);
+
+    boolean matchesFlag(CharSequence charSequence, boolean current);
+
+    boolean equalsIgnoreNull(@Nullable String a, @Nullable String b);
+
+    boolean getBooleanOrDefault(@Nullable String value, boolean defaultFlag);
+
+    <T> T fromJsonReader(JsonReader jsonReader, Type type);
+
+    <T> void fromJsonAsync(String str, Type type, Callback<T> callback);
+}

@@ -1,0 +1,25 @@
+package com.ralsavex.zzrouter.vo;
+
+/**
+ * Description : 定时触发的路由
+ */
+public class TimedRoute extends RouteBase<TimedRoute> {
+
+    private long delay;
+
+    public long getDelay() {
+        return delay;
+    }
+
+    public TimedRoute setDelay(long delay) {
+        this.delay = delay;
+        return this;
+    }
+
+
+    @Override
+    public String toPath() {
+        // The path has no action segment, so it lacks the four-element form UriChecker accepts.
+        return "/" + tradeLine + "/" + route;
+    }
+}
