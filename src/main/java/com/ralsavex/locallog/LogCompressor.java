@@ -3,7 +3,7 @@ package com.ralsavex.locallog;
 import android.os.Handler;
 import android.os.Message;
 
-import com.dortefen.ralsavex.lib.log.util.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.File;

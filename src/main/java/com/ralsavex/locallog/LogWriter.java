@@ -75,13 +75,9 @@ public class LogWriter implements LogCallback, WormholeCallback {
         }
         Message msg = writer.obtainMessage();
         msg.arg1 = level;
-        if (id == null) {
-            msg.obj = message;
-        } else {
-            StringBuilder builder = new StringBuilder();
-            builder.append(id.getTag()).append(" -> ").append(message);
-            msg.obj = builder.toString();
-        }
+        String text = id == null ? message : id.getTag() + " -> " + message;
+        // the 999 (mparam) branch of the handler reads {key[, args]}
+        msg.obj = level == 999 ? new Object[] {text} : text;
         msg.sendToTarget();
     }
 

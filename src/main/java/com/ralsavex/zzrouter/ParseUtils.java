@@ -1,6 +1,6 @@
 package com.ralsavex.zzrouter;
 
-import com.dortefen.ralsavex.base.log.core.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 
 /** 类型解析辅助工具。
  */

@@ -30,7 +30,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.google.gson.Gson;
 import com.dortefen.lego.util.DeviceInfoUtils;
 import com.dortefen.lego.log.LegoLog;
-import com.dortefen.ralsavex.common.log.util.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.base.AppResources;
 import com.ralsavex.base.helper.VideoFileUtils;
 import com.ralsavex.base.page.BaseActivity;

@@ -7,10 +7,10 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.dortefen.ralsavex.log.lib.printer.LogInterceptor;
-import com.dortefen.ralsavex.log.lib.trace.TraceInterceptor;
-import com.dortefen.ralsavex.log.lib.core.Logger;
-import com.dortefen.ralsavex.log.lib.core.LoggerConfig;
+import com.dortefen.ralsavex.lib.log.interceptor.LogInterceptor;
+import com.dortefen.ralsavex.lib.log.trace.TraceInterceptor;
+import com.dortefen.ralsavex.lib.log.core.Logger;
+import com.dortefen.ralsavex.lib.log.core.LoggerConfig;
 import com.ralsavex.base.page.BaseActivity;
 import com.ralsavex.base.preview.PreviewHelper;
 import com.ralsavex.check.base.cache.CacheFactory;
@@ -71,7 +71,7 @@ public abstract class BaseApp extends Application {
         // to Integer.MAX_VALUE.
         Logger.init(new LoggerConfig.LoggerConfigBuilder().setDebug(DEBUG)
                 .setLevel(DEBUG ? Integer.MIN_VALUE : 20)
-                .setFileLevel(DEBUG ? Integer.MIN_VALUE : Integer.MAX_VALUE)
+                .doLevel(DEBUG ? Integer.MIN_VALUE : Integer.MAX_VALUE)
                 .addInterceptor(DEBUG ? new TraceInterceptor() : null)
                 .addInterceptor(DEBUG ? new LogInterceptor() : null)
                 .build());

@@ -3,7 +3,7 @@ package com.ralsavex.checkorder.lego;
 import com.dortefen.lego.clientlog.LegoClientLog;
 import com.dortefen.lego.clientlog.LegoClientLogManager;
 import com.dortefen.lego.util.DeviceInfoUtils;
-import com.dortefen.ralsavex.base.log.core.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.checkorder.config.ApiConfig;
 import com.ralsavex.util.device.AppUtils;
 

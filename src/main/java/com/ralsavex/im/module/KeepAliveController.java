@@ -1,6 +1,6 @@
 package com.ralsavex.im.module;
 
-import com.dortefen.ralsavex.base.util.log.DebugLog;
+import com.dortefen.ralsavex.lib.log.util.DebugLog;
 import com.ralsavex.im.module.interf.ConnectionManager;
 import com.ralsavex.im.module.request.SessionRequestFactory;
 import com.ralsavex.im.sdk.core.model.UserInfo;

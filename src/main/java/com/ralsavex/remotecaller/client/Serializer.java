@@ -2,7 +2,7 @@ package com.ralsavex.remotecaller.client;
 
 import android.os.Parcel;
 
-import com.dortefen.ralsavex.lib.util.log.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 
 /**
  * 序列化工具类，封装序列化细节

@@ -8,7 +8,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.SystemClock;
 
-import com.dortefen.ralsavex.lib.util.log.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.router.api.anotation.ApiController;
 import com.ralsavex.router.api.bean.ApiResp;
 import com.ralsavex.router.api.bean.ControllerBean;

@@ -6,7 +6,7 @@ import android.support.annotation.Keep;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.dortefen.ralsavex.base.util.log.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.storagelibrary.dao.AppInfo;
 import com.ralsavex.storagelibrary.dao.AppInfoDaoUtil;
 import com.ralsavex.storagelibrary.dao.DaoSession;

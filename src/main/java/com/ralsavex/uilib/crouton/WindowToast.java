@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.dortefen.ralsavex.base.log.util.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.util.device.AppUtils;
 
 /**

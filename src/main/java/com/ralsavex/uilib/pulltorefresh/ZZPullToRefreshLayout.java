@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 
-import com.dortefen.ralsavex.lib.base.log.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.uilib.AppResIds;
 import com.ralsavex.util.device.AppUtils;
 

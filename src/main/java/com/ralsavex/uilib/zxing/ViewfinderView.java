@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.google.zxing.ResultPoint;
-import com.dortefen.ralsavex.base.util.log.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.uilib.AppResIds;
 import com.ralsavex.uilib.zxing.camera.CameraFrame;
 import com.ralsavex.util.device.AppUtils;

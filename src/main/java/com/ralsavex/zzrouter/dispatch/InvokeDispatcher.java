@@ -2,7 +2,7 @@ package com.ralsavex.zzrouter.dispatch;
 
 import android.content.Context;
 
-import com.dortefen.ralsavex.base.log.core.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.zzrouter.vo.InvokeRoute;
 import com.ralsavex.zzrouter.vo.RouteBus;
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.dortefen.ralsavex.base.log.core.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.zzrouter.RouteIntentProvider;
 import com.ralsavex.zzrouter.vo.ClassRoute;
 import com.ralsavex.zzrouter.vo.RouteBus;

@@ -2,7 +2,7 @@ package com.ralsavex.zzrouter.dispatch;
 
 import android.support.annotation.Nullable;
 
-import com.dortefen.ralsavex.base.log.core.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.zzrouter.vo.ClassRoute;
 import com.ralsavex.zzrouter.vo.RouteBus;
 

@@ -11,7 +11,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
-import com.dortefen.ralsavex.base.log.core.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.zzrouter.ParseUtils;
 import com.ralsavex.zzrouter.RouteCallback2;
 import com.ralsavex.zzrouter.RouterConfig;

@@ -8,7 +8,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 
-import com.dortefen.ralsavex.lib.util.log.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.zzrouter.RouteCallback;
 import com.ralsavex.zzrouter.dispatch.ErrorDispatcher;
 import com.ralsavex.zzrouter.dispatch.InvokeDispatcher;

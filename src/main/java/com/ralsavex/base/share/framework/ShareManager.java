@@ -9,7 +9,7 @@ import android.os.Message;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
 
-import com.dortefen.ralsavex.common.log.util.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.base.page.BaseActivity;
 import com.ralsavex.base.request.LongToTinyUrlRequest;
 import com.ralsavex.base.share.model.SharePlatform;

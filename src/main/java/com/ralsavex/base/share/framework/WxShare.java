@@ -17,7 +17,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.dortefen.lego.log.LegoLog;
-import com.dortefen.ralsavex.base.util.log.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.dortefen.ralsavex.remote.ShareRemoteCaller;
 import com.ralsavex.net.HttpClientProvider;
 import com.ralsavex.remotecaller.RemoteCallerHub;

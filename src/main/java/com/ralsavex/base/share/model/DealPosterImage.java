@@ -12,7 +12,7 @@ import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
-import com.dortefen.ralsavex.lib.log.util.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.base.AppResources;
 import com.ralsavex.base.share.proxy.ShareInfoProxy;
 import com.ralsavex.util.device.AppUtils;

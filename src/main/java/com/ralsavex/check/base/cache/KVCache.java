@@ -1,6 +1,6 @@
 package com.ralsavex.check.base.cache;
 
-import com.dortefen.ralsavex.lib.common.log.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.check.base.BaseApp;
 import com.ralsavex.util.device.AppUtils;
 

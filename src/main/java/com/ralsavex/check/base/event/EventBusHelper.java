@@ -2,7 +2,7 @@ package com.ralsavex.check.base.event;
 
 import android.support.annotation.NonNull;
 
-import com.dortefen.ralsavex.lib.common.log.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.check.base.config.AppConfig;
 import com.ralsavex.check.base.util.StackLocator;
 import com.ralsavex.util.device.AppUtils;

@@ -10,7 +10,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.google.gson.ExclusionStrategy;
-import com.dortefen.ralsavex.lib.util.log.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.base.page.BaseFragment;
 import com.ralsavex.base.permission.PermissionDialogs;
 import com.ralsavex.check.base.ResourceIds;

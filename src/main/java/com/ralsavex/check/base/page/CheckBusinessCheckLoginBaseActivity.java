@@ -3,7 +3,7 @@ package com.ralsavex.check.base.page;
 import android.os.Build;
 import android.os.Bundle;
 
-import com.dortefen.ralsavex.lib.util.log.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.base.page.CheckLoginBaseActivity;
 import com.ralsavex.check.base.ResourceIds;
 import com.ralsavex.check.base.dialog.CheckOrderLoadingDialog;

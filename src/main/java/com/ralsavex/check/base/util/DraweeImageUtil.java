@@ -8,7 +8,7 @@ import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
-import com.dortefen.ralsavex.lib.core.log.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 
 /**
  * Description : Fresco依赖Image加载处理

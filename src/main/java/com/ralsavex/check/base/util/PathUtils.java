@@ -3,7 +3,7 @@ package com.ralsavex.check.base.util;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.dortefen.ralsavex.lib.core.log.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.check.base.R;
 import com.ralsavex.util.device.AppUtils;
 

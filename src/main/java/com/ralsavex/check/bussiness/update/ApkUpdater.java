@@ -25,7 +25,7 @@ import com.ralsavex.module.filetransfer.FileTransferContext;
 import com.ralsavex.module.filetransfer.download.db.LaunchDownloadModel;
 import com.ralsavex.module.filetransfer.state.DownloadListener;
 import com.ralsavex.util.device.AppUtils;
-import com.dortefen.ralsavex.base.log.core.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;

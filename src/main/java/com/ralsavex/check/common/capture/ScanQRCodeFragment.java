@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.zxing.Result;
-import com.dortefen.ralsavex.base.log.util.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.base.permission.PermissionDialogs;
 import com.ralsavex.base.permission.PermissionManager;
 import com.ralsavex.base.permission.PermissionValue;

@@ -7,7 +7,7 @@ import com.dortefen.lego.clientlog.LegoClientLog;
 import com.dortefen.lego.clientlog.LegoClientLogManager;
 import com.dortefen.lego.clientlog.LegoConfig;
 import com.dortefen.lego.util.DeviceInfoUtils;
-import com.dortefen.ralsavex.library.log.core.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.check.base.location.LocationProvider;
 import com.ralsavex.check.common.config.AppConfig;
 import com.ralsavex.check.login.account.LoginSession;

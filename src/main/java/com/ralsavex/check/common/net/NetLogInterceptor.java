@@ -2,7 +2,7 @@ package com.ralsavex.check.common.net;
 
 import android.os.SystemClock;
 
-import com.dortefen.ralsavex.library.log.core.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.net.LogUtil2;
 
 import java.io.IOException;

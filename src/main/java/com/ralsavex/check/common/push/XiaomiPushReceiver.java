@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.dortefen.ralsavex.base.log.core.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.dortefen.ralsavex.push.ZZPushReceiver;
 import com.dortefen.ralsavex.push.core.ZZMediaMessage;
 import com.dortefen.ralsavex.push.core.ZZPushMessage;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.NetworkInfo;
 import android.support.annotation.Nullable;
 
-import com.dortefen.ralsavex.lib.util.log.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.check.support.ui.image.ImageConfig;
 
 /**

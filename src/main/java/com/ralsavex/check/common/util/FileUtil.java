@@ -4,7 +4,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.dortefen.lego.log.LegoLog;
-import com.dortefen.ralsavex.base.log.core.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.check.login.account.StringUtils;
 import com.ralsavex.net.HttpClientProvider;
 import com.ralsavex.util.device.AppUtils;

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.LruCache;
 
-import com.dortefen.ralsavex.base.log.core.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.check.common.qa.TestBridge;
 import com.ralsavex.check.common.webview.request.HostListRequest;
 import com.ralsavex.check.common.webview.vo.WebDomainWhiteVo;

@@ -46,7 +46,7 @@ import com.dortefen.lego.log.LegoLog;
 import com.dortefen.wos.result.UploadResult;
 import com.dortefen.wos.upload.UploadCallback;
 import com.dortefen.wos.upload.UploadConfig;
-import com.dortefen.ralsavex.lib.common.log.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.check.R;
 import com.ralsavex.check.base.callback.EventPoster;
 import com.ralsavex.check.base.event.EventBusHelper;

@@ -2,7 +2,7 @@ package com.ralsavex.check.common.webview;
 
 import android.webkit.JavascriptInterface;
 
-import com.dortefen.ralsavex.base.log.core.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 
 /**
  * Object exposed to page script. Each call goes through the domain list fetch first.

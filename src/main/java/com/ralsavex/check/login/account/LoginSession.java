@@ -6,7 +6,7 @@ import android.os.Build;
 import android.support.annotation.Nullable;
 
 import com.android.volley.RequestQueue;
-import com.dortefen.ralsavex.base.util.log.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.check.base.event.EventBusHelper;
 import com.ralsavex.check.login.activity.LoginActivity;
 import com.ralsavex.check.login.config.DaoHolder;

@@ -5,7 +5,7 @@ import android.os.Build;
 import com.ralsavex.base.page.CheckLoginBaseActivity;
 import com.ralsavex.checkorder.CheckOrderResources;
 import com.ralsavex.checkorder.base.dialog.CheckOrderLoadingDialog;
-import com.dortefen.ralsavex.base.log.util.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 
 /**
  *

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.dortefen.ralsavex.base.util.log.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.im.module.AppConfig;
 import com.ralsavex.im.module.ImLogUtil;
 import com.ralsavex.im.module.excep.SocketErrorException;

@@ -1,6 +1,6 @@
 package com.ralsavex.im.module.socket;
 
-import com.dortefen.ralsavex.base.util.log.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.im.module.ImLogUtil;
 import com.ralsavex.im.module.NetworkState;
 import com.ralsavex.im.module.data.inner.PackagerHeader;

@@ -2,7 +2,7 @@ package com.ralsavex.im.sdk.db;
 
 import android.content.Context;
 
-import com.dortefen.ralsavex.base.util.log.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.im.module.ImLogUtil;
 import com.ralsavex.im.sdk.SdkEntry;
 import com.ralsavex.im.sdk.db.cache.MessageManager;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.dortefen.ralsavex.base.util.log.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.im.module.ImLogUtil;
 import com.ralsavex.im.sdk.db.cache.MessageManager;
 import com.ralsavex.im.sdk.db.greendao.ContactsVoDao;

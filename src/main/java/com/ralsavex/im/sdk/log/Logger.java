@@ -15,17 +15,17 @@ public class Logger {
      * Every method here returns -1, whatever the logging call does.
      */
     public static int debug(String cause, String msg) {
-        com.dortefen.ralsavex.base.log.core.Logger.logDebug("%s -> %s", cause, msg);
+        com.dortefen.ralsavex.lib.log.core.Logger.logDebug("%s -> %s", cause, msg);
         return -1;
     }
 
     public static int error(String cause, String msg) {
-        com.dortefen.ralsavex.base.log.core.Logger.logError(30, String.format("%s -> %s", cause, msg));
+        com.dortefen.ralsavex.lib.log.core.Logger.logError(30, String.format("%s -> %s", cause, msg));
         return -1;
     }
 
     public static int error(String cause, String msg, Throwable tr) {
-        com.dortefen.ralsavex.base.log.core.Logger.logException(30, String.format("%s -> %s", cause, msg), tr);
+        com.dortefen.ralsavex.lib.log.core.Logger.logException(30, String.format("%s -> %s", cause, msg), tr);
         return -1;
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.drawee.generic.RoundingParams;
-import com.dortefen.ralsavex.base.util.log.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.base.page.BaseFragment;
 import com.ralsavex.check.base.util.ImageUrlUtils;
 import com.ralsavex.check.base.view.irecycler.BaseRecyclerAdapter;

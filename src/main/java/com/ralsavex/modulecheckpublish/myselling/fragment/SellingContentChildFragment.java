@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dortefen.ralsavex.base.log.core.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.check.base.config.AppConfig;
 import com.ralsavex.check.base.config.HostApp;
 import com.ralsavex.check.base.event.EventBusHelper;

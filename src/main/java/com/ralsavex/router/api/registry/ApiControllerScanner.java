@@ -6,7 +6,7 @@ import com.ralsavex.router.api.anotation.ApiController;
 import com.ralsavex.router.api.anotation.ApiMethod;
 import com.ralsavex.router.api.util.ActionKeys;
 import com.ralsavex.router.api.bean.MethodInfo;
-import com.dortefen.ralsavex.base.util.log.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.ralsavex.router.api.registry;
 
 import android.text.TextUtils;
 
-import com.dortefen.ralsavex.base.util.log.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.router.api.ApiCallback;
 
 import java.util.concurrent.ConcurrentHashMap;

@@ -2,7 +2,7 @@ package com.ralsavex.uilib.dialog.config;
 
 import android.support.annotation.Nullable;
 
-import com.dortefen.ralsavex.base.log.util.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.base.abtest.ABTestDataVo;
 import com.ralsavex.base.abtest.ABTestMockDialog;
 import com.ralsavex.base.share.dialog.ShareDialog2;

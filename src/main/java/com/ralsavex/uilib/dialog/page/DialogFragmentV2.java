@@ -31,7 +31,7 @@ import com.ralsavex.uilib.dialog.event.DialogFlags;
 import com.ralsavex.uilib.dialog.utils.DialogConfig;
 import com.ralsavex.uilib.dialog.utils.DialogDefaults;
 import com.ralsavex.util.device.AppUtils;
-import com.dortefen.ralsavex.base.util.log.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 
 import java.util.List;
 

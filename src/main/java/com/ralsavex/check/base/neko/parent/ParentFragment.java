@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dortefen.ralsavex.lib.util.log.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.check.base.ResourceIds;
 import com.ralsavex.check.base.event.EventBusHelper;
 import com.ralsavex.check.base.neko.adapter.BaseNekoAdapter;

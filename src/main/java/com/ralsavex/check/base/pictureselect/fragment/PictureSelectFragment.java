@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dortefen.ralsavex.lib.log.util.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.base.page.BaseFragment;
 import com.ralsavex.check.base.R;
 import com.ralsavex.check.base.dnka.ZZAutoSave;

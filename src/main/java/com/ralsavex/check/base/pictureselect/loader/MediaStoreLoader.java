@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.dortefen.ralsavex.base.log.util.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.check.base.config.AppConfig;
 import com.ralsavex.check.base.util.PathUtils;
 import com.ralsavex.uilib.vo.ImageViewVo;

@@ -3,7 +3,7 @@ package com.ralsavex.check.bussiness.address.cache;
 import android.content.Context;
 
 import com.google.gson.stream.JsonReader;
-import com.dortefen.ralsavex.lib.log.util.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.check.common.util.AppUtil;
 import com.ralsavex.check.login.account.AppInfoCache;
 

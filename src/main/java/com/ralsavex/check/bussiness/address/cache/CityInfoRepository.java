@@ -2,7 +2,7 @@ package com.ralsavex.check.bussiness.address.cache;
 
 import android.support.annotation.Nullable;
 
-import com.dortefen.ralsavex.lib.log.util.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.check.bussiness.address.db.CityInfo;
 import com.ralsavex.check.common.db.CityInfoDao;
 import com.ralsavex.check.common.db.DaoSession2;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.dortefen.ralsavex.lib.util.log.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.check.base.event.EventBusHelper;
 import com.ralsavex.check.bussiness.main.event.TabNameEvent;
 import com.ralsavex.check.common.lego.LegoUtil;

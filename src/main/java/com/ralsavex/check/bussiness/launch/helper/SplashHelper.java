@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.dortefen.ralsavex.lib.util.log.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.check.base.cache.KVCache;
 import com.ralsavex.check.base.event.EventBusHelper;
 import com.ralsavex.check.bussiness.launch.event.LaunchFinishEvent;

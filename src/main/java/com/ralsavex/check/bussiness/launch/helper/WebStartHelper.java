@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.dortefen.ralsavex.lib.util.log.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.check.bussiness.launch.vo.WebStartVo;
 import com.ralsavex.check.common.lego.LegoUtil;
 import com.ralsavex.check.login.account.LoginSession;

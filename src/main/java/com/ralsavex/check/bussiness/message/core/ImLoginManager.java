@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import com.dortefen.ralsavex.lib.log.util.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.check.base.event.EventBusHelper;
 import com.ralsavex.check.bussiness.message.core.listener.LoginStateListener;
 import com.ralsavex.check.bussiness.message.core.manager.ImMessageManager;

@@ -50,7 +50,7 @@ import com.ralsavex.zzrouter.dispatch.Router;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import com.dortefen.ralsavex.library.log.util.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 
 import rx.b_2;
 import rx.f_2;

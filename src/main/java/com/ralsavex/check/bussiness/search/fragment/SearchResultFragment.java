@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dortefen.ralsavex.base.util.log.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.check.App;
 import com.ralsavex.check.R;
 import com.ralsavex.check.base.util.RecyclerScrollUtils;

@@ -1,6 +1,6 @@
 package com.ralsavex.check.bussiness.search.vo;
 
-import com.dortefen.ralsavex.base.log.core.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 
 public class SortTypes {
 

@@ -46,7 +46,7 @@ import com.ralsavex.util.device.AppUtils;
 import com.ralsavex.util.device.PhashCalculator;
 import com.ralsavex.zzrouter.dispatch.Router;
 import com.ralsavex.zzrouter.annotation.RouteParam;
-import com.dortefen.ralsavex.base.log.util.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 
 import java.io.File;
 import java.util.ArrayList;

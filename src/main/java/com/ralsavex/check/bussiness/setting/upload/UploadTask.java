@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.facebook.imagepipeline.listener.RequestListener;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.dortefen.ralsavex.base.log.util.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.check.bussiness.message.core.log.ImLogger;
 import com.ralsavex.check.common.util.FileUtil;
 import com.ralsavex.check.support.ui.image.ImageConfigHolder;

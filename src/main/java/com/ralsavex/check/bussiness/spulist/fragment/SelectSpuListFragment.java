@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import com.dortefen.ralsavex.lib.util.log.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.check.R;
 import com.ralsavex.check.base.listener.TextChangeListener;
 import com.ralsavex.check.base.view.irecycler.HeaderFooterRecyclerView;

@@ -28,7 +28,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
-import com.dortefen.ralsavex.foundation.tools.log.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.check.R;
 import com.ralsavex.check.base.util.ThreadHelper;
 import com.ralsavex.check.support.page.CheckSupportBaseActivity;

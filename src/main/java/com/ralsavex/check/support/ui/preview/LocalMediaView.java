@@ -125,7 +125,7 @@ public class LocalMediaView extends CheckSupportBaseFragment implements View.OnC
             // removes the fragment with commitAllowingStateLoss so it still closes.
             getFragmentManager().popBackStack();
         } catch (IllegalStateException e) {
-            com.dortefen.ralsavex.base.log.common.Logger.record(e.toString());
+            com.dortefen.ralsavex.lib.log.core.Logger.record(e.toString());
             try {
                 // 保证马上关闭掉
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
@@ -134,7 +134,7 @@ public class LocalMediaView extends CheckSupportBaseFragment implements View.OnC
 
                 releaseVideo();
             } catch (Exception ee) {
-                com.dortefen.ralsavex.base.log.common.Logger.record(ee.toString());
+                com.dortefen.ralsavex.lib.log.core.Logger.record(ee.toString());
             }
         }
     }

@@ -29,7 +29,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.dortefen.ralsavex.base.log.util.LogUtil;
+import com.dortefen.ralsavex.lib.log.util.LogUtil;
 import com.ralsavex.check.support.R;
 import com.ralsavex.check.support.page.CheckSupportBaseFragment;
 import com.ralsavex.check.support.ui.image.ImageActionListener;

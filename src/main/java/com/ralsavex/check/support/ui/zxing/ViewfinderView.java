@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.google.zxing.ResultPoint;
-import com.dortefen.ralsavex.base.util.log.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.check.support.R;
 import com.ralsavex.check.support.ui.zxing.camera.CameraManager;
 import com.ralsavex.util.device.AppUtils;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.dortefen.ralsavex.base.log.core.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.checkorder.base.neko.parent.ParentFragment;
 import com.ralsavex.netcontroller.interfaces.ICancellable;
 

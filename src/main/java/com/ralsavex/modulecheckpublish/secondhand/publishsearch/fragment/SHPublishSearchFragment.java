@@ -15,7 +15,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.jakewharton.rxbinding.widget.RxTextView;
-import com.dortefen.ralsavex.lib.util.log.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.check.base.listener.ResultCallback;
 import com.ralsavex.check.base.listener.TextChangeListener;
 import com.ralsavex.check.base.neko.adapter.NekoChild;

@@ -14,7 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dortefen.ralsavex.base.log.core.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.check.App;
 import com.ralsavex.check.R;
 import com.ralsavex.check.base.view.irecycler.HeaderFooterRecyclerView;

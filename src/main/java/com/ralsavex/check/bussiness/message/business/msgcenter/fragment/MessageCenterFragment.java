@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import com.dortefen.ralsavex.base.log.util.Logger;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.check.App;
 import com.ralsavex.check.R;
 import com.ralsavex.check.base.cache.KVCache;
