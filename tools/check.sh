@@ -19,7 +19,7 @@ packages+=(com.ralsavex.uilib com.ralsavex.modulecheckpublish com.ralsavex.check
   com.ralsavex.moudlecheckdialog.modulelib com.ralsavex.check.base com.ralsavex.base
   com.ralsavex.checkorder com.ralsavex.check.login)
 extra=$(IFS=:; echo "${packages[*]}")
-if ! aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+if ! aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk -J "$out/gen" --extra-packages "$extra" > "$out/aapt.txt" 2>&1; then
   echo "aapt failed:"; cat "$out/aapt.txt"; exit 1
 fi

@@ -25,6 +25,6 @@ packages+=(com.ralsavex.uilib com.ralsavex.modulecheckpublish com.ralsavex.check
   com.ralsavex.moudlecheckdialog.modulelib com.ralsavex.check.base com.ralsavex.base
   com.ralsavex.checkorder com.ralsavex.check.login)
 extra=$(IFS=:; echo "${packages[*]}")
-aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManifest.xml \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
   -S src/main/res "${res_args[@]}" $( [ -d src/main/assets ] && echo -A src/main/assets ) -I "$FRAMEWORK" -J build/gen \
   --extra-packages "$extra" -F build/res.ap_

@@ -52,7 +52,7 @@ import com.ralsavex.uilib.UiLibConstants;
 import com.ralsavex.uilib.zzplaceholder.PlaceHolderDefaults;
 import com.ralsavex.util.device.AppUtils;
 import com.ralsavex.util.startup.Initializer;
-import com.ralsavex.zzrouter.RouteCallback;
+import com.ralsavex.zzrouter.RouteCallback2;
 import com.ralsavex.zzrouter.dispatch.Router;
 import com.ralsavex.zzrouter.vo.RouteBus;
 
@@ -86,7 +86,7 @@ public class AppInitializer {
     public static void init() {
 
         //网络增加日志拦截
-        HttpClientProvider.addInterceptor(new NetLogInterceptor());
+        HttpClientProvider.addInterceptor2(new NetLogInterceptor());
 
         // One config for all components: debug follows AppConfig.DEBUG and caching is enabled only
         // in release builds.
@@ -168,7 +168,7 @@ public class AppInitializer {
                     @Override
                     public RouteBus getRouteBus() {
                         // Builds a new bus on every call, so callers never share one instance.
-                        return Router.createJumpBus().setTradeLine("core").setRoute("mainpage").setAction("jump");
+                        return Router.createJumpBus().setTradeLine("core").setPageType("mainpage").setAction("jump");
                     }
                 },
                 false);
@@ -307,7 +307,7 @@ public class AppInitializer {
     private static void initRouter() {
         long startTime = SystemClock.elapsedRealtime();
         Router.init(App.get(), new RouteConfig());
-        Router.setCallback(new RouteCallback() {
+        Router.setCallback(new RouteCallback2() {
             @Override
             public void onSuccess(Context context, RouteBus bus) {
                 final List<String> params = buildRouteParams(bus);
@@ -335,10 +335,10 @@ public class AppInitializer {
                     // never as jumpFail.
                     if (errorCode == -5) {
                         LegoUtil.trackWithParams("pageRouter", "jumpSuccessOldInterface", params.toArray(new String[0]));
-                        AppUtils.getConfigProvider().reportEvent("ZZRouter Navigation successOldInterface.", "routerDetail=" + params);
+                        AppUtils.getConfigProvider().info("ZZRouter Navigation successOldInterface.", "routerDetail=" + params);
                     } else {
                         LegoUtil.trackWithParams("pageRouter", "jumpFail", params.toArray(new String[0]));
-                        AppUtils.getConfigProvider().reportEvent("ZZRouter Navigation Failed.", "routerDetail=" + params);
+                        AppUtils.getConfigProvider().info("ZZRouter Navigation Failed.", "routerDetail=" + params);
                     }
                 } else {
                     // The downgrade URL is added to the tracked params before navigating to it
@@ -384,7 +384,7 @@ public class AppInitializer {
                                 // are dropped by the empty check; the catch keeps one bad key from
                                 // aborting the whole list.
                                 String newValue = bus.getParams().getString(key);
-                                if (!AppUtils.getToolUtils().isEmptyValue(newValue, false)) {
+                                if (!AppUtils.getToolUtils().isEmpty(newValue, false)) {
                                     // A "uid" key in any letter case is tracked as "uiduid".
                                     if ("uid".equalsIgnoreCase(key)) {
                                         key = "uiduid";

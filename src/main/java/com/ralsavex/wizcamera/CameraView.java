@@ -24,6 +24,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import com.ralsavex.check.R;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 

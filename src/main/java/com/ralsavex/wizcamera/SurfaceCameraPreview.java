@@ -8,6 +8,8 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ralsavex.check.R;
+
 public class SurfaceCameraPreview extends CameraPreview {
 
   private ViewGroup mParent;

@@ -45,7 +45,7 @@ public abstract class RouterConfig {
     protected void addRouteLine(String pkgName, String routeName, String action, Class targetClass, int type) {
         ClassRoute routeLine = new ClassRoute()
                 .setTradeLine(pkgName)
-                .setRoute(routeName)
+                .setPageType(routeName)
                 .setAction(action)
                 .setTargetClass(targetClass)
                 .setType(type);
@@ -64,7 +64,7 @@ public abstract class RouterConfig {
         // jump sources.
         TimedRoute routeAuth = new TimedRoute()
                 .setTradeLine(pkgName)
-                .setRoute(routeName)
+                .setPageType(routeName)
                 .setDelay(apiLevel);
         routeAuths.add(routeAuth);
     }

@@ -11,7 +11,7 @@ public class VideoFileUtils {
     public static String getVideoDir() {
         // The path ends with a separator, so a file name can be appended directly. The directory
         // is not created here.
-        return AppUtils.getAppProvider().getStorageDirPath() + File.separator + "video" + File.separator;
+        return AppUtils.getAppProvider().getSdDirPath() + File.separator + "video" + File.separator;
     }
 
     /**

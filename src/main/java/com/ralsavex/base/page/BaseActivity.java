@@ -21,7 +21,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.dortefen.lego.clientlog.LegoClientLogManager;
 import com.dortefen.ralsavex.lib.log.core.Logger;
-import com.ralsavex.base.AppResources;
+import com.ralsavex.base.R;
 import com.ralsavex.base.config.ApiConfig;
 import com.ralsavex.base.page.lib.ZZSlideBackActivity;
 import com.ralsavex.base.permission.PermissionDialogs;
@@ -33,7 +33,7 @@ import com.ralsavex.base.share.framework.ShareManager;
 import com.ralsavex.netcontroller.interfaces.ICancellable;
 import com.ralsavex.lookup.ResourceLookup;
 import com.ralsavex.uilib.dialog.event.StateFlags;
-import com.ralsavex.uilib.image.ZZSimpleDraweeView;
+import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
 import com.ralsavex.uilib.systemui.RomUtils;
 import com.ralsavex.util.device.AppUtils;
 import com.ralsavex.zzrouter.dispatch.Router;
@@ -121,7 +121,7 @@ public class BaseActivity extends ZZSlideBackActivity implements View.OnClickLis
         Intent intent = getIntent();
         // An app id extra marks a launch from the floating ball; the jump is handled with this
         // page's cancellable.
-        String appId = AppUtils.getIntentUtil().getStringExtra(intent, PlanetManager.fromAppIdKey);
+        String appId = AppUtils.getIntentProvider().getStringExtra(intent, PlanetManager.fromAppIdKey);
         if (!TextUtils.isEmpty(appId)) {
             PlanetManager.getInstance().handleJump(appId, getCancellable());
         }
@@ -226,7 +226,7 @@ public class BaseActivity extends ZZSlideBackActivity implements View.OnClickLis
         }
         super.startActivity(intent);
         // Forward navigation slides in from the right; finish() uses the reverse pair.
-        overridePendingTransition(AppResources.AnimIds.slide_in_from_right, AppResources.AnimIds.slide_out_to_left);
+        overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
     }
 
     /**
@@ -240,7 +240,7 @@ public class BaseActivity extends ZZSlideBackActivity implements View.OnClickLis
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            overridePendingTransition(AppResources.AnimIds.slide_in_from_right, AppResources.AnimIds.slide_out_to_left);
+            overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
         } else {
             try {
                 super.startActivityForResult(intent, requestCode);
@@ -276,7 +276,7 @@ public class BaseActivity extends ZZSlideBackActivity implements View.OnClickLis
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            overridePendingTransition(AppResources.AnimIds.slide_in_from_right, AppResources.AnimIds.slide_out_to_left);
+            overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
         } else {
             try {
                 super.startActivityForResult(intent, requestCode);
@@ -294,7 +294,7 @@ public class BaseActivity extends ZZSlideBackActivity implements View.OnClickLis
             return;
         }
         super.startActivityFromFragment(fragment, intent, requestCode);
-        overridePendingTransition(AppResources.AnimIds.slide_in_from_right, AppResources.AnimIds.slide_out_to_left);
+        overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
     }
 
     @Override
@@ -306,7 +306,7 @@ public class BaseActivity extends ZZSlideBackActivity implements View.OnClickLis
             return;
         }
         super.finish();
-        overridePendingTransition(AppResources.AnimIds.slide_in_from_left, AppResources.AnimIds.slide_out_to_right);
+        overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_to_right);
     }
 
     public void finishWithOptionalAnim(boolean hasSlideRightAnim) {
@@ -316,7 +316,7 @@ public class BaseActivity extends ZZSlideBackActivity implements View.OnClickLis
         }
         super.finish();
         if (hasSlideRightAnim) {
-            overridePendingTransition(AppResources.AnimIds.slide_in_from_left, AppResources.AnimIds.slide_out_to_right);
+            overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_to_right);
         }
     }
 
@@ -369,7 +369,7 @@ public class BaseActivity extends ZZSlideBackActivity implements View.OnClickLis
             // it is hidden.
             if (loadingDialog2 == null) {
                 loadingDialog2 = new ZZLoadingDialog.Builder(this).setCancelable(cancelable)
-                        .setText2(getText(AppResources.StringIds.loading_tip).toString()).setBusy(true).build();
+                        .setText2(getText(R.string.loading_tip).toString()).setBusy(true).build();
             }
             try {
                 // Not shown once the page is finishing; show failures are logged instead of

@@ -59,7 +59,7 @@ public class CheckLoginBaseActivity extends BaseActivity {
                     } else {
                         //jump to login
                         pendingLoginJump = true;
-                        Router.createJumpBus().setModule("core").setPage("login").setAction("jump").navigate(CheckLoginBaseActivity.this);
+                        Router.createJumpBus().setTradeLine("core").setPageType("login").setAction("jump").navigate(CheckLoginBaseActivity.this);
                     }
                 }
             });
@@ -98,7 +98,7 @@ public class CheckLoginBaseActivity extends BaseActivity {
                     } else {
                         //jump to login on first creation, otherwise close
                         if (savedInstanceState == null) {
-                            Router.createJumpBus().setModule("core").setPage("login").setAction("jump").navigate(CheckLoginBaseActivity.this);
+                            Router.createJumpBus().setTradeLine("core").setPageType("login").setAction("jump").navigate(CheckLoginBaseActivity.this);
                         } else {
                             // A restored page with no login closes instead of opening login again.
                             finish();

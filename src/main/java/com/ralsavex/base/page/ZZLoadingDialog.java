@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import com.ralsavex.base.AppResources;
+import com.ralsavex.base.R;
 
 public class ZZLoadingDialog extends ILoadingDialog {
 
@@ -20,7 +20,7 @@ public class ZZLoadingDialog extends ILoadingDialog {
     private boolean finishActivityOnBack;
 
     public ZZLoadingDialog(Context context) {
-        super(context, AppResources.StyleIds.alert_no_bg);
+        super(context, R.style.alert_no_bg);
         this.mContext = context;
     }
 
@@ -28,11 +28,11 @@ public class ZZLoadingDialog extends ILoadingDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (busyStyle) {
-            setContentView(AppResources.LayoutIds.basepage_busy_progress_dialog);
+            setContentView(R.layout.basepage_busy_progress_dialog);
         } else {
-            setContentView(AppResources.LayoutIds.basepage_progress_dialog);
+            setContentView(R.layout.basepage_progress_dialog);
         }
-        textView = findViewById(AppResources.ViewIds.progress_text_view);
+        textView = findViewById(R.id.progress_text_view);
         refreshText();
     }
 

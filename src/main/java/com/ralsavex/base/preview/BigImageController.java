@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.ralsavex.base.AppResources;
-import com.ralsavex.uilib.image.ZZSimpleDraweeView;
+import com.ralsavex.base.R;
+import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
 import com.ralsavex.uilib.imageutil.ImageUtil;
 import com.ralsavex.uilib.video.VideoPlayer;
 import com.ralsavex.uilib.video.ZZControllerProtocol;
@@ -84,8 +84,8 @@ public class BigImageController extends ZZControllerProtocol implements View.OnC
 
     @Override
     protected void init() {
-        LayoutInflater.from(mContext).inflate(AppResources.LayoutIds.big_image_controller, this, true);
-        previewImage = findViewById(AppResources.ViewIds.sd_pre_image);
+        LayoutInflater.from(mContext).inflate(R.layout.big_image_controller, this, true);
+        previewImage = findViewById(R.id.sd_pre_image);
         // The cast requires the inflated layout to place previewImage inside a RelativeLayout. The
         // image starts as a centred square, screen width by screen width. setPreImageHeight can
         // later change its height.
@@ -95,17 +95,17 @@ public class BigImageController extends ZZControllerProtocol implements View.OnC
         param.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         previewImage.setLayoutParams(param);
 
-        centerStartButton = findViewById(AppResources.ViewIds.center_start);
-        seekLayout = findViewById(AppResources.ViewIds.layout_seek);
-        startOrPauseButton = findViewById(AppResources.ViewIds.iv_start_or_pause);
-        smallScreenButton = findViewById(AppResources.ViewIds.img_smallscreen);
-        currentTimeText = findViewById(AppResources.ViewIds.tv_current_time);
-        seekBar = findViewById(AppResources.ViewIds.seek);
-        totalTimeText = findViewById(AppResources.ViewIds.tv_total_time);
-        loadingLayout = findViewById(AppResources.ViewIds.loading);
-        loadingText = findViewById(AppResources.ViewIds.load_text);
-        errorLayout = findViewById(AppResources.ViewIds.error);
-        centerReplayButton = findViewById(AppResources.ViewIds.center_replay);
+        centerStartButton = findViewById(R.id.center_start);
+        seekLayout = findViewById(R.id.layout_seek);
+        startOrPauseButton = findViewById(R.id.iv_start_or_pause);
+        smallScreenButton = findViewById(R.id.img_smallscreen);
+        currentTimeText = findViewById(R.id.tv_current_time);
+        seekBar = findViewById(R.id.seek);
+        totalTimeText = findViewById(R.id.tv_total_time);
+        loadingLayout = findViewById(R.id.loading);
+        loadingText = findViewById(R.id.load_text);
+        errorLayout = findViewById(R.id.error);
+        centerReplayButton = findViewById(R.id.center_replay);
 
         centerStartButton.setOnClickListener(this);
         startOrPauseButton.setOnClickListener(this);
@@ -167,20 +167,20 @@ public class BigImageController extends ZZControllerProtocol implements View.OnC
                 }
                 previewImage.setVisibility(GONE);
                 loadingLayout.setVisibility(GONE);
-                startOrPauseButton.setImageResource(AppResources.DrawableIds.ic_pause);
+                startOrPauseButton.setImageResource(R.drawable.ic_pause);
                 break;
             case 4: // paused
                 loadingLayout.setVisibility(GONE);
-                startOrPauseButton.setImageResource(AppResources.DrawableIds.ic_start);
+                startOrPauseButton.setImageResource(R.drawable.ic_start);
                 break;
             case 5: // buffering while playing
                 loadingLayout.setVisibility(VISIBLE);
-                startOrPauseButton.setImageResource(AppResources.DrawableIds.ic_pause);
+                startOrPauseButton.setImageResource(R.drawable.ic_pause);
 
                 break;
             case 6: // buffering while paused
                 loadingLayout.setVisibility(VISIBLE);
-                startOrPauseButton.setImageResource(AppResources.DrawableIds.ic_start);
+                startOrPauseButton.setImageResource(R.drawable.ic_start);
                 break;
             case -1: // error
                 stopProgressTimer();
@@ -191,7 +191,7 @@ public class BigImageController extends ZZControllerProtocol implements View.OnC
                 previewImage.setVisibility(VISIBLE);
                 centerReplayButton.setVisibility(VISIBLE);
                 seekBar.setProgress(100);
-                startOrPauseButton.setImageResource(AppResources.DrawableIds.ic_start);
+                startOrPauseButton.setImageResource(R.drawable.ic_start);
                 break;
             default:
                 break;

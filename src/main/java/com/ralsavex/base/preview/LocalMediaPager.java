@@ -35,7 +35,7 @@ import com.dortefen.lego.log.LegoLog;
 import com.dortefen.wos.download.DownloadListener;
 import com.dortefen.wos.download.DownloadResult;
 import com.dortefen.wos.download.Downloader;
-import com.ralsavex.base.AppResources;
+import com.ralsavex.base.R;
 import com.ralsavex.base.helper.RequestQueue2;
 import com.ralsavex.base.helper.VideoFileUtils;
 import com.ralsavex.base.page.BaseActivity;
@@ -53,7 +53,7 @@ import com.ralsavex.uilib.dialog.event.DialogEvent;
 import com.ralsavex.uilib.dialog.presenter.DialogBuilder;
 import com.ralsavex.uilib.dialog.presenter.DialogCallback;
 import com.ralsavex.uilib.image.OnImageLongClickListener;
-import com.ralsavex.uilib.image.ZZImageView;
+import com.ralsavex.check.support.ui.image.ZZImageView;
 import com.ralsavex.uilib.image.zoomable.subscale.ExcellentDraweeView;
 import com.ralsavex.uilib.image.zoomable.subscale.OnPhotoTapListener;
 import com.ralsavex.uilib.image.zoomable.subscale.OnViewTapListener;
@@ -137,8 +137,8 @@ public class LocalMediaPager extends FrameLayout implements ViewPager.OnPageChan
 	    super(context, attrs);
 	    mContext = context;
 	    mInflater = LayoutInflater.from(context);
-	    mInflater.inflate(com.ralsavex.base.AppResources.LayoutIds.local_image_pager_version_two, this);
-	    viewPager = (HackyViewPager) findViewById(com.ralsavex.base.AppResources.ViewIds.image_pager_viewpager);
+	    mInflater.inflate(com.ralsavex.base.R.layout.local_image_pager_version_two, this);
+	    viewPager = (HackyViewPager) findViewById(com.ralsavex.base.R.id.image_pager_viewpager);
 	    viewPager.setOnPageChangeListener(this);
 	    adapter = new MediaPagerAdapter();
 	    viewPager.setAdapter(adapter);
@@ -152,19 +152,19 @@ public class LocalMediaPager extends FrameLayout implements ViewPager.OnPageChan
 	        }
 	    }
 
-	    headLayout = (ZZRelativeLayout) findViewById(com.ralsavex.base.AppResources.ViewIds.image_pager_headlayout);
+	    headLayout = (ZZRelativeLayout) findViewById(com.ralsavex.base.R.id.image_pager_headlayout);
 	    headLayout.setOnClickListener(this);
-	    backButton = (ZZImageView) findViewById(com.ralsavex.base.AppResources.ViewIds.back_btn);
-	    checkLayout = (ZZLinearLayout) findViewById(com.ralsavex.base.AppResources.ViewIds.image_pager_check_layout);
-	    checkedIcon = (ZZImageView) findViewById(com.ralsavex.base.AppResources.ViewIds.image_pager_item_check);
-	    normalIcon = (ZZImageView) findViewById(com.ralsavex.base.AppResources.ViewIds.image_pager_item_normal);
-	    deleteButton = (ZZImageView) findViewById(com.ralsavex.base.AppResources.ViewIds.image_pager_delete);
-	    titleText = (ZZTextView) findViewById(com.ralsavex.base.AppResources.ViewIds.image_pager_title);
-	    chooseText = (ZZTextView) findViewById(com.ralsavex.base.AppResources.ViewIds.choose_text);
-	    menuBar = findViewById(com.ralsavex.base.AppResources.ViewIds.layout_menu_bar);
-	    editText = (ZZTextView) findViewById(com.ralsavex.base.AppResources.ViewIds.image_pager_edit);
-	    completeText = (ZZTextView) findViewById(com.ralsavex.base.AppResources.ViewIds.image_pager_complete);
-	    menuBarLayout = (ZZRelativeLayout) findViewById(com.ralsavex.base.AppResources.ViewIds.layout_menu_bar);
+	    backButton = (ZZImageView) findViewById(com.ralsavex.base.R.id.back_btn);
+	    checkLayout = (ZZLinearLayout) findViewById(com.ralsavex.base.R.id.image_pager_check_layout);
+	    checkedIcon = (ZZImageView) findViewById(com.ralsavex.base.R.id.image_pager_item_check);
+	    normalIcon = (ZZImageView) findViewById(com.ralsavex.base.R.id.image_pager_item_normal);
+	    deleteButton = (ZZImageView) findViewById(com.ralsavex.base.R.id.image_pager_delete);
+	    titleText = (ZZTextView) findViewById(com.ralsavex.base.R.id.image_pager_title);
+	    chooseText = (ZZTextView) findViewById(com.ralsavex.base.R.id.choose_text);
+	    menuBar = findViewById(com.ralsavex.base.R.id.layout_menu_bar);
+	    editText = (ZZTextView) findViewById(com.ralsavex.base.R.id.image_pager_edit);
+	    completeText = (ZZTextView) findViewById(com.ralsavex.base.R.id.image_pager_complete);
+	    menuBarLayout = (ZZRelativeLayout) findViewById(com.ralsavex.base.R.id.layout_menu_bar);
 
 	    checkLayout.setOnClickListener(this);
 
@@ -200,7 +200,7 @@ public class LocalMediaPager extends FrameLayout implements ViewPager.OnPageChan
 	@Override
 	public void onClick(View v) {
 		int viewId = v.getId();
-		if (viewId == com.ralsavex.base.AppResources.ViewIds.image_pager_check_layout) {
+		if (viewId == com.ralsavex.base.R.id.image_pager_check_layout) {
 			boolean nCheckState = false;
 			// 当前已经被选中
 			if (checkedIcon.getVisibility() == View.VISIBLE) {
@@ -212,7 +212,7 @@ public class LocalMediaPager extends FrameLayout implements ViewPager.OnPageChan
 			if (actionListener != null) {
 				actionListener.onCheckChanged(currentMedia, nCheckState);
 			}
-		} else if (viewId == com.ralsavex.base.AppResources.ViewIds.image_pager_complete) {
+		} else if (viewId == com.ralsavex.base.R.id.image_pager_complete) {
 			if (actionListener != null) {
 				// With nothing selected, the current item is reported as checked before
 				// completion.
@@ -221,14 +221,14 @@ public class LocalMediaPager extends FrameLayout implements ViewPager.OnPageChan
 				}
 				actionListener.onComplete();
 			}
-		} else if (viewId == com.ralsavex.base.AppResources.ViewIds.image_pager_delete) {
+		} else if (viewId == com.ralsavex.base.R.id.image_pager_delete) {
 			showDeleteDialog();
-		}else if (v.getId() == com.ralsavex.base.AppResources.ViewIds.image_pager_item_photoview) {
+		}else if (v.getId() == com.ralsavex.base.R.id.image_pager_item_photoview) {
 			// In REVIEW_MODE a tap on the photo dismisses the pager through DismissListener.
 			if (mode.equals("REVIEW_MODE") && dismissListener != null) {
 				dismissListener.onDismiss();
 			}
-		}else if (v.getId() == AppResources.ViewIds.choose_text){
+		}else if (v.getId() == R.id.choose_text){
 			// Choosing the page that is already the cover does nothing; otherwise the cover moves
 			// to this page and the listener sees the item as checked.
 			if (coverPosition == viewPager.getCurrentItem()) {
@@ -250,8 +250,8 @@ public class LocalMediaPager extends FrameLayout implements ViewPager.OnPageChan
         DialogBuilder.create()
                 .setToken("titleContentLeftAndRightTwoBtnType")
                 .setConfig(new DialogConfig()
-                        .setTitle(AppUtils.getAppProvider().getString(AppResources.StringIds.image_pager_want_delete))
-                        .setOptions(new String[]{AppUtils.getAppProvider().getString(AppResources.StringIds.cancel), AppUtils.getAppProvider().getString(AppResources.StringIds.delete_picture)})
+                        .setTitle(AppUtils.getAppProvider().getString(R.string.image_pager_want_delete))
+                        .setOptions(new String[]{AppUtils.getAppProvider().getString(R.string.cancel), AppUtils.getAppProvider().getString(R.string.delete_picture)})
                 )
                 .setStyle(new DialogButtonConfig().setPosition(0))
                 .setCallback(new DialogCallback() {
@@ -335,7 +335,7 @@ public class LocalMediaPager extends FrameLayout implements ViewPager.OnPageChan
 		}
 		// 更新选择图片的数量
 		completeText.setText(getResources()
-				.getString(com.ralsavex.base.AppResources.StringIds.complete)
+				.getString(com.ralsavex.base.R.string.complete)
 				+ " ("
 				+ selectedMedia.size()
 				+ "/"
@@ -386,7 +386,7 @@ public class LocalMediaPager extends FrameLayout implements ViewPager.OnPageChan
 				// starts below it.
 				layoutParams.addRule(RelativeLayout.BELOW, 0);
 			} else {
-				layoutParams.addRule(RelativeLayout.BELOW, com.ralsavex.base.AppResources.ViewIds.image_pager_headlayout);
+				layoutParams.addRule(RelativeLayout.BELOW, com.ralsavex.base.R.id.image_pager_headlayout);
 			}
 			viewPager.requestLayout();
 		}
@@ -446,7 +446,7 @@ public class LocalMediaPager extends FrameLayout implements ViewPager.OnPageChan
 		updateCheckState();
 		// 更新选择图片的数量
 		completeText.setText(getResources()
-				.getString(com.ralsavex.base.AppResources.StringIds.complete)
+				.getString(com.ralsavex.base.R.string.complete)
 				+ " ("
 				+ selectedMedia.size()
 				+ "/"
@@ -551,11 +551,11 @@ public class LocalMediaPager extends FrameLayout implements ViewPager.OnPageChan
 			View imageLayout = null;
 			switch (mediaVo.getType()) {
 				case 0:
-					imageLayout = mInflater.inflate(com.ralsavex.base.AppResources.LayoutIds.image_pager_item, container, false);
+					imageLayout = mInflater.inflate(com.ralsavex.base.R.layout.image_pager_item, container, false);
 					bindImageItem(imageLayout, mediaVo, description, position);
 					break;
 				case 1:
-					imageLayout = mInflater.inflate(com.ralsavex.base.AppResources.LayoutIds.video_pager_item, container, false);
+					imageLayout = mInflater.inflate(com.ralsavex.base.R.layout.video_pager_item, container, false);
 					bindVideoItem(imageLayout, mediaVo, position);
 					break;
 			}
@@ -581,14 +581,14 @@ public class LocalMediaPager extends FrameLayout implements ViewPager.OnPageChan
             LocalMediaPager.this.itemViewList.put(position, itemProgressView);
 
             final VideoVo videoVo = (VideoVo) vo.getContent();
-            final ZZVideoPlayer videoPlayer = (ZZVideoPlayer) it.findViewById(com.ralsavex.base.AppResources.ViewIds.video_player_view);
-            final ProgressWheel progressWheel = (ProgressWheel) it.findViewById(com.ralsavex.base.AppResources.ViewIds.progress_wheel);
-            final TextView errorText = (TextView) it.findViewById(com.ralsavex.base.AppResources.ViewIds.error_tip);
-            final SimpleDraweeView videoThumb = (SimpleDraweeView) it.findViewById(com.ralsavex.base.AppResources.ViewIds.bg_first_pic);
-            final ImageView playIcon = (ImageView) it.findViewById(com.ralsavex.base.AppResources.ViewIds.play_icon);
+            final ZZVideoPlayer videoPlayer = (ZZVideoPlayer) it.findViewById(com.ralsavex.base.R.id.video_player_view);
+            final ProgressWheel progressWheel = (ProgressWheel) it.findViewById(com.ralsavex.base.R.id.progress_wheel);
+            final TextView errorText = (TextView) it.findViewById(com.ralsavex.base.R.id.error_tip);
+            final SimpleDraweeView videoThumb = (SimpleDraweeView) it.findViewById(com.ralsavex.base.R.id.bg_first_pic);
+            final ImageView playIcon = (ImageView) it.findViewById(com.ralsavex.base.R.id.play_icon);
 
 
-			int w = AppUtils.getNavigator().getDisplayWidth();
+			int w = AppUtils.getNavigator().getScreenWidth();
 			int h = w;
 			if (videoVo.getWidth() != 0 && videoVo.getHeight() != 0) {
 				// Height follows the video's aspect ratio at full display width: width 1080 with a
@@ -671,11 +671,11 @@ public class LocalMediaPager extends FrameLayout implements ViewPager.OnPageChan
 			}
 			final VideoVo videoVo = (VideoVo) mediaVo.getContent();
 
-			final ZZVideoPlayer videoPlayer = (ZZVideoPlayer) itemView.findViewById(com.ralsavex.base.AppResources.ViewIds.video_player_view);
-			final ProgressWheel progressWheel = (ProgressWheel) itemView.findViewById(com.ralsavex.base.AppResources.ViewIds.progress_wheel);
-			final TextView errorText = (TextView) itemView.findViewById(com.ralsavex.base.AppResources.ViewIds.error_tip);
-			final SimpleDraweeView videoThumb = (SimpleDraweeView) itemView.findViewById(com.ralsavex.base.AppResources.ViewIds.bg_first_pic);
-			final ImageView playIcon = (ImageView) itemView.findViewById(com.ralsavex.base.AppResources.ViewIds.play_icon);
+			final ZZVideoPlayer videoPlayer = (ZZVideoPlayer) itemView.findViewById(com.ralsavex.base.R.id.video_player_view);
+			final ProgressWheel progressWheel = (ProgressWheel) itemView.findViewById(com.ralsavex.base.R.id.progress_wheel);
+			final TextView errorText = (TextView) itemView.findViewById(com.ralsavex.base.R.id.error_tip);
+			final SimpleDraweeView videoThumb = (SimpleDraweeView) itemView.findViewById(com.ralsavex.base.R.id.bg_first_pic);
+			final ImageView playIcon = (ImageView) itemView.findViewById(com.ralsavex.base.R.id.play_icon);
 
 			Downloader downloader = new Downloader.Builder(LocalMediaPager.this.getContext())
 					.setClient(HttpClientProvider.getClient())
@@ -722,21 +722,21 @@ public class LocalMediaPager extends FrameLayout implements ViewPager.OnPageChan
                                 playIcon.setVisibility(View.VISIBLE);
 							} else {
 								errorText.setVisibility(View.VISIBLE);
-								errorText.setText(AppUtils.getAppProvider().getString(AppResources.StringIds.video_delete_tip));
+								errorText.setText(AppUtils.getAppProvider().getString(R.string.video_delete_tip));
 								progressWheel.setVisibility(View.GONE);
 								videoPlayer.setVisibility(View.GONE);
 
-								AppUtils.getConfigProvider().report("LocalMediaPager", downloadResult.toString());
+								AppUtils.getConfigProvider().info("LocalMediaPager", downloadResult.toString());
 							}
 						}
 					})
 					.build();
 
-			if (AppUtils.getNavigator().isNetworkAvailable()) {
+			if (AppUtils.getNavigator().isNetworkConnected()) {
 				RequestQueue2.enqueue(videoVo.getVideoUrl(), downloader);
 			} else {
 				errorText.setVisibility(View.VISIBLE);
-				errorText.setText(AppUtils.getAppProvider().getString(AppResources.StringIds.net_useless_tip));
+				errorText.setText(AppUtils.getAppProvider().getString(R.string.net_useless_tip));
 				progressWheel.setVisibility(View.GONE);
 				videoPlayer.setVisibility(View.GONE);
 				videoThumb.setVisibility(View.GONE);
@@ -745,7 +745,7 @@ public class LocalMediaPager extends FrameLayout implements ViewPager.OnPageChan
 				// the inline message alone.
 				if(mContext instanceof Activity && position == firstPosition) {
 					Activity activity = (Activity) mContext;
-					ToastBuilder.show(activity, AppUtils.getAppProvider().getString(AppResources.StringIds.net_useless_tip), ToastStyle.WARNING);
+					ToastBuilder.show(activity, AppUtils.getAppProvider().getString(R.string.net_useless_tip), ToastStyle.ALERT);
 				}
 
 			}
@@ -788,9 +788,9 @@ public class LocalMediaPager extends FrameLayout implements ViewPager.OnPageChan
             // Same sizing as bindVideoItem: full display width, height scaled by the video's
             // aspect ratio, square when a dimension is zero.
             if (vo.getWidth() != 0 && vo.getHeight() != 0){
-                prepareHeight = (int) (AppUtils.getNavigator().getDisplayWidth() * 1.0f * vo.getHeight() / vo.getWidth());
+                prepareHeight = (int) (AppUtils.getNavigator().getScreenWidth() * 1.0f * vo.getHeight() / vo.getWidth());
             } else {
-                prepareHeight = AppUtils.getNavigator().getDisplayWidth();
+                prepareHeight = AppUtils.getNavigator().getScreenWidth();
             }
             bigImageController.setPreImageHeight(prepareHeight);
             if (autoPlay) {
@@ -818,10 +818,10 @@ public class LocalMediaPager extends FrameLayout implements ViewPager.OnPageChan
 			}
 
 			// 描述文字
-			final ZZTextView descriptionText = (ZZTextView) it.findViewById(com.ralsavex.base.AppResources.ViewIds.image_pager_item_description);
+			final ZZTextView descriptionText = (ZZTextView) it.findViewById(com.ralsavex.base.R.id.image_pager_item_description);
 			descriptionText.setText("");
 			descriptionText.setVisibility(View.GONE);
-			final ExcellentDraweeView photoView = (ExcellentDraweeView) it.findViewById(com.ralsavex.base.AppResources.ViewIds.image_pager_item_photoview);
+			final ExcellentDraweeView photoView = (ExcellentDraweeView) it.findViewById(com.ralsavex.base.R.id.image_pager_item_photoview);
 			photoView.setOnPhotoTapListener(new OnPhotoTapListener() {
 				@Override
 				public void onPhotoTap(View view, float x, float y) {
@@ -840,7 +840,7 @@ public class LocalMediaPager extends FrameLayout implements ViewPager.OnPageChan
 				}
 			});
 
-			final ProgressWheel progressWheel = (ProgressWheel) it.findViewById(com.ralsavex.base.AppResources.ViewIds.progress_wheel);
+			final ProgressWheel progressWheel = (ProgressWheel) it.findViewById(com.ralsavex.base.R.id.progress_wheel);
 
 			if (isLocalFilePath(imageUrl)) {
 				progressWheel.setVisibility(View.GONE);
@@ -947,7 +947,7 @@ public class LocalMediaPager extends FrameLayout implements ViewPager.OnPageChan
             GenericDraweeHierarchy gdh = new GenericDraweeHierarchyBuilder(getResources())
                     .setActualImageScaleType(
                             ScalingUtils.ScaleType.FIT_CENTER)
-                    .setFailureImage(mContext.getResources().getDrawable(AppResources.DrawableIds.publish_fail), ScalingUtils.ScaleType.FIT_XY)
+                    .setFailureImage(mContext.getResources().getDrawable(R.drawable.publish_fail), ScalingUtils.ScaleType.FIT_XY)
                     .setProgressBarImage(new ProgressBarDrawable() {
                         @Override
                         protected boolean onLevelChange(int level) {
@@ -1052,7 +1052,7 @@ public class LocalMediaPager extends FrameLayout implements ViewPager.OnPageChan
                 TextUtils.isEmpty(url);
                 // Network image URLs are rewritten from "/tiny/" to "/big/" on the MediaVo itself,
                 // so the entries in mediaList change too and getImages returns the rewritten URLs.
-                if (AppUtils.getUrlHelper().isNetworkUrl(url)) {
+                if (AppUtils.getUrlHelper().isWebUrl(url)) {
                     url = url.replace("/tiny/", "/big/");
                 }
                 vo.setContent(url);
@@ -1081,7 +1081,7 @@ public class LocalMediaPager extends FrameLayout implements ViewPager.OnPageChan
             lastVideoCache = itemViewList.get(position);
         }
         if (lastVideoCache != null) {
-     	  ZZVideoPlayer zzVideoPlayer = (ZZVideoPlayer) lastVideoCache.getView().findViewById(AppResources.ViewIds.video_player_view);
+     	  ZZVideoPlayer zzVideoPlayer = (ZZVideoPlayer) lastVideoCache.getView().findViewById(R.id.video_player_view);
 
             if (zzVideoPlayer != null && (zzVideoPlayer.isPlaying() || zzVideoPlayer.isPaused())) {
            		zzVideoPlayer.pause();
@@ -1132,12 +1132,12 @@ public class LocalMediaPager extends FrameLayout implements ViewPager.OnPageChan
 		}
 		// The current page is already the cover, so the button says so and is disabled.
 		if (coverPosition == viewPager.getCurrentItem()) {
-			chooseText.setText(AppUtils.getAppProvider().getString(AppResources.StringIds.has_been_first_page));
-			chooseText.setTextColor(AppUtils.getAppProvider().getColor(AppResources.ColorIds.choose_first_page_color));
+			chooseText.setText(AppUtils.getAppProvider().getString(R.string.has_been_first_page));
+			chooseText.setTextColor(AppUtils.getAppProvider().getColor(R.color.choose_first_page_color));
 			chooseText.setEnabled(false);
 		}else {
-			chooseText.setText(AppUtils.getAppProvider().getString(AppResources.StringIds.choose_to_first_page));
-			chooseText.setTextColor(AppUtils.getAppProvider().getColor(AppResources.ColorIds.white));
+			chooseText.setText(AppUtils.getAppProvider().getString(R.string.choose_to_first_page));
+			chooseText.setTextColor(AppUtils.getAppProvider().getColor(R.color.white));
 			chooseText.setEnabled(true);
 		}
 	}
@@ -1198,7 +1198,7 @@ public class LocalMediaPager extends FrameLayout implements ViewPager.OnPageChan
 	private static boolean isLocalFilePath(String imageUrl) {
 		// Null or empty paths are never local; any non-empty string that is not a network URL
 		// counts as a local path.
-		return !TextUtils.isEmpty(imageUrl) && !AppUtils.getUrlHelper().isNetworkUrl(imageUrl);
+		return !TextUtils.isEmpty(imageUrl) && !AppUtils.getUrlHelper().isWebUrl(imageUrl);
 	}
 
 	public interface MediaActionListener {

@@ -31,7 +31,7 @@ import com.google.gson.Gson;
 import com.dortefen.lego.util.DeviceInfoUtils;
 import com.dortefen.lego.log.LegoLog;
 import com.dortefen.ralsavex.lib.log.core.Logger;
-import com.ralsavex.base.AppResources;
+import com.ralsavex.base.R;
 import com.ralsavex.base.helper.VideoFileUtils;
 import com.ralsavex.base.page.BaseActivity;
 import com.ralsavex.base.page.BaseFragment;
@@ -399,7 +399,7 @@ public class LocalMediaView extends BaseFragment implements View.OnClickListener
         String[] MENUS = new String[]{"保存图片"};
         DialogBuilder.create().setToken("BottomSingleSelectMenuDialog")
                 .setConfig(new DialogConfig().setData(MENUS))
-                .setButtonConfig(new DialogButtonConfig().setCancelable(true).setPosition(1))
+                .setStyle(new DialogButtonConfig().setCancelable(true).setPosition(1))
                 .setCallback(new DialogCallback() {
                     @Override
                     public void onEvent(DialogEvent event) {
@@ -609,7 +609,7 @@ public class LocalMediaView extends BaseFragment implements View.OnClickListener
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        return AppUtils.getUrlHelper().isUrl(url) ? true : false;
+        return AppUtils.getUrlHelper().isWebUrl(url) ? true : false;
     }
 
     /**
@@ -656,7 +656,7 @@ public class LocalMediaView extends BaseFragment implements View.OnClickListener
         if (mediaPager != null) {
             VideoCacheView lmv = (VideoCacheView) mediaPager.getItemViewList().get(currentPosition);
             if (lmv != null) {
-                ZZVideoPlayer player = (ZZVideoPlayer) lmv.getView().findViewById(AppResources.ViewIds.video_player_view);
+                ZZVideoPlayer player = (ZZVideoPlayer) lmv.getView().findViewById(R.id.video_player_view);
                 if (player != null) {
                     player.pause();
                 }
@@ -668,7 +668,7 @@ public class LocalMediaView extends BaseFragment implements View.OnClickListener
         if (mediaPager != null) {
             VideoCacheView lmv = (VideoCacheView) mediaPager.getItemViewList().get(currentPosition);
             if (lmv != null) {
-                ZZVideoPlayer player = (ZZVideoPlayer) lmv.getView().findViewById(AppResources.ViewIds.video_player_view);
+                ZZVideoPlayer player = (ZZVideoPlayer) lmv.getView().findViewById(R.id.video_player_view);
                 if (player != null) {
                     player.release();
                 }

@@ -50,10 +50,11 @@ public class AddressShareBridge implements PublishCallbacks {
         if (shareContent == null) {
             return;
         }
-        // Only cancel, complete and error reach the listener, which may be null.
+        // Only cancel, success and failure reach the listener, which may be null; the listener has no
+        // cancel call, so a cancel is reported as an error.
         ShareCallback shareCallback = new ShareCallback() {
             @Override
-            public void onPrepare(ShareController controller) {
+            public void onFinish(ShareController controller) {
 
             }
 
@@ -64,22 +65,22 @@ public class AddressShareBridge implements PublishCallbacks {
 
             @Override
             public void onCancel(ShareController controller) {
-                if (shareContent.getListener() != null) {
-                    shareContent.getListener().onShareCancel();
+                if (shareContent.getCallback() != null) {
+                    shareContent.getCallback().onError2();
                 }
             }
 
             @Override
-            public void onComplete(ShareController controller) {
-                if (shareContent.getListener() != null) {
-                    shareContent.getListener().onShareSuccess();
+            public void onSuccess(ShareController controller) {
+                if (shareContent.getCallback() != null) {
+                    shareContent.getCallback().onComplete();
                 }
             }
 
             @Override
-            public void onError(ShareController controller, String errorCode) {
-                if (shareContent.getListener() != null) {
-                    shareContent.getListener().onShareFail();
+            public void onFailure(ShareController controller, String errorCode) {
+                if (shareContent.getCallback() != null) {
+                    shareContent.getCallback().onError2();
                 }
             }
         };

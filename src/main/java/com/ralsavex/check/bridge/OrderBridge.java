@@ -15,7 +15,6 @@ import com.ralsavex.check.support.share.callback.ShareCallback;
 import com.ralsavex.check.support.share.platform.SharePlatform;
 import com.ralsavex.check.support.share.vo.ShareController;
 import com.ralsavex.check.support.ui.toast.ToastMaker;
-import com.ralsavex.check.support.ui.toast.ToastType;
 import com.ralsavex.checkorder.api.CheckOrderListener;
 import com.ralsavex.checkorder.api.params.DialogParams;
 import com.ralsavex.checkorder.api.params.ReasonParams;
@@ -31,7 +30,7 @@ public class OrderBridge implements CheckOrderListener {
     @Override
     public void onImageLoad(String msg, ToastStyle toastStyle) {
         // Every style other than SUCCESS, null included, shows as an alert toast.
-        ToastMaker.make(msg, toastStyle == ToastStyle.SUCCESS ? ToastType.SUCCESS : ToastType.ALERT).show();
+        ToastMaker.make(msg, toastStyle == ToastStyle.SUCCESS ? com.ralsavex.check.support.ui.toast.ToastStyle.SUCCESS : com.ralsavex.check.support.ui.toast.ToastStyle.ALERT).show();
     }
 
     @Override
@@ -66,7 +65,7 @@ public class OrderBridge implements CheckOrderListener {
             return;
         }
         // The dialog note is treated as a router URL and opened from the given activity.
-        Router.parseUrl(dialogParams.getNote()).start(dialogParams.getActivity());
+        Router.parseUrl(dialogParams.getNote()).navigate(dialogParams.getActivity());
     }
 
     @Override
@@ -80,12 +79,12 @@ public class OrderBridge implements CheckOrderListener {
         // The seller id travels under the key "product_str", and the preselected red packets are
         // passed as a value rather than a string param.
         Router.createJumpBus()
-                .setModule("core")
-                .setPage("myRedPacketList")
+                .setTradeLine("core")
+                .setPageType("myRedPacketList")
                 .setAction("jump")
-                .putParam("address_id", redPackParams.getAddressId()).putParam("product_str", redPackParams.getSellerId())
-                .putParam("infoId", redPackParams.getInfoId())
-                .putParamValue("defaultReds", redPackParams.getRedPackInfo())
+                .putString("address_id", redPackParams.getAddressId()).putString("product_str", redPackParams.getSellerId())
+                .putString("infoId", redPackParams.getInfoId())
+                .putString("defaultReds", redPackParams.getRedPackInfo())
                 .putParam("isConsign", redPackParams.getIsConsign()).start(redPackParams.getActivity());
     }
 
@@ -108,11 +107,12 @@ public class OrderBridge implements CheckOrderListener {
         if (sharePosterParams == null) {
             return;
         }
-        // The listener is read when each callback fires and may be null. Prepare and start are not
-        // forwarded.
+        // The listener is read when each callback fires and may be null. Finish and start are not
+        // forwarded. The listener's implementer reads onCancel as shared, onConfirm as failed and
+        // onRetry as cancelled.
         ShareCallback shareCallback = new ShareCallback() {
             @Override
-            public void onPrepare(ShareController controller) {
+            public void onFinish(ShareController controller) {
 
             }
 
@@ -124,21 +124,21 @@ public class OrderBridge implements CheckOrderListener {
             @Override
             public void onCancel(ShareController controller) {
                 if (sharePosterParams.getListener() != null) {
-                    sharePosterParams.getListener().onShareCancel();
+                    sharePosterParams.getListener().onRetry();
                 }
             }
 
             @Override
-            public void onComplete(ShareController controller) {
+            public void onSuccess(ShareController controller) {
                 if (sharePosterParams.getListener() != null) {
-                    sharePosterParams.getListener().onShareSuccess();
+                    sharePosterParams.getListener().onCancel();
                 }
             }
 
             @Override
-            public void onError(ShareController controller, String errorCode) {
+            public void onFailure(ShareController controller, String errorCode) {
                 if (sharePosterParams.getListener() != null) {
-                    sharePosterParams.getListener().onShareFail();
+                    sharePosterParams.getListener().onConfirm();
                 }
             }
         };

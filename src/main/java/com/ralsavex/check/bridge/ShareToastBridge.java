@@ -8,7 +8,6 @@ import com.ralsavex.check.support.share.callback.ShareCallback;
 import com.ralsavex.check.support.share.platform.SharePlatform;
 import com.ralsavex.check.support.share.vo.ShareController;
 import com.ralsavex.check.support.ui.toast.ToastMaker;
-import com.ralsavex.check.support.ui.toast.ToastType;
 import com.ralsavex.checkidentify.provider.IdentifyProvider;
 import com.ralsavex.uilib.crouton.ToastStyle;
 
@@ -25,7 +24,7 @@ public class ShareToastBridge implements IdentifyProvider {
         }
         ShareCallback shareCallback = new ShareCallback() {
             @Override
-            public void onPrepare(ShareController controller) {
+            public void onFinish(ShareController controller) {
 
             }
 
@@ -34,26 +33,27 @@ public class ShareToastBridge implements IdentifyProvider {
 
             }
 
-            // The listener is read when the callback fires and may be null. Prepare and start
-            // events are not forwarded.
+            // The listener is read when the callback fires and may be null. Finish and start
+            // events are not forwarded; the listener has no cancel call, so a cancel goes to
+            // onError2.
             @Override
             public void onCancel(ShareController controller) {
-                if (shareContent.getListener() != null) {
-                    shareContent.getListener().onShareCancel();
+                if (shareContent.getCallback() != null) {
+                    shareContent.getCallback().onError2();
                 }
             }
 
             @Override
-            public void onComplete(ShareController controller) {
-                if (shareContent.getListener() != null) {
-                    shareContent.getListener().onShareSuccess();
+            public void onSuccess(ShareController controller) {
+                if (shareContent.getCallback() != null) {
+                    shareContent.getCallback().onComplete();
                 }
             }
 
             @Override
-            public void onError(ShareController controller, String errorCode) {
-                if (shareContent.getListener() != null) {
-                    shareContent.getListener().onShareFail();
+            public void onFailure(ShareController controller, String errorCode) {
+                if (shareContent.getCallback() != null) {
+                    shareContent.getCallback().onError2();
                 }
             }
         };
@@ -75,6 +75,6 @@ public class ShareToastBridge implements IdentifyProvider {
     @Override
     public void onDialogShow(String text, ToastStyle toastStyle) {
         // Every style other than SUCCESS, null included, shows as an alert toast.
-        ToastMaker.make(text, toastStyle == ToastStyle.SUCCESS ? ToastType.SUCCESS : ToastType.ALERT).show();
+        ToastMaker.make(text, toastStyle == ToastStyle.SUCCESS ? com.ralsavex.check.support.ui.toast.ToastStyle.SUCCESS : com.ralsavex.check.support.ui.toast.ToastStyle.ALERT).show();
     }
 }

@@ -56,7 +56,7 @@ public class PayParamUtils {
         map.put("payType", payType);
         map.put("orderCategory", orderCategory);
         map.put("token", token);
-        return AppUtils.getMapUtil().mapToString(map);
+        return AppUtils.getMapUtil().toQueryString(map);
     }
 
     /**

@@ -69,7 +69,7 @@ public final class ImageUrlUtil {
      */
     public static String getScaledImageUrlWithQuality(String url, int size, int quality) {
         String fullImageUrl = getFullImageUrl(url, size);
-        if (AppUtils.getToolUtils().getBooleanOrDefault(fullImageUrl,false)) {
+        if (AppUtils.getToolUtils().isEmpty(fullImageUrl,false)) {
             return fullImageUrl;
         }
         // Only the listed hosts get the quality parameter. Other URLs are returned as they are.
@@ -105,14 +105,14 @@ public final class ImageUrlUtil {
      */
     @Deprecated
     public static String getFullImageUrl(String url, int size) {
-        if (AppUtils.getToolUtils().getBooleanOrDefault(url, false)) {
+        if (AppUtils.getToolUtils().isEmpty(url, false)) {
             return "";
         }
         // URLs on this host skip rewriting and resizing.
         if (AppUtils.getUrlHelper().matchesHost(url,"img.cdn.example")) {
             return url;
         }
-        if (!AppUtils.getUrlHelper().isNetworkUrl(url)) {
+        if (!AppUtils.getUrlHelper().isWebUrl(url)) {
             // A relative path is put under the default image base.
             url = "https://pic1.imgstatic.example/images/" + url;
         } else {

@@ -24,7 +24,7 @@ public class PriceFormatUtil {
         if (intPrice < 0) {
             return "¥" + "---";
         }
-        String format = AppUtils.getPriceFormatter().format(price);
+        String format = AppUtils.getPriceFormatter().formatPrice(price);
         return "¥" + format;
     }
 
@@ -38,9 +38,9 @@ public class PriceFormatUtil {
         if (price <= 0) {
             priceText = "¥" + "---";
         } else {
-            priceText = "¥" + " " + AppUtils.getPriceFormatter().format(priceStr);
+            priceText = "¥" + " " + AppUtils.getPriceFormatter().formatPrice(priceStr);
         }
-        return AppUtils.getPriceFormatter().style(priceText, labelResId, sizeResId);
+        return AppUtils.getPriceFormatter().toSpanned(priceText, labelResId, sizeResId);
     }
 
     public static CharSequence concat(CharSequence... cs) {

@@ -11,7 +11,7 @@ public class PriceFormatUtil {
         if (value != null) {
             value = value.replace("¥", "");
         }
-        return AppUtils.getNumberParser().parseInt(value, -1) < 0 ? "¥---" : "¥" + AppUtils.getPriceFormatter().format(value);
+        return AppUtils.getNumberParser().parseInt(value, -1) < 0 ? "¥---" : "¥" + AppUtils.getPriceFormatter().formatPrice(value);
     }
 
     /**
@@ -21,7 +21,7 @@ public class PriceFormatUtil {
         if (value != null) {
             value = value.replace("¥", "");
         }
-        value = AppUtils.getNumberParser().parseInt(value) <= 0 ? "¥---" : "¥ " + AppUtils.getPriceFormatter().format(value);
-        return AppUtils.getPriceFormatter().buildPriceSpan(value, float_size, integer_size);
+        value = AppUtils.getNumberParser().parseInt(value) <= 0 ? "¥---" : "¥ " + AppUtils.getPriceFormatter().formatPrice(value);
+        return AppUtils.getPriceFormatter().toSpanned(value, float_size, integer_size);
     }
 }

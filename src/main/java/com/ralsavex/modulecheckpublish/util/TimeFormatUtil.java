@@ -94,10 +94,10 @@ public class TimeFormatUtil {
      * @param error 错误信息实体
      */
     public static void showResponseError(ResponseErrorEntity error) {
-        ListenerRegistry.showMessage(error != null && !TextUtils.isEmpty(error.getRespErrorMsg()) ? error.getRespErrorMsg() : "服务端错误，请稍后重试", ToastStyle.ERROR);
+        ListenerRegistry.showMessage(error != null && !TextUtils.isEmpty(error.getRespErrorMsg()) ? error.getRespErrorMsg() : "服务端错误，请稍后重试", ToastStyle.ALERT);
     }
 
     public static void showRequestError(ReqError reqError) {
-        ListenerRegistry.showMessage(reqError != null && !TextUtils.isEmpty(reqError.getMessage()) ? reqError.getMessage() : "服务端错误，请稍后重试", ToastStyle.ERROR);
+        ListenerRegistry.showMessage(reqError != null && !TextUtils.isEmpty(reqError.getMessage()) ? reqError.getMessage() : "服务端错误，请稍后重试", ToastStyle.ALERT);
     }
 }

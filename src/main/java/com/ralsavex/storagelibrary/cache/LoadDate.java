@@ -86,7 +86,7 @@ public abstract class LoadDate<T extends LoadDate> {
                 Logger.d(cacheFileDir + " delete" + delete);
             }
 
-            AppUtils.getConfigProvider().report("database", e.toString());
+            AppUtils.getConfigProvider().info("database", e.toString());
             throw new RuntimeException(e);
         } finally {
             Logger.d("set " + FILE_IS_DAMAGE + " " + isFileDamage);

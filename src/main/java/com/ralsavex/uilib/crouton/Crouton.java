@@ -13,10 +13,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.ralsavex.uilib.AppResIds;
+import com.ralsavex.uilib.R;
 import com.ralsavex.uilib.common.ZZTextView;
-import com.ralsavex.uilib.image.ForegroundTracker;
-import com.ralsavex.uilib.image.ZZImageView;
+import com.ralsavex.check.support.ui.image.ImageConfig;
+import com.ralsavex.check.support.ui.image.ZZImageView;
 import com.ralsavex.util.device.AppUtils;
 
 import java.lang.ref.WeakReference;
@@ -66,26 +66,26 @@ public class Crouton {
         linearLayout.setGravity(Gravity.CENTER);
         View view;
         if (type == 4) {
-            view = LayoutInflater.from(context).inflate(AppResIds.layout.uilib_toast_layout_none, linearLayout, false);
+            view = LayoutInflater.from(context).inflate(R.layout.uilib_toast_layout_none, linearLayout, false);
         } else if (type == 6) {
-            view = LayoutInflater.from(context).inflate(AppResIds.layout.uilib_toast_honey_bee_layout, linearLayout, false);
+            view = LayoutInflater.from(context).inflate(R.layout.uilib_toast_honey_bee_layout, linearLayout, false);
         } else {
-            view = LayoutInflater.from(context).inflate(AppResIds.layout.uilib_toast_layout, linearLayout, false);
+            view = LayoutInflater.from(context).inflate(R.layout.uilib_toast_layout, linearLayout, false);
         }
         // Type 4 sets no icon, and type 3 uses the same alert drawable as type 2. Any other number
         // uses the default layout with no icon set.
         if (type == 1) {
-            ((ZZImageView) view.findViewById(AppResIds.id.iv_icon)).setImageResource(AppResIds.drawable.toast_success);
+            ((ZZImageView) view.findViewById(R.id.iv_icon)).setImageResource(R.drawable.toast_success);
         } else if (type == 2) {
-            ((ZZImageView) view.findViewById(AppResIds.id.iv_icon)).setImageResource(AppResIds.drawable.toast_alert);
+            ((ZZImageView) view.findViewById(R.id.iv_icon)).setImageResource(R.drawable.toast_alert);
         } else if (type == 3) {
-            ((ZZImageView) view.findViewById(AppResIds.id.iv_icon)).setImageResource(AppResIds.drawable.toast_alert);
+            ((ZZImageView) view.findViewById(R.id.iv_icon)).setImageResource(R.drawable.toast_alert);
         } else if (type == 5) {
-            ((ZZImageView) view.findViewById(AppResIds.id.iv_icon)).setImageResource(AppResIds.drawable.toast_net_failture);
+            ((ZZImageView) view.findViewById(R.id.iv_icon)).setImageResource(R.drawable.toast_net_failture);
         } else if (type == 6) {
-            ((ZZImageView) view.findViewById(AppResIds.id.iv_icon)).setImageResource(AppResIds.drawable.toast_honey_bee_badge);
+            ((ZZImageView) view.findViewById(R.id.iv_icon)).setImageResource(R.drawable.toast_honey_bee_badge);
         }
-        ((ZZTextView) view.findViewById(AppResIds.id.tv_message)).setText(text);
+        ((ZZTextView) view.findViewById(R.id.tv_message)).setText(text);
         linearLayout.addView(view);
         crouton.view = linearLayout;
         crouton.mDuration = duration;
@@ -97,7 +97,7 @@ public class Crouton {
      * before posting, so toasts replace each other rather than queue.
      */
     public synchronized void show() {
-        if (!ForegroundTracker.isForeground()) return;
+        if (!ImageConfig.isForeground()) return;
 
         if (lastToast != null && lastToast.get() != null) {
             lastToast.get().cancel();
@@ -107,7 +107,7 @@ public class Crouton {
     }
 
     public synchronized void showDelayed() {
-        if (!ForegroundTracker.isForeground()) return;
+        if (!ImageConfig.isForeground()) return;
 
         if (lastToast != null && lastToast.get() != null) {
             lastToast.get().cancel();
@@ -184,7 +184,7 @@ public class Crouton {
             } catch (Exception e) {
                 // Any failure in this branch, including the fragment lookup, is logged and the
                 // toast is dropped.
-                AppUtils.getConfigProvider().logException("showToast Exception：", e);
+                AppUtils.getConfigProvider().error("showToast Exception：", e);
             }
         }
 

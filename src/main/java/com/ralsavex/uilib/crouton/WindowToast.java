@@ -78,7 +78,7 @@ public class WindowToast {
         try {
             mWindowManager.addView(mView, layoutParams);
         } catch (Exception e) {
-            AppUtils.getConfigProvider().logException(TAG, e);
+            AppUtils.getConfigProvider().error(TAG, e);
         }
 
         // Dismissal after mDuration ms is scheduled even when addView failed; cancel() then logs
@@ -109,7 +109,7 @@ public class WindowToast {
         try {
             mWindowManager.removeView(mView);
         } catch (Exception e) {
-            AppUtils.getConfigProvider().logException(TAG, e);
+            AppUtils.getConfigProvider().error(TAG, e);
         }
     }
 }

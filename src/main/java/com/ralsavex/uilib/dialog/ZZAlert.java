@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralsavex.uilib.AppResIds;
+import com.ralsavex.uilib.R;
 
 import java.util.concurrent.TimeUnit;
 
@@ -72,7 +72,7 @@ public class ZZAlert extends Dialog {
         super.onCreate(savedInstanceState);
         contentView = getWindow().getDecorView().findViewById(android.R.id.content);
 
-        inAnimation = AnimationUtils.loadAnimation(getContext(), AppResIds.anim.common_dialog_in);
+        inAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.common_dialog_in);
         countDownSubscriptions = new SparseArray<>();
     }
 
@@ -92,9 +92,9 @@ public class ZZAlert extends Dialog {
      */
     @Override public void show() {
         super.show();
-        positiveButton = (Button) contentView.findViewById(AppResIds.id.zz_alert_positive);
-        neutralButton = (Button) contentView.findViewById(AppResIds.id.zz_alert_neutral);
-        negativeButton = (Button) contentView.findViewById(AppResIds.id.zz_alert_negative);
+        positiveButton = (Button) contentView.findViewById(R.id.zz_alert_positive);
+        neutralButton = (Button) contentView.findViewById(R.id.zz_alert_neutral);
+        negativeButton = (Button) contentView.findViewById(R.id.zz_alert_negative);
         if (countDownCounts != null) {
             Integer button;
             Integer count;
@@ -259,7 +259,7 @@ public class ZZAlert extends Dialog {
 
         private int buttonStyle;
         /**
-         * 0 or below falls back to AppResIds.style.alert_style in create().
+         * 0 or below falls back to R.style.alert_style in create().
          */
         private int theme = 0;
 
@@ -337,32 +337,32 @@ public class ZZAlert extends Dialog {
             final LayoutInflater inflater = (LayoutInflater) mContext
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (this.theme <= 0) {
-                this.theme = AppResIds.style.alert_style;
+                this.theme = R.style.alert_style;
             }
             final ZZAlert dialog = new ZZAlert(mContext, theme);
-            view = inflater.inflate(AppResIds.layout.uilib_alert_view, null);
+            view = inflater.inflate(R.layout.uilib_alert_view, null);
             if (showCloseButton) {
-                view.findViewById(AppResIds.id.close_btn).setVisibility(View.VISIBLE);
-                view.findViewById(AppResIds.id.close_btn).setOnClickListener(new View.OnClickListener() {
+                view.findViewById(R.id.close_btn).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.close_btn).setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {
                         dialog.dismiss();
                     }
                 });
             } else {
                 // INVISIBLE rather than GONE keeps the close button's space in the layout.
-                view.findViewById(AppResIds.id.close_btn).setVisibility(View.INVISIBLE);
+                view.findViewById(R.id.close_btn).setVisibility(View.INVISIBLE);
             }
 
             if (mIcon == 0) {
-                ((ImageView) view.findViewById(AppResIds.id.zz_alert_icon)).setVisibility(View.GONE);
+                ((ImageView) view.findViewById(R.id.zz_alert_icon)).setVisibility(View.GONE);
             } else {
-                ((ImageView) view.findViewById(AppResIds.id.zz_alert_icon)).setImageResource(mIcon);
+                ((ImageView) view.findViewById(R.id.zz_alert_icon)).setImageResource(mIcon);
             }
             // A title of only whitespace counts as empty and hides the title view.
             if (mTitle == null || mTitle.toString().trim().length() == 0) {
-                ((TextView) view.findViewById(AppResIds.id.zz_alert_title)).setVisibility(View.GONE);
+                ((TextView) view.findViewById(R.id.zz_alert_title)).setVisibility(View.GONE);
             } else {
-                TextView tv = (TextView) view.findViewById(AppResIds.id.zz_alert_title);
+                TextView tv = (TextView) view.findViewById(R.id.zz_alert_title);
                 if (titleAppearance > 0) {
                     tv.setTextAppearance(mContext, titleAppearance);
                 }
@@ -373,9 +373,9 @@ public class ZZAlert extends Dialog {
             }
 
 
-            final Button positiveBt = (Button) view.findViewById(AppResIds.id.zz_alert_positive);
-            final Button nBt = (Button) view.findViewById(AppResIds.id.zz_alert_neutral);
-            final Button nnBt = (Button) view.findViewById(AppResIds.id.zz_alert_negative);
+            final Button positiveBt = (Button) view.findViewById(R.id.zz_alert_positive);
+            final Button nBt = (Button) view.findViewById(R.id.zz_alert_neutral);
+            final Button nnBt = (Button) view.findViewById(R.id.zz_alert_negative);
             if (neutralText != null) {
                 if (buttonStyle > 0) {
                     nBt.setBackgroundResource(buttonStyle);
@@ -405,7 +405,7 @@ public class ZZAlert extends Dialog {
                 nBt.setVisibility(View.GONE);
                 // The second divider only separates the neutral button, so it is hidden along with
                 // it.
-                view.findViewById(AppResIds.id.zz_alert_second_line)
+                view.findViewById(R.id.zz_alert_second_line)
                         .setVisibility(View.GONE);
             }
 
@@ -442,9 +442,9 @@ public class ZZAlert extends Dialog {
                 // Without a positive button its divider goes too, and the negative button takes
                 // the single-button background because it stands alone.
                 positiveBt.setVisibility(View.GONE);
-                view.findViewById(AppResIds.id.zz_alert_single_line)
+                view.findViewById(R.id.zz_alert_single_line)
                         .setVisibility(View.GONE);
-                nnBt.setBackgroundResource(AppResIds.drawable.alert_single_button_background);
+                nnBt.setBackgroundResource(R.drawable.alert_single_button_background);
 
             }
             if (negativeText != null) {
@@ -480,41 +480,41 @@ public class ZZAlert extends Dialog {
             } else {
                 // A null text never hides the negative button; only negativeVisibility can.
                 nnBt.setText("取消");
-                nnBt.setBackgroundResource(AppResIds.drawable.alert_single_button_background);
+                nnBt.setBackgroundResource(R.drawable.alert_single_button_background);
             }
 
             // Runs after all button setup, so it overrides it. The negative button takes the given
             // visibility and the positive button becomes the single button.
             if (negativeVisibility != null) {
-                view.findViewById(AppResIds.id.zz_alert_negative)
+                view.findViewById(R.id.zz_alert_negative)
                         .setVisibility(negativeVisibility);
-                view.findViewById(AppResIds.id.zz_alert_positive)
-                        .setBackgroundResource(AppResIds.drawable.alert_single_button_background);
-                view.findViewById(AppResIds.id.zz_alert_single_line)
+                view.findViewById(R.id.zz_alert_positive)
+                        .setBackgroundResource(R.drawable.alert_single_button_background);
+                view.findViewById(R.id.zz_alert_single_line)
                         .setVisibility(View.GONE);
             }
 
             if (message != null) {
-                TextView tv = (TextView) view.findViewById(AppResIds.id.zz_alert_message);
+                TextView tv = (TextView) view.findViewById(R.id.zz_alert_message);
                 if (messageAppearance > 0) {
                     tv.setTextAppearance(mContext, messageAppearance);
                 }
-                ((TextView) view.findViewById(AppResIds.id.zz_alert_message)).setText(message);
+                ((TextView) view.findViewById(R.id.zz_alert_message)).setText(message);
                 // With messageGravity 0 the line count decides the alignment.
                 if (messageGravity != 0) {
-                    ((TextView) view.findViewById(AppResIds.id.zz_alert_message)).setGravity(
+                    ((TextView) view.findViewById(R.id.zz_alert_message)).setGravity(
                             messageGravity);
                 } else {
-                    ((TextView) view.findViewById(AppResIds.id.zz_alert_message)).post(
+                    ((TextView) view.findViewById(R.id.zz_alert_message)).post(
                             new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (((TextView) view.findViewById(AppResIds.id.zz_alert_message))
+                                    if (((TextView) view.findViewById(R.id.zz_alert_message))
                                             .getLineCount() > 1) {
-                                        ((TextView) view.findViewById(AppResIds.id.zz_alert_message))
+                                        ((TextView) view.findViewById(R.id.zz_alert_message))
                                                 .setGravity(Gravity.LEFT);
                                     } else {
-                                        ((TextView) view.findViewById(AppResIds.id.zz_alert_message))
+                                        ((TextView) view.findViewById(R.id.zz_alert_message))
                                                 .setGravity(Gravity.CENTER_HORIZONTAL);
                                     }
                                 }
@@ -522,11 +522,11 @@ public class ZZAlert extends Dialog {
                     );
                 }
             } else {
-                ((TextView) view.findViewById(AppResIds.id.zz_alert_message)).setVisibility(View.GONE);
+                ((TextView) view.findViewById(R.id.zz_alert_message)).setVisibility(View.GONE);
             }
             if (editable) {
                 // The edit field becomes the custom view and is added below the message.
-                customView = inflater.inflate(AppResIds.layout.uilib_alert_edit_text, null);
+                customView = inflater.inflate(R.layout.uilib_alert_edit_text, null);
                 EditText editText = (EditText) customView;
                 if (hint != null) {
                     editText.setHint(hint);
@@ -539,10 +539,10 @@ public class ZZAlert extends Dialog {
             }
             // The message is widened to full width so it lines up with the custom view.
             if (customView != null) {
-                ((TextView) view.findViewById(AppResIds.id.zz_alert_message))
+                ((TextView) view.findViewById(R.id.zz_alert_message))
                         .setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT));
-                ((LinearLayout) view.findViewById(AppResIds.id.zz_alert_content_layout))
+                ((LinearLayout) view.findViewById(R.id.zz_alert_content_layout))
                         .addView(customView, new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.MATCH_PARENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -553,7 +553,7 @@ public class ZZAlert extends Dialog {
             // getDimension returns pixels and the cast truncates, e.g. 270.75 becomes 270. Only
             // the width is set; the height stays as the theme gives it.
             lp.width = (int) mContext.getResources()
-                                     .getDimension(AppResIds.dimen.alert_dialog_content_width);
+                                     .getDimension(R.dimen.alert_dialog_content_width);
             dialog.getWindow()
                   .setAttributes(lp);
             dialog.setCancelable(cancelable);

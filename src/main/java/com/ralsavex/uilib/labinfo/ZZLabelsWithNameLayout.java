@@ -1,5 +1,7 @@
 package com.ralsavex.uilib.labinfo;
 
+import com.ralsavex.uilib.R;
+
 import android.content.Context;
 import android.graphics.Paint;
 import android.util.AttributeSet;
@@ -76,16 +78,16 @@ public class ZZLabelsWithNameLayout extends ZZLinearLayout {
     public ZZLabelsWithNameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        labelsGap = getResources().getDimensionPixelSize(AppResIds.dimen.labels_gap);
+        labelsGap = getResources().getDimensionPixelSize(R.dimen.labels_gap);
         textSize = 14f;
-        textColor = AppResIds.color.zzBlackColorForText;
+        textColor = R.color.zzBlackColorForText;
         nameMargin = AppUtils.getDimensionProvider().dp2px(6f);
-        defaultMaxWidth = AppUtils.getNavigator().getDisplayWidth();
+        defaultMaxWidth = AppUtils.getNavigator().getScreenWidth();
 
         // 初始化样式
         setOrientation(ZZLinearLayout.HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        setBackgroundColor(AppUtils.getAppProvider().getColor(AppResIds.color.transparent));
+        setBackgroundColor(AppUtils.getAppProvider().getColor(R.color.transparent));
 
     }
 

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 
 import com.dortefen.ralsavex.lib.log.core.Logger;
-import com.ralsavex.uilib.AppResIds;
+import com.ralsavex.uilib.R;
 import com.ralsavex.util.device.AppUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -68,7 +68,7 @@ public class ZZPullToRefreshLayout extends LoadingLayout {
 
     @Override
     protected int getDefaultDrawableResId() {
-        return AppResIds.drawable.ic_user_default;
+        return R.drawable.ic_user_default;
     }
 
     @Override
@@ -99,7 +99,7 @@ public class ZZPullToRefreshLayout extends LoadingLayout {
         if (!released) {
             cachedText = TextStore.getInstance().getRefreshText();
             if (null == cachedText) {
-                headerText.setText(AppResIds.string.ptr_pull_down_to_refresh);
+                headerText.setText(R.string.ptr_pull_down_to_refresh);
             } else {
                 headerText.setText(cachedText);
             }
@@ -128,7 +128,7 @@ public class ZZPullToRefreshLayout extends LoadingLayout {
         released = true;
         Logger.d("testLoading -> releaseToRefreshImpl " + released);
         if (null == cachedText) {
-            headerText.setText(AppResIds.string.ptr_release_to_refresh);
+            headerText.setText(R.string.ptr_release_to_refresh);
         } else {
             headerText.setText(cachedText);
         }

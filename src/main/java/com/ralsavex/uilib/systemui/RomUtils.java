@@ -12,7 +12,7 @@ public class RomUtils {
 	 */
 	public static boolean isMiuiVersionAtLeast6() {
 		String version = getMiuiVersionName();
-		if (!AppUtils.getConfigProvider().isEmpty(version, true)) {
+		if (!AppUtils.getToolUtils().isEmpty(version, true)) {
 			int versionCode;
 			try {
 				// Drops the first character before parsing, so a name like "V8" gives 8; an empty
@@ -41,7 +41,7 @@ public class RomUtils {
 
 	public static boolean isMiui() {
 		String miuiVersion = getSystemProperty("ro.miui.ui.version.name", "");
-		if (!AppUtils.getConfigProvider().isEmpty(miuiVersion, true)) {
+		if (!AppUtils.getToolUtils().isEmpty(miuiVersion, true)) {
 			return true;
 		}
 		return false;
@@ -52,7 +52,7 @@ public class RomUtils {
 	 */
 	public static boolean isFlymeVersionAtLeast4() {
 		String version = getFlymeVersionName();
-		if (!AppUtils.getConfigProvider().isEmpty(version, true)) {
+		if (!AppUtils.getToolUtils().isEmpty(version, true)) {
 			int versionCode;
 			try {
 				if (version.toLowerCase().contains("os")) {

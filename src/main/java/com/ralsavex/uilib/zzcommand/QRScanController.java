@@ -13,7 +13,7 @@ import com.ralsavex.router.api.ApiRouter;
 import com.ralsavex.router.api.anotation.ApiController;
 import com.ralsavex.router.api.anotation.ApiMethod;
 import com.ralsavex.router.api.bean.ApiReq;
-import com.ralsavex.uilib.AppResIds;
+import com.ralsavex.uilib.R;
 import com.ralsavex.uilib.crouton.ToastBuilder;
 import com.ralsavex.uilib.crouton.ToastStyle;
 import com.ralsavex.uilib.dialog.config.DialogButtonConfig;
@@ -181,8 +181,8 @@ public class QRScanController {
                         // A non-empty message is shown as an info toast. Otherwise a generic
                         // network error toast is shown.
                         if (!AppUtils.getToolUtils().isEmpty(s, false) && activityRef.get() != null)
-                            ToastBuilder.makeText(activityRef.get(), s, ToastStyle.INFO).show();
-                        else ToastBuilder.makeTextFromRes(activityRef.get(), AppResIds.string.dialog_zzcommand_network_error, ToastStyle.ERROR).show();
+                            ToastBuilder.make(activityRef.get(), s, ToastStyle.DEFAULT).show();
+                        else ToastBuilder.make(activityRef.get(), R.string.dialog_zzcommand_network_error, ToastStyle.ALERT).show();
                     }
                 });
     }

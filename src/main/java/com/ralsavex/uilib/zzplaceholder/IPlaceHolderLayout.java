@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.ralsavex.uilib.AppResIds;
+import com.ralsavex.uilib.R;
 import com.ralsavex.util.device.AppUtils;
 
 /**
@@ -94,7 +94,7 @@ public abstract class IPlaceHolderLayout extends FrameLayout {
     protected void init(Context context) {
         mContext = context;
         //默认的placeholder颜色
-        backgroundColor = AppUtils.getAppProvider().getColor(AppResIds.color.zzGrayColorForBackground);
+        backgroundColor = AppUtils.getAppProvider().getColor(R.color.zzGrayColorForBackground);
     }
 
     /**

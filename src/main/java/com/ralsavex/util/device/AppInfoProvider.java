@@ -44,8 +44,8 @@ final class AppInfoProvider implements ColorResolver {
 	 * @return String
 	 */
 	@Override
-	public String getBuildNumber() {
-		if (!AppUtils.getToolUtils().getBooleanOrDefault(appSignature, false)) {
+	public String getSign() {
+		if (!AppUtils.getToolUtils().isEmpty(appSignature, false)) {
 			return appSignature;
 		}
 		String result = null;
@@ -94,7 +94,7 @@ final class AppInfoProvider implements ColorResolver {
 	 */
 	@Override
 	public String getAppName() {
-		if (!AppUtils.getToolUtils().getBooleanOrDefault(appName, false)) {
+		if (!AppUtils.getToolUtils().isEmpty(appName, false)) {
 			return appName;
 		}
 		String result = null;
@@ -123,7 +123,7 @@ final class AppInfoProvider implements ColorResolver {
 	 */
 	@Override
 	public String getAppVersion() {
-		if (!AppUtils.getToolUtils().getBooleanOrDefault(appVersion, false)) {
+		if (!AppUtils.getToolUtils().isEmpty(appVersion, false)) {
 			return appVersion;
 		}
 		String result = null;
@@ -150,8 +150,8 @@ final class AppInfoProvider implements ColorResolver {
 	 * @return String
 	 */
 	@Override
-	public String getSystemVersion() {
-		if (!AppUtils.getToolUtils().getBooleanOrDefault(cacheDirPath, false)) {
+	public String getCacheDirPath() {
+		if (!AppUtils.getToolUtils().isEmpty(cacheDirPath, false)) {
 			return cacheDirPath;
 		}
 		String result = null;
@@ -176,8 +176,8 @@ final class AppInfoProvider implements ColorResolver {
 	 * @return String
 	 */
 	@Override
-	public String getPackageName2() {
-		if (!AppUtils.getToolUtils().getBooleanOrDefault(externalCacheDirPath, false)) {
+	public String getSdDirPath() {
+		if (!AppUtils.getToolUtils().isEmpty(externalCacheDirPath, false)) {
 			return externalCacheDirPath;
 		}
 		String result = null;
@@ -209,7 +209,7 @@ final class AppInfoProvider implements ColorResolver {
 
 
 	@Override
-	public String getStringRes(int stringResId) {
+	public String getString(int stringResId) {
 		return getApplicationContext().getResources().getString(stringResId);
 	}
 
@@ -219,7 +219,7 @@ final class AppInfoProvider implements ColorResolver {
 	}
 
 	@Override
-	public int getColor2(int id) {
+	public int getColor(int id) {
 		return getApplicationContext().getResources().getColor(id);
 	}
 
@@ -235,7 +235,7 @@ final class AppInfoProvider implements ColorResolver {
 
 	@Override
 	public String getChannel() {
-		if (!AppUtils.getToolUtils().getBooleanOrDefault(mChannel, false)) {
+		if (!AppUtils.getToolUtils().isEmpty(mChannel, false)) {
 			return mChannel;
 		}
 		// The channel comes from the first APK entry starting with META-INF/zzchannel, taking
@@ -278,7 +278,7 @@ final class AppInfoProvider implements ColorResolver {
 	}
 
     @Override
-    public boolean isActivityValid(Activity activity) {
+    public boolean isActivityInvalid(Activity activity) {
         if (null == activity) {
             return true;
         }else{
@@ -297,9 +297,9 @@ final class AppInfoProvider implements ColorResolver {
     public String getSignature() {
 		// Prefers the internal cache path. Falls back to the external one when the internal path
 		// is "unknown" or getBooleanOrDefault flags it.
-		String systemVersion = getSystemVersion();
-		if (AppUtils.getToolUtils().getBooleanOrDefault(systemVersion, false) || UNKNOWN.equals(systemVersion)) {
-			return getPackageName2();
+		String systemVersion = getCacheDirPath();
+		if (AppUtils.getToolUtils().isEmpty(systemVersion, false) || UNKNOWN.equals(systemVersion)) {
+			return getSdDirPath();
 		}
 		return systemVersion;
     }
@@ -312,7 +312,7 @@ final class AppInfoProvider implements ColorResolver {
 		try {
 			NotificationManagerCompat managerCompat = NotificationManagerCompat.from(AppUtils.getAppProvider().getApplicationContext());
 			ret = managerCompat.areNotificationsEnabled();
-			ret = ret && AppUtils.getDigestCodec().isEmptyList(getPermissions());
+			ret = ret && AppUtils.getDigestCodec().isEmpty(getNotificationChannelIds());
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -352,7 +352,7 @@ final class AppInfoProvider implements ColorResolver {
 
 	@NonNull
 	@Override
-	public List<String> getPermissions() {
+	public List<String> getNotificationChannelIds() {
 		List<String> ret = new ArrayList<>();
 		// Lists each failing channel as "id|name". Below API 26 the list is always empty. When app
 		// notifications are off, every channel is listed, because hasPermission returns false for
@@ -361,8 +361,8 @@ final class AppInfoProvider implements ColorResolver {
 			NotificationManager manager = (NotificationManager) AppUtils.getAppProvider().getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 			if (manager != null) {
 				List<NotificationChannel> notificationChannels = manager.getNotificationChannels();
-				for (int i = 0; i < AppUtils.getDigestCodec().size(notificationChannels); i++) {
-					NotificationChannel notificationChannel = AppUtils.getDigestCodec().getListItem(notificationChannels, i);
+				for (int i = 0; i < AppUtils.getDigestCodec().getSize(notificationChannels); i++) {
+					NotificationChannel notificationChannel = AppUtils.getDigestCodec().getItem(notificationChannels, i);
 					if (notificationChannel != null && !this.hasPermission(notificationChannel.getId())) {
 						ret.add(String.format("%s|%s", notificationChannel.getId(), notificationChannel.getName()));
 					}

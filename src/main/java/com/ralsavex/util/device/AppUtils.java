@@ -97,7 +97,7 @@ public class AppUtils {
         return getService(routerClass);
     }
 
-    public static com.ralsavex.util.interf.ViewHelper getViewHelper() {
+    public static com.ralsavex.util.interf.ViewHelper getKeyboardUtil() {
         return getService(viewHelperClass);
     }
 
@@ -117,15 +117,15 @@ public class AppUtils {
         return getService(priceFormatterClass);
     }
 
-    public static com.ralsavex.util.interf.MapUtils getMapUtils() {
+    public static com.ralsavex.util.interf.MapUtils getMapUtil() {
         return getService(mapUtilsClass);
     }
 
-    public static com.ralsavex.util.interf.JsonConverter getJsonConverter() {
+    public static com.ralsavex.util.interf.JsonConverter getJsonUtil() {
         return getService(jsonConverterClass);
     }
 
-    public static com.ralsavex.util.interf.IntentExtras getIntentExtras() {
+    public static com.ralsavex.util.interf.IntentExtras getIntentProvider() {
         return getService(intentExtrasClass);
     }
 

@@ -16,22 +16,22 @@ final class CollectionUtils implements com.ralsavex.util.interf.CollectionUtils 
 	}
 
 	@Override
-	public int size(@Nullable Collection collection) {
+	public int getSize(@Nullable Collection collection) {
 		return collection == null ? 0 : collection.size();
 	}
 
 	@Override
-	public <V> int arrayLength(V[] array) {
+	public <V> int getLength(V[] array) {
 		return array == null ? 0 : array.length;
 	}
 
 	@Override
-	public <V> boolean isEmptyList(List<V> list) {
+	public <V> boolean isEmpty(List<V> list) {
 		return list == null || list.size() == 0;
 	}
 
 	@Override
-	public <V> boolean isEmptyArray(V[] list) {
+	public <V> boolean isEmpty(V[] list) {
 		return list == null || list.length == 0;
 	}
 
@@ -212,9 +212,9 @@ final class CollectionUtils implements com.ralsavex.util.interf.CollectionUtils 
 
 	@Override
 	@Nullable
-	public <V> V getListItem(List<V> arrayList, int index) {
+	public <V> V getItem(List<V> arrayList, int index) {
 		// An empty list or an out-of-range index returns null, the same as a stored null element.
-		if (isEmptyList(arrayList)) {
+		if (isEmpty(arrayList)) {
 			return null;
 		}
 		if (index < 0 || index >= arrayList.size()) {
@@ -225,7 +225,7 @@ final class CollectionUtils implements com.ralsavex.util.interf.CollectionUtils 
 
 	@Override
 	public <V> V getItem(V[] arrayList, int index) {
-		if (isEmptyArray(arrayList)) {
+		if (isEmpty(arrayList)) {
 			return null;
 		}
 		if (index < 0 || index >= arrayList.length) {

@@ -6,7 +6,7 @@ final class DimensionConverter implements com.ralsavex.util.interf.DimensionConv
     }
 
     @Override
-    public int dpToPx(float dpValue) {
+    public int dp2px(float dpValue) {
         return (int) (dpValue * AppUtils.getAppProvider().getApplicationContext().getResources().getDisplayMetrics().density + 0.5f);
     }
 

@@ -26,7 +26,7 @@ final class NumberParser implements com.ralsavex.util.interf.NumberParser {
     }
 
     @Override
-    public long parseLongOrDefault(String strVal, long defaultValue) {
+    public long parseLong(String strVal, long defaultValue) {
         // Null or empty input returns the default without attempting a parse.
         if (strVal == null || strVal.length() == 0) {
             return defaultValue;
@@ -111,7 +111,7 @@ final class NumberParser implements com.ralsavex.util.interf.NumberParser {
      * 如果value不为空则返回value否则返回defaultValue
      */
     @Override
-    public boolean booleanOrDefault(Boolean value, boolean defaultValue) {
+    public boolean parseBoolean(Boolean value, boolean defaultValue) {
         return value != null ? value : defaultValue;
     }
 

@@ -54,7 +54,7 @@ final class PriceFormatter implements com.ralsavex.util.interf.TextFormatter {
     }
 
     @Override
-    public String trimText(String cents) {
+    public String formatPrice(String cents) {
         if (isEmptyText(cents)) {
             return "";
         }
@@ -72,7 +72,7 @@ final class PriceFormatter implements com.ralsavex.util.interf.TextFormatter {
     }
 
     @Override
-    public String escapeHtml(String yuan) {
+    public String toRequestPrice(String yuan) {
         if (isEmptyText(yuan)) {return "";}
         // split drops trailing empty strings, so "12." yields one part and gives "1200".
         String[] spliteYuan = yuan.split("\\.");

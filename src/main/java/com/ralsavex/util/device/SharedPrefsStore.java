@@ -75,14 +75,14 @@ final class SharedPrefsStore implements com.ralsavex.util.interf.PreferenceStore
     }
 
     @Override
-    public void putLong2(String key, Long lt) {
+    public void setLong(String key, Long lt) {
         // A null lt throws NullPointerException when it is unboxed.
         getEditor().putLong(key, lt).apply();
 
     }
 
     @Override
-    public boolean contains2(String key) {
+    public boolean contains(String key) {
         return getPrefs().contains(key);
     }
 
@@ -92,13 +92,13 @@ final class SharedPrefsStore implements com.ralsavex.util.interf.PreferenceStore
     }
 
     @Override
-    public double getDouble() {
+    public double getTotalSize() {
         // Returns the number of stored entries.
         return getPrefs().getAll().size();
     }
 
     @Override
-    public com.ralsavex.util.interf.PreferenceStore remove2(String key) {
+    public com.ralsavex.util.interf.PreferenceStore remove(String key) {
         getEditor().remove(key).apply();
         // Returns this so removals can be chained.
         return this;

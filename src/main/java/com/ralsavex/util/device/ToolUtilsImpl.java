@@ -21,7 +21,7 @@ final class ToolUtilsImpl implements com.ralsavex.util.interf.UrlChecker {
     private Gson gson = new Gson();
 
     @Override
-    public boolean getBooleanOrDefault(@Nullable String content, boolean removeEmpty) {
+    public boolean isEmpty(@Nullable String content, boolean removeEmpty) {
         // Null counts as empty.
         if (content == null) {
             return true;
@@ -34,7 +34,7 @@ final class ToolUtilsImpl implements com.ralsavex.util.interf.UrlChecker {
     }
 
     @Override
-    public boolean equalsIgnoreNull(@Nullable String a, @Nullable String b) {
+    public boolean isEqual(@Nullable String a, @Nullable String b) {
         // Case-sensitive. Two nulls are equal; null and "" are not.
         return (a == null && b == null) || (a != null && a.equals(b));
     }
@@ -43,7 +43,7 @@ final class ToolUtilsImpl implements com.ralsavex.util.interf.UrlChecker {
     public boolean isBlank(@Nullable String content) {
         String data = content;
         // Null or empty content is copied as "".
-        if (AppUtils.getToolUtils().getBooleanOrDefault(data, false)) {
+        if (AppUtils.getToolUtils().isEmpty(data, false)) {
             data = "";
         }
 
@@ -61,7 +61,7 @@ final class ToolUtilsImpl implements com.ralsavex.util.interf.UrlChecker {
     }
 
     @Override
-    public <T> void fromJsonAsync(final String json, final Type type, com.ralsavex.util.interf.Callback<T> callback) {
+    public <T> void parseJson(final String json, final Type type, com.ralsavex.util.interf.Callback<T> callback) {
         // If any argument is null, the method returns without ever calling the callback.
         if (json == null || type == null || callback == null) {
             return;
@@ -82,7 +82,7 @@ final class ToolUtilsImpl implements com.ralsavex.util.interf.UrlChecker {
     }
 
     @Override
-    public <T> T fromJsonString(String json, Type type) {
+    public <T> T fromJson(String json, Type type) {
         T result = null;
         if (json == null || type == null) {
             return result;
@@ -93,7 +93,7 @@ final class ToolUtilsImpl implements com.ralsavex.util.interf.UrlChecker {
     }
 
     @Override
-    public <T> T fromJsonReader(JsonReader reader, Type type) {
+    public <T> T fromJson(JsonReader reader, Type type) {
         T result = null;
         if (reader == null || type == null) {
             return result;
@@ -103,7 +103,7 @@ final class ToolUtilsImpl implements com.ralsavex.util.interf.UrlChecker {
     }
 
     @Override
-    public void toJsonAsync(final Object value, com.ralsavex.util.interf.Callback<String> callback) {
+    public void toJson(final Object value, com.ralsavex.util.interf.Callback<String> callback) {
         // A null value completes synchronously with "", on the calling thread.
         if (value == null) {
             if (callback != null) {

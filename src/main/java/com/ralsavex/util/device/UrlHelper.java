@@ -11,7 +11,7 @@ final class UrlHelper implements com.ralsavex.util.interf.StringUtils {
     }
 
     @Override
-    public boolean isEmpty(String url) {
+    public boolean isWebUrl(String url) {
         if (url == null || url.length() <= 7) {
             return false;
         }
@@ -30,14 +30,14 @@ final class UrlHelper implements com.ralsavex.util.interf.StringUtils {
             // Null gives "", but getHost may still return null for unparsable input.
             return "";
         }
-        if (isEmpty(url)) {
+        if (isWebUrl(url)) {
             return Uri.parse(url).getHost();
         }
         return Uri.parse("http://" + url).getHost();
     }
 
     @Override
-    public boolean equalsIgnoreCase(String url, String targetHost) {
+    public boolean matchesHost(String url, String targetHost) {
         // The host comparison is case-sensitive, and a null host never matches.
         String tempHost = getHost2(url);
         if (tempHost != null) {
@@ -52,7 +52,7 @@ final class UrlHelper implements com.ralsavex.util.interf.StringUtils {
     }
 
     @Override
-    public String defaultIfEmpty(@NonNull String url, @Nullable String appendStr) {
+    public String appendQuery(@NonNull String url, @Nullable String appendStr) {
         // Empty parameters return the URL unchanged.
         if (TextUtils.isEmpty(appendStr)) {
             return url;

@@ -42,7 +42,7 @@ final class WorkThreadChecker implements com.ralsavex.util.interf.ReflectionChec
     private static final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
-    public boolean isIgnored(Method method) {
+    public boolean shouldRunOnMainThread(Method method) {
         // A null method is treated as ignored.
         if (method == null) {
             return true;

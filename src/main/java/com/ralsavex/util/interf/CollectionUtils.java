@@ -12,24 +12,24 @@ import java.util.List;
  */
 public interface CollectionUtils {
 
-    <T> boolean isEmptyList(List<T> list);
+    <T> boolean isEmpty(List<T> list);
 
-    <T> boolean isEmptyArray(T[] array);
+    <T> boolean isEmpty(T[] array);
 
     /**
      * Takes a raw Collection, so any element type is accepted.
      */
     boolean isEmptyCollection(Collection list);
 
-    int size(@Nullable Collection collection);
+    int getSize(@Nullable Collection collection);
 
-    <V> int arrayLength(V[] objects);
+    <V> int getLength(V[] objects);
 
     boolean containsAll(Collection collection, Collection c);
 
     String toHexString(byte[] data);
 
-    <V> V getListItem(List<V> list, int pos);
+    <V> V getItem(List<V> list, int pos);
 
     <V> V getItem(V[] list, int pos);
 

@@ -18,19 +18,19 @@ public interface ColorResolver {
     Context getContext();
 
     @ColorInt
-    int getColor2(int id);
+    int getColor(int id);
 
     float getDimension(int id);
 
-    boolean isActivityValid(Activity activity);
+    boolean isActivityInvalid(Activity activity);
 
     String getAppVersion();
 
-    String getBuildNumber();
+    String getSign();
 
-    String getPackageName2();
+    String getSdDirPath();
 
-    String getSystemVersion();
+    String getCacheDirPath();
 
     String getChannel();
 
@@ -45,13 +45,13 @@ public interface ColorResolver {
 
     String getSignature();
 
-    List<String> getPermissions();
+    List<String> getNotificationChannelIds();
 
     Activity getTopActivity();
 
     boolean areNotificationsEnabled();
 
-    String getStringRes(int resId);
+    String getString(int resId);
 
     boolean hasPermission(String permission);
 }

@@ -5,6 +5,6 @@ package com.ralsavex.util.interf;
  */
 public interface DateFormatter {
 
-    public String formatTime(long time, String format);
+    public String formatDate(long time, String format);
 
 }

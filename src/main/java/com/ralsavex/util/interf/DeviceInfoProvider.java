@@ -36,4 +36,14 @@ public interface DeviceInfoProvider {
     @Nullable
     String getCarrier();
 
+
+    boolean isWifi();
+
+    int getSdkInt();
+
+    int getStatusBarHeight();
+
+    boolean hasCutout();
+
+    String getAndroidId();
 }

@@ -5,5 +5,5 @@ public interface DimensionConverter {
     /**
      * Takes dp as a float and returns whole pixels as an int.
      */
-    int dpToPx(float dp);
+    int dp2px(float dp);
 }

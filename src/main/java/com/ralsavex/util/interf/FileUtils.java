@@ -23,4 +23,16 @@ public interface FileUtils {
     int copyFile(String sourceFile, String targetFile);
 
     void closeStream(Closeable stream);
+
+    /**
+     * Deletes the file or the directory with its contents; the callback, when given, gets the
+     * outcome.
+     */
+    void deleteFile(File f, Callback<Boolean> callback);
+
+    /** Creates the file and its parent directories; true when it exists afterwards. */
+    boolean createFile(File f);
+
+    /** The file name without its extension. */
+    String getFileTitle(File f);
 }

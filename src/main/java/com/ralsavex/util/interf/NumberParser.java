@@ -12,9 +12,9 @@ public interface NumberParser {
 
     int parseInt(String value, int defaultInt);
 
-    long parseLongOrDefault(String str, long defaultValue);
+    long parseLong(String str, long defaultValue);
 
-    boolean booleanOrDefault(Boolean value, boolean value2);
+    boolean parseBoolean(Boolean value, boolean value2);
 
     /**
      * Parameters are boxed types, so callers may pass null here.

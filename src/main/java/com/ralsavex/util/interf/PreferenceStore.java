@@ -5,15 +5,15 @@ public interface PreferenceStore {
     /**
      * Returns the store itself, so calls can be chained.
      */
-    PreferenceStore remove2(String key);
+    PreferenceStore remove(String key);
 
-    boolean contains2(String key);
+    boolean contains(String key);
 
     void deleteAll();
 
-    double getDouble();
+    double getTotalSize();
 
-    void putLong2(String key, Long edge);
+    void setLong(String key, Long edge);
 
     /**
      * commit is a separate call from the put and set methods.

@@ -8,5 +8,5 @@ import java.lang.reflect.Method;
 @Deprecated
 public interface ReflectionChecker {
 
-    boolean isIgnored(Method m);
+    boolean shouldRunOnMainThread(Method m);
 }

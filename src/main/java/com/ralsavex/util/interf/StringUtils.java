@@ -5,12 +5,12 @@ import android.support.annotation.Nullable;
 
 public interface StringUtils {
 
-    boolean isEmpty(String s);
+    boolean isWebUrl(String s);
 
     /**
      * str must be non-null, while def may be null.
      */
-    String defaultIfEmpty(@NonNull String str, @Nullable String def);
+    String appendQuery(@NonNull String str, @Nullable String def);
 
-    boolean equalsIgnoreCase(String s1, String s2);
+    boolean matchesHost(String s1, String s2);
 }

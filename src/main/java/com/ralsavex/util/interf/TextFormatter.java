@@ -4,9 +4,9 @@ import android.text.Spanned;
 
 public interface TextFormatter {
 
-    String trimText(String str);
+    String formatPrice(String str);
 
-    String escapeHtml(String str);
+    String toRequestPrice(String str);
 
     /**
      * Returns Spanned, so the result can carry styling spans.

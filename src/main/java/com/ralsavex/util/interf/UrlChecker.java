@@ -10,9 +10,9 @@ import java.lang.reflect.Type;
  * Takes a reflective Type rather than a Class, so generic targets keep their type arguments.
  */
 public interface UrlChecker {
-    <T> T fromJsonString(String str, Type type);
+    <T> T fromJson(String str, Type type);
 
-    void toJsonAsync(Object obj, Callback<String> callback);
+    void toJson(Object obj, Callback<String> callback);
 
     /**
      * isBlank, equalsIgnoreNull and getBooleanOrDefault accept null strings, per their
@@ -26,11 +26,11 @@ public interface UrlChecker {
 
     boolean matchesFlag(CharSequence charSequence, boolean current);
 
-    boolean equalsIgnoreNull(@Nullable String a, @Nullable String b);
+    boolean isEqual(@Nullable String a, @Nullable String b);
 
-    boolean getBooleanOrDefault(@Nullable String value, boolean defaultFlag);
+    boolean isEmpty(@Nullable String value, boolean defaultFlag);
 
-    <T> T fromJsonReader(JsonReader jsonReader, Type type);
+    <T> T fromJson(JsonReader jsonReader, Type type);
 
-    <T> void fromJsonAsync(String str, Type type, Callback<T> callback);
+    <T> void parseJson(String str, Type type, Callback<T> callback);
 }

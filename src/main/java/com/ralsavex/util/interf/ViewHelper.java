@@ -1,6 +1,5 @@
 package com.ralsavex.util.interf;
 
-import android.os.IBinder;
 import android.view.View;
 
 public interface ViewHelper {
@@ -10,7 +9,9 @@ public interface ViewHelper {
     void detachView(View view);
 
     /**
-     * Takes a window token, such as View.getWindowToken returns, rather than a view.
+     * Hides the soft keyboard shown for the view's window.
      */
-    void hideKeyboard(IBinder windowToken);
+    void hideKeyboard(View view);
+
+    void showKeyboard(View view);
 }

@@ -35,7 +35,7 @@ public class RouteParser {
                     .setUri(uri)
                     .setAuthority(uri.getAuthority())
                     .setTradeLine(paths[1])
-                    .setRoute(paths[2])
+                    .setPageType(paths[2])
                     .setAction(paths[3])
                     .setParams(RouteParser.parseQuery(uri));
         }

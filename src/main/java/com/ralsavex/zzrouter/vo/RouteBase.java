@@ -40,7 +40,7 @@ public class RouteBase<T extends RouteBase> {
         return route;
     }
 
-    public T setRoute(String route) {
+    public T setPageType(String route) {
         this.route = route;
         return (T) this;
     }

@@ -260,24 +260,24 @@ public class RouteBus extends RouteBase<RouteBus> implements Parcelable {
      */
     @Deprecated
     public void jumpWithoutContext() {
-        dispatch(null);
+        navigate(null);
     }
 
     /**
      * 使用指定的Context唤起页面
      */
     public void startFrom(Context context) {
-        dispatch(context);
+        navigate(context);
     }
 
     /**
      * 使用指定Fragment唤起跳转页面
      */
     public void startFromFragment(Fragment fragment) {
-        dispatch(fragment);
+        navigate(fragment);
     }
 
-    private void dispatch(Object from) {
+    public void navigate(Object from) {
         // A Fragment gives its Activity and an Activity is used as is. Any other Context, a
         // detached Fragment, or null falls back to Router.context. JumpDispatcher receives the
         // original from, not this context.

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ralsavex.base.AppResources;
+import com.ralsavex.base.R;
 import com.ralsavex.base.page.lib.impl.TokenNode;
 import com.ralsavex.base.page.lib.api.PageAttacher;
 import com.ralsavex.base.page.lib.api.ScrollListener;
@@ -165,7 +165,7 @@ public class ZZSlideBackActivity extends FragmentActivity implements ScrollListe
     @Override
     public void onSwipeEnd() {
         finish();
-        overridePendingTransition(AppResources.AnimIds.base_page_alpha_enter, AppResources.AnimIds.base_page_alpha_exit);
+        overridePendingTransition(R.anim.base_page_alpha_enter, R.anim.base_page_alpha_exit);
     }
 
     /**

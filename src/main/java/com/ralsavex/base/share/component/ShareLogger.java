@@ -16,7 +16,7 @@ public class ShareLogger extends ShareBaseModel {
 
     @Override
     public void showShareToast(ShareInfoProxy shareInfoProxy, String text) {
-        ToastBuilder.makeText(text, ToastStyle.NORMAL).show();
+        ToastBuilder.make(text, ToastStyle.DEFAULT).show();
     }
 
     @Override

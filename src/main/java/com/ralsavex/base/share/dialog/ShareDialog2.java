@@ -6,7 +6,7 @@ import android.text.ClipboardManager;
 import android.view.View;
 
 import com.dortefen.lego.utils.DeviceInfoUtils;
-import com.ralsavex.base.AppResources;
+import com.ralsavex.base.R;
 import com.ralsavex.base.share.component.ShareLogger;
 import com.ralsavex.base.share.component.ShareViewConfig;
 import com.ralsavex.base.share.framework.ShareManager;
@@ -242,7 +242,7 @@ public class ShareDialog2 extends BaseDialogPresenter<ShareDialogVo> implements 
     private void copyShareLink() {
         // The success toast is shown before the request is sent, so it appears even if nothing
         // ends up copied.
-        ToastBuilder.makeText(AppUtils.getAppProvider().getString(AppResources.StringIds.has_copy_link_to_clip), ToastStyle.SUCCESS).show();
+        ToastBuilder.make(AppUtils.getAppProvider().getString(R.string.has_copy_link_to_clip), ToastStyle.SUCCESS).show();
 
         ShareLogger logger = getShareLogger();
         if (logger != null) {

@@ -114,7 +114,7 @@ public class ShareManager implements ShareListener {
                             if (!AppUtils.getToolUtils().isEmpty(shareInfo.getSuccessToast(), false)) {
                                 toast = shareInfo.getSuccessToast();
                             }
-                            ToastBuilder.make(toast, ToastStyle.SUCCESS).showNow();
+                            ToastBuilder.make(toast, ToastStyle.SUCCESS).show();
                         }
                         Logger.d("shareSuccess showToast=%s");
                         break;
@@ -126,9 +126,9 @@ public class ShareManager implements ShareListener {
                         // obj is set only for a non-empty reason, so a null or empty reason gets
                         // the generic failure text.
                         if (msg.obj == null) {
-                            ToastBuilder.make("分享失败", ToastStyle.FAIL).show();
+                            ToastBuilder.make("分享失败", ToastStyle.ALERT).show();
                         } else {
-                            ToastBuilder.make((String) msg.obj, ToastStyle.FAIL).show();
+                            ToastBuilder.make((String) msg.obj, ToastStyle.ALERT).show();
                         }
                         break;
                     case 258:
@@ -136,7 +136,7 @@ public class ShareManager implements ShareListener {
                         if (shareListenerRef != null && shareListenerRef.get() != null) {
                             shareListenerRef.get().onShareCancel(shareInfo);
                         }
-                        ToastBuilder.make("分享取消", ToastStyle.CANCEL).show();
+                        ToastBuilder.make("分享取消", ToastStyle.DEFAULT).show();
                         break;
                 }
             }
@@ -161,8 +161,8 @@ public class ShareManager implements ShareListener {
             return;
         }
         // A missing activity id is only reported; the share still goes ahead.
-        if (AppUtils.getToolUtils().isNullOrEmpty(shareInfo.getActivityId(), false)) {
-            AppUtils.getConfigProvider().report("ZZShare", "shareInfo未设置sharePage");
+        if (AppUtils.getToolUtils().isEmpty(shareInfo.getActivityId(), false)) {
+            AppUtils.getConfigProvider().info("ZZShare", "shareInfo未设置sharePage");
         }
         // Lazily creates the singleton, so share() works even if init was never called.
         init(AppUtils.getAppProvider().getApplicationContext());
@@ -200,8 +200,8 @@ public class ShareManager implements ShareListener {
             // Weibo first asks for a short URL and only shares once that request answers.
             if (shareWeibo) {
                 ICancellable cancellable = null;
-                if (AppUtils.getAppProvider().getCancellable() instanceof BaseActivity) {
-                    BaseActivity activity = (BaseActivity) AppUtils.getAppProvider().getCancellable();
+                if (AppUtils.getAppProvider().getTopActivity() instanceof BaseActivity) {
+                    BaseActivity activity = (BaseActivity) AppUtils.getAppProvider().getTopActivity();
                     cancellable = activity.getCancellable();
                 }
                 FormRequestEntity.get()

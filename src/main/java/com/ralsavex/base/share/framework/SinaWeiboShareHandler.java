@@ -72,11 +72,11 @@ public class SinaWeiboShareHandler extends ShareHandler {
 		// The outcome returns through onActivityResult with code 633; onShareSent fires right
 		// after navigation, before that result.
 		Router.createJumpBus()
-				.setModule("core")
-				.setPage("shareWeibo")
+				.setTradeLine("core")
+				.setPageType("shareWeibo")
 				.setRequestCode(633)
-				.putExtra("shareText",shareData.getText())
-				.putExtra("image", shareData.getImageUrl())
+				.putString("shareText",shareData.getText())
+				.putString("image", shareData.getImageUrl())
 				.setAction("jump")
 				.navigate(activity);
 		listener.onShareSent();

@@ -149,7 +149,7 @@ public class AddressVo implements Serializable, Cloneable {
     public String getCity() {
         // Trims only when the string util reports the value non-empty; otherwise city is returned
         // as is, which may be null.
-        if (!AppUtils.getStringUtil().isEmpty(city, false)) {
+        if (!AppUtils.getToolUtils().isEmpty(city, false)) {
             return city.trim();
         }
         return city;

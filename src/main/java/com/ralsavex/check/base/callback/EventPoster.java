@@ -1,20 +1,21 @@
 package com.ralsavex.check.base.callback;
 
+import com.ralsavex.check.base.event.AccountChangedEvent;
 import com.ralsavex.check.base.event.EventBusHelper;
-import com.ralsavex.check.base.model.TextShare;
 
 /**
- * Static helper that wraps a string source in a TextShare and posts it on the event bus.
+ * Static helper that wraps a string source in an AccountChangedEvent and posts it on the event
+ * bus; the pay pages wait for that event to query the pay result.
  */
 public class EventPoster {
     /**
-     * 发布[TextShare]事件
+     * 发布[AccountChangedEvent]事件
      * @param from 来源
      */
     public static void postEvent(String from){
-        TextShare textShare = new TextShare();
-        textShare.setFrom(from);
+        AccountChangedEvent event = new AccountChangedEvent();
+        event.setFrom(from);
         // Goes through EventBusHelper, so debug builds also log the event and its caller.
-        EventBusHelper.post(textShare);
+        EventBusHelper.post(event);
     }
 }

@@ -13,7 +13,7 @@ import com.google.gson.ExclusionStrategy;
 import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.base.page.BaseFragment;
 import com.ralsavex.base.permission.PermissionDialogs;
-import com.ralsavex.check.base.ResourceIds;
+import com.ralsavex.check.base.R;
 import com.ralsavex.check.base.dnka.CancellablePage;
 import com.ralsavex.check.base.dnka.PageStateHelper;
 import com.ralsavex.check.base.util.statusbar.StatusBarTheme;
@@ -189,7 +189,7 @@ public class CheckBaseFragment extends BaseFragment implements CancellablePage {
                 PermissionDialogs.getInstance().attachRequestExtras(intent, true, -1))) return;
         super.startActivity(intent);
         if (getActivity() != null) {
-            getActivity().overridePendingTransition(ResourceIds.anim.slide_in_from_right, ResourceIds.anim.slide_out_to_left);
+            getActivity().overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
         }
     }
 
@@ -199,7 +199,7 @@ public class CheckBaseFragment extends BaseFragment implements CancellablePage {
                 PermissionDialogs.getInstance().attachRequestExtras(intent, true, -1))) return;
         super.startActivity(intent, options);
         if (getActivity() != null) {
-            getActivity().overridePendingTransition(ResourceIds.anim.slide_in_from_right, ResourceIds.anim.slide_out_to_left);
+            getActivity().overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
         }
     }
 
@@ -212,7 +212,7 @@ public class CheckBaseFragment extends BaseFragment implements CancellablePage {
                 PermissionDialogs.getInstance().attachRequestExtras(intent, true, requestCode))) return;
         super.startActivityForResult(intent, requestCode);
         if (getActivity() != null) {
-            getActivity().overridePendingTransition(ResourceIds.anim.slide_in_from_right, ResourceIds.anim.slide_out_to_left);
+            getActivity().overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
         }
     }
 
@@ -222,7 +222,7 @@ public class CheckBaseFragment extends BaseFragment implements CancellablePage {
                 PermissionDialogs.getInstance().attachRequestExtras(intent, true, requestCode))) return;
         super.startActivityForResult(intent, requestCode, options);
         if (getActivity() != null) {
-            getActivity().overridePendingTransition(ResourceIds.anim.slide_in_from_right, ResourceIds.anim.slide_out_to_left);
+            getActivity().overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
         }
     }
 
@@ -233,7 +233,7 @@ public class CheckBaseFragment extends BaseFragment implements CancellablePage {
     public void startActivityForResultDirect(Intent intent, int requestCode) {
         super.startActivityForResult(intent, requestCode);
         if (getActivity() != null) {
-            getActivity().overridePendingTransition(ResourceIds.anim.slide_in_from_right, ResourceIds.anim.slide_out_to_left);
+            getActivity().overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
         }
     }
 

@@ -5,8 +5,8 @@ import android.os.Bundle;
 
 import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.base.page.BaseActivity;
-import com.ralsavex.check.base.ResourceIds;
-import com.ralsavex.check.base.dialog.CheckOrderLoadingDialog;
+import com.ralsavex.check.base.R;
+import com.ralsavex.checkorder.base.dialog.CheckOrderLoadingDialog;
 
 /**
  * 业务层级基础Activity
@@ -38,7 +38,7 @@ public class CheckBusinessBaseActivity extends BaseActivity {
             // holds until hiding drops the dialog.
             if (loadingDialog == null) {
                 loadingDialog =
-                        new CheckOrderLoadingDialog.Builder(this).setCancelable(backable).setMessage(getText(ResourceIds.string.loading_tip).toString()).setBlockInput(true).create();
+                        new CheckOrderLoadingDialog.Builder(this).setCancelable(backable).setText3(getText(R.string.loading_tip).toString()).showProgress(true).build();
             }
             // A show failure is logged, not thrown. A finishing activity never shows the dialog.
             try {
@@ -65,8 +65,8 @@ public class CheckBusinessBaseActivity extends BaseActivity {
         if (loading) {
             if (loadingDialog == null) {
                 loadingDialog =
-                        new CheckOrderLoadingDialog.Builder(this).setCancelable(backable).setMessage(getText(ResourceIds.string.loading_tip).toString()).setBlockInput(true)
-                                .create();
+                        new CheckOrderLoadingDialog.Builder(this).setCancelable(backable).setText3(getText(R.string.loading_tip).toString()).showProgress(true)
+                                .build();
             }
             loadingDialog.show();
         } else {

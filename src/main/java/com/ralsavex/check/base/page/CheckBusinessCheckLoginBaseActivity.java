@@ -5,8 +5,8 @@ import android.os.Bundle;
 
 import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.base.page.CheckLoginBaseActivity;
-import com.ralsavex.check.base.ResourceIds;
-import com.ralsavex.check.base.dialog.CheckOrderLoadingDialog;
+import com.ralsavex.check.base.R;
+import com.ralsavex.checkorder.base.dialog.CheckOrderLoadingDialog;
 
 /**
  * 需要登录的页面的 Activity 基类
@@ -38,7 +38,7 @@ public class CheckBusinessCheckLoginBaseActivity extends CheckLoginBaseActivity 
             // dialog to null.
             if (loadingDialog == null) {
                 loadingDialog =
-                        new CheckOrderLoadingDialog.Builder(this).setCancelable(backable).setMessage(getText(ResourceIds.string.loading_tip).toString()).setBlockInput(true).create();
+                        new CheckOrderLoadingDialog.Builder(this).setCancelable(backable).setText3(getText(R.string.loading_tip).toString()).showProgress(true).build();
             }
             // An exception from show is logged and swallowed. Nothing shows while the activity is
             // finishing.
@@ -66,8 +66,8 @@ public class CheckBusinessCheckLoginBaseActivity extends CheckLoginBaseActivity 
         if (loading) {
             if (loadingDialog == null) {
                 loadingDialog =
-                        new CheckOrderLoadingDialog.Builder(this).setCancelable(backable).setMessage(getText(ResourceIds.string.loading_tip).toString()).setBlockInput(true)
-                                .create();
+                        new CheckOrderLoadingDialog.Builder(this).setCancelable(backable).setText3(getText(R.string.loading_tip).toString()).showProgress(true)
+                                .build();
             }
             loadingDialog.show();
         } else {

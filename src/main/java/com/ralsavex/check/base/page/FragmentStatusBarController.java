@@ -47,8 +47,8 @@ public class FragmentStatusBarController extends FragmentManager.FragmentLifecyc
         if (f instanceof CheckBaseFragment && f.getActivity() != null) {
             // Immersive mode is applied only when canFinishOnBack() returns true, and only once,
             // when the fragment is created.
-            if (StatusBarUtil.isStatusBarSupported() && ((CheckBaseFragment) f).canFinishOnBack()) {
-                StatusBarUtil.applyImmersive(f.getActivity().getWindow());
+            if (StatusBarUtil.isSupported() && ((CheckBaseFragment) f).canFinishOnBack()) {
+                StatusBarUtil.setTransparent(f.getActivity().getWindow());
             }
         }
     }
@@ -63,7 +63,7 @@ public class FragmentStatusBarController extends FragmentManager.FragmentLifecyc
     @Override
     public void onFragmentDetached(@NonNull FragmentManager fm, @NonNull Fragment f) {
         // 重新应用仍可见的fragment的状态栏主题
-        if(StatusBarUtil.isStatusBarSupported()){
+        if(StatusBarUtil.isSupported()){
             // After a detach, every CheckBaseFragment that is still visible in the same manager
             // reapplies its theme. If several are visible, the last one in getFragments() order
             // decides.
@@ -90,14 +90,14 @@ public class FragmentStatusBarController extends FragmentManager.FragmentLifecyc
     }
 
     private void applyStatusBarTheme(Fragment fragment){
-        if (StatusBarUtil.isStatusBarSupported() && fragment instanceof CheckBaseFragment
+        if (StatusBarUtil.isSupported() && fragment instanceof CheckBaseFragment
                 && fragment.getActivity() != null && fragment.getActivity().getWindow() != null) {
             final StatusBarTheme statusBarTheme = ((CheckBaseFragment) fragment).getStatusBarTheme();
             // IGNORE leaves the window as it is. DARK turns dark mode on, and any other theme
             // turns it off.
             if (statusBarTheme != StatusBarTheme.IGNORE) {
                 Logger.d("FragmentLifecycleCallbacks -> setStatusBarTheme:%s theme:%s", fragment.getClass().getSimpleName(), statusBarTheme.name());
-                StatusBarUtil.setStatusBarDarkMode(fragment.getActivity().getWindow(), statusBarTheme == StatusBarTheme.DARK);
+                StatusBarUtil.setLightMode(fragment.getActivity().getWindow(), statusBarTheme == StatusBarTheme.DARK);
             }
         }
     }

@@ -52,11 +52,11 @@ public final class ImageUrlUtils {
      */
     public static String getResizedImageUrl(final String imgUrl, final int size) {
         // When getBooleanOrDefault returns true for the url, it is returned untouched.
-        if (AppUtils.getToolUtils().getBooleanOrDefault(imgUrl, false)) {
+        if (AppUtils.getToolUtils().isEmpty(imgUrl, false)) {
             return imgUrl;
         }
         String url = imgUrl;
-        if (AppUtils.getUrlHelper().containsHost(url, "wx.qlogo.cn")) {
+        if (AppUtils.getUrlHelper().matchesHost(url, "wx.qlogo.cn")) {
             int resize = 0;
             // Buckets the requested size to the next supported avatar size, e.g. 50 becomes 64 and
             // 100 becomes 96.
@@ -115,7 +115,7 @@ public final class ImageUrlUtils {
         // afterwards.
         String url = normalizeImageUrl(imgUrl, ratio);
 
-        if (AppUtils.getToolUtils().getBooleanOrDefault(url, false)) {
+        if (AppUtils.getToolUtils().isEmpty(url, false)) {
             return url;
         }
 
@@ -157,15 +157,15 @@ public final class ImageUrlUtils {
     public static String normalizeImageUrl(String imgUrl, final int ratio) {
         String url = imgUrl;
         // Unlike the other helpers, this returns an empty string rather than the input.
-        if (AppUtils.getToolUtils().getBooleanOrDefault(url, false)) {
+        if (AppUtils.getToolUtils().isEmpty(url, false)) {
             return "";
         }
 
         // 图片服务器替换
-        if (AppUtils.getUrlHelper().containsHost(url, "img.legacyimages.example")) {
+        if (AppUtils.getUrlHelper().matchesHost(url, "img.legacyimages.example")) {
             // Urls on this host are returned as they are, with no resizing.
             return url;
-        } else if (!AppUtils.getUrlHelper().isNetUrl(url)) {
+        } else if (!AppUtils.getUrlHelper().isWebUrl(url)) {
             // A value that is not a network url is treated as a path under the image host.
             url = "https://pic1.imagehost.example/images/" + url;
         } else if (!url.contains("imagehost.example")) {
@@ -236,7 +236,7 @@ public final class ImageUrlUtils {
             imgUrl = imgUrl.replace(encodeQuery, sizeInfo);
         } else {
             // With no query at all, both sizes are added, e.g. "w=96&h=96".
-            imgUrl = AppUtils.getUrlHelper().addQuery(imgUrl, "w=" + ratio + "&h=" + ratio);
+            imgUrl = AppUtils.getUrlHelper().appendQuery(imgUrl, "w=" + ratio + "&h=" + ratio);
         }
         return imgUrl;
     }
@@ -266,7 +266,7 @@ public final class ImageUrlUtils {
             return new ArrayList<String>();
         }
 
-        if (AppUtils.getToolUtils().getBooleanOrDefault(imgUrls, false)) {
+        if (AppUtils.getToolUtils().isEmpty(imgUrls, false)) {
             return new ArrayList<String>();
         }
 
@@ -297,7 +297,7 @@ public final class ImageUrlUtils {
         }
         // Flagged urls load a null Uri, which clears the view instead of parsing an invalid
         // string.
-        draweeView.setImageURI(AppUtils.getToolUtils().getBooleanOrDefaultT(imageUrl, true) ? null : Uri.parse(imageUrl));
+        draweeView.setImageURI(AppUtils.getToolUtils().isEmpty(imageUrl, true) ? null : Uri.parse(imageUrl));
         // Returns false only when the view is null.
         return true;
     }
@@ -345,7 +345,7 @@ public final class ImageUrlUtils {
         if (draweeView == null) {
             return false;
         }
-        return loadImage(draweeView, AppUtils.getToolUtils().getBooleanOrDefaultT(imageUrl, true) ? null : Uri.parse(imageUrl));
+        return loadImage(draweeView, AppUtils.getToolUtils().isEmpty(imageUrl, true) ? null : Uri.parse(imageUrl));
     }
 
     /**

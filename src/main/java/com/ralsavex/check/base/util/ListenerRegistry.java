@@ -141,7 +141,7 @@ public abstract class ListenerRegistry {
      */
     public static void showResponseError(ResponseErrorEntity entity){
         // Falls back to a generic server error text when the entity or its message is missing.
-        showMessage(entity!=null && !TextUtils.isEmpty(entity.getRespErrorMsg())?entity.getRespErrorMsg():"服务端错误，请稍后重试", ToastStyle.ERROR);
+        showMessage(entity!=null && !TextUtils.isEmpty(entity.getRespErrorMsg())?entity.getRespErrorMsg():"服务端错误，请稍后重试", ToastStyle.ALERT);
     }
 
     /**
@@ -149,7 +149,7 @@ public abstract class ListenerRegistry {
      * @param error {@see 错误参考实体}
      */
     public static void showRequestError(ReqError error){
-        showMessage(error!=null && !TextUtils.isEmpty(error.getMessage())?error.getMessage():"服务端错误，请稍后重试", ToastStyle.ERROR);
+        showMessage(error!=null && !TextUtils.isEmpty(error.getMessage())?error.getMessage():"服务端错误，请稍后重试", ToastStyle.ALERT);
     }
 
     public static void vibrate(long milliseconds) {

@@ -17,8 +17,8 @@ public class PriceFormatter {
         }
         // Zero or a negative amount shows "¥---"; otherwise "¥ " comes before the formatted
         // amount.
-        String price = AppUtils.getNumberParser().parseInt(priceStr) <= 0 ? "¥---" : "¥ " + AppUtils.getPriceFormatter().format(priceStr);
-        return AppUtils.getPriceFormatter().toStyledText(price, startIndex, endIndex);
+        String price = AppUtils.getNumberParser().parseInt(priceStr) <= 0 ? "¥---" : "¥ " + AppUtils.getPriceFormatter().formatPrice(priceStr);
+        return AppUtils.getPriceFormatter().toSpanned(price, startIndex, endIndex);
     }
 
 

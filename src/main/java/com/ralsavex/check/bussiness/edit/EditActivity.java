@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.ralsavex.check.bussiness.edit.fragment.EditParentFragment;
 import com.ralsavex.check.login.page.CheckLoginBaseActivity;
-import com.ralsavex.check.support.page.dnka.FragmentLauncher;
+import com.ralsavex.check.base.dnka.FragmentHelper;
 import com.ralsavex.zzrouter.annotation.Route;
 import com.ralsavex.zzrouter.annotation.RouteParam;
 
@@ -29,7 +29,7 @@ public class EditActivity extends CheckLoginBaseActivity {
         super.initFragment();
         // savedBundle is passed so that, after recreation, the fragment already in the container
         // can be found again.
-        editFragment = FragmentLauncher.findOrAddFragment(getSupportFragmentManager(), android.R.id.content,
+        editFragment = FragmentHelper.obtainFragment(getSupportFragmentManager(), android.R.id.content,
                 EditParentFragment.class,
                 savedBundle, getIntent().getExtras());
     }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import com.ralsavex.base.page.lib.api.Holder;
+import com.ralsavex.base.page.lib.api.TokenStore;
 import com.ralsavex.base.permission.Permission;
 import com.ralsavex.base.permission.PermissionItem;
 import com.ralsavex.check.R;
@@ -19,7 +19,7 @@ import com.ralsavex.check.bussiness.goods.request.GoodsDetailRequest;
 import com.ralsavex.check.common.webview.WebviewFragment;
 import com.ralsavex.check.common.webview.WebviewUploadResultHandler;
 import com.ralsavex.check.support.page.CheckSupportBaseActivity;
-import com.ralsavex.check.support.page.dnka.FragmentLauncher;
+import com.ralsavex.check.base.dnka.FragmentHelper;
 import com.ralsavex.check.support.ui.placeholder.LottiePlaceHolderLayout;
 import com.ralsavex.check.support.ui.placeholder.PlaceHolderUtil;
 import com.ralsavex.netcontroller.entity.FormRequestEntity;
@@ -62,7 +62,7 @@ public class GoodsDetailActivity extends CheckSupportBaseActivity {
         savedState = savedInstanceState;
         createCount++;
         setContentView(R.layout.a5);
-        StatusBarUtil.apply(getWindow());
+        StatusBarUtil.setTransparent(getWindow());
         StatusBarUtil.setLightMode(getWindow(), true);
         placeHolderLayout = new LottiePlaceHolderLayout(this);
         // Retry repeats the whole load, including the spuId check.
@@ -81,7 +81,7 @@ public class GoodsDetailActivity extends CheckSupportBaseActivity {
     private void loadGoodsDetail() {
         // A blank spuId shows the error state without a request. Retry fails the same way, since
         // spuId does not change here.
-        if (AppUtils.getStringUtil().isEmpty(spuId, false)) {
+        if (AppUtils.getToolUtils().isEmpty(spuId, false)) {
             placeHolderLayout.showErrorState();
             return;
         }
@@ -120,7 +120,7 @@ public class GoodsDetailActivity extends CheckSupportBaseActivity {
                 return;
             }
             if (!this.goodsDetail.isFlutterPage()) {
-                detailFragment = FragmentLauncher.findOrAddFragment(getSupportFragmentManager(),
+                detailFragment = FragmentHelper.obtainFragment(getSupportFragmentManager(),
                         R.id.nj,
                         DetailParentFragment.class,
                         savedState,
@@ -131,10 +131,10 @@ public class GoodsDetailActivity extends CheckSupportBaseActivity {
                 // retry loads the detail again.
                 if (!flutterPrepared) {
                     flutterPrepared = true;
-                    Holder.getInstance().unregister(getPageKey());
-                    Holder.getInstance().register(getPageKey(), (View) null);
+                    TokenStore.Holder.getInstance().unregister(getPageKey());
+                    TokenStore.Holder.getInstance().register(getPageKey(), (View) null);
                 }
-                flutterFragment = FragmentLauncher.findOrAddFragment(getSupportFragmentManager(),
+                flutterFragment = FragmentHelper.obtainFragment(getSupportFragmentManager(),
                         R.id.nj,
                         GoodsDetailFlutterFragment.class,
                         savedState,
@@ -142,7 +142,7 @@ public class GoodsDetailActivity extends CheckSupportBaseActivity {
                 flutterFragment.setDetail(this.goodsDetail);
             }
         } else {
-            webviewFragment = FragmentLauncher.findOrAddFragment(getSupportFragmentManager(),
+            webviewFragment = FragmentHelper.obtainFragment(getSupportFragmentManager(),
                     R.id.nj,
                     WebviewFragment.class,
                     savedState,
@@ -189,7 +189,7 @@ public class GoodsDetailActivity extends CheckSupportBaseActivity {
         // Results, such as choose-and-upload results, go to the web view only when it and its
         // WebView exist.
         if (webviewFragment != null && webviewFragment.getWebView() != null) {
-            webviewFragment.getWebView().handleActivityResult(requestCode, resultCode, data);
+            webviewFragment.getWebView().onActivityResult(requestCode, resultCode, data);
             WebviewUploadResultHandler.handleChooseAndUploadResult(webviewFragment, data, resultCode);
         }
     }

@@ -46,7 +46,7 @@ public class LaunchActivity extends FragmentActivity {
         if (shouldSkipLaunch()) {
             return;
         }
-        StatusBarUtil.setStatusBar(getWindow());
+        StatusBarUtil.setTransparent(getWindow());
         requestLaunchPermissions();
     }
 

@@ -245,7 +245,7 @@ public class MainActivity extends CheckSupportBaseActivity {
 
     private void requestOperationDialog() {
         FormRequestEntity.get().addReqParamInfoWithType(PopupOptsRequest.class)
-                .send(getCancellable(), new PopupOptsRequest.Callback() {
+                .fetch(getCancellable(), new PopupOptsRequest.Callback() {
                     @Override
                     public void onResult(HomeOperationDialogVo dialogVo) {
                         operationDialogVo = dialogVo;
@@ -262,10 +262,10 @@ public class MainActivity extends CheckSupportBaseActivity {
             imageDialogVo.setDialogHeight(AppUtils.getNumberParser().parseInt(dialogVo.getHeight()));
             imageDialogVo.setImageNeedTransparent(false);
             DialogBuilder.create().setToken("CheckImageDialogType")
-                    .setDialogConfig(new DialogConfig()
+                    .setConfig(new DialogConfig()
                             .setData(imageDialogVo)
                             .setImageUrl(ImageUrlUtils.getImageUrl(operationDialogVo.getImage(), AppUtils.getNavigator().getScreenWidth())))
-                    .setButtonConfig(new DialogButtonConfig()
+                    .setStyle(new DialogButtonConfig()
                             .setCancelable(false)
                             .setPosition(0))
                     .setCallback(new DialogCallback() {

@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import com.ralsavex.check.bussiness.publish.fragment.PublishParentFragment;
 import com.ralsavex.check.login.page.CheckLoginBaseActivity;
-import com.ralsavex.check.support.page.dnka.FragmentLauncher;
+import com.ralsavex.check.base.dnka.FragmentHelper;
 import com.ralsavex.zzrouter.annotation.Route;
 import com.ralsavex.zzrouter.annotation.RouteParam;
 
@@ -28,7 +28,7 @@ public class PublishActivity extends CheckLoginBaseActivity {
         super.initFragment();
         // The fragment fills android.R.id.content directly, because init turned off the activity's
         // own content view.
-        parentFragment = FragmentLauncher.findOrAddFragment(getSupportFragmentManager(), android.R.id.content, PublishParentFragment.class, savedBundle, getIntent().getExtras());
+        parentFragment = FragmentHelper.obtainFragment(getSupportFragmentManager(), android.R.id.content, PublishParentFragment.class, savedBundle, getIntent().getExtras());
     }
 
     @Override

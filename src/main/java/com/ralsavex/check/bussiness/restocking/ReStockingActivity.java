@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.ralsavex.check.base.dnka.FragmentHelper;
 import com.ralsavex.check.bussiness.restocking.fragment.RestockingParentFragment;
 import com.ralsavex.check.login.page.CheckLoginBaseActivity;
 import com.ralsavex.zzrouter.annotation.Route;
@@ -35,7 +36,7 @@ public class ReStockingActivity extends CheckLoginBaseActivity {
         super.initFragment();
         // Intent extras become the fragment's arguments; RestockingParentFragment.onCreate reads
         // infoId, from and metric from them.
-        restockingFragment = com.ralsavex.check.support.page.dnka.FragmentLauncher.findOrAddFragment(getSupportFragmentManager(), android.R.id.content, RestockingParentFragment.class, savedBundle, getIntent().getExtras());
+        restockingFragment = FragmentHelper.obtainFragment(getSupportFragmentManager(), android.R.id.content, RestockingParentFragment.class, savedBundle, getIntent().getExtras());
     }
 
     @Override

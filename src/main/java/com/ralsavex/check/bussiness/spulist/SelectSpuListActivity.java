@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.ralsavex.check.bussiness.spulist.fragment.SelectSpuListFragment;
 import com.ralsavex.check.support.page.CheckSupportBaseActivity;
-import com.ralsavex.check.support.page.dnka.FragmentLauncher;
+import com.ralsavex.check.base.dnka.FragmentHelper;
 import com.ralsavex.zzrouter.annotation.Route;
 
 /**
@@ -19,7 +19,7 @@ public class SelectSpuListActivity extends CheckSupportBaseActivity {
         super.onCreate(savedInstanceState);
         // Passing savedInstanceState lets the launcher find a fragment restored after recreation
         // instead of adding another. The intent extras are handed to the fragment as well.
-        spuListFragment = FragmentLauncher.findOrAddFragment(getSupportFragmentManager(),
+        spuListFragment = FragmentHelper.obtainFragment(getSupportFragmentManager(),
                 android.R.id.content, SelectSpuListFragment.class,
                 savedInstanceState, getIntent().getExtras());
     }

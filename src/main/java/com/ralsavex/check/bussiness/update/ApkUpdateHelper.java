@@ -116,7 +116,7 @@ public class ApkUpdateHelper {
         // that can be put off.
         if (CheckApkUpdateResultVo.TYPE_FORCE_UPDATE.equals(resultVo.getUpdateType())) {
             DialogBuilder.create().setToken("CheckTitleContentLeftGravityLeft_AndRightTwoBtnType")
-                    .setParam(new DialogConfig()
+                    .setConfig(new DialogConfig()
                             .setTitle("更新提示")
                             .setContent(resultVo.getDescription())
                             .setOptions(new String[]{"退出切克", "立即更新"}))
@@ -134,7 +134,7 @@ public class ApkUpdateHelper {
                                 // "check2.3.0.apk". A null version gives "checknull.apk".
                                 ApkUpdater apkUpdater = new ApkUpdater(activity, resultVo, "check" + resultVo.getVersionNumber() + ".apk");
                                 apkUpdater.startDownload();
-                                activity.setLoadingState(true, false);
+                                activity.setLoadingDialog(true, false);
                             } else {
                                 exitApp(activity);
                             }
@@ -143,7 +143,7 @@ public class ApkUpdateHelper {
                     .show(activity.getSupportFragmentManager());
         } else {
             DialogBuilder.create().setToken("CheckTitleContentLeftGravityLeft_AndRightTwoBtnType")
-                    .setParam(new DialogConfig()
+                    .setConfig(new DialogConfig()
                             .setTitle("更新提示")
                             .setContent(resultVo.getDescription())
                             .setOptions(new String[]{"下次再说", "立即更新"}))

@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Downloads an update APK, shows progress in a notification and installs it only if it is signed
@@ -151,7 +151,7 @@ public class ApkUpdater {
             }
             notificationBuilder.setContentIntent(contentIntent);
             notificationBuilder.setAutoCancel(true);
-            notificationBuilder.setColor(AppUtils.resources().getColor(R.color.fc));
+            notificationBuilder.setColor(AppUtils.getAppProvider().getColor(R.color.fc));
         }
 
         notificationBuilder.setContentIntent(contentIntent);
@@ -184,11 +184,11 @@ public class ApkUpdater {
         @Override
         public void onDownloadPause(LaunchDownloadModel downloadModel) {
             super.onDownloadPause(downloadModel);
-            rx.a_2.f(500L, TimeUnit.MILLISECONDS)
-                    .aeM()
-                    .b(rx.f.a.agr())
-                    .a(rx.a.b.a.aeY())
-                    .b(new b() {
+            rx.Observable.timer(500L, TimeUnit.MILLISECONDS)
+                    .asObservable()
+                    .subscribeOn(rx.schedulers.Schedulers.computation())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Object>() {
                         @Override
                         public void call(Object o) {
                             onTimer((Long) o);
@@ -209,11 +209,11 @@ public class ApkUpdater {
             super.onDownloadComplete(downloadModel);
             // This update runs 500 ms later, after verifyAndInstall() has already kept or deleted
             // the file, so it shows the outcome of the verification.
-            rx.a_2.f(500L, TimeUnit.MILLISECONDS)
-                    .aeM()
-                    .b(rx.f.a.agr())
-                    .a(rx.a.b.a.aeY())
-                    .b(new b() {
+            rx.Observable.timer(500L, TimeUnit.MILLISECONDS)
+                    .asObservable()
+                    .subscribeOn(rx.schedulers.Schedulers.computation())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Object>() {
                         @Override
                         public void call(Object o) {
                             onTimer((Long) o);
@@ -236,11 +236,11 @@ public class ApkUpdater {
             // The user is told only if nothing clears this flag within 5 seconds. "updateError" is
             // tracked for every error, "updateRealError" only for those still pending.
             errorPending = true;
-            rx.a_2.f(5L, TimeUnit.SECONDS)
-                    .aeM()
-                    .b(rx.f.a.agr())
-                    .a(rx.a.b.a.aeY())
-                    .b(new b() {
+            rx.Observable.timer(5L, TimeUnit.SECONDS)
+                    .asObservable()
+                    .subscribeOn(rx.schedulers.Schedulers.computation())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Object>() {
                         @Override
                         public void call(Object o) {
                             onTimer((Long) o);

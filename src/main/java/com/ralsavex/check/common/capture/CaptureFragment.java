@@ -238,7 +238,7 @@ public class CaptureFragment extends Fragment implements SurfaceHolder.Callback,
                 file.close();
                 this.beepPlayer.setVolume(0.1f, 0.1f);
                 this.beepPlayer.prepare();
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 // With no player, playBeepAndVibrate only vibrates.
                 this.beepPlayer = null;
             }
@@ -256,13 +256,12 @@ public class CaptureFragment extends Fragment implements SurfaceHolder.Callback,
 
     @Override
     public void onClick(View paramView) {
-        switch (paramView.getId()) {
-            case R.id.c1:
+        int id = paramView.getId();
+        if (id == R.id.c1) {
                 if (getActivity() != null) {
                     getActivity().finish();
                 }
-                break;
-            case R.id.a4q:
+        } else if (id == R.id.a4q) {
                 // The icon and flashOn change together with the camera flash so the toggle stays
                 // in step.
                 if (!this.flashOn) {
@@ -274,7 +273,6 @@ public class CaptureFragment extends Fragment implements SurfaceHolder.Callback,
                     cameraManager.turnOffFlash();
                     flashOn = false;
                 }
-                break;
         }
 
     }

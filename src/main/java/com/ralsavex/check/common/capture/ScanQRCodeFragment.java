@@ -196,7 +196,7 @@ public class ScanQRCodeFragment extends CheckSupportBaseFragment implements Surf
                 if (getActivity() != null && !AppUtil.isActivityDestroyed(getActivity())) {
                     DialogBuilder.create()
                             .setToken("CheckTitleContentLeftAndRightTwoBtnType")
-                            .setDialogConfig(new DialogConfig().setTitle(timeoutMessage)
+                            .setConfig(new DialogConfig().setTitle(timeoutMessage)
                                     .setOptions(new String[]{"我知道了"}))
                             .setStyle(new DialogButtonConfig().setCancelable(false).setCancelOnTouchOutside(false).setPosition(0))
                             .setCallback(new DialogCallback() {
@@ -278,7 +278,7 @@ public class ScanQRCodeFragment extends CheckSupportBaseFragment implements Surf
         // A picture picked while the surface was gone is sent for decoding once the camera and
         // handler exist again.
         if (!TextUtils.isEmpty(picturePath) && captureHandler != null) {
-            showLoading(true, false);
+            toggleLoadingDialog(true, false);
             captureHandler.obtainMessage(R.id.go, picturePath).sendToTarget();
         }
     }
@@ -336,7 +336,7 @@ public class ScanQRCodeFragment extends CheckSupportBaseFragment implements Surf
     public void onDecodeComplete(Result result) {
 
         // Loading is cleared first, whether or not anything was recognised.
-        setLoading(false);
+        toggleLoading(false);
 
         if (result == null) {
             LegoUtil.trackWithParams("qrcodeRecogizePage", "qrcodeRecogizePicNoResult", "from", String.valueOf(mFrom));
@@ -411,7 +411,7 @@ public class ScanQRCodeFragment extends CheckSupportBaseFragment implements Surf
                 file.close();
                 this.beepPlayer.setVolume(0.1f, 0.1f);
                 this.beepPlayer.prepare();
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 // With no player, only vibration happens on a result.
                 this.beepPlayer = null;
             }
@@ -436,11 +436,11 @@ public class ScanQRCodeFragment extends CheckSupportBaseFragment implements Surf
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.mo:
+        int id = v.getId();
+        if (id == R.id.mo) {
                 // Limits the picker to one picture. Request code 111 is matched in
                 // onActivityResult.
-                Router.create().setTradeLine("core")
+                Router.createJumpBus().setTradeLine("core")
                         .setPageType("CheckSelectPic")
                         .setAction("jump").putInt("SIZE", 1)
                         .putString("key_max_pic_tip", "只能选择1张图片哦")
@@ -450,11 +450,9 @@ public class ScanQRCodeFragment extends CheckSupportBaseFragment implements Surf
                         .putBoolean("key_perform_take_picture", false)
                         .putString("fromSource", "").setRequestCode(111).navigate(this);
 
-                break;
-            case R.id.mp:
+        } else if (id == R.id.mp) {
                 getActivity().finish();
-                break;
-            case R.id.mq:
+        } else if (id == R.id.mq) {
                 if (!flashOn) {
                     flashIcon.setImageResource(R.drawable.uc);
                     cameraManager.turnOnFlash();
@@ -465,7 +463,6 @@ public class ScanQRCodeFragment extends CheckSupportBaseFragment implements Surf
                     flashOn = false;
                 }
 
-                break;
         }
     }
 
@@ -487,7 +484,7 @@ public class ScanQRCodeFragment extends CheckSupportBaseFragment implements Surf
                     // surfaceCreated, and live scanning stays paused meanwhile.
                     pictureMode = true;
                     if (!TextUtils.isEmpty(picturePath) && captureHandler != null) {
-                        showLoading(true, false);
+                        toggleLoadingDialog(true, false);
                         captureHandler.obtainMessage(R.id.go, picturePath).sendToTarget();
                     }
                 }

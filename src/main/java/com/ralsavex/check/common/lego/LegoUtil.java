@@ -37,7 +37,7 @@ public final class LegoUtil {
                     .build();
             LegoClientLogManager.getInstance().init(AppUtils.getAppProvider().getContext(), config);
         } catch (Exception e) {
-            AppUtils.getConfigProvider().reportException("init Lego", e);
+            AppUtils.getConfigProvider().error("init Lego", e);
         }
     }
 
@@ -116,7 +116,7 @@ public final class LegoUtil {
             }
         } catch (Throwable e) {
             Logger.logThrowable("lego send trace", e);
-            AppUtils.getConfigProvider().reportError("lego send trace",
+            AppUtils.getConfigProvider().info("lego send trace",
                     String.valueOf(e)
             );
         }

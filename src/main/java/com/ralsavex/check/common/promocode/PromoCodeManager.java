@@ -175,7 +175,7 @@ public class PromoCodeManager {
                                 if (SaleCodePageVo.TYPE_RECEIVE.equals(vo.getButtonType())) {
                                     receivePromoCode(content);
                                 } else {
-                                    Router.route(vo.getButtonJumpUrl()).navigate(baseActivity);
+                                    Router.parseUrl(vo.getButtonJumpUrl()).navigate(baseActivity);
                                 }
                                 break;
                         }

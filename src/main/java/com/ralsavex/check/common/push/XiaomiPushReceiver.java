@@ -70,7 +70,7 @@ public class XiaomiPushReceiver extends ZZPushReceiver {
             try {
                 JsonObject jsonObject = new JsonParser().parse(content).getAsJsonObject();
                 if (jsonObject.has("content")) {
-                    PushVoV2 pushVoV2 = AppUtils.getGson().fromJson(jsonObject.get("content").toString(), PushVoV2.class);
+                    PushVoV2 pushVoV2 = AppUtils.getJsonUtil().fromJson(jsonObject.get("content").toString(), PushVoV2.class);
                     pushVoV2.setPushSource(biz);
                     pushVoV2.setChannel(zzPushMessage.getPushChannel());//渠道
                     intent.putExtra(PUSH_VO_KEY, pushVoV2);
@@ -88,7 +88,7 @@ public class XiaomiPushReceiver extends ZZPushReceiver {
             context.startActivity(intent);
         } catch (Exception e) {
             Log.e(TAG, "onNotificationMessageClicked: " + e);
-            AppUtils.getConfigProvider().logException("NotifyClicked", e);
+            AppUtils.getConfigProvider().error("NotifyClicked", e);
         }
     }
 

@@ -126,7 +126,7 @@ public final class NetworkChangedReceiver extends BroadcastReceiver {
      */
     private static void stickyNotify(@NonNull final Listener listener) {
         Observable
-                .a(new Observable.OnSubscribe<NetworkInfo>() {
+                .create(new Observable.OnSubscribe<NetworkInfo>() {
                     @Override
                     public void call(Subscriber<? super NetworkInfo> subscriber) {
                         NetworkInfo info = receiver.reference != null ? receiver.reference.get() : null;
@@ -137,9 +137,9 @@ public final class NetworkChangedReceiver extends BroadcastReceiver {
                         subscriber.onCompleted();
                     }
                 })
-                .b(rx.f.a.agt())
-                .a(rx.a.b.a.aeY())
-                .b(new Subscriber<NetworkInfo>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<NetworkInfo>() {
                     @Override
                     public void onCompleted() {
 

@@ -15,7 +15,7 @@ import com.ralsavex.check.support.share.platform.SharePlatform;
 import com.ralsavex.check.support.ui.common.ZZRecyclerView;
 import com.ralsavex.uilib.dialog.config.DialogDataType;
 import com.ralsavex.uilib.dialog.presenter.BaseDialogPresenter;
-import com.ralsavex.uilib.dialog.utils.ViewBinder;
+import com.ralsavex.uilib.dialog.utils.ViewIdBinder;
 import com.ralsavex.uilib.dialog.utils.ViewId;
 import com.ralsavex.util.device.AppUtils;
 
@@ -60,8 +60,8 @@ public class ShareDialog extends BaseDialogPresenter<ShareDialogContent> impleme
         platformItems = new ArrayList<>();
         // Platforms keep their array order. One with no entry in PlatformItem's table adds null,
         // which still takes a cell but is left unbound by the adapter.
-        for (int i = 0; i < AppUtils.getCollectionUtil().getArrayLength(platforms); i++) {
-            SharePlatform platform = AppUtils.getCollectionUtil().getArrayItem(platforms, i);
+        for (int i = 0; i < AppUtils.getDigestCodec().getLength(platforms); i++) {
+            SharePlatform platform = AppUtils.getDigestCodec().getItem(platforms, i);
             platformItems.add(PlatformItem.fromPlatform(platform));
         }
 
@@ -79,7 +79,7 @@ public class ShareDialog extends BaseDialogPresenter<ShareDialogContent> impleme
         } else {
             mTitleTv.setVisibility(View.VISIBLE);
             mTitleTv.setText(title);
-            mChannelRecyclerView.setBackgroundColor(AppUtils.getResourceUtil().getColor(R.color.dp));
+            mChannelRecyclerView.setBackgroundColor(AppUtils.getAppProvider().getColor(R.color.dp));
         }
     }
 
@@ -95,7 +95,7 @@ public class ShareDialog extends BaseDialogPresenter<ShareDialogContent> impleme
 
     @Override
     protected void bindView(BaseDialogPresenter presenter, @NonNull View view) {
-        ViewBinder.bind(presenter, view);
+        ViewIdBinder.bind(presenter, view);
     }
 
     @Override

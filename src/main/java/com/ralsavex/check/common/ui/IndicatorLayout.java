@@ -61,7 +61,7 @@ public class IndicatorLayout extends ZZLinearLayout {
     }
 
     public void setViewPager(final LoopCenterViewPager viewPager) {
-        viewPager.addPageChangeListener(new CenterViewPager.PageChangeListener() {
+        viewPager.addOnPageChangeListener(new CenterViewPager.PageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 setSelectedPosition(position);

@@ -135,7 +135,7 @@ public class AppUtil {
     }
 
     public static String getChannel() {
-        return AppUtils.app().getChannel();
+        return AppUtils.getAppProvider().getChannel();
     }
 
     /**
@@ -212,7 +212,7 @@ public class AppUtil {
         // Defaults to enabled when the check throws.
         boolean value = true;
         try {
-            value = NotificationManagerCompat.from(AppUtils.app().getApplicationContext()).areNotificationsEnabled();
+            value = NotificationManagerCompat.from(AppUtils.getAppProvider().getApplicationContext()).areNotificationsEnabled();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -250,11 +250,11 @@ public class AppUtil {
         builder.append(";");
 
         builder.append("tk=");
-        builder.append(AppUtils.device().getDeviceId());
+        builder.append(AppUtils.getNavigator().getDeviceId());
         builder.append(";");
 
         builder.append("imei=");
-        builder.append(AppUtils.device().getImei());
+        builder.append(AppUtils.getNavigator().getImei());
         builder.append(";");
 
         builder.append("v=");
@@ -324,7 +324,7 @@ public class AppUtil {
         String suffix = ";" + "Max-Age=1209600" + ";" + "Domain=" + cookieDomain + ";" + "Path=/";
 
         cookieManager.setCookie(webUrl, "t=70" + suffix);
-        cookieManager.setCookie(webUrl, "tk=" + AppUtils.device().getDeviceId() + suffix);
+        cookieManager.setCookie(webUrl, "tk=" + AppUtils.getNavigator().getDeviceId() + suffix);
         cookieManager.setCookie(webUrl, "v=" + getAppVersion() + suffix);
         cookieManager.setCookie(webUrl, "channelid=" + getChannel() + suffix);
         cookieManager.setCookie(webUrl, "lat=" + getLat() + suffix);
@@ -438,7 +438,7 @@ public class AppUtil {
     }
 
     public static boolean isInBlacklist(String text) {
-        return AppUtils.blacklist().contains(text);
+        return AppUtils.getUrlHelper().isWebUrl(text);
     }
 
     /**
@@ -619,8 +619,8 @@ public class AppUtil {
         shareDialogContent.setSharePlatforms(sharePlatforms);
         shareDialogContent.setTitle(title);
 
-        DialogBuilder.create().setDialogType("shareDialog")
-                .setParam(new DialogConfig().setDataResource(shareDialogContent))
+        DialogBuilder.create().setToken("shareDialog")
+                .setConfig(new DialogConfig().setDataResource(shareDialogContent))
                 .setConfig(new DialogButtonConfig().setPosition(1).setCancelable(true).setCancelOutside(true))
                 .setCallback(new DialogCallback() {
                     @Override
@@ -652,7 +652,7 @@ public class AppUtil {
             ShareManager.share(shareController, shareCallback);
         } else {
             // The success toast shows before the request finishes.
-            ToastMaker.make(AppUtils.app().getString(R.string.gs), ToastStyle.SUCCESS).show();
+            ToastMaker.make(AppUtils.getAppProvider().getString(R.string.gs), ToastStyle.SUCCESS).show();
             FormRequestEntity.get()
                     .addReqParamInfo(ShareLinkRequest.class)
                     .setUrl(shareController.getUrl())
@@ -662,24 +662,24 @@ public class AppUtil {
                             ShareLinkContentVo contentVo = (ShareLinkContentVo) o;
                             // Copies the share wording when a response object arrives, otherwise
                             // the plain URL. onFail and onError also fall back to the URL.
-                            AppUtils.clipboard().copyText(contentVo == null ? shareController.getUrl() : contentVo.getShareWording());
+                            AppUtils.getToolUtils().isBlank(contentVo == null ? shareController.getUrl() : contentVo.getShareWording());
                         }
 
                         @Override
                         public void onFail(ResponseErrorEntity responseErrorEntity, IRequestEntity iRequestEntity) {
-                            AppUtils.clipboard().copyText(shareController.getUrl());
+                            AppUtils.getToolUtils().isBlank(shareController.getUrl());
                         }
 
                         @Override
                         public void onError(ReqError reqError, IRequestEntity iRequestEntity) {
-                            AppUtils.clipboard().copyText(shareController.getUrl());
+                            AppUtils.getToolUtils().isBlank(shareController.getUrl());
                         }
                     });
         }
     }
 
     public static String getClipboardText() {
-        ClipboardManager cmb = (ClipboardManager) AppUtils.app().getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager cmb = (ClipboardManager) AppUtils.getAppProvider().getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
         // Reads only the first item's text; returns null when there is no clip or no text.
         if (cmb.hasPrimaryClip()) {
             ClipData data = cmb.getPrimaryClip();
@@ -694,13 +694,13 @@ public class AppUtil {
     }
 
     public static void copyToClipboard(String content) {
-        ClipboardManager cmb = (ClipboardManager) AppUtils.app().getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager cmb = (ClipboardManager) AppUtils.getAppProvider().getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
         // A null content is copied as an empty string.
         cmb.setPrimaryClip(ClipData.newPlainText(null, nullToEmpty(content)));
     }
 
     public static void clearClipboard() {
-        ClipboardManager cmb = (ClipboardManager) AppUtils.app().getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager cmb = (ClipboardManager) AppUtils.getAppProvider().getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
         cmb.setPrimaryClip(ClipData.newPlainText(null, ""));
     }
 

@@ -25,7 +25,7 @@ public class PriceFormatter {
 
         // Unlike formatPrice, zero also gives "¥---", and a space follows the sign.
         price = (AppUtils.getNumberParser().parseInt(price) <= 0) ? "¥---" : "¥ " + AppUtils.getPriceFormatter().formatPrice(price);
-        return AppUtils.getPriceFormatter().getSizedPriceSpan(price, priceSize, dollarSize);
+        return AppUtils.getPriceFormatter().toSpanned(price, priceSize, dollarSize);
     }
 
 

@@ -71,7 +71,7 @@ public class WebviewDomainWhiteList {
         whiteList = new ArrayList<>();
         // Uses the built-in list when nothing is stored. A successful fetch stores the hosts
         // list's toString under the same key.
-        whiteList = AppUtils.getJsonParser().parseList(AppUtils.getSharedPrefs().getString(whiteListKey, defaultWhiteList), String.class);
+        whiteList = AppUtils.getJsonUtil().fromJsonList(AppUtils.getSharedPrefs().getString(whiteListKey, defaultWhiteList), String.class);
         // Holds verdicts for 8 entries, keyed by the url without its query, not by host.
         cache = new LruCache<>(8);
     }

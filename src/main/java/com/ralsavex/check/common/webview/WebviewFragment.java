@@ -90,7 +90,7 @@ import com.ralsavex.check.common.webview.vo.WebviewShareVo;
 import com.ralsavex.check.login.account.LoginSession;
 import com.ralsavex.check.login.account.StringUtils;
 import com.ralsavex.check.login.activity.LoginActivity;
-import com.ralsavex.check.login.event.BaseEvent;
+import com.ralsavex.check.base.event.BaseEvent;
 import com.ralsavex.check.login.event.LoginTypeEvent;
 import com.ralsavex.check.login.vo.ActivityPopWinVo;
 import com.ralsavex.check.login.vo.LoginTypeInfoVo;
@@ -1227,7 +1227,7 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
     }
 
     private void openSearch() {
-        Router.create().setTradeLine("core").setPageType("search").setAction("jump").putString("from", "MPage").navigate(getActivity());
+        Router.createJumpBus().setTradeLine("core").setPageType("search").setAction("jump").putString("from", "MPage").navigate(getActivity());
         LegoUtil.trackWithParams("SearchBar", "Click", "from", "MPage");
     }
 
@@ -1520,7 +1520,7 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
 
     private void handlePopItemClick(View v, String targetUrl, String callbackId, List<PopWindowItemVo> itemList) {
         if (!AppUtils.getToolUtils().isEmpty(targetUrl, true)) {
-            Router.parse(targetUrl).navigate(getActivity());
+            Router.parseUrl(targetUrl).navigate(getActivity());
         } else if (!AppUtils.getDigestCodec().isEmpty(itemList)) { // Popup
             showPopupMenu(v, callbackId, (ArrayList<PopWindowItemVo>) itemList);
         }
@@ -1657,7 +1657,7 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
         intent.putExtras(bundle);
         if (context instanceof CheckSupportBaseActivity) {
             if (requestCode != -1) {
-                ((CheckSupportBaseActivity) context).startActivityWithAnim(intent, requestCode, isPlayAnim);
+                ((CheckSupportBaseActivity) context).startActivityForResultChecked(intent, requestCode, isPlayAnim);
             } else {
                 context.startActivity(intent);
             }
@@ -1745,8 +1745,8 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
     @Override
     public void onCalendarResult(boolean isFront, String tip, int quality) {
         if (getActivity() != null) {
-            Router.create().setTradeLine("core").setPageType("takeIDCard").setAction("jump").setFlag(16).setRequestCode(4)
-                    .putBoolean("isFront", isFront).putString("tip", tip).putInt("quality", quality).navigateFromFragment(this);
+            Router.createJumpBus().setTradeLine("core").setPageType("takeIDCard").setAction("jump").setIntentFlags(16).setRequestCode(4)
+                    .putBoolean("isFront", isFront).putString("tip", tip).putInt("quality", quality).navigate(this);
         }
     }
 
@@ -1937,17 +1937,17 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
                     .send(null, new IReqWithEntityCaller<ShareLinkContentVo>() {
                         @Override
                         public void onSuccess(@Nullable ShareLinkContentVo contentVo, IRequestEntity entity) {
-                            AppUtils.getToolUtils().copyToClipboard(contentVo == null ? shareController.getUrl() : contentVo.getShareWording());
+                            AppUtils.getToolUtils().isBlank(contentVo == null ? shareController.getUrl() : contentVo.getShareWording());
                         }
 
                         @Override
                         public void onFail(ResponseErrorEntity errorEntity, IRequestEntity entity) {
-                            AppUtils.getToolUtils().copyToClipboard(shareController.getUrl());
+                            AppUtils.getToolUtils().isBlank(shareController.getUrl());
                         }
 
                         @Override
                         public void onError(ReqError error, IRequestEntity entity) {
-                            AppUtils.getToolUtils().copyToClipboard(shareController.getUrl());
+                            AppUtils.getToolUtils().isBlank(shareController.getUrl());
                         }
                     });
             LegoUtil.trackShare("PAGESHARE", "mCopyShareUrl", shareController);

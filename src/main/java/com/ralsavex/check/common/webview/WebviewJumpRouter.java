@@ -153,7 +153,7 @@ public class WebviewJumpRouter implements RouteIntentProvider {
      * @param routeBus 路由数据中心
      */
     @Override
-    public Intent getIntent(Context context, RouteBus routeBus) {
+    public Intent createIntent(Context context, RouteBus routeBus) {
         final Intent intent;
         Bundle extras = routeBus.getParams();
         // The route params are used as non-null here, but the url extra may be absent.
@@ -222,7 +222,7 @@ public class WebviewJumpRouter implements RouteIntentProvider {
         // The listener is set on WebviewLoginDealer before the login route starts.
         Router.createJumpBus()
                 .setTradeLine("core")
-                .setRoute("login")
+                .setPageType("login")
                 .setAction("jump")
                 .startFrom(context);
     }
@@ -251,7 +251,7 @@ public class WebviewJumpRouter implements RouteIntentProvider {
                 // 设置展示所需要的参数
                 .setConfig(new DialogConfig().setData(backInterceptData))
                 // 设置按钮配置
-                .setButtonConfig(new DialogButtonConfig().setPosition(0))
+                .setStyle(new DialogButtonConfig().setPosition(0))
                 // 设置回调
                 .setCallback(new DialogCallback() {
                     // The positions must match the codes the dialogs send: 1000 close, 1001 left,

@@ -79,7 +79,7 @@ public class WebviewUploadResultHandler {
                 // 80. The scaled copy goes beside the source with "_0" added, so a/b.jpg becomes
                 // a/b_0.jpg and the source file stays untouched.
                 final File file = BitmapFileSaver.saveBitmap(resultBitmap,
-                        (int) (AppUtils.getNumberParser().parseDouble(pictureConfig.getCompressQuality(), 1.0) * 100),
+                        (int) (AppUtils.getNumberParser().parseDoubleOrDefault(pictureConfig.getCompressQuality(), 1.0) * 100),
                         pictureConfig.getPath().replace(".jpg", "_0.jpg"));
 
                 if (file == null) {
@@ -148,7 +148,7 @@ public class WebviewUploadResultHandler {
                 final String converBase64 = bitmapToBase64(resultBitmap, 320);
 
                 final File converFile = BitmapFileSaver.saveBitmap(resultBitmap,
-                        (int) (AppUtils.getNumberParser().parseDouble(videoConfig.getVideoCoverCompressQuality(), 1.0) * 100),
+                        (int) (AppUtils.getNumberParser().parseDoubleOrDefault(videoConfig.getVideoCoverCompressQuality(), 1.0) * 100),
                         videoVo.getPicLocalPath().replace(".jpg", "_0.jpg"));
 
                 // When the cover can't be decoded or saved, no callback is sent at all.

@@ -81,9 +81,9 @@ public class LoginSession {
             FormRequestEntity.get().addReqParamInfo(LoginRequest.class).setUnionId(wxInfo.getUnionID())
                     .setOpenId(wxInfo.getOpenID()).setType("2").setAutoLogin(true).setOsVersion(String.valueOf(Build.VERSION.SDK_INT))
                     .setCity(wxInfo.getCity()).setDeviceToken(DaoHolder.domain).setRefreshToken(wxInfo.getRefreshToken())
-                    .setAccessToken(wxInfo.getAccessToken()).send(null, new IReqWithEntityCaller() {
+                    .setAccessToken(wxInfo.getAccessToken()).send(null, new IReqWithEntityCaller<AccountVo>() {
                 @Override
-                public void onSuccess(@Nullable Object data, IRequestEntity reqEntity) {
+                public void onSuccess(@Nullable AccountVo data, IRequestEntity reqEntity) {
                     onResult((AccountVo) data, reqEntity);
                 }
 
@@ -140,8 +140,8 @@ public class LoginSession {
     private void jumpToLogin(Context context) {
         if (context != null && context instanceof Activity) {
             LoginActivity.start(context, -8);
-        } else if (CheckSupportBaseActivity.getTopActivity() != null) {
-            LoginActivity.start(CheckSupportBaseActivity.getTopActivity(), -8);
+        } else if (CheckSupportBaseActivity.getCurrentFragmentActivity() != null) {
+            LoginActivity.start(CheckSupportBaseActivity.getCurrentFragmentActivity(), -8);
         } else {
             LoginSuccessEvent event = new LoginSuccessEvent();
             event.setState(2);

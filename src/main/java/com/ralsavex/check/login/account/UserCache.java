@@ -27,7 +27,7 @@ import java.io.ObjectOutputStream;
 
 import rx.Observable;
 import rx.Subscriber;
-import rx.f.a;
+import rx.schedulers.Schedulers;
 
 /**
  * 全局变量Cache，User数据维护在这里
@@ -209,7 +209,7 @@ public final class UserCache {
 
     // 缓存文件无法读取时在后台删除它
     private void deleteFileAsync() {
-        Observable.a(new Observable.OnSubscribe<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 AppUtils.getRouter()
@@ -217,9 +217,9 @@ public final class UserCache {
                         (fileName), null);
                 subscriber.onCompleted();
             }
-        }).b(a.agt())
-            .a(a.agq())
-            .aeR();
+        }).subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.computation())
+            .subscribe();
     }
 
     public interface UserCallback {

@@ -29,6 +29,9 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 public class WeChatLoginHelper {
 
@@ -53,7 +56,7 @@ public class WeChatLoginHelper {
     }
 
     public static void autoLogin() {
-        Observable.a(new Observable.OnSubscribe<WXInfo>() {
+        Observable.create(new Observable.OnSubscribe<WXInfo>() {
             @Override
             public void call(Subscriber<? super WXInfo> subscriber) {
                 LoginDaoSession session = LoginDatabase.getSession();
@@ -68,20 +71,20 @@ public class WeChatLoginHelper {
                 }
                 subscriber.onCompleted();
             }
-        }).a(rx.f.a.agt())
-                .d(new rx.b.f() {
+        }).observeOn(Schedulers.io())
+                .map(new Func1<Object, Object>() {
                     @Override
-                    public Object Y(Object o) {
+                    public Object call(Object o) {
                         return fetchAccount((WXInfo) o);
                     }
 
                     public AccountVo fetchAccount(WXInfo wxInfo) {
                         return requestWeChatLogin(wxInfo);
                     }
-                }).a(rx.a.b.a.aeY())
-                .b(new rx.b.f() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .filter(new Func1<Object, Boolean>() {
                     @Override
-                    public Object Y(Object o) {
+                    public Boolean call(Object o) {
                         return checkPpu((AccountVo) o);
                     }
 
@@ -95,10 +98,10 @@ public class WeChatLoginHelper {
                         return !ppuEmpty;
                     }
                 })
-                .a(rx.f.a.agt())
-                .d(new rx.b.f() {
+                .observeOn(Schedulers.io())
+                .map(new Func1<Object, Object>() {
                     @Override
-                    public Object Y(Object o) {
+                    public Object call(Object o) {
                         return applyAccount((AccountVo) o);
                     }
 
@@ -121,9 +124,9 @@ public class WeChatLoginHelper {
                         UserCache.getInstance().onLoginSuccess(accountInfo);
                         return accountInfo;
                     }
-                }).b(rx.f.a.agt())
-                .a(rx.a.b.a.aeY())
-                .b(new Subscriber() {
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
 
@@ -165,9 +168,9 @@ public class WeChatLoginHelper {
                 .setSign(AppUtils.getAppProvider().getSign())
                 .setAccessToken(wxInfo.getAccessToken())
                 .setRefreshToken(wxInfo.getRefreshToken())
-                .setChannel(DaoHolder.CHANNEL).send(null, new IReqWithEntityCaller() {
+                .setChannel(DaoHolder.CHANNEL).send(null, new IReqWithEntityCaller<AccountVo>() {
             @Override
-            public void onSuccess(@Nullable Object data, IRequestEntity reqEntity) {
+            public void onSuccess(@Nullable AccountVo data, IRequestEntity reqEntity) {
                 onResult((AccountVo) data, reqEntity);
             }
 
@@ -202,8 +205,8 @@ public class WeChatLoginHelper {
     }
 
     private static void showLoginIfNeeded(boolean show) {
-        if (show && CheckSupportBaseActivity.getTopActivity() != null) {
-            LoginActivity.start(CheckSupportBaseActivity.getTopActivity(), -8);
+        if (show && CheckSupportBaseActivity.getCurrentFragmentActivity() != null) {
+            LoginActivity.start(CheckSupportBaseActivity.getCurrentFragmentActivity(), -8);
         }
     }
 }

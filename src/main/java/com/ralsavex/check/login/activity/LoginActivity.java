@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import com.ralsavex.base.router.bean.LoginResultParams;
 import com.ralsavex.check.base.event.EventBusHelper;
-import com.ralsavex.check.login.LoginResources;
+import com.ralsavex.check.login.R;
 import com.ralsavex.check.login.account.LoginTypeHolder;
 import com.ralsavex.check.login.event.LoginTypeEvent;
 import com.ralsavex.check.login.fragment.LoginFragment;
@@ -45,7 +45,7 @@ public class LoginActivity extends CheckSupportBaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LoginResources.LoginLayouts.loginlib_activity_login);
+        setContentView(R.layout.loginlib_activity_login);
 
         // Each extra is read only when present. Otherwise the field keeps its default: operate
         // type 0, target -1, real login required, login source 0.
@@ -53,8 +53,8 @@ public class LoginActivity extends CheckSupportBaseActivity implements View.OnCl
             operateType = getIntent().getExtras().getInt("OPERATE_TYPE", 0);
         }
 
-        if (getIntent().getExtras() != null && getIntent().hasExtra("TARGET")) {
-            target = getIntent().getExtras().getInt("TARGET", -1);
+        if (getIntent().getExtras() != null && getIntent().hasExtra("TARGET_CODE")) {
+            target = getIntent().getExtras().getInt("TARGET_CODE", -1);
         }
 
         if (getIntent().getExtras() != null && getIntent().hasExtra(NEED_REAL_LOGIN_KEY)) {
@@ -66,7 +66,7 @@ public class LoginActivity extends CheckSupportBaseActivity implements View.OnCl
 
         LoginTypeHolder.setLoginType(6);
 
-        rootView = findViewById(LoginResources.LoginIds.root_view);
+        rootView = findViewById(R.id.root_view);
 
         // Runs on every layout pass, so show() and hide() can be called repeatedly without any
         // change in state. Calls are skipped while no listener is set.
@@ -98,7 +98,7 @@ public class LoginActivity extends CheckSupportBaseActivity implements View.OnCl
         // The fragment is added only when the manager holds none, so a fragment restored after
         // recreation is not replaced.
         if (getSupportFragmentManager().getFragments() == null || getSupportFragmentManager().getFragments().size() == 0)
-            getSupportFragmentManager().beginTransaction().replace(LoginResources.LoginIds.root_view, loginFragment).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().replace(R.id.root_view, loginFragment).commitAllowingStateLoss();
     }
 
     @Override
@@ -164,7 +164,7 @@ public class LoginActivity extends CheckSupportBaseActivity implements View.OnCl
         // Consumes every touch that reaches the activity. The keyboard is hidden only when an
         // EditText holds focus.
         if (currentFocus != null && currentFocus instanceof EditText) {
-            AppUtils.getK().hideKeyboard(currentFocus.getWindowToken());
+            AppUtils.getKeyboardUtil().hideKeyboard(currentFocus);
         }
         return true;
     }
@@ -196,7 +196,8 @@ public class LoginActivity extends CheckSupportBaseActivity implements View.OnCl
     public static void start(Context context, int target, int operateType, String loginToken, Serializable object, int loginSource) {
         Intent intent = new Intent(context, LoginActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("TARGET", target);
+        // The int target has its own key: "TARGET" carries the caller's Serializable object.
+        bundle.putInt("TARGET_CODE", target);
         bundle.putInt("OPERATE_TYPE", operateType);
         // The token is stored only when it is non-empty. Otherwise the later getStringExtra call
         // returns null.

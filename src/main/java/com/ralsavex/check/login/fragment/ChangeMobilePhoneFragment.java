@@ -186,7 +186,7 @@ public final class ChangeMobilePhoneFragment extends CheckSupportBaseFragment im
                 ToastMaker.make(AppUtils.getAppProvider().getApplicationContext().getString(R.string.please_input_verification_code), ToastStyle.ALERT).show();
                 return;
             }
-            ((CheckSupportBaseActivity) getActivity()).setOnBusy(true);
+            ((CheckSupportBaseActivity) getActivity()).setLoading(true);
             // This is the number later submitted by UpdateRequest in onResume.
             bindMobile = etMobile.getText().toString();
             verifyCaptcha(captcha);
@@ -200,7 +200,7 @@ public final class ChangeMobilePhoneFragment extends CheckSupportBaseFragment im
                 ToastMaker.make("请输入正确的手机号", ToastStyle.ALERT).show();
                 return;
             }
-            ((CheckSupportBaseActivity) getActivity()).setOnBusy(true);
+            ((CheckSupportBaseActivity) getActivity()).setLoading(true);
             // Clearing the captcha fires captchaWatcher, which disables the bind button until a
             // full captcha is typed again.
             etCaptcha.setText("");
@@ -231,7 +231,7 @@ public final class ChangeMobilePhoneFragment extends CheckSupportBaseFragment im
                         if (getActivity() == null) {
                             return;
                         }
-                        ((CheckSupportBaseActivity) getActivity()).setOnBusy(false);
+                        ((CheckSupportBaseActivity) getActivity()).setLoading(false);
                         onCheckMobileResult(checkMobileVo, mobileArg);
                     }
 
@@ -240,7 +240,7 @@ public final class ChangeMobilePhoneFragment extends CheckSupportBaseFragment im
                         if (getActivity() == null) {
                             return;
                         }
-                        ((CheckSupportBaseActivity) getActivity()).setOnBusy(false);
+                        ((CheckSupportBaseActivity) getActivity()).setLoading(false);
                         // An error entity with an empty message falls back to the default text
                         // instead of showing an empty toast.
                         String errorMsg = errorEntity == null ||
@@ -254,7 +254,7 @@ public final class ChangeMobilePhoneFragment extends CheckSupportBaseFragment im
                         if (getActivity() == null) {
                             return;
                         }
-                        ((CheckSupportBaseActivity) getActivity()).setOnBusy(false);
+                        ((CheckSupportBaseActivity) getActivity()).setLoading(false);
                         String errorMsg = "验证手机失败";
                         ToastMaker.make(errorMsg, ToastStyle.ALERT).show();
                     }
@@ -280,11 +280,11 @@ public final class ChangeMobilePhoneFragment extends CheckSupportBaseFragment im
             requestCaptcha(mobile);
         } else {
             DialogBuilder.create().setToken("CheckTitleContentLeftAndRightTwoBtnType")
-                    .setParams(new DialogConfig()
+                    .setConfig(new DialogConfig()
                             .setTitle("提示")
                             .setContent(String.format(AppUtils.getAppProvider().getString(R.string.phone_number_has_already_bind), mobile))
-                            .setButtonTexts(new String[]{"取消", "确定"}))
-                    .setConfig(new DialogButtonConfig().setPosition(0))
+                            .setOptions(new String[]{"取消", "确定"}))
+                    .setStyle(new DialogButtonConfig().setPosition(0))
                     .setCallback(new DialogCallback() {
                         @Override
                         public void onEvent(DialogEvent event) {
@@ -315,7 +315,7 @@ public final class ChangeMobilePhoneFragment extends CheckSupportBaseFragment im
                         if (getActivity() == null) {
                             return;
                         }
-                        ((CheckSupportBaseActivity) getActivity()).setOnBusy(false);
+                        ((CheckSupportBaseActivity) getActivity()).setLoading(false);
                         if (captchaVo != null) {
                             ChangeMobilePhoneFragment.this.captchaVo = captchaVo;
                         } else {
@@ -328,7 +328,7 @@ public final class ChangeMobilePhoneFragment extends CheckSupportBaseFragment im
                         if (getActivity() == null) {
                             return;
                         }
-                        ((CheckSupportBaseActivity) getActivity()).setOnBusy(false);
+                        ((CheckSupportBaseActivity) getActivity()).setLoading(false);
                         String errorMsg = errorEntity == null ? "获取验证码失败" : errorEntity.getRespErrorMsg();
                         ToastMaker.make(errorMsg, ToastStyle.ALERT).show();
                     }
@@ -338,7 +338,7 @@ public final class ChangeMobilePhoneFragment extends CheckSupportBaseFragment im
                         if (getActivity() == null) {
                             return;
                         }
-                        ((CheckSupportBaseActivity) getActivity()).setOnBusy(false);
+                        ((CheckSupportBaseActivity) getActivity()).setLoading(false);
                         String errorMsg = "获取验证码失败";
                         ToastMaker.make(errorMsg, ToastStyle.ALERT).show();
                     }
@@ -364,17 +364,17 @@ public final class ChangeMobilePhoneFragment extends CheckSupportBaseFragment im
                         if (getActivity() == null) {
                             return;
                         }
-                        ((CheckSupportBaseActivity) getActivity()).setOnBusy(false);
+                        ((CheckSupportBaseActivity) getActivity()).setLoading(false);
                         if (verified) {
                             // This unionId is captured before re-login. onResume compares it with
                             // the id carried by the later WechatLoginEvent.
                             unionId = LoginSession.getInstance().getUnionID();
                             DialogBuilder.create().setToken("CheckTitleContentLeftAndRightTwoBtnType")
-                                    .setParams(new DialogConfig()
+                                    .setConfig(new DialogConfig()
                                             .setTitle("提示")
                                             .setContent(AppUtils.getAppProvider().getString(R.string.ensure_security_change_phone_need_login_auth))
-                                            .setButtonTexts(new String[]{AppUtils.getAppProvider().getString(R.string.cancel), AppUtils.getAppProvider().getString(R.string.to_verify)}))
-                                    .setConfig(new DialogButtonConfig().setPosition(0))
+                                            .setOptions(new String[]{AppUtils.getAppProvider().getString(R.string.cancel), AppUtils.getAppProvider().getString(R.string.to_verify)}))
+                                    .setStyle(new DialogButtonConfig().setPosition(0))
                                     .setCallback(new DialogCallback() {
                                         @Override
                                         public void onEvent(DialogEvent dialogEvent) {
@@ -409,7 +409,7 @@ public final class ChangeMobilePhoneFragment extends CheckSupportBaseFragment im
                         if (getActivity() == null) {
                             return;
                         }
-                        ((CheckSupportBaseActivity) getActivity()).setOnBusy(false);
+                        ((CheckSupportBaseActivity) getActivity()).setLoading(false);
                         String errorMsg = errorEntity == null ? "验证码验证失败" : errorEntity.getRespErrorMsg();
                         ToastMaker.make(errorMsg, ToastStyle.ALERT).show();
                     }
@@ -419,7 +419,7 @@ public final class ChangeMobilePhoneFragment extends CheckSupportBaseFragment im
                         if (getActivity() == null) {
                             return;
                         }
-                        ((CheckSupportBaseActivity) getActivity()).setOnBusy(false);
+                        ((CheckSupportBaseActivity) getActivity()).setLoading(false);
                         String errorMsg = "验证码验证失败";
                         ToastMaker.make(errorMsg, ToastStyle.ALERT).show();
                     }
@@ -459,7 +459,7 @@ public final class ChangeMobilePhoneFragment extends CheckSupportBaseFragment im
             // The account that logged in must match the unionId captured when the captcha was
             // verified. An empty or null unionId always takes the failure branch.
             if (StringUtils.isNotEmpty(unionId) && unionId.equals(eventUnionId)) {
-                setOnBusy(true);
+                toggleLoading(true);
                 // bindMobile is the number read from etMobile at the last bind click or back
                 // press, not the number the captcha was sent to.
                 FormRequestEntity.get().addReqParamInfo(UpdateRequest.class).setMobile(bindMobile).submitForResult(getCancellable(), new ResultCallback() {
@@ -469,7 +469,7 @@ public final class ChangeMobilePhoneFragment extends CheckSupportBaseFragment im
                     }
 
                     public void handleUpdateResult(Boolean succeed) {
-                        setOnBusy(false);
+                        toggleLoading(false);
                         if (succeed && getActivity() != null) {
                             getActivity().finish();
                         }
@@ -522,10 +522,10 @@ public final class ChangeMobilePhoneFragment extends CheckSupportBaseFragment im
 
         if (needDialog) {
             DialogBuilder.create().setToken("CheckTitleContentLeftAndRightTwoBtnType")
-                    .setParams(new DialogConfig()
+                    .setConfig(new DialogConfig()
                             .setTitle(AppUtils.getAppProvider().getString(R.string.sure_quit_bind_process))
-                            .setButtonTexts(new String[]{AppUtils.getAppProvider().getString(R.string.cancel), "确定"}))
-                    .setConfig(new DialogButtonConfig().setPosition(0))
+                            .setOptions(new String[]{AppUtils.getAppProvider().getString(R.string.cancel), "确定"}))
+                    .setStyle(new DialogButtonConfig().setPosition(0))
                     .setCallback(new DialogCallback() {
                         @Override
                         public void onEvent(DialogEvent dialogEvent) {

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dortefen.lego.clientlog.b;
+import com.dortefen.lego.clientlog.LegoClientLog;
 import com.ralsavex.baselib.module.base.LocationVo;
 import com.ralsavex.check.base.dialog.punish.CheckUserPunishDialog;
 import com.ralsavex.check.base.event.BaseEvent;
@@ -22,7 +22,7 @@ import com.ralsavex.check.base.event.EventBusHelper;
 import com.ralsavex.check.base.location.LocationProvider;
 import com.ralsavex.check.base.location.event.LocationEvent;
 import com.ralsavex.check.base.util.statusbar.StatusBarUtil;
-import com.ralsavex.check.login.LoginResources;
+import com.ralsavex.check.login.R;
 import com.ralsavex.check.login.account.LoginTypeHolder;
 import com.ralsavex.check.login.account.LoginUtils;
 import com.ralsavex.check.login.account.VerifyCodeTimer;
@@ -100,16 +100,16 @@ public final class LoginBindFragment extends CheckSupportBaseFragment implements
         // Read once per view creation. captchaWatcher compares input length against this value.
         validateCodeLength = AppUtils.getAppProvider().getApplicationContext()
                 .getResources()
-                .getInteger(LoginResources.LoginValues.validate_code_length);
+                .getInteger(R.integer.validate_code_length);
         // The arguments must carry the view data under the key "data". Later steps store the
         // captcha ID and mobile on this object.
         loginData = getArguments().getParcelable("data");
         initWatchers();
-        view = inflater.inflate(LoginResources.LoginLayouts.loginlib_fragment_login_bind, container, false);
+        view = inflater.inflate(R.layout.loginlib_fragment_login_bind, container, false);
 
-        TextView title_tv = view.findViewById(LoginResources.LoginIds.title);
+        TextView title_tv = view.findViewById(R.id.title);
         title_tv.setText("绑定手机号");
-        greetView = view.findViewById(LoginResources.LoginIds.greet_tv);
+        greetView = view.findViewById(R.id.greet_tv);
         // Falls back to a bare greeting when there is no WX info or its nickname is empty.
         if (loginData != null && loginData.getWxInfo() != null
                 && !TextUtils.isEmpty(loginData.getWxInfo().getNickName())) {
@@ -118,21 +118,21 @@ public final class LoginBindFragment extends CheckSupportBaseFragment implements
             greetView.setText("Hi");
         }
 
-        loginButton = view.findViewById(LoginResources.LoginIds.bt_bind);
+        loginButton = view.findViewById(R.id.bt_bind);
         loginButton.setOnClickListener(this);
 
-        sendCaptchaView = view.findViewById(LoginResources.LoginIds.tv_send_captcha);
+        sendCaptchaView = view.findViewById(R.id.tv_send_captcha);
         sendCaptchaView.setOnClickListener(this);
 
-        View backImgView = view.findViewById(LoginResources.LoginIds.back_img);
+        View backImgView = view.findViewById(R.id.back_img);
         backImgView.setOnClickListener(this);
 
-        View getCaptureFailView = view.findViewById(LoginResources.LoginIds.tv_get_capture_fail);
+        View getCaptureFailView = view.findViewById(R.id.tv_get_capture_fail);
         getCaptureFailView.setOnClickListener(this);
 
-        mobileEdit = view.findViewById(LoginResources.LoginIds.et_mobile);
+        mobileEdit = view.findViewById(R.id.et_mobile);
         mobileEdit.addTextChangedListener(mobileWatcher);
-        captchaEdit = view.findViewById(LoginResources.LoginIds.et_captcha);
+        captchaEdit = view.findViewById(R.id.et_captcha);
         captchaEdit.addTextChangedListener(captchaWatcher);
 
         // The timer drives the text of sendCaptchaView. This fragment is its finish listener, and
@@ -140,7 +140,7 @@ public final class LoginBindFragment extends CheckSupportBaseFragment implements
         countDownTimer = new VerifyCodeTimer(sendCaptchaView, "", "重新发送", 60, 1);
         countDownTimer.setListener(this);
 
-        View rlTitleBar = view.findViewById(LoginResources.LoginIds.rl_title_bar);
+        View rlTitleBar = view.findViewById(R.id.rl_title_bar);
         // Adds the status bar height to the existing top padding so the title bar content sits
         // below the status bar.
         rlTitleBar.setPadding(rlTitleBar.getPaddingLeft(),
@@ -216,8 +216,8 @@ public final class LoginBindFragment extends CheckSupportBaseFragment implements
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == LoginResources.LoginIds.bt_bind) {
-            b.a(AppUtils.getAppProvider().getApplicationContext(),
+        if (v.getId() == R.id.bt_bind) {
+            LegoClientLog.trace(AppUtils.getAppProvider().getApplicationContext(),
                     "PAGELOGIN",
                     "LOGINPHONEVERIFYBUTTONCLICK",
                     "captchaId", loginData == null ? "" : loginData.getCaptchaID());
@@ -225,9 +225,9 @@ public final class LoginBindFragment extends CheckSupportBaseFragment implements
             // that shows a prompt instead of sending a verify request.
             if (!TextUtils.isEmpty(loginData.getCaptchaID())) {
                 String captcha = captchaEdit.getText().toString();
-                if (AppUtils.getToolUtils().isEmptyString(captcha, false)) {
+                if (AppUtils.getToolUtils().isEmpty(captcha, false)) {
                     ToastMaker.make(AppUtils.getAppProvider().getApplicationContext()
-                                    .getString(LoginResources.LoginStrings.please_input_verification_code),
+                                    .getString(R.string.please_input_verification_code),
                             ToastStyle.ALERT).show();
                 } else {
                     ((CheckSupportBaseActivity) getActivity()).setLoading(true);
@@ -236,8 +236,8 @@ public final class LoginBindFragment extends CheckSupportBaseFragment implements
             } else {
                 ToastMaker.make("请获取验证码", ToastStyle.ALERT).show();
             }
-        } else if (v.getId() == LoginResources.LoginIds.tv_send_captcha) {
-            b.a(AppUtils.getAppProvider().getApplicationContext(),
+        } else if (v.getId() == R.id.tv_send_captcha) {
+            LegoClientLog.trace(AppUtils.getAppProvider().getApplicationContext(),
                     "PAGELOGIN",
                     "LOGINPHONECAPTCHABUTTONCLICK",
                     "phone", mobileEdit == null || mobileEdit.getText() == null ? "" : mobileEdit.getText().toString());
@@ -247,7 +247,7 @@ public final class LoginBindFragment extends CheckSupportBaseFragment implements
             mobileEdit.clearFocus();
             // Empty or badly formatted numbers stop here, and no request or loading state is
             // started.
-            if (AppUtils.getToolUtils().isEmptyString(phone, false) || !LoginUtils.isValidPhone(phone)) {
+            if (AppUtils.getToolUtils().isEmpty(phone, false) || !LoginUtils.isValidPhone(phone)) {
                 ToastMaker.make("请输入正确的手机号", ToastStyle.ALERT).show();
             } else {
                 ((CheckSupportBaseActivity) getActivity()).setLoading(true);
@@ -256,9 +256,9 @@ public final class LoginBindFragment extends CheckSupportBaseFragment implements
                 captchaEdit.setText("");
                 checkMobile(phone);                                                     // 检查手机号是否可绑定
             }
-        } else if (v.getId() == LoginResources.LoginIds.tv_get_capture_fail) {
+        } else if (v.getId() == R.id.tv_get_capture_fail) {
             LoginUtils.showInvalidCodeToast(getFragmentManager());
-            b.a(AppUtils.getAppProvider().getApplicationContext(),
+            LegoClientLog.trace(AppUtils.getAppProvider().getApplicationContext(),
                     "PAGELOGIN",
                     "registerCaptchaPromptBtnClick",
                     "phone", mobileEdit == null || mobileEdit.getText() == null ? "" : mobileEdit.getText().toString());
@@ -266,7 +266,7 @@ public final class LoginBindFragment extends CheckSupportBaseFragment implements
 
         // Handled outside the else-if chain, so back finishes the activity whenever one is
         // attached.
-        if (v.getId() == LoginResources.LoginIds.back_img) {
+        if (v.getId() == R.id.back_img) {
             if (getActivity() != null) {
                 getActivity().finish();
             }
@@ -300,11 +300,11 @@ public final class LoginBindFragment extends CheckSupportBaseFragment implements
                         String msg = "验证手机失败";
                         // Falls back to the default message when the server gives none, so the
                         // toast never shows empty text.
-                        if (errorEntity != null && !AppUtils.getToolUtils().isEmptyString(errorEntity.getRespErrorMsg(), false)) {
+                        if (errorEntity != null && !AppUtils.getToolUtils().isEmpty(errorEntity.getRespErrorMsg(), false)) {
                             msg = errorEntity.getRespErrorMsg();
                         }
                         ToastMaker.make(msg, ToastStyle.ALERT).show();
-                        b.a(AppUtils.getAppProvider().getApplicationContext(),
+                        LegoClientLog.trace(AppUtils.getAppProvider().getApplicationContext(),
                                 "PAGELOGIN",
                                 "LOGINPHONECHECKFAIL",
                                 "errMsg", msg,
@@ -319,7 +319,7 @@ public final class LoginBindFragment extends CheckSupportBaseFragment implements
                         }
                         ((CheckSupportBaseActivity) getActivity()).setLoading(false);
                         ToastMaker.make("验证手机失败", ToastStyle.ALERT).show();
-                        b.a(AppUtils.getAppProvider().getApplicationContext(),
+                        LegoClientLog.trace(AppUtils.getAppProvider().getApplicationContext(),
                                 "PAGELOGIN",
                                 "LOGINPHONECHECKFAIL",
                                 "errMsg", "验证手机失败",
@@ -337,14 +337,14 @@ public final class LoginBindFragment extends CheckSupportBaseFragment implements
         // left as it was.
         if (data == null) {
             ToastMaker.make("服务器错误", ToastStyle.ALERT).show();
-            b.a(AppUtils.getAppProvider().getApplicationContext(),
+            LegoClientLog.trace(AppUtils.getAppProvider().getApplicationContext(),
                     "PAGELOGIN",
                     "LOGINPHONECHECKFAIL",
                     "errMsg", "服务器错误",
                     "errCode", "0",
                     "errExp", "onSuccess");
         } else {
-            b.a(AppUtils.getAppProvider().getApplicationContext(),
+            LegoClientLog.trace(AppUtils.getAppProvider().getApplicationContext(),
                     "PAGELOGIN",
                     "LOGINPHONECHECKSUCCESS",
                     "isBind", String.valueOf(data.isIsBind()));
@@ -363,7 +363,7 @@ public final class LoginBindFragment extends CheckSupportBaseFragment implements
                         .setToken("CheckTitleContentLeftAndRightTwoBtnType")
                         .setConfig(new DialogConfig()
                                 .setTitle("提示")
-                                .setContent(String.format(AppUtils.getAppProvider().getString(LoginResources.LoginStrings.phone_number_has_already_bind), phone))
+                                .setContent(String.format(AppUtils.getAppProvider().getString(R.string.phone_number_has_already_bind), phone))
                                 .setOptions(new String[]{"取消", "确定"}))
                         .setStyle(new DialogButtonConfig().setPosition(0))
                         .setCallback(new DialogCallback() {
@@ -376,11 +376,11 @@ public final class LoginBindFragment extends CheckSupportBaseFragment implements
                                     captchaCounting = true;
                                     countDownTimer.start();
                                     requestCaptcha(phone);                         // 获取验证码
-                                    b.a(AppUtils.getAppProvider().getApplicationContext(),
+                                    LegoClientLog.trace(AppUtils.getAppProvider().getApplicationContext(),
                                             "PAGELOGIN",
                                             "registerBindPhoneConfirm");
                                 } else {
-                                    b.a(AppUtils.getAppProvider().getApplicationContext(),
+                                    LegoClientLog.trace(AppUtils.getAppProvider().getApplicationContext(),
                                             "PAGELOGIN",
                                             "registerBindPhoneCancel");
                                 }
@@ -411,12 +411,12 @@ public final class LoginBindFragment extends CheckSupportBaseFragment implements
                             // The captcha ID and type stored here are sent back by verifyCaptcha.
                             loginData.setCaptchaID(data.getId());
                             loginData.setCaptchaType(data.getType());
-                            b.a(AppUtils.getAppProvider().getApplicationContext(),
+                            LegoClientLog.trace(AppUtils.getAppProvider().getApplicationContext(),
                                     "PAGELOGIN",
                                     "LOGINPHONEGETCAPTCHASUCCESS");
                         } else {
                             ToastMaker.make("服务器数据错误，请重试", ToastStyle.ALERT).show();
-                            b.a(AppUtils.getAppProvider().getApplicationContext(),
+                            LegoClientLog.trace(AppUtils.getAppProvider().getApplicationContext(),
                                     "PAGELOGIN",
                                     "LOGINPHONEGETCAPTCHAFAIL",
                                     "errCode", "0",
@@ -432,7 +432,7 @@ public final class LoginBindFragment extends CheckSupportBaseFragment implements
                         }
                         ((CheckSupportBaseActivity) getActivity()).setLoading(false);
                         ToastMaker.make(errorEntity == null ? "获取验证码失败" : errorEntity.getRespErrorMsg(), ToastStyle.ALERT).show();
-                        b.a(AppUtils.getAppProvider().getApplicationContext(),
+                        LegoClientLog.trace(AppUtils.getAppProvider().getApplicationContext(),
                                 "PAGELOGIN",
                                 "LOGINPHONEGETCAPTCHAFAIL",
                                 "errCode", errorEntity == null ? "NO_CODE" : "" + errorEntity.getRespCode(),
@@ -447,7 +447,7 @@ public final class LoginBindFragment extends CheckSupportBaseFragment implements
                         }
                         ((CheckSupportBaseActivity) getActivity()).setLoading(false);
                         ToastMaker.make("获取验证码失败", ToastStyle.ALERT).show();
-                        b.a(AppUtils.getAppProvider().getApplicationContext(),
+                        LegoClientLog.trace(AppUtils.getAppProvider().getApplicationContext(),
                                 "PAGELOGIN",
                                 "LOGINPHONEGETCAPTCHAFAIL",
                                 "errCode", "NO_CODE",
@@ -479,7 +479,7 @@ public final class LoginBindFragment extends CheckSupportBaseFragment implements
                         // A false result only clears loading. No message is shown and the user
                         // stays on the page.
                         if (data) {
-                            b.a(AppUtils.getAppProvider().getApplicationContext(),
+                            LegoClientLog.trace(AppUtils.getAppProvider().getApplicationContext(),
                                     "PAGELOGIN",
                                     "LOGINPHONEVERIFYSUCCESS",
                                     "isReg", String.valueOf(loginData.isRegister()),
@@ -504,7 +504,7 @@ public final class LoginBindFragment extends CheckSupportBaseFragment implements
                         ((CheckSupportBaseActivity) getActivity()).setLoading(false);
                         String msg = errorEntity == null ? "验证码验证失败" : errorEntity.getRespErrorMsg();
                         ToastMaker.make(msg, ToastStyle.ALERT).show();
-                        b.a(AppUtils.getAppProvider().getApplicationContext(),
+                        LegoClientLog.trace(AppUtils.getAppProvider().getApplicationContext(),
                                 "PAGELOGIN",
                                 "LOGINPHONEVERIFYFAIL",
                                 "errMsg", msg);
@@ -517,7 +517,7 @@ public final class LoginBindFragment extends CheckSupportBaseFragment implements
                         }
                         ((CheckSupportBaseActivity) getActivity()).setLoading(false);
                         ToastMaker.make("验证码验证失败", ToastStyle.ALERT).show();
-                        b.a(AppUtils.getAppProvider().getApplicationContext(),
+                        LegoClientLog.trace(AppUtils.getAppProvider().getApplicationContext(),
                                 "PAGELOGIN",
                                 "LOGINPHONEVERIFYFAIL",
                                 "errMsg", "验证码验证失败");
@@ -572,12 +572,12 @@ public final class LoginBindFragment extends CheckSupportBaseFragment implements
                             return;
                         }
                         String msg = "注册失败";
-                        if (errorEntity != null && !AppUtils.getToolUtils().isEmptyString(errorEntity.getRespErrorMsg(), false)) {
+                        if (errorEntity != null && !AppUtils.getToolUtils().isEmpty(errorEntity.getRespErrorMsg(), false)) {
                             msg = errorEntity.getRespErrorMsg();
                         }
                         ((CheckSupportBaseActivity) getActivity()).setLoading(false);
                         ToastMaker.make(msg, ToastStyle.ALERT).show();
-                        b.a(AppUtils.getAppProvider().getApplicationContext(),
+                        LegoClientLog.trace(AppUtils.getAppProvider().getApplicationContext(),
                                 "PAGELOGIN",
                                 "registerUserFail",
                                 "errCode", errorEntity == null ? "NO_CODE" : "" + errorEntity.getRespCode(),
@@ -598,7 +598,7 @@ public final class LoginBindFragment extends CheckSupportBaseFragment implements
                         ((CheckSupportBaseActivity) getActivity()).setLoading(false);
                         String msg = "注册失败";
                         ToastMaker.make(msg, ToastStyle.ALERT).show();
-                        b.a(AppUtils.getAppProvider().getApplicationContext(),
+                        LegoClientLog.trace(AppUtils.getAppProvider().getApplicationContext(),
                                 "PAGELOGIN",
                                 "registerUserFail",
                                 "errCode", "NO_CODE",
@@ -626,31 +626,31 @@ public final class LoginBindFragment extends CheckSupportBaseFragment implements
                         public void onAction(int event) {
                             switch (event) {
                                 case 0:
-                                    b.a(AppUtils.getAppProvider().getApplicationContext(),
+                                    LegoClientLog.trace(AppUtils.getAppProvider().getApplicationContext(),
                                             "PAGELOGIN",
                                             "registerDialogKnowClick");
                                     break;
                                 case 1:
-                                    b.a(AppUtils.getAppProvider().getApplicationContext(),
+                                    LegoClientLog.trace(AppUtils.getAppProvider().getApplicationContext(),
                                             "PAGELOGIN",
                                             "registerDialogReasonClick");
                                     break;
                             }
                         }
                     }).showDialog();
-            b.a(AppUtils.getAppProvider().getApplicationContext(),
+            LegoClientLog.trace(AppUtils.getAppProvider().getApplicationContext(),
                     "PAGELOGIN",
                     "registerDialogShow");
             LoginFlagEvent event = new LoginFlagEvent();
             event.setEnabled(false);
             EventBusHelper.post(event);
         } else if (data != null) {
-            b.a(AppUtils.getAppProvider().getApplicationContext(),
+            LegoClientLog.trace(AppUtils.getAppProvider().getApplicationContext(),
                     "PAGELOGIN",
                     "registerUserSuccess");
 
             // 注册成功后保存微信信息到数据库
-            WXInfoDao wxInfoDao = DaoHolder.userInfo == null ? null : DaoHolder.userInfo.getWxInfoDao();
+            WXInfoDao wxInfoDao = DaoHolder.userInfo == null ? null : DaoHolder.userInfo.getWXInfoDao();
             // deleteAll runs first, so the table only ever holds the WX info of the account just
             // registered.
             if (wxInfoDao != null) {
@@ -677,16 +677,16 @@ public final class LoginBindFragment extends CheckSupportBaseFragment implements
             // returns RESULT_OK. A different user instead restarts through the login callback with
             // FLAG_ACTIVITY_CLEAR_TASK. If the fragment is detached or no callback is set, nothing
             // further happens.
-            if (AppUtils.getToolUtils().isEmptyString(UserLoginInfo.getInstance().getPRE_UID(), false)
+            if (AppUtils.getToolUtils().isEmpty(UserLoginInfo.getInstance().getPRE_UID(), false)
                     || UserLoginInfo.getInstance().getPRE_UID().equals(data.getUid())) {
                 // 用户不切换
                 getActivity().setResult(Activity.RESULT_OK, null);
                 getActivity().finish();
             } else {
-                if (isAdded() && DaoHolder.thirdPartyCallback != null && DaoHolder.thirdPartyCallback.getLoginCallback() != null) {
-                    DaoHolder.thirdPartyCallback.getLoginCallback()
-                            .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                            .start(getActivity());
+                if (isAdded() && DaoHolder.thirdPartyCallback != null && DaoHolder.thirdPartyCallback.getRouteBus() != null) {
+                    DaoHolder.thirdPartyCallback.getRouteBus()
+                            .setIntentFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                            .navigate(getActivity());
                 }
             }
         } else {
@@ -717,7 +717,7 @@ public final class LoginBindFragment extends CheckSupportBaseFragment implements
             } else {
                 // A null location is logged and sent as "0" for both coordinates.
                 LocationVo location = locationEvent.getLocation();
-                b.a(AppUtils.getAppProvider().getApplicationContext(),
+                LegoClientLog.trace(AppUtils.getAppProvider().getApplicationContext(),
                         "PAGELOGIN",
                         "registerGetLocationResult",
                         "lat", location == null ? "0" : "" + location.getLatitude(),
@@ -788,7 +788,7 @@ public final class LoginBindFragment extends CheckSupportBaseFragment implements
             countDownTimer.cancel();
         }
         // Logs the states captured in onDestroyView. They are null if no view was ever created.
-        b.a(AppUtils.getAppProvider().getApplicationContext(),
+        LegoClientLog.trace(AppUtils.getAppProvider().getApplicationContext(),
                 "PAGELOGIN",
                 "registerUserExit",
                 "phone", savedPhone,

@@ -13,13 +13,12 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import com.dortefen.lego.clientlog.ClientLogger;
+import com.dortefen.lego.clientlog.LegoClientLog;
 import com.ralsavex.check.base.dialog.punish.CheckUserPunishDialog;
 import com.ralsavex.check.base.event.EventBusHelper;
 import com.ralsavex.check.base.util.statusbar.StatusBarTheme;
 import com.ralsavex.check.base.util.statusbar.StatusBarUtil;
-import com.ralsavex.check.login.LoginResources.LoginIds;
-import com.ralsavex.check.login.LoginResources.LoginLayouts;
+import com.ralsavex.check.login.R;
 import com.ralsavex.check.login.account.LoginFlags;
 import com.ralsavex.check.login.account.LoginTypeHolder;
 import com.ralsavex.check.login.account.LoginUtils;
@@ -89,7 +88,7 @@ public final class LoginFragment extends CheckSupportBaseFragment implements Vie
         // This is paired with the unregister in onDestroy. wxLoginCallBack and its ErrorInfoEvent
         // are delivered only while registered.
         EventBusHelper.register(this);
-        View rootView = inflater.inflate(LoginLayouts.loginlib_fragment_login, container, false);
+        View rootView = inflater.inflate(R.layout.loginlib_fragment_login, container, false);
         initViews(rootView);
         return rootView;
     }
@@ -100,24 +99,24 @@ public final class LoginFragment extends CheckSupportBaseFragment implements Vie
      * @param rootView LoginFragment对应view的root view
      */
     private void initViews(View rootView) {
-        rootView.findViewById(LoginIds.back_img).setOnClickListener(this);
-        rootView.findViewById(LoginIds.tv_agree).setOnClickListener(this);
-        rootView.findViewById(LoginIds.tv_privacy_policy).setOnClickListener(this);
-        loginButtonLayout = (RelativeLayout) rootView.findViewById(LoginIds.rl_login_btn_layout);
+        rootView.findViewById(R.id.back_img).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_agree).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_privacy_policy).setOnClickListener(this);
+        loginButtonLayout = (RelativeLayout) rootView.findViewById(R.id.rl_login_btn_layout);
         loginButtonLayout.setOnClickListener(this);
-        readTipSelect = (ImageButton) rootView.findViewById(LoginIds.ib_read_tip_select);
+        readTipSelect = (ImageButton) rootView.findViewById(R.id.ib_read_tip_select);
         readTipSelect.setOnClickListener(this);
         // Terms start out accepted, so the checkbox and the login button begin selected together.
         readTipSelect.setSelected(true);
         loginButtonLayout.setSelected(true);
 
-        ZZRelativeLayout rlSub = (ZZRelativeLayout) rootView.findViewById(LoginIds.rl_sub_root_view);
+        ZZRelativeLayout rlSub = (ZZRelativeLayout) rootView.findViewById(R.id.rl_sub_root_view);
         // shouldFitSystemWindows returns false, so the content is drawn under the status bar.
         // Adding the status bar height to the top padding keeps it below.
         rlSub.setPadding(rlSub.getPaddingLeft(), rlSub.getPaddingTop() + StatusBarUtil.getStatusBarHeight(),
                 rlSub.getPaddingRight(), rlSub.getPaddingBottom());
         // The sub layout is forced to the full display height reported by the navigator.
-        rlSub.getLayoutParams().height = AppUtils.getNavigator().getDisplayHeight();
+        rlSub.getLayoutParams().height = AppUtils.getNavigator().getScreenHeight();
         rlSub.requestLayout();
     }
 
@@ -133,20 +132,20 @@ public final class LoginFragment extends CheckSupportBaseFragment implements Vie
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == LoginIds.rl_login_btn_layout) {
-            ClientLogger.trace(AppUtils.getAppProvider().getApplicationContext(), "PAGELOGIN", "LOGINWXBUTTON");
+        if (v.getId() == R.id.rl_login_btn_layout) {
+            LegoClientLog.trace(AppUtils.getAppProvider().getApplicationContext(), "PAGELOGIN", "LOGINWXBUTTON");
             // The selected state of the login button mirrors the terms checkbox. Login goes ahead
             // only while the terms are accepted.
             if (!loginButtonLayout.isSelected()) {
                 ToastMaker.make("登录前请阅读并接受以下条款", ToastStyle.ALERT).show();
-                ClientLogger.trace(AppUtils.getAppProvider().getApplicationContext(), "keyInfo", "wechatStartLoginNotAcceptRule");
+                LegoClientLog.trace(AppUtils.getAppProvider().getApplicationContext(), "keyInfo", "wechatStartLoginNotAcceptRule");
                 return;
             }
 
             // getWxApi() is checked for null first; the short-circuit keeps isWXAppInstalled from
             // being called on null.
             if (WxApiHolder.getWxApi() == null || !WxApiHolder.getWxApi().isWXAppInstalled()) {
-                ClientLogger.trace(AppUtils.getAppProvider().getApplicationContext(), "keyInfo", "wechatStartLoginNotInstallWX");
+                LegoClientLog.trace(AppUtils.getAppProvider().getApplicationContext(), "keyInfo", "wechatStartLoginNotInstallWX");
                 ToastMaker.make("请安装微信APP后再次登录", ToastStyle.ALERT).show();
                 return;
             }
@@ -164,12 +163,12 @@ public final class LoginFragment extends CheckSupportBaseFragment implements Vie
             req.state = DaoHolder.appTag;
             WxApiHolder.getWxApi().sendReq(req);
 
-            ClientLogger.trace(AppUtils.getAppProvider().getApplicationContext(), "keyInfo", "wechatStartLogin");
-        } else if (v.getId() == LoginIds.tv_agree) {
+            LegoClientLog.trace(AppUtils.getAppProvider().getApplicationContext(), "keyInfo", "wechatStartLogin");
+        } else if (v.getId() == R.id.tv_agree) {
             Router.parseUrl(DaoHolder.userAgreementUrl).navigate(getActivity());
-        } else if (v.getId() == LoginIds.tv_privacy_policy) {
+        } else if (v.getId() == R.id.tv_privacy_policy) {
             Router.parseUrl(DaoHolder.privacyUrl).navigate(getActivity());
-        } else if (v.getId() == LoginIds.ib_read_tip_select) {
+        } else if (v.getId() == R.id.ib_read_tip_select) {
             // The checkbox toggles, and the login button follows it in both selected and enabled
             // state.
             if (readTipSelect.isSelected()) {
@@ -183,7 +182,7 @@ public final class LoginFragment extends CheckSupportBaseFragment implements Vie
             }
         }
         // This is a separate if, but the ids differ, so at most one branch handles a click.
-        if (v.getId() == LoginIds.back_img) {
+        if (v.getId() == R.id.back_img) {
             // Back clears the stored user info and closes the login activity without waiting for a
             // pending request.
             UserLoginInfo.getInstance().removeUserInfo(false);
@@ -205,7 +204,7 @@ public final class LoginFragment extends CheckSupportBaseFragment implements Vie
         // When errorCode is "0", the message field carries the WeChat authorization code rather
         // than an error text. That code is what requestAccessToken exchanges.
         String code = event.getErrorMessage();
-        ClientLogger.trace(AppUtils.getAppProvider().getApplicationContext(), "keyInfo", "wechatAccessStartGetToken",
+        LegoClientLog.trace(AppUtils.getAppProvider().getApplicationContext(), "keyInfo", "wechatAccessStartGetToken",
                 "getActivity is null ? ", getActivity() == null ? "1" : "0");
 
         // Any other code, including null, ends the attempt and clears loading without a request.
@@ -216,7 +215,7 @@ public final class LoginFragment extends CheckSupportBaseFragment implements Vie
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
             }
-            ClientLogger.trace(AppUtils.getAppProvider().getApplicationContext(), "keyInfo", "wechatAccessStartGetToken");
+            LegoClientLog.trace(AppUtils.getAppProvider().getApplicationContext(), "keyInfo", "wechatAccessStartGetToken");
         } else {
             loggingIn = false;
             // The event can arrive after the fragment has left its activity.
@@ -240,9 +239,9 @@ public final class LoginFragment extends CheckSupportBaseFragment implements Vie
             // The request is tied to getCancellable().
             FormRequestEntity.get().addReqParamInfo(WechatAuthRequest.class)
                     .setCode(LoginUtils.encryptWithAuthKey("code_" + code))
-                    .send(getCancellable(), new IReqWithEntityCaller() {
+                    .send(getCancellable(), new IReqWithEntityCaller<WxAndUserInfoVo>() {
                         @Override
-                        public void onSuccess(Object o, IRequestEntity requestEntity) {
+                        public void onSuccess(WxAndUserInfoVo o, IRequestEntity requestEntity) {
                             handleSuccess((WxAndUserInfoVo) o, requestEntity);
                         }
 
@@ -265,7 +264,7 @@ public final class LoginFragment extends CheckSupportBaseFragment implements Vie
                             } else {
                                 errMsg = "登录失败";
                             }
-                            ClientLogger.trace(
+                            LegoClientLog.trace(
                                     AppUtils.getAppProvider().getApplicationContext(),
                                     "PAGELOGIN",
                                     "LOGINGETWECHATDATAFAIL",
@@ -283,7 +282,7 @@ public final class LoginFragment extends CheckSupportBaseFragment implements Vie
 
                         @Override
                         public void onError(ReqError error, IRequestEntity requestEntity) {
-                            ClientLogger.trace(
+                            LegoClientLog.trace(
                                     AppUtils.getAppProvider().getApplicationContext(),
                                     "PAGELOGIN",
                                     "LOGINGETWECHATDATAFAIL",
@@ -337,7 +336,7 @@ public final class LoginFragment extends CheckSupportBaseFragment implements Vie
             getOrCreateWxInfo().setSex(wxUserInfo.getSex());
             getOrCreateWxInfo().setHeadImageUrl(wxUserInfo.getHeadImgUrl());
 
-            ClientLogger.trace(
+            LegoClientLog.trace(
                     AppUtils.getAppProvider().getApplicationContext(),
                     "PAGELOGIN",
                     "LOGINGETWECHATDATASUCCESS",
@@ -364,7 +363,7 @@ public final class LoginFragment extends CheckSupportBaseFragment implements Vie
             ToastMaker.make(errMsg, ToastStyle.ALERT).show();
             ((LoginActivity) getActivity()).setLoading(false);
             loggingIn = false;
-            ClientLogger.trace(
+            LegoClientLog.trace(
                     AppUtils.getAppProvider().getApplicationContext(),
                     "PAGELOGIN",
                     "LOGINGETWECHATDATAFAIL",
@@ -395,9 +394,9 @@ public final class LoginFragment extends CheckSupportBaseFragment implements Vie
                 .setRefreshToken(getOrCreateWxInfo().getRefreshToken())
                 .sendWithType(
                         getCancellable(),
-                        new IReqWithEntityCaller() {
+                        new IReqWithEntityCaller<AccountVo>() {
                             @Override
-                            public void onSuccess(Object o, IRequestEntity requestEntity) {
+                            public void onSuccess(AccountVo o, IRequestEntity requestEntity) {
                                 handleSuccess((AccountVo) o, requestEntity);
                             }
 
@@ -479,14 +478,14 @@ public final class LoginFragment extends CheckSupportBaseFragment implements Vie
                         public void onAction(int actionType) {
                             switch (actionType) {
                                 case 0:
-                                    ClientLogger.trace(
+                                    LegoClientLog.trace(
                                             AppUtils.getAppProvider().getApplicationContext(),
                                             "PAGELOGIN",
                                             "loginDialogKnowClick"
                                     );
                                     break;
                                 case 1:
-                                    ClientLogger.trace(
+                                    LegoClientLog.trace(
                                             AppUtils.getAppProvider().getApplicationContext(),
                                             "PAGELOGIN",
                                             "loginDialogReasonClick"
@@ -499,7 +498,7 @@ public final class LoginFragment extends CheckSupportBaseFragment implements Vie
                         }
                     })
                     .showDialog();
-            ClientLogger.trace(
+            LegoClientLog.trace(
                     AppUtils.getAppProvider().getApplicationContext(),
                     "PAGELOGIN",
                     "loginDialogShow"
@@ -521,7 +520,7 @@ public final class LoginFragment extends CheckSupportBaseFragment implements Vie
             } else {
                 viewData.setIsBind(0);
             }
-            ClientLogger.trace(
+            LegoClientLog.trace(
                     AppUtils.getAppProvider().getApplicationContext(),
                     "PAGELOGIN",
                     "LOGININVOKELOGINSUCCESS",
@@ -582,7 +581,7 @@ public final class LoginFragment extends CheckSupportBaseFragment implements Vie
                             .setTradeLine("core")
                             .setPageType("mainPage")
                             .setAction("jump")
-                            .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                            .setIntentFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                             .navigate(getActivity());
                     if (getActivity() != null) {
                         getActivity().finish();
@@ -608,7 +607,7 @@ public final class LoginFragment extends CheckSupportBaseFragment implements Vie
             }
         } else {
             ToastMaker.make(msg, ToastStyle.ALERT).show();
-            ClientLogger.trace(
+            LegoClientLog.trace(
                     AppUtils.getAppProvider().getApplicationContext(),
                     "PAGELOGIN",
                     "LOGININVOKELOGINFAIL",

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.dortefen.lego.clientlog.LegoClientLog;
 import com.dortefen.lego.log.LegoLog;
 import com.ralsavex.check.base.util.statusbar.StatusBarUtil;
-import com.ralsavex.check.login.LoginResources;
+import com.ralsavex.check.login.R;
 import com.ralsavex.check.login.config.DaoHolder;
 import com.ralsavex.check.login.account.LoginTypeHolder;
 import com.ralsavex.check.login.account.LoginUtils;
@@ -84,16 +84,16 @@ public class LoginOnlyBindPhoneFragment extends CheckSupportBaseFragment impleme
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        captchaLength = AppUtils.getAppProvider().getApplicationContext().getResources().getInteger(LoginResources.LoginIntegers.validate_code_length);
+        captchaLength = AppUtils.getAppProvider().getApplicationContext().getResources().getInteger(R.integer.validate_code_length);
         LegoClientLog.trace(AppUtils.getAppProvider().getApplicationContext(), "PAGELOGIN", "rebindPhonePv");
         loginData = getArguments().getParcelable("data");
         initTextWatchers();
 
-        view = inflater.inflate(LoginResources.LoginLayouts.loginlib_fragment_login_bind, container, false);
-        TextView tvTitle = view.findViewById(LoginResources.LoginIds.title);
+        view = inflater.inflate(R.layout.loginlib_fragment_login_bind, container, false);
+        TextView tvTitle = view.findViewById(R.id.title);
         tvTitle.setText("绑定手机号");
 
-        greetView = view.findViewById(LoginResources.LoginIds.greet_tv);
+        greetView = view.findViewById(R.id.greet_tv);
         // Falls back to a plain "Hi" when there is no login data, no WX info or an empty nickname.
         if (loginData == null || loginData.getWxInfo() == null || TextUtils.isEmpty(loginData.getWxInfo().getNickName())) {
             greetView.setText("Hi");
@@ -101,22 +101,22 @@ public class LoginOnlyBindPhoneFragment extends CheckSupportBaseFragment impleme
             greetView.setText(String.format("Hi，%s", loginData.getWxInfo().getNickName()));
         }
 
-        bindButton = view.findViewById(LoginResources.LoginIds.bt_bind);
+        bindButton = view.findViewById(R.id.bt_bind);
         bindButton.setOnClickListener(this);
-        sendCaptchaView = view.findViewById(LoginResources.LoginIds.tv_send_captcha);
+        sendCaptchaView = view.findViewById(R.id.tv_send_captcha);
         sendCaptchaView.setOnClickListener(this);
-        view.findViewById(LoginResources.LoginIds.back_img).setOnClickListener(this);
-        view.findViewById(LoginResources.LoginIds.tv_get_capture_fail).setOnClickListener(this);
+        view.findViewById(R.id.back_img).setOnClickListener(this);
+        view.findViewById(R.id.tv_get_capture_fail).setOnClickListener(this);
 
-        mobileEdit = view.findViewById(LoginResources.LoginIds.et_mobile);
+        mobileEdit = view.findViewById(R.id.et_mobile);
         mobileEdit.addTextChangedListener(mobileWatcher);
-        captchaEdit = view.findViewById(LoginResources.LoginIds.et_captcha);
+        captchaEdit = view.findViewById(R.id.et_captcha);
         captchaEdit.addTextChangedListener(captchaWatcher);
 
         countDownHelper = new VerifyCodeTimer(sendCaptchaView, "", "重新发送", 60, 1);
         countDownHelper.setListener(this);
 
-        View titleBar = view.findViewById(LoginResources.LoginIds.rl_title_bar);
+        View titleBar = view.findViewById(R.id.rl_title_bar);
         // The status bar height is added to the layout's own top padding so the title bar sits
         // below the status bar. The view is freshly inflated on each call, so the padding does not
         // build up.
@@ -137,7 +137,7 @@ public class LoginOnlyBindPhoneFragment extends CheckSupportBaseFragment impleme
             @Override
             public void afterTextChanged(Editable s) {
                 // While a captcha countdown runs, edits to the mobile field are ignored here, so
-                // isMobileValid and the bind button keep their last state until onCountDownFinish
+                // isMobileValid and the bind button keep their last state until onFinish2
                 // clears the flag.
                 if (!isSendingCaptcha) {
                     // This is only a length check of 11 characters. The full phone format is
@@ -189,14 +189,14 @@ public class LoginOnlyBindPhoneFragment extends CheckSupportBaseFragment impleme
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == LoginResources.LoginIds.bt_bind) {
+        if (v.getId() == R.id.bt_bind) {
             LegoClientLog.trace(AppUtils.getAppProvider().getApplicationContext(), "PAGELOGIN", "rebindVerifyCaptchaBtnClick");
             // A captcha ID exists only after requestCaptcha succeeded. Without one, the user is
             // told to get a code and no verify request is sent.
             if (!TextUtils.isEmpty(loginData.getCaptchaID())) {
                 String captchString = captchaEdit.getText().toString();
                 if (StringUtils.isNullOrEmptyLiteral(captchString)) {
-                    ToastMaker.make(AppUtils.getAppProvider().getApplicationContext().getString(LoginResources.LoginStrings.please_input_verification_code), ToastStyle.INFO).show();
+                    ToastMaker.make(AppUtils.getAppProvider().getApplicationContext().getString(R.string.please_input_verification_code), ToastStyle.INFO).show();
                     return;
                 }
                 ((CheckSupportBaseActivity) getActivity()).setLoading(true);
@@ -204,7 +204,7 @@ public class LoginOnlyBindPhoneFragment extends CheckSupportBaseFragment impleme
             } else {
                 ToastMaker.make("请获取验证码", ToastStyle.INFO).show();
             }
-        } else if (v.getId() == LoginResources.LoginIds.tv_send_captcha) {
+        } else if (v.getId() == R.id.tv_send_captcha) {
             LegoClientLog.trace(AppUtils.getAppProvider().getApplicationContext(), "PAGELOGIN", "rebindGetCaptchaBtnClick");
             String mobile = mobileEdit.getText().toString();
             sendCaptchaView.requestFocus();
@@ -219,9 +219,9 @@ public class LoginOnlyBindPhoneFragment extends CheckSupportBaseFragment impleme
                 captchaEdit.setText("");
                 requestCheckMobile(mobile);
             }
-        } else if (v.getId() == LoginResources.LoginIds.tv_get_capture_fail) {
+        } else if (v.getId() == R.id.tv_get_capture_fail) {
             LoginUtils.showInvalidCodeToast(getFragmentManager());
-        } else if (v.getId() == LoginResources.LoginIds.back_img && getActivity() != null) {
+        } else if (v.getId() == R.id.back_img && getActivity() != null) {
             getActivity().finish();
         }
     }
@@ -290,13 +290,13 @@ public class LoginOnlyBindPhoneFragment extends CheckSupportBaseFragment impleme
                         .setToken("CheckTitleContentLeftAndRightTwoBtnType")
                         .setConfig(new DialogConfig()
                                 .setTitle("提示")
-                                .setContent(String.format(AppUtils.getAppProvider().getString(LoginResources.LoginStrings.phone_number_has_already_bind), mobile))
+                                .setContent(String.format(AppUtils.getAppProvider().getString(R.string.phone_number_has_already_bind), mobile))
                                 .setOptions(new String[]{"取消", "确定"})
                         )
                         .setStyle(new DialogButtonConfig().setPosition(0))
                         .setCallback(new DialogCallback() {
                             @Override
-                            public void onDialogButtonClick(DialogEvent event) {
+                            public void onEvent(DialogEvent event) {
                                 switch (event.getPosition()) {
                                     // Only event position 1002 goes on to send a captcha to the
                                     // already-bound number. Any other position does nothing here.
@@ -467,7 +467,7 @@ public class LoginOnlyBindPhoneFragment extends CheckSupportBaseFragment impleme
         if (code == 0) {
             LegoClientLog.trace(AppUtils.getAppProvider().getApplicationContext(), "PAGELOGIN", "rebindPhoneSuccess");
             LegoLog.debug(this.TAG, "重新绑定手机号成功");
-            ToastMaker.make(AppUtils.getAppProvider().getApplicationContext().getString(LoginResources.LoginStrings.bind_success), ToastStyle.SUCCESS).display();
+            ToastMaker.make(AppUtils.getAppProvider().getApplicationContext().getString(R.string.bind_success), ToastStyle.SUCCESS).display();
 
             WXInfoDao wxInfoDao = DaoHolder.userInfo == null ? null : DaoHolder.userInfo.getWXInfoDao();
 
@@ -499,8 +499,8 @@ public class LoginOnlyBindPhoneFragment extends CheckSupportBaseFragment impleme
             // finishes.
             if (!StringUtils.isNullOrEmptyLiteral(UserLoginInfo.getInstance().getPRE_UID()) && !UserLoginInfo.getInstance().getPRE_UID().equals(loginData.getUID())) {
                 // 账号变化
-                if (isAdded() && DaoHolder.thirdPartyCallback != null && DaoHolder.thirdPartyCallback.getRouter() != null) {
-                    DaoHolder.thirdPartyCallback.getRouter().setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).navigate(getActivity());
+                if (isAdded() && DaoHolder.thirdPartyCallback != null && DaoHolder.thirdPartyCallback.getRouteBus() != null) {
+                    DaoHolder.thirdPartyCallback.getRouteBus().setIntentFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).navigate(getActivity());
                 }
             } else {
                 // Reached only when the account did not change. The caller receives RESULT_OK with
@@ -519,7 +519,7 @@ public class LoginOnlyBindPhoneFragment extends CheckSupportBaseFragment impleme
      * validity again.
      */
     @Override
-    public void onCountDownFinish() {
+    public void onFinish2() {
         isSendingCaptcha = false;
         sendCaptchaView.setEnabled(true);
     }

@@ -2,7 +2,7 @@ package com.ralsavex.check.login.page;
 
 import android.view.View;
 
-import com.ralsavex.check.login.LoginResources;
+import com.ralsavex.check.login.R;
 import com.ralsavex.check.support.ui.common.ZZTextView;
 
 /**
@@ -22,12 +22,12 @@ public class HeadBarBaseActivity extends CheckLoginBaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return LoginResources.layout.activity_common_with_head_bar;
+        return R.layout.activity_common_with_head_bar;
     }
 
     protected void setupHeadBar() {
-        ((ZZTextView) findViewById(LoginResources.id.tv_head_bar_title)).setText(this.getHeadTitle());
-        findViewById(LoginResources.id.img_head_bar_left).setOnClickListener(new View.OnClickListener() {
+        ((ZZTextView) findViewById(R.id.tv_head_bar_title)).setText(this.getHeadTitle());
+        findViewById(R.id.img_head_bar_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackClick(v);
@@ -36,7 +36,7 @@ public class HeadBarBaseActivity extends CheckLoginBaseActivity {
     }
 
     protected void setBottomLineVisibility(int visibility){
-        findViewById(LoginResources.id.part_line).setVisibility(visibility);
+        findViewById(R.id.part_line).setVisibility(visibility);
     }
 
     protected void onBackClick(View view) {

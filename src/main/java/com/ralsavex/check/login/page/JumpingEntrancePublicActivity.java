@@ -11,7 +11,7 @@ import android.view.View;
 import com.dortefen.lego.log.LegoLog;
 import com.ralsavex.base.permission.Permission;
 import com.ralsavex.base.permission.PermissionItem;
-import com.ralsavex.check.login.LoginResources;
+import com.ralsavex.check.login.R;
 import com.ralsavex.check.support.page.CheckSupportBaseFragment;
 import com.ralsavex.zzrouter.vo.RouteBus;
 
@@ -64,12 +64,12 @@ public class JumpingEntrancePublicActivity extends HeadBarBaseActivity {
                 boolean needFullScreen = getIntent().getBooleanExtra(IntentBuilder.IS_NEED_IMMERSION_STATUS_BAR, false);
                 // With immersion on, the container stops fitting system windows so content can
                 // draw under the status bar.
-                findViewById(LoginResources.id.fragment_container).setFitsSystemWindows(!needFullScreen);
+                findViewById(R.id.fragment_container).setFitsSystemWindows(!needFullScreen);
                 // Committing allowing state loss does not throw after state is saved; such a
                 // commit may be lost on restore.
                 getSupportFragmentManager()
                         .beginTransaction()
-                        .replace(LoginResources.id.fragment_container,
+                        .replace(R.id.fragment_container,
                                 fragment,
                                 "common")
                         .commitAllowingStateLoss();
@@ -95,7 +95,7 @@ public class JumpingEntrancePublicActivity extends HeadBarBaseActivity {
     protected void setupHeadBar() {
         super.setupHeadBar();
         // The head bar is hidden only when USE_HEAD_BAR is false; by default it shows.
-        findViewById(LoginResources.id.layout_root).setVisibility(getHeadBarVisibility());
+        findViewById(R.id.layout_root).setVisibility(getHeadBarVisibility());
         // The bottom line shows only when its extra is true.
         setBottomLineVisibility(getIntent().getBooleanExtra(IntentBuilder.IS_NEED_HEAD_BAR_BOTTOM_LINE, false)?View.VISIBLE:View.GONE);
     }
@@ -115,7 +115,7 @@ public class JumpingEntrancePublicActivity extends HeadBarBaseActivity {
 
     @Override
     public void onBackPressed() {
-        Fragment currentFragment = getSupportFragmentManager().findFragmentById(LoginResources.id.fragment_container);
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         // The fragment gets the back press first; if it returns true, the activity does not go
         // back.
         if (currentFragment instanceof CheckSupportBaseFragment) {

@@ -1,7 +1,7 @@
 package com.ralsavex.check.login.request;
 
-import com.ralsavex.check.login.LoginResources;
-import com.ralsavex.check.login.config.LoginConfig;
+import com.ralsavex.check.login.R;
+import com.ralsavex.check.login.config.DaoHolder;
 import com.ralsavex.netcontroller.interfaces.ICancellable;
 import com.ralsavex.netcontroller.interfaces.IReqWithEntityCaller;
 import com.ralsavex.netcontroller.interfaces.IRequestDefinerImpl;
@@ -15,7 +15,7 @@ public class GetCaptchaRequest extends IRequestDefinerImpl {
 
     @Override
     public String url() {
-        return LoginConfig.BASE_URL + "zzgbaselogic/getCaptcha";
+        return DaoHolder.appId + "zzgbaselogic/getCaptcha";
     }
 
     /**
@@ -62,7 +62,7 @@ public class GetCaptchaRequest extends IRequestDefinerImpl {
     public <T> void send(ICancellable tag, IReqWithEntityCaller<T> caller) {
         // The code length always comes from the validate_code_length integer resource. setLength
         // is private, so callers cannot choose another length.
-        int captchaLength = AppUtils.getAppProvider().getApplicationContext().getResources().getInteger(LoginResources.integer.validate_code_length);
+        int captchaLength = AppUtils.getAppProvider().getApplicationContext().getResources().getInteger(R.integer.validate_code_length);
         // This is added on every send, just before super.send, whatever setters the caller used.
         setLength(String.valueOf(captchaLength));
         super.send(tag, caller);

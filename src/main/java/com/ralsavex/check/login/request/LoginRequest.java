@@ -3,7 +3,7 @@ package com.ralsavex.check.login.request;
 import android.os.Build;
 
 import com.ralsavex.check.login.activity.LoginActivity;
-import com.ralsavex.check.login.config.LoginConfig;
+import com.ralsavex.check.login.config.DaoHolder;
 import com.ralsavex.check.login.vo.AccountVo;
 import com.ralsavex.check.support.page.CheckSupportBaseActivity;
 import com.ralsavex.netcontroller.entity.ResponseErrorEntity;
@@ -28,7 +28,7 @@ public class LoginRequest extends ITypeableRequestDefiner<AccountVo> {
 
     @Override
     public String url() {
-        return LoginConfig.BASE_URL + "zzgbaselogic/login";
+        return DaoHolder.appId + "zzgbaselogic/login";
     }
 
     /**

@@ -4,10 +4,10 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.ralsavex.check.base.listener.ResultCallback;
-import com.ralsavex.check.login.LoginResources;
+import com.ralsavex.check.login.R;
 import com.ralsavex.check.login.account.LoginSession;
 import com.ralsavex.check.login.account.UserCache;
-import com.ralsavex.check.login.config.LoginConfig;
+import com.ralsavex.check.login.config.DaoHolder;
 import com.ralsavex.check.login.vo.UserVo;
 import com.ralsavex.check.support.ui.toast.ToastMaker;
 import com.ralsavex.check.support.ui.toast.ToastStyle;
@@ -27,7 +27,7 @@ public class MySettingsRequest extends ITypeableRequestDefiner<UserVo> {
 
     @Override
     public String url() {
-        return LoginConfig.BASE_URL + "zzgbaselogic/mySettings";
+        return DaoHolder.appId + "zzgbaselogic/mySettings";
     }
 
     /**
@@ -60,7 +60,7 @@ public class MySettingsRequest extends ITypeableRequestDefiner<UserVo> {
                 // Falls back to the generic network-error text when the server sends no message.
                 // The toast always shows before the callback runs.
                 if (TextUtils.isEmpty(responseErrorEntity.getRespErrorMsg())) {
-                    ToastMaker.make(AppUtils.getAppProvider().getString(LoginResources.string.network_error_please_retry), ToastStyle.ALERT).show();
+                    ToastMaker.make(AppUtils.getAppProvider().getString(R.string.network_error_please_retry), ToastStyle.ALERT).show();
                 } else {
                     ToastMaker.make(responseErrorEntity.getRespErrorMsg(), ToastStyle.ALERT).show();
                 }
@@ -73,7 +73,7 @@ public class MySettingsRequest extends ITypeableRequestDefiner<UserVo> {
             public void onError(ReqError reqError, IRequestEntity requestEntity) {
                 // Errors always show the generic text, since a ReqError carries no server message
                 // here.
-                ToastMaker.make(AppUtils.getAppProvider().getString(LoginResources.string.network_error_please_retry), ToastStyle.ALERT).show();
+                ToastMaker.make(AppUtils.getAppProvider().getString(R.string.network_error_please_retry), ToastStyle.ALERT).show();
                 if (callback != null) {
                     callback.onResult(null);
                 }

@@ -2,7 +2,7 @@ package com.ralsavex.check.login.request;
 
 import android.os.Build;
 
-import com.ralsavex.check.login.config.LoginConfig;
+import com.ralsavex.check.login.config.DaoHolder;
 import com.ralsavex.netcontroller.interfaces.ICancellable;
 import com.ralsavex.netcontroller.interfaces.IReqWithEntityCaller;
 import com.ralsavex.netcontroller.interfaces.IRequestDefinerImpl;
@@ -16,7 +16,7 @@ public class RegisterRequest extends IRequestDefinerImpl {
 
     @Override
     public String url() {
-        return LoginConfig.BASE_URL + "zzgbaselogic/register";
+        return DaoHolder.appId + "zzgbaselogic/register";
     }
 
     /**

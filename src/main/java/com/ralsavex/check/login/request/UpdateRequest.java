@@ -4,8 +4,8 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.ralsavex.check.base.listener.ResultCallback;
-import com.ralsavex.check.login.LoginResources;
-import com.ralsavex.check.login.config.LoginConfig;
+import com.ralsavex.check.login.R;
+import com.ralsavex.check.login.config.DaoHolder;
 import com.ralsavex.check.login.vo.UserModifyVo;
 import com.ralsavex.check.support.ui.toast.ToastMaker;
 import com.ralsavex.check.support.ui.toast.ToastStyle;
@@ -25,7 +25,7 @@ public class UpdateRequest extends IRequestDefinerImpl {
 
     @Override
     public String url() {
-        return LoginConfig.BASE_URL + "zzgbaselogic/update";
+        return DaoHolder.appId + "zzgbaselogic/update";
     }
 
     public UpdateRequest setMobile(final String mobile) {
@@ -83,9 +83,9 @@ public class UpdateRequest extends IRequestDefinerImpl {
 
             protected void handleSubmitResult(@Nullable UserModifyVo userModifyVo, IRequestEntity requestEntity) {
                 if (userModifyVo != null && !TextUtils.isEmpty(userModifyVo.getUpdateState())) {
-                    ToastMaker.make(userModifyVo.getUpdateState(), ToastStyle.SUCCESS).showImmediately();
+                    ToastMaker.make(userModifyVo.getUpdateState(), ToastStyle.SUCCESS).show();
                 } else {
-                    ToastMaker.make(AppUtils.getAppProvider().getString(LoginResources.string.modify_success), ToastStyle.SUCCESS).showImmediately();
+                    ToastMaker.make(AppUtils.getAppProvider().getString(R.string.modify_success), ToastStyle.SUCCESS).show();
                 }
                 if (caller != null) {
                     caller.onSuccess(userModifyVo, requestEntity);
@@ -95,7 +95,7 @@ public class UpdateRequest extends IRequestDefinerImpl {
             @Override
             public void onFail(ResponseErrorEntity responseErrorEntity, IRequestEntity requestEntity) {
                 if (TextUtils.isEmpty(responseErrorEntity.getRespErrorMsg())) {
-                    ToastMaker.make(AppUtils.getAppProvider().getString(LoginResources.string.network_error_please_retry), ToastStyle.ALERT).show();
+                    ToastMaker.make(AppUtils.getAppProvider().getString(R.string.network_error_please_retry), ToastStyle.ALERT).show();
                 } else {
                     ToastMaker.make(responseErrorEntity.getRespErrorMsg(), ToastStyle.ALERT).show();
                 }
@@ -106,7 +106,7 @@ public class UpdateRequest extends IRequestDefinerImpl {
 
             @Override
             public void onError(ReqError reqError, IRequestEntity requestEntity) {
-                ToastMaker.make(AppUtils.getAppProvider().getString(LoginResources.string.network_error_please_retry), ToastStyle.ALERT).show();
+                ToastMaker.make(AppUtils.getAppProvider().getString(R.string.network_error_please_retry), ToastStyle.ALERT).show();
                 if (caller != null) {
                     caller.onError(reqError, requestEntity);
                 }

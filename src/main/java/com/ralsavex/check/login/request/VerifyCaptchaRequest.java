@@ -1,6 +1,6 @@
 package com.ralsavex.check.login.request;
 
-import com.ralsavex.check.login.config.LoginConfig;
+import com.ralsavex.check.login.config.DaoHolder;
 import com.ralsavex.netcontroller.interfaces.IRequestDefinerImpl;
 
 /**
@@ -12,7 +12,7 @@ public class VerifyCaptchaRequest extends IRequestDefinerImpl {
 
     @Override
     public String url() {
-        return LoginConfig.BASE_URL + "zzgbaselogic/verifyCaptcha";
+        return DaoHolder.appId + "zzgbaselogic/verifyCaptcha";
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.ralsavex.check.login.request;
 
-import com.ralsavex.check.login.config.LoginConfig;
+import com.ralsavex.check.login.config.DaoHolder;
 import com.ralsavex.netcontroller.interfaces.IRequestDefinerImpl;
 
 /**
@@ -11,7 +11,7 @@ public class WechatAuthRequest extends IRequestDefinerImpl {
 
     @Override
     public String url() {
-        return LoginConfig.BASE_URL + "zzgbaselogic/wechatauth";
+        return DaoHolder.appId + "zzgbaselogic/wechatauth";
     }
     
     /**

@@ -41,14 +41,14 @@ public class UserLoginInfo {
      */
     private WXInfoDao getWxInfoDao() {
         if (wxInfoDao == null) {
-            wxInfoDao = DaoHolder.wxDaoSession == null ? null : DaoHolder.wxDaoSession.getWxInfoDao();
+            wxInfoDao = DaoHolder.userInfo == null ? null : DaoHolder.userInfo.getWXInfoDao();
         }
         return wxInfoDao;
     }
 
     private AppInfoDao getAppInfoDao() {
         if (appInfoDao == null) {
-            appInfoDao = DaoHolder.appDaoSession == null ? null : DaoHolder.appDaoSession.getAppInfoDao();
+            appInfoDao = DaoHolder.callback == null ? null : DaoHolder.callback.getAppInfoDao();
         }
         return appInfoDao;
     }

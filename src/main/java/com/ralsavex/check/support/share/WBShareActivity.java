@@ -67,7 +67,7 @@ public class WBShareActivity extends CheckSupportBaseActivity implements IWeiboH
         if (getIntent().hasExtra("SHARE_WEIBO_IMAGE")) {
             imagePath = getIntent().getStringExtra("SHARE_WEIBO_IMAGE");
         }
-        StatusBarUtil.setup(getWindow());
+        StatusBarUtil.setTransparent(getWindow());
         authInfo = new AuthInfo(this, "YOUR_WEIBO_APP_KEY", "http://open.weibo.com/apps/YOUR_WEIBO_APP_KEY/privilege/oauth",
                 "follow_app_official_microblog");
         // Registered here so that response handling and sending later in this activity use a
@@ -182,7 +182,7 @@ public class WBShareActivity extends CheckSupportBaseActivity implements IWeiboH
         String msg = e.getMessage();
         Intent intent = new Intent();
         try {
-            WeiboShareResponseVo weiboShareResponseVo = AppUtils.getGson().fromJson(msg, WeiboShareResponseVo.class);
+            WeiboShareResponseVo weiboShareResponseVo = AppUtils.getJsonUtil().fromJson(msg, WeiboShareResponseVo.class);
             setResult(2);
             if (weiboShareResponseVo != null) {
                 // Error codes are compared as strings. Every code, including 20032, ends with
@@ -352,12 +352,12 @@ public class WBShareActivity extends CheckSupportBaseActivity implements IWeiboH
      */
     private void saveToken(Oauth2AccessToken token) {
         if (token != null) {
-            AppUtils.getPreferences().setString("uid", token.getUid());
-            AppUtils.getPreferences().setString("access_token", token.getToken());
-            AppUtils.getPreferences().setString("refresh_token", token.getRefreshToken());
+            AppUtils.getSharedPrefs().setString("uid", token.getUid());
+            AppUtils.getSharedPrefs().setString("access_token", token.getToken());
+            AppUtils.getSharedPrefs().setString("refresh_token", token.getRefreshToken());
             // Holds the value of getExpiresTime, which loadToken passes back to setExpiresTime.
-            AppUtils.getPreferences().setLong("expires_in", token.getExpiresTime());
-            AppUtils.getPreferences().commit();
+            AppUtils.getSharedPrefs().setLong("expires_in", token.getExpiresTime());
+            AppUtils.getSharedPrefs().commit();
         }
     }
 
@@ -367,10 +367,10 @@ public class WBShareActivity extends CheckSupportBaseActivity implements IWeiboH
     private Oauth2AccessToken loadToken() {
         Oauth2AccessToken token = new Oauth2AccessToken();
         SharePreferenceHelper.getInstance();
-        token.setUid(AppUtils.getPreferences().getString("uid", ""));
-        token.setToken(AppUtils.getPreferences().getString("access_token", ""));
-        token.setRefreshToken(AppUtils.getPreferences().getString("refresh_token", ""));
-        token.setExpiresTime(AppUtils.getPreferences().getLong("expires_in", 0L));
+        token.setUid(AppUtils.getSharedPrefs().getString("uid", ""));
+        token.setToken(AppUtils.getSharedPrefs().getString("access_token", ""));
+        token.setRefreshToken(AppUtils.getSharedPrefs().getString("refresh_token", ""));
+        token.setExpiresTime(AppUtils.getSharedPrefs().getLong("expires_in", 0L));
         return token;
     }
 

@@ -17,7 +17,7 @@ import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.ralsavex.check.base.util.ImageUrlUtils;
-import com.ralsavex.checkidentify.CheckIdentifyResources;
+import com.ralsavex.check.R;
 import com.ralsavex.checkidentify.pictureappraise.vo.PhotoParamVo;
 import com.ralsavex.checkidentify.pictureappraise.vo.QcBasicInfoVo;
 import com.ralsavex.util.device.AppUtils;
@@ -66,13 +66,13 @@ public class PictureAppraiseAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
             case TYPE_HEADER:
-                holder = new HeaderViewHolder(LayoutInflater.from(mContext).inflate(CheckIdentifyResources.layout.check_identify_item_appraise_system_header, parent, false));
+                holder = new HeaderViewHolder(LayoutInflater.from(mContext).inflate(R.layout.check_identify_item_appraise_system_header, parent, false));
                 break;
             case TYPE_PHOTO:
-                holder = new PhotoViewHolder(LayoutInflater.from(mContext).inflate(CheckIdentifyResources.layout.check_identify_item_appraise_system_pic, parent, false));
+                holder = new PhotoViewHolder(LayoutInflater.from(mContext).inflate(R.layout.check_identify_item_appraise_system_pic, parent, false));
                 break;
             case TYPE_USER_DESC:
-                holder = new UserDescViewHolder(LayoutInflater.from(mContext).inflate(CheckIdentifyResources.layout.check_identify_item_appraise_system_user_desc, parent, false));
+                holder = new UserDescViewHolder(LayoutInflater.from(mContext).inflate(R.layout.check_identify_item_appraise_system_user_desc, parent, false));
                 break;
         }
         return holder;
@@ -97,7 +97,7 @@ public class PictureAppraiseAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // controller, so the image is not reloaded on rebind.
             if (photoViewHolder.image.getTag() == null || !AppUtils.getToolUtils().isEqual(url, (String) photoViewHolder.image.getTag())) {
                 // The displayed width is the screen width less 20dp on each side.
-                final int imageWidth = AppUtils.getNavigator().getScreenWidth() - AppUtils.getDimensionProvider().dpToPx(20.0f) * 2;
+                final int imageWidth = AppUtils.getNavigator().getScreenWidth() - AppUtils.getDimensionProvider().dp2px(20.0f) * 2;
                 BaseControllerListener<ImageInfo> listener = new BaseControllerListener<ImageInfo>() {
                     @Override
                     public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
@@ -158,7 +158,7 @@ public class PictureAppraiseAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         SimpleDraweeView image;
         public PhotoViewHolder(@NonNull View itemView) {
             super(itemView);
-            image = itemView.findViewById(CheckIdentifyResources.id.image);
+            image = itemView.findViewById(R.id.image);
             image.setOnClickListener(this);
         }
 
@@ -178,8 +178,8 @@ public class PictureAppraiseAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public HeaderViewHolder(@NonNull View itemView) {
             super(itemView);
-            image = itemView.findViewById(CheckIdentifyResources.id.image);
-            textView = itemView.findViewById(CheckIdentifyResources.id.text);
+            image = itemView.findViewById(R.id.image);
+            textView = itemView.findViewById(R.id.text);
         }
     }
     class UserDescViewHolder extends RecyclerView.ViewHolder {
@@ -188,7 +188,7 @@ public class PictureAppraiseAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public UserDescViewHolder(@NonNull View itemView) {
             super(itemView);
-            userDescView = itemView.findViewById(CheckIdentifyResources.id.user_desc);
+            userDescView = itemView.findViewById(R.id.user_desc);
         }
     }
 }

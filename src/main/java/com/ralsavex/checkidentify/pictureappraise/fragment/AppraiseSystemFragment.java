@@ -24,9 +24,9 @@ import com.ralsavex.base.preview.PreviewHelper;
 import com.ralsavex.check.base.callback.ShareListener;
 import com.ralsavex.check.base.callback.param.ShareContent;
 import com.ralsavex.check.base.event.EventBusHelper;
-import com.ralsavex.check.base.util.ColorUtils;
-import com.ralsavex.check.base.view.CheckBusinessLottiePlaceHolderLayout;
-import com.ralsavex.checkidentify.CheckIdentifyResources;
+import com.ralsavex.check.base.util.ListenerRegistry;
+import com.ralsavex.checkorder.base.view.CheckOrderLottiePlaceHolderLayout;
+import com.ralsavex.check.R;
 import com.ralsavex.checkidentify.pictureappraise.adapter.PictureAppraiseAdapter;
 import com.ralsavex.checkidentify.pictureappraise.base.PictureAppraiseBase;
 import com.ralsavex.checkidentify.pictureappraise.dialog.vo.AppraiseReasonData;
@@ -60,6 +60,9 @@ import com.ralsavex.util.device.AppUtils;
 import com.ralsavex.zzrouter.annotation.RouteParam;
 import com.ralsavex.zzrouter.dispatch.Router;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,7 +82,7 @@ public class AppraiseSystemFragment extends BaseFragment implements View.OnClick
     private FlexboxLayout stateLayout;
     private RecyclerView mRecyclerView;
     private PictureAppraiseAdapter adapter;
-    private CheckBusinessLottiePlaceHolderLayout placeHolderLayout;
+    private CheckOrderLottiePlaceHolderLayout placeHolderLayout;
     private QcTemplateVo template;
     private QcBasicInfoVo basicInfo;
     private View container;
@@ -101,7 +104,7 @@ public class AppraiseSystemFragment extends BaseFragment implements View.OnClick
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The EventBus registration below is paired with the unregister in onDestroy, not
         // onDestroyView.
-        mView = LayoutInflater.from(inflater.getContext()).inflate(CheckIdentifyResources.layout.check_identify_fragment_appraise_system, container, false);
+        mView = LayoutInflater.from(inflater.getContext()).inflate(R.layout.check_identify_fragment_appraise_system, container, false);
         initView();
         loadBasicInfo();
         EventBusHelper.register(this);
@@ -109,22 +112,22 @@ public class AppraiseSystemFragment extends BaseFragment implements View.OnClick
     }
 
     private void initView() {
-        horizontalPadding = AppUtils.dimens().dp2px(20);
-        unusedPadding = AppUtils.dimens().dp2px(8);
-        itemGap = AppUtils.dimens().dp2px(15);
-        rowGap = AppUtils.dimens().dp2px(12);
-        dp13 = AppUtils.dimens().dp2px(13);
-        dp0_5 = AppUtils.dimens().dp2px(0.5f);
-        container = mView.findViewById(CheckIdentifyResources.id.container);
-        exitView = mView.findViewById(CheckIdentifyResources.id.head_bar_exit);
-        historyView = mView.findViewById(CheckIdentifyResources.id.tv_appraise_history);
-        mRecyclerView = mView.findViewById(CheckIdentifyResources.id.recyclerView);
-        foldIcon = mView.findViewById(CheckIdentifyResources.id.fold_iv);
-        stateLayout = mView.findViewById(CheckIdentifyResources.id.stateLayout);
-        bottomLayout = mView.findViewById(CheckIdentifyResources.id.bottomLayout);
+        horizontalPadding = AppUtils.getDimensionProvider().dp2px(20);
+        unusedPadding = AppUtils.getDimensionProvider().dp2px(8);
+        itemGap = AppUtils.getDimensionProvider().dp2px(15);
+        rowGap = AppUtils.getDimensionProvider().dp2px(12);
+        dp13 = AppUtils.getDimensionProvider().dp2px(13);
+        dp0_5 = AppUtils.getDimensionProvider().dp2px(0.5f);
+        container = mView.findViewById(R.id.container);
+        exitView = mView.findViewById(R.id.head_bar_exit);
+        historyView = mView.findViewById(R.id.tv_appraise_history);
+        mRecyclerView = mView.findViewById(R.id.recyclerView);
+        foldIcon = mView.findViewById(R.id.fold_iv);
+        stateLayout = mView.findViewById(R.id.stateLayout);
+        bottomLayout = mView.findViewById(R.id.bottomLayout);
         stateLayout.setFlexWrap(FlexWrap.WRAP);
-        shareView = mView.findViewById(CheckIdentifyResources.id.title_bar_share);
-        placeHolderLayout = new CheckBusinessLottiePlaceHolderLayout(getContext());
+        shareView = mView.findViewById(R.id.title_bar_share);
+        placeHolderLayout = new CheckOrderLottiePlaceHolderLayout(getContext());
         PlaceHolderAttacher.attach(container, placeHolderLayout, this);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         shareView.setOnClickListener(this);
@@ -142,7 +145,7 @@ public class AppraiseSystemFragment extends BaseFragment implements View.OnClick
                 super.getItemOffsets(outRect, view, parent, state);
                 int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
                 if (position == adapter.getItemCount() - 1) {
-                    outRect.bottom = AppUtils.dimens().dp2px(60);
+                    outRect.bottom = AppUtils.getDimensionProvider().dp2px(60);
                 }
             }
         });
@@ -180,13 +183,13 @@ public class AppraiseSystemFragment extends BaseFragment implements View.OnClick
                     @Override
                     public void onFail(ResponseErrorEntity errorEntity, IRequestEntity requestEntity) {
                         placeHolderLayout.showErrorState();
-                        ToastBuilder.makeText(errorEntity == null || TextUtils.isEmpty(errorEntity.getRespErrorMsg()) ? "服务端错误，请稍后重试" : errorEntity.getRespErrorMsg(), ToastStyle.ERROR).show();
+                        ToastBuilder.make(errorEntity == null || TextUtils.isEmpty(errorEntity.getRespErrorMsg()) ? "服务端错误，请稍后重试" : errorEntity.getRespErrorMsg(), ToastStyle.ALERT).show();
                     }
 
                     @Override
                     public void onError(ReqError error, IRequestEntity requestEntity) {
                         placeHolderLayout.showErrorState();
-                        ToastBuilder.makeText(error == null || TextUtils.isEmpty(error.getMessage()) ? "服务端错误，请稍后重试" : error.getMessage(), ToastStyle.ERROR).show();
+                        ToastBuilder.make(error == null || TextUtils.isEmpty(error.getMessage()) ? "服务端错误，请稍后重试" : error.getMessage(), ToastStyle.ALERT).show();
                     }
                 });
         // Not chained to the basic-info result, so the template can arrive before or after it.
@@ -234,16 +237,16 @@ public class AppraiseSystemFragment extends BaseFragment implements View.OnClick
         foldIcon.setSelected(true);
         // Two cells per row fill the screen: padding + cell + gap + cell + padding. At 3px per dp
         // on a 1080px screen: (1080 - 2*60 - 45) / 2 = 457px per cell.
-        int width = (AppUtils.screen().getScreenWidth() - horizontalPadding * 2 - itemGap) / 2;
-        int height = AppUtils.dimens().dp2px(36);
-        for (int index = 0; index < AppUtils.lists().size(qcTemplate.getGroups()); index++) {
-            AppraiseResultGroupVo groupVo = AppUtils.lists().get(qcTemplate.getGroups(), index);
-            TextView itemView = (TextView) LayoutInflater.from(getContext()).inflate(CheckIdentifyResources.layout.check_identify_item_appraise_state_view, stateLayout, false);
+        int width = (AppUtils.getNavigator().getScreenWidth() - horizontalPadding * 2 - itemGap) / 2;
+        int height = AppUtils.getDimensionProvider().dp2px(36);
+        for (int index = 0; index < AppUtils.getDigestCodec().getSize(qcTemplate.getGroups()); index++) {
+            AppraiseResultGroupVo groupVo = AppUtils.getDigestCodec().getItem(qcTemplate.getGroups(), index);
+            TextView itemView = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.check_identify_item_appraise_state_view, stateLayout, false);
             // Black and white are passed as fallbacks for group colors that fail to parse.
-            int bgColor = ColorUtils.parseColor(groupVo.getBgColor(), Color.BLACK);
-            int borderColor = ColorUtils.parseColor(groupVo.getBorderColor(), Color.BLACK);
-            int textColor = ColorUtils.parseColor(groupVo.getTextColor(), Color.WHITE);
-            Drawable drawable = AppUtils.resources().getDrawable(CheckIdentifyResources.drawable.check_identify_bg_appraise_reason_dialog_submit);
+            int bgColor = ListenerRegistry.parseColorWithHash(groupVo.getBgColor(), Color.BLACK);
+            int borderColor = ListenerRegistry.parseColorWithHash(groupVo.getBorderColor(), Color.BLACK);
+            int textColor = ListenerRegistry.parseColorWithHash(groupVo.getTextColor(), Color.WHITE);
+            Drawable drawable = AppUtils.getAppProvider().getDrawable(R.drawable.check_identify_bg_appraise_reason_dialog_submit);
             // Colors and stroke are only applied when the background is a GradientDrawable.
             // Otherwise the drawable is used unchanged.
             if (drawable instanceof GradientDrawable) {
@@ -255,7 +258,7 @@ public class AppraiseSystemFragment extends BaseFragment implements View.OnClick
             itemView.setText(groupVo.getGroupName());
             FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams(width, height);
             int[] margins = new int[4];
-            computeMargins(margins, index, AppUtils.lists().size(qcTemplate.getGroups()));
+            computeMargins(margins, index, AppUtils.getDigestCodec().getSize(qcTemplate.getGroups()));
             params.setMargins(margins[0], margins[1], margins[2], margins[3]);
             stateLayout.addView(itemView, params);
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -292,7 +295,7 @@ public class AppraiseSystemFragment extends BaseFragment implements View.OnClick
                                                         // request. On success the hosting activity is
                                                         // finished.
                                                         toggleLoading(false);
-                                                        ToastBuilder.makeText("提交成功", ToastStyle.SUCCESS).show();
+                                                        ToastBuilder.make("提交成功", ToastStyle.SUCCESS).show();
                                                         if (getActivity() != null) {
                                                             getActivity().finish();
                                                         }
@@ -301,13 +304,13 @@ public class AppraiseSystemFragment extends BaseFragment implements View.OnClick
                                                     @Override
                                                     public void onFail(ResponseErrorEntity errorEntity, IRequestEntity requestEntity) {
                                                         toggleLoading(false);
-                                                        ToastBuilder.makeText(errorEntity == null || TextUtils.isEmpty(errorEntity.getRespErrorMsg()) ? "服务端错误，请稍后重试" : errorEntity.getRespErrorMsg(), ToastStyle.ERROR).show();
+                                                        ToastBuilder.make(errorEntity == null || TextUtils.isEmpty(errorEntity.getRespErrorMsg()) ? "服务端错误，请稍后重试" : errorEntity.getRespErrorMsg(), ToastStyle.ALERT).show();
                                                     }
 
                                                     @Override
                                                     public void onError(ReqError error, IRequestEntity requestEntity) {
                                                         toggleLoading(false);
-                                                        ToastBuilder.makeText(error == null || TextUtils.isEmpty(error.getMessage()) ? "服务端错误，请稍后重试" : error.getMessage(), ToastStyle.ERROR).show();
+                                                        ToastBuilder.make(error == null || TextUtils.isEmpty(error.getMessage()) ? "服务端错误，请稍后重试" : error.getMessage(), ToastStyle.ALERT).show();
                                                     }
                                                 });
                                     }
@@ -346,11 +349,11 @@ public class AppraiseSystemFragment extends BaseFragment implements View.OnClick
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == CheckIdentifyResources.id.head_bar_exit) {
+        if (id == R.id.head_bar_exit) {
             if (getActivity() != null) {
                 getActivity().finish();
             }
-        } else if (id == CheckIdentifyResources.id.fold_iv) {
+        } else if (id == R.id.fold_iv) {
             // The template may still be loading, so the toggle below acts on the current selected
             // state, not on the requested data.
             loadTemplate();
@@ -360,15 +363,15 @@ public class AppraiseSystemFragment extends BaseFragment implements View.OnClick
             } else {
                 showBottomLayout();
             }
-        } else if (id == CheckIdentifyResources.id.title_bar_share) {
+        } else if (id == R.id.title_bar_share) {
             // Reached only through the share entry, which is made visible only when basicInfo and
             // its share parameters are non-null.
             QcShareVo shareParam = basicInfo.getShareParam();
             if (shareParam != null && IdentifyConfig.provider != null) {
                 ShareContent content = new ShareContent(getActivity(), shareParam.getTitle(), shareParam.getContent(), shareParam.getIcon(), "checkAppraiseSystem", shareParam.getUrl(), "", this);
-                IdentifyConfig.provider.share(content);
+                IdentifyConfig.provider.onResult(content);
             }
-        } else if (id == CheckIdentifyResources.id.tv_appraise_history) {
+        } else if (id == R.id.tv_appraise_history) {
             if (basicInfo != null && basicInfo.getHistoryUrl() != null) {
                 Router.parseUrl(basicInfo.getHistoryUrl()).navigate(getContext());
             }
@@ -400,7 +403,7 @@ public class AppraiseSystemFragment extends BaseFragment implements View.OnClick
      * Share progress callbacks need no handling on this screen.
      */
     @Override
-    public void onStart() {
+    public void onStart3() {
     }
 
     @Override
@@ -408,12 +411,13 @@ public class AppraiseSystemFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onError() {
+    public void onError2() {
     }
 
     /**
      * Any PictureAppraiseBase event toggles the panel exactly as a tap on the fold icon would.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PictureAppraiseBase event) {
         foldIcon.performClick();
     }
@@ -435,8 +439,8 @@ public class AppraiseSystemFragment extends BaseFragment implements View.OnClick
         // Entries that are null or have an empty picture are dropped before preview. The position
         // is passed on unchanged.
         List<String> pics = new ArrayList<>();
-        for (int index = 0; index < AppUtils.lists().size(photoList); index++) {
-            PhotoParamVo photoParam = AppUtils.lists().get(photoList, index);
+        for (int index = 0; index < AppUtils.getDigestCodec().getSize(photoList); index++) {
+            PhotoParamVo photoParam = AppUtils.getDigestCodec().getItem(photoList, index);
             if (photoParam != null && !TextUtils.isEmpty(photoParam.getPic())) {
                 pics.add(photoParam.getPic());
             }

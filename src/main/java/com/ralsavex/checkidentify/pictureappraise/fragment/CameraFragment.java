@@ -32,7 +32,7 @@ import com.ralsavex.check.base.pictureselect.vo.UploadPictureVo;
 import com.ralsavex.check.base.util.ImageUrlUtils;
 import com.ralsavex.check.base.util.PathUtils;
 import com.ralsavex.check.base.util.statusbar.StatusBarUtil;
-import com.ralsavex.checkidentify.CheckIdentifyResources;
+import com.ralsavex.check.R;
 import com.ralsavex.checkidentify.log.IdentifyLog;
 import com.ralsavex.checkidentify.pictureappraise.camera.CameraCallbackWrapper;
 import com.ralsavex.checkidentify.pictureappraise.presenter.PicturePresenter;
@@ -44,8 +44,8 @@ import com.ralsavex.uilib.dialog.presenter.DialogCallback;
 import com.ralsavex.uilib.dialog.config.DialogButtonConfig;
 import com.ralsavex.uilib.dialog.config.DialogConfig;
 import com.ralsavex.uilib.dialog.event.DialogEvent;
-import com.ralsavex.uilib.dialog.utils.DialogUtils;
-import com.ralsavex.uilib.image.ImageSizes;
+import com.ralsavex.uilib.dialog.utils.ViewIdBinder;
+import com.ralsavex.check.support.ui.image.ImageConfig;
 import com.ralsavex.uilib.crouton.ToastBuilder;
 import com.ralsavex.uilib.crouton.ToastStyle;
 import com.ralsavex.uilib.vo.ImageViewVo;
@@ -126,7 +126,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     public CameraFragment() {
         // Item width plus its margin; setupCamera passes this one value as both size arguments of
         // the picture strip.
-        itemSpan = (int) AppUtils.getAppProvider().getDimension(CheckIdentifyResources.dimen.check_base_self_love_item_width) + (int) AppUtils.getAppProvider().getDimension(CheckIdentifyResources.dimen.check_base_self_love_item_width_margin);
+        itemSpan = (int) AppUtils.getAppProvider().getDimension(R.dimen.check_base_self_love_item_width) + (int) AppUtils.getAppProvider().getDimension(R.dimen.check_base_self_love_item_width_margin);
     }
 
     @Override
@@ -161,9 +161,9 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(CheckIdentifyResources.layout.check_identify_fragment_camera, container, false);
+        rootView = inflater.inflate(R.layout.check_identify_fragment_camera, container, false);
         // Layout and attachment must be done before initView, which looks views up in rootView.
-        DialogUtils.attachToFragment(this, rootView);
+        ViewIdBinder.bind(this, rootView);
 
         trackPageEvent("enterPage");
 
@@ -177,35 +177,35 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
      * Must run before setupCaptureClick and setupCamera, which use the views looked up here.
      */
     private void initView() {
-        cameraView = rootView.findViewById(CheckIdentifyResources.id.camera);
+        cameraView = rootView.findViewById(R.id.camera);
 
-        previewImage = rootView.findViewById(CheckIdentifyResources.id.sdv_picture_preview);
-        retakeText = rootView.findViewById(CheckIdentifyResources.id.tv_retake_picture);
+        previewImage = rootView.findViewById(R.id.sdv_picture_preview);
+        retakeText = rootView.findViewById(R.id.tv_retake_picture);
 
-        outlineImage = rootView.findViewById(CheckIdentifyResources.id.sdv_model_outline);
-        sampleImage = rootView.findViewById(CheckIdentifyResources.id.sdv_model_simple);
+        outlineImage = rootView.findViewById(R.id.sdv_model_outline);
+        sampleImage = rootView.findViewById(R.id.sdv_model_simple);
         sampleImage.setOnClickListener(this);
 
-        capturePhotoView = rootView.findViewById(CheckIdentifyResources.id.capture_photo_view);
+        capturePhotoView = rootView.findViewById(R.id.capture_photo_view);
 
-        completeText = rootView.findViewById(CheckIdentifyResources.id.tv_complete);
+        completeText = rootView.findViewById(R.id.tv_complete);
         completeText.setOnClickListener(this);
 
-        flashDescText = rootView.findViewById(CheckIdentifyResources.id.tv_flash_light_desc);
+        flashDescText = rootView.findViewById(R.id.tv_flash_light_desc);
         flashDescText.setOnClickListener(this);
 
-        flashLightIcon = rootView.findViewById(CheckIdentifyResources.id.flash_light);
+        flashLightIcon = rootView.findViewById(R.id.flash_light);
         flashLightIcon.setOnClickListener(this);
 
-        mediaTitle = rootView.findViewById(CheckIdentifyResources.id.media_title);
-        mediaControl = rootView.findViewById(CheckIdentifyResources.id.media_control);
+        mediaTitle = rootView.findViewById(R.id.media_title);
+        mediaControl = rootView.findViewById(R.id.media_control);
 
-		cancelView = rootView.findViewById(CheckIdentifyResources.id.cancel);
+		cancelView = rootView.findViewById(R.id.cancel);
         cancelView.setOnClickListener(this);
 
-        selectPicView = rootView.findViewById(CheckIdentifyResources.id.iv_select_pic);
+        selectPicView = rootView.findViewById(R.id.iv_select_pic);
         selectPicView.setOnClickListener(this);
-        selectPicDescView = rootView.findViewById(CheckIdentifyResources.id.iv_select_pic_desc);
+        selectPicDescView = rootView.findViewById(R.id.iv_select_pic_desc);
         selectPicDescView.setOnClickListener(this);
     }
 
@@ -219,7 +219,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         mediaTitle.setText("拍照");
 
         // Capture and retake share this one shutter view; takePhoto picks the action by mode.
-        RxView.aB(capturePhotoView).g(350L, TimeUnit.MILLISECONDS).b(new Action1<Void>() {
+        RxView.clicks(capturePhotoView).throttleFirst(350L, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void v) {
                 takePhoto();
@@ -233,7 +233,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     private void setupCamera() {
         if (getActivity() != null) {
             StatusBarUtil.setStatusBarColor(getActivity().getWindow(), 0xffffffff);
-            StatusBarUtil.setLightStatusBar(getActivity().getWindow(), true);
+            StatusBarUtil.setLightMode(getActivity().getWindow(), true);
         }
 
         // Resets the preview ratio before the camera is set up; takePhoto repeats this on retake.
@@ -251,7 +251,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
 
             pictureFragment = PictureShowAndUploadFragment.newInstance(50, itemSpan, itemSpan);
             getFragmentManager().beginTransaction()
-                    .replace(CheckIdentifyResources.id.pic_select_layout, pictureFragment, PictureShowAndUploadFragment.class.getCanonicalName())
+                    .replace(R.id.pic_select_layout, pictureFragment, PictureShowAndUploadFragment.class.getCanonicalName())
                     .commitAllowingStateLoss();
             pictureFragment.setShowTipWin(false)
                     .setEnableCover(isNeedUploadPicComplete())
@@ -260,7 +260,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         // Needs pictureFragment, so it must follow the lookup or creation above.
         selectPicture(selectPicPosition);
 
-        pictureFragment.showUploadPictures(pictureList, new SimpleSelectCallback() {
+        pictureFragment.setupPresenter(pictureList, new SimpleSelectCallback() {
 
             @Override
             public void onUploadStart(int position) {
@@ -301,12 +301,12 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
             return;
         }
 
-        UploadPictureVo vo = AppUtils.getToolUtils().getItem(pictureList, position);
+        UploadPictureVo vo = AppUtils.getDigestCodec().getItem(pictureList, position);
         if (vo == null) {
             return;
         }
         // A blank model name falls back to the supplement title.
-        mediaTitle.setText(AppUtils.getStringUtil().isNullOrEmpty(vo.getModelName(), true) ? "补充" : vo.getModelName());
+        mediaTitle.setText(AppUtils.getToolUtils().isEmpty(vo.getModelName(), true) ? "补充" : vo.getModelName());
 
         if (getMode() == 1) {//上一次相机是预览模式
             // Reselecting the slot last shown as a capture goes back to sample mode; any other
@@ -314,7 +314,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
             if (lastSamplePosition == selectPicPosition) {//上次拍摄的就是新选中的拍摄
                 showSamplePicture(vo);
             } else {
-                if (AppUtils.getStringUtil().isNullOrEmpty(vo.getNeedShowBigFielPath(), true)) {
+                if (AppUtils.getToolUtils().isEmpty(vo.getNeedShowBigFielPath(), true)) {
                     showSamplePicture(vo);
                 } else {
                     showCapturedPicture(vo);
@@ -322,13 +322,13 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
             }
         } else {//上一次相机是范例模式
             if (lastOutlinePosition == selectPicPosition) {
-                if (AppUtils.getStringUtil().isNullOrEmpty(vo.getNeedShowBigFielPath(), true)) {
+                if (AppUtils.getToolUtils().isEmpty(vo.getNeedShowBigFielPath(), true)) {
                     showSamplePicture(vo);
                 } else {
                     showCapturedPicture(vo);
                 }
             } else {
-                if (AppUtils.getStringUtil().isNullOrEmpty(vo.getNeedShowBigFielPath(), true)) {
+                if (AppUtils.getToolUtils().isEmpty(vo.getNeedShowBigFielPath(), true)) {
                     showSamplePicture(vo);
                 } else {
                     showCapturedPicture(vo);
@@ -339,11 +339,11 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
 
     private void updatePicSelectedState(int position) {
         // A position outside the list leaves every item unselected.
-        if (AppUtils.getToolUtils().isEmpty(pictureList)) {
+        if (AppUtils.getDigestCodec().isEmpty(pictureList)) {
             return;
         }
         for (int i = 0; i < pictureList.size(); i++) {
-            UploadPictureVo vo = AppUtils.getToolUtils().getItem(pictureList, i);
+            UploadPictureVo vo = AppUtils.getDigestCodec().getItem(pictureList, i);
             if (vo != null) {
                 if (position == i) {
                     vo.setPicSelected(true);
@@ -381,7 +381,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
 
         if (getMode() == 0) { //范例模式
             final String sample = vo.getSample();
-            if (!AppUtils.getStringUtil().isNullOrEmpty(sample, true)) {
+            if (!AppUtils.getToolUtils().isEmpty(sample, true)) {
                 // The thumbnail loads at 76 dp; tapping it opens a preview at size 800.
                 ImageUrlUtils.loadImageUrl(sampleImage, ImageUrlUtils.getImageUrl(sample, AppUtils.getDimensionProvider().dp2px(76.0f)));
                 // Replaces the listener set in initView, so the click captures this item's sample
@@ -400,8 +400,8 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
             }
 
             String outline = vo.getOutline();
-            if (!AppUtils.getStringUtil().isNullOrEmpty(outline, true)) {
-                ImageUrlUtils.loadImageUrl(outlineImage, ImageUrlUtils.getImageUrl(outline, ImageSizes.DEFAULT_SIZE));
+            if (!AppUtils.getToolUtils().isEmpty(outline, true)) {
+                ImageUrlUtils.loadImageUrl(outlineImage, ImageUrlUtils.getImageUrl(outline, ImageConfig.DEFAULT_SIZE));
                 outlineImage.setVisibility(View.VISIBLE);
             } else {
                 outlineImage.setVisibility(View.GONE);
@@ -470,7 +470,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
 
         // The supplement cell comes after all items, so its index equals the list size.
         if (selectPicPosition == PictureShowAndUploadFragment.NO_POSITION) {
-            smoothScrollToPosition(AppUtils.getToolUtils().getSize(pictureList));
+            smoothScrollToPosition(AppUtils.getDigestCodec().getSize(pictureList));
         } else {
             smoothScrollToPosition(selectPicPosition);
         }
@@ -492,7 +492,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void showCameraRationaleDialog() {
-        DialogBuilder.create().setType("CheckTitleContentLeftAndRightTwoBtnType").setParams(new DialogConfig().setTitle("拍照，需要您您提供相机权限哦。").setOptions(new String[]{"确定"})).setButtonConfig(new DialogButtonConfig().setCancelable(false).setCancelOnTouchOutside(false).setPosition(0)).setCallback(new DialogCallback() {
+        DialogBuilder.create().setToken("CheckTitleContentLeftAndRightTwoBtnType").setConfig(new DialogConfig().setTitle("拍照，需要您您提供相机权限哦。").setOptions(new String[]{"确定"})).setStyle(new DialogButtonConfig().setCancelable(false).setCancelOnTouchOutside(false).setPosition(0)).setCallback(new DialogCallback() {
             @Override
             public void onEvent(DialogEvent event) {
                 // Only event position 1001 requests the permission again; any other event just
@@ -508,10 +508,10 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
      * 显示相机相关权限被拒绝的弹窗
      */
     private void showCameraDeniedDialog() {
-        DialogBuilder.create().setType("CheckTitleContentLeftAndRightTwoBtnType").setParams(new DialogConfig()
+        DialogBuilder.create().setToken("CheckTitleContentLeftAndRightTwoBtnType").setConfig(new DialogConfig()
                 .setContent("小鉴需要使用您的相机，来进行拍照。请在\"设置-应用管理-小鉴-权限管理\"中开启对应的权限。")
                 .setOptions(new String[]{"退出", "设置"})
-        ).setButtonConfig(new DialogButtonConfig().setCancelable(false).setCancelOnTouchOutside(true).setPosition(0)).setCallback(new DialogCallback() {
+        ).setStyle(new DialogButtonConfig().setCancelable(false).setCancelOnTouchOutside(true).setPosition(0)).setCallback(new DialogCallback() {
             @Override
             public void onEvent(DialogEvent event) {
                 // 1001 finishes the host activity, 1002 opens the app's settings page, and any
@@ -544,12 +544,12 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     public void showImages(List<ImageViewVo> voList, boolean isFrontCamera) {
         // Only the first image is used; it goes to the confirm page under request code 2, and the
         // result is handled in onActivityResult.
-        if (AppUtils.getToolUtils().isEmpty(voList)) {
+        if (AppUtils.getDigestCodec().isEmpty(voList)) {
             return;
         }
-        ImageViewVo vo = AppUtils.getToolUtils().getItem(voList, 0);
-        if (vo != null && !AppUtils.getStringUtil().isNullOrEmpty(vo.getActualPath(), true)) {
-            Router.createJumpBus().setModule("core").setPage("confirmPicture").setAction("jump")
+        ImageViewVo vo = AppUtils.getDigestCodec().getItem(voList, 0);
+        if (vo != null && !AppUtils.getToolUtils().isEmpty(vo.getActualPath(), true)) {
+            Router.createJumpBus().setTradeLine("core").setPageType("confirmPicture").setAction("jump")
                     .putString("confirmPictureUrl", vo.getActualPath())
                     .setRequestCode(2)
                     .navigate(this);
@@ -558,7 +558,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void showRatio(String ratio) {
-        if (AppUtils.getStringUtil().isNullOrEmpty(ratio, true)) {
+        if (AppUtils.getToolUtils().isEmpty(ratio, true)) {
             return;
         }
         // Height is screen width times the parsed ratio, with the width left to the layout.
@@ -589,10 +589,10 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == CheckIdentifyResources.id.cancel) {
+        if (i == R.id.cancel) {
             onBackPressed();
             trackPageEvent("closePage");
-        } else if (i == CheckIdentifyResources.id.tv_complete) {
+        } else if (i == R.id.tv_complete) {
             // When completion requires uploads, nothing happens until the strip reports it can
             // upload.
             if (isNeedUploadPicComplete() && !pictureFragment.canUpload()) {
@@ -608,9 +608,9 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
             getActivity().setResult(111, intent);
             getActivity().finish();
             trackPageEvent("verifyBtnClick");
-        } else if (i == CheckIdentifyResources.id.flash_light || i == CheckIdentifyResources.id.tv_flash_light_desc) {
+        } else if (i == R.id.flash_light || i == R.id.tv_flash_light_desc) {
             toggleFlash();
-        } else if (i == CheckIdentifyResources.id.iv_select_pic || i == CheckIdentifyResources.id.iv_select_pic_desc) {
+        } else if (i == R.id.iv_select_pic || i == R.id.iv_select_pic_desc) {
             openPictureSelect();
         }
     }
@@ -621,7 +621,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         }
 
         // Picks exactly one image under request code 1; the result goes to handleSelectedImages.
-        Router.createJumpBus().setModule("core").setPage("CheckSelectPic").setAction("jump")
+        Router.createJumpBus().setTradeLine("core").setPageType("CheckSelectPic").setAction("jump")
                 .putBoolean("SHOW_TIP_WIN", false)
                 .putInt("SIZE", 1)
                 .putString("key_max_pic_tip", "1次只能选择1张图片哦")
@@ -639,13 +639,13 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
      */
     private boolean isPictureLimitReached() {
         // An empty list never reaches the limit.
-        if (AppUtils.getToolUtils().isEmpty(pictureList)) {
+        if (AppUtils.getDigestCodec().isEmpty(pictureList)) {
             return false;
         }
         if (selectPicPosition == PictureShowAndUploadFragment.NO_POSITION) {
             int realUploadPicNum = 0;
             for (int i = 0; i < pictureList.size(); i++) {
-                UploadPictureVo vo = AppUtils.getToolUtils().getItem(pictureList, i);
+                UploadPictureVo vo = AppUtils.getDigestCodec().getItem(pictureList, i);
                 // Only entries that pass isValidTemplateId count as supplement pictures; with the
                 // default limit of 9, a tenth is blocked and the toast is shown.
                 if (vo == null || !isValidTemplateId(vo.getTemplateId())) {
@@ -668,7 +668,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
      */
     public boolean isValidTemplateId(String templateId) {
         // Returns true when the id is blank or "-1", meaning the entry has no shooting template.
-        return AppUtils.getStringUtil().isNullOrEmpty(templateId, true) || AppUtils.getStringUtil().isEqual(templateId, "-1");
+        return AppUtils.getToolUtils().isEmpty(templateId, true) || AppUtils.getToolUtils().isEqual(templateId, "-1");
     }
 
 
@@ -676,13 +676,13 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     public boolean onBackPressed() {
         // Leaves at once when the presenter has images; otherwise it asks first, and only event
         // position 1002 finishes.
-        if (presenter.hasImages()) {
+        if (!presenter.isImageListEmpty()) {
             finish();
         } else {
-            DialogBuilder.create().setType("CheckTitleContentLeftAndRightTwoBtnType").setParams(new DialogConfig().setTitle(AppUtils.getAppProvider().getString(CheckIdentifyResources.string.check_identify_cancel_obtain_photos))
-                    .setOptions(new String[]{AppUtils.getAppProvider().getString(CheckIdentifyResources.string.cancel),
-                            AppUtils.getAppProvider().getString(CheckIdentifyResources.string.check_identify_confirm)}))
-                    .setButtonConfig(new DialogButtonConfig().setPosition(0))
+            DialogBuilder.create().setToken("CheckTitleContentLeftAndRightTwoBtnType").setConfig(new DialogConfig().setTitle(AppUtils.getAppProvider().getString(R.string.check_identify_cancel_obtain_photos))
+                    .setOptions(new String[]{AppUtils.getAppProvider().getString(R.string.cancel),
+                            AppUtils.getAppProvider().getString(R.string.check_identify_confirm)}))
+                    .setStyle(new DialogButtonConfig().setPosition(0))
                     .setCallback(new DialogCallback() {
                         @Override
                         public void onEvent(DialogEvent event) {
@@ -729,11 +729,11 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         switch (flash) {
             case 0:
                 cameraView.setFlash(3);
-                flashLightIcon.setImageResource(CheckIdentifyResources.drawable.check_identify_icon_flash_on);
+                flashLightIcon.setImageResource(R.drawable.check_identify_icon_flash_on);
                 break;
             case 3:
                 cameraView.setFlash(0);
-                flashLightIcon.setImageResource(CheckIdentifyResources.drawable.check_identify_icon_flash_off);
+                flashLightIcon.setImageResource(R.drawable.check_identify_icon_flash_off);
                 break;
         }
     }
@@ -745,12 +745,12 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onCameraError(Exception error) {
         // A null error is reported as an empty string.
-        AppUtils.getConfigProvider().report("onCameraError", error == null ? "" : error.toString());
+        AppUtils.getConfigProvider().info("onCameraError", error == null ? "" : error.toString());
     }
 
     @Override
     public void onCameraEvent(String event, String key) {
-        AppUtils.getConfigProvider().report("onCameraEvent", "s:" + event + ",s1:" + key);
+        AppUtils.getConfigProvider().info("onCameraEvent", "s:" + event + ",s1:" + key);
     }
 
     @Override
@@ -779,7 +779,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
 
             // 对原来的选中的图片进行修改
             if (selectPicPosition != PictureShowAndUploadFragment.NO_POSITION) {
-                pictureFragment.getUploadPresenter().replacePicture(actualPath, selectPicPosition);
+                pictureFragment.getUploadPresenter().onPictureReplaced(actualPath, selectPicPosition);
             } else {
                 // 新添加的一张图片
                 if (pictureList == null) {
@@ -790,7 +790,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                 vo.setFilePath(actualPath);
 
                 pictureList.add(vo);
-                pictureFragment.getUploadPresenter().notifyDataChanged();
+                pictureFragment.getUploadPresenter().commitPictures();
             }
             selectNextValidPicture();
         }
@@ -808,25 +808,25 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
      * 处理上传入口 选中的图片
      */
     public void handleSelectedImages(List<ImageViewVo> localPictureList) {
-        if (AppUtils.getToolUtils().isEmpty(localPictureList)) {
+        if (AppUtils.getDigestCodec().isEmpty(localPictureList)) {
             return;
         }
         // Only the first image is used, either to replace the selected slot or to be added as a
         // new supplement entry.
         if (selectPicPosition != PictureShowAndUploadFragment.NO_POSITION) {
-            ImageViewVo vo = AppUtils.getToolUtils().getItem(localPictureList, 0);
+            ImageViewVo vo = AppUtils.getDigestCodec().getItem(localPictureList, 0);
             if (vo != null) {
-                pictureFragment.getUploadPresenter().replacePicture(vo.getActualPath(), selectPicPosition);
+                pictureFragment.getUploadPresenter().onPictureReplaced(vo.getActualPath(), selectPicPosition);
             }
         } else {
-            ImageViewVo vo = AppUtils.getToolUtils().getItem(localPictureList, 0);
+            ImageViewVo vo = AppUtils.getDigestCodec().getItem(localPictureList, 0);
             if (vo != null) {
                 UploadPictureVo picVo = new UploadPictureVo();
                 picVo.setFilePath(vo.getActualPath());
                 picVo.setDesc("补充");
                 pictureList.add(picVo);
                 if (pictureFragment.getUploadPresenter() != null) {
-                    pictureFragment.getUploadPresenter().notifyDataChanged();
+                    pictureFragment.getUploadPresenter().commitPictures();
                 }
             }
         }
@@ -845,14 +845,14 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         // A slot is free only when both its file path and its remote name are blank; the search
         // goes forward from the current slot, then from the start.
         for (int i = selectPicPosition; i < pictureList.size(); i++) {
-            UploadPictureVo vo = AppUtils.getToolUtils().getItem(pictureList, i);
+            UploadPictureVo vo = AppUtils.getDigestCodec().getItem(pictureList, i);
             if (vo == null) {
                 continue;
             }
-            if (!AppUtils.getStringUtil().isNullOrEmpty(vo.getFilePath(), true)) {
+            if (!AppUtils.getToolUtils().isEmpty(vo.getFilePath(), true)) {
                 continue;
             }
-            if (!AppUtils.getStringUtil().isNullOrEmpty(vo.getRemoteUrlName(), true)) {
+            if (!AppUtils.getToolUtils().isEmpty(vo.getRemoteUrlName(), true)) {
                 continue;
             }
             isPicSelected = true;
@@ -863,14 +863,14 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         }
         if (!isPicSelected) { // 后面所有的都遍历了一遍，没有合适的，再从之前的位置选择一个合适的
             for (int i = 0; i < selectPicPosition; i++) {
-                UploadPictureVo vo = AppUtils.getToolUtils().getItem(pictureList, i);
+                UploadPictureVo vo = AppUtils.getDigestCodec().getItem(pictureList, i);
                 if (vo == null) {
                     continue;
                 }
-                if (!AppUtils.getStringUtil().isNullOrEmpty(vo.getFilePath(), true)) {
+                if (!AppUtils.getToolUtils().isEmpty(vo.getFilePath(), true)) {
                     continue;
                 }
-                if (!AppUtils.getStringUtil().isNullOrEmpty(vo.getRemoteUrlName(), true)) {
+                if (!AppUtils.getToolUtils().isEmpty(vo.getRemoteUrlName(), true)) {
                     continue;
                 }
                 isPicSelected = true;
@@ -885,7 +885,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         if (!isPicSelected) { // 从头到尾都没有合适的，只好在补充的位置了
             selectPicPosition = PictureShowAndUploadFragment.NO_POSITION;
             selectPicture(selectPicPosition);
-            smoothScrollToPosition(AppUtils.getToolUtils().getSize(pictureList));
+            smoothScrollToPosition(AppUtils.getDigestCodec().getSize(pictureList));
             // The 0 returned here cannot be told apart from selecting slot 0.
             return 0;
         }

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 
 import com.ralsavex.base.page.BaseFragment;
 import com.ralsavex.check.base.util.ImageUrlUtils;
-import com.ralsavex.checkidentify.CheckIdentifyResources;
-import com.ralsavex.uilib.image.ZZSimpleDraweeView;
+import com.ralsavex.check.R;
+import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
 import com.ralsavex.util.device.AppUtils;
 import com.ralsavex.zzrouter.annotation.RouteParam;
 
@@ -27,19 +27,19 @@ public class ConfirmPictureFragment extends BaseFragment implements View.OnClick
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = LayoutInflater.from(inflater.getContext()).inflate(CheckIdentifyResources.layout.check_identify_fragment_confirm_picture, container, false);
+        View view = LayoutInflater.from(inflater.getContext()).inflate(R.layout.check_identify_fragment_confirm_picture, container, false);
         initViews(view);
         return view;
     }
 
     private void initViews(View view) {
-        ZZSimpleDraweeView previewImg = view.findViewById(CheckIdentifyResources.id.sdv_picture_preview);
+        ZZSimpleDraweeView previewImg = view.findViewById(R.id.sdv_picture_preview);
         // A null or blank URL leaves the preview empty instead of asking the loader to load it.
         if (!AppUtils.getToolUtils().isEmpty(pictureUrl, true)) {
             ImageUrlUtils.loadLocalOrRemoteImage(previewImg, pictureUrl, "");
         }
-        view.findViewById(CheckIdentifyResources.id.tv_retake_picture).setOnClickListener(this);
-        view.findViewById(CheckIdentifyResources.id.tv_apply_picture).setOnClickListener(this);
+        view.findViewById(R.id.tv_retake_picture).setOnClickListener(this);
+        view.findViewById(R.id.tv_apply_picture).setOnClickListener(this);
     }
 
     @Override
@@ -48,11 +48,11 @@ public class ConfirmPictureFragment extends BaseFragment implements View.OnClick
             return;
         }
         int id = v.getId();
-        if (id == CheckIdentifyResources.id.tv_retake_picture) {
+        if (id == R.id.tv_retake_picture) {
             // Finishing without calling setResult gives the caller RESULT_CANCELED, which is how a
             // retake is signalled.
             getActivity().finish();
-        } else if (id == CheckIdentifyResources.id.tv_apply_picture) {
+        } else if (id == R.id.tv_apply_picture) {
             Intent intent = new Intent();
             intent.putExtra("confirmPictureUrl", pictureUrl);
             // Result code 1 plus the "confirmPictureUrl" extra is what the caller reads to accept

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ralsavex.check.base.config.AppConfig;
-import com.ralsavex.checkidentify.CheckIdentifyResources;
+import com.ralsavex.check.R;
 import com.ralsavex.uilib.common.ZZScrollEditText;
 import com.ralsavex.uilib.crouton.ToastBuilder;
 import com.ralsavex.uilib.crouton.ToastStyle;
@@ -27,13 +27,13 @@ public class DescriptionFragment extends AppraiseBaseFragment {
 
     @Override
     public View createItemView(ViewGroup parent) {
-        mView = LayoutInflater.from(parent.getContext()).inflate(CheckIdentifyResources.layout.check_identify_layout_pap_child_info_desc, parent, false);
+        mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.check_identify_layout_pap_child_info_desc, parent, false);
         initView();
         return mView;
     }
 
     private void initView() {
-        descriptionInput = mView.findViewById(CheckIdentifyResources.id.et_input_desc);
+        descriptionInput = mView.findViewById(R.id.et_input_desc);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class DescriptionFragment extends AppraiseBaseFragment {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    com.dortefen.lego.clientlog.b.a(AppConfig.getContext(), "IdentifyPublish", "DESCRIPTIONCLK");
+                    com.dortefen.lego.clientlog.LegoClientLog.log(AppConfig.getContext(), "IdentifyPublish", "DESCRIPTIONCLK");
                 }
             }
         });
@@ -85,7 +85,7 @@ public class DescriptionFragment extends AppraiseBaseFragment {
                 if (text != null && text.length() > maxLength) {
                     descriptionInput.setText(s.subSequence(0, maxLength));
                     descriptionInput.setSelection(maxLength);
-                    ToastBuilder.makeText(String.format("描述不能超过%s个字", maxLength), ToastStyle.WARNING).show();
+                    ToastBuilder.make(String.format("描述不能超过%s个字", maxLength), ToastStyle.ALERT).show();
                 }
             }
         });

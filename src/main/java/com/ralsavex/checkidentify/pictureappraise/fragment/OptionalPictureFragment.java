@@ -1,7 +1,7 @@
 package com.ralsavex.checkidentify.pictureappraise.fragment;
 
 import com.ralsavex.check.base.pictureselect.vo.UploadPictureVo;
-import com.ralsavex.checkidentify.CheckIdentifyResources;
+import com.ralsavex.check.R;
 import com.ralsavex.checkidentify.pictureappraise.vo.PictureUrlsVo;
 import com.ralsavex.checkidentify.pictureappraise.vo.SpuModelListVo;
 import com.ralsavex.util.device.AppUtils;
@@ -36,8 +36,8 @@ public class OptionalPictureFragment extends PictureUploadFragment {
             uploadCompleted = false;
             return true;
         }
-        if (picFragment != null && picFragment.getUploadData() != null) {
-            List<UploadPictureVo> pictureVos = picFragment.getUploadData().getUploadPictureVos();
+        if (picFragment != null && picFragment.getPresenter() != null) {
+            List<UploadPictureVo> pictureVos = picFragment.getPresenter().getUploadPictureVos();
             List<PictureUrlsVo> urlsVos = new ArrayList<>();
             // The optional URL list is rebuilt from scratch on each call, skipping null entries.
             // Each entry pairs a template id with the remote picture name.
@@ -53,7 +53,7 @@ public class OptionalPictureFragment extends PictureUploadFragment {
             orderRequest.setOptionalPictureUrls(urlsVos);
         }
         if (picFragment != null) {
-            return picFragment.checkUploadComplete();
+            return picFragment.handleBackPressed();
         }
         // With no picture selector there is nothing to upload, so the section does not block
         // submit.
@@ -62,12 +62,12 @@ public class OptionalPictureFragment extends PictureUploadFragment {
 
     @Override
     public int getLayoutId() {
-        return CheckIdentifyResources.layout.check_identify_layout_pap_child_optional_pic_request;
+        return R.layout.check_identify_layout_pap_child_optional_pic_request;
     }
 
     @Override
     public int getPicSelectLayoutId() {
-        return CheckIdentifyResources.id.optional_pic_select_layout;
+        return R.id.optional_pic_select_layout;
     }
 
     /**

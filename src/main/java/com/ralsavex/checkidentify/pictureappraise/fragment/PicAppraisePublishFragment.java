@@ -12,8 +12,8 @@ import com.ralsavex.check.base.neko.adapter.NekoChild;
 import com.ralsavex.check.base.neko.parent.ParentFragment;
 import com.ralsavex.check.base.util.ListenerRegistry;
 import com.ralsavex.check.base.util.statusbar.StatusBarUtil;
-import com.ralsavex.check.base.view.CheckBusinessLottiePlaceHolderLayout;
-import com.ralsavex.checkidentify.CheckIdentifyResources;
+import com.ralsavex.checkorder.base.view.CheckOrderLottiePlaceHolderLayout;
+import com.ralsavex.check.R;
 import com.ralsavex.checkidentify.log.IdentifyLog;
 import com.ralsavex.checkidentify.pictureappraise.request.CreateIdentifyOrderRequest;
 import com.ralsavex.checkidentify.pictureappraise.request.GetSpuModelPageRequest;
@@ -63,7 +63,7 @@ public class PicAppraisePublishFragment extends ParentFragment implements View.O
     private ZZTextView titleView;
     private ZZRecyclerView recyclerView;
     private ZZLinearLayout submitContainer;
-    private CheckBusinessLottiePlaceHolderLayout placeHolderLayout;
+    private CheckOrderLottiePlaceHolderLayout placeHolderLayout;
 
     @Nullable
     @Override
@@ -104,17 +104,17 @@ public class PicAppraisePublishFragment extends ParentFragment implements View.O
                             // A non-blank server message is shown in preference to the generic
                             // warning.
                             if (!AppUtils.getToolUtils().isEmpty(errorEntity.getRespErrorMsg(), true)) {
-                                ToastBuilder.makeText(errorEntity.getRespErrorMsg(), ToastStyle.WARNING).show();
+                                ToastBuilder.make(errorEntity.getRespErrorMsg(), ToastStyle.ALERT).show();
                                 return;
                             }
                         }
-                        ToastBuilder.makeText("服务端错误，请稍后重试", ToastStyle.WARNING).show();
+                        ToastBuilder.make("服务端错误，请稍后重试", ToastStyle.ALERT).show();
                     }
 
                     @Override
                     public void onError(ReqError error, IRequestEntity requestEntity) {
                         updateContent();
-                        ToastBuilder.makeText("加载失败，请稍后再试", ToastStyle.WARNING).show();
+                        ToastBuilder.make("加载失败，请稍后再试", ToastStyle.ALERT).show();
                     }
                 });
     }
@@ -146,13 +146,13 @@ public class PicAppraisePublishFragment extends ParentFragment implements View.O
     }
 
     private void initViews(View view) {
-        submitButton = view.findViewById(CheckIdentifyResources.id.tv_submit_appraise);
+        submitButton = view.findViewById(R.id.tv_submit_appraise);
         submitButton.setOnClickListener(this);
-        submitContainer = view.findViewById(CheckIdentifyResources.id.ll_submit_appraise_container);
-        recyclerView = view.findViewById(CheckIdentifyResources.id.recycler_view);
-        view.findViewById(CheckIdentifyResources.id.img_head_bar_exit).setOnClickListener(this);
-        titleView = view.findViewById(CheckIdentifyResources.id.tv_title);
-        placeHolderLayout = new CheckBusinessLottiePlaceHolderLayout(getContext());
+        submitContainer = view.findViewById(R.id.ll_submit_appraise_container);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        view.findViewById(R.id.img_head_bar_exit).setOnClickListener(this);
+        titleView = view.findViewById(R.id.tv_title);
+        placeHolderLayout = new CheckOrderLottiePlaceHolderLayout(getContext());
         // Retry from the error state reloads the page.
         PlaceHolderAttacher.attach(recyclerView, placeHolderLayout, new PlaceHolderCallback() {
             @Override
@@ -160,9 +160,9 @@ public class PicAppraisePublishFragment extends ParentFragment implements View.O
                 loadSpuModelPage();
             }
         });
-        ZZLinearLayout titleBarContainer = view.findViewById(CheckIdentifyResources.id.ll_title_bar_container);
+        ZZLinearLayout titleBarContainer = view.findViewById(R.id.ll_title_bar_container);
         // 适配沉浸式状态栏
-        if (StatusBarUtil.isImmersiveSupported()) {
+        if (StatusBarUtil.isSupported()) {
             titleBarContainer.setPadding(0, StatusBarUtil.getStatusBarHeight(), 0, 0);
         }
         // The status bar is made transparent and fitsSystemWindows is turned off. The padding set
@@ -174,13 +174,13 @@ public class PicAppraisePublishFragment extends ParentFragment implements View.O
 
     @Override
     protected int getLayoutId() {
-        return CheckIdentifyResources.layout.check_identify_fragment_pic_appraise_publish;
+        return R.layout.check_identify_fragment_pic_appraise_publish;
     }
 
     @NonNull
     @Override
     protected RecyclerView findRecyclerView(View v) {
-        return v.findViewById(CheckIdentifyResources.id.recycler_view);
+        return v.findViewById(R.id.recycler_view);
     }
 
     @Override
@@ -189,9 +189,9 @@ public class PicAppraisePublishFragment extends ParentFragment implements View.O
             return;
         }
         int id = v.getId();
-        if (id == CheckIdentifyResources.id.tv_submit_appraise) {
+        if (id == R.id.tv_submit_appraise) {
             validateAndSubmit();
-        } else if (id == CheckIdentifyResources.id.img_head_bar_exit) {
+        } else if (id == R.id.img_head_bar_exit) {
             if (getActivity() != null) {
                 getActivity().finish();
             }
@@ -240,7 +240,7 @@ public class PicAppraisePublishFragment extends ParentFragment implements View.O
         submitting = true;
         List<PictureUrlsVo> pictureUrls = orderRequest.getPictureUrls();
         // The picture list is sent as a single JSON string form parameter.
-        String strPictureUrls = AppUtils.getJsonUtils().toJson(pictureUrls);
+        String strPictureUrls = AppUtils.getJsonUtil().toJson(pictureUrls);
         FormRequestEntity.get().addReqParamInfo(CreateIdentifyOrderRequest.class)
                 .setSpuId(spuId)
                 .setContent(orderRequest.getContent())
@@ -264,9 +264,9 @@ public class PicAppraisePublishFragment extends ParentFragment implements View.O
                     @Override
                     public void onFail(ResponseErrorEntity errorEntity, IRequestEntity requestEntity) {
                         if (errorEntity != null && !AppUtils.getToolUtils().isEmpty(errorEntity.getRespErrorMsg(), true)) {
-                            ToastBuilder.makeText(errorEntity.getRespErrorMsg(), ToastStyle.WARNING).show();
+                            ToastBuilder.make(errorEntity.getRespErrorMsg(), ToastStyle.ALERT).show();
                         } else {
-                            ToastBuilder.makeText("服务端错误，请稍后重试", ToastStyle.WARNING).show();
+                            ToastBuilder.make("服务端错误，请稍后重试", ToastStyle.ALERT).show();
                         }
                         // Both flags are cleared on fail and on error so the user can submit
                         // again.
@@ -276,7 +276,7 @@ public class PicAppraisePublishFragment extends ParentFragment implements View.O
 
                     @Override
                     public void onError(ReqError error, IRequestEntity requestEntity) {
-                        ToastBuilder.makeText("加载失败，请稍后再试", ToastStyle.WARNING).show();
+                        ToastBuilder.make("加载失败，请稍后再试", ToastStyle.ALERT).show();
                         orderSubmitted = false;
                         submitting = false;
                     }
@@ -285,6 +285,6 @@ public class PicAppraisePublishFragment extends ParentFragment implements View.O
 
     @Override
     protected List<NekoChild> createChildren() {
-        return new AppraiseFragmentProvider().provide(this);
+        return new AppraiseFragmentProvider().createItems(this);
     }
 }

@@ -10,14 +10,14 @@ import com.ralsavex.check.base.pictureselect.fragment.ChangeLinePictureShowAndUp
 import com.ralsavex.check.base.pictureselect.listener.SimpleSelectCallback;
 import com.ralsavex.check.base.pictureselect.vo.UploadPictureVo;
 import com.ralsavex.check.base.util.ImageUrlUtils;
-import com.ralsavex.checkidentify.CheckIdentifyResources;
+import com.ralsavex.check.R;
 import com.ralsavex.checkidentify.log.IdentifyLog;
 import com.ralsavex.checkidentify.pictureappraise.vo.PictureUrlsVo;
 import com.ralsavex.checkidentify.pictureappraise.vo.SpuModelListVo;
 import com.ralsavex.uilib.common.ZZTextView;
 import com.ralsavex.uilib.crouton.ToastBuilder;
 import com.ralsavex.uilib.crouton.ToastStyle;
-import com.ralsavex.uilib.image.ZZSimpleDraweeView;
+import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
 import com.ralsavex.util.api.UtilGetter;
 import com.ralsavex.zzrouter.dispatch.Router;
 
@@ -55,8 +55,8 @@ public class PictureUploadFragment extends AppraiseBaseFragment implements View.
 
 
     private void initView() {
-        pictureView = (ZZSimpleDraweeView) mView.findViewById(CheckIdentifyResources.id.sdv_picture);
-        nameView = (ZZTextView) mView.findViewById(CheckIdentifyResources.id.tv_name);
+        pictureView = (ZZSimpleDraweeView) mView.findViewById(R.id.sdv_picture);
+        nameView = (ZZTextView) mView.findViewById(R.id.tv_name);
         mView.addOnAttachStateChangeListener(this);
 
     }
@@ -76,7 +76,7 @@ public class PictureUploadFragment extends AppraiseBaseFragment implements View.
             return;
         }
         itemVisible = true;
-        ImageUrlUtils.setImageUri(pictureView, Uri.parse("res://com.ralsavex.checkidentify/" + CheckIdentifyResources.drawable.check_identify_icon_take_a_photo_tip));
+        ImageUrlUtils.setImageUri(pictureView, Uri.parse("res://com.ralsavex.checkidentify/" + R.drawable.check_identify_icon_take_a_photo_tip));
         nameView.setText("上传照片");
         pictureView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -137,7 +137,7 @@ public class PictureUploadFragment extends AppraiseBaseFragment implements View.
 
             @Override
             public void onUploadListChanged(List<UploadPictureVo> picList) {
-                if (isActivityDetached() || picFragment.getPresenter() == null || UtilGetter.list().isEmpty(picList)) {
+                if (isParentInvalid() || picFragment.getPresenter() == null || UtilGetter.list().isEmpty(picList)) {
                     return;
                 }
                 List<PictureUrlsVo> pictureUrls = new ArrayList<>();
@@ -191,11 +191,11 @@ public class PictureUploadFragment extends AppraiseBaseFragment implements View.
 
 
     public int getLayoutId() {
-        return CheckIdentifyResources.layout.check_identify_layout_pap_child_pic_request;
+        return R.layout.check_identify_layout_pap_child_pic_request;
     }
 
     public int getPicSelectLayoutId() {
-        return CheckIdentifyResources.id.pic_select_layout;
+        return R.id.pic_select_layout;
     }
 
     public boolean isSpuModelNull() {

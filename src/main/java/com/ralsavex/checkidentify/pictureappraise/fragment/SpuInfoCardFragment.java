@@ -5,10 +5,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ralsavex.check.base.util.ImageUrlUtils;
-import com.ralsavex.checkidentify.CheckIdentifyResources;
+import com.ralsavex.check.R;
 import com.ralsavex.checkidentify.pictureappraise.vo.SPUInfoVo;
 import com.ralsavex.uilib.common.ZZTextView;
-import com.ralsavex.uilib.image.ZZSimpleDraweeView;
+import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
 
 /**
  * Card showing the SPU picture, name and item number from the loaded page.
@@ -28,15 +28,15 @@ public class SpuInfoCardFragment extends AppraiseBaseFragment {
 
     @Override
     public View createItemView(ViewGroup parent) {
-        mView = LayoutInflater.from(parent.getContext()).inflate(CheckIdentifyResources.layout.check_identify_layout_pap_child_info_card, parent, false);
+        mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.check_identify_layout_pap_child_info_card, parent, false);
         initView();
         return mView;
     }
 
     private void initView() {
-        pictureView = mView.findViewById(CheckIdentifyResources.id.sdv_picture);
-        nameView = mView.findViewById(CheckIdentifyResources.id.tv_name);
-        itemNumberView = mView.findViewById(CheckIdentifyResources.id.tv_item_number);
+        pictureView = mView.findViewById(R.id.sdv_picture);
+        nameView = mView.findViewById(R.id.tv_name);
+        itemNumberView = mView.findViewById(R.id.tv_item_number);
     }
 
     @Override

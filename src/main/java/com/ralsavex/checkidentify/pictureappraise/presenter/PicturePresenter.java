@@ -31,6 +31,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Keeps the captured images and the ratio choice for the picture page. getActivity and the view
@@ -92,7 +93,7 @@ public class PicturePresenter {
      */
     public void scanSavedImages() {
         // Skipped when the page is gone or nothing was taken.
-        if (getActivity() != null && !AppUtils.getListUtil().isEmpty(imageList)) {
+        if (getActivity() != null && !AppUtils.getDigestCodec().isEmpty(imageList)) {
             scanMediaFiles();
         }
     }
@@ -169,9 +170,9 @@ public class PicturePresenter {
                     subscriber.onCompleted();
                 }
             }
-        }).b(rx.f.a.agt())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<String>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String buzPath) {
                         // With maxCount 50 and takenCount 0, the toast reads "最多拍摄50张图片".
@@ -183,7 +184,7 @@ public class PicturePresenter {
                             // within the two entries of getRatios.
                             ImageViewVo imageVo = ImageViewVo.newInstance(buzPath, getRatios().get(selectedRatioIndex));
                             //拍完了添加到ImageList中
-                            if (!AppUtils.getListUtil().isEmpty(imageList)) {
+                            if (!AppUtils.getDigestCodec().isEmpty(imageList)) {
                                 // Only the latest shot is kept, so the list holds at most one
                                 // image.
                                 imageList.clear();
@@ -222,7 +223,7 @@ public class PicturePresenter {
      */
     public boolean isMaxReached() {
         // With maxCount 50 and takenCount 0, this is true once the list holds 50 images.
-        return AppUtils.getListUtil().getSize(imageList) >= maxCount - takenCount;
+        return AppUtils.getDigestCodec().getSize(imageList) >= maxCount - takenCount;
     }
 
 
@@ -232,7 +233,7 @@ public class PicturePresenter {
      * @return true:没有 false:有
      */
     public boolean isImageListEmpty() {
-        return AppUtils.getListUtil().isEmpty(imageList);
+        return AppUtils.getDigestCodec().isEmpty(imageList);
     }
 
     /**

@@ -15,7 +15,7 @@ public class GetSpuModelPageRequest extends ITypeableRequestDefiner<SpuModelPage
      */
     @Override
     public String url() {
-        return AppConfig.BASE_URL + "zzgopelogic/getSpuModelPage";
+        return AppConfig.appId + "zzgopelogic/getSpuModelPage";
     }
 
     /**

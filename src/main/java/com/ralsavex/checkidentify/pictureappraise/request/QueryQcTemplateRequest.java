@@ -13,7 +13,7 @@ public class QueryQcTemplateRequest extends IRequestDefinerImpl {
      */
     @Override
     public String url() {
-        return AppConfig.BASE_URL + "zzc2bapplogic/queryQcTemplate";
+        return AppConfig.appId + "zzc2bapplogic/queryQcTemplate";
     }
 
     /**

@@ -56,7 +56,7 @@ public class QcBasicInfoVo {
      * only the entry at index 0 is returned.
      */
     public String getFirstPics() {
-        List<String> list = AppUtils.getDigestCodec().split(pics, "\\|");
+        List<String> list = AppUtils.getDigestCodec().splitToList(pics, "\\|");
         return  AppUtils.getDigestCodec().getItem(list,0);
     }
 

@@ -3,7 +3,7 @@ package com.ralsavex.checkidentify.pictureappraise.vo;
 import android.support.annotation.Keep;
 
 import com.ralsavex.check.base.util.ImageUrlUtils;
-import com.ralsavex.uilib.image.ImageConstants;
+import com.ralsavex.check.support.ui.image.ImageConfig;
 import com.ralsavex.util.device.AppUtils;
 
 import java.util.List;
@@ -43,7 +43,7 @@ public class SPUInfoVo {
      * only the first is returned. Use getSpuPicture for the raw value.
      */
     public String getFirstSpuPicture() {
-        List<String> list = ImageUrlUtils.getImageUrls(spuPicture, ImageConstants.DEFAULT_SIZE);
+        List<String> list = ImageUrlUtils.getImageUrls(spuPicture, ImageConfig.DEFAULT_SIZE);
         return AppUtils.getDigestCodec().getItem(list, 0);
     }
 

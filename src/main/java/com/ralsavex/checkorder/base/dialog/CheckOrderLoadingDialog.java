@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.ralsavex.base.page.ILoadingDialog;
-import com.ralsavex.checkorder.CheckOrderResources;
+import com.ralsavex.checkorder.R;
 
 /**
  * 加载中过渡弹窗
@@ -25,7 +25,7 @@ public class CheckOrderLoadingDialog extends ILoadingDialog {
      * The context is kept so the back handler can finish the host Activity.
      */
     public CheckOrderLoadingDialog(Context mContext) {
-        super(mContext, CheckOrderResources.StyleRes.alert_no_bg);
+        super(mContext, R.style.alert_no_bg);
         this.mContext = mContext;
     }
 
@@ -36,12 +36,12 @@ public class CheckOrderLoadingDialog extends ILoadingDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(CheckOrderResources.LayoutRes.check_order_busy_progress_dialog);
-        progressText = findViewById(CheckOrderResources.IdRes.progress_text_view);
-        animationView=findViewById(CheckOrderResources.IdRes.loading_animation);
+        setContentView(R.layout.check_order_busy_progress_dialog);
+        progressText = findViewById(R.id.progress_text_view);
+        animationView=findViewById(R.id.loading_animation);
         // Lottie resolves the animation's image assets relative to this folder.
         animationView.setImageAssetsFolder("lottie/images/");
-        animationView.kU();
+        animationView.playAnimation();
         updateText();
     }
 

@@ -3,7 +3,7 @@ package com.ralsavex.checkorder.base.page;
 import android.os.Build;
 
 import com.ralsavex.base.page.CheckLoginBaseActivity;
-import com.ralsavex.checkorder.CheckOrderResources;
+import com.ralsavex.checkorder.R;
 import com.ralsavex.checkorder.base.dialog.CheckOrderLoadingDialog;
 import com.dortefen.ralsavex.lib.log.core.Logger;
 
@@ -40,7 +40,7 @@ public class BaseCheckOrderCheckLoginBaseActivity extends CheckLoginBaseActivity
                 }
 
                 loadingDialog = builder.setText3(getText(
-                        CheckOrderResources.StringRes.loading_tip).toString()).showProgress(true).build();
+                        R.string.loading_tip).toString()).showProgress(true).build();
             }
             // Showing a dialog for a finishing activity can throw. The show is guarded, and any
             // failure is logged instead of propagated.
@@ -75,7 +75,7 @@ public class BaseCheckOrderCheckLoginBaseActivity extends CheckLoginBaseActivity
                 }
 
                 loadingDialog = builder.setText3(getText(
-                        CheckOrderResources.StringRes.loading_tip).toString()).showProgress(true).build();
+                        R.string.loading_tip).toString()).showProgress(true).build();
             }
             loadingDialog.show();
         } else {

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.ralsavex.checkorder.CheckOrderResources;
+import com.ralsavex.checkorder.R;
 import com.ralsavex.uilib.zzplaceholder.IPlaceHolderLayout;
 import com.ralsavex.uilib.zzplaceholder.PlaceHolderVo;
 import com.ralsavex.util.device.AppUtils;
@@ -45,7 +45,7 @@ public class CheckOrderLottiePlaceHolderLayout extends IPlaceHolderLayout {
 
     @Override
     protected int getLayoutId() {
-        return CheckOrderResources.LayoutRes.check_order_layout_place_holder_lottie;
+        return R.layout.check_order_layout_place_holder_lottie;
     }
 
     /**
@@ -54,7 +54,7 @@ public class CheckOrderLottiePlaceHolderLayout extends IPlaceHolderLayout {
     @Override
     protected void onViewInflated(View rootView) {
         this.rootView = rootView;
-        imageView = rootView.findViewById(CheckOrderResources.IdRes.img);
+        imageView = rootView.findViewById(R.id.img);
         // Clicks on the image, the text and the button all pass the current state to the callback,
         // subject to canHandleClick(). One handler can therefore tell an error retry from a tap on
         // an empty page.
@@ -63,26 +63,26 @@ public class CheckOrderLottiePlaceHolderLayout extends IPlaceHolderLayout {
             public void onClick(View view) {
                 if (canHandleClick()) {
                     if (placeHolderCallback != null) {
-                        placeHolderCallback.onPlaceHolderClick(state);
+                        placeHolderCallback.onRetry(state);
                     }
                 }
             }
         });
-        mTextView = rootView.findViewById(CheckOrderResources.IdRes.text);
+        mTextView = rootView.findViewById(R.id.text);
         mTextView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (canHandleClick()) {
                     if (placeHolderCallback != null) {
-                        placeHolderCallback.onPlaceHolderClick(state);
+                        placeHolderCallback.onRetry(state);
                     }
                 }
             }
         });
 
-        button = rootView.findViewById(CheckOrderResources.IdRes.button);
-        loadingText = rootView.findViewById(CheckOrderResources.IdRes.loading_text);
-        lottieView = rootView.findViewById(CheckOrderResources.IdRes.loading_animation);
+        button = rootView.findViewById(R.id.button);
+        loadingText = rootView.findViewById(R.id.loading_text);
+        lottieView = rootView.findViewById(R.id.loading_animation);
         // 注意assets文件夹下的文件夹名称，要使用lottie/images/。例如：assets/lottie/images/loading.png，则属性传值为lottie/images/
         lottieView.setImageAssetsFolder("lottie/images/");
 
@@ -93,7 +93,7 @@ public class CheckOrderLottiePlaceHolderLayout extends IPlaceHolderLayout {
                     // Unlike the image and the text, the button forwards a click only while it is
                     // visible.
                     if (placeHolderCallback != null && button.getVisibility() == View.VISIBLE) {
-                        placeHolderCallback.onPlaceHolderClick(state);
+                        placeHolderCallback.onRetry(state);
                     }
                 }
             }
@@ -109,7 +109,7 @@ public class CheckOrderLottiePlaceHolderLayout extends IPlaceHolderLayout {
             case LOADING:
                 if (viewReady) {
                     lottieView.setVisibility(View.VISIBLE);
-                    lottieView.kU();
+                    lottieView.playAnimation();
                     loadingText.setVisibility(View.VISIBLE);
                     loadingText.setText(placeHolderVo.loadingText);
                     imageView.setVisibility(View.GONE);
@@ -119,7 +119,7 @@ public class CheckOrderLottiePlaceHolderLayout extends IPlaceHolderLayout {
                 break;
             case EMPTY:
                 if (viewReady) {
-                    lottieView.kW();
+                    lottieView.cancelAnimation();
                     lottieView.setVisibility(View.GONE);
                     loadingText.setVisibility(View.GONE);
                     imageView.setVisibility(View.VISIBLE);
@@ -138,7 +138,7 @@ public class CheckOrderLottiePlaceHolderLayout extends IPlaceHolderLayout {
                 break;
             case ERROR:
                 if (viewReady) {
-                    lottieView.kW();
+                    lottieView.cancelAnimation();
                     lottieView.setVisibility(View.GONE);
                     loadingText.setVisibility(View.GONE);
                     imageView.setVisibility(View.VISIBLE);
@@ -167,14 +167,14 @@ public class CheckOrderLottiePlaceHolderLayout extends IPlaceHolderLayout {
         // the given state.
         if (placeHolderVo == null) {
             placeHolderVo = new PlaceHolderVo();
-            placeHolderVo.setEmptyIconRes(CheckOrderResources.DrawableRes.check_base_ic_zz_place_holder_empty);
-            placeHolderVo.setErrorIconRes(CheckOrderResources.DrawableRes.check_base_ic_zz_place_holder_error);
+            placeHolderVo.setEmptyIconRes(R.drawable.check_base_ic_zz_place_holder_empty);
+            placeHolderVo.setErrorIconRes(R.drawable.check_base_ic_zz_place_holder_error);
             placeHolderVo.setLoadingText(AppUtils.getAppProvider().getString(
-                    CheckOrderResources.StringRes.zz_place_holder_loading_data));
+                    R.string.zz_place_holder_loading_data));
             placeHolderVo.setEmptyText(AppUtils.getAppProvider().getString(
-                    CheckOrderResources.StringRes.zz_place_holder_empty_data));
+                    R.string.zz_place_holder_empty_data));
             placeHolderVo.setErrorText(AppUtils.getAppProvider().getString(
-                    CheckOrderResources.StringRes.zz_place_holder_error_data));
+                    R.string.zz_place_holder_error_data));
             placeHolderVo.setDefaultEmptyText("");
             placeHolderVo.setDefaultErrorText("刷新");
         }

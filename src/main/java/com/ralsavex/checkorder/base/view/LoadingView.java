@@ -8,7 +8,7 @@ import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.ralsavex.checkorder.CheckOrderResources;
+import com.ralsavex.checkorder.R;
 import com.ralsavex.util.device.AppUtils;
 
 import java.util.concurrent.TimeUnit;
@@ -73,7 +73,7 @@ public class LoadingView extends View {
 
     private void init(Context context, AttributeSet attrs) {
         mPaint = new Paint();
-        mPaint.setColor(ContextCompat.getColor(context, CheckOrderResources.ColorRes2.check_purple));
+        mPaint.setColor(ContextCompat.getColor(context, R.color.check_purple));
         mPaint.setAntiAlias(true);
         mPaint.setStyle(Paint.Style.FILL);
 
@@ -86,10 +86,10 @@ public class LoadingView extends View {
         // Stopping first means repeated starts from attach and visibility changes never stack two
         // timers.
         stopAnimation();
-        tickSubscription = Observable.a(0L, 87L,
+        tickSubscription = Observable.interval(0L, 87L,
                 TimeUnit.MILLISECONDS)
-                .b(Schedulers.ags())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
@@ -113,7 +113,7 @@ public class LoadingView extends View {
                     @Override
                     public void call(Object o) {
                         Throwable throwable = (Throwable) o;
-                        AppUtils.getConfigProvider().logError("CountDownSubscription err", throwable);
+                        AppUtils.getConfigProvider().error("CountDownSubscription err", throwable);
                     }
 
                 });

@@ -5,14 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ralsavex.check.base.event.EventBusHelper;
-import com.ralsavex.checkorder.CheckOrderResources;
+import com.ralsavex.checkorder.R;
 import com.ralsavex.checkorder.base.neko.adapter.DelegateModule;
 import com.ralsavex.checkorder.confirmorder.event.ConsignStateEvent;
 import com.ralsavex.checkorder.confirmorder.vo.AgreementVo;
 import com.ralsavex.checkorder.confirmorder.vo.ConfirmOrderVo;
 import com.ralsavex.checkorder.util.ConfirmOrderTrack;
 import com.ralsavex.uilib.common.ZZTextView;
-import com.ralsavex.uilib.image.ZZImageView;
+import com.ralsavex.check.support.ui.image.ZZImageView;
 import com.ralsavex.zzrouter.dispatch.Router;
 
 /**
@@ -53,7 +53,7 @@ public class AgreementFragment extends DelegateModule implements View.OnClickLis
      */
     @Override
     public View createView(ViewGroup container) {
-        mView = LayoutInflater.from(container.getContext()).inflate(CheckOrderResources.LayoutRes.check_order_confirm_order_child_protocol, container, false);
+        mView = LayoutInflater.from(container.getContext()).inflate(R.layout.check_order_confirm_order_child_protocol, container, false);
         initView();
         return mView;
     }
@@ -63,10 +63,10 @@ public class AgreementFragment extends DelegateModule implements View.OnClickLis
      * 获取子布局
      */
     private void initView() {
-        titleView = mView.findViewById(CheckOrderResources.IdRes.title_tv);
-        precautionsView = mView.findViewById(CheckOrderResources.IdRes.precautions_tv);
-        protocolView = mView.findViewById(CheckOrderResources.IdRes.protocol_text);
-        selectedImage = mView.findViewById(CheckOrderResources.IdRes.selected_img);
+        titleView = mView.findViewById(R.id.title_tv);
+        precautionsView = mView.findViewById(R.id.precautions_tv);
+        protocolView = mView.findViewById(R.id.protocol_text);
+        selectedImage = mView.findViewById(R.id.selected_img);
 
         selectedImage.setOnClickListener(this);
         protocolView.setOnClickListener(this);
@@ -117,22 +117,22 @@ public class AgreementFragment extends DelegateModule implements View.OnClickLis
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == CheckOrderResources.IdRes.protocol_text) {
+        if (id == R.id.protocol_text) {
             // With no agreement or no string URL the tag is not a String, so the click neither
             // navigates nor tracks.
             if (v.getTag() instanceof String) {
                 Router.parseUrl((String) v.getTag()).navigate(getFragment());
                 if (fragment instanceof ConfirmOrderParentFragment) {
-                    ConfirmOrderTrack.sendTrackEvent((ConfirmOrderParentFragment) fragment, "BuyerContractClick");
+                    ConfirmOrderTrack.sendConfirmOrderEvent((ConfirmOrderParentFragment) fragment, "BuyerContractClick");
                 }
             }
-        } else if (id == CheckOrderResources.IdRes.selected_img) {
+        } else if (id == R.id.selected_img) {
             // This toggles the box, and ConsignStateEvent carries the new checked state.
             selected^=true;
             selectedImage.setSelected(selected);
             EventBusHelper.post(new ConsignStateEvent(selected));
             if (fragment instanceof ConfirmOrderParentFragment) {
-                ConfirmOrderTrack.sendTrackEvent((ConfirmOrderParentFragment) fragment, "BuyerContractCheckClick");
+                ConfirmOrderTrack.sendConfirmOrderEvent((ConfirmOrderParentFragment) fragment, "BuyerContractCheckClick");
             }
         }
     }

@@ -12,7 +12,7 @@ import com.ralsavex.check.base.callback.AddressCallback;
 import com.ralsavex.check.base.callback.param.ActivityCallbackHolder;
 import com.ralsavex.check.base.callback.param.AddressSelectArgs;
 import com.ralsavex.check.base.event.EventBusHelper;
-import com.ralsavex.checkorder.CheckOrderResources;
+import com.ralsavex.checkorder.R;
 import com.ralsavex.checkorder.base.neko.adapter.DelegateModule;
 import com.ralsavex.checkorder.config.ApiConfig;
 import com.ralsavex.checkorder.config.HostApp;
@@ -57,7 +57,7 @@ public class ConfirmOrderAddressFragment extends DelegateModule implements View.
 
     @Override
     public View createView(ViewGroup parent) {
-        mView = LayoutInflater.from(parent.getContext()).inflate(CheckOrderResources.layout.check_order_confirm_order_child_address, parent, false);
+        mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.check_order_confirm_order_child_address, parent, false);
         initView();
         return mView;
     }
@@ -65,23 +65,23 @@ public class ConfirmOrderAddressFragment extends DelegateModule implements View.
     private View icConsignTip;
 
     private void initView() {
-        personAddressLayout = mView.findViewById(CheckOrderResources.id.person_address_layout);
-        choosePersonalAddress = mView.findViewById(CheckOrderResources.id.choose_personal_address);
-        personAddressTitle = mView.findViewById(CheckOrderResources.id.person_address_title);
-        personAddressTag = mView.findViewById(CheckOrderResources.id.person_address_tag);
+        personAddressLayout = mView.findViewById(R.id.person_address_layout);
+        choosePersonalAddress = mView.findViewById(R.id.choose_personal_address);
+        personAddressTitle = mView.findViewById(R.id.person_address_title);
+        personAddressTag = mView.findViewById(R.id.person_address_tag);
 
-        container = mView.findViewById(CheckOrderResources.id.container);
-        consigneeView = mView.findViewById(CheckOrderResources.id.consignee);
-        phoneNumberView = mView.findViewById(CheckOrderResources.id.phone_number);
-        receiverAddressView = mView.findViewById(CheckOrderResources.id.receiver_address);
+        container = mView.findViewById(R.id.container);
+        consigneeView = mView.findViewById(R.id.consignee);
+        phoneNumberView = mView.findViewById(R.id.phone_number);
+        receiverAddressView = mView.findViewById(R.id.receiver_address);
 
-        checkAddressLayout = mView.findViewById(CheckOrderResources.id.check_address_layout);
-        chooseCheckAddress = mView.findViewById(CheckOrderResources.id.choose_check_address);
-        checkAddressTitle = mView.findViewById(CheckOrderResources.id.check_address_title);
-        checkAddressIntroduction = mView.findViewById(CheckOrderResources.id.check_address_introduction);
-        checkAddressTag = mView.findViewById(CheckOrderResources.id.check_address_tag);
-        checkAddressHint = mView.findViewById(CheckOrderResources.id.check_address_hint);
-        icConsignTip = mView.findViewById(CheckOrderResources.id.ic_consign_tip);
+        checkAddressLayout = mView.findViewById(R.id.check_address_layout);
+        chooseCheckAddress = mView.findViewById(R.id.choose_check_address);
+        checkAddressTitle = mView.findViewById(R.id.check_address_title);
+        checkAddressIntroduction = mView.findViewById(R.id.check_address_introduction);
+        checkAddressTag = mView.findViewById(R.id.check_address_tag);
+        checkAddressHint = mView.findViewById(R.id.check_address_hint);
+        icConsignTip = mView.findViewById(R.id.ic_consign_tip);
         personAddressLayout.setOnClickListener(this);
         choosePersonalAddress.setOnClickListener(this);
         checkAddressLayout.setOnClickListener(this);
@@ -215,7 +215,7 @@ public class ConfirmOrderAddressFragment extends DelegateModule implements View.
         // With no address, the host is asked to add one; otherwise selection opens with the
         // current address. This fragment is passed as the callback. Without a handler from
         // ApiConfig.init nothing opens, but the click is still tracked.
-        if (v.getId() == CheckOrderResources.id.container) {
+        if (v.getId() == R.id.container) {
             if (address == null) {
                 if (ApiConfig.addressHandler != null) {
                     // 显示新增地址
@@ -232,8 +232,8 @@ public class ConfirmOrderAddressFragment extends DelegateModule implements View.
                     ConfirmOrderTrack.sendConfirmOrderEvent((ConfirmOrderParentFragment) fragment, "ChangeAddressInfo");
                 }
             }
-        } else if (v.getId() == CheckOrderResources.id.choose_personal_address||
-                v.getId() == CheckOrderResources.id.person_address_layout) {
+        } else if (v.getId() == R.id.choose_personal_address||
+                v.getId() == R.id.person_address_layout) {
             // The event is posted only on a real change, so repeat taps do not resend it. Tracking
             // is sent on every tap.
             if(consignSelected) {
@@ -245,8 +245,8 @@ public class ConfirmOrderAddressFragment extends DelegateModule implements View.
             if (fragment instanceof ConfirmOrderParentFragment) {
                 ConfirmOrderTrack.sendConfirmOrderEvent((ConfirmOrderParentFragment) fragment, "selectPersonalAddress");
             }
-        } else if (v.getId() == CheckOrderResources.id.choose_check_address ||
-                v.getId() == CheckOrderResources.id.check_address_layout) {
+        } else if (v.getId() == R.id.choose_check_address ||
+                v.getId() == R.id.check_address_layout) {
             // As with the personal choice, the event is posted only when the selection actually
             // flips.
             if(consignSelected == false){
@@ -257,16 +257,16 @@ public class ConfirmOrderAddressFragment extends DelegateModule implements View.
             if (fragment instanceof ConfirmOrderParentFragment) {
                 ConfirmOrderTrack.sendConfirmOrderEvent((ConfirmOrderParentFragment) fragment, "selectPlatformAddress");
             }
-        } else if (v.getId() == CheckOrderResources.id.check_address_introduction){
+        } else if (v.getId() == R.id.check_address_introduction){
             // The introduction opens only when a jump url is present. The click is tracked either
             // way.
             if(consignInfoVo != null && !TextUtils.isEmpty(consignInfoVo.getJumpUrl())) {
-                Router.parseUrl(consignInfoVo.getJumpUrl()).navigation(getFragment());
+                Router.parseUrl(consignInfoVo.getJumpUrl()).navigate(getFragment());
             }
             if (fragment instanceof ConfirmOrderParentFragment) {
                 ConfirmOrderTrack.sendConfirmOrderEvent((ConfirmOrderParentFragment) fragment, "consignIntroductionClick");
             }
-        } else if(v.getId() == CheckOrderResources.id.ic_consign_tip) {
+        } else if(v.getId() == R.id.ic_consign_tip) {
             // A tap hides the tip for good, writing the same flag as the timed hide.
             AppUtils.getSharedPrefs().setBoolean("KEY_FOR_CONFIRM_ORDER_CONSIGN_TIP", true);
             icConsignTip.setVisibility(View.GONE);

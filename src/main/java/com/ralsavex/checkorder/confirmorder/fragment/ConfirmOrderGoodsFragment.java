@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.drawee.generic.RoundingParams;
-import com.ralsavex.checkorder.CheckOrderResources;
+import com.ralsavex.checkorder.R;
 import com.ralsavex.checkorder.base.neko.adapter.DelegateModule;
 import com.ralsavex.checkorder.confirmorder.vo.ConfirmOrderGoodsVo;
 import com.ralsavex.checkorder.confirmorder.vo.ConfirmOrderVo;
@@ -14,7 +14,7 @@ import com.ralsavex.checkorder.util.ImageUrlUtil;
 import com.ralsavex.checkorder.util.PriceFormatUtil;
 import com.ralsavex.checkorder.util.StatusBarUtil;
 import com.ralsavex.uilib.common.ZZTextView;
-import com.ralsavex.uilib.image.ZZSimpleDraweeView;
+import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
 import com.ralsavex.util.device.AppUtils;
 
 /**
@@ -35,16 +35,16 @@ public class ConfirmOrderGoodsFragment extends DelegateModule implements View.On
 
     @Override
     public View createView(ViewGroup parent) {
-        mView = LayoutInflater.from(parent.getContext()).inflate(CheckOrderResources.layout.check_order_confirm_order_child_goods, parent, false);
+        mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.check_order_confirm_order_child_goods, parent, false);
         initView();
         return mView;
     }
 
     private void initView() {
-        goodsImage = mView.findViewById(CheckOrderResources.id.goods_sv);
-        titleView = mView.findViewById(CheckOrderResources.id.title_tv);
-        propertyView = mView.findViewById(CheckOrderResources.id.property_tv);
-        priceView = mView.findViewById(CheckOrderResources.id.price_tv);
+        goodsImage = mView.findViewById(R.id.goods_sv);
+        titleView = mView.findViewById(R.id.title_tv);
+        propertyView = mView.findViewById(R.id.property_tv);
+        priceView = mView.findViewById(R.id.price_tv);
 
         FontUtil.applyExtraBoldFont(priceView);
     }
@@ -75,7 +75,7 @@ public class ConfirmOrderGoodsFragment extends DelegateModule implements View.On
                 titleView.setText(goodsVo.getInfoTitle());
                 propertyView.setText(goodsVo.getSkuDescription());
                 String price = PriceFormatUtil.formatPrice(goodsVo.getPrice());
-                priceView.setText(AppUtils.getPriceFormatter().formatPriceText(price, 15, 20));
+                priceView.setText(AppUtils.getPriceFormatter().toSpanned(price, 15, 20));
             }
         }
 

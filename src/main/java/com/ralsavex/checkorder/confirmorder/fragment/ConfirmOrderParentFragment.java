@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ralsavex.check.base.account.AccountChangedEvent;
+import com.ralsavex.check.base.event.AccountChangedEvent;
 import com.ralsavex.check.base.address.AddressVo;
 import com.ralsavex.check.base.event.BaseEvent;
 import com.ralsavex.check.base.event.EventBusHelper;
@@ -57,7 +57,7 @@ import com.ralsavex.uilib.dialog.config.DialogConfig;
 import com.ralsavex.uilib.dialog.event.DialogEvent;
 import com.ralsavex.uilib.dialog.presenter.DialogBuilder;
 import com.ralsavex.uilib.dialog.presenter.DialogCallback;
-import com.ralsavex.uilib.util.WindowHelper;
+import com.ralsavex.uilib.systemui.StatusBarLightMode;
 import com.ralsavex.uilib.zzplaceholder.IPlaceHolderLayout;
 import com.ralsavex.uilib.zzplaceholder.PlaceHolderAttacher;
 import com.ralsavex.uilib.zzplaceholder.PlaceHolderCallback;
@@ -121,7 +121,7 @@ public class ConfirmOrderParentFragment extends ParentFragment implements View.O
     protected List<NekoModule> createChildren() {
         // The child modules are created against this fragment so they can read its route getters.
         ConfirmOrderChildFragments fragments = new ConfirmOrderChildFragments();
-        return fragments.create(this);
+        return fragments.createModules(this);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class ConfirmOrderParentFragment extends ParentFragment implements View.O
 
         // Needs an attached activity, because the status bar is changed on its window.
         StatusBarUtil.makeStatusBarTransparent(getActivity().getWindow());
-        WindowHelper.setStatusBarLightMode(getActivity(), true);
+        StatusBarLightMode.setLightMode(getActivity(), true);
         StatusBarUtil.addStatusBarPadding(mView);
 
         // Registered here and unregistered in onDestroyView, so event delivery is bound to the
@@ -139,7 +139,7 @@ public class ConfirmOrderParentFragment extends ParentFragment implements View.O
         initView();
         initialize();
         loadConfirmOrder();
-        ConfirmOrderTrack.track(this, "PageShow");
+        ConfirmOrderTrack.sendConfirmOrderEvent(this, "PageShow");
         return mView;
     }
 
@@ -189,7 +189,7 @@ public class ConfirmOrderParentFragment extends ParentFragment implements View.O
                             // The server alert is shown only on the first load, never on refresh
                             // or reload.
                             if (!TextUtils.isEmpty(data.getAlert())) {
-                                StatusBarUtil.forwardToConfigListener(data.getAlert(), ToastStyle.HINT);
+                                StatusBarUtil.forwardToConfigListener(data.getAlert(), ToastStyle.ALERT);
                             }
                             showConfirmOrder(data);
                             notifyChildren(data);
@@ -207,7 +207,7 @@ public class ConfirmOrderParentFragment extends ParentFragment implements View.O
                         } else {
                             message = "服务端错误，请稍后重试";
                         }
-                        StatusBarUtil.forwardToConfigListener(message, ToastStyle.HINT);
+                        StatusBarUtil.forwardToConfigListener(message, ToastStyle.ALERT);
                     }
 
                     @Override
@@ -219,7 +219,7 @@ public class ConfirmOrderParentFragment extends ParentFragment implements View.O
                         } else {
                             message = "服务端错误，请稍后重试";
                         }
-                        StatusBarUtil.forwardToConfigListener(message, ToastStyle.HINT);
+                        StatusBarUtil.forwardToConfigListener(message, ToastStyle.ALERT);
                     }
                 });
     }
@@ -268,7 +268,7 @@ public class ConfirmOrderParentFragment extends ParentFragment implements View.O
                         } else {
                             message = "服务端错误，请稍后重试";
                         }
-                        StatusBarUtil.forwardToConfigListener(message, ToastStyle.HINT);
+                        StatusBarUtil.forwardToConfigListener(message, ToastStyle.ALERT);
                         //把本次数据覆盖为最初的数据
                         showConfirmOrder(originalOrderVo);
                         notifyChildren(originalOrderVo);
@@ -283,7 +283,7 @@ public class ConfirmOrderParentFragment extends ParentFragment implements View.O
                         } else {
                             message = "服务端错误，请稍后重试";
                         }
-                        StatusBarUtil.forwardToConfigListener(message, ToastStyle.HINT);
+                        StatusBarUtil.forwardToConfigListener(message, ToastStyle.ALERT);
                         //把本次数据覆盖为最初的数据
                         showConfirmOrder(originalOrderVo);
                         notifyChildren(originalOrderVo);
@@ -409,7 +409,7 @@ public class ConfirmOrderParentFragment extends ParentFragment implements View.O
         }
         for (NekoModule module : getChildren()) {
             if (module != null) {
-                module.bindData(data);
+                module.setArgs(data);
             }
         }
         sectionAdapter.notifyDataSetChanged();
@@ -434,16 +434,16 @@ public class ConfirmOrderParentFragment extends ParentFragment implements View.O
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.buy_btn) {
-            ConfirmOrderTrack.track(this, "OrderBtnClick");
+            ConfirmOrderTrack.sendConfirmOrderEvent(this, "OrderBtnClick");
 
             // Address is checked before agreement, so with both missing only the address hint
             // shows.
             if (TextUtils.isEmpty(addressId)) {
-                StatusBarUtil.forwardToConfigListener("请选择收货地址", ToastStyle.HINT);
+                StatusBarUtil.forwardToConfigListener("请选择收货地址", ToastStyle.ALERT);
                 return;
             }
             if (!agreeSelected) {
-                StatusBarUtil.forwardToConfigListener("请同意买家须知", ToastStyle.HINT);
+                StatusBarUtil.forwardToConfigListener("请同意买家须知", ToastStyle.ALERT);
                 return;
             }
             createOrder();
@@ -481,10 +481,10 @@ public class ConfirmOrderParentFragment extends ParentFragment implements View.O
                         // no-op.
                         createOrderVo = data;
                         if (createOrderVo == null) {
-                            StatusBarUtil.forwardToConfigListener("订单创建失败，请稍后再试", ToastStyle.HINT);
+                            StatusBarUtil.forwardToConfigListener("订单创建失败，请稍后再试", ToastStyle.ALERT);
                         } else {
                             if (!TextUtils.isEmpty(createOrderVo.getTip())) {
-                                StatusBarUtil.forwardToConfigListener(createOrderVo.getTip(), ToastStyle.HINT);
+                                StatusBarUtil.forwardToConfigListener(createOrderVo.getTip(), ToastStyle.ALERT);
                             }
                             // A legal orderId goes straight to payment. Otherwise a legal
                             // newInfoId replaces infoId and reloads the page so the user confirms
@@ -499,7 +499,7 @@ public class ConfirmOrderParentFragment extends ParentFragment implements View.O
                                 reloadOrder();
                             } else {
                                 //提示不能创建订单
-                                StatusBarUtil.forwardToConfigListener("订单创建失败，请稍后再试", ToastStyle.HINT);
+                                StatusBarUtil.forwardToConfigListener("订单创建失败，请稍后再试", ToastStyle.ALERT);
                             }
                         }
                     }
@@ -513,7 +513,7 @@ public class ConfirmOrderParentFragment extends ParentFragment implements View.O
                         if (errorEntity != null && !TextUtils.isEmpty(errorEntity.getRespErrorMsg())) {
                             message = errorEntity.getRespErrorMsg();
                         }
-                        StatusBarUtil.forwardToConfigListener(message, ToastStyle.HINT);
+                        StatusBarUtil.forwardToConfigListener(message, ToastStyle.ALERT);
                         // Only response code 3 disables the buy button. Nothing in this class
                         // enables it again for the life of the view.
                         if (errorEntity != null && errorEntity.getRespCode() == 3) {
@@ -529,7 +529,7 @@ public class ConfirmOrderParentFragment extends ParentFragment implements View.O
                         if (reqError != null && !TextUtils.isEmpty(reqError.getMessage())) {
                             message = reqError.getMessage();
                         }
-                        StatusBarUtil.forwardToConfigListener(message, ToastStyle.HINT);
+                        StatusBarUtil.forwardToConfigListener(message, ToastStyle.ALERT);
                     }
                 });
     }
@@ -571,10 +571,10 @@ public class ConfirmOrderParentFragment extends ParentFragment implements View.O
                     private void handleSuccess(@Nullable MWebPayVo data, final IRequestEntity requestEntity) {
                         toggleLoading(false);
                         if (data == null) {
-                            StatusBarUtil.forwardToConfigListener("请求失败，请稍后再试", ToastStyle.HINT);
+                            StatusBarUtil.forwardToConfigListener("请求失败，请稍后再试", ToastStyle.ALERT);
                         } else {
                             //路由页面
-                            Router.parseUrl(data.getRedirectUrl()).setParam("needConfirmPay", this.toString()).navigateFrom(ConfirmOrderParentFragment.this);
+                            Router.parseUrl(data.getRedirectUrl()).putString("needConfirmPay", this.toString()).navigate(ConfirmOrderParentFragment.this);
                             if (getActivity() != null) {
                                 // The slide transition is applied only while still attached. The
                                 // router call above runs either way.
@@ -590,7 +590,7 @@ public class ConfirmOrderParentFragment extends ParentFragment implements View.O
                         if (errorEntity != null && !TextUtils.isEmpty(errorEntity.getRespErrorMsg())) {
                             message = errorEntity.getRespErrorMsg();
                         }
-                        StatusBarUtil.forwardToConfigListener(message, ToastStyle.HINT);
+                        StatusBarUtil.forwardToConfigListener(message, ToastStyle.ALERT);
                     }
 
                     @Override
@@ -600,7 +600,7 @@ public class ConfirmOrderParentFragment extends ParentFragment implements View.O
                         if (reqError != null && !TextUtils.isEmpty(reqError.getMessage())) {
                             message = reqError.getMessage();
                         }
-                        StatusBarUtil.forwardToConfigListener(message, ToastStyle.HINT);
+                        StatusBarUtil.forwardToConfigListener(message, ToastStyle.ALERT);
                     }
                 });
     }
@@ -660,7 +660,7 @@ public class ConfirmOrderParentFragment extends ParentFragment implements View.O
                         confirmOrderVo.getAvailableRedParamMap(),
                         this);
                 // The picker receives the fragment's own toString() and consign as "1"/"0".
-                ApiConfig.addressHandler.showRedPackList(params);
+                ApiConfig.addressHandler.onAddressRequest(params);
             }
         }
     }
@@ -721,7 +721,7 @@ public class ConfirmOrderParentFragment extends ParentFragment implements View.O
                                     if (originUrl != null) {
                                         final String appendedUrl = UrlUtil.appendKeyValueIfAbsent(originUrl, "from", ConfirmOrderParentFragment.this.from);
                                         Router.parseUrl(url)
-                                                .setParam("url", appendedUrl)
+                                                .putString("url", appendedUrl)
                                                 .navigate(getActivity());
                                     } else {
                                         Router.parseUrl(url)
@@ -733,7 +733,7 @@ public class ConfirmOrderParentFragment extends ParentFragment implements View.O
                                             .setTradeLine("core")
                                             .setPageType("web")
                                             .setAction("jump")
-                                            .setParam("url", appendedUrl)
+                                            .putString("url", appendedUrl)
                                             .navigate(getActivity());
                                 }
                             }
@@ -773,11 +773,11 @@ public class ConfirmOrderParentFragment extends ParentFragment implements View.O
         }
         // The dialog offers confirm and refresh options, and the callback decides between
         // re-querying and the order detail.
-        DialogBuilder.getInstance().setToken("CheckTitleContentLeftAndRightTwoBtnType").setDialogConfig(new DialogConfig()
+        DialogBuilder.create().setToken("CheckTitleContentLeftAndRightTwoBtnType").setConfig(new DialogConfig()
                 .setContent(AppUtils.getAppProvider().getString(R.string.check_order_order_detail_pay_fail))
                 .setOptions(new String[]{AppUtils.getAppProvider().getString(R.string.check_order_ok),
                         AppUtils.getAppProvider().getString(R.string.check_order_refresh_order_view)}))
-                .setButtonConfig(new DialogButtonConfig()
+                .setStyle(new DialogButtonConfig()
                         .setPosition(0))
                 .setCallback(new DialogCallback() {
                     @Override
@@ -804,14 +804,14 @@ public class ConfirmOrderParentFragment extends ParentFragment implements View.O
             return;
         }
         //进入订单详情页
-        StatusBarUtil.forwardToConfigListener(errorMessage, ToastStyle.HINT);
+        StatusBarUtil.forwardToConfigListener(errorMessage, ToastStyle.ALERT);
         Router.createJumpBus()
                 .setTradeLine("order")
                 .setPageType("detail")
                 .setAction("jump")
-                .setParam("orderId", createOrderVo.getOrderId())
-                .setParam("metric", metric)
-                .setParam("from", from)
+                .putString("orderId", createOrderVo.getOrderId())
+                .putString("metric", metric)
+                .putString("from", from)
                 .navigate(getActivity());
         // Finishing after navigation removes the confirm page from the back stack.
         getActivity().finish();

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.ralsavex.check.base.event.EventBusHelper;
-import com.ralsavex.checkorder.CheckOrderResources;
+import com.ralsavex.checkorder.R;
 import com.ralsavex.checkorder.base.neko.adapter.DelegateModule;
 import com.ralsavex.checkorder.base.vo.DefaultRedListVo;
 import com.ralsavex.checkorder.confirmorder.event.DefaultEvent;
@@ -70,7 +70,7 @@ public class PayInfoFragment extends DelegateModule implements View.OnClickListe
     @Override
     public void onBind() {
         super.onBind();
-        arrowDrawable = AppUtils.getAppProvider().getDrawable(CheckOrderResources.DrawableRes.check_order_ico_arrow_right);
+        arrowDrawable = AppUtils.getAppProvider().getDrawable(R.drawable.check_order_ico_arrow_right);
         // The bounds must be set here because setCompoundDrawables draws a drawable only within
         // its own bounds. Without them the arrow has zero size and does not show.
         arrowDrawable.setBounds(0, 0, AppUtils.getDimensionProvider().dp2px(6f), AppUtils.getDimensionProvider().dp2px(11f));
@@ -84,7 +84,7 @@ public class PayInfoFragment extends DelegateModule implements View.OnClickListe
      */
     @Override
     public View createView(ViewGroup container) {
-        mView = LayoutInflater.from(container.getContext()).inflate(CheckOrderResources.LayoutRes.check_order_confirm_order_child_pay, container, false);
+        mView = LayoutInflater.from(container.getContext()).inflate(R.layout.check_order_confirm_order_child_pay, container, false);
         initView();
         return mView;
     }
@@ -94,10 +94,10 @@ public class PayInfoFragment extends DelegateModule implements View.OnClickListe
      * 获取子布局
      */
     private void initView() {
-        feeLayout = mView.findViewById(CheckOrderResources.IdRes.fee_layout);
-        offerTitleView = mView.findViewById(CheckOrderResources.IdRes.offer_title_tv);
-        offerPriceView = mView.findViewById(CheckOrderResources.IdRes.offer_price_tv);
-        payTagList = mView.findViewById(CheckOrderResources.IdRes.pay_tag_list);
+        feeLayout = mView.findViewById(R.id.fee_layout);
+        offerTitleView = mView.findViewById(R.id.offer_title_tv);
+        offerPriceView = mView.findViewById(R.id.offer_price_tv);
+        payTagList = mView.findViewById(R.id.pay_tag_list);
 
         offerTitleView.setOnClickListener(this);
         offerPriceView.setOnClickListener(this);
@@ -198,10 +198,10 @@ public class PayInfoFragment extends DelegateModule implements View.OnClickListe
                     continue;
                 }
                 View child = feeLayout.getChildAt(i);
-                TextView titleTv = child.findViewById(CheckOrderResources.IdRes.title_tv);
-                TextView oldFeeTv = child.findViewById(CheckOrderResources.IdRes.old_fee_tv);
-                TextView feeTv = child.findViewById(CheckOrderResources.IdRes.fee_tv);
-                TextView tagText = child.findViewById(CheckOrderResources.IdRes.tag_tv);
+                TextView titleTv = child.findViewById(R.id.title_tv);
+                TextView oldFeeTv = child.findViewById(R.id.old_fee_tv);
+                TextView feeTv = child.findViewById(R.id.fee_tv);
+                TextView tagText = child.findViewById(R.id.tag_tv);
 
                 titleTv.setText(feeInfo.getTitle());
                 if (TextUtils.isEmpty(feeInfo.getOldFee())) {
@@ -238,8 +238,8 @@ public class PayInfoFragment extends DelegateModule implements View.OnClickListe
                 itemView.setText(integerTextPairVo.getPayTypeTitle());
                 // The cast needs the border resource to be a shape drawable, or it throws
                 // ClassCastException.
-                GradientDrawable drawable = (GradientDrawable) AppUtils.getAppProvider().getDrawable(CheckOrderResources.DrawableRes.check_order_pay_method_rectangle_border);
-                int textColor = AppUtils.getAppProvider().getColor(CheckOrderResources.ColorRes2.pay_method_color);
+                GradientDrawable drawable = (GradientDrawable) AppUtils.getAppProvider().getDrawable(R.drawable.check_order_pay_method_rectangle_border);
+                int textColor = AppUtils.getAppProvider().getColor(R.color.pay_method_color);
                 // Each tag is a fixed 16dp high and wraps its text in width.
                 ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -277,13 +277,13 @@ public class PayInfoFragment extends DelegateModule implements View.OnClickListe
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == CheckOrderResources.IdRes.offer_title_tv
-                || id == CheckOrderResources.IdRes.offer_price_tv) {
+        if (id == R.id.offer_title_tv
+                || id == R.id.offer_price_tv) {
             // DefaultEvent is posted for clicks on either the title or the price of the red packet
             // row.
             EventBusHelper.post(new DefaultEvent());
             if (fragment instanceof ConfirmOrderParentFragment) {
-                ConfirmOrderTrack.sendTrackEvent((ConfirmOrderParentFragment) fragment, "RedPacketClick");
+                ConfirmOrderTrack.sendConfirmOrderEvent((ConfirmOrderParentFragment) fragment, "RedPacketClick");
             }
         }
     }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ralsavex.checkorder.CheckOrderResources;
+import com.ralsavex.checkorder.R;
 
 /**
  * ConfirmOrderFeeViewRecycler
@@ -27,6 +27,6 @@ public class ConfirmOrderFeeViewRecycler extends ViewRecycler {
         // attachToRoot is false because addViewToParent does the adding; attaching here would also
         // make inflate return the parent instead of the item.
         return LayoutInflater.from(cxt).inflate(
-                CheckOrderResources.LayoutRes.check_order_layout_confirm_order_fee, mParentView, false);
+                R.layout.check_order_layout_confirm_order_fee, mParentView, false);
     }
 }

@@ -80,7 +80,7 @@ public class ConfirmOrderVo {
      * leave this one unchanged. Only what the parser writes out survives.
      */
     public ConfirmOrderVo copy() {
-        return AppUtils.getJsonParser().fromJson(AppUtils.getJsonParser().toJson(this), ConfirmOrderVo.class);
+        return AppUtils.getJsonUtil().fromJson(AppUtils.getJsonUtil().toJson(this), ConfirmOrderVo.class);
     }
 
 }

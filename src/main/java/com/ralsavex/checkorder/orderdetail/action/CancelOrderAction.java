@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.ralsavex.check.base.order.OrderButtonExtraVo;
 import com.ralsavex.check.base.order.OrderSheetInfoVo;
 import com.ralsavex.check.base.order.RefundReasonVo;
-import com.ralsavex.checkorder.CheckOrderResources;
+import com.ralsavex.checkorder.R;
 import com.ralsavex.checkorder.orderdetail.request.CancelBuyerOrderRequest;
 import com.ralsavex.checkorder.orderdetail.request.CancelSellerOrderRequest;
 import com.ralsavex.checkorder.orderdetail.vo.OnlyMsgVo;
@@ -54,8 +54,8 @@ public class CancelOrderAction extends OrderButtonAction {
                 )
                 .setConfig(new DialogConfig()
                         .setTitle(sheetInfoVo.getTitle())
-                        .setOptions(new String[]{AppUtils.getAppProvider().getString(CheckOrderResources.string.cancel),
-                                AppUtils.getAppProvider().getString(CheckOrderResources.string.check_order_sure)})
+                        .setOptions(new String[]{AppUtils.getAppProvider().getString(R.string.cancel),
+                                AppUtils.getAppProvider().getString(R.string.check_order_sure)})
                         .setData(wrapper)
                 )
                 .setCallback(new DialogCallback() {
@@ -116,7 +116,7 @@ public class CancelOrderAction extends OrderButtonAction {
                 if (responseErrorEntity != null && !TextUtils.isEmpty(responseErrorEntity.getRespErrorMsg())) {
                     message = responseErrorEntity.getRespErrorMsg();
                 }
-                StatusBarUtil.forwardToConfigListener(message, ToastStyle.FAIL);
+                StatusBarUtil.forwardToConfigListener(message, ToastStyle.ALERT);
             }
 
             @Override
@@ -127,7 +127,7 @@ public class CancelOrderAction extends OrderButtonAction {
                 if (reqError != null && !TextUtils.isEmpty(reqError.getMessage())) {
                     message = reqError.getMessage();
                 }
-                StatusBarUtil.forwardToConfigListener(message, ToastStyle.FAIL);
+                StatusBarUtil.forwardToConfigListener(message, ToastStyle.ALERT);
             }
         });
     }

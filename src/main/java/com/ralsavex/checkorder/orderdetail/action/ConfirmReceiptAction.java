@@ -48,7 +48,7 @@ public class ConfirmReceiptAction extends OrderButtonAction {
                         if (responseErrorEntity != null && !TextUtils.isEmpty(responseErrorEntity.getRespErrorMsg())) {
                             message = responseErrorEntity.getRespErrorMsg();
                         }
-                        StatusBarUtil.forwardToConfigListener(message, ToastStyle.FAIL);
+                        StatusBarUtil.forwardToConfigListener(message, ToastStyle.ALERT);
                     }
 
                     @Override
@@ -59,7 +59,7 @@ public class ConfirmReceiptAction extends OrderButtonAction {
                         if (reqError != null && !TextUtils.isEmpty(reqError.getMessage())) {
                             message = reqError.getMessage();
                         }
-                        StatusBarUtil.forwardToConfigListener(message, ToastStyle.FAIL);
+                        StatusBarUtil.forwardToConfigListener(message, ToastStyle.ALERT);
                     }
                 });
     }

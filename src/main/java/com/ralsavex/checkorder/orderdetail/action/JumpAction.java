@@ -8,6 +8,6 @@ public class JumpAction extends OrderButtonAction {
     protected void execute() {
         super.execute();
         // Opens the button's jump URL with this fragment as the starting page.
-        Router.parseUrl(buttonVo.getData().getJumpUrl()).start(getFragment());
+        Router.parseUrl(buttonVo.getData().getJumpUrl()).navigate(getFragment());
     }
 }

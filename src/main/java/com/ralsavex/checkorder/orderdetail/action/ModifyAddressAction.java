@@ -33,14 +33,14 @@ public class ModifyAddressAction extends OrderButtonAction implements AddressCal
         if (TextUtils.isEmpty(addressId)) {
             // If no handler is registered, the click does nothing beyond tracking.
             if (ApiConfig.addressHandler != null) {
-                ApiConfig.addressHandler.selectAddress(new ActivityCallbackHolder(fragment.getActivity(), this));
+                ApiConfig.addressHandler.onActivityRequest(new ActivityCallbackHolder(fragment.getActivity(), this));
             }
         } else {
             if (ApiConfig.addressHandler != null) {
                 // Only the id is set on this stub.
                 AddressVo addressVo = new AddressVo();
                 addressVo.setId(addressId);
-                ApiConfig.addressHandler.selectAddress(new AddressSelectArgs(fragment.getActivity(), addressId, addressVo, this));
+                ApiConfig.addressHandler.onAddressRequest(new AddressSelectArgs(fragment.getActivity(), addressId, addressVo, this));
             }
         }
     }
@@ -89,7 +89,7 @@ public class ModifyAddressAction extends OrderButtonAction implements AddressCal
                 if (responseErrorEntity != null && !TextUtils.isEmpty(responseErrorEntity.getRespErrorMsg())) {
                     message = responseErrorEntity.getRespErrorMsg();
                 }
-                StatusBarUtil.forwardToConfigListener(message, ToastStyle.FAIL);
+                StatusBarUtil.forwardToConfigListener(message, ToastStyle.ALERT);
             }
 
             @Override
@@ -99,7 +99,7 @@ public class ModifyAddressAction extends OrderButtonAction implements AddressCal
                 if (reqError != null && !TextUtils.isEmpty(reqError.getMessage())) {
                     message = reqError.getMessage();
                 }
-                StatusBarUtil.forwardToConfigListener(message, ToastStyle.FAIL);
+                StatusBarUtil.forwardToConfigListener(message, ToastStyle.ALERT);
 
             }
         });

@@ -110,7 +110,7 @@ public abstract class OrderButtonAction implements View.OnClickListener {
         OrderChangedEvent event = new OrderChangedEvent();
         // The callback rides on the event so the caller's follow-up runs as part of the refresh.
         // Unlike refreshOrder, nothing is sent to the remote service.
-        event.setCallback(callback);
+        event.setRunnable(callback);
         event.setOrderId(buttonVo.getData().getOrderId());
         EventBusHelper.post(event);
     }

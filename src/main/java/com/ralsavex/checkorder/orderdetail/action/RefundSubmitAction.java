@@ -50,7 +50,7 @@ public class RefundSubmitAction extends OrderButtonAction {
             // empty.
             StatusBarUtil.forwardToConfigListener(
                 responseErrorEntity == null || TextUtils.isEmpty(responseErrorEntity.getRespErrorMsg()) ? "服务端错误，请稍后重试" : responseErrorEntity.getRespErrorMsg(),
-                ToastStyle.ERROR);
+                ToastStyle.ALERT);
           }
 
           @Override
@@ -58,7 +58,7 @@ public class RefundSubmitAction extends OrderButtonAction {
             fragment.toggleLoading(false);
             StatusBarUtil.forwardToConfigListener(
                 error == null || TextUtils.isEmpty(error.getMessage()) ? "服务端错误，请稍后重试" : error.getMessage(),
-                ToastStyle.ERROR);
+                ToastStyle.ALERT);
           }
         });
   }

@@ -47,7 +47,7 @@ public class SubmitAction extends OrderButtonAction {
                         if (responseErrorEntity != null && !TextUtils.isEmpty(responseErrorEntity.getRespErrorMsg())) {
                             message = responseErrorEntity.getRespErrorMsg();
                         }
-                        StatusBarUtil.forwardToConfigListener(message, ToastStyle.FAIL);
+                        StatusBarUtil.forwardToConfigListener(message, ToastStyle.ALERT);
                     }
 
                     @Override
@@ -58,7 +58,7 @@ public class SubmitAction extends OrderButtonAction {
                         if (reqError != null && !TextUtils.isEmpty(reqError.getMessage())) {
                             message = reqError.getMessage();
                         }
-                        StatusBarUtil.forwardToConfigListener(message, ToastStyle.FAIL);
+                        StatusBarUtil.forwardToConfigListener(message, ToastStyle.ALERT);
                     }
                 });
     }

@@ -17,8 +17,7 @@ import com.jakewharton.rxbinding.widget.RxTextView;
 import com.ralsavex.check.base.event.EventBusHelper;
 import com.ralsavex.check.base.order.AlertInfoVo;
 import com.ralsavex.check.base.order.RefundReasonVo;
-import com.ralsavex.checkorder.CheckOrderResources;
-import com.ralsavex.checkorder.CheckOrderResources.IdRes;
+import com.ralsavex.checkorder.R;
 import com.ralsavex.checkorder.base.page.BaseCheckOrderCheckLoginBaseActivity;
 import com.ralsavex.checkorder.base.view.CheckOrderLottiePlaceHolderLayout;
 import com.ralsavex.checkorder.confirmorder.vo.ConfirmOrderGoodsVo;
@@ -38,7 +37,7 @@ import com.ralsavex.netcontroller.error.ReqError;
 import com.ralsavex.netcontroller.interfaces.IReqWithEntityCaller;
 import com.ralsavex.netcontroller.interfaces.IRequestEntity;
 import com.ralsavex.uilib.crouton.ToastStyle;
-import com.ralsavex.uilib.window.WindowHelper;
+import com.ralsavex.uilib.systemui.StatusBarLightMode;
 import com.ralsavex.uilib.dialog.config.DialogButtonConfig;
 import com.ralsavex.uilib.dialog.config.DialogConfig;
 import com.ralsavex.uilib.dialog.event.DialogEvent;
@@ -99,28 +98,28 @@ public class RequestRefundActivity extends BaseCheckOrderCheckLoginBaseActivity 
   @Override
   protected void resetLoginCheck() {
     super.resetLoginCheck();
-    StatusBarUtil.setupWindow(getWindow());
-    WindowHelper.setStatusBarLightMode(this, true);
+    StatusBarUtil.makeStatusBarTransparent(getWindow());
+    StatusBarLightMode.setLightMode(this, true);
     initView();
     loadRefundDetail();
   }
 
   private void initView() {
-    titleBar = findViewById(IdRes.rl_title_bar);
-    exitButton = findViewById(IdRes.img_head_bar_exit);
-    mTitleTv = (TextView) findViewById(IdRes.title_tv);
-    goodsImage = (SimpleDraweeView) findViewById(IdRes.goods_sv);
-    propertyTv = (TextView) findViewById(IdRes.property_tv);
-    priceTv = (TextView) findViewById(IdRes.price_tv);
-    goodsTitleTv = (TextView) findViewById(IdRes.goods_title_tv);
-    submitTv = (TextView) findViewById(IdRes.submit_tv);
-    container = findViewById(IdRes.container);
+    titleBar = findViewById(R.id.rl_title_bar);
+    exitButton = findViewById(R.id.img_head_bar_exit);
+    mTitleTv = (TextView) findViewById(R.id.title_tv);
+    goodsImage = (SimpleDraweeView) findViewById(R.id.goods_sv);
+    propertyTv = (TextView) findViewById(R.id.property_tv);
+    priceTv = (TextView) findViewById(R.id.price_tv);
+    goodsTitleTv = (TextView) findViewById(R.id.goods_title_tv);
+    submitTv = (TextView) findViewById(R.id.submit_tv);
+    container = findViewById(R.id.container);
 
-    refundReasonTv = (TextView) findViewById(IdRes.refund_reason_tv);
-    extraReasonEdit = (EditText) findViewById(IdRes.extra_reason);
-    refundMoneyTv = (TextView) findViewById(IdRes.refund_money_tv);
-    payMoneyTv = (TextView) findViewById(IdRes.pay_money_tv);
-    deductMoneyTv = (TextView) findViewById(IdRes.deduct_money_tv);
+    refundReasonTv = (TextView) findViewById(R.id.refund_reason_tv);
+    extraReasonEdit = (EditText) findViewById(R.id.extra_reason);
+    refundMoneyTv = (TextView) findViewById(R.id.refund_money_tv);
+    payMoneyTv = (TextView) findViewById(R.id.pay_money_tv);
+    deductMoneyTv = (TextView) findViewById(R.id.deduct_money_tv);
 
     StatusBarUtil.addStatusBarPadding(titleBar);
 
@@ -129,11 +128,11 @@ public class RequestRefundActivity extends BaseCheckOrderCheckLoginBaseActivity 
     FontUtil.applyExtraBoldFont(submitTv);
 
     placeHolderLayout = new CheckOrderLottiePlaceHolderLayout(this);
-    placeHolderLayout.setPlaceHolderBackgroundColor(AppUtils.getAppProvider().getColor(CheckOrderResources.ColorRes2.confirmOrderBgColor));
+    placeHolderLayout.setPlaceHolderBackgroundColor(AppUtils.getAppProvider().getColor(R.color.confirmOrderBgColor));
     PlaceHolderAttacher.attach(container, placeHolderLayout, this);
 
     // The activity is the click listener, and onClick dispatches on view id.
-    findViewById(IdRes.right_arrow).setOnClickListener(this);
+    findViewById(R.id.right_arrow).setOnClickListener(this);
     exitButton.setOnClickListener(this);
     submitTv.setOnClickListener(this);
     refundReasonTv.setOnClickListener(this);
@@ -153,7 +152,7 @@ public class RequestRefundActivity extends BaseCheckOrderCheckLoginBaseActivity 
             if (s.length() > 200) {
               StatusBarUtil.forwardToConfigListener(
                   String.format("补充退款原因不能超过%s字", 200),
-                  ToastStyle.ERROR);
+                  ToastStyle.ALERT);
               extraReasonEdit.setText(s.subSequence(0, 200));
               // Puts the cursor at the end of the cut text.
               extraReasonEdit.setSelection(200);
@@ -203,7 +202,7 @@ public class RequestRefundActivity extends BaseCheckOrderCheckLoginBaseActivity 
     if (infoData != null) {
       int padding = AppUtils.getDimensionProvider().dp2px(6.0f);
       // 取商品图片列表中的第一张
-      String avatarUrl = ImageUrlUtil.getAvatarUrl(AppUtils.getDigestCodec().getItem(AppUtils.getDigestCodec().split(infoData.getInfoPic(), "\\|"), 0));
+      String avatarUrl = ImageUrlUtil.getAvatarUrl(AppUtils.getDigestCodec().getItem(AppUtils.getDigestCodec().splitToList(infoData.getInfoPic(), "\\|"), 0));
       // When hasNoPaddingParam is true, the image fills its view with 3dp rounded corners.
       // Otherwise it gets a 6dp inset on every side.
       if (StatusBarUtil.hasNoPaddingParam(avatarUrl)) {
@@ -216,7 +215,7 @@ public class RequestRefundActivity extends BaseCheckOrderCheckLoginBaseActivity 
       goodsTitleTv.setText(infoData.getInfoTitle());
       propertyTv.setText(infoData.getSkuDescription());
       String s = PriceFormatUtil.formatPrice(infoData.getPrice());
-      priceTv.setText(AppUtils.getPriceFormatter().buildPriceText(s, 15, 20));
+      priceTv.setText(AppUtils.getPriceFormatter().toSpanned(s, 15, 20));
     }
 
     refundMoneyTv.setText(detail.getRefundMoney());
@@ -237,7 +236,7 @@ public class RequestRefundActivity extends BaseCheckOrderCheckLoginBaseActivity 
 
   @Override
   protected int getContentLayoutId() {
-    return CheckOrderResources.LayoutRes.check_order_activity_request_refund;
+    return R.layout.check_order_activity_request_refund;
   }
 
   @Override
@@ -249,14 +248,14 @@ public class RequestRefundActivity extends BaseCheckOrderCheckLoginBaseActivity 
   public void onClick(View v) {
     super.onClick(v);
 
-    if (v.getId() == IdRes.img_head_bar_exit) {
+    if (v.getId() == R.id.img_head_bar_exit) {
       finish();
-    } else if (v.getId() == IdRes.refund_reason_tv || v.getId() == IdRes.right_arrow) {
+    } else if (v.getId() == R.id.refund_reason_tv || v.getId() == R.id.right_arrow) {
       showRefundReasonDialog();
-    } else if (v.getId() == IdRes.submit_tv) {
+    } else if (v.getId() == R.id.submit_tv) {
       // A reason is required before any submission.
       if (TextUtils.isEmpty(selectedReasonId)) {
-        StatusBarUtil.forwardToConfigListener("请选择退款原因", ToastStyle.ERROR);
+        StatusBarUtil.forwardToConfigListener("请选择退款原因", ToastStyle.ALERT);
         return;
       }
 
@@ -298,7 +297,7 @@ public class RequestRefundActivity extends BaseCheckOrderCheckLoginBaseActivity 
     DialogBuilder.create().setToken("CheckOrderCancelOrderSelectReason").setStyle(new DialogButtonConfig().setPosition(1).setCancelable(true))
         .setConfig(new DialogConfig()
             .setTitle("退款原因")
-            .setOptions(new String[]{AppUtils.getAppProvider().getString(CheckOrderResources.StringRes.cancel), AppUtils.getAppProvider().getString(CheckOrderResources.StringRes.check_order_sure)})
+            .setOptions(new String[]{AppUtils.getAppProvider().getString(R.string.cancel), AppUtils.getAppProvider().getString(R.string.check_order_sure)})
             .setData(wrapper))
         .setCallback(new DialogCallback() {
           @Override
@@ -346,7 +345,7 @@ public class RequestRefundActivity extends BaseCheckOrderCheckLoginBaseActivity 
             // message.
             StatusBarUtil.forwardToConfigListener(
                 responseErrorEntity == null || TextUtils.isEmpty(responseErrorEntity.getRespErrorMsg()) ? "服务端错误，请稍后重试" : responseErrorEntity.getRespErrorMsg(),
-                ToastStyle.ERROR);
+                ToastStyle.ALERT);
           }
 
           @Override
@@ -354,7 +353,7 @@ public class RequestRefundActivity extends BaseCheckOrderCheckLoginBaseActivity 
             setLoading(false);
             StatusBarUtil.forwardToConfigListener(
                 error == null || TextUtils.isEmpty(error.getMessage()) ? "服务端错误，请稍后重试" : error.getMessage(),
-                ToastStyle.ERROR);
+                ToastStyle.ALERT);
           }
         });
   }

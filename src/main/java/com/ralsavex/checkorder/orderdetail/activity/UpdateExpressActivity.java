@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.ralsavex.check.base.event.EventBusHelper;
-import com.ralsavex.checkorder.CheckOrderResources;
+import com.ralsavex.checkorder.R;
 import com.ralsavex.checkorder.api.TextListener;
 import com.ralsavex.checkorder.api.params.ReasonParams;
 import com.ralsavex.checkorder.base.page.BaseCheckOrderCheckLoginBaseActivity;
@@ -35,7 +35,7 @@ import com.ralsavex.netcontroller.error.ReqError;
 import com.ralsavex.netcontroller.interfaces.IReqWithEntityCaller;
 import com.ralsavex.netcontroller.interfaces.IRequestEntity;
 import com.ralsavex.uilib.crouton.ToastStyle;
-import com.ralsavex.uilib.statusbar.StatusBarHelper;
+import com.ralsavex.uilib.systemui.StatusBarLightMode;
 import com.ralsavex.uilib.zzplaceholder.IPlaceHolderLayout;
 import com.ralsavex.uilib.zzplaceholder.PlaceHolderCallback;
 import com.ralsavex.uilib.zzplaceholder.PlaceHolderAttacher;
@@ -129,7 +129,7 @@ public class UpdateExpressActivity extends BaseCheckOrderCheckLoginBaseActivity 
     protected void resetLoginCheck() {
         super.resetLoginCheck();
         StatusBarUtil.makeStatusBarTransparent(getWindow());
-        StatusBarHelper.setLightMode(this, true);
+        StatusBarLightMode.setLightMode(this, true);
         // initView must run before loadPageData, because loadPageData uses placeHolderLayout,
         // which only initView creates.
         initView();
@@ -159,7 +159,7 @@ public class UpdateExpressActivity extends BaseCheckOrderCheckLoginBaseActivity 
                         // missing or empty. The same rule is used in every callback below.
                         String errMsg = (errorEntity != null && !TextUtils.isEmpty(errorEntity.getRespErrorMsg()))
                                 ? errorEntity.getRespErrorMsg() : "服务端错误，请稍后重试";
-                        StatusBarUtil.forwardToConfigListener(errMsg, ToastStyle.ERROR);
+                        StatusBarUtil.forwardToConfigListener(errMsg, ToastStyle.ALERT);
                     }
 
                     @Override
@@ -167,7 +167,7 @@ public class UpdateExpressActivity extends BaseCheckOrderCheckLoginBaseActivity 
                         placeHolderLayout.showErrorState();
                         String errMsg = (reqError != null && !TextUtils.isEmpty(reqError.getMessage()))
                                 ? reqError.getMessage() : "服务端错误，请稍后重试";
-                        StatusBarUtil.forwardToConfigListener(errMsg, ToastStyle.ERROR);
+                        StatusBarUtil.forwardToConfigListener(errMsg, ToastStyle.ALERT);
                     }
                 });
     }
@@ -181,7 +181,7 @@ public class UpdateExpressActivity extends BaseCheckOrderCheckLoginBaseActivity 
         mTitleTv.setText(pageVo.getHeadInfo());
         if (pageVo.getInfoData() != null) {
             // infoPic may hold several URLs separated by '|'. Only the first one is shown.
-            String[] urls = AppUtils.getDigestCodec().split(pageVo.getInfoData().getInfoPic(), "\\|");
+            String[] urls = AppUtils.getDigestCodec().splitToList(pageVo.getInfoData().getInfoPic(), "\\|");
             String url = AppUtils.getDigestCodec().getItem(urls, 0);
             int padding = AppUtils.getDimensionProvider().dp2px(6.0F);
             url = ImageUrlUtil.getAvatarUrl(url);
@@ -264,7 +264,7 @@ public class UpdateExpressActivity extends BaseCheckOrderCheckLoginBaseActivity 
                             setLoading(false);
                             String errMsg = (errorEntity != null && !TextUtils.isEmpty(errorEntity.getRespErrorMsg()))
                                     ? errorEntity.getRespErrorMsg() : "服务端错误，请稍后重试";
-                            StatusBarUtil.forwardToConfigListener(errMsg, ToastStyle.ERROR);
+                            StatusBarUtil.forwardToConfigListener(errMsg, ToastStyle.ALERT);
                         }
 
                         @Override
@@ -272,7 +272,7 @@ public class UpdateExpressActivity extends BaseCheckOrderCheckLoginBaseActivity 
                             setLoading(false);
                             String errMsg = (reqError != null && !TextUtils.isEmpty(reqError.getMessage()))
                                     ? reqError.getMessage() : "服务端错误，请稍后重试";
-                            StatusBarUtil.forwardToConfigListener(errMsg, ToastStyle.ERROR);
+                            StatusBarUtil.forwardToConfigListener(errMsg, ToastStyle.ALERT);
                         }
                     });
         } else {
@@ -296,7 +296,7 @@ public class UpdateExpressActivity extends BaseCheckOrderCheckLoginBaseActivity 
                             setLoading(false);
                             String errMsg = (errorEntity != null && !TextUtils.isEmpty(errorEntity.getRespErrorMsg()))
                                     ? errorEntity.getRespErrorMsg() : "服务端错误，请稍后重试";
-                            StatusBarUtil.forwardToConfigListener(errMsg, ToastStyle.ERROR);
+                            StatusBarUtil.forwardToConfigListener(errMsg, ToastStyle.ALERT);
                         }
 
                         @Override
@@ -304,7 +304,7 @@ public class UpdateExpressActivity extends BaseCheckOrderCheckLoginBaseActivity 
                             setLoading(false);
                             String errMsg = (reqError != null && !TextUtils.isEmpty(reqError.getMessage()))
                                     ? reqError.getMessage() : "服务端错误，请稍后重试";
-                            StatusBarUtil.forwardToConfigListener(errMsg, ToastStyle.ERROR);
+                            StatusBarUtil.forwardToConfigListener(errMsg, ToastStyle.ALERT);
                         }
                     });
         }
@@ -316,27 +316,27 @@ public class UpdateExpressActivity extends BaseCheckOrderCheckLoginBaseActivity 
     }
 
     private void initView() {
-        titleBar = findViewById(CheckOrderResources.IdRes.rl_title_bar);
-        exitView = findViewById(CheckOrderResources.IdRes.img_head_bar_exit);
-        mTitleTv = findViewById(CheckOrderResources.IdRes.title_tv);
-        goodsImage = findViewById(CheckOrderResources.IdRes.goods_sv);
-        goodsTitleTv = findViewById(CheckOrderResources.IdRes.goods_title_tv);
-        orderNumberTv = findViewById(CheckOrderResources.IdRes.order_number_tv);
-        sendTimeTv = findViewById(CheckOrderResources.IdRes.send_time_tv);
-        expressNumberEt = findViewById(CheckOrderResources.IdRes.express_number_et);
-        scanIcon = findViewById(CheckOrderResources.IdRes.iv_scan_big);
-        expressCompanyTv = findViewById(CheckOrderResources.IdRes.express_company_tv);
-        confirmTv = findViewById(CheckOrderResources.IdRes.confirm_update_tv);
-        spotFlagView = findViewById(CheckOrderResources.IdRes.spot_flag);
-        containerView = findViewById(CheckOrderResources.IdRes.container);
-        hintTv = findViewById(CheckOrderResources.IdRes.hint_tv);
-        consignLayout = findViewById(CheckOrderResources.IdRes.consign_layout);
-        consignTitleTv = findViewById(CheckOrderResources.IdRes.consign_title_tv);
-        useConsignTv = findViewById(CheckOrderResources.IdRes.use_consign_tv);
+        titleBar = findViewById(R.id.rl_title_bar);
+        exitView = findViewById(R.id.img_head_bar_exit);
+        mTitleTv = findViewById(R.id.title_tv);
+        goodsImage = findViewById(R.id.goods_sv);
+        goodsTitleTv = findViewById(R.id.goods_title_tv);
+        orderNumberTv = findViewById(R.id.order_number_tv);
+        sendTimeTv = findViewById(R.id.send_time_tv);
+        expressNumberEt = findViewById(R.id.express_number_et);
+        scanIcon = findViewById(R.id.iv_scan_big);
+        expressCompanyTv = findViewById(R.id.express_company_tv);
+        confirmTv = findViewById(R.id.confirm_update_tv);
+        spotFlagView = findViewById(R.id.spot_flag);
+        containerView = findViewById(R.id.container);
+        hintTv = findViewById(R.id.hint_tv);
+        consignLayout = findViewById(R.id.consign_layout);
+        consignTitleTv = findViewById(R.id.consign_title_tv);
+        useConsignTv = findViewById(R.id.use_consign_tv);
         // The placeholder is built in code and attached over containerView. From then on it owns
         // the loading, success and error display for that area.
         placeHolderLayout = new CheckOrderLottiePlaceHolderLayout(this);
-        placeHolderLayout.setPlaceHolderBackgroundColor(AppUtils.getAppProvider().getColor(CheckOrderResources.ColorRes2.confirmOrderBgColor));
+        placeHolderLayout.setPlaceHolderBackgroundColor(AppUtils.getAppProvider().getColor(R.color.confirmOrderBgColor));
         PlaceHolderAttacher.attach(containerView, placeHolderLayout, this);
         // The title bar gets status-bar padding because resetLoginCheck makes the status bar
         // transparent.
@@ -350,7 +350,7 @@ public class UpdateExpressActivity extends BaseCheckOrderCheckLoginBaseActivity 
 
     @Override
     protected int getContentLayoutId() {
-        return CheckOrderResources.LayoutRes.check_order_activity_update_express;
+        return R.layout.check_order_activity_update_express;
     }
 
     @Override
@@ -359,20 +359,20 @@ public class UpdateExpressActivity extends BaseCheckOrderCheckLoginBaseActivity 
         // actions.
         super.onClick(v);
         int id = v.getId();
-        if (id == CheckOrderResources.IdRes.img_head_bar_exit) {
+        if (id == R.id.img_head_bar_exit) {
             finish();
-        } else if (id == CheckOrderResources.IdRes.iv_scan_big) {
+        } else if (id == R.id.iv_scan_big) {
             openScanner();
             CheckOrderStats.track("deliveryPage", "scanClick");
-        } else if (id == CheckOrderResources.IdRes.confirm_update_tv) {
+        } else if (id == R.id.confirm_update_tv) {
             // The check uses the raw text, so whitespace still passes it. Only an empty field
             // stops the submit.
             if (TextUtils.isEmpty(expressNumberEt.getText().toString())) {
-                StatusBarUtil.forwardToConfigListener("请输入订单号", ToastStyle.ERROR);
+                StatusBarUtil.forwardToConfigListener("请输入订单号", ToastStyle.ALERT);
             } else {
                 submitExpress();
             }
-        } else if (id == CheckOrderResources.IdRes.use_consign_tv || id == CheckOrderResources.IdRes.consign_layout) {
+        } else if (id == R.id.use_consign_tv || id == R.id.consign_layout) {
             CheckOrderStats.track("deliveryPage", "consignClick");
             // Checked again at click time because pageVo can be null after an empty response, or
             // replaced by a retry.
@@ -390,7 +390,7 @@ public class UpdateExpressActivity extends BaseCheckOrderCheckLoginBaseActivity 
         if (ApiConfig.addressHandler != null) {
             // The activity itself is passed, and as a TextListener its onText fills the number
             // field.
-            ApiConfig.addressHandler.startScan(new ReasonParams(this, this));
+            ApiConfig.addressHandler.onReason(new ReasonParams(this, this));
         }
     }
 

@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.ralsavex.checkorder.CheckOrderResources;
+import com.ralsavex.checkorder.R;
 import com.ralsavex.checkorder.base.neko.adapter.NekoSection;
 import com.ralsavex.checkorder.base.neko.parent.SectionAdapter;
 import com.ralsavex.util.device.AppUtils;
@@ -60,7 +60,7 @@ public class OrderDetailItemDecoration extends RecyclerView.ItemDecoration {
                 // The paint uses the transparent color resource, so each rect shows whatever lies
                 // behind the list.
                 Paint paint = new Paint();
-                paint.setColor(AppUtils.getAppProvider().getColor(CheckOrderResources.ColorRes.transparent));
+                paint.setColor(AppUtils.getAppProvider().getColor(R.color.transparent));
                 // List end is tested first: the last item also ends its section and must get
                 // lastItemHeight, not the divider.
                 if (isListEnd(adapter,position,section,internalPosition)) {

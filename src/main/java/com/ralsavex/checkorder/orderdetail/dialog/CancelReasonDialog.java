@@ -4,12 +4,12 @@ import android.support.annotation.NonNull;
 import android.view.View;
 
 import com.ralsavex.check.base.order.RefundReasonVo;
-import com.ralsavex.checkorder.CheckOrderResources;
-import com.ralsavex.checkorder.base.view.wheelview.Wheel3DView;
+import com.ralsavex.checkorder.R;
+import com.ralsavex.check.support.ui.wheelview.WheelView;
 import com.ralsavex.checkorder.orderdetail.vo.RefundReasonVoWrapper;
 import com.ralsavex.uilib.dialog.config.DialogDataType;
 import com.ralsavex.uilib.dialog.presenter.BaseDialogPresenter;
-import com.ralsavex.uilib.dialog.utils.DialogViewBinder;
+import com.ralsavex.uilib.dialog.utils.ViewIdBinder;
 import com.ralsavex.util.device.AppUtils;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class CancelReasonDialog extends BaseDialogPresenter<RefundReasonVoWrappe
     /**
      * 选择器。
      */
-    private Wheel3DView reasonWheel;
+    private WheelView reasonWheel;
     /**
      * 确定按键。
      */
@@ -37,9 +37,9 @@ public class CancelReasonDialog extends BaseDialogPresenter<RefundReasonVoWrappe
      */
     @Override
     protected void bindView(BaseDialogPresenter<RefundReasonVoWrapper> presenter, @NonNull View dialogView) {
-        DialogViewBinder.bindCommonViews(presenter, dialogView);
+        ViewIdBinder.bind(presenter, dialogView);
 
-        dialogView.findViewById(CheckOrderResources.IdRes.cancel).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 sendCode(1001);
@@ -47,21 +47,21 @@ public class CancelReasonDialog extends BaseDialogPresenter<RefundReasonVoWrappe
             }
         });
 
-        sureView = dialogView.findViewById(CheckOrderResources.IdRes.sure);
+        sureView = dialogView.findViewById(R.id.sure);
         sureView.setOnClickListener(this);
 
-        reasonWheel = (Wheel3DView) dialogView.findViewById(CheckOrderResources.IdRes.wheel_view);
+        reasonWheel = (WheelView) dialogView.findViewById(R.id.wheel_view);
     }
 
     @Override
     protected int getLayoutId() {
-        return CheckOrderResources.LayoutRes.check_order_dialog_cancel_order_select_reason;
+        return R.layout.check_order_dialog_cancel_order_select_reason;
     }
 
     @Override
     protected void initViews() {
         //取消原因
-        RefundReasonVoWrapper mRefundReasonVo = (RefundReasonVoWrapper) getConfig().getDialogData();
+        RefundReasonVoWrapper mRefundReasonVo = (RefundReasonVoWrapper) getConfig().getData();
         String refundId = mRefundReasonVo.getCurrentReasonId();
         List<RefundReasonVo> mRefundReasonVoList = mRefundReasonVo.getData();
         // With no reasons, confirm and wheel are hidden, and INVISIBLE keeps their space. Only
@@ -103,16 +103,16 @@ public class CancelReasonDialog extends BaseDialogPresenter<RefundReasonVoWrappe
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == CheckOrderResources.IdRes.cancel) {
+        if (id == R.id.cancel) {
 
             sendCode(1001);
             release();
 
-        } else if (id == CheckOrderResources.IdRes.sure) {
+        } else if (id == R.id.sure) {
 
             // The list is read again from the dialog config, so it must still be the list the
             // wheel entries were built from.
-            List<RefundReasonVo> mRefundReasonVoList = ((RefundReasonVoWrapper) getConfig().getDialogData()).getData();
+            List<RefundReasonVo> mRefundReasonVoList = ((RefundReasonVoWrapper) getConfig().getData()).getData();
             int selectIndex = reasonWheel.getCurrentIndex();
             RefundReasonVo originVo = AppUtils.getDigestCodec().getItem(mRefundReasonVoList, selectIndex);
             sendData(1002, originVo);

@@ -5,7 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ralsavex.checkorder.CheckOrderResources;
+import com.ralsavex.checkorder.R;
+import com.ralsavex.checkorder.orderdetail.view.OrderDetailBinder;
 import com.ralsavex.checkorder.orderdetail.vo.OrderDetailVo;
 import com.ralsavex.util.device.AppUtils;
 
@@ -32,13 +33,13 @@ public class NonCardDetailFragment extends OrderDetailCardBase {
 
     @Override
     public View createView(ViewGroup container) {
-        mView = LayoutInflater.from(container.getContext()).inflate(CheckOrderResources.layout.check_order_order_detail_non_card_child, container, false);
+        mView = LayoutInflater.from(container.getContext()).inflate(R.layout.check_order_order_detail_non_card_child, container, false);
         initView();
         return mView;
     }
 
     private void initView() {
-        moduleContainer = mView.findViewById(CheckOrderResources.id.container);
+        moduleContainer = mView.findViewById(R.id.container);
         moduleContainer.removeAllViews();
         // One child view per card. The card's index, its position in the full module list, goes
         // into the view's tag so each binder can fetch its own module vo in bind.

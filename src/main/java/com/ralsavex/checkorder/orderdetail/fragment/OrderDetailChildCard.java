@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ralsavex.checkorder.CheckOrderResources;
+import com.ralsavex.checkorder.R;
 import com.ralsavex.checkorder.orderdetail.vo.OrderDetailVo;
 import com.ralsavex.checkorder.orderdetail.view.OrderDetailBinder;
 import com.ralsavex.util.device.AppUtils;
@@ -29,17 +29,17 @@ public class OrderDetailChildCard extends OrderDetailCardBase {
 
     @Override
     public View createView(ViewGroup parent) {
-        mView = LayoutInflater.from(parent.getContext()).inflate(CheckOrderResources.LayoutRes.check_order_order_detail_card_child, parent, false);
+        mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.check_order_order_detail_card_child, parent, false);
         initView();
         return mView;
     }
 
     private void initView() {
-        cardContainer = mView.findViewById(CheckOrderResources.IdRes.container);
+        cardContainer = mView.findViewById(R.id.container);
         // Cleared first so that recreating the view does not add the cards twice.
         cardContainer.removeAllViews();
-        for (int i = 0; i < AppUtils.getToolUtils().getSize(cards); i++) {
-            OrderDetailCardManager.CardItem cardItem = AppUtils.getToolUtils().getItem(cards, i);
+        for (int i = 0; i < AppUtils.getDigestCodec().getSize(cards); i++) {
+            OrderDetailCardManager.CardItem cardItem = AppUtils.getDigestCodec().getItem(cards, i);
             if (cardItem != null) {
                 try {
                     if (cardItem.getViewClass() != null) {

@@ -14,16 +14,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ralsavex.check.base.account.AccountChangedEvent;
+import com.ralsavex.check.base.event.AccountChangedEvent;
 import com.ralsavex.check.base.event.EventBusHelper;
 import com.ralsavex.check.base.order.OrderButtonVo;
 import com.ralsavex.check.base.util.TimeUtil;
-import com.ralsavex.checkorder.api.ActionListener;
-import com.ralsavex.checkorder.CheckOrderResources;
+import com.ralsavex.checkorder.api.ShareActionListener;
+import com.ralsavex.checkorder.R;
 import com.ralsavex.checkorder.base.neko.parent.ParentFragment;
 import com.ralsavex.checkorder.base.neko.adapter.NekoModule;
 import com.ralsavex.checkorder.base.view.CheckOrderLottiePlaceHolderLayout;
-import com.ralsavex.checkorder.base.vo.GoodsShareVo;
+import com.ralsavex.check.bussiness.goods.model.GoodsShareVo;
 import com.ralsavex.checkorder.config.ApiConfig;
 import com.ralsavex.checkorder.api.params.SharePosterParams;
 import com.ralsavex.checkorder.orderdetail.action.OrderButtonAction;
@@ -47,9 +47,9 @@ import com.ralsavex.netcontroller.entity.ResponseErrorEntity;
 import com.ralsavex.netcontroller.error.ReqError;
 import com.ralsavex.netcontroller.interfaces.IReqWithEntityCaller;
 import com.ralsavex.netcontroller.interfaces.IRequestEntity;
-import com.ralsavex.uilib.image.ZZSimpleDraweeView;
+import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
 import com.ralsavex.uilib.crouton.ToastStyle;
-import com.ralsavex.uilib.window.WindowHelper;
+import com.ralsavex.uilib.systemui.StatusBarLightMode;
 import com.ralsavex.uilib.zzplaceholder.IPlaceHolderLayout;
 import com.ralsavex.uilib.zzplaceholder.PlaceHolderAttacher;
 import com.ralsavex.uilib.zzplaceholder.PlaceHolderCallback;
@@ -75,7 +75,7 @@ import rx.schedulers.Schedulers;
  * a title bar and a bottom bar with up to two order buttons.
  */
 @RouteParam
-public class OrderDetailParentFragment extends ParentFragment implements View.OnClickListener, ActionListener, PlaceHolderCallback {
+public class OrderDetailParentFragment extends ParentFragment implements View.OnClickListener, ShareActionListener, PlaceHolderCallback {
     private CheckOrderLottiePlaceHolderLayout placeHolderLayout;
     @RouteParam(name = "orderId")
     private String orderId;
@@ -112,13 +112,13 @@ public class OrderDetailParentFragment extends ParentFragment implements View.On
 
     @Override
     protected int getLayoutId() {
-        return CheckOrderResources.LayoutRes.check_order_fragment_order_detail;
+        return R.layout.check_order_fragment_order_detail;
     }
 
     @Nullable
     @Override
     protected RecyclerView findRecyclerView(View view) {
-        return view.findViewById(CheckOrderResources.IdRes.order_recycler);
+        return view.findViewById(R.id.order_recycler);
     }
 
     @Nullable
@@ -148,7 +148,7 @@ public class OrderDetailParentFragment extends ParentFragment implements View.On
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         StatusBarUtil.makeStatusBarTransparent(getActivity().getWindow());
-        WindowHelper.setStatusBarMode(getActivity(), true);
+        StatusBarLightMode.setLightMode(getActivity(), true);
         mView.setFitsSystemWindows(false);
     }
 
@@ -173,7 +173,7 @@ public class OrderDetailParentFragment extends ParentFragment implements View.On
                         if (showPlaceHolder) {
                             // An empty module array shows the empty state only on a full load; a
                             // refresh with an empty array still replaces the current data.
-                            if (AppUtils.getToolUtils().isArrayEmpty(moduleVoList)) {
+                            if (AppUtils.getDigestCodec().isArrayEmpty(moduleVoList)) {
                                 placeHolderLayout.showEmptyState();
                                 return;
                             }
@@ -214,7 +214,7 @@ public class OrderDetailParentFragment extends ParentFragment implements View.On
                         }
                         // Falls back to a generic message when the server gives no error text.
                         StatusBarUtil.forwardToConfigListener(errorEntity != null && !TextUtils.isEmpty(errorEntity.getRespErrorMsg())
-                                ? errorEntity.getRespErrorMsg() : "服务端错误，请稍后重试", ToastStyle.FAIL);
+                                ? errorEntity.getRespErrorMsg() : "服务端错误，请稍后重试", ToastStyle.ALERT);
                     }
 
                     @Override
@@ -225,7 +225,7 @@ public class OrderDetailParentFragment extends ParentFragment implements View.On
                             toggleLoading(false);
                         }
                         StatusBarUtil.forwardToConfigListener(reqError != null && !TextUtils.isEmpty(reqError.getMessage())
-                                ? reqError.getMessage() : "服务端错误，请稍后重试", ToastStyle.FAIL);
+                                ? reqError.getMessage() : "服务端错误，请稍后重试", ToastStyle.ALERT);
                     }
                 });
     }
@@ -269,10 +269,10 @@ public class OrderDetailParentFragment extends ParentFragment implements View.On
      */
     private void bindOrderDetail() {
         cardManager.setOrderDetailModuleVoList(orderDetailVo.getOrderDetailModuleVoList());
-        resetChildren();
-        initChildren();
+        reset();
+        initialize();
         OrderDetailModuleVo buttonModuleVo = cardManager.findModuleVoType3(orderDetailVo.getOrderDetailModuleVoList());
-        if (buttonModuleVo == null || AppUtils.getToolUtils().isEmpty(buttonModuleVo.getButtons())) {
+        if (buttonModuleVo == null || AppUtils.getDigestCodec().isEmpty(buttonModuleVo.getButtons())) {
             bottomBar.setVisibility(View.GONE);
         } else {
             bottomBar.setVisibility(View.VISIBLE);
@@ -283,12 +283,12 @@ public class OrderDetailParentFragment extends ParentFragment implements View.On
             if (buttonVoList.size() == 1) {
                 operateBtn1.setVisibility(View.GONE);
                 operateBtn2.setVisibility(View.VISIBLE);
-                bindButton(operateBtn2, AppUtils.getToolUtils().getItem(buttonVoList, 0), AppUtils.getToolUtils().getItem(orderButtonActions, 0));
+                bindButton(operateBtn2, AppUtils.getDigestCodec().getItem(buttonVoList, 0), AppUtils.getToolUtils().getItem(orderButtonActions, 0));
             } else {
                 operateBtn1.setVisibility(View.VISIBLE);
                 operateBtn2.setVisibility(View.VISIBLE);
-                bindButton(operateBtn1, AppUtils.getToolUtils().getItem(buttonVoList, 0), AppUtils.getToolUtils().getItem(orderButtonActions, 0));
-                bindButton(operateBtn2, AppUtils.getToolUtils().getItem(buttonVoList, 1), AppUtils.getToolUtils().getItem(orderButtonActions, 1));
+                bindButton(operateBtn1, AppUtils.getDigestCodec().getItem(buttonVoList, 0), AppUtils.getToolUtils().getItem(orderButtonActions, 0));
+                bindButton(operateBtn2, AppUtils.getDigestCodec().getItem(buttonVoList, 1), AppUtils.getToolUtils().getItem(orderButtonActions, 1));
             }
         }
         OrderDetailModuleVo stateModuleVo = cardManager.findStateModuleVo(orderDetailVo.getOrderDetailModuleVoList());
@@ -319,8 +319,8 @@ public class OrderDetailParentFragment extends ParentFragment implements View.On
         }
         // Hand a stored activity result to the newly created button actions
         if (pendingActivityResult != null) {
-            for (int i = 0; i < AppUtils.getToolUtils().getSize(orderButtonActions); i++) {
-                OrderButtonAction orderButtonAction = AppUtils.getToolUtils().getItem(orderButtonActions, i);
+            for (int i = 0; i < AppUtils.getDigestCodec().getSize(orderButtonActions); i++) {
+                OrderButtonAction orderButtonAction = AppUtils.getDigestCodec().getItem(orderButtonActions, i);
                 if (orderButtonAction != null) {
                     orderButtonAction.onActivityResult(pendingActivityResult.getRequestCode(), pendingActivityResult.getResultCode(), pendingActivityResult.getResultIntent());
                 }
@@ -341,12 +341,12 @@ public class OrderDetailParentFragment extends ParentFragment implements View.On
         }
         btn.setText(orderButtonVo.getName());
         if("1".equals(orderButtonVo.getStyleId())){
-            btn.setTextColor(AppUtils.getAppProvider().getColor(CheckOrderResources.ColorRes2.white));
-            btn.setBackground(AppUtils.getAppProvider().getDrawable(CheckOrderResources.DrawableRes.check_order_bg_btn_dark));
+            btn.setTextColor(AppUtils.getAppProvider().getColor(R.color.white));
+            btn.setBackground(AppUtils.getAppProvider().getDrawable(R.drawable.check_order_bg_btn_dark));
         }
         else  if("2".equals(orderButtonVo.getStyleId())){
-            btn.setTextColor(AppUtils.getAppProvider().getColor(CheckOrderResources.ColorRes2.black));
-            btn.setBackground(AppUtils.getAppProvider().getDrawable(CheckOrderResources.DrawableRes.check_order_bg_btn_gray));
+            btn.setTextColor(AppUtils.getAppProvider().getColor(R.color.black));
+            btn.setBackground(AppUtils.getAppProvider().getDrawable(R.drawable.check_order_bg_btn_gray));
         }
         btn.setOnClickListener(orderButtonAction);
     }
@@ -359,27 +359,27 @@ public class OrderDetailParentFragment extends ParentFragment implements View.On
                 module.setArgs(orderDetailVo, orderId);
             }
         }
-        if (mSectionAdapter != null) {
-            mSectionAdapter.notifyDataSetChanged();
+        if (sectionAdapter != null) {
+            sectionAdapter.notifyDataSetChanged();
         }
     }
 
     private void initView() {
-        containerView = mView.findViewById(CheckOrderResources.IdRes.container);
-        titleBar = mView.findViewById(CheckOrderResources.IdRes.rl_title_bar);
-        customerServiceView = mView.findViewById(CheckOrderResources.IdRes.layout_customer_service);
-        shareIconView = mView.findViewById(CheckOrderResources.IdRes.share_icon);
-        bottomBar = mView.findViewById(CheckOrderResources.IdRes.bottom_bar);
-        operateBtn1 = mView.findViewById(CheckOrderResources.IdRes.operate_btn_1);
-        operateBtn2 = mView.findViewById(CheckOrderResources.IdRes.operate_btn_2);
+        containerView = mView.findViewById(R.id.container);
+        titleBar = mView.findViewById(R.id.rl_title_bar);
+        customerServiceView = mView.findViewById(R.id.layout_customer_service);
+        shareIconView = mView.findViewById(R.id.share_icon);
+        bottomBar = mView.findViewById(R.id.bottom_bar);
+        operateBtn1 = mView.findViewById(R.id.operate_btn_1);
+        operateBtn2 = mView.findViewById(R.id.operate_btn_2);
         StatusBarUtil.addStatusBarPadding(titleBar);
         placeHolderLayout = new CheckOrderLottiePlaceHolderLayout(getActivity());
         PlaceHolderAttacher.attach(containerView, placeHolderLayout, this);
         customerServiceView.setOnClickListener(this);
         shareIconView.setOnClickListener(this);
-        mView.findViewById(CheckOrderResources.IdRes.img_head_bar_exit).setOnClickListener(this);
+        mView.findViewById(R.id.img_head_bar_exit).setOnClickListener(this);
         // 12dp spacing between sections.
-        mRecyclerView.addItemDecoration(new OrderDetailItemDecoration(mSectionAdapter, AppUtils.getDimensionProvider().dp2px(12.0F)));
+        mRecyclerView.addItemDecoration(new OrderDetailItemDecoration(sectionAdapter, AppUtils.getDimensionProvider().dp2px(12.0F)));
     }
 
     /**
@@ -407,7 +407,7 @@ public class OrderDetailParentFragment extends ParentFragment implements View.On
         // Already expired: show a zero duration, then after 2 s post an order change, which this
         // fragment's own handler turns into a reload.
         if (duration <= 0) {
-            WeakReference<TextView> textViewWeakReference = countDown.getTextViewReference();
+            WeakReference<TextView> textViewWeakReference = countDown.getTextViewRef();
             if (textViewWeakReference != null && textViewWeakReference.get() != null && countDown.getText() != null) {
                 String countDownTime = DateFormatUtil.formatDuration(0);
                 String text = countDown.getText().replace("${countDownTime}", countDownTime);
@@ -433,7 +433,7 @@ public class OrderDetailParentFragment extends ParentFragment implements View.On
         // interval emits 0 right away and then 1, 2, … each second, so 65 s shows 65, 64, … 1 and
         // reloads on tick 65.
         countDownSubscription = Observable.interval(0, 1, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.ags())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
                     @Override
@@ -447,7 +447,7 @@ public class OrderDetailParentFragment extends ParentFragment implements View.On
                             countDownEvent = null;
                         } else {
                             // The text view is held weakly; ticks are skipped once it is gone.
-                            WeakReference<TextView> textViewWeakReference = countDown.getTextViewReference();
+                            WeakReference<TextView> textViewWeakReference = countDown.getTextViewRef();
                             if (textViewWeakReference != null && textViewWeakReference.get() != null && countDown.getText() != null) {
                                 String countDownTime = DateFormatUtil.formatDuration(seconds * 1000);
                                 String text = countDown.getText().replace("${countDownTime}", countDownTime);
@@ -477,7 +477,7 @@ public class OrderDetailParentFragment extends ParentFragment implements View.On
     public void onEventMainThread(OrderChangedEvent event) {
         // Only reacts to changes of this order. The event's runnable runs after the refreshed data
         // is bound.
-        if (AppUtils.getStringUtils().isEqual(orderId, event.getOrderId())) {
+        if (AppUtils.getToolUtils().isEqual(orderId, event.getOrderId())) {
             loadOrderDetail(false, event.getRunnable());
         }
     }
@@ -498,15 +498,15 @@ public class OrderDetailParentFragment extends ParentFragment implements View.On
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == CheckOrderResources.IdRes.img_head_bar_exit) {
+        if (id == R.id.img_head_bar_exit) {
             getActivity().finish();
-        } else if (id == CheckOrderResources.IdRes.layout_customer_service) {
+        } else if (id == R.id.layout_customer_service) {
             // kfUrl is empty when the server sends none; the view is hidden then anyway.
             if (!TextUtils.isEmpty(kfUrl)) {
                 Router.parseUrl(kfUrl)
                         .navigate(this);
             }
-        } else if (id == CheckOrderResources.IdRes.share_icon) {
+        } else if (id == R.id.share_icon) {
             shareOrder();
         }
 
@@ -519,7 +519,7 @@ public class OrderDetailParentFragment extends ParentFragment implements View.On
         // Sharing does nothing when no handler is configured; this fragment receives the share
         // callbacks.
         if (ApiConfig.addressHandler != null) {
-            ApiConfig.addressHandler.share(
+            ApiConfig.addressHandler.onSharePoster(
                     new SharePosterParams(getActivity(), shareVo.getTitle(),
                             shareVo.getContent(), shareVo.getImageUrl(),
                             "checkOrderDetail", shareVo.getShareUrl(), shareTitle, OrderDetailParentFragment.this));
@@ -531,8 +531,8 @@ public class OrderDetailParentFragment extends ParentFragment implements View.On
         super.onActivityResult(requestCode, resultCode, data);
         // Current button actions get the result right away, and other subscribers get it through
         // the event.
-        for (int i = 0; i < AppUtils.getToolUtils().getSize(orderButtonActions); i++) {
-            OrderButtonAction orderButtonAction = AppUtils.getToolUtils().getItem(orderButtonActions, i);
+        for (int i = 0; i < AppUtils.getDigestCodec().getSize(orderButtonActions); i++) {
+            OrderButtonAction orderButtonAction = AppUtils.getDigestCodec().getItem(orderButtonActions, i);
             if (orderButtonAction != null) {
                 orderButtonAction.onActivityResult(requestCode, resultCode, data);
             }
@@ -601,12 +601,12 @@ public class OrderDetailParentFragment extends ParentFragment implements View.On
 
     @Override
     public void onConfirm() {
-        StatusBarUtil.forwardToConfigListener("分享失败", ToastStyle.FAIL);
+        StatusBarUtil.forwardToConfigListener("分享失败", ToastStyle.ALERT);
     }
 
     @Override
     public void onRetry() {
-        StatusBarUtil.forwardToConfigListener("分享取消", ToastStyle.FAIL);
+        StatusBarUtil.forwardToConfigListener("分享取消", ToastStyle.ALERT);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -24,6 +24,10 @@ public class CountDownEvent extends BaseEvent {
      * 提示信息
      */
     private String hintText;
+    /**
+     * 倒计时结束时间（服务器时间毫秒，原样字符串）
+     */
+    private String endTime;
 
     public String getText() {
         return text;
@@ -47,5 +51,13 @@ public class CountDownEvent extends BaseEvent {
 
     public void setHintText(String hintText) {
         this.hintText = hintText;
+    }
+
+    public String getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
     }
 }

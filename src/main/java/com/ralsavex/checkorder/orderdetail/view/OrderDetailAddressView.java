@@ -13,7 +13,7 @@ import com.ralsavex.base.page.BaseFragment;
 import com.ralsavex.check.base.event.EventBusHelper;
 import com.ralsavex.check.base.order.OrderButtonExtraVo;
 import com.ralsavex.check.base.order.OrderButtonVo;
-import com.ralsavex.checkorder.CheckOrderResources;
+import com.ralsavex.checkorder.R;
 import com.ralsavex.checkorder.orderdetail.action.OrderButtonAction;
 import com.ralsavex.checkorder.orderdetail.action.OrderButtonActionFactory;
 import com.ralsavex.checkorder.orderdetail.model.ActivityResultEvent;
@@ -69,22 +69,22 @@ public class OrderDetailAddressView extends ConstraintLayout implements View.OnC
     private void init(Context context) {
         // With this as root, the returned view is this view itself. So the listener set on mView
         // in bind makes the whole module clickable.
-        mView = inflate(context, CheckOrderResources.layout.check_order_order_detail_address_view, this);
-        dividerLine = findViewById(CheckOrderResources.id.line_0);
-        consigneeTv = findViewById(CheckOrderResources.id.consignee);
-        phoneTv = findViewById(CheckOrderResources.id.phone_number);
-        addressTv = findViewById(CheckOrderResources.id.receiver_address);
-        copyAddressTv = findViewById(CheckOrderResources.id.copy_address);
-        rightArrow = findViewById(CheckOrderResources.id.right_arrow);
-        userInfoLayout = findViewById(CheckOrderResources.id.user_info_layout);
-        addressFlagIv = findViewById(CheckOrderResources.id.address_flag_iv);
+        mView = inflate(context, R.layout.check_order_order_detail_address_view, this);
+        dividerLine = findViewById(R.id.line_0);
+        consigneeTv = findViewById(R.id.consignee);
+        phoneTv = findViewById(R.id.phone_number);
+        addressTv = findViewById(R.id.receiver_address);
+        copyAddressTv = findViewById(R.id.copy_address);
+        rightArrow = findViewById(R.id.right_arrow);
+        userInfoLayout = findViewById(R.id.user_info_layout);
+        addressFlagIv = findViewById(R.id.address_flag_iv);
         copyAddressTv.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         // Copy works only after bind has set both moduleVo and fragment.
-        if (v.getId() == CheckOrderResources.id.copy_address && moduleVo != null && fragment != null) {
+        if (v.getId() == R.id.copy_address && moduleVo != null && fragment != null) {
             // User info and address are joined with one space. A null part shows as the text
             // "null".
             StatusBarUtil.copyToClipboard(moduleVo.getUserInfo() + " " + moduleVo.getAddressInfo());

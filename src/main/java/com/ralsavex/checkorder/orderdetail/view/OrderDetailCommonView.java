@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralsavex.base.page.BaseFragment;
-import com.ralsavex.checkorder.CheckOrderResources;
+import com.ralsavex.checkorder.R;
 import com.ralsavex.checkorder.orderdetail.vo.OrderDetailModuleVo;
 import com.ralsavex.checkorder.orderdetail.vo.OrderDetailVo;
 import com.ralsavex.util.device.AppUtils;
@@ -34,9 +34,9 @@ public class OrderDetailCommonView extends ConstraintLayout implements OrderDeta
     }
 
     private void init(Context context) {
-        inflate(context, CheckOrderResources.layout.check_order_order_detail_common_view, this);
-        mTitleTv = findViewById(CheckOrderResources.id.title_tv);
-        subTitleTv = findViewById(CheckOrderResources.id.sub_title_tv);
+        inflate(context, R.layout.check_order_order_detail_common_view, this);
+        mTitleTv = findViewById(R.id.title_tv);
+        subTitleTv = findViewById(R.id.sub_title_tv);
         // Set once at init. It reads moduleVo at click time, so it follows the latest bind. No
         // navigation happens before a bind with a non-empty target url.
         setOnClickListener(new OnClickListener() {

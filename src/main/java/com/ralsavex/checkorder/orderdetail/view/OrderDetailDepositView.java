@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.ralsavex.base.page.BaseFragment;
-import com.ralsavex.checkorder.CheckOrderResources;
+import com.ralsavex.checkorder.R;
 import com.ralsavex.checkorder.orderdetail.vo.OrderDetailModuleVo;
 import com.ralsavex.checkorder.orderdetail.vo.OrderDetailVo;
 import com.ralsavex.checkorder.util.FontUtil;
@@ -38,10 +38,10 @@ public class OrderDetailDepositView extends ConstraintLayout implements OrderDet
     }
 
     private void init(Context context) {
-        inflate(context, CheckOrderResources.layout.check_order_order_detail_deposit_view, this);
-        depositStateTitleTv = findViewById(CheckOrderResources.id.deposit_state_title_tv);
-        depositStateDescTv = findViewById(CheckOrderResources.id.deposit_state_desc_tv);
-        depositPriceTv = findViewById(CheckOrderResources.id.deposit_price_tv);
+        inflate(context, R.layout.check_order_order_detail_deposit_view, this);
+        depositStateTitleTv = findViewById(R.id.deposit_state_title_tv);
+        depositStateDescTv = findViewById(R.id.deposit_state_desc_tv);
+        depositPriceTv = findViewById(R.id.deposit_price_tv);
         // Font is applied once at inflate and stays across binds.
         FontUtil.applyExtraBoldFont(depositPriceTv);
     }

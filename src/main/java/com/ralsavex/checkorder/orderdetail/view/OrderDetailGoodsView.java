@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.facebook.drawee.generic.RoundingParams;
 import com.ralsavex.base.page.BaseFragment;
 import com.ralsavex.check.base.order.OrderButtonVo;
-import com.ralsavex.checkorder.CheckOrderResources;
+import com.ralsavex.checkorder.R;
 import com.ralsavex.checkorder.api.params.DialogParams;
 import com.ralsavex.checkorder.base.view.CheckSimpleDraweeView;
 import com.ralsavex.checkorder.config.ApiConfig;
@@ -31,7 +31,7 @@ import com.ralsavex.checkorder.util.ImageUrlUtil;
 import com.ralsavex.checkorder.util.PriceFormatUtil;
 import com.ralsavex.checkorder.util.StatusBarUtil;
 import com.ralsavex.checkorder.util.UrlUtil;
-import com.ralsavex.uilib.image.ZZSimpleDraweeView;
+import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
 import com.ralsavex.util.device.AppUtils;
 
 import java.util.HashMap;
@@ -79,20 +79,20 @@ public class OrderDetailGoodsView extends ConstraintLayout
     }
 
     private void init(Context context) {
-        inflate(context, CheckOrderResources.LayoutRes.check_order_order_detail_goods_view, this);
-        goodsImage = (ZZSimpleDraweeView) findViewById(CheckOrderResources.IdRes.goods_sv);
-        mTitleTv = (TextView) findViewById(CheckOrderResources.IdRes.title_tv);
-        propertyTv = (TextView) findViewById(CheckOrderResources.IdRes.property_tv);
-        countTv = (TextView) findViewById(CheckOrderResources.IdRes.count_tv);
-        priceTv = (TextView) findViewById(CheckOrderResources.IdRes.price_tv);
-        spotFlag = (CheckSimpleDraweeView) findViewById(CheckOrderResources.IdRes.spot_flag);
-        goodsFeeLayout = (LinearLayout) findViewById(CheckOrderResources.IdRes.goods_fee_layout);
-        divider = findViewById(CheckOrderResources.IdRes.line);
-        totalPriceTitleTv = (TextView) findViewById(CheckOrderResources.IdRes.total_price_title_tv);
-        totalPriceTv = (TextView) findViewById(CheckOrderResources.IdRes.total_price_tv);
-        buttonLayout = findViewById(CheckOrderResources.IdRes.btn_layout);
-        middleButton = (TextView) findViewById(CheckOrderResources.IdRes.middle_button1);
-        goodsLayout = findViewById(CheckOrderResources.IdRes.goods_layout);
+        inflate(context, R.layout.check_order_order_detail_goods_view, this);
+        goodsImage = (ZZSimpleDraweeView) findViewById(R.id.goods_sv);
+        mTitleTv = (TextView) findViewById(R.id.title_tv);
+        propertyTv = (TextView) findViewById(R.id.property_tv);
+        countTv = (TextView) findViewById(R.id.count_tv);
+        priceTv = (TextView) findViewById(R.id.price_tv);
+        spotFlag = (CheckSimpleDraweeView) findViewById(R.id.spot_flag);
+        goodsFeeLayout = (LinearLayout) findViewById(R.id.goods_fee_layout);
+        divider = findViewById(R.id.line);
+        totalPriceTitleTv = (TextView) findViewById(R.id.total_price_title_tv);
+        totalPriceTv = (TextView) findViewById(R.id.total_price_tv);
+        buttonLayout = findViewById(R.id.btn_layout);
+        middleButton = (TextView) findViewById(R.id.middle_button1);
+        goodsLayout = findViewById(R.id.goods_layout);
         FontUtil.applyExtraBoldFont(priceTv);
         FontUtil.applyExtraBoldFont(totalPriceTv);
         // The goods area is the only click target set up here. The button listener is set in bind.
@@ -101,7 +101,7 @@ public class OrderDetailGoodsView extends ConstraintLayout
 
     @Override
     public void onClick(View v) {
-    	if (v.getId() == CheckOrderResources.IdRes.goods_layout) {
+    	if (v.getId() == R.id.goods_layout) {
     		// 商品详情页
             String metric = null;
             if (fragment instanceof OrderDetailParentFragment) {
@@ -117,7 +117,7 @@ public class OrderDetailGoodsView extends ConstraintLayout
             String infoBuildUrl = UrlUtil.appendParamIfAbsent(orderInfoDetailUrl, UrlUtil.buildQueryString(map));
             // If no addressHandler is set, tapping the goods area does nothing.
             if (ApiConfig.addressHandler != null) {
-                ApiConfig.addressHandler.handle(new DialogParams(fragment.getActivity(), builtfurl, infoBuildUrl));
+                ApiConfig.addressHandler.onActivityRequest(new DialogParams(fragment.getActivity(), builtfurl, infoBuildUrl));
             }
         }
     }
@@ -227,10 +227,10 @@ public class OrderDetailGoodsView extends ConstraintLayout
             // The row is inflated without attaching it, so it takes the LinearLayout's layout
             // params. It is added explicitly at the end of the loop.
             View view = LayoutInflater.from(getContext()).inflate(
-                    CheckOrderResources.LayoutRes.check_order_item_goods_fee_layout, linearLayout, false);
-            TextView titleTv = (TextView) view.findViewById(CheckOrderResources.IdRes.title_tv);
-            TextView priceOfferTv = (TextView) view.findViewById(CheckOrderResources.IdRes.price_offer_tv);
-            TextView priceTv = (TextView) view.findViewById(CheckOrderResources.IdRes.price_tv);
+                    R.layout.check_order_item_goods_fee_layout, linearLayout, false);
+            TextView titleTv = (TextView) view.findViewById(R.id.title_tv);
+            TextView priceOfferTv = (TextView) view.findViewById(R.id.price_offer_tv);
+            TextView priceTv = (TextView) view.findViewById(R.id.price_tv);
             titleTv.setText(vo.getName());
             // An empty or null tip hides the offer text for that row.
             if (TextUtils.isEmpty(vo.getTip())) {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralsavex.base.page.BaseFragment;
-import com.ralsavex.checkorder.CheckOrderResources;
+import com.ralsavex.checkorder.R;
 import com.ralsavex.checkorder.orderdetail.vo.OrderDetailModuleVo;
 import com.ralsavex.checkorder.orderdetail.vo.OrderDetailVo;
 import com.ralsavex.checkorder.orderdetail.vo.OrderInfoItemVo;
@@ -45,17 +45,17 @@ public class OrderDetailInfoView extends ConstraintLayout
     }
 
     private void init(Context context) {
-        inflate(context, CheckOrderResources.LayoutRes.check_order_order_detail_info_view, this);
-        orderNumberTitleTv = (TextView) findViewById(CheckOrderResources.IdRes.order_number_title_tv);
-        orderNumberTv = (TextView) findViewById(CheckOrderResources.IdRes.order_number_tv);
-        copyButton = findViewById(CheckOrderResources.IdRes.order_number_copy_tv);
-        otherInfoLayout = (LinearLayout) findViewById(CheckOrderResources.IdRes.order_other_info_layout);
+        inflate(context, R.layout.check_order_order_detail_info_view, this);
+        orderNumberTitleTv = (TextView) findViewById(R.id.order_number_title_tv);
+        orderNumberTv = (TextView) findViewById(R.id.order_number_tv);
+        copyButton = findViewById(R.id.order_number_copy_tv);
+        otherInfoLayout = (LinearLayout) findViewById(R.id.order_other_info_layout);
         copyButton.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == CheckOrderResources.IdRes.order_number_copy_tv) {
+        if (v.getId() == R.id.order_number_copy_tv) {
             // 复制订单号
             if (moduleVo == null) {
                 return;
@@ -104,9 +104,9 @@ public class OrderDetailInfoView extends ConstraintLayout
                 continue;
             }
             View view = LayoutInflater.from(getContext()).inflate(
-                    CheckOrderResources.LayoutRes.check_order_item_order_other_info_layout, otherInfoLayout, false);
-            TextView titleTv = (TextView) view.findViewById(CheckOrderResources.IdRes.title_tv);
-            TextView valueTv = (TextView) view.findViewById(CheckOrderResources.IdRes.value_tv);
+                    R.layout.check_order_item_order_other_info_layout, otherInfoLayout, false);
+            TextView titleTv = (TextView) view.findViewById(R.id.title_tv);
+            TextView valueTv = (TextView) view.findViewById(R.id.value_tv);
             titleTv.setText(vo.getName());
             valueTv.setText(vo.getContent());
             otherInfoLayout.addView(view);

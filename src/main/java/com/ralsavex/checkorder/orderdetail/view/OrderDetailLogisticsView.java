@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ralsavex.base.page.BaseFragment;
 import com.ralsavex.check.base.event.EventBusHelper;
-import com.ralsavex.checkorder.CheckOrderResources;
+import com.ralsavex.checkorder.R;
 import com.ralsavex.checkorder.orderdetail.fragment.OrderDetailParentFragment;
 import com.ralsavex.checkorder.orderdetail.model.CountdownFormatter;
 import com.ralsavex.checkorder.orderdetail.vo.LastOrderTraceVo;
@@ -47,9 +47,9 @@ public class OrderDetailLogisticsView extends ConstraintLayout
     }
 
     private void init(Context context) {
-        inflate(context, CheckOrderResources.LayoutRes.check_order_order_detail_logistics_view, this);
-        mTitleTv = (TextView) findViewById(CheckOrderResources.IdRes.title_tv);
-        timeTv = (TextView) findViewById(CheckOrderResources.IdRes.time_tv);
+        inflate(context, R.layout.check_order_order_detail_logistics_view, this);
+        mTitleTv = (TextView) findViewById(R.id.title_tv);
+        timeTv = (TextView) findViewById(R.id.time_tv);
         this.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

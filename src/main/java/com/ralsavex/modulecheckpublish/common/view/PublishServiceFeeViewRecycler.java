@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ralsavex.modulecheckpublish.ModuleResourceIds;
+import com.ralsavex.modulecheckpublish.R;
 
 /**
  * 费用控件的回收器
@@ -23,6 +23,6 @@ public class PublishServiceFeeViewRecycler extends ViewRecycler {
     protected View getView() {
         // The parent supplies layout params, but the view is not attached here; addViewToParent
         // adds it.
-        return LayoutInflater.from(cxt).inflate(ModuleResourceIds.Layout.check_publish_layout_publish_service_fee, mParentView, false);
+        return LayoutInflater.from(cxt).inflate(R.layout.check_publish_layout_publish_service_fee, mParentView, false);
     }
 }

@@ -49,11 +49,11 @@ public abstract class ButtonAction implements View.OnClickListener {
 		// ordered cancel, then sure.
 		if (alertVo != null) {
 			DialogBuilder.create().setToken("CheckTitleContentLeftAndRightTwoBtnType")
-					.setDialogConfig(new DialogConfig()
+					.setConfig(new DialogConfig()
 							.setTitle(alertVo.getTitle())
 							.setContent(alertVo.getContent())
 							.setOptions(new String[]{alertVo.getCancelText(), alertVo.getSureText()}))
-					.setButtonConfig(new DialogButtonConfig()
+					.setStyle(new DialogButtonConfig()
 							.setPosition(0))
 					.setCallback(new DialogCallback() {
 						@Override

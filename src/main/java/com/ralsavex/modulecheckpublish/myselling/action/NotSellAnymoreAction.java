@@ -35,11 +35,11 @@ public class NotSellAnymoreAction extends ButtonAction {
 		// 0 sends "1" and entry 1 sends "2".
 		String[] data = new String[]{"不想卖了", "已在其它平台卖出"};
 		DialogBuilder.create().setToken("CheckBottomSingleSelectMenuDialog")
-				.setDialogConfig(new DialogConfig()
+				.setConfig(new DialogConfig()
 						.setData(data)
 						.setTitle("")
 				)
-				.setButtonConfig(new DialogButtonConfig().setCancelable(true).setPosition(1))
+				.setStyle(new DialogButtonConfig().setCancelable(true).setPosition(1))
 				.setCallback(new DialogCallback() {
 					@Override
 					public void onEvent(DialogEvent event) {

@@ -36,11 +36,11 @@ public class OffShelvesButtonAction extends ButtonAction {
 		// here; it is read from a string resource.
 		String[] data = new String[]{"不想卖了", "已在其它平台卖出"};
 		DialogBuilder.create().setToken("CheckBottomSingleSelectMenuDialog")
-				.setDialogConfig(new DialogConfig()
+				.setConfig(new DialogConfig()
 						.setData(data)
-						.setTitle(AppUtils.getResourceUtil().getString(R.string.check_publish_tips_confirm_off_shelves_goods))
+						.setTitle(AppUtils.getAppProvider().getString(R.string.check_publish_tips_confirm_off_shelves_goods))
 				)
-				.setButtonConfig(new DialogButtonConfig().setCancelable(true).setPosition(1))
+				.setStyle(new DialogButtonConfig().setCancelable(true).setPosition(1))
 				.setCallback(new DialogCallback() {
 					@Override
 					public void onEvent(DialogEvent event) {

@@ -11,7 +11,7 @@ public class PayDepositButtonAction extends ButtonAction {
 		// Navigation happens before the list-page log. With no data there is no jump, and the log
 		// still runs with infoId "".
 		if (buttonVo.getData() != null)
-			Router.parseUrl(buttonVo.getData().getJumpUrl()).putParam("needConfirmPay", this.toString()).navigate(fragment);
+			Router.parseUrl(buttonVo.getData().getJumpUrl()).putString("needConfirmPay", this.toString()).navigate(fragment);
 		// This action logs btnId "4", where the off-shelf actions log "2".
 		if (fragment instanceof SellingContentChildFragment) {
 			IdentifyLog.logEvent("MySellGoodsPage", "GoodsBtnClick",

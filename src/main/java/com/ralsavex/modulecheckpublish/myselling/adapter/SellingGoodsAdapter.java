@@ -16,8 +16,8 @@ import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.modulecheckpublish.myselling.model.SellingGoodsVo;
 import com.ralsavex.modulecheckpublish.myselling.view.SellingChildItemInPolymeric;
 import com.ralsavex.modulecheckpublish.util.TimeFormatUtil;
-import com.ralsavex.uilib.image.ImageSize;
-import com.ralsavex.uilib.image.ZZSimpleDraweeView;
+import com.ralsavex.check.support.ui.image.ImageConfig;
+import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
 import com.ralsavex.util.device.AppUtils;
 
 /**
@@ -69,7 +69,7 @@ public class SellingGoodsAdapter extends BaseRecyclerAdapter<SellingGoodsVo, Rec
 		} else if (holder instanceof HeaderViewHolder) {
 			if (headerInfo != null) {
 				int padding = AppUtils.getDimensionProvider().dp2px(6.0f);
-				String imgUrl = ImageUrlUtils.getImageUrl(headerInfo.getImage(), ImageSize.DEFAULT);
+				String imgUrl = ImageUrlUtils.getImageUrl(headerInfo.getImage(), ImageConfig.DEFAULT_SIZE);
 				// Matching URLs fill the view with 3dp rounded corners, while others get 6dp
 				// padding. Padding is set in both branches because header views are reused.
 				if (TimeFormatUtil.isNoPaddingUrl(imgUrl)) {

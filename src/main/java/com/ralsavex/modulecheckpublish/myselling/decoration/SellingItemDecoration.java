@@ -8,7 +8,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.ralsavex.modulecheckpublish.ModuleResourceIds;
+import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.util.device.AppUtils;
 
 /**
@@ -26,7 +26,7 @@ public class SellingItemDecoration extends RecyclerView.ItemDecoration {
 
     public SellingItemDecoration() {
         mPaint = new Paint();
-        mPaint.setColor(ContextCompat.getColor(AppUtils.getAppProvider().getContext(), ModuleResourceIds.Color2.colorViewBgGray));
+        mPaint.setColor(ContextCompat.getColor(AppUtils.getAppProvider().getContext(), R.color.colorViewBgGray));
     }
 
     /**

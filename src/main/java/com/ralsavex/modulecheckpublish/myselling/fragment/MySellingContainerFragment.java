@@ -18,7 +18,7 @@ import com.ralsavex.check.base.listener.TextChangeListener;
 import com.ralsavex.check.base.neko.adapter.NekoChild;
 import com.ralsavex.check.base.neko.parent.ParentFragment;
 import com.ralsavex.checkidentify.log.IdentifyLog;
-import com.ralsavex.modulecheckpublish.ModuleResourceIds;
+import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.modulecheckpublish.myselling.MySellingTabProvider;
 import com.ralsavex.modulecheckpublish.myselling.model.SimpleOperationVo;
 import com.ralsavex.modulecheckpublish.myselling.request.OperationLocationRequest;
@@ -61,18 +61,18 @@ public class MySellingContainerFragment extends ParentFragment implements View.O
 
     @Override
     protected int getLayoutId() {
-        return ModuleResourceIds.Layout2.check_publish_fragment_my_selling;
+        return R.layout.check_publish_fragment_my_selling;
     }
 
     @Nullable
     @Override
     protected RecyclerView findRecyclerView(View view) {
-        return view.findViewById(ModuleResourceIds.Id.module_container);
+        return view.findViewById(R.id.module_container);
     }
 
     @Override
     protected List<NekoChild> createChildren() {
-        return new MySellingTabProvider().provideChildren(this);
+        return new MySellingTabProvider().createItems(this);
     }
 
     /**
@@ -103,21 +103,21 @@ public class MySellingContainerFragment extends ParentFragment implements View.O
     }
 
     private void initTitleBar() {
-        ((TextView)mView.findViewById(ModuleResourceIds.Id.title_bar_title))
-                .setText(AppUtils.getAppProvider().getString(ModuleResourceIds.String2.check_publish_label_my_selling));
+        ((TextView)mView.findViewById(R.id.title_bar_title))
+                .setText(AppUtils.getAppProvider().getString(R.string.check_publish_label_my_selling));
 
-        mView.findViewById(ModuleResourceIds.Id.title_bar_exit).setOnClickListener(this);
-        rightButton = mView.findViewById(ModuleResourceIds.Id.title_bar_right_btn);
+        mView.findViewById(R.id.title_bar_exit).setOnClickListener(this);
+        rightButton = mView.findViewById(R.id.title_bar_right_btn);
         // The title bar is shown only when the host is HostApp.CHECK, but its listeners are wired
         // either way.
-        mView.findViewById(ModuleResourceIds.Id.rl_title_bar).setVisibility(AppConfig.hostApp == HostApp.CHECK ? View.VISIBLE : View.GONE);
+        mView.findViewById(R.id.rl_title_bar).setVisibility(AppConfig.hostApp == HostApp.CHECK ? View.VISIBLE : View.GONE);
     }
 
 
     private void initSearchBar() {
-        searchEditText = (ZZEditText) mView.findViewById(ModuleResourceIds.Id.title_bar_search_et);
-        searchDeleteView = mView.findViewById(ModuleResourceIds.Id.title_bar_search_delete);
-        searchButton = mView.findViewById(ModuleResourceIds.Id.title_bar_search_btn);
+        searchEditText = (ZZEditText) mView.findViewById(R.id.title_bar_search_et);
+        searchDeleteView = mView.findViewById(R.id.title_bar_search_delete);
+        searchButton = mView.findViewById(R.id.title_bar_search_btn);
 
         // Only the IME search action starts a search; other actions return false and are left to
         // the default handling.
@@ -218,16 +218,16 @@ public class MySellingContainerFragment extends ParentFragment implements View.O
     public void onClick(View v) {
         // The right button listener is attached only after operation info loads, so that branch
         // cannot fire earlier.
-        if (v.getId() == ModuleResourceIds.Id.title_bar_exit) {
+        if (v.getId() == R.id.title_bar_exit) {
             finish();
-        } else if (v.getId() == ModuleResourceIds.Id.title_bar_right_btn) {
+        } else if (v.getId() == R.id.title_bar_right_btn) {
             openTopRightPage();
-        } else if (v.getId() == ModuleResourceIds.Id.title_bar_search_delete) {
+        } else if (v.getId() == R.id.title_bar_search_delete) {
             //清空输入
             searchEditText.setText("");
             //搜索
             searchGoods();
-        } else if (v.getId() == ModuleResourceIds.Id.title_bar_search_btn) {
+        } else if (v.getId() == R.id.title_bar_search_btn) {
             //搜索
             searchGoods();
         }

@@ -14,7 +14,7 @@ import com.ralsavex.check.base.event.AccountChangedEvent;
 import com.ralsavex.check.base.event.EventBusHelper;
 import com.ralsavex.check.base.page.CheckBaseFragment;
 import com.ralsavex.check.base.util.RecyclerScrollUtils;
-import com.ralsavex.check.base.view.CheckBusinessLottiePlaceHolderLayout;
+import com.ralsavex.checkorder.base.view.CheckOrderLottiePlaceHolderLayout;
 import com.ralsavex.check.base.view.irecycler.HeaderFooterRecyclerView;
 import com.ralsavex.check.base.view.irecycler.LoadMoreFooter;
 import com.ralsavex.check.base.view.irecycler.LoadMoreScrollListener;
@@ -63,7 +63,7 @@ public class MySellingPolymericDetailFragment extends CheckBaseFragment implemen
     private LoadMoreFooter loadMoreHelper;
     private PtrFrameLayout ptrFrameLayout;
     private HeaderFooterRecyclerView recyclerView;
-    private CheckBusinessLottiePlaceHolderLayout placeHolderLayout;
+    private CheckOrderLottiePlaceHolderLayout placeHolderLayout;
     private SellingGoodsAdapter adapter;
     private int pageIndex = 1;
     private boolean hasLoadedOnce = false;
@@ -89,7 +89,7 @@ public class MySellingPolymericDetailFragment extends CheckBaseFragment implemen
         recyclerView = (HeaderFooterRecyclerView) mView.findViewById(R.id.recyclerView);
 
         ptrFrameLayout.setHeaderView(DefaultPullHeader.create(ptrFrameLayout)).setRefreshHandler(new ListRefreshHandler());
-        placeHolderLayout = new CheckBusinessLottiePlaceHolderLayout(getContext());
+        placeHolderLayout = new CheckOrderLottiePlaceHolderLayout(getContext());
         PlaceHolderAttacher.attach(ptrFrameLayout, placeHolderLayout, this);
         loadMoreHelper = new LoadMoreFooter(recyclerView, true);
         recyclerView.addOnScrollListener(new LoadMoreScrollListener() {
@@ -125,7 +125,7 @@ public class MySellingPolymericDetailFragment extends CheckBaseFragment implemen
         requestPage(pageNo, new DetailCallback(){
             @Override
             public void onDetailLoaded(int page, PolymericDetailVo detail) {
-                boolean isEmptyPage = AppUtils.getListUtil().isEmpty(detail == null ? null : detail.getInfoDetailVos());
+                boolean isEmptyPage = AppUtils.getDigestCodec().isEmpty(detail == null ? null : detail.getInfoDetailVos());
                 onPageLoaded(page, detail, isEmptyPage);
             }
         });
@@ -234,7 +234,7 @@ public class MySellingPolymericDetailFragment extends CheckBaseFragment implemen
     }
 
     @Override
-    public void onStateChanged(IPlaceHolderLayout.State state) {
+    public void onRetry(IPlaceHolderLayout.State state) {
         // A retry from the placeholder reloads the page that failed, which is still pageIndex.
         loadPage(pageIndex);
     }
@@ -243,9 +243,9 @@ public class MySellingPolymericDetailFragment extends CheckBaseFragment implemen
     public void onItemClick(int position, SellingGoodsVo model, View view) {
         // A null item still opens the detail page, with empty infoId and metric.
         Router.createJumpBus()
-                .setModule("goods")
-                .setAction("onsaledetail")
-                .setType("jump")
+                .setTradeLine("goods")
+                .setPageType("onsaledetail")
+                .setAction("jump")
                 .putParam("infoId", model != null ? model.getInfoId() : "")
                 .putParam("metric", model != null ? model.getMetric() : "")
                 .start(getContext());
@@ -277,7 +277,7 @@ public class MySellingPolymericDetailFragment extends CheckBaseFragment implemen
                 // The chain stops at the page equal to pageIndex, or earlier at the first empty
                 // page. pageIndex is the next unloaded page, so if pages 1 and 2 were shown
                 // (pageIndex 3), pages 1, 2 and 3 are fetched.
-                boolean isLastPage = (page == pageIndex || (response != null && AppUtils.getListUtil().isEmpty(response.getInfoDetailVos())));
+                boolean isLastPage = (page == pageIndex || (response != null && AppUtils.getDigestCodec().isEmpty(response.getInfoDetailVos())));
                 // A null response on a middle page adds nothing, and the chain still moves on to
                 // the next page.
                 if (!isLastPage) { // 非最后一页，进行递归调用向下翻页，直到是最后一页时才执行列表数据的设置和Adapter的数据更新
@@ -306,7 +306,7 @@ public class MySellingPolymericDetailFragment extends CheckBaseFragment implemen
                     adapter.clear();
                     // Only the final response decides the end of the list, not the merged total.
                     // detail is never null here, so onPageLoaded always takes its success path.
-                    boolean isEmptyPage = AppUtils.getListUtil().isEmpty(response == null ? null : response.getInfoDetailVos());
+                    boolean isEmptyPage = AppUtils.getDigestCodec().isEmpty(response == null ? null : response.getInfoDetailVos());
                     onPageLoaded(page, detail, isEmptyPage);
                 }
             }
@@ -353,7 +353,7 @@ public class MySellingPolymericDetailFragment extends CheckBaseFragment implemen
                     }
 
                     public void handleCountdownError(Throwable throwable) {
-                        AppUtils.getLogUtil().log("CountDownSubscription err", throwable);
+                        AppUtils.getConfigProvider().error("CountDownSubscription err", throwable);
                     }
                 });
     }

@@ -16,7 +16,7 @@ import com.ralsavex.check.base.config.HostApp;
 import com.ralsavex.check.base.event.EventBusHelper;
 import com.ralsavex.check.base.util.ListenerRegistry;
 import com.ralsavex.check.base.util.RecyclerScrollUtils;
-import com.ralsavex.check.base.view.CheckBusinessLottiePlaceHolderLayout;
+import com.ralsavex.checkorder.base.view.CheckOrderLottiePlaceHolderLayout;
 import com.ralsavex.check.base.view.irecycler.HeaderFooterRecyclerView;
 import com.ralsavex.check.base.view.irecycler.LoadMoreFooter;
 import com.ralsavex.check.base.view.irecycler.LoadMoreScrollListener;
@@ -66,7 +66,7 @@ import rx.schedulers.Schedulers;
  */
 public class SellingContentChildFragment extends ScrollableChild implements OnItemClickListener<PolymericGoodsItemVo>, PolymericGoodsAdapter.ItemCallback,PlaceHolderCallback {
 
-    private CheckBusinessLottiePlaceHolderLayout placeHolderLayout;
+    private CheckOrderLottiePlaceHolderLayout placeHolderLayout;
     private View mView;
     private PtrFrameLayout ptrLayout;
     private LoadMoreFooter loadMoreHelper;
@@ -114,7 +114,7 @@ public class SellingContentChildFragment extends ScrollableChild implements OnIt
         // The fragment returns placeHolderLayout rather than mView, and the attach call links the
         // two, so mView is inflated without a parent.
         mView = inflater.inflate(R.layout.check_publish_fragment_ptr_with_recycler,null);
-        placeHolderLayout = new CheckBusinessLottiePlaceHolderLayout(getContext());
+        placeHolderLayout = new CheckOrderLottiePlaceHolderLayout(getContext());
         placeHolderLayout.setPlaceHolderBackgroundColor(AppUtils.getAppProvider().getColor(R.color.normal_bg_color));
         // 占位图的配置
         placeHolderLayout.getLottiePlaceHolderVo().setEmptyText(AppUtils.getAppProvider().getString(R.string.empty_data_placeholder_text_my_goods_list));
@@ -132,7 +132,7 @@ public class SellingContentChildFragment extends ScrollableChild implements OnIt
     private void initPtrFrame() {
         // This cast relies on the root of the inflated layout being a PtrFrameLayout.
         ptrLayout = (PtrFrameLayout) mView;
-        ptrLayout.setHeader(DefaultPullHeader.create(ptrLayout)).setRefreshHandler(new ContentRefreshHandler());
+        ptrLayout.setHeaderView(DefaultPullHeader.create(ptrLayout)).setRefreshHandler(new ContentRefreshHandler());
     }
 
     private void initView() {
@@ -253,7 +253,7 @@ public class SellingContentChildFragment extends ScrollableChild implements OnIt
         if (AppUtils.getDigestCodec().isEmpty(dataList)) {
             placeHolderLayout.showLoadingState();
         } else {
-            showLoadingDialog(showLoading);
+            toggleLoading(showLoading);
         }
 
         List<PolymericGoodsItemVo> reloadedItems = new ArrayList<>();
@@ -317,8 +317,8 @@ public class SellingContentChildFragment extends ScrollableChild implements OnIt
     }
 
     private void onPageLoaded(final int page, boolean isEnd, List<PolymericGoodsItemVo> list) {
-        showLoadingDialog(false);
-        ptrLayout.finishRefresh();
+        toggleLoading(false);
+        ptrLayout.refreshComplete();
         isLoading = false;
         this.isEnd = isEnd;
 
@@ -344,8 +344,8 @@ public class SellingContentChildFragment extends ScrollableChild implements OnIt
     }
 
     private void onLoadFailed() {
-        showLoadingDialog(false);
-        ptrLayout.finishRefresh();
+        toggleLoading(false);
+        ptrLayout.refreshComplete();
         loadMoreHelper.showLoading(false);
         isLoading = false;
 
@@ -354,7 +354,7 @@ public class SellingContentChildFragment extends ScrollableChild implements OnIt
         if (pageNo == 1 ) {
             placeHolderLayout.showErrorState();
         }else {
-            ListenerRegistry.showMessage(AppUtils.getAppProvider().getString(R.string.network_error_please_retry), ToastStyle.FAIL);
+            ListenerRegistry.showMessage(AppUtils.getAppProvider().getString(R.string.network_error_please_retry), ToastStyle.ALERT);
         }
     }
 
@@ -375,16 +375,16 @@ public class SellingContentChildFragment extends ScrollableChild implements OnIt
                 return;
             }
             Router.createJumpBus()
-                    .setGroup("core")
-                    .setPage("mysellingPolymericDetail")
+                    .setTradeLine("core")
+                    .setPageType("mysellingPolymericDetail")
                     .setAction("jump")
                     .putString("spuId", itemData.getSpuSetDetailVo().getSpuId())
                     .navigate(getContext());
         } else {
             SellingGoodsVo goodsVo = itemData.getInfoDetailVo();
             Router.createJumpBus()
-                    .setGroup("goods")
-                    .setPage("onsaledetail")
+                    .setTradeLine("goods")
+                    .setPageType("onsaledetail")
                     .setAction("jump")
                     .putString("infoId", goodsVo != null ? goodsVo.getInfoId() : "")
                     .putString("metric", goodsVo != null ? goodsVo.getMetric() : "")
@@ -417,10 +417,10 @@ public class SellingContentChildFragment extends ScrollableChild implements OnIt
         // Stopping first keeps repeated starts from leaving two subscriptions running.
         stopRefreshTimer();
 
-        timerSubscription = Observable.a(0L, 1L, TimeUnit.SECONDS)
-                .b(Schedulers.ags())
-                .a(AndroidSchedulers.aeY())
-                .a(new Action1() {
+        timerSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         refreshVisibleItems((Long) o);
@@ -446,7 +446,7 @@ public class SellingContentChildFragment extends ScrollableChild implements OnIt
                     }
 
                     public void logTimerError(Throwable throwable) {
-                        AppUtils.getConfigProvider().logError("CountDownSubscription err",throwable);
+                        AppUtils.getConfigProvider().error("CountDownSubscription err",throwable);
                     }
                 });
     }
@@ -464,7 +464,7 @@ public class SellingContentChildFragment extends ScrollableChild implements OnIt
 
     public class ContentRefreshHandler extends RefreshHandler {
         @Override
-        public boolean checkCanRefresh(ArrayList<View> scrollableViews, float x, float y, float deltaX, float deltaY) {
+        public boolean checkCanDoRefresh(ArrayList<View> scrollableViews, float x, float y, float deltaX, float deltaY) {
             // A pull is allowed only when both the outer list and recyclerView7 are scrolled to
             // the top.
             return RecyclerScrollUtils.isScrolledToTop(getRecyclerView()) &&
@@ -472,7 +472,7 @@ public class SellingContentChildFragment extends ScrollableChild implements OnIt
         }
 
         @Override
-        public void onRefresh(PtrFrameLayout ptrFrameLayout) {
+        public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
             // Resetting pageNo makes a pull reload only page 1.
             SellingContentChildFragment.this.pageNo = 1;
             SellingContentChildFragment.this.refreshData(false);

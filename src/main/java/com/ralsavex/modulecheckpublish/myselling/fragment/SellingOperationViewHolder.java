@@ -9,9 +9,9 @@ import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.RoundingParams;
 import com.ralsavex.check.base.neko.adapter.SectionNekoChild;
 import com.ralsavex.check.base.util.ImageUrlUtils;
-import com.ralsavex.check.base.view.CheckSimpleDraweeView;
+import com.ralsavex.checkorder.base.view.CheckSimpleDraweeView;
 import com.ralsavex.modulecheckpublish.myselling.model.SimpleOperationVo;
-import com.ralsavex.uilib.image.ZZSimpleDraweeView;
+import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
 import com.ralsavex.util.device.AppUtils;
 import com.ralsavex.zzrouter.dispatch.Router;
 

@@ -15,7 +15,7 @@ import com.ralsavex.check.base.util.RecyclerScrollUtils;
 import com.ralsavex.check.base.view.irecycler.RecyclerAndPagerView;
 import com.ralsavex.check.base.view.tab.PagerTabLayout;
 import com.ralsavex.check.base.view.tab.TabLayoutAdapter;
-import com.ralsavex.modulecheckpublish.ModuleResourceIds;
+import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.modulecheckpublish.myselling.adapter.SellingPageAdapter;
 import com.ralsavex.modulecheckpublish.myselling.model.PageTab;
 import com.ralsavex.modulecheckpublish.myselling.model.SellingStatus;
@@ -60,7 +60,7 @@ public class SoldListFragment extends SectionNekoChild {
 	public void handleArgs(Object...args) {
 		super.handleArgs(args);
 		if (args != null && args.length >= 2) {
-			int index = AppUtils.getNumberParser().parseInt(args[1]);
+			int index = AppUtils.getNumberParser().parseInt(String.valueOf(args[1]));
 			if (selectedIndex != index) {
 				visible = true;
 				selectedIndex = index;
@@ -131,7 +131,7 @@ public class SoldListFragment extends SectionNekoChild {
 			public void onTouchUp() {
 			}
 		});
-		mView = LayoutInflater.from(parent.getContext()).inflate(ModuleResourceIds.Layout2.check_publish_fragment_my_selling_content_list, parent, false);
+		mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.check_publish_fragment_my_selling_content_list, parent, false);
 		// The item is as tall as the outer list so the pager fills its viewport. The listener
 		// below keeps the two in step when that height changes later.
 		mView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, recyclerPager.getMeasuredHeight()));
@@ -161,12 +161,12 @@ public class SoldListFragment extends SectionNekoChild {
 		pagerAdapter = new SellingPageAdapter(getFragmentManager());
 		tabAdapter = new TabLayoutAdapter<>();
 		tabAdapter.setTextSizes(15, 18);
-		viewPager = (ViewPager) mView.findViewById(ModuleResourceIds.Id.my_selling_viewpager);
+		viewPager = (ViewPager) mView.findViewById(R.id.my_selling_viewpager);
 		// 防止重复添加
 		viewPager.removeOnPageChangeListener(mOnPageChangeListener);
 		viewPager.addOnPageChangeListener(mOnPageChangeListener);
 		viewPager.setAdapter(pagerAdapter);
-		tabLayout = (PagerTabLayout) mView.findViewById(ModuleResourceIds.Id.my_selling_tab_layout);
+		tabLayout = (PagerTabLayout) mView.findViewById(R.id.my_selling_tab_layout);
 		tabLayout.setAdapter(tabAdapter);
 		tabLayout.setViewPager(viewPager);
 		// initTabs needs recyclerPager, scrollCallback, both adapters and viewPager assigned
@@ -191,8 +191,8 @@ public class SoldListFragment extends SectionNekoChild {
 	 */
 	private void initTabs() {
 		tabs = new ArrayList<>();
-		tabs.add(new PageTab(AppUtils.getAppProvider().getString(ModuleResourceIds.Strings.check_publish_my_selling_tab_selling), SellingStatus.ON_SHELVES, 0));
-		tabs.add(new PageTab(AppUtils.getAppProvider().getString(ModuleResourceIds.Strings.check_publish_my_selling_tab_offshelves), SellingStatus.OFF_SHELVES, 0));
+		tabs.add(new PageTab(AppUtils.getAppProvider().getString(R.string.check_publish_my_selling_tab_selling), SellingStatus.ON_SHELVES, 0));
+		tabs.add(new PageTab(AppUtils.getAppProvider().getString(R.string.check_publish_my_selling_tab_offshelves), SellingStatus.OFF_SHELVES, 0));
 		final int size = tabs.size();
 		for (int i = 0; i < size; i++) {
 			SellingContentChildFragment fragment = new SellingContentChildFragment();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.ralsavex.check.base.config.AppConfig;
 import com.ralsavex.check.base.listener.ResultCallback;
 import com.ralsavex.check.base.util.ListenerRegistry;
-import com.ralsavex.modulecheckpublish.ModuleResourceIds;
+import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.modulecheckpublish.myselling.model.OpGoodsResp;
 import com.ralsavex.netcontroller.entity.ResponseErrorEntity;
 import com.ralsavex.netcontroller.error.ReqError;
@@ -78,7 +78,7 @@ public class OffShelveGoodsRequest extends ITypeableRequestDefiner<OpGoodsResp> 
                         ListenerRegistry.showMessage(TextUtils.isEmpty(opGoodsResp.getTip())
                                         ? "下架失败"
                                         : opGoodsResp.getTip(),
-                                ToastStyle.ERROR);
+                                ToastStyle.ALERT);
                     }
                 }
 
@@ -92,9 +92,9 @@ public class OffShelveGoodsRequest extends ITypeableRequestDefiner<OpGoodsResp> 
                 // A non-empty server error message is preferred; otherwise the generic network
                 // retry text is shown.
                 if (TextUtils.isEmpty(responseErrorEntity.getRespErrorMsg())) {
-                    ListenerRegistry.showMessage(AppUtils.getAppProvider().getString(ModuleResourceIds.String2.network_error_please_retry), ToastStyle.ERROR);
+                    ListenerRegistry.showMessage(AppUtils.getAppProvider().getString(R.string.network_error_please_retry), ToastStyle.ALERT);
                 } else {
-                    ListenerRegistry.showMessage(responseErrorEntity.getRespErrorMsg(), ToastStyle.ERROR);
+                    ListenerRegistry.showMessage(responseErrorEntity.getRespErrorMsg(), ToastStyle.ALERT);
                 }
                 if (callback != null) {
                     callback.onResult(false);
@@ -105,7 +105,7 @@ public class OffShelveGoodsRequest extends ITypeableRequestDefiner<OpGoodsResp> 
             public void onError(ReqError reqError, IRequestEntity requestEntity) {
                 // reqError is not inspected; every error shows the same generic retry text and
                 // reports false.
-                ListenerRegistry.showMessage(AppUtils.getAppProvider().getString(ModuleResourceIds.String2.network_error_please_retry), ToastStyle.ERROR);
+                ListenerRegistry.showMessage(AppUtils.getAppProvider().getString(R.string.network_error_please_retry), ToastStyle.ALERT);
                 if (callback != null) {
                     callback.onResult(false);
                 }

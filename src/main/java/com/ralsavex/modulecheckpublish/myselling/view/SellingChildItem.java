@@ -13,15 +13,15 @@ import com.ralsavex.check.base.util.ImageUrlUtils;
 import com.ralsavex.check.base.util.PriceFormatter;
 import com.ralsavex.check.base.util.TimeUtil;
 import com.ralsavex.check.base.util.TypefaceUtils;
-import com.ralsavex.check.base.view.CheckSimpleDraweeView;
-import com.ralsavex.modulecheckpublish.ModuleResourceIds;
+import com.ralsavex.checkorder.base.view.CheckSimpleDraweeView;
+import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.modulecheckpublish.myselling.action.ButtonAction;
 import com.ralsavex.modulecheckpublish.myselling.action.ButtonActionFactory;
 import com.ralsavex.modulecheckpublish.myselling.adapter.PolymericGoodsAdapter;
 import com.ralsavex.modulecheckpublish.myselling.model.SellingGoodsVo;
 import com.ralsavex.modulecheckpublish.util.TimeFormatUtil;
 import com.ralsavex.uilib.common.ZZRelativeLayout;
-import com.ralsavex.uilib.image.ImageSizes;
+import com.ralsavex.check.support.ui.image.ImageConfig;
 import com.ralsavex.util.device.AppUtils;
 
 import java.util.List;
@@ -68,17 +68,17 @@ public class SellingChildItem extends ZZRelativeLayout {
      * The extra-bold price typeface is applied once here because it does not vary between goods.
      */
     private void initView() {
-        LayoutInflater.from(getContext()).inflate(ModuleResourceIds.Layout2.check_publish_item_selling_child_content
+        LayoutInflater.from(getContext()).inflate(R.layout.check_publish_item_selling_child_content
                 , this, true);
-        goodsImg = (CheckSimpleDraweeView) findViewById(ModuleResourceIds.Id.item_goods_img);
-        spotsLabel = (CheckSimpleDraweeView) findViewById(ModuleResourceIds.Id.item_goods_spots_goods_label);
-        title = (TextView) findViewById(ModuleResourceIds.Id.item_goods_title);
-        stockLabel = (TextView) findViewById(ModuleResourceIds.Id.item_goods_stock_label);
-        sizeLabel = (TextView) findViewById(ModuleResourceIds.Id.item_goods_size_label);
-        priceLabel = (TextView) findViewById(ModuleResourceIds.Id.item_goods_price);
-        bottomDesc = (TextView) findViewById(ModuleResourceIds.Id.item_goods_bottom_desc);
-        leftButton = (TextView) findViewById(ModuleResourceIds.Id.item_goods_bottom_btn_operate_left);
-        rightButton = (TextView) findViewById(ModuleResourceIds.Id.item_goods_bottom_btn_operate_right);
+        goodsImg = (CheckSimpleDraweeView) findViewById(R.id.item_goods_img);
+        spotsLabel = (CheckSimpleDraweeView) findViewById(R.id.item_goods_spots_goods_label);
+        title = (TextView) findViewById(R.id.item_goods_title);
+        stockLabel = (TextView) findViewById(R.id.item_goods_stock_label);
+        sizeLabel = (TextView) findViewById(R.id.item_goods_size_label);
+        priceLabel = (TextView) findViewById(R.id.item_goods_price);
+        bottomDesc = (TextView) findViewById(R.id.item_goods_bottom_desc);
+        leftButton = (TextView) findViewById(R.id.item_goods_bottom_btn_operate_left);
+        rightButton = (TextView) findViewById(R.id.item_goods_bottom_btn_operate_right);
         TypefaceUtils.applyExtraBoldTypeface(priceLabel);
     }
 
@@ -112,7 +112,7 @@ public class SellingChildItem extends ZZRelativeLayout {
             spotsLabel.setVisibility(INVISIBLE);
         }
         int dp6 = AppUtils.getDimensionProvider().dp2px(6.0F);
-        String imgUrl = ImageUrlUtils.getImageUrl(goodsVo.getImage(), ImageSizes.GOODS_IMAGE_SIZE);
+        String imgUrl = ImageUrlUtils.getImageUrl(goodsVo.getImage(), ImageConfig.GOODS_IMAGE_SIZE);
         // URLs that match isNoPaddingUrl get no padding and 3dp rounded corners. All other URLs
         // get 6dp padding on every side.
         if (TimeFormatUtil.isNoPaddingUrl(imgUrl)) {
@@ -147,7 +147,7 @@ public class SellingChildItem extends ZZRelativeLayout {
             rightButton.setVisibility(VISIBLE);
             // The actions are built from the whole list and match the buttons by index, so action
             // 0 belongs to button 0.
-            List<ButtonAction> buttonActions = ButtonActionFactory.bind(fragment, buttons);
+            List<ButtonAction> buttonActions = ButtonActionFactory.createActions(fragment, buttons);
             ButtonAction action = AppUtils.getDigestCodec().getItem(buttonActions, 0);
             OrderButtonVo buttonVo0 = AppUtils.getDigestCodec().getItem(buttons, 0);
             // A null entry shows an empty label instead of failing.
@@ -162,7 +162,7 @@ public class SellingChildItem extends ZZRelativeLayout {
             leftButton.setText(buttonVo0 == null ? "" : buttonVo0.getName());
             OrderButtonVo buttonVo1 = AppUtils.getDigestCodec().getItem(buttons, 1);
             rightButton.setText(buttonVo1 == null ? "" : buttonVo1.getName());
-            List<ButtonAction> buttonActions = ButtonActionFactory.bind(fragment, buttons);
+            List<ButtonAction> buttonActions = ButtonActionFactory.createActions(fragment, buttons);
             ButtonAction action0 = AppUtils.getDigestCodec().getItem(buttonActions, 0);
             if (action0 != null) {
                 leftButton.setOnClickListener(action0);
@@ -189,7 +189,7 @@ public class SellingChildItem extends ZZRelativeLayout {
                 rightButton.setEnabled(true);
             }
             if (!TextUtils.isEmpty(goodsVo.getDepositCountDownDesc())) {
-                bottomDesc.setTextColor(AppUtils.getAppProvider().getColor(ModuleResourceIds.Color2.text_gray_color));
+                bottomDesc.setTextColor(AppUtils.getAppProvider().getColor(R.color.text_gray_color));
                 // The server text carries a ${countDownTime} placeholder, which is replaced with
                 // the formatted remaining duration.
                 bottomDesc.setText(goodsVo.getDepositCountDownDesc().replace("${countDownTime}",
@@ -203,7 +203,7 @@ public class SellingChildItem extends ZZRelativeLayout {
             // use it.
             rightButton.setEnabled(true);
             bottomDesc.setTextColor(TimeFormatUtil.parseColorOrDefault(goodsVo.getItemDescColor(),
-                    AppUtils.getAppProvider().getColor(ModuleResourceIds.Color2.text_gray_color)));
+                    AppUtils.getAppProvider().getColor(R.color.text_gray_color)));
             bottomDesc.setText(goodsVo.getItemDesc());
         }
     }

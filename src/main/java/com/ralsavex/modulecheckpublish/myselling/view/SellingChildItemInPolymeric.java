@@ -15,7 +15,7 @@ import com.ralsavex.check.base.util.DraweeImageUtil;
 import com.ralsavex.check.base.util.ImageUrlUtils;
 import com.ralsavex.check.base.util.TimeUtil;
 import com.ralsavex.check.base.util.TypefaceUtils;
-import com.ralsavex.modulecheckpublish.ModuleResourceIds;
+import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.modulecheckpublish.myselling.action.ButtonAction;
 import com.ralsavex.modulecheckpublish.myselling.action.ButtonActionFactory;
 import com.ralsavex.modulecheckpublish.myselling.adapter.SellingGoodsAdapter;
@@ -23,7 +23,7 @@ import com.ralsavex.modulecheckpublish.myselling.model.SellingGoodsVo;
 import com.ralsavex.modulecheckpublish.util.PriceFormatUtil;
 import com.ralsavex.modulecheckpublish.util.TimeFormatUtil;
 import com.ralsavex.uilib.common.ZZRelativeLayout;
-import com.ralsavex.uilib.image.ZZSimpleDraweeView;
+import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
 import com.ralsavex.util.device.AppUtils;
 
 import java.util.List;
@@ -46,7 +46,7 @@ public class SellingChildItemInPolymeric extends ZZRelativeLayout {
 
     private SellingGoodsVo goodsVo;
 
-    private SellingGoodsAdapter.SellingSimpleGoodsCallback callback;
+    private SellingGoodsAdapter.ItemClickCallback callback;
     private BaseFragment fragment;
 
     public SellingChildItemInPolymeric(Context context, AttributeSet attrs) {
@@ -66,20 +66,20 @@ public class SellingChildItemInPolymeric extends ZZRelativeLayout {
 
     private void initView() {
         LayoutInflater.from(getContext()).inflate(
-                ModuleResourceIds.Layout2.check_publish_item_selling_child_content_in_polymeric
+                R.layout.check_publish_item_selling_child_content_in_polymeric
                 , this, true);
-        propertyLabel = (TextView) findViewById(ModuleResourceIds.Id.item_goods_property_label);
-        spotsLabel = (ZZSimpleDraweeView) findViewById(ModuleResourceIds.Id.item_goods_spots_goods_label);
-        sizeLabel = (TextView) findViewById(ModuleResourceIds.Id.item_goods_size_label);
-        priceLabel = (TextView) findViewById(ModuleResourceIds.Id.item_goods_price);
-        tipLabel = (TextView) findViewById(ModuleResourceIds.Id.item_goods_tip);
-        bottomDesc = (TextView) findViewById(ModuleResourceIds.Id.item_goods_bottom_desc);
-        leftButton = (TextView) findViewById(ModuleResourceIds.Id.item_goods_bottom_btn_operate_left);
-        rightButton = (TextView) findViewById(ModuleResourceIds.Id.item_goods_bottom_btn_operate_right);
+        propertyLabel = (TextView) findViewById(R.id.item_goods_property_label);
+        spotsLabel = (ZZSimpleDraweeView) findViewById(R.id.item_goods_spots_goods_label);
+        sizeLabel = (TextView) findViewById(R.id.item_goods_size_label);
+        priceLabel = (TextView) findViewById(R.id.item_goods_price);
+        tipLabel = (TextView) findViewById(R.id.item_goods_tip);
+        bottomDesc = (TextView) findViewById(R.id.item_goods_bottom_desc);
+        leftButton = (TextView) findViewById(R.id.item_goods_bottom_btn_operate_left);
+        rightButton = (TextView) findViewById(R.id.item_goods_bottom_btn_operate_right);
         TypefaceUtils.applyExtraBoldTypeface(priceLabel);
     }
 
-    public void setCallback(SellingGoodsAdapter.SellingSimpleGoodsCallback callback) {
+    public void setCallback(SellingGoodsAdapter.ItemClickCallback callback) {
         this.callback = callback;
     }
 
@@ -165,7 +165,7 @@ public class SellingChildItemInPolymeric extends ZZRelativeLayout {
             rightButton.setText(buttonVo0 == null ? "" : buttonVo0.getName());
             // The actions match the buttons by index. If an action is null, no listener is set
             // here.
-            List<ButtonAction> buttonActions = ButtonActionFactory.bind(fragment, buttons);
+            List<ButtonAction> buttonActions = ButtonActionFactory.createActions(fragment, buttons);
             ButtonAction action = AppUtils.getDigestCodec().getItem(buttonActions, 0);
             if (action != null) {
                 rightButton.setOnClickListener(action);
@@ -177,7 +177,7 @@ public class SellingChildItemInPolymeric extends ZZRelativeLayout {
             leftButton.setText(buttonVo0 == null ? "" : buttonVo0.getName());
             OrderButtonVo buttonVo1 = AppUtils.getDigestCodec().getItem(buttons, 1);
             rightButton.setText(buttonVo1 == null ? "" : buttonVo1.getName());
-            List<ButtonAction> buttonActions = ButtonActionFactory.bind(fragment, buttons);
+            List<ButtonAction> buttonActions = ButtonActionFactory.createActions(fragment, buttons);
             ButtonAction action0 = AppUtils.getDigestCodec().getItem(buttonActions, 0);
             if (action0 != null) {
                 leftButton.setOnClickListener(action0);
@@ -204,7 +204,7 @@ public class SellingChildItemInPolymeric extends ZZRelativeLayout {
                 rightButton.setEnabled(true);
             }
             if (!TextUtils.isEmpty(goodsVo.getDepositCountDownDesc())) {
-                bottomDesc.setTextColor(AppUtils.getAppProvider().getColor(ModuleResourceIds.Color2.text_gray_color));
+                bottomDesc.setTextColor(AppUtils.getAppProvider().getColor(R.color.text_gray_color));
                 // The ${countDownTime} placeholder in the server text is replaced with the
                 // formatted remaining duration.
                 bottomDesc.setText(
@@ -218,7 +218,7 @@ public class SellingChildItemInPolymeric extends ZZRelativeLayout {
             // back to gray when getItemDescColor cannot be used.
             rightButton.setEnabled(true);
             bottomDesc.setTextColor(TimeFormatUtil.parseColorOrDefault(goodsVo.getItemDescColor(),
-                    AppUtils.getAppProvider().getColor(ModuleResourceIds.Color2.text_gray_color)));
+                    AppUtils.getAppProvider().getColor(R.color.text_gray_color)));
             bottomDesc.setText(goodsVo.getItemDesc());
         }
     }

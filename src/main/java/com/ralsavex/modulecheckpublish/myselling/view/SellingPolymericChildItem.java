@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import com.facebook.drawee.generic.RoundingParams;
 import com.ralsavex.check.base.util.ImageUrlUtils;
-import com.ralsavex.check.base.view.CheckSimpleDraweeView;
-import com.ralsavex.modulecheckpublish.ModuleResourceIds;
+import com.ralsavex.checkorder.base.view.CheckSimpleDraweeView;
+import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.modulecheckpublish.myselling.model.PolymericSimpleGoods;
 import com.ralsavex.modulecheckpublish.util.TimeFormatUtil;
 import com.ralsavex.uilib.common.ZZRelativeLayout;
-import com.ralsavex.uilib.image.ImageSizes;
+import com.ralsavex.check.support.ui.image.ImageConfig;
 import com.ralsavex.util.device.AppUtils;
 import com.ralsavex.zzrouter.dispatch.Router;
 
@@ -48,14 +48,14 @@ public class SellingPolymericChildItem extends ZZRelativeLayout implements View.
     }
 
     private void initView() {
-        LayoutInflater.from(getContext()).inflate(ModuleResourceIds.Layout2
+        LayoutInflater.from(getContext()).inflate(R.layout
                         .check_publish_item_selling_polymeric_child_content
                 , this, true);
-        goodsImg = (CheckSimpleDraweeView) findViewById(ModuleResourceIds.Id.item_goods_img);
-        title = (TextView) findViewById(ModuleResourceIds.Id.item_goods_title);
-        subTitle = (TextView) findViewById(ModuleResourceIds.Id.item_goods_sub_title);
-        bottomDesc = (TextView) findViewById(ModuleResourceIds.Id.item_goods_bottom_desc);
-        rightButton = (TextView) findViewById(ModuleResourceIds.Id.item_goods_bottom_btn_operate_right);
+        goodsImg = (CheckSimpleDraweeView) findViewById(R.id.item_goods_img);
+        title = (TextView) findViewById(R.id.item_goods_title);
+        subTitle = (TextView) findViewById(R.id.item_goods_sub_title);
+        bottomDesc = (TextView) findViewById(R.id.item_goods_bottom_desc);
+        rightButton = (TextView) findViewById(R.id.item_goods_bottom_btn_operate_right);
 
         // The listener is registered once here and reads the bound goods at click time, so a
         // rebind needs no new listener.
@@ -66,7 +66,7 @@ public class SellingPolymericChildItem extends ZZRelativeLayout implements View.
     public void onClick(View v) {
         // The view's tag must hold an Integer position before any click.
         int position = (Integer) getTag();
-        if (v.getId() == ModuleResourceIds.Id.item_goods_bottom_btn_operate_right) {
+        if (v.getId() == R.id.item_goods_bottom_btn_operate_right) {
             jumpToDetail(position);
         }
     }
@@ -93,7 +93,7 @@ public class SellingPolymericChildItem extends ZZRelativeLayout implements View.
         }
         // bind img
         int dp6 = AppUtils.getDimensionProvider().dp2px(6.0F);
-        String imgUrl = ImageUrlUtils.getImageUrl(this.goodsVo.getImage(), ImageSizes.GOODS_IMAGE_SIZE);
+        String imgUrl = ImageUrlUtils.getImageUrl(this.goodsVo.getImage(), ImageConfig.GOODS_IMAGE_SIZE);
         if (TimeFormatUtil.isNoPaddingUrl(imgUrl)) {
             goodsImg.setPadding(0, 0, 0, 0);
             goodsImg.getHierarchy()

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ralsavex.check.base.view.irecycler.OnItemClickListener;
 import com.ralsavex.checkidentify.log.IdentifyLog;
-import com.ralsavex.modulecheckpublish.ModuleResourceIds;
+import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.modulecheckpublish.secondhand.entry.adapter.EntryAdapter;
 import com.ralsavex.modulecheckpublish.secondhand.entry.vo.EntryVo;
 import com.ralsavex.modulecheckpublish.secondhand.entry.vo.PublishEntryResp;
@@ -45,7 +45,7 @@ public class EntryDialog extends BaseDialogPresenter<PublishEntryResp> implement
     @Override
     protected void bindView(BaseDialogPresenter<PublishEntryResp> self, @NonNull View view) {
         mView = view;
-        closeButton = mView.findViewById(ModuleResourceIds.Id.dialog_close);
+        closeButton = mView.findViewById(R.id.dialog_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,8 +56,8 @@ public class EntryDialog extends BaseDialogPresenter<PublishEntryResp> implement
                 }
             }
         });
-        titleView = mView.findViewById(ModuleResourceIds.Id.dialog_title_text);
-        entryList = mView.findViewById(ModuleResourceIds.Id.entry_container);
+        titleView = mView.findViewById(R.id.dialog_title_text);
+        entryList = mView.findViewById(R.id.entry_container);
         entryList.setLayoutManager(new LinearLayoutManager(view.getContext(), RecyclerView.VERTICAL, false));
         // Offsets are queried during layout, after entryAdapter is assigned below, so the count
         // check sees the current list.
@@ -82,7 +82,7 @@ public class EntryDialog extends BaseDialogPresenter<PublishEntryResp> implement
 
     @Override
     protected int getLayoutId() {
-        return ModuleResourceIds.Layout2.check_publish_dialog_second_hand_publish_entry;
+        return R.layout.check_publish_dialog_second_hand_publish_entry;
     }
 
     @Override

@@ -31,7 +31,7 @@ public class BrandAdapter extends BaseRecyclerAdapter {
 	 * and each brand is stamped with that letter. Null groups and groups with no categories add
 	 * nothing. Null or empty input gives an empty list.
 	 */
-	public void setData(List<BrandResp> respList) {
+	public void setBrands(List<BrandResp> respList) {
 		List<Object> items = new ArrayList<>();
 		if (!AppUtils.getDigestCodec().isEmpty(respList)) {
 			for (BrandResp resp : respList) {
@@ -50,7 +50,7 @@ public class BrandAdapter extends BaseRecyclerAdapter {
 				}
 			}
 		}
-		super.setItems(items);
+		super.setData(items);
 	}
 
 	/**
@@ -127,7 +127,7 @@ public class BrandAdapter extends BaseRecyclerAdapter {
 		super.onBindViewHolder(holder, position);
 		Object item = AppUtils.getDigestCodec().getItem(data, position);
 		// The casts below hold only because getItemViewType uses the same instanceof String test
-		// that setData relies on.
+		// that setBrands relies on.
 		switch (getItemViewType(position)) {
 			case VIEW_TYPE_LETTER:
 				bindLetterItem((LetterViewHolder) holder, position, (String) item);

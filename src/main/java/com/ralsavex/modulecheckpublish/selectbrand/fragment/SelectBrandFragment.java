@@ -25,7 +25,7 @@ import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.check.base.page.CheckBaseFragment;
 import com.ralsavex.check.base.util.ListenerRegistry;
 import com.ralsavex.check.base.util.NoSnapSmoothScroller;
-import com.ralsavex.check.base.view.CheckBusinessLottiePlaceHolderLayout;
+import com.ralsavex.checkorder.base.view.CheckOrderLottiePlaceHolderLayout;
 import com.ralsavex.check.base.view.irecycler.ItemClickViewHolder;
 import com.ralsavex.check.base.view.irecycler.OnItemClickListener;
 import com.ralsavex.modulecheckpublish.R;
@@ -53,7 +53,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import rx.Subscription;
-import rx.b_2;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 @RouteParam
 public class SelectBrandFragment extends CheckBaseFragment implements View.OnClickListener
@@ -82,7 +83,7 @@ public class SelectBrandFragment extends CheckBaseFragment implements View.OnCli
 	private View mView;
 	private BrandAdapter adapter;
 	private RecyclerView mRecyclerView;
-	private CheckBusinessLottiePlaceHolderLayout placeHolderLayout;
+	private CheckOrderLottiePlaceHolderLayout placeHolderLayout;
 
 	private List<BrandResp> allBrands;
 	private List<BrandResp> filteredBrands = new ArrayList<>();
@@ -123,7 +124,7 @@ public class SelectBrandFragment extends CheckBaseFragment implements View.OnCli
 		initLetterSideBar();
 		initSearch();
 
-		placeHolderLayout = new CheckBusinessLottiePlaceHolderLayout(mView.getContext());
+		placeHolderLayout = new CheckOrderLottiePlaceHolderLayout(mView.getContext());
 		placeHolderLayout.setPlaceHolderBackgroundColor(AppUtils.getAppProvider().getColor(R.color.transparent));
 		placeHolderLayout.getLottiePlaceHolderVo().setEmptyText("暂无品牌数据");
 		PlaceHolderAttacher.attach(mView, placeHolderLayout, this);
@@ -236,7 +237,7 @@ public class SelectBrandFragment extends CheckBaseFragment implements View.OnCli
 
 	private void initLetterSideBar() {
 		letterSideBar = (LetterSideBar) mView.findViewById(R.id.letter_side_bar);
-		letterSideBar.setTextSize(AppUtils.getDimensionProvider().toPx(12.0F));
+		letterSideBar.setTextSize(AppUtils.getDimensionProvider().dp2px(12.0F));
 		letterSideBar.setTextColor(AppUtils.getAppProvider().getColor(R.color.check_publish_check_gray_color));
 		letterSideBar.setTextColorHighlight(AppUtils.getAppProvider().getColor(R.color.zzBlueColorForLink));
 		letterSideBar.setOnTouchingLetterChangedListener(this);
@@ -257,7 +258,7 @@ public class SelectBrandFragment extends CheckBaseFragment implements View.OnCli
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				// The search key only hides the keyboard. Filtering is driven by text changes.
 				if (EditorInfo.IME_ACTION_SEARCH == actionId) {
-					AppUtils.getKeyboardUtils().hideSoftInput(searchEditText);
+					AppUtils.getKeyboardUtil().hideKeyboard(searchEditText);
 					return true;
 				}
 				return false;
@@ -280,11 +281,11 @@ public class SelectBrandFragment extends CheckBaseFragment implements View.OnCli
 			}
 		});
 		// Unsubscribed in onDestroy.
-		searchSubscription = RxTextView.b(searchEditText)
-				.a(200L, TimeUnit.MILLISECONDS, rx.a.b.a.aeY())
-				.jK(1)
-				.a(rx.f.a.agt())
-				.a(new b_2<CharSequence>() {
+		searchSubscription = RxTextView.textChanges(searchEditText)
+				.debounce(200L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+				.skip(1)
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber<CharSequence>() {
 					@Override
 					public void onCompleted() {
 
@@ -363,7 +364,7 @@ public class SelectBrandFragment extends CheckBaseFragment implements View.OnCli
 		mView.post(new Runnable() {
 			@Override
 			public void run() {
-				adapter.setData(filteredBrands);
+				adapter.setBrands(filteredBrands);
 			}
 		});
 	}
@@ -396,7 +397,7 @@ public class SelectBrandFragment extends CheckBaseFragment implements View.OnCli
 
 							filteredBrands.clear();
 							filteredBrands.addAll(allBrands);
-							adapter.setData(filteredBrands);
+							adapter.setBrands(filteredBrands);
 						}
 					}
 
@@ -405,7 +406,7 @@ public class SelectBrandFragment extends CheckBaseFragment implements View.OnCli
 						// The server message is shown only when it is present. The error state is
 						// shown in every case.
 						if (!TextUtils.isEmpty(errorEntity.getRespErrorMsg())) {
-							ListenerRegistry.showMessage(errorEntity.getRespErrorMsg(), ToastStyle.FAIL);
+							ListenerRegistry.showMessage(errorEntity.getRespErrorMsg(), ToastStyle.ALERT);
 						}
 						loading = false;
 						placeHolderLayout.showErrorState();
@@ -489,7 +490,7 @@ public class SelectBrandFragment extends CheckBaseFragment implements View.OnCli
 	public void onStop() {
 		super.onStop();
 		// Hides the keyboard whenever the page stops being visible.
-		AppUtils.getKeyboardUtils().hideSoftInput(searchEditText);
+		AppUtils.getKeyboardUtil().hideKeyboard(searchEditText);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import java.util.List;
 public class BrandListRequest extends ITypeableRequestDefiner<List<BrandResp>> {
 	@Override
 	public String url() {
-		return AppConfig.BASE_URL + "zzggoodslogic/listGroupFirstLetterCategory";
+		return AppConfig.appId + "zzggoodslogic/listGroupFirstLetterCategory";
 	}
 
 	/**

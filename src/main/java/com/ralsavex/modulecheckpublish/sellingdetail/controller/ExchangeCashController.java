@@ -120,10 +120,10 @@ public class ExchangeCashController implements ValueAnimator.AnimatorUpdateListe
 		// Every callback path below hides the loading again.
 		fragment.toggleLoading(true);
 		FormRequestEntity.get().addReqParamInfo(MatchBuyDemandWindowRequest.class)
-				.setInfoId(infoId).send(fragment.getCancellable(), new IReqWithEntityCaller() {
+				.setInfoId(infoId).send(fragment.getCancellable(), new IReqWithEntityCaller<RenewAlertInfoVo>() {
 
 			@Override
-			public void onSuccess(@Nullable Object data, IRequestEntity iRequestEntity) {
+			public void onSuccess(@Nullable RenewAlertInfoVo data, IRequestEntity iRequestEntity) {
 				// A response of any other type would throw ClassCastException here.
 				onRenewAlertResult((RenewAlertInfoVo) data, iRequestEntity);
 			}
@@ -157,7 +157,7 @@ public class ExchangeCashController implements ValueAnimator.AnimatorUpdateListe
 				// Falls back to a generic message when the error or its text is empty.
 				String message = (responseErrorEntity != null && !TextUtils.isEmpty(responseErrorEntity.getRespErrorMsg()))
 						? responseErrorEntity.getRespErrorMsg() : "服务端错误，请稍后重试";
-				ListenerRegistry.showMessage(message, ToastStyle.ERROR);
+				ListenerRegistry.showMessage(message, ToastStyle.ALERT);
 			}
 
 			@Override
@@ -165,7 +165,7 @@ public class ExchangeCashController implements ValueAnimator.AnimatorUpdateListe
 				fragment.toggleLoading(false);
 				String message = (reqError != null && !TextUtils.isEmpty(reqError.getMessage()))
 						? reqError.getMessage() : "服务端错误，请稍后重试";
-				ListenerRegistry.showMessage(message, ToastStyle.ERROR);
+				ListenerRegistry.showMessage(message, ToastStyle.ALERT);
 			}
 		});
 	}
@@ -173,9 +173,9 @@ public class ExchangeCashController implements ValueAnimator.AnimatorUpdateListe
 	private void requestExchangeSubmit(String buyDemandPrice) {
 		fragment.toggleLoading(true);
 		FormRequestEntity.get().addReqParamInfo(MatchBuyingDemandRequest.class)
-				.setInfoId(infoId).setBuyDemandPrice(buyDemandPrice).send(fragment.getCancellable(), new IReqWithEntityCaller() {
+				.setInfoId(infoId).setBuyDemandPrice(buyDemandPrice).send(fragment.getCancellable(), new IReqWithEntityCaller<PublishResultVo>() {
 			@Override
-			public void onSuccess(@Nullable Object data, IRequestEntity iRequestEntity) {
+			public void onSuccess(@Nullable PublishResultVo data, IRequestEntity iRequestEntity) {
 				onRenewAlertResult((PublishResultVo) data, iRequestEntity);
 			}
 
@@ -183,7 +183,7 @@ public class ExchangeCashController implements ValueAnimator.AnimatorUpdateListe
 				fragment.toggleLoading(false);
 				// A null result is treated as a server error.
 				if (vo == null) {
-					ListenerRegistry.showMessage("服务端错误，请稍后重试", ToastStyle.ERROR);
+					ListenerRegistry.showMessage("服务端错误，请稍后重试", ToastStyle.ALERT);
 				} else {
 					// The event is posted before any navigation, so listeners for this infoId
 					// refresh even when no jump follows.
@@ -203,7 +203,7 @@ public class ExchangeCashController implements ValueAnimator.AnimatorUpdateListe
 				fragment.toggleLoading(false);
 				String message = (responseErrorEntity != null && !TextUtils.isEmpty(responseErrorEntity.getRespErrorMsg()))
 						? responseErrorEntity.getRespErrorMsg() : "服务端错误，请稍后重试";
-				ListenerRegistry.showMessage(message, ToastStyle.ERROR);
+				ListenerRegistry.showMessage(message, ToastStyle.ALERT);
 			}
 
 			@Override
@@ -211,7 +211,7 @@ public class ExchangeCashController implements ValueAnimator.AnimatorUpdateListe
 				fragment.toggleLoading(false);
 				String message = (reqError != null && !TextUtils.isEmpty(reqError.getMessage()))
 						? reqError.getMessage() : "服务端错误，请稍后重试";
-				ListenerRegistry.showMessage(message, ToastStyle.ERROR);
+				ListenerRegistry.showMessage(message, ToastStyle.ALERT);
 			}
 		});
 	}

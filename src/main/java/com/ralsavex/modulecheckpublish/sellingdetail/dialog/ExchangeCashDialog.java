@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralsavex.check.base.util.TypefaceUtils;
-import com.ralsavex.modulecheckpublish.ModuleResourceIds;
+import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.modulecheckpublish.sellingdetail.vo.ConsignInfoItemVo;
 import com.ralsavex.modulecheckpublish.sellingdetail.vo.RenewAlertInfoVo;
 import com.ralsavex.uilib.dialog.config.DialogDataType;
@@ -51,22 +51,22 @@ public class ExchangeCashDialog extends BaseDialogPresenter<RenewAlertInfoVo> im
     protected void bindView(BaseDialogPresenter presenter, @NonNull View v) {
         // The layout must contain every id looked up here. The three clickable views are
         // dereferenced at once, so a missing one throws NullPointerException while binding.
-        titleText = v.findViewById(ModuleResourceIds.Id.common_dialog_title_text);
-        topText = v.findViewById(ModuleResourceIds.Id.common_dialog_top_text);
-        bottomText = v.findViewById(ModuleResourceIds.Id.common_dialog_bottom_text);
-        middleLayout = v.findViewById(ModuleResourceIds.Id.common_dialog_middle_layout);
+        titleText = v.findViewById(R.id.common_dialog_title_text);
+        topText = v.findViewById(R.id.common_dialog_top_text);
+        bottomText = v.findViewById(R.id.common_dialog_bottom_text);
+        middleLayout = v.findViewById(R.id.common_dialog_middle_layout);
 
-        operateOneButton = v.findViewById(ModuleResourceIds.Id.common_dialog_operate_one_btn);
+        operateOneButton = v.findViewById(R.id.common_dialog_operate_one_btn);
         // All three clickable views share this listener, and onClick tells them apart by id.
         operateOneButton.setOnClickListener(this);
-        operateTwoButton = v.findViewById(ModuleResourceIds.Id.common_dialog_operate_two_btn);
+        operateTwoButton = v.findViewById(R.id.common_dialog_operate_two_btn);
         operateTwoButton.setOnClickListener(this);
 
-        closeButton = v.findViewById(ModuleResourceIds.Id.common_dialog_close_btn);
+        closeButton = v.findViewById(R.id.common_dialog_close_btn);
         closeButton.setOnClickListener(this);
 
-        totalPriceTitle = v.findViewById(ModuleResourceIds.Id.total_price_title);
-        totalPriceValue = v.findViewById(ModuleResourceIds.Id.total_price_value);
+        totalPriceTitle = v.findViewById(R.id.total_price_title);
+        totalPriceValue = v.findViewById(R.id.total_price_value);
 
         // The bold typeface is set once at bind time, so initViews only changes the price text.
         TypefaceUtils.applyExtraBoldTypeface(totalPriceValue);
@@ -74,7 +74,7 @@ public class ExchangeCashDialog extends BaseDialogPresenter<RenewAlertInfoVo> im
 
     @Override
     protected int getLayoutId() {
-        return ModuleResourceIds.Layout2.check_publish_dialog_exchange_cash;
+        return R.layout.check_publish_dialog_exchange_cash;
     }
 
     /**
@@ -148,9 +148,9 @@ public class ExchangeCashDialog extends BaseDialogPresenter<RenewAlertInfoVo> im
             LayoutInflater inflater = LayoutInflater.from(getContext());
             // attachToRoot is false so the row takes the parent's layout params but is attached
             // only once, by the addView below.
-            View itemView = inflater.inflate(ModuleResourceIds.Layout2.check_publish_item_renew_fee, middleLayout, false);
-            TextView name = itemView.findViewById(ModuleResourceIds.Id.tv_name);
-            TextView value = itemView.findViewById(ModuleResourceIds.Id.tv_value);
+            View itemView = inflater.inflate(R.layout.check_publish_item_renew_fee, middleLayout, false);
+            TextView name = itemView.findViewById(R.id.tv_name);
+            TextView value = itemView.findViewById(R.id.tv_value);
 
             name.setText(consignInfoItemVo.getName());
             value.setText(consignInfoItemVo.getContent());
@@ -168,14 +168,14 @@ public class ExchangeCashDialog extends BaseDialogPresenter<RenewAlertInfoVo> im
         // The first button sends 1001, the second sends 1002 and the close button sends 1000. Each
         // path sends its code before release() ends the dialog. Clicks from any other view are
         // ignored.
-        if (v.getId() == ModuleResourceIds.Id.common_dialog_operate_one_btn) {
+        if (v.getId() == R.id.common_dialog_operate_one_btn) {
             sendCode(1001);
             release();
 
-        } else if (v.getId() == ModuleResourceIds.Id.common_dialog_operate_two_btn) {
+        } else if (v.getId() == R.id.common_dialog_operate_two_btn) {
             sendCode(1002);
             release();
-        } else if (v.getId() == ModuleResourceIds.Id.common_dialog_close_btn) {
+        } else if (v.getId() == R.id.common_dialog_close_btn) {
             sendCode(1000);
             release();
         }

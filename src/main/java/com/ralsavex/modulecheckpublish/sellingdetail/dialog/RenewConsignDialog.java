@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralsavex.modulecheckpublish.ModuleResourceIds;
+import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.modulecheckpublish.sellingdetail.vo.ConsignInfoItemVo;
 import com.ralsavex.modulecheckpublish.sellingdetail.vo.RenewAlertInfoVo;
 import com.ralsavex.uilib.dialog.config.DialogDataType;
@@ -48,24 +48,24 @@ public class RenewConsignDialog extends BaseDialogPresenter<RenewAlertInfoVo> im
     protected void bindView(BaseDialogPresenter presenter, @NonNull View v) {
         // Every id looked up here must exist in the layout. The clickable views are used at once,
         // so a missing one fails with NullPointerException during binding.
-        titleText = v.findViewById(ModuleResourceIds.Id.common_dialog_title_text);
-        topText = v.findViewById(ModuleResourceIds.Id.common_dialog_top_text);
-        bottomText = v.findViewById(ModuleResourceIds.Id.common_dialog_bottom_text);
-        middleLayout = v.findViewById(ModuleResourceIds.Id.common_dialog_middle_layout);
+        titleText = v.findViewById(R.id.common_dialog_title_text);
+        topText = v.findViewById(R.id.common_dialog_top_text);
+        bottomText = v.findViewById(R.id.common_dialog_bottom_text);
+        middleLayout = v.findViewById(R.id.common_dialog_middle_layout);
 
-        operateOneButton = v.findViewById(ModuleResourceIds.Id.common_dialog_operate_one_btn);
+        operateOneButton = v.findViewById(R.id.common_dialog_operate_one_btn);
         // One listener serves all three clickable views, and onClick routes them by id.
         operateOneButton.setOnClickListener(this);
-        operateTwoButton = v.findViewById(ModuleResourceIds.Id.common_dialog_operate_two_btn);
+        operateTwoButton = v.findViewById(R.id.common_dialog_operate_two_btn);
         operateTwoButton.setOnClickListener(this);
 
-        closeButton = v.findViewById(ModuleResourceIds.Id.common_dialog_close_btn);
+        closeButton = v.findViewById(R.id.common_dialog_close_btn);
         closeButton.setOnClickListener(this);
     }
 
     @Override
     protected int getLayoutId() {
-        return ModuleResourceIds.Layout2.check_publish_dialog_consign_renew;
+        return R.layout.check_publish_dialog_consign_renew;
     }
 
     /**
@@ -134,9 +134,9 @@ public class RenewConsignDialog extends BaseDialogPresenter<RenewAlertInfoVo> im
             LayoutInflater inflater = LayoutInflater.from(getContext());
             // attachToRoot is false so the parent's layout params apply while addView below
             // attaches the row exactly once.
-            View itemView = inflater.inflate(ModuleResourceIds.Layout2.check_publish_item_renew_fee, middleLayout, false);
-            TextView name = itemView.findViewById(ModuleResourceIds.Id.tv_name);
-            TextView value = itemView.findViewById(ModuleResourceIds.Id.tv_value);
+            View itemView = inflater.inflate(R.layout.check_publish_item_renew_fee, middleLayout, false);
+            TextView name = itemView.findViewById(R.id.tv_name);
+            TextView value = itemView.findViewById(R.id.tv_value);
 
             name.setText(consignInfoItemVo.getName());
             value.setText(consignInfoItemVo.getContent());
@@ -153,14 +153,14 @@ public class RenewConsignDialog extends BaseDialogPresenter<RenewAlertInfoVo> im
     public void onClick(View v) {
         // Codes are 1001 for the first button, 1002 for the second and 1000 for close. Each code
         // is sent before release() ends the dialog, and other views do nothing.
-        if (v.getId() == ModuleResourceIds.Id.common_dialog_operate_one_btn) {
+        if (v.getId() == R.id.common_dialog_operate_one_btn) {
             sendCode(1001);
             release();
 
-        } else if (v.getId() == ModuleResourceIds.Id.common_dialog_operate_two_btn) {
+        } else if (v.getId() == R.id.common_dialog_operate_two_btn) {
             sendCode(1002);
             release();
-        } else if (v.getId() == ModuleResourceIds.Id.common_dialog_close_btn) {
+        } else if (v.getId() == R.id.common_dialog_close_btn) {
             sendCode(1000);
             release();
         }

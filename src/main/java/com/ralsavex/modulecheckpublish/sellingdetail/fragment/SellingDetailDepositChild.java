@@ -78,7 +78,7 @@ public class SellingDetailDepositChild extends SectionNekoChild {
                 depositStateText.setText(deposit.getDepositText());
                 depositDescText.setText(deposit.getDepositDesc());
                 String priceText = PriceFormatUtil.formatPrice(deposit.getDepositPrice());
-                depositPriceText.setText(AppUtils.getPriceFormatter().formatWithSpan(priceText, 15, 20));
+                depositPriceText.setText(AppUtils.getPriceFormatter().toSpanned(priceText, 15, 20));
             }
         }
     }

@@ -12,7 +12,7 @@ import com.ralsavex.check.base.neko.adapter.SectionNekoChild;
 import com.ralsavex.check.base.util.ImageUrlUtils;
 import com.ralsavex.check.base.util.TimeUtil;
 import com.ralsavex.check.base.util.TypefaceUtils;
-import com.ralsavex.check.base.view.CheckSimpleDraweeView;
+import com.ralsavex.checkorder.base.view.CheckSimpleDraweeView;
 import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.modulecheckpublish.myselling.model.SellingGoodsVo;
 import com.ralsavex.modulecheckpublish.sellingdetail.vo.SellingDetailServiceFeeVo;
@@ -21,7 +21,7 @@ import com.ralsavex.modulecheckpublish.sellingdetail.vo.ServiceFee;
 import com.ralsavex.modulecheckpublish.sellingdetail.vo.StatusDesc;
 import com.ralsavex.modulecheckpublish.util.PriceFormatUtil;
 import com.ralsavex.modulecheckpublish.util.TimeFormatUtil;
-import com.ralsavex.uilib.image.ImageSizes;
+import com.ralsavex.check.support.ui.image.ImageConfig;
 import com.ralsavex.util.device.AppUtils;
 import com.ralsavex.zzrouter.dispatch.Router;
 
@@ -134,15 +134,15 @@ public class SellingDetailHeaderChild extends SectionNekoChild implements View.O
                 }
 
                 // 商品图片
-                int padding = AppUtils.getDimensionProvider().dpToPx(6.0F);
+                int padding = AppUtils.getDimensionProvider().dp2px(6.0F);
                 String imageUrl = ImageUrlUtils.getImageUrl(goodsVo.getImage(),
-                        ImageSizes.DEFAULT_SIZE);
+                        ImageConfig.DEFAULT_SIZE);
                 // Images that take no padding are shown edge to edge with 3dp rounded corners. All
                 // other images get 6dp padding on each side.
                 if (TimeFormatUtil.isNoPaddingUrl(imageUrl)) {
                     goodsImage.setPadding(0, 0, 0, 0);
                     goodsImage.getHierarchy().setRoundingParams(RoundingParams.fromCornersRadius(
-                            AppUtils.getDimensionProvider().dpToPx(3.0F)
+                            AppUtils.getDimensionProvider().dp2px(3.0F)
                     ));
                 } else {
                     goodsImage.setPadding(padding, padding, padding, padding);
@@ -220,8 +220,8 @@ public class SellingDetailHeaderChild extends SectionNekoChild implements View.O
                 metric = ((SellingDetailParentFragment) parentFragment).getMetric();
             }
             Router.parseUrl(goodsVo.getJumpUrl())
-                    .withParam("metric", metric)
-                    .withParam("from", "onSellDetailGoods")
+                    .putString("metric", metric)
+                    .putString("from", "onSellDetailGoods")
                     .navigate(getActivity());
         }
     }
@@ -234,7 +234,7 @@ public class SellingDetailHeaderChild extends SectionNekoChild implements View.O
         goodsFeeLayout.removeAllViews();
 
         // count = 0,隐藏 goodsFeeLayout
-        if (AppUtils.getDigestCodec().isEmptyList(serviceFees)) {
+        if (AppUtils.getDigestCodec().isEmpty(serviceFees)) {
             goodsFeeLayout.setVisibility(View.GONE);
             return;
         }

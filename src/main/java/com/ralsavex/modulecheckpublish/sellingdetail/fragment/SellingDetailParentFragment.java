@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ralsavex.check.base.dnka.ZZAutoSave;
+import com.ralsavex.checkorder.base.dnka.ZZAutoSave;
 import com.ralsavex.check.base.event.EventBusHelper;
 import com.ralsavex.check.base.neko.adapter.NekoChild;
 import com.ralsavex.check.base.neko.parent.ParentFragment;
@@ -18,7 +18,7 @@ import com.ralsavex.check.base.util.ListenerRegistry;
 import com.ralsavex.check.base.util.TimeUtil;
 import com.ralsavex.check.base.util.statusbar.StatusBarTheme;
 import com.ralsavex.check.base.util.statusbar.StatusBarUtil;
-import com.ralsavex.check.base.view.CheckBusinessLottiePlaceHolderLayout;
+import com.ralsavex.checkorder.base.view.CheckOrderLottiePlaceHolderLayout;
 import com.ralsavex.checkidentify.log.IdentifyLog;
 import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.modulecheckpublish.myselling.action.ButtonAction;
@@ -86,7 +86,7 @@ public class SellingDetailParentFragment extends ParentFragment implements View.
 
     private TextView descText;
 
-    private CheckBusinessLottiePlaceHolderLayout placeholderLayout;
+    private CheckOrderLottiePlaceHolderLayout placeholderLayout;
     private View mView;
     private ExchangeCashController exchangeCashHelper;
     private View titleBar;
@@ -111,7 +111,7 @@ public class SellingDetailParentFragment extends ParentFragment implements View.
     @Override
     protected List<NekoChild> createChildren() {
         SellingDetailFragmentTypes creator = new SellingDetailFragmentTypes();
-        return creator.createChildren(this);
+        return creator.createItems(this);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class SellingDetailParentFragment extends ParentFragment implements View.
         // exists.
         EventBusHelper.register(this);
         mView = super.onCreateView(inflater, container, state);
-        placeholderLayout = new CheckBusinessLottiePlaceHolderLayout(inflater.getContext());
+        placeholderLayout = new CheckOrderLottiePlaceHolderLayout(inflater.getContext());
         // After attaching, the placeholder layout wraps mView. That is why the placeholder, not
         // mView, is returned as the root view.
         PlaceHolderAttacher.attach(mView, placeholderLayout, this);
@@ -158,7 +158,7 @@ public class SellingDetailParentFragment extends ParentFragment implements View.
      */
     private void initTitleBar() {
         titleBar = mView.findViewById(R.id.rl_title_bar);
-        if (StatusBarUtil.isStatusBarTranslucent()) {
+        if (StatusBarUtil.isSupported()) {
             // Adds the status bar height to the existing top padding so the title is not drawn
             // under a translucent status bar. Running this twice on the same view would add the
             // height twice.
@@ -189,7 +189,7 @@ public class SellingDetailParentFragment extends ParentFragment implements View.
         // mRecyclerView and adapter are created by ParentFragment in super.onCreateView. This must
         // therefore run after that call.
         mRecyclerView.addItemDecoration(new ItemDividerDecoration(adapter,
-                AppUtils.getDimensionProvider().dpToPx(12.0F)));
+                AppUtils.getDimensionProvider().dp2px(12.0F)));
     }
 
     /**
@@ -274,7 +274,7 @@ public class SellingDetailParentFragment extends ParentFragment implements View.
             if (detailVo.getInfoDetail().paidDeposit()) {
                 ListenerRegistry.showMessage(successStr + "成功", ToastStyle.SUCCESS);
             } else {
-                ListenerRegistry.showMessage(successStr + "失败", ToastStyle.FAIL);
+                ListenerRegistry.showMessage(successStr + "失败", ToastStyle.ALERT);
             }
         }
 
@@ -401,7 +401,7 @@ public class SellingDetailParentFragment extends ParentFragment implements View.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDetailInfoChanged(DetailInfoChangedEvent event) {
         // Ignores changes to other items, so only events for this infoId cause a reload.
-        if (event == null || !AppUtils.getToolUtils().isSameId(event.getInfoId(), infoId)) {
+        if (event == null || !AppUtils.getToolUtils().isEqual(event.getInfoId(), infoId)) {
             return;
         }
 
@@ -434,10 +434,10 @@ public class SellingDetailParentFragment extends ParentFragment implements View.
         // Stops any running subscription first, so repeated resumes never leave two tickers
         // updating the views.
         stopCountDown();
-        countDownSubscription = Observable.a(0L, 1L, TimeUnit.SECONDS)
-                .b(Schedulers.ags())
-                .a(AndroidSchedulers.aeY())
-                .a(new Action1<Long>() {
+        countDownSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         onCountDown(aLong);
@@ -468,7 +468,7 @@ public class SellingDetailParentFragment extends ParentFragment implements View.
                     }
 
                     public void onCountDownError(Throwable throwable) {
-                        AppUtils.getConfigProvider().logError("CountDownSubscription err", throwable);
+                        AppUtils.getConfigProvider().error("CountDownSubscription err", throwable);
                     }
                 });
     }

@@ -12,7 +12,7 @@ import com.ralsavex.uilib.common.ZZRelativeLayout;
 import com.ralsavex.uilib.dialog.config.DialogDataType;
 import com.ralsavex.uilib.dialog.module.ImageDialog;
 import com.ralsavex.uilib.dialog.presenter.BaseDialogPresenter;
-import com.ralsavex.uilib.image.ZZImageView;
+import com.ralsavex.check.support.ui.image.ZZImageView;
 import com.ralsavex.util.device.AppUtils;
 
 /**
@@ -56,7 +56,7 @@ public class CheckImageDialog extends BaseDialogPresenter<ImageDialog.ImageDialo
             imageWidth = (int) AppUtils.getAppProvider().getDimension(R.dimen.common_dialog_root_width);
         } else {
             // 宽度按1125的设计稿比例换算到屏幕宽度
-            imageWidth = (int) (imageWidth * 1.0f / 1125.0f * AppUtils.getNavigator().getDisplayWidth());
+            imageWidth = (int) (imageWidth * 1.0f / 1125.0f * AppUtils.getNavigator().getScreenWidth());
         }
 
         if (imageHeight == 0) {

@@ -7,7 +7,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.dortefen.lego.log.LegoLog;
-import com.ralsavex.uilib.AppResIds;
+import com.ralsavex.uilib.R;
 import com.ralsavex.uilib.dialog.event.StateFlags;
 import com.ralsavex.uilib.dialog.page.DialogPage;
 import com.ralsavex.util.device.AppUtils;
@@ -50,7 +50,7 @@ public class AlphaSlideDialogAnimation implements View.OnClickListener, DialogHa
         mParent.setVisibility(View.VISIBLE);
         ColorDrawable dw = new ColorDrawable(-0x50000000);
         mParent.setBackgroundDrawable(dw);
-        Animation anim = AnimationUtils.loadAnimation(AppUtils.getAppProvider().getApplicationContext(), AppResIds.anim.popwindow_layout_alpha_in);
+        Animation anim = AnimationUtils.loadAnimation(AppUtils.getAppProvider().getApplicationContext(), R.anim.popwindow_layout_alpha_in);
         mParent.startAnimation(anim);
         anim.setFillAfter(true);
         anim.setAnimationListener(new Animation.AnimationListener() {
@@ -76,7 +76,7 @@ public class AlphaSlideDialogAnimation implements View.OnClickListener, DialogHa
     // 渐隐  透明度动画
     private void hideParentFade() {
         LegoLog.debug("testInst", "setParentAlphaOut");
-        Animation animOut = AnimationUtils.loadAnimation(AppUtils.getAppProvider().getApplicationContext(), AppResIds.anim.popwindow_layout_alpha_out);
+        Animation animOut = AnimationUtils.loadAnimation(AppUtils.getAppProvider().getApplicationContext(), R.anim.popwindow_layout_alpha_out);
         mParent.startAnimation(animOut);
         animOut.setFillAfter(true);
         animOut.setAnimationListener(new Animation.AnimationListener() {
@@ -155,7 +155,7 @@ public class AlphaSlideDialogAnimation implements View.OnClickListener, DialogHa
     // 由下向上弹出某个view 位移动画
     private void slideInFirst() {
         Animation animation = AnimationUtils.loadAnimation(AppUtils.getAppProvider()
-                .getApplicationContext(), AppResIds.anim.slide_in_from_bottom);
+                .getApplicationContext(), R.anim.slide_in_from_bottom);
         firstView.startAnimation(animation);
         // The second view starts at 0 ms and this first view starts 200 ms later.
         animation.setStartOffset(200);
@@ -165,7 +165,7 @@ public class AlphaSlideDialogAnimation implements View.OnClickListener, DialogHa
     // 由下向上弹出第二个view 位移动画
     private void slideInSecond() {
         Animation animation = AnimationUtils.loadAnimation(AppUtils.getAppProvider()
-                .getApplicationContext(), AppResIds.anim.slide_in_from_bottom_test);
+                .getApplicationContext(), R.anim.slide_in_from_bottom_test);
         animation.setFillAfter(true);
         secondView.startAnimation(animation);
     }
@@ -173,7 +173,7 @@ public class AlphaSlideDialogAnimation implements View.OnClickListener, DialogHa
     // 动画隐藏某个view
     private void slideOutFirst() {
         Animation slide_out_to_bottom = AnimationUtils.loadAnimation(AppUtils.getAppProvider()
-                .getApplicationContext(), AppResIds.anim.slide_out_to_bottom);
+                .getApplicationContext(), R.anim.slide_out_to_bottom);
         firstView.startAnimation(slide_out_to_bottom);
         slide_out_to_bottom.setFillAfter(true);
     }
@@ -181,7 +181,7 @@ public class AlphaSlideDialogAnimation implements View.OnClickListener, DialogHa
     // 动画隐藏第二个view
     private void slideOutSecond() {
         Animation slide_out_to_bottom = AnimationUtils.loadAnimation(AppUtils.getAppProvider()
-                .getApplicationContext(), AppResIds.anim.slide_out_to_bottom_test);
+                .getApplicationContext(), R.anim.slide_out_to_bottom_test);
         slide_out_to_bottom.setFillAfter(true);
         // When closing, the first view leaves at 0 ms and the second 150 ms later, so the view
         // that entered first leaves last.

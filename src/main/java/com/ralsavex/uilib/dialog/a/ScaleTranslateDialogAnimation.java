@@ -12,7 +12,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.TranslateAnimation;
 
 import com.dortefen.lego.log.LegoLog;
-import com.ralsavex.uilib.AppResIds;
+import com.ralsavex.uilib.R;
 import com.ralsavex.uilib.dialog.event.StateFlags;
 import com.ralsavex.uilib.dialog.page.DialogPage;
 import com.ralsavex.util.device.AppUtils;
@@ -72,7 +72,7 @@ public class ScaleTranslateDialogAnimation implements View.OnClickListener, Dial
         ColorDrawable dw = new ColorDrawable(-0x50000000);
         mParent.setBackgroundDrawable(dw);
         Animation anim = AnimationUtils.loadAnimation(AppUtils.getAppProvider()
-                .getApplicationContext(), AppResIds.anim.popwindow_layout_alpha_in);
+                .getApplicationContext(), R.anim.popwindow_layout_alpha_in);
         mParent.startAnimation(anim);
         anim.setFillAfter(true);
         anim.setAnimationListener(new Animation.AnimationListener() {
@@ -100,7 +100,7 @@ public class ScaleTranslateDialogAnimation implements View.OnClickListener, Dial
         // scaleView up and slides the son in.
         sonView.setVisibility(View.GONE);
         Animation anim = AnimationUtils.loadAnimation(AppUtils.getAppProvider()
-                .getApplicationContext(), AppResIds.anim.scale_from_small_to_big);
+                .getApplicationContext(), R.anim.scale_from_small_to_big);
         scaleView.startAnimation(anim);
         anim.setFillAfter(true);
         anim.setAnimationListener(new Animation.AnimationListener() {
@@ -132,7 +132,7 @@ public class ScaleTranslateDialogAnimation implements View.OnClickListener, Dial
     private void hideParentFade() {
         LegoLog.debug("testInst", "setParentAlphaOut");
         Animation animOut = AnimationUtils.loadAnimation(AppUtils.getAppProvider()
-                .getApplicationContext(), AppResIds.anim.popwindow_layout_alpha_out);
+                .getApplicationContext(), R.anim.popwindow_layout_alpha_out);
         mParent.startAnimation(animOut);
         animOut.setFillAfter(true);
         animOut.setAnimationListener(new Animation.AnimationListener() {
@@ -175,7 +175,7 @@ public class ScaleTranslateDialogAnimation implements View.OnClickListener, Dial
 
     private void scaleDownFirst() {
         Animation scaleAnim = AnimationUtils.loadAnimation(AppUtils.getAppProvider()
-                .getApplicationContext(), AppResIds.anim.scale_from_big_to_small);
+                .getApplicationContext(), R.anim.scale_from_big_to_small);
         scaleView.startAnimation(scaleAnim);
         scaleAnim.setFillAfter(true);
         slideOutSon();
@@ -271,7 +271,7 @@ public class ScaleTranslateDialogAnimation implements View.OnClickListener, Dial
         if (sonView == null || sonShown) return;
         sonView.setVisibility(View.VISIBLE);
         Animation slide_in_from_bottom = AnimationUtils.loadAnimation(sonView
-                .getContext(), AppResIds.anim.slide_in_from_bottom);
+                .getContext(), R.anim.slide_in_from_bottom);
         slide_in_from_bottom.setFillAfter(true);
         slide_in_from_bottom.setStartTime(startTime);
         sonView.startAnimation(slide_in_from_bottom);
@@ -338,7 +338,7 @@ public class ScaleTranslateDialogAnimation implements View.OnClickListener, Dial
         // If the son never finished sliding in, there is nothing to slide out. A close during the
         // scale-up then only scales scaleView down.
         if (sonView == null || !sonShown) return;
-        Animation slide_out_to_bottom = AnimationUtils.loadAnimation(sonView.getContext(), AppResIds.anim.slide_out_to_bottom);
+        Animation slide_out_to_bottom = AnimationUtils.loadAnimation(sonView.getContext(), R.anim.slide_out_to_bottom);
         slide_out_to_bottom.setFillAfter(true);
         sonView.startAnimation(slide_out_to_bottom);
         slide_out_to_bottom.setAnimationListener(new Animation.AnimationListener() {

@@ -3,8 +3,6 @@ package com.ralsavex.uilib.dialog.config;
 import android.support.annotation.Nullable;
 
 import com.dortefen.ralsavex.lib.log.core.Logger;
-import com.ralsavex.base.abtest.ABTestDataVo;
-import com.ralsavex.base.abtest.ABTestMockDialog;
 import com.ralsavex.base.share.dialog.ShareDialog2;
 import com.ralsavex.base.share.vo.ShareDialogVo;
 import com.ralsavex.check.base.dialog.punish.CheckUserPunishVo;
@@ -24,7 +22,6 @@ import com.ralsavex.check.bussiness.goods.model.InstallmentResp;
 import com.ralsavex.check.bussiness.launch.privacy.PrivacyInterruptDialog;
 import com.ralsavex.check.bussiness.noorderconsign.main.dialog.NoOrderChooseSizeDialog;
 import com.ralsavex.check.bussiness.noorderconsign.main.vo.NOCGoods;
-import com.ralsavex.check.bussiness.publish.dialog.LinkContentDialog;
 import com.ralsavex.check.common.capture.dialog.UnrecognizeDialog;
 import com.ralsavex.check.common.promocode.dialog.PromoCodeDialog;
 import com.ralsavex.check.common.promocode.vo.SaleCodePageVo;
@@ -87,10 +84,6 @@ import com.ralsavex.uilib.dialog.module.TitleContentTwoBtnDialog;
 import com.ralsavex.uilib.dialog.module.TopImageTitleContentLeftHighDialog;
 import com.ralsavex.uilib.dialog.module.TopImageTitleContentNoHighDialog;
 import com.ralsavex.uilib.dialog.presenter.DialogPresenter;
-import com.ralsavex.uilib.zzcommand.CommandDialog;
-import com.ralsavex.uilib.zzcommand.CommandResultDialog;
-import com.ralsavex.uilib.zzcommand.JudgeContentVo;
-import com.ralsavex.uilib.zzcommand.UnrecognizedQrDialog;
 
 import java.util.HashMap;
 
@@ -127,8 +120,6 @@ public final class DialogRegistry {
         DialogRegistry.register("mPageBackPopNormalV", BackPopNormalVDialog.class, Object.class);
         DialogRegistry.register("mPageBackPopTopH", BackPopTopHDialog.class, Object.class);
         DialogRegistry.register("mPageBackPopNormalH", BaseBackPopDialog.class, BackInterceptPopVo.class);
-        // The same token is registered again near the end of the block with UnrecognizedQrDialog.
-        // HashMap.put replaces the earlier entry, so this one does not survive.
         DialogRegistry.register("scanQRDialogUnrecognize", UnrecognizeDialog.class, Object.class);
         DialogRegistry.register("promoCodeDialog", PromoCodeDialog.class, SaleCodePageVo.class);
         DialogRegistry.register("shareDialog", ShareDialog.class, ShareDialogContent.class);
@@ -142,16 +133,12 @@ public final class DialogRegistry {
 
         DialogRegistry.register("selectSellType", SelectSellTypeDialog.class, SellTypeInfoVoListWrapper.class);
 
-        // Overwritten below by ContentLinkDialog under the same token, in both presenterClasses
-        // and paramTypes.
-        DialogRegistry.register("contentDialogWithLink", LinkContentDialog.class,Object.class);
-
         DialogRegistry.register("CheckOrderCancelOrderSelectReason", CancelReasonDialog.class, RefundReasonVoWrapper.class);
 
         DialogRegistry.register("SECOND_HAND_PUBLISH_ENTRY_DIALOG", EntryDialog.class, PublishEntryResp.class);
         DialogRegistry.register("SECOND_HAND_PUBLISH_CHOOSE_SIZE_DIALOG", SizeDialog.class, SHBasicInfoParamVo.class);
-        // Because it comes later, this is the class createPresenter returns for
-        // "contentDialogWithLink".
+        // The one presenter for "contentDialogWithLink" (publish, edit, consign, begbuy and
+        // second-hand publish all open it).
         DialogRegistry.register("contentDialogWithLink", ContentLinkDialog.class, Object.class);
         DialogRegistry.register("SECOND_HAND_PUBLISH_SEARCH_CHOOSE_SIZE_DIALOG", SizeChooseDialog.class, SpuSizeInfoResp.class);//搜索结果的选择型号
         // exchangeCash and renewConsign share RenewAlertInfoVo as their data type.
@@ -180,7 +167,6 @@ public final class DialogRegistry {
         DialogRegistry.register("CheckTitleContentTopAndBottomTwoBtnTypeNoHigh", CheckTitleContentTopBottomNoHighDialog.class, Object.class);
         // Declares the same data type, ImageDialog.ImageDialogVo, as "imageDialogType".
         DialogRegistry.register("CheckImageDialogType", CheckImageDialog.class, ImageDialog.ImageDialogVo.class);//图片弹窗
-        DialogRegistry.register("ABTestMockDialog",ABTestMockDialog.class,ABTestDataVo.class);
         DialogRegistry.register("BasePageBaseShareDialog", ShareDialog2.class, ShareDialogVo.class);
         DialogRegistry.register("countDownTitleContentLeftAndRightTwoButtonType", CountDownTwoButtonDialog.class, Object.class);
         DialogRegistry.register("BottomSingleSelectMenuDialog", BottomSingleSelectMenuDialog.class, String[].class);
@@ -204,13 +190,6 @@ public final class DialogRegistry {
         DialogRegistry.register("imageDialogType", ImageDialog.class, ImageDialog.ImageDialogVo.class);
         // 实名验证弹窗
         DialogRegistry.register("realPersonVerifyDialog", RealPersonVerifyDialog.class, RealPersonVerifyDialog.RealPersonVerifyData.class);
-        //command 相关弹窗
-        DialogRegistry.register("zzCommandControllerDialog", CommandDialog.class, Integer.class);
-        // The preceding command dialog takes Integer data; this one takes JudgeContentVo.
-        DialogRegistry.register("zzCommandControllerResultDialog", CommandResultDialog.class, JudgeContentVo.class);
-        // Registered after the first "scanQRDialogUnrecognize" entry, so this class is the one
-        // created for that token.
-        DialogRegistry.register("scanQRDialogUnrecognize", UnrecognizedQrDialog.class, Object.class);//command Qr码识别失败弹窗
     }
 
     /**

@@ -14,7 +14,7 @@ import com.ralsavex.uilib.common.ZZTextView;
 import com.ralsavex.uilib.common.ZZView;
 import com.ralsavex.uilib.dialog.config.DialogDataType;
 import com.ralsavex.uilib.dialog.presenter.BaseDialogPresenter;
-import com.ralsavex.uilib.image.ZZImageView;
+import com.ralsavex.check.support.ui.image.ZZImageView;
 import com.ralsavex.uilib.imageloader.ImageLoader;
 import com.ralsavex.util.device.AppUtils;
 

@@ -17,7 +17,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
-import com.ralsavex.uilib.AppResIds;
+import com.ralsavex.uilib.R;
 import com.ralsavex.uilib.window.WindowHelper;
 import com.ralsavex.uilib.dialog.BackPressListener;
 import com.ralsavex.uilib.dialog.CoreDialog;
@@ -114,7 +114,7 @@ public class DialogFragmentV2 extends DialogFragment implements BackPressListene
             removeDialogFragments();
         }
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_FRAME, AppResIds.style.dialog_style);
+        setStyle(STYLE_NO_FRAME, R.style.dialog_style);
     }
 
     /**
@@ -140,15 +140,15 @@ public class DialogFragmentV2 extends DialogFragment implements BackPressListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mRootView = (ViewGroup) getActivity().getLayoutInflater().inflate(AppResIds.layout.uilib_fragment_dialog, container, false);
-        mMiddleLayout = (ViewGroup) mRootView.findViewById(AppResIds.id.middle_layout);
-        mBottomLayout = (ViewGroup) mRootView.findViewById(AppResIds.id.bottom_layout);
-        mTopLayout = (ViewGroup) mRootView.findViewById(AppResIds.id.top_layout);
-        mBgFrame = (ZZDialogFrameLayout) mRootView.findViewById(AppResIds.id.dialog_bg);
+        mRootView = (ViewGroup) getActivity().getLayoutInflater().inflate(R.layout.uilib_fragment_dialog, container, false);
+        mMiddleLayout = (ViewGroup) mRootView.findViewById(R.id.middle_layout);
+        mBottomLayout = (ViewGroup) mRootView.findViewById(R.id.bottom_layout);
+        mTopLayout = (ViewGroup) mRootView.findViewById(R.id.top_layout);
+        mBgFrame = (ZZDialogFrameLayout) mRootView.findViewById(R.id.dialog_bg);
         if (null != mLayoutListener) {
             mBgFrame.setNoBgRect(mLayoutListener);
         }
-        mBottomLayerLayout = (ViewGroup) mRootView.findViewById(AppResIds.id.bottom_layout_layer_2);
+        mBottomLayerLayout = (ViewGroup) mRootView.findViewById(R.id.bottom_layout_layer_2);
         // The content is built before the view is returned. That is why onViewCreated() can rely
         // on mBgFrame being set.
         showDialog();
@@ -450,7 +450,7 @@ public class DialogFragmentV2 extends DialogFragment implements BackPressListene
             dismissAllowingStateLoss();
         } catch (Exception e) {
             Logger.error(TAG, "弹窗关闭出错：" + e);
-            AppUtils.getConfigProvider().logError("弹窗关闭出错: ", e);
+            AppUtils.getConfigProvider().error("弹窗关闭出错: ", e);
         }
         if (mCloseListener != null) {
             mCloseListener.close();

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ralsavex.check.base.ResourceIds;
+import com.ralsavex.check.base.R;
 import com.ralsavex.util.device.AppUtils;
 
 /**
@@ -18,7 +18,7 @@ public class LoadingAdapter extends BaseNekoAdapter<LoadingAdapter.LoadingViewHo
 
 	public LoadingAdapter() {
 		// Default placeholder height is 80dp, converted to pixels.
-		this(AppUtils.getDimensionUtil().dp2px(80.0F));
+		this(AppUtils.getDimensionProvider().dp2px(80.0F));
 	}
 
 	public LoadingAdapter(int itemHeight) {
@@ -28,7 +28,7 @@ public class LoadingAdapter extends BaseNekoAdapter<LoadingAdapter.LoadingViewHo
 	@Override
 	public LoadingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-		View view = inflater.inflate(ResourceIds.Layouts.check_order_adapter_child_loading, parent, false);
+		View view = inflater.inflate(R.layout.check_order_adapter_child_loading, parent, false);
 		// The height is only overridden when the inflated view has layout params.
 		if (view.getLayoutParams() != null) {
 			view.getLayoutParams().height = itemHeight;

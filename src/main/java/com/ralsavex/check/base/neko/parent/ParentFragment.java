@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dortefen.ralsavex.lib.log.core.Logger;
-import com.ralsavex.check.base.ResourceIds;
+import com.ralsavex.check.base.R;
 import com.ralsavex.check.base.event.EventBusHelper;
 import com.ralsavex.check.base.neko.adapter.BaseNekoAdapter;
 import com.ralsavex.check.base.neko.adapter.LoadingAdapter;
@@ -72,11 +72,11 @@ public abstract class ParentFragment extends CheckBaseFragment {
 			return;
 		}
 
-		if (AppUtils.getListUtil().isEmpty(children)) {
+		if (AppUtils.getDigestCodec().isEmpty(children)) {
 			children = createChildren();
 		}
 
-		if (AppUtils.getListUtil().isEmpty(children)) {
+		if (AppUtils.getDigestCodec().isEmpty(children)) {
 			return;
 		}
 
@@ -123,7 +123,7 @@ public abstract class ParentFragment extends CheckBaseFragment {
 	}
 
 	protected int getLayoutId() {
-		return ResourceIds.Layouts.check_order_fragment_neko;
+		return R.layout.check_order_fragment_neko;
 	}
 
 	@NonNull
@@ -147,7 +147,7 @@ public abstract class ParentFragment extends CheckBaseFragment {
 					continue;
 				}
 				List<int[]> recycledPoolSizes = adapter.getRecycledPoolSizes();
-				if (AppUtils.getListUtil().isEmpty(recycledPoolSizes)) {
+				if (AppUtils.getDigestCodec().isEmpty(recycledPoolSizes)) {
 					continue;
 				}
 				for (int[] recycledPoolSize : recycledPoolSizes) {

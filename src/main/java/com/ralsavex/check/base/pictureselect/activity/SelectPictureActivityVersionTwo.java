@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import com.ralsavex.base.permission.Permission;
 import com.ralsavex.base.permission.PermissionItem;
-import com.ralsavex.check.base.ResourceIds;
-import com.ralsavex.check.base.dnka.ZZAutoSave;
+import com.ralsavex.check.base.R;
+import com.ralsavex.checkorder.base.dnka.ZZAutoSave;
 import com.ralsavex.check.base.page.CheckBusinessBaseActivity;
 import com.ralsavex.check.base.pictureselect.listener.ActivityProvider;
 import com.ralsavex.check.base.pictureselect.fragment.PictureSelectFragment;
@@ -30,7 +30,7 @@ public class SelectPictureActivityVersionTwo extends CheckBusinessBaseActivity i
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.Layouts.check_base_select_picture_activity_version_two);
+        setContentView(R.layout.check_base_select_picture_activity_version_two);
 
         // The fragment is added only on first creation. After recreation the fragment manager
         // restores it, and adding it again would stack a second copy.
@@ -46,7 +46,7 @@ public class SelectPictureActivityVersionTwo extends CheckBusinessBaseActivity i
                     presenter.getTakeVideoTip() /*拍视频的文案提示*/);
             pictureSelectFragment.setShowTipWin(presenter.isShowTipWin()).setFromSource(presenter.getFromSource());
             getSupportFragmentManager().beginTransaction()
-                    .add(ResourceIds.Ids.common_picture_select_layout, pictureSelectFragment)
+                    .add(R.id.common_picture_select_layout, pictureSelectFragment)
                     .commitAllowingStateLoss();
         } else {
             // The restored presenter still points at the destroyed activity, so it is rebound

@@ -191,7 +191,7 @@ public class ZZTakePictureActivity extends CheckBusinessBaseActivity {
         String state = Environment.getExternalStorageState();
         boolean isSDCardExist = Environment.MEDIA_MOUNTED.equals(state);
         if (!isSDCardExist) {
-            ListenerRegistry.showMessage("本机没有sd卡，只能去相册选择啦", ToastStyle.NOTICE);
+            ListenerRegistry.showMessage("本机没有sd卡，只能去相册选择啦", ToastStyle.DEFAULT);
         }
         return isSDCardExist;
     }

@@ -10,10 +10,10 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.ralsavex.check.base.ResourceIds;
+import com.ralsavex.check.base.R;
 import com.ralsavex.check.base.util.PathUtils;
 import com.ralsavex.uilib.common.ZZTextView;
-import com.ralsavex.uilib.image.ZZSimpleDraweeView;
+import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
 import com.ralsavex.uilib.vo.ImageViewVo;
 import com.ralsavex.util.device.AppUtils;
 
@@ -49,10 +49,10 @@ public class FolderAdapter extends RecyclerView.Adapter {
 
     public FolderViewHolder createItemView(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
-                                      .inflate(ResourceIds.Layouts.check_base_folder_layout, parent, false);
+                                      .inflate(R.layout.check_base_folder_layout, parent, false);
         FolderViewHolder holder = new FolderViewHolder(itemView);
-        holder.coverView = (ZZSimpleDraweeView) itemView.findViewById(ResourceIds.Ids.sdv_folder_icon);
-        holder.nameText = (ZZTextView) itemView.findViewById(ResourceIds.Ids.tv_folder_name);
+        holder.coverView = (ZZSimpleDraweeView) itemView.findViewById(R.id.sdv_folder_icon);
+        holder.nameText = (ZZTextView) itemView.findViewById(R.id.tv_folder_name);
         return holder;
     }
 

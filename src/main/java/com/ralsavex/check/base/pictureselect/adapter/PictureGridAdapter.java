@@ -14,14 +14,14 @@ import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.ralsavex.check.base.ResourceIds;
+import com.ralsavex.check.base.R;
 import com.ralsavex.check.base.config.AppConfig;
 import com.ralsavex.check.base.pictureselect.b.PictureContract;
 import com.ralsavex.check.base.pictureselect.vo.UploadPictureVo;
 import com.ralsavex.check.base.util.ImageUrlUtils;
 import com.ralsavex.uilib.common.ZZTextView;
-import com.ralsavex.uilib.image.WebShare;
-import com.ralsavex.uilib.image.ZZImageView;
+import com.ralsavex.check.support.ui.image.ImageConfig;
+import com.ralsavex.check.support.ui.image.ZZImageView;
 import com.ralsavex.util.device.AppUtils;
 
 import java.util.List;
@@ -76,7 +76,7 @@ public class PictureGridAdapter extends RecyclerView.Adapter implements View.OnC
      * override the layout's own size for every cell.
      */
     public UploadViewHolder createItemView(ViewGroup parent, int viewType) {
-        View mView = LayoutInflater.from(AppConfig.getContext()).inflate(ResourceIds.Layouts.check_base_adapter_pic_change_line_show_selected_item, parent, false);
+        View mView = LayoutInflater.from(AppConfig.getContext()).inflate(R.layout.check_base_adapter_pic_change_line_show_selected_item, parent, false);
         ViewGroup.LayoutParams likeImgLp = mView.getLayoutParams();
         likeImgLp.width = this.width;
         likeImgLp.height = this.height;
@@ -170,7 +170,7 @@ public class PictureGridAdapter extends RecyclerView.Adapter implements View.OnC
                     background.setLevel(100);
                 } else {
                     holder.percentText.setVisibility(View.VISIBLE);
-                    holder.percentText.setText(percent + AppUtils.getAppProvider().getString(ResourceIds.Strings.check_base_percent_symbol));
+                    holder.percentText.setText(percent + AppUtils.getAppProvider().getString(R.string.check_base_percent_symbol));
                     // The background level shrinks as progress grows: 37% gives (100-37)*100 =
                     // 6300, and 0% gives 10000, the top of the Drawable level range.
                     background.setLevel((100 - percent) * 100);
@@ -207,8 +207,8 @@ public class PictureGridAdapter extends RecyclerView.Adapter implements View.OnC
             return;
         }
         Uri uri;
-        if (AppUtils.getUrlHelper().isNetUrl(imagePath)) {
-            uri = Uri.parse(ImageUrlUtils.getImageUrl(imagePath, WebShare.DEFAULT_SIZE));
+        if (AppUtils.getUrlHelper().isWebUrl(imagePath)) {
+            uri = Uri.parse(ImageUrlUtils.getImageUrl(imagePath, ImageConfig.DEFAULT_IMAGE_SIZE));
         } else {
             uri = Uri.parse("file://" + imagePath);
         }
@@ -258,11 +258,11 @@ public class PictureGridAdapter extends RecyclerView.Adapter implements View.OnC
         }
         int id = v.getId();
         // Dispatch is by view id. A picture cell's root reports its tag position to onAddPicture.
-        if (id == ResourceIds.Ids.root_view) {
+        if (id == R.id.root_view) {
             listener.onAddPicture((Integer) v.getTag());
-        } else if (id == ResourceIds.Ids.iv_delete_pic) {
+        } else if (id == R.id.iv_delete_pic) {
             listener.onDeletePicture((Integer) v.getTag());
-        } else if (id == ResourceIds.Ids.tv_pic_percent) {
+        } else if (id == R.id.tv_pic_percent) {
             listener.onRetryPicture((Integer) v.getTag());
         }
     }
@@ -287,12 +287,12 @@ public class PictureGridAdapter extends RecyclerView.Adapter implements View.OnC
 
         public UploadViewHolder(View itemView) {
             super(itemView);
-            rootView = itemView.findViewById(ResourceIds.Ids.root_view);
-            picView = (SimpleDraweeView) itemView.findViewById(ResourceIds.Ids.show_selected_pic_sdv);
-            addButton = (ZZImageView) itemView.findViewById(ResourceIds.Ids.tv_add_pic_btn);
-            percentText = (ZZTextView) itemView.findViewById(ResourceIds.Ids.tv_pic_percent);
-            deleteButton = (ZZImageView) itemView.findViewById(ResourceIds.Ids.iv_delete_pic);
-            modelNameText = (ZZTextView) itemView.findViewById(ResourceIds.Ids.tv_model_name);
+            rootView = itemView.findViewById(R.id.root_view);
+            picView = (SimpleDraweeView) itemView.findViewById(R.id.show_selected_pic_sdv);
+            addButton = (ZZImageView) itemView.findViewById(R.id.tv_add_pic_btn);
+            percentText = (ZZTextView) itemView.findViewById(R.id.tv_pic_percent);
+            deleteButton = (ZZImageView) itemView.findViewById(R.id.iv_delete_pic);
+            modelNameText = (ZZTextView) itemView.findViewById(R.id.tv_model_name);
         }
     }
 }

@@ -13,7 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ImageDecodeOptions;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.ralsavex.check.base.ResourceIds;
+import com.ralsavex.check.base.R;
 import com.ralsavex.check.base.pictureselect.listener.PictureActionCallback;
 import com.ralsavex.check.base.util.DurationFormatter;
 import com.ralsavex.uilib.common.ZZTextView;
@@ -94,21 +94,21 @@ public class PictureSelectAdapter extends RecyclerView.Adapter implements View.O
 
     private PicViewHolder createPicView(ViewGroup parent) {
         View itemView = LayoutInflater.from(parent.getContext())
-                                      .inflate(ResourceIds.Layouts.check_base_select_pic_adapter_pic_show_item, parent, false);
+                                      .inflate(R.layout.check_base_select_pic_adapter_pic_show_item, parent, false);
         PicViewHolder holder = new PicViewHolder(itemView);
-        holder.picView = (SimpleDraweeView) itemView.findViewById(ResourceIds.Ids.adapter_pic_show_sdv);
-        holder.selectedStateView = itemView.findViewById(ResourceIds.Ids.adapter_pic_selected_state_sdv);
-        itemView.findViewById(ResourceIds.Ids.adapter_pic_selected_state_sdv_layout).setOnClickListener(holder);
+        holder.picView = (SimpleDraweeView) itemView.findViewById(R.id.adapter_pic_show_sdv);
+        holder.selectedStateView = itemView.findViewById(R.id.adapter_pic_selected_state_sdv);
+        itemView.findViewById(R.id.adapter_pic_selected_state_sdv_layout).setOnClickListener(holder);
         holder.picView.setOnClickListener(holder);
-        holder.durationText = (ZZTextView) itemView.findViewById(ResourceIds.Ids.during_time);
+        holder.durationText = (ZZTextView) itemView.findViewById(R.id.during_time);
         return holder;
     }
 
     private PicViewHolder createTakePhotoView(ViewGroup parent) {
         View itemView = LayoutInflater.from(parent.getContext())
-                                      .inflate(ResourceIds.Layouts.check_base_select_pic_adapter_take_photo_item, parent, false);
+                                      .inflate(R.layout.check_base_select_pic_adapter_take_photo_item, parent, false);
         PicViewHolder holder = new PicViewHolder(itemView);
-        holder.takePhotoView = itemView.findViewById(ResourceIds.Ids.adapter_take_photo_sdv);
+        holder.takePhotoView = itemView.findViewById(R.id.adapter_take_photo_sdv);
         holder.takePhotoView.setOnClickListener(holder);
         return holder;
     }
@@ -250,7 +250,7 @@ public class PictureSelectAdapter extends RecyclerView.Adapter implements View.O
             if (v == picView) {
                 onPicClicked();
             }
-            if (v.getId() == ResourceIds.Ids.adapter_pic_selected_state_sdv_layout) {
+            if (v.getId() == R.id.adapter_pic_selected_state_sdv_layout) {
                 toggleSelected();
             }
         }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.ralsavex.check.base.ResourceIds;
+import com.ralsavex.check.base.R;
 import com.ralsavex.check.base.util.ImageUrlUtils;
 import com.ralsavex.util.device.AppUtils;
 
@@ -35,14 +35,14 @@ public class UploadFailAdapter extends RecyclerView.Adapter {
     public UploadFailViewHolder createFailHolder(ViewGroup viewGroup, int type) {
         // The view is inflated with the parent and attachToRoot false; RecyclerView attaches it
         // itself.
-        View v = LayoutInflater.from(viewGroup.getContext()).inflate(ResourceIds.Layouts.check_base_adapter_pic_upload_fail, viewGroup, false);
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.check_base_adapter_pic_upload_fail, viewGroup, false);
         return new UploadFailViewHolder(v);
     }
 
     public void bindItem(UploadFailViewHolder holder, int position) {
         // The image loads and shows only when the path check returns false; otherwise the tile is
         // hidden.
-        if (!AppUtils.getToolUtils().isValidPath(AppUtils.getDigestCodec().getItem(items, position), true)) {
+        if (!AppUtils.getToolUtils().isEmpty(AppUtils.getDigestCodec().getItem(items, position), true)) {
             ImageUrlUtils.loadLocalOrRemoteImage(holder.imageView, AppUtils.getDigestCodec().getItem(items, position), null);
             holder.imageView.setVisibility(View.VISIBLE);
         } else {
@@ -60,7 +60,7 @@ public class UploadFailAdapter extends RecyclerView.Adapter {
 
         public UploadFailViewHolder(View itemView) {
             super(itemView);
-            imageView = (SimpleDraweeView) itemView.findViewById(ResourceIds.Ids.sd_upload_fail_image);
+            imageView = (SimpleDraweeView) itemView.findViewById(R.id.sd_upload_fail_image);
         }
     }
 }

@@ -17,14 +17,14 @@ import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.ralsavex.check.base.ResourceIds;
+import com.ralsavex.check.base.R;
 import com.ralsavex.check.base.config.AppConfig;
 import com.ralsavex.check.base.pictureselect.b.PictureContract;
 import com.ralsavex.check.base.pictureselect.vo.UploadPictureVo;
 import com.ralsavex.check.base.util.ImageUrlUtils;
 import com.ralsavex.uilib.common.ZZTextView;
-import com.ralsavex.uilib.image.ZZImageView;
-import com.ralsavex.uilib.image.ImageDefaults;
+import com.ralsavex.check.support.ui.image.ZZImageView;
+import com.ralsavex.check.support.ui.image.ImageConfig;
 import com.ralsavex.util.device.AppUtils;
 
 import java.util.List;
@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class UploadPictureAdapter extends RecyclerView.Adapter implements View.OnClickListener {
     private PictureContract.PicturePresenter listener;
-    private static final int ITEM_SIZE = AppUtils.getDimensionProvider().dpToPx(100.0F);
+    private static final int ITEM_SIZE = AppUtils.getDimensionProvider().dp2px(100.0F);
     private List<UploadPictureVo> pictures;
 
     /**
@@ -43,11 +43,11 @@ public class UploadPictureAdapter extends RecyclerView.Adapter implements View.O
      */
     int color = ColorUtils.setAlphaComponent(0xFF000000, 204);
 
-    int width = (int) AppUtils.getAppProvider().getDimension(ResourceIds.Dimens.check_base_self_love_item_width) +
-            (int) AppUtils.getAppProvider().getDimension(ResourceIds.Dimens.check_base_self_love_item_width_margin);
+    int width = (int) AppUtils.getAppProvider().getDimension(R.dimen.check_base_self_love_item_width) +
+            (int) AppUtils.getAppProvider().getDimension(R.dimen.check_base_self_love_item_width_margin);
     int height = width;
 
-    private Drawable addPictureIcon = AppUtils.getAppProvider().getDrawable(ResourceIds.Drawables.check_base_icon_add_more_picture);
+    private Drawable addPictureIcon = AppUtils.getAppProvider().getDrawable(R.drawable.check_base_icon_add_more_picture);
 
     /**
      * One builder is shared by every load; loadImage swaps in the source before each build(). The
@@ -97,7 +97,7 @@ public class UploadPictureAdapter extends RecyclerView.Adapter implements View.O
 
     public PictureViewHolder createPictureHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(AppConfig.getContext())
-                .inflate(ResourceIds.Layouts.check_base_adapter_publish_show_selected, viewGroup, false);
+                .inflate(R.layout.check_base_adapter_publish_show_selected, viewGroup, false);
         ViewGroup.LayoutParams params = v.getLayoutParams();
         params.width = width;
         params.height = height;
@@ -178,7 +178,7 @@ public class UploadPictureAdapter extends RecyclerView.Adapter implements View.O
         // Uploaded, or still having a readable local file, means the upload is in progress or
         // done. Otherwise the tile shows a retry prompt. Only that failure state enables the text,
         // so a tap reaches onRetryPicture only on failure.
-        if (pictureVo.isPicUploadSuccess() || AppUtils.getToolUtils().isValidPath(pictureVo.getFilePath(), true)) {
+        if (pictureVo.isPicUploadSuccess() || AppUtils.getToolUtils().isEmpty(pictureVo.getFilePath(), true)) {
             if (percent == 100) {
                 pictureViewHolder.percentText.setVisibility(View.GONE);
                 progressDrawable.setLevel(0);
@@ -206,7 +206,7 @@ public class UploadPictureAdapter extends RecyclerView.Adapter implements View.O
         loadImage(pictureViewHolder.picView, pictureVo.getNeedShowSmallFilePath());
         pictureViewHolder.picView.setSelected(pictureVo.isPicSelected());
         // Delete is hidden only when both a local file and a remote name are present.
-        if (AppUtils.getToolUtils().isValidPath(pictureVo.getFilePath(), true) && AppUtils.getToolUtils().isValidPath(pictureVo.getRemoteUrlName(), true)) {
+        if (AppUtils.getToolUtils().isEmpty(pictureVo.getFilePath(), true) && AppUtils.getToolUtils().isEmpty(pictureVo.getRemoteUrlName(), true)) {
             pictureViewHolder.deleteView.setVisibility(View.GONE);
         } else {
             pictureViewHolder.deleteView.setVisibility(View.VISIBLE);
@@ -219,8 +219,8 @@ public class UploadPictureAdapter extends RecyclerView.Adapter implements View.O
         if (requestBuilder == null || TextUtils.isEmpty(source)) return;
 
         Uri uri;
-        if (AppUtils.getUrlHelper().isValidUrl(source)) {
-            String adjustUrl = ImageUrlUtils.getImageUrl(source, ImageDefaults.PLACEHOLDER);
+        if (AppUtils.getUrlHelper().isWebUrl(source)) {
+            String adjustUrl = ImageUrlUtils.getImageUrl(source, ImageConfig.DEFAULT_IMAGE_SIZE);
             uri = Uri.parse(adjustUrl);
         } else {
             uri = Uri.parse("file://" + source);
@@ -267,11 +267,11 @@ public class UploadPictureAdapter extends RecyclerView.Adapter implements View.O
         }
 
         int id = v.getId();
-        if (id == ResourceIds.Ids.show_selected_pic_sdv) {
+        if (id == R.id.show_selected_pic_sdv) {
             listener.onSelectCover((Integer) v.getTag());
-        } else if (id == ResourceIds.Ids.iv_delete_pic) {
+        } else if (id == R.id.iv_delete_pic) {
             listener.onDeletePicture((Integer) v.getTag());
-        } else if (id == ResourceIds.Ids.tv_pic_percent) {
+        } else if (id == R.id.tv_pic_percent) {
             listener.onRetryPicture((Integer) v.getTag());
         }
     }
@@ -288,10 +288,10 @@ public class UploadPictureAdapter extends RecyclerView.Adapter implements View.O
 
         public PictureViewHolder(View itemView) {
             super(itemView);
-            picView = (SimpleDraweeView) itemView.findViewById(ResourceIds.Ids.show_selected_pic_sdv);
-            addPicBtn = itemView.findViewById(ResourceIds.Ids.tv_add_pic_btn);
-            percentText = (ZZTextView) itemView.findViewById(ResourceIds.Ids.tv_pic_percent);
-            deleteView = (ZZImageView) itemView.findViewById(ResourceIds.Ids.iv_delete_pic);
+            picView = (SimpleDraweeView) itemView.findViewById(R.id.show_selected_pic_sdv);
+            addPicBtn = itemView.findViewById(R.id.tv_add_pic_btn);
+            percentText = (ZZTextView) itemView.findViewById(R.id.tv_pic_percent);
+            deleteView = (ZZImageView) itemView.findViewById(R.id.iv_delete_pic);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.ralsavex.check.base.ResourceIds;
+import com.ralsavex.check.base.R;
 import com.ralsavex.check.base.pictureselect.adapter.FolderAdapter;
 import com.ralsavex.check.base.util.statusbar.StatusBarUtil;
 import com.ralsavex.uilib.common.ZZTextView;
@@ -34,20 +34,20 @@ public class FolderSelectPictureDialog extends BaseDialogPresenter<FolderSelectP
 
     @Override
     protected void bindView(BaseDialogPresenter dialogPresenter, @NonNull View view) {
-        titleView = view.findViewById(ResourceIds.Ids.title);
+        titleView = view.findViewById(R.id.title);
         titleView.setOnClickListener(this);
-        titleText = view.findViewById(ResourceIds.Ids.common_picture_select_title_text);
-        folderRecyclerView = view.findViewById(ResourceIds.Ids.rv_folder_layout);
+        titleText = view.findViewById(R.id.common_picture_select_title_text);
+        folderRecyclerView = view.findViewById(R.id.rv_folder_layout);
         // With a translucent status bar, the content is padded down by the status bar height so
         // the title is not drawn underneath it.
-        if (StatusBarUtil.isStatusBarTranslucent()) {
+        if (StatusBarUtil.isSupported()) {
             view.setPadding(0, StatusBarUtil.getStatusBarHeight(), 0, 0);
         }
     }
 
     @Override
     protected int getLayoutId() {
-        return ResourceIds.Layouts.check_base_dialog_folder_select_picture;
+        return R.layout.check_base_dialog_folder_select_picture;
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
-import com.ralsavex.check.base.ResourceIds;
+import com.ralsavex.check.base.R;
 import com.ralsavex.check.base.pictureselect.adapter.UploadFailAdapter;
 import com.ralsavex.uilib.common.ZZRecyclerView;
 import com.ralsavex.uilib.common.ZZTextView;
@@ -37,11 +37,11 @@ public class PicUploadFailDialog extends BaseDialogPresenter<PicUploadFailDialog
      */
     @Override
     protected void bindView(BaseDialogPresenter dialogPresenter, @NonNull View view) {
-        titleText = view.findViewById(ResourceIds.Ids.tv_title_text);
-        failRecyclerView = view.findViewById(ResourceIds.Ids.rv_pic_upload_fail);
-        cancelButton = view.findViewById(ResourceIds.Ids.tv_cancel_btn);
-        sureButton = view.findViewById(ResourceIds.Ids.tv_sure_btn);
-        dividerView = view.findViewById(ResourceIds.Ids.btn_middle_divider);
+        titleText = view.findViewById(R.id.tv_title_text);
+        failRecyclerView = view.findViewById(R.id.rv_pic_upload_fail);
+        cancelButton = view.findViewById(R.id.tv_cancel_btn);
+        sureButton = view.findViewById(R.id.tv_sure_btn);
+        dividerView = view.findViewById(R.id.btn_middle_divider);
 
         cancelButton.setOnClickListener(this);
         sureButton.setOnClickListener(this);
@@ -56,7 +56,7 @@ public class PicUploadFailDialog extends BaseDialogPresenter<PicUploadFailDialog
      */
     @Override
     protected int getLayoutId() {
-        return ResourceIds.Layouts.check_base_dialog_pic_upload_fail;
+        return R.layout.check_base_dialog_pic_upload_fail;
     }
 
     /**
@@ -86,10 +86,10 @@ public class PicUploadFailDialog extends BaseDialogPresenter<PicUploadFailDialog
     public void onClick(View view) {
         // Sure sends 1002 and cancel sends 1001, each before release(). A click on any other view
         // sends nothing and leaves the dialog open.
-        if (view.getId() == ResourceIds.Ids.tv_sure_btn) {
+        if (view.getId() == R.id.tv_sure_btn) {
             sendCode(1002);
             release();
-        } else if (view.getId() == ResourceIds.Ids.tv_cancel_btn) {
+        } else if (view.getId() == R.id.tv_cancel_btn) {
             sendCode(1001);
             release();
         }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.dortefen.lego.utils.StringUtils;
 import com.ralsavex.base.preview.PreviewHelper;
-import com.ralsavex.check.base.ResourceIds;
+import com.ralsavex.check.base.R;
 import com.ralsavex.check.base.config.AppConfig;
 import com.ralsavex.check.base.page.CheckBusinessBaseActivity;
 import com.ralsavex.check.base.pictureselect.activity.SelectPictureActivityVersionTwo;
@@ -197,7 +197,7 @@ public class PictureSelectPresenterImpl extends ObservableActionPresenter implem
 
             //时长 超出设置的最长时长  提示
             if (info.getDuringTime() / 1000 > getObservable().getVideoMaxLength()) {
-                ListenerRegistry.showMessage(AppUtils.getAppProvider().getString(ResourceIds.Strings.check_base_video_max_length_limit, getObservable().getVideoMaxLength()), ToastStyle.ALERT);
+                ListenerRegistry.showMessage(AppUtils.getAppProvider().getString(R.string.check_base_video_max_length_limit, getObservable().getVideoMaxLength()), ToastStyle.ALERT);
                 return false;
             }
 
@@ -222,7 +222,7 @@ public class PictureSelectPresenterImpl extends ObservableActionPresenter implem
                 getObservable().deleteSelectedLocalImage(info, "PictureSelectPresenterImpl");
                 ((SelectPictureActivityVersionTwo) activityRef.get()).getPresenter().onSelectedChanged(getObservable());
 
-                String tip = AppUtils.getAppProvider().getString(ResourceIds.Strings.check_base_not_select_picture_more_normal, getObservable().getImageLimit());
+                String tip = AppUtils.getAppProvider().getString(R.string.check_base_not_select_picture_more_normal, getObservable().getImageLimit());
                 ListenerRegistry.showMessage(tip, ToastStyle.ALERT);
                 return false;
             }
@@ -234,7 +234,7 @@ public class PictureSelectPresenterImpl extends ObservableActionPresenter implem
                 ((SelectPictureActivityVersionTwo) activityRef.get()).getPresenter().onSelectedChanged(getObservable());
 
 
-                String tip = AppUtils.getAppProvider().getString(ResourceIds.Strings.check_base_not_select_video_more, getObservable().getVideoLimit());
+                String tip = AppUtils.getAppProvider().getString(R.string.check_base_not_select_video_more, getObservable().getVideoLimit());
                 ListenerRegistry.showMessage(tip, ToastStyle.ALERT);
                 return false;
             }
@@ -304,7 +304,7 @@ public class PictureSelectPresenterImpl extends ObservableActionPresenter implem
             if (getObservable() != null && !TextUtils.isEmpty(getObservable().getTip())) {
                 ListenerRegistry.showMessage(getObservable().getTip(), ToastStyle.ALERT);
             } else {
-                ListenerRegistry.showMessage(String.format(AppConfig.getContext().getString(ResourceIds.Strings.check_base_select_too_many_picture), maxCount), ToastStyle.ALERT);
+                ListenerRegistry.showMessage(String.format(AppConfig.getContext().getString(R.string.check_base_select_too_many_picture), maxCount), ToastStyle.ALERT);
             }
             return;
         }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ralsavex.base.page.BaseFragment;
-import com.ralsavex.check.base.ResourceIds;
+import com.ralsavex.check.base.R;
 import com.ralsavex.check.base.config.AppConfig;
 import com.ralsavex.check.base.pictureselect.adapter.PictureGridAdapter;
 import com.ralsavex.check.base.pictureselect.b.PictureContract;
@@ -61,8 +61,8 @@ public class ChangeLinePictureShowAndUploadFragment extends BaseFragment impleme
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(ResourceIds.Layouts.check_base_fragment_change_line_picture_show_and_upload, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(ResourceIds.Ids.fragment_selected_pic_show_layout);
+        View rootView = inflater.inflate(R.layout.check_base_fragment_change_line_picture_show_and_upload, container, false);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.fragment_selected_pic_show_layout);
         recyclerView.setLayoutManager(getLayoutManager());
         recyclerView.addItemDecoration(createItemDecoration());
         // Runs commit again for a presenter that was created before the view existed. Until then,

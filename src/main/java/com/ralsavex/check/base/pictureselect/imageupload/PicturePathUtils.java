@@ -12,6 +12,6 @@ public class PicturePathUtils {
      */
     public static boolean isNativePicturePath(String path) {
         // False for null, empty or network paths, and for bare names such as "a.jpg".
-        return !TextUtils.isEmpty(path) && !AppUtils.getUrlHelper().isNetworkUrl(path) && path.contains(File.separator);
+        return !TextUtils.isEmpty(path) && !AppUtils.getUrlHelper().isWebUrl(path) && path.contains(File.separator);
     }
 }

@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
 
 import com.dortefen.ralsavex.lib.log.core.Logger;
-import com.ralsavex.check.base.ResourceIds;
+import com.ralsavex.check.base.R;
 import com.ralsavex.uilib.dialog.config.DialogButtonConfig;
 import com.ralsavex.uilib.dialog.config.DialogConfig;
 import com.ralsavex.uilib.dialog.event.DialogEvent;
@@ -112,8 +112,8 @@ public class UploadScheduler implements ImageUploadTask.UploadCallback {
         if (needsMobileWarning() && mFragmentManager != null) {
             DialogBuilder.create().setToken("CheckTitleContentLeftAndRightTwoBtnType")
                     .setConfig(new DialogConfig().setContent("当前网络不是wifi网络，确定继续上传吗")
-                            .setOptions(new String[]{AppUtils.getAppProvider().getString(ResourceIds.string.check_base_dialog_default_cancel), AppUtils.getAppProvider().getString(ResourceIds.string.check_base_dialog_default_ok)}))
-                    .setButtonConfig(new DialogButtonConfig().setPosition(0)).setCallback(new DialogCallback() {
+                            .setOptions(new String[]{AppUtils.getAppProvider().getString(R.string.check_base_dialog_default_cancel), AppUtils.getAppProvider().getString(R.string.check_base_dialog_default_ok)}))
+                    .setStyle(new DialogButtonConfig().setPosition(0)).setCallback(new DialogCallback() {
                 @Override
                 public void onEvent(DialogEvent event) {
                     // Position 1001 cancels and 1002 starts the uploads. Any other event does

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.ralsavex.base.preview.LocalImagePager;
 import com.ralsavex.base.preview.LocalImageView;
-import com.ralsavex.check.base.ResourceIds;
+import com.ralsavex.check.base.R;
 import com.ralsavex.check.base.config.AppConfig;
 import com.ralsavex.check.base.pictureselect.b.PictureContract;
 import com.ralsavex.check.base.pictureselect.c.UploadFailDialogConfig;
@@ -106,7 +106,7 @@ public class PictureSelectPresenter implements LocalImagePager.ImagePagerListene
             return false;
         } else if (getNeedShowPaths().size() == 0 && (null == callback || callback.isSelectEnabled())) {
             ListenerRegistry.showMessage(AppConfig.getContext().
-                    getString(ResourceIds.string.check_base_need_pic_tip), ToastStyle.TIP);
+                    getString(R.string.check_base_need_pic_tip), ToastStyle.DEFAULT);
             return false;
         } else if (failedPaths.size() > 0) {
             showFailDialog();
@@ -274,15 +274,15 @@ public class PictureSelectPresenter implements LocalImagePager.ImagePagerListene
                 UploadPictureVo pictureVo = AppUtils.getDigestCodec().getItem(getUploadPictureVos(), index);
                 if (null != pictureVo) {
                     pictureVo.setRemoteUrlName(url);
-                    if (!AppUtils.getToolUtils().isNullOrEmpty(pictureVo.getFilePath(), true)) {
+                    if (!AppUtils.getToolUtils().isEmpty(pictureVo.getFilePath(), true)) {
                         // Code is -1 for a blank URL and 0 otherwise. It is set only for pictures
                         // that have a local file path.
-                        pictureVo.setCode(AppUtils.getToolUtils().isNullOrEmpty(url, true) ? -1 : 0);
+                        pictureVo.setCode(AppUtils.getToolUtils().isEmpty(url, true) ? -1 : 0);
                     }
                 }
                 // Only a blank URL on a picture whose template id is set and not "-1" counts as
                 // failed. Every other result, blank ones included, goes into uploadedUrls.
-                if (AppUtils.getToolUtils().isNullOrEmpty(url, true)
+                if (AppUtils.getToolUtils().isEmpty(url, true)
                         && getNeedShowPaths().size() > index
                         && null != pictureVo
                         && !isUploadDone(pictureVo.getTemplateId())) {
@@ -299,7 +299,7 @@ public class PictureSelectPresenter implements LocalImagePager.ImagePagerListene
 
     public boolean isUploadDone(String templateId) {
         // True for a null or blank template id, or for "-1".
-        return AppUtils.getToolUtils().isNullOrEmpty(templateId, true) ||
+        return AppUtils.getToolUtils().isEmpty(templateId, true) ||
                 AppUtils.getToolUtils().isEqual(templateId, "-1");
     }
 
@@ -381,10 +381,10 @@ public class PictureSelectPresenter implements LocalImagePager.ImagePagerListene
         uploadPictureListVo.setUploadPictureVos(getUploadPictureVos());
         // The whole current list goes to the camera page, wrapped in uploadPictureListVo, under
         // request code 1.
-        Router.createJumpBus().setModule("core").setPageType("CheckWizCamera")
+        Router.createJumpBus().setTradeLine("core").setPageType("CheckWizCamera")
                 .setAction("jump").putInt("morePhotosLimit", maxPhotoCount)
                 .putInt("selectPicPosition", position)
-                .putExtra("picData", uploadPictureListVo)
+                .putString("picData", uploadPictureListVo)
                 .setRequestCode(1)
                 .navigate(fragment);
         callback.onUploadFail(position);

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Keep;
 
-import com.ralsavex.check.base.dnka.ExcludeAnnotation;
-import com.ralsavex.check.base.dnka.IncludeAnnotation;
+import com.ralsavex.checkorder.base.dnka.ExcludeAnnotation;
+import com.ralsavex.checkorder.base.dnka.IncludeAnnotation;
 import com.ralsavex.check.base.page.CheckBusinessBaseActivity;
 import com.ralsavex.check.base.pictureselect.listener.ActivityProvider;
 import com.ralsavex.check.base.pictureselect.listener.SelectedPictureListener;
@@ -200,8 +200,8 @@ public class SelectPictureActivityVersionTwoPresenter {// 选择图片界面数�
             // An uncommitted, changed video prompts before leaving. Only event position 1001 drops
             // the video and finishes the activity; any other event stays on the page.
             if (selectedPictures.getVideoData() != null && selectedPictures.isVideoHasChanged()) {
-                DialogBuilder.create().setDialogType("CheckTitleContentLeftAndRightTwoBtnType")
-                        .setParams(new DialogConfig().setContent("刚刚拍好的视频，真的确认不上传么~").setButtonTexts(new String[]{"确认放弃", "我再想想"})).setConfig(new DialogButtonConfig().setCancelable(true).setPosition(0)).setCallback(new DialogCallback() {
+                DialogBuilder.create().setToken("CheckTitleContentLeftAndRightTwoBtnType")
+                        .setConfig(new DialogConfig().setContent("刚刚拍好的视频，真的确认不上传么~").setButtonTexts(new String[]{"确认放弃", "我再想想"})).setConfig(new DialogButtonConfig().setCancelable(true).setPosition(0)).setCallback(new DialogCallback() {
                     @Override
                     public void onEvent(DialogEvent event) {
                         switch (event.getPosition()) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.ralsavex.check.base.ResourceIds;
+import com.ralsavex.check.base.R;
 import com.ralsavex.check.base.config.AppConfig;
 
 /**
@@ -26,7 +26,7 @@ public class ProgressDialog extends Dialog {
     private CancelListener cancelListener;
 
     public ProgressDialog(Context context, CancelListener cancelListener) {
-        super(context, ResourceIds.Styles.alert_no_bg);
+        super(context, R.style.alert_no_bg);
         this.cancelListener = cancelListener;
         init(context);
     }
@@ -39,8 +39,8 @@ public class ProgressDialog extends Dialog {
         if(context == null) {
             return;
         }
-        ViewGroup view = (ViewGroup) LayoutInflater.from(context).inflate(ResourceIds.Layouts.check_base_layout_upload_progress, null);
-        view.findViewById(ResourceIds.Ids.progress_sure_btn).setOnClickListener(new View.OnClickListener() {
+        ViewGroup view = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.check_base_layout_upload_progress, null);
+        view.findViewById(R.id.progress_sure_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Closes the dialog first, then notifies the listener.
@@ -50,7 +50,7 @@ public class ProgressDialog extends Dialog {
                 }
             }
         });
-        progressView = (ZZUploadprogress) view.findViewById(ResourceIds.Ids.upload_progress);
+        progressView = (ZZUploadprogress) view.findViewById(R.id.upload_progress);
         setContentView(view);
         this.setCancelable(false);
         this.setCanceledOnTouchOutside(false);
@@ -61,8 +61,8 @@ public class ProgressDialog extends Dialog {
             // Clears the decor padding so the content fills the fixed width and height set below.
             rootView.setPadding(0, 0, 0, 0);
             WindowManager.LayoutParams layoutParams = window.getAttributes();
-            int width = (int) AppConfig.getContext().getResources().getDimension(ResourceIds.Dimens.check_base_progress_dialog_width);
-            int height = (int) AppConfig.getContext().getResources().getDimension(ResourceIds.Dimens.check_base_progress_dialog_height);
+            int width = (int) AppConfig.getContext().getResources().getDimension(R.dimen.check_base_progress_dialog_width);
+            int height = (int) AppConfig.getContext().getResources().getDimension(R.dimen.check_base_progress_dialog_height);
             layoutParams.width = width;
             layoutParams.height = height;
             window.setAttributes(layoutParams);

@@ -3,7 +3,7 @@ package com.ralsavex.check.base.pictureselect.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.ralsavex.uilib.image.ZZSimpleDraweeView;
+import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
 
 /**
  * 正方形展示的图片框

@@ -8,7 +8,7 @@ import android.graphics.PorterDuffXfermode;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.ralsavex.check.base.ResourceIds;
+import com.ralsavex.check.base.R;
 import com.ralsavex.check.base.config.AppConfig;
 import com.ralsavex.util.device.AppUtils;
 
@@ -17,7 +17,7 @@ public class ZZUploadprogress extends View {
      * Read when the class is loaded, so the AppConfig context must be set before this view is
      * first used.
      */
-    private static final String uploadingText = AppConfig.getContext().getString(ResourceIds.Strings.check_base_image_is_uploading);
+    private static final String uploadingText = AppConfig.getContext().getString(R.string.check_base_image_is_uploading);
     Paint paint = new Paint();
     /**
      * SRC replaces the pixels under the progress bar instead of blending them with the dark
@@ -73,14 +73,14 @@ public class ZZUploadprogress extends View {
 
         canvas.drawRect(getProgressLeftPaddingOffset(), getProgressTop(), getProgressRightPaddingOffset(), getProgressBottom(), paint);
 
-        paint.setColor(AppConfig.getContext().getResources().getColor(ResourceIds.Colors.yellow_red));
+        paint.setColor(AppConfig.getContext().getResources().getColor(R.color.yellow_red));
         paint.setXfermode(xfermode);
         paint.setStyle(Paint.Style.FILL);
 
         canvas.drawRect(getProgressLeftPaddingOffset(), getProgressTop(), getCurr(), getProgressBottom(), paint);
 
         paint.setXfermode(null);
-        paint.setColor(AppConfig.getContext().getResources().getColor(ResourceIds.Colors.gray));
+        paint.setColor(AppConfig.getContext().getResources().getColor(R.color.gray));
 
         canvas.drawLine(0, getGrayLineTop(), getRight(), getGrayLineTop(), paint);
     }

@@ -202,7 +202,7 @@ public class SelectedPictureVo extends Observable {
      * @param imageViewVo 已经选中的照片
      */
     public void deleteSelectedLocalImage(@Nullable ImageViewVo imageViewVo, String picSelectSource) {
-        if (imageViewVo == null || AppUtils.getToolUtils().getBooleanOrDefault(imageViewVo.getActualPath(), false)) {
+        if (imageViewVo == null || AppUtils.getToolUtils().isEmpty(imageViewVo.getActualPath(), false)) {
             return;
         }
         imageViewVo.setSelected(false);
@@ -270,7 +270,7 @@ public class SelectedPictureVo extends Observable {
      * @return true表示包含，反之亦反
      */
     public boolean contains(ImageViewVo imageViewVo) {
-        if ((imageViewVo == null) || AppUtils.getToolUtils().getBooleanOrDefault(imageViewVo.getActualPath(), false)) {
+        if ((imageViewVo == null) || AppUtils.getToolUtils().isEmpty(imageViewVo.getActualPath(), false)) {
             return false;
         }
         for (int i = 0; i < imageViewVos.size(); i++) {

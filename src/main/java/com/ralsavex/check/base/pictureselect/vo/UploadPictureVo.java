@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.ralsavex.check.base.util.ImageUrlUtils;
 import com.ralsavex.check.base.util.PathUtils;
-import com.ralsavex.uilib.image.ImageSizeConfig;
+import com.ralsavex.check.support.ui.image.ImageConfig;
 import com.ralsavex.util.device.AppUtils;
 
 @Keep
@@ -150,10 +150,10 @@ public class UploadPictureVo implements Parcelable{
             return thumbnailPath;
         }else if(!TextUtils.isEmpty(filePath)){
             return filePath;
-        }else if(!TextUtils.isEmpty(remoteUrlName) && !AppUtils.getUrlHelper().isUrl(remoteUrlName)){
+        }else if(!TextUtils.isEmpty(remoteUrlName) && !AppUtils.getUrlHelper().isWebUrl(remoteUrlName)){
             return  PathUtils.getImageBaseUrl()+remoteUrlName;
         }else if(!TextUtils.isEmpty(icon)){//使用具体机型照片缩略图
-            return ImageUrlUtils.getImageUrl(icon, ImageSizeConfig.SMALL_IMAGE_SIZE);
+            return ImageUrlUtils.getImageUrl(icon, ImageConfig.ICON_IMAGE_SIZE);
         }else{
             return "";
         }
@@ -166,10 +166,10 @@ public class UploadPictureVo implements Parcelable{
             return thumbnailPath;
         }else if(!TextUtils.isEmpty(filePath)){
             return filePath;
-        }else if(!TextUtils.isEmpty(remoteUrlName) && !AppUtils.getUrlHelper().isUrl(remoteUrlName)){
+        }else if(!TextUtils.isEmpty(remoteUrlName) && !AppUtils.getUrlHelper().isWebUrl(remoteUrlName)){
             return  PathUtils.getImageBaseUrl()+remoteUrlName;
         }else if(!TextUtils.isEmpty(outsideIcon)){//外部私有机型照片缩略图
-            return ImageUrlUtils.getImageUrl(outsideIcon, ImageSizeConfig.SMALL_IMAGE_SIZE);
+            return ImageUrlUtils.getImageUrl(outsideIcon, ImageConfig.ICON_IMAGE_SIZE);
         }else{
             return "";
         }

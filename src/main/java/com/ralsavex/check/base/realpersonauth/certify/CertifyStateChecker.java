@@ -46,7 +46,7 @@ public class CertifyStateChecker {
                 }
 
                 if (vo == null) {
-                    ListenerRegistry.showMessage("校验用户是否认证时失败，请重试", ToastStyle.ERROR);
+                    ListenerRegistry.showMessage("校验用户是否认证时失败，请重试", ToastStyle.ALERT);
                     return;
                 }
                 // The dialog appears only when certification is needed and alertWinInfo is
@@ -74,7 +74,7 @@ public class CertifyStateChecker {
                 if (callback != null) {
                     callback.onResult(false);
                 }
-                ListenerRegistry.showMessage("校验用户是否认证时失败，请重试", ToastStyle.ERROR);
+                ListenerRegistry.showMessage("校验用户是否认证时失败，请重试", ToastStyle.ALERT);
             }
 
             @Override
@@ -82,7 +82,7 @@ public class CertifyStateChecker {
                 if (callback != null) {
                     callback.onResult(false);
                 }
-                ListenerRegistry.showMessage("校验用户是否认证时失败，请重试", ToastStyle.ERROR);
+                ListenerRegistry.showMessage("校验用户是否认证时失败，请重试", ToastStyle.ALERT);
             }
         });
     }

@@ -10,7 +10,7 @@ import com.facebook.drawee.drawable.ScalingUtils;
 import com.ralsavex.check.base.R;
 import com.ralsavex.check.base.dialog.punish.CheckUserPunishBtnVo;
 import com.ralsavex.check.base.dialog.punish.CheckUserPunishVo;
-import com.ralsavex.check.base.view.CheckSimpleDraweeView;
+import com.ralsavex.checkorder.base.view.CheckSimpleDraweeView;
 import com.ralsavex.uilib.dialog.config.DialogDataType;
 import com.ralsavex.uilib.dialog.presenter.BaseDialogPresenter;
 import com.ralsavex.util.device.AppUtils;

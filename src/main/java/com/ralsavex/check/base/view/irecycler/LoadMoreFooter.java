@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 
-import com.ralsavex.check.base.ResourceIds;
+import com.ralsavex.check.base.R;
 import com.ralsavex.uilib.host.FooterHost;
 import com.ralsavex.util.device.AppUtils;
 
@@ -18,8 +18,8 @@ import com.ralsavex.util.device.AppUtils;
 
 public class LoadMoreFooter {
 
-    public static final int LOADING_LAYOUT_RES          = ResourceIds.Layouts.check_base_loading_more_layout;
-    public static final int NO_MORE_DATA_LAYOUT_RES     = ResourceIds.Layouts.check_base_no_more_data_single_image;
+    public static final int LOADING_LAYOUT_RES          = R.layout.check_base_loading_more_layout;
+    public static final int NO_MORE_DATA_LAYOUT_RES     = R.layout.check_base_no_more_data_single_image;
     /**
      * Computed once when the class loads.
      */
@@ -95,10 +95,10 @@ public class LoadMoreFooter {
             //当前使用 inflate 的方式进行创建
             footerView  = LayoutInflater
                     .from(footerCreator.getContext())
-                    .inflate(ResourceIds.Layouts.check_base_loading_more_group, footerCreator.getView(), false);
-            loadingStub = (ViewStub) footerView.findViewById(ResourceIds.Ids.viewstub_loading);
+                    .inflate(R.layout.check_base_loading_more_group, footerCreator.getView(), false);
+            loadingStub = (ViewStub) footerView.findViewById(R.id.viewstub_loading);
             loadingStub.setLayoutResource(loadingLayoutRes);
-            noDataStub = (ViewStub) footerView.findViewById(ResourceIds.Ids.viewstub_no_data);
+            noDataStub = (ViewStub) footerView.findViewById(R.id.viewstub_no_data);
             noDataStub.setLayoutResource(noDataLayoutRes);
 
             // Inflated without attaching, so the host adds it as its footer.

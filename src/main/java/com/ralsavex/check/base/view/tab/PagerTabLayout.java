@@ -29,7 +29,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralsavex.check.base.ResourceIds;
+import com.ralsavex.check.base.R;
 import com.ralsavex.util.device.AppUtils;
 
 import java.util.Locale;
@@ -137,8 +137,8 @@ public class PagerTabLayout extends HorizontalScrollView {
     /**
      * 用于实现球的动画效果
      */
-    private int[] ballResIds = { ResourceIds.Drawables.support_ic_ball_pink,
-            ResourceIds.Drawables.support_ic_ball_blue, ResourceIds.Drawables.support_ic_ball_green };
+    private int[] ballResIds = { R.drawable.support_ic_ball_pink,
+            R.drawable.support_ic_ball_blue, R.drawable.support_ic_ball_green };
     private Bitmap[] ballBitmaps = new Bitmap[ballResIds.length];
     private Interpolator[] ballInterpolators = new Interpolator[ballResIds.length];
 
@@ -198,18 +198,18 @@ public class PagerTabLayout extends HorizontalScrollView {
         indicatorWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, indicatorWidth, dm);
         tabPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, tabPadding, dm);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleables.PagerTabLayout);
-        indicatorColor = a.getColor(ResourceIds.Styleables.PagerTabLayout_indicatorColor, indicatorColor);
-        tabPadding = a.getDimensionPixelSize(ResourceIds.Styleables.PagerTabLayout_tabPaddingLeftRight, tabPadding);
-        indicatorHeight = a.getDimensionPixelSize(ResourceIds.Styleables.PagerTabLayout_indicatorHeight, indicatorHeight);
-        indicatorWidth = a.getDimensionPixelSize(ResourceIds.Styleables.PagerTabLayout_indicatorWidth, indicatorWidth);
-        tabTextSelSize = a.getDimensionPixelSize(ResourceIds.Styleables.PagerTabLayout_tabTextSelSize, tabTextSelSize);
-        tabTextUnSelSize = a.getDimensionPixelSize(ResourceIds.Styleables.PagerTabLayout_tabTextUnSelSize, tabTextUnSelSize);
-        verticalOffset = a.getDimensionPixelSize(ResourceIds.Styleables.PagerTabLayout_verticalOffset, defaultVerticalOffset);
-        showBall = a.getBoolean(ResourceIds.Styleables.PagerTabLayout_showBall, true);
-        selTextColor = a.getColor(ResourceIds.Styleables.PagerTabLayout_indicatorSelTextColor, selTextColor);
-        unSelTextColor = a.getColor(ResourceIds.Styleables.PagerTabLayout_indicatorUnSelTextColor, unSelTextColor);
-        ignoreTextColor = a.getBoolean(ResourceIds.Styleables.PagerTabLayout_ignoreTextColor, false);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PagerTabLayout);
+        indicatorColor = a.getColor(R.styleable.PagerTabLayout_indicatorColor, indicatorColor);
+        tabPadding = a.getDimensionPixelSize(R.styleable.PagerTabLayout_tabPaddingLeftRight, tabPadding);
+        indicatorHeight = a.getDimensionPixelSize(R.styleable.PagerTabLayout_indicatorHeight, indicatorHeight);
+        indicatorWidth = a.getDimensionPixelSize(R.styleable.PagerTabLayout_indicatorWidth, indicatorWidth);
+        tabTextSelSize = a.getDimensionPixelSize(R.styleable.PagerTabLayout_tabTextSelSize, tabTextSelSize);
+        tabTextUnSelSize = a.getDimensionPixelSize(R.styleable.PagerTabLayout_tabTextUnSelSize, tabTextUnSelSize);
+        verticalOffset = a.getDimensionPixelSize(R.styleable.PagerTabLayout_verticalOffset, defaultVerticalOffset);
+        showBall = a.getBoolean(R.styleable.PagerTabLayout_showBall, true);
+        selTextColor = a.getColor(R.styleable.PagerTabLayout_indicatorSelTextColor, selTextColor);
+        unSelTextColor = a.getColor(R.styleable.PagerTabLayout_indicatorUnSelTextColor, unSelTextColor);
+        ignoreTextColor = a.getBoolean(R.styleable.PagerTabLayout_ignoreTextColor, false);
         a.recycle();
 
         paint = new Paint();
@@ -388,7 +388,7 @@ public class PagerTabLayout extends HorizontalScrollView {
         // 确定球的位置
         if (adapter instanceof TabLayoutAdapter) {
             TextView nameTextView = (TextView) currentTabView
-                    .findViewById(ResourceIds.Ids.tab_name);
+                    .findViewById(R.id.tab_name);
             rightCenter = currentTabView.getRight() - ballRightInset;
             if (nameTextView != null) {
 
@@ -441,7 +441,7 @@ public class PagerTabLayout extends HorizontalScrollView {
             lineRightCenter = (positionOffset * nextOffsetLineRight + (1f - positionOffset) * lineRightCenter);
 
             TextView nullTextView = (TextView) nextTab
-                    .findViewById(ResourceIds.Ids.tab_name);
+                    .findViewById(R.id.tab_name);
             int nextTabLeftCenter = nextTab.getRight() - ballRightInset;
             if (nullTextView != null) {
                 int measureWidth;

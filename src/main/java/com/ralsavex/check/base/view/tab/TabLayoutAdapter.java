@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ralsavex.check.base.ResourceIds;
+import com.ralsavex.check.base.R;
 import com.ralsavex.uilib.common.ZZTextView;
 import com.ralsavex.util.device.AppUtils;
 
@@ -28,7 +28,7 @@ public class TabLayoutAdapter<T extends BaseTab> extends PagerTabLayout.PagerTab
     private int selTextSize;
 
     private int selTextColor = AppUtils.getAppProvider()
-            .getColor(ResourceIds.Colors.black);
+            .getColor(R.color.black);
     /**
      * Unselected defaults to the same black, so only size differs until setTextColors is called.
      */
@@ -70,13 +70,13 @@ public class TabLayoutAdapter<T extends BaseTab> extends PagerTabLayout.PagerTab
         // A null parent drops the layout root's XML params; PagerTabLayout adds the view with its
         // own params.
         return LayoutInflater.from(parent.getContext()).inflate(
-                ResourceIds.Layouts.check_base_item_tab, null);
+                R.layout.check_base_item_tab, null);
     }
 
     @Override
     public void bindTabView(int position, View tabView) {
-        TextView name = (TextView) tabView.findViewById(ResourceIds.Ids.tab_name);
-        TextView num = (TextView) tabView.findViewById(ResourceIds.Ids.tab_num);
+        TextView name = (TextView) tabView.findViewById(R.id.tab_name);
+        TextView num = (TextView) tabView.findViewById(R.id.tab_num);
         name.setText(tabItems.get(position).getTabName());
         if (tabItems.get(position).getTabNum() > 0) {
             num.setVisibility(View.VISIBLE);
@@ -89,7 +89,7 @@ public class TabLayoutAdapter<T extends BaseTab> extends PagerTabLayout.PagerTab
 
     @Override
     public void onTabSelected(View tabView) {
-        ZZTextView textView = (ZZTextView) tabView.findViewById(ResourceIds.Ids.tab_name);
+        ZZTextView textView = (ZZTextView) tabView.findViewById(R.id.tab_name);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, selTextSize);
         textView.setTypeface(Typeface.DEFAULT_BOLD);
         textView.setTextColor(selTextColor);
@@ -98,7 +98,7 @@ public class TabLayoutAdapter<T extends BaseTab> extends PagerTabLayout.PagerTab
 
     @Override
     public void onTabUnselected(View tabView) {
-        ZZTextView textView = (ZZTextView) tabView.findViewById(ResourceIds.Ids.tab_name);
+        ZZTextView textView = (ZZTextView) tabView.findViewById(R.id.tab_name);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unSelTextSize);
         // Both states are bold, so selection shows only through size and color.
         textView.setTypeface(Typeface.DEFAULT_BOLD);

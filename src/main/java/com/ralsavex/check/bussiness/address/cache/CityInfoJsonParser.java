@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import com.google.gson.stream.JsonReader;
 import com.ralsavex.check.bussiness.address.db.CityInfo;
 import com.ralsavex.check.common.db.CityInfoDao;
-import com.ralsavex.check.common.db.DaoSession2;
+import com.ralsavex.check.common.db.DaoSession;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -19,9 +19,9 @@ import org.greenrobot.greendao.AbstractDao;
  */
 abstract public class CityInfoJsonParser<T> {
 
-    protected DaoSession2 daoSession;
+    protected DaoSession daoSession;
 
-    public CityInfoJsonParser(DaoSession2 daoSession) {
+    public CityInfoJsonParser(DaoSession daoSession) {
         this.daoSession = daoSession;
     }
 

@@ -11,7 +11,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import rx.a_2;
+import rx.Observable;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class CityInfoLoader {
 
@@ -35,10 +38,10 @@ public class CityInfoLoader {
         // This literal must match the one written at the end of loadFromStream, or the reload
         // repeats on every call.
         if (!"1.9.0".equals(cityInfoVersion)) {
-            a_2.aeL()
-                    .a(new rx.b.a() {
+            Observable.empty()
+                    .doOnCompleted(new Action0() {
                         @Override
-                        public void Dv() {
+                        public void call() {
                             try {
                                 // 删除旧城市数据
                                 CityInfoRepository.getInstance().deleteAll();
@@ -50,12 +53,12 @@ public class CityInfoLoader {
                                 e.printStackTrace();
                             }
                         }
-                    }).b(rx.f.a.agt())
-                    .a(new rx.b.b<Object>() {
+                    }).subscribeOn(Schedulers.io())
+                    .subscribe(new Action1<Object>() {
                         @Override
                         public void call(Object o) {
                         }
-                    }, new rx.b.b<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             throwable.printStackTrace();

@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.check.bussiness.address.db.CityInfo;
 import com.ralsavex.check.common.db.CityInfoDao;
-import com.ralsavex.check.common.db.DaoSession2;
+import com.ralsavex.check.common.db.DaoSession;
 import com.ralsavex.check.common.util.DatabaseProvider;
 
 import java.lang.ref.WeakReference;
@@ -24,7 +24,7 @@ public class CityInfoRepository extends CityInfoJsonParser<CityInfo> {
      */
     private static WeakReference<CityInfoRepository> mWeakReference = new WeakReference<>(null);
 
-    public CityInfoRepository(DaoSession2 daoSession) {
+    public CityInfoRepository(DaoSession daoSession) {
         super(daoSession);
     }
 

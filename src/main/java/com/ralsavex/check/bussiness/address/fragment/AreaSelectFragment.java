@@ -220,7 +220,7 @@ public class AreaSelectFragment extends CheckSupportBaseFragment implements View
         // thread. cityList is written there and read in showCities only after onNext. At depth 0
         // the view type is 2, otherwise 1. For a depth outside 0..2, cityList keeps its previous
         // value.
-        Observable.a(new Observable.OnSubscribe<Integer>() {
+        Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
                 CityInfoRepository cityInfoRepository = CityInfoRepository.getInstance();
@@ -239,7 +239,7 @@ public class AreaSelectFragment extends CheckSupportBaseFragment implements View
                 subscriber.onNext(t);
                 subscriber.onCompleted();
             }
-        }).b(Schedulers.agt()).a(AndroidSchedulers.mainThread()).b(new Subscriber<Integer>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Integer>() {
             @Override
             public void onNext(Integer t) {
                 showCities(t);

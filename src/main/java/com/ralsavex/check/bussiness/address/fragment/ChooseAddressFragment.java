@@ -367,7 +367,7 @@ public class ChooseAddressFragment extends CheckSupportBaseFragment implements V
                         // after use. resultDeliverd then stops postAddressResult from sending the
                         // same result a second time.
                         if (ChooseAddressActivity.chooseCallback != null) {
-                            ChooseAddressActivity.chooseCallback.onAddressChosen(selectedAddress);
+                            ChooseAddressActivity.chooseCallback.onAddressSelected(selectedAddress);
                             ChooseAddressActivity.chooseCallback = null;
                         }
                         resultDeliverd = true;
@@ -414,9 +414,9 @@ public class ChooseAddressFragment extends CheckSupportBaseFragment implements V
         }
         FormRequestEntity.get().addReqParamInfo(DeleteAddressRequest.class)
                 .withAddressId(address.getId())
-                .send(getCancellable(), new IReqWithEntityCaller() {
+                .send(getCancellable(), new IReqWithEntityCaller<DeleteResult>() {
                     @Override
-                    public void onSuccess(@Nullable Object response, IRequestEntity requestEntity) {
+                    public void onSuccess(@Nullable DeleteResult response, IRequestEntity requestEntity) {
                         handleSuccess((DeleteResult) response, requestEntity);
                     }
 
@@ -472,7 +472,7 @@ public class ChooseAddressFragment extends CheckSupportBaseFragment implements V
             getActivity().setResult(1, intent);
 
             if (ChooseAddressActivity.chooseCallback != null) {
-                ChooseAddressActivity.chooseCallback.onAddressChosen(selectedAddress);
+                ChooseAddressActivity.chooseCallback.onAddressSelected(selectedAddress);
                 ChooseAddressActivity.chooseCallback = null;
             }
         }
@@ -482,7 +482,7 @@ public class ChooseAddressFragment extends CheckSupportBaseFragment implements V
         FormRequestEntity.get().addReqParamInfo(GetAllAddressRequest.class)
                 .send(getCancellable(), new IReqWithEntityCaller<AddressVo[]>() {
                     @Override
-                    public void onSuccess(@Nullable Object response, IRequestEntity requestEntity) {
+                    public void onSuccess(@Nullable AddressVo[] response, IRequestEntity requestEntity) {
                         handleSuccess((AddressVo[]) response, requestEntity);
                     }
 
@@ -579,7 +579,7 @@ public class ChooseAddressFragment extends CheckSupportBaseFragment implements V
         // Otherwise an address with a non-empty id becomes the result and the page closes. An
         // empty id is ignored.
         if (isSelectMode()) {
-            updateAddressInList(returnedAddress, event.getActionMode());
+            updateAddressInList(returnedAddress, event.getAddressText());
         } else {
             //添加、编辑完地址之后需要返回到上一个页面
             if (!StringUtils.isNullOrEmptyLiteral(returnedAddress.getId())) {
@@ -589,7 +589,7 @@ public class ChooseAddressFragment extends CheckSupportBaseFragment implements V
                 getActivity().setResult(1, intent);
 
                 if (ChooseAddressActivity.chooseCallback != null) {
-                    ChooseAddressActivity.chooseCallback.onAddressChosen(selectedAddress);
+                    ChooseAddressActivity.chooseCallback.onAddressSelected(selectedAddress);
                     ChooseAddressActivity.chooseCallback = null;
                 }
                 resultDeliverd = true;

@@ -193,7 +193,7 @@ public class EditAddressFragment extends CheckSupportBaseFragment implements Vie
         // 1007 must match the request code given to the city picker in onClick. resultCode is not
         // checked, so any returned data carrying the list is accepted.
         if (requestCode == 1007 && null != data) {
-            ArrayList<CityInfo> infos = (ArrayList<CityInfo>) data.getParcelableArrayListExtra("RETURN_VALUES");
+            ArrayList<CityInfo> infos = data.getParcelableArrayListExtra("RETURN_VALUES");
             // An empty or missing list returns early, keeping both the previous city text and
             // cityCode.
             if (AppUtils.getDigestCodec().isEmpty(infos)) {
@@ -554,7 +554,7 @@ public class EditAddressFragment extends CheckSupportBaseFragment implements Vie
             // addressVo, which is the same object passed in as address when the save started from
             // saveAddress.
             if (EditAddressActivity.editCallback != null) {
-                EditAddressActivity.editCallback.onAddressSaved(addressVo);
+                EditAddressActivity.editCallback.onAddressSelected(addressVo);
                 EditAddressActivity.editCallback = null;
             }
         }
@@ -583,8 +583,8 @@ public class EditAddressFragment extends CheckSupportBaseFragment implements Vie
 
         DialogBuilder.create()
                 .setToken("CheckTitleContentLeftAndRightTwoBtnType")
-                .setDialogConfig(config)
-                .setButtonConfig(buttonConfig)
+                .setConfig(config)
+                .setStyle(buttonConfig)
                 .setCallback(new DialogCallback() {
                     @Override
                     public void onEvent(DialogEvent event) {
@@ -670,8 +670,8 @@ public class EditAddressFragment extends CheckSupportBaseFragment implements Vie
 
         DialogBuilder.create()
                 .setToken("CheckTitleContentLeftAndRightTwoBtnType")
-                .setDialogConfig(config)
-                .setButtonConfig(buttonConfig)
+                .setConfig(config)
+                .setStyle(buttonConfig)
                 .setCallback(new DialogCallback() {
                     @Override
                     public void onEvent(DialogEvent event) {

@@ -303,7 +303,7 @@ public class CategoryListFragment extends CheckSupportBaseFragment implements Vi
     }
 
     private void openSearch() {
-        RouteBus bus = Router.createJumpBus().setTradeLine("core").setRoute("search").setAction("jump");
+        RouteBus bus = Router.createJumpBus().setTradeLine("core").setPageType("search").setAction("jump");
         // The keyword is forwarded only when it has a jump URL, and then it is sent together with
         // that URL.
         if (keywordVo != null && !TextUtils.isEmpty(keywordVo.getKeywordJumpUrl())) {

@@ -16,7 +16,7 @@ import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.ralsavex.check.R;
 import com.ralsavex.check.base.util.ImageUrlUtils;
 import com.ralsavex.check.bussiness.category.model.SubCateSet.CellSet;
-import com.ralsavex.check.common.util.TypefaceHelper;
+import com.ralsavex.check.base.util.TypefaceUtils;
 import com.ralsavex.check.support.ui.common.ZZLinearLayout;
 import com.ralsavex.check.support.ui.common.ZZTextView;
 import com.ralsavex.check.support.ui.image.ZZImageView;
@@ -118,7 +118,7 @@ public class CellContainer extends ZZLinearLayout {
         textView.setPadding(dp3, 0, dp3, 0);
         textView.setGravity(Gravity.CENTER);
         textView.setLayoutParams(params);
-        TypefaceHelper.applyTypeface(textView);
+        TypefaceUtils.applyExtraBoldTypeface(textView);
         container.addView(textView);
 
         if (!AppUtils.getDigestCodec().isEmpty(cellSet.getCateList())) {

@@ -19,7 +19,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.ralsavex.check.R;
 import com.ralsavex.check.base.address.AddressVo;
 import com.ralsavex.check.base.event.EventBusHelper;
-import com.ralsavex.check.base.message.AccountChangedEvent;
+import com.ralsavex.check.base.event.AccountChangedEvent;
 import com.ralsavex.check.base.util.ImageUrlUtils;
 import com.ralsavex.check.bussiness.address.EditAddressActivity;
 import com.ralsavex.check.bussiness.address.fragment.ChooseAddressFragment;
@@ -29,7 +29,7 @@ import com.ralsavex.check.bussiness.consign.retrieve.request.RetrieveGoodsBackRe
 import com.ralsavex.check.bussiness.consign.retrieve.vo.RetrieveDataVo;
 import com.ralsavex.check.common.util.AppUtil;
 import com.ralsavex.check.common.util.PriceFormatter;
-import com.ralsavex.check.common.util.TypefaceHelper;
+import com.ralsavex.check.base.util.TypefaceUtils;
 import com.ralsavex.check.support.page.CheckSupportBaseFragment;
 import com.ralsavex.check.support.ui.placeholder.LottiePlaceHolderLayout;
 import com.ralsavex.check.support.ui.placeholder.PlaceHolderUtil;
@@ -122,7 +122,7 @@ public class RetrieveConsignFragment extends CheckSupportBaseFragment implements
 		submitButton = rootView.findViewById(R.id.zw);
 
 		AppUtil.applyStatusBarPadding(navBar);
-		TypefaceHelper.applyTypeface(priceTv);
+		TypefaceUtils.applyExtraBoldTypeface(priceTv);
 
 		placeHolder = new LottiePlaceHolderLayout(getContext());
 		PlaceHolderUtil.attach(contentView, placeHolder, this);
@@ -258,10 +258,10 @@ public class RetrieveConsignFragment extends CheckSupportBaseFragment implements
 				RetrieveDataVo.ProductModuleVo productModule = retrieveData.getProductModule();
 				if (productModule != null && !TextUtils.isEmpty(productModule.getSpuId())) {
 					Router.createJumpBus().setTradeLine("goods").setPageType("infodetail").setAction("jump")
-							.setParam("spuId", productModule.getSpuId())
-							.setParam("metric", null)
-							.setParam("from", "orderDetailGoods")
-							.setParam("size", productModule.getInfoSize())
+							.putString("spuId", productModule.getSpuId())
+							.putString("metric", null)
+							.putString("from", "orderDetailGoods")
+							.putString("size", productModule.getInfoSize())
 							.navigate(this);
 				}
 				break;
@@ -300,7 +300,7 @@ public class RetrieveConsignFragment extends CheckSupportBaseFragment implements
 						toggleLoading(false);
 						// A missing or empty pay URL is handled the same as a server error.
 						if (payUrlVo != null && !TextUtils.isEmpty(payUrlVo.getPayUrl())) {
-							Router.parseUrl(payUrlVo.getPayUrl()).setParam("needConfirmPay", toString()).navigate(RetrieveConsignFragment.this);
+							Router.parseUrl(payUrlVo.getPayUrl()).putString("needConfirmPay", toString()).navigate(RetrieveConsignFragment.this);
 						} else {
 							ToastMaker.make("服务端错误，请稍后重试", ToastStyle.ALERT).show();
 						}
@@ -387,7 +387,7 @@ public class RetrieveConsignFragment extends CheckSupportBaseFragment implements
 
 			feeTitleTv.setText(total.getName());
 			feeValueTv.setText(PriceFormatter.formatPriceSpan(total.getContent(), 15, 19));
-			TypefaceHelper.applyTypeface(feeValueTv);
+			TypefaceUtils.applyExtraBoldTypeface(feeValueTv);
 			feeItemsContainer.addView(itemLayout);
 		}
 	}

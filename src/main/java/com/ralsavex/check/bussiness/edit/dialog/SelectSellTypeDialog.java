@@ -13,7 +13,7 @@ import com.ralsavex.modulecheckpublish.publish.vo.SellTypeInfoVo;
 import com.ralsavex.uilib.dialog.config.DialogDataType;
 import com.ralsavex.uilib.dialog.presenter.BaseDialogPresenter;
 import com.ralsavex.uilib.dialog.utils.ViewId;
-import com.ralsavex.uilib.dialog.utils.ViewInjector;
+import com.ralsavex.uilib.dialog.utils.ViewIdBinder;
 
 /**
  * Dialog that offers two sell types, now and pre, and reports the pick through sendData.
@@ -30,7 +30,7 @@ public class SelectSellTypeDialog extends BaseDialogPresenter<SellTypeInfoVoList
     @Override
     protected void bindView(BaseDialogPresenter<SellTypeInfoVoListWrapper> sellTypeInfoVoListWrapperBaseDialogPresenter,
                             @NonNull View view) {
-        ViewInjector.inject(sellTypeInfoVoListWrapperBaseDialogPresenter, view);
+        ViewIdBinder.bind(sellTypeInfoVoListWrapperBaseDialogPresenter, view);
     }
 
     @Override

@@ -22,10 +22,10 @@ import android.widget.TextView;
 
 import com.ralsavex.check.R;
 import com.ralsavex.check.base.address.AddressVo;
-import com.ralsavex.check.base.events.AccountChangedEvent;
+import com.ralsavex.check.base.event.AccountChangedEvent;
 import com.ralsavex.check.base.event.EventBusHelper;
 import com.ralsavex.check.base.neko.adapter.NekoChild;
-import com.ralsavex.check.bussiness.consign.detail.view.NoUnderlineClickableSpan;
+import com.ralsavex.modulecheckpublish.common.view.NoUnderlineClickableSpan;
 import com.ralsavex.check.bussiness.edit.request.DoGoodsEditRequest;
 import com.ralsavex.check.bussiness.edit.request.GoodsEditDetailPageRequest;
 import com.ralsavex.check.bussiness.edit.tracking.PublishPageTracker;
@@ -39,8 +39,8 @@ import com.ralsavex.check.bussiness.publish.vo.DialogInfo;
 import com.ralsavex.check.bussiness.publish.vo.PublishResultVo;
 import com.ralsavex.check.bussiness.publish.vo.RelatedMoneyVo;
 import com.ralsavex.check.common.util.PriceFormatter;
-import com.ralsavex.check.common.util.TypefaceHelper;
-import com.ralsavex.check.support.page.dnka.ZZAutoSave;
+import com.ralsavex.check.base.util.TypefaceUtils;
+import com.ralsavex.checkorder.base.dnka.ZZAutoSave;
 import com.ralsavex.check.support.ui.common.ZZTextView;
 import com.ralsavex.check.support.ui.placeholder.LottiePlaceHolderLayout;
 import com.ralsavex.check.support.ui.placeholder.PlaceHolderUtil;
@@ -132,7 +132,7 @@ public class EditParentFragment extends PublishBaseParentFragment implements Vie
 
 	@Override
 	protected List<NekoChild> createChildren() {
-		return new EditFragmentList().build(this);
+		return new EditFragmentList().createItems(this);
 	}
 
 	@Override
@@ -216,7 +216,7 @@ public class EditParentFragment extends PublishBaseParentFragment implements Vie
 		PlaceHolderUtil.attach(placeHolderContainer, placeHolderLayout, this);
 
 		payMarginButton.setOnClickListener(this);
-		TypefaceHelper.applyTypeface(payMarginButton);
+		TypefaceUtils.applyExtraBoldTypeface(payMarginButton);
 	}
 
 	protected void loadEditDetail() {
@@ -268,7 +268,7 @@ public class EditParentFragment extends PublishBaseParentFragment implements Vie
 				.setSpuId(spuId)
 				.setSellType(sellType)
 				.setSellNum(String.valueOf(editDetail.getCurrentAmount()))
-				.setSellPrice(AppUtils.getPriceFormatter().convertPrice(editDetail.getCurrentPrice()))
+				.setSellPrice(AppUtils.getPriceFormatter().toRequestPrice(editDetail.getCurrentPrice()))
 				.setFrom(from)
 				.send(getCancellable(), new IReqWithEntityCaller<RelatedMoneyVo>() {
 					@Override
@@ -319,7 +319,7 @@ public class EditParentFragment extends PublishBaseParentFragment implements Vie
 		DoGoodsEditRequestParamVo doGoodsEditRequestParamVo = new DoGoodsEditRequestParamVo()
 				.setHasShowDepositChangeWinInfo(hasShowDepositChangeWinInfo)
 				.setInfoId(infoId)
-				.setSellPrice(AppUtils.getPriceFormatter().convertPrice(editDetail.getCurrentPrice()))
+				.setSellPrice(AppUtils.getPriceFormatter().toRequestPrice(editDetail.getCurrentPrice()))
 				.setReturnAddressId(editDetail.getReturnAddress().getId())
 				.setSellNum(String.valueOf(editDetail.getCurrentAmount()))
 				.setOriginSellNum(String.valueOf(originSellNum))
@@ -361,7 +361,7 @@ public class EditParentFragment extends PublishBaseParentFragment implements Vie
 					if (publishResultVo.getAlertWinInfo() != null) {
 						DialogBuilder.create()
 								.setToken("CheckCommonVerifyModule")
-								.setParams(new DialogConfig().setData(publishResultVo.getAlertWinInfo()))
+								.setConfig(new DialogConfig().setData(publishResultVo.getAlertWinInfo()))
 								.setStyle(new DialogButtonConfig().setCancelable(false).setPosition(0))
 								.setCallback(new DialogCallback() {
 									@Override
@@ -378,7 +378,7 @@ public class EditParentFragment extends PublishBaseParentFragment implements Vie
 					String rightButtonText = AppUtils.getDigestCodec().getItem(buttons, 1) == null ? "取消" : AppUtils.getDigestCodec().getItem(buttons, 1).getButtonDesc();
 					DialogBuilder.create()
 							.setToken("CheckTitleContentLeftAndRightTwoBtnType")
-							.setParams(new DialogConfig<String>()
+							.setConfig(new DialogConfig<String>()
 									.setContent(depositNotEnoughAlertInfoVo == null ? "保证金不足" : depositNotEnoughAlertInfoVo.getTip())
 									.setOptions(new String[]{leftButtonText, rightButtonText}))
 							.setStyle(new DialogButtonConfig().setCancelable(false).setPosition(0))
@@ -487,7 +487,7 @@ public class EditParentFragment extends PublishBaseParentFragment implements Vie
 		dialogData.setTitle(dialogInfo.getTitle()).setOptions(new String[]{left, right});
 		DialogBuilder.create()
 				.setToken("contentDialogWithLink")
-				.setParams(dialogData)
+				.setConfig(dialogData)
 				.setStyle(new DialogButtonConfig().setCancelable(false).setPosition(0))
 				.setCallback(new DialogCallback() {
 					@Override
@@ -590,7 +590,7 @@ public class EditParentFragment extends PublishBaseParentFragment implements Vie
 					.putBoolean("fromPublish", true)
 					.putInt("publishType", isPublishFlow() ? 2 : 3)
 					.putString("metric", metric)
-					.start(getContext());
+					.navigate(getContext());
 		}
 		getActivity().finish();
 		getActivity().overridePendingTransition(R.anim.ag, R.anim.ak);
@@ -722,7 +722,7 @@ public class EditParentFragment extends PublishBaseParentFragment implements Vie
 				String lowestPrice = PriceFormatter.formatPrice(editDetail.getLowestPrice());
 				DialogBuilder.create()
 						.setToken("CheckTitleContentLeftAndRightTwoBtnType")
-						.setParams(new DialogConfig<String>()
+						.setConfig(new DialogConfig<String>()
 								.setContent(String.format(AppUtils.getAppProvider().getString(R.string.pp), lowestPrice))
 								.setOptions(new String[]{"取消", "确认"}))
 						.setStyle(new DialogButtonConfig().setPosition(0))

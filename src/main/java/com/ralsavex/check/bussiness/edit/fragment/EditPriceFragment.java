@@ -20,7 +20,7 @@ import com.ralsavex.check.bussiness.publish.vo.PublishServiceFeeVo;
 import com.ralsavex.check.bussiness.publish.vo.RelatedMoneyVo;
 import com.ralsavex.check.common.util.AppUtil;
 import com.ralsavex.check.common.util.PriceFormatter;
-import com.ralsavex.check.common.util.TypefaceHelper;
+import com.ralsavex.check.base.util.TypefaceUtils;
 import com.ralsavex.check.support.ui.common.ZZEditText;
 import com.ralsavex.check.support.ui.common.ZZTextView;
 import com.ralsavex.modulecheckpublish.common.view.PublishServiceFeeViewRecycler;
@@ -80,11 +80,11 @@ public class EditPriceFragment extends EditBaseFragment {
         depositTipView = (ZZTextView) mView.findViewById(R.id.h2);
         feeViewRecycler = new PublishServiceFeeViewRecycler(getActivity(), feeContainer);
 
-        TypefaceHelper.applyTypeface(priceEdit);
-        TypefaceHelper.applyTypeface(lowestPriceView);
-        TypefaceHelper.applyTypeface(revenueView);
+        TypefaceUtils.applyExtraBoldTypeface(priceEdit);
+        TypefaceUtils.applyExtraBoldTypeface(lowestPriceView);
+        TypefaceUtils.applyExtraBoldTypeface(revenueView);
 
-        RxTextView.textChanges(priceEdit).a(AndroidSchedulers.mainThread()).b(new Action1<CharSequence>() {
+        RxTextView.textChanges(priceEdit).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CharSequence>() {
             @Override
             public void call(CharSequence charSequence) {
                 onPriceTextChanged(charSequence);
@@ -114,7 +114,7 @@ public class EditPriceFragment extends EditBaseFragment {
             }
         });
 
-        RxView.focusChanges(priceEdit).jK(1).a(AndroidSchedulers.mainThread()).b(new Action1<Boolean>() {
+        RxView.focusChanges(priceEdit).skip(1).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
 
             @Override
             public void call(Boolean aBoolean) {
@@ -130,8 +130,8 @@ public class EditPriceFragment extends EditBaseFragment {
         });
 
         // the first emission is skipped, later changes ask for a refresh
-        RxTextView.textChanges(priceEdit).a(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .a(AndroidSchedulers.mainThread()).b(new Action1<CharSequence>() {
+        RxTextView.textChanges(priceEdit).debounce(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CharSequence>() {
             @Override
             public void call(CharSequence charSequence) {
                 onPriceDebounced(charSequence);

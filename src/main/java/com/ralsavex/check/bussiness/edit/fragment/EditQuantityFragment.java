@@ -64,7 +64,7 @@ public class EditQuantityFragment extends EditBaseFragment implements View.OnCli
         quantityEdit.setText(String.valueOf(quantity));
         quantityEdit.setHint(String.valueOf(quantity));
 
-        RxTextView.textChanges(quantityEdit).a(AndroidSchedulers.mainThread()).b(new Action1<CharSequence>() {
+        RxTextView.textChanges(quantityEdit).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CharSequence>() {
             @Override
             public void call(CharSequence charSequence) {
                 onQuantityTextChanged(charSequence);
@@ -79,7 +79,7 @@ public class EditQuantityFragment extends EditBaseFragment implements View.OnCli
             }
         });
 
-        RxView.focusChanges(quantityEdit).jK(1).a(AndroidSchedulers.mainThread()).b(new Action1<Boolean>() {
+        RxView.focusChanges(quantityEdit).skip(1).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 onQuantityFocusChanged(aBoolean);

@@ -13,7 +13,7 @@ import com.ralsavex.check.R;
 import com.ralsavex.check.base.util.ImageUrlUtils;
 import com.ralsavex.check.bussiness.publish.vo.RelatedPriceInfoVo;
 import com.ralsavex.check.common.util.AppUtil;
-import com.ralsavex.check.common.util.TypefaceHelper;
+import com.ralsavex.check.base.util.TypefaceUtils;
 import com.ralsavex.check.support.ui.common.ZZTextView;
 import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
 import com.ralsavex.util.device.AppUtils;
@@ -66,7 +66,7 @@ public class EditSpecFragment extends EditBaseFragment implements View.OnClickLi
         row2 = mView.findViewById(R.id.a1t);
         row3 = mView.findViewById(R.id.a1u);
 
-        TypefaceHelper.applyTypeface(sizeView);
+        TypefaceUtils.applyExtraBoldTypeface(sizeView);
     }
 
     @Override

@@ -96,7 +96,7 @@ public class SellerContractFragment extends EditBaseFragment implements View.OnC
                 PublishPageTracker.trackPage((EditParentFragment) parentFragment, "SellerContractCheck", "isSelected", state);
             }
         } else if (v.getId() == R.id.a2g) {
-            Router.parseUrl(detailVo.getSellerInstructionUrl()).navigate(getHostFragment());
+            Router.parseUrl(detailVo.getSellerInstructionUrl()).navigate(getParentFragment());
 
             if (parentFragment instanceof EditParentFragment) {
                 // Opening the details reports the current tick state; it does not change it.

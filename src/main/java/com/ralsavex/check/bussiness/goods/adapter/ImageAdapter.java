@@ -25,7 +25,7 @@ import com.ralsavex.check.base.view.irecycler.OnItemClickListener;
 import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
 import com.ralsavex.util.device.AppUtils;
 
-public class ImageAdapter extends DataListAdapter<String> {
+public class ImageAdapter extends DataListAdapter<String, RecyclerView.ViewHolder> {
 
     private static final String TAG = "b";
     private static final int dp8 = AppUtils.getDimensionProvider().dp2px(8);

@@ -9,7 +9,7 @@ import com.ralsavex.check.R;
 import com.ralsavex.check.bussiness.goods.model.InstallmentResp;
 import com.ralsavex.check.bussiness.maintab.mine.adapter.MineBaseAdapter;
 import com.ralsavex.check.bussiness.maintab.mine.holder.MineBaseViewHolder;
-import com.ralsavex.check.common.util.TypefaceHelper;
+import com.ralsavex.check.base.util.TypefaceUtils;
 import com.ralsavex.check.support.ui.common.ZZTextView;
 import com.ralsavex.util.device.AppUtils;
 
@@ -63,7 +63,7 @@ public class InstallmentAdapter extends MineBaseAdapter<InstallmentResp.Instalme
             super(itemView);
             titleText = (ZZTextView) itemView.findViewById(R.id.sh);
             descText = (ZZTextView) itemView.findViewById(R.id.sg);
-            TypefaceHelper.applyTypeface(titleText);
+            TypefaceUtils.applyExtraBoldTypeface(titleText);
         }
     }
 }

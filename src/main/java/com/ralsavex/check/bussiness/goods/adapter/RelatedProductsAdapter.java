@@ -26,7 +26,7 @@ import com.ralsavex.check.bussiness.maintab.buy.model.FlowBannerVo;
 import com.ralsavex.check.bussiness.maintab.buy.model.FlowGoodsVo;
 import com.ralsavex.check.bussiness.maintab.buy.model.FlowItemVo;
 import com.ralsavex.check.common.util.PriceFormatter;
-import com.ralsavex.check.common.util.TypefaceHelper;
+import com.ralsavex.check.base.util.TypefaceUtils;
 import com.ralsavex.check.support.ui.common.ZZTextView;
 import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
 import com.ralsavex.util.device.AppUtils;
@@ -350,7 +350,7 @@ public class RelatedProductsAdapter extends BaseNekoAdapter {
 			image.getLayoutParams().width = itemWidth;
 			// A width of 480 gives an image height of 480 / 1.19 ≈ 403px.
 			image.getLayoutParams().height = (int) (itemWidth / 1.19f);
-			TypefaceHelper.applyTypeface(price);
+			TypefaceUtils.applyExtraBoldTypeface(price);
 		}
 	}
 

@@ -20,7 +20,7 @@ import com.ralsavex.check.base.view.irecycler.BaseRecyclerAdapter;
 import com.ralsavex.check.base.view.irecycler.ItemClickViewHolder;
 import com.ralsavex.check.bussiness.search.vo.SimpleSku;
 import com.ralsavex.check.common.util.PriceFormatter;
-import com.ralsavex.check.common.util.TypefaceHelper;
+import com.ralsavex.check.base.util.TypefaceUtils;
 import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
 import com.ralsavex.util.device.AppUtils;
 
@@ -67,7 +67,7 @@ public class SecondHandAdapter extends BaseRecyclerAdapter<SimpleSku, SecondHand
             sizeText = itemView.findViewById(R.id.ul);
             rightLabelImage = itemView.findViewById(R.id.ui);//右侧图标
 
-            TypefaceHelper.applyTypeface(amountText);
+            TypefaceUtils.applyExtraBoldTypeface(amountText);
 
             image.getLayoutParams().width = itemWidth;
             image.getLayoutParams().height = itemHeight;

@@ -60,7 +60,7 @@ public class BuyDemandTabComponent extends DetailSection implements View.OnClick
         if (!LoginSession.getInstance().haveLogged()) {
             Router.createJumpBus()
                     .setTradeLine("core")
-                    .setRoute("login")
+                    .setPageType("login")
                     .setAction("jump")
                     .setRequestCode(32769)
                     .putSerializable("TARGET",

@@ -111,7 +111,7 @@ public class DetailHeaderComponent extends DetailSection implements View.OnClick
      * The click is tracked even when there is no share data and nothing opens.
      */
     private void share() {
-        fragment.trackClick("ShareBtnClick");
+        trackClick("ShareBtnClick");
 
         if (goodsDetail == null || goodsDetail.getShare() == null) return;
 

@@ -45,7 +45,7 @@ public class BudgetPlanDialog extends BaseDialogPresenter<InstallmentResp> imple
             return;
         }
         installmentInfo = dialogConfig.getData();
-        installmentAdapter.setData(installmentInfo.getInstalmentList());
+        installmentAdapter.replaceItems(installmentInfo.getInstalmentList());
     }
 
     @Override

@@ -126,7 +126,7 @@ public class BuyChooseSizeDialog extends BaseDialogPresenter<ChooseSizeDialogPar
                         "metric", params.getMetric(),
                         "spuId", params.getSpuId(), "showFrom", String.valueOf(params.getShowFrom()),
                         "btnType", btnVo.getType(),
-                        "available", btnVo.getIsAvailable(),
+                        "available", btnVo.isAvailable() ? "1" : "0",
                         "title", btnVo.getName(),
                         "size", params.getSelectedSize() != null ? params.getSelectedSize().getSize() : "");
 
@@ -248,7 +248,7 @@ public class BuyChooseSizeDialog extends BaseDialogPresenter<ChooseSizeDialogPar
                         // A null refresh result keeps the current params and only shows the error
                         // toast.
                         if (data == null) {
-                            ToastMaker.make(AppUtils.getAppProvider().getStringById(R.string.jf),
+                            ToastMaker.make(AppUtils.getAppProvider().getString(R.string.jf),
                                     ToastStyle.NONE).show();
                         } else {
                             ToastMaker.make("刷新成功", ToastStyle.NONE).show();
@@ -272,13 +272,13 @@ public class BuyChooseSizeDialog extends BaseDialogPresenter<ChooseSizeDialogPar
 
                     @Override
                     public void onFail(ResponseErrorEntity responseError, IRequestEntity requestEntity) {
-                        ToastMaker.make(AppUtils.getAppProvider().getStringById(R.string.jf),
+                        ToastMaker.make(AppUtils.getAppProvider().getString(R.string.jf),
                                 ToastStyle.NONE).show();
                     }
 
                     @Override
                     public void onError(ReqError reqError, IRequestEntity requestEntity) {
-                        ToastMaker.make(AppUtils.getAppProvider().getStringById(R.string.jf), ToastStyle.NONE).show();
+                        ToastMaker.make(AppUtils.getAppProvider().getString(R.string.jf), ToastStyle.NONE).show();
                     }
                 });
     }
@@ -301,7 +301,7 @@ public class BuyChooseSizeDialog extends BaseDialogPresenter<ChooseSizeDialogPar
                     public void onSuccess(@Nullable ChooseSizeDialogParamsOfBuyV2 data, IRequestEntity requestEntity) {
                         baseFragment.toggleLoading(false);
                         if (data == null) {
-                            ToastMaker.make(AppUtils.getAppProvider().getStringById(R.string.jf),
+                            ToastMaker.make(AppUtils.getAppProvider().getString(R.string.jf),
                                     ToastStyle.ALERT).show();
                         } else {
                             if (resultCallback != null) {
@@ -313,14 +313,14 @@ public class BuyChooseSizeDialog extends BaseDialogPresenter<ChooseSizeDialogPar
                     @Override
                     public void onFail(ResponseErrorEntity responseError, IRequestEntity requestEntity) {
                         baseFragment.toggleLoading(false);
-                        ToastMaker.make(AppUtils.getAppProvider().getStringById(R.string.jf),
+                        ToastMaker.make(AppUtils.getAppProvider().getString(R.string.jf),
                                 ToastStyle.ALERT).show();
                     }
 
                     @Override
                     public void onError(ReqError reqError, IRequestEntity requestEntity) {
                         baseFragment.toggleLoading(false);
-                        ToastMaker.make(AppUtils.getAppProvider().getStringById(R.string.jf), ToastStyle.ALERT).show();
+                        ToastMaker.make(AppUtils.getAppProvider().getString(R.string.jf), ToastStyle.ALERT).show();
                     }
                 });
     }

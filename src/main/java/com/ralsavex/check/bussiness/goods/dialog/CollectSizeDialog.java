@@ -18,7 +18,7 @@ import com.ralsavex.check.bussiness.goods.decoration.DividerItemDecoration;
 import com.ralsavex.check.bussiness.goods.dialog.vo.SizeWithPrice;
 import com.ralsavex.check.bussiness.goods.interfaces.ISizePrice;
 import com.ralsavex.check.bussiness.goods.model.GoodsDetailVo;
-import com.ralsavex.check.common.util.TypefaceHelper;
+import com.ralsavex.check.base.util.TypefaceUtils;
 import com.ralsavex.check.support.ui.common.ZZTextView;
 import com.ralsavex.uilib.dialog.config.DialogConfig;
 import com.ralsavex.uilib.dialog.config.DialogDataType;
@@ -38,7 +38,7 @@ public class CollectSizeDialog extends BaseDialogPresenter<GoodsDetailVo> implem
     // size网格的item间距10dp
     private static final int gridSpacing = AppUtils.getDimensionProvider().dp2px(10f);
     // item宽度
-    private static final int itemWidth = (AppUtils.getNavigator().getDisplayWidth() - gridSpacing * 7) / 4;
+    private static final int itemWidth = (AppUtils.getNavigator().getScreenWidth() - gridSpacing * 7) / 4;
 
     // item高度
     private static final int itemHeight = (int) (itemWidth * 44f/76.5f);
@@ -186,7 +186,7 @@ public class CollectSizeDialog extends BaseDialogPresenter<GoodsDetailVo> implem
             // with 30px spacing gives (1080 - 210) / 4 = 217px wide and 217 × 44 / 76.5 = 124px
             // high.
             sizeText.setLayoutParams(new RecyclerView.LayoutParams(itemWidth, itemHeight));
-            TypefaceHelper.applyTypeface(sizeText);
+            TypefaceUtils.applyExtraBoldTypeface(sizeText);
         }
     }
 

@@ -23,7 +23,7 @@ import com.ralsavex.check.bussiness.goods.request.PublishCertainSizePageRequest;
 import com.ralsavex.check.bussiness.goods.sizeprice.SizePriceInfo;
 import com.ralsavex.check.common.lego.LegoUtil;
 import com.ralsavex.check.common.util.PriceFormatter;
-import com.ralsavex.check.common.util.TypefaceHelper;
+import com.ralsavex.check.base.util.TypefaceUtils;
 import com.ralsavex.check.support.ui.common.ZZTextView;
 import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
 import com.ralsavex.check.support.ui.toast.ToastMaker;
@@ -77,7 +77,7 @@ public class SellDialogHelper extends BaseDialogPresenter<ChooseSizeDialogParams
     /**
      * Extra width added to each side of the tab indicator beyond one tab column.
      */
-    private int tabPadding = AppUtils.getDisplayUtils().dp2px(4.0F);
+    private int tabPadding = AppUtils.getDimensionProvider().dp2px(4.0F);
 
     @Override
     protected void bindView(BaseDialogPresenter presenter, @NonNull View view) {
@@ -106,7 +106,7 @@ public class SellDialogHelper extends BaseDialogPresenter<ChooseSizeDialogParams
         inviteBusinessText = mView.findViewById(R.id.oe);
         refreshButton = mView.findViewById(R.id.od);
         refreshButton.setOnClickListener(this);
-        TypefaceHelper.applyTypeface(priceText);
+        TypefaceUtils.applyExtraBoldTypeface(priceText);
     }
 
     private void bindBuyButtons() {
@@ -120,8 +120,8 @@ public class SellDialogHelper extends BaseDialogPresenter<ChooseSizeDialogParams
         buyDemandButton = mView.findViewById(R.id.oi);
         sellNowButton = mView.findViewById(R.id.om);
         bottomPanel = mView.findViewById(R.id.oh);
-        TypefaceHelper.applyTypeface(buyDemandPriceText);
-        TypefaceHelper.applyTypeface(sellNowPriceText);
+        TypefaceUtils.applyExtraBoldTypeface(buyDemandPriceText);
+        TypefaceUtils.applyExtraBoldTypeface(sellNowPriceText);
         buyDemandButton.setOnClickListener(this);
         sellNowButton.setOnClickListener(this);
     }
@@ -258,7 +258,7 @@ public class SellDialogHelper extends BaseDialogPresenter<ChooseSizeDialogParams
     private int computeTabWidth() {
         // The second-hand tab adds a third column only when it is shown.
         int totalTab = params.isShowSecondHandTab() ? 3 : 2;
-        return (AppUtils.getNavigator().getScreenWidth() - AppUtils.getDisplayUtils().dp2px(20.0F) * 2)
+        return (AppUtils.getNavigator().getScreenWidth() - AppUtils.getDimensionProvider().dp2px(20.0F) * 2)
                 / totalTab;
     }
 

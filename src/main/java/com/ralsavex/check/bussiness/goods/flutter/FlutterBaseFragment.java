@@ -116,10 +116,10 @@ public abstract class FlutterBaseFragment extends CheckSupportBaseFragment imple
                             handleErrorInfo(methodCall.arguments, result);
                         }
                     } else if (getActivity() == null) {
-                        AppUtils.getConfigProvider().logError("flutter method", "getActivity == null" + count);
+                        AppUtils.getConfigProvider().info("flutter method", "getActivity == null" + count);
                     }
                 } catch (Exception e) {
-                    AppUtils.getConfigProvider().logException("flutter call error " + count, e);
+                    AppUtils.getConfigProvider().error("flutter call error " + count, e);
                     e.printStackTrace();
                 }
             }
@@ -241,7 +241,7 @@ public abstract class FlutterBaseFragment extends CheckSupportBaseFragment imple
             Map map = new HashMap();
             String url = (String) ((Map) arguments).get("url");
             if (!TextUtils.isEmpty(url)) {
-                Router.parse(url).navigate(this);
+                Router.parseUrl(url).navigate(this);
             }
             result.success(map);
         }
@@ -281,7 +281,7 @@ public abstract class FlutterBaseFragment extends CheckSupportBaseFragment imple
         pendingResult = result;
         // Request code 32768 must match the check in onActivityResult, or pendingResult is never
         // answered.
-        Router.jInternal().setModule("core").setPage("login").setAction("jump").setRequestCode(32768).navigate(this);
+        Router.createJumpBus().setTradeLine("core").setPageType("login").setAction("jump").setRequestCode(32768).navigate(this);
     }
 
     private void handleImageBrowser(Object arguments, MethodChannel.Result result) {
@@ -306,7 +306,7 @@ public abstract class FlutterBaseFragment extends CheckSupportBaseFragment imple
 
     /**
      * Here the reply comes from the share callback, not from this method: status "0" means
-     * success, "1" means cancel or failure. Prepare and start send nothing. A non-Map "info" gets
+     * success, "1" means cancel or failure. Start and finish send nothing. A non-Map "info" gets
      * no reply.
      */
     private void handleShowShareView(Object arguments, MethodChannel.Result result) {
@@ -321,17 +321,17 @@ public abstract class FlutterBaseFragment extends CheckSupportBaseFragment imple
             ShareCallback callback = new ShareCallback() {
 
                 @Override
-                public void onPrepareShare(ShareController vo) {
+                public void onStart(ShareController vo) {
 
                 }
 
                 @Override
-                public void onStartShare(ShareController vo) {
+                public void onFinish(ShareController vo) {
 
                 }
 
                 @Override
-                public void onShareCancel(ShareController vo) {
+                public void onCancel(ShareController vo) {
                     ToastMaker.make("分享取消", ToastStyle.ALERT).show();
                     responseMap.put("status", "1");
                     responseMap.put("msg", "分享取消");
@@ -339,14 +339,14 @@ public abstract class FlutterBaseFragment extends CheckSupportBaseFragment imple
                 }
 
                 @Override
-                public void onShareSuccess(ShareController vo) {
+                public void onSuccess(ShareController vo) {
                     responseMap.put("status", "0");
                     responseMap.put("msg", "分享成功");
                     result.success(responseMap);
                 }
 
                 @Override
-                public void onShareFail(ShareController vo, String msg) {
+                public void onFailure(ShareController vo, String msg) {
                     ToastMaker.make("分享失败", ToastStyle.ALERT).show();
                     responseMap.put("status", "1");
                     responseMap.put("msg", "分享失败");
@@ -357,10 +357,10 @@ public abstract class FlutterBaseFragment extends CheckSupportBaseFragment imple
             ShareController shareVo = new ShareController();
             shareVo.setActivity(getActivity());
             // Missing fields become empty strings rather than null.
-            shareVo.setTitle(map.get("title") == null ? "" : map.get("title").toString(), false);
+            shareVo.setTitleWithPrefix(map.get("title") == null ? "" : map.get("title").toString(), false);
             shareVo.setContent(map.get("content") == null ? "" : map.get("content").toString());
             shareVo.setImageUrl(map.get("mediaUrl") == null ? "" : map.get("mediaUrl").toString());
-            shareVo.setSource("goodsDetail");
+            shareVo.setSourceTag("goodsDetail");
             shareVo.setUrl(map.get("jumpUrl") == null ? "" : map.get("jumpUrl").toString());
             AppUtil.showShareDialog(getActivity(), shareVo, callback, new SharePlatform[]{SharePlatform.WEIXIN, SharePlatform.WEIXIN_ZONE, SharePlatform.QQ, SharePlatform.Q_ZONE,
                     SharePlatform.SINA_WEIBO, SharePlatform.COPY});
@@ -419,7 +419,7 @@ public abstract class FlutterBaseFragment extends CheckSupportBaseFragment imple
             Object error = ((Map) arguments).get("error");
             if (error != null) {
                 // The reply is "1" whether or not an error entry was present.
-                AppUtils.getConfigProvider().logError("check flutterError", error.toString());
+                AppUtils.getConfigProvider().info("check flutterError", error.toString());
             }
             Map map = new HashMap<>();
             map.put("report", "1");

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ralsavex.check.bussiness.goods.model.GoodsDetailVo;
-import com.ralsavex.im.sdk.utils.JsonUtil;
+import com.ralsavex.util.device.AppUtils;
 import com.ralsavex.zzrouter.annotation.RouteParam;
 
 import java.util.HashMap;
@@ -67,7 +67,7 @@ public class GoodsDetailFlutterFragment extends FlutterBaseFragment {
 
     /**
      * Route params that were not supplied are put in as null. "json" carries the detail serialized
-     * with JsonUtil.
+     * with the app JSON converter.
      */
     @Override
     public Map ph() {
@@ -78,7 +78,7 @@ public class GoodsDetailFlutterFragment extends FlutterBaseFragment {
         map.put("size", size);
         map.put("showDialogName", showDialogName);
         map.put("showDialogTab", showDialogTab);
-        map.put("json", JsonUtil.toJson(detail));
+        map.put("json", AppUtils.getJsonUtil().toJson(detail));
         return map;
     }
 

@@ -33,16 +33,16 @@ public class BuyHistoryFragment extends DetailBaseFragment {
     }
 
     @Override
-    public void onInitFragment() {
-        super.onInitFragment();
+    public void onPrepareView() {
+        super.onPrepareView();
         startLoad(1);
     }
 
     @Override
-    public void setData(Object... data) {
-        super.setData(data);
+    public void handleArgs(Object... data) {
+        super.handleArgs(data);
         // Comparison is by reference, so binding the same object again leaves dirty false and
-        // skips the rebuild in onLazyLoad.
+        // skips the rebuild in onBindItemView.
         dirty = false;
         if (goodsDetailVo != null && recentBuy != goodsDetailVo.getRecentBuy()) {
             dirty = true;
@@ -51,7 +51,7 @@ public class BuyHistoryFragment extends DetailBaseFragment {
     }
 
     @Override
-    public View createView(ViewGroup parent) {
+    public View createItemView(ViewGroup parent) {
         mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.h1, parent, false);
         headerView = mView.findViewById(R.id.ei);
         titleView = (ZZTextView) mView.findViewById(R.id.ek);
@@ -72,7 +72,7 @@ public class BuyHistoryFragment extends DetailBaseFragment {
     }
 
     @Override
-    public void onLazyLoad(View rootView) {
+    public void onBindItemView(View rootView) {
         if (!dirty) {
             return;
         }
@@ -81,12 +81,12 @@ public class BuyHistoryFragment extends DetailBaseFragment {
         buyerListLayout.removeAllViews();
         if (recentBuy != null) {
             titleView.setText(recentBuy.getTitle());
-            if (AppUtils.listUtils().isEmpty(recentBuy.getBuyRecordList())) {
+            if (AppUtils.getDigestCodec().isEmpty(recentBuy.getBuyRecordList())) {
                 return;
             }
             LayoutInflater inflater = LayoutInflater.from(getActivity());
             // One params object is shared by every row: full width, 36dp high.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dimenUtils().dp2px(36));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.getDimensionProvider().dp2px(36));
             for (RecentBuyerVo.Buyer buyer : recentBuy.getBuyRecordList()) {
                 // Inflated with no parent, so the fixed params set below decide the row size.
                 View v = inflater.inflate(R.layout.gw, null);

@@ -16,7 +16,7 @@ import com.ralsavex.check.base.event.EventBusHelper;
 import com.ralsavex.check.base.listener.ResultCallback;
 import com.ralsavex.check.base.neko.adapter.NekoChild;
 import com.ralsavex.check.base.neko.parent.ParentFragment;
-import com.ralsavex.check.base.realpersonauth.helper.RealPersonAuthHelper;
+import com.ralsavex.check.base.realpersonauth.certify.CertifyStateChecker;
 import com.ralsavex.check.base.util.RecyclerScrollUtils;
 import com.ralsavex.check.base.util.ViewScrollUtils;
 import com.ralsavex.check.base.view.pulltorefresh.PtrFrameLayout;
@@ -179,7 +179,7 @@ public class DetailParentFragment extends ParentFragment {
     @Override
     protected List<NekoChild> createChildren() {
         GoodsModuleRegistry mRegistry = new GoodsModuleRegistry();
-        return mRegistry.buildChildren(this, spuId);
+        return mRegistry.createItems(this, spuId);
     }
 
     @Override
@@ -224,9 +224,9 @@ public class DetailParentFragment extends ParentFragment {
 
         refreshLayout = mView.findViewById(R.id.a2j);
         refreshLayout.setKeepHeaderWhenRefresh(true);
-        DefaultPullHeader pullHeader = DefaultPullHeader.create(refreshLayout);
+        View pullHeader = DefaultPullHeader.create(refreshLayout);
         refreshLayout.setHeaderView(pullHeader)
-                .setPtrHandler(new RefreshHandler());
+                .setRefreshHandler(new RefreshHandler());
         initChildren();
     }
 
@@ -254,7 +254,7 @@ public class DetailParentFragment extends ParentFragment {
      */
     private void fetchDetail() {
         // An empty spuId sends no request at all, so onDetailLoaded is not called.
-        if (AppUtils.getToolUtils().isNullOrEmpty(spuId, true)) {
+        if (AppUtils.getToolUtils().isEmpty(spuId, true)) {
             return;
         }
         FormRequestEntity.get()
@@ -355,7 +355,7 @@ public class DetailParentFragment extends ParentFragment {
             return;
         }
         if (goodsDetail != null && !AppUtils.getDigestCodec().isEmpty(goodsDetail.getSizeWithPriceList())) {
-            int count = AppUtils.getDigestCodec().getCount(goodsDetail.getSizeWithPriceList());
+            int count = AppUtils.getDigestCodec().getSize(goodsDetail.getSizeWithPriceList());
             for (int i = 0; i < count; i++) {
                 SizeWithPrice iSizePrice = AppUtils.getDigestCodec().getItem(goodsDetail.getSizeWithPriceList(), i);
                 if (iSizePrice != null && AppUtils.getToolUtils().isEqual(selectedSize, iSizePrice.getSize())) {
@@ -447,11 +447,10 @@ public class DetailParentFragment extends ParentFragment {
      * @param params 参数
      */
     public void showSellSizeDialog(ChooseSizeDialogParamsOfSell params) {
-        DialogBuilder
-                .create()
+        DialogBuilder.create()
                 .setToken("GOODS_DETAIL_SELL_CHOOSE_SIZE_DIALOG")
                 .setConfig(new DialogConfig().setData(params))
-                .setButtonConfig(new DialogButtonConfig()
+                .setStyle(new DialogButtonConfig()
                         .setCancelable(true)
                         .setCancelOnTouchOutside(true)
                         .setPosition(1))
@@ -492,7 +491,7 @@ public class DetailParentFragment extends ParentFragment {
         toggleLoading(true);
         // The loading indicator is hidden whatever the auth result is. When auth is refused, the
         // size dialog stays open and no page is opened.
-        RealPersonAuthHelper.checkAuth(this, new ResultCallback<Boolean>() {
+        CertifyStateChecker.checkUserCertified(this, new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean aBoolean) {
                 toggleLoading(false);
@@ -521,7 +520,7 @@ public class DetailParentFragment extends ParentFragment {
         trackPanelEvent("SellSizePanel", "MatchBuyDemandBtnClick",
                 "type", type, "size", size);
         toggleLoading(true);
-        RealPersonAuthHelper.checkAuth(this, new ResultCallback<Boolean>() {
+        CertifyStateChecker.checkUserCertified(this, new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean aBoolean) {
                 toggleLoading(false);
@@ -550,7 +549,7 @@ public class DetailParentFragment extends ParentFragment {
     private void jumpToSellPublish(DialogHandle dialogHandle, final String spuId, final String size, final String sellType) {
         trackSizePanelEvent("SellSizePanel", "SellBtnClick", "type", sellType);
         toggleLoading(true);
-        RealPersonAuthHelper.checkAuth(this, new ResultCallback<Boolean>() {
+        CertifyStateChecker.checkUserCertified(this, new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean aBoolean) {
                 toggleLoading(false);
@@ -586,7 +585,7 @@ public class DetailParentFragment extends ParentFragment {
                     .setPageType("login")
                     .setAction("jump")
                     .setRequestCode(32772)
-                    .putExtra("TARGET", new LoginPassParamsForDetailCheckStock(showFrom, tabId))
+                    .putSerializable("TARGET", new LoginPassParamsForDetailCheckStock(showFrom, tabId))
                     .navigateFrom(this);
         } else {
             BuyChooseSizeDialog.loadSizeDialogParams(this, spuId, new ResultCallback<ChooseSizeDialogParamsOfBuyV2>() {
@@ -614,11 +613,10 @@ public class DetailParentFragment extends ParentFragment {
      * @param params 参数
      */
     private void showBuySizeDialog(ChooseSizeDialogParamsOfBuyV2 params) {
-        DialogBuilder
-                .create()
+        DialogBuilder.create()
                 .setToken("GOODS_DETAIL_BUY_CHOOSE_SIZE_DIALOG")
                 .setConfig(new DialogConfig().setData(params))
-                .setButtonConfig(new DialogButtonConfig()
+                .setStyle(new DialogButtonConfig()
                         .setCancelable(true)
                         .setCancelOnTouchOutside(false)
                         .setPosition(1))
@@ -665,7 +663,7 @@ public class DetailParentFragment extends ParentFragment {
                                         .putString("metric",  getMetric())
                                         .putString("spuId", getSpuId())
                                         .putString("size", event != null ? event.getSize() : "")
-                                        .navigateFrom(getParentFragment());
+                                        .navigate(getParentFragment());
                                 trackPanelEvent("BuyDemandPanel", "BuyDemandBtnClick", "type", "3", "size", event != null ? event.getSize() : "");
                                 break;
                             default:

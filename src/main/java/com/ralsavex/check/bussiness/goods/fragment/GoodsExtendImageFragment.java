@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the goods' extended images taken from goodsDetailVo.
+ * Shows the goods' extended images taken from goodsDetail.
  */
 public class GoodsExtendImageFragment extends DetailChildComponent implements OnItemClickListener<String> {
     private ImageAdapter imageAdapter;
@@ -22,7 +22,7 @@ public class GoodsExtendImageFragment extends DetailChildComponent implements On
     @Override
     public void onPrepareView() {
         super.onPrepareView();
-        // The adapter must exist before handleArgs delivers a non-null goodsDetailVo, because
+        // The adapter must exist before handleArgs delivers a non-null goodsDetail, because
         // handleArgs calls imageAdapter.setData.
         imageAdapter = new ImageAdapter();
         imageAdapter.setItemClickListener(this);
@@ -40,13 +40,13 @@ public class GoodsExtendImageFragment extends DetailChildComponent implements On
         // The list is rebuilt on every call, not only when dirty, and cleared first so repeated
         // calls don't duplicate entries. Empty URLs are dropped, and each remaining URL is sized
         // to the navigator's image width.
-        if (goodsDetailVo != null) {
+        if (goodsDetail != null) {
             imageUrls.clear();
-            List<String> images = goodsDetailVo.getExtendImage();
+            List<String> images = goodsDetail.getExtendImage();
             if (images != null) {
                 for (String imageUrl : images) {
                     if (!TextUtils.isEmpty(imageUrl)) {
-                        imageUrls.add(ImageUrlUtils.getImageUrl(imageUrl, AppUtils.getNavigator().getImageWidth()));
+                        imageUrls.add(ImageUrlUtils.getImageUrl(imageUrl, AppUtils.getNavigator().getScreenWidth()));
                     }
                 }
             }

@@ -38,7 +38,7 @@ import com.ralsavex.check.bussiness.goods.sizeprice.SizePriceInfo;
 import com.ralsavex.check.common.ui.IndicatorLayout;
 import com.ralsavex.check.common.util.ImagePreviewUtil;
 import com.ralsavex.check.common.util.PriceFormatter;
-import com.ralsavex.check.common.util.TypefaceHelper;
+import com.ralsavex.check.base.util.TypefaceUtils;
 import com.ralsavex.check.login.account.LoginSession;
 import com.ralsavex.check.login.vo.LoginTypeInfoVo;
 import com.ralsavex.check.support.ui.common.ZZLinearLayout;
@@ -67,7 +67,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Head section of the goods detail page: image carousel, name and price, plus entry rows for
  * banner, sell discount, discount, installment and selling label. Views are filled only from
- * onLazyLoad while dirty. Size selections arrive over EventBus and update the price and certain
+ * onBindItemView while dirty. Size selections arrive over EventBus and update the price and certain
  * text in place.
  */
 public class GoodsInfoFragment extends DetailBaseFragment implements View.OnClickListener {
@@ -116,8 +116,8 @@ public class GoodsInfoFragment extends DetailBaseFragment implements View.OnClic
     }
 
     @Override
-    public void setData(Object... params) {
-        super.setData(params);
+    public void handleArgs(Object... params) {
+        super.handleArgs(params);
 
         // With no detail, no spu detail or a blank image string, imageUrls keeps its previous
         // value, which is null before the first successful call.
@@ -135,7 +135,7 @@ public class GoodsInfoFragment extends DetailBaseFragment implements View.OnClic
         for (int i = 0; i < images.length; i++) {
             // Each entry is rewritten in place to a URL requested at the display width, the same
             // width the pager height is derived from.
-            images[i] = ImageUrlUtils.getImageUrl(images[i], AppUtils.getNavigator().getDisplayWidth());
+            images[i] = ImageUrlUtils.getImageUrl(images[i], AppUtils.getNavigator().getScreenWidth());
         }
 
         // Arrays.asList wraps the array in a fixed-size list. Adding to or removing from imageUrls
@@ -144,7 +144,7 @@ public class GoodsInfoFragment extends DetailBaseFragment implements View.OnClic
     }
 
     @Override
-    public View createView(ViewGroup parent) {
+    public View createItemView(ViewGroup parent) {
         // attachToRoot is false: the parent only supplies layout params, and the returned view is
         // attached by the caller.
         mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.gy, parent, false);
@@ -175,7 +175,7 @@ public class GoodsInfoFragment extends DetailBaseFragment implements View.OnClic
         collectIconView = (ImageView) mView.findViewById(R.id.hn);
 
 
-        TypefaceHelper.applyTypeface(priceView);
+        TypefaceUtils.applyExtraBoldTypeface(priceView);
         priceDistributedView.setOnClickListener(this);
         collectIconView.setOnClickListener(this);
         // R.id.hj is the same view as sellingLabelIconView, so that icon's taps also go through
@@ -189,10 +189,10 @@ public class GoodsInfoFragment extends DetailBaseFragment implements View.OnClic
         // Keeps the pager at a 250 : 375.5 height-to-width ratio. For example, a 1080 px wide
         // display gives 1080 * 250 / 375.5 = 719.04, truncated to 719 px.
         imageViewPager.getLayoutParams().height = (int) (AppUtils.getNavigator()
-                .getDisplayWidth() * 250 / 375.5f);
+                .getScreenWidth() * 250 / 375.5f);
         imageAdapter = new InfoHeadImgAdapter();
         imageViewPager.setAdapter(imageAdapter);
-        // Reads imageUrls at click time, so the preview matches the latest setData. The index is
+        // Reads imageUrls at click time, so the preview matches the latest handleArgs. The index is
         // the adapter page, which points into that same list. No video list is passed.
         imageAdapter.setOnImageClickListener(new InfoHeadImgAdapter.OnImageClickListener() {
             @Override
@@ -208,7 +208,7 @@ public class GoodsInfoFragment extends DetailBaseFragment implements View.OnClic
     }
 
     @Override
-    public void onLazyLoad(View view) {
+    public void onBindItemView(View view) {
         // Rebuilds only when dirty. Clearing the flag first means repeated lazy loads without new
         // data do nothing.
         if (!dirty) {
@@ -219,7 +219,7 @@ public class GoodsInfoFragment extends DetailBaseFragment implements View.OnClic
     }
 
     private void fillSellingLabel() {
-        // Views are null until createView has run, so there is nothing to fill before then.
+        // Views are null until createItemView has run, so there is nothing to fill before then.
         if (sellingLabelTitleView == null) {
             return;
         }
@@ -302,7 +302,7 @@ public class GoodsInfoFragment extends DetailBaseFragment implements View.OnClic
             if (!AppUtils.getToolUtils().isEmpty(highlight, true)) {
                 int start = text.indexOf(highlight);
                 if (start >= 0) {
-                    spannableString.setSpan(new ForegroundColorSpan(AppUtils.getAppProvider().getColorById(R.color.fr)),
+                    spannableString.setSpan(new ForegroundColorSpan(AppUtils.getAppProvider().getColor(R.color.fr)),
                             start, start + highlight.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
@@ -410,7 +410,7 @@ public class GoodsInfoFragment extends DetailBaseFragment implements View.OnClic
     private ISizePrice mSelectedSize;
 
     /**
-     * Delivered on the main thread because it touches views. It may arrive before createView,
+     * Delivered on the main thread because it touches views. It may arrive before createItemView,
      * which is why both fillCertainText and this method null-check their views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -428,7 +428,7 @@ public class GoodsInfoFragment extends DetailBaseFragment implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        // Every id here was registered in createView. An id missing from either place makes its
+        // Every id here was registered in createItemView. An id missing from either place makes its
         // tap do nothing.
         switch (v.getId()) {
             case R.id.i5:
@@ -487,12 +487,12 @@ public class GoodsInfoFragment extends DetailBaseFragment implements View.OnClic
                     .setPageType("login")
                     .setAction("jump")
                     .setRequestCode(32770)
-                    .navigate(getHostFragment());
+                    .navigate(getParentFragment());
             return;
         }
         DialogBuilder.create()
                 .setToken("GOODS_DETAIL_COLLECT_CHOOSE_SIZE_DIALOG")
-                .setData(new DialogConfig().setData(goodsDetailVo))
+                .setConfig(new DialogConfig().setData(goodsDetailVo))
                 .setStyle(new DialogButtonConfig().setCancelable(true).setPosition(1))
                 .setCallback(new DialogCallback() {
                     @Override
@@ -514,7 +514,7 @@ public class GoodsInfoFragment extends DetailBaseFragment implements View.OnClic
         // Sorts in place, so the caller's list is changed. The sorted list is what gets stored on
         // success, so the same sizes in a different order count as unchanged and send nothing.
         AppUtils.getDigestCodec().sort(sizes, null);
-        if (AppUtils.getDigestCodec().isEqual(goodsDetailVo.getCollectedSizeList(), sizes)) {
+        if (AppUtils.getDigestCodec().containsAll(goodsDetailVo.getCollectedSizeList(), sizes)) {
             return;
         }
         // Sizes are joined with "|". For example, ["40", "41.5"] becomes "40|41.5". An empty list
@@ -527,14 +527,14 @@ public class GoodsInfoFragment extends DetailBaseFragment implements View.OnClic
             sizeListBuilder.append(size);
         }
         // Every callback branch below hides the loading state again.
-        getHostFragment().toggleLoading(true);
+        getParentFragment().toggleLoading(true);
         FormRequestEntity.get().addReqParamInfoWithType(CollectInfoRequest.class)
                 .withSpuId(spuId)
                 .withSizeListStr(sizeListBuilder.toString())
                 .send(getCancellable(), new IReqWithEntityCaller<CollectInfoResp>() {
             @Override
             public void onSuccess(@Nullable CollectInfoResp collectInfoResp, IRequestEntity iRequestEntity) {
-                getHostFragment().toggleLoading(false);
+                getParentFragment().toggleLoading(false);
                 // Server text is preferred. Otherwise the tip depends on whether any size was
                 // sent.
                 if (collectInfoResp != null && !TextUtils.isEmpty(collectInfoResp.getRespText())) {
@@ -551,7 +551,7 @@ public class GoodsInfoFragment extends DetailBaseFragment implements View.OnClic
 
             @Override
             public void onFail(ResponseErrorEntity responseErrorEntity, IRequestEntity iRequestEntity) {
-                getHostFragment().toggleLoading(false);
+                getParentFragment().toggleLoading(false);
                 if (!TextUtils.isEmpty(responseErrorEntity.getRespErrorMsg())) {
                     ToastMaker.make(responseErrorEntity.getRespErrorMsg(), ToastStyle.ALERT).show();
                 }
@@ -559,8 +559,8 @@ public class GoodsInfoFragment extends DetailBaseFragment implements View.OnClic
 
             @Override
             public void onError(ReqError reqError, IRequestEntity iRequestEntity) {
-                getHostFragment().toggleLoading(false);
-                ToastMaker.make(AppUtils.getAppProvider().getStringById(R.string.jf), ToastStyle.ALERT).show();
+                getParentFragment().toggleLoading(false);
+                ToastMaker.make(AppUtils.getAppProvider().getString(R.string.jf), ToastStyle.ALERT).show();
             }
         });
     }
@@ -577,7 +577,7 @@ public class GoodsInfoFragment extends DetailBaseFragment implements View.OnClic
         }
         Router.parseUrl(discount.getJumpUrl())
                 .setTrackParams(((DetailParentFragment) parentFragment).getPriceComponent().getTrackParams())
-                .navigate(getHostFragment());
+                .navigate(getParentFragment());
     }
 
     private void onLoanPayClick() {
@@ -589,11 +589,11 @@ public class GoodsInfoFragment extends DetailBaseFragment implements View.OnClic
                     .setPageType("login")
                     .setAction("jump")
                     .setRequestCode(32771)
-                    .navigate(getHostFragment());
+                    .navigate(getParentFragment());
             return;
         }
         trackEvent("LoanPayClick");
-        getHostFragment().toggleLoading(true);
+        getParentFragment().toggleLoading(true);
         // The amount sent is the spu price, even when a size is selected.
         FormRequestEntity.get().addReqParamInfoWithType(InstallmentRequest.class)
                 .withPayConfigId(goodsDetailVo.getInstallment().getPayConfigId())
@@ -601,7 +601,7 @@ public class GoodsInfoFragment extends DetailBaseFragment implements View.OnClic
                 .send(getCancellable(), new IReqWithEntityCaller<InstallmentResp>() {
             @Override
             public void onSuccess(@Nullable InstallmentResp installmentResp, IRequestEntity iRequestEntity) {
-                getHostFragment().toggleLoading(false);
+                getParentFragment().toggleLoading(false);
                 // A null response or an empty instalment list is shown as a failure, and no dialog
                 // opens.
                 if (installmentResp == null || AppUtils.getDigestCodec().isEmpty(installmentResp.getInstalmentList())) {
@@ -610,7 +610,7 @@ public class GoodsInfoFragment extends DetailBaseFragment implements View.OnClic
                 }
                 DialogBuilder.create()
                         .setToken("GOODS_DETAIL_BUDGET_PLAN_DIALOG")
-                        .setData(new DialogConfig().setData(installmentResp))
+                        .setConfig(new DialogConfig().setData(installmentResp))
                         .setStyle(new DialogButtonConfig().setCancelable(true).setPosition(1))
                         .setCallback(new DialogCallback() {
                             @Override
@@ -631,7 +631,7 @@ public class GoodsInfoFragment extends DetailBaseFragment implements View.OnClic
 
             @Override
             public void onFail(ResponseErrorEntity responseErrorEntity, IRequestEntity iRequestEntity) {
-                getHostFragment().toggleLoading(false);
+                getParentFragment().toggleLoading(false);
                 // A null error entity falls back to a fixed message. Otherwise the server's
                 // message is shown as given.
                 String showMsg = responseErrorEntity == null ? "获取分期信息失败" : responseErrorEntity.getRespErrorMsg();
@@ -640,8 +640,8 @@ public class GoodsInfoFragment extends DetailBaseFragment implements View.OnClic
 
             @Override
             public void onError(ReqError reqError, IRequestEntity iRequestEntity) {
-                getHostFragment().toggleLoading(false);
-                ToastMaker.make(AppUtils.getAppProvider().getStringById(R.string.jf), ToastStyle.ALERT).show();
+                getParentFragment().toggleLoading(false);
+                ToastMaker.make(AppUtils.getAppProvider().getString(R.string.jf), ToastStyle.ALERT).show();
             }
         });
     }

@@ -43,14 +43,14 @@ public class GoodsStoryFragment extends DetailBaseFragment {
     }
 
     @Override
-    public void onInitFragment() {
-        super.onInitFragment();
+    public void onPrepareView() {
+        super.onPrepareView();
         startLoad(1);
     }
 
     @Override
-    public void setData(Object... data) {
-        super.setData(data);
+    public void handleArgs(Object... data) {
+        super.handleArgs(data);
         try {
             // The WebView is created once, on the application context, and kept across binds; on
             // later binds it is detached from its old container so it can be added again.
@@ -87,12 +87,12 @@ public class GoodsStoryFragment extends DetailBaseFragment {
         } catch (Throwable e) {
             // Any Throwable from creating or loading the WebView is logged; storyHtml then keeps
             // its earlier value.
-            AppUtils.logUtils().error("GoodsDetail initWebView error", e);
+            AppUtils.getConfigProvider().error("GoodsDetail initWebView error", e);
         }
     }
 
     @Override
-    public View createView(ViewGroup parent) {
+    public View createItemView(ViewGroup parent) {
         storyContainer = new ZZLinearLayout(parent.getContext());
         storyContainer.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
                 RecyclerView.LayoutParams.WRAP_CONTENT));
@@ -100,10 +100,10 @@ public class GoodsStoryFragment extends DetailBaseFragment {
         titleView = new ZZTextView(parent.getContext());
         titleView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
-        titleView.setPadding(AppUtils.dimenUtils().dp2px(16), AppUtils.dimenUtils().dp2px(16), 0, 0);
+        titleView.setPadding(AppUtils.getDimensionProvider().dp2px(16), AppUtils.getDimensionProvider().dp2px(16), 0, 0);
         titleView.setText("球鞋故事");
         titleView.setTypeface(Typeface.DEFAULT_BOLD);
-        titleView.setTextColor(AppUtils.resUtils().getColor(R.color.ac));
+        titleView.setTextColor(AppUtils.getAppProvider().getColor(R.color.ac));
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25);
         titleView.setBackgroundResource(R.color.kr);
         storyContainer.addView(titleView);
@@ -120,9 +120,9 @@ public class GoodsStoryFragment extends DetailBaseFragment {
     }
 
     @Override
-    public void onLazyLoad(View rootView) {
+    public void onBindItemView(View rootView) {
         if (dirty && webView != null) {
-            // Re-adds the WebView when setData detached it, or when it was created after this
+            // Re-adds the WebView when handleArgs detached it, or when it was created after this
             // view.
             if (webView.getParent() == null) {
                 storyContainer.addView(webView);

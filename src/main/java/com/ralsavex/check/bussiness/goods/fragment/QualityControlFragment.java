@@ -25,18 +25,18 @@ public class QualityControlFragment extends DetailBaseFragment implements View.O
     @Override
     public int getItemCount() {
         // Hidden when there is no QualityControlVo or its image string counts as empty.
-        return qualityControl == null || AppUtils.stringUtils().isEmpty(qualityControl.getQualityControlImage(), true) ? 0 : 1;
+        return qualityControl == null || AppUtils.getToolUtils().isEmpty(qualityControl.getQualityControlImage(), true) ? 0 : 1;
     }
 
     @Override
-    public void onInitFragment() {
-        super.onInitFragment();
+    public void onPrepareView() {
+        super.onPrepareView();
         startLoad(1);
     }
 
     @Override
-    public void setData(Object... data) {
-        super.setData(data);
+    public void handleArgs(Object... data) {
+        super.handleArgs(data);
         dirty = false;
         // Only a different non-null instance raises dirty. A null QualityControl leaves the
         // previous one in place.
@@ -47,7 +47,7 @@ public class QualityControlFragment extends DetailBaseFragment implements View.O
     }
 
     @Override
-    public View createView(ViewGroup parent) {
+    public View createItemView(ViewGroup parent) {
         mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.h3, parent, false);
         qualityImage = (ZZSimpleDraweeView) mView.findViewById(R.id.io);
         // Width over height is 4.25, so a 1080px-wide image shows about 254px tall.
@@ -62,7 +62,7 @@ public class QualityControlFragment extends DetailBaseFragment implements View.O
             qualityImage.setHierarchy(hierarchy);
         }
         RoundingParams roundingParams = new RoundingParams();
-        roundingParams.setCornersRadius(AppUtils.dimenUtils().dp2px(3));
+        roundingParams.setCornersRadius(AppUtils.getDimensionProvider().dp2px(3));
         hierarchy.setRoundingParams(roundingParams);
         // The whole item is clickable.
         mView.setOnClickListener(this);
@@ -70,18 +70,18 @@ public class QualityControlFragment extends DetailBaseFragment implements View.O
     }
 
     @Override
-    public void onLazyLoad(View rootView) {
+    public void onBindItemView(View rootView) {
         if (dirty) {
             // The image is requested at screen width.
             qualityImage.setImageURI(ImageUrlUtils.getImageUrl(qualityControl == null ?
-                    "" : qualityControl.getQualityControlImage(), AppUtils.screenUtils().getScreenWidth()));
+                    "" : qualityControl.getQualityControlImage(), AppUtils.getNavigator().getScreenWidth()));
         }
     }
 
     @Override
     public void onClick(View v) {
-        if (qualityControl != null && !AppUtils.stringUtils().isEmpty(qualityControl.getQualityControlUrl(), true)) {
-            Router.parseUrl(qualityControl.getQualityControlUrl()).navigateFromContext(getActivity());
+        if (qualityControl != null && !AppUtils.getToolUtils().isEmpty(qualityControl.getQualityControlUrl(), true)) {
+            Router.parseUrl(qualityControl.getQualityControlUrl()).navigate(getActivity());
         }
         // Tracked even when there is no target URL.
         trackEvent("GuidePicClick");

@@ -31,10 +31,10 @@ public class RelatedProductsFragment extends DetailChildComponent implements OnI
     private int maxShownIndex = -1;
 
     @Override
-    public void onInitFragment() {
-        super.onInitFragment();
+    public void onPrepareView() {
+        super.onPrepareView();
         relatedAdapter = new RelatedProductsAdapter(this);
-        relatedAdapter.setItemClickListener(this);
+        relatedAdapter.setListener(this);
         startLoad(1);
         // The listener goes on the shared parent list, and only if that list exists at init;
         // without it, no exposure is tracked.
@@ -93,10 +93,10 @@ public class RelatedProductsFragment extends DetailChildComponent implements OnI
                 case 1:
                     if (data.getGoods() != null) {
                         Router.createJumpBus().setTradeLine("goods").setPageType("infodetail").setAction("jump")
-                                .withString("spuId", data.getGoods().getSpuId())
-                                .withString("size", data.getGoods().getSize())
-                                .withString("from", "infoDetailSimilarFeed")
-                                .withString("metric", data.getGoods().getMetric()).navigate(getParentFragment());
+                                .putString("spuId", data.getGoods().getSpuId())
+                                .putString("size", data.getGoods().getSize())
+                                .putString("from", "infoDetailSimilarFeed")
+                                .putString("metric", data.getGoods().getMetric()).navigate(getParentFragment());
                         LegoUtil.trackWithParams("GoodsDetailPage", "RelativeGoodsClick", "from", getFrom(),
                                 "spuId", data.getGoods().getSpuId(), "metric", data.getGoods().getMetric());
                     }
@@ -114,15 +114,15 @@ public class RelatedProductsFragment extends DetailChildComponent implements OnI
     }
 
     @Override
-    public void setData(Object... data) {
-        super.setData(data);
-        if (goodsDetailVo != null) {
+    public void handleArgs(Object... data) {
+        super.handleArgs(data);
+        if (goodsDetail != null) {
             // Reports the old data's depth before the counters reset, so switching product keeps
             // that exposure.
             reportShownItems();
             lastVisiblePosition = -1;
             maxShownIndex = -1;
-            relatedProducts = goodsDetailVo.getRelatedProducts();
+            relatedProducts = goodsDetail.getRelatedProducts();
             relatedAdapter.setRelatedProducts(relatedProducts);
         }
     }
@@ -136,7 +136,7 @@ public class RelatedProductsFragment extends DetailChildComponent implements OnI
     public void reportShownItems() {
         // Sends one event for the deepest item seen, not one per item.
         if (maxShownIndex >= 0 && relatedProducts != null) {
-            FlowItemVo vo = AppUtils.listUtils().getItem(relatedProducts.getGoods(), maxShownIndex);
+            FlowItemVo vo = AppUtils.getDigestCodec().getItem(relatedProducts.getGoods(), maxShownIndex);
             if (vo != null && vo.getGoods() != null) {
                 LegoUtil.trackWithParams("METRIC", "RelativeGoodsListItemShow", "metric", vo.getGoods().getMetric(),
                         "from", getFrom(), "spuId", vo.getGoods().getSpuId());

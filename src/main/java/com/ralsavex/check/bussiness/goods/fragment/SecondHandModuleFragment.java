@@ -44,28 +44,28 @@ public class SecondHandModuleFragment extends DetailBaseFragment implements View
     /**
      * Pixel sizes are computed once, when the fragment is constructed.
      */
-    private final int dp16 = AppUtils.dimenUtils().dp2px(16);
-    private final int dp8 = AppUtils.dimenUtils().dp2px(8);
+    private final int dp16 = AppUtils.getDimensionProvider().dp2px(16);
+    private final int dp8 = AppUtils.getDimensionProvider().dp2px(8);
 
     @Override
     public int getItemCount() {
-        // Shows as soon as any response arrives, even one with no goods; onLazyLoad then shows the
+        // Shows as soon as any response arrives, even one with no goods; onBindItemView then shows the
         // empty view.
         return this.secondHandResp != null ? 1 : 0;
     }
 
     @Override
-    public void onInitFragment() {
-        super.onInitFragment();
+    public void onPrepareView() {
+        super.onPrepareView();
         startLoad(1);
         // Must run before drawDecoration, which draws with this paint.
         dividerPaint = new Paint();
-        dividerPaint.setColor(AppUtils.resUtils().getColor(R.color.la));
+        dividerPaint.setColor(AppUtils.getAppProvider().getColor(R.color.la));
     }
 
     @Override
-    public void setData(Object... data) {
-        super.setData(data);
+    public void handleArgs(Object... data) {
+        super.handleArgs(data);
         // Every bind fires a new request; nothing redraws until bindSecondHand raises dirty.
         dirty = false;
         requestSecondHand();
@@ -90,7 +90,7 @@ public class SecondHandModuleFragment extends DetailBaseFragment implements View
     }
 
     @Override
-    public View createView(ViewGroup parent) {
+    public View createItemView(ViewGroup parent) {
         mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.h2, parent, false);
         contentContainer = mView.findViewById(R.id.eo);
         titleView = (ZZTextView) mView.findViewById(R.id.eq);
@@ -124,7 +124,7 @@ public class SecondHandModuleFragment extends DetailBaseFragment implements View
     }
 
     @Override
-    public void onLazyLoad(View rootView) {
+    public void onBindItemView(View rootView) {
         if (!dirty) {
             return;
         }
@@ -136,7 +136,7 @@ public class SecondHandModuleFragment extends DetailBaseFragment implements View
         }
         titleView.setText(secondHandResp.getTitle());
 
-        int goodsSize = AppUtils.listUtils().getSize(secondHandResp.getGoodsInfoList());
+        int goodsSize = AppUtils.getDigestCodec().getSize(secondHandResp.getGoodsInfoList());
         // Needs jump text and more than 3 goods. With exactly 3 goods the button is hidden.
         if (!TextUtils.isEmpty(secondHandResp.getJumpText()) && goodsSize > 3) {
             showAllButton.setVisibility(View.VISIBLE);
@@ -181,8 +181,8 @@ public class SecondHandModuleFragment extends DetailBaseFragment implements View
     public void onItemClick(int position, SimpleSku data, View view) {
         if (data != null) {
             Router.createJumpBus().setTradeLine("secondHand").setPageType("goodsDetail").setAction("jump")
-                    .withString("infoId", data.getInfoId()).withString("from", "spuDetailSecondHandModule")
-                    .withString("metric", data.getMetric())
+                    .putString("infoId", data.getInfoId()).putString("from", "spuDetailSecondHandModule")
+                    .putString("metric", data.getMetric())
                     .navigate(parentFragment);
             // Position is reported 1-based: item 0 is sent as "1".
             trackFullEvent("GoodsDetailPage", "SHModuleItemClick", "pos", String.valueOf(position + 1),
@@ -208,7 +208,7 @@ public class SecondHandModuleFragment extends DetailBaseFragment implements View
         trackEvent("SHModulePublishClick");
         if (!LoginSession.getInstance().haveLogged()) {
             // A user who is not logged in is sent to login, and the sell flow stops here.
-            Router.createJumpBus().setTradeLine("core").setPageType("login").setAction("jump").setRequestCode(32769).withObject("TARGET", new LoginPassParamsForDetailSaleEvent(2)).navigate(parentFragment);
+            Router.createJumpBus().setTradeLine("core").setPageType("login").setAction("jump").setRequestCode(32769).putSerializable("TARGET", new LoginPassParamsForDetailSaleEvent(2)).navigate(parentFragment);
             return;
         }
         SellDialogHelper.loadSizeDialogParams(parentFragment, spuId, new ResultCallback<ChooseSizeDialogParamsOfSell>() {

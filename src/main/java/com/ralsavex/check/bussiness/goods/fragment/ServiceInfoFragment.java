@@ -75,7 +75,7 @@ public class ServiceInfoFragment extends DetailBaseFragment implements View.OnCl
         // Three square images per row: screen width minus 16dp padding on each side and two 8dp
         // gaps, divided by 3. For example, 1080px at 3x density gives (1080-48-48-24-24)/3 =
         // 312px.
-        imageWidth = imageHeight = (AppUtils.getNavigator().getDisplayWidth() - dp16 - dp16 - dp8 - dp8) / 3;
+        imageWidth = imageHeight = (AppUtils.getNavigator().getScreenWidth() - dp16 - dp16 - dp8 - dp8) / 3;
         dividerPaint = new Paint();
         dividerPaint.setColor(AppUtils.getAppProvider().getColor(R.color.la));
         startLoad(1);
@@ -91,9 +91,9 @@ public class ServiceInfoFragment extends DetailBaseFragment implements View.OnCl
         mView.findViewById(R.id.eg).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Router.createJumpBus().setModule("ugc").setPage("publish").setAction("jump")
-                        .putParam("spuId", spuId)
-                        .putParam("from", "1")
+                Router.createJumpBus().setTradeLine("ugc").setPageType("publish").setAction("jump")
+                        .putString("spuId", spuId)
+                        .putString("from", "1")
                         .navigate(getActivity());
                 trackEvent("ugcPublishClick");
             }
@@ -103,7 +103,7 @@ public class ServiceInfoFragment extends DetailBaseFragment implements View.OnCl
             public void onClick(View view) {
                 // Navigation needs the choice text, but the click is tracked either way.
                 if (wearInfo != null && wearInfo.getChoiceText() != null) {
-                    Router.parseUrl(wearInfo.getChoiceText().getJumpUrl()).navigateFrom(getParentFragment());
+                    Router.parseUrl(wearInfo.getChoiceText().getJumpUrl()).navigate(getParentFragment());
                 }
                 trackEvent("RecommendDressClick");
             }
@@ -228,7 +228,7 @@ public class ServiceInfoFragment extends DetailBaseFragment implements View.OnCl
             // position.
             ImageBtnVo btnVo = AppUtils.getDigestCodec().getItem(wearInfo.getShowList(), index);
             if (btnVo != null) {
-                Router.parseUrl(btnVo.getJumpUrl()).navigateFrom(getParentFragment());
+                Router.parseUrl(btnVo.getJumpUrl()).navigate(getParentFragment());
             }
             trackItemEvent("GoodsDetailPage", "ugcImgItemClick", "pos", String.valueOf(index + 1));
         }

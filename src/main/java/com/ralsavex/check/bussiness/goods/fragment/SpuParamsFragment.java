@@ -39,8 +39,8 @@ public class SpuParamsFragment extends DetailBaseFragment {
     }
 
     @Override
-    public void setData(Object... params) {
-        super.setData(params);
+    public void handleArgs(Object... params) {
+        super.handleArgs(params);
         // dirty is reset on every call and set only when the list reference changes. An identical
         // instance is not rebuilt, even if its contents changed.
         dirty = false;
@@ -55,7 +55,7 @@ public class SpuParamsFragment extends DetailBaseFragment {
     }
 
     @Override
-    public View createView(ViewGroup parent) {
+    public View createItemView(ViewGroup parent) {
         mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.gz, parent, false);
 
         paramsContainer = (LinearLayout) mView.findViewById(R.id.il);
@@ -64,8 +64,8 @@ public class SpuParamsFragment extends DetailBaseFragment {
 
 
     @Override
-    public void onLazyLoad(View view) {
-        // dirty is cleared only by the next setData, so another lazy load before then rebuilds
+    public void onBindItemView(View view) {
+        // dirty is cleared only by the next handleArgs, so another lazy load before then rebuilds
         // again.
         if (!dirty) {
             return;

@@ -31,7 +31,7 @@ public class WearInfoResp {
 
             if (!AppUtils.getDigestCodec().isEmpty(themeInfos)) {
                 for (ImageBtnVo imageBtnVo : themeInfos) {
-                    imageUrls.add(imageBtnVo == null ? "" : ImageUrlUtils.getImageUrl(imageBtnVo.getImage(), AppUtils.getNavigator().getImageSize()));
+                    imageUrls.add(imageBtnVo == null ? "" : ImageUrlUtils.getImageUrl(imageBtnVo.getImage(), AppUtils.getNavigator().getScreenWidth()));
                 }
             }
         }

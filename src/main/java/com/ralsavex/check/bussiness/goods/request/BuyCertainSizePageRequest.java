@@ -11,7 +11,7 @@ import com.ralsavex.netcontroller.interfaces.ITypeableRequestDefiner;
 public class BuyCertainSizePageRequest extends ITypeableRequestDefiner<ChooseSizeDialogParamsOfBuyV2> {
     @Override
     public String url() {
-        return AppConfig.openApiBaseWithEndSlash + "zzggoodslogic/getGoodsBuyCertainSizePage";
+        return AppConfig.openApiBase + "zzggoodslogic/getGoodsBuyCertainSizePage";
     }
 
     /**

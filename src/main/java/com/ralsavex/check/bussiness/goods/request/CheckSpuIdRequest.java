@@ -10,7 +10,7 @@ public class CheckSpuIdRequest extends ITypeableRequestDefiner<Object> {
     @Override
     public String url() {
         // The path has no leading slash because it is appended directly to the base string.
-        return AppConfig.openApiBaseWithEndSlash + "zzgorderlogic/checkSpuId";
+        return AppConfig.openApiBase + "zzgorderlogic/checkSpuId";
     }
 
     /**

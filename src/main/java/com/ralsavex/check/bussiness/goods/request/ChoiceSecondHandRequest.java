@@ -15,7 +15,7 @@ import com.ralsavex.netcontroller.interfaces.ITypeableRequestDefiner;
 public class ChoiceSecondHandRequest extends ITypeableRequestDefiner<ChoiceSecondHandResp> {
     @Override
     public String url() {
-        return AppConfig.openApiBaseWithEndSlash + "zzggoodslogic/getChoiceSecondhand";
+        return AppConfig.openApiBase + "zzggoodslogic/getChoiceSecondhand";
     }
 
     /**

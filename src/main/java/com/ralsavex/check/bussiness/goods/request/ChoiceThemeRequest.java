@@ -11,7 +11,7 @@ import com.ralsavex.netcontroller.interfaces.ITypeableRequestDefiner;
 public class ChoiceThemeRequest extends ITypeableRequestDefiner<WearInfoResp> {
     @Override
     public String url() {
-        return AppConfig.openApiBaseWithEndSlash + "zzgsociallogic/getChoiceTheme";
+        return AppConfig.openApiBase + "zzgsociallogic/getChoiceTheme";
     }
 
     /**

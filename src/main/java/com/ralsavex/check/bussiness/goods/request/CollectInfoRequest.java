@@ -11,7 +11,7 @@ import com.ralsavex.netcontroller.interfaces.ITypeableRequestDefiner;
 public class CollectInfoRequest extends ITypeableRequestDefiner<CollectInfoResp> {
     @Override
     public String url() {
-        return AppConfig.openApiBaseWithEndSlash + "zzggoodslogic/collectInfo";
+        return AppConfig.openApiBase + "zzggoodslogic/collectInfo";
     }
 
     /**

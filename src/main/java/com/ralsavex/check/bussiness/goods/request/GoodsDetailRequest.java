@@ -19,7 +19,7 @@ import com.ralsavex.netcontroller.interfaces.IRequestEntity;
 public class GoodsDetailRequest extends IRequestDefinerImpl {
     @Override
     public String url() {
-        return AppConfig.openApiBaseWithEndSlash + "zzggoodslogic/getGeneralGoodsDetailV2";
+        return AppConfig.openApiBase + "zzggoodslogic/getGeneralGoodsDetailV2";
     }
 
     /**
@@ -55,10 +55,10 @@ public class GoodsDetailRequest extends IRequestDefinerImpl {
      * outcome.
      */
     public void request(ICancellable cancellable, final ResultCallback<GoodsDetailVo> callback) {
-        send(cancellable, new IReqWithEntityCaller() {
+        send(cancellable, new IReqWithEntityCaller<GoodsDetailVo>() {
             @Override
-            public void onSuccess(@Nullable Object result, IRequestEntity entity) {
-                deliver((GoodsDetailVo) result, entity);
+            public void onSuccess(@Nullable GoodsDetailVo result, IRequestEntity entity) {
+                deliver(result, entity);
             }
 
             public void deliver(@Nullable GoodsDetailVo result, IRequestEntity entity) {

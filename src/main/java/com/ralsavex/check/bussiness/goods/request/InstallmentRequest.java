@@ -10,7 +10,7 @@ import com.ralsavex.netcontroller.interfaces.ITypeableRequestDefiner;
 public class InstallmentRequest extends ITypeableRequestDefiner<InstallmentResp> {
     @Override
     public String url() {
-        return AppConfig.transferBaseWithEndSlash + "queryInstalmentByMoney";
+        return AppConfig.transferBase + "queryInstalmentByMoney";
     }
 
     /**

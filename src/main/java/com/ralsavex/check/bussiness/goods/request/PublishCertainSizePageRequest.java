@@ -11,7 +11,7 @@ import com.ralsavex.netcontroller.interfaces.ITypeableRequestDefiner;
 public class PublishCertainSizePageRequest extends ITypeableRequestDefiner<ChooseSizeDialogParamsOfSell> {
     @Override
     public String url() {
-        return AppConfig.openApiBaseWithEndSlash + "zzggoodslogic/getGoodsPublishCertainSizePage";
+        return AppConfig.openApiBase + "zzggoodslogic/getGoodsPublishCertainSizePage";
     }
 
     /**

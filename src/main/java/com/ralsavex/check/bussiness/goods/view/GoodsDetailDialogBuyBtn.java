@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralsavex.check.R;
-import com.ralsavex.check.common.util.TypefaceHelper;
+import com.ralsavex.check.base.util.TypefaceUtils;
 import com.ralsavex.check.support.ui.common.ZZLinearLayout;
 import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
 import com.ralsavex.util.device.AppUtils;
@@ -56,7 +56,7 @@ public class GoodsDetailDialogBuyBtn extends LinearLayout {
         backgroundView = findViewById(R.id.nk);
 
         // Only the title gets the custom typeface; the subtitle keeps the layout's font.
-        TypefaceHelper.applyTypeface(titleView);
+        TypefaceUtils.applyExtraBoldTypeface(titleView);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralsavex.check.R;
-import com.ralsavex.check.common.util.TypefaceHelper;
+import com.ralsavex.check.base.util.TypefaceUtils;
 import com.ralsavex.check.support.ui.common.ZZLinearLayout;
 import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
 import com.ralsavex.util.device.AppUtils;
@@ -54,7 +54,7 @@ public class GoodsDetailDialogBuySingleBtn extends LinearLayout {
         subtitleView = (TextView) findViewById(R.id.o3);
         backgroundView = findViewById(R.id.nz);
 
-        TypefaceHelper.applyTypeface(titleView);
+        TypefaceUtils.applyExtraBoldTypeface(titleView);
     }
 
     /**

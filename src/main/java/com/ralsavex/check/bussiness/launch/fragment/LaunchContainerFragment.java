@@ -114,9 +114,9 @@ public class LaunchContainerFragment extends CheckSupportBaseFragment {
 
     private void initViews(View mView) {
         skipButton = (ZZTextView) mView.findViewById(R.id.ad_);
-        RxView.aB(skipButton)
-                .g(1, TimeUnit.SECONDS)
-                .a(new Action1<Void>() {
+        RxView.clicks(skipButton)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         LegoUtil.trackWithParams("appLaunch", "launchSkipClick",
@@ -140,9 +140,9 @@ public class LaunchContainerFragment extends CheckSupportBaseFragment {
     private void startCountDown(final int time, final boolean canSkip) {
         // INVISIBLE keeps the button's space in the layout.
         skipButton.setVisibility(canSkip ? View.VISIBLE : View.INVISIBLE);
-        countDownSubscription = Observable.a(0, 1, TimeUnit.SECONDS)
-                .b(Schedulers.ags())
-                .a(AndroidSchedulers.mainThread())
+        countDownSubscription = Observable.interval(0, 1, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {

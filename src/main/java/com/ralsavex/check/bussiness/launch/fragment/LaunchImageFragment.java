@@ -104,9 +104,9 @@ public class LaunchImageFragment extends CheckSupportBaseFragment {
                     "optId", AppUtil.nullToEmpty(optId));
             // The container starts its skippable countdown only on this event.
             EventBusHelper.post(new SyncTimeEvent(syncTime));
-            RxView.aB(imageView)
-                    .g(1, TimeUnit.SECONDS)
-                    .a(new Action1<Void>(){
+            RxView.clicks(imageView)
+                    .throttleFirst(1, TimeUnit.SECONDS)
+                    .subscribe(new Action1<Void>(){
                         @Override
                         public void call(Void aVoid) {
                             if(imageView.getTag() instanceof SplashImageVo) {

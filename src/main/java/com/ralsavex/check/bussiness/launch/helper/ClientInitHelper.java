@@ -41,10 +41,10 @@ public class ClientInitHelper {
                 .setDeviceToken(AppUtils.getNavigator().getDeviceId())
                 .setImei(AppUtils.getNavigator().getImei())
                 .setUniqueId(generateUniqueId())
-                .send(null, new IReqWithEntityCaller() {
+                .send(null, new IReqWithEntityCaller<ClientInitResp>() {
                     @Override
-                    public void onSuccess(@Nullable Object o, IRequestEntity entity) {
-                        syncServerTime((ClientInitResp) o, entity);
+                    public void onSuccess(@Nullable ClientInitResp o, IRequestEntity entity) {
+                        syncServerTime(o, entity);
                     }
 
                     public void syncServerTime(@Nullable ClientInitResp resp, IRequestEntity entity) {

@@ -37,7 +37,7 @@ public class PrivacyDialogHelper {
         // button. disagree is passed as the dialog data.
         DialogBuilder.create()
                 .setToken("privacyInterrupt")
-                .setDialogConfig(new DialogConfig()
+                .setConfig(new DialogConfig()
                         .setData(disagree))
                 .setStyle(new DialogButtonConfig()
                         .setCancelable(false)
@@ -80,7 +80,7 @@ public class PrivacyDialogHelper {
         // refuses.
         DialogBuilder.create()
                 .setToken("CheckTitleContentLeftAndRightTwoBtnType")
-                .setDialogConfig(new DialogConfig()
+                .setConfig(new DialogConfig()
                         .setTitle("您需要同意本隐私政策\n才能继续使用切克")
                         .setContent("若您不同意本隐私政策，很遗憾我们将无法为您提供服务。")
                         .setOptions(new String[]{"仍不同意", "查看协议"}))

@@ -89,7 +89,7 @@ public class PushClickHelper {
                                 // source.
                                 Router.createJumpBus()
                                         .setTradeLine("core")
-                                        .setRoute("mainpage")
+                                        .setPageType("mainpage")
                                         .setAction("jump")
                                         .setJumpSource(2)
                                         .putInt("tabId", 0)

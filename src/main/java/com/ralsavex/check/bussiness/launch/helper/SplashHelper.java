@@ -88,7 +88,7 @@ public class SplashHelper {
             return;
         }
 
-        Observable.a(new Observable.OnSubscribe<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 // Downloads each image that has a non-empty url and emits one value per download.
@@ -101,7 +101,7 @@ public class SplashHelper {
                 }
                 subscriber.onCompleted();
             }
-        }).b(rx.f.a.agt())
+        }).subscribeOn(rx.schedulers.Schedulers.io())
                 .subscribe(new Action1<String>() {
 
                     @Override

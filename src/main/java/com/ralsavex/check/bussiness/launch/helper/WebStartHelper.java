@@ -149,7 +149,7 @@ public class WebStartHelper {
                         if (TextUtils.isEmpty(downgradeUrl)) {
                             Router.createJumpBus()
                                     .setTradeLine("core")
-                                    .setRoute("mainpage")
+                                    .setPageType("mainpage")
                                     .setAction("jump")
                                     .setJumpSource(32)
                                     .putInt("tabId", 0)

@@ -69,7 +69,7 @@ public class MainAppraiseFragmentV2 extends ParentFragment implements PlaceHolde
         PlaceHolderUtil.attach(mView, placeholderLayout, this);
         initView();
         // placeholderLayout is returned as the root instead of mView. attach() above must run
-        // before initView(), which calls showLoading() on it.
+        // before initView(), which calls showLoadingState() on it.
         return placeholderLayout;
     }
 
@@ -77,7 +77,7 @@ public class MainAppraiseFragmentV2 extends ParentFragment implements PlaceHolde
         // Children are bound only once initialized. The adapter is notified either way.
         if (isInitialized() && getChildren() != null) {
             for (NekoChild n : getChildren()) {
-                n.bindData(pageVo);
+                n.handleArgs(pageVo);
             }
         }
         if (adapter != null) {
@@ -87,18 +87,18 @@ public class MainAppraiseFragmentV2 extends ParentFragment implements PlaceHolde
 
     private void initView() {
         refreshLayout = (PtrFrameLayout) mView.findViewById(R.id.bi);
-        refreshLayout.setHeader(DefaultPullHeader.create(refreshLayout))
+        refreshLayout.setHeaderView(DefaultPullHeader.create(refreshLayout))
                 .setRefreshHandler(new PullRefreshHandler());
         initChildren();
         // Loading shows only on the first load and on retry. Pull-to-refresh and event reloads
         // keep the current content visible.
-        placeholderLayout.showLoading();//loading
+        placeholderLayout.showLoadingState();//loading
         requestPageData();
     }
 
     private void requestPageData() {
         FormRequestEntity.get().addReqParamInfoWithType(AppraisePageRequest.class)
-                .send(this.getCancellable(), new ResultCallback() {
+                .fetchPage(this.getCancellable(), new ResultCallback() {
 
                     @Override
                     public void onResult(Object result) {
@@ -108,7 +108,7 @@ public class MainAppraiseFragmentV2 extends ParentFragment implements PlaceHolde
                         // The error page shows only when nothing was ever loaded. A later null
                         // result keeps the last pageVo on screen.
                         if (pageVo == null && result == null) {
-                            placeholderLayout.showError();
+                            placeholderLayout.showErrorState();
                             return;
                         }
                         // pageVo is replaced only by a non-null result, so children are rebound
@@ -118,7 +118,7 @@ public class MainAppraiseFragmentV2 extends ParentFragment implements PlaceHolde
                         }
                         // Ends any pull-to-refresh that started this request.
                         refreshLayout.refreshComplete();
-                        placeholderLayout.showContent();//finish
+                        placeholderLayout.showSuccessState();//finish
                         refreshChildren();
                     }
                 });
@@ -166,7 +166,7 @@ public class MainAppraiseFragmentV2 extends ParentFragment implements PlaceHolde
     @Override
     public void onRetry(IPlaceHolderLayout.State state) {
         // Shows loading again before retrying so the error state is cleared.
-        placeholderLayout.showLoading();//loading
+        placeholderLayout.showLoadingState();//loading
         requestPageData();
     }
 

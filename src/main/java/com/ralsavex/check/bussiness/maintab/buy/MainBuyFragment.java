@@ -149,8 +149,8 @@ public class MainBuyFragment extends ParentFragment implements PlaceHolderCallba
         headerBar = mView.findViewById(R.id.dh);
 
         ptrFrame = mView.findViewById(R.id.df);
-        ptrFrame.setHeader(DefaultPullHeader.create(ptrFrame))
-                .addHandler(new BuyRefreshHandler());
+        ptrFrame.setHeaderView(DefaultPullHeader.create(ptrFrame))
+                .setRefreshHandler(new BuyRefreshHandler());
 
         placeHolderLayout = new LottiePlaceHolderLayout(mView.getContext());
         PlaceHolderUtil.attach(ptrFrame, placeHolderLayout, this);
@@ -162,7 +162,7 @@ public class MainBuyFragment extends ParentFragment implements PlaceHolderCallba
     private void loadPageData() {
         FormRequestEntity.get()
                 .addReqParamInfoWithType(GeneralOptsRequest.class)
-                .send(getCancellable(), new GeneralOptsRequest.Callback() {
+                .fetch(getCancellable(), new GeneralOptsRequest.Callback() {
                     @Override
                     public void onResult(BuyPageVo result) {
                         // The error page shows only when nothing has ever loaded. A failed reload

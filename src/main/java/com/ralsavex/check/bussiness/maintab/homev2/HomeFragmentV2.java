@@ -70,7 +70,7 @@ public class HomeFragmentV2 extends CheckSupportBaseFragment implements View.OnA
      * The header slides out by moving its top padding to minus this height. At density 2.0 that is
      * 90 px, animated from 0 to -90.
      */
-    int headerBarHeight = AppUtils.dimension().dp2px(45);
+    int headerBarHeight = AppUtils.getDimensionProvider().dp2px(45);
 
     /**
      * Shared by showHeader and hideHeader. It only changes the top padding, so the left, right and
@@ -182,11 +182,11 @@ public class HomeFragmentV2 extends CheckSupportBaseFragment implements View.OnA
             public void onTabUnselected(View tabView) {
                 super.onTabUnselected(tabView);
                 ZZTextView textView = tabView.findViewById(R.id.a_6);
-                textView.setPadding(0, 0, 0, AppUtils.dimension().dp2px(1));
+                textView.setPadding(0, 0, 0, AppUtils.getDimensionProvider().dp2px(1));
             }
         };
         tabAdapter.setTextSizes(16, 20);
-        tabAdapter.setTextColors(AppUtils.resources().getColor(R.color.gc), AppUtils.resources().getColor(R.color.ge));
+        tabAdapter.setTextColors(AppUtils.getAppProvider().getColor(R.color.gc), AppUtils.getAppProvider().getColor(R.color.ge));
         layout.setAdapter(tabAdapter);
         layout.setViewPager(viewPager);
     }
@@ -196,8 +196,8 @@ public class HomeFragmentV2 extends CheckSupportBaseFragment implements View.OnA
         List<HomeTabItemVo> tabItemVos = tabVo == null ? null : tabVo.getTabList();
         int index = -1;
         // If several tabs share the id, the last match wins.
-        for (int i = 0; i < AppUtils.list().getSize(tabItemVos); i++) {
-            HomeTabItemVo tabItemVo = AppUtils.list().getItem(tabItemVos, i);
+        for (int i = 0; i < AppUtils.getDigestCodec().getSize(tabItemVos); i++) {
+            HomeTabItemVo tabItemVo = AppUtils.getDigestCodec().getItem(tabItemVos, i);
             if (tabItemVo == null) continue;
             if (tabId.equals(tabItemVo.getTabId())) {
                 index = i;
@@ -212,7 +212,7 @@ public class HomeFragmentV2 extends CheckSupportBaseFragment implements View.OnA
      * @param position 位置
      */
     private void selectFragment(int position) {
-        final HomeItemFragment fragment = AppUtils.list().getItem(mFragments, position);
+        final HomeItemFragment fragment = AppUtils.getDigestCodec().getItem(mFragments, position);
         if (fragment == null) return;
         fragment.onTabShow();
         fragment.onVisibilityChanged(true);
@@ -221,7 +221,7 @@ public class HomeFragmentV2 extends CheckSupportBaseFragment implements View.OnA
         // The previous tab is hidden only on a real change. currentIndex is updated afterwards, so
         // back presses and visibility calls go to the new tab.
         if (currentIndex != position) {
-            HomeItemFragment lastFragment = AppUtils.list().getItem(mFragments, currentIndex);
+            HomeItemFragment lastFragment = AppUtils.getDigestCodec().getItem(mFragments, currentIndex);
             if (lastFragment != null){
                 lastFragment.onTabHide();
                 lastFragment.onVisibilityChanged(false);
@@ -229,7 +229,7 @@ public class HomeFragmentV2 extends CheckSupportBaseFragment implements View.OnA
             currentIndex = position;
         }
         List<HomeTabItemVo> tabItemVos = tabVo == null ? null : tabVo.getTabList();
-        HomeTabItemVo itemVo = AppUtils.list().getItem(tabItemVos, position);
+        HomeTabItemVo itemVo = AppUtils.getDigestCodec().getItem(tabItemVos, position);
         HomePendantVo pendantVo = itemVo == null ? null : itemVo.getPendant();
         pendantView.setData(pendantVo);
         pendantView.setTabId(itemVo != null ? itemVo.getTabId() : null);
@@ -250,10 +250,10 @@ public class HomeFragmentV2 extends CheckSupportBaseFragment implements View.OnA
      */
     private void setupFragments() {
         if (tabVo == null) return;
-        int len = AppUtils.list().getSize(tabVo.getTabList());
+        int len = AppUtils.getDigestCodec().getSize(tabVo.getTabList());
         mFragments.clear();
         for (int i = 0; i < len; i++) {
-            HomeTabItemVo vo = AppUtils.list().getItem(tabVo.getTabList(), i);
+            HomeTabItemVo vo = AppUtils.getDigestCodec().getItem(tabVo.getTabList(), i);
             if (vo != null) {
                 HomeItemFragment fragment = new HomeItemFragment();
                 fragment.setTabId(vo.getTabId());
@@ -321,7 +321,7 @@ public class HomeFragmentV2 extends CheckSupportBaseFragment implements View.OnA
         // The super result is ignored. Only the current child fragment decides whether back was
         // handled.
         super.onBackPressed();
-        final HomeItemFragment fragment = AppUtils.list().getItem(mFragments, currentIndex);
+        final HomeItemFragment fragment = AppUtils.getDigestCodec().getItem(mFragments, currentIndex);
         return fragment != null && fragment.onBackPressed();
     }
 
@@ -364,10 +364,10 @@ public class HomeFragmentV2 extends CheckSupportBaseFragment implements View.OnA
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ItemDataChangeEvent event) {
-        HomeTabItemVo tabItemVo = AppUtils.list().getItem(tabVo.getTabList(), currentIndex);
+        HomeTabItemVo tabItemVo = AppUtils.getDigestCodec().getItem(tabVo.getTabList(), currentIndex);
         if (tabItemVo == null) return;
         if (TextUtils.equals(tabItemVo.getTabId(), event.getTabId())) {
-            HomeItemFragment fragment = AppUtils.list().getItem(mFragments, currentIndex);
+            HomeItemFragment fragment = AppUtils.getDigestCodec().getItem(mFragments, currentIndex);
             if (fragment != null) {
                 headerBar.setSearchSku(fragment.isSku());
             }
@@ -396,7 +396,7 @@ public class HomeFragmentV2 extends CheckSupportBaseFragment implements View.OnA
     @Override
     public void onVisibilityChanged(boolean visible) {
         super.onVisibilityChanged(visible);
-        HomeItemFragment fragment = AppUtils.list().getItem(mFragments, currentIndex);
+        HomeItemFragment fragment = AppUtils.getDigestCodec().getItem(mFragments, currentIndex);
         if (fragment != null) {
             fragment.onVisibilityChanged(visible);
         }

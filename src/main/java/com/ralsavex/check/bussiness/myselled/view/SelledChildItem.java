@@ -16,7 +16,7 @@ import com.ralsavex.check.bussiness.myselled.model.SelledVo;
 import com.ralsavex.check.common.lego.LegoUtil;
 import com.ralsavex.check.common.util.AppUtil;
 import com.ralsavex.check.common.util.PriceFormatter;
-import com.ralsavex.check.common.util.TypefaceHelper;
+import com.ralsavex.check.base.util.TypefaceUtils;
 import com.ralsavex.check.support.ui.common.ZZRelativeLayout;
 import com.ralsavex.check.support.ui.image.ImageConfig;
 import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
@@ -83,7 +83,7 @@ public class SelledChildItem extends ZZRelativeLayout {
         priceText = findViewById(R.id.ur);
         statusDescText = findViewById(R.id.um);
         actionButton = findViewById(R.id.un);
-        TypefaceHelper.applyTypeface(priceText);
+        TypefaceUtils.applyExtraBoldTypeface(priceText);
     }
 
     public void setSelledStatus(int selledStatus) {

@@ -12,7 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.ralsavex.check.R;
 import com.ralsavex.check.base.event.EventBusHelper;
 import com.ralsavex.check.base.util.ImageUrlUtils;
-import com.ralsavex.check.base.util.statusbar.StatusBarUtil;
+import com.ralsavex.uilib.systemui.StatusBarLightMode;
 import com.ralsavex.check.bussiness.noorderconsign.delivery.request.ConsignDeliverPageRequest;
 import com.ralsavex.check.bussiness.noorderconsign.delivery.request.ConsignUpdateLogisticsRequest;
 import com.ralsavex.check.bussiness.noorderconsign.delivery.request.Deliver2PtRequest;
@@ -96,9 +96,9 @@ public class NoOrderConsignDeliveryActivity extends CheckLoginBaseActivity imple
     @Override
     protected void initFragment() {
         super.initFragment();
-        if (StatusBarUtil.isSupported()) {
-            StatusBarUtil.setTransparent(getWindow());
-            StatusBarUtil.setLightMode(getWindow(), true);
+        if (StatusBarLightMode.sdkSupportsLightMode) {
+            StatusBarLightMode.setTransparentStatusBar(getWindow());
+            StatusBarLightMode.setLightMode(this, true);
         }
         // initView must run first, because loadPageData uses placeHolderLayout, which initView
         // creates.
@@ -158,7 +158,7 @@ public class NoOrderConsignDeliveryActivity extends CheckLoginBaseActivity imple
         if (null != data.getInfoData()) {
             // The picture field can hold several URLs joined by '|', and only the first is shown;
             // for example "a.jpg|b.jpg" gives "a.jpg".
-            String picString = AppUtils.getDigestCodec().getItem(AppUtils.getDigestCodec().split(data.getInfoData().getInfoPic(), "\\|"), 0);
+            String picString = AppUtils.getDigestCodec().getItem(AppUtils.getDigestCodec().splitToList(data.getInfoData().getInfoPic(), "\\|"), 0);
             goodsImage.setImageURI(ImageUrlUtils.getMediumImageUrl(picString));
             if (TextUtils.isEmpty(data.getInfoData().getInfoStockTypeUrl())) {
                 stockTypeImage.setVisibility(View.GONE);
@@ -278,9 +278,9 @@ public class NoOrderConsignDeliveryActivity extends CheckLoginBaseActivity imple
         super.onResume();
         // Status bar styling is reapplied on every resume, for example after returning from the
         // scanner.
-        if (StatusBarUtil.isSupported()) {
-            StatusBarUtil.setTransparent(getWindow());
-            StatusBarUtil.setLightMode(getWindow(), true);
+        if (StatusBarLightMode.sdkSupportsLightMode) {
+            StatusBarLightMode.setTransparentStatusBar(getWindow());
+            StatusBarLightMode.setLightMode(this, true);
         }
     }
 

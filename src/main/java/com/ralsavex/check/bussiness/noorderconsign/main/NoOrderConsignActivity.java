@@ -2,7 +2,7 @@ package com.ralsavex.check.bussiness.noorderconsign.main;
 
 import com.ralsavex.check.bussiness.noorderconsign.main.fragment.NOCParentFragment;
 import com.ralsavex.check.login.page.CheckLoginBaseActivity;
-import com.ralsavex.check.support.page.dnka.FragmentLauncher;
+import com.ralsavex.check.base.dnka.FragmentHelper;
 import com.ralsavex.zzrouter.annotation.Route;
 
 @Route(
@@ -38,7 +38,7 @@ public class NoOrderConsignActivity extends CheckLoginBaseActivity {
      * parentFragment always holds the result of the latest call.
      */
     private void initFragment2() {
-        parentFragment = FragmentLauncher.findOrAddFragment(getSupportFragmentManager(), android.R.id.content
+        parentFragment = FragmentHelper.obtainFragment(getSupportFragmentManager(), android.R.id.content
                 , NOCParentFragment.class, savedBundle, getIntent().getExtras());
     }
 

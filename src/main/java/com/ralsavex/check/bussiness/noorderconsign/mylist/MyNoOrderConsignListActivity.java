@@ -2,7 +2,7 @@ package com.ralsavex.check.bussiness.noorderconsign.mylist;
 
 import com.ralsavex.check.bussiness.noorderconsign.mylist.fragment.NOCListContainerFragment;
 import com.ralsavex.check.login.page.CheckLoginBaseActivity;
-import com.ralsavex.check.support.page.dnka.FragmentLauncher;
+import com.ralsavex.check.base.dnka.FragmentHelper;
 import com.ralsavex.zzrouter.annotation.Route;
 import com.ralsavex.zzrouter.annotation.RouteParam;
 
@@ -28,7 +28,7 @@ public class MyNoOrderConsignListActivity extends CheckLoginBaseActivity {
         super.initFragment();
         // Passing savedBundle lets an existing fragment be found again after recreation. Intent
         // extras go along so route params such as tabId reach the fragment.
-        containerFragment = FragmentLauncher.findOrAddFragment(getSupportFragmentManager(), android.R.id.content, NOCListContainerFragment.class, savedBundle, getIntent().getExtras());
+        containerFragment = FragmentHelper.obtainFragment(getSupportFragmentManager(), android.R.id.content, NOCListContainerFragment.class, savedBundle, getIntent().getExtras());
     }
 
 }

@@ -2,7 +2,7 @@ package com.ralsavex.check.bussiness.noorderconsign.search;
 
 import com.ralsavex.check.bussiness.noorderconsign.search.fragment.NoOrderConsignSearchResultFragment;
 import com.ralsavex.check.login.page.CheckLoginBaseActivity;
-import com.ralsavex.check.support.page.fragment.FragmentLauncher;
+import com.ralsavex.check.base.dnka.FragmentHelper;
 import com.ralsavex.zzrouter.annotation.Route;
 
 /**
@@ -28,7 +28,7 @@ public class NoOrderConsignSearchResultActivity extends CheckLoginBaseActivity {
         super.initFragment();
         // Finds the fragment again after recreation instead of adding a second copy on top of the
         // restored one.
-        resultFragment = FragmentLauncher.findOrAddFragment(getSupportFragmentManager(), android.R.id.content,
+        resultFragment = FragmentHelper.obtainFragment(getSupportFragmentManager(), android.R.id.content,
                 NoOrderConsignSearchResultFragment.class, savedBundle, getIntent().getExtras());
     }
 

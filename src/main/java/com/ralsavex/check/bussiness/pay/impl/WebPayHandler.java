@@ -54,12 +54,12 @@ public class WebPayHandler implements PayHandler {
             // needConfirmPay carries this.toString(). onEventMainThread matches event.getFrom()
             // against it to pick out this handler instance among others.
             Router.createJumpBus()
-                    .setModule("core")
-                    .setPage("web")
+                    .setTradeLine("core")
+                    .setPageType("web")
                     .setAction("jump")
-                    .putParam("url", "https://m.market.example?isGoBack=1")
-                    .putParam("webPayForm", dataVo.getForm())
-                    .putParam("needConfirmPay", this.toString())
+                    .putString("url", "https://m.market.example?isGoBack=1")
+                    .putString("webPayForm", dataVo.getForm())
+                    .putString("needConfirmPay", this.toString())
                     .navigate(activity);
         } else {
             ToastMaker.make("支付数据错误", ToastStyle.ALERT).show();

@@ -12,7 +12,7 @@ public class PayInfoQueryRequest extends IRequestDefinerImpl {
     @Override
     public String url() {
         // Both pay handlers query this same endpoint after the payment step.
-        return AppConfig.TRANSFER_BASE + "queryPayInfo";
+        return AppConfig.transferBase + "queryPayInfo";
     }
 
     public PayInfoQueryRequest setMchId(String mchId) {

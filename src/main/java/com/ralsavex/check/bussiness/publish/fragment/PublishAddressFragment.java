@@ -65,14 +65,14 @@ public class PublishAddressFragment extends PublishBaseFragment implements View.
             case R.id.g7:
                 int isEditMode = 0;
                 // With no address the user goes straight to adding one. That result comes back
-                // under EDIT_REQUEST_CODE.
+                // under RESULT_CODE_CHOOSE.
                 if (selectedAddress == null) {
                     isEditMode = 1;
                     Intent intent = new Intent(getActivity(), EditAddressActivity.class);
                     // Started from the parent fragment, so the result goes to the parent's
                     // onActivityResult. Nothing is launched when there is no parent.
                     if (getParentFragment() != null) {
-                        getParentFragment().startActivityForResult(intent, ChooseAddressFragment.EDIT_REQUEST_CODE);
+                        getParentFragment().startActivityForResult(intent, ChooseAddressFragment.RESULT_CODE_CHOOSE);
                     }
                 } else {
                     ChooseAddressFragment.startChooseFromFragment(getParentFragment(), selectedAddress, null, true);
@@ -93,7 +93,7 @@ public class PublishAddressFragment extends PublishBaseFragment implements View.
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The chooser returns resultCode 1 with "resultAddress". The editor returns
-        // EDIT_REQUEST_CODE as the result code too, with "add_address_key". Any other result
+        // RESULT_CODE_CHOOSE as the result code too, with "add_address_key". Any other result
         // leaves the address as it was.
         if (requestCode == ChooseAddressFragment.REQUEST_CODE_CHOOSE
                 && resultCode == 1
@@ -108,8 +108,8 @@ public class PublishAddressFragment extends PublishBaseFragment implements View.
             // the "请添加地址" prompt.
             notifyModify(3, selectedAddress);
             updateAddressViews();
-        } else if (requestCode == ChooseAddressFragment.EDIT_REQUEST_CODE
-                && resultCode == ChooseAddressFragment.EDIT_REQUEST_CODE
+        } else if (requestCode == ChooseAddressFragment.RESULT_CODE_CHOOSE
+                && resultCode == ChooseAddressFragment.RESULT_CODE_CHOOSE
                 && data != null && data.hasExtra("add_address_key")) {// 添加地址返回
             AddressVo selected = (AddressVo) data.getSerializableExtra("add_address_key");
             if (selected != null) {

@@ -21,7 +21,7 @@ import android.widget.EditText;
 
 import com.ralsavex.check.R;
 import com.ralsavex.check.base.address.AddressVo;
-import com.ralsavex.check.base.events.AccountChangedEvent;
+import com.ralsavex.check.base.event.AccountChangedEvent;
 import com.ralsavex.check.base.event.EventBusHelper;
 import com.ralsavex.check.base.neko.adapter.NekoChild;
 import com.ralsavex.check.bussiness.publish.request.CalculatedRelateMoneyRequest;
@@ -37,8 +37,8 @@ import com.ralsavex.check.bussiness.publish.vo.PublishDetailVo;
 import com.ralsavex.check.bussiness.publish.vo.PublishResultVo;
 import com.ralsavex.check.bussiness.publish.vo.RelatedMoneyVo;
 import com.ralsavex.check.common.util.PriceFormatter;
-import com.ralsavex.check.common.util.TypefaceHelper;
-import com.ralsavex.check.support.page.dnka.ZZAutoSave;
+import com.ralsavex.check.base.util.TypefaceUtils;
+import com.ralsavex.checkorder.base.dnka.ZZAutoSave;
 import com.ralsavex.check.support.ui.common.ZZTextView;
 import com.ralsavex.check.support.ui.placeholder.LottiePlaceHolderLayout;
 import com.ralsavex.check.support.ui.placeholder.PlaceHolderUtil;
@@ -118,7 +118,7 @@ public class PublishParentFragment extends PublishBaseParentFragment implements 
     @Override
     protected List<NekoChild> createChildren() {
         PublishFragmentListFactory factory = new PublishFragmentListFactory();
-        return factory.buildChildren(this);
+        return factory.createItems(this);
     }
 
     @Override
@@ -129,8 +129,8 @@ public class PublishParentFragment extends PublishBaseParentFragment implements 
         List<NekoChild> children = getChildren();
         // Children get the event manager before any data arrives, so their edits reach
         // onModifyEvent.
-        for (int i = 0, count = AppUtils.getListUtil().getSize(children); i < count; i++) {
-            NekoChild child = AppUtils.getListUtil().getItem(children, i);
+        for (int i = 0, count = AppUtils.getDigestCodec().getSize(children); i < count; i++) {
+            NekoChild child = AppUtils.getDigestCodec().getItem(children, i);
             if (child instanceof PublishBaseFragment) {
                 ((PublishBaseFragment) child).setEventManager(this);
             }
@@ -197,7 +197,7 @@ public class PublishParentFragment extends PublishBaseParentFragment implements 
         placeHolderLayout = new LottiePlaceHolderLayout(getContext());
         PlaceHolderUtil.attach(placeholderTarget, placeHolderLayout, this);
         payButton.setOnClickListener(this);
-        TypefaceHelper.applyTypeface(payButton);
+        TypefaceUtils.applyExtraBoldTypeface(payButton);
     }
 
     private void loadPublishDetail() {
@@ -250,7 +250,7 @@ public class PublishParentFragment extends PublishBaseParentFragment implements 
                 .setSpuId(spuId)
                 .setSellType(sellType)
                 .setSellNum(String.valueOf(publishDetail.getCurrentAmount()))
-                .setSellPrice(AppUtils.getPriceFormatter().toServerPrice(publishDetail.getCurrentPrice()))
+                .setSellPrice(AppUtils.getPriceFormatter().toRequestPrice(publishDetail.getCurrentPrice()))
                 .setFrom(from)
                 .send(getCancellable(), new IReqWithEntityCaller<RelatedMoneyVo>() {
                     @Override
@@ -302,7 +302,7 @@ public class PublishParentFragment extends PublishBaseParentFragment implements 
         DoGoodsPublishRequestParamVo param = new DoGoodsPublishRequestParamVo();
         param.setSpuId(String.valueOf(spuId))
                 .setSize(size)
-                .setSellPrice(AppUtils.getPriceFormatter().toServerPrice(publishDetail.getCurrentPrice()))
+                .setSellPrice(AppUtils.getPriceFormatter().toRequestPrice(publishDetail.getCurrentPrice()))
                 .setReturnAddressId(publishDetail.getReturnAddress().getId())
                 .setSellNum(String.valueOf(publishDetail.getCurrentAmount()))
                 .setOriginSellNum("0")
@@ -336,7 +336,7 @@ public class PublishParentFragment extends PublishBaseParentFragment implements 
                             if (publishResultVo.isUncertified()) {
                                 if (publishResultVo.getAlertWinInfo() != null) {
                                     DialogBuilder.create().setToken("CheckCommonVerifyModule")
-                                            .setParams(new DialogConfig().setData(publishResultVo.getAlertWinInfo()))
+                                            .setConfig(new DialogConfig().setData(publishResultVo.getAlertWinInfo()))
                                             .setStyle(new DialogButtonConfig().setCancelable(false).setPosition(0))
                                             .setCallback(new DialogCallback() {
                                                 @Override
@@ -349,13 +349,13 @@ public class PublishParentFragment extends PublishBaseParentFragment implements 
                                 final DepositNotEnoughAlertInfoVo depositNotEnoughAlertWinInfo = publishResultVo.getbDepositNotEnoughAlertWinInfo();
                                 List<DepositNotEnoughAlertButtonVo> buttons = depositNotEnoughAlertWinInfo == null ? null : depositNotEnoughAlertWinInfo.getButtons();
 
-                                final DepositNotEnoughAlertButtonVo leftBtn = AppUtils.getListUtil().getItem(buttons, 0) == null? null : AppUtils.getListUtil().getItem(buttons, 0);
-                                final DepositNotEnoughAlertButtonVo rightBtn = AppUtils.getListUtil().getItem(buttons, 1) == null? null : AppUtils.getListUtil().getItem(buttons, 1);
+                                final DepositNotEnoughAlertButtonVo leftBtn = AppUtils.getDigestCodec().getItem(buttons, 0) == null? null : AppUtils.getDigestCodec().getItem(buttons, 0);
+                                final DepositNotEnoughAlertButtonVo rightBtn = AppUtils.getDigestCodec().getItem(buttons, 1) == null? null : AppUtils.getDigestCodec().getItem(buttons, 1);
                                 //左按钮
-                                String leftButtonDesc = AppUtils.getListUtil().getItem(buttons, 0) == null ? "取消" : AppUtils.getListUtil().getItem(buttons, 0).getButtonDesc();
+                                String leftButtonDesc = AppUtils.getDigestCodec().getItem(buttons, 0) == null ? "取消" : AppUtils.getDigestCodec().getItem(buttons, 0).getButtonDesc();
                                 //右按钮
-                                String rightButtonDesc = AppUtils.getListUtil().getItem(buttons, 1) == null ? "取消" : AppUtils.getListUtil().getItem(buttons, 1).getButtonDesc();
-                                DialogBuilder.create().setToken("CheckTitleContentLeftAndRightTwoBtnType").setParams(
+                                String rightButtonDesc = AppUtils.getDigestCodec().getItem(buttons, 1) == null ? "取消" : AppUtils.getDigestCodec().getItem(buttons, 1).getButtonDesc();
+                                DialogBuilder.create().setToken("CheckTitleContentLeftAndRightTwoBtnType").setConfig(
                                         new DialogConfig().setContent(depositNotEnoughAlertWinInfo == null ? "保证金不足" : depositNotEnoughAlertWinInfo.getTip())
                                                 .setOptions(new String[]{leftButtonDesc, rightButtonDesc}))
                                         .setStyle(new DialogButtonConfig().setCancelable(false).setPosition(0))
@@ -390,7 +390,7 @@ public class PublishParentFragment extends PublishBaseParentFragment implements 
                                             .navigate(PublishParentFragment.this);
                                     // The page stays open only when the URL helper says the target
                                     // should keep it.
-                                    if (!AppUtils.getUrlHelper().shouldKeepPage(jumpUrl)) {
+                                    if (!AppUtils.getUrlHelper().isWebUrl(jumpUrl)) {
                                         getActivity().finish();
                                         getActivity().overridePendingTransition(R.anim.ag, R.anim.ak);
                                     }
@@ -456,7 +456,7 @@ public class PublishParentFragment extends PublishBaseParentFragment implements 
                 .setOptions(new String[]{leftText, rightText})
                 ;
 
-        DialogBuilder.create().setToken("contentDialogWithLink").setParams(
+        DialogBuilder.create().setToken("contentDialogWithLink").setConfig(
                 config)
                 .setStyle(new DialogButtonConfig().setCancelable(false).setPosition(0))
                 .setCallback(new DialogCallback() {
@@ -546,7 +546,7 @@ public class PublishParentFragment extends PublishBaseParentFragment implements 
                     .putBoolean("fromPublish", true)
                     .putInt("publishType", 1)
                     .putString("metric", metric)
-                    .navigateWithContext(getContext());
+                    .navigate(getContext());
         }
         getActivity().finish();
         getActivity().overridePendingTransition(R.anim.ag, R.anim.ak);
@@ -674,7 +674,7 @@ public class PublishParentFragment extends PublishBaseParentFragment implements 
             // Confirming here (1002) submits directly and skips PublishAlertManager.
             if (!TextUtils.isEmpty(publishDetail.getCurrentPrice()) && AppUtils.getNumberParser().parseDouble(publishDetail.getCurrentPrice()) <= lowerLimit) {
                 final String lowestPriceStr = PriceFormatter.formatPrice(publishDetail.getLowestPrice());
-                DialogBuilder.create().setToken("CheckTitleContentLeftAndRightTwoBtnType").setParams(
+                DialogBuilder.create().setToken("CheckTitleContentLeftAndRightTwoBtnType").setConfig(
                         new DialogConfig().setContent(String.format(AppUtils.getAppProvider().getString(R.string.pp), lowestPriceStr))
                                 .setOptions(new String[]{"取消", "确认"}))
                         .setStyle(new DialogButtonConfig().setPosition(0))

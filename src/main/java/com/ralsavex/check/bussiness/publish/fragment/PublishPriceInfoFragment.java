@@ -13,7 +13,7 @@ import com.ralsavex.check.R;
 import com.ralsavex.check.base.util.ImageUrlUtils;
 import com.ralsavex.check.bussiness.publish.vo.RelatedPriceInfoVo;
 import com.ralsavex.check.common.util.AppUtil;
-import com.ralsavex.check.common.util.TypefaceHelper;
+import com.ralsavex.check.base.util.TypefaceUtils;
 import com.ralsavex.check.support.ui.common.ZZTextView;
 import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
 import com.ralsavex.util.device.AppUtils;
@@ -62,7 +62,7 @@ public class PublishPriceInfoFragment extends PublishBaseFragment implements Vie
         row1 = mView.findViewById(R.id.a1s);
         row2 = mView.findViewById(R.id.a1t);
         row3 = mView.findViewById(R.id.a1u);
-        TypefaceHelper.applyTypeface(sizeText);
+        TypefaceUtils.applyExtraBoldTypeface(sizeText);
     }
 
     @Override

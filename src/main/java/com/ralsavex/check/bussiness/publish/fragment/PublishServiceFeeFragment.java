@@ -20,7 +20,7 @@ import com.ralsavex.check.bussiness.publish.vo.PublishServiceFeeVo;
 import com.ralsavex.check.bussiness.publish.vo.RelatedMoneyVo;
 import com.ralsavex.check.common.util.AppUtil;
 import com.ralsavex.check.common.util.PriceFormatter;
-import com.ralsavex.check.common.util.TypefaceHelper;
+import com.ralsavex.check.base.util.TypefaceUtils;
 import com.ralsavex.check.support.ui.common.ZZEditText;
 import com.ralsavex.check.support.ui.common.ZZTextView;
 import com.ralsavex.modulecheckpublish.common.view.PublishServiceFeeViewRecycler;
@@ -67,9 +67,9 @@ public class PublishServiceFeeFragment extends PublishBaseFragment {
 
         serviceFeeRecycler = new PublishServiceFeeViewRecycler(getActivity(), serviceFeeContainer);
 
-        TypefaceHelper.applyTypeface(priceInput);
-        TypefaceHelper.applyTypeface(originalPriceText);
-        TypefaceHelper.applyTypeface(revenueText);
+        TypefaceUtils.applyExtraBoldTypeface(priceInput);
+        TypefaceUtils.applyExtraBoldTypeface(originalPriceText);
+        TypefaceUtils.applyExtraBoldTypeface(revenueText);
         // 先把价格监听起来
         RxTextView.textChanges(priceInput).
                 observeOn(AndroidSchedulers.mainThread())

@@ -1,6 +1,6 @@
 package com.ralsavex.check.bussiness.publish.vo;
 
-import com.ralsavex.check.common.util.HashUtils;
+import com.ralsavex.util.device.AppUtils;
 
 public class PublishAlertVo {
     private String title;
@@ -25,11 +25,11 @@ public class PublishAlertVo {
     }
 
     /**
-     * The key changes whenever any of the four texts changes. A null field is concatenated as
+     * The key (an MD5 hex digest) changes whenever any of the four texts changes. A null field is concatenated as
      * "null", so the key stays stable. The texts are joined without a separator, so moving
      * characters between neighbouring fields gives the same key.
      */
     public String generateKey() {
-        return HashUtils.digest(title + content + cancelButtonText + confirmButtonText);
+        return AppUtils.getToolUtils().encodeBase64(title + content + cancelButtonText + confirmButtonText);
     }
 }

@@ -640,7 +640,7 @@ public class PersonVerifyFragment extends CheckSupportBaseFragment implements Vi
         // The keyboard is hidden when the page pauses. nameInput is null if the view was never
         // created.
         if (nameInput != null) {
-            AppUtils.getKeyboardUtils().hideKeyboard(nameInput);
+            AppUtils.getKeyboardUtil().hideKeyboard(nameInput);
         }
 
     }

@@ -101,7 +101,7 @@ public class TakeIDCardFragment extends CheckSupportBaseFragment implements View
 
 		cameraView.setErrorListener(new CameraErrorListener() {
 			@Override
-			public void onError(Exception e) {
+			public void onCameraError(Exception e) {
 				toggleLoading(false);
 				ToastMaker.make("打开相机出错", ToastStyle.ALERT).show();
 			}
@@ -127,7 +127,7 @@ public class TakeIDCardFragment extends CheckSupportBaseFragment implements View
 	}
 
 	private String defaultSavePath(){
-		String path = AppUtils.getAppProvider().getAppDirPath();
+		String path = AppUtils.getAppProvider().getCacheDirPath();
 		path += File.separator + "images" ;
 		return path;
 	}
@@ -252,10 +252,10 @@ public class TakeIDCardFragment extends CheckSupportBaseFragment implements View
 		if(previewImage != null && previewImage.isShown()){
 			DialogBuilder.create()
 					.setToken("CheckTitleContentLeftAndRightTwoBtnType")
-					.setDialogConfig(new DialogConfig()
+					.setConfig(new DialogConfig()
 							.setContent(AppUtils.getAppProvider().getString(R.string.c3))
 							.setOptions(new String[]{AppUtils.getAppProvider().getString(R.string.f0), AppUtils.getAppProvider().getString(R.string.c2)}))
-					.setButtonConfig(new DialogButtonConfig().setCancelable(false)
+					.setStyle(new DialogButtonConfig().setCancelable(false)
 							.setCancelOnTouchOutside(false)
 							.setPosition(0))
 					.setCallback(new DialogCallback() {

@@ -52,8 +52,11 @@ import java.util.concurrent.TimeUnit;
 
 import com.dortefen.ralsavex.lib.log.core.Logger;
 
-import rx.b_2;
-import rx.f_2;
+import com.jakewharton.rxbinding.widget.RxTextView;
+
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Search entry page: edits the keyword, shows hot and history keywords and live suggestions, and
@@ -77,7 +80,7 @@ public class SearchFragment extends CheckSupportBaseFragment implements View.OnC
 
     private ZZRecyclerView resultList;
     private KeywordAdapter resultAdapter;
-    private f_2 textSubscription;
+    private Subscription textSubscription;
     private SearchHotHistoryView recommendView;
     private SearchHotHistoryView historyView;
     private View historyDivider;
@@ -140,7 +143,7 @@ public class SearchFragment extends CheckSupportBaseFragment implements View.OnC
         emptyLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                AppUtils.getKeyboardHelper().hideKeyboard(searchEdit);
+                AppUtils.getKeyboardUtil().hideKeyboard(searchEdit);
                 searchEdit.clearFocus();
 
                 return false;
@@ -156,7 +159,7 @@ public class SearchFragment extends CheckSupportBaseFragment implements View.OnC
                 LegoUtil.trackWithParams("SearchMidPage", "HotKeyWordClick", "from", from);
 
                 Router.parseUrl(keywordVo.getKeywordJumpUrl())
-                        .putIntParam("searchType", searchType)
+                        .putInt("searchType", searchType)
                         .navigate(getContext());
                 closePage();
             }
@@ -176,7 +179,7 @@ public class SearchFragment extends CheckSupportBaseFragment implements View.OnC
                 LegoUtil.trackWithParams("SearchMidPage", "HistoryKeyWordClick", "from", from);
 
                 Router.parseUrl(keywordVo.getKeywordJumpUrl())
-                        .putIntParam("searchType", searchType)
+                        .putInt("searchType", searchType)
                         .navigate(getContext());
                 closePage();
             }
@@ -236,11 +239,11 @@ public class SearchFragment extends CheckSupportBaseFragment implements View.OnC
         });
         // Text changes reach onKeywordChanged through this subscription. It is released in
         // onDestroy.
-        textSubscription = com.jakewharton.rxbinding.b.a.b(searchEdit)
-                .a(400L, TimeUnit.MILLISECONDS, rx.a.b.a.aeY())
-                .jK(1)
-                .a(rx.a.b.a.aeY())
-                .a(new b_2<CharSequence>() {
+        textSubscription = RxTextView.textChanges(searchEdit)
+                .debounce(400L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .skip(1)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<CharSequence>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -289,12 +292,12 @@ public class SearchFragment extends CheckSupportBaseFragment implements View.OnC
     private void showClearHistoryDialog() {
         DialogBuilder.create()
                 .setToken("CheckTitleContentLeftAndRightTwoBtnType")
-                .setDialogConfig(new DialogConfig()
+                .setConfig(new DialogConfig()
                         .setTitle(AppUtils.getAppProvider().getString(R.string.nu))
                         .setOptions(new String[]{
                                 AppUtils.getAppProvider().getString(R.string.c2),
                                 getString(R.string.fs)}))
-                .setButtonConfig(new DialogButtonConfig().setPosition(0))
+                .setStyle(new DialogButtonConfig().setPosition(0))
                 .setCallback(new DialogCallback() {
                     @Override
                     public void onEvent(DialogEvent event) {
@@ -371,29 +374,29 @@ public class SearchFragment extends CheckSupportBaseFragment implements View.OnC
         // if that URL is empty it only shows a toast.
         if (TextUtils.isEmpty(keyword)) {
             if (!TextUtils.isEmpty(initialKeyword.getKeywordJumpUrl())) {
-                AppUtils.getKeyboardHelper().hideKeyboard(searchEdit);
+                AppUtils.getKeyboardUtil().hideKeyboard(searchEdit);
                 Router.parseUrl(initialKeyword.getKeywordJumpUrl())
-                        .putIntParam("searchType", searchType)
-                        .navigateFrom(this);
+                        .putInt("searchType", searchType)
+                        .navigate(this);
                 closePage();
                 return true;
             } else {
                 ToastMaker.make("搜索关键词不能为空", ToastStyle.INFO).show();
                 return false;
             }
-        } else if (!AppUtils.getNavigator().isNetworkAvailable()) {
+        } else if (!AppUtils.getNavigator().isNetworkConnected()) {
             ToastMaker.make("网络不可用", ToastStyle.NET_FAILURE).show();
             return false;
         } else {
-            AppUtils.getKeyboardHelper().hideKeyboard(searchEdit);
+            AppUtils.getKeyboardUtil().hideKeyboard(searchEdit);
             Router.createJumpBus()
-                    .setModule("core")
-                    .setPage("searchResult")
+                    .setTradeLine("core")
+                    .setPageType("searchResult")
                     .setAction("jump")
-                    .putStringParam("keyword", keyword)
-                    .putStringParam("from", from)
-                    .putIntParam("searchType", searchType)
-                    .navigateFrom(this);
+                    .putString("keyword", keyword)
+                    .putString("from", from)
+                    .putInt("searchType", searchType)
+                    .navigate(this);
             closePage();
             return true;
         }
@@ -403,7 +406,7 @@ public class SearchFragment extends CheckSupportBaseFragment implements View.OnC
     public void onStop() {
         super.onStop();
         // Hides the keyboard when the page stops.
-        AppUtils.getKeyboardHelper().hideKeyboard(searchEdit);
+        AppUtils.getKeyboardUtil().hideKeyboard(searchEdit);
     }
 
     @Override

@@ -132,8 +132,8 @@ public class SearchResultFragment extends CheckSupportBaseFragment implements  V
 
     private void initRefreshLayout(){
         refreshLayout = mView.findViewById(R.id.a6l);
-        refreshLayout.setupHeader(DefaultPullHeader.create(refreshLayout))
-                .setPtrHandler(new RefreshHandler());
+        refreshLayout.setHeaderView(DefaultPullHeader.create(refreshLayout))
+                .setRefreshHandler(new RefreshHandler());
     }
 
     private void initRecyclerView(){
@@ -230,7 +230,7 @@ public class SearchResultFragment extends CheckSupportBaseFragment implements  V
         presenter = new FilterDrawerController(this, this);
         // The drawer's filter options depend on the search type and category. They are requested
         // again in onFilterChanged, where the type may have changed.
-        presenter.requestFilter(buildFilterParams());
+        presenter.setParams(buildFilterParams());
 
         placeHolderLayout = new LottiePlaceHolderLayout(getContext());
         placeHolderLayout.setPlaceHolderBackgroundColor(AppUtils.getAppProvider().getColor(R.color.hx));
@@ -373,13 +373,13 @@ public class SearchResultFragment extends CheckSupportBaseFragment implements  V
         list = FlowItemVo.filterSupportType(list);
         isLoading = false;
         refreshLayout.refreshComplete();
-        noMoreData = AppUtils.getListUtil().isEmpty(list);
+        noMoreData = AppUtils.getDigestCodec().isEmpty(list);
         // The footer spinner stays only while more data may come and this page held more than half
         // a page. With pageSize 20, 11 or more items keep it shown and 10 or fewer hide it.
-        loadMoreHelper.showLoading(!noMoreData && AppUtils.getListUtil().getSize(list) > pageSize / 2);
+        loadMoreHelper.showLoading(!noMoreData && AppUtils.getDigestCodec().getSize(list) > pageSize / 2);
         loadMoreHelper.showNoData(noMoreData);
         if(pageNo == 1){
-            if(AppUtils.getListUtil().isEmpty(list)){
+            if(AppUtils.getDigestCodec().isEmpty(list)){
                 placeHolderLayout.showEmptyState();
                 return;
             }
@@ -388,7 +388,7 @@ public class SearchResultFragment extends CheckSupportBaseFragment implements  V
         }
         // pageNo advances only on a non-empty page, so the next request asks for the page after
         // the last one that returned items.
-        if(!AppUtils.getListUtil().isEmpty(list)) {
+        if(!AppUtils.getDigestCodec().isEmpty(list)) {
             pageNo++;
         }
         appendItems(list);
@@ -410,7 +410,7 @@ public class SearchResultFragment extends CheckSupportBaseFragment implements  V
     }
 
     private void appendItems(List<FlowItemVo> list){
-        if(AppUtils.getListUtil().isEmpty(list)){
+        if(AppUtils.getDigestCodec().isEmpty(list)){
             return;
         }
         // The size is read before addAll, so it marks where the new range starts. With 20 items
@@ -456,12 +456,12 @@ public class SearchResultFragment extends CheckSupportBaseFragment implements  V
             this.filterSizes = builder.toString();
         }
         filterBar.setFilterBtnSelected(searchType == 2);
-        presenter.requestFilter(buildFilterParams());
+        presenter.setParams(buildFilterParams());
         refreshData();
     }
 
     @Override
-    public void onFilterDrawerClick() {
+    public void onSearch() {
         // An empty or non-numeric price bound is passed to the drawer as -1.
         presenter.show(AppUtils.getNumberParser().parseInt(minPrice, -1),
                 AppUtils.getNumberParser().parseInt(maxPrice, -1),
@@ -534,10 +534,10 @@ public class SearchResultFragment extends CheckSupportBaseFragment implements  V
                             .setTradeLine("goods")
                             .setPageType("infodetail")
                             .setAction("jump")
-                            .putParam("spuId", flowItemVo.getGoods().getSpuId())
-                            .putParam("size", flowItemVo.getGoods().getSize())
-                            .putParam("from", "searchResultFeed")
-                            .putParam("metric", flowItemVo.getGoods().getMetric())
+                            .putString("spuId", flowItemVo.getGoods().getSpuId())
+                            .putString("size", flowItemVo.getGoods().getSize())
+                            .putString("from", "searchResultFeed")
+                            .putString("metric", flowItemVo.getGoods().getMetric())
                             .navigate(this);
                     LegoUtil.trackWithParams("SearchListPage", "ListItemClick",
                         "from", from, "spuId", flowItemVo.getGoods().getSpuId(),
@@ -550,9 +550,9 @@ public class SearchResultFragment extends CheckSupportBaseFragment implements  V
                             .setTradeLine("secondHand")
                             .setPageType("goodsDetail")
                             .setAction("jump")
-                            .putParam("infoId", flowItemVo.getSku().getInfoId())
-                            .putParam("from", "searchResultFeed")
-                            .putParam("metric", flowItemVo.getSku().getMetric())
+                            .putString("infoId", flowItemVo.getSku().getInfoId())
+                            .putString("from", "searchResultFeed")
+                            .putString("metric", flowItemVo.getSku().getMetric())
                             .navigate(this);
                 }
                 break;
@@ -573,8 +573,8 @@ public class SearchResultFragment extends CheckSupportBaseFragment implements  V
                         .setTradeLine("core")
                         .setPageType("search")
                         .setAction("jump")
-                        .putParam("keyword", keyword)
-                        .putParam("from", from)
+                        .putString("keyword", keyword)
+                        .putString("from", from)
                         .navigate(this);
                 break;
         }
@@ -609,7 +609,7 @@ public class SearchResultFragment extends CheckSupportBaseFragment implements  V
         // -1 means nothing has been scrolled into view since the last reset. Only goods items are
         // reported.
         if (maxShowItemPosition < 0) return;
-        FlowItemVo vo = AppUtils.getListUtil().getItem(goodsAdapter.getData(), maxShowItemPosition);
+        FlowItemVo vo = AppUtils.getDigestCodec().getItem(goodsAdapter.getData(), maxShowItemPosition);
         if (vo != null && vo.getGoods() != null) {
             LegoUtil.trackWithParams("METRIC", "SearchListItemShow", "metric", vo.getGoods().getMetric(),
                     "from", from, "spuId", vo.getGoods().getSpuId());

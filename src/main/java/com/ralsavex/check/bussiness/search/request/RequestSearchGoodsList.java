@@ -200,7 +200,7 @@ public class RequestSearchGoodsList extends ITypeableRequestDefiner<List<FlowIte
                     temp.put(item.getKey(), sb.toString());
                 }
             }
-            this.params = AppUtils.getJsonUtil().mapToJson(temp);
+            this.params = AppUtils.getJsonUtil().toJson(temp);
         }
     }
 }

@@ -233,7 +233,7 @@ public class RequestSearchSecondHandGoodsList extends ITypeableRequestDefiner<Sk
                     temp.put(item.getKey(), sb.toString());
                 }
             }
-            this.params = AppUtils.getJsonUtil().mapToJson(temp);
+            this.params = AppUtils.getJsonUtil().toJson(temp);
         }
     }
 }

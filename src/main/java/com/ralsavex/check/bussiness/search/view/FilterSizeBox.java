@@ -24,7 +24,7 @@ import com.ralsavex.check.base.view.irecycler.OnItemClickListener;
 import com.ralsavex.check.bussiness.search.filter.ViewAnimUtils;
 import com.ralsavex.check.bussiness.search.request.RequestGetSizeList;
 import com.ralsavex.check.common.lego.LegoUtil;
-import com.ralsavex.check.common.util.TypefaceHelper;
+import com.ralsavex.check.base.util.TypefaceUtils;
 import com.ralsavex.check.support.page.CheckSupportBaseActivity;
 import com.ralsavex.check.support.ui.common.ZZRelativeLayout;
 import com.ralsavex.check.support.ui.common.ZZTextView;
@@ -50,7 +50,7 @@ public class FilterSizeBox extends ZZRelativeLayout implements View.OnClickListe
 	 * Four columns share the display width after seven item spacings. For example, a 1080px screen
 	 * at 3x density gives (1080 - 7*30) / 4 = 217px.
 	 */
-	private static final int itemWidth = (AppUtils.getNavigator().getDisplayWidth() - itemSpacing * 7) / 4;
+	private static final int itemWidth = (AppUtils.getNavigator().getScreenWidth() - itemSpacing * 7) / 4;
 	/**
 	 * Keeps a 44:76.5 height-to-width ratio. itemWidth*44 is integer arithmetic before the float
 	 * division, so 217 gives 9548 / 76.5 = 124px after truncation.
@@ -87,7 +87,7 @@ public class FilterSizeBox extends ZZRelativeLayout implements View.OnClickListe
 		sizeAdapter = new SizeAdapter();
 		recyclerView = (RecyclerView) findViewById(R.id.a86);
 		// The grid is half the screen height minus 88dp.
-		recyclerView.getLayoutParams().height = AppUtils.getNavigator().getDisplayHeight() / 2 - AppUtils.getDimensionProvider().dp2px
+		recyclerView.getLayoutParams().height = AppUtils.getNavigator().getScreenHeight() / 2 - AppUtils.getDimensionProvider().dp2px
 				(88.0F);
 		recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
 			@Override
@@ -136,7 +136,7 @@ public class FilterSizeBox extends ZZRelativeLayout implements View.OnClickListe
 		}
 		loading = true;
 		// The box must be hosted in a CheckSupportBaseActivity, or this cast throws.
-		FormRequestEntity.get().addReqParamInfoWithType(RequestGetSizeList.class).send(((CheckSupportBaseActivity)
+		FormRequestEntity.get().addReqParamInfoWithType(RequestGetSizeList.class).getSizeList(((CheckSupportBaseActivity)
 				getContext()).getCancellable(), new ResultCallback<List<String>>() {
 			@Override
 			public void onResult(List<String> o) {
@@ -290,11 +290,11 @@ public class FilterSizeBox extends ZZRelativeLayout implements View.OnClickListe
 			sizeText.setBackgroundResource(R.drawable.jf);
 			sizeText.setLayoutParams(new RecyclerView.LayoutParams(itemWidth, itemHeight));
 			sizeText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-			TypefaceHelper.applyTypeface(sizeText);
+			TypefaceUtils.applyExtraBoldTypeface(sizeText);
 		}
 	}
 
-	public class SizeAdapter extends BaseRecyclerAdapter<String, SizeViewHolder> {
+	public class SizeAdapter extends BaseRecyclerAdapter<String, RecyclerView.ViewHolder> {
 		@Override
 		public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 			bindItemView((SizeViewHolder) holder, position);

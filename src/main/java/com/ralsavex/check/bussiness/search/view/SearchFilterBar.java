@@ -157,9 +157,9 @@ public class SearchFilterBar extends ZZRelativeLayout implements FilterBarView.F
 	}
 
 	private void updateDrawerIcon() {
-		// The second button counts as active only for a zone model. Its icon then reflects whether
+		// The second button counts as active only for a price model. Its icon then reflects whether
 		// sortType is 1.
-		boolean hasFilter = sortModel != null && sortModel.isZone();
+		boolean hasFilter = sortModel != null && sortModel.isPrice();
 		int normalIcon = R.drawable.tn;
 		if (hasFilter) {
 			normalIcon = sortType == 1 ? R.drawable.tm : R.drawable.tl;
@@ -171,8 +171,8 @@ public class SearchFilterBar extends ZZRelativeLayout implements FilterBarView.F
 		boolean selected;
 		int normalIcon;
 		String label;
-		// A zone model shows the default label, the same as having no sort picked.
-		if (sortModel == null || sortModel.isZone()) {
+		// A price model shows the default label, the same as having no sort picked.
+		if (sortModel == null || sortModel.isPrice()) {
 			normalIcon = popupShowing ? R.drawable.tk : R.drawable.ti;
 			selected = popupShowing;
 			label = AppUtils.getAppProvider().getString(R.string.gx);
@@ -226,9 +226,9 @@ public class SearchFilterBar extends ZZRelativeLayout implements FilterBarView.F
 		if (dismissPopupIfShowing()) {
 			return;
 		}
-		// Toggles the type. It is 1 unless the current model is already zone with type 1, in which
+		// Toggles the type. It is 1 unless the current model is already price with type 1, in which
 		// case it is 2. Repeated taps alternate 1, 2, 1.
-		setSort(new SearchSortModel(2, SearchSortModel.labelOf(2, -1)), !sortModel.isZone() || sortType != 1 ? 1 : 2, true);
+		setSort(new SearchSortModel(2, SearchSortModel.labelOf(2, -1)), !sortModel.isPrice() || sortType != 1 ? 1 : 2, true);
 		if (callback != null) {
 			callback.onFilterChanged(sortModel, sortType, new ArrayList<>(selectedSizes));
 		}

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.ralsavex.check.bussiness.secondhand.goods.fragment.SHGoodsDetailFragment;
 import com.ralsavex.check.support.page.CheckSupportBaseActivity;
-import com.ralsavex.check.support.page.dnka.FragmentLauncher;
+import com.ralsavex.check.base.dnka.FragmentHelper;
 import com.ralsavex.zzrouter.annotation.Route;
 
 /**
@@ -21,7 +21,7 @@ public class SHGoodsDetailActivity extends CheckSupportBaseActivity {
         super.onCreate(savedInstanceState);
         // Looking the fragment up before adding it keeps a recreated activity from holding two
         // detail fragments. The intent extras are passed along with it.
-        fragment = FragmentLauncher.findOrAddFragment(getSupportFragmentManager(), android.R.id.content, SHGoodsDetailFragment.class, savedInstanceState, getIntent().getExtras
+        fragment = FragmentHelper.obtainFragment(getSupportFragmentManager(), android.R.id.content, SHGoodsDetailFragment.class, savedInstanceState, getIntent().getExtras
                 ());
     }
 }

@@ -136,7 +136,7 @@ public class SettingItemAdapter extends MineBaseAdapter<SettingItemVo, SettingIt
         switch (itemVo.getOpId()) {
             case 101:
                 //编辑账号详情
-                Router.createJumpBus().setModule("core").setPage("persionalInfo").setAction("jump").navigate(view.getContext());
+                Router.createJumpBus().setTradeLine("core").setPageType("persionalInfo").setAction("jump").navigate(view.getContext());
                 break;
             case 102:
                 // 实名认证
@@ -152,11 +152,11 @@ public class SettingItemAdapter extends MineBaseAdapter<SettingItemVo, SettingIt
                 view.getContext().startActivity(intent);
                 break;
             case 201:
-                Router.createJumpBus().setModule("core").setPage("privacySetting").setAction("jump").navigate(view.getContext());
+                Router.createJumpBus().setTradeLine("core").setPageType("privacySetting").setAction("jump").navigate(view.getContext());
                 break;
             case 202:
                 //消息与通知
-                Router.createJumpBus().setModule("core").setPage("notificationSetting").setAction("jump").navigate(view.getContext());
+                Router.createJumpBus().setTradeLine("core").setPageType("notificationSetting").setAction("jump").navigate(view.getContext());
                 break;
             case 301:
                 // The loading overlay is shown only when the row sits inside a
@@ -169,7 +169,7 @@ public class SettingItemAdapter extends MineBaseAdapter<SettingItemVo, SettingIt
                 break;
             case 302:
                 // 关于
-                Router.createJumpBus().setModule("core").setPage("aboutCheck").setAction("jump").navigate(view.getContext());
+                Router.createJumpBus().setTradeLine("core").setPageType("aboutCheck").setAction("jump").navigate(view.getContext());
                 break;
             case 303:
                 // 去评分
@@ -191,7 +191,7 @@ public class SettingItemAdapter extends MineBaseAdapter<SettingItemVo, SettingIt
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             App.get().startActivity(intent);
         } catch (Throwable throwable) {
-            AppUtils.getLogger().logError("goto market error", throwable);
+            AppUtils.getConfigProvider().error("goto market error", throwable);
         }
     }
 }

@@ -83,7 +83,7 @@ public class AboutCheckFragment extends CheckSupportBaseFragment implements View
         }
         updateDot.setVisibility(View.GONE);
         if (showToastWhenIsLatestVersion) {
-            ToastMaker.make(AppUtils.getAppProvider().getStringById(R.string.b6), ToastStyle.SUCCESS).show();
+            ToastMaker.make(AppUtils.getAppProvider().getString(R.string.b6), ToastStyle.SUCCESS).show();
         }
     }
 
@@ -94,10 +94,10 @@ public class AboutCheckFragment extends CheckSupportBaseFragment implements View
                 finish();
                 break;
             case R.id.a3g://用户服务协议
-                Router.parseUrl(DaoHolder.USER_AGREEMENT_URL).navigate(getActivity());
+                Router.parseUrl(DaoHolder.userAgreementUrl).navigate(getActivity());
                 break;
             case R.id.a4y://隐私协议
-                Router.parseUrl(DaoHolder.PRIVACY_URL).navigate(getActivity());
+                Router.parseUrl(DaoHolder.privacyUrl).navigate(getActivity());
                 break;
             case R.id.e_:
                 checkForUpdate();

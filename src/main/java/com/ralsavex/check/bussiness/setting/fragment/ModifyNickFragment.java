@@ -99,7 +99,7 @@ public class ModifyNickFragment extends CheckSupportBaseFragment implements View
                 // alone.
                 if (currentNickname.length() > 13) {
                     //toast
-                    ToastMaker.make(AppUtils.getAppProvider().getStringById(R.string.jm), ToastStyle.INFO).show();
+                    ToastMaker.make(AppUtils.getAppProvider().getString(R.string.jm), ToastStyle.INFO).show();
                     //修改内容
                     nickEditText.setText(currentNickname.substring(0, 13));
                     //修改光标位置
@@ -145,10 +145,10 @@ public class ModifyNickFragment extends CheckSupportBaseFragment implements View
                             //展示修改昵称次数的时候，在这里判断用户当前是否可以修改昵称
                             nickEditText.setEnabled(false);
                             saveButton.setEnabled(false);
-                            saveButton.setTextColor(AppUtils.getAppProvider().getColorById(R.color.h5));
+                            saveButton.setTextColor(AppUtils.getAppProvider().getColor(R.color.h5));
                             updateTimeText.setVisibility(View.VISIBLE);
                             updateTimeText.setText(getNicknameUpdateTimeVo.getUpdatetime());
-                            nickEditText.setTextColor(AppUtils.getAppProvider().getColorById(R.color.h5));
+                            nickEditText.setTextColor(AppUtils.getAppProvider().getColor(R.color.h5));
                         }
                         // A server nickname replaces the route value only when it is non-empty.
                         if (!TextUtils.isEmpty(getNicknameUpdateTimeVo.getNickname())) {
@@ -191,21 +191,21 @@ public class ModifyNickFragment extends CheckSupportBaseFragment implements View
         // Checks run in this order: empty, unchanged, longer than 13, bad characters. The first
         // one that fails shows its toast and stops the submit.
         if (TextUtils.isEmpty(currentNickname)) {//为空
-            ToastMaker.make(AppUtils.getAppProvider().getStringById(R.string.jk), ToastStyle.INFO).show();
+            ToastMaker.make(AppUtils.getAppProvider().getString(R.string.jk), ToastStyle.INFO).show();
             return;
         }
         if (!TextUtils.isEmpty(currentNickname) && currentNickname.equals(originalNickname)) {//无改变
-            ToastMaker.make(AppUtils.getAppProvider().getStringById(R.string.jl), ToastStyle.INFO).show();
+            ToastMaker.make(AppUtils.getAppProvider().getString(R.string.jl), ToastStyle.INFO).show();
             return;
         }
         // The watcher already caps input at 13, so this only guards values that did not pass
         // through it.
         if (!TextUtils.isEmpty(currentNickname) && currentNickname.length() > 13) {//长度大于13
-            ToastMaker.make(AppUtils.getAppProvider().getStringById(R.string.jm), ToastStyle.INFO).show();
+            ToastMaker.make(AppUtils.getAppProvider().getString(R.string.jm), ToastStyle.INFO).show();
             return;
         }
         if (!LoginUtils.isValidUsername(currentNickname)) {//非法字符
-            ToastMaker.make(AppUtils.getAppProvider().getStringById(R.string.c4), ToastStyle.INFO).show();
+            ToastMaker.make(AppUtils.getAppProvider().getString(R.string.c4), ToastStyle.INFO).show();
             return;
         }
         saveNickname();

@@ -30,7 +30,7 @@ import com.ralsavex.check.login.request.UpdateRequest;
 import com.ralsavex.check.login.vo.HomePageVo;
 import com.ralsavex.check.login.vo.UserVo;
 import com.ralsavex.check.support.page.CheckSupportBaseFragment;
-import com.ralsavex.check.support.page.ZZLoadingDialog;
+import com.ralsavex.base.page.ZZLoadingDialog;
 import com.ralsavex.check.support.ui.toast.ToastMaker;
 import com.ralsavex.check.support.ui.toast.ToastStyle;
 import com.ralsavex.check.support.ui.date.DateSelectViewV2.DateValue;
@@ -56,8 +56,11 @@ import java.util.LinkedList;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.a_2;
-import rx.e_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Shows a copy of the logged-in user's profile, opens sub-pages or dialogs to edit each field, and
@@ -193,7 +196,7 @@ public class PersonalInfoFragment extends CheckSupportBaseFragment implements Vi
         }
         //跳转到图片选择
         Router.createJumpBus()
-                .setModule("core").setPage("CheckSelectPic").setAction("jump")
+                .setTradeLine("core").setPageType("CheckSelectPic").setAction("jump")
                 .putBoolean("SHOW_TIP_WIN", false)
                 .putInt("SIZE", 1)
                 .putString("key_max_pic_tip", "1次只能选择1张图片哦")
@@ -202,7 +205,7 @@ public class PersonalInfoFragment extends CheckSupportBaseFragment implements Vi
                 .putBoolean("key_perform_take_picture", false)
                 .putString("fromSource", "personalInfoPage")
                 .setRequestCode(33280)
-                .navigateFrom(this);
+                .navigate(this);
     }
 
     private void openModifyNick() {
@@ -210,14 +213,14 @@ public class PersonalInfoFragment extends CheckSupportBaseFragment implements Vi
         // below.
         if (isNetworkReady()) {
             //开启修改昵称页面
-            ModifyNickFragment.start(getActivity(), homePage.getNickname());
+            ModifyNickFragment.start(getActivity(), homePage.getNickName());
         }
     }
 
     private void openChangePhone() {
         //开启修改手机号
         Router.createJumpBus()
-                .setModule("core").setPage("changePhoneNumber").setAction("jump")
+                .setTradeLine("core").setPageType("changePhoneNumber").setAction("jump")
                 .navigate(getActivity());
     }
     //性别
@@ -398,7 +401,7 @@ public class PersonalInfoFragment extends CheckSupportBaseFragment implements Vi
      * dereference homePage when it returns true.
      */
     public boolean isNetworkReady() {
-        boolean ok = (AppUtils.getNavigator().isNetworkAvailable() && homePage != null);
+        boolean ok = (AppUtils.getNavigator().isNetworkConnected() && homePage != null);
         if (!ok) {
             ToastMaker.make("网络连接失败", ToastStyle.INFO).show();
         }
@@ -412,9 +415,9 @@ public class PersonalInfoFragment extends CheckSupportBaseFragment implements Vi
         if (loadingDialog == null) {
             loadingDialog = new ZZLoadingDialog.Builder(getContext())
                     .setCancelable(false)
-                    .setMessageRes(R.string.py)
-                    .setKeepVisibleFlag(true)
-                    .create();
+                    .setText2(getString(R.string.py))
+                    .setBusy(true)
+                    .build();
         } else if (loadingDialog.isShowing()) {
             return;
         }
@@ -475,7 +478,7 @@ public class PersonalInfoFragment extends CheckSupportBaseFragment implements Vi
                 && resultCode == Activity.RESULT_OK
                 && data != null) {//选完图片
             if (data.hasExtra("dataListWithData")) {
-                ArrayList<ImageViewVo> list = (ArrayList<ImageViewVo>) data.getParcelableArrayListExtra("dataListWithData");
+                ArrayList<ImageViewVo> list = data.getParcelableArrayListExtra("dataListWithData");
                 if (AppUtils.getDigestCodec().isEmpty(list)) {
                     return;
                 }
@@ -493,11 +496,11 @@ public class PersonalInfoFragment extends CheckSupportBaseFragment implements Vi
             return;
         }
         showLoading();
-        a_2.am(vo)
-                .b(rx.f.a.agt())
-                .d(new rx.b.f<ImageViewVo, File>() {
+        Observable.just(vo)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<ImageViewVo, File>() {
                     @Override
-                    public File Y(ImageViewVo f) {
+                    public File call(ImageViewVo f) {
                         // Compressed against 1080 x 1080 bounds. A null file counts as failure in
                         // onNext.
                         File fileTo = ImageCompressor.compressToFile(f.getActualPath(), 1080.0F, 1080.0F);
@@ -507,7 +510,7 @@ public class PersonalInfoFragment extends CheckSupportBaseFragment implements Vi
                         }
                         return fileTo;
                     }
-                }).a(rx.a.b.a.aeY()).b(new e_2() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 

@@ -193,7 +193,7 @@ public class SettingFragment extends CheckSupportBaseFragment implements View.On
                                 AppUtil.logout(getActivity());
                                 if (isAdded()) {
                                     Router.createJumpBus()
-                                            .setModule("core").setPage("mainpage").setAction("jump")
+                                            .setTradeLine("core").setPageType("mainpage").setAction("jump")
                                             .putInt("tabId", 3)
                                             .navigate(getContext());
                                     finish();

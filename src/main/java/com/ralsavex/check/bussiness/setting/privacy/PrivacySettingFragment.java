@@ -168,7 +168,7 @@ public class PrivacySettingFragment extends BaseFragment implements RouteIntentP
      * title. It is reachable without login.
      */
     @Override
-    public Intent toRouteIntent(Context context, RouteBus routeBus) {
+    public Intent createIntent(Context context, RouteBus routeBus) {
         return new JumpingEntrancePublicActivity.IntentBuilder()
             .setTarget(context, PrivacySettingFragment.class)
             .setLabel(AppUtils.getAppProvider().getString(R.string.os))

@@ -131,7 +131,7 @@ public class UploadManager implements UploadTask.TaskListener {
         if (res && mFragmentManager != null) {
             DialogBuilder.create()
                     .setToken("CheckTitleContentLeftAndRightTwoBtnType")
-                    .setDialogConfig(new DialogConfig().setContent("当前网络不是wifi网络，确定继续上传吗")
+                    .setConfig(new DialogConfig().setContent("当前网络不是wifi网络，确定继续上传吗")
                             .setOptions(new String[]{AppUtils.getAppProvider().getString(R.string.fr), AppUtils.getAppProvider().getString(R.string.fs)}))
                     .setStyle(new DialogButtonConfig().setPosition(0))
                     .setCallback(new DialogCallback() {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.facebook.imagepipeline.listener.RequestListener;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.dortefen.ralsavex.lib.log.core.Logger;
-import com.ralsavex.check.bussiness.message.core.log.ImLogger;
+import com.ralsavex.check.common.lego.LegoUtil;
 import com.ralsavex.check.common.util.FileUtil;
 import com.ralsavex.check.support.ui.image.ImageConfigHolder;
 import com.ralsavex.net.HttpClientProvider;
@@ -76,7 +76,7 @@ public class UploadTask extends Thread {
             listener.onFailed(this, image);
             return;
         }
-        if (!AppUtils.getUrlHelper().isNetUrl(image.getPath())) {
+        if (!AppUtils.getUrlHelper().isWebUrl(image.getPath())) {
             localFile = new File(image.getLocalPath());
             // A missing local file fails immediately, with no retries.
             if (localFile == null || !localFile.exists()) {
@@ -185,7 +185,7 @@ public class UploadTask extends Thread {
             // The remote URL is the fixed prefix plus the raw response body.
             image.setRemoteUrl("https://pic.cdn.example/images/" + responseBuffer.toString());
             listener.onSuccess(this, image);
-            ImLogger.logEvent("ZZWebImageMonitor", "UploadSuccess");
+            LegoUtil.trackWithParams("ZZWebImageMonitor", "UploadSuccess");
         } catch (Exception e) {
             e.printStackTrace();
             if (conn != null) {

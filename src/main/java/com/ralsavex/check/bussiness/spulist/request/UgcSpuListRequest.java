@@ -12,7 +12,7 @@ import java.util.List;
 public class UgcSpuListRequest extends ITypeableRequestDefiner<List<FlowItemVo>> {
     @Override
     public String url() {
-        return AppConfig.apiBaseUrl + "zzggoodslogic/ugcSpuList";
+        return AppConfig.openApiBase + "zzggoodslogic/ugcSpuList";
     }
 
     /**

@@ -2,7 +2,7 @@ package com.ralsavex.check.bussiness.ugc.commentlist;
 
 import com.ralsavex.check.bussiness.ugc.commentlist.fragment.UGCCommentListFragment;
 import com.ralsavex.check.login.page.CheckLoginBaseActivity;
-import com.ralsavex.check.support.page.dnka.FragmentLauncher;
+import com.ralsavex.check.base.dnka.FragmentHelper;
 import com.ralsavex.zzrouter.annotation.Route;
 
 /**
@@ -25,7 +25,7 @@ public class UGCCommentListActivity extends CheckLoginBaseActivity {
 
         // The fragment goes straight into android.R.id.content, which fits the activity not using
         // its own content view. The saved state and intent extras are passed on to it.
-        commentFragment = FragmentLauncher.findOrAddFragment(getSupportFragmentManager(), android.R.id.content,
+        commentFragment = FragmentHelper.obtainFragment(getSupportFragmentManager(), android.R.id.content,
                 UGCCommentListFragment.class, savedBundle, getIntent().getExtras());
     }
 }

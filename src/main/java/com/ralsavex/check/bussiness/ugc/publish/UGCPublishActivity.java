@@ -2,7 +2,7 @@ package com.ralsavex.check.bussiness.ugc.publish;
 
 import com.ralsavex.check.bussiness.ugc.publish.fragment.UGCPublishFragment;
 import com.ralsavex.check.login.page.CheckLoginBaseActivity;
-import com.ralsavex.check.support.page.dnka.FragmentLauncher;
+import com.ralsavex.check.base.dnka.FragmentHelper;
 import com.ralsavex.zzrouter.annotation.Route;
 
 /**
@@ -26,7 +26,7 @@ public class UGCPublishActivity extends CheckLoginBaseActivity {
         super.initFragment();
         // Find-or-add keeps the fragment restored from savedBundle, so recreation does not stack a
         // second copy over the first.
-        publishFragment = FragmentLauncher.findOrAddFragment(getSupportFragmentManager(), android.R.id.content, UGCPublishFragment.class, savedBundle, getIntent().getExtras());
+        publishFragment = FragmentHelper.obtainFragment(getSupportFragmentManager(), android.R.id.content, UGCPublishFragment.class, savedBundle, getIntent().getExtras());
     }
 
     @Override

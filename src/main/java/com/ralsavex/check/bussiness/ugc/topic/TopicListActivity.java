@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.ralsavex.check.bussiness.ugc.topic.fragment.TopicListFragment;
 import com.ralsavex.check.support.page.CheckSupportBaseActivity;
-import com.ralsavex.check.support.page.dnka.FragmentLauncher;
+import com.ralsavex.check.base.dnka.FragmentHelper;
 import com.ralsavex.zzrouter.annotation.Route;
 
 /**
@@ -21,7 +21,7 @@ public class TopicListActivity extends CheckSupportBaseActivity {
 
         // Passing savedInstanceState lets the launcher reuse a fragment restored after recreation
         // instead of adding a duplicate. The intent extras are handed to the fragment.
-        mTopicFragment = FragmentLauncher.findOrAddFragment(getSupportFragmentManager(), android.R.id.content,
+        mTopicFragment = FragmentHelper.obtainFragment(getSupportFragmentManager(), android.R.id.content,
                 TopicListFragment.class, savedInstanceState, getIntent().getExtras());
     }
 }

@@ -15,7 +15,7 @@ import com.ralsavex.check.R;
 import com.ralsavex.check.base.util.ImageUrlUtils;
 import com.ralsavex.check.bussiness.voucher.vo.VoucherItemVo;
 import com.ralsavex.check.common.util.AppUtil;
-import com.ralsavex.check.common.util.TypefaceHelper;
+import com.ralsavex.check.base.util.TypefaceUtils;
 import com.ralsavex.check.login.account.StringUtils;
 import com.ralsavex.check.support.ui.common.ZZTextView;
 import com.ralsavex.check.support.ui.image.ZZImageView;
@@ -245,8 +245,8 @@ public class VoucherAdapter extends RecyclerView.Adapter implements View.OnClick
         holder.redDiscountInfo.setText(vouchersVo.getRedDiscountInfo());
         holder.dateText.setText(vouchersVo.getFormatDate());
         holder.envelopeName.setText(vouchersVo.getRedEnvelopeName());
-        TypefaceHelper.applyTypeface(holder.redDiscountValue);
-        TypefaceHelper.applyTypeface(holder.redDiscountUnit);
+        TypefaceUtils.applyExtraBoldTypeface(holder.redDiscountValue);
+        TypefaceUtils.applyExtraBoldTypeface(holder.redDiscountUnit);
     }
 
     private void applyVoucherStyle(VoucherViewHolder holder, VoucherItemVo itemVo) {

@@ -379,7 +379,7 @@ public class SelectedVoucherItemFragment extends CheckSupportBaseFragment implem
             // The static handler is called once, then cleared so it is not called again for a
             // later selection.
             if(VoucherActivity.redPacketHandler != null){
-                VoucherActivity.redPacketHandler.onVouchersSelected(defaultRedList);
+                VoucherActivity.redPacketHandler.onRedList(defaultRedList);
                 VoucherActivity.redPacketHandler = null;
             }
             Intent intent = new Intent();

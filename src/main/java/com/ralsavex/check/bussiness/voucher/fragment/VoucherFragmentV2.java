@@ -221,7 +221,7 @@ public class VoucherFragmentV2 extends CheckSupportBaseFragment implements View.
                 // Opens rpExplainUrl as a web page, so it shows whichever URL the last tip set.
                 if(getActivity() != null){
                     Router.createJumpBus().setTradeLine("core").setPageType("web").setAction("jump")
-                            .setParam("url",rpExplainUrl)
+                            .putString("url",rpExplainUrl)
                             .navigate(getActivity());
                 }
                 break;

@@ -16,7 +16,7 @@ import com.ralsavex.check.base.util.RecyclerScrollUtils;
 import com.ralsavex.check.base.view.irecycler.HeaderFooterRecyclerView;
 import com.ralsavex.check.base.view.irecycler.LoadMoreFooter;
 import com.ralsavex.check.base.view.pulltorefresh.PtrFrameLayout;
-import com.ralsavex.check.base.view.pulltorefresh.handler.BaseRefreshHandler;
+import com.ralsavex.check.base.view.pulltorefresh.handler.DefaultRefreshHandler;
 import com.ralsavex.check.base.view.pulltorefresh.header.DefaultPullHeader;
 import com.ralsavex.check.bussiness.voucher.VoucherActivity;
 import com.ralsavex.check.bussiness.voucher.adapter.VoucherAdapter;
@@ -130,7 +130,7 @@ public class VoucherItemFragment extends CheckSupportBaseFragment implements Pla
     private void bindViews(View rootView) {
         // 初始化刷新容器
         refreshLayout = (PtrFrameLayout) rootView.findViewById(R.id.a2j);
-        refreshLayout.setHeader(DefaultPullHeader.create(refreshLayout)).setRefreshHandler(new RefreshHandler());
+        refreshLayout.setHeaderView(DefaultPullHeader.create(refreshLayout)).setRefreshHandler(new RefreshHandler());
         // 初始化列表控件
         recyclerView = rootView.findViewById(R.id.xg);
         initRecyclerView();
@@ -647,7 +647,7 @@ public class VoucherItemFragment extends CheckSupportBaseFragment implements Pla
         return true;
     }
 
-    public class RefreshHandler extends BaseRefreshHandler {
+    public class RefreshHandler extends DefaultRefreshHandler {
         /**
          * 目标View，是否能执行下拉刷新操作。
          * 只有当列表滚动到顶部时才执行下拉刷新操作。

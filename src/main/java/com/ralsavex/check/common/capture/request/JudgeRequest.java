@@ -31,12 +31,12 @@ public class JudgeRequest extends IRequestDefinerImpl {
     }
 
     public void requestJudge(ICancellable cancel, final ResultCallback<JudgeContentVo> callback) {
-        send(cancel, new IReqWithEntityCaller() {
+        send(cancel, new IReqWithEntityCaller<JudgeContentVo>() {
             @Override
             @RunWorkThread(isMainThread = true)
-            public void onSuccess(Object o, IRequestEntity requestEntity) {
-                // The cast assumes the response body was parsed into a JudgeContentVo.
-                handleSuccess((JudgeContentVo) o, requestEntity);
+            public void onSuccess(JudgeContentVo o, IRequestEntity requestEntity) {
+                // The response body is parsed into a JudgeContentVo from the callback's type.
+                handleSuccess(o, requestEntity);
             }
 
             @RunWorkThread(isMainThread = true)

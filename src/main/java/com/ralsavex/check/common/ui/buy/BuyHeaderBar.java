@@ -93,13 +93,13 @@ public class BuyHeaderBar extends ZZRelativeLayout implements View.OnClickListen
     }
 
     private void openCategoryList() {
-        Router.createJumpBus().setTradeLine("core").setRoute("categoryList").setAction("jump")
+        Router.createJumpBus().setTradeLine("core").setPageType("categoryList").setAction("jump")
                 .putString("from", "1").startFrom(mActivity);
     }
 
     private void openSearch() {
         if (mActivity != null) {
-            RouteBus bus = Router.createJumpBus().setTradeLine("core").setRoute("search").setAction("jump");
+            RouteBus bus = Router.createJumpBus().setTradeLine("core").setPageType("search").setAction("jump");
             // The keyword is forwarded only together with a non-empty jump URL. Otherwise the
             // search page opens with no preset keyword.
             if (keywordVo != null && !TextUtils.isEmpty(keywordVo.getKeywordJumpUrl())) {

@@ -149,7 +149,7 @@ public class ActionManager {
         // Starts from the application context, not from the context passed in.
         Router.createJumpBus()
                 .setTradeLine("core")
-                .setRoute("web")
+                .setPageType("web")
                 .setAction("jump")
                 .putString("url", TestBridge.testHtmlUrl)
                 .startFrom(App.get());

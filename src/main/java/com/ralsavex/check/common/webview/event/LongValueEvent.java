@@ -1,6 +1,6 @@
 package com.ralsavex.check.common.webview.event;
 
-import com.ralsavex.check.login.event.BaseEvent;
+import com.ralsavex.check.base.event.BaseEvent;
 
 public class LongValueEvent extends BaseEvent {
     /**

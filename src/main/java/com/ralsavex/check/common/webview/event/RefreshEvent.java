@@ -1,6 +1,6 @@
 package com.ralsavex.check.common.webview.event;
 
-import com.ralsavex.check.login.event.BaseEvent;
+import com.ralsavex.check.base.event.BaseEvent;
 
 /**
  * Carries no data; receivers react to the event type alone.

@@ -1,6 +1,6 @@
 package com.ralsavex.check.common.webview.event;
 
-import com.ralsavex.check.login.event.BaseEvent;
+import com.ralsavex.check.base.event.BaseEvent;
 
 /**
  * Share tracking data as plain strings. Every field stays null until its setter runs, and no

@@ -1,6 +1,6 @@
 package com.ralsavex.check.common.webview.event;
 
-import com.ralsavex.check.login.event.BaseEvent;
+import com.ralsavex.check.base.event.BaseEvent;
 
 /**
  * Pairs a token with a uid. Both start null and are set independently.

@@ -121,8 +121,8 @@ public class ZZProgressWebView extends FrameLayout {
                             DialogBuilder builder = DialogBuilder.create();
                             DialogConfig config = new DialogConfig().setTitle("\u63d0\u793a")
                                     .setContent("\u6253\u5f00\u5931\u8d25\uff0c\u8bf7\u5347\u7ea7\u7cfb\u7edfwebview\u540e\u91cd\u8bd5").setOptions(new String[]{AppUtils
-                                            .getInstance().getString(R.string.c2),
-                                            AppUtils.getInstance().getString(R.string.f0)});
+                                            .getAppProvider().getString(R.string.c2),
+                                            AppUtils.getAppProvider().getString(R.string.f0)});
                             builder.setToken("CheckTitleContentLeftAndRightTwoBtnType")
                                     .setDialogConfig(config)
                                     .setButtonConfig(new DialogButtonConfig().setPosition(0))

@@ -13,9 +13,9 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.check.base.BaseApp;
-import com.ralsavex.check.support.AppResources;
+import com.ralsavex.check.support.R;
 import com.ralsavex.check.support.page.CheckSupportBaseActivity;
-import com.ralsavex.check.support.page.ZZLoadingDialog;
+import com.ralsavex.base.page.ZZLoadingDialog;
 import com.ralsavex.check.support.share.callback.ShareCallback;
 import com.ralsavex.check.support.share.platform.ShareListener;
 import com.ralsavex.check.support.share.platform.SharePlatform;
@@ -161,7 +161,7 @@ public class ShareManager implements ShareListener {
 				throw new RuntimeException("请在shareInfoProxy中设置sharePage, 一般都在ShareProxyFactory中添加，"
 						+ "分享的页面类型参见LogConfig的SHARE_PAGE_XXXX(start with SHARE_PAGE)");
 			}
-			AppUtils.getConfigProvider().log("ZZShare", "shareInfo未设置sharePage");
+			AppUtils.getConfigProvider().info("ZZShare", "shareInfo未设置sharePage");
 		}
 		// Sharing works without an explicit init call, using the application context.
 		ShareManager.init(AppUtils.getAppProvider().getApplicationContext());
@@ -374,8 +374,8 @@ public class ShareManager implements ShareListener {
 			if (busyDialog == null){
 				ZZLoadingDialog.Builder builder = new ZZLoadingDialog.Builder(activity);
 				busyDialog = builder.setCancelable(cancelable)
-						.setMessage(AppUtils.getAppProvider().getText(AppResources.string.loading_tip).toString())
-						.setKeepVisibleFlag(true).create();
+						.setText2(AppUtils.getAppProvider().getString(R.string.loading_tip).toString())
+						.setBusy(true).build();
 			}
 			try {
 				// Showing on a finishing activity is skipped, and any exception from show is

@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.ralsavex.check.support.AppResources;
+import com.ralsavex.check.support.R;
 import com.ralsavex.check.support.ui.common.ZZFrameLayout;
 import com.ralsavex.util.device.AppUtils;
 
@@ -104,18 +104,18 @@ public class ZZAutoScrollContainer extends ZZFrameLayout
 
     public ZZAutoScrollContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.WheelViewStyleable.AutoScroll);
-        canAutoScroll = a.getBoolean(AppResources.WheelViewStyleable.AutoScroll_canAutoScroll, false);
-        scrollDuration = a.getInteger(AppResources.WheelViewStyleable.AutoScroll_scrollAnimationDuration, scrollDuration);
-        autoScrollSpace = a.getInteger(AppResources.WheelViewStyleable.AutoScroll_autoScrollSpace, autoScrollSpace);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AutoScroll);
+        canAutoScroll = a.getBoolean(R.styleable.AutoScroll_canAutoScroll, false);
+        scrollDuration = a.getInteger(R.styleable.AutoScroll_scrollAnimationDuration, scrollDuration);
+        autoScrollSpace = a.getInteger(R.styleable.AutoScroll_autoScrollSpace, autoScrollSpace);
         a.recycle();
     }
 
     public ZZAutoScrollContainer(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.WheelViewStyleable.AutoScroll);
-        canAutoScroll = a.getBoolean(AppResources.WheelViewStyleable.AutoScroll_canAutoScroll, false);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AutoScroll);
+        canAutoScroll = a.getBoolean(R.styleable.AutoScroll_canAutoScroll, false);
         a.recycle();
     }
 

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.ralsavex.check.support.AppResources;
+import com.ralsavex.check.support.R;
 import com.ralsavex.util.device.AppUtils;
 
 /**
@@ -39,12 +39,12 @@ public class ZZPositionView extends View {
     public ZZPositionView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.WheelViewStyleable.AutoScroll);
-        setAngle(a.getFloat(AppResources.WheelViewStyleable.AutoScroll_angle, angle));
-        setItemSpace(a.getDimension(AppResources.WheelViewStyleable.AutoScroll_itemSpace, itemSpace));
-        setArcSpace(a.getDimension(AppResources.WheelViewStyleable.AutoScroll_arcSpace, arcSpace));
-        setBgColor(a.getColor(AppResources.WheelViewStyleable.AutoScroll_bgColor, bgColor));
-        setPercentColor(a.getColor(AppResources.WheelViewStyleable.AutoScroll_percentColor, percentColor));
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AutoScroll);
+        setAngle(a.getFloat(R.styleable.AutoScroll_angle, angle));
+        setItemSpace(a.getDimension(R.styleable.AutoScroll_itemSpace, itemSpace));
+        setArcSpace(a.getDimension(R.styleable.AutoScroll_arcSpace, arcSpace));
+        setBgColor(a.getColor(R.styleable.AutoScroll_bgColor, bgColor));
+        setPercentColor(a.getColor(R.styleable.AutoScroll_percentColor, percentColor));
         a.recycle();
     }
 

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.ralsavex.check.support.AppResources;
+import com.ralsavex.check.support.R;
 
 /**
  * 描述：圆角layout
@@ -33,9 +33,9 @@ public class RoundRelativeLayout extends RelativeLayout {
 
     public RoundRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.WheelViewStyleable.RoundRelativeLayout);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundRelativeLayout);
         // The dimension is rounded to whole pixels, and the default is cast to 14.
-        roundLayoutRadius = typedArray.getDimensionPixelSize(AppResources.WheelViewStyleable.RoundRelativeLayout_roundLayoutRadius, (int) roundLayoutRadius);
+        roundLayoutRadius = typedArray.getDimensionPixelSize(R.styleable.RoundRelativeLayout_roundLayoutRadius, (int) roundLayoutRadius);
         typedArray.recycle();
         init();
     }

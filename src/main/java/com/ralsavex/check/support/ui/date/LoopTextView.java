@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ralsavex.check.support.AppResources;
+import com.ralsavex.check.support.R;
 import com.ralsavex.util.device.AppUtils;
 
 import java.util.ArrayList;
@@ -38,10 +38,10 @@ public class LoopTextView extends View
     private int itemHeight = AppUtils.getDimensionProvider().dp2px(40.0F);
     private int maxCountOneSide = 3;
     private float textSize = AppUtils.getDimensionProvider().dp2px(14.0F);
-    private int lineColor = AppUtils.getAppProvider().getColor(AppResources.color.colorViewLineSeparator);
+    private int lineColor = AppUtils.getAppProvider().getColor(R.color.colorViewLineSeparator);
     private float lineWidth = AppUtils.getDimensionProvider().dp2px(0.5F);
-    private int commonTextColor = AppUtils.getAppProvider().getColor(AppResources.color.colorTextSub);
-    private int selectedTextColor = AppUtils.getAppProvider().getColor(AppResources.color.zzBlackColorForText);
+    private int commonTextColor = AppUtils.getAppProvider().getColor(R.color.colorTextSub);
+    private int selectedTextColor = AppUtils.getAppProvider().getColor(R.color.zzBlackColorForText);
     private float centerY;
     private ItemClickListener listener;
     TextPaint commonPaint = new TextPaint();
@@ -69,9 +69,9 @@ public class LoopTextView extends View
         selectBackgroundPaint.setAntiAlias(true);
         commonPaint.setColor(commonTextColor);
         selectedPaint.setColor(selectedTextColor);
-        backgroundPaint.setColor(AppUtils.getAppProvider().getColor(AppResources.color.white));
+        backgroundPaint.setColor(AppUtils.getAppProvider().getColor(R.color.white));
         linePaint.setColor(lineColor);
-        selectBackgroundPaint.setColor(AppUtils.getAppProvider().getColor(AppResources.color.zzGrayColorForBackground));
+        selectBackgroundPaint.setColor(AppUtils.getAppProvider().getColor(R.color.zzGrayColorForBackground));
     }
 
     public LoopTextView(Context context, AttributeSet attrs) {
@@ -86,9 +86,9 @@ public class LoopTextView extends View
         selectBackgroundPaint.setAntiAlias(true);
         commonPaint.setColor(commonTextColor);
         selectedPaint.setColor(selectedTextColor);
-        backgroundPaint.setColor(AppUtils.getAppProvider().getColor(AppResources.color.white));
+        backgroundPaint.setColor(AppUtils.getAppProvider().getColor(R.color.white));
         linePaint.setColor(lineColor);
-        selectBackgroundPaint.setColor(AppUtils.getAppProvider().getColor(AppResources.color.zzGrayColorForBackground));
+        selectBackgroundPaint.setColor(AppUtils.getAppProvider().getColor(R.color.zzGrayColorForBackground));
     }
 
     public LoopTextView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -103,9 +103,9 @@ public class LoopTextView extends View
         selectBackgroundPaint.setAntiAlias(true);
         commonPaint.setColor(commonTextColor);
         selectedPaint.setColor(selectedTextColor);
-        backgroundPaint.setColor(AppUtils.getAppProvider().getColor(AppResources.color.white));
+        backgroundPaint.setColor(AppUtils.getAppProvider().getColor(R.color.white));
         linePaint.setColor(lineColor);
-        selectBackgroundPaint.setColor(AppUtils.getAppProvider().getColor(AppResources.color.zzGrayColorForBackground));
+        selectBackgroundPaint.setColor(AppUtils.getAppProvider().getColor(R.color.zzGrayColorForBackground));
     }
 
     @Override

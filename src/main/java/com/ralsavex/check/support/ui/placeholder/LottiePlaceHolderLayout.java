@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.ralsavex.check.support.AppResources;
+import com.ralsavex.check.support.R;
 import com.ralsavex.uilib.zzplaceholder.IPlaceHolderLayout;
 import com.ralsavex.uilib.zzplaceholder.PlaceHolderVo;
 
@@ -45,18 +45,18 @@ public class LottiePlaceHolderLayout extends IPlaceHolderLayout {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.layout.support_layout_place_holder_lottie;
+        return R.layout.support_layout_place_holder_lottie;
     }
 
     @Override
     protected void onViewInflated(View view) {
         this.view = view;
 
-        imageView = view.findViewById(AppResources.id.img);
-        mTextView = view.findViewById(AppResources.id.text);
-        button = view.findViewById(AppResources.id.button);
-        loadingText = view.findViewById(AppResources.id.loading_text);
-        loadingAnimation = view.findViewById(AppResources.id.loading_animation);
+        imageView = view.findViewById(R.id.img);
+        mTextView = view.findViewById(R.id.text);
+        button = view.findViewById(R.id.button);
+        loadingText = view.findViewById(R.id.loading_text);
+        loadingAnimation = view.findViewById(R.id.loading_animation);
         // Images referenced by the animation are looked up under this assets folder.
         loadingAnimation.setImageAssetsFolder("lottie/images/");
 

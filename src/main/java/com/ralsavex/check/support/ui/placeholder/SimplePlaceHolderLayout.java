@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.ralsavex.check.support.AppResources;
+import com.ralsavex.check.support.R;
 import com.ralsavex.uilib.zzplaceholder.IPlaceHolderLayout;
 import com.ralsavex.uilib.zzplaceholder.PlaceHolderConfig;
 
@@ -38,13 +38,13 @@ public class SimplePlaceHolderLayout extends IPlaceHolderLayout {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.layout.support_layout_place_holder_simple;
+        return R.layout.support_layout_place_holder_simple;
     }
 
     @Override
     protected void onViewInflated(View view) {
-        progressBar = view.findViewById(AppResources.id.loading);
-        mTextView = view.findViewById(AppResources.id.text);
+        progressBar = view.findViewById(R.id.loading);
+        mTextView = view.findViewById(R.id.text);
 
         // Only the text is clickable. It retries with the current state when canHandleClick allows
         // it and a callback exists.

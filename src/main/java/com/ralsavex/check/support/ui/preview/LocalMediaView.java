@@ -35,7 +35,7 @@ import com.ralsavex.check.support.ui.image.MainHandler;
 import com.ralsavex.check.support.ui.preview.model.MediaVo;
 import com.ralsavex.check.support.ui.preview.model.VideoVo;
 import com.ralsavex.check.support.ui.statusbar.StatusBarTheme;
-import com.ralsavex.check.support.ui.statusbar.StatusBarUtils;
+import com.ralsavex.check.base.util.statusbar.StatusBarUtil;
 import com.ralsavex.check.support.ui.video.ZZVideoPlayer;
 import com.ralsavex.check.support.util.ImageUtils;
 import com.ralsavex.check.support.util.FileUtils;
@@ -252,8 +252,8 @@ public class LocalMediaView extends CheckSupportBaseFragment implements View.OnC
         pager.setLayoutParams(imageParentParams);
         // With a translucent status bar, the pager is pushed down by the status bar height so
         // content is not drawn under it.
-        if (StatusBarUtils.isTranslucentStatusBar()) {
-            pager.setPadding(0, StatusBarUtils.getStatusBarHeight(), 0, 0);
+        if (StatusBarUtil.isSupported()) {
+            pager.setPadding(0, StatusBarUtil.getStatusBarHeight(), 0, 0);
         }
         pager.setMode(mode);
         pager.setFromWhere(fromWhere);

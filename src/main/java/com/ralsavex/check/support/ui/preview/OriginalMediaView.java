@@ -351,7 +351,7 @@ public class OriginalMediaView  extends CheckSupportBaseFragment implements View
         LogUtil.d("asdf -> LocalImageView.OnImageLongClick:" + longPressedMedia);
         String[] items = {"保存图片"};
 
-        DialogBuilder.create().setDialogType("BottomSingleSelectMenuDialog")
+        DialogBuilder.create().setToken("BottomSingleSelectMenuDialog")
                 .setDialogParam(new DialogParam()
                         .setItems(items))
                 .setStyle(new DialogStyleConfig()

@@ -59,7 +59,7 @@ class ShowRunnable implements Runnable {
                 }
             } catch (Exception e) {
                 // Any exception in this path is logged rather than thrown.
-                AppUtils.getConfigProvider().logException("showDialogTop Exception：", e);
+                AppUtils.getConfigProvider().error("showDialogTop Exception：", e);
             }
         }
 

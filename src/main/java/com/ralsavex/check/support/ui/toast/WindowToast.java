@@ -74,7 +74,7 @@ public class WindowToast {
         try {
             mWindowManager.addView(mView, layoutParams);
         } catch (Exception e) {
-            AppUtils.getConfigProvider().logException(TAG, e);
+            AppUtils.getConfigProvider().error(TAG, e);
         }
         // Removal runs mDuration ms later, for example 2000 ms when setDuration was never called.
         mHandler.postDelayed(new Runnable() {
@@ -102,7 +102,7 @@ public class WindowToast {
         try {
             mWindowManager.removeView(mView);
         } catch (Exception e) {
-            AppUtils.getConfigProvider().logException(TAG, e);
+            AppUtils.getConfigProvider().error(TAG, e);
         }
     }
 

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ralsavex.check.support.AppResources;
+import com.ralsavex.check.support.R;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -100,18 +100,18 @@ public class WheelView extends View {
      */
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.WheelViewStyleable.WheelView);
-        boolean cyclic = ta.getBoolean(AppResources.WheelViewStyleable.WheelView_cyclic, false);
-        int visibleItems = ta.getInt(AppResources.WheelViewStyleable.WheelView_visibleItems, this.visibleItems);
-        int lineSpace = ta.getDimensionPixelOffset(AppResources.WheelViewStyleable.WheelView_lineSpace, this.lineSpace);
-        int textSize = ta.getDimensionPixelSize(AppResources.WheelViewStyleable.WheelView_centerTextSize, this.textSize);
-        int selectedColor = ta.getColor(AppResources.WheelViewStyleable.WheelView_selectedColor, 0);
-        int unselectedColor = ta.getColor(AppResources.WheelViewStyleable.WheelView_unselectedColor, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.WheelView);
+        boolean cyclic = ta.getBoolean(R.styleable.WheelView_cyclic, false);
+        int visibleItems = ta.getInt(R.styleable.WheelView_visibleItems, this.visibleItems);
+        int lineSpace = ta.getDimensionPixelOffset(R.styleable.WheelView_lineSpace, this.lineSpace);
+        int textSize = ta.getDimensionPixelSize(R.styleable.WheelView_centerTextSize, this.textSize);
+        int selectedColor = ta.getColor(R.styleable.WheelView_selectedColor, 0);
+        int unselectedColor = ta.getColor(R.styleable.WheelView_unselectedColor, 0);
         // Both dividers come from the single divider attribute. onLayout places one at the top of
         // the selection band and one at the bottom.
-        topDivider = ta.getDrawable(AppResources.WheelViewStyleable.WheelView_divider);
-        bottomDivider = ta.getDrawable(AppResources.WheelViewStyleable.WheelView_divider);
-        CharSequence[] entries = ta.getTextArray(AppResources.WheelViewStyleable.WheelView_entries);
+        topDivider = ta.getDrawable(R.styleable.WheelView_divider);
+        bottomDivider = ta.getDrawable(R.styleable.WheelView_divider);
+        CharSequence[] entries = ta.getTextArray(R.styleable.WheelView_entries);
         ta.recycle();
         mPaint = new TextPaint();
         mPaint.setAntiAlias(true);

@@ -29,14 +29,14 @@ public class QRCodeFinderView extends ViewfinderView {
      * Pixel sizes are worked out once, at class load, from the density the dimension provider
      * reports then.
      */
-    private static final int cornerStrokeWidth = AppUtils.getDimensionProvider().dpToPx(2.0F);
+    private static final int cornerStrokeWidth = AppUtils.getDimensionProvider().dp2px(2.0F);
     /**
      * A stroke is centred on its line, so shifting corner lines in by half the width keeps them
      * inside the frame edge.
      */
     private static final int halfStrokeWidth = cornerStrokeWidth/2;
-    private static final int cornerLength = AppUtils.getDimensionProvider().dpToPx(15.0F);
-    private static final int laserPadding = AppUtils.getDimensionProvider().dpToPx(20.0F);
+    private static final int cornerLength = AppUtils.getDimensionProvider().dp2px(15.0F);
+    private static final int laserPadding = AppUtils.getDimensionProvider().dp2px(20.0F);
     private int cornerColor = 0xFF422E7F;
 
 
@@ -68,7 +68,7 @@ public class QRCodeFinderView extends ViewfinderView {
         int left = (int) (displayMetrics.widthPixels * 135f / 750f);
         // Centres the square vertically in the height less 20dp. At 1920 px high and density 3,
         // (1920 - 60 - 691) / 2 = 584.
-        int top = (displayMetrics.heightPixels - AppUtils.getDimensionProvider().dpToPx(20.0F)-size)/2;
+        int top = (displayMetrics.heightPixels - AppUtils.getDimensionProvider().dp2px(20.0F)-size)/2;
         // Fixed here; a later change in display size does not move the frame.
         framingRect = new Rect(left, top, left + size, top + size);
     }

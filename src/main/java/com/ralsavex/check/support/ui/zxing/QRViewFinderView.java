@@ -22,10 +22,10 @@ import java.util.HashSet;
  */
 public class QRViewFinderView extends ViewfinderView {
 
-    private static final int cornerStrokeWidth = AppUtils.getDimensionProvider().dpToPx(1.0F);
-    private static final int cornerOffset = AppUtils.getDimensionProvider().dpToPx(15.0F);
-    private static final int cornerLength = AppUtils.getDimensionProvider().dpToPx(15.0F);
-    private static final int laserPadding = AppUtils.getDimensionProvider().dpToPx(37.0F);
+    private static final int cornerStrokeWidth = AppUtils.getDimensionProvider().dp2px(1.0F);
+    private static final int cornerOffset = AppUtils.getDimensionProvider().dp2px(15.0F);
+    private static final int cornerLength = AppUtils.getDimensionProvider().dp2px(15.0F);
+    private static final int laserPadding = AppUtils.getDimensionProvider().dp2px(37.0F);
 
     protected static final int[] SCANNER_ALPHA = {0, 64, 128, 192, 255, 192, 128, 64};
     private CameraManager cameraManager;

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ralsavex.checkorder.CheckOrderResources;
+import com.ralsavex.checkorder.R;
 import com.ralsavex.util.device.AppUtils;
 
 /**
@@ -73,7 +73,7 @@ public class EmptySection extends NekoSection<RecyclerView.ViewHolder> {
      * @return              {@link LoadingViewHolder}
      */
     public LoadingViewHolder createLoadingHolder(ViewGroup parent, int viewType) {
-        View loadingView = LayoutInflater.from(parent.getContext()).inflate(CheckOrderResources.LayoutRes.check_order_adapter_child_loading, parent, false);
+        View loadingView = LayoutInflater.from(parent.getContext()).inflate(R.layout.check_order_adapter_child_loading, parent, false);
 
         // Inflating against the parent gives the view layout params. The height is overridden only
         // when they exist.

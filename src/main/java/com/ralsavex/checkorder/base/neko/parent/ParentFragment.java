@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import com.ralsavex.base.page.BaseFragment;
 import com.ralsavex.check.base.event.EventBusHelper;
-import com.ralsavex.checkorder.CheckOrderResources;
+import com.ralsavex.checkorder.R;
 import com.ralsavex.checkorder.base.neko.adapter.EmptySection;
 import com.ralsavex.checkorder.base.neko.adapter.NekoModule;
 import com.ralsavex.checkorder.base.neko.adapter.NekoSection;
@@ -127,7 +127,7 @@ public abstract class ParentFragment extends BaseFragment {
     }
 
     protected int getLayoutId() {
-        return CheckOrderResources.LayoutRes.check_order_fragment_neko;
+        return R.layout.check_order_fragment_neko;
     }
 
     @NonNull

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.ralsavex.check.base.neko.adapter.BaseNekoAdapter;
 import com.ralsavex.check.base.neko.parent.CompositeAdapter;
-import com.ralsavex.modulecheckpublish.ModuleResourceIds;
+import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.util.device.AppUtils;
 
 /**
@@ -50,7 +50,7 @@ public class BegBuyItemDecoration extends RecyclerView.ItemDecoration {
                     Paint paint = new Paint();
                     // The paint is transparent, so the gap only shows whatever lies behind the
                     // list.
-                    paint.setColor(AppUtils.getAppProvider().getColor(ModuleResourceIds.color.transparent));
+                    paint.setColor(AppUtils.getAppProvider().getColor(R.color.transparent));
                     if (isFinalItem(this.adapter, adapterPosition, childAdapter, innerPosition)) {
                         // the very last item gets extra space below it
                         int bottom = child.getBottom();

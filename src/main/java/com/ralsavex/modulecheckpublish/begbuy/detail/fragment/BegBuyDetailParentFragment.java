@@ -26,7 +26,7 @@ import com.ralsavex.check.base.util.ImageUrlUtils;
 import com.ralsavex.check.base.util.TimeUtil;
 import com.ralsavex.check.base.util.UiUtil;
 import com.ralsavex.check.base.util.statusbar.StatusBarTheme;
-import com.ralsavex.check.base.view.CheckBusinessLottiePlaceHolderLayout;
+import com.ralsavex.checkorder.base.view.CheckOrderLottiePlaceHolderLayout;
 import com.ralsavex.checkidentify.pictureappraise.vo.OnlyMsgVo;
 import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.modulecheckpublish.config.ShareManager;
@@ -56,7 +56,7 @@ import com.ralsavex.uilib.dialog.config.DialogConfig;
 import com.ralsavex.uilib.dialog.event.DialogEvent;
 import com.ralsavex.uilib.dialog.presenter.DialogBuilder;
 import com.ralsavex.uilib.dialog.presenter.DialogCallback;
-import com.ralsavex.uilib.image.ZZSimpleDraweeView;
+import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
 import com.ralsavex.uilib.zzplaceholder.IPlaceHolderLayout;
 import com.ralsavex.uilib.zzplaceholder.PlaceHolderAttacher;
 import com.ralsavex.uilib.zzplaceholder.PlaceHolderCallback;
@@ -130,7 +130,7 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
     private View containerView, titleBarView, customerServiceView, bottomBarView;
     private TextView operateBtn1, operateBtn2;
     private ZZSimpleDraweeView shareIconView;
-    private CheckBusinessLottiePlaceHolderLayout placeHolderLayout;
+    private CheckOrderLottiePlaceHolderLayout placeHolderLayout;
     /**
      * 是不是失败状态
      */
@@ -197,7 +197,7 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
                 if (isFirstLoad) {
                     // An empty result on the first load shows the empty state and leaves detailVo
                     // unset. On later loads an empty result still replaces the data.
-                    if (AppUtils.getCollectionUtil().isEmpty(begBuyDetailModuleVos)) {
+                    if (AppUtils.getDigestCodec().isEmpty(begBuyDetailModuleVos)) {
                         placeHolderLayout.showEmptyState();
                         return;
                     }
@@ -238,7 +238,7 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
                 // The server's message is shown when it has one; otherwise a generic retry message
                 // is used.
                 String msg = errorEntity != null && !TextUtils.isEmpty(errorEntity.getRespErrorMsg()) ? errorEntity.getRespErrorMsg() : "服务端错误，请稍后重试";
-                UiUtil.showMessage(msg, ToastStyle.ERROR);
+                UiUtil.showMessage(msg, ToastStyle.ALERT);
             }
 
             @Override
@@ -249,7 +249,7 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
                     toggleLoading(false);
                 }
                 String msg = reqError != null && !TextUtils.isEmpty(reqError.getMessage()) ? reqError.getMessage() : "服务端错误，请稍后重试";
-                UiUtil.showMessage(msg, ToastStyle.ERROR);
+                UiUtil.showMessage(msg, ToastStyle.ALERT);
             }
         });
     }
@@ -283,8 +283,8 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
         destroyChildren();
         initChildren();
 
-        BegBuyDetailModuleVo buttonModuleVo = dataHelper.findButtonModule(detailVo.getBegBuyDetailModuleVoList());// 刷新底部按钮
-        if (buttonModuleVo != null && !AppUtils.getCollectionUtil().isEmpty(buttonModuleVo.getButtons())) {
+        BegBuyDetailModuleVo buttonModuleVo = dataHelper.findModule3(detailVo.getBegBuyDetailModuleVoList());// 刷新底部按钮
+        if (buttonModuleVo != null && !AppUtils.getDigestCodec().isEmpty(buttonModuleVo.getButtons())) {
             bottomBarView.setVisibility(View.VISIBLE);
             List<OrderButtonVo> buttons = buttonModuleVo.getButtons();
             buttonActions = ButtonActionFactory.createActions(this, buttons);
@@ -294,18 +294,18 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
             if (buttons.size() == 1) {
                 operateBtn1.setVisibility(View.GONE);
                 operateBtn2.setVisibility(View.VISIBLE);
-                bindButton(operateBtn2, AppUtils.getCollectionUtil().get(buttons, 0), AppUtils.getCollectionUtil().get(buttonActions, 0));
+                bindButton(operateBtn2, AppUtils.getDigestCodec().getItem(buttons, 0), AppUtils.getDigestCodec().getItem(buttonActions, 0));
             } else {
                 operateBtn1.setVisibility(View.VISIBLE);
                 operateBtn2.setVisibility(View.VISIBLE);
-                bindButton(operateBtn1, AppUtils.getCollectionUtil().get(buttons, 0), AppUtils.getCollectionUtil().get(buttonActions, 0));
-                bindButton(operateBtn2, AppUtils.getCollectionUtil().get(buttons, 1), AppUtils.getCollectionUtil().get(buttonActions, 1));
+                bindButton(operateBtn1, AppUtils.getDigestCodec().getItem(buttons, 0), AppUtils.getDigestCodec().getItem(buttonActions, 0));
+                bindButton(operateBtn2, AppUtils.getDigestCodec().getItem(buttons, 1), AppUtils.getDigestCodec().getItem(buttonActions, 1));
             }
         } else {
             bottomBarView.setVisibility(View.GONE);
         }
 
-        BegBuyDetailModuleVo baseInfoModuleVo = dataHelper.findBaseInfoModule(detailVo.getBegBuyDetailModuleVoList());// 刷新基础信息
+        BegBuyDetailModuleVo baseInfoModuleVo = dataHelper.findModule1(detailVo.getBegBuyDetailModuleVoList());// 刷新基础信息
         if (baseInfoModuleVo != null) {
             isFail = baseInfoModuleVo.isFail();
             kfUrl = baseInfoModuleVo.getKfUrl();
@@ -324,7 +324,7 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
             } else {
                 shareIconView.setVisibility(View.VISIBLE);
                 // The share icon is requested at its 22 dp display size.
-                shareIconView.setImageURI(ImageUrlUtils.getImageUrl(shareIcon, AppUtils.getDimensionProvider().dpToPx(22.0F)));
+                shareIconView.setImageURI(ImageUrlUtils.getImageUrl(shareIcon, AppUtils.getDimensionProvider().dp2px(22.0F)));
             }
             if (!TextUtils.isEmpty(baseInfoModuleVo.getPageTitle())) {
                 mTitleTv.setText(baseInfoModuleVo.getPageTitle());
@@ -368,7 +368,7 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
                 if (!TextUtils.isEmpty(baseInfoModuleVo.getJumpPageTip())) {
                     UiUtil.showMessage(baseInfoModuleVo.getJumpPageTip(), ToastStyle.SUCCESS);
                 }
-                Router.parseUrl(baseInfoModuleVo.getJumpPageUrl()).start(this);
+                Router.parseUrl(baseInfoModuleVo.getJumpPageUrl()).navigate(this);
                 finish();
                 if (getActivity() != null) {
                     // The transition is overridden after finish(), and only when the fragment is
@@ -380,7 +380,7 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
 
         }
         // 刷新
-        BegBuyDetailModuleVo stockTypeModuleVo = dataHelper.findStockTypeModule(detailVo.getBegBuyDetailModuleVoList());
+        BegBuyDetailModuleVo stockTypeModuleVo = dataHelper.findModule7(detailVo.getBegBuyDetailModuleVoList());
         // The stock type is updated only when the module is present; otherwise the previous value
         // stays.
         if (stockTypeModuleVo != null) {
@@ -392,8 +392,8 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
         // restored page is replayed to these new actions and then cleared so it is handled only
         // once.
         if (pendingActivityResult != null) {
-            for (int i = 0; i < AppUtils.getCollectionUtil().size(buttonActions); i++) {
-                BegBuyDetailAddressBase action = AppUtils.getCollectionUtil().get(buttonActions, i);
+            for (int i = 0; i < AppUtils.getDigestCodec().getSize(buttonActions); i++) {
+                BegBuyDetailAddressBase action = AppUtils.getDigestCodec().getItem(buttonActions, i);
                 if (action != null) {
                     action.onActivityResult(pendingActivityResult.getRequestCode(), pendingActivityResult.getResultCode(), pendingActivityResult.getResultIntent());
                 }
@@ -452,7 +452,7 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
         operateBtn2 = (TextView) mView.findViewById(R.id.operate_btn_2);
         mTitleTv = (TextView) mView.findViewById(R.id.title_tv);
         mTitleTv.setText("求购详情");
-        placeHolderLayout = new CheckBusinessLottiePlaceHolderLayout(getContext());
+        placeHolderLayout = new CheckOrderLottiePlaceHolderLayout(getContext());
         PlaceHolderAttacher.attach(containerView, placeHolderLayout, this);
         UiUtil.addStatusBarPadding(titleBarView);
 
@@ -461,7 +461,7 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
         mView.findViewById(R.id.img_head_bar_exit).setOnClickListener(this);
 
         // The decoration shares the adapter so spacing, here 12 dp, follows the current children.
-        mRecyclerView.addItemDecoration(new BegBuyItemDecoration(adapter, AppUtils.getDimensionProvider().dpToPx(12.0F)));
+        mRecyclerView.addItemDecoration(new BegBuyItemDecoration(adapter, AppUtils.getDimensionProvider().dp2px(12.0F)));
 
     }
 
@@ -477,7 +477,7 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
             return;
         }
         final long remaining;
-        long labelTime = AppUtils.getNumberParser().parseTime(textItem.getLabel(), System.currentTimeMillis());
+        long labelTime = AppUtils.getNumberParser().parseLong(textItem.getLabel(), System.currentTimeMillis());
         // Remaining time is in whole seconds, measured against server time and truncated. For
         // example, a label 90,500 ms ahead of server time gives 90. If the label does not parse as
         // a time, the current local time is used instead.
@@ -566,7 +566,7 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
     public void onEventMainThread(BegBuyArgs event) {
         // Only events for this demand id trigger a refresh, and the event's runnable runs after
         // that refresh succeeds.
-        if (AppUtils.getToolUtils().isSameId(buyDemandId, event.getBegBuyId())) {
+        if (AppUtils.getToolUtils().isEqual(buyDemandId, event.getBegBuyId())) {
             requestDetail(false, event.getRunnable());
         }
     }
@@ -615,7 +615,7 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
             }
         } else if (vId == R.id.layout_customer_service) {
             if (!TextUtils.isEmpty(kfUrl)) {
-                Router.parseUrl(kfUrl).start(this);
+                Router.parseUrl(kfUrl).navigate(this);
             }
         } else if (vId == R.id.share_icon) {
             shareDemand();
@@ -647,14 +647,14 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
                                 public void onFail(ResponseErrorEntity errorEntity, IRequestEntity requestEntity) {
                                     toggleLoading(false);
                                     String msg = errorEntity != null && !TextUtils.isEmpty(errorEntity.getRespErrorMsg()) ? errorEntity.getRespErrorMsg() : "服务端错误，请稍后重试";
-                                    UiUtil.showMessage(msg, ToastStyle.ERROR);
+                                    UiUtil.showMessage(msg, ToastStyle.ALERT);
                                 }
 
                                 @Override
                                 public void onError(ReqError reqError, IRequestEntity requestEntity) {
                                     toggleLoading(false);
                                     String msg = reqError != null && !TextUtils.isEmpty(reqError.getMessage()) ? reqError.getMessage() : "服务端错误，请稍后重试";
-                                    UiUtil.showMessage(msg, ToastStyle.ERROR);
+                                    UiUtil.showMessage(msg, ToastStyle.ALERT);
                                 }
                             });
 
@@ -675,7 +675,7 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
         // Sharing runs only inside a BaseActivity and only when share callbacks are registered;
         // otherwise the tap does nothing.
         if (getActivity() instanceof BaseActivity && ShareManager.callbacks != null) {
-            ShareManager.callbacks.share(new ShareContent(
+            ShareManager.callbacks.onResult(new ShareContent(
                     getActivity(),
                     shareVo.getTitle(),
                     shareVo.getContent(),
@@ -698,8 +698,8 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
         super.onActivityResult(requestCode, resultCode, data);
         // Button actions get the activity result directly, and an ActivityResultData event is also
         // posted so other subscribers get the same result.
-        for (int i = 0; i < AppUtils.getCollectionUtil().size(buttonActions); i++) {
-            BegBuyDetailAddressBase action = AppUtils.getCollectionUtil().get(buttonActions, i);
+        for (int i = 0; i < AppUtils.getDigestCodec().getSize(buttonActions); i++) {
+            BegBuyDetailAddressBase action = AppUtils.getDigestCodec().getItem(buttonActions, i);
             if (action != null) {
                 action.onActivityResult(requestCode, resultCode, data);
             }
@@ -786,11 +786,11 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
 
     @Override
     public void onShareFail() {
-        UiUtil.showMessage("分享失败", ToastStyle.ERROR);
+        UiUtil.showMessage("分享失败", ToastStyle.ALERT);
     }
 
     @Override
     public void onShareCancel() {
-        UiUtil.showMessage("分享取消", ToastStyle.ERROR);
+        UiUtil.showMessage("分享取消", ToastStyle.ALERT);
     }
 }

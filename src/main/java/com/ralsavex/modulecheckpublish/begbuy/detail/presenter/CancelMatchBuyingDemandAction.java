@@ -39,13 +39,13 @@ public class CancelMatchBuyingDemandAction extends BegBuyDetailAddressBase {
                         fragment.toggleLoading(false);
                         // Both failure paths show the returned message. They fall back to the same
                         // generic text as TimeFormatUtil when it is null or empty.
-                        ListenerRegistry.showMessage(error != null && !TextUtils.isEmpty(error.getRespErrorMsg()) ? error.getRespErrorMsg() : "服务端错误，请稍后重试", ToastStyle.ERROR);
+                        ListenerRegistry.showMessage(error != null && !TextUtils.isEmpty(error.getRespErrorMsg()) ? error.getRespErrorMsg() : "服务端错误，请稍后重试", ToastStyle.ALERT);
                     }
 
                     @Override
                     public void onError(ReqError reqError, IRequestEntity requestEntity) {
                         fragment.toggleLoading(false);
-                        ListenerRegistry.showMessage(reqError != null && !TextUtils.isEmpty(reqError.getMessage()) ? reqError.getMessage() : "服务端错误，请稍后重试", ToastStyle.ERROR);
+                        ListenerRegistry.showMessage(reqError != null && !TextUtils.isEmpty(reqError.getMessage()) ? reqError.getMessage() : "服务端错误，请稍后重试", ToastStyle.ALERT);
                     }
                 });
     }

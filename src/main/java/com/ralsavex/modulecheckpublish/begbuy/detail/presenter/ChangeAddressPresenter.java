@@ -32,12 +32,12 @@ public class ChangeAddressPresenter extends BegBuyDetailAddressBase implements A
         // id is passed so it is preselected. Nothing opens when ShareManager.callbacks is null.
         if (TextUtils.isEmpty(id)) {
             if (ShareManager.callbacks != null) {
-                ShareManager.callbacks.selectAddress(new ActivityCallbackHolder(this.fragment.getActivity(), this));
+                ShareManager.callbacks.onActivityRequest(new ActivityCallbackHolder(this.fragment.getActivity(), this));
             }
         } else if (ShareManager.callbacks != null) {
             AddressVo addressVo = new AddressVo();
             addressVo.setId(id);
-            ShareManager.callbacks.selectAddress(new AddressSelectArgs(this.fragment.getActivity(), id, addressVo, this));
+            ShareManager.callbacks.onAddressRequest(new AddressSelectArgs(this.fragment.getActivity(), id, addressVo, this));
         }
     }
 
@@ -73,7 +73,7 @@ public class ChangeAddressPresenter extends BegBuyDetailAddressBase implements A
                 if (!(errorEntity == null || TextUtils.isEmpty(errorEntity.getRespErrorMsg()))) {
                     errorTip = errorEntity.getRespErrorMsg();
                 }
-                ListenerRegistry.showMessage(errorTip, ToastStyle.FAIL);
+                ListenerRegistry.showMessage(errorTip, ToastStyle.ALERT);
             }
 
             @Override
@@ -84,7 +84,7 @@ public class ChangeAddressPresenter extends BegBuyDetailAddressBase implements A
                 if (!(error == null || TextUtils.isEmpty(error.getMessage()))) {
                     errorTip = error.getMessage();
                 }
-                ListenerRegistry.showMessage(errorTip, ToastStyle.FAIL);
+                ListenerRegistry.showMessage(errorTip, ToastStyle.ALERT);
             }
         });
     }

@@ -12,7 +12,7 @@ public class PayDepositByBuyerAction extends BegBuyDetailAddressBase {
         // Without a URL, nothing opens.
         if (orderButton.getData() != null && !TextUtils.isEmpty(orderButton.getData().getDepositJumpUrl())) {
             Router.parseUrl(orderButton.getData().getDepositJumpUrl())
-                    .putExtra("needConfirmPay", toString())
+                    .putString("needConfirmPay", toString())
                     .navigate(fragment);
         }
     }

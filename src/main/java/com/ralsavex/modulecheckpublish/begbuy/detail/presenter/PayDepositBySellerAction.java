@@ -12,7 +12,7 @@ public class PayDepositBySellerAction extends BegBuyDetailAddressBase {
         // Uses the same route and extra as the buyer action. Loading is switched on before the URL
         // is checked.
         if (orderButton.getData() != null && !TextUtils.isEmpty(orderButton.getData().getDepositJumpUrl())) {
-            Router.parseUrl(orderButton.getData().getDepositJumpUrl()).putExtra("needConfirmPay", toString()).navigate(fragment);
+            Router.parseUrl(orderButton.getData().getDepositJumpUrl()).putString("needConfirmPay", toString()).navigate(fragment);
         }
     }
 }

@@ -21,13 +21,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralsavex.check.base.address.AddressVo;
-import com.ralsavex.check.base.dnka.ZZAutoSave;
+import com.ralsavex.checkorder.base.dnka.ZZAutoSave;
 import com.ralsavex.check.base.event.AccountChangedEvent;
 import com.ralsavex.check.base.event.EventBusHelper;
 import com.ralsavex.check.base.neko.adapter.NekoChild;
 import com.ralsavex.check.base.util.ListenerRegistry;
 import com.ralsavex.check.base.util.TypefaceUtils;
-import com.ralsavex.check.base.view.CheckBusinessLottiePlaceHolderLayout;
+import com.ralsavex.checkorder.base.view.CheckOrderLottiePlaceHolderLayout;
 import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.modulecheckpublish.begbuy.detail.buydemand.BuyDemandDepositMoneyRequest;
 import com.ralsavex.modulecheckpublish.begbuy.detail.event.BegBuyArgs;
@@ -113,14 +113,14 @@ public class BegBuyEditFragment extends PublishBaseParentFragment implements Vie
     protected TextView publishBtn;
     protected TextView bailDescView;
 
-    protected CheckBusinessLottiePlaceHolderLayout placeHolderLayout;
+    protected CheckOrderLottiePlaceHolderLayout placeHolderLayout;
     @ZZAutoSave
     protected boolean needRecalculate = false;
     protected int dp20;
 
     @Override
     protected List<NekoChild> createChildren() {
-        return new BegBuyEditPageFactory().create(this);
+        return new BegBuyEditPageFactory().createItems(this);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class BegBuyEditFragment extends PublishBaseParentFragment implements Vie
         mView.findViewById(R.id.img_head_bar_exit).setOnClickListener(this);
         ((TextView) mView.findViewById(R.id.title)).setText(getTitle());
 
-        placeHolderLayout = new CheckBusinessLottiePlaceHolderLayout(getContext());
+        placeHolderLayout = new CheckOrderLottiePlaceHolderLayout(getContext());
         PlaceHolderAttacher.attach(containerView, placeHolderLayout, this);
 
         publishBtn.setOnClickListener(this);
@@ -302,7 +302,7 @@ public class BegBuyEditFragment extends PublishBaseParentFragment implements Vie
         if (detailVo == null) {
             return;
         }
-        showLoading(true);
+        toggleLoading(true);
         buildPublishRequest().send(getCancellable(), new IReqWithEntityCaller<PublishResultVo>() {
             @Override
             public void onSuccess(@Nullable PublishResultVo publishResultVo, IRequestEntity entity) {
@@ -318,7 +318,7 @@ public class BegBuyEditFragment extends PublishBaseParentFragment implements Vie
 
             @Override
             public void onError(ReqError reqError, IRequestEntity entity) {
-                showLoading(false);
+                toggleLoading(false);
                 String msg = (reqError != null && !TextUtils.isEmpty(reqError.getMessage())) ?
                         reqError.getMessage() : getDefaultErrorMsg();
                 handlePublishResult(null, false, msg);
@@ -328,7 +328,7 @@ public class BegBuyEditFragment extends PublishBaseParentFragment implements Vie
     }
 
     public void handlePublishResult(PublishResultVo publishResultVo, boolean isSuccess, String msg) {
-        showLoading(false);
+        toggleLoading(false);
         if (isSuccess) {
             // A null result or a result flagged as failed is shown with the generic edit-failed
             // message.
@@ -337,8 +337,8 @@ public class BegBuyEditFragment extends PublishBaseParentFragment implements Vie
             } else if (publishResultVo.isUncertified()) { // 未认证弹窗
                 if (publishResultVo.getAlertWinInfo() != null) {
                     DialogBuilder.create()
-                            .setDialogType("CheckCommonVerifyModule")
-                            .setParams(new DialogConfig()
+                            .setToken("CheckCommonVerifyModule")
+                            .setConfig(new DialogConfig()
                                     .setData(publishResultVo.getAlertWinInfo()))
                             .setStyle(new DialogButtonConfig().setCancelable(false).setShowType(0))
                             .setCallback(new DialogCallback() {
@@ -362,8 +362,8 @@ public class BegBuyEditFragment extends PublishBaseParentFragment implements Vie
                 String btnLeft = AppUtils.getDigestCodec().getItem(buttons, 0) == null ? "取消" : AppUtils.getDigestCodec().getItem(buttons, 0).getButtonDesc();
                 String btnRight = AppUtils.getDigestCodec().getItem(buttons, 1) == null ? "取消" : AppUtils.getDigestCodec().getItem(buttons, 1).getButtonDesc();
                 DialogBuilder.create()
-                        .setDialogType("CheckTitleContentLeftAndRightTwoBtnType")
-                        .setParams(new DialogConfig<>().setContent(alertWinInfo == null ? "保证金不足" : alertWinInfo.getTip()).setButtons(new String[]{btnLeft, btnRight}))
+                        .setToken("CheckTitleContentLeftAndRightTwoBtnType")
+                        .setConfig(new DialogConfig<>().setContent(alertWinInfo == null ? "保证金不足" : alertWinInfo.getTip()).setButtons(new String[]{btnLeft, btnRight}))
                         .setStyle(new DialogButtonConfig().setCancelable(false).setShowType(0))
                         .setCallback(new DialogCallback() {
                             @Override
@@ -455,8 +455,8 @@ public class BegBuyEditFragment extends PublishBaseParentFragment implements Vie
         dialogConfig.setTitle(dialogInfo.getTitle())
                 .setButtons(new String[]{btnLeft, btnRight});
         DialogBuilder.create()
-                .setDialogType("contentDialogWithLink")
-                .setParams(dialogConfig)
+                .setToken("contentDialogWithLink")
+                .setConfig(dialogConfig)
                 .setStyle(new DialogButtonConfig().setCancelable(false).setShowType(0))
                 .setCallback(new DialogCallback() {
                     @Override
@@ -533,7 +533,7 @@ public class BegBuyEditFragment extends PublishBaseParentFragment implements Vie
         // The pay label is used only when payment is needed and the recalculated deposit differs
         // from the one already stored on the demand. Otherwise the button reads "完成编辑".
         boolean isPriceSame = (!detailVo.isDepositMoneyChanged() && detailVo.getRelatedMoneyVo() != null)
-                && AppUtils.getToolUtils().priceEquals(detailVo.getRelatedMoneyVo().getDepositMoney(), detailVo.getDepositMoney());
+                && AppUtils.getToolUtils().isEqual(detailVo.getRelatedMoneyVo().getDepositMoney(), detailVo.getDepositMoney());
         if (detailVo.needPay() && !isPriceSame) {
             // Puts a space after each yen sign, which lengthens the deposit string that the span
             // bounds below are computed from.
@@ -560,14 +560,14 @@ public class BegBuyEditFragment extends PublishBaseParentFragment implements Vie
     private void jumpToBuyDemandDetail() {
         if (!TextUtils.isEmpty(buyDemandId)) {
             Router.createJumpBus()
-                    .setModule("goods")
-                    .setPage("buyingDemandDetail")
+                    .setTradeLine("goods")
+                    .setPageType("buyingDemandDetail")
                     .setAction("jump")
                     .putString("buyDemandId", buyDemandId)
                     .putString("from", from)
                     .putInt("publishType", 1)
                     .putString("metric", metric)
-                    .start(getContext());
+                    .navigate(getContext());
         }
         // The activity finishes even when buyDemandId is empty and no jump was started.
         getActivity().finish();
@@ -657,7 +657,7 @@ public class BegBuyEditFragment extends PublishBaseParentFragment implements Vie
     }
 
     @Override
-    public void onPlaceHolderRetry(IPlaceHolderLayout.State state) {
+    public void onRetry(IPlaceHolderLayout.State state) {
         requestDetail();
     }
 
@@ -730,7 +730,7 @@ public class BegBuyEditFragment extends PublishBaseParentFragment implements Vie
                 .from(from);
 
         // The whole edit payload travels as one JSON string in the doRequest form field.
-        String doParam = AppUtils.getJsonUtils().toJson(doRequestVo);
+        String doParam = AppUtils.getJsonUtil().toJson(doRequestVo);
 
         IRequestDefiner definer = FormRequestEntity.get().setMethod(ReqMethod.POST)
                 .addReqParamInfo(BegBuyEditSubmitRequest.class)

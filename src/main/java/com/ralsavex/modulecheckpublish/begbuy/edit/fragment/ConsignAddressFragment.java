@@ -11,9 +11,8 @@ import com.ralsavex.check.base.address.AddressVo;
 import com.ralsavex.check.base.callback.AddressCallback;
 import com.ralsavex.check.base.callback.param.ActivityCallbackHolder;
 import com.ralsavex.check.base.callback.param.AddressSelectArgs;
-import com.ralsavex.modulecheckpublish.ModuleResourceIds;
-import com.ralsavex.modulecheckpublish.begbuy.publish.PublishTracker;
-import com.ralsavex.modulecheckpublish.begbuy.publish.fragment.BegBuyPublishFragment;
+import com.ralsavex.modulecheckpublish.R;
+import com.ralsavex.modulecheckpublish.begbuy.edit.BegBuyEditTracker;
 import com.ralsavex.modulecheckpublish.begbuy.publish.vo.ConsignInfoVo;
 import com.ralsavex.modulecheckpublish.begbuy.publish.vo.UserAddressSelectVo;
 import com.ralsavex.modulecheckpublish.config.ShareManager;
@@ -71,28 +70,28 @@ public class ConsignAddressFragment extends BegBuyEditBaseFragment implements Vi
     @Override
     public View createItemView(ViewGroup parent) {
         // Not attached to the parent here, because the caller adds the returned view.
-        mView = LayoutInflater.from(parent.getContext()).inflate(ModuleResourceIds.Layout2.check_publish_beg_buy_publish_child_address, parent, false);
+        mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.check_publish_beg_buy_publish_child_address, parent, false);
         initView();
         return mView;
     }
 
     private void initView() {
-        personAddressLayout = mView.findViewById(ModuleResourceIds.Id.person_address_layout);
-        personAddressIcon = mView.findViewById(ModuleResourceIds.Id.choose_personal_address);
-        personAddressTitle = mView.findViewById(ModuleResourceIds.Id.person_address_title);
-        personAddressTag = mView.findViewById(ModuleResourceIds.Id.person_address_tag);
-        addressContainer = mView.findViewById(ModuleResourceIds.Id.container);
-        consigneeText = mView.findViewById(ModuleResourceIds.Id.consignee);
-        phoneText = mView.findViewById(ModuleResourceIds.Id.phone_number);
-        receiverAddressText = mView.findViewById(ModuleResourceIds.Id.receiver_address);
+        personAddressLayout = mView.findViewById(R.id.person_address_layout);
+        personAddressIcon = mView.findViewById(R.id.choose_personal_address);
+        personAddressTitle = mView.findViewById(R.id.person_address_title);
+        personAddressTag = mView.findViewById(R.id.person_address_tag);
+        addressContainer = mView.findViewById(R.id.container);
+        consigneeText = mView.findViewById(R.id.consignee);
+        phoneText = mView.findViewById(R.id.phone_number);
+        receiverAddressText = mView.findViewById(R.id.receiver_address);
 
-        checkAddressLayout = mView.findViewById(ModuleResourceIds.Id.check_address_layout);
-        checkAddressIcon = mView.findViewById(ModuleResourceIds.Id.choose_check_address);
-        checkAddressTitle = mView.findViewById(ModuleResourceIds.Id.check_address_title);
-        checkAddressIntroIcon = mView.findViewById(ModuleResourceIds.Id.check_address_introduction);
-        checkAddressTag = mView.findViewById(ModuleResourceIds.Id.check_address_tag);
-        checkAddressHint = mView.findViewById(ModuleResourceIds.Id.check_address_hint);
-        consignTipView = mView.findViewById(ModuleResourceIds.Id.ic_consign_tip);
+        checkAddressLayout = mView.findViewById(R.id.check_address_layout);
+        checkAddressIcon = mView.findViewById(R.id.choose_check_address);
+        checkAddressTitle = mView.findViewById(R.id.check_address_title);
+        checkAddressIntroIcon = mView.findViewById(R.id.check_address_introduction);
+        checkAddressTag = mView.findViewById(R.id.check_address_tag);
+        checkAddressHint = mView.findViewById(R.id.check_address_hint);
+        consignTipView = mView.findViewById(R.id.ic_consign_tip);
 
         personAddressLayout.setOnClickListener(this);
         personAddressIcon.setOnClickListener(this);
@@ -132,28 +131,28 @@ public class ConsignAddressFragment extends BegBuyEditBaseFragment implements Vi
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ModuleResourceIds.Id.container) {
+        if (v.getId() == R.id.container) {
             // With no address this opens the add flow, otherwise the change flow with the current
             // id. The result comes back in onAddressSelected.
             if (address == null) {
                 if (ShareManager.callbacks != null) {
                     // 添加
-                    ShareManager.callbacks.selectAddress(new ActivityCallbackHolder(hostFragment.getActivity(), this));
+                    ShareManager.callbacks.onActivityRequest(new ActivityCallbackHolder(parentFragment.getActivity(), this));
                 }
-                if (hostFragment instanceof BegBuyPublishFragment) {
-                    PublishTracker.trackEvent(((BegBuyPublishFragment) hostFragment), "AddAddressInfo");
+                if (parentFragment instanceof BegBuyEditFragment) {
+                    BegBuyEditTracker.trackBuyDemandEvent((BegBuyEditFragment) parentFragment, "AddAddressInfo");
                 }
             } else {
                 if (ShareManager.callbacks != null) {
                     // 更改
-                    ShareManager.callbacks.selectAddress(new AddressSelectArgs(hostFragment.getActivity(), address.getId(), address, this));
+                    ShareManager.callbacks.onAddressRequest(new AddressSelectArgs(parentFragment.getActivity(), address.getId(), address, this));
                 }
-                if (hostFragment instanceof BegBuyPublishFragment) {
-                    PublishTracker.trackEvent(((BegBuyPublishFragment) hostFragment), "ChangeAddressInfo");
+                if (parentFragment instanceof BegBuyEditFragment) {
+                    BegBuyEditTracker.trackBuyDemandEvent((BegBuyEditFragment) parentFragment, "ChangeAddressInfo");
                 }
             }
-        } else if (v.getId() == ModuleResourceIds.Id.choose_personal_address
-                || v.getId() == ModuleResourceIds.Id.person_address_layout) {
+        } else if (v.getId() == R.id.choose_personal_address
+                || v.getId() == R.id.person_address_layout) {
             // Acts only when the selection actually switches. The two select flags are written as
             // opposites so they stay consistent. Tapping the current choice again only tracks the
             // click.
@@ -168,11 +167,11 @@ public class ConsignAddressFragment extends BegBuyEditBaseFragment implements Vi
                 notifyModified(9, false);
                 refreshViews();
             }
-            if (hostFragment instanceof BegBuyPublishFragment) {
-                PublishTracker.trackEvent(((BegBuyPublishFragment) hostFragment), "selectPersonalAddress");
+            if (parentFragment instanceof BegBuyEditFragment) {
+                BegBuyEditTracker.trackBuyDemandEvent((BegBuyEditFragment) parentFragment, "selectPersonalAddress");
             }
-        } else if (v.getId() == ModuleResourceIds.Id.choose_check_address
-                || v.getId() == ModuleResourceIds.Id.check_address_layout) {
+        } else if (v.getId() == R.id.choose_check_address
+                || v.getId() == R.id.check_address_layout) {
             // Same switch in the other direction. The host is notified with the same flag value as
             // checkAddressSelected.
             if (!checkAddressSelected) {
@@ -186,18 +185,18 @@ public class ConsignAddressFragment extends BegBuyEditBaseFragment implements Vi
                 notifyModified(9, true);
                 refreshViews();
             }
-            if (hostFragment instanceof BegBuyPublishFragment) {
-                PublishTracker.trackEvent(((BegBuyPublishFragment) hostFragment), "selectPlatformAddress");
+            if (parentFragment instanceof BegBuyEditFragment) {
+                BegBuyEditTracker.trackBuyDemandEvent((BegBuyEditFragment) parentFragment, "selectPlatformAddress");
             }
-        } else if (v.getId() == ModuleResourceIds.Id.check_address_introduction) {
+        } else if (v.getId() == R.id.check_address_introduction) {
             //平台地址介绍
             if (consignInfo != null && !TextUtils.isEmpty(consignInfo.getJumpUrl())) {
-                Router.parseUrl(consignInfo.getJumpUrl()).navigate(getHostContext());
+                Router.parseUrl(consignInfo.getJumpUrl()).navigate(getParentFragment());
             }
-            if (hostFragment instanceof BegBuyPublishFragment) {
-                PublishTracker.trackEvent(((BegBuyPublishFragment) hostFragment), "consignIntroductionClick");
+            if (parentFragment instanceof BegBuyEditFragment) {
+                BegBuyEditTracker.trackBuyDemandEvent((BegBuyEditFragment) parentFragment, "consignIntroductionClick");
             }
-        } else if (v.getId() == ModuleResourceIds.Id.ic_consign_tip) {
+        } else if (v.getId() == R.id.ic_consign_tip) {
             // Tapping the tip saves the confirmed flag, so the tip is not shown again.
             AppUtils.getSharedPrefs().setBoolean("KEY_FOR_CONFIRM_ORDER_CONSIGN_TIP", true);
             consignTipView.setVisibility(View.GONE);

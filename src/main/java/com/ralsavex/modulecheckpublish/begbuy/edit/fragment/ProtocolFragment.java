@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralsavex.modulecheckpublish.ModuleResourceIds;
+import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.modulecheckpublish.begbuy.edit.BegBuyEditTracker;
 import com.ralsavex.zzrouter.dispatch.Router;
 
@@ -34,15 +34,15 @@ public class ProtocolFragment extends BegBuyEditBaseFragment implements View.OnC
     @Override
     public View createItemView(ViewGroup parent) {
         mView = LayoutInflater.from(parent.getContext())
-                .inflate(ModuleResourceIds.Layout.check_publish_begbuy_publish_child_protocol, parent, false);
+                .inflate(R.layout.check_publish_begbuy_publish_child_protocol, parent, false);
         initView();
         return mView;
     }
 
     private void initView() {
-        precautionsTv = mView.findViewById(ModuleResourceIds.Id.precautions_tv);
-        protocolText = mView.findViewById(ModuleResourceIds.Id.protocol_text);
-        selectedImg = mView.findViewById(ModuleResourceIds.Id.selected_img);
+        precautionsTv = mView.findViewById(R.id.precautions_tv);
+        protocolText = mView.findViewById(R.id.protocol_text);
+        selectedImg = mView.findViewById(R.id.selected_img);
         selectedImg.setOnClickListener(this);
         protocolText.setOnClickListener(this);
         selectedImg.setSelected(agreed);
@@ -69,7 +69,7 @@ public class ProtocolFragment extends BegBuyEditBaseFragment implements View.OnC
     public void onClick(View view) {
         // A toggle sends action 5 with the new state. Tracking runs only when the parent is a
         // BegBuyEditFragment.
-        if (view.getId() == ModuleResourceIds.Id.selected_img) {
+        if (view.getId() == R.id.selected_img) {
             agreed = !agreed;
             selectedImg.setSelected(agreed);
             notifyModified(5, agreed);
@@ -77,7 +77,7 @@ public class ProtocolFragment extends BegBuyEditBaseFragment implements View.OnC
                 BegBuyEditTracker.trackBuyDemandEvent((BegBuyEditFragment) parentFragment, "SellerContractCheck",
                         "isSelected", agreed ? "1" : "0");
             }
-        } else if (view.getId() == ModuleResourceIds.Id.protocol_text) {
+        } else if (view.getId() == R.id.protocol_text) {
             // Tracking here records the current agreement state; a click on the link does not
             // change it.
             Router.parseUrl(detailVo.getSellerInstructionUrl()).navigate(getParentFragment());

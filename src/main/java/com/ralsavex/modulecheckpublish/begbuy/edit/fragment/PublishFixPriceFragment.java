@@ -18,7 +18,7 @@ import com.jakewharton.rxbinding.view.RxView;
 import com.jakewharton.rxbinding.widget.RxTextView;
 import com.ralsavex.check.base.util.ListenerRegistry;
 import com.ralsavex.check.base.util.TypefaceUtils;
-import com.ralsavex.modulecheckpublish.ModuleResourceIds;
+import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.modulecheckpublish.common.view.PublishServiceFeeViewRecycler;
 import com.ralsavex.modulecheckpublish.secondhand.publish.price.vo.PublishServiceFeeVo;
 import com.ralsavex.modulecheckpublish.secondhand.publish.price.vo.RelatedMoneyVo;
@@ -65,20 +65,20 @@ public class PublishFixPriceFragment extends BegBuyEditBaseFragment {
     @Override
     public View createItemView(ViewGroup parent) {
         mView = LayoutInflater.from(parent.getContext())
-                .inflate(ModuleResourceIds.Layout.check_publish_publish_child_fix_price, parent, false);
+                .inflate(R.layout.check_publish_publish_child_fix_price, parent, false);
         initView();
         return mView;
     }
 
     private void initView() {
-        priceEt = mView.findViewById(ModuleResourceIds.Id.price_et);
-        securityDepositTv = mView.findViewById(ModuleResourceIds.Id.security_deposit_tv);
-        serviceFeeLayout = mView.findViewById(ModuleResourceIds.Id.service_fee_layout);
-        expectedIncomeTv = mView.findViewById(ModuleResourceIds.Id.expected_income_tv);
-        expectedIncomePriceTv = mView.findViewById(ModuleResourceIds.Id.expected_income_price_tv);
-        discountTip = mView.findViewById(ModuleResourceIds.Id.discount_tip);
-        priceFlagTv = mView.findViewById(ModuleResourceIds.Id.price_flag_tv);
-        depositHintTv = mView.findViewById(ModuleResourceIds.Id.deposit_hint_tv);
+        priceEt = mView.findViewById(R.id.price_et);
+        securityDepositTv = mView.findViewById(R.id.security_deposit_tv);
+        serviceFeeLayout = mView.findViewById(R.id.service_fee_layout);
+        expectedIncomeTv = mView.findViewById(R.id.expected_income_tv);
+        expectedIncomePriceTv = mView.findViewById(R.id.expected_income_price_tv);
+        discountTip = mView.findViewById(R.id.discount_tip);
+        priceFlagTv = mView.findViewById(R.id.price_flag_tv);
+        depositHintTv = mView.findViewById(R.id.deposit_hint_tv);
         serviceFeeViewRecycler = new PublishServiceFeeViewRecycler(getActivity(), serviceFeeLayout);
 
         TypefaceUtils.applyExtraBoldTypeface(priceEt);
@@ -182,7 +182,7 @@ public class PublishFixPriceFragment extends BegBuyEditBaseFragment {
         if (detailVo.getLowestPrice() != null && !"".equals(detailVo.getLowestPrice())) {
             priceEt.setHint(AppUtils.getPriceFormatter().formatPrice(detailVo.getLowestPrice()));
         } else {
-            priceEt.setHint(AppUtils.getAppProvider().getString(ModuleResourceIds.StringRes.check_publish_publish_fix_price_limit_desc));
+            priceEt.setHint(AppUtils.getAppProvider().getString(R.string.check_publish_publish_fix_price_limit_desc));
         }
 
         // setText fires the text-change observers. Skipping it when the text is equal avoids a
@@ -237,7 +237,7 @@ public class PublishFixPriceFragment extends BegBuyEditBaseFragment {
         SpannableStringBuilder account = new SpannableStringBuilder("定金");
         SpannableString moneyStr = new SpannableString(depositMoney);
         moneyStr.setSpan(new ForegroundColorSpan(AppUtils.getAppProvider()
-                .getColor(ModuleResourceIds.Color.colorMain)), 0, moneyStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                .getColor(R.color.colorMain)), 0, moneyStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         account.append(moneyStr);
 
         securityDepositTv.setText(account);
@@ -251,14 +251,14 @@ public class PublishFixPriceFragment extends BegBuyEditBaseFragment {
      * "8%" gives "Fee:5% 8%", with "8%" struck through in grey.
      */
     private void renderServiceFees(List<PublishServiceFeeVo> feeVos) {
-        serviceFeeViewRecycler.addViewToParent(serviceFeeLayout, AppUtils.getCollectionUtil().getSize(feeVos));
-        for (int i = 0; i < AppUtils.getCollectionUtil().getSize(feeVos); i++) {
-            PublishServiceFeeVo vo = AppUtils.getCollectionUtil().getItem(feeVos, i);
+        serviceFeeViewRecycler.addViewToParent(serviceFeeLayout, AppUtils.getDigestCodec().getSize(feeVos));
+        for (int i = 0; i < AppUtils.getDigestCodec().getSize(feeVos); i++) {
+            PublishServiceFeeVo vo = AppUtils.getDigestCodec().getItem(feeVos, i);
             if (vo == null || serviceFeeLayout.getChildAt(i) == null) {
                 continue;
             }
-            TextView titleTv = serviceFeeLayout.getChildAt(i).findViewById(ModuleResourceIds.Id.title_tv);
-            TextView priceTv = serviceFeeLayout.getChildAt(i).findViewById(ModuleResourceIds.Id.price_tv);
+            TextView titleTv = serviceFeeLayout.getChildAt(i).findViewById(R.id.title_tv);
+            TextView priceTv = serviceFeeLayout.getChildAt(i).findViewById(R.id.price_tv);
 
             String name = ListenerRegistry.safeString(vo.getName());
             String tip = ListenerRegistry.safeString(vo.getTip());
@@ -268,7 +268,7 @@ public class PublishFixPriceFragment extends BegBuyEditBaseFragment {
                 SpannableString originTip = new SpannableString(vo.getOriginTip());
                 originTip.setSpan(new StrikethroughSpan(), 0, originTip.length(),
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                originTip.setSpan(new ForegroundColorSpan(AppUtils.getAppProvider().getColor(ModuleResourceIds.Color
+                originTip.setSpan(new ForegroundColorSpan(AppUtils.getAppProvider().getColor(R.color
                         .check_publish_half_gray)), 0, originTip.length(),
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 stringBuilder.append(originTip);

@@ -10,7 +10,7 @@ public class BegBuyEditDetailRequest extends IRequestDefinerImpl {
 
     @Override
     public String url() {
-        return AppConfig.BASE_URL + "zzggoodslogic/getBuyerBuyingDemandEditDetailPage";
+        return AppConfig.appId + "zzggoodslogic/getBuyerBuyingDemandEditDetailPage";
     }
 
     /**

@@ -60,7 +60,7 @@ public class BegBuyEditDetailVo extends BegBuyPublishDetailVo {
 
     @Override
     public BegBuyEditDetailVo copy() {
-        return AppUtils.getJsonCodec().fromJson(AppUtils.getJsonCodec().toJson(this), BegBuyEditDetailVo.class);
+        return AppUtils.getJsonUtil().fromJson(AppUtils.getJsonUtil().toJson(this), BegBuyEditDetailVo.class);
     }
 
     public boolean isDepositMoneyChanged() {

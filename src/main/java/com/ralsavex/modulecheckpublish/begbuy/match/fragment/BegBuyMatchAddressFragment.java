@@ -70,12 +70,12 @@ public class BegBuyMatchAddressFragment extends BegBuyMatchBaseFragment implemen
             if (returnAddress == null) {
                 currentType = 1;
                 if (ShareManager.callbacks != null) {
-                    ShareManager.callbacks.addAddress(new ActivityCallbackHolder(parentFragment.getActivity(), this));
+                    ShareManager.callbacks.onActivityRequest(new ActivityCallbackHolder(parentFragment.getActivity(), this));
                 }
             } else {
                 currentType = 0;
                 if (ShareManager.callbacks != null) {
-                    ShareManager.callbacks.editAddress(new AddressSelectArgs(parentFragment.getActivity(), returnAddress.getId(), returnAddress, this));
+                    ShareManager.callbacks.onAddressRequest(new AddressSelectArgs(parentFragment.getActivity(), returnAddress.getId(), returnAddress, this));
                 }
             }
             if (parentFragment instanceof BegBuyMatchFragment) {

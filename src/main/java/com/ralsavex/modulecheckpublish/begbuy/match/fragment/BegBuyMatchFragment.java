@@ -22,13 +22,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralsavex.check.base.address.AddressVo;
-import com.ralsavex.check.base.dnka.ZZAutoSave;
+import com.ralsavex.checkorder.base.dnka.ZZAutoSave;
 import com.ralsavex.check.base.event.EventBusHelper;
 import com.ralsavex.check.base.message.AccountChangedEvent;
 import com.ralsavex.check.base.neko.adapter.NekoChild;
 import com.ralsavex.check.base.util.ListenerRegistry;
 import com.ralsavex.check.base.util.TypefaceUtils;
-import com.ralsavex.check.base.view.CheckBusinessLottiePlaceHolderLayout;
+import com.ralsavex.checkorder.base.view.CheckOrderLottiePlaceHolderLayout;
 import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.modulecheckpublish.begbuy.match.BegBuyMatchTracker;
 import com.ralsavex.modulecheckpublish.begbuy.match.request.BegBuyDoMatchRequest;
@@ -122,7 +122,7 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
     private String infoId;
     private View mView;
     private View container;
-    private CheckBusinessLottiePlaceHolderLayout placeHolderLayout;
+    private CheckOrderLottiePlaceHolderLayout placeHolderLayout;
     private TextView depositTipView;
     private TextView publishButton;
     private int dp20;
@@ -131,7 +131,7 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
 
     @Override
     protected List<NekoChild> createChildren() {
-        return new BegBuyMatchPageProvider().createChildren(this);
+        return new BegBuyMatchPageProvider().createItems(this);
     }
 
     @Override
@@ -142,8 +142,8 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
         List<NekoChild> children = getChildren();
         // Children get this fragment as their event manager before any detail is pushed to them,
         // so their edits reach onModifyEvent.
-        for (int i = 0; i < AppUtils.getDigestCodec().size(children); i++) {
-            NekoChild child = AppUtils.getDigestCodec().get(children, i);
+        for (int i = 0; i < AppUtils.getDigestCodec().getSize(children); i++) {
+            NekoChild child = AppUtils.getDigestCodec().getItem(children, i);
             if (child instanceof BegBuyMatchBaseFragment) {
                 ((BegBuyMatchBaseFragment) child).setEventManager(this);
             }
@@ -206,7 +206,7 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
 
     private void initView() {
         // 20 dp in pixels, used as the size of the deposit amount on the publish button.
-        dp20 = AppUtils.getDimensionProvider().dipToPx(20);
+        dp20 = AppUtils.getDimensionProvider().dp2px(20);
 
         container = mView.findViewById(R.id.container);
         depositTipView = mView.findViewById(R.id.bail_desc_tv);
@@ -214,7 +214,7 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
         TextView titleTv = mView.findViewById(R.id.title);
         titleTv.setText("匹配求购");
         mView.findViewById(R.id.img_head_bar_exit).setOnClickListener(this);
-        placeHolderLayout = new CheckBusinessLottiePlaceHolderLayout(getContext());
+        placeHolderLayout = new CheckOrderLottiePlaceHolderLayout(getContext());
         PlaceHolderAttacher.attach(container, placeHolderLayout, this);
         publishButton.setOnClickListener(this);
         TypefaceUtils.applyExtraBoldTypeface(publishButton);
@@ -228,9 +228,9 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
                 .setSpuId(spuId)
                 .setSize(size)
                 .setFrom(from)
-                .send(getCancellable(), new IReqWithEntityCaller() {
+                .send(getCancellable(), new IReqWithEntityCaller<BegBuyMatchDetailVo>() {
                     @Override
-                    public void onSuccess(@Nullable Object o, IRequestEntity iRequestEntity) {
+                    public void onSuccess(@Nullable BegBuyMatchDetailVo o, IRequestEntity iRequestEntity) {
                         handleDetail((BegBuyMatchDetailVo) o, iRequestEntity);
                     }
 
@@ -275,11 +275,11 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
                 .setSpuId(spuId)
                 .setSellType("0")
                 .setSellNum(String.valueOf(detailVo.getCurrentAmount()))
-                .setSellPrice(AppUtils.getPriceUtil().formatSellPrice(detailVo.getCurrentPrice()))
+                .setSellPrice(AppUtils.getPriceFormatter().toRequestPrice(detailVo.getCurrentPrice()))
                 .setFrom(from)
-                .send(getCancellable(), new IReqWithEntityCaller() {
+                .send(getCancellable(), new IReqWithEntityCaller<RelatedMoneyVo>() {
                     @Override
-                    public void onSuccess(@Nullable Object o, IRequestEntity iRequestEntity) {
+                    public void onSuccess(@Nullable RelatedMoneyVo o, IRequestEntity iRequestEntity) {
                         handleRelatedMoney((RelatedMoneyVo) o, iRequestEntity);
                     }
 
@@ -326,7 +326,7 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
         BegBuyPublishDoRequestVo requestVo = new BegBuyPublishDoRequestVo();
         requestVo.spuId(spuId)
                 .size(size)
-                .sellPrice(AppUtils.getPriceUtil().formatSellPrice(detailVo.getCurrentPrice()))
+                .sellPrice(AppUtils.getPriceFormatter().toRequestPrice(detailVo.getCurrentPrice()))
                 .acceptDialog(acceptDialog ? "1" : "0")
                 .sellType(sellType)
                 .returnAddressId(detailVo.getReturnAddress() == null ? null : detailVo.getReturnAddress().getId())
@@ -334,9 +334,9 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
         FormRequestEntity.get().setMethod(ReqMethod.POST)
                 .addReqParamInfo(BegBuyDoMatchRequest.class)
                 .setDoRequest(AppUtils.getJsonUtil().toJson(requestVo))
-                .send(getCancellable(), new IReqWithEntityCaller() {
+                .send(getCancellable(), new IReqWithEntityCaller<PublishResultVo>() {
                     @Override
-                    public void onSuccess(@Nullable Object o, IRequestEntity iRequestEntity) {
+                    public void onSuccess(@Nullable PublishResultVo o, IRequestEntity iRequestEntity) {
                         handleResult((PublishResultVo) o, iRequestEntity);
                     }
 
@@ -368,12 +368,12 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
                         }
                         if (o.isUncertified()) {
                             if (o.getAlertWinInfo() != null) {
-                                DialogBuilder.newInstance()
-                                        .setDialogType("CheckCommonVerifyModule")
+                                DialogBuilder.create()
+                                        .setToken("CheckCommonVerifyModule")
                                         .setConfig(
                                                 new DialogConfig().setData(o.getAlertWinInfo())
                                         )
-                                        .setButtonConfig(new DialogButtonConfig().setCancelable(false).setPosition(0))
+                                        .setStyle(new DialogButtonConfig().setCancelable(false).setPosition(0))
                                         .setCallback(new DialogCallback() {
                                             @Override
                                             public void onEvent(DialogEvent event) {
@@ -389,19 +389,19 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
                             // than two buttons.
                             String left = "取消";
                             String right = "取消";
-                            if (AppUtils.getDigestCodec().get(buttons, 0) != null) {
-                                left = AppUtils.getDigestCodec().get(buttons, 0).getButtonDesc();
+                            if (AppUtils.getDigestCodec().getItem(buttons, 0) != null) {
+                                left = AppUtils.getDigestCodec().getItem(buttons, 0).getButtonDesc();
                             }
-                            if (AppUtils.getDigestCodec().get(buttons, 1) != null) {
-                                right = AppUtils.getDigestCodec().get(buttons, 1).getButtonDesc();
+                            if (AppUtils.getDigestCodec().getItem(buttons, 1) != null) {
+                                right = AppUtils.getDigestCodec().getItem(buttons, 1).getButtonDesc();
                             }
-                            DialogBuilder.newInstance()
-                                    .setDialogType("CheckTitleContentLeftAndRightTwoBtnType")
+                            DialogBuilder.create()
+                                    .setToken("CheckTitleContentLeftAndRightTwoBtnType")
                                     .setConfig(
                                             new DialogConfig<>().setContent(notEnoughAlertInfoVo == null ? "保证金不足" : notEnoughAlertInfoVo.getTip())
                                                     .setOptions(new String[]{left, right})
                                     )
-                                    .setButtonConfig(new DialogButtonConfig().setCancelable(false).setPosition(0))
+                                    .setStyle(new DialogButtonConfig().setCancelable(false).setPosition(0))
                                     .setCallback(new DialogCallback() {
                                         @Override
                                         public void onEvent(DialogEvent event) {
@@ -412,12 +412,12 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
                                             // button of type "1" navigates. Any other choice just
                                             // closes the dialog.
                                             if (id == 1001) {
-                                                buttonVo = AppUtils.getDigestCodec().get(buttons, 0);
+                                                buttonVo = AppUtils.getDigestCodec().getItem(buttons, 0);
                                             } else if (id == 1002) {
-                                                buttonVo = AppUtils.getDigestCodec().get(buttons, 1);
+                                                buttonVo = AppUtils.getDigestCodec().getItem(buttons, 1);
                                             }
                                             if (buttonVo != null && "1".equals(buttonVo.getType())) {
-                                                Router.parseUrl(buttonVo.getJumpUrl()).start(BegBuyMatchFragment.this);
+                                                Router.parseUrl(buttonVo.getJumpUrl()).navigate(BegBuyMatchFragment.this);
                                             }
                                         }
                                     }).show(getFragmentManager());
@@ -438,19 +438,19 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
                                 // When the URL helper accepts the link, the next page opens
                                 // immediately and this page stays. Otherwise the page routes after
                                 // the loading delay and finishes itself.
-                                if (AppUtils.getUrlHelper().isValidUrl(jumpUrl)) {
-                                    Router.parseUrl(jumpUrl).putParam("needConfirmPay", toString())
+                                if (AppUtils.getUrlHelper().isWebUrl(jumpUrl)) {
+                                    Router.parseUrl(jumpUrl).putString("needConfirmPay", toString())
                                             .putBoolean("fromPublish", true)
                                             .putInt("publishType", 1)
-                                            .start(BegBuyMatchFragment.this);
+                                            .navigate(BegBuyMatchFragment.this);
                                 } else {
                                     runAfterLoading(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Router.parseUrl(jumpUrl).putParam("needConfirmPay", toString())
+                                            Router.parseUrl(jumpUrl).putString("needConfirmPay", toString())
                                                     .putBoolean("fromPublish", true)
                                                     .putInt("publishType", 1)
-                                                    .start(BegBuyMatchFragment.this);
+                                                    .navigate(BegBuyMatchFragment.this);
                                             getActivity().finish();
                                             getActivity().overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
                                         }
@@ -498,7 +498,7 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
                     @Override
                     public void onClick(@NonNull View widget) {
                         if (!TextUtils.isEmpty(dialogInfo.getJumpUrl())) {
-                            Router.parseUrl(dialogInfo.getJumpUrl()).start(BegBuyMatchFragment.this);
+                            Router.parseUrl(dialogInfo.getJumpUrl()).navigate(BegBuyMatchFragment.this);
                         }
                     }
                 }, prefix, postfix - "@@".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -516,10 +516,10 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
         String sure = TextUtils.isEmpty(dialogInfo.getSureText()) ?
                 "确定" : dialogInfo.getSureText();
         config.setTitle(dialogInfo.getTitle()).setOptions(new String[]{cancel, sure});
-        DialogBuilder.newInstance()
-                .setDialogType("contentDialogWithLink")
+        DialogBuilder.create()
+                .setToken("contentDialogWithLink")
                 .setConfig(config)
-                .setButtonConfig(new DialogButtonConfig().setCancelable(false).setPosition(0))
+                .setStyle(new DialogButtonConfig().setCancelable(false).setPosition(0))
                 .setCallback(new DialogCallback() {
                     @Override
                     public void onEvent(DialogEvent event) {
@@ -597,19 +597,19 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
 
     private void openDemandDetail() {
         if (!TextUtils.isEmpty(begBuyId)) {
-            Router.createJumpBus().setModule("goods").setPage("buyingDemandDetail").setAction("jump")
-                    .putParam("buyDemandId", begBuyId)
+            Router.createJumpBus().setTradeLine("goods").setPageType("buyingDemandDetail").setAction("jump")
+                    .putString("buyDemandId", begBuyId)
                     .putBoolean("isBuyer", false)
-                    .putParam("from", from)
-                    .putParam("metric", metric)
-                    .startActivity(getContext());
+                    .putString("from", from)
+                    .putString("metric", metric)
+                    .navigate(getContext());
         } else if (!TextUtils.isEmpty(infoId)) {
-            Router.createJumpBus().setModule("goods").setPage("matchBuyingDemandDetail").setAction("jump")
-                    .putParam("infoId", infoId)
+            Router.createJumpBus().setTradeLine("goods").setPageType("matchBuyingDemandDetail").setAction("jump")
+                    .putString("infoId", infoId)
                     .putBoolean("isBuyer", true)
-                    .putParam("from", from)
-                    .putParam("metric", metric)
-                    .startActivity(getContext());
+                    .putString("from", from)
+                    .putString("metric", metric)
+                    .navigate(getContext());
         }
         getActivity().finish();
         getActivity().overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
@@ -617,11 +617,11 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
 
     private void openOrderDetail(String orderId) {
         if (!TextUtils.isEmpty(orderId)) {
-            Router.createJumpBus().setModule("order").setPage("detail").setAction("jump")
-                    .putParam("orderId", orderId)
-                    .putParam("from", from)
-                    .putParam("metric", metric)
-                    .startActivity(getContext());
+            Router.createJumpBus().setTradeLine("order").setPageType("detail").setAction("jump")
+                    .putString("orderId", orderId)
+                    .putString("from", from)
+                    .putString("metric", metric)
+                    .navigate(getContext());
         }
         getActivity().finish();
         getActivity().overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
@@ -632,8 +632,8 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
         super.onActivityResult(requestCode, resultCode, data);
         List<NekoChild> children = getChildren();
         // Only BegBuyMatchBaseFragment children receive activity results.
-        for (int i = 0; i < AppUtils.getDigestCodec().size(children); i++) {
-            NekoChild child = AppUtils.getDigestCodec().get(children, i);
+        for (int i = 0; i < AppUtils.getDigestCodec().getSize(children); i++) {
+            NekoChild child = AppUtils.getDigestCodec().getItem(children, i);
             if (child instanceof BegBuyMatchBaseFragment) {
                 child.onActivityResult(requestCode, resultCode, data);
             }

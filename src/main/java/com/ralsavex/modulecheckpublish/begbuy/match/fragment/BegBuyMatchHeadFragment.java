@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.ralsavex.check.base.util.ImageUrlUtils;
 import com.ralsavex.check.base.util.ListenerRegistry;
 import com.ralsavex.check.base.util.TypefaceUtils;
-import com.ralsavex.check.base.view.CheckSimpleDraweeView;
-import com.ralsavex.modulecheckpublish.ModuleResourceIds;
+import com.ralsavex.checkorder.base.view.CheckSimpleDraweeView;
+import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.modulecheckpublish.secondhand.publish.price.vo.RelatedPriceInfoVo;
 import com.ralsavex.util.device.AppUtils;
 
@@ -66,7 +66,7 @@ public class BegBuyMatchHeadFragment extends BegBuyMatchBaseFragment implements 
         LayoutInflater inflater = LayoutInflater.from(container.getContext());
         // attachToRoot is false: the container's layout params apply, but the caller adds the
         // returned view itself.
-        mView = inflater.inflate(ModuleResourceIds.layout.check_publish_consign_publish_child_head, container, false);
+        mView = inflater.inflate(R.layout.check_publish_consign_publish_child_head, container, false);
         // initView reads from mView, so it must run after inflation and before the first bind.
         initView();
         return mView;
@@ -76,19 +76,19 @@ public class BegBuyMatchHeadFragment extends BegBuyMatchBaseFragment implements 
      * init view
      */
     private void initView() {
-        goodsImage = mView.findViewById(ModuleResourceIds.id.goods_sv);
-        propertyDesc = mView.findViewById(ModuleResourceIds.id.property_desc);
+        goodsImage = mView.findViewById(R.id.goods_sv);
+        propertyDesc = mView.findViewById(R.id.property_desc);
 
-        priceTv1 = mView.findViewById(ModuleResourceIds.id.price_tv1);
-        priceDesc1 = mView.findViewById(ModuleResourceIds.id.price_desc1);
-        priceTv2 = mView.findViewById(ModuleResourceIds.id.price_tv2);
-        priceDesc2 = mView.findViewById(ModuleResourceIds.id.price_desc2);
-        priceTv3 = mView.findViewById(ModuleResourceIds.id.price_tv3);
-        priceDesc3 = mView.findViewById(ModuleResourceIds.id.price_desc3);
+        priceTv1 = mView.findViewById(R.id.price_tv1);
+        priceDesc1 = mView.findViewById(R.id.price_desc1);
+        priceTv2 = mView.findViewById(R.id.price_tv2);
+        priceDesc2 = mView.findViewById(R.id.price_desc2);
+        priceTv3 = mView.findViewById(R.id.price_tv3);
+        priceDesc3 = mView.findViewById(R.id.price_desc3);
 
-        priceLayout1 = mView.findViewById(ModuleResourceIds.id.price_layout1);
-        priceLayout2 = mView.findViewById(ModuleResourceIds.id.price_layout2);
-        priceLayout3 = mView.findViewById(ModuleResourceIds.id.price_layout3);
+        priceLayout1 = mView.findViewById(R.id.price_layout1);
+        priceLayout2 = mView.findViewById(R.id.price_layout2);
+        priceLayout3 = mView.findViewById(R.id.price_layout3);
 
         TypefaceUtils.applyExtraBoldTypeface(propertyDesc);
     }

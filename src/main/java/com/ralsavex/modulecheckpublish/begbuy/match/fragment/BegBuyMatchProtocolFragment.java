@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralsavex.modulecheckpublish.ModuleResourceIds;
+import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.modulecheckpublish.begbuy.match.BegBuyMatchTracker;
 import com.ralsavex.zzrouter.dispatch.Router;
 
@@ -41,7 +41,7 @@ public class BegBuyMatchProtocolFragment extends BegBuyMatchBaseFragment impleme
     @Override
     public View createItemView(ViewGroup container) {
         LayoutInflater inflater = LayoutInflater.from(container.getContext());
-        mView = inflater.inflate(ModuleResourceIds.layout.check_publish_consign_publish_child_protocol, container, false);
+        mView = inflater.inflate(R.layout.check_publish_consign_publish_child_protocol, container, false);
         initView();
         return mView;
     }
@@ -50,9 +50,9 @@ public class BegBuyMatchProtocolFragment extends BegBuyMatchBaseFragment impleme
      * init view
      */
     private void initView() {
-        precautionsTv = mView.findViewById(ModuleResourceIds.id.precautions_tv);
-        protocolText = mView.findViewById(ModuleResourceIds.id.protocol_text);
-        selectedImg = mView.findViewById(ModuleResourceIds.id.selected_img);
+        precautionsTv = mView.findViewById(R.id.precautions_tv);
+        protocolText = mView.findViewById(R.id.protocol_text);
+        selectedImg = mView.findViewById(R.id.selected_img);
         selectedImg.setOnClickListener(this);
         protocolText.setOnClickListener(this);
         // Shows the default agreed state until server data is bound.
@@ -76,7 +76,7 @@ public class BegBuyMatchProtocolFragment extends BegBuyMatchBaseFragment impleme
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ModuleResourceIds.id.selected_img) {
+        if (v.getId() == R.id.selected_img) {
             // The state is flipped first, so the checkbox, the dispatched change and the tracking
             // event all receive the new value.
             isProtocolAgreed = !isProtocolAgreed;
@@ -93,7 +93,7 @@ public class BegBuyMatchProtocolFragment extends BegBuyMatchBaseFragment impleme
                 BegBuyMatchTracker.trackMatchEvent((BegBuyMatchFragment) parentFragment, "SellerContractCheck", "isSelected", isProtocolAgreed ? "1" : "0");
             }
 
-        } else if (v.getId() == ModuleResourceIds.id.protocol_text) {
+        } else if (v.getId() == R.id.protocol_text) {
             // Opens the seller instruction link from the bound detail data. This tap leaves the
             // agreement state unchanged.
             Router.parseUrl(matchDetailVo.getSellerInstructionUrl()).navigate(getParentFragment());

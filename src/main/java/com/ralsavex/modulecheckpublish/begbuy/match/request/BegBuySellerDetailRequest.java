@@ -9,7 +9,7 @@ import com.ralsavex.netcontroller.interfaces.IRequestDefinerImpl;
 public class BegBuySellerDetailRequest extends IRequestDefinerImpl {
     @Override
     public String url() {
-        return AppConfig.serverUrl + "zzggoodslogic/getSellerMatchBuyingDemandPublishDetailPage";
+        return AppConfig.appId + "zzggoodslogic/getSellerMatchBuyingDemandPublishDetailPage";
     }
 
     public BegBuySellerDetailRequest setSpuId(String spuId) {

@@ -353,8 +353,8 @@ public class BegBuyMatchDetailVo {
      * rather than shared. Only what the JSON utility writes and reads survives the copy.
      */
     public BegBuyMatchDetailVo copy() {
-        String json = AppUtils.getJsonUtils().toJson(this);
-        return AppUtils.getJsonUtils().fromJson(json, BegBuyMatchDetailVo.class);
+        String json = AppUtils.getJsonUtil().toJson(this);
+        return AppUtils.getJsonUtil().fromJson(json, BegBuyMatchDetailVo.class);
     }
 
     public String getPurchasePrice() {

@@ -22,13 +22,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralsavex.check.base.address.AddressVo;
-import com.ralsavex.check.base.dnka.ZZAutoSave;
+import com.ralsavex.checkorder.base.dnka.ZZAutoSave;
 import com.ralsavex.check.base.event.AccountChangedEvent;
 import com.ralsavex.check.base.event.EventBusHelper;
 import com.ralsavex.check.base.neko.adapter.NekoChild;
 import com.ralsavex.check.base.util.ListenerRegistry;
 import com.ralsavex.check.base.util.TypefaceUtils;
-import com.ralsavex.check.base.view.CheckBusinessLottiePlaceHolderLayout;
+import com.ralsavex.checkorder.base.view.CheckOrderLottiePlaceHolderLayout;
 import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.modulecheckpublish.begbuy.detail.buydemand.BuyDemandDepositMoneyRequest;
 import com.ralsavex.modulecheckpublish.begbuy.detail.event.BegBuyArgs;
@@ -82,7 +82,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class BegBuyPublishFragment extends PublishBaseParentFragment
         implements View.OnClickListener, BegBuyPublishCallback, IPublishEventManager, PlaceHolderCallback {
     private View container;
-    private CheckBusinessLottiePlaceHolderLayout placeHolderLayout;
+    private CheckOrderLottiePlaceHolderLayout placeHolderLayout;
     private TextView depositTipView;
     private TextView publishButton;
     private View mView;
@@ -145,7 +145,7 @@ public class BegBuyPublishFragment extends PublishBaseParentFragment
 
     @Override
     protected List<NekoChild> createChildren() {
-        return new ChildFragmentsProvider().create(this);
+        return new ChildFragmentsProvider().createItems(this);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class BegBuyPublishFragment extends PublishBaseParentFragment
         // made and the UI is drawn from the current field values.
         if (savedInstanceState == null) {
             loadDetail();
-            PublishTracker.trace(this, "PageShow");
+            PublishTracker.track(this, "PageShow");
         } else {
             refreshUi();
         }
@@ -225,7 +225,7 @@ public class BegBuyPublishFragment extends PublishBaseParentFragment
         publishButton = mView.findViewById(R.id.publish_btn);
         ((TextView) mView.findViewById(R.id.title)).setText("出价求购");
         mView.findViewById(R.id.img_head_bar_exit).setOnClickListener(this);
-        placeHolderLayout = new CheckBusinessLottiePlaceHolderLayout(getContext());
+        placeHolderLayout = new CheckOrderLottiePlaceHolderLayout(getContext());
         PlaceHolderAttacher.attach(container, placeHolderLayout, this);
         publishButton.setOnClickListener(this);
         TypefaceUtils.applyExtraBoldTypeface(publishButton);
@@ -260,14 +260,14 @@ public class BegBuyPublishFragment extends PublishBaseParentFragment
                     public void onFail(ResponseErrorEntity error, IRequestEntity requestEntity) {
                         detailVo = null;
                         refreshUi();
-                        ListenerRegistry.showMessage("加载失败，请稍后再试", ToastStyle.ERROR);
+                        ListenerRegistry.showMessage("加载失败，请稍后再试", ToastStyle.ALERT);
                     }
 
                     @Override
                     public void onError(ReqError error, IRequestEntity requestEntity) {
                         detailVo = null;
                         refreshUi();
-                        ListenerRegistry.showMessage("加载失败，请稍后再试", ToastStyle.ERROR);
+                        ListenerRegistry.showMessage("加载失败，请稍后再试", ToastStyle.ALERT);
                     }
                 });
     }
@@ -289,7 +289,7 @@ public class BegBuyPublishFragment extends PublishBaseParentFragment
                 .setSellType(sellType)
                 .setIsConsign(isConsign ? "1" : "0")
                 .setSellNum(String.valueOf(detailVo.getCurrentAmount()))
-                .setSellPrice(AppUtils.getPriceFormatter().convertPrice(detailVo.getCurrentPrice()))
+                .setSellPrice(AppUtils.getPriceFormatter().toRequestPrice(detailVo.getCurrentPrice()))
                 .setAddressId(detailVo.getReturnAddress() != null ? detailVo.getReturnAddress().getId() : null)
                 .setFrom(from)
                 .send(getCancellable(), new IReqWithEntityCaller<RelatedMoneyVo>() {
@@ -306,7 +306,7 @@ public class BegBuyPublishFragment extends PublishBaseParentFragment
 
                     @Override
                     public void onFail(ResponseErrorEntity error, IRequestEntity requestEntity) {
-                        ListenerRegistry.showMessage("当前网络不稳定，修改失败，请您稍后重试~", ToastStyle.ERROR);
+                        ListenerRegistry.showMessage("当前网络不稳定，修改失败，请您稍后重试~", ToastStyle.ALERT);
                         // On failure the user's last edit is discarded by restoring the backup,
                         // and publishing is blocked until a recalculation succeeds.
                         detailVo = detailBackup.copy();
@@ -317,7 +317,7 @@ public class BegBuyPublishFragment extends PublishBaseParentFragment
 
                     @Override
                     public void onError(ReqError error, IRequestEntity requestEntity) {
-                        ListenerRegistry.showMessage("当前网络不稳定，修改失败，请您稍后重试~", ToastStyle.ERROR);
+                        ListenerRegistry.showMessage("当前网络不稳定，修改失败，请您稍后重试~", ToastStyle.ALERT);
                         detailVo = detailBackup.copy();
                         needRecalculate = true;
                         refreshChildren();
@@ -345,7 +345,7 @@ public class BegBuyPublishFragment extends PublishBaseParentFragment
                 .size(size)
                 .returnAddressId(detailVo.getReturnAddress() == null ? null : detailVo.getReturnAddress().getId())
                 .isConsign(isConsign ? "1" : "0")
-                .sellPrice(AppUtils.getPriceFormatter().convertPrice(detailVo.getCurrentPrice()))
+                .sellPrice(AppUtils.getPriceFormatter().toRequestPrice(detailVo.getCurrentPrice()))
                 .acceptDialog(dialogAccepted ? "1" : "0")
                 .sellType(sellType)
                 .from(from);
@@ -363,7 +363,7 @@ public class BegBuyPublishFragment extends PublishBaseParentFragment
                                 if (data.getAlertWinInfo() != null) {
                                     DialogBuilder.create()
                                             .setToken("CheckCommonVerifyModule")
-                                            .setDialogConfig(new DialogConfig()
+                                            .setConfig(new DialogConfig()
                                                     .setData(data.getAlertWinInfo()))
                                             .setStyle(new DialogButtonConfig().setCancelable(false)
                                                     .setPosition(0))
@@ -389,7 +389,7 @@ public class BegBuyPublishFragment extends PublishBaseParentFragment
                                         1).getButtonDesc();
                                 DialogBuilder.create()
                                         .setToken("CheckTitleContentLeftAndRightTwoBtnType")
-                                        .setDialogConfig(new DialogConfig<>()
+                                        .setConfig(new DialogConfig<>()
                                                 .setContent(infoVo == null ? "保证金不足" : infoVo.getTip())
                                                 .setOptions(new String[]{btn1, btn2}))
                                         .setStyle(new DialogButtonConfig().setCancelable(false)
@@ -442,7 +442,7 @@ public class BegBuyPublishFragment extends PublishBaseParentFragment
                                 postDetailRefreshEvent();
                             }
                         } else {
-                            ListenerRegistry.showMessage("发布失败，请稍后再试", ToastStyle.ERROR);
+                            ListenerRegistry.showMessage("发布失败，请稍后再试", ToastStyle.ALERT);
                         }
                     }
 
@@ -452,14 +452,14 @@ public class BegBuyPublishFragment extends PublishBaseParentFragment
                         // Uses the server message when one is present, otherwise the generic
                         // failure text.
                         ListenerRegistry.showMessage((error == null || TextUtils.isEmpty(error.getRespErrorMsg()))
-                                ? "发布失败，请稍后再试" : error.getRespErrorMsg(), ToastStyle.ERROR);
+                                ? "发布失败，请稍后再试" : error.getRespErrorMsg(), ToastStyle.ALERT);
                     }
 
                     @Override
                     public void onError(ReqError error, IRequestEntity requestEntity) {
                         toggleLoading(false);
                         ListenerRegistry.showMessage((error == null || TextUtils.isEmpty(error.getMessage()))
-                                ? "发布失败，请稍后再试" : error.getMessage(), ToastStyle.ERROR);
+                                ? "发布失败，请稍后再试" : error.getMessage(), ToastStyle.ALERT);
                     }
                 });
     }
@@ -509,7 +509,7 @@ public class BegBuyPublishFragment extends PublishBaseParentFragment
                 .setOptions(new String[]{text1, text2});
         DialogBuilder.create()
                 .setToken("contentDialogWithLink")
-                .setDialogConfig(config)
+                .setConfig(config)
                 .setStyle(new DialogButtonConfig().setCancelable(false)
                         .setPosition(0))
                 .setCallback(new DialogCallback() {
@@ -591,7 +591,7 @@ public class BegBuyPublishFragment extends PublishBaseParentFragment
                     .putString("from", from)
                     .putInt("publishType", 1)
                     .putString("metric", metric)
-                    .jump(getContext());
+                    .navigate(getContext());
         }
         getActivity().finish();
         //退出发布过渡动画效果
@@ -652,16 +652,16 @@ public class BegBuyPublishFragment extends PublishBaseParentFragment
                 // These checks match the publish button checks and must be kept in step with them.
                 // Example: "1288" passes, "1280" fails, and "1000008" fails the limit.
                 if (TextUtils.isEmpty(detailVo.getCurrentPrice())) {
-                    ListenerRegistry.showMessage("出价不能为空", ToastStyle.ERROR);
+                    ListenerRegistry.showMessage("出价不能为空", ToastStyle.ALERT);
                     return;
                 }
                 if (!detailVo.getCurrentPrice().endsWith("8")) {
-                    ListenerRegistry.showMessage("出价必须以8结尾", ToastStyle.ERROR);
+                    ListenerRegistry.showMessage("出价必须以8结尾", ToastStyle.ALERT);
                     return;
                 }
                 if (!TextUtils.isEmpty(detailVo.getCurrentPrice()) && AppUtils.getNumberParser().parseDouble(detailVo.getCurrentPrice())
                         > 999999) {
-                    ListenerRegistry.showMessage("出价不能超过999999元", ToastStyle.ERROR);
+                    ListenerRegistry.showMessage("出价不能超过999999元", ToastStyle.ALERT);
                     return;
                 }
                 break;
@@ -692,7 +692,7 @@ public class BegBuyPublishFragment extends PublishBaseParentFragment
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.publish_btn) {
-            PublishTracker.trace(this, "PublishBtnClicked");
+            PublishTracker.track(this, "PublishBtnClicked");
             if (detailVo == null) {
                 return;
             }
@@ -700,31 +700,31 @@ public class BegBuyPublishFragment extends PublishBaseParentFragment
             // non-empty, must end in 8, and must be at most 999999.
             String validPrice = detailVo.getCurrentPrice();
             if (TextUtils.isEmpty(validPrice)) {
-                ListenerRegistry.showMessage("出价不能为空", ToastStyle.ERROR);
+                ListenerRegistry.showMessage("出价不能为空", ToastStyle.ALERT);
                 return;
             }
             if (!validPrice.endsWith("8")) {
-                ListenerRegistry.showMessage("出价必须以8结尾", ToastStyle.ERROR);
+                ListenerRegistry.showMessage("出价必须以8结尾", ToastStyle.ALERT);
                 return;
             }
             if (AppUtils.getNumberParser().parseDouble(validPrice) > 999999) {
-                ListenerRegistry.showMessage("出价不能超过999999元", ToastStyle.ERROR);
+                ListenerRegistry.showMessage("出价不能超过999999元", ToastStyle.ALERT);
                 return;
             }
             // A return address is required only when not consigning.
             if (!isConsign && (detailVo.getReturnAddress() == null
                     || TextUtils.isEmpty(detailVo.getReturnAddress().getId()))) {
-                ListenerRegistry.showMessage("请选择收货地址", ToastStyle.ERROR);
+                ListenerRegistry.showMessage("请选择收货地址", ToastStyle.ALERT);
                 return;
             }
             if (!detailVo.isAgreedProtocol()) {
-                ListenerRegistry.showMessage("请阅读并同意求购须知", ToastStyle.ERROR);
+                ListenerRegistry.showMessage("请阅读并同意求购须知", ToastStyle.ALERT);
                 return;
             }
             // The last deposit request failed, so the deposit is recomputed before submitting is
             // allowed again.
             if (needRecalculate) {
-                ListenerRegistry.showMessage("重新计算费用", ToastStyle.ERROR);
+                ListenerRegistry.showMessage("重新计算费用", ToastStyle.ALERT);
                 requestRelatedMoney();
                 return;
             }

@@ -145,14 +145,14 @@ public class ConsignAddressFragment extends BegBuyBaseFragment implements View.O
         if (v.getId() == R.id.container) {
             if (address == null) {
                 if (ShareManager.callbacks != null) {
-                    ShareManager.callbacks.requestAddress(new ActivityCallbackHolder(parentFragment.getActivity(), this));
+                    ShareManager.callbacks.onActivityRequest(new ActivityCallbackHolder(parentFragment.getActivity(), this));
                 }
                 if (parentFragment instanceof BegBuyPublishFragment) {
                     PublishTracker.track((BegBuyPublishFragment) parentFragment, "AddAddressInfo");
                 }
             } else {
                 if (ShareManager.callbacks != null) {
-                    ShareManager.callbacks.requestAddress(new AddressSelectArgs(parentFragment.getActivity(), address.getId(), address, this));
+                    ShareManager.callbacks.onAddressRequest(new AddressSelectArgs(parentFragment.getActivity(), address.getId(), address, this));
                 }
                 if (parentFragment instanceof BegBuyPublishFragment) {
                     PublishTracker.track((BegBuyPublishFragment) parentFragment, "ChangeAddressInfo");
@@ -197,7 +197,7 @@ public class ConsignAddressFragment extends BegBuyBaseFragment implements View.O
             }
         } else if (v.getId() == R.id.check_address_introduction) {
             if (this.consignInfo != null && !TextUtils.isEmpty(this.consignInfo.getJumpUrl())) {
-                Router.parseUrl(this.consignInfo.getJumpUrl()).start(getParentFragment());
+                Router.parseUrl(this.consignInfo.getJumpUrl()).navigate(getParentFragment());
             }
             if (parentFragment instanceof BegBuyPublishFragment) {
                 PublishTracker.track((BegBuyPublishFragment) parentFragment, "consignIntroductionClick");

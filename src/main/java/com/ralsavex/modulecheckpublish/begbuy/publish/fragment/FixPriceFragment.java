@@ -79,7 +79,7 @@ public class FixPriceFragment extends BegBuyBaseFragment {
                 CharSequence temp = s;
                 // A value that parses to 0 ("0", "00") is reported as empty. Non-numeric text
                 // parses to -1 and is reported as typed.
-                if (AppUtils.getNumberUtils().parseInt(s.toString(), -1) == 0) {
+                if (AppUtils.getNumberParser().parseInt(s.toString(), -1) == 0) {
                     temp = new SpannableStringBuilder("");
                 }
                 notifyModify(2, temp.toString());
@@ -91,7 +91,7 @@ public class FixPriceFragment extends BegBuyBaseFragment {
                     priceEdit.setPadding(0, 0, 0, 0);
                 } else {
                     priceEdit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
-                    priceEdit.setPadding(0, 0, 0, AppUtils.getDimensionProvider().dpToPx(4));
+                    priceEdit.setPadding(0, 0, 0, AppUtils.getDimensionProvider().dp2px(4));
                 }
             }
         });
@@ -195,9 +195,9 @@ public class FixPriceFragment extends BegBuyBaseFragment {
     private void refreshServiceFees(List<PublishServiceFeeVo> fees) {
         // Child rows are sized to the fee count, so row i shows fee i. Null fees or missing rows
         // leave that row unchanged.
-        serviceFeeRecycler.addViewToParent(serviceFeeLayout, AppUtils.getListUtil().size(fees));
-        for (int i = 0; i < AppUtils.getListUtil().size(fees); i++) {
-            PublishServiceFeeVo vo = AppUtils.getListUtil().get(fees, i);
+        serviceFeeRecycler.addViewToParent(serviceFeeLayout, AppUtils.getDigestCodec().getSize(fees));
+        for (int i = 0; i < AppUtils.getDigestCodec().getSize(fees); i++) {
+            PublishServiceFeeVo vo = AppUtils.getDigestCodec().getItem(fees, i);
             if (null == vo) {
                 continue;
             }

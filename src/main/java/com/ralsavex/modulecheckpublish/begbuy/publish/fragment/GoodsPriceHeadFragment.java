@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.ralsavex.check.base.util.ImageUrlUtils;
 import com.ralsavex.check.base.util.ListenerRegistry;
 import com.ralsavex.check.base.util.TypefaceUtils;
-import com.ralsavex.check.base.view.CheckSimpleDraweeView;
-import com.ralsavex.modulecheckpublish.ModuleResourceIds;
+import com.ralsavex.checkorder.base.view.CheckSimpleDraweeView;
+import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.modulecheckpublish.begbuy.publish.callback.BegBuyPublishCallback;
 import com.ralsavex.modulecheckpublish.secondhand.publish.price.vo.RelatedPriceInfoVo;
 import com.ralsavex.util.device.AppUtils;
@@ -59,7 +59,7 @@ public class GoodsPriceHeadFragment extends BegBuyBaseFragment implements View.O
     public View createItemView(ViewGroup parent) {
         // attachToRoot is false so the caller adds the view itself, while parent still supplies
         // the layout params type.
-        mView = LayoutInflater.from(parent.getContext()).inflate(ModuleResourceIds.layout.check_publish_consign_publish_child_head, parent, false);
+        mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.check_publish_consign_publish_child_head, parent, false);
         initView();
         return mView;
     }
@@ -68,18 +68,18 @@ public class GoodsPriceHeadFragment extends BegBuyBaseFragment implements View.O
      * Requires mView to be inflated already, so it is only called from createItemView.
      */
     private void initView() {
-        goodsImage = (CheckSimpleDraweeView) mView.findViewById(ModuleResourceIds.id.goods_sv);
-        propertyDesc = (TextView) mView.findViewById(ModuleResourceIds.id.property_desc);
+        goodsImage = (CheckSimpleDraweeView) mView.findViewById(R.id.goods_sv);
+        propertyDesc = (TextView) mView.findViewById(R.id.property_desc);
 
-        priceTv1 = (TextView) mView.findViewById(ModuleResourceIds.id.price_tv1);
-        priceDesc1 = (TextView) mView.findViewById(ModuleResourceIds.id.price_desc1);
-        priceTv2 = (TextView) mView.findViewById(ModuleResourceIds.id.price_tv2);
-        priceDesc2 =(TextView) mView.findViewById(ModuleResourceIds.id.price_desc2);
-        priceTv3 = (TextView) mView.findViewById(ModuleResourceIds.id.price_tv3);
-        priceDesc3 =(TextView) mView.findViewById(ModuleResourceIds.id.price_desc3);
-        priceLayout1 = mView.findViewById(ModuleResourceIds.id.price_layout1);
-        priceLayout2 = mView.findViewById(ModuleResourceIds.id.price_layout2);
-        priceLayout3 = mView.findViewById(ModuleResourceIds.id.price_layout3);
+        priceTv1 = (TextView) mView.findViewById(R.id.price_tv1);
+        priceDesc1 = (TextView) mView.findViewById(R.id.price_desc1);
+        priceTv2 = (TextView) mView.findViewById(R.id.price_tv2);
+        priceDesc2 =(TextView) mView.findViewById(R.id.price_desc2);
+        priceTv3 = (TextView) mView.findViewById(R.id.price_tv3);
+        priceDesc3 =(TextView) mView.findViewById(R.id.price_desc3);
+        priceLayout1 = mView.findViewById(R.id.price_layout1);
+        priceLayout2 = mView.findViewById(R.id.price_layout2);
+        priceLayout3 = mView.findViewById(R.id.price_layout3);
         // The extra-bold typeface is applied once here. Text set later in bind keeps it.
         TypefaceUtils.applyExtraBoldTypeface(propertyDesc);
     }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralsavex.modulecheckpublish.ModuleResourceIds;
+import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.modulecheckpublish.begbuy.publish.PublishTracker;
 import com.ralsavex.zzrouter.dispatch.Router;
 
@@ -28,15 +28,15 @@ public class SellerProtocolFragment extends BegBuyBaseFragment implements View.O
 
     @Override
     public View createItemView(ViewGroup parent) {
-        mView = LayoutInflater.from(parent.getContext()).inflate(ModuleResourceIds.layout.check_publish_begbuy_publish_child_protocol, parent, false);
+        mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.check_publish_begbuy_publish_child_protocol, parent, false);
         initView();
         return mView;
     }
 
     private void initView() {
-        precautionsTv = (TextView) mView.findViewById(ModuleResourceIds.id.precautions_tv);
-        protocolText = (TextView) mView.findViewById(ModuleResourceIds.id.protocol_text);
-        selectedImg =(ImageView) mView.findViewById(ModuleResourceIds.id.selected_img);
+        precautionsTv = (TextView) mView.findViewById(R.id.precautions_tv);
+        protocolText = (TextView) mView.findViewById(R.id.protocol_text);
+        selectedImg =(ImageView) mView.findViewById(R.id.selected_img);
         selectedImg.setOnClickListener(this);
         protocolText.setOnClickListener(this);
         selectedImg.setSelected(agreedProtocol);
@@ -59,22 +59,22 @@ public class SellerProtocolFragment extends BegBuyBaseFragment implements View.O
 
     @Override
     public void onClick(View v) {
-        if(v.getId() == ModuleResourceIds.id.selected_img){
+        if(v.getId() == R.id.selected_img){
             // Flips the local state and reports the new value to the parent under key 5. Tracking
             // sends "1" for selected and "0" otherwise.
             agreedProtocol = ! agreedProtocol;
             selectedImg.setSelected(agreedProtocol);
             notifyModify(5, agreedProtocol);
             if(parentFragment instanceof BegBuyPublishFragment){
-                PublishTracker.trace((BegBuyPublishFragment) parentFragment, "SellerContractCheck", "isSelected", agreedProtocol ? "1" : "0");
+                PublishTracker.track((BegBuyPublishFragment) parentFragment, "SellerContractCheck", "isSelected", agreedProtocol ? "1" : "0");
             }
-        }else if(v.getId() == ModuleResourceIds.id.protocol_text) {
+        }else if(v.getId() == R.id.protocol_text) {
             // Opening the instructions leaves the agreement state unchanged. Tracking reports the
             // current state.
             String url = detailVo.getSellerInstructionUrl();
             Router.parseUrl(url).navigate(getParentFragment());
             if(parentFragment instanceof BegBuyPublishFragment){
-                PublishTracker.trace((BegBuyPublishFragment) parentFragment, "SellerContractClick", "isSelected", agreedProtocol ? "1" : "0");
+                PublishTracker.track((BegBuyPublishFragment) parentFragment, "SellerContractClick", "isSelected", agreedProtocol ? "1" : "0");
             }
         }
     }

@@ -54,6 +54,6 @@ public class BuyerDemandDetailRequest extends IRequestDefinerImpl {
 
     @Override
     public String url() {
-        return AppConfig.SERVER_URL + "zzggoodslogic/getBuyerBuyingDemandPublishDetailPage";
+        return AppConfig.appId + "zzggoodslogic/getBuyerBuyingDemandPublishDetailPage";
     }
 }

@@ -21,6 +21,6 @@ public class SubmitDemandRequest extends IRequestDefinerImpl {
 
     @Override
     public String url() {
-        return AppConfig.SERVER_URL + "zzggoodslogic/doPublishBuyingDemand";
+        return AppConfig.appId + "zzggoodslogic/doPublishBuyingDemand";
     }
 }

@@ -267,8 +267,8 @@ public class BegBuyPublishDetailVo {
         // Deep copy through a JSON round trip. The copy holds only what toJson writes, and nested
         // lists and addresses are rebuilt rather than shared. Every call serializes the whole
         // object.
-        String json = AppUtils.getJsonParser().toJson(this);
-        return AppUtils.getJsonParser().fromJson(json, BegBuyPublishDetailVo.class);
+        String json = AppUtils.getJsonUtil().toJson(this);
+        return AppUtils.getJsonUtil().fromJson(json, BegBuyPublishDetailVo.class);
     }
 
     /**

@@ -11,7 +11,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.ralsavex.check.base.util.ImageUrlUtils;
 import com.ralsavex.check.base.view.irecycler.BaseRecyclerAdapter;
 import com.ralsavex.check.base.view.irecycler.ItemClickViewHolder;
-import com.ralsavex.modulecheckpublish.ModuleResourceIds;
+import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.modulecheckpublish.secondhand.entry.vo.EntryVo;
 import com.ralsavex.util.device.AppUtils;
 
@@ -35,7 +35,7 @@ public class EntryAdapter extends BaseRecyclerAdapter {
     @NonNull
     public EntryViewHolder createEntryViewHolder(@NonNull ViewGroup viewGroup, int i) {
         return new EntryViewHolder(this, LayoutInflater.from(viewGroup.getContext())
-                .inflate(ModuleResourceIds.Layout2.check_publish_adapter_second_hand_publish_entry_dialog, viewGroup, false));
+                .inflate(R.layout.check_publish_adapter_second_hand_publish_entry_dialog, viewGroup, false));
     }
 
     public void bindViewHolder(@NonNull EntryViewHolder viewHolder, int i) {
@@ -60,8 +60,8 @@ public class EntryAdapter extends BaseRecyclerAdapter {
         public EntryViewHolder(BaseRecyclerAdapter adapter, @NonNull View itemView) {
             super(adapter, itemView);
 
-            iconView = itemView.findViewById(ModuleResourceIds.Id.entry_icon);
-            nameView = itemView.findViewById(ModuleResourceIds.Id.entry_name);
+            iconView = itemView.findViewById(R.id.entry_icon);
+            nameView = itemView.findViewById(R.id.entry_name);
         }
 
     }

@@ -61,7 +61,7 @@ public class EntryDialogLauncher {
         // used.
         DialogBuilder.create()
                 .setToken("SECOND_HAND_PUBLISH_ENTRY_DIALOG")
-                .setCallback(new DialogConfig<PublishEntryResp>().setData(entryData))
+                .setConfig(new DialogConfig<PublishEntryResp>().setData(entryData))
                 .setStyle(new DialogButtonConfig().setCancelable(true).setPosition(1))
                 .show(fragment.getFragmentManager());
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.ralsavex.check.base.config.AppConfig;
 import com.ralsavex.check.base.listener.ResultCallback;
 import com.ralsavex.check.base.util.ListenerRegistry;
-import com.ralsavex.modulecheckpublish.ModuleResourceIds;
+import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.modulecheckpublish.secondhand.entry.vo.PublishEntryResp;
 import com.ralsavex.netcontroller.entity.ResponseErrorEntity;
 import com.ralsavex.netcontroller.error.ReqError;
@@ -30,10 +30,10 @@ public class EntryRequest extends ITypeableRequestDefiner<PublishEntryResp> {
     }
 
     public void requestEntries(ICancellable requestQueue, ResultCallback<PublishEntryResp> callback) {
-        this.send(requestQueue, new IReqWithEntityCaller() {
+        this.send(requestQueue, new IReqWithEntityCaller<PublishEntryResp>() {
 
             @Override
-            public void onSuccess(@Nullable Object object, IRequestEntity requestEntity) {
+            public void onSuccess(@Nullable PublishEntryResp object, IRequestEntity requestEntity) {
                 // The cast assumes the response was parsed as PublishEntryResp.
                 deliverResult((PublishEntryResp) object, requestEntity);
             }
@@ -42,7 +42,7 @@ public class EntryRequest extends ITypeableRequestDefiner<PublishEntryResp> {
                 // A null body counts as a failure: an error toast is shown, but the callback still
                 // receives null.
                 if (response == null) {
-                    ListenerRegistry.showMessage(AppUtils.getAppProvider().getString(ModuleResourceIds.StringRes.network_error_please_retry), ToastStyle.ERROR);
+                    ListenerRegistry.showMessage(AppUtils.getAppProvider().getString(R.string.network_error_please_retry), ToastStyle.ALERT);
                 }
                 if (callback != null) {
                     callback.onResult(response);
@@ -54,9 +54,9 @@ public class EntryRequest extends ITypeableRequestDefiner<PublishEntryResp> {
                 // Shows the server's message when one is present, otherwise the generic network
                 // error text.
                 if (TextUtils.isEmpty(responseErrorEntity.getRespErrorMsg())) {
-                    ListenerRegistry.showMessage(AppUtils.getAppProvider().getString(ModuleResourceIds.StringRes.network_error_please_retry), ToastStyle.ERROR);
+                    ListenerRegistry.showMessage(AppUtils.getAppProvider().getString(R.string.network_error_please_retry), ToastStyle.ALERT);
                 } else {
-                    ListenerRegistry.showMessage(responseErrorEntity.getRespErrorMsg(), ToastStyle.ERROR);
+                    ListenerRegistry.showMessage(responseErrorEntity.getRespErrorMsg(), ToastStyle.ALERT);
                 }
                 if (callback != null) {
                     // Every path calls back with null on failure, so callers always get exactly
@@ -67,7 +67,7 @@ public class EntryRequest extends ITypeableRequestDefiner<PublishEntryResp> {
 
             @Override
             public void onError(ReqError reqError, IRequestEntity requestEntity) {
-                ListenerRegistry.showMessage(AppUtils.getAppProvider().getString(ModuleResourceIds.StringRes.network_error_please_retry), ToastStyle.ERROR);
+                ListenerRegistry.showMessage(AppUtils.getAppProvider().getString(R.string.network_error_please_retry), ToastStyle.ALERT);
                 if (callback != null) {
                     callback.onResult(null);
                 }

@@ -19,8 +19,8 @@ public class EditRouteAction extends PublishPresenter {
         }
         // Carries spuId and size from the shared publish vo; nothing is sent without an activity
         // and a vo.
-        Router.createJumpBus().setModule("secondHand")
-                .setPage("edit")
+        Router.createJumpBus().setTradeLine("secondHand")
+                .setPageType("edit")
                 .setAction("jump")
                 .putString("spuId", publishVo.getSpuId())
                 .putString("size", publishVo.getSize())

@@ -29,8 +29,8 @@ public class ExitConfirmAction extends PublishPresenter {
         }
         // Goes to the state page with needInitChain false, carrying spuId and size.
         Router.createJumpBus()
-                .setModule("secondHand")
-                .setPage("state")
+                .setTradeLine("secondHand")
+                .setPageType("state")
                 .setAction("jump")
                 .putString("spuId", publishVo.getSpuId())
                 .putString("size", publishVo.getSize())
@@ -79,10 +79,10 @@ public class ExitConfirmAction extends PublishPresenter {
             finish();
             return false;
         }
-        DialogBuilder.create().setToken("CheckTitleContentLeftAndRightTwoBtnType").setDialogConfig(new DialogConfig()
+        DialogBuilder.create().setToken("CheckTitleContentLeftAndRightTwoBtnType").setConfig(new DialogConfig()
                 .setTitle("你的二手还未发布成功哦，确认退出吗？")
                 .setOptions(new String[]{"取消", "确认"})
-        ).setButtonConfig(new DialogButtonConfig()
+        ).setStyle(new DialogButtonConfig()
                 .setPosition(0)).setCallback(new DialogCallback() {
             @Override
             public void onEvent(DialogEvent event) {

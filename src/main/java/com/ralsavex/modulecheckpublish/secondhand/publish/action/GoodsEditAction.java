@@ -21,6 +21,7 @@ import com.ralsavex.netcontroller.entity.ReqMethod;
 import com.ralsavex.netcontroller.entity.ResponseErrorEntity;
 import com.ralsavex.netcontroller.error.ReqError;
 import com.ralsavex.netcontroller.interfaces.IReqWithEntityCaller;
+import com.ralsavex.netcontroller.interfaces.IRequestDefinerImpl;
 import com.ralsavex.netcontroller.interfaces.IRequestEntity;
 import com.ralsavex.check.base.util.ListenerRegistry;
 import com.ralsavex.uilib.crouton.ToastStyle;
@@ -54,15 +55,15 @@ public class GoodsEditAction extends PublishPresenter {
             SHDoGoodsEditRequestParamVo param = buildEditParam(fragment);
             // Edit tag "0" sends the goods-edit request; any other value, including null, sends
             // the on-shelve request. A null param is still sent, with an empty string as its body.
-            IRequestEntity entity = "0".equals(PublishManager.getInstance().getPublishVo().getEditTag()) ?
+            IRequestDefinerImpl entity = "0".equals(PublishManager.getInstance().getPublishVo().getEditTag()) ?
                     FormRequestEntity.get().setMethod(ReqMethod.POST).addReqParamInfo(SecondhandGoodsEditRequest.class).setDoGoodsEditRequest(
                             param == null ? "" : param.toJson())
                     : FormRequestEntity.get().setMethod(ReqMethod.POST).addReqParamInfo(GoodsOnShelveRequest.class).setDoGoodsOnShelveRequest(
                     param == null ? "" : param.toJson());
 
-            entity.send(fragment.getCancellable(), new IReqWithEntityCaller() {
+            entity.send(fragment.getCancellable(), new IReqWithEntityCaller<PublishResultVo>() {
                 @Override
-                public void onSuccess(@Nullable Object o, IRequestEntity entity) {
+                public void onSuccess(@Nullable PublishResultVo o, IRequestEntity entity) {
                     PublishResultVo publishResultVo = (PublishResultVo) o;
                     handlePublishResult(publishResultVo, entity);
                 }
@@ -81,7 +82,7 @@ public class GoodsEditAction extends PublishPresenter {
                             // An uncertified result without alert info shows nothing, and loading
                             // is already hidden.
                             if (publishResultVo.getAlertWinInfo() != null) {
-                                DialogBuilder.create().setToken("CheckCommonVerifyModule").setDialogConfig(new DialogConfig().setData(publishResultVo.getAlertWinInfo())).setButtonConfig(new DialogButtonConfig().setCancelable(false).setPosition
+                                DialogBuilder.create().setToken("CheckCommonVerifyModule").setConfig(new DialogConfig().setData(publishResultVo.getAlertWinInfo())).setStyle(new DialogButtonConfig().setCancelable(false).setPosition
                                         (0)).setCallback(new DialogCallback() {
                                     @Override
                                     public void onEvent(DialogEvent event) {
@@ -107,7 +108,7 @@ public class GoodsEditAction extends PublishPresenter {
                                             .getItem(buttons, 1).getButtonDesc();
                             // A missing alert info still shows the dialog, with the default tip
                             // "保证金不足".
-                            DialogBuilder.create().setToken("CheckTitleContentLeftAndRightTwoBtnType").setDialogConfig(new DialogConfig().setContent(vo == null ? "保证金不足" : vo.getTip()).setOptions(new String[]{leftText, rightText})).setButtonConfig(new DialogButtonConfig().setCancelable(false).setPosition
+                            DialogBuilder.create().setToken("CheckTitleContentLeftAndRightTwoBtnType").setConfig(new DialogConfig().setContent(vo == null ? "保证金不足" : vo.getTip()).setOptions(new String[]{leftText, rightText})).setStyle(new DialogButtonConfig().setCancelable(false).setPosition
                                     (0)).setCallback(new DialogCallback() {
                                 @Override
                                 public void onEvent(DialogEvent event) {
@@ -122,7 +123,7 @@ public class GoodsEditAction extends PublishPresenter {
                                     }
                                     if (local != null) {
                                         if ("1".equals(local.getType())) {
-                                            Router.parseUrl(local.getJumpUrl()).launch(fragment);
+                                            Router.parseUrl(local.getJumpUrl()).navigate(fragment);
                                         }
                                     }
                                 }
@@ -150,7 +151,7 @@ public class GoodsEditAction extends PublishPresenter {
                                 } else {
                                     pageType = 1;
                                 }
-                                Router.parseUrl(jumpUrl).putString("needConfirmPay", this.toString()).putBoolean("fromPublish", true).putInt("publishType", pageType).launch(fragment);
+                                Router.parseUrl(jumpUrl).putString("needConfirmPay", this.toString()).putBoolean("fromPublish", true).putInt("publishType", pageType).navigate(fragment);
                                 // A non-web target replaces this page: it finishes with a slide
                                 // transition, which has to follow finish() directly. A web url
                                 // leaves this page open beneath it.
@@ -169,9 +170,9 @@ public class GoodsEditAction extends PublishPresenter {
                         // The failure wording follows the same edit tag as the request: "0"
                         // reports a failed edit, and any other value a failed relist.
                         if ("0".equals(PublishManager.getInstance().getPublishVo().getEditTag())) {
-                            ListenerRegistry.showMessage("编辑失败，请稍后再试", ToastStyle.FAIL);
+                            ListenerRegistry.showMessage("编辑失败，请稍后再试", ToastStyle.ALERT);
                         } else {
-                            ListenerRegistry.showMessage("重新上架失败，请稍后再试", ToastStyle.FAIL);
+                            ListenerRegistry.showMessage("重新上架失败，请稍后再试", ToastStyle.ALERT);
                         }
                     }
                 }
@@ -182,14 +183,14 @@ public class GoodsEditAction extends PublishPresenter {
                     // A server message wins over the generic fallback; an empty message counts as
                     // missing.
                     ListenerRegistry.showMessage(entity != null && !TextUtils.isEmpty(entity.getRespErrorMsg()) ? entity.getRespErrorMsg() : "发布失败，请稍后再试",
-                            ToastStyle.FAIL);
+                            ToastStyle.ALERT);
                 }
 
                 @Override
                 public void onError(ReqError error, IRequestEntity entity) {
                     showLoading(false);
                     ListenerRegistry.showMessage(error != null && !TextUtils.isEmpty(error.getMessage()) ? error.getMessage() : "发布失败，请稍后再试",
-                            ToastStyle.FAIL);
+                            ToastStyle.ALERT);
                 }
             });
         }
@@ -212,7 +213,7 @@ public class GoodsEditAction extends PublishPresenter {
         // The price goes through the price formatter, and counts are sent as strings.
         requestVo.setInfoId(String.valueOf(fragment.getInfoId()))
                 .setEditTag(editTag)
-                .setSellPrice(AppUtils.getPriceFormatter().format(detailVo.getCurrentPrice()))
+                .setSellPrice(AppUtils.getPriceFormatter().toRequestPrice(detailVo.getCurrentPrice()))
                 .setReturnAddressId(detailVo.getReturnAddress().getId())
                 .setSellNum(String.valueOf(detailVo.getCurrentAmount()))
                 .setOriginSellNum(detailVo.getOriginSellNum())
@@ -249,7 +250,7 @@ public class GoodsEditAction extends PublishPresenter {
         // nothing.
         if (publishVo != null && fragment != null) {
             Router.createJumpBus()
-                    .setModule("secondHand").setPage("state").setAction("jump")
+                    .setTradeLine("secondHand").setPageType("state").setAction("jump")
                     .putString("infoId", publishVo.getInfoId())
                     .putString("spuId", publishVo.getSpuId())
                     .navigate(activityRef.get());

@@ -28,7 +28,7 @@ public class PublishExitAction extends PublishPresenter{
      * live activity or a publish vo.
      */
     @Override
-    public void performAction() {
+    public void onPrimaryAction() {
         if(activityRef != null && activityRef.get() != null) {
             SHPublishVo publishVo = PublishManager.getInstance().getPublishVo();
 
@@ -36,7 +36,7 @@ public class PublishExitAction extends PublishPresenter{
                 Router.createJumpBus().setTradeLine("secondHand").setPageType("secondHandPublishInfo").setAction("jump")
                         .putString("spuId",publishVo.getSpuId())
                         .putString("size",publishVo.getSize())
-                        .open(activityRef.get());
+                        .navigate(activityRef.get());
             }
 
         }
@@ -143,7 +143,7 @@ public class PublishExitAction extends PublishPresenter{
     }
 
     @Override
-    public void onRelease() {
+    public void onSecondaryAction() {
 
     }
 

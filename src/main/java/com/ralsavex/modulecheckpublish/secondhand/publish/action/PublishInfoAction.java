@@ -19,7 +19,7 @@ public class PublishInfoAction extends PublishPresenter {
         if (publishVo == null) {
             return;
         }
-        Router.createJumpBus().setModule("secondHand").setPage("secondHandPublishInfo").setAction("jump")
+        Router.createJumpBus().setTradeLine("secondHand").setPageType("secondHandPublishInfo").setAction("jump")
                 .putString("infoId", publishVo.getInfoId())
                 .putString("spuId", publishVo.getSpuId())
                 .navigate(activityRef.get());

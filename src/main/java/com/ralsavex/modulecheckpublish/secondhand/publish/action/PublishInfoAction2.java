@@ -9,7 +9,7 @@ import com.ralsavex.zzrouter.dispatch.Router;
  */
 public class PublishInfoAction2 extends PublishPresenter {
     @Override
-    public void performAction() {
+    public void onPrimaryAction() {
         if(activityRef != null && activityRef.get() != null) {
             SHPublishVo publishVo = PublishManager.getInstance().getPublishVo();
 
@@ -17,7 +17,7 @@ public class PublishInfoAction2 extends PublishPresenter {
                 Router.createJumpBus().setTradeLine("secondHand").setPageType("secondHandPublishInfo").setAction("jump")
                         .putString("spuId",publishVo.getSpuId())
                         .putString("size",publishVo.getSize())
-                        .open(activityRef.get());
+                        .navigate(activityRef.get());
             }
         }
     }
@@ -34,7 +34,7 @@ public class PublishInfoAction2 extends PublishPresenter {
     }
 
     @Override
-    public void onRelease() {
+    public void onSecondaryAction() {
 
     }
 }

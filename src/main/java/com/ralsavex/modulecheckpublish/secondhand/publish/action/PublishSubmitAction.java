@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.ralsavex.check.base.util.ListenerRegistry;
 import com.ralsavex.checkidentify.pictureappraise.vo.SpuModelListVo;
-import com.ralsavex.modulecheckpublish.ModuleResourceIds;
+import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.modulecheckpublish.secondhand.publish.basicinfo.vo.SHBasicInfoParamItemVo;
 import com.ralsavex.modulecheckpublish.secondhand.publish.basicinfo.vo.SHBasicInfoParamVo;
 import com.ralsavex.modulecheckpublish.secondhand.publish.info.vo.SHInfoPageVo;
@@ -53,7 +53,7 @@ public class PublishSubmitAction extends PublishPresenter{
      * that fragment.
      */
     @Override
-    public void performAction(){
+    public void onPrimaryAction() {
         SHPublishVo shPublishVo = PublishManager.getInstance().getPublishVo();
         if(shPublishVo == null){
             return;
@@ -69,9 +69,9 @@ public class PublishSubmitAction extends PublishPresenter{
         // request is still sent, with an empty string as its payload.
         SHDoGoodsPublishRequestParamVo paramVo = buildPublishParam(fragment);
 
-        IReqWithEntityCaller reqWithEntityCaller = new IReqWithEntityCaller() {
+        IReqWithEntityCaller<PublishResultVo> reqWithEntityCaller = new IReqWithEntityCaller<PublishResultVo>() {
             @Override
-            public void onSuccess(@Nullable Object o, IRequestEntity iRequestEntity) {
+            public void onSuccess(@Nullable PublishResultVo o, IRequestEntity iRequestEntity) {
                 handleResult((PublishResultVo) o,iRequestEntity);
             }
 
@@ -166,13 +166,13 @@ public class PublishSubmitAction extends PublishPresenter{
                                     .putInt("publishType", 1).navigate(fragment);
                             // The page posts its publish events and closes only when checkUrl
                             // rejects the path. Otherwise it stays open behind the jump target.
-                            if (!(AppUtils.getUrlHelper().checkUrl(path))) {
+                            if (!(AppUtils.getUrlHelper().isWebUrl(path))) {
                                 fragment.postPublishEvents();
                                 fragment.finish();
                                 if (fragment.getActivity() != null) {
                                     // This must be called right after finish() so that it replaces
                                     // the closing animation.
-                                    fragment.getActivity().overridePendingTransition(ModuleResourceIds.Anim.slide_in_from_right, ModuleResourceIds.Anim.slide_out_to_left);
+                                    fragment.getActivity().overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
                                 }
                             }
                         } else {
@@ -181,20 +181,20 @@ public class PublishSubmitAction extends PublishPresenter{
                         }
                     }
                 } else {
-                    ListenerRegistry.showMessage((vo != null && !TextUtils.isEmpty(vo.getPublishedTip())) ? vo.getPublishedTip() : "发布失败，请稍后再试", ToastStyle.ERROR);
+                    ListenerRegistry.showMessage((vo != null && !TextUtils.isEmpty(vo.getPublishedTip())) ? vo.getPublishedTip() : "发布失败，请稍后再试", ToastStyle.ALERT);
                 }
             }
 
             @Override
             public void onFail(ResponseErrorEntity responseErrorEntity,IRequestEntity requestEntity) {
                 showLoading(false);
-                ListenerRegistry.showMessage((responseErrorEntity != null && !TextUtils.isEmpty(responseErrorEntity.getRespErrorMsg())) ? responseErrorEntity.getRespErrorMsg() : "发布失败，请稍后再试", ToastStyle.ERROR);
+                ListenerRegistry.showMessage((responseErrorEntity != null && !TextUtils.isEmpty(responseErrorEntity.getRespErrorMsg())) ? responseErrorEntity.getRespErrorMsg() : "发布失败，请稍后再试", ToastStyle.ALERT);
             }
 
             @Override
             public void onError(ReqError reqError,IRequestEntity requestEntity) {
                 showLoading(false);
-                ListenerRegistry.showMessage((reqError != null && !TextUtils.isEmpty(reqError.getMessage())) ? reqError.getMessage() : "发布失败，请稍后再试", ToastStyle.ERROR);
+                ListenerRegistry.showMessage((reqError != null && !TextUtils.isEmpty(reqError.getMessage())) ? reqError.getMessage() : "发布失败，请稍后再试", ToastStyle.ALERT);
             }
         };
 
@@ -294,7 +294,7 @@ public class PublishSubmitAction extends PublishPresenter{
             SHDoGoodsPublishRequestParamVo paramVo = new SHDoGoodsPublishRequestParamVo();
             paramVo.setSpuId(fragment.getSpuId())
                     .setSize(fragment.getSize())
-                    .setSellPrice(AppUtils.getPriceFormatter().format(publishDetailVo.getCurrentPrice()))
+                    .setSellPrice(AppUtils.getPriceFormatter().toRequestPrice(publishDetailVo.getCurrentPrice()))
                     .setReturnAddressId(publishDetailVo.getReturnAddress().getId())
                     .setSellNum(String.valueOf(publishDetailVo.getCurrentAmount()))
                     .setOriginSellNum(publishDetailVo.getOriginSellNum())
@@ -337,7 +337,7 @@ public class PublishSubmitAction extends PublishPresenter{
     }
 
     @Override
-    public void onRelease() {
+    public void onSecondaryAction() {
 
     }
 }

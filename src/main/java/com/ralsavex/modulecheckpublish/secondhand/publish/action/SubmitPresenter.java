@@ -3,6 +3,7 @@ package com.ralsavex.modulecheckpublish.secondhand.publish.action;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import com.ralsavex.checkidentify.pictureappraise.vo.SpuModelListVo;
 import com.ralsavex.base.page.BaseFragment;
 import com.ralsavex.check.base.event.EventBusHelper;
 import com.ralsavex.check.base.util.ListenerManager;
@@ -75,9 +76,9 @@ public class SubmitPresenter extends PublishPresenter {
                             // An editTag of "0" gets the edit-failure message. Any other value,
                             // including null, gets the relist-failure message.
                             if ("0".equals(PublishManager.getInstance().getPublishVo().getEditTag())) {
-                                ListenerManager.showMessage("编辑失败，请稍后再试", ToastStyle.ERROR);
+                                ListenerManager.showMessage("编辑失败，请稍后再试", ToastStyle.ALERT);
                             } else {
-                                ListenerManager.showMessage("重新上架失败，请稍后再试", ToastStyle.ERROR);
+                                ListenerManager.showMessage("重新上架失败，请稍后再试", ToastStyle.ALERT);
                             }
                         }
                     }
@@ -88,14 +89,14 @@ public class SubmitPresenter extends PublishPresenter {
                         // The server's message is preferred. If it is missing or empty, a generic
                         // text is shown.
                         ListenerManager.showMessage((responseErrorEntity != null && !TextUtils.isEmpty(responseErrorEntity.getRespErrorMsg())) ? responseErrorEntity.getRespErrorMsg() : "发布失败，请稍后再试",
-                                ToastStyle.ERROR);
+                                ToastStyle.ALERT);
                     }
 
                     @Override
                     public void onError(ReqError reqError, IRequestEntity requestEntity) {
                         showLoading(false);
                         ListenerManager.showMessage((reqError != null && !TextUtils.isEmpty(reqError.getMessage())) ? reqError.getMessage() : "发布失败，请稍后再试",
-                                ToastStyle.ERROR);
+                                ToastStyle.ALERT);
                     }
                 });
     }
@@ -133,9 +134,9 @@ public class SubmitPresenter extends PublishPresenter {
         SHPublishVo shPublishVo = PublishManager.getInstance().getPublishVo();
         SHStateVo shStateVo = shPublishVo != null ? PublishManager.getInstance().getPublishVo().getShStateVo() : null;
         List<SHStateItemVo> stateItemVoList = shStateVo == null ? null : shStateVo.getConfigInfoList();
-        int paramSize = (int)(AppUtils.getDigestCodec().size(stateItemVoList));
+        int paramSize = (int)(AppUtils.getDigestCodec().getSize(stateItemVoList));
         for (int index = 0; index < paramSize; index++) {
-            SHStateItemVo shStateItemVo = AppUtils.getDigestCodec().get(stateItemVoList, index);
+            SHStateItemVo shStateItemVo = AppUtils.getDigestCodec().getItem(stateItemVoList, index);
             // Null items are skipped. An item with nothing selected is still sent, with no option
             // ids.
             if (shStateItemVo == null) {
@@ -143,9 +144,9 @@ public class SubmitPresenter extends PublishPresenter {
             }
             List<SHStateOptionVo> optionList = shStateItemVo.getInfoList();
             List<String> optionIdList = new ArrayList<>();
-            int optionSize = (int)AppUtils.getDigestCodec().size(optionList);
+            int optionSize = (int)AppUtils.getDigestCodec().getSize(optionList);
             for (int optionIndex = 0; optionIndex < optionSize; optionIndex++) {
-                SHStateOptionVo shStateOptionVo = AppUtils.getDigestCodec().get(optionList, optionIndex);
+                SHStateOptionVo shStateOptionVo = AppUtils.getDigestCodec().getItem(optionList, optionIndex);
                 if(shStateOptionVo != null && shStateOptionVo.isSelected()) {
                     optionIdList.add(shStateOptionVo.getOptionId());
                 }
@@ -164,7 +165,7 @@ public class SubmitPresenter extends PublishPresenter {
 
         // cover的宽高
         int[] coverSize = shInfoFragment.getCoverImageSize();
-        List<String> imageList = shInfoPageVo != null ? shInfoPageVo.getSpuModelList() : null;
+        List<SpuModelListVo> imageList = shInfoPageVo != null ? shInfoPageVo.getSpuModelList() : null;
 
         String editTag = PublishManager.getInstance().getPublishVo().getEditTag();
         SHDoGoodsEditRequestParamVo shDoGoodsEditRequestParamVo = new SHDoGoodsEditRequestParamVo();

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralsavex.modulecheckpublish.ModuleResourceIds;
-import com.ralsavex.uilib.crouton.WebShare;
+import com.ralsavex.modulecheckpublish.R;
+import android.widget.Toast;
 import com.ralsavex.uilib.dialog.config.DialogDataType;
 import com.ralsavex.uilib.dialog.presenter.BaseDialogPresenter;
 import com.ralsavex.util.device.AppUtils;
@@ -29,13 +29,13 @@ public class ContentLinkDialog extends BaseDialogPresenter implements View.OnCli
 
     @Override
     protected void bindView(BaseDialogPresenter presenter, @NonNull View mRootView) {
-        titleText = (TextView) mRootView.findViewById(ModuleResourceIds.Id.common_dialog_title_text);
-        contentText = (TextView) mRootView.findViewById(ModuleResourceIds.Id.common_dialog_content_text);
-        leftButton = (TextView) mRootView.findViewById(ModuleResourceIds.Id.common_dialog_operate_one_btn);
+        titleText = (TextView) mRootView.findViewById(R.id.common_dialog_title_text);
+        contentText = (TextView) mRootView.findViewById(R.id.common_dialog_content_text);
+        leftButton = (TextView) mRootView.findViewById(R.id.common_dialog_operate_one_btn);
         leftButton.setOnClickListener(this);
-        rightButton = (TextView) mRootView.findViewById(ModuleResourceIds.Id.common_dialog_operate_two_btn);
+        rightButton = (TextView) mRootView.findViewById(R.id.common_dialog_operate_two_btn);
         rightButton.setOnClickListener(this);
-        closeButton = (ImageView) mRootView.findViewById(ModuleResourceIds.Id.common_dialog_close_btn);
+        closeButton = (ImageView) mRootView.findViewById(R.id.common_dialog_close_btn);
         closeButton.setOnClickListener(this);
 
         // Hidden by default; initViews shows it only when the config asks for a close button.
@@ -46,7 +46,7 @@ public class ContentLinkDialog extends BaseDialogPresenter implements View.OnCli
 
     @Override
     protected int getLayoutId() {
-        return ModuleResourceIds.Layout2.check_dialog_layout_content;
+        return R.layout.check_dialog_layout_content;
     }
 
     @Override
@@ -137,14 +137,14 @@ public class ContentLinkDialog extends BaseDialogPresenter implements View.OnCli
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) leftButton.getLayoutParams();
                 lp.leftMargin = AppUtils.getDimensionProvider().dp2px(20.0F);
                 leftButton.setLayoutParams(lp);
-                leftButton.setBackground(AppUtils.getAppProvider().getDrawable(ModuleResourceIds.Drawable.check_dialog_right_button_background));
+                leftButton.setBackground(AppUtils.getAppProvider().getDrawable(R.drawable.check_dialog_right_button_background));
 
             } else {
                 leftButton.setVisibility(View.GONE);
             }
         } else {
             // More than two entries only shows a toast; both buttons keep their layout defaults.
-            WebShare.makeText(AppUtils.getAppProvider().getApplicationContext(), "参数异常，最多只支持两个button", 0).show();
+            Toast.makeText(AppUtils.getAppProvider().getApplicationContext(), "参数异常，最多只支持两个button", 0).show();
         }
     }
 
@@ -152,13 +152,13 @@ public class ContentLinkDialog extends BaseDialogPresenter implements View.OnCli
     public void onClick(View v) {
         // Callers tell the clicks apart by code: 1001 for the left button, 1002 for the right,
         // 1000 for close; each click sends its code, then releases the dialog.
-        if (v.getId() == ModuleResourceIds.Id.common_dialog_operate_one_btn) {
+        if (v.getId() == R.id.common_dialog_operate_one_btn) {
             sendCode(1001);
             release();
-        } else if (v.getId() == ModuleResourceIds.Id.common_dialog_operate_two_btn) {
+        } else if (v.getId() == R.id.common_dialog_operate_two_btn) {
             sendCode(1002);
             release();
-        } else if (v.getId() == ModuleResourceIds.Id.common_dialog_close_btn) {
+        } else if (v.getId() == R.id.common_dialog_close_btn) {
             sendCode(1000);
             release();
         }

@@ -53,8 +53,8 @@ public class PublishManager extends ChainHolder<SHPublishVo> {
     }
 
     /**
-     * Edit flow for an existing item. Its chain starts at goodsEdit, and the first link is made
-     * with linkNext rather than setNext.
+     * Edit flow for an existing item. Its chain starts at goodsEdit, and is linked with setNext like
+     * the others.
      */
     public void prepareEditInfo(String infoId, String editTag) {
         publishVo = new SHPublishVo();
@@ -63,7 +63,7 @@ public class PublishManager extends ChainHolder<SHPublishVo> {
         GoodsEditAction goodsEdit = new GoodsEditAction();
         PublishInfoAction publishInfo = new PublishInfoAction();
         SubmitPresenter submit = new SubmitPresenter();
-        goodsEdit.linkNext(publishInfo);
+        goodsEdit.setNext(publishInfo);
         publishInfo.setNext(submit);
         bind(publishVo, goodsEdit);
     }
@@ -94,21 +94,27 @@ public class PublishManager extends ChainHolder<SHPublishVo> {
     public void pauseTask() {
         // Does nothing while cursor is null.
         if (cursor != null) {
-            cursor.pauseTask();
+            cursor.stepForward();
         }
     }
 
     public boolean isTaskRunning() {
         // Returns false when there is no cursor.
         if (cursor != null) {
-            return cursor.isTaskRunning();
+            return cursor.getCurrent() != null;
         }
         return false;
     }
 
     public void resumeTask() {
         if (cursor != null) {
-            cursor.resumeTask();
+            cursor.stepCheck();
+        }
+    }
+
+    public void skipTask() {
+        if (cursor != null) {
+            cursor.stepAlternate();
         }
     }
 

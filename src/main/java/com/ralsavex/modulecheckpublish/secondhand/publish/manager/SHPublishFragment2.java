@@ -19,15 +19,15 @@ public class SHPublishFragment2 implements RouteIntentProvider {
      * to "state".
      */
     @Override
-    public Intent getIntent(Context context, RouteBus routeBus) {
+    public Intent createIntent(Context context, RouteBus routeBus) {
         String cateId = routeBus.getParams().getString("cateId",null);
 
         if (TextUtils.isEmpty(cateId)) {
             // 没有cateId时跳转到state页面
-            routeBus.setRoute("state").startFrom(context);
+            routeBus.setPageType("state").startFrom(context);
         } else {
             // 有cateId时跳转到基本信息页面
-            routeBus.setRoute("basicInfo").startFrom(context);
+            routeBus.setPageType("basicInfo").startFrom(context);
         }
 
         return new Intent();

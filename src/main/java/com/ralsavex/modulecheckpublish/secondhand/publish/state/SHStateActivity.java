@@ -91,7 +91,7 @@ public class SHStateActivity extends CheckBusinessCheckLoginBaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (stateFragment != null && stateFragment.handleBack()) {
+        if (stateFragment != null && stateFragment.onBackPressed()) {
             return;
         }
 

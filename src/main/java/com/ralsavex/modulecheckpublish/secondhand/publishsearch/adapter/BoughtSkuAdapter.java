@@ -1,6 +1,7 @@
 package com.ralsavex.modulecheckpublish.secondhand.publishsearch.adapter;
 
 import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,11 +9,11 @@ import android.view.ViewGroup;
 import com.ralsavex.check.base.util.ImageUrlUtils;
 import com.ralsavex.check.base.view.irecycler.BaseRecyclerAdapter;
 import com.ralsavex.check.base.view.irecycler.ItemClickViewHolder;
-import com.ralsavex.modulecheckpublish.ModuleResourceIds;
+import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.modulecheckpublish.secondhand.publishsearch.listener.PositionListener;
 import com.ralsavex.modulecheckpublish.secondhand.publishsearch.vo.BoughtSkuVo;
 import com.ralsavex.uilib.common.ZZTextView;
-import com.ralsavex.uilib.image.ZZSimpleDraweeView;
+import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
 import com.ralsavex.util.device.AppUtils;
 
 public class BoughtSkuAdapter extends BaseRecyclerAdapter {
@@ -43,13 +44,13 @@ public class BoughtSkuAdapter extends BaseRecyclerAdapter {
 
 	@NonNull
 	public BoughtSkuHolder createHolder(@NonNull ViewGroup parent, int viewType) {
-		return new BoughtSkuHolder(this, LayoutInflater.from(parent.getContext()).inflate(ModuleResourceIds.layout.check_publish_item_second_hand_bought_goods, parent, false));
+		return new BoughtSkuHolder(this, LayoutInflater.from(parent.getContext()).inflate(R.layout.check_publish_item_second_hand_bought_goods, parent, false));
 	}
 
 	public void bindBoughtSku(@NonNull BoughtSkuHolder holder, int position) {
 		super.onBindViewHolder(holder, position);
 
-		holder.itemView.setBackgroundResource(ModuleResourceIds.drawable.check_publish_bg_white_rect_dp6);
+		holder.itemView.setBackgroundResource(R.drawable.check_publish_bg_white_rect_dp6);
 
 		// Either the item or null; on null the row's image and texts are left as they were.
 		BoughtSkuVo vo = AppUtils.getDigestCodec().getItem(data, position);
@@ -75,13 +76,13 @@ public class BoughtSkuAdapter extends BaseRecyclerAdapter {
 		public BoughtSkuHolder(BoughtSkuAdapter adapter, @NonNull View itemView) {
 			super(adapter, itemView);
 
-			goodsImage = itemView.findViewById(ModuleResourceIds.id.item_goods_img);
-			goodsTitle = itemView.findViewById(ModuleResourceIds.id.item_goods_title);
-			goodsNumber = itemView.findViewById(ModuleResourceIds.id.item_goods_number);
+			goodsImage = itemView.findViewById(R.id.item_goods_img);
+			goodsTitle = itemView.findViewById(R.id.item_goods_title);
+			goodsNumber = itemView.findViewById(R.id.item_goods_number);
 
 			// Only the select button reports a selection. The position comes from itemView's tag,
 			// so every bound item view must carry an Integer tag before it can be clicked.
-			itemView.findViewById(ModuleResourceIds.id.item_goods_select_btn).setOnClickListener(new View.OnClickListener() {
+			itemView.findViewById(R.id.item_goods_select_btn).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if(adapter!=null && adapter.getSelectListener()!=null){

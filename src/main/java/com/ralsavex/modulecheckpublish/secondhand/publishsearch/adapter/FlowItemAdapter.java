@@ -1,6 +1,7 @@
 package com.ralsavex.modulecheckpublish.secondhand.publishsearch.adapter;
 
 import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,11 +9,11 @@ import android.view.ViewGroup;
 import com.ralsavex.check.base.util.ImageUrlUtils;
 import com.ralsavex.check.base.view.irecycler.BaseRecyclerAdapter;
 import com.ralsavex.check.base.view.irecycler.ItemClickViewHolder;
-import com.ralsavex.modulecheckpublish.ModuleResourceIds;
+import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.modulecheckpublish.secondhand.publishsearch.listener.PositionListener;
 import com.ralsavex.modulecheckpublish.secondhand.publishsearchresult.vo.FlowItemVo;
 import com.ralsavex.uilib.common.ZZTextView;
-import com.ralsavex.uilib.image.ZZSimpleDraweeView;
+import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
 import com.ralsavex.util.device.AppUtils;
 
 /**
@@ -49,13 +50,13 @@ public class FlowItemAdapter extends BaseRecyclerAdapter {
 	public FlowItemHolder createHolder(@NonNull ViewGroup parent, int viewType) {
 		// Shares the bought-goods row layout, so the holder depends on the same view ids as
 		// BoughtSkuHolder.
-		return new FlowItemHolder(this, LayoutInflater.from(parent.getContext()).inflate(ModuleResourceIds.layout.check_publish_item_second_hand_bought_goods, parent, false));
+		return new FlowItemHolder(this, LayoutInflater.from(parent.getContext()).inflate(R.layout.check_publish_item_second_hand_bought_goods, parent, false));
 	}
 
 	public void bindViewHolder(@NonNull FlowItemHolder holder, int position) {
 		super.onBindViewHolder(holder, position);
 
-		holder.itemView.setBackgroundResource(ModuleResourceIds.drawable.check_publish_bg_white_rect_dp6);
+		holder.itemView.setBackgroundResource(R.drawable.check_publish_bg_white_rect_dp6);
 
 		// A null item, or one without goods, leaves the row's image and texts as they were.
 		FlowItemVo vo = AppUtils.getDigestCodec().getItem(data, position);
@@ -77,13 +78,13 @@ public class FlowItemAdapter extends BaseRecyclerAdapter {
 		public FlowItemHolder(FlowItemAdapter adapter, @NonNull View itemView) {
 			super(adapter, itemView);
 
-			goodsImage = itemView.findViewById(ModuleResourceIds.id.item_goods_img);
-			goodsTitle = itemView.findViewById(ModuleResourceIds.id.item_goods_title);
-			goodsNumber = itemView.findViewById(ModuleResourceIds.id.item_goods_number);
+			goodsImage = itemView.findViewById(R.id.item_goods_img);
+			goodsTitle = itemView.findViewById(R.id.item_goods_title);
+			goodsNumber = itemView.findViewById(R.id.item_goods_number);
 
 			// Only the select button reports a selection. The position comes from itemView's tag,
 			// so every bound item view must carry an Integer tag before it can be clicked.
-			itemView.findViewById(ModuleResourceIds.id.item_goods_select_btn).setOnClickListener(new View.OnClickListener() {
+			itemView.findViewById(R.id.item_goods_select_btn).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if(adapter!=null && adapter.getSelectListener()!=null){

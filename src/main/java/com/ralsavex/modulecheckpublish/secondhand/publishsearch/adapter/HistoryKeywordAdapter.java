@@ -1,6 +1,7 @@
 package com.ralsavex.modulecheckpublish.secondhand.publishsearch.adapter;
 
 import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -10,7 +11,7 @@ import android.widget.TextView;
 import com.google.android.flexbox.FlexboxLayout;
 import com.ralsavex.check.base.view.irecycler.BaseRecyclerAdapter;
 import com.ralsavex.check.base.view.irecycler.ItemClickViewHolder;
-import com.ralsavex.modulecheckpublish.ModuleResourceIds;
+import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.modulecheckpublish.secondhand.publishsearch.vo.KeywordVo;
 import com.ralsavex.util.device.AppUtils;
 
@@ -60,12 +61,12 @@ public class HistoryKeywordAdapter extends BaseRecyclerAdapter {
 			keywordView.setLayoutParams(new FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dp30));
 			// Sized in dp rather than sp, so the text does not follow the system font scale.
 			keywordView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f);
-			keywordView.setBackgroundResource(ModuleResourceIds.drawable.check_publish_bg_search_hot_history_item);
+			keywordView.setBackgroundResource(R.drawable.check_publish_bg_search_hot_history_item);
 			keywordView.setClickable(true);
 			keywordView.setFocusable(true);
 			keywordView.setGravity(Gravity.CENTER);
 			keywordView.setPadding(dp12, 0, dp12, 0);
-			keywordView.setTextColor(AppUtils.getAppProvider().getColor(ModuleResourceIds.color.check_publish_half_gray));
+			keywordView.setTextColor(AppUtils.getAppProvider().getColor(R.color.check_publish_half_gray));
 		}
 	}
 }

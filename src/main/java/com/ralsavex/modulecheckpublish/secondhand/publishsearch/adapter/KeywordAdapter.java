@@ -2,6 +2,7 @@ package com.ralsavex.modulecheckpublish.secondhand.publishsearch.adapter;
 
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -10,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.ralsavex.check.base.view.irecycler.BaseRecyclerAdapter;
 import com.ralsavex.check.base.view.irecycler.ItemClickViewHolder;
-import com.ralsavex.modulecheckpublish.ModuleResourceIds;
+import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.modulecheckpublish.secondhand.publishsearch.vo.KeywordVo;
 import com.ralsavex.uilib.common.ZZTextView;
 import com.ralsavex.util.device.AppUtils;
@@ -49,7 +50,7 @@ public class KeywordAdapter extends BaseRecyclerAdapter{
 		super.onBindViewHolder(holder, position);
 
 		// Read straight from data, with no null check on the item.
-		KeywordVo vo = data.get(position);
+		KeywordVo vo = (KeywordVo) data.get(position);
 
 		holder.keywordView.setText(vo.getKeywordText());
 	}
@@ -64,7 +65,7 @@ public class KeywordAdapter extends BaseRecyclerAdapter{
 			keywordView = (ZZTextView) itemView;
 			// Sized in dp rather than sp, so the text does not follow the system font scale.
 			keywordView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f);
-			keywordView.setTextColor(AppUtils.getAppProvider().getColor(ModuleResourceIds.color.black));
+			keywordView.setTextColor(AppUtils.getAppProvider().getColor(R.color.black));
 			// Long keywords stay on one line and are cut with an ellipsis at the end.
 			keywordView.setEllipsize(TextUtils.TruncateAt.END);
 			keywordView.setMaxLines(1);

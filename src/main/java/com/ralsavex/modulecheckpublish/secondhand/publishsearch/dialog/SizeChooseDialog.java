@@ -45,9 +45,9 @@ public class SizeChooseDialog extends BaseDialogPresenter<SpuSizeInfoResp> {
             super(adapter, itemView);
             sizeText = (TextView) itemView;
             sizeText.setGravity(Gravity.CENTER);
-            sizeText.setTextColor(AppUtils.getAppProvider().getColor(com.ralsavex.modulecheckpublish.ModuleResourceIds.Color2.black));
+            sizeText.setTextColor(AppUtils.getAppProvider().getColor(com.ralsavex.modulecheckpublish.R.color.black));
             sizeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
-            sizeText.setBackgroundResource(com.ralsavex.modulecheckpublish.ModuleResourceIds.Drawable.check_publish_size_block_black_selector);
+            sizeText.setBackgroundResource(com.ralsavex.modulecheckpublish.R.drawable.check_publish_size_block_black_selector);
             // Every cell takes the static cell size, so all cells in the grid are identical.
             sizeText.setLayoutParams(new RecyclerView.LayoutParams(cellWidth, cellHeight));
             TypefaceUtils.applyExtraBoldTypeface(sizeText);
@@ -128,7 +128,7 @@ public class SizeChooseDialog extends BaseDialogPresenter<SpuSizeInfoResp> {
 
     private void setupViews() {
         sizeAdapter = new SizeAdapter();
-        sizeRecycler = (RecyclerView) mView.findViewById(com.ralsavex.modulecheckpublish.ModuleResourceIds.Id.publish_search_dialog_size_box);
+        sizeRecycler = (RecyclerView) mView.findViewById(com.ralsavex.modulecheckpublish.R.id.publish_search_dialog_size_box);
         sizeRecycler.addItemDecoration(new GridDividerDecoration(AppUtils.getDimensionProvider().dp2px(10), -1));
         // Four columns, which must match the /4 in cellWidth and in the row count in initViews.
         sizeRecycler.setLayoutManager(new GridLayoutManager(getContext(), 4));
@@ -143,7 +143,7 @@ public class SizeChooseDialog extends BaseDialogPresenter<SpuSizeInfoResp> {
                 release();
             }
         });
-        mView.findViewById(com.ralsavex.modulecheckpublish.ModuleResourceIds.Id.publish_search_dialog_cancel_btn).setOnClickListener(new View.OnClickListener() {
+        mView.findViewById(com.ralsavex.modulecheckpublish.R.id.publish_search_dialog_cancel_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 release();
@@ -154,7 +154,7 @@ public class SizeChooseDialog extends BaseDialogPresenter<SpuSizeInfoResp> {
 
     @Override
     protected int getLayoutId() {
-        return com.ralsavex.modulecheckpublish.ModuleResourceIds.Layout2.check_publish_second_hand_publish_search_choose_size_dialog;
+        return com.ralsavex.modulecheckpublish.R.layout.check_publish_second_hand_publish_search_choose_size_dialog;
     }
 
     @Override

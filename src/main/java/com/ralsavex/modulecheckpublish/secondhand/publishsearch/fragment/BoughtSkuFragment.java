@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.ralsavex.check.base.neko.adapter.BaseNekoAdapter;
 import com.ralsavex.check.base.neko.adapter.NekoChild;
-import com.ralsavex.check.base.view.CheckBusinessLottiePlaceHolderLayout;
+import com.ralsavex.checkorder.base.view.CheckOrderLottiePlaceHolderLayout;
 import com.ralsavex.check.base.view.irecycler.LoadMoreScrollListener;
 import com.ralsavex.check.base.view.irecycler.OnItemClickListener;
 import com.ralsavex.modulecheckpublish.R;
@@ -60,7 +60,7 @@ public class BoughtSkuFragment extends NekoChild implements OnItemClickListener<
     private int pageSize = 20;
     private int pageIndex4 = 1;
     private ZZTextView titleView;
-    private CheckBusinessLottiePlaceHolderLayout placeHolderLayout;
+    private CheckOrderLottiePlaceHolderLayout placeHolderLayout;
     private View loadingMoreView;
     private View noMoreDataView;
 
@@ -144,8 +144,8 @@ public class BoughtSkuFragment extends NekoChild implements OnItemClickListener<
         return titleView;
     }
 
-    private CheckBusinessLottiePlaceHolderLayout createPlaceHolderLayout() {
-        CheckBusinessLottiePlaceHolderLayout placeHolderLayout = new CheckBusinessLottiePlaceHolderLayout(getActivity());
+    private CheckOrderLottiePlaceHolderLayout createPlaceHolderLayout() {
+        CheckOrderLottiePlaceHolderLayout placeHolderLayout = new CheckOrderLottiePlaceHolderLayout(getActivity());
         placeHolderLayout.setLayoutParams(new RecyclerView.LayoutParams(-1, placeHolderHeight));
         placeHolderLayout.setPlaceHolderCallback(this);
         placeHolderLayout.setPlaceHolderBackgroundColor(AppUtils.getAppProvider().getColor(R.color.zzGrayColorForBackground));
@@ -218,9 +218,9 @@ public class BoughtSkuFragment extends NekoChild implements OnItemClickListener<
                 .addReqParamInfoWithType(MyBuyListRequest.class)
                 .setPageNum(pageIndex4)
                 .setPageSize(pageSize)
-                .sendWithType(getCancellable(), new IReqWithEntityCaller() {
+                .sendWithType(getCancellable(), new IReqWithEntityCaller<PublishSearchDataVo>() {
                     @Override
-                    public void onSuccess(@Nullable Object data, IRequestEntity entity) {
+                    public void onSuccess(@Nullable PublishSearchDataVo data, IRequestEntity entity) {
                         PublishSearchDataVo searchDataVo = (PublishSearchDataVo) data;
                         List<BoughtSkuVo> dataList = searchDataVo != null ? searchDataVo.getDataList() : null;
                         onDataLoaded(dataList);
@@ -288,7 +288,7 @@ public class BoughtSkuFragment extends NekoChild implements OnItemClickListener<
             setItemVisibility(placeHolderLayout, true, placeHolderHeight);
             placeHolderLayout.showErrorState();
         } else {
-            ListenerRegistry.showMessage(AppUtils.getAppProvider().getString(R.string.network_error_please_retry), ToastStyle.FAIL);
+            ListenerRegistry.showMessage(AppUtils.getAppProvider().getString(R.string.network_error_please_retry), ToastStyle.ALERT);
         }
     }
 
@@ -314,7 +314,7 @@ public class BoughtSkuFragment extends NekoChild implements OnItemClickListener<
         }
         FormRequestEntity.get()
                 .addReqParamInfoWithType(RequestSpuSizeInfo.class)
-                .setSpuId(skuVo.getSpuId()).send(getCancellable(), new ResultCallback() {
+                .setSpuId(skuVo.getSpuId()).loadSpuSizeInfo(getCancellable(), new ResultCallback() {
                     @Override
                     public void onResult(Object data) {
                         SpuSizeInfoResp sizeInfoResp = (SpuSizeInfoResp) data;
@@ -359,13 +359,13 @@ public class BoughtSkuFragment extends NekoChild implements OnItemClickListener<
                         // The jump to the publish page happens only for a certified user, passing
                         // the chosen size and this item's spu id and metric.
                         if (isCertified && skuVo != null) {
-                            Router.createJumpBus().setModule("secondHand")
-                                    .setPage("publish")
+                            Router.createJumpBus().setTradeLine("secondHand")
+                                    .setPageType("publish")
                                     .setAction("jump")
-                                    .withParam("spuId", skuVo.getSpuId())
-                                    .withParam("size", sizeInfo.getShowSize())
-                                    .withParam("from", "skuPublishSearchResult")
-                                    .withParam("metric", skuVo.getMetric())
+                                    .putString("spuId", skuVo.getSpuId())
+                                    .putString("size", sizeInfo.getShowSize())
+                                    .putString("from", "skuPublishSearchResult")
+                                    .putString("metric", skuVo.getMetric())
                                     .navigate(parentFragment);
                         }
                     }

@@ -21,7 +21,7 @@ import com.ralsavex.check.base.listener.TextChangeListener;
 import com.ralsavex.check.base.neko.adapter.NekoChild;
 import com.ralsavex.check.base.neko.parent.ParentFragment;
 import com.ralsavex.check.base.util.ListenerRegistry;
-import com.ralsavex.check.base.view.CheckBusinessLottiePlaceHolderLayout;
+import com.ralsavex.checkorder.base.view.CheckOrderLottiePlaceHolderLayout;
 import com.ralsavex.check.base.view.irecycler.OnItemClickListener;
 import com.ralsavex.checkidentify.log.IdentifyLog;
 import com.ralsavex.modulecheckpublish.common.b.AdapterDelegateDecoration;
@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.b_2;
+import rx.Subscriber;
 
 /**
  * Both route params are injected. keyword pre-fills the search box, and from is passed on to every
@@ -70,7 +70,7 @@ public class SHPublishSearchFragment extends ParentFragment implements View.OnCl
 
     private ZZEditText searchEditText;
     private View clearButton;
-    private CheckBusinessLottiePlaceHolderLayout placeHolderLayout;
+    private CheckOrderLottiePlaceHolderLayout placeHolderLayout;
     private ZZRecyclerView suggestList;
     private KeywordAdapter suggestAdapter;
 
@@ -88,13 +88,13 @@ public class SHPublishSearchFragment extends ParentFragment implements View.OnCl
 
     @Override
     protected int getLayoutId() {
-        return com.ralsavex.modulecheckpublish.ModuleResourceIds.Layout2.check_publish_fragment_second_hand_publish_search_parent;
+        return com.ralsavex.modulecheckpublish.R.layout.check_publish_fragment_second_hand_publish_search_parent;
     }
 
     @NonNull
     @Override
     protected RecyclerView findRecyclerView(View view) {
-        return (RecyclerView) view.findViewById(com.ralsavex.modulecheckpublish.ModuleResourceIds.Id.module_container);
+        return (RecyclerView) view.findViewById(com.ralsavex.modulecheckpublish.R.id.module_container);
     }
 
     public String getFrom() {
@@ -117,7 +117,7 @@ public class SHPublishSearchFragment extends ParentFragment implements View.OnCl
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = super.onCreateView(inflater, container, savedInstanceState);
-        placeHolderLayout = new CheckBusinessLottiePlaceHolderLayout(inflater.getContext());
+        placeHolderLayout = new CheckOrderLottiePlaceHolderLayout(inflater.getContext());
         // The placeholder wraps the parent view, so the placeholder layout, not mView, is returned
         // as the root.
         PlaceHolderAttacher.attach(mView, placeHolderLayout, this);
@@ -148,10 +148,10 @@ public class SHPublishSearchFragment extends ParentFragment implements View.OnCl
     }
 
     private void initTitleBar() {
-        mView.findViewById(com.ralsavex.modulecheckpublish.ModuleResourceIds.Id.title_bar_exit).setOnClickListener(this);
-        clearButton = mView.findViewById(com.ralsavex.modulecheckpublish.ModuleResourceIds.Id.title_bar_search_delete);
+        mView.findViewById(com.ralsavex.modulecheckpublish.R.id.title_bar_exit).setOnClickListener(this);
+        clearButton = mView.findViewById(com.ralsavex.modulecheckpublish.R.id.title_bar_search_delete);
         clearButton.setOnClickListener(this);
-        searchEditText = (ZZEditText) mView.findViewById(com.ralsavex.modulecheckpublish.ModuleResourceIds.Id.title_bar_search_et);
+        searchEditText = (ZZEditText) mView.findViewById(com.ralsavex.modulecheckpublish.R.id.title_bar_search_et);
         searchEditText.setOnClickListener(this);
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -163,7 +163,7 @@ public class SHPublishSearchFragment extends ParentFragment implements View.OnCl
     }
 
     private void initSuggestList() {
-        suggestList = (ZZRecyclerView) mView.findViewById(com.ralsavex.modulecheckpublish.ModuleResourceIds.Id.search_suggest);
+        suggestList = (ZZRecyclerView) mView.findViewById(com.ralsavex.modulecheckpublish.R.id.search_suggest);
         suggestList.setLayoutManager(new LinearLayoutManager(getContext()));
         suggestAdapter = new KeywordAdapter();
         suggestAdapter.setItemClickListener(new OnItemClickListener<KeywordVo>() {
@@ -184,7 +184,7 @@ public class SHPublishSearchFragment extends ParentFragment implements View.OnCl
 
             // The separator is 0.5dp tall.
             final float separatorHeight = AppUtils.getDimensionProvider().dp2px(0.5f);
-            final int separatorColor = AppUtils.getAppProvider().getColor(com.ralsavex.modulecheckpublish.ModuleResourceIds.Color2.zzGrayColorForSeparatorLine);
+            final int separatorColor = AppUtils.getAppProvider().getColor(com.ralsavex.modulecheckpublish.R.color.zzGrayColorForSeparatorLine);
 
             @Override
             public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
@@ -211,8 +211,8 @@ public class SHPublishSearchFragment extends ParentFragment implements View.OnCl
         });
         // The subscription is kept so onDestroyView can unsubscribe it. Completion and errors are
         // ignored.
-        subscription = RxTextView.textChanges(searchEditText).a(400, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).jK(1)
-                .a(AndroidSchedulers.mainThread()).a(new b_2<CharSequence>() {
+        subscription = RxTextView.textChanges(searchEditText).debounce(400, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).skip(1)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<CharSequence>() {
                     @Override
                     public void onCompleted() {
                         //do nothing
@@ -242,7 +242,7 @@ public class SHPublishSearchFragment extends ParentFragment implements View.OnCl
         } else if (key.length() >= 31) {
             searchEditText.setText(key.subSequence(0, 30));
             searchEditText.setSelection(30);
-            ListenerRegistry.showMessage("写太多搜不到了啦", ToastStyle.WARNING);
+            ListenerRegistry.showMessage("写太多搜不到了啦", ToastStyle.ALERT);
         } else {
             requestSuggest(key);
         }
@@ -315,12 +315,12 @@ public class SHPublishSearchFragment extends ParentFragment implements View.OnCl
         // The key is trimmed, so whitespace-only input counts as empty.
         String key = searchEditText.getText().toString().trim();
         if (TextUtils.isEmpty(key)) {
-            ListenerRegistry.showMessage("搜索关键词不能为空", ToastStyle.WARNING);
+            ListenerRegistry.showMessage("搜索关键词不能为空", ToastStyle.ALERT);
             return false;
         }
         // Both rejections return false, so nothing navigates.
-        if (!AppUtils.getNavigator().isNetworkAvailable()) {
-            ListenerRegistry.showMessage("网络不可用", ToastStyle.ERROR);
+        if (!AppUtils.getNavigator().isNetworkConnected()) {
+            ListenerRegistry.showMessage("网络不可用", ToastStyle.ALERT);
             return false;
         }
         Router.createJumpBus().setTradeLine("secondHand").setPageType("searchResult").setAction("jump").putString("keyword", key).putString("from", from).navigate(getActivity());
@@ -361,11 +361,11 @@ public class SHPublishSearchFragment extends ParentFragment implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == com.ralsavex.modulecheckpublish.ModuleResourceIds.Id.title_bar_exit) {
+        if (v.getId() == com.ralsavex.modulecheckpublish.R.id.title_bar_exit) {
             finish();
-        } else if (v.getId() == com.ralsavex.modulecheckpublish.ModuleResourceIds.Id.title_bar_search_delete) {
+        } else if (v.getId() == com.ralsavex.modulecheckpublish.R.id.title_bar_search_delete) {
             searchEditText.setText("");
-        } else if (v.getId() == com.ralsavex.modulecheckpublish.ModuleResourceIds.Id.title_bar_search_et) {
+        } else if (v.getId() == com.ralsavex.modulecheckpublish.R.id.title_bar_search_et) {
         }
     }
 

@@ -111,11 +111,11 @@ public class SearchHistoryFragment extends SectionNekoChild implements OnItemCli
         // The cast assumes parentFragment is an SHPublishSearchFragment; any other parent throws
         // ClassCastException on click.
         Router.createJumpBus()
-                .setModule("secondHand")
-                .setPage("searchResult")
+                .setTradeLine("secondHand")
+                .setPageType("searchResult")
                 .setAction("jump")
-                .withParam("keyword", keywordVo.getKeywordText())
-                .withParam("from", ((SHPublishSearchFragment) parentFragment).getFrom()) // 路由触发跳转，关键入参传来自哪里
+                .putString("keyword", keywordVo.getKeywordText())
+                .putString("from", ((SHPublishSearchFragment) parentFragment).getFrom()) // 路由触发跳转，关键入参传来自哪里
                 .navigate(parentFragment);
     }
 }

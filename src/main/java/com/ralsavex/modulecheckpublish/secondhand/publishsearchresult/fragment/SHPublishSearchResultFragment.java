@@ -15,7 +15,7 @@ import com.ralsavex.check.base.listener.ResultCallback;
 import com.ralsavex.check.base.page.CheckBaseFragment;
 import com.ralsavex.check.base.realpersonauth.certify.CertifyStateChecker;
 import com.ralsavex.check.base.util.ListenerRegistry;
-import com.ralsavex.check.base.view.CheckBusinessLottiePlaceHolderLayout;
+import com.ralsavex.checkorder.base.view.CheckOrderLottiePlaceHolderLayout;
 import com.ralsavex.check.base.view.irecycler.HeaderFooterRecyclerView;
 import com.ralsavex.check.base.view.irecycler.LoadMoreFooter;
 import com.ralsavex.check.base.view.irecycler.LoadMoreScrollListener;
@@ -94,7 +94,7 @@ public class SHPublishSearchResultFragment extends CheckBaseFragment implements 
 
     private HeaderFooterRecyclerView recyclerView;
     private LoadMoreFooter loadMoreHelper;
-    private CheckBusinessLottiePlaceHolderLayout placeHolderLayout;
+    private CheckOrderLottiePlaceHolderLayout placeHolderLayout;
 
     private final int dp16 = AppUtils.getDimensionProvider().dp2px(16F);
     private final int dp10 = AppUtils.getDimensionProvider().dp2px(10F);
@@ -158,7 +158,7 @@ public class SHPublishSearchResultFragment extends CheckBaseFragment implements 
         mView.findViewById(R.id.search_result_title_bar_exit).setOnClickListener(this);
         searchTextView.setOnClickListener(this);
 
-        placeHolderLayout = new CheckBusinessLottiePlaceHolderLayout(getContext());
+        placeHolderLayout = new CheckOrderLottiePlaceHolderLayout(getContext());
         placeHolderLayout.setPlaceHolderBackgroundColor(AppUtils.getAppProvider().getColor(R.color.normal_bg_color));
         placeHolderLayout.getLottiePlaceHolderVo().setDefaultTitle("暂无相关商品");
         PlaceHolderAttacher.attach(recyclerView, placeHolderLayout, this);
@@ -269,7 +269,7 @@ public class SHPublishSearchResultFragment extends CheckBaseFragment implements 
             // The error placeholder's retry comes back through onRetry into loadData.
             placeHolderLayout.showErrorState();
         } else {
-            ListenerRegistry.showMessage(AppUtils.getAppProvider().getString(R.string.network_error_please_retry), ToastStyle.ERROR);
+            ListenerRegistry.showMessage(AppUtils.getAppProvider().getString(R.string.network_error_please_retry), ToastStyle.ALERT);
         }
     }
 
@@ -296,7 +296,7 @@ public class SHPublishSearchResultFragment extends CheckBaseFragment implements 
                     .setAction("jump")
                     .putString("keyword", keyword)
                     .putString("from", from)
-                    .navigateFrom(this);
+                    .navigate(this);
         }
     }
 

@@ -20,7 +20,7 @@ import java.util.Set;
 public class RequestSearchGoodsList extends ITypeableRequestDefiner<List<FlowItemVo>> {
     @Override
     public String url() {
-        return AppConfig.serverUrl + "zzggoodslogic/searchGoodsList";
+        return AppConfig.appId + "zzggoodslogic/searchGoodsList";
     }
 
     public RequestSearchGoodsList setPageNo(int pageNo) {
@@ -128,7 +128,7 @@ public class RequestSearchGoodsList extends ITypeableRequestDefiner<List<FlowIte
                 }
                 // This still runs when every entry was skipped, so params is then built from an
                 // empty map rather than left null.
-                this.params = AppUtils.getJsonUtil().mapToJson(paramsMap);
+                this.params = AppUtils.getJsonUtil().toJson(paramsMap);
             }
         }
     }

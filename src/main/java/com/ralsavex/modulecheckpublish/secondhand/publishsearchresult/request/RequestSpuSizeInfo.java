@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.ralsavex.check.base.config.AppConfig;
 import com.ralsavex.check.base.listener.ResultCallback;
 import com.ralsavex.check.base.util.ListenerRegistry;
-import com.ralsavex.modulecheckpublish.ModuleResourceIds;
+import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.modulecheckpublish.secondhand.publishsearchresult.vo.SpuSizeInfoResp;
 import com.ralsavex.netcontroller.entity.ResponseErrorEntity;
 import com.ralsavex.netcontroller.error.ReqError;
@@ -23,7 +23,7 @@ import com.ralsavex.util.device.AppUtils;
 public class RequestSpuSizeInfo extends ITypeableRequestDefiner<SpuSizeInfoResp> {
     @Override
     public String url() {
-        return AppConfig.serverUrl + "zzggoodslogic/getSpuSizeInfo";
+        return AppConfig.appId + "zzggoodslogic/getSpuSizeInfo";
     }
 
     public RequestSpuSizeInfo setSpuId(String spuId) {
@@ -38,9 +38,9 @@ public class RequestSpuSizeInfo extends ITypeableRequestDefiner<SpuSizeInfoResp>
      * failure path also shows a toast.
      */
     public void loadSpuSizeInfo(ICancellable cancellable, ResultCallback<SpuSizeInfoResp> callback) {
-        sendWithType(cancellable, new IReqWithEntityCaller() {
+        sendWithType(cancellable, new IReqWithEntityCaller<SpuSizeInfoResp>() {
             @Override
-            public void onSuccess(@Nullable Object data, IRequestEntity requestEntity) {
+            public void onSuccess(@Nullable SpuSizeInfoResp data, IRequestEntity requestEntity) {
                 // The payload is cast to SpuSizeInfoResp; a payload of another type throws
                 // ClassCastException here.
                 handleResult((SpuSizeInfoResp) data, requestEntity);
@@ -50,7 +50,7 @@ public class RequestSpuSizeInfo extends ITypeableRequestDefiner<SpuSizeInfoResp>
                 // A null success payload shows the retry toast but is still passed on, so callers
                 // must handle null.
                 if (data == null) {
-                    ListenerRegistry.showMessage(AppUtils.getAppProvider().getString(ModuleResourceIds.string.network_error_please_retry), ToastStyle.DEFAULT);
+                    ListenerRegistry.showMessage(AppUtils.getAppProvider().getString(R.string.network_error_please_retry), ToastStyle.DEFAULT);
                 }
                 if (callback != null) {
                     callback.onResult(data);
@@ -62,7 +62,7 @@ public class RequestSpuSizeInfo extends ITypeableRequestDefiner<SpuSizeInfoResp>
                 // The server's message is shown when present; otherwise the generic retry text is
                 // shown.
                 if (TextUtils.isEmpty(errorEntity.getRespErrorMsg())) {
-                    ListenerRegistry.showMessage(AppUtils.getAppProvider().getString(ModuleResourceIds.string.network_error_please_retry), ToastStyle.DEFAULT);
+                    ListenerRegistry.showMessage(AppUtils.getAppProvider().getString(R.string.network_error_please_retry), ToastStyle.DEFAULT);
                 } else {
                     ListenerRegistry.showMessage(errorEntity.getRespErrorMsg(), ToastStyle.DEFAULT);
                 }
@@ -74,7 +74,7 @@ public class RequestSpuSizeInfo extends ITypeableRequestDefiner<SpuSizeInfoResp>
             @Override
             public void onError(ReqError reqError, IRequestEntity requestEntity) {
                 // Request errors always show the generic retry text.
-                ListenerRegistry.showMessage(AppUtils.getAppProvider().getString(ModuleResourceIds.string.network_error_please_retry), ToastStyle.DEFAULT);
+                ListenerRegistry.showMessage(AppUtils.getAppProvider().getString(R.string.network_error_please_retry), ToastStyle.DEFAULT);
                 if (callback != null) {
                     callback.onResult(null);
                 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralsavex.check.base.ResourceIds;
+import com.ralsavex.check.base.R;
 import com.ralsavex.check.base.view.pulltorefresh.PtrFrameLayout;
 import com.ralsavex.check.base.view.pulltorefresh.indicator.PtrIndicator;
 import com.ralsavex.check.base.view.pulltorefresh.handler.AbstractPtrHeader;
@@ -17,7 +17,7 @@ import com.ralsavex.util.device.AppUtils;
  * Header whose image drawable animates while the header is pulled and stops when the frame resets.
  */
 public class DefaultPullHeader extends AbstractPtrHeader implements PtrHeader {
-    private static final int DEFAULT_HEADER_HEIGHT = AppUtils.getDimensionProvider().dpToPx(80);
+    private static final int DEFAULT_HEADER_HEIGHT = AppUtils.getDimensionProvider().dp2px(80);
     private TextView headerText;
     private ImageView headerImage;
     private ViewGroup headerView;
@@ -37,10 +37,10 @@ public class DefaultPullHeader extends AbstractPtrHeader implements PtrHeader {
         // The view is inflated only once, and later calls return that same view. It is inflated
         // without a root, so its layout params are set here.
         if (headerView == null) {
-            headerView = (ViewGroup) LayoutInflater.from(container.getContext()).inflate(ResourceIds.Layouts.check_base_default_pull_to_refresh_header, null);
+            headerView = (ViewGroup) LayoutInflater.from(container.getContext()).inflate(R.layout.check_base_default_pull_to_refresh_header, null);
             headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DEFAULT_HEADER_HEIGHT));
-            headerText = (TextView) headerView.findViewById(ResourceIds.Ids.ptr_default_header_text);
-            headerImage = (ImageView) headerView.findViewById(ResourceIds.Ids.image);
+            headerText = (TextView) headerView.findViewById(R.id.ptr_default_header_text);
+            headerImage = (ImageView) headerView.findViewById(R.id.image);
         }
         return headerView;
     }

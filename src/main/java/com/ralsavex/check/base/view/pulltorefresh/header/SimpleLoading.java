@@ -15,7 +15,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.Transformation;
 
-import com.ralsavex.check.base.ResourceIds;
+import com.ralsavex.check.base.R;
 import com.ralsavex.util.device.AppUtils;
 
 /**
@@ -46,8 +46,8 @@ public class SimpleLoading extends View {
      * positions from this value.
      */
     private int status = 1;// 0,无状态;1,下拉状态;2,预加载状态;3,右移加载状态;4,左移加载状态
-    public static final float DEFAULT_BIG_RADIUS = AppUtils.getDimensionProvider().dpToPx(5);
-    public static final float DEFAULT_SMALL_RADIUS = AppUtils.getDimensionProvider().dpToPx(4);
+    public static final float DEFAULT_BIG_RADIUS = AppUtils.getDimensionProvider().dp2px(5);
+    public static final float DEFAULT_SMALL_RADIUS = AppUtils.getDimensionProvider().dp2px(4);
 
     float rightMoveDistance;
     float leftMoveDistance;
@@ -107,25 +107,25 @@ public class SimpleLoading extends View {
     private void init(Context context, AttributeSet attrs) {
         // Load attributes
         final TypedArray a = context.obtainStyledAttributes(
-                attrs, ResourceIds.Styleable.RefreshLoading);
-        moveDuration = a.getInt(ResourceIds.Styleable.RefreshLoading_moveDuration, 1200);
-        maxDistance = a.getDimension(ResourceIds.Styleable.RefreshLoading_maxDistance, 60);
+                attrs, R.styleable.RefreshLoading);
+        moveDuration = a.getInt(R.styleable.RefreshLoading_moveDuration, 1200);
+        maxDistance = a.getDimension(R.styleable.RefreshLoading_maxDistance, 60);
         // Read after maxDistance, so the default follows the attribute value. For example,
         // maxDistance 60 gives a breakDistance of 40.
-        breakDistance = a.getDimension(ResourceIds.Styleable.RefreshLoading_breakDistance, maxDistance / 3 * 2);
-        bigRadius = a.getDimension(ResourceIds.Styleable.RefreshLoading_bigRadius, DEFAULT_BIG_RADIUS);
-        smallRadius = a.getDimension(ResourceIds.Styleable.RefreshLoading_smallRadius, DEFAULT_SMALL_RADIUS);
+        breakDistance = a.getDimension(R.styleable.RefreshLoading_breakDistance, maxDistance / 3 * 2);
+        bigRadius = a.getDimension(R.styleable.RefreshLoading_bigRadius, DEFAULT_BIG_RADIUS);
+        smallRadius = a.getDimension(R.styleable.RefreshLoading_smallRadius, DEFAULT_SMALL_RADIUS);
         // All attributes are read before recycle, because the TypedArray must not be used
         // afterwards.
         a.recycle();
 
         sidePaint = new Paint();
-        sidePaint.setColor(ContextCompat.getColor(getContext(), ResourceIds.Colors.loading_side));
+        sidePaint.setColor(ContextCompat.getColor(getContext(), R.color.loading_side));
         sidePaint.setAntiAlias(true);
         sidePaint.setStyle(Paint.Style.FILL);
 
         centerPaint = new Paint();
-        centerPaint.setColor(ContextCompat.getColor(getContext(), ResourceIds.Colors.loading_center));
+        centerPaint.setColor(ContextCompat.getColor(getContext(), R.color.loading_center));
         centerPaint.setAntiAlias(true);
         centerPaint.setStyle(Paint.Style.FILL);
 
@@ -146,8 +146,8 @@ public class SimpleLoading extends View {
      * two colours are blended linearly.
      */
     private void updateSideColor(CircleState circle) {
-        int leftColor = ContextCompat.getColor(getContext(), ResourceIds.Colors.loading_side);
-        int rightColor = ContextCompat.getColor(getContext(), ResourceIds.Colors.loading_center);
+        int leftColor = ContextCompat.getColor(getContext(), R.color.loading_side);
+        int rightColor = ContextCompat.getColor(getContext(), R.color.loading_center);
 
         float startBreakDistance = bigRadius + 2 * smallRadius;//小球中心与圆心的距离小于该值时，完全使用中心颜色
         float positionFromBreak = distance(circle.points, centerBall.points);
@@ -370,7 +370,7 @@ public class SimpleLoading extends View {
         path.lineTo(p1a[0], p1a[1]);
         path.close();
 
-        bridgePaint.setColor(ContextCompat.getColor(getContext(), ResourceIds.Colors.loading_center));
+        bridgePaint.setColor(ContextCompat.getColor(getContext(), R.color.loading_center));
 
         canvas.drawPath(path, bridgePaint);
 

@@ -42,7 +42,7 @@ import com.ralsavex.check.bussiness.publish.vo.RelatedMoneyVo;
 import com.ralsavex.check.common.util.PriceFormatUtil;
 import com.ralsavex.check.common.util.TextViewStyleUtil;
 import com.ralsavex.check.support.eventbus.EventBusHelper;
-import com.ralsavex.check.support.page.dnka.ZZAutoSave;
+import com.ralsavex.checkorder.base.dnka.ZZAutoSave;
 import com.ralsavex.check.support.ui.common.ZZTextView;
 import com.ralsavex.check.support.ui.neko.child.ChildComponent;
 import com.ralsavex.check.support.ui.placeholder.LottiePlaceHolderLayout;
@@ -65,7 +65,7 @@ import com.ralsavex.uilib.zzplaceholder.IPlaceHolderLayout;
 import com.ralsavex.uilib.zzplaceholder.PlaceHolderCallback;
 import com.ralsavex.util.core.UtilExport;
 import com.ralsavex.zzrouter.annotation.RouteParam;
-import com.ralsavex.zzrouter.core.Router;
+import com.ralsavex.zzrouter.dispatch.Router;
 
 import java.util.List;
 
@@ -291,14 +291,14 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
                     public void onFail(ResponseErrorEntity errorEntity, IRequestEntity entity) {
                         detailVo = null;
                         refreshViews();
-                        CheckToast.make("加载失败，请稍后再试", ToastStyle.WARNING).show();
+                        CheckToast.make("加载失败，请稍后再试", ToastStyle.ALERT).show();
                     }
 
                     @Override
                     public void onError(ReqError reqError, IRequestEntity entity) {
                         detailVo = null;
                         refreshViews();
-                        CheckToast.make("加载失败，请稍后再试", ToastStyle.WARNING).show();
+                        CheckToast.make("加载失败，请稍后再试", ToastStyle.ALERT).show();
                     }
                 });
     }
@@ -332,7 +332,7 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
 
                     @Override
                     public void onFail(ResponseErrorEntity errorEntity, IRequestEntity entity) {
-                        CheckToast.make("当前网络不稳定，修改失败，请您稍后重试~", ToastStyle.WARNING).show();
+                        CheckToast.make("当前网络不稳定，修改失败，请您稍后重试~", ToastStyle.ALERT).show();
                         // A failed fee calculation rolls detailVo back to the last snapshot that
                         // was successfully priced. priceRejected then forces a recalculation
                         // before submit. backupDetailVo must be non-null here, which holds once
@@ -345,7 +345,7 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
 
                     @Override
                     public void onError(ReqError reqError, IRequestEntity entity) {
-                        CheckToast.make("当前网络不稳定，修改失败，请您稍后重试~", ToastStyle.WARNING).show();
+                        CheckToast.make("当前网络不稳定，修改失败，请您稍后重试~", ToastStyle.ALERT).show();
                         detailVo = backupDetailVo.copy();
                         priceRejected = true;
                         refreshChildren();
@@ -359,7 +359,7 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
             return;
         }
         // Every callback path must call setOnBusy(false), or the busy state stays on.
-        setOnBusy(true);
+        toggleLoading(true);
         BegBuyPublishDoRequestVo param = new BegBuyPublishDoRequestVo();
         param.spuId(spuId).size(size)
                 .sellPrice(UtilExport.prices().toRequestPrice(detailVo.getCurrentPrice()))
@@ -374,15 +374,15 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
                 .send(getCancellable(), new IReqWithEntityCaller<PublishResultVo>() {
                     @Override
                     public void onSuccess(@Nullable PublishResultVo publishResultVo, IRequestEntity entity) {
-                        setOnBusy(false);
+                        toggleLoading(false);
                         // A null result is treated as a failure.
                         if (publishResultVo == null || publishResultVo.isFail()) {
-                            CheckToast.make("匹配失败，请稍后再试", ToastStyle.WARNING).show();
+                            CheckToast.make("匹配失败，请稍后再试", ToastStyle.ALERT).show();
                         } else if (publishResultVo.isUncertified()) {
                             if (publishResultVo.getAlertWinInfo() != null) {
                                 DialogBuilder.create()
-                                        .setDialogType("CheckCommonVerifyModule")
-                                        .setParams(new DialogParams()
+                                        .setToken("CheckCommonVerifyModule")
+                                        .setConfig(new DialogParams()
                                                 .setDataResource(publishResultVo.getAlertWinInfo()))
                                         .setConfig(new DialogConfig()
                                                 .setCancelable(false)
@@ -403,8 +403,8 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
                             String leftButton = UtilExport.lists().getItem(buttons, 0) == null ? "取消" :UtilExport.lists().getItem(buttons, 0).getButtonDesc();
                             String RightButton = UtilExport.lists().getItem(buttons, 1) == null ? "取消" :UtilExport.lists().getItem(buttons, 1).getButtonDesc();
                             DialogBuilder.create()
-                                    .setDialogType("CheckTitleContentLeftAndRightTwoBtnType")
-                                    .setParams(new DialogParams()
+                                    .setToken("CheckTitleContentLeftAndRightTwoBtnType")
+                                    .setConfig(new DialogParams()
                                             .setContent(depositNotEnoughAlertWinInfoVo == null ? "保证金不足" : depositNotEnoughAlertWinInfoVo.getTip())
                                             .setButtons(new String[]{leftButton, RightButton}))
                                     .setConfig(new DialogConfig()
@@ -425,7 +425,7 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
                                                 buttonVo = UtilExport.lists().getItem(buttons, 1);
                                             }
                                             if (buttonVo != null && "1".equals(buttonVo.getType())) {
-                                                Router.parse(buttonVo.getJumpUrl()).navigate(BegBuyMatchFragment.this);
+                                                Router.parseUrl(buttonVo.getJumpUrl()).navigate(BegBuyMatchFragment.this);
                                             }
                                         }
                                     })
@@ -435,7 +435,7 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
                             showDialogInfo(publishResultVo);
                         } else if (publishResultVo.isMatchBegBuyFailed() ){
                             // 处理匹配求购失败的逻辑
-                            CheckToast.make(TextUtils.isEmpty(publishResultVo.getPublishedTip()) ? "匹配失败" : publishResultVo.getPublishedTip(), ToastStyle.WARNING).show();
+                            CheckToast.make(TextUtils.isEmpty(publishResultVo.getPublishedTip()) ? "匹配失败" : publishResultVo.getPublishedTip(), ToastStyle.ALERT).show();
                             // 匹配失败后重新请求数据
                             loadDetail();
                         } else {
@@ -451,7 +451,7 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
                                     // navigation is immediate and this page stays open. Otherwise
                                     // navigation waits for the loading delay and then the activity
                                     // closes.
-                                    Router.parse(jumpUrl).putString("needConfirmPay", toString())
+                                    Router.parseUrl(jumpUrl).putString("needConfirmPay", toString())
                                             .putBoolean("fromPublish", true)
                                             .putInt("publishType", 1)
                                             .navigate(BegBuyMatchFragment.this);
@@ -459,7 +459,7 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
                                     runAfterLoading(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Router.parse(jumpUrl).putString("needConfirmPay", toString())
+                                            Router.parseUrl(jumpUrl).putString("needConfirmPay", toString())
                                                     .putBoolean("fromPublish", true)
                                                     .putInt("publishType", 1)
                                                     .navigate(BegBuyMatchFragment.this);
@@ -481,22 +481,22 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
 
                     @Override
                     public void onFail(ResponseErrorEntity errorEntity, IRequestEntity entity) {
-                        setOnBusy(false);
+                        toggleLoading(false);
                         String tip = "匹配失败，请稍后再试";
                         if (errorEntity != null && !TextUtils.isEmpty(errorEntity.getRespErrorMsg())) {
                             tip = errorEntity.getRespErrorMsg();
                         }
-                        CheckToast.make(tip, ToastStyle.WARNING).show();
+                        CheckToast.make(tip, ToastStyle.ALERT).show();
                     }
 
                     @Override
                     public void onError(ReqError reqError, IRequestEntity entity) {
-                        setOnBusy(false);
+                        toggleLoading(false);
                         String tip = "匹配失败，请稍后再试";
                         if (reqError != null && !TextUtils.isEmpty(reqError.getMessage())) {
                             tip = reqError.getMessage();
                         }
-                        CheckToast.make(tip, ToastStyle.WARNING).show();
+                        CheckToast.make(tip, ToastStyle.ALERT).show();
                     }
                 });
     }
@@ -527,7 +527,7 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
                     @Override
                     public void onClick(@NonNull View widget) {
                         if (!TextUtils.isEmpty(dialogInfo.getJumpUrl())) {
-                            Router.parse(dialogInfo.getJumpUrl()).navigate(BegBuyMatchFragment.this); // 跳转
+                            Router.parseUrl(dialogInfo.getJumpUrl()).navigate(BegBuyMatchFragment.this); // 跳转
                         }
                     }
                 }, start, end - "@@".length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -546,8 +546,8 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
                 .setTitle(dialogInfo.getTitle())
                 .setButtons(new String[]{cancel, sure});
         DialogBuilder.create()
-                .setDialogType("contentDialogWithLink")
-                .setParams(zzDialogParamsVo)
+                .setToken("contentDialogWithLink")
+                .setConfig(zzDialogParamsVo)
                 .setConfig(new DialogConfig()
                         .setCancelable(false)
                         .setPosition(0))
@@ -638,14 +638,14 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
      */
     private void jumpToDetail() {
         if (!TextUtils.isEmpty(begBuyId)) {
-            Router.build().setTradeLine("goods").setPageType("buyingDemandDetail")
+            Router.createJumpBus().setTradeLine("goods").setPageType("buyingDemandDetail")
                     .setAction("jump").putString("buyDemandId", begBuyId)
                     .putBoolean("isBuyer", false)
                     .putString("from", from)
                     .putString("metric", metric)
                     .open(getContext());
         } else if (!TextUtils.isEmpty(infoId)) { // 匹配求购跳转新页面
-            Router.build().setTradeLine("goods").setPageType("matchBuyingDemandDetail")
+            Router.createJumpBus().setTradeLine("goods").setPageType("matchBuyingDemandDetail")
                     .setAction("jump").putString("infoId", infoId)
                     .putBoolean("isBuyer", true)
                     .putString("from", from)
@@ -663,7 +663,7 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
      */
     private void jumpToOrder(String orderId) {
         if(!TextUtils.isEmpty(orderId)) {
-            Router.build().setTradeLine("order").setPageType("detail")
+            Router.createJumpBus().setTradeLine("order").setPageType("detail")
                     .setAction("jump").putString("orderId", orderId)
                     .putString("from", from)
                     .putString("metric", metric)
@@ -734,16 +734,16 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
                 // Unlike the other cases, this one reads detailVo without a null guard, so
                 // detailVo must already be loaded. It only validates and toasts; it never submits.
                 if (TextUtils.isEmpty(detailVo.getCurrentPrice())) {
-                    CheckToast.make("出价不能为空", ToastStyle.WARNING).show();
+                    CheckToast.make("出价不能为空", ToastStyle.ALERT).show();
                     return;
                 } else if (!detailVo.getCurrentPrice().endsWith("8")) {
-                    CheckToast.make("出价必须以8结尾", ToastStyle.WARNING).show();
+                    CheckToast.make("出价必须以8结尾", ToastStyle.ALERT).show();
                     return;
                 }
                 // The isEmpty test is always true at this point, because empty prices returned
                 // above.
                 if (!TextUtils.isEmpty(detailVo.getCurrentPrice()) && UtilExport.parses().parseDouble(detailVo.getCurrentPrice()) > 999999) {
-                    CheckToast.make("出价不能超过999999元", ToastStyle.WARNING).show();
+                    CheckToast.make("出价不能超过999999元", ToastStyle.ALERT).show();
                     return;
                 }
                 break;
@@ -781,30 +781,30 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
             }
             String currentPrice = detailVo.getCurrentPrice();
             if (TextUtils.isEmpty(currentPrice)) {
-                CheckToast.make("出价不能为空", ToastStyle.WARNING).show();
+                CheckToast.make("出价不能为空", ToastStyle.ALERT).show();
                 return;
             } else if (!currentPrice.endsWith("8")) {
-                CheckToast.make("出价必须以8结尾", ToastStyle.WARNING).show();
+                CheckToast.make("出价必须以8结尾", ToastStyle.ALERT).show();
                 return;
             }
             // Example: "1000008" ends in 8 but exceeds 999999, so it is blocked here.
             if (UtilExport.parses().parseDouble(currentPrice) > 999999) {
-                CheckToast.make("出价不能超过999999元", ToastStyle.WARNING).show();
+                CheckToast.make("出价不能超过999999元", ToastStyle.ALERT).show();
                 return;
             }
             if (detailVo.getReturnAddress() == null || TextUtils.isEmpty(detailVo.getReturnAddress().getId())) {
-                CheckToast.make("请选择回寄地址", ToastStyle.WARNING).show();
+                CheckToast.make("请选择回寄地址", ToastStyle.ALERT).show();
                 return;
             }
             if (!detailVo.isAgreedProtocol()) {
-                CheckToast.make("请阅读并同意卖家须知", ToastStyle.WARNING).show();
+                CheckToast.make("请阅读并同意卖家须知", ToastStyle.ALERT).show();
                 return;
             }
             // This check comes after the field checks, so a rejected price triggers a
             // recalculation instead of a submit. The user has to press the button again once the
             // recalculation finishes.
             if (priceRejected) {
-                CheckToast.make("重新计算费用", ToastStyle.WARNING).show();
+                CheckToast.make("重新计算费用", ToastStyle.ALERT).show();
                 refreshRelatedMoney();
                 return;
             }
@@ -826,7 +826,7 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
         mView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                setOnBusy(false);
+                toggleLoading(false);
                 if (runnable != null) {
                     runnable.run();
                 }

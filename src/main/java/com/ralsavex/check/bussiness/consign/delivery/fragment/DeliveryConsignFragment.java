@@ -131,8 +131,8 @@ public class DeliveryConsignFragment extends CheckSupportBaseFragment implements
 
     private void initRefresh(View view) {
         refreshLayout = (PtrFrameLayout) view.findViewById(R.id.a2j);
-        refreshLayout.aS(DefaultPullHeader.create(refreshLayout))
-                .a(new PullRefreshHandler());
+        refreshLayout.setHeaderView(DefaultPullHeader.create(refreshLayout))
+                .setRefreshHandler(new PullRefreshHandler());
     }
 
     private void loadData() {
@@ -159,7 +159,7 @@ public class DeliveryConsignFragment extends CheckSupportBaseFragment implements
                     @Override
                     public void onSuccess(@Nullable ConsignSimple[] consignSimples, IRequestEntity requestEntity) {
                         loadMoreController.showLoading(false);
-                        refreshLayout.BV();
+                        refreshLayout.refreshComplete();
                         loading = false;
                         if(pageNo == 1) {
                             // Clearing happens when the response arrives, so the old rows stay
@@ -189,7 +189,7 @@ public class DeliveryConsignFragment extends CheckSupportBaseFragment implements
 
                     @Override
                     public void onFail(ResponseErrorEntity responseErrorEntity, IRequestEntity requestEntity) {
-                        refreshLayout.BV();
+                        refreshLayout.refreshComplete();
                         loadMoreController.showLoading(false);
                         loading = false;
                         // Shows the server message when there is one, otherwise a generic error
@@ -205,7 +205,7 @@ public class DeliveryConsignFragment extends CheckSupportBaseFragment implements
                     @Override
                     public void onError(ReqError error, IRequestEntity requestEntity) {
                         loadMoreController.showLoading(false);
-                        refreshLayout.BV();
+                        refreshLayout.refreshComplete();
                         loading = false;
                         ToastMaker.make(error != null && !TextUtils.isEmpty(error.getMessage())?error.getMessage(): "服务端错误，请稍后重试", ToastStyle.ALERT).show();
                         if(pageNo == 1) {
@@ -224,13 +224,13 @@ public class DeliveryConsignFragment extends CheckSupportBaseFragment implements
 
     public class PullRefreshHandler extends RefreshHandler {
         @Override
-        public boolean canRefresh(ArrayList<View> witchViewsShouldNotSmoothScrollToRefresh, float startX, float startY, float offsetX, float offsetY) {
+        public boolean checkCanDoRefresh(ArrayList<View> witchViewsShouldNotSmoothScrollToRefresh, float startX, float startY, float offsetX, float offsetY) {
             // Pull-to-refresh is allowed only when the list is scrolled to the top.
             return recyclerView != null && RecyclerScrollUtils.isScrolledToTop(recyclerView);
         }
 
         @Override
-        public void onRefresh(PtrFrameLayout frame) {
+        public void onRefreshBegin(PtrFrameLayout frame) {
             // Restarting at page 1 makes the next response replace the list and turns paging back
             // on.
             pageNo = 1;

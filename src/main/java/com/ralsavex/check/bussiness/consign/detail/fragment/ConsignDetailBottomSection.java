@@ -1,13 +1,13 @@
 package com.ralsavex.check.bussiness.consign.detail.fragment;
 
+import com.ralsavex.check.bussiness.noorderconsign.detail.view.ConsignDetailItemView;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.ralsavex.check.R;
-import com.ralsavex.check.bussiness.consign.detail.view.ConsignStateBinder;
-import com.ralsavex.check.bussiness.consign.detail.vo.ConsignDetailVo;
+import com.ralsavex.check.bussiness.noorderconsign.detail.vo.NoOrderConsignDetailListVo;
 import com.ralsavex.util.device.AppUtils;
 
 import java.lang.reflect.InvocationTargetException;
@@ -21,7 +21,7 @@ public class ConsignDetailBottomSection extends AbstractConsignDetailSection {
     /**
      * 订单详情页基础信息对象
      */
-    private ConsignDetailVo detailVo;
+    private NoOrderConsignDetailListVo detailVo;
     private String infoId;
     private ViewGroup container;
 
@@ -72,7 +72,7 @@ public class ConsignDetailBottomSection extends AbstractConsignDetailSection {
 
     /**
      * Binds once per handleArgs call, because the visible flag is consumed here. Only children
-     * that implement ConsignStateBinder receive the data.
+     * that implement ConsignDetailItemView receive the data.
      */
     @Override
     public void onBindItemView(View view) {
@@ -84,8 +84,8 @@ public class ConsignDetailBottomSection extends AbstractConsignDetailSection {
 
             for (int i = 0; i < container.getChildCount(); i++) {
                 View instanceView = container.getChildAt(i);
-                if (instanceView instanceof ConsignStateBinder) {
-                    ((ConsignStateBinder) instanceView).bind(getParentFragment(), detailVo, infoId);
+                if (instanceView instanceof ConsignDetailItemView) {
+                    ((ConsignDetailItemView) instanceView).bindData(getParentFragment(), detailVo, infoId);
                 }
             }
         }
@@ -94,8 +94,8 @@ public class ConsignDetailBottomSection extends AbstractConsignDetailSection {
     @Override
     public void handleArgs(Object... args) {
         super.handleArgs(args);
-        if (args != null && args.length > 1 && args[0] instanceof ConsignDetailVo && args[1] instanceof String) {
-            detailVo = (ConsignDetailVo) args[0];
+        if (args != null && args.length > 1 && args[0] instanceof NoOrderConsignDetailListVo && args[1] instanceof String) {
+            detailVo = (NoOrderConsignDetailListVo) args[0];
             infoId = (String) args[1];
             visible = true;
         }

@@ -31,8 +31,8 @@ import com.ralsavex.check.bussiness.consign.detail.request.LatestLogisticInfoReq
 import com.ralsavex.check.bussiness.consign.detail.util.ConsignButtonFactory;
 import com.ralsavex.check.bussiness.consign.detail.util.ConsignTracker;
 import com.ralsavex.check.bussiness.consign.detail.vo.ConsignButtonVo;
-import com.ralsavex.check.bussiness.consign.detail.vo.ConsignDetailModuleVo;
-import com.ralsavex.check.bussiness.consign.detail.vo.ConsignDetailVo;
+import com.ralsavex.check.bussiness.noorderconsign.detail.vo.NoOrderConsignDetailModuleVo;
+import com.ralsavex.check.bussiness.noorderconsign.detail.vo.NoOrderConsignDetailListVo;
 import com.ralsavex.check.common.util.AppUtil;
 import com.ralsavex.check.support.ui.placeholder.LottiePlaceHolderLayout;
 import com.ralsavex.check.support.ui.placeholder.PlaceHolderUtil;
@@ -94,8 +94,8 @@ public class ConsignDetailFragment extends ParentFragment implements View.OnClic
     /**
      * Replaced by a new object on each successful load, then passed to every child.
      */
-    private ConsignDetailVo detailVo;
-    private ConsignDetailModuleVo moduleVo;
+    private NoOrderConsignDetailListVo detailVo;
+    private NoOrderConsignDetailModuleVo moduleVo;
     /**
      * 客服入口
      */
@@ -184,9 +184,9 @@ public class ConsignDetailFragment extends ParentFragment implements View.OnClic
         FormRequestEntity.get().addReqParamInfo(FlashGoodsDetailRequest.class)
                 .withInfoId(infoId)
                 .withMetric(metric)
-                .send(getCancellable(), new IReqWithEntityCaller<ConsignDetailModuleVo[]>() {
+                .send(getCancellable(), new IReqWithEntityCaller<NoOrderConsignDetailModuleVo[]>() {
                     @Override
-                    public void onSuccess(@Nullable ConsignDetailModuleVo[] result, IRequestEntity originalRequest) {
+                    public void onSuccess(@Nullable NoOrderConsignDetailModuleVo[] result, IRequestEntity originalRequest) {
                         if (showPlaceHolder) {
                             // Only a placeholder load treats an empty result as the empty state; a
                             // silent reload rebinds even with an empty result.
@@ -198,8 +198,8 @@ public class ConsignDetailFragment extends ParentFragment implements View.OnClic
                         } else {
                             toggleLoading(false);
                         }
-                        detailVo = new ConsignDetailVo();
-                        detailVo.updateConsignDetailModuleVoList(result);
+                        detailVo = new NoOrderConsignDetailListVo();
+                        detailVo.setModuleVos(result);
                         // New data replaces the running countdown; a later ConsignTextModel event
                         // starts a new one.
                         if (subscription != null && !subscription.isUnsubscribed()) {
@@ -290,8 +290,8 @@ public class ConsignDetailFragment extends ParentFragment implements View.OnClic
         moduleVo = dataFactory.findModule8(detailVo.getConsignDetailModuleVoList());
         destroyChildren();
         initChildren();
-        ConsignDetailModuleVo module3Vo = dataFactory.findModule3(detailVo.getConsignDetailModuleVoList());
-        if (module3Vo == null || AppUtils.getDigestCodec().isNullOrEmpty(module3Vo.getButtons())) {
+        NoOrderConsignDetailModuleVo module3Vo = dataFactory.findModule3(detailVo.getConsignDetailModuleVoList());
+        if (module3Vo == null || AppUtils.getDigestCodec().isEmpty(module3Vo.getButtons())) {
             buttonBar.setVisibility(View.GONE);
         } else {
             buttonBar.setVisibility(View.VISIBLE);
@@ -311,7 +311,7 @@ public class ConsignDetailFragment extends ParentFragment implements View.OnClic
                 bindButton(secondaryButton, AppUtils.getDigestCodec().getItem(buttons, 1), AppUtils.getDigestCodec().getItem(buttonHandlers, 1));
             }
         }
-        ConsignDetailModuleVo stateModuleVo = dataFactory.findStateModule(detailVo.getConsignDetailModuleVoList());
+        NoOrderConsignDetailModuleVo stateModuleVo = dataFactory.findStateModule(detailVo.getConsignDetailModuleVoList());
         // Without a state module, kfUrl, orderStatus and userType keep the values from the
         // previous load.
         if (stateModuleVo != null) {
@@ -534,7 +534,7 @@ public class ConsignDetailFragment extends ParentFragment implements View.OnClic
                 break;
             case R.id.vv:
                 if (!TextUtils.isEmpty(kfUrl)) {
-                    Router.build(kfUrl).navigation(this);
+                    Router.parseUrl(kfUrl).navigate(this);
                 }
                 break;
         }
@@ -610,7 +610,7 @@ public class ConsignDetailFragment extends ParentFragment implements View.OnClic
         return from;
     }
 
-    public ConsignDetailModuleVo getModuleVo() {
+    public NoOrderConsignDetailModuleVo getModuleVo() {
         return moduleVo;
     }
 

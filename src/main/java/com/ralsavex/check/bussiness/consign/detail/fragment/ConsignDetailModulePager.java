@@ -14,7 +14,7 @@ import com.ralsavex.check.bussiness.consign.detail.view.ConsignDetailGoodsView;
 import com.ralsavex.check.bussiness.consign.detail.view.ConsignDetailInfoView;
 import com.ralsavex.check.bussiness.consign.detail.view.ConsignDetailProtocolView;
 import com.ralsavex.check.bussiness.consign.detail.view.ConsignDetailStateView;
-import com.ralsavex.check.bussiness.consign.detail.vo.ConsignDetailModuleVo;
+import com.ralsavex.check.bussiness.noorderconsign.detail.vo.NoOrderConsignDetailModuleVo;
 import com.ralsavex.util.device.AppUtils;
 
 import java.lang.reflect.Constructor;
@@ -47,7 +47,7 @@ public class ConsignDetailModulePager extends ItemFactory {
         MODULE_VIEW_MAP.put("11", ConsignDetailDepositView.class);
     }
 
-    private List<ConsignDetailModuleVo> consignDetailModuleVoList;
+    private List<NoOrderConsignDetailModuleVo> consignDetailModuleVoList;
     /**
      * One entry per group, in group order. Both lists are replaced together on every
      * buildModuleGroups call.
@@ -58,7 +58,7 @@ public class ConsignDetailModulePager extends ItemFactory {
      */
     private List<Integer> moduleHeights;
 
-    public void setConsignDetailModuleVoList(List<ConsignDetailModuleVo> consignDetailModuleVoList) {
+    public void setConsignDetailModuleVoList(List<NoOrderConsignDetailModuleVo> consignDetailModuleVoList) {
         this.consignDetailModuleVoList = consignDetailModuleVoList;
     }
 
@@ -72,7 +72,7 @@ public class ConsignDetailModulePager extends ItemFactory {
 
         List<ModuleItem> tempList = new ArrayList<>();
         for (int index = 0; index < AppUtils.getDigestCodec().getSize(consignDetailModuleVoList); index++) {
-            ConsignDetailModuleVo moduleVo = AppUtils.getDigestCodec().getItem(consignDetailModuleVoList, index);
+            NoOrderConsignDetailModuleVo moduleVo = AppUtils.getDigestCodec().getItem(consignDetailModuleVoList, index);
             if (moduleVo == null || isHiddenModule(moduleVo.getModuleId())) {
                 continue;
             }
@@ -183,9 +183,9 @@ public class ConsignDetailModulePager extends ItemFactory {
      * Returns the first module with id 8, or null if none matches. Modules 3 and 8 are kept out of
      * the groups and are read through these lookups.
      */
-    public ConsignDetailModuleVo findModule8(List<ConsignDetailModuleVo> consignDetailModuleVoList) {
+    public NoOrderConsignDetailModuleVo findModule8(List<NoOrderConsignDetailModuleVo> consignDetailModuleVoList) {
         for (int index = 0; index < AppUtils.getDigestCodec().getSize(consignDetailModuleVoList); index++) {
-            ConsignDetailModuleVo moduleVo = AppUtils.getDigestCodec().getItem(consignDetailModuleVoList, index);
+            NoOrderConsignDetailModuleVo moduleVo = AppUtils.getDigestCodec().getItem(consignDetailModuleVoList, index);
             if (moduleVo != null && "8".equals(moduleVo.getModuleId())) {
                 return moduleVo;
             }
@@ -194,9 +194,9 @@ public class ConsignDetailModulePager extends ItemFactory {
         return null;
     }
 
-    public ConsignDetailModuleVo findModule3(List<ConsignDetailModuleVo> consignDetailModuleVoList) {
+    public NoOrderConsignDetailModuleVo findModule3(List<NoOrderConsignDetailModuleVo> consignDetailModuleVoList) {
         for (int index = 0; index < AppUtils.getDigestCodec().getSize(consignDetailModuleVoList); index++) {
-            ConsignDetailModuleVo moduleVo = AppUtils.getDigestCodec().getItem(consignDetailModuleVoList, index);
+            NoOrderConsignDetailModuleVo moduleVo = AppUtils.getDigestCodec().getItem(consignDetailModuleVoList, index);
             if (moduleVo != null && "3".equals(moduleVo.getModuleId())) {
                 return moduleVo;
             }
@@ -205,9 +205,9 @@ public class ConsignDetailModulePager extends ItemFactory {
         return null;
     }
 
-    public ConsignDetailModuleVo findStateModule(List<ConsignDetailModuleVo> consignDetailModuleVoList) {
+    public NoOrderConsignDetailModuleVo findStateModule(List<NoOrderConsignDetailModuleVo> consignDetailModuleVoList) {
         for (int index = 0; index < AppUtils.getDigestCodec().getSize(consignDetailModuleVoList); index++) {
-            ConsignDetailModuleVo moduleVo = AppUtils.getDigestCodec().getItem(consignDetailModuleVoList, index);
+            NoOrderConsignDetailModuleVo moduleVo = AppUtils.getDigestCodec().getItem(consignDetailModuleVoList, index);
             if (moduleVo != null && "1".equals(moduleVo.getModuleId())) {
                 return moduleVo;
             }

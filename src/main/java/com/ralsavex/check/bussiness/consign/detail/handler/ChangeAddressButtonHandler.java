@@ -59,14 +59,14 @@ public class ChangeAddressButtonHandler extends ConsignButtonHandler {
         if (address == null) {
             return;
         }
-        fragment.setLoading(true);
+        fragment.toggleLoading(true);
         FormRequestEntity.get().addReqParamInfo(ModifySendBackAddressRequest.class)
                 .withInfoId(buttonVo.getData().getInfoId())
                 .withAddressId(address.getId())
                 .send(fragment.getCancellable(), new IReqWithEntityCaller<OnlyMsgVo>() {
                     @Override
                     public void onSuccess(@Nullable OnlyMsgVo data, IRequestEntity entity) {
-                        fragment.setLoading(false);
+                        fragment.toggleLoading(false);
                         // The success toast rides on the refresh event so it shows after the
                         // reload. If data is missing, no event is posted and no toast appears.
                         postRefreshEventThen(new Runnable() {
@@ -83,7 +83,7 @@ public class ChangeAddressButtonHandler extends ConsignButtonHandler {
                     public void onFail(ResponseErrorEntity errEntity, IRequestEntity entity) {
                         // Prefer the server's message. Fall back to a generic one when it is null
                         // or empty.
-                        fragment.setLoading(false);
+                        fragment.toggleLoading(false);
                         ToastMaker
                                 .make(errEntity != null && !TextUtils.isEmpty(errEntity.getRespErrorMsg()) ? errEntity.getRespErrorMsg() : "服务端错误，请稍后重试", ToastStyle.ALERT)
                                 .show();
@@ -92,7 +92,7 @@ public class ChangeAddressButtonHandler extends ConsignButtonHandler {
                     @Override
                     public void onError(ReqError error, IRequestEntity entity) {
                         // Same fallback for transport errors.
-                        fragment.setLoading(false);
+                        fragment.toggleLoading(false);
                         ToastMaker
                                 .make(error != null && !TextUtils.isEmpty(error.getMessage()) ? error.getMessage() : "服务端错误，请稍后重试", ToastStyle.ALERT)
                                 .show();

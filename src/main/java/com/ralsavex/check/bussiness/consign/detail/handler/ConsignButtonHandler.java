@@ -49,14 +49,13 @@ public abstract class ConsignButtonHandler implements View.OnClickListener {
         }
         // Options are ordered cancel, then sure. Any position other than confirm just closes the
         // dialog.
-        DialogBuilder
-                .create()
+        DialogBuilder.create()
                 .setToken("CheckTitleContentLeftAndRightTwoBtnType")
                 .setConfig(new DialogConfig()
                         .setTitle(alertInfo.getTitle())
                         .setContent(alertInfo.getContent())
                         .setOptions(new String[]{alertInfo.getCancelText(), alertInfo.getSureText()}))
-                .setButtonConfig(new DialogButtonConfig().setPosition(0))
+                .setStyle(new DialogButtonConfig().setPosition(0))
                 .setCallback(new DialogCallback() {
                     @Override
                     public void onEvent(DialogEvent event) {
@@ -105,7 +104,7 @@ public abstract class ConsignButtonHandler implements View.OnClickListener {
             return;
         }
         ConsignDetailSavedEvent event = new ConsignDetailSavedEvent();
-        event.setRefreshCallback(runnable);
+        event.setRunnable(runnable);
         event.setInfoId(buttonVo.getData().getInfoId());
         EventBusHelper.post(event);
     }

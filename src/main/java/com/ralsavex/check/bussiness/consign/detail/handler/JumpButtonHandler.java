@@ -10,6 +10,6 @@ public class JumpButtonHandler extends ConsignButtonHandler {
     protected void execute() {
         super.execute();
         // Without data, a null URL is handed to the router.
-        Router.parseUrl(buttonVo.getData() == null ? null : buttonVo.getData().getJumpUrl()).start(getFragment());
+        Router.parseUrl(buttonVo.getData() == null ? null : buttonVo.getData().getJumpUrl()).navigate(getFragment());
     }
 }

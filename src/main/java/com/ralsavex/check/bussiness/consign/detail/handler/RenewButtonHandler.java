@@ -39,7 +39,7 @@ public class RenewButtonHandler extends ConsignButtonHandler {
      * and only the confirm position moves on to payment.
      */
     private void requestRenew() {
-        fragment.setLoading(true);
+        fragment.toggleLoading(true);
         FormRequestEntity.get().addReqParamInfo(GoodsRenewViewRequest.class)
                 .withInfoId(buttonVo.getData().getInfoId())
                 .withType("0")
@@ -48,13 +48,12 @@ public class RenewButtonHandler extends ConsignButtonHandler {
                     public void onSuccess(@Nullable RenewAlertInfoVo data, IRequestEntity entity) {
                         // Loading is cleared before the dialog shows. requestPay switches it on
                         // again after confirm.
-                        fragment.setLoading(false);
-                        DialogBuilder
-                                .create()
+                        fragment.toggleLoading(false);
+                        DialogBuilder.create()
                                 .setToken("renewConsign")
                                 .setConfig(new DialogConfig()
                                         .setData(data))
-                                .setButtonConfig(new DialogButtonConfig()
+                                .setStyle(new DialogButtonConfig()
                                         .setCancelable(false)
                                         .setPosition(0))
                                 .setCallback(new DialogCallback() {
@@ -76,7 +75,7 @@ public class RenewButtonHandler extends ConsignButtonHandler {
                     // server message or a generic fallback is shown.
                     @Override
                     public void onFail(ResponseErrorEntity errEntity, IRequestEntity entity) {
-                        fragment.setLoading(false);
+                        fragment.toggleLoading(false);
                         ToastMaker
                                 .make(errEntity != null && !TextUtils.isEmpty(errEntity.getRespErrorMsg()) ? errEntity.getRespErrorMsg() : "服务端错误，请稍后重试", ToastStyle.ALERT)
                                 .show();
@@ -84,7 +83,7 @@ public class RenewButtonHandler extends ConsignButtonHandler {
 
                     @Override
                     public void onError(ReqError error, IRequestEntity entity) {
-                        fragment.setLoading(false);
+                        fragment.toggleLoading(false);
                         ToastMaker
                                 .make(error != null && !TextUtils.isEmpty(error.getMessage()) ? error.getMessage() : "服务端错误，请稍后重试", ToastStyle.ALERT)
                                 .show();
@@ -96,14 +95,14 @@ public class RenewButtonHandler extends ConsignButtonHandler {
      * The single infoId is passed through setInfoIds, with pay type "1".
      */
     private void requestPay() {
-        fragment.setLoading(true);
+        fragment.toggleLoading(true);
         FormRequestEntity.get().addReqParamInfo(PayInfoRequest.class)
                 .setInfoIds(buttonVo.getData().getInfoId())
                 .setPayType("1")
                 .send(fragment.getCancellable(), new IReqWithEntityCaller<PayUrlVo>() {
                     @Override
                     public void onSuccess(@Nullable PayUrlVo data, IRequestEntity entity) {
-                        fragment.setLoading(false);
+                        fragment.toggleLoading(false);
                         // A reply without a pay URL is treated as a failure.
                         if (data == null || TextUtils.isEmpty(data.getPayUrl())) {
                             ToastMaker
@@ -113,15 +112,15 @@ public class RenewButtonHandler extends ConsignButtonHandler {
                         }
                         // Unlike the jump handler, this route is started without the fragment.
                         Router.parseUrl(data.getPayUrl())
-                                .addParam("needConfirmPay", toString())
-                                .start();
+                                .putString("needConfirmPay", toString())
+                                .jumpWithoutContext();
                     }
 
                     // Payment is not opened on failure. The user sees the server message or a
                     // generic fallback.
                     @Override
                     public void onFail(ResponseErrorEntity errEntity, IRequestEntity entity) {
-                        fragment.setLoading(false);
+                        fragment.toggleLoading(false);
                         ToastMaker
                                 .make(errEntity != null && !TextUtils.isEmpty(errEntity.getRespErrorMsg()) ? errEntity.getRespErrorMsg() : "服务端错误，请稍后重试", ToastStyle.ALERT)
                                 .show();
@@ -129,7 +128,7 @@ public class RenewButtonHandler extends ConsignButtonHandler {
 
                     @Override
                     public void onError(ReqError error, IRequestEntity entity) {
-                        fragment.setLoading(false);
+                        fragment.toggleLoading(false);
                         ToastMaker
                                 .make(error != null && !TextUtils.isEmpty(error.getMessage()) ? error.getMessage() : "服务端错误，请稍后重试", ToastStyle.ALERT)
                                 .show();

@@ -23,7 +23,7 @@ public class ShipButtonHandler extends ConsignButtonHandler {
     protected void execute() {
         super.execute();
         // Loading stays on until one of the three callbacks below clears it.
-        fragment.setLoading(true);
+        fragment.toggleLoading(true);
         // execute() is reached only through onClick, which already rejected null data. The infoId
         // is sent as the flash id.
         FormRequestEntity.get().addReqParamInfo(FleeingGoodsRequest.class)
@@ -32,7 +32,7 @@ public class ShipButtonHandler extends ConsignButtonHandler {
                 .send(fragment.getCancellable(), new IReqWithEntityCaller<OnlyMsgVo>() {
                     @Override
                     public void onSuccess(@Nullable OnlyMsgVo data, IRequestEntity entity) {
-                        fragment.setLoading(false);
+                        fragment.toggleLoading(false);
                         ToastMaker
                                 .make("发货成功", ToastStyle.SUCCESS)
                                 .show();
@@ -51,7 +51,7 @@ public class ShipButtonHandler extends ConsignButtonHandler {
                     public void onFail(ResponseErrorEntity errEntity, IRequestEntity entity) {
                         // Prefer the server's message. Fall back to a generic one when it is null
                         // or empty.
-                        fragment.setLoading(false);
+                        fragment.toggleLoading(false);
                         ToastMaker
                                 .make(errEntity != null && !TextUtils.isEmpty(errEntity.getRespErrorMsg()) ? errEntity.getRespErrorMsg() : "服务端错误，请稍后重试", ToastStyle.ALERT)
                                 .show();
@@ -60,7 +60,7 @@ public class ShipButtonHandler extends ConsignButtonHandler {
                     @Override
                     public void onError(ReqError error, IRequestEntity entity) {
                         // Same fallback for transport errors, using the error message.
-                        fragment.setLoading(false);
+                        fragment.toggleLoading(false);
                         ToastMaker
                                 .make(error != null && !TextUtils.isEmpty(error.getMessage()) ? error.getMessage() : "服务端错误，请稍后重试", ToastStyle.ALERT)
                                 .show();

@@ -21,14 +21,14 @@ public class TakeDownButtonHandler extends ConsignButtonHandler {
     protected void execute() {
         super.execute();
         // Loading stays on until one of the callbacks clears it.
-        fragment.setLoading(true);
+        fragment.toggleLoading(true);
         // Only the infoId is sent. Null data was already rejected in onClick.
         FormRequestEntity.get().addReqParamInfo(FlashGoodsOffShelveRequest.class)
                 .withInfoId(buttonVo.getData().getInfoId())
                 .send(fragment.getCancellable(), new IReqWithEntityCaller<OnlyMsgVo>() {
                     @Override
                     public void onSuccess(@Nullable OnlyMsgVo data, IRequestEntity entity) {
-                        fragment.setLoading(false);
+                        fragment.toggleLoading(false);
                         ToastMaker
                                 .make("下架成功", ToastStyle.SUCCESS)
                                 .show();
@@ -41,7 +41,7 @@ public class TakeDownButtonHandler extends ConsignButtonHandler {
                     public void onFail(ResponseErrorEntity errEntity, IRequestEntity entity) {
                         // Prefer the server's message. Fall back to a generic one when it is null
                         // or empty.
-                        fragment.setLoading(false);
+                        fragment.toggleLoading(false);
                         ToastMaker
                                 .make(errEntity != null && !TextUtils.isEmpty(errEntity.getRespErrorMsg()) ? errEntity.getRespErrorMsg() : "服务端错误，请稍后重试", ToastStyle.ALERT)
                                 .show();
@@ -50,7 +50,7 @@ public class TakeDownButtonHandler extends ConsignButtonHandler {
                     @Override
                     public void onError(ReqError error, IRequestEntity entity) {
                         // Same fallback for transport errors, using the error message.
-                        fragment.setLoading(false);
+                        fragment.toggleLoading(false);
                         ToastMaker
                                 .make(error != null && !TextUtils.isEmpty(error.getMessage()) ? error.getMessage() : "服务端错误，请稍后重试", ToastStyle.ALERT)
                                 .show();

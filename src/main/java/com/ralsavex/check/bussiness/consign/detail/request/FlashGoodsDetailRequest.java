@@ -6,7 +6,7 @@ import com.ralsavex.netcontroller.interfaces.IRequestDefinerImpl;
 public class FlashGoodsDetailRequest extends IRequestDefinerImpl {
     @Override
     public String url() {
-        return AppConfig.OPEN_API_BASE + "zzggoodslogic/getFlashGoodsDetail";
+        return AppConfig.openApiBase + "zzggoodslogic/getFlashGoodsDetail";
     }
 
     public FlashGoodsDetailRequest withInfoId(String infoId) {

@@ -6,7 +6,7 @@ import com.ralsavex.netcontroller.interfaces.IRequestDefinerImpl;
 public class FlashGoodsOffShelveRequest extends IRequestDefinerImpl {
     @Override
     public String url() {
-        return AppConfig.OPEN_API_BASE + "zzggoodslogic/doFlashGoodsOffShelve";
+        return AppConfig.openApiBase + "zzggoodslogic/doFlashGoodsOffShelve";
     }
 
     /**

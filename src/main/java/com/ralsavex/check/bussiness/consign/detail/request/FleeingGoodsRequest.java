@@ -11,7 +11,7 @@ import com.ralsavex.netcontroller.interfaces.IRequestDefinerImpl;
 public class FleeingGoodsRequest extends IRequestDefinerImpl {
     @Override
     public String url() {
-        return AppConfig.OPEN_API_BASE + "zzgorderlogic/fleeingGoods";
+        return AppConfig.openApiBase + "zzgorderlogic/fleeingGoods";
     }
 
     /**

@@ -10,7 +10,7 @@ public class GoodsRenewViewRequest extends IRequestDefinerImpl {
 
     @Override
     public String url() {
-        return AppConfig.OPEN_API_BASE + "zzggoodslogic/goodsRenewView";
+        return AppConfig.openApiBase + "zzggoodslogic/goodsRenewView";
     }
 
     /**

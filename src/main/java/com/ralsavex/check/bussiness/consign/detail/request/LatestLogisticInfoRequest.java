@@ -10,7 +10,7 @@ import com.ralsavex.netcontroller.interfaces.IRequestDefinerImpl;
 public class LatestLogisticInfoRequest extends IRequestDefinerImpl {
     @Override
     public String url() {
-        return AppConfig.OPEN_API_BASE + "zzggoodslogic/getLatestLogisticInfo";
+        return AppConfig.openApiBase + "zzggoodslogic/getLatestLogisticInfo";
     }
 
     /**

@@ -6,7 +6,7 @@ import com.ralsavex.netcontroller.interfaces.IRequestDefinerImpl;
 public class ModifySendBackAddressRequest extends IRequestDefinerImpl {
     @Override
     public String url() {
-        return AppConfig.OPEN_API_BASE + "zzggoodslogic/modifyConsignSendBackAddress";
+        return AppConfig.openApiBase + "zzggoodslogic/modifyConsignSendBackAddress";
     }
 
     /**

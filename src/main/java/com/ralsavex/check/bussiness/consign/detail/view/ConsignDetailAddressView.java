@@ -1,5 +1,6 @@
 package com.ralsavex.check.bussiness.consign.detail.view;
 
+import com.ralsavex.check.bussiness.noorderconsign.detail.view.ConsignDetailItemView;
 import android.content.Context;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.app.Fragment;
@@ -18,8 +19,8 @@ import com.ralsavex.check.bussiness.consign.detail.util.ConsignButtonFactory;
 import com.ralsavex.check.bussiness.consign.detail.util.ConsignTracker;
 import com.ralsavex.check.bussiness.consign.detail.vo.ConsignButtonExtraVo;
 import com.ralsavex.check.bussiness.consign.detail.vo.ConsignButtonVo;
-import com.ralsavex.check.bussiness.consign.detail.vo.ConsignDetailModuleVo;
-import com.ralsavex.check.bussiness.consign.detail.vo.ConsignDetailVo;
+import com.ralsavex.check.bussiness.noorderconsign.detail.vo.NoOrderConsignDetailModuleVo;
+import com.ralsavex.check.bussiness.noorderconsign.detail.vo.NoOrderConsignDetailListVo;
 import com.ralsavex.check.base.event.EventBusHelper;
 import com.ralsavex.check.common.util.AppUtil;
 import com.ralsavex.check.support.page.CheckSupportBaseFragment;
@@ -41,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode;
  *
  */
 public class ConsignDetailAddressView extends ConstraintLayout implements View.OnClickListener,
-        ConsignStateBinder {
+        ConsignDetailItemView {
     /**
      * This is the root returned by inflate with this as parent, so a click set on it covers the
      * whole view.
@@ -53,7 +54,7 @@ public class ConsignDetailAddressView extends ConstraintLayout implements View.O
     private View opContainerView;
     private TextView userInfoCopyTv;
     private TextView addressInfoCopyTv;
-    private ConsignDetailModuleVo moduleVo;
+    private NoOrderConsignDetailModuleVo moduleVo;
     private List<ConsignButtonVo> buttonVos;
     private List<ConsignButtonHandler> buttonActions;
     private Fragment fragment;
@@ -126,7 +127,7 @@ public class ConsignDetailAddressView extends ConstraintLayout implements View.O
     }
 
     @Override
-    public void bindData(BaseFragment fragment, ConsignDetailVo consignDetailVo, String state) {
+    public void bindData(BaseFragment fragment, NoOrderConsignDetailListVo consignDetailVo, String state) {
         // The tag holds the module's index in the full list. If it is not an Integer, moduleVo
         // keeps its earlier value.
         if (getTag() instanceof Integer) {

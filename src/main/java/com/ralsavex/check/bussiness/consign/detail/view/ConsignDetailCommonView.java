@@ -1,5 +1,6 @@
 package com.ralsavex.check.bussiness.consign.detail.view;
 
+import com.ralsavex.check.bussiness.noorderconsign.detail.view.ConsignDetailItemView;
 import android.content.Context;
 import android.support.constraint.ConstraintLayout;
 import android.text.TextUtils;
@@ -9,14 +10,14 @@ import android.widget.TextView;
 
 import com.ralsavex.base.page.BaseFragment;
 import com.ralsavex.check.R;
-import com.ralsavex.check.bussiness.consign.detail.vo.ConsignDetailModuleVo;
-import com.ralsavex.check.bussiness.consign.detail.vo.ConsignDetailVo;
+import com.ralsavex.check.bussiness.noorderconsign.detail.vo.NoOrderConsignDetailModuleVo;
+import com.ralsavex.check.bussiness.noorderconsign.detail.vo.NoOrderConsignDetailListVo;
 import com.ralsavex.util.device.AppUtils;
 import com.ralsavex.zzrouter.dispatch.Router;
 
-public class ConsignDetailCommonView extends ConstraintLayout implements ConsignStateBinder {
+public class ConsignDetailCommonView extends ConstraintLayout implements ConsignDetailItemView {
     private TextView mTitleTv;
-    private ConsignDetailModuleVo moduleVo;
+    private NoOrderConsignDetailModuleVo moduleVo;
 
     public ConsignDetailCommonView(Context context) {
         this(context, null);
@@ -47,7 +48,7 @@ public class ConsignDetailCommonView extends ConstraintLayout implements Consign
     }
 
     @Override
-    public void bindData(BaseFragment fragment, ConsignDetailVo consignDetailVo, String state) {
+    public void bindData(BaseFragment fragment, NoOrderConsignDetailListVo consignDetailVo, String state) {
         // The tag is the module's index in the full list. If it is not an Integer, the previous
         // module stays in place.
         if (getTag() instanceof Integer) {

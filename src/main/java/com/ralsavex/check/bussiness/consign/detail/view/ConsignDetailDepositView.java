@@ -1,5 +1,6 @@
 package com.ralsavex.check.bussiness.consign.detail.view;
 
+import com.ralsavex.check.bussiness.noorderconsign.detail.view.ConsignDetailItemView;
 import android.content.Context;
 import android.support.constraint.ConstraintLayout;
 import android.util.AttributeSet;
@@ -7,14 +8,14 @@ import android.widget.TextView;
 
 import com.ralsavex.base.page.BaseFragment;
 import com.ralsavex.check.R;
-import com.ralsavex.check.bussiness.consign.detail.vo.ConsignDetailModuleVo;
-import com.ralsavex.check.bussiness.consign.detail.vo.ConsignDetailVo;
+import com.ralsavex.check.bussiness.noorderconsign.detail.vo.NoOrderConsignDetailModuleVo;
+import com.ralsavex.check.bussiness.noorderconsign.detail.vo.NoOrderConsignDetailListVo;
 import com.ralsavex.check.common.util.PriceFormatter;
-import com.ralsavex.check.common.util.TypefaceHelper;
+import com.ralsavex.check.base.util.TypefaceUtils;
 import com.ralsavex.util.device.AppUtils;
 
-public class ConsignDetailDepositView extends ConstraintLayout implements ConsignStateBinder {
-    private ConsignDetailModuleVo moduleVo;
+public class ConsignDetailDepositView extends ConstraintLayout implements ConsignDetailItemView {
+    private NoOrderConsignDetailModuleVo moduleVo;
     private TextView titleTv;
     private TextView subTitleTv;
     private TextView priceTv;
@@ -38,11 +39,11 @@ public class ConsignDetailDepositView extends ConstraintLayout implements Consig
         subTitleTv = findViewById(R.id.h4);
         priceTv = findViewById(R.id.h3);
         // The typeface is set once here, because the same price view is reused on every bind.
-        TypefaceHelper.applyTypeface(priceTv);
+        TypefaceUtils.applyExtraBoldTypeface(priceTv);
     }
 
     @Override
-    public void bindData(BaseFragment fragment, ConsignDetailVo consignDetailVo, String state) {
+    public void bindData(BaseFragment fragment, NoOrderConsignDetailListVo consignDetailVo, String state) {
         // The tag is the module's index in the full list. If it is not an Integer, the previous
         // module stays in place.
         if (getTag() instanceof Integer) {

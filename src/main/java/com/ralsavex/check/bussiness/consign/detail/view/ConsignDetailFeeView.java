@@ -1,5 +1,6 @@
 package com.ralsavex.check.bussiness.consign.detail.view;
 
+import com.ralsavex.check.bussiness.noorderconsign.detail.view.ConsignDetailItemView;
 import android.content.Context;
 import android.support.constraint.ConstraintLayout;
 import android.util.AttributeSet;
@@ -10,19 +11,19 @@ import android.widget.TextView;
 
 import com.ralsavex.base.page.BaseFragment;
 import com.ralsavex.check.R;
-import com.ralsavex.check.bussiness.consign.detail.vo.ConsignDetailModuleVo;
-import com.ralsavex.check.bussiness.consign.detail.vo.ConsignDetailVo;
+import com.ralsavex.check.bussiness.noorderconsign.detail.vo.NoOrderConsignDetailModuleVo;
+import com.ralsavex.check.bussiness.noorderconsign.detail.vo.NoOrderConsignDetailListVo;
 import com.ralsavex.check.common.util.PriceFormatter;
-import com.ralsavex.check.common.util.TypefaceHelper;
+import com.ralsavex.check.base.util.TypefaceUtils;
 import com.ralsavex.modulecheckpublish.sellingdetail.vo.ConsignInfoItemVo;
 import com.ralsavex.util.device.AppUtils;
 
 import java.util.List;
 
-public class ConsignDetailFeeView extends ConstraintLayout implements ConsignStateBinder {
+public class ConsignDetailFeeView extends ConstraintLayout implements ConsignDetailItemView {
     private LinearLayout itemContainer;
     private TextView mTitleTv;
-    private ConsignDetailModuleVo moduleVo;
+    private NoOrderConsignDetailModuleVo moduleVo;
 
     public ConsignDetailFeeView(Context context) {
         this(context, null);
@@ -44,7 +45,7 @@ public class ConsignDetailFeeView extends ConstraintLayout implements ConsignSta
     }
 
     @Override
-    public void bindData(BaseFragment fragment, ConsignDetailVo consignDetailVo, String state) {
+    public void bindData(BaseFragment fragment, NoOrderConsignDetailListVo consignDetailVo, String state) {
         // The tag is the module's index in the full list. If it is not an Integer, the previous
         // module stays in place.
         if (getTag() instanceof Integer) {
@@ -82,7 +83,7 @@ public class ConsignDetailFeeView extends ConstraintLayout implements ConsignSta
             TextView valueTv = totalView.findViewById(R.id.aet);
             nameTv.setText(total.getName());
             valueTv.setText(PriceFormatter.formatPriceSpan(total.getContent(), 15, 19));
-            TypefaceHelper.applyTypeface(valueTv);
+            TypefaceUtils.applyExtraBoldTypeface(valueTv);
             itemContainer.addView(totalView);
         }
     }

@@ -1,5 +1,6 @@
 package com.ralsavex.check.bussiness.consign.detail.view;
 
+import com.ralsavex.check.bussiness.noorderconsign.detail.view.ConsignDetailItemView;
 import android.content.Context;
 import android.graphics.drawable.Animatable;
 import android.support.annotation.Nullable;
@@ -23,11 +24,11 @@ import com.ralsavex.check.bussiness.consign.detail.fragment.ConsignDetailFragmen
 import com.ralsavex.check.bussiness.consign.detail.handler.ConsignButtonHandler;
 import com.ralsavex.check.bussiness.consign.detail.util.ConsignButtonFactory;
 import com.ralsavex.check.bussiness.consign.detail.vo.ConsignButtonVo;
-import com.ralsavex.check.bussiness.consign.detail.vo.ConsignDetailModuleVo;
-import com.ralsavex.check.bussiness.consign.detail.vo.ConsignDetailVo;
+import com.ralsavex.check.bussiness.noorderconsign.detail.vo.NoOrderConsignDetailModuleVo;
+import com.ralsavex.check.bussiness.noorderconsign.detail.vo.NoOrderConsignDetailListVo;
 import com.ralsavex.check.common.util.AppUtil;
 import com.ralsavex.check.common.util.PriceFormatter;
-import com.ralsavex.check.common.util.TypefaceHelper;
+import com.ralsavex.check.base.util.TypefaceUtils;
 import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
 import com.ralsavex.modulecheckpublish.sellingdetail.vo.ConsignInfoItemVo;
 import com.ralsavex.util.device.AppUtils;
@@ -39,7 +40,7 @@ import java.util.List;
  * Shows one consign module: goods picture, title, size, price lines, stock badge, fee rows with
  * total, and one action button. The module is picked by the Integer view tag in bindData.
  */
-public class ConsignDetailGoodsView extends ConstraintLayout implements View.OnClickListener, ConsignStateBinder {
+public class ConsignDetailGoodsView extends ConstraintLayout implements View.OnClickListener, ConsignDetailItemView {
 
     private ZZSimpleDraweeView goodsImage;
     private TextView mTitleTv;
@@ -59,7 +60,7 @@ public class ConsignDetailGoodsView extends ConstraintLayout implements View.OnC
     private View jumpView;
 
     private BaseFragment fragment;
-    private ConsignDetailModuleVo moduleVo;
+    private NoOrderConsignDetailModuleVo moduleVo;
 
     public ConsignDetailGoodsView(Context context) {
         this(context, null);
@@ -100,8 +101,8 @@ public class ConsignDetailGoodsView extends ConstraintLayout implements View.OnC
 
         // Applies the shared typeface to the two money fields so prices and fee totals render
         // alike.
-        TypefaceHelper.applyTypeface(priceTv);
-        TypefaceHelper.applyTypeface(feeValueTv);
+        TypefaceUtils.applyExtraBoldTypeface(priceTv);
+        TypefaceUtils.applyExtraBoldTypeface(feeValueTv);
 
         jumpView.setOnClickListener(this);
     }
@@ -125,7 +126,7 @@ public class ConsignDetailGoodsView extends ConstraintLayout implements View.OnC
     }
 
     @Override
-    public void bindData(BaseFragment baseFragment, ConsignDetailVo detailVo, String module) {
+    public void bindData(BaseFragment baseFragment, NoOrderConsignDetailListVo detailVo, String module) {
         this.fragment = baseFragment;
 
         // The Integer tag is this module's index in the detail's module list. Without such a tag,

@@ -1,5 +1,6 @@
 package com.ralsavex.check.bussiness.consign.detail.view;
 
+import com.ralsavex.check.bussiness.noorderconsign.detail.view.ConsignDetailItemView;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -18,8 +19,8 @@ import com.ralsavex.check.base.event.EventBusHelper;
 import com.ralsavex.check.bussiness.consign.detail.handler.ConsignButtonHandler;
 import com.ralsavex.check.bussiness.consign.detail.util.ConsignButtonFactory;
 import com.ralsavex.check.bussiness.consign.detail.vo.ConsignButtonVo;
-import com.ralsavex.check.bussiness.consign.detail.vo.ConsignDetailModuleVo;
-import com.ralsavex.check.bussiness.consign.detail.vo.ConsignDetailVo;
+import com.ralsavex.check.bussiness.noorderconsign.detail.vo.NoOrderConsignDetailModuleVo;
+import com.ralsavex.check.bussiness.noorderconsign.detail.vo.NoOrderConsignDetailListVo;
 import com.ralsavex.check.common.util.AppUtil;
 import com.ralsavex.check.support.ui.toast.ToastMaker;
 import com.ralsavex.check.support.ui.toast.ToastStyle;
@@ -35,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Shows an info module: a list of name/content rows with optional copy buttons, plus up to three
  * action buttons. Registered on the event bus while attached to a window.
  */
-public class ConsignDetailInfoView extends ConstraintLayout implements View.OnClickListener, ConsignStateBinder {
+public class ConsignDetailInfoView extends ConstraintLayout implements View.OnClickListener, ConsignDetailItemView {
 
     private LinearLayout infoContainer;
     private TextView firstBtn;
@@ -44,7 +45,7 @@ public class ConsignDetailInfoView extends ConstraintLayout implements View.OnCl
     private TextView mTitleTv;
     private View buttonDivider;
     private View buttonArea;
-    private ConsignDetailModuleVo moduleVo;
+    private NoOrderConsignDetailModuleVo moduleVo;
     private List<ConsignButtonHandler> buttonActions;
 
     public ConsignDetailInfoView(Context context) {
@@ -98,7 +99,7 @@ public class ConsignDetailInfoView extends ConstraintLayout implements View.OnCl
     }
 
     @Override
-    public void bindData(BaseFragment baseFragment, ConsignDetailVo detailVo, String module) {
+    public void bindData(BaseFragment baseFragment, NoOrderConsignDetailListVo detailVo, String module) {
         // The Integer tag selects this module by index. With no such tag, the previously bound
         // moduleVo is reused.
         if (getTag() instanceof Integer) {

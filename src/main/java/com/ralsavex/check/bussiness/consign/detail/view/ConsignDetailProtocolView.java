@@ -1,5 +1,7 @@
 package com.ralsavex.check.bussiness.consign.detail.view;
 
+import com.ralsavex.check.bussiness.noorderconsign.detail.view.ConsignDetailItemView;
+import com.ralsavex.check.bussiness.noorderconsign.detail.view.NoUnderlineClickableSpan;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.constraint.ConstraintLayout;
@@ -15,8 +17,8 @@ import android.widget.TextView;
 
 import com.ralsavex.base.page.BaseFragment;
 import com.ralsavex.check.R;
-import com.ralsavex.check.bussiness.consign.detail.vo.ConsignDetailModuleVo;
-import com.ralsavex.check.bussiness.consign.detail.vo.ConsignDetailVo;
+import com.ralsavex.check.bussiness.noorderconsign.detail.vo.NoOrderConsignDetailModuleVo;
+import com.ralsavex.check.bussiness.noorderconsign.detail.vo.NoOrderConsignDetailListVo;
 import com.ralsavex.util.device.AppUtils;
 import com.ralsavex.zzrouter.dispatch.Router;
 
@@ -24,11 +26,11 @@ import com.ralsavex.zzrouter.dispatch.Router;
  * Shows the protocol text. Text wrapped in "@@" markers becomes a colored, tappable link that
  * routes to the module's URL.
  */
-public class ConsignDetailProtocolView extends ConstraintLayout implements ConsignStateBinder {
+public class ConsignDetailProtocolView extends ConstraintLayout implements ConsignDetailItemView {
 
     private TextView contentTv;
 
-    private ConsignDetailModuleVo moduleVo;
+    private NoOrderConsignDetailModuleVo moduleVo;
     private Fragment hostFragment;
 
     public ConsignDetailProtocolView(Context context) {
@@ -52,7 +54,7 @@ public class ConsignDetailProtocolView extends ConstraintLayout implements Consi
     }
 
     @Override
-    public void bindData(BaseFragment baseFragment, ConsignDetailVo detailVo, String module) {
+    public void bindData(BaseFragment baseFragment, NoOrderConsignDetailListVo detailVo, String module) {
         this.hostFragment = baseFragment;
 
         if (getTag() instanceof Integer) {

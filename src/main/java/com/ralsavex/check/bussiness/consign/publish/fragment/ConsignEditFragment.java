@@ -21,7 +21,7 @@ import com.ralsavex.check.base.address.AddressVo;
 import com.ralsavex.check.base.event.EventBusHelper;
 import com.ralsavex.check.base.neko.adapter.NekoChild;
 import com.ralsavex.check.bussiness.consign.detail.model.ConsignDetailSavedEvent;
-import com.ralsavex.check.bussiness.consign.detail.view.NoUnderlineClickableSpan;
+import com.ralsavex.check.bussiness.noorderconsign.detail.view.NoUnderlineClickableSpan;
 import com.ralsavex.check.bussiness.consign.publish.ConsignEditTracker;
 import com.ralsavex.check.bussiness.consign.publish.request.FlashGoodsEditRequest;
 import com.ralsavex.check.bussiness.consign.publish.request.FlashGoodsViewRequest;
@@ -32,8 +32,8 @@ import com.ralsavex.check.bussiness.publish.vo.DialogInfo;
 import com.ralsavex.check.bussiness.publish.vo.PublishResultVo;
 import com.ralsavex.check.bussiness.publish.vo.RelatedMoneyVo;
 import com.ralsavex.check.common.util.PriceFormatter;
-import com.ralsavex.check.common.util.TypefaceHelper;
-import com.ralsavex.check.support.page.dnka.ZZAutoSave;
+import com.ralsavex.check.base.util.TypefaceUtils;
+import com.ralsavex.checkorder.base.dnka.ZZAutoSave;
 import com.ralsavex.check.support.ui.common.ZZTextView;
 import com.ralsavex.check.support.ui.placeholder.LottiePlaceHolderLayout;
 import com.ralsavex.check.support.ui.placeholder.PlaceHolderUtil;
@@ -131,8 +131,8 @@ public class ConsignEditFragment extends PublishBaseParentFragment implements Vi
         List<NekoChild> children = getChildren();
         // Cells get this fragment as event manager before any data is bound, so their edits reach
         // onModifyEvent.
-        for (int i = 0; i < AppUtils.getListUtil().getSize(children); i++) {
-            NekoChild child = AppUtils.getListUtil().getItem(children, i);
+        for (int i = 0; i < AppUtils.getDigestCodec().getSize(children); i++) {
+            NekoChild child = AppUtils.getDigestCodec().getItem(children, i);
             if (child instanceof ConsignEditBaseCell) {
                 ((ConsignEditBaseCell) child).setEventManager(this);
             }
@@ -194,7 +194,7 @@ public class ConsignEditFragment extends PublishBaseParentFragment implements Vi
     }
 
     protected void initView() {
-        dp20 = AppUtils.getMathUtil().dp2px(20f);
+        dp20 = AppUtils.getDimensionProvider().dp2px(20f);
         footerView = mView.findViewById(R.id.g7);
         priceText = mView.findViewById(R.id.c5);
         submitButton = mView.findViewById(R.id.a2o);
@@ -205,7 +205,7 @@ public class ConsignEditFragment extends PublishBaseParentFragment implements Vi
         PlaceHolderUtil.attach(footerView, placeHolderLayout, this);
         submitButton.setOnClickListener(this);
 
-        TypefaceHelper.applyTypeface(submitButton);
+        TypefaceUtils.applyExtraBoldTypeface(submitButton);
     }
 
     /**
@@ -260,7 +260,7 @@ public class ConsignEditFragment extends PublishBaseParentFragment implements Vi
                 .setSpuId(spuId)
                 .setSellType(sellType)
                 .setSellNum(String.valueOf(detailVo.getCurrentAmount()))
-                .setSellPrice(AppUtils.getPriceUtil().toRequestPrice(detailVo.getCurrentPrice()))
+                .setSellPrice(AppUtils.getPriceFormatter().toRequestPrice(detailVo.getCurrentPrice()))
                 .setFrom(from)
                 .send(getCancellable(), new IReqWithEntityCaller<RelatedMoneyVo>() {
                             @Override
@@ -363,8 +363,8 @@ public class ConsignEditFragment extends PublishBaseParentFragment implements Vi
                 if (resultVo.getAlertWinInfo() == null)
                     return;
 
-                DialogBuilder.getInstance().setDialogType("CheckCommonVerifyModule")
-                        .setParams(new DialogConfig().setData(resultVo.getAlertWinInfo()))
+                DialogBuilder.create().setToken("CheckCommonVerifyModule")
+                        .setConfig(new DialogConfig().setData(resultVo.getAlertWinInfo()))
                         .setWindowConfig(new DialogButtonConfig().setCancelable(false).setAnimationType(0))
                         .setCallback(new DialogCallback() {
                             @Override
@@ -391,8 +391,8 @@ public class ConsignEditFragment extends PublishBaseParentFragment implements Vi
                     EventBusHelper.post(event);
                     if (!TextUtils.isEmpty(jumbUrl)) {
                         Router.parseUrl(jumbUrl)
-                                .withBoolean("fromPublish", true)
-                                .withInt("publishType", isSellPublish() ? 2 : 3)
+                                .putBoolean("fromPublish", true)
+                                .putInt("publishType", isSellPublish() ? 2 : 3)
                                 .navigate(this);
                     }
 
@@ -424,7 +424,7 @@ public class ConsignEditFragment extends PublishBaseParentFragment implements Vi
             if (end > start) {
                 String newInfo = info.replaceAll("@@", "");
                 spannableStringBuilder = new SpannableStringBuilder(newInfo);
-                spannableStringBuilder.setSpan(new ForegroundColorSpan(AppUtils.getResUtil().getColor(R.color.fc)), start, end - "@@".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableStringBuilder.setSpan(new ForegroundColorSpan(AppUtils.getAppProvider().getColor(R.color.fc)), start, end - "@@".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 spannableStringBuilder.setSpan(new NoUnderlineClickableSpan() {
                     @Override
                     public void onClick(@NonNull View widget) {
@@ -446,7 +446,7 @@ public class ConsignEditFragment extends PublishBaseParentFragment implements Vi
         String negativeText = TextUtils.isEmpty(dialogInfo.getCancelText()) ? "取消" : dialogInfo.getCancelText();
         String positiveText = TextUtils.isEmpty(dialogInfo.getSureText()) ? "确定" : dialogInfo.getSureText();
         config.setTitle(dialogInfo.getTitle()).setOptions(new String[]{negativeText, positiveText});
-        DialogBuilder.getInstance().setDialogType("contentDialogWithLink").setParams(config)
+        DialogBuilder.create().setToken("contentDialogWithLink").setConfig(config)
                 .setWindowConfig(new DialogButtonConfig().setCancelable(false).setAnimationType(0))
                 .setCallback(new DialogCallback() {
                     @Override
@@ -485,7 +485,7 @@ public class ConsignEditFragment extends PublishBaseParentFragment implements Vi
 
         // A missing, unparsable or non-positive count becomes 1. For example, "0" and "-3" both
         // give 1, so the amount shown is never below one.
-        int currentAmount = AppUtils.getParseUtil().parseInt(detailVo.getSellNum(), 1);
+        int currentAmount = AppUtils.getNumberParser().parseInt(detailVo.getSellNum(), 1);
         if (currentAmount < 1) currentAmount = 1;
 
         detailVo.setCurrentAmount(currentAmount);
@@ -575,7 +575,7 @@ public class ConsignEditFragment extends PublishBaseParentFragment implements Vi
                     return;
                 }
 
-                if(!TextUtils.isEmpty(detailVo.getCurrentPrice()) && AppUtils.getParseUtil().parseDouble(detailVo.getCurrentPrice()) > 999999){
+                if(!TextUtils.isEmpty(detailVo.getCurrentPrice()) && AppUtils.getNumberParser().parseDouble(detailVo.getCurrentPrice()) > 999999){
                     ToastMaker.make("出价不能超过999999元", ToastStyle.ALERT).show();
                     return;
                 }
@@ -622,7 +622,7 @@ public class ConsignEditFragment extends PublishBaseParentFragment implements Vi
                 return;
             }
 
-            if (AppUtils.getParseUtil().parseDouble(price) > 999999) {
+            if (AppUtils.getNumberParser().parseDouble(price) > 999999) {
                 ToastMaker.make("出价不能超过999999元", ToastStyle.ALERT).show();
                 return;
             }
@@ -643,15 +643,15 @@ public class ConsignEditFragment extends PublishBaseParentFragment implements Vi
             // and the cast truncates. For example, 100000 and 5000 give 100000 * 5000 / 10000 /
             // 100 = 500. An offer at or below this value must be confirmed in a dialog before it
             // is submitted.
-            int lowestPrice = (int) (AppUtils.getParseUtil().parseInt(detailVo.getLowestPrice()) * 1f
-                    * AppUtils.getParseUtil().parseInt(detailVo.getLowestSellPriceRate()) / 10000f / 100f);
+            int lowestPrice = (int) (AppUtils.getNumberParser().parseInt(detailVo.getLowestPrice()) * 1f
+                    * AppUtils.getNumberParser().parseInt(detailVo.getLowestSellPriceRate()) / 10000f / 100f);
 
             if (!TextUtils.isEmpty(detailVo.getCurrentPrice())
-                    && AppUtils.getParseUtil().parseDouble(detailVo.getCurrentPrice()) <= lowestPrice) {
+                    && AppUtils.getNumberParser().parseDouble(detailVo.getCurrentPrice()) <= lowestPrice) {
                 String priceStr = PriceFormatter.formatPrice(detailVo.getLowestPrice());
 
-                DialogBuilder.getInstance().setDialogType("CheckTitleContentLeftAndRightTwoBtnType")
-                        .setParams(new DialogConfig().setContent(String.format(AppUtils.getResUtil().getString(R.string.pp), priceStr))
+                DialogBuilder.create().setToken("CheckTitleContentLeftAndRightTwoBtnType")
+                        .setConfig(new DialogConfig().setContent(String.format(AppUtils.getAppProvider().getString(R.string.pp), priceStr))
                                 .setOptions(new String[]{"取消", "确认"}))
                         .setWindowConfig(new DialogButtonConfig().setAnimationType(0))
                         .setCallback(new DialogCallback() {
@@ -691,7 +691,7 @@ public class ConsignEditFragment extends PublishBaseParentFragment implements Vi
         return FormRequestEntity.get().setMethod(ReqMethod.POST)
                 .addReqParamInfo(FlashGoodsEditRequest.class)
                 .setInfoId(infoId)
-                .setSellPrice(AppUtils.getPriceUtil().toRequestPrice(detailVo.getCurrentPrice()))
+                .setSellPrice(AppUtils.getPriceFormatter().toRequestPrice(detailVo.getCurrentPrice()))
                 .setForceSubmit(forceSubmit)
                 .setFrom(from);
     }

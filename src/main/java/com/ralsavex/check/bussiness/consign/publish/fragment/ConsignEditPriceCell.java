@@ -18,7 +18,7 @@ import com.ralsavex.check.bussiness.publish.vo.PublishServiceFeeVo;
 import com.ralsavex.check.bussiness.publish.vo.RelatedMoneyVo;
 import com.ralsavex.check.common.util.AppUtil;
 import com.ralsavex.check.common.util.PriceFormatter;
-import com.ralsavex.check.common.util.TypefaceHelper;
+import com.ralsavex.check.base.util.TypefaceUtils;
 import com.ralsavex.check.support.ui.common.ZZEditText;
 import com.ralsavex.check.support.ui.common.ZZTextView;
 import com.ralsavex.modulecheckpublish.common.view.PublishServiceFeeViewRecycler;
@@ -79,13 +79,13 @@ public class ConsignEditPriceCell extends ConsignEditBaseCell {
 		depositTipText = mView.findViewById(R.id.h2);
 		feeRecycler = new PublishServiceFeeViewRecycler(getActivity(), feeContainer);
 
-		TypefaceHelper.applyTypeface(priceInput);
-		TypefaceHelper.applyTypeface(unitText);
-		TypefaceHelper.applyTypeface(revenueText);
+		TypefaceUtils.applyExtraBoldTypeface(priceInput);
+		TypefaceUtils.applyExtraBoldTypeface(unitText);
+		TypefaceUtils.applyExtraBoldTypeface(revenueText);
 
 		// Every text change is reported as modify type 2. A value that parses to exactly 0 is sent
 		// as an empty string.
-		com.jakewharton.rxbinding.b.a.b(priceInput).a(rx.a.b.a.aeY()).b(new rx.b.b<CharSequence>() {
+		com.jakewharton.rxbinding.widget.RxTextView.textChanges(priceInput).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<CharSequence>() {
 			@Override
 			public void call(CharSequence charSequence) {
 				onPriceTextChanged(charSequence);
@@ -115,7 +115,7 @@ public class ConsignEditPriceCell extends ConsignEditBaseCell {
 			}
 		});
 
-		com.jakewharton.rxbinding.view.b.aC(priceInput).jK(1).a(rx.a.b.a.aeY()).b(new rx.b.b<Boolean>() {
+		com.jakewharton.rxbinding.view.RxView.focusChanges(priceInput).skip(1).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<Boolean>() {
 			@Override
 			public void call(Boolean hasFocus) {
 				onFocusChanged(hasFocus);
@@ -131,8 +131,8 @@ public class ConsignEditPriceCell extends ConsignEditBaseCell {
 
 		// This stream is set up with 300 ms and reports type 8 without a value. Its first emission
 		// is swallowed through skipFirstChange.
-		com.jakewharton.rxbinding.b.a.b(priceInput).a(300, TimeUnit.MILLISECONDS, rx.a.b.a.aeY()).a(rx.a.b.a.aeY())
-				.b(new rx.b.b<CharSequence>() {
+		com.jakewharton.rxbinding.widget.RxTextView.textChanges(priceInput).debounce(300, TimeUnit.MILLISECONDS, rx.android.schedulers.AndroidSchedulers.mainThread()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new rx.functions.Action1<CharSequence>() {
 					@Override
 					public void call(CharSequence charSequence) {
 						onPriceTextChanged(charSequence);

@@ -13,7 +13,7 @@ import com.ralsavex.check.R;
 import com.ralsavex.check.base.util.ImageUrlUtils;
 import com.ralsavex.check.bussiness.publish.vo.RelatedPriceInfoVo;
 import com.ralsavex.check.common.util.AppUtil;
-import com.ralsavex.check.common.util.TypefaceHelper;
+import com.ralsavex.check.base.util.TypefaceUtils;
 import com.ralsavex.check.support.ui.common.ZZTextView;
 import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
 import com.ralsavex.util.device.AppUtils;
@@ -74,7 +74,7 @@ public class ConsignPriceFragment extends ConsignPublishBaseCell implements View
         priceRow3 = mView.findViewById(R.id.a1u);
 
         // Only the size text gets the helper's typeface; the price texts keep the layout's.
-        TypefaceHelper.applyTypeface(sizeText);
+        TypefaceUtils.applyExtraBoldTypeface(sizeText);
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.ralsavex.check.R;
 import com.ralsavex.check.base.event.EventBusHelper;
 import com.ralsavex.check.base.neko.adapter.NekoChild;
 import com.ralsavex.check.bussiness.consign.detail.model.ConsignDetailSavedEvent;
-import com.ralsavex.check.bussiness.consign.detail.view.NoUnderlineClickableSpan;
+import com.ralsavex.check.bussiness.noorderconsign.detail.view.NoUnderlineClickableSpan;
 import com.ralsavex.check.bussiness.consign.publish.ConsignPublishTracker;
 import com.ralsavex.check.bussiness.consign.publish.request.FlashGoodsOnShelveRequest;
 import com.ralsavex.check.bussiness.consign.publish.request.FlashGoodsViewRequest;
@@ -31,8 +31,8 @@ import com.ralsavex.check.bussiness.publish.vo.DialogInfo;
 import com.ralsavex.check.bussiness.publish.vo.PublishResultVo;
 import com.ralsavex.check.bussiness.publish.vo.RelatedMoneyVo;
 import com.ralsavex.check.common.util.PriceFormatter;
-import com.ralsavex.check.common.util.TypefaceHelper;
-import com.ralsavex.check.support.page.dnka.ZZAutoSave;
+import com.ralsavex.check.base.util.TypefaceUtils;
+import com.ralsavex.checkorder.base.dnka.ZZAutoSave;
 import com.ralsavex.check.support.ui.common.ZZTextView;
 import com.ralsavex.check.support.ui.placeholder.LottiePlaceHolderLayout;
 import com.ralsavex.check.support.ui.placeholder.PlaceHolderUtil;
@@ -182,7 +182,7 @@ public class ConsignPublishFragment extends PublishBaseParentFragment implements
         placeHolderLayout = new LottiePlaceHolderLayout(getContext());
         PlaceHolderUtil.attach(contentView, placeHolderLayout, this);
         submitButton.setOnClickListener(this);
-        TypefaceHelper.applyTypeface(submitButton);
+        TypefaceUtils.applyExtraBoldTypeface(submitButton);
     }
 
     private void loadDetail() {
@@ -236,7 +236,7 @@ public class ConsignPublishFragment extends PublishBaseParentFragment implements
                 .setSpuId(spuId)
                 .setSellType(sellType)
                 .setSellNum(String.valueOf(detailVo.getCurrentAmount()))
-                .setSellPrice(AppUtils.getPriceFormatter().convertPrice(detailVo.getCurrentPrice()))
+                .setSellPrice(AppUtils.getPriceFormatter().toRequestPrice(detailVo.getCurrentPrice()))
                 .setFrom(from)
                 .send(getCancellable(), new IReqWithEntityCaller<RelatedMoneyVo>() {
                     @Override
@@ -286,7 +286,7 @@ public class ConsignPublishFragment extends PublishBaseParentFragment implements
         FormRequestEntity.get().setMethod(ReqMethod.POST)
                 .addReqParamInfo(FlashGoodsOnShelveRequest.class)
                 .setInfoId(infoId)
-                .setInfoPrice(AppUtils.getPriceFormatter().convertPrice(detailVo.getCurrentPrice()))
+                .setInfoPrice(AppUtils.getPriceFormatter().toRequestPrice(detailVo.getCurrentPrice()))
                 .setAcceptDialog(priceConfirmed)
                 .setFrom(from)
                 .send(getCancellable(), new IReqWithEntityCaller<PublishResultVo>() {
@@ -324,8 +324,8 @@ public class ConsignPublishFragment extends PublishBaseParentFragment implements
                                     String jumpUrl = publishResultVo.getJumpUrl();
                                     if (!TextUtils.isEmpty(jumpUrl)) {
                                         Router.parseUrl(jumpUrl)
-                                                .withBoolean("fromPublish", true)
-                                                .withInt("publishType", 1)
+                                                .putBoolean("fromPublish", true)
+                                                .putInt("publishType", 1)
                                                 .navigate(ConsignPublishFragment.this)
                                         ;
                                     }

@@ -18,7 +18,7 @@ import com.ralsavex.check.bussiness.publish.vo.PublishServiceFeeVo;
 import com.ralsavex.check.bussiness.publish.vo.RelatedMoneyVo;
 import com.ralsavex.check.common.util.AppUtil;
 import com.ralsavex.check.common.util.PriceFormatter;
-import com.ralsavex.check.common.util.TypefaceHelper;
+import com.ralsavex.check.base.util.TypefaceUtils;
 import com.ralsavex.check.support.ui.common.ZZEditText;
 import com.ralsavex.check.support.ui.common.ZZTextView;
 import com.ralsavex.modulecheckpublish.common.view.PublishServiceFeeViewRecycler;
@@ -66,13 +66,13 @@ public class ConsignPublishPriceCell extends ConsignPublishBaseCell {
 		unitText = mView.findViewById(R.id.a1r);
 		feeRecycler = new PublishServiceFeeViewRecycler(getActivity(), feeContainer);
 
-		TypefaceHelper.applyTypeface(priceInput);
-		TypefaceHelper.applyTypeface(unitText);
-		TypefaceHelper.applyTypeface(revenueText);
+		TypefaceUtils.applyExtraBoldTypeface(priceInput);
+		TypefaceUtils.applyExtraBoldTypeface(unitText);
+		TypefaceUtils.applyExtraBoldTypeface(revenueText);
 
 		// Every text change is reported as modify type 2. A value that parses to exactly 0 is sent
 		// as an empty string.
-		com.jakewharton.rxbinding.b.a.b(priceInput).a(rx.a.b.a.aeY()).b(new rx.b.b<CharSequence>() {
+		com.jakewharton.rxbinding.widget.RxTextView.textChanges(priceInput).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<CharSequence>() {
 			@Override
 			public void call(CharSequence charSequence) {
 				onPriceTextChanged(charSequence);
@@ -102,7 +102,7 @@ public class ConsignPublishPriceCell extends ConsignPublishBaseCell {
 			}
 		});
 
-		com.jakewharton.rxbinding.view.b.aC(priceInput).jK(1).a(rx.a.b.a.aeY()).b(new rx.b.b<Boolean>() {
+		com.jakewharton.rxbinding.view.RxView.focusChanges(priceInput).skip(1).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<Boolean>() {
 			@Override
 			public void call(Boolean hasFocus) {
 				onFocusChanged(hasFocus);
@@ -118,8 +118,8 @@ public class ConsignPublishPriceCell extends ConsignPublishBaseCell {
 
 		// This stream is set up with 300 ms and reports type 8 without a value. Unlike the edit
 		// cell, its first emission also sends.
-		com.jakewharton.rxbinding.b.a.b(priceInput).a(300, TimeUnit.MILLISECONDS, rx.a.b.a.aeY()).a(rx.a.b.a.aeY())
-				.b(new rx.b.b<CharSequence>() {
+		com.jakewharton.rxbinding.widget.RxTextView.textChanges(priceInput).debounce(300, TimeUnit.MILLISECONDS, rx.android.schedulers.AndroidSchedulers.mainThread()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new rx.functions.Action1<CharSequence>() {
 					@Override
 					public void call(CharSequence charSequence) {
 						onPriceTextChanged(charSequence);

@@ -67,7 +67,7 @@ public class ConsignEditDetailVo extends ConsignPublishDetailVo{
 
     @Override
     public ConsignEditDetailVo copy() {
-        return AppUtils.getJsonParser().fromJson(AppUtils.getJsonParser().toJson(this), ConsignEditDetailVo.class);
+        return AppUtils.getJsonUtil().fromJson(AppUtils.getJsonUtil().toJson(this), ConsignEditDetailVo.class);
     }
 
     public boolean isDepositMoneyChanged() {

@@ -356,7 +356,7 @@ public class ConsignPublishDetailVo {
      * and loses its own fields.
      */
     public ConsignPublishDetailVo copy() {
-        return AppUtils.getJsonParser().fromJson(AppUtils.getJsonParser().toJson(this), ConsignPublishDetailVo.class);
+        return AppUtils.getJsonUtil().fromJson(AppUtils.getJsonUtil().toJson(this), ConsignPublishDetailVo.class);
     }
 
     public String getPurchasePrice() {

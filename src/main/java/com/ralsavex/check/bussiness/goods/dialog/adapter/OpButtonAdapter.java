@@ -15,7 +15,7 @@ import com.ralsavex.check.base.view.irecycler.BaseRecyclerAdapter;
 import com.ralsavex.check.base.view.irecycler.ItemClickViewHolder;
 import com.ralsavex.check.bussiness.goods.dialog.vo.OpBtnVo;
 import com.ralsavex.check.common.util.PriceFormatter;
-import com.ralsavex.check.common.util.TypefaceHelper;
+import com.ralsavex.check.base.util.TypefaceUtils;
 import com.ralsavex.util.device.AppUtils;
 
 /**
@@ -53,7 +53,7 @@ public class OpButtonAdapter extends BaseRecyclerAdapter {
             rightIconView = itemView.findViewById(R.id.a_t);
             rightLabelText = itemView.findViewById(R.id.a_u);
             availableView = itemView.findViewById(R.id.bn);
-            TypefaceHelper.applyTypeface(priceText);
+            TypefaceUtils.applyExtraBoldTypeface(priceText);
         }
     }
 

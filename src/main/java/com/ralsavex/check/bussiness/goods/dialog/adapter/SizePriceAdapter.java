@@ -12,7 +12,7 @@ import com.ralsavex.check.base.view.irecycler.BaseRecyclerAdapter;
 import com.ralsavex.check.base.view.irecycler.ItemClickViewHolder;
 import com.ralsavex.check.bussiness.goods.interfaces.ISizePrice;
 import com.ralsavex.check.common.util.PriceFormatter;
-import com.ralsavex.check.common.util.TypefaceHelper;
+import com.ralsavex.check.base.util.TypefaceUtils;
 import com.ralsavex.util.device.AppUtils;
 
 /**
@@ -58,7 +58,7 @@ public class SizePriceAdapter extends BaseRecyclerAdapter {
             ));
             sizeText = itemView.findViewById(R.id.uc);
             priceText = itemView.findViewById(R.id.ub);
-            TypefaceHelper.applyTypeface(sizeText);
+            TypefaceUtils.applyExtraBoldTypeface(sizeText);
         }
     }
 

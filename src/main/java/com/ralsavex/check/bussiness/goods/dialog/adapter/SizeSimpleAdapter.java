@@ -13,7 +13,7 @@ import com.ralsavex.check.base.view.irecycler.BaseRecyclerAdapter;
 import com.ralsavex.check.base.view.irecycler.ItemClickViewHolder;
 import com.ralsavex.check.bussiness.goods.interfaces.ISizePrice;
 import com.ralsavex.check.common.util.PriceFormatter;
-import com.ralsavex.check.common.util.TypefaceHelper;
+import com.ralsavex.check.base.util.TypefaceUtils;
 import com.ralsavex.util.device.AppUtils;
 
 /**
@@ -58,7 +58,7 @@ public class SizeSimpleAdapter extends BaseRecyclerAdapter {
             // but needs smaller text.
             sizeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
             priceText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
-            TypefaceHelper.applyTypeface(sizeText);
+            TypefaceUtils.applyExtraBoldTypeface(sizeText);
         }
     }
 

@@ -23,7 +23,7 @@ import com.ralsavex.check.bussiness.goods.interfaces.ISizePrice;
 import com.ralsavex.check.bussiness.goods.model.ChooseSizeDialogParamsOfBuyV2;
 import com.ralsavex.check.common.lego.LegoUtil;
 import com.ralsavex.check.common.util.PriceFormatter;
-import com.ralsavex.check.common.util.TypefaceHelper;
+import com.ralsavex.check.base.util.TypefaceUtils;
 import com.ralsavex.check.support.ui.common.ZZTextView;
 import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
 import com.ralsavex.uilib.common.ZZRelativeLayout;
@@ -221,7 +221,7 @@ public class BuySpuStepOnePanel extends ZZRelativeLayout implements View.OnClick
             if (tabId == 0) {
                 priceView.setText(PriceFormatter.formatPriceSpan(dialogParams.getMinPrice(), 20, 30));
                 // Reapplied because the demand branch switches the price view to Typeface.DEFAULT.
-                TypefaceHelper.applyTypeface(priceView);
+                TypefaceUtils.applyExtraBoldTypeface(priceView);
                 sizeLabelView.setText(dialogParams.getSelectSizeStr());
                 ((RelativeLayout.LayoutParams) sizeLabelView.getLayoutParams()).bottomMargin = AppUtils.getDimensionProvider().dp2px(8f);
             } else {
@@ -235,7 +235,7 @@ public class BuySpuStepOnePanel extends ZZRelativeLayout implements View.OnClick
             // On the demand tab this can be "" when the selected size has no positive demand
             // price.
             priceView.setText(PriceFormatter.formatPriceSpan(formatSizePrice(dialogParams.getSelectedSize()), 20, 30));
-            TypefaceHelper.applyTypeface(priceView);
+            TypefaceUtils.applyExtraBoldTypeface(priceView);
             sizeLabelView.setText(String.format(AppUtils.getAppProvider().getString(R.string.o_), dialogParams.getUnitName()));
             ((RelativeLayout.LayoutParams) sizeLabelView.getLayoutParams()).bottomMargin = AppUtils.getDimensionProvider().dp2px(8f);
             selectedSizeView.setText(dialogParams.getSelectedSize().getSize());

@@ -11,7 +11,7 @@ import android.view.View;
 import com.ralsavex.check.R;
 import com.ralsavex.check.base.view.irecycler.OnItemClickListener;
 import com.ralsavex.check.bussiness.goods.interfaces.ISizePrice;
-import com.ralsavex.check.bussiness.goods.decoration.GridSpacingDecoration;
+import com.ralsavex.check.bussiness.goods.decoration.DividerItemDecoration;
 import com.ralsavex.check.bussiness.goods.dialog.adapter.SizePriceAdapter;
 import com.ralsavex.check.bussiness.goods.dialog.callback.SizeSelectListener;
 import com.ralsavex.util.device.AppUtils;
@@ -59,7 +59,7 @@ public class SizePanelView extends RecyclerView {
 
     private void init() {
         sizePriceAdapter = new SizePriceAdapter();
-        addItemDecoration(new GridSpacingDecoration(AppUtils.getDimensionProvider().dp2px(10f), R.color.ej));
+        addItemDecoration(new DividerItemDecoration(AppUtils.getDimensionProvider().dp2px(10f), R.color.ej));
         setLayoutManager(new GridLayoutManager(getContext(), 4));
         setAdapter(sizePriceAdapter);
         // Clicks are only forwarded. The highlight moves only if the callback calls

@@ -129,10 +129,10 @@ public class StepTwoPanel extends ZZRelativeLayout implements View.OnClickListen
      * Field initializers run right after super(...) returns. So these are set before init() runs
      * and before any item offset is computed.
      */
-    private final int dp8 = AppUtils.getDimensionProvider().dpToPx(8.0F);
-    private final int dp12 = AppUtils.getDimensionProvider().dpToPx(12.0F);
-    private final int dp16 = AppUtils.getDimensionProvider().dpToPx(16.0F);
-    private final int dp20 = AppUtils.getDimensionProvider().dpToPx(20.0F);
+    private final int dp8 = AppUtils.getDimensionProvider().dp2px(8.0F);
+    private final int dp12 = AppUtils.getDimensionProvider().dp2px(12.0F);
+    private final int dp16 = AppUtils.getDimensionProvider().dp2px(16.0F);
+    private final int dp20 = AppUtils.getDimensionProvider().dp2px(20.0F);
 
     public void setCallback(BuyDemandListener callback) {
         this.callback = callback;

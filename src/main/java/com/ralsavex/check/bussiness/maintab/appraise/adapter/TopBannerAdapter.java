@@ -16,12 +16,12 @@ import com.ralsavex.check.bussiness.maintab.buy.model.Banner;
 import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
 import com.ralsavex.util.device.AppUtils;
 
-public class TopBannerAdapter extends BaseRecyclerAdapter {
+public class TopBannerAdapter extends BaseRecyclerAdapter<Banner, RecyclerView.ViewHolder> {
 
     /**
      * Width is 190/375 of the display. For example, 1080 px gives 1080 * 190 / 375 = 547 px.
      */
-    private int imageWidth = (int) ((AppUtils.device().getDisplayWidth() * 190) / 375f);
+    private int imageWidth = (int) ((AppUtils.getNavigator().getScreenWidth() * 190) / 375f);
     /**
      * Height keeps the 190:90 shape: 547 * 90 / 190 = 259 px.
      */
@@ -41,7 +41,7 @@ public class TopBannerAdapter extends BaseRecyclerAdapter {
 
     public void bindItemView(@NonNull ImageViewHolder viewHolder, int position) {
         super.onBindViewHolder(viewHolder, position);
-        Banner banner = AppUtils.list().getItem(mAdapterData, position);
+        Banner banner = AppUtils.getDigestCodec().getItem(data, position);
         if (banner != null) {
             // The URL is requested at imageWidth, so the download matches the fixed box. A null
             // banner leaves the view unbound.
@@ -65,7 +65,7 @@ public class TopBannerAdapter extends BaseRecyclerAdapter {
             GenericDraweeHierarchy hierarchy = imageView.getHierarchy();
             if (hierarchy != null) {
                 // Rounds corners by 9 dp and center-crops, so any image fills the fixed box.
-                hierarchy.setRoundingParams(RoundingParams.fromCornersRadius(AppUtils.math().dp2px(9)));
+                hierarchy.setRoundingParams(RoundingParams.fromCornersRadius(AppUtils.getDimensionProvider().dp2px(9)));
                 hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
             }
 

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class AppraiseBannerFragment extends AppraiseBaseDelegate implements OnItemClickListener<Banner>{
 
-    private com.ralsavex.check.bussiness.maintab.appraise.adapter.AppraiseBannerAdapter bannerAdapter;
+    private com.ralsavex.check.bussiness.maintab.appraise.adapter.BannerAdapter bannerAdapter;
     /**
      * Filtered copy of pageVo's descriptions that is handed to the adapter.
      */
@@ -27,7 +27,7 @@ public class AppraiseBannerFragment extends AppraiseBaseDelegate implements OnIt
     @Override
     public void onPrepareView() {
         super.onPrepareView();
-        bannerAdapter = new com.ralsavex.check.bussiness.maintab.appraise.adapter.AppraiseBannerAdapter();
+        bannerAdapter = new com.ralsavex.check.bussiness.maintab.appraise.adapter.BannerAdapter();
         bannerAdapter.setItemClickListener(this);
         startLoad(1);
     }
@@ -53,7 +53,7 @@ public class AppraiseBannerFragment extends AppraiseBaseDelegate implements OnIt
                     }
                     // This rewrites the image field on pageVo's own Banner objects, sized to the
                     // display width.
-                    banner.setImage(ImageUrlUtils.getImageUrl(banner.getImage(), AppUtils.getNavigator().getDisplayWidth()));
+                    banner.setImage(ImageUrlUtils.getImageUrl(banner.getImage(), AppUtils.getNavigator().getScreenWidth()));
                     banners.add(banner);
                 }
             }

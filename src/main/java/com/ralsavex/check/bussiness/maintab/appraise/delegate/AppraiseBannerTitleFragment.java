@@ -20,7 +20,7 @@ public class AppraiseBannerTitleFragment extends AppraisePageBase implements OnI
 
 	private ZZTextView titleView;
 	private RecyclerView mRecyclerView;
-	private com.ralsavex.check.bussiness.maintab.appraise.adapter.BannerTitleListAdapter bannerAdapter;
+	private com.ralsavex.check.bussiness.maintab.appraise.adapter.TopBannerAdapter bannerAdapter;
 	private int dp20 = AppUtils.getDimensionProvider().dp2px(20f);
 	private int dp12 = AppUtils.getDimensionProvider().dp2px(12f);
 	private View mView;
@@ -60,7 +60,7 @@ public class AppraiseBannerTitleFragment extends AppraisePageBase implements OnI
 				outRect.bottom = 0;
 			}
 		});
-		bannerAdapter = new com.ralsavex.check.bussiness.maintab.appraise.adapter.BannerTitleListAdapter();
+		bannerAdapter = new com.ralsavex.check.bussiness.maintab.appraise.adapter.TopBannerAdapter();
 		bannerAdapter.setItemClickListener(this);
 		mRecyclerView.setAdapter(bannerAdapter);
 		return mView;

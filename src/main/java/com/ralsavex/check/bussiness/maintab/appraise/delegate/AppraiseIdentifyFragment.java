@@ -17,7 +17,7 @@ import com.ralsavex.check.bussiness.maintab.appraise.request.IdentifyEntryUseabl
 import com.ralsavex.check.bussiness.maintab.appraise.vo.AppraiseEntryVo;
 import com.ralsavex.check.bussiness.maintab.appraise.vo.IdentifyEntryUseableResp;
 import com.ralsavex.check.bussiness.maintab.appraise.vo.IdentifyNumInfo;
-import com.ralsavex.check.common.util.TypefaceHelper;
+import com.ralsavex.check.base.util.TypefaceUtils;
 import com.ralsavex.check.support.ui.common.ZZTextView;
 import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
 import com.ralsavex.check.support.ui.toast.ToastMaker;
@@ -106,7 +106,7 @@ public class AppraiseIdentifyFragment extends AppraisePageBase implements View.O
 		secondEntryArrow = mView.findViewById(R.id.bb);
 		secondEntryImage = mView.findViewById(R.id.bc);
 		profilesContainer = mView.findViewById(R.id.b3);
-		TypefaceHelper.applyTypeface(numberView);
+		TypefaceUtils.applyExtraBoldTypeface(numberView);
 		return mView;
 	}
 

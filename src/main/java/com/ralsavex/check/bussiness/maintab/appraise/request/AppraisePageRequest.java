@@ -18,7 +18,7 @@ import com.ralsavex.netcontroller.interfaces.ITypeableRequestDefiner;
 public class AppraisePageRequest extends ITypeableRequestDefiner<AppraisePageVo> {
     @Override
     public String url() {
-        return AppConfig.apiBaseUrl + "zzgopelogic/getIdentifyTabInfo";
+        return AppConfig.openApiBase + "zzgopelogic/getIdentifyTabInfo";
     }
 
     /**

@@ -18,7 +18,7 @@ import com.ralsavex.netcontroller.interfaces.ITypeableRequestDefiner;
 public class IdentifyEntryUseableRequest extends ITypeableRequestDefiner<IdentifyEntryUseableResp> {
     @Override
     public String url() {
-        return AppConfig.apiBaseUrl + "zzgopelogic/getIdentifyEntryUseable";
+        return AppConfig.openApiBase + "zzgopelogic/getIdentifyEntryUseable";
     }
 
     /**

@@ -28,12 +28,12 @@ import com.ralsavex.check.bussiness.maintab.buy.model.FlowItemVo;
 import com.ralsavex.check.bussiness.search.vo.SimpleSku;
 import com.ralsavex.check.common.lego.LegoUtil;
 import com.ralsavex.check.common.util.PriceFormatter;
-import com.ralsavex.check.common.util.TypefaceHelper;
+import com.ralsavex.check.base.util.TypefaceUtils;
 import com.ralsavex.check.support.ui.common.ZZTextView;
 import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
 import com.ralsavex.util.device.AppUtils;
 
-public class FlowAdapter extends BaseRecyclerAdapter {
+public class FlowAdapter extends BaseRecyclerAdapter<FlowItemVo, RecyclerView.ViewHolder> {
     /*默认的间距*/
     private static final int dp8 = AppUtils.getDimensionProvider().dp2px(8f);
     private static final int dp16 = AppUtils.getDimensionProvider().dp2px(16f);
@@ -245,7 +245,7 @@ public class FlowAdapter extends BaseRecyclerAdapter {
             descView1 = itemView.findViewById(R.id.a45);
             descView2 = itemView.findViewById(R.id.a46);
 
-            TypefaceHelper.applyTypeface(price);
+            TypefaceUtils.applyExtraBoldTypeface(price);
         }
 
         /**
@@ -325,7 +325,7 @@ public class FlowAdapter extends BaseRecyclerAdapter {
             // Width/height ratio of 1.19 for the goods cover.
             image.setAspectRatio(1.19f);
 
-            TypefaceHelper.applyTypeface(price);
+            TypefaceUtils.applyExtraBoldTypeface(price);
         }
     }
 

@@ -63,15 +63,15 @@ public class BannerCarouselItem extends BuyPageEventHandler {
     }
 
     @Override
-    public void onUpdate(Object... objects) {
-        super.onUpdate(objects);
+    public void handleArgs(Object... objects) {
+        super.handleArgs(objects);
         List<Banner> l = buyPageVo != null ? buyPageVo.getBannerList() : null;
         if(bannerList != l) {
             hasNewPage = true;
             bannerList = l;
 
             // Image URLs are rewritten in place on the Banner objects. This happens once per new
-            // list instance, because onUpdate compares lists by reference.
+            // list instance, because handleArgs compares lists by reference.
             if(!AppUtils.getDigestCodec().isEmpty(bannerList)) {
                 for(Banner b : bannerList) {
                     b.setImage(ImageUrlUtils.getImageUrl(b.getImage(), screenWidth));
@@ -169,21 +169,21 @@ public class BannerCarouselItem extends BuyPageEventHandler {
             if(AppUtils.getDigestCodec().isEmpty(bannerList)) {
                 // With no banners the carousel is cleared and the indicator reset with nothing
                 // selected.
-                autoScrollContainer.setItemViews(null, null);
+                autoScrollContainer.setItems(null, null);
                 indicator.resetIndicators(0, -1);
                 return;
             }
 
             indicator.resetIndicators(bannerList.size(), 0);
 
-            List<View> bannerViewList = new ArrayList<>();
+            ArrayList<View> bannerViewList = new ArrayList<>();
             for(Banner banner : bannerList) {
                 ZZSimpleDraweeView imgView = createBannerImage(getActivity());
                 imgView.setImageURI(banner.getImage());
                 bannerViewList.add(imgView);
             }
 
-            autoScrollContainer.setItemViews(bannerViewList, new CarouselScaleHelper(bannerViewList.size()) {
+            autoScrollContainer.setItems(bannerViewList, new CarouselScaleHelper(bannerViewList.size()) {
                 @Override
                 public void onPageSettled(int realPagePosition) {
                     super.onPageSettled(realPagePosition);

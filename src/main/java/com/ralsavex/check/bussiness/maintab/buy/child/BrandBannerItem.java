@@ -37,8 +37,8 @@ public class BrandBannerItem extends BuyPageEventHandler implements View.OnClick
     }
 
     @Override
-    public void onUpdate(Object... objects) {
-        super.onUpdate(objects);
+    public void handleArgs(Object... objects) {
+        super.handleArgs(objects);
         Banner b = buyPageVo != null ? buyPageVo.getBrand() : null;
         // This is a reference comparison, so only a different Banner instance marks the item for
         // rebinding. Changing fields on the same object will not trigger a reload.
@@ -75,7 +75,7 @@ public class BrandBannerItem extends BuyPageEventHandler implements View.OnClick
 
     @Override
     public void onBindItemView(View view) {
-        // The controller is rebuilt only after onUpdate has seen a new banner, so ordinary rebinds
+        // The controller is rebuilt only after handleArgs has seen a new banner, so ordinary rebinds
         // do not restart the image load.
         if(hasNewPage) {
             hasNewPage = false;

@@ -31,7 +31,7 @@ import com.ralsavex.check.bussiness.main.event.TabIndexEvent;
 import com.ralsavex.check.bussiness.search.request.RequestSearchSecondHandGoodsList;
 import com.ralsavex.check.bussiness.search.vo.SkuSearchResp;
 import com.ralsavex.check.common.lego.LegoUtil;
-import com.ralsavex.check.support.page.dnka.ZZAutoSave;
+import com.ralsavex.checkorder.base.dnka.ZZAutoSave;
 import com.ralsavex.check.support.ui.placeholder.LottiePlaceHolderLayout;
 import com.ralsavex.check.support.ui.placeholder.PlaceHolderUtil;
 import com.ralsavex.check.support.ui.toast.ToastMaker;
@@ -460,10 +460,10 @@ public class FeedFlowFragment extends ScrollableChild implements View.OnAttachSt
                             .setTradeLine("goods")
                             .setPageType("infodetail")
                             .setAction("jump")
-                            .putParam("spuId", item.getGoods().getSpuId())
-                            .putParam("size", item.getGoods().getSize())
-                            .putParam("from", "buyFeed")
-                            .putParam("metric", item.getGoods().getMetric())
+                            .putString("spuId", item.getGoods().getSpuId())
+                            .putString("size", item.getGoods().getSize())
+                            .putString("from", "buyFeed")
+                            .putString("metric", item.getGoods().getMetric())
                             .navigate(this);
                     LegoUtil.trackWithParams("BuyerPage", "ListItemClick",
                             "spuId", item.getGoods().getSpuId(),
@@ -483,9 +483,9 @@ public class FeedFlowFragment extends ScrollableChild implements View.OnAttachSt
                             .setTradeLine("secondHand")
                             .setPageType("goodsDetail")
                             .setAction("jump")
-                            .putParam("infoId", item.getSku().getInfoId())
-                            .putParam("from", "buyFeed")
-                            .putParam("metric", item.getSku().getMetric())
+                            .putString("infoId", item.getSku().getInfoId())
+                            .putString("from", "buyFeed")
+                            .putString("metric", item.getSku().getMetric())
                             .navigate(this);
                 }
                 break;

@@ -58,8 +58,8 @@ public class FeedTabsItem extends BuyPageEventHandler {
     }
 
     @Override
-    public void onUpdate(Object... objects) {
-        super.onUpdate(objects);
+    public void handleArgs(Object... objects) {
+        super.handleArgs(objects);
 
         List<BuyTabVo> l = buyPageVo != null ? buyPageVo.getTabList() : null;
         if(tabList != l) {
@@ -210,7 +210,7 @@ public class FeedTabsItem extends BuyPageEventHandler {
         }
 
         if(scrollCallback != null) {
-            scrollCallback.setScrollableChild(fragment);
+            scrollCallback.onScrollableChildAttached(fragment);
         }
 
         fragment.activate();

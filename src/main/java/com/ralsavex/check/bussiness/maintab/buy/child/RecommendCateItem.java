@@ -16,7 +16,7 @@ import com.ralsavex.check.R;
 import com.ralsavex.check.base.util.ImageUrlUtils;
 import com.ralsavex.check.bussiness.maintab.buy.model.Banner;
 import com.ralsavex.check.common.lego.LegoUtil;
-import com.ralsavex.check.common.util.TypefaceHelper;
+import com.ralsavex.check.base.util.TypefaceUtils;
 import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
 import com.ralsavex.util.device.AppUtils;
 import com.ralsavex.zzrouter.dispatch.Router;
@@ -50,8 +50,8 @@ public class RecommendCateItem extends BuyPageEventHandler {
     }
 
     @Override
-    public void onUpdate(Object... objects) {
-        super.onUpdate(objects);
+    public void handleArgs(Object... objects) {
+        super.handleArgs(objects);
         List<Banner> l = buyPageVo != null ? buyPageVo.getHotList() : null;
         // This is a reference comparison: only a new list instance triggers a rebuild in
         // onBindItemView.
@@ -149,7 +149,7 @@ public class RecommendCateItem extends BuyPageEventHandler {
         titleView.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams2.setMargins(0, titleTopMargin, 0, 0);
-        TypefaceHelper.applyTypeface(titleView);
+        TypefaceUtils.applyExtraBoldTypeface(titleView);
         linearLayout.addView(titleView, layoutParams2);
 
         linearLayout.setOnClickListener(new View.OnClickListener() {
@@ -159,7 +159,7 @@ public class RecommendCateItem extends BuyPageEventHandler {
                 // taken from the captured parameter.
                 Banner b = AppUtils.getDigestCodec().getItem(hotList, position);
                 if (b != null && parentFragment != null && !TextUtils.isEmpty(b.getJumpUrl())) {
-                    Router.parseUrl(b.getJumpUrl()).navigateFrom(parentFragment);
+                    Router.parseUrl(b.getJumpUrl()).startFromFragment(parentFragment);
 
                     LegoUtil.trackWithParams("BuyerPage", "RecommendCateClick",
                             "pos", String.valueOf(position), "jumpUrl", b.getJumpUrl());

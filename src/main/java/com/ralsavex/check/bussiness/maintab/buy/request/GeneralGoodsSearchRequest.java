@@ -17,7 +17,7 @@ public class GeneralGoodsSearchRequest extends ITypeableRequestDefiner<List<Flow
      */
     @Override
     public String url() {
-        return AppConfig.OPEN_API_BASE + "zzggoodslogic/generalGoodsSearchTab";
+        return AppConfig.openApiBase + "zzggoodslogic/generalGoodsSearchTab";
     }
 
     /**

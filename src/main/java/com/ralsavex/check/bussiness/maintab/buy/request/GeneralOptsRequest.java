@@ -18,7 +18,7 @@ public class GeneralOptsRequest extends ITypeableRequestDefiner<BuyPageVo> {
 
     @Override
     public String url() {
-        return AppConfig.OPEN_API_BASE + "zzggoodslogic/getGeneralOpts";
+        return AppConfig.openApiBase + "zzggoodslogic/getGeneralOpts";
     }
 
     public interface Callback {

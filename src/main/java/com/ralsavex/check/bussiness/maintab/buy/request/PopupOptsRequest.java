@@ -18,7 +18,7 @@ public class PopupOptsRequest extends ITypeableRequestDefiner<HomeOperationDialo
 
     @Override
     public String url() {
-        return AppConfig.OPEN_API_BASE + "zzggoodslogic/getPopupOpts";
+        return AppConfig.openApiBase + "zzggoodslogic/getPopupOpts";
     }
 
     public interface Callback {

@@ -20,7 +20,7 @@ public class SuggestKeywordRequest extends ITypeableRequestDefiner<List<KeywordV
 
     @Override
     public String url() {
-        return AppConfig.OPEN_API_BASE + "zzggoodslogic/suggestKeyword";
+        return AppConfig.openApiBase + "zzggoodslogic/suggestKeyword";
     }
 
     public interface Callback {

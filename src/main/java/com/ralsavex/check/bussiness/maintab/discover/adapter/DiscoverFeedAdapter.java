@@ -34,7 +34,7 @@ import com.ralsavex.util.device.AppUtils;
  * Adapter for the feed. Type 1 items are article cards and type 2 are banners, each sized to one
  * column.
  */
-public class DiscoverFeedAdapter extends BaseRecyclerAdapter {
+public class DiscoverFeedAdapter extends BaseRecyclerAdapter<DiscoverFeedFlowVo, RecyclerView.ViewHolder> {
 
     private static final int dp8 = AppUtils.getDimensionProvider().dp2px(8);
     private static final int dp6 = AppUtils.getDimensionProvider().dp2px(6);
@@ -117,8 +117,8 @@ public class DiscoverFeedAdapter extends BaseRecyclerAdapter {
             float aspectRatio = article.getCoverWidth() * 1.0f / article.getCoverHeight();
             viewHolder.setCoverAspectRatio(aspectRatio);
             String cover = "";
-            if (!AppUtils.getDigestCodec().isArrayEmpty(article.getMediaUrls()))
-                cover = AppUtils.getDigestCodec().getArrayItem(article.getMediaUrls(), 0);
+            if (!AppUtils.getDigestCodec().isEmpty(article.getMediaUrls()))
+                cover = AppUtils.getDigestCodec().getItem(article.getMediaUrls(), 0);
             // Requests the larger of the column width and the card height at that width. With
             // columnWidth 480 and ratio 0.75, the height is 640, so 640 is requested.
             viewHolder.coverImage.setImageURI(ImageUrlUtils.getImageUrl(cover, (int) Math.max(columnWidth, columnWidth / aspectRatio)));

@@ -7,7 +7,7 @@ public class ConsignDeliverPageRequest extends IRequestDefinerImpl {
 
     @Override
     public String url() {
-        return AppConfig.OPEN_API_BASE + "zzgorderlogic/consignDeliverPage";
+        return AppConfig.openApiBase + "zzgorderlogic/consignDeliverPage";
     }
 
     /**

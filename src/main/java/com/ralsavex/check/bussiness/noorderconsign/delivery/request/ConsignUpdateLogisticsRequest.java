@@ -7,7 +7,7 @@ public class ConsignUpdateLogisticsRequest extends IRequestDefinerImpl {
 
     @Override
     public String url() {
-        return AppConfig.OPEN_API_BASE + "zzgorderlogic/consignUpdateLogistics";
+        return AppConfig.openApiBase + "zzgorderlogic/consignUpdateLogistics";
     }
 
     /**

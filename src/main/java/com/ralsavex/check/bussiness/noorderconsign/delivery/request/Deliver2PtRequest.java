@@ -7,7 +7,7 @@ public class Deliver2PtRequest extends IRequestDefinerImpl {
 
     @Override
     public String url() {
-        return AppConfig.OPEN_API_BASE + "zzgorderlogic/deliver2Pt";
+        return AppConfig.openApiBase + "zzgorderlogic/deliver2Pt";
     }
 
     /**

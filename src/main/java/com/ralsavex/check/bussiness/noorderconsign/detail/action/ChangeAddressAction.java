@@ -34,7 +34,7 @@ public class ChangeAddressAction extends ConsignButtonAction {
             // the activity's onActivityResult; with no activity nothing happens.
             if (getFragment().getActivity() != null) {
                 getFragment().getActivity()
-                        .startActivityForResult(intent, ChooseAddressFragment.CHOOSE);
+                        .startActivityForResult(intent, ChooseAddressFragment.RESULT_CODE_CHOOSE);
             }
         } else {
             // With an existing id, open the chooser from that address instead.
@@ -47,13 +47,13 @@ public class ChangeAddressAction extends ConsignButtonAction {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Accepts either REQUEST with result code 1 carrying "resultAddress", or CHOOSE as both
+        // Accepts either REQUEST_CODE_CHOOSE with result code 1 carrying "resultAddress", or RESULT_CODE_CHOOSE as both
         // request and result code carrying "add_address_key"; any other result is ignored.
-        if (requestCode == ChooseAddressFragment.REQUEST && resultCode == 1
+        if (requestCode == ChooseAddressFragment.REQUEST_CODE_CHOOSE && resultCode == 1
                 && data != null && data.hasExtra("resultAddress")) {
             AddressVo addressVo = (AddressVo) data.getSerializableExtra("resultAddress");
             updateAddress(addressVo);
-        } else if (requestCode == ChooseAddressFragment.CHOOSE && resultCode == ChooseAddressFragment.CHOOSE
+        } else if (requestCode == ChooseAddressFragment.RESULT_CODE_CHOOSE && resultCode == ChooseAddressFragment.RESULT_CODE_CHOOSE
                 && data != null && data.hasExtra("add_address_key")) {
             AddressVo addressVo = (AddressVo) data.getSerializableExtra("add_address_key");
             updateAddress(addressVo);

@@ -45,7 +45,7 @@ public abstract class ConsignButtonAction implements View.OnClickListener {
         if (alertInfo != null) {
             // With alert info, execute() waits for the dialog: only the event at position 1002
             // runs it, any other event does nothing.
-            DialogBuilder.create().setToken("CheckTitleContentLeftAndRightTwoBtnType").setParams(
+            DialogBuilder.create().setToken("CheckTitleContentLeftAndRightTwoBtnType").setConfig(
                     new DialogConfig().setTitle(alertInfo.getTitle()).setContent(alertInfo.getContent()).
                             setOptions(new String[]{alertInfo.getCancelText(), alertInfo.getSureText()})).
                     setStyle(new DialogButtonConfig().setPosition(0)).setCallback(new DialogCallback() {

@@ -45,7 +45,7 @@ public class RenewConsignAction extends ConsignButtonAction {
                         // position 1002 triggers cancelConsign(), other events do nothing.
                         DialogBuilder.create()
                                 .setToken("renewConsign")
-                                .setParams(new DialogConfig().setData(rawData))
+                                .setConfig(new DialogConfig().setData(rawData))
                                 .setStyle(new DialogButtonConfig().setCancelable(false).setPosition(0))
                                 .setCallback(new DialogCallback() {
                                     @Override

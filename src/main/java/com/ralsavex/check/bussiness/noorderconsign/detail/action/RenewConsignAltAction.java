@@ -41,7 +41,7 @@ public class RenewConsignAltAction extends ConsignButtonAction {
                         fragment.toggleLoading(false);
                         DialogBuilder.create()
                                 .setToken("renewConsign")
-                                .setParams(new DialogConfig().setData(rawData))
+                                .setConfig(new DialogConfig().setData(rawData))
                                 .setStyle(new DialogButtonConfig().setCancelable(false).setPosition(0))
                                 .setCallback(new DialogCallback() {
                                     @Override

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralsavex.check.R;
-import com.ralsavex.check.base.account.AccountChangedEvent;
+import com.ralsavex.check.base.event.AccountChangedEvent;
 import com.ralsavex.check.base.event.EventBusHelper;
 import com.ralsavex.check.base.neko.adapter.NekoChild;
 import com.ralsavex.check.base.neko.parent.ParentFragment;
@@ -488,7 +488,7 @@ public class NoOrderConsignDetailFragment extends ParentFragment implements View
         switch (v.getId()) {
             case R.id.vv:
                 if (!TextUtils.isEmpty(kfUrl)) {
-                    Router.parseUrl(kfUrl).navigation(NoOrderConsignDetailFragment.this);
+                    Router.parseUrl(kfUrl).navigate(NoOrderConsignDetailFragment.this);
                 }
                 break;
             case R.id.rg:

@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * the first built action. Without one, it shows a copy button, and only when the sfMobile field is
  * non-empty.
  */
-public class NoOrderConsignDetailAddressView extends ConstraintLayout implements View.OnClickListener, NoOrderConsignDetailModuleView {
+public class NoOrderConsignDetailAddressView extends ConstraintLayout implements View.OnClickListener, ConsignDetailItemView {
 
     private NoOrderConsignDetailModuleVo moduleVo;
 

@@ -27,7 +27,7 @@ import com.ralsavex.zzrouter.dispatch.Router;
  * Goods card for module "12": picture, title, first text label, price, and a stock-type badge
  * whose width is set once its image loads.
  */
-public class NoOrderConsignDetailBasicGoodsView extends ConstraintLayout implements View.OnClickListener, NoOrderConsignDetailModuleView {
+public class NoOrderConsignDetailBasicGoodsView extends ConstraintLayout implements View.OnClickListener, ConsignDetailItemView {
 
     private NoOrderConsignDetailModuleVo moduleVo;
 
@@ -75,13 +75,13 @@ public class NoOrderConsignDetailBasicGoodsView extends ConstraintLayout impleme
                 // Metric is taken only from a NoOrderConsignDetailFragment and is null otherwise.
                 // spuId and size fall back to "" when no module is bound.
                 Router.createJumpBus()
-                        .setModule("goods")
-                        .setPage("infodetail")
+                        .setTradeLine("goods")
+                        .setPageType("infodetail")
                         .setAction("jump")
-                        .putParam("spuId", moduleVo == null ? "" : moduleVo.getSpuId())
-                        .putParam("metric", metric)
-                        .putParam("from", "orderDetailGoods")
-                        .putParam("size", moduleVo == null ? "" : moduleVo.getInfoSize())
+                        .putString("spuId", moduleVo == null ? "" : moduleVo.getSpuId())
+                        .putString("metric", metric)
+                        .putString("from", "orderDetailGoods")
+                        .putString("size", moduleVo == null ? "" : moduleVo.getInfoSize())
                         .navigate(fragment);
                 break;
         }

@@ -18,7 +18,7 @@ import com.ralsavex.zzrouter.dispatch.Router;
  * Title row for module "4". A click opens targetUrl through Router only when a module is bound and
  * the URL is non-empty.
  */
-public class NoOrderConsignDetailCommonView extends ConstraintLayout implements NoOrderConsignDetailModuleView {
+public class NoOrderConsignDetailCommonView extends ConstraintLayout implements ConsignDetailItemView {
 
     private TextView mTitleTv;
     private TextView subTitleTv;
@@ -47,7 +47,7 @@ public class NoOrderConsignDetailCommonView extends ConstraintLayout implements 
             @Override
             public void onClick(View v) {
                 if (moduleVo != null && !TextUtils.isEmpty(moduleVo.getTargetUrl())) {
-                    Router.parseUrl(moduleVo.getTargetUrl()).open(getContext());
+                    Router.parseUrl(moduleVo.getTargetUrl()).navigate(getContext());
                 }
             }
         });

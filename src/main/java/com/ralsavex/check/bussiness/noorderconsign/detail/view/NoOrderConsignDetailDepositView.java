@@ -10,13 +10,13 @@ import com.ralsavex.check.R;
 import com.ralsavex.check.bussiness.noorderconsign.detail.vo.NoOrderConsignDetailListVo;
 import com.ralsavex.check.bussiness.noorderconsign.detail.vo.NoOrderConsignDetailModuleVo;
 import com.ralsavex.check.common.util.PriceFormatter;
-import com.ralsavex.check.common.util.TypefaceHelper;
+import com.ralsavex.check.base.util.TypefaceUtils;
 import com.ralsavex.util.device.AppUtils;
 
 /**
  * Deposit row for module "11": title, subtitle and a formatted price.
  */
-public class NoOrderConsignDetailDepositView extends ConstraintLayout implements NoOrderConsignDetailModuleView{
+public class NoOrderConsignDetailDepositView extends ConstraintLayout implements ConsignDetailItemView{
 
     private TextView titleTv;
     private TextView subTitleTv;
@@ -44,7 +44,7 @@ public class NoOrderConsignDetailDepositView extends ConstraintLayout implements
         priceTv = findViewById(R.id.h3);
 
         // Applied once here, since the same price view is reused across binds.
-        TypefaceHelper.applyTypeface(priceTv);
+        TypefaceUtils.applyExtraBoldTypeface(priceTv);
     }
 
     @Override

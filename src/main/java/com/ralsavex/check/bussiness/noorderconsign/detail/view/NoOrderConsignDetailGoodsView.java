@@ -27,7 +27,7 @@ import com.ralsavex.check.bussiness.noorderconsign.detail.vo.NoOrderConsignDetai
 import com.ralsavex.check.bussiness.noorderconsign.detail.vo.NoOrderConsignDetailModuleVo;
 import com.ralsavex.check.common.util.AppUtil;
 import com.ralsavex.check.common.util.PriceFormatter;
-import com.ralsavex.check.common.util.TypefaceHelper;
+import com.ralsavex.check.base.util.TypefaceUtils;
 import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
 import com.ralsavex.modulecheckpublish.sellingdetail.vo.ConsignInfoItemVo;
 import com.ralsavex.util.device.AppUtils;
@@ -91,8 +91,8 @@ public class NoOrderConsignDetailGoodsView extends ConstraintLayout implements V
         actionContainer = findViewById(R.id.d0);
         actionBtn = findViewById(R.id.y1);
         detailBtn = findViewById(R.id.p2);
-        TypefaceHelper.applyTypeface(priceTv);
-        TypefaceHelper.applyTypeface(totalAmountTv);
+        TypefaceUtils.applyExtraBoldTypeface(priceTv);
+        TypefaceUtils.applyExtraBoldTypeface(totalAmountTv);
         // Only the detail button uses this listener. The action button gets its own listener on
         // every bind.
         detailBtn.setOnClickListener(this);
@@ -111,11 +111,11 @@ public class NoOrderConsignDetailGoodsView extends ConstraintLayout implements V
                     .setTradeLine("goods")
                     .setPageType("infodetail")
                     .setAction("jump")
-                    .withString("spuId", this.moduleVo == null ? "" : this.moduleVo.getSpuId())
-                    .withString("metric", metric)
-                    .withString("from", "orderDetailGoods")
-                    .withString("size", this.moduleVo == null ? "" : this.moduleVo.getInfoSize())
-                    .navigateFrom(this.fragment);
+                    .putString("spuId", this.moduleVo == null ? "" : this.moduleVo.getSpuId())
+                    .putString("metric", metric)
+                    .putString("from", "orderDetailGoods")
+                    .putString("size", this.moduleVo == null ? "" : this.moduleVo.getInfoSize())
+                    .navigate(this.fragment);
         }
     }
 

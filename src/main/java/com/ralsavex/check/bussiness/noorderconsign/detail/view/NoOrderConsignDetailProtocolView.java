@@ -76,7 +76,7 @@ public class NoOrderConsignDetailProtocolView extends ConstraintLayout implement
                             // The URL is read from the current module at click time, and the link
                             // navigates only when it is non-empty.
                             if (!TextUtils.isEmpty(moduleVo.getUrl())) {
-                                Router.parseUrl(moduleVo.getUrl()).navigateFrom(NoOrderConsignDetailProtocolView.this.fragment);
+                                Router.parseUrl(moduleVo.getUrl()).navigate(NoOrderConsignDetailProtocolView.this.fragment);
                             }
                         }
                     }, start, end - "@@".length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -356,8 +356,8 @@ public class HotGoodsFragment extends NekoChild implements GoodsSummaryAdapter.I
             return;
         }
 
-        DialogBuilder.getInstance().setToken("NO_ORDER_CONSIGN_CHOOSE_SIZE_DIALOG")
-                .setParams(new DialogConfig().setData(goods).putExtra("from", "noOrderConsignIndex"))
+        DialogBuilder.create().setToken("NO_ORDER_CONSIGN_CHOOSE_SIZE_DIALOG")
+                .setConfig(new DialogConfig().setData(goods).putExtra("from", "noOrderConsignIndex"))
                 .setStyle(new DialogButtonConfig().setCancelable(true).setPosition(1))
                 .setCallback(new DialogCallback() {
                     @Override

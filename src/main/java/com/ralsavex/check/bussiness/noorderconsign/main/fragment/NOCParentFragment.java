@@ -215,10 +215,10 @@ public class NOCParentFragment extends ParentFragment implements View.OnClickLis
 
         // Text changes reach handleKeyword through this subscription. It is released in
         // onDestroyView.
-        searchSubscription = com.jakewharton.rxbinding.b.a.b(searchEdit)
-            .a(400, TimeUnit.MILLISECONDS, rx.a.b.a.aeY())
-            .jK(1).a(rx.a.b.a.aeY())
-            .a(new rx.b_2() {
+        searchSubscription = com.jakewharton.rxbinding.widget.RxTextView.textChanges(searchEdit)
+            .debounce(400, TimeUnit.MILLISECONDS, rx.android.schedulers.AndroidSchedulers.mainThread())
+            .skip(1).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new rx.Observer<CharSequence>() {
                 public void onTextInput(CharSequence input) {
                     handleKeyword(input.toString());
                 }
@@ -234,8 +234,8 @@ public class NOCParentFragment extends ParentFragment implements View.OnClickLis
                 }
 
                 @Override
-                public void onNext(Object o) {
-                    onTextInput((CharSequence) o);
+                public void onNext(CharSequence o) {
+                    onTextInput(o);
                 }
             });
     }
@@ -283,7 +283,7 @@ public class NOCParentFragment extends ParentFragment implements View.OnClickLis
                     // 光标移到末尾
                     if(!TextUtils.isEmpty(input)) {
                         searchEdit.setSelection(input.length());
-                        cn.dreamtobe.kpswitch.b.b.az(searchEdit);
+                        cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(searchEdit);
                     }
                 }
             });
@@ -337,12 +337,12 @@ public class NOCParentFragment extends ParentFragment implements View.OnClickLis
             return false;
         }
 
-        if(!AppUtils.getNavigator().isNetworkAvailable()) {
+        if(!AppUtils.getNavigator().isNetworkConnected()) {
             ToastMaker.make("网络不可用", ToastStyle.NET_FAILURE).show();
             return false;
         }
 
-        Router.createJumpBus().setModule("goods").setPage("noOrderConsignSearchResult").setAction("jump").putParam("keyword", inputKeyword).putParam("from", from).navigate(this);
+        Router.createJumpBus().setTradeLine("goods").setPageType("noOrderConsignSearchResult").setAction("jump").putString("keyword", inputKeyword).putString("from", from).navigate(this);
         return true;
     }
 

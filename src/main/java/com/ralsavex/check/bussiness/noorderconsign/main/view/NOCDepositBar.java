@@ -32,7 +32,7 @@ import com.ralsavex.check.bussiness.noorderconsign.main.vo.NOCGoods;
 import com.ralsavex.check.bussiness.noorderconsign.main.vo.NOCToMPageParam;
 import com.ralsavex.check.common.lego.LegoUtil;
 import com.ralsavex.check.common.util.PriceFormatter;
-import com.ralsavex.check.common.util.TypefaceHelper;
+import com.ralsavex.check.base.util.TypefaceUtils;
 import com.ralsavex.check.support.ui.toast.ToastMaker;
 import com.ralsavex.check.support.ui.toast.ToastStyle;
 import com.ralsavex.check.support.ui.common.ZZFrameLayout;
@@ -82,7 +82,7 @@ public class NOCDepositBar extends ZZFrameLayout implements View.OnClickListener
 	 */
 	private long requestTime;
 
-	private final int dp12 = AppUtils.getDimensionUtil().dp2px(12);
+	private final int dp12 = AppUtils.getDimensionProvider().dp2px(12);
 	private String upJumpUrl;
 
 	public NOCDepositBar(@NonNull Context context) {
@@ -107,7 +107,7 @@ public class NOCDepositBar extends ZZFrameLayout implements View.OnClickListener
 		bottomTextView = (ZZTextView) findViewById(R.id.z1);
 		upTextView = (ZZTextView) findViewById(R.id.z9);
 		totalTextView = (ZZTextView) findViewById(R.id.z3);
-		TypefaceHelper.applyTypeface(totalTextView);
+		TypefaceUtils.applyExtraBoldTypeface(totalTextView);
 		mask = findViewById(R.id.z5);
 		mask.setVisibility(GONE);
 		mask.setOnClickListener(this);
@@ -226,13 +226,13 @@ public class NOCDepositBar extends ZZFrameLayout implements View.OnClickListener
 		// back into the cart.
 		totalTextView.setText(PriceFormatter.formatPriceSpan(String.valueOf(DepositCart.getInstance().getTotalDeposit()), 15, 19));
 		if (DepositCart.getInstance().getTotalCount() <= 0) {
-			bottomTextView.setText(AppUtils.getResourceUtil().getString(R.string.pu));
+			bottomTextView.setText(AppUtils.getAppProvider().getString(R.string.pu));
 			upTextView.setVisibility(GONE);
 			hidePanel();
 		} else {
 			// Only the empty-cart hint is cleared. Any other bottom text stays until the response
 			// replaces it.
-			if (TextUtils.equals(bottomTextView.getText(), AppUtils.getResourceUtil().getString(R.string.pu))) {
+			if (TextUtils.equals(bottomTextView.getText(), AppUtils.getAppProvider().getString(R.string.pu))) {
 				bottomTextView.setText("");
 			}
 			requestDeposit(requestTime, list);
@@ -297,7 +297,7 @@ public class NOCDepositBar extends ZZFrameLayout implements View.OnClickListener
 			return;
 		}
 		List<NOCDepositResp.Data> list = response.getDataList();
-		if (AppUtils.getListUtil().isEmpty(list)) {
+		if (AppUtils.getDigestCodec().isEmpty(list)) {
 			return;
 		}
 		for (NOCDepositResp.Data data : list) {
@@ -325,7 +325,7 @@ public class NOCDepositBar extends ZZFrameLayout implements View.OnClickListener
 				upTextView.setOnClickListener(this);
 				Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.r_);
 				if (drawable != null) {
-					int size = AppUtils.getDimensionUtil().dp2px(15);
+					int size = AppUtils.getDimensionProvider().dp2px(15);
 					drawable.setBounds(0, 0, size, size);
 					spannableStringBuilder.append("[img]");
 					// The icon span covers the placeholder appended right after the up text. For

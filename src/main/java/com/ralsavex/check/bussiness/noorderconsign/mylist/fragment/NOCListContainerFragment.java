@@ -16,8 +16,8 @@ import com.ralsavex.check.R;
 import com.ralsavex.check.base.listener.TextChangeListener;
 import com.ralsavex.check.base.neko.adapter.NekoChild;
 import com.ralsavex.check.base.neko.parent.ParentFragment;
-import com.ralsavex.check.bussiness.myselled.model.SimpleOperationVo;
-import com.ralsavex.check.bussiness.myselled.request.OperationLocationRequest;
+import com.ralsavex.modulecheckpublish.myselling.model.SimpleOperationVo;
+import com.ralsavex.modulecheckpublish.myselling.request.OperationLocationRequest;
 import com.ralsavex.check.bussiness.noorderconsign.mylist.NOCListPagerProvider;
 import com.ralsavex.check.support.ui.common.ZZEditText;
 import com.ralsavex.netcontroller.entity.FormRequestEntity;
@@ -129,7 +129,7 @@ public class NOCListContainerFragment extends ParentFragment implements View.OnC
     private void requestOperation() {
         // Success, failure and error all call updateTopRightButton, so children are refreshed even
         // when no operation data arrives.
-        FormRequestEntity.get().addReqParamInfoWithType(OperationLocationRequest.class).withPageType(5).send(getCancellable(), new IReqWithEntityCaller<SimpleOperationVo>() {
+        FormRequestEntity.get().addReqParamInfoWithType(OperationLocationRequest.class).setPageType(5).send(getCancellable(), new IReqWithEntityCaller<SimpleOperationVo>() {
 
             @Override
             public void onSuccess(@Nullable SimpleOperationVo simpleOperationVo, IRequestEntity iRequestEntity) {
@@ -152,7 +152,7 @@ public class NOCListContainerFragment extends ParentFragment implements View.OnC
     private boolean performSearch() {
         // The keyword is trimmed, and an empty result is still passed on, which resets the filter.
         keyword = searchEdit.getText().toString().trim();
-        AppUtils.getKeyboardUtils().hideSoftInput(searchEdit);
+        AppUtils.getKeyboardUtil().hideKeyboard(searchEdit);
 
         // 一个tab，简单处理，只取第一个碰到的
         List<NekoChild> children = getChildren();

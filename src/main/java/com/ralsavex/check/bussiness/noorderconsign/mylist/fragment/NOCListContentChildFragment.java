@@ -120,12 +120,12 @@ public class NOCListContentChildFragment extends ScrollableChild implements OnIt
     }
 
     /** 左右间距 */
-    private int dp20 = AppUtils.dimension().dp2px(20.0F);
+    private int dp20 = AppUtils.getDimensionProvider().dp2px(20.0F);
 
     private HeaderFooterRecyclerView recyclerView6;
     private LinearLayoutManager layoutManager;
 
-    private static final int dp12 = AppUtils.dimension().dp2px(12.0F);
+    private static final int dp12 = AppUtils.getDimensionProvider().dp2px(12.0F);
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -135,9 +135,9 @@ public class NOCListContentChildFragment extends ScrollableChild implements OnIt
         mView = inflater.inflate(R.layout.jd, null);
         placeHolderLayout = new LottiePlaceHolderLayout(getContext());
         placeHolderLayout.setPlaceHolderBackgroundColor
-                (AppUtils.resources().getColor(R.color.hx));
+                (AppUtils.getAppProvider().getColor(R.color.hx));
         PlaceHolderVo placeHolderVo = new PlaceHolderVo();
-        placeHolderVo.setEmptyText(AppUtils.resources().getString(R.string.g_));
+        placeHolderVo.setEmptyText(AppUtils.getAppProvider().getString(R.string.g_));
         placeHolderLayout.setLottiePlaceHolderVo(placeHolderVo);
         PlaceHolderUtil.attach(mView, placeHolderLayout, this);
         initView();
@@ -147,7 +147,7 @@ public class NOCListContentChildFragment extends ScrollableChild implements OnIt
     private void initRefreshLayout() {
         // The inflated root must be a PtrFrameLayout for this cast to work.
         refreshLayout = (PtrFrameLayout) mView;
-        refreshLayout.setHeader(DefaultPullHeader.create(refreshLayout)).setPtrHandler(new PullRefreshHandler());
+        refreshLayout.setHeaderView(DefaultPullHeader.create(refreshLayout)).setRefreshHandler(new PullRefreshHandler());
     }
 
     private void initView() {
@@ -257,7 +257,7 @@ public class NOCListContentChildFragment extends ScrollableChild implements OnIt
         requestPage(pageIndex, new PageCallback<List<NoOrderConsignVo>>() {
             @Override
             public void onResult(int pageIndex, List<NoOrderConsignVo> entity) {
-                handleResult(pageIndex, AppUtils.collections().isEmpty(entity), entity);
+                handleResult(pageIndex, AppUtils.getDigestCodec().isEmpty(entity), entity);
             }
         });
     }
@@ -279,10 +279,10 @@ public class NOCListContentChildFragment extends ScrollableChild implements OnIt
         }
         isLoading = true;
         isNoMore = false;
-        if (AppUtils.collections().isEmpty(dataList)) {
+        if (AppUtils.getDigestCodec().isEmpty(dataList)) {
             placeHolderLayout.showLoadingState();
         } else {
-            setOnBusy(showProgress);
+            toggleLoading(showProgress);
         }
         final List<NoOrderConsignVo> allItems = new ArrayList<>();
         // 循环拉取分页数据到刷新页
@@ -293,12 +293,12 @@ public class NOCListContentChildFragment extends ScrollableChild implements OnIt
                 // full and more pages were loaded before. Example: pages 1 to 3 are loaded, so
                 // pageIndex is 4. Pages 1 and 2 are fetched and chained, and page 3 ends the loop
                 // because 3 > 3 is false. A short page ends the loop early.
-                if (NOCListContentChildFragment.this.pageIndex - 1 > pageIndex && AppUtils.collections().getSize(entity) >= pageSize) {
+                if (NOCListContentChildFragment.this.pageIndex - 1 > pageIndex && AppUtils.getDigestCodec().getSize(entity) >= pageSize) {
                     // 迭代拉取数据
                     allItems.addAll(entity);
                     requestPage(pageIndex + 1, this);
                 } else {
-                    if (!AppUtils.collections().isEmpty(entity)) {
+                    if (!AppUtils.getDigestCodec().isEmpty(entity)) {
                         allItems.addAll(entity);
                     }
                     // 刷新页一次性重置数据集
@@ -306,7 +306,7 @@ public class NOCListContentChildFragment extends ScrollableChild implements OnIt
                     // dataList was cleared just above, so handleResult rebuilds it from allItems
                     // even when pageIndex is not 1. isNoMore comes only from whether the last page
                     // fetched was empty.
-                    handleResult(pageIndex, AppUtils.collections().isEmpty(entity), allItems);
+                    handleResult(pageIndex, AppUtils.getDigestCodec().isEmpty(entity), allItems);
                 }
             }
         });
@@ -367,7 +367,7 @@ public class NOCListContentChildFragment extends ScrollableChild implements OnIt
      * 分页拉取处理结果
      */
     private void handleResult(int pageIndex, boolean isEmpty, List<NoOrderConsignVo> entity) {
-        setOnBusy(false);
+        toggleLoading(false);
         refreshLayout.refreshComplete();
         isLoading = false;
         // Only an empty response sets isNoMore. A short page still allows one more request, and
@@ -376,18 +376,18 @@ public class NOCListContentChildFragment extends ScrollableChild implements OnIt
         // The footer spinner shows only when more data may remain and the batch is larger than
         // half a page. With pageSize 20 that means more than 10 items. After a reload the batch is
         // all the pages put together.
-        loadMoreController.showLoading(!isNoMore && AppUtils.collections().getSize(entity) > pageSize / 2);
+        loadMoreController.showLoading(!isNoMore && AppUtils.getDigestCodec().getSize(entity) > pageSize / 2);
         loadMoreController.showNoData(isNoMore);
         if (pageIndex == 1) {
             // 刷新首页数据则覆盖原数据
-            if (AppUtils.collections().isEmpty(entity)) {
+            if (AppUtils.getDigestCodec().isEmpty(entity)) {
                 placeHolderLayout.showEmptyState();
                 return;
             }
             placeHolderLayout.showSuccessState();
             dataList.clear();
         }
-        if (!AppUtils.collections().isEmpty(entity)) {
+        if (!AppUtils.getDigestCodec().isEmpty(entity)) {
             // 下次加载的页码
             this.pageIndex = pageIndex + 1;
             dataList.addAll(entity);
@@ -399,7 +399,7 @@ public class NOCListContentChildFragment extends ScrollableChild implements OnIt
      * 分页拉取失败提示
      */
     private void showLoadError() {
-        setOnBusy(false);
+        toggleLoading(false);
         refreshLayout.refreshComplete();
         loadMoreController.showLoading(false);
         isLoading = false;
@@ -408,7 +408,7 @@ public class NOCListContentChildFragment extends ScrollableChild implements OnIt
         if (pageIndex == 1) {
             placeHolderLayout.showErrorState();
         } else {
-            ToastMaker.make(AppUtils.resources().getString(R.string.jf),
+            ToastMaker.make(AppUtils.getAppProvider().getString(R.string.jf),
                     ToastStyle.ALERT).show();
         }
     }
@@ -423,10 +423,10 @@ public class NOCListContentChildFragment extends ScrollableChild implements OnIt
         if (data == null) {
             return;
         }
-        Router.build().setTradeLine("goods").setPageType("noOrderConsignDetail").setAction("jump")
-                .with("consignId", data.getConsignId())
-                .with("metric", data.getMetric())
-                .with("from", "myConsignList")
+        Router.createJumpBus().setTradeLine("goods").setPageType("noOrderConsignDetail").setAction("jump")
+                .putString("consignId", data.getConsignId())
+                .putString("metric", data.getMetric())
+                .putString("from", "myConsignList")
                 .navigate(getActivity());
     }
 
@@ -508,7 +508,7 @@ public class NOCListContentChildFragment extends ScrollableChild implements OnIt
         countDownSubscription = Observable.a(0, 1, TimeUnit.SECONDS)
                 .b(Schedulers.ags())
                 .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Long>() {
+                .setRefreshHandler(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         // Only the row views currently attached are updated. Rows scrolled off
@@ -528,7 +528,7 @@ public class NOCListContentChildFragment extends ScrollableChild implements OnIt
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        AppUtils.log().error("CountDownSubscription err", throwable);
+                        AppUtils.getConfigProvider().error("CountDownSubscription err", throwable);
                     }
                 });
     }

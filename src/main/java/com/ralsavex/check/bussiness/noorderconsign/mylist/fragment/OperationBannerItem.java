@@ -9,7 +9,7 @@ import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.RoundingParams;
 import com.ralsavex.check.base.neko.adapter.SectionNekoChild;
 import com.ralsavex.check.base.util.ImageUrlUtils;
-import com.ralsavex.check.bussiness.myselled.model.SimpleOperationVo;
+import com.ralsavex.modulecheckpublish.myselling.model.SimpleOperationVo;
 import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
 import com.ralsavex.util.device.AppUtils;
 import com.ralsavex.zzrouter.dispatch.Router;
@@ -22,9 +22,9 @@ public class OperationBannerItem extends SectionNekoChild implements View.OnClic
     private ZZSimpleDraweeView bannerView;
     protected boolean pendingUpdate = false;
     private SimpleOperationVo operationVo = null;
-    private int dp20 = AppUtils.dimension().dp2px(20.0F);
-    private int dp16 = AppUtils.dimension().dp2px(16.0F);
-    private int dp8 = AppUtils.dimension().dp2px(8.0F);
+    private int dp20 = AppUtils.getDimensionProvider().dp2px(20.0F);
+    private int dp16 = AppUtils.getDimensionProvider().dp2px(16.0F);
+    private int dp8 = AppUtils.getDimensionProvider().dp2px(8.0F);
 
 
     @Override
@@ -49,7 +49,7 @@ public class OperationBannerItem extends SectionNekoChild implements View.OnClic
 
     @Override
     public View createItemView(ViewGroup parent) {
-        int bannerVoWidth = AppUtils.device().getDisplayWidth() - dp20 - dp20;
+        int bannerVoWidth = AppUtils.getNavigator().getScreenWidth() - dp20 - dp20;
         bannerView = new ZZSimpleDraweeView(parent.getContext());
         // The banner is as wide as the display minus 20dp margins on both sides, with height =
         // width / 4.65. Example: at a 1080px display and 3x density, 1080 - 120 = 960 wide and 206
@@ -63,7 +63,7 @@ public class OperationBannerItem extends SectionNekoChild implements View.OnClic
         bannerView.setOnClickListener(this);
         GenericDraweeHierarchy hierarchy = bannerView.getHierarchy();
         if (hierarchy != null) {
-            RoundingParams roundingParams = RoundingParams.fromCornersRadius(AppUtils.dimension().dp2px(9.0F));
+            RoundingParams roundingParams = RoundingParams.fromCornersRadius(AppUtils.getDimensionProvider().dp2px(9.0F));
             hierarchy.setRoundingParams(roundingParams);
             hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
         }
@@ -75,14 +75,14 @@ public class OperationBannerItem extends SectionNekoChild implements View.OnClic
         // Sets the image once per new object rather than on every bind.
         if (pendingUpdate) {
             pendingUpdate = false;
-            bannerView.setImageURI(ImageUrlUtils.getImageUrl(operationVo == null ? "" : operationVo.getOperationImage(),AppUtils.device().getDisplayWidth()));
+            bannerView.setImageURI(ImageUrlUtils.getImageUrl(operationVo == null ? "" : operationVo.getOperationImage(),AppUtils.getNavigator().getScreenWidth()));
         }
     }
 
     @Override
     public void onClick(View v) {
         // A blank jump URL makes a click do nothing.
-        if (operationVo != null && !AppUtils.strings().isEmpty(operationVo.getOperationJumpUrl(), true)) {
+        if (operationVo != null && !AppUtils.getToolUtils().isEmpty(operationVo.getOperationJumpUrl(), true)) {
             Router.parseUrl(operationVo.getOperationJumpUrl()).navigate(getActivity());
         }
     }
@@ -90,6 +90,6 @@ public class OperationBannerItem extends SectionNekoChild implements View.OnClic
     @Override
     public int getItemCount() {
         // With no object or a blank image the section has no rows, so no banner space is taken.
-        return (operationVo != null && !AppUtils.strings().isEmpty(operationVo.getOperationImage(), true)) ? 1 : 0;
+        return (operationVo != null && !AppUtils.getToolUtils().isEmpty(operationVo.getOperationImage(), true)) ? 1 : 0;
     }
 }

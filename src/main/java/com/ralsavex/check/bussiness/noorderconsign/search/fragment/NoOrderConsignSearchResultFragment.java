@@ -290,8 +290,8 @@ public class NoOrderConsignSearchResultFragment extends CheckSupportBaseFragment
                         .setTradeLine("goods")
                         .setPageType("noOrderConsignMain")
                         .setAction("jump")
-                        .setParam("keyword", keyword)
-                        .setParam("from", from)
+                        .putString("keyword", keyword)
+                        .putString("from", from)
                         .navigate(this);
                 break;
             default:

@@ -19,7 +19,7 @@ import com.ralsavex.check.base.view.irecycler.BaseRecyclerAdapter;
 import com.ralsavex.check.base.view.irecycler.ItemClickViewHolder;
 import com.ralsavex.check.bussiness.search.vo.SimpleSku;
 import com.ralsavex.check.common.util.PriceFormatter;
-import com.ralsavex.check.common.util.TypefaceHelper;
+import com.ralsavex.check.base.util.TypefaceUtils;
 import com.ralsavex.check.support.ui.common.ZZTextView;
 import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
 import com.ralsavex.util.device.AppUtils;
@@ -109,7 +109,7 @@ public class SkuAdapter extends BaseRecyclerAdapter {
             desc2Text = itemView.findViewById(R.id.a46);
 
             // The typeface is applied once per holder here, not on every bind.
-            TypefaceHelper.applyTypeface(priceText);
+            TypefaceUtils.applyExtraBoldTypeface(priceText);
         }
 
         private void loadLabelIcon(String icon) {

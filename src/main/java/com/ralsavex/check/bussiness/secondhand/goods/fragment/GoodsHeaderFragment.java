@@ -25,7 +25,7 @@ import com.ralsavex.check.bussiness.secondhand.goods.vo.TextDesc;
 import com.ralsavex.check.common.ui.IndicatorLayout;
 import com.ralsavex.check.common.util.ImagePreviewUtil;
 import com.ralsavex.check.common.util.PriceFormatter;
-import com.ralsavex.check.common.util.TypefaceHelper;
+import com.ralsavex.check.base.util.TypefaceUtils;
 import com.ralsavex.check.support.ui.toast.ToastMaker;
 import com.ralsavex.check.support.ui.toast.ToastStyle;
 import com.ralsavex.netcontroller.entity.FormRequestEntity;
@@ -68,8 +68,8 @@ public class GoodsHeaderFragment extends GoodsDetailDelegate implements View.OnC
     /**
      * Converted once per instance at construction; used as the SPU block padding in bindData.
      */
-    private final int dp16 = AppUtils.getDimensionUtil().dpToPx(16.0F);
-    private final int dp8 = AppUtils.getDimensionUtil().dpToPx(8.0F);
+    private final int dp16 = AppUtils.getDimensionProvider().dp2px(16.0F);
+    private final int dp8 = AppUtils.getDimensionProvider().dp2px(8.0F);
 
     private View mView;
     private SHGoodsDetailVo goodsDetail;
@@ -100,7 +100,7 @@ public class GoodsHeaderFragment extends GoodsDetailDelegate implements View.OnC
 
         // With no images, imageUrls is not rebuilt but visible stays true, so the rest of the
         // header still binds.
-        if (AppUtils.getListUtil().isEmpty(goodsDetail.getImageUrlList())) {
+        if (AppUtils.getDigestCodec().isEmpty(goodsDetail.getImageUrlList())) {
             return;
         }
 
@@ -110,7 +110,7 @@ public class GoodsHeaderFragment extends GoodsDetailDelegate implements View.OnC
             // Each URL is rewritten for the navigator's image quality. The cast requires the list
             // to hold Strings, otherwise it throws ClassCastException.
             imageUrls.add(ImageUrlUtils.getImageUrl((String) goodsDetail.getImageUrlList().get(i),
-                    AppUtils.getNavigator().getImageQuality()));
+                    AppUtils.getNavigator().getScreenWidth()));
         }
     }
 
@@ -146,8 +146,8 @@ public class GoodsHeaderFragment extends GoodsDetailDelegate implements View.OnC
         });
 
         indicatorLayout = (IndicatorLayout) mView.findViewById(R.id.hx);
-        indicatorLayout.setSizes(AppUtils.getDimensionUtil().dpToPx(4.0F), AppUtils.getDimensionUtil().dpToPx(12.0F),
-                AppUtils.getDimensionUtil().dpToPx(2.0F));
+        indicatorLayout.setSizes(AppUtils.getDimensionProvider().dp2px(4.0F), AppUtils.getDimensionProvider().dp2px(12.0F),
+                AppUtils.getDimensionProvider().dp2px(2.0F));
         indicatorLayout.setViewPager(imagePager);
         imagePager.addOnPageChangeListener(new CenterViewPager.PageChangeListener() {
             @Override
@@ -179,8 +179,8 @@ public class GoodsHeaderFragment extends GoodsDetailDelegate implements View.OnC
 
         // The SPU block's listener is set in initSpuViews; both clicks go through onClick.
         collectButton.setOnClickListener(this);
-        TypefaceHelper.applyTypeface(priceText);
-        TypefaceHelper.applyTypeface(sizeText);
+        TypefaceUtils.applyExtraBoldTypeface(priceText);
+        TypefaceUtils.applyExtraBoldTypeface(sizeText);
     }
 
     private void initDescViews() {
@@ -210,7 +210,7 @@ public class GoodsHeaderFragment extends GoodsDetailDelegate implements View.OnC
         // Indicators restart at 0 before the pager is moved back to currentPage.
         indicatorLayout.resetIndicators(imageAdapter.getCount(), 0);
         // The limit equals the image count, so every image page stays alive while swiping.
-        imagePager.setOffscreenPageLimit(AppUtils.getListUtil().size(imageUrls));
+        imagePager.setOffscreenPageLimit(AppUtils.getDigestCodec().getSize(imageUrls));
         // false jumps straight to the page without animation.
         imagePager.setCurrentItem(currentPage, false);
 
@@ -237,7 +237,7 @@ public class GoodsHeaderFragment extends GoodsDetailDelegate implements View.OnC
 
         // Cleared first so repeated binds don't stack condition rows. Null entries are skipped.
         conditionContainer.removeAllViews();
-        if (!AppUtils.getListUtil().isEmpty(goodsDetail.getGoodsConditionList())) {
+        if (!AppUtils.getDigestCodec().isEmpty(goodsDetail.getGoodsConditionList())) {
             LayoutInflater inflater = LayoutInflater.from(getActivity());
             for (TextDesc entry : goodsDetail.getGoodsConditionList()) {
                 if (entry != null) {
@@ -271,7 +271,7 @@ public class GoodsHeaderFragment extends GoodsDetailDelegate implements View.OnC
             spuNumberText.setText(goodsDetail.getSpuInfo().getItemNumber());
             // The picture is requested at 68dp converted to pixels.
             spuImage.setImageURI(ImageUrlUtils.getImageUrl(goodsDetail.getSpuInfo().getSpuPicture(),
-                    AppUtils.getDimensionUtil().dpToPx(68.0F)));
+                    AppUtils.getDimensionProvider().dp2px(68.0F)));
         } else {
             layoutSpu.setVisibility(View.GONE);
         }
@@ -294,9 +294,9 @@ public class GoodsHeaderFragment extends GoodsDetailDelegate implements View.OnC
     private void openSpuDetail() {
         reportEvent("SHGoodsDetailPage", "spuClick");
         // size falls back to "" if no detail has been received yet.
-        Router.createJumpBus().module("goods")
-                .page("infodetail")
-                .action("jump")
+        Router.createJumpBus().setTradeLine("goods")
+                .setPageType("infodetail")
+                .setAction("jump")
                 .putParam("spuId", getSpuId())
                 .putParam("from", "skuDetailPage")
                 .putParam("metric", getMetric())
@@ -340,7 +340,7 @@ public class GoodsHeaderFragment extends GoodsDetailDelegate implements View.OnC
                 // Loading is hidden before the validity check so it never stays on after the
                 // parent is gone.
                 parentFragment.toggleLoading(false);
-                if (parentFragment.isParentInvalid()) {
+                if (isParentInvalid()) {
                     return;
                 }
 
@@ -362,7 +362,7 @@ public class GoodsHeaderFragment extends GoodsDetailDelegate implements View.OnC
             @Override
             public void onFail(ResponseErrorEntity errorEntity, IRequestEntity entity) {
                 parentFragment.toggleLoading(false);
-                if (parentFragment.isParentInvalid()) {
+                if (isParentInvalid()) {
                     return;
                 }
 
@@ -378,7 +378,7 @@ public class GoodsHeaderFragment extends GoodsDetailDelegate implements View.OnC
             @Override
             public void onError(ReqError errorEntity, IRequestEntity entity) {
                 parentFragment.toggleLoading(false);
-                if (parentFragment.isParentInvalid()) {
+                if (isParentInvalid()) {
                     return;
                 }
 

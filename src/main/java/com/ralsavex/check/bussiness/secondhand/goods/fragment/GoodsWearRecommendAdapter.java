@@ -86,7 +86,7 @@ public class GoodsWearRecommendAdapter extends GoodsDetailDelegate implements Vi
         super.onPrepareView();
         // Width minus 16dp padding on each side and two 8dp gaps, split into three. On a 1080px
         // screen at 3x that is (1080-48-48-24-24)/3 = 312px per image, and the height is the same.
-        imageHeight = imageWidth = (AppUtils.getNavigator().getDisplayWidth() - dp16 - dp16 - dp8 - dp8) / 3;
+        imageHeight = imageWidth = (AppUtils.getNavigator().getScreenWidth() - dp16 - dp16 - dp8 - dp8) / 3;
         dividerPaint = new Paint();
         dividerPaint.setColor(AppUtils.getAppProvider().getColor(R.color.la));
         startLoad(1);
@@ -103,11 +103,11 @@ public class GoodsWearRecommendAdapter extends GoodsDetailDelegate implements Vi
         mView.findViewById(R.id.eg).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Router.createJumpBus().setModule("ugc").setPage("publish").setAction("jump")
-                        .putParam("spuId", spuId)
-                        .putParam("from", "1")
+                Router.createJumpBus().setTradeLine("ugc").setPageType("publish").setAction("jump")
+                        .putString("spuId", spuId)
+                        .putString("from", "1")
                         .navigate(getActivity());
-                reportEvent("GoodsDetailPage", "ugcPublishClick", "goods", "secondHand");
+                reportClick("GoodsDetailPage", "ugcPublishClick", "goods", "secondHand");
             }
         });
         jumpView.setOnClickListener(new View.OnClickListener() {
@@ -117,15 +117,15 @@ public class GoodsWearRecommendAdapter extends GoodsDetailDelegate implements Vi
                 // way.
                 if (wearInfo != null && wearInfo.getChoiceText() != null) {
                     String jumpUrl = wearInfo.getChoiceText().getJumpUrl();
-                    Router.parseUrl(jumpUrl).open(getParentFragment());
+                    Router.parseUrl(jumpUrl).navigate(getParentFragment());
                 }
-                reportEvent("GoodsDetailPage", "RecommendDressClick", "goods", "secondHand");
+                reportClick("GoodsDetailPage", "RecommendDressClick", "goods", "secondHand");
             }
         });
         // This spans both columns of the two-column grid.
         mView.setLayoutParams(createFullSpanLayoutParams());
         // The show event fires once per created view, not on every bind.
-        reportEvent("GoodsDetailPage", "RecommendDressShow", "goods", "secondHand");
+        reportClick("GoodsDetailPage", "RecommendDressShow", "goods", "secondHand");
         return mView;
     }
 
@@ -213,7 +213,7 @@ public class GoodsWearRecommendAdapter extends GoodsDetailDelegate implements Vi
                     imageView.setImageURI(ImageUrlUtils.getImageUrl(vo.getImage(), imageWidth));
                     imageView.setOnClickListener(this);
                     imagesLayout.addView(imageView);
-                    reportEventWithExtras("GoodsDetailPage", "ugcImgItemShow", "pos", String.valueOf(i + 1), "goods", "secondHand");
+                    reportExposure("GoodsDetailPage", "ugcImgItemShow", "pos", String.valueOf(i + 1), "goods", "secondHand");
                 }
                 // The "more" link overrides the earlier VISIBLE and appears only when there are
                 // more images than are shown.
@@ -251,9 +251,9 @@ public class GoodsWearRecommendAdapter extends GoodsDetailDelegate implements Vi
             ImageBtnVo vo = AppUtils.getDigestCodec().getItem(wearInfo.getShowList(), index);
             if (vo != null) {
                 String jumpUrl = vo.getJumpUrl();
-                Router.parseUrl(jumpUrl).open(getParentFragment());
+                Router.parseUrl(jumpUrl).navigate(getParentFragment());
             }
-            reportEventWithExtras("GoodsDetailPage", "ugcImgItemClick", "pos", String.valueOf(index + 1), "goods", "secondHand");
+            reportExposure("GoodsDetailPage", "ugcImgItemClick", "pos", String.valueOf(index + 1), "goods", "secondHand");
         }
     }
 }

@@ -63,7 +63,7 @@ public class QualityControlFragment extends GoodsDetailDelegate implements View.
     @Override
     public int getItemCount() {
         return qualityControl == null
-                || AppUtils.getToolUtils().isBlank(qualityControl.getImageUrl(), true) ? 0 : 1;
+                || AppUtils.getToolUtils().isEmpty(qualityControl.getImageUrl(), true) ? 0 : 1;
     }
 
     @Override
@@ -85,7 +85,7 @@ public class QualityControlFragment extends GoodsDetailDelegate implements View.
         }
 
         RoundingParams roundingParams = new RoundingParams();
-        roundingParams.setCornersRadius(AppUtils.getDimensionUtil().dpToPx(3.0F));
+        roundingParams.setCornersRadius(AppUtils.getDimensionProvider().dp2px(3.0F));
         draweeHierarchy.setRoundingParams(roundingParams);
 
         mView.setOnClickListener(this);
@@ -100,7 +100,7 @@ public class QualityControlFragment extends GoodsDetailDelegate implements View.
         if (visible) {
             imageView.setImageURI(
                     ImageUrlUtils.getImageUrl(qualityControl == null ? "" : qualityControl.getImageUrl(),
-                            AppUtils.getNavigator().getImageQuality()));
+                            AppUtils.getNavigator().getScreenWidth()));
         }
     }
 
@@ -109,7 +109,7 @@ public class QualityControlFragment extends GoodsDetailDelegate implements View.
     public void onClick(View v) {
         // A click does nothing unless the jump URL is non-blank.
         if (qualityControl != null
-                && !AppUtils.getToolUtils().isBlank(qualityControl.getJumpUrl(), true)) {
+                && !AppUtils.getToolUtils().isEmpty(qualityControl.getJumpUrl(), true)) {
             Router.parseUrl(qualityControl.getJumpUrl()).start(getActivity());
         }
     }

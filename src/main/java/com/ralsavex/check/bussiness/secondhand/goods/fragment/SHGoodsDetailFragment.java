@@ -349,7 +349,7 @@ public class SHGoodsDetailFragment extends ParentFragment implements PlaceHolder
          * the check uses direction -1.
          */
         @Override
-        public boolean checkCanPullRefresh(ArrayList<View> views, float startX, float startY, float dx, float dy) {
+        public boolean checkCanDoRefresh(ArrayList<View> views, float startX, float startY, float dx, float dy) {
             if (RecyclerScrollUtils.isScrolledToTop(mRecyclerView)) {
                 boolean heScroll = false;
                 if (Math.abs(dx) > Math.abs(dy)) {

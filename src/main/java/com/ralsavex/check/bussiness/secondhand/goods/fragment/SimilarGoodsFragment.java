@@ -69,13 +69,13 @@ public class SimilarGoodsFragment extends BaseGoodsDetailDelegate implements OnI
     private int pageSize = 20;
     private int pageIndex = 1;
 
-    private final int dp16 = AppUtils.getDimensionUtil().dpToPx(16.0F);
-    private final int dp14 = AppUtils.getDimensionUtil().dpToPx(14.0F);
-    private final int dp5 = AppUtils.getDimensionUtil().dpToPx(5.0F);
-    private final int dp10 = AppUtils.getDimensionUtil().dpToPx(10.0F);
-    private final int loadingHeight = AppUtils.getDimensionUtil().dpToPx(400.0F);
-    private final int rowHeight = AppUtils.getDimensionUtil().dpToPx(50.0F);
-    private final int titleHeight = AppUtils.getDimensionUtil().dpToPx(55.0F);
+    private final int dp16 = AppUtils.getDimensionProvider().dp2px(16.0F);
+    private final int dp14 = AppUtils.getDimensionProvider().dp2px(14.0F);
+    private final int dp5 = AppUtils.getDimensionProvider().dp2px(5.0F);
+    private final int dp10 = AppUtils.getDimensionProvider().dp2px(10.0F);
+    private final int loadingHeight = AppUtils.getDimensionProvider().dp2px(400.0F);
+    private final int rowHeight = AppUtils.getDimensionProvider().dp2px(50.0F);
+    private final int titleHeight = AppUtils.getDimensionProvider().dp2px(55.0F);
 
     @Override
     public BaseNekoAdapter createAdapter() {
@@ -250,20 +250,20 @@ public class SimilarGoodsFragment extends BaseGoodsDetailDelegate implements OnI
         loading = false;
         // Any empty page ends paging. The loading row stays only for more than half a page: with
         // pageSize 20, 11 items keep it and 10 hide it.
-        noMore = AppUtils.getListUtil().isEmpty(skuList);
+        noMore = AppUtils.getDigestCodec().isEmpty(skuList);
 
         // 超过半页时显示加载更多
         setRowVisible(similarHeaderView,
-                AppUtils.getListUtil().size(skuList) > (pageSize / 2), rowHeight);
+                AppUtils.getDigestCodec().getSize(skuList) > (pageSize / 2), rowHeight);
         // This checks the items held before this page is appended, so the end row shows only when
         // an empty page follows pages that had items.
         setRowVisible(similarFooterView,
-                !AppUtils.getListUtil().isEmpty(this.skuList) && noMore, rowHeight);
+                !AppUtils.getDigestCodec().isEmpty(this.skuList) && noMore, rowHeight);
 
         // An empty first page returns before the title is shown or the list is touched.
         if (pageIndex == 1) {
             // 无数据不显示
-            if (AppUtils.getListUtil().isEmpty(skuList)) {
+            if (AppUtils.getDigestCodec().isEmpty(skuList)) {
                 return;
             }
 
@@ -276,7 +276,7 @@ public class SimilarGoodsFragment extends BaseGoodsDetailDelegate implements OnI
 
         // pageIndex advances only after a non-empty page, so the next request asks for the
         // following page.
-        if (!AppUtils.getListUtil().isEmpty(skuList)) {
+        if (!AppUtils.getDigestCodec().isEmpty(skuList)) {
             pageIndex++;
             this.skuList.addAll(skuList);
         }
@@ -300,9 +300,9 @@ public class SimilarGoodsFragment extends BaseGoodsDetailDelegate implements OnI
     public void onItemClick(int position, SimpleSku data, View itemView) {
         // Null items are ignored. pos is reported 1-based.
         if (data != null) {
-            Router.createJumpBus().module("secondHand")
-                    .page("goodsDetail")
-                    .action("jump")
+            Router.createJumpBus().setTradeLine("secondHand")
+                    .setPageType("goodsDetail")
+                    .setAction("jump")
                     .putParam("infoId", data.getInfoId())
                     .putParam("from", "skuDetailRecommand")
                     .putParam("metric", data.getMetric())

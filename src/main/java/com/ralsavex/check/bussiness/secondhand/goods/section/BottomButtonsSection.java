@@ -192,11 +192,11 @@ public class BottomButtonsSection extends BaseSection {
 		Router.createJumpBus().setTradeLine("order")
 				.setPageType("confirm")
 				.setAction("jump")
-				.setParam("infoId", getInfoId())
-				.setParam("price", goodsDetail != null ? goodsDetail.getGoodsAmount() : "")
-				.setParam("sellType", "4")
-				.setParam("metric", getMetric())
-				.setParam("from", getFrom())
+				.putString("infoId", getInfoId())
+				.putString("price", goodsDetail != null ? goodsDetail.getGoodsAmount() : "")
+				.putString("sellType", "4")
+				.putString("metric", getMetric())
+				.putString("from", getFrom())
 				.navigate(fragment);
 	}
 }

@@ -9,9 +9,9 @@ import android.widget.TextView;
 import com.ralsavex.check.R;
 import com.ralsavex.check.bussiness.secondhand.goods.fragment.SHGoodsDetailFragment;
 import com.ralsavex.check.bussiness.secondhand.goods.vo.SHGoodsDetailVo;
-import com.ralsavex.check.common.util.PriceSpanFormatter;
-import com.ralsavex.check.common.util.ShareUtil;
-import com.ralsavex.check.common.util.TypefaceHelper;
+import com.ralsavex.check.common.util.PriceFormatter;
+import com.ralsavex.check.common.util.AppUtil;
+import com.ralsavex.check.base.util.TypefaceUtils;
 import com.ralsavex.check.support.share.callback.ShareCallback;
 import com.ralsavex.check.support.share.platform.SharePlatform;
 import com.ralsavex.check.support.share.vo.ShareController;
@@ -26,13 +26,13 @@ public class TitleBarSection extends BaseSection implements View.OnClickListener
 	/**
 	 * Read once at construction. The title reaches full opacity after one bar height of scrolling.
 	 */
-	private final float fadeDistance = 1F * AppUtils.getNavigator().getBarHeight();
+	private final float fadeDistance = 1F * AppUtils.getNavigator().getStatusBarHeight();
 
 	@Override
 	public void bind(SHGoodsDetailFragment fragment, View view) {
 		super.bind(fragment, view);
 		titleView = mView.findViewById(R.id.aad);
-		TypefaceHelper.applyTypeface(titleView);
+		TypefaceUtils.applyExtraBoldTypeface(titleView);
 		mView.findViewById(R.id.aab).setOnClickListener(this);
 		mView.findViewById(R.id.aal).setOnClickListener(this);
 		// fade the title in while the first item scrolls out
@@ -87,7 +87,7 @@ public class TitleBarSection extends BaseSection implements View.OnClickListener
 			return;
 		}
 		if(titleView !=  null) {
-			titleView.setText(PriceSpanFormatter.formatPriceSpan(
+			titleView.setText(PriceFormatter.formatPriceSpan(
 					goodsDetail.getGoodsAmount(), 20,
 					30));
 		}
@@ -138,7 +138,7 @@ public class TitleBarSection extends BaseSection implements View.OnClickListener
 		shareController.setImageUrl(goodsDetail.getShareInfo().getImageUrl());
 		shareController.setSourceTag("secondHandGoodsDetail");
 		shareController.setUrl(goodsDetail.getShareInfo().getShareUrl());
-		ShareUtil.showShareDialog(fragment.getActivity(), shareController,
+		AppUtil.showShareDialog(fragment.getActivity(), shareController,
 				shareCallback,
 				new SharePlatform[]{
 				SharePlatform.WEIXIN,

@@ -3,6 +3,7 @@ package com.ralsavex.check.bussiness.secondhand.goods.vo;
 import android.support.annotation.Keep;
 
 import com.ralsavex.check.bussiness.goods.dialog.vo.OpBtnVo;
+import com.ralsavex.check.bussiness.goods.model.GoodsShareVo;
 
 import java.util.List;
 
@@ -69,7 +70,7 @@ public class SHGoodsDetailVo {
     private String userDesc;
 
     // 商品分享对象
-    private SHGoodsShareVo shareInfo;
+    private GoodsShareVo shareInfo;
 
     /**
      * goodsConditionList, qualityControl, shareInfo and metric have getters only, so they stay
@@ -191,7 +192,7 @@ public class SHGoodsDetailVo {
         this.goodsDesc = goodsDesc;
     }
 
-    public SHGoodsShareVo getShareInfo() {
+    public GoodsShareVo getShareInfo() {
         return shareInfo;
     }
 

@@ -93,7 +93,7 @@ public class UGCCommentListFragment extends CheckSupportBaseFragment implements 
         View btnBack = mView.findViewById(R.id.aab);
         TextView title = (TextView) mView.findViewById(R.id.aam);
 
-        title.setText(AppUtils.getResourceUtil().getString("1".equals(mType) ? R.string.ey : R.string.ly));
+        title.setText(AppUtils.getAppProvider().getString("1".equals(mType) ? R.string.ey : R.string.ly));
 
         ptrFrameLayout = (PtrFrameLayout) mView.findViewById(R.id.a2j);
         recyclerView = (HeaderFooterRecyclerView) mView.findViewById(R.id.a3t);
@@ -106,7 +106,7 @@ public class UGCCommentListFragment extends CheckSupportBaseFragment implements 
         PlaceHolderUtil.attach(ptrFrameLayout, placeHolderLayout, this);
 
         //设置ptr下拉刷新
-        ptrFrameLayout.setHeader(DefaultPullHeader.create(ptrFrameLayout)).setRefreshHandler(new PtrRefreshHandler());
+        ptrFrameLayout.setHeaderView(DefaultPullHeader.create(ptrFrameLayout)).setRefreshHandler(new PtrRefreshHandler());
         ptrFrameLayout.disableWhenHorizontalMove(true);
         //设置滑动属性
         adapter = new CommentListAdapter(getContext(), ptrFrameLayout);
@@ -161,10 +161,10 @@ public class UGCCommentListFragment extends CheckSupportBaseFragment implements 
         }
         GetCommentListRequest.Params params = new GetCommentListRequest.Params(
                 mType, String.valueOf(10), offset);
-        FormRequestEntity.get().addReqParamInfo(GetCommentListRequest.class).setParams(params.toString()).send(getCancellable(), new IReqWithEntityCaller() {
+        FormRequestEntity.get().addReqParamInfo(GetCommentListRequest.class).setParams(params.toString()).send(getCancellable(), new IReqWithEntityCaller<UGCCommentListVo>() {
             @Override
-            public void onSuccess(@Nullable Object data, IRequestEntity entity) {
-                handleResponse((UGCCommentListVo) data, entity);
+            public void onSuccess(@Nullable UGCCommentListVo data, IRequestEntity entity) {
+                handleResponse(data, entity);
             }
             public void handleResponse(@Nullable UGCCommentListVo data, IRequestEntity entity) {
                 // Null data on the first load shows the error state and leaves dataLoaded false. A
@@ -178,7 +178,7 @@ public class UGCCommentListFragment extends CheckSupportBaseFragment implements 
                         sendPraiseRead();
                     }
                     dataLoaded = true;
-                    if (AppUtils.getListUtil().isEmpty(data.getPraiseList())) {
+                    if (AppUtils.getDigestCodec().isEmpty(data.getPraiseList())) {
                         placeHolderLayout.showEmptyState();
                     } else {
                         placeHolderLayout.showSuccessState();
@@ -201,7 +201,7 @@ public class UGCCommentListFragment extends CheckSupportBaseFragment implements 
                     offset = data.getOffset();
                     // Only an empty page ends paging. A short but non-empty page still allows
                     // another request.
-                    if (AppUtils.getListUtil().isEmpty(data.getPraiseList())) {
+                    if (AppUtils.getDigestCodec().isEmpty(data.getPraiseList())) {
                         canLoadMore = false;
                         loadMoreHelper.showNoData(true);
                     }
@@ -275,17 +275,17 @@ public class UGCCommentListFragment extends CheckSupportBaseFragment implements 
     @Override
     public void deleteComment(final int position) {
         // The item must exist at this position and carry a praise id. Otherwise nothing is sent.
-        UGCCommentListItemVo vo = AppUtils.getListUtil().getItem(adapter.getComments(), position);
+        UGCCommentListItemVo vo = AppUtils.getDigestCodec().getItem(adapter.getComments(), position);
         if (vo == null || TextUtils.isEmpty(vo.getPraiseId())) {
             return;
         }
         // The loading overlay stays up until one of the three callbacks below closes it.
         toggleLoading(true);
         FormRequestEntity.get().addReqParamInfo(DeletePraiseRequest.class)
-        .setPraiseId(vo.getPraiseId()).send(getCancellable(), new IReqWithEntityCaller() {
+        .setPraiseId(vo.getPraiseId()).send(getCancellable(), new IReqWithEntityCaller<OnlyMsgVo>() {
             @Override
-             public void onSuccess(@Nullable final Object data, IRequestEntity entity) {
-                handleResponse((OnlyMsgVo) data, entity);
+             public void onSuccess(@Nullable final OnlyMsgVo data, IRequestEntity entity) {
+                handleResponse(data, entity);
             }
             public void handleResponse(@Nullable final OnlyMsgVo data, IRequestEntity entity) {
                 toggleLoading(false);

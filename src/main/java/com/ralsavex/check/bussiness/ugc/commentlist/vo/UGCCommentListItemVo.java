@@ -21,7 +21,7 @@ public class UGCCommentListItemVo {
      * separator is passed as an escaped pipe.
      */
     public String getArticleImage() {
-        List<String> picList = AppUtils.getDigestCodec().split(pics, "\\|");
+        List<String> picList = AppUtils.getDigestCodec().splitToList(pics, "\\|");
         return AppUtils.getDigestCodec().getItem(picList,0);
     }
 

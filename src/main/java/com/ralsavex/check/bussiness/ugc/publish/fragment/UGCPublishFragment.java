@@ -31,7 +31,7 @@ import com.ralsavex.check.R;
 import com.ralsavex.check.base.dialog.punish.CheckUserPunishDialog;
 import com.ralsavex.check.base.event.EventBusHelper;
 import com.ralsavex.check.base.listener.ResultCallback;
-import com.ralsavex.check.base.pictureselect.c.UploadFailDialogConfig;
+import com.ralsavex.check.base.pictureselect.c.PicUploadFailDialog;
 import com.ralsavex.check.base.pictureselect.view.ProgressDialog;
 import com.ralsavex.check.base.util.ImageUrlUtils;
 import com.ralsavex.check.bussiness.maintab.discover.vo.ArticleInfo;
@@ -64,8 +64,8 @@ import com.ralsavex.netcontroller.entity.ResponseErrorEntity;
 import com.ralsavex.netcontroller.error.ReqError;
 import com.ralsavex.netcontroller.interfaces.IReqWithEntityCaller;
 import com.ralsavex.netcontroller.interfaces.IRequestEntity;
-import com.ralsavex.uilib.dialog.config.DialogParams;
-import com.ralsavex.uilib.dialog.config.DialogStyle;
+import com.ralsavex.uilib.dialog.config.DialogButtonConfig;
+import com.ralsavex.uilib.dialog.config.DialogConfig;
 import com.ralsavex.uilib.dialog.event.DialogEvent;
 import com.ralsavex.uilib.dialog.presenter.DialogCallback;
 import com.ralsavex.uilib.vo.ImageViewVo;
@@ -216,7 +216,7 @@ public class UGCPublishFragment extends CheckSupportBaseFragment implements View
             // comes back under request code 33537.
             Router.createJumpBus()
                     .setTradeLine("core").setPageType("CheckSelectPic").setAction("jump")
-                    .putStringArrayList("key_for_pic_paths", getLocalImagePaths())
+                    .putSerializable("key_for_pic_paths", getLocalImagePaths())
                     .putInt("SIZE", 10)
                     .putString("key_max_pic_tip", String.format(Locale.getDefault(), "只能选择%d张图片哦", 10))
                     .putBoolean("key_can_click_btn_when_no_pic", false)
@@ -676,7 +676,7 @@ public class UGCPublishFragment extends CheckSupportBaseFragment implements View
         // 文章图片资源
         String[] mediaUrls = articleInfo.getMediaUrls();
         // Article images are appended to whatever images already holds.
-        if (AppUtils.getDigestCodec().isArrayEmpty(mediaUrls)) {
+        if (AppUtils.getDigestCodec().isEmpty(mediaUrls)) {
             // 没有图片时，不需要填充图片数据源
             return;
         }
@@ -861,8 +861,8 @@ public class UGCPublishFragment extends CheckSupportBaseFragment implements View
         } else {
             // 给出提示让重传
             com.ralsavex.uilib.dialog.presenter.DialogBuilder.create().setToken("picUploadFailDialog")
-                    .setConfig(new DialogParams().setDataResource(new UploadFailDialogConfig(pendingImages, false)))
-                    .setStyle(new DialogStyle().setPosition(0).setCancelable(false).setOutsideCancelable(true)).setCallback(new DialogCallback() {
+                    .setConfig(new DialogConfig().setData(new PicUploadFailDialog.UploadFailDialogConfig(pendingImages, false)))
+                    .setStyle(new DialogButtonConfig().setPosition(0).setCancelable(false).setCancelOnTouchOutside(true)).setCallback(new DialogCallback() {
                 @Override
                 public void onEvent(DialogEvent event) {
                     // Only the button event at position 1002 opens the progress dialog and
@@ -900,10 +900,10 @@ public class UGCPublishFragment extends CheckSupportBaseFragment implements View
                 .setChannelIds(getTopicIdsJoined()) // 话题id
                 .setMediaUrls(getImageNamesJoined()) // 图片名称
                 .setSource(from) // 来源
-                .send(getCancellable(), new IReqWithEntityCaller() {
+                .send(getCancellable(), new IReqWithEntityCaller<UGCPublishResultVo>() {
                     @Override
-                    public void onSuccess(@Nullable Object result, IRequestEntity requestEntity) {
-                        handleResult((UGCPublishResultVo) result, requestEntity);
+                    public void onSuccess(@Nullable UGCPublishResultVo result, IRequestEntity requestEntity) {
+                        handleResult(result, requestEntity);
                     }
 
                     protected void handleResult(@Nullable UGCPublishResultVo resultVo, IRequestEntity requestEntity) {
@@ -1221,8 +1221,8 @@ public class UGCPublishFragment extends CheckSupportBaseFragment implements View
         }
         // 编辑过，此处弹出提示
         com.ralsavex.uilib.dialog.presenter.DialogBuilder.create().setToken("CheckTitleContentLeftAndRightTwoBtnTypeNoHigh")
-                .setConfig(new DialogParams().setTitle("确认退出发布吗").setBtnText(new String[]{"我再想想", "确认"}))
-                .setStyle(new DialogStyle().setCancelable(false).setPosition(0))
+                .setConfig(new DialogConfig().setTitle("确认退出发布吗").setOptions(new String[]{"我再想想", "确认"}))
+                .setStyle(new DialogButtonConfig().setCancelable(false).setPosition(0))
                 .setCallback(new DialogCallback() {
                     @Override
                     public void onEvent(DialogEvent event) {

@@ -57,7 +57,7 @@ public class TopicListAdapter extends BaseRecyclerAdapter {
         // Set on every bind because a recycled holder would otherwise keep the background of its
         // previous position.
         viewHolder.itemView.setBackgroundResource(backgroundFor(position));
-        final Topic topic = AppUtils.lists().getItem(data, position);
+        final Topic topic = AppUtils.getDigestCodec().getItem(data, position);
         // A null topic skips text and image, so a recycled holder keeps showing the previous
         // item's content.
         if (null != topic) {
@@ -65,7 +65,7 @@ public class TopicListAdapter extends BaseRecyclerAdapter {
             // The count is formatted with %s, so 12 becomes "12条".
             viewHolder.countView.setText(String.format(Locale.getDefault(),"%s条", topic.getThemeCount()));
             // The image is requested at 44dp converted to pixels for this device.
-            viewHolder.image.setImageURI(ImageUrlUtils.getImageUrl(topic.getImage(), AppUtils.dimens().dp2px(44.0F)));
+            viewHolder.image.setImageURI(ImageUrlUtils.getImageUrl(topic.getImage(), AppUtils.getDimensionProvider().dp2px(44.0F)));
         }
     }
 

@@ -68,12 +68,12 @@ public class TopicListFragment extends CheckSupportBaseFragment implements OnIte
     private int page = 1;
     private Paint insetDividerPaint = new Paint();
     private Paint fullDividerPaint = new Paint();
-    private final int dp20 = AppUtils.dimension().dp2px(20);
-    private final int dp12 = AppUtils.dimension().dp2px(12);
+    private final int dp20 = AppUtils.getDimensionProvider().dp2px(20);
+    private final int dp12 = AppUtils.getDimensionProvider().dp2px(12);
     /**
      * Height of the divider under each row; getItemOffsets reserves it and onDraw paints into it.
      */
-    private final int dp0_5 = AppUtils.dimension().dp2px(0.5f);
+    private final int dp0_5 = AppUtils.getDimensionProvider().dp2px(0.5f);
 
     @Nullable
     @Override
@@ -101,10 +101,10 @@ public class TopicListFragment extends CheckSupportBaseFragment implements OnIte
                 finish();
             }
         });
-        ((TextView) mView.findViewById(R.id.aam)).setText(AppUtils.resources().getString(isSelectMode() ? R.string.o9 : R.string.pr));
+        ((TextView) mView.findViewById(R.id.aam)).setText(AppUtils.getAppProvider().getString(isSelectMode() ? R.string.o9 : R.string.pr));
 
-        insetDividerPaint.setColor(AppUtils.resources().getColor(R.color.g6));
-        fullDividerPaint.setColor(AppUtils.resources().getColor(R.color.kr));
+        insetDividerPaint.setColor(AppUtils.getAppProvider().getColor(R.color.g6));
+        fullDividerPaint.setColor(AppUtils.getAppProvider().getColor(R.color.kr));
 
         recyclerView = mView.findViewById(R.id.wq);
         recyclerView.setLayoutManager(new LinearLayoutManager(mView.getContext()));
@@ -138,7 +138,7 @@ public class TopicListFragment extends CheckSupportBaseFragment implements OnIte
             }
         });
         topicAdapter = new TopicListAdapter();
-        topicAdapter.setOnItemClickListener(this);
+        topicAdapter.setItemClickListener(this);
         recyclerView.setAdapter(topicAdapter);
 
         // Created before the first loadData(), which drives this footer.
@@ -199,13 +199,13 @@ public class TopicListFragment extends CheckSupportBaseFragment implements OnIte
     private void onDataLoaded(List<Topic> data) {
         loading = false;
         // The end of the list is detected only by an empty response, not by a short page.
-        noMoreData = AppUtils.lists().isEmpty(data);
+        noMoreData = AppUtils.getDigestCodec().isEmpty(data);
         // The footer keeps its spinner only if more than half a page arrived, e.g. 11 or more
         // items for a page size of 20.
-        loadingFooter.showLoading(AppUtils.lists().getSize(data) > pageSize / 2);
+        loadingFooter.showLoading(AppUtils.getDigestCodec().getSize(data) > pageSize / 2);
         loadingFooter.showNoData(noMoreData);
         if (page == 1) {
-            if (AppUtils.lists().isEmpty(data)) {
+            if (AppUtils.getDigestCodec().isEmpty(data)) {
                 placeholderLayout.showEmptyState();
                 // An empty first page leaves the adapter untouched and only shows the empty state.
                 return;
@@ -215,7 +215,7 @@ public class TopicListFragment extends CheckSupportBaseFragment implements OnIte
                 topics.clear();
             }
         }
-        if (!AppUtils.lists().isEmpty(data)) {
+        if (!AppUtils.getDigestCodec().isEmpty(data)) {
             page++;
             topics.addAll(data);
         }
@@ -230,7 +230,7 @@ public class TopicListFragment extends CheckSupportBaseFragment implements OnIte
         if (page == 1) {
             placeholderLayout.showErrorState();
         } else {
-            ToastMaker.make(AppUtils.resources().getString(R.string.jf), ToastStyle.ALERT).show();
+            ToastMaker.make(AppUtils.getAppProvider().getString(R.string.jf), ToastStyle.ALERT).show();
         }
     }
 

@@ -18,8 +18,8 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.google.android.flexbox.JustifyContent;
 import com.jakewharton.rxbinding.widget.RxTextView;
 import com.ralsavex.check.base.util.ListenerRegistry;
-import com.ralsavex.check.base.view.CheckBusinessLottiePlaceHolderLayout;
-import com.ralsavex.modulecheckpublish.ModuleResourceIds;
+import com.ralsavex.checkorder.base.view.CheckOrderLottiePlaceHolderLayout;
+import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.modulecheckpublish.secondhand.publish.basicinfo.vo.SHBasicInfoBrandInfoVo;
 import com.ralsavex.modulecheckpublish.secondhand.publish.basicinfo.vo.SHBasicInfoCategoryInfoItemVo;
 import com.ralsavex.modulecheckpublish.secondhand.publish.basicinfo.vo.SHBasicInfoCategoryInfoVo;
@@ -102,28 +102,28 @@ public class BasicInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         RecyclerView.ViewHolder viewHolder = null;
         switch (viewType) {
             case -1: // 适用类型
-                View categoryView = LayoutInflater.from(parent.getContext()).inflate(ModuleResourceIds.Layout2.check_publish_item_second_hand_basic_info_category, parent, false);
+                View categoryView = LayoutInflater.from(parent.getContext()).inflate(R.layout.check_publish_item_second_hand_basic_info_category, parent, false);
                 viewHolder = new CategoryViewHolder(categoryView);
                 break;
             case -2: // 品牌型号
-                View brandView = LayoutInflater.from(parent.getContext()).inflate(ModuleResourceIds.Layout2.check_publish_item_second_hand_basic_info_brand, parent, false);
+                View brandView = LayoutInflater.from(parent.getContext()).inflate(R.layout.check_publish_item_second_hand_basic_info_brand, parent, false);
                 viewHolder = new BrandViewHolder(brandView);
                 break;
             case -3: // 商品名称
-                View goodsNameView = LayoutInflater.from(parent.getContext()).inflate(ModuleResourceIds.Layout2.check_publish_item_second_hand_basic_info_goods_name, parent, false);
+                View goodsNameView = LayoutInflater.from(parent.getContext()).inflate(R.layout.check_publish_item_second_hand_basic_info_goods_name, parent, false);
                 viewHolder = new GoodsNameViewHolder(goodsNameView);
                 break;
             case -4:
-                View failedView = LayoutInflater.from(parent.getContext()).inflate(ModuleResourceIds.Layout2.check_publish_item_second_hand_basic_info_load_failed, parent, false);
+                View failedView = LayoutInflater.from(parent.getContext()).inflate(R.layout.check_publish_item_second_hand_basic_info_load_failed, parent, false);
                 viewHolder = new LoadFailedViewHolder(failedView);
                 break;
             // 类型为1的通用普通单多选
             case 1:
-                View paramView = LayoutInflater.from(parent.getContext()).inflate(ModuleResourceIds.Layout2.check_publish_item_second_hand_basic_info_radio, parent, false);
+                View paramView = LayoutInflater.from(parent.getContext()).inflate(R.layout.check_publish_item_second_hand_basic_info_radio, parent, false);
                 viewHolder = new RadioViewHolder(paramView);
                 break;
             case 4:
-                View dialogView = LayoutInflater.from(parent.getContext()).inflate(ModuleResourceIds.Layout2.check_publish_item_second_hand_basic_info_dialog, parent, false);
+                View dialogView = LayoutInflater.from(parent.getContext()).inflate(R.layout.check_publish_item_second_hand_basic_info_dialog, parent, false);
                 viewHolder = new ParamViewHolder(dialogView);
                 break;
             default:
@@ -164,7 +164,7 @@ public class BasicInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         brandViewHolder.brandView.setText(brandInfo.getBrandVo().getCateName());
                     } else {
                         // Without a chosen brand, the hint text stands in its place.
-                        brandViewHolder.brandView.setText(AppUtils.getAppProvider().getString(ModuleResourceIds.String.check_publish_select_brand_hint));
+                        brandViewHolder.brandView.setText(AppUtils.getAppProvider().getString(R.string.check_publish_select_brand_hint));
                     }
                 }
                 break;
@@ -232,12 +232,12 @@ public class BasicInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public CategoryViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.title = itemView.findViewById(ModuleResourceIds.Id.title);
-            this.categoryContainer = itemView.findViewById(ModuleResourceIds.Id.item_container);
+            this.title = itemView.findViewById(R.id.title);
+            this.categoryContainer = itemView.findViewById(R.id.item_container);
             categoryContainer.setJustifyContent(JustifyContent.FLEX_START);
             categoryContainer.setFlexWrap(FlexWrap.WRAP);
             categoryContainer.setShowDivider(FlexboxLayout.SHOW_DIVIDER_MIDDLE);
-            categoryContainer.setDividerDrawable(AppUtils.getAppProvider().getDrawable(ModuleResourceIds.Drawable.check_publish_flexbox_divider_dp8));
+            categoryContainer.setDividerDrawable(AppUtils.getAppProvider().getDrawable(R.drawable.check_publish_flexbox_divider_dp8));
         }
     }
 
@@ -248,8 +248,8 @@ public class BasicInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public BrandViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.title = itemView.findViewById(ModuleResourceIds.Id.title);
-            this.brandView = itemView.findViewById(ModuleResourceIds.Id.brand);
+            this.title = itemView.findViewById(R.id.title);
+            this.brandView = itemView.findViewById(R.id.brand);
             brandView.setOnClickListener(this);
         }
 
@@ -257,7 +257,7 @@ public class BasicInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         @Override
         public void onClick(View v) {
 
-            if (v.getId() == ModuleResourceIds.Id.brand) {
+            if (v.getId() == R.id.brand) {
                 if (BasicInfoAdapter.this.listener != null) {
                     BasicInfoAdapter.this.listener.onBrandClick(BasicInfoAdapter.this.brandInfo);
                 }
@@ -281,8 +281,8 @@ public class BasicInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         categoryView.setText(itemVo.getCateName());
         final SHBasicInfoCategoryInfoItemVo finalItemVo = itemVo;
         categoryView.setSelected(itemVo.isSelected());
-        categoryView.setTextColor(mContext.getResources().getColorStateList(ModuleResourceIds.Color2.check_publish_check_color_text_selector));
-        categoryView.setBackgroundResource(ModuleResourceIds.Drawable.check_publish_bg_search_filter_selector);
+        categoryView.setTextColor(mContext.getResources().getColorStateList(R.color.check_publish_check_color_text_selector));
+        categoryView.setBackgroundResource(R.drawable.check_publish_bg_search_filter_selector);
         categoryView.setClickable(true);
         categoryView.setFocusable(true);
         categoryView.setGravity(Gravity.CENTER);
@@ -350,8 +350,8 @@ public class BasicInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public RadioViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.title = itemView.findViewById(ModuleResourceIds.Id.title);
-            this.optionContainer = itemView.findViewById(ModuleResourceIds.Id.flexbox_layout);
+            this.title = itemView.findViewById(R.id.title);
+            this.optionContainer = itemView.findViewById(R.id.flexbox_layout);
             this.optionContainer.setFlexWrap(FlexWrap.WRAP);
         }
     }
@@ -359,13 +359,13 @@ public class BasicInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     class LoadFailedViewHolder extends RecyclerView.ViewHolder implements PlaceHolderCallback {
 
-        CheckBusinessLottiePlaceHolderLayout placeHolderLayout;
+        CheckOrderLottiePlaceHolderLayout placeHolderLayout;
 
         public LoadFailedViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.placeHolderLayout = itemView.findViewById(ModuleResourceIds.Id.retry);
+            this.placeHolderLayout = itemView.findViewById(R.id.retry);
             placeHolderLayout.setPlaceHolderCallback(this);
-            placeHolderLayout.setPlaceHolderBackgroundColor(AppUtils.getAppProvider().getColor(ModuleResourceIds.Color2.white));
+            placeHolderLayout.setPlaceHolderBackgroundColor(AppUtils.getAppProvider().getColor(R.color.white));
         }
 
         /**
@@ -388,14 +388,14 @@ public class BasicInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ParamViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.title = itemView.findViewById(ModuleResourceIds.Id.title);
-            this.brandView = itemView.findViewById(ModuleResourceIds.Id.brand);
+            this.title = itemView.findViewById(R.id.title);
+            this.brandView = itemView.findViewById(R.id.brand);
             this.brandView.setOnClickListener(this);
         }
 
         @Override
         public void onClick(View v) {
-            if (v.getId() == ModuleResourceIds.Id.brand) {
+            if (v.getId() == R.id.brand) {
                 if (listener != null && itemView.getTag() instanceof Integer) {
                     Integer tag = (Integer)itemView.getTag();
                     // Subtracts the three headers from the tagged position. For example, tag 5
@@ -419,8 +419,8 @@ public class BasicInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public GoodsNameViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.title = itemView.findViewById(ModuleResourceIds.Id.title);
-            this.goodsNameEdit = itemView.findViewById(ModuleResourceIds.Id.goodsName);
+            this.title = itemView.findViewById(R.id.title);
+            this.goodsNameEdit = itemView.findViewById(R.id.goodsName);
             // skip(1) drops the value RxTextView emits at subscribe time, so the listener is not
             // called with the initial empty text. Later setText calls from binding still emit.
             RxTextView.textChanges(goodsNameEdit).skip(1).subscribe(GoodsNameViewHolder.this);
@@ -441,7 +441,7 @@ public class BasicInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (text.length() > maxTextLength) {
                 goodsNameEdit.setText(text.subSequence(0, maxTextLength));
                 goodsNameEdit.setSelection(maxTextLength);
-                ListenerRegistry.showMessage(String.format("描述不可超过%s字哦", maxTextLength), ToastStyle.WARNING);
+                ListenerRegistry.showMessage(String.format("描述不可超过%s字哦", maxTextLength), ToastStyle.ALERT);
             } else {
                 if (BasicInfoAdapter.this.listener != null) {
                     BasicInfoAdapter.this.listener.onGoodsNameChanged(goodsNameEdit.getText().toString());
@@ -465,7 +465,7 @@ public class BasicInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (itemVo == null) {
                     continue;
                 }
-                View view = LayoutInflater.from(mContext).inflate(ModuleResourceIds.Layout2.check_publish_item_second_hand_basic_info_radio_option, radioContainer, false);
+                View view = LayoutInflater.from(mContext).inflate(R.layout.check_publish_item_second_hand_basic_info_radio_option, radioContainer, false);
                 int[] margins = new int[4];
                 computeMargins(margins, index, AppUtils.getDigestCodec().getSize(itemVoList), 3);
                 // Each option is a third of the screen width minus 16dp on both sides and two 12dp
@@ -485,8 +485,8 @@ public class BasicInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 continue;
             }
 
-            TextView titleView = optionView.findViewById(ModuleResourceIds.Id.title);
-            ImageView selectView = optionView.findViewById(ModuleResourceIds.Id.select);
+            TextView titleView = optionView.findViewById(R.id.title);
+            ImageView selectView = optionView.findViewById(R.id.select);
             titleView.setText(itemVo.getName());
             // 只加载一个为默认选中，其余都为非选中状态
             if (itemVo.isSelected() && !isSelected) {

@@ -20,12 +20,12 @@ import android.widget.TextView;
 
 import com.ralsavex.base.page.BaseActivity;
 import com.ralsavex.check.base.event.EventBusHelper;
-import com.ralsavex.check.base.dnka.ZZAutoSave;
+import com.ralsavex.checkorder.base.dnka.ZZAutoSave;
 import com.ralsavex.check.base.page.CheckBaseFragment;
 import com.ralsavex.check.base.util.ListenerRegistry;
-import com.ralsavex.check.base.view.CheckBusinessLottiePlaceHolderLayout;
+import com.ralsavex.checkorder.base.view.CheckOrderLottiePlaceHolderLayout;
 import com.ralsavex.checkidentify.log.IdentifyLog;
-import com.ralsavex.modulecheckpublish.ModuleResourceIds;
+import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.modulecheckpublish.common.b.LastItemSpaceDecoration;
 import com.ralsavex.modulecheckpublish.secondhand.publish.action.PublishPresenter;
 import com.ralsavex.modulecheckpublish.secondhand.publish.basicinfo.adapter.BasicInfoAdapter;
@@ -98,7 +98,7 @@ public class SHBasicInfoFragment extends CheckBaseFragment
     private TextView mTitleTv;
     private RecyclerView mRecyclerView;
     private BasicInfoAdapter adapter;
-    private CheckBusinessLottiePlaceHolderLayout placeholderLayout;
+    private CheckOrderLottiePlaceHolderLayout placeholderLayout;
     private TextView submitTv;
     private PublishPresenter publishHelper;
     private ViewTreeObserver.OnGlobalLayoutListener mOnGlobalLayoutListener;
@@ -113,7 +113,7 @@ public class SHBasicInfoFragment extends CheckBaseFragment
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // bindViews must run first, because initPublishState sets submitTv and loadBasicInfo uses
         // placeholderLayout.
-        View view = inflater.inflate(ModuleResourceIds.Layout2.check_publish_fragment_second_hand_basic_info, container, false);
+        View view = inflater.inflate(R.layout.check_publish_fragment_second_hand_basic_info, container, false);
         bindViews(view);
         initPublishState();
         loadBasicInfo();
@@ -130,7 +130,7 @@ public class SHBasicInfoFragment extends CheckBaseFragment
     private void initPublishState() {
         PublishManager.getInstance().prepareCategory(cateId);
         if (PublishManager.getInstance().getCursor() != null) {
-            PublishDataHolder<SHPublishVo> holder = PublishManager.getInstance().getCursor().getDataHolder();
+            PublishDataHolder<SHPublishVo> holder = PublishManager.getInstance().getCursor().getCurrent();
             if (holder instanceof PublishPresenter && getActivity() instanceof BaseActivity) {
                 publishHelper = (PublishPresenter) holder;
                 // Held weakly so the presenter does not keep the activity or the fragment
@@ -183,7 +183,7 @@ public class SHBasicInfoFragment extends CheckBaseFragment
      */
     private void refreshTitle() {
         if (shBasicInfoVo == null) {
-            mTitleTv.setText(AppUtils.getAppProvider().getString(ModuleResourceIds.Strings.check_publish_second_hand_basic_info));
+            mTitleTv.setText(AppUtils.getAppProvider().getString(R.string.check_publish_second_hand_basic_info));
             categoryInfo =null;
             adapter.setHeaderData(null, null, null);
         } else {
@@ -268,16 +268,16 @@ public class SHBasicInfoFragment extends CheckBaseFragment
 
     private void bindViews(View view) {
         this.mView = view;
-        mTitleTv = view.findViewById(ModuleResourceIds.Id.tv_title);
-        view.findViewById(ModuleResourceIds.Id.img_head_bar_exit).setOnClickListener(this);
-        mRecyclerView = view.findViewById(ModuleResourceIds.Id.recyclerView);
-        submitTv = view.findViewById(ModuleResourceIds.Id.tv_submit);
+        mTitleTv = view.findViewById(R.id.tv_title);
+        view.findViewById(R.id.img_head_bar_exit).setOnClickListener(this);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
+        submitTv = view.findViewById(R.id.tv_submit);
         // Turning off change animations stops rows updated in place from cross-fading.
         if (mRecyclerView.getItemAnimator() instanceof SimpleItemAnimator) {
             ((SimpleItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         }
-        View container = view.findViewById(ModuleResourceIds.Id.container);
-        placeholderLayout = new CheckBusinessLottiePlaceHolderLayout(getContext());
+        View container = view.findViewById(R.id.container);
+        placeholderLayout = new CheckOrderLottiePlaceHolderLayout(getContext());
         PlaceHolderAttacher.attach(container, placeholderLayout, this);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new BasicInfoAdapter(getContext());
@@ -292,7 +292,7 @@ public class SHBasicInfoFragment extends CheckBaseFragment
             public void onGlobalLayout() {
                 Rect r = new Rect();
                 mView.getWindowVisibleDisplayFrame(r);
-                int heightDiff = AppUtils.getNavigator().getDisplayHeight() - r.bottom;
+                int heightDiff = AppUtils.getNavigator().getScreenHeight() - r.bottom;
                 if (heightDiff > dp100) {
                     adjustScrollForKeyboard(true);
                 } else {
@@ -342,9 +342,9 @@ public class SHBasicInfoFragment extends CheckBaseFragment
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ModuleResourceIds.Id.img_head_bar_exit) {
+        if (id == R.id.img_head_bar_exit) {
             onBackPressed();
-        } else if (id == ModuleResourceIds.Id.tv_submit) {
+        } else if (id == R.id.tv_submit) {
             onNextClicked();
         }
     }
@@ -401,7 +401,7 @@ public class SHBasicInfoFragment extends CheckBaseFragment
                     List<SHBasicInfoParamVo> list = extraInfoVo == null ? null : extraInfoVo.getParameterList();
                     SHBasicInfoParamVo param = AppUtils.getDigestCodec().getItem(list, i);
                     if (param != null && !TextUtils.isEmpty(param.getTitle())) {
-                        ListenerRegistry.showMessage(String.format(AppUtils.getAppProvider().getString(ModuleResourceIds.Strings.check_publish_select_sth_hint), param.getTitle()), ToastStyle.ALERT);
+                        ListenerRegistry.showMessage(String.format(AppUtils.getAppProvider().getString(R.string.check_publish_select_sth_hint), param.getTitle()), ToastStyle.ALERT);
                         IdentifyLog.logEvent("secondhandPublishGoodsInfoInputPage", "clickNext", "rejectReason", param.getTitle(), "cateId", cateId);
                     }
                     return;
@@ -416,8 +416,8 @@ public class SHBasicInfoFragment extends CheckBaseFragment
     public boolean onBackPressed() {
         // Steps back within the publish flow while a data holder exists, and closes the page
         // otherwise. The back press is always consumed.
-        if (PublishManager.getInstance().getCursor() != null && PublishManager.getInstance().getCursor().getDataHolder() != null) {
-            PublishManager.getInstance().goBack();
+        if (PublishManager.getInstance().getCursor() != null && PublishManager.getInstance().getCursor().getCurrent() != null) {
+            PublishManager.getInstance().resumeTask();
         } else {
             finish();
         }
@@ -457,7 +457,7 @@ public class SHBasicInfoFragment extends CheckBaseFragment
                 List<SHBasicInfoParamVo> list = extraInfoVo == null ? null : extraInfoVo.getParameterList();
                 SHBasicInfoParamVo param = AppUtils.getDigestCodec().getItem(list, i);
                 if (param != null && !TextUtils.isEmpty(param.getTitle())) {
-                    ListenerRegistry.showMessage(String.format(AppUtils.getAppProvider().getString(ModuleResourceIds.Strings.check_publish_select_sth_hint), param.getTitle()), ToastStyle.ALERT);
+                    ListenerRegistry.showMessage(String.format(AppUtils.getAppProvider().getString(R.string.check_publish_select_sth_hint), param.getTitle()), ToastStyle.ALERT);
                 }
                 return;
             }
@@ -540,7 +540,7 @@ public class SHBasicInfoFragment extends CheckBaseFragment
                 List<SHBasicInfoParamVo> list = extraInfoVo ==null? null: extraInfoVo.getParameterList();
                 SHBasicInfoParamVo param = AppUtils.getDigestCodec().getItem(list, i);
                 if (param != null && !TextUtils.isEmpty(param.getTitle())) {
-                    ListenerRegistry.showMessage(String.format(AppUtils.getAppProvider().getString(ModuleResourceIds.Strings.check_publish_select_sth_hint), param.getTitle()), ToastStyle.ALERT);
+                    ListenerRegistry.showMessage(String.format(AppUtils.getAppProvider().getString(R.string.check_publish_select_sth_hint), param.getTitle()), ToastStyle.ALERT);
                 }
                 return;
             }
@@ -548,9 +548,9 @@ public class SHBasicInfoFragment extends CheckBaseFragment
 
         // 弹出选择规格对话框
         DialogBuilder.create()
-                .setDialogType("SECOND_HAND_PUBLISH_CHOOSE_SIZE_DIALOG")
+                .setToken("SECOND_HAND_PUBLISH_CHOOSE_SIZE_DIALOG")
                 .setDialogData(new DialogConfig().setData(paramVo))
-                .setDialogConfig(new DialogButtonConfig().setCancelable(true).setPosition(1))
+                .setConfig(new DialogButtonConfig().setCancelable(true).setPosition(1))
                 .setCallback(new DialogCallback() {
                     @Override
                     public void onEvent(DialogEvent event) {

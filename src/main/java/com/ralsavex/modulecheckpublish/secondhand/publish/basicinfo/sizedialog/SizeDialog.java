@@ -54,7 +54,7 @@ public class SizeDialog extends BaseDialogPresenter<SHBasicInfoParamVo> {
      * These static values are computed once, when the class is first loaded, from the screen size
      * at that moment.
      */
-    private static final int spacing = AppUtils.getDimensionProvider().dpToPx(10f);
+    private static final int spacing = AppUtils.getDimensionProvider().dp2px(10f);
     /**
      * Seven gaps are subtracted before splitting the width into four columns. At 1080 px wide with
      * a 30 px gap: (1080 - 210) / 4 = 217 px.
@@ -72,7 +72,7 @@ public class SizeDialog extends BaseDialogPresenter<SHBasicInfoParamVo> {
     private void initViews2() {
         adapter = new SizeAdapter();
         recyclerView = mView.findViewById(R.id.dialog_size_box);
-        recyclerView.addItemDecoration(new GridDividerDecoration(AppUtils.getDimensionProvider().dpToPx(10f), Color.WHITE));
+        recyclerView.addItemDecoration(new GridDividerDecoration(AppUtils.getDimensionProvider().dp2px(10f), Color.WHITE));
         // The span count of 4 must stay equal to the divisor in blockWidth and the /4f in the row
         // count, or block sizes and dialog height stop matching the grid.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
@@ -105,7 +105,7 @@ public class SizeDialog extends BaseDialogPresenter<SHBasicInfoParamVo> {
         valueList = config.getData().getValueList();
 
         // 动态计算高度
-        int rowCount = (int) Math.ceil(AppUtils.getDigestCodec().size(valueList) / 4f);
+        int rowCount = (int) Math.ceil(AppUtils.getDigestCodec().getSize(valueList) / 4f);
         ViewGroup.LayoutParams layoutParams = mView.getLayoutParams();
         layoutParams.height = Math.min(Math.max(blockHeight*rowCount + spacing*(rowCount + 1) + spacing + spacing, minHeight), maxHeight);
         mView.setLayoutParams(layoutParams);
@@ -134,7 +134,7 @@ public class SizeDialog extends BaseDialogPresenter<SHBasicInfoParamVo> {
 
         public void bindItem(@NonNull SizeViewHolder holder, int position) {
             super.onBindViewHolder(holder, position);
-            SHBasicInfoParamItemVo item = AppUtils.getDigestCodec().get(data, position);
+            SHBasicInfoParamItemVo item = AppUtils.getDigestCodec().getItem(data, position);
             if (item != null) {
                 // A null item leaves the holder's text unchanged.
                 holder.textView.setText(item.getName());
@@ -143,7 +143,7 @@ public class SizeDialog extends BaseDialogPresenter<SHBasicInfoParamVo> {
 
         @Override
         public int getItemCount() {
-            return AppUtils.getDigestCodec().size(data);
+            return AppUtils.getDigestCodec().getSize(data);
         }
     }
     

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ralsavex.check.base.util.ListenerRegistry;
-import com.ralsavex.modulecheckpublish.ModuleResourceIds;
+import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.uilib.common.ZZScrollEditText;
 import com.ralsavex.uilib.crouton.ToastStyle;
 
@@ -28,19 +28,19 @@ public class SHInfoDescFragment extends SHInfoBaseFragment implements View.OnCli
 
     @Override
     public View createItemView(ViewGroup parent) {
-        mView = LayoutInflater.from(parent.getContext()).inflate(ModuleResourceIds.Layout2.check_publish_layout_second_hand_info_child_desc, parent, false);
+        mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.check_publish_layout_second_hand_info_child_desc, parent, false);
         initView();
         return mView;
     }
 
     private void initView() {
-        descEditText = mView.findViewById(ModuleResourceIds.Id.et_input_desc);
+        descEditText = mView.findViewById(R.id.et_input_desc);
         if(parentFragment instanceof SHInfoParentFragment){
             ((SHInfoParentFragment)parentFragment).bindInputText(descEditText);
         }
         // Every text change from the edit text is passed to the parent as user content, but only
         // when the parent is an SHInfoParentFragment.
-        com.jakewharton.rxbinding.b.a.b(descEditText).jK(1).b(new rx.b.b<CharSequence>() {
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(descEditText).skip(1).subscribe(new rx.functions.Action1<CharSequence>() {
             @Override
             public void call(CharSequence content) {
                 if(parentFragment instanceof SHInfoParentFragment){
@@ -90,7 +90,7 @@ public class SHInfoDescFragment extends SHInfoBaseFragment implements View.OnCli
                 if(trim != null && trim.length() > 200){
                     descEditText.setText(s.subSequence(0, 200));
                     descEditText.setSelection(200);
-                    ListenerRegistry.showMessage(String.format("描述不能超过%s个字", 200), ToastStyle.WARNING);
+                    ListenerRegistry.showMessage(String.format("描述不能超过%s个字", 200), ToastStyle.ALERT);
                 }
             }
         });

@@ -28,10 +28,10 @@ import com.ralsavex.check.base.neko.adapter.NekoChild;
 import com.ralsavex.check.base.neko.parent.ParentFragment;
 import com.ralsavex.check.base.util.ImageUrlUtils;
 import com.ralsavex.check.base.util.ListenerRegistry;
-import com.ralsavex.check.base.view.CheckBusinessLottiePlaceHolderLayout;
+import com.ralsavex.checkorder.base.view.CheckOrderLottiePlaceHolderLayout;
 import com.ralsavex.checkidentify.log.IdentifyLog;
 import com.ralsavex.checkidentify.pictureappraise.vo.SpuModelListVo;
-import com.ralsavex.modulecheckpublish.ModuleResourceIds;
+import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.modulecheckpublish.secondhand.publish.action.PublishPresenter;
 import com.ralsavex.modulecheckpublish.secondhand.publish.basicinfo.vo.SHBasicInfoVo;
 import com.ralsavex.modulecheckpublish.secondhand.publish.chain.PublishDataHolder;
@@ -77,7 +77,7 @@ public class SHInfoParentFragment extends ParentFragment implements View.OnClick
     private String spuId;
     @RouteParam(name = "size")
     private String size;
-    private CheckBusinessLottiePlaceHolderLayout placeHolderLayout;
+    private CheckOrderLottiePlaceHolderLayout placeHolderLayout;
     private TextView submitAppraiseView;
     private RecyclerView mRecyclerView;
     private TextView titleView;
@@ -91,7 +91,7 @@ public class SHInfoParentFragment extends ParentFragment implements View.OnClick
      * 100dp in pixels. A visible frame that is shorter than the screen by more than this counts as
      * an open soft keyboard.
      */
-    private int dp100 = AppUtils.getDimensionProvider().dp(100.0F);
+    private int dp100 = AppUtils.getDimensionProvider().dp2px(100.0F);
     private RecyclerView hintTipRecyclerView;private View separateLine;
     private SHInfoAdapter infoAdapter;
     private DataSource<CloseableReference<CloseableImage>> mDataSource;
@@ -128,7 +128,7 @@ public class SHInfoParentFragment extends ParentFragment implements View.OnClick
         // BaseActivity. Otherwise it stays null and the button keeps its layout text. The weak
         // references keep the holder from holding this page alive.
         if (PublishManager.getInstance().getCursor() != null) {
-            PublishDataHolder<SHPublishVo> holder = PublishManager.getInstance().getCursor().getHolder();
+            PublishDataHolder<SHPublishVo> holder = PublishManager.getInstance().getCursor().getCurrent();
             if (holder instanceof PublishPresenter && getActivity() instanceof BaseActivity) {
                 this.publishPage = (PublishPresenter) holder;
                 this.publishPage.setActivityRef(new WeakReference<>((BaseActivity) getActivity()));
@@ -151,13 +151,13 @@ public class SHInfoParentFragment extends ParentFragment implements View.OnClick
         if (PublishManager.getInstance().getPublishVo() != null) {
             SHStateVo stateVo = PublishManager.getInstance().getPublishVo().getShStateVo();
             List<SHStateItemVo> list = stateVo == null ? null : stateVo.getConfigInfoList();
-            for (int i = 0; i < AppUtils.getDigestCodec().size(list); i++) {
-                SHStateItemVo stateItemVo = AppUtils.getDigestCodec().get(list, i);
+            for (int i = 0; i < AppUtils.getDigestCodec().getSize(list); i++) {
+                SHStateItemVo stateItemVo = AppUtils.getDigestCodec().getItem(list, i);
                 if (stateItemVo != null) {
                     List<SHStateOptionVo> infoList = stateItemVo.getInfoList();
                     List<String> infoIdList = new ArrayList<>();
-                    for (int j = 0; j < AppUtils.getDigestCodec().size(infoList); j++) {
-                        SHStateOptionVo infoVo = AppUtils.getDigestCodec().get(infoList, j);
+                    for (int j = 0; j < AppUtils.getDigestCodec().getSize(infoList); j++) {
+                        SHStateOptionVo infoVo = AppUtils.getDigestCodec().getItem(infoList, j);
                         if (infoVo != null && infoVo.isSelected()) {
                             infoIdList.add(infoVo.getOptionId());
                         }
@@ -214,16 +214,16 @@ public class SHInfoParentFragment extends ParentFragment implements View.OnClick
                         // shown, and a generic text is used otherwise.
                         updateInfoView();
                         if (errorEntity != null && !AppUtils.getToolUtils().isEmpty(errorEntity.getRespErrorMsg(), true)) {
-                            ListenerRegistry.showMessage(errorEntity.getRespErrorMsg(), ToastStyle.ERROR);
+                            ListenerRegistry.showMessage(errorEntity.getRespErrorMsg(), ToastStyle.ALERT);
                         } else {
-                            ListenerRegistry.showMessage("服务端错误，请稍后重试", ToastStyle.ERROR);
+                            ListenerRegistry.showMessage("服务端错误，请稍后重试", ToastStyle.ALERT);
                         }
                     }
 
                     @Override
                     public void onError(ReqError error, IRequestEntity requestEntity) {
                         updateInfoView();
-                        ListenerRegistry.showMessage("加载失败，请稍后再试", ToastStyle.ERROR);
+                        ListenerRegistry.showMessage("加载失败，请稍后再试", ToastStyle.ALERT);
                     }
                 });
     }
@@ -240,14 +240,14 @@ public class SHInfoParentFragment extends ParentFragment implements View.OnClick
             shInfoPageVo.setUserContent(vo.getUserContent());
             List<SpuModelListVo> oldList = shInfoPageVo.getSpuModelList();
             List<SpuModelListVo> newList = vo.getSpuModelList();
-            for (int i = 0; i < AppUtils.getDigestCodec().size(newList); i++) {
-                SpuModelListVo spuModelListVo = AppUtils.getDigestCodec().get(newList, i);
+            for (int i = 0; i < AppUtils.getDigestCodec().getSize(newList); i++) {
+                SpuModelListVo spuModelListVo = AppUtils.getDigestCodec().getItem(newList, i);
                 // 不为空
                 if (spuModelListVo != null) {
                     int index = -1;
                     int oldIndex = -1;
-                    for (int j = 0; j < AppUtils.getDigestCodec().size(oldList); j++) {
-                        SpuModelListVo oldModel = AppUtils.getDigestCodec().get(oldList, j);
+                    for (int j = 0; j < AppUtils.getDigestCodec().getSize(oldList); j++) {
+                        SpuModelListVo oldModel = AppUtils.getDigestCodec().getItem(oldList, j);
                         // An exact id match stops the scan. The desc branch does not stop, so a
                         // later entry with the same desc wins.
                         if (oldModel != null && AppUtils.getToolUtils().isEqual(oldModel.getTemplateId(), spuModelListVo.getTemplateId()) && !isEmptyTemplateId(spuModelListVo.getTemplateId())) {
@@ -308,20 +308,20 @@ public class SHInfoParentFragment extends ParentFragment implements View.OnClick
         for (NekoChild child : children) {
             child.handleArgs(shInfoPageVo);
         }
-        mAdapter.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
     }
 
     private void initViews(View rootView) {
-        this.submitAppraiseView = (TextView) rootView.findViewById(ModuleResourceIds.Id.tv_submit_appraise);
+        this.submitAppraiseView = (TextView) rootView.findViewById(R.id.tv_submit_appraise);
         this.submitAppraiseView.setOnClickListener(this);
-        this.submitContainer = (LinearLayout) rootView.findViewById(ModuleResourceIds.Id.ll_submit_appraise_container);
-        this.mRecyclerView = (RecyclerView) rootView.findViewById(ModuleResourceIds.Id.recycler_view);
-        rootView.findViewById(ModuleResourceIds.Id.img_head_bar_exit).setOnClickListener(this);
-        this.titleView = (TextView) rootView.findViewById(ModuleResourceIds.Id.tv_title);
-        hintTipRecyclerView = (RecyclerView) rootView.findViewById(ModuleResourceIds.Id.hint_tip_rv);
-        separateLine = rootView.findViewById(ModuleResourceIds.Id.separate_line);
-        View container = rootView.findViewById(ModuleResourceIds.Id.container);
-        placeHolderLayout = new CheckBusinessLottiePlaceHolderLayout(getContext());
+        this.submitContainer = (LinearLayout) rootView.findViewById(R.id.ll_submit_appraise_container);
+        this.mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        rootView.findViewById(R.id.img_head_bar_exit).setOnClickListener(this);
+        this.titleView = (TextView) rootView.findViewById(R.id.tv_title);
+        hintTipRecyclerView = (RecyclerView) rootView.findViewById(R.id.hint_tip_rv);
+        separateLine = rootView.findViewById(R.id.separate_line);
+        View container = rootView.findViewById(R.id.container);
+        placeHolderLayout = new CheckOrderLottiePlaceHolderLayout(getContext());
         PlaceHolderAttacher.attach(container, placeHolderLayout, new PlaceHolderCallback(){
 
             @Override
@@ -380,7 +380,7 @@ public class SHInfoParentFragment extends ParentFragment implements View.OnClick
      */
     @Override
     protected int getLayoutId() {
-        return ModuleResourceIds.Layout2.check_publish_fragment_second_hand_publish_info;
+        return R.layout.check_publish_fragment_second_hand_publish_info;
     }
 
     /**
@@ -392,7 +392,7 @@ public class SHInfoParentFragment extends ParentFragment implements View.OnClick
     @Override
     @NonNull
     protected RecyclerView findRecyclerView(View mWorkView) {
-        return (RecyclerView) mWorkView.findViewById(ModuleResourceIds.Id.recycler_view);
+        return (RecyclerView) mWorkView.findViewById(R.id.recycler_view);
     }
 
     @Override
@@ -402,13 +402,13 @@ public class SHInfoParentFragment extends ParentFragment implements View.OnClick
             return;
         }
         int id = v.getId();
-        if (id == ModuleResourceIds.Id.tv_submit_appraise) {
+        if (id == R.id.tv_submit_appraise) {
             onNextClicked();
-        } else if (id == ModuleResourceIds.Id.img_head_bar_exit) {
+        } else if (id == R.id.img_head_bar_exit) {
             // When a publish cursor holder exists, exit goes back one step in the flow; otherwise
             // the host activity is closed. onBackPressed uses the same rule.
-            if (PublishManager.getInstance().getCursor() != null && PublishManager.getInstance().getCursor().getHolder() != null) {
-                PublishManager.getInstance().goBack();
+            if (PublishManager.getInstance().getCursor() != null && PublishManager.getInstance().getCursor().getCurrent() != null) {
+                PublishManager.getInstance().resumeTask();
             } else {
                 this.finish();
             }
@@ -424,8 +424,8 @@ public class SHInfoParentFragment extends ParentFragment implements View.OnClick
 
     @Override
     public boolean onBackPressed() {
-        if (PublishManager.getInstance().getCursor() != null && PublishManager.getInstance().getCursor().getHolder() != null) {
-            PublishManager.getInstance().goBack();
+        if (PublishManager.getInstance().getCursor() != null && PublishManager.getInstance().getCursor().getCurrent() != null) {
+            PublishManager.getInstance().resumeTask();
         } else {
             this.finish();
         }
@@ -460,13 +460,13 @@ public class SHInfoParentFragment extends ParentFragment implements View.OnClick
         if (!canSubmit) {
             return;
         }
-        PublishManager.getInstance().goNext();
+        PublishManager.getInstance().pauseTask();
 
     }
 
     @Override
     protected List<NekoChild> createChildren() {
-        return new SHInfoChildrenBuilder().build(this);
+        return new SHInfoChildrenBuilder().createItems(this);
     }
 
     public RecyclerView getHintTipRecyclerView() {

@@ -14,11 +14,11 @@ import com.ralsavex.check.base.pictureselect.listener.SimpleSelectCallback;
 import com.ralsavex.check.base.pictureselect.vo.UploadPictureVo;
 import com.ralsavex.check.base.util.ImageUrlUtils;
 import com.ralsavex.check.base.util.ListenerRegistry;
-import com.ralsavex.check.base.view.CheckSimpleDraweeView;
+import com.ralsavex.checkorder.base.view.CheckSimpleDraweeView;
 import com.ralsavex.checkidentify.pictureappraise.vo.PictureUrlsVo;
 import com.ralsavex.checkidentify.pictureappraise.vo.SpuModelListVo;
 import com.ralsavex.checkidentify.trace.TraceUtil;
-import com.ralsavex.modulecheckpublish.ModuleResourceIds;
+import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.modulecheckpublish.secondhand.publish.info.event.SHInfoBase;
 import com.ralsavex.uilib.crouton.ToastStyle;
 import com.ralsavex.util.device.AppUtils;
@@ -59,8 +59,8 @@ public class SHInfoPicFragment extends SHInfoBaseFragment implements View.OnAtta
     }
 
     private void initView() {
-        pictureView = mView.findViewById(ModuleResourceIds.Id.sdv_picture);
-        nameView = mView.findViewById(ModuleResourceIds.Id.tv_name);
+        pictureView = mView.findViewById(R.id.sdv_picture);
+        nameView = mView.findViewById(R.id.tv_name);
         mView.addOnAttachStateChangeListener(this);
     }
 
@@ -76,7 +76,7 @@ public class SHInfoPicFragment extends SHInfoBaseFragment implements View.OnAtta
             return;
         }
         hasItem = true;
-        ImageUrlUtils.setImageUri(pictureView, Uri.parse("res:///" + ModuleResourceIds.Drawable.check_publish_icon_take_a_photo_tip));
+        ImageUrlUtils.setImageUri(pictureView, Uri.parse("res:///" + R.drawable.check_publish_icon_take_a_photo_tip));
         nameView.setText("上传照片");
         // Tapping the header opens the guide URL from the page data.
         pictureView.setOnClickListener(new View.OnClickListener() {
@@ -107,7 +107,7 @@ public class SHInfoPicFragment extends SHInfoBaseFragment implements View.OnAtta
             if(pictureFragment == null){
                 pictureFragment = ChangeLinePictureShowAndUploadFragment.newInstance(50, 3,
                         "REVIEW_MODE",
-                        AppUtils.getNavigator().getDisplayWidth() - AppUtils.getDimensionProvider().dp2px(28F));
+                        AppUtils.getNavigator().getScreenWidth() - AppUtils.getDimensionProvider().dp2px(28F));
             }
             // Each call places the fragment again with replace, tagged by this class's name. It
             // then resets the max count from the page's photo limit, which is 0 without page data.
@@ -139,7 +139,7 @@ public class SHInfoPicFragment extends SHInfoBaseFragment implements View.OnAtta
         pictureFragment.initPresenter(uploadPictureList, new SimpleSelectCallback() {
             @Override
             public void onUploadListChanged(List<UploadPictureVo> uploadPictureVoList) {
-                if(isActivityDetached()){
+                if(isParentInvalid()){
                     return;
                 }
                 // Nothing happens if the activity is detached, the presenter is not ready, or the
@@ -157,7 +157,7 @@ public class SHInfoPicFragment extends SHInfoBaseFragment implements View.OnAtta
                     // Drops pictures that have a local file but no remote URL and an invalid
                     // template id. iterator.remove also shrinks the list handed to the presenter
                     // below.
-                    if (!AppUtils.getToolUtils().isNullOrEmpty(uploadPictureVo.getFilePath(), true) && AppUtils.getToolUtils().isNullOrEmpty(uploadPictureVo.getRemoteUrlName(), true) && isInvalidTemplateId(uploadPictureVo.getTemplateId())) {
+                    if (!AppUtils.getToolUtils().isEmpty(uploadPictureVo.getFilePath(), true) && AppUtils.getToolUtils().isEmpty(uploadPictureVo.getRemoteUrlName(), true) && isInvalidTemplateId(uploadPictureVo.getTemplateId())) {
                         iterator.remove();
                         continue;
                     }
@@ -169,7 +169,7 @@ public class SHInfoPicFragment extends SHInfoBaseFragment implements View.OnAtta
                 pictureFragment.getPresenter().setUploadPictureVos(uploadPictureVoList);
                 // One-shot flag: the next canSubmit returns true without checking, then clears it.
                 pictureUploaded = true;
-                ((SHInfoParentFragment)getHostFragment()).onNextClicked();
+                ((SHInfoParentFragment)getParentFragment()).onNextClicked();
             }
 
             @Override
@@ -191,11 +191,11 @@ public class SHInfoPicFragment extends SHInfoBaseFragment implements View.OnAtta
     }
 
     public int getLayoutId() {
-        return ModuleResourceIds.Layout2.check_publish_layout_pap_child_pic_request;
+        return R.layout.check_publish_layout_pap_child_pic_request;
     }
 
     public int getPicSelectLayoutId() {
-        return ModuleResourceIds.Id.pic_select_layout;
+        return R.id.pic_select_layout;
     }
 
     public boolean isPageVoNull(){
@@ -232,13 +232,13 @@ public class SHInfoPicFragment extends SHInfoBaseFragment implements View.OnAtta
                 // A picture passes when its template id is invalid or it has a local file or a
                 // remote URL. The first picture with a valid template id and neither stops the
                 // loop and shows a warning.
-                if (isInvalidTemplateId(uploadPictureVo.getTemplateId()) || !AppUtils.getToolUtils().isNullOrEmpty(uploadPictureVo.getFilePath(), true) || !AppUtils.getToolUtils().isNullOrEmpty(uploadPictureVo.getRemoteUrlName(), true)) {
+                if (isInvalidTemplateId(uploadPictureVo.getTemplateId()) || !AppUtils.getToolUtils().isEmpty(uploadPictureVo.getFilePath(), true) || !AppUtils.getToolUtils().isEmpty(uploadPictureVo.getRemoteUrlName(), true)) {
                     PictureUrlsVo vo = new PictureUrlsVo();
                     vo.setPhotoTemplateId(uploadPictureVo.getTemplateId());
                     vo.setPic(uploadPictureVo.getRemoteUrlName());
                     picInfo.add(vo);
                 } else {
-                    ListenerRegistry.showMessage("图片不全，请按要求拍完照片再提交～", ToastStyle.WARNING);
+                    ListenerRegistry.showMessage("图片不全，请按要求拍完照片再提交～", ToastStyle.ALERT);
                     canSubmit = false;
                     break;
                 }
@@ -257,7 +257,7 @@ public class SHInfoPicFragment extends SHInfoBaseFragment implements View.OnAtta
      * Null or blank ids and the literal "-1" count as invalid.
      */
     public boolean isInvalidTemplateId(String templateId) {
-        return AppUtils.getToolUtils().isNullOrEmpty(templateId, true) ||
+        return AppUtils.getToolUtils().isEmpty(templateId, true) ||
                 AppUtils.getToolUtils().isEqual(templateId, "-1");
     }
 

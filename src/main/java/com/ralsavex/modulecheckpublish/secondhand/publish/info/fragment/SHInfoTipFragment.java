@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ralsavex.modulecheckpublish.ModuleResourceIds;
+import com.ralsavex.modulecheckpublish.R;
 
 /**
  * Static tip row. Nothing is bound into its view.
@@ -21,7 +21,7 @@ public class SHInfoTipFragment extends SHInfoBaseFragment {
 
     @Override
     public View createItemView(ViewGroup parent) {
-        mView = LayoutInflater.from(parent.getContext()).inflate(ModuleResourceIds.Layout2.check_publish_layout_second_hand_info_child_tip, parent, false);
+        mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.check_publish_layout_second_hand_info_child_tip, parent, false);
         initView();
         return mView;
     }

@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralsavex.check.base.util.ImageUrlUtils;
-import com.ralsavex.check.base.view.CheckSimpleDraweeView;
+import com.ralsavex.checkorder.base.view.CheckSimpleDraweeView;
 import com.ralsavex.checkidentify.pictureappraise.vo.SPUInfoVo;
-import com.ralsavex.modulecheckpublish.ModuleResourceIds;
+import com.ralsavex.modulecheckpublish.R;
 
 /**
  * Card showing the SPU's first picture, name and item number from the page data.
@@ -28,15 +28,15 @@ public class SpuInfoCardFragment extends SHInfoBaseFragment {
 
     @Override
     public View createItemView(ViewGroup parent) {
-        mView = LayoutInflater.from(parent.getContext()).inflate(ModuleResourceIds.Layout2.check_publish_layout_second_hand_child_info_card, parent, false);
+        mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.check_publish_layout_second_hand_child_info_card, parent, false);
         initView();
         return mView;
     }
 
     private void initView() {
-        pictureView = mView.findViewById(ModuleResourceIds.Id.sdv_picture);
-        nameView = mView.findViewById(ModuleResourceIds.Id.tv_name);
-        itemNumberView = mView.findViewById(ModuleResourceIds.Id.tv_item_number);
+        pictureView = mView.findViewById(R.id.sdv_picture);
+        nameView = mView.findViewById(R.id.tv_name);
+        itemNumberView = mView.findViewById(R.id.tv_item_number);
     }
 
     @Override

@@ -93,7 +93,7 @@ public class PriceHistoryFragment extends PublishChildFragment {
             public void call(CharSequence s) {
                 // Text that doesn't parse yields -1. Text parsing to 0, such as "0" or "00", is
                 // reported as an empty price; other text is posted as typed.
-                int n = AppUtils.getParseProvider().parseInt(s.toString(), -1);
+                int n = AppUtils.getNumberParser().parseInt(s.toString(), -1);
                 CharSequence price = s;
                 if (n == 0) {
                     price = new SpannableStringBuilder("");
@@ -115,7 +115,7 @@ public class PriceHistoryFragment extends PublishChildFragment {
             }
         });
 
-        RxView.focusChanges(priceEdit).jK(1).a(AndroidSchedulers.mainThread()).b(new Action1<Boolean>() {
+        RxView.focusChanges(priceEdit).skip(1).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(final Boolean obj) {
                 // Losing focus posts event 6 with false. Gaining focus only tracks
@@ -238,10 +238,10 @@ public class PriceHistoryFragment extends PublishChildFragment {
      * and missing children are skipped and keep their previous text.
      */
     private void addServiceFeeViews(List<PublishServiceFeeVo> list) {
-        serviceFeeRecycler.addViewToParent(serviceFeeLayout, AppUtils.getListProvider().getSize(list));
+        serviceFeeRecycler.addViewToParent(serviceFeeLayout, AppUtils.getDigestCodec().getSize(list));
 
-        for (int i = 0; i < AppUtils.getListProvider().getSize(list); i++) {
-            PublishServiceFeeVo bean = AppUtils.getListProvider().getItem(list, i);
+        for (int i = 0; i < AppUtils.getDigestCodec().getSize(list); i++) {
+            PublishServiceFeeVo bean = AppUtils.getDigestCodec().getItem(list, i);
             if (bean == null) {
                 continue;
             }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.ralsavex.check.base.util.ImageUrlUtils;
 import com.ralsavex.check.base.util.StringUtils;
 import com.ralsavex.check.base.util.TypefaceUtils;
-import com.ralsavex.check.base.view.CheckSimpleDraweeView;
+import com.ralsavex.checkorder.base.view.CheckSimpleDraweeView;
 import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.modulecheckpublish.secondhand.publish.manager.PublishManager;
 import com.ralsavex.modulecheckpublish.secondhand.publish.price.vo.RelatedPriceInfoVo;
@@ -115,32 +115,32 @@ public class PriceSetFragment extends PublishChildFragment implements View.OnCli
             List<RelatedPriceInfoVo> priceInfos = publishDetail.getPriceInfos();
 
             // At most three price entries are shown; entries beyond the third are ignored.
-            if (AppUtils.getListProvider().getSize(priceInfos) >= 3) {
+            if (AppUtils.getDigestCodec().getSize(priceInfos) >= 3) {
                 priceLayout1.setVisibility(View.VISIBLE);
                 priceLayout2.setVisibility(View.VISIBLE);
                 priceLayout3.setVisibility(View.VISIBLE);
 
-                RelatedPriceInfoVo relatedPrice1 = AppUtils.getListProvider().getItem(priceInfos, 0);
+                RelatedPriceInfoVo relatedPrice1 = AppUtils.getDigestCodec().getItem(priceInfos, 0);
                 priceText1.setText(relatedPrice1.getPrice());
                 priceDescText1.setText(relatedPrice1.getPriceDesc());
 
-                RelatedPriceInfoVo relatedPrice2 = AppUtils.getListProvider().getItem(priceInfos, 1);
+                RelatedPriceInfoVo relatedPrice2 = AppUtils.getDigestCodec().getItem(priceInfos, 1);
                 priceText2.setText(relatedPrice2.getPrice());
                 priceDescText2.setText(relatedPrice2.getPriceDesc());
 
-                RelatedPriceInfoVo relatedPrice3 = AppUtils.getListProvider().getItem(priceInfos, 2);
+                RelatedPriceInfoVo relatedPrice3 = AppUtils.getDigestCodec().getItem(priceInfos, 2);
                 priceText3.setText(relatedPrice3.getPrice());
                 priceDescText3.setText(relatedPrice3.getPriceDesc());
-            } else if (AppUtils.getListProvider().getSize(priceInfos) == 2) {
+            } else if (AppUtils.getDigestCodec().getSize(priceInfos) == 2) {
                 priceLayout1.setVisibility(View.VISIBLE);
                 priceLayout2.setVisibility(View.VISIBLE);
                 priceLayout3.setVisibility(View.GONE);
 
-                RelatedPriceInfoVo relatedPrice1 = AppUtils.getListProvider().getItem(priceInfos, 0);
+                RelatedPriceInfoVo relatedPrice1 = AppUtils.getDigestCodec().getItem(priceInfos, 0);
                 priceText1.setText(relatedPrice1.getPrice());
                 priceDescText1.setText(relatedPrice1.getPriceDesc());
 
-                RelatedPriceInfoVo relatedPrice2 = AppUtils.getListProvider().getItem(priceInfos, 1);
+                RelatedPriceInfoVo relatedPrice2 = AppUtils.getDigestCodec().getItem(priceInfos, 1);
                 priceText2.setText(relatedPrice2.getPrice());
                 priceDescText2.setText(relatedPrice2.getPriceDesc());
 
@@ -148,12 +148,12 @@ public class PriceSetFragment extends PublishChildFragment implements View.OnCli
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) priceLayout2.getLayoutParams();
                 layoutParams.leftMargin = AppUtils.getDimensionProvider().dp2px(60);
                 priceLayout2.requestLayout();
-            } else if (AppUtils.getListProvider().getSize(priceInfos) == 1) {
+            } else if (AppUtils.getDigestCodec().getSize(priceInfos) == 1) {
                 priceLayout1.setVisibility(View.VISIBLE);
                 priceLayout2.setVisibility(View.GONE);
                 priceLayout3.setVisibility(View.GONE);
 
-                RelatedPriceInfoVo relatedPrice1 = AppUtils.getListProvider().getItem(priceInfos, 0);
+                RelatedPriceInfoVo relatedPrice1 = AppUtils.getDigestCodec().getItem(priceInfos, 0);
                 priceText1.setText(relatedPrice1.getPrice());
                 priceDescText1.setText(relatedPrice1.getPriceDesc());
             } else {

@@ -78,11 +78,11 @@ public class PriceSuggestFragment extends PublishChildFragment implements View.O
             if (address == null) {
                 isAdd = true;
                 if (ShareManager.callbacks != null) {
-                    ShareManager.callbacks.openAddressPage(new ActivityCallbackHolder(parentFragment.getActivity(), this));
+                    ShareManager.callbacks.onActivityRequest(new ActivityCallbackHolder(parentFragment.getActivity(), this));
                 }
             } else {
                 if (ShareManager.callbacks != null) {
-                    ShareManager.callbacks.openAddressPage(new AddressSelectArgs(parentFragment.getActivity(), address.getId(), address, this));
+                    ShareManager.callbacks.onAddressRequest(new AddressSelectArgs(parentFragment.getActivity(), address.getId(), address, this));
                 }
             }
 

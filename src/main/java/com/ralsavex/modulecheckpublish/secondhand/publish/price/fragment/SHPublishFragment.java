@@ -32,18 +32,14 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.ralsavex.base.page.BaseActivity;
 import com.ralsavex.check.base.account.AccountChangedEvent;
 import com.ralsavex.check.base.address.AddressVo;
-import com.ralsavex.check.base.dnka.ZZAutoSave;
+import com.ralsavex.checkorder.base.dnka.ZZAutoSave;
 import com.ralsavex.check.base.event.EventBusHelper;
 import com.ralsavex.check.base.neko.adapter.NekoChild;
 import com.ralsavex.check.base.util.ListenerRegistry;
 import com.ralsavex.check.base.util.ImageUrlUtils;
 import com.ralsavex.check.base.util.TypefaceUtils;
-import com.ralsavex.check.base.view.CheckBusinessLottiePlaceHolderLayout;
-import com.ralsavex.modulecheckpublish.ModuleResourceIds.Anim;
-import com.ralsavex.modulecheckpublish.ModuleResourceIds.Color2;
-import com.ralsavex.modulecheckpublish.ModuleResourceIds.Id;
-import com.ralsavex.modulecheckpublish.ModuleResourceIds.Layout2;
-import com.ralsavex.modulecheckpublish.ModuleResourceIds.Strings;
+import com.ralsavex.checkorder.base.view.CheckOrderLottiePlaceHolderLayout;
+import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.modulecheckpublish.common.a.CommonCheckBase;
 import com.ralsavex.modulecheckpublish.common.view.NoUnderlineClickableSpan;
 import com.ralsavex.modulecheckpublish.publish.controller.IPublishEventManager;
@@ -102,7 +98,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class SHPublishFragment extends SHPublishBaseParentFragment implements View.OnClickListener, IPublishEventManager, PlaceHolderCallback {
 
     private View mView;
-    private CheckBusinessLottiePlaceHolderLayout placeholderLayout;
+    private CheckOrderLottiePlaceHolderLayout placeholderLayout;
     private View containerView;
     private TextView publishButton;
     private TextView titleBarRightView;
@@ -158,8 +154,8 @@ public class SHPublishFragment extends SHPublishBaseParentFragment implements Vi
     private boolean confirmedDialog;
 
     @Override
-    protected List<NekoChild> buildChildren() {
-        return new PriceTabsAdapter().createChildren(this);
+    protected List<NekoChild> createChildren() {
+        return new PriceTabsAdapter().createItems(this);
     }
 
     @Override
@@ -239,7 +235,7 @@ public class SHPublishFragment extends SHPublishBaseParentFragment implements Vi
             PublishManager.getInstance().prepareEditInfo(infoId, editTag);
         }
         if (PublishManager.getInstance().getCursor() != null) {
-            PublishDataHolder<SHPublishVo> publishController = PublishManager.getInstance().getCursor().getHolder();
+            PublishDataHolder<SHPublishVo> publishController = PublishManager.getInstance().getCursor().getCurrent();
             if (publishController instanceof PublishPresenter && getActivity() instanceof BaseActivity) {
                 this.publishController = (PublishPresenter) publishController;
                 // Weak references let the holder reach the activity and fragment without keeping
@@ -277,25 +273,25 @@ public class SHPublishFragment extends SHPublishBaseParentFragment implements Vi
 
     @Override
     protected int getLayoutId() {
-        return Layout2.check_publish_fragment_publish;
+        return R.layout.check_publish_fragment_publish;
     }
 
     @Nullable
     @Override
     protected RecyclerView findRecyclerView(View view) {
-        return view.findViewById(Id.publish_recycler);
+        return view.findViewById(R.id.publish_recycler);
     }
 
     private void initView() {
         this.initialInfoId = infoId;
         this.dp20 = AppUtils.getDimensionProvider().dp2px(20.0F);
-        containerView = mView.findViewById(Id.container);
-        depositTipView = mView.findViewById(Id.bail_desc_tv);
-        publishButton = mView.findViewById(Id.publish_btn);
-        mView.findViewById(Id.img_head_bar_exit).setOnClickListener(this);
-        titleBarRightView = mView.findViewById(Id.title_bar_right_btn);
+        containerView = mView.findViewById(R.id.container);
+        depositTipView = mView.findViewById(R.id.bail_desc_tv);
+        publishButton = mView.findViewById(R.id.publish_btn);
+        mView.findViewById(R.id.img_head_bar_exit).setOnClickListener(this);
+        titleBarRightView = mView.findViewById(R.id.title_bar_right_btn);
         titleBarRightView.setOnClickListener(this);
-        TextView titleView = mView.findViewById(Id.title);
+        TextView titleView = mView.findViewById(R.id.title);
         if (isEditMode()) {
             titleView.setText("编辑");
         } else if (isRelistMode()) {
@@ -304,7 +300,7 @@ public class SHPublishFragment extends SHPublishBaseParentFragment implements Vi
             titleView.setText("发布");
         }
 
-        placeholderLayout = new CheckBusinessLottiePlaceHolderLayout(getContext());
+        placeholderLayout = new CheckOrderLottiePlaceHolderLayout(getContext());
         PlaceHolderAttacher.attach(containerView, placeholderLayout, this);
         publishButton.setOnClickListener(this);
         TypefaceUtils.applyExtraBoldTypeface(publishButton);
@@ -372,23 +368,23 @@ public class SHPublishFragment extends SHPublishBaseParentFragment implements Vi
                 }
                 request = FormRequestEntity.get().addReqParamInfo(SecondhandGoodsPublishDetailRequest.class)
                         .setSellType(sellType)
-                        .setPictureConfigRequestList(AppUtils.getJsonParser().toJson(reqWrapper))
-                        .setGoodsConfigRequestList(AppUtils.getJsonParser().toJson(reqWrapper))
+                        .setPictureConfigRequestList(AppUtils.getJsonUtil().toJson(reqWrapper))
+                        .setGoodsConfigRequestList(AppUtils.getJsonUtil().toJson(reqWrapper))
                         .setFrom(from)
                         .setSource(PublishManager.getInstance().getPublishVo().getSource())
-                        .setGoodsAttributesList(AppUtils.getJsonParser().toJson(attributesList));
+                        .setGoodsAttributesList(AppUtils.getJsonUtil().toJson(attributesList));
             } else {
                 request = FormRequestEntity.get().addReqParamInfo(SecondhandGoodsPublishDetailRequest.class)
                         .setSpuId(spuId).setSellType(sellType).setSize(String.valueOf(size))
-                        .setPictureConfigRequestList(AppUtils.getJsonParser().toJson(reqWrapper))
-                        .setGoodsConfigRequestList(AppUtils.getJsonParser().toJson(reqWrapper))
+                        .setPictureConfigRequestList(AppUtils.getJsonUtil().toJson(reqWrapper))
+                        .setGoodsConfigRequestList(AppUtils.getJsonUtil().toJson(reqWrapper))
                         .setFrom(from).setSource(PublishManager.getInstance().getPublishVo().getSource());
             }
         } else {
             request = FormRequestEntity.get().addReqParamInfo(SecondhandGoodsEditDetailRequest.class)
                     .setInfoId(infoId).setSellType(sellType).setEditTag(editTag)
-                    .setPictureConfigRequestList(AppUtils.getJsonParser().toJson(reqWrapper))
-                    .setGoodsConfigRequestList(AppUtils.getJsonParser().toJson(reqWrapper))
+                    .setPictureConfigRequestList(AppUtils.getJsonUtil().toJson(reqWrapper))
+                    .setGoodsConfigRequestList(AppUtils.getJsonUtil().toJson(reqWrapper))
                     .setFrom(from);
         }
         request.send(getCancellable(), new IReqWithEntityCaller<SHPublishDetailVo>() {
@@ -512,19 +508,19 @@ public class SHPublishFragment extends SHPublishBaseParentFragment implements Vi
             }
             RelatedMoneyExtParamsVo extParamsVo = new RelatedMoneyExtParamsVo();
             extParamsVo.setCateId(cateId);
-            extParamsVo.setGoodsConfigRequestList(AppUtils.getJsonParser().toJson(reqWrapper));
-            extParamsVo.setGoodsAttributesList(AppUtils.getJsonParser().toJson(attributesList));
+            extParamsVo.setGoodsConfigRequestList(AppUtils.getJsonUtil().toJson(reqWrapper));
+            extParamsVo.setGoodsAttributesList(AppUtils.getJsonUtil().toJson(attributesList));
             extParams = extParamsVo.toJson();
         } else {
             RelatedMoneyExtParamsVo extParamsVo = new RelatedMoneyExtParamsVo();
-            extParamsVo.setGoodsConfigRequestList(AppUtils.getJsonParser().toJson(reqWrapper));
+            extParamsVo.setGoodsConfigRequestList(AppUtils.getJsonUtil().toJson(reqWrapper));
             extParamsVo.setInfoId(infoId);
             extParams = extParamsVo.toJson();
         }
         FormRequestEntity.get().addReqParamInfo(CalculatedRelateMoneyRequest.class)
                 .setSpuId(spuId).setSellType(sellType)
                 .setSellNum(String.valueOf(publishDetail.getCurrentAmount()))
-                .setSellPrice(AppUtils.getPriceFormatter().normalizePrice(publishDetail.getCurrentPrice()))
+                .setSellPrice(AppUtils.getPriceFormatter().toRequestPrice(publishDetail.getCurrentPrice()))
                 .setFrom(from)
                 .setExtParams(extParams)
                 .send(getCancellable(), new Caller());
@@ -555,7 +551,7 @@ public class SHPublishFragment extends SHPublishBaseParentFragment implements Vi
             if (end > start) {
                 content = content.replaceAll("@@", "");
                 stringBuilder = new SpannableStringBuilder(content);
-                ForegroundColorSpan colorSpan = new ForegroundColorSpan(AppUtils.getAppProvider().getColor(Color2.check_publish_deep_purple));
+                ForegroundColorSpan colorSpan = new ForegroundColorSpan(AppUtils.getAppProvider().getColor(R.color.check_publish_deep_purple));
                 // The end is shifted back by one marker length because the opening marker before
                 // it has been removed. For example, "a@@bc@@d" gives start 1 and end 5; after
                 // stripping, "abcd" is spanned from 1 to 3, which covers "bc".
@@ -564,7 +560,7 @@ public class SHPublishFragment extends SHPublishBaseParentFragment implements Vi
                     @Override
                     public void onClick(@NonNull View view) {
                         if (!TextUtils.isEmpty(dialogInfo.getJumpUrl())) {
-                            Router.parseUrl(dialogInfo.getJumpUrl()).navigateFrom(SHPublishFragment.this);
+                            Router.parseUrl(dialogInfo.getJumpUrl()).navigate(SHPublishFragment.this);
                         }
                     }
                 };
@@ -724,7 +720,7 @@ public class SHPublishFragment extends SHPublishBaseParentFragment implements Vi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PriceFlagVo event) {
         if (PublishManager.getInstance().getCursor() != null) {
-            PublishDataHolder<SHPublishVo> publishController = PublishManager.getInstance().getCursor().getHolder();
+            PublishDataHolder<SHPublishVo> publishController = PublishManager.getInstance().getCursor().getCurrent();
             if (publishController instanceof PublishPresenter && getActivity() instanceof BaseActivity) {
                 this.publishController = (PublishPresenter) publishController;
                 this.publishController.setActivityRef(new WeakReference<>((BaseActivity) getActivity()));
@@ -769,7 +765,7 @@ public class SHPublishFragment extends SHPublishBaseParentFragment implements Vi
         }
         postPublishEvents();
         getActivity().finish();
-        getActivity().overridePendingTransition(Anim.slide_in_from_right, Anim.slide_out_to_left);
+        getActivity().overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
     }
 
     /**
@@ -877,7 +873,7 @@ public class SHPublishFragment extends SHPublishBaseParentFragment implements Vi
         // The checks run in order, each stopping at the first failure: price present, ending in 8,
         // at most 999999, address with an id, protocol agreed, fees not pending recalculation, and
         // price above the lower bound.
-        if (v.getId() == Id.publish_btn) {
+        if (v.getId() == R.id.publish_btn) {
             // 底部上架发布
             PublishTrackUtil.track(this, "PayMarginBtnClick");
             if (publishDetail == null) {
@@ -920,7 +916,7 @@ public class SHPublishFragment extends SHPublishBaseParentFragment implements Vi
             if (!TextUtils.isEmpty(publishDetail.getCurrentPrice()) && AppUtils.getNumberParser().parseDouble(publishDetail.getCurrentPrice()) <= lowestPrice) {
                 String lowestPriceText = PriceFormatUtil.formatPrice(publishDetail.getLowestPrice());
                 DialogBuilder.create().setToken("CheckTitleContentLeftAndRightTwoBtnType").setConfig(new DialogConfig()
-                        .setContent(String.format(AppUtils.getAppProvider().getString(Strings.check_publish_too_low_price_tip), lowestPriceText))
+                        .setContent(String.format(AppUtils.getAppProvider().getString(R.string.check_publish_too_low_price_tip), lowestPriceText))
                         .setOptions(new String[]{"取消", "确认"}))
                         .setStyle(new DialogButtonConfig().setPosition(0)).setCallback(new DialogCallback() {
                     @Override
@@ -941,22 +937,22 @@ public class SHPublishFragment extends SHPublishBaseParentFragment implements Vi
             }
             // 发布（上架／编辑／重新上架）
             requestPublish();
-        } else if (v.getId() == Id.img_head_bar_exit) {
+        } else if (v.getId() == R.id.img_head_bar_exit) {
             // With no cursor or holder, there is no task to return to, so the activity closes.
             // Otherwise PublishManager resumes its task.
-            if (PublishManager.getInstance().getCursor() == null || PublishManager.getInstance().getCursor().getHolder() == null) {
+            if (PublishManager.getInstance().getCursor() == null || PublishManager.getInstance().getCursor().getCurrent() == null) {
                 finish();
             } else {
                 PublishManager.getInstance().resumeTask();
             }
-        } else if (v.getId() == Id.title_bar_right_btn) {
+        } else if (v.getId() == R.id.title_bar_right_btn) {
             PublishManager.getInstance().skipTask();
         }
     }
 
     @Override
     public boolean onBackPressed() {
-        if (PublishManager.getInstance().getCursor() == null || PublishManager.getInstance().getCursor().getHolder() == null) {
+        if (PublishManager.getInstance().getCursor() == null || PublishManager.getInstance().getCursor().getCurrent() == null) {
             finish();
         } else {
             PublishManager.getInstance().resumeTask();

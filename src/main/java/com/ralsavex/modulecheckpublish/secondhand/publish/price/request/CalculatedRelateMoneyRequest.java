@@ -11,7 +11,7 @@ public class CalculatedRelateMoneyRequest extends IRequestDefinerImpl {
 
     @Override
     public String url() {
-        return AppConfig.BASE_URL + "zzggoodslogic/getCalculatedRelateMoney";
+        return AppConfig.appId + "zzggoodslogic/getCalculatedRelateMoney";
     }
 
     public CalculatedRelateMoneyRequest setSpuId(String spuId) {

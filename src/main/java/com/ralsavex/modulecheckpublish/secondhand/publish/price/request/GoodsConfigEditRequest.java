@@ -11,7 +11,7 @@ public class GoodsConfigEditRequest extends IRequestDefinerImpl {
 
     @Override
     public String url() {
-        return AppConfig.BASE_URL + "zzggoodslogic/doGoodsConfigEdit";
+        return AppConfig.appId + "zzggoodslogic/doGoodsConfigEdit";
     }
 
     public GoodsConfigEditRequest setDoGoodsEditRequest(String doGoodsEditRequest) {

@@ -11,7 +11,7 @@ public class GoodsOnShelveRequest extends IRequestDefinerImpl {
 
     @Override
     public String url() {
-        return AppConfig.BASE_URL + "zzggoodslogic/doGoodsOnShelve";
+        return AppConfig.appId + "zzggoodslogic/doGoodsOnShelve";
     }
 
     public GoodsOnShelveRequest setDoGoodsOnShelveRequest(String doGoodsOnShelveRequest) {

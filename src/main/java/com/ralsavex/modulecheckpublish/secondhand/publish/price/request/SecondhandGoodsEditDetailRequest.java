@@ -15,7 +15,7 @@ public class SecondhandGoodsEditDetailRequest extends IRequestDefinerImpl {
 
     @Override
     public String url() {
-        return AppConfig.BASE_URL + "zzggoodslogic/getSecondhandGoodsEditDetailPage";
+        return AppConfig.appId + "zzggoodslogic/getSecondhandGoodsEditDetailPage";
     }
 
     public SecondhandGoodsEditDetailRequest setInfoId(String infoId) {

@@ -11,7 +11,7 @@ public class SecondhandGoodsEditRequest extends IRequestDefinerImpl {
 
     @Override
     public String url() {
-        return AppConfig.BASE_URL + "zzggoodslogic/doSecondhandGoodsEdit";
+        return AppConfig.appId + "zzggoodslogic/doSecondhandGoodsEdit";
     }
 
     public SecondhandGoodsEditRequest setDoGoodsEditRequest(String doGoodsEditRequest) {

@@ -15,7 +15,7 @@ public class SecondhandGoodsPublishDetailRequest extends IRequestDefinerImpl {
 
     @Override
     public String url() {
-        return AppConfig.BASE_URL + "zzggoodslogic/getSecondhandGoodsPublishDetailPage";
+        return AppConfig.appId + "zzggoodslogic/getSecondhandGoodsPublishDetailPage";
     }
 
     public SecondhandGoodsPublishDetailRequest setSpuId(String spuId) {

@@ -11,7 +11,7 @@ public class SkiGoodsPublishRequest extends IRequestDefinerImpl {
 
     @Override
     public String url() {
-        return AppConfig.BASE_URL + "zzggoodslogic/doSkiGoodsPublish";
+        return AppConfig.appId + "zzggoodslogic/doSkiGoodsPublish";
     }
 
     public SkiGoodsPublishRequest setDoSkiGoodsPublishRequest(String doSkiGoodsPublishRequest) {

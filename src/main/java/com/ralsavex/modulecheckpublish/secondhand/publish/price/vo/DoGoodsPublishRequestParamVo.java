@@ -98,6 +98,6 @@ public class DoGoodsPublishRequestParamVo {
      * serializer.
      */
     public String toJson() {
-        return AppUtils.getH().toJson(this);
+        return AppUtils.getJsonUtil().toJson(this);
     }
 }

@@ -257,8 +257,8 @@ public class PublishDetailVo {
      * subclass must override this, or its copy loses the subclass type and fields.
      */
     public PublishDetailVo copy() {
-        return AppUtils.getH().fromJson(
-                AppUtils.getH().toJson(this),
+        return AppUtils.getJsonUtil().fromJson(
+                AppUtils.getJsonUtil().toJson(this),
                 PublishDetailVo.class
         );
     }

@@ -51,7 +51,7 @@ public class RelatedMoneyExtParamsVo {
      * All four fields are written with their own names as keys.
      */
     public String toJson() {
-        return AppUtils.getH().toJson(this);
+        return AppUtils.getJsonUtil().toJson(this);
     }
 
 }

@@ -93,8 +93,8 @@ public class SHPublishDetailVo extends PublishDetailVo {
      */
     @Override
     public SHPublishDetailVo copy() {
-        return AppUtils.getH().fromJson(
-                AppUtils.getH().toJson(this),
+        return AppUtils.getJsonUtil().fromJson(
+                AppUtils.getJsonUtil().toJson(this),
                 SHPublishDetailVo.class
         );
     }

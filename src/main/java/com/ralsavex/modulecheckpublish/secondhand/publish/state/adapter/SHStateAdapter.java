@@ -331,7 +331,7 @@ public class SHStateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // only through the row click above.
             checkIv.setOnCheckedChangeListener(new ZZSwitchView.OnCheckedChangeListener() {
                 @Override
-                public boolean shouldIntercept() {
+                public boolean interceptCheckedChange() {
                     return true;
                 }
 
@@ -532,7 +532,7 @@ public class SHStateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (charSequence.length() > 200) {
                 input.setText(charSequence.subSequence(0, 200));
                 input.setSelection(200);
-                ListenerRegistry.showMessage(String.format("描述不可超过%s字哦", 200), ToastStyle.WARNING);
+                ListenerRegistry.showMessage(String.format("描述不可超过%s字哦", 200), ToastStyle.ALERT);
                 return;
             }
             // The row position comes from the item view's tag, not the tag set on the EditText in

@@ -11,9 +11,9 @@ public class ConditionRequest extends ITypeableRequestDefiner<SHStateVo> {
 
     @Override
     public String url() {
-        // The endpoint is built by appending this path to AppConfig.serverUrl, so serverUrl has to
+        // The endpoint is built by appending this path to AppConfig.appId, so appId has to
         // end with a slash.
-        return AppConfig.serverUrl + "zzggoodslogic/getSecondhandCondition";
+        return AppConfig.appId + "zzggoodslogic/getSecondhandCondition";
     }
 
     /**

@@ -19,9 +19,9 @@ import com.ralsavex.base.page.BaseActivity;
 import com.ralsavex.check.base.event.EventBusHelper;
 import com.ralsavex.check.base.page.CheckBaseFragment;
 import com.ralsavex.check.base.util.ListenerRegistry;
-import com.ralsavex.check.base.view.CheckBusinessLottiePlaceHolderLayout;
+import com.ralsavex.checkorder.base.view.CheckOrderLottiePlaceHolderLayout;
 import com.ralsavex.checkidentify.log.IdentifyLog;
-import com.ralsavex.modulecheckpublish.ModuleResourceIds;
+import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.modulecheckpublish.secondhand.publish.basicinfo.vo.SHBasicInfoVo;
 import com.ralsavex.modulecheckpublish.secondhand.publish.chain.PublishDataHolder;
 import com.ralsavex.modulecheckpublish.secondhand.publish.manager.PublishManager;
@@ -56,7 +56,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Describe 二手编辑输入页面
  */
 @RouteParam
-public class SHStateFragment extends CheckBaseFragment implements View.OnClickListener, SHStateAdapter.ItemActionListener, PlaceHolderCallback {
+public class SHStateFragment extends CheckBaseFragment implements View.OnClickListener, SHStateAdapter.SHStateAdapterListener, PlaceHolderCallback {
 
     private TextView mTitleTv;
     private SHStateAdapter stateAdapter;
@@ -86,7 +86,7 @@ public class SHStateFragment extends CheckBaseFragment implements View.OnClickLi
     private int dp100;
     //endregion
     private SHStateVo stateVo;
-    private CheckBusinessLottiePlaceHolderLayout placeHolderLayout;
+    private CheckOrderLottiePlaceHolderLayout placeHolderLayout;
 
     /**
      * dp100 is converted once here and used as the keyboard height threshold.
@@ -98,7 +98,7 @@ public class SHStateFragment extends CheckBaseFragment implements View.OnClickLi
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(ModuleResourceIds.Layout2.check_publish_fragment_second_hand_state, container, false);
+        View rootView = inflater.inflate(R.layout.check_publish_fragment_second_hand_state, container, false);
         initViews(rootView);
 
         // initChain runs first so that, for a new publish, prepareSpu(spuId, size) has been called
@@ -124,7 +124,7 @@ public class SHStateFragment extends CheckBaseFragment implements View.OnClickLi
             }
         }
         if (PublishManager.getInstance().getCursor() != null) {
-            PublishDataHolder<SHPublishVo> curCallback = PublishManager.getInstance().getCursor().getCurrentCallback();
+            PublishDataHolder<SHPublishVo> curCallback = PublishManager.getInstance().getCursor().getCurrent();
             if (curCallback instanceof PublishPresenter && getActivity() instanceof BaseActivity) {
                 publishCallback = (PublishPresenter) curCallback;
                 publishCallback.setActivityRef(new WeakReference<>((BaseActivity) getActivity()));
@@ -190,7 +190,7 @@ public class SHStateFragment extends CheckBaseFragment implements View.OnClickLi
         // The page title falls back to a string resource when the server sends none.
         String title = stateVo == null ? null : stateVo.getPageTitle();
         if (TextUtils.isEmpty(title)) {
-            title = AppUtils.getAppProvider().getString(ModuleResourceIds.Strings.check_publish_second_hand_state);
+            title = AppUtils.getAppProvider().getString(R.string.check_publish_second_hand_state);
         }
 
         mTitleTv.setText(title);
@@ -271,17 +271,17 @@ public class SHStateFragment extends CheckBaseFragment implements View.OnClickLi
 
     private void initViews(View rootView) {
         mView = rootView;
-        rootView.findViewById(ModuleResourceIds.Id.img_head_bar_exit).setOnClickListener(this);
-        mRecyclerView = (RecyclerView) rootView.findViewById(ModuleResourceIds.Id.recyclerView);
-        submitTv = (TextView) rootView.findViewById(ModuleResourceIds.Id.tv_submit);
-        mTitleTv = (TextView) rootView.findViewById(ModuleResourceIds.Id.tv_title);
+        rootView.findViewById(R.id.img_head_bar_exit).setOnClickListener(this);
+        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        submitTv = (TextView) rootView.findViewById(R.id.tv_submit);
+        mTitleTv = (TextView) rootView.findViewById(R.id.tv_title);
         // Turning off change animations makes notifyItemChanged rebind a row without a crossfade.
         if (mRecyclerView.getItemAnimator() instanceof SimpleItemAnimator) {
             ((SimpleItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         }
 
-        View container = rootView.findViewById(ModuleResourceIds.Id.container);
-        placeHolderLayout = new CheckBusinessLottiePlaceHolderLayout(getContext());
+        View container = rootView.findViewById(R.id.container);
+        placeHolderLayout = new CheckOrderLottiePlaceHolderLayout(getContext());
         PlaceHolderAttacher.attach(container, placeHolderLayout, this);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
@@ -300,7 +300,7 @@ public class SHStateFragment extends CheckBaseFragment implements View.OnClickLi
                 // The keyboard counts as shown when the bottom of the visible frame is more than
                 // 100dp above the display height. With a 2000px display, a bottom of 1200px and
                 // dp100 = 300px, the gap is 800 > 300, so it is shown.
-                if (AppUtils.getNavigator().getDisplayHeight() - rect.bottom > dp100) {
+                if (AppUtils.getNavigator().getScreenHeight() - rect.bottom > dp100) {
                     scrollForKeyboard(true);
                 } else {
                     scrollForKeyboard(false);
@@ -355,9 +355,9 @@ public class SHStateFragment extends CheckBaseFragment implements View.OnClickLi
     @Override
     public void onClick(View v) {
         int vId = v.getId();
-        if (vId == ModuleResourceIds.Id.img_head_bar_exit) {
+        if (vId == R.id.img_head_bar_exit) {
             onBackPressed();
-        } else if (vId == ModuleResourceIds.Id.tv_submit) {
+        } else if (vId == R.id.tv_submit) {
             validateAndNext();
         }
     }
@@ -408,7 +408,7 @@ public class SHStateFragment extends CheckBaseFragment implements View.OnClickLi
                 if (!validated) {
                     // The wording depends on the type: type 3 asks the user to fill in, every
                     // other type asks the user to select.
-                    ListenerRegistry.showMessage("请" + (itemVo.getType() == 3 ? "填写" : "选择") + itemVo.getTitle(), ToastStyle.WARN);
+                    ListenerRegistry.showMessage("请" + (itemVo.getType() == 3 ? "填写" : "选择") + itemVo.getTitle(), ToastStyle.ALERT);
                     return;
                 }
             }
@@ -421,10 +421,10 @@ public class SHStateFragment extends CheckBaseFragment implements View.OnClickLi
 
         // With no cursor or no current callback there is no previous step, so the page closes. The
         // event is always reported as consumed.
-        if (PublishManager.getInstance().getCursor() == null || PublishManager.getInstance().getCursor().getCurrentCallback() == null) {
+        if (PublishManager.getInstance().getCursor() == null || PublishManager.getInstance().getCursor().getCurrent() == null) {
             finish();
         } else {
-            PublishManager.getInstance().backToPrevious();
+            PublishManager.getInstance().resumeTask();
         }
 
         return true;

@@ -26,7 +26,7 @@ import com.ralsavex.check.bussiness.maintab.buy.model.FlowGoodsVo;
 import com.ralsavex.check.bussiness.maintab.homev2.item.vo.HomeRookieDataVo;
 import com.ralsavex.check.bussiness.search.vo.SimpleSku;
 import com.ralsavex.check.common.util.PriceFormatter;
-import com.ralsavex.check.common.util.TypefaceHelper;
+import com.ralsavex.check.base.util.TypefaceUtils;
 import com.ralsavex.check.support.ui.common.ZZTextView;
 import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
 import com.ralsavex.util.device.AppUtils;
@@ -35,7 +35,7 @@ import com.ralsavex.util.device.AppUtils;
  * Horizontal list of rookie goods. Each item is bound as an SPU if it has one, otherwise as an
  * SKU.
  */
-public class HomeRookieAdapter extends BaseRecyclerAdapter {
+public class HomeRookieAdapter extends BaseRecyclerAdapter<HomeRookieDataVo.RookieGoods, RecyclerView.ViewHolder> {
 
 	/**
 	 * Pixel size passed when building image URLs for both goods kinds.
@@ -70,7 +70,7 @@ public class HomeRookieAdapter extends BaseRecyclerAdapter {
 
 	public void bindHolder(@NonNull ViewHolder holder, int position) {
 		super.onBindViewHolder(holder, position);
-		HomeRookieDataVo.RookieGoods item = dataList.get(position);
+		HomeRookieDataVo.RookieGoods item = data.get(position);
 		if (item != null) {
 			// SPU takes precedence when both are set. If neither is set, nothing is rebound.
 			if (item.getSpuInfo() != null) {
@@ -162,11 +162,11 @@ public class HomeRookieAdapter extends BaseRecyclerAdapter {
 			pricePreText = itemView.findViewById(R.id.td);
 			price = itemView.findViewById(R.id.tc);
 			title = itemView.findViewById(R.id.tp);
-			TypefaceHelper.applyTypeface(price);
+			TypefaceUtils.applyExtraBoldTypeface(price);
 			leftLabelIcon = itemView.findViewById(R.id.t7);
 			desc1View = itemView.findViewById(R.id.t8);
 			desc2View = itemView.findViewById(R.id.t9);
-			TypefaceHelper.applyTypeface(price);
+			TypefaceUtils.applyExtraBoldTypeface(price);
 			// Fixes the item width so about 2.5 items fit across the screen.
 			itemView.getLayoutParams().width = itemWidth;
 		}

@@ -200,7 +200,7 @@ public class HomeItemFeedFragment extends NekoChild implements OnItemClickListen
             if (filterHeaderView.getParent() == null) {
                 if (recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
                     int[] indexes = ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPositions(null);
-                    int position = parentFragment.getCompositeAdapter().getGlobalPosition(getPageIndex(), 0);
+                    int position = parentFragment.getAdapter().getGlobalPosition(getPageIndex(), 0);
                     filterBarContainer.setVisibility(indexes[0] > position ? View.VISIBLE : View.GONE);
                 }
             } else {
@@ -236,7 +236,7 @@ public class HomeItemFeedFragment extends NekoChild implements OnItemClickListen
                     max = (max < pos) ? pos : max;
                 }
             }
-            CompositeAdapter adapter = parentFragment.getCompositeAdapter();
+            CompositeAdapter adapter = parentFragment.getAdapter();
             int inner = adapter.getInnerPosition(max);
             BaseNekoAdapter wrapperAdapter = adapter.getChildAdapter(CompositeAdapter.ViewTypeCodec.getAdapterIndex(adapter.getItemViewType(max)));
             if (!(wrapperAdapter instanceof HeaderFooterAdapter)) {
@@ -479,7 +479,7 @@ public class HomeItemFeedFragment extends NekoChild implements OnItemClickListen
 
     private void scrollToFirstItem() {
         if (null != parentFragment && null != parentFragment.getRecyclerView() && null != parentFragment.getRecyclerView().getLayoutManager()) {
-            int position = parentFragment.getCompositeAdapter().getGlobalPosition(getPageIndex(), 0);
+            int position = parentFragment.getAdapter().getGlobalPosition(getPageIndex(), 0);
             NoSnapSmoothScroller scroller = new NoSnapSmoothScroller(parentFragment.getContext()) {
                 @Override
                 public int calculateDyToMakeVisible(View view, int snapPreference) {
@@ -545,7 +545,7 @@ public class HomeItemFeedFragment extends NekoChild implements OnItemClickListen
         params.setPriceMin(priceMin);
         params.setPriceMax(priceMax);
         params.setParams(filterParams);
-        FormRequestEntity.get().addReqParamInfo(RequestGetHomeFeedData.class).setRequestParams(params).setTabId(tabId).send(getCancellable(), new IReqWithEntityCaller<SkuSearchResp>() {
+        FormRequestEntity.get().addReqParamInfo(RequestGetHomeFeedData.class).setSearchParams(params).setTabId(tabId).send(getCancellable(), new IReqWithEntityCaller<SkuSearchResp>() {
             @Override
             public void onSuccess(@Nullable SkuSearchResp response, IRequestEntity entity) {
                 onFeedLoaded(response != null ? response.getDataList() : null);
@@ -645,10 +645,10 @@ public class HomeItemFeedFragment extends NekoChild implements OnItemClickListen
             case 1: {
                 if (data.getGoods() != null) {
                     Router.createJumpBus().setTradeLine("goods").setPageType("infodetail").setAction("jump")
-                            .putParam("spuId", data.getGoods().getSpuId())
-                            .putParam("size", data.getGoods().getSize())
-                            .putParam("from", "buyFeed")
-                            .putParam("metric", data.getGoods().getMetric())
+                            .putString("spuId", data.getGoods().getSpuId())
+                            .putString("size", data.getGoods().getSize())
+                            .putString("from", "buyFeed")
+                            .putString("metric", data.getGoods().getMetric())
                             .navigate(getParentFragment());
                     LegoUtil.trackWithParams("homePageV2", "ListItemClick", "spuId", data.getGoods().getSpuId(), "metric", data.getGoods().getMetric(), "tabId", tabId);
                 }
@@ -657,9 +657,9 @@ public class HomeItemFeedFragment extends NekoChild implements OnItemClickListen
             case 3: {
                 if (data.getSku() != null) {
                     Router.createJumpBus().setTradeLine("secondHand").setPageType("goodsDetail").setAction("jump")
-                            .putParam("infoId", data.getSku().getInfoId())
-                            .putParam("from", "buyFeed")
-                            .putParam("metric", data.getSku().getMetric())
+                            .putString("infoId", data.getSku().getInfoId())
+                            .putString("from", "buyFeed")
+                            .putString("metric", data.getSku().getMetric())
                             .navigate(getParentFragment());
                     LegoUtil.trackWithParams("homePageV2", "ListItemClick", "spuId", data.getSku().getSpuId(), "infoId", data.getSku().getInfoId(), "metric", data.getSku().getMetric(), "tabId", tabId);
                 }

@@ -28,7 +28,7 @@ import com.ralsavex.check.bussiness.maintab.homev2.HomeFragmentV2;
 import com.ralsavex.check.bussiness.maintab.homev2.item.adapter.HomeItemDecoration;
 import com.ralsavex.check.bussiness.maintab.homev2.item.event.IdleEvent;
 import com.ralsavex.check.bussiness.maintab.homev2.item.event.TabRefreshEvent;
-import com.ralsavex.check.bussiness.maintab.homev2.item.event.TabSelectEvent;
+import com.ralsavex.check.bussiness.maintab.homev2.item.event.ItemDataChangeEvent;
 import com.ralsavex.check.bussiness.maintab.homev2.item.request.RequestGetHomeModuleList;
 import com.ralsavex.check.bussiness.maintab.homev2.item.vo.HomeItemModuleVo;
 import com.ralsavex.check.bussiness.maintab.homev2.item.vo.HomeItemPageVo;
@@ -226,12 +226,12 @@ public class HomeItemFragment extends ParentFragment implements PlaceHolderCallb
      */
     private void initPullRefresh() {
         pullRefreshLayout = mView.findViewById(R.id.a2j);
-        pullRefreshLayout.bl(true);
+        pullRefreshLayout.setRefreshEnabled(true);
         // The handler decides when a pull may start and reloads without the full-screen loading
         // state.
         pullRefreshLayout
-                .aS(DefaultPullHeader.create(pullRefreshLayout))
-                .a(new PullRefreshHandler());
+                .setHeaderView(DefaultPullHeader.create(pullRefreshLayout))
+                .setRefreshHandler(new PullRefreshHandler());
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -319,7 +319,7 @@ public class HomeItemFragment extends ParentFragment implements PlaceHolderCallb
                     public void handleResponse(@Nullable HomeItemPageVo pageVo, IRequestEntity requestEntity) {
                         // Called in every outcome (success, fail and error) so a pull-to-refresh
                         // always finishes.
-                        pullRefreshLayout.BV();;
+                        pullRefreshLayout.refreshComplete();
 
                         // A null response keeps the previous pageVo and rebinds it. The error
                         // state is shown only when there is nothing to fall back on.
@@ -333,7 +333,7 @@ public class HomeItemFragment extends ParentFragment implements PlaceHolderCallb
                         }
 
                         // Posted on every successful load, before the modules are rebuilt.
-                        EventBusHelper.post(new TabSelectEvent(tabId));
+                        EventBusHelper.post(new ItemDataChangeEvent(tabId));
                         placeholderLayout.showSuccessState();
                         bindModules();
                         notifyChildren();
@@ -341,14 +341,14 @@ public class HomeItemFragment extends ParentFragment implements PlaceHolderCallb
 
                     @Override
                     public void onFail(ResponseErrorEntity errorEntity, IRequestEntity requestEntity) {
-                        pullRefreshLayout.BV();;
+                        pullRefreshLayout.refreshComplete();
                         AppUtil.showResponseError(errorEntity);
                         placeholderLayout.showErrorState();
                     }
 
                     @Override
                     public void onError(ReqError reqError, IRequestEntity requestEntity) {
-                        pullRefreshLayout.BV();;
+                        pullRefreshLayout.refreshComplete();
                         AppUtil.showNetworkError(reqError);
                         placeholderLayout.showErrorState();
                     }

@@ -24,6 +24,7 @@ public class ModuleGroupAdapter extends ModuleBaseAdapter {
     private HomeItemPageVo pageVo;
 
     private String tabId;
+    private boolean needsBind;
 
     @Override
     public void onPrepareView() {

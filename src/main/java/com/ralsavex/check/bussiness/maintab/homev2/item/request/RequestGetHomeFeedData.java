@@ -20,7 +20,7 @@ public class RequestGetHomeFeedData extends ITypeableRequestDefiner<SkuSearchRes
 
     @Override
     public String url() {
-        return AppConfig.serverUrl + "zzggoodslogic/searchGoods";
+        return AppConfig.openApiBase + "zzggoodslogic/searchGoods";
     }
 
     public RequestGetHomeFeedData setTabId(String tabId) {
@@ -162,7 +162,7 @@ public class RequestGetHomeFeedData extends ITypeableRequestDefiner<SkuSearchRes
                         utilsMap.put(item.getKey(), sb.toString());
                     }
                 }
-                this.params = AppUtils.getJsonUtil().mapToJson(utilsMap);
+                this.params = AppUtils.getJsonUtil().toJson(utilsMap);
             }
         }
     }

@@ -8,7 +8,7 @@ public class RequestGetHomeModuleList extends ITypeableRequestDefiner<HomeItemPa
 
     @Override
     public String url() {
-        return AppConfig.serverUrl + "zzggoodslogic/getCheckHomeModuleListByTabId";
+        return AppConfig.openApiBase + "zzggoodslogic/getCheckHomeModuleListByTabId";
     }
 
     /**

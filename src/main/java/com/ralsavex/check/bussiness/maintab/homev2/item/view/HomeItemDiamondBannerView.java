@@ -22,7 +22,7 @@ import com.ralsavex.check.bussiness.maintab.homev2.item.vo.HomeItemModuleVo;
 import com.ralsavex.check.bussiness.maintab.homev2.item.vo.HomeItemPageVo;
 import com.ralsavex.check.bussiness.maintab.homev2.route.SelectTabRouteHandler;
 import com.ralsavex.check.bussiness.maintab.homev2.track.HomeTrack;
-import com.ralsavex.check.common.util.TypefaceHelper;
+import com.ralsavex.check.base.util.TypefaceUtils;
 import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
 import com.ralsavex.util.device.AppUtils;
 import com.ralsavex.zzrouter.dispatch.Router;
@@ -153,7 +153,7 @@ public class HomeItemDiamondBannerView extends RelativeLayout implements HomeIte
 		textView.setGravity(Gravity.CENTER);
 		LinearLayout.LayoutParams textLayoutParams = new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 		textLayoutParams.setMargins(0, titleTopMargin, 0, 0);
-		TypefaceHelper.applyTypeface(textView);
+		TypefaceUtils.applyExtraBoldTypeface(textView);
 
 		linearLayout.addView(textView, textLayoutParams);
 
@@ -167,7 +167,7 @@ public class HomeItemDiamondBannerView extends RelativeLayout implements HomeIte
 					return;
 				}
 				Router.parseUrl(diamondBanner.getJumpUrl())
-						.setRouteHandler(new SelectTabRouteHandler("core", "mainpage"))
+						.addInvoke(new SelectTabRouteHandler("core", "mainpage"))
 						.navigate(getContext());
 				if (fragment instanceof HomeItemFragment) {
 					HomeTrack.trackFragment((HomeItemFragment) fragment, "diamondClick", "opId", diamondBanner.getOpId(), "jumpUrl", diamondBanner.getJumpUrl());

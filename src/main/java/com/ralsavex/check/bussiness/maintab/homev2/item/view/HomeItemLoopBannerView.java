@@ -208,7 +208,7 @@ public class HomeItemLoopBannerView extends RelativeLayout implements HomeItemMo
 		} else {
 			// One dot per banner, with the first one selected.
 			indicatorLayout.resetIndicators(loopBanners.size(), 0);
-			List<View> bannerViews = new ArrayList<>();
+			ArrayList<View> bannerViews = new ArrayList<>();
 			for (HomeItemModuleVo.LoopBanner loopBanner : loopBanners) {
 				ZZSimpleDraweeView zzSimpleDraweeView = createBannerView(getContext());
 				zzSimpleDraweeView.setImageURI(loopBanner.getImageUrl());

@@ -18,7 +18,7 @@ import com.ralsavex.check.bussiness.maintab.homev2.item.fragment.HomeItemFragmen
 import com.ralsavex.check.bussiness.maintab.homev2.item.vo.HomeItemModuleVo;
 import com.ralsavex.check.bussiness.maintab.homev2.track.HomeTrack;
 import com.ralsavex.check.common.util.PriceFormatter;
-import com.ralsavex.check.common.util.TypefaceHelper;
+import com.ralsavex.check.base.util.TypefaceUtils;
 import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
 import com.ralsavex.util.device.AppUtils;
 import com.ralsavex.zzrouter.dispatch.Router;
@@ -137,7 +137,7 @@ public class HomeItemRecommendChildFragment extends BaseFragment {
                     titleView.requestLayout();
                 }
 
-                TypefaceHelper.applyTypeface(priceView);
+                TypefaceUtils.applyExtraBoldTypeface(priceView);
                 priceView.setText(PriceFormatter.formatPrice(goodsVo.getPrice()));
                 descContainer.setVisibility(View.GONE);
             } else if ("1".equals(goodsVo.getType())) {
@@ -175,7 +175,7 @@ public class HomeItemRecommendChildFragment extends BaseFragment {
                     titleView.requestLayout();
                 }
 
-                TypefaceHelper.applyTypeface(priceView);
+                TypefaceUtils.applyExtraBoldTypeface(priceView);
                 priceView.setText(PriceFormatter.formatPrice(goodsVo.getPrice()));
                 descContainer.setVisibility(View.GONE);
 

@@ -16,7 +16,7 @@ import android.widget.ViewSwitcher;
 import com.ralsavex.check.R;
 import com.ralsavex.check.base.util.TimeUtil;
 import com.ralsavex.check.bussiness.maintab.homev2.view.FlipperTextView;
-import com.ralsavex.check.common.util.TypefaceHelper;
+import com.ralsavex.check.base.util.TypefaceUtils;
 import com.ralsavex.util.device.AppUtils;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class HomeItemRookieCountDownView extends LinearLayout implements ViewSwi
         setGravity(Gravity.CENTER);
         for (int i = 0; i < 8; i++) {
             FlipperTextView tempFlipperTextView = new FlipperTextView(getContext());
-            tempFlipperTextView.setViewFactory(this);
+            tempFlipperTextView.setFactory(this);
             if (i == 2 || i == 5) {
                 LinearLayout.LayoutParams tempLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 tempLayoutParams.bottomMargin = AppUtils.getDimensionProvider().dp2px(3);
@@ -182,7 +182,7 @@ public class HomeItemRookieCountDownView extends LinearLayout implements ViewSwi
         t.setSingleLine();
         t.setEllipsize(TextUtils.TruncateAt.END);
         t.setLayoutParams(new FrameLayout.LayoutParams(AppUtils.getDimensionProvider().dp2px(9), FrameLayout.LayoutParams.WRAP_CONTENT));
-        TypefaceHelper.applyTypeface(t);
+        TypefaceUtils.applyExtraBoldTypeface(t);
         return t;
     }
 

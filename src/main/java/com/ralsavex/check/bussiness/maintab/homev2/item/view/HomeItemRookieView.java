@@ -262,8 +262,8 @@ public class HomeItemRookieView extends RelativeLayout implements View.OnClickLi
                 } else {
                     // 去登录
                     Router.createJumpBus()
-                            .setModule("core")
-                            .setPage("login")
+                            .setTradeLine("core")
+                            .setPageType("login")
                             .setAction("jump")
                             .navigate(getContext());
                 }

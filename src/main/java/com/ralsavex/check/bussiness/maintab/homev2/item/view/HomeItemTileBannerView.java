@@ -20,7 +20,7 @@ import com.ralsavex.check.bussiness.maintab.homev2.item.vo.HomeItemModuleVo;
 import com.ralsavex.check.bussiness.maintab.homev2.item.vo.HomeItemPageVo;
 import com.ralsavex.check.bussiness.maintab.homev2.track.HomeTrack;
 import com.ralsavex.check.common.util.AppUtil;
-import com.ralsavex.check.common.util.TypefaceHelper;
+import com.ralsavex.check.base.util.TypefaceUtils;
 import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
 import com.ralsavex.util.device.AppUtils;
 import com.ralsavex.zzrouter.dispatch.Router;
@@ -31,8 +31,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import rx.a_2;
-import rx.f_2;
+import rx.Observable;
+import rx.Subscription;
 
 /**
  * Shows one row per TileBanner, built from image, wide-image and text tiles. Countdown texts on
@@ -61,7 +61,7 @@ public class HomeItemTileBannerView extends LinearLayout implements View.OnClick
      */
     private List<HomeItemModuleVo.TileBanner> tileBanners;
 
-    private f_2 countdownSubscription;
+    private Subscription countdownSubscription;
     /**
      * Holds only text tiles whose countdown is shown. It is cleared together with the rows on each
      * rebuild, so only tiles in the container get updated.
@@ -396,7 +396,7 @@ public class HomeItemTileBannerView extends LinearLayout implements View.OnClick
             countdownTextViews.put(item, countdown);
         }
 
-        TypefaceHelper.applyTypeface(countdown);
+        TypefaceUtils.applyExtraBoldTypeface(countdown);
 
         title.setText(item.getTitle());
         sessionName.setVisibility(TextUtils.isEmpty(item.getSessionName()) ? GONE : VISIBLE);
@@ -424,10 +424,10 @@ public class HomeItemTileBannerView extends LinearLayout implements View.OnClick
         // Stops any previous timer so that starting twice never leaves two running.
         stopCountdown();
 
-        countdownSubscription = a_2.a(0L, 1L, TimeUnit.SECONDS)
-                .b(rx.f.a.ags())
-                .a(rx.a.b.a.aeY())
-                .a(new rx.b.b() {
+        countdownSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         for (Map.Entry<HomeItemModuleVo.TileBanner.TileItem, TextView> entry : countdownEntries) {
@@ -475,10 +475,9 @@ public class HomeItemTileBannerView extends LinearLayout implements View.OnClick
                             countView.setText(timeStr);
                         }
                     }
-                }, new rx.b.b() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
-                    public void call(Object o) {
-                        Throwable throwable = (Throwable) o;
+                    public void call(Throwable throwable) {
                         throwable.printStackTrace();
                     }
                 });

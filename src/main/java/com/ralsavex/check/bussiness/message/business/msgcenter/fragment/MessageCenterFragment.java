@@ -125,7 +125,7 @@ public class MessageCenterFragment extends CheckSupportBaseFragment implements V
         });
 
         refreshLayout = (PtrFrameLayout) mView.findViewById(R.id.ml);
-        refreshLayout.setHeader(DefaultPullHeader.create(refreshLayout)).setPtrHandler(new PullRefreshHandler());
+        refreshLayout.setHeaderView(DefaultPullHeader.create(refreshLayout)).setRefreshHandler(new PullRefreshHandler());
 
         bindViews();
 
@@ -242,10 +242,10 @@ public class MessageCenterFragment extends CheckSupportBaseFragment implements V
         // ignores the Boolean, so forced and unforced reloads behave the same. onError is empty,
         // so a stream error passes silently.
         Observable
-                .a(reloadTrigger)
-                .a(600L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<Boolean>() {
+                .create(reloadTrigger)
+                .debounce(600L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -340,7 +340,7 @@ public class MessageCenterFragment extends CheckSupportBaseFragment implements V
      */
     private void onMessagesLoaded(List<SystemMessageVo> msgs) {
         if (AppConfig.DEBUG) {
-            Logger.d("%s -> %s : %s", TAG, "onRespSuccess", AppUtils.getJsonParser().toJson(msgs));
+            Logger.d("%s -> %s : %s", TAG, "onRespSuccess", AppUtils.getJsonUtil().toJson(msgs));
         }
 
         tryStopRefresh();
@@ -415,7 +415,7 @@ public class MessageCenterFragment extends CheckSupportBaseFragment implements V
                     if (commentData != null) {
                         commentItem.setContent(commentData.getLastPraise());
                         // A missing or unparsable time becomes 0 before it is formatted.
-                        commentItem.setTime(TimeFormatter.formatRelativeTime(AppUtils.getNumberParser().parseLongOrDefault(commentData.getTime(), 0L)));
+                        commentItem.setTime(TimeFormatter.formatRelativeTime(AppUtils.getNumberParser().parseLong(commentData.getTime(), 0L)));
                         commentItem.setUnreadCount(AppUtils.getNumberParser().parseInt(commentData.getUnreadCount()));
                     } else {
                         // A missing comment section resets the item to its placeholder, with no
@@ -428,7 +428,7 @@ public class MessageCenterFragment extends CheckSupportBaseFragment implements V
                     // Update like item
                     if (likeData != null) {
                         likeItem.setContent(likeData.getLastPraise());
-                        likeItem.setTime(TimeFormatter.formatRelativeTime(AppUtils.getNumberParser().parseLongOrDefault(likeData.getTime(), 0L)));
+                        likeItem.setTime(TimeFormatter.formatRelativeTime(AppUtils.getNumberParser().parseLong(likeData.getTime(), 0L)));
                         likeItem.setUnreadCount(AppUtils.getNumberParser().parseInt(likeData.getUnreadCount()));
                     } else {
                         // A missing like section resets the item to its placeholder, with no time

@@ -17,9 +17,9 @@ import com.ralsavex.netcontroller.interfaces.ITypeableRequestDefiner;
 public class PraiseIndexRequest extends ITypeableRequestDefiner<PraiseDataWrapperVo> {
     @Override
     public String url() {
-        // The endpoint is relative to AppConfig.API_BASE_URL, so it follows whichever base URL the
+        // The endpoint is relative to AppConfig.openApiBase, so it follows whichever base URL the
         // build configures.
-        return AppConfig.API_BASE_URL + "zzgsociallogic/praiseIndex";
+        return AppConfig.openApiBase + "zzgsociallogic/praiseIndex";
     }
 
     public interface PraiseCallback {

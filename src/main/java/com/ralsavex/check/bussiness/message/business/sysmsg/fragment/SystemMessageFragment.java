@@ -21,7 +21,7 @@ import com.ralsavex.check.base.view.pulltorefresh.header.DefaultPullHeader;
 import com.ralsavex.check.bussiness.message.business.sysmsg.adapter.SystemMessageAdapter;
 import com.ralsavex.check.bussiness.message.business.sysmsg.util.SystemMsgJumper;
 import com.ralsavex.check.bussiness.message.business.sysmsg.vo.SystemMsgListVo;
-import com.ralsavex.check.bussiness.message.core.util.ImLogger;
+import com.ralsavex.check.common.lego.LegoUtil;
 import com.ralsavex.check.common.config.AppConfig;
 import com.ralsavex.check.support.page.CheckSupportBaseFragment;
 import com.ralsavex.check.support.ui.placeholder.LottiePlaceHolderLayout;
@@ -104,7 +104,7 @@ public class SystemMessageFragment extends CheckSupportBaseFragment implements O
         });
 
         refreshLayout = mView.findViewById(R.id.mu);
-        refreshLayout.setHeader(DefaultPullHeader.create(refreshLayout))
+        refreshLayout.setHeaderView(DefaultPullHeader.create(refreshLayout))
                 .setRefreshHandler(new PullRefreshListener());
 
         placeHolderLayout = new LottiePlaceHolderLayout(getContext());
@@ -187,7 +187,7 @@ public class SystemMessageFragment extends CheckSupportBaseFragment implements O
         if (refreshing || msgList.isEmpty()) {
             timeStamp = Long.MAX_VALUE;
         } else {
-            timeStamp = AppUtils.getNumberParser().toLong(msgList.get(msgList.size() - 1).getTime());
+            timeStamp = AppUtils.getNumberParser().unboxLong(msgList.get(msgList.size() - 1).getTime());
         }
 
         UnreadStore.getChannelProxy().getSystemMessages(groupId, timeStamp, pageSize, new ResponseCallback<List<SystemMessageVo>>() {
@@ -282,7 +282,7 @@ public class SystemMessageFragment extends CheckSupportBaseFragment implements O
 
         // The message is marked read whatever the jump returns; the code is only logged.
         int t = SystemMsgJumper.jump(getActivity(), model);
-        ImLogger.logEvent("pageSysMsgGroupList", "sysMsgItemClick",
+        LegoUtil.trackWithParams("pageSysMsgGroupList", "sysMsgItemClick",
                 "groupId", String.valueOf(groupId),
                 "unread", String.valueOf(model.getReadStatus()),
                 "jumpKey", model.getJumpKey(),

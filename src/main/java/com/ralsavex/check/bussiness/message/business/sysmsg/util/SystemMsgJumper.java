@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.ralsavex.check.bussiness.message.business.sysmsg.vo.SystemMsgListVo;
-import com.ralsavex.check.bussiness.message.core.util.ImLogger;
+import com.ralsavex.check.common.lego.LegoUtil;
 import com.ralsavex.util.device.AppUtils;
 import com.ralsavex.zzrouter.RouteCallback;
 import com.ralsavex.zzrouter.dispatch.Router;
@@ -55,7 +55,7 @@ public class SystemMsgJumper {
 
                         @Override
                         public void onFailure(RouteBus routeBus, int errCode) {
-                            ImLogger.logEvent("pageZZRouter", "navigationFailed",
+                            LegoUtil.trackWithParams("pageZZRouter", "navigationFailed",
                                     "url", String.valueOf(routeBus.getUri()),
                                     "jumpSource", String.valueOf(routeBus.getJumpSource()),
                                     "errCode", String.valueOf(errCode),
@@ -76,7 +76,7 @@ public class SystemMsgJumper {
                         if (vo.getJumpValue() != null) {
                             Router.createJumpBus()
                                     .setTradeLine("core")
-                                    .setRoute("web")
+                                    .setPageType("web")
                                     .setAction("jump")
                                     .putString("url", vo.getJumpValue())
                                     .startFrom(context);

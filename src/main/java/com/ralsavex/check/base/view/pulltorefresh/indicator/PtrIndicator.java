@@ -1,0 +1,61 @@
+package com.ralsavex.check.base.view.pulltorefresh.indicator;
+
+/**
+ * Where the header of a PtrFrameLayout stands: its current offset and the offset past which a
+ * release starts a refresh.
+ */
+public class PtrIndicator {
+    private int currentOffset;
+    private int lastOffset;
+    private int headerHeight;
+    private float ratioOfHeaderHeightToRefresh = 1.2f;
+    private boolean underTouch;
+
+    public int getCurrentOffset() {
+        return currentOffset;
+    }
+
+    public int getLastOffset() {
+        return lastOffset;
+    }
+
+    public void setCurrentOffset(int offset) {
+        lastOffset = currentOffset;
+        currentOffset = offset;
+    }
+
+    public int getHeaderHeight() {
+        return headerHeight;
+    }
+
+    public void setHeaderHeight(int headerHeight) {
+        this.headerHeight = headerHeight;
+    }
+
+    /**
+     * 0 until the header height is known.
+     */
+    public int getOffsetToRefresh() {
+        return (int) (headerHeight * ratioOfHeaderHeightToRefresh);
+    }
+
+    public void setRatioOfHeaderHeightToRefresh(float ratio) {
+        ratioOfHeaderHeightToRefresh = ratio;
+    }
+
+    public boolean isOverOffsetToRefresh() {
+        return headerHeight > 0 && currentOffset >= getOffsetToRefresh();
+    }
+
+    public boolean isInStartPosition() {
+        return currentOffset == 0;
+    }
+
+    public boolean isUnderTouch() {
+        return underTouch;
+    }
+
+    public void setUnderTouch(boolean underTouch) {
+        this.underTouch = underTouch;
+    }
+}

@@ -1,0 +1,20 @@
+package com.ralsavex.checkorder.base.vo;
+
+import android.support.annotation.Keep;
+
+/**
+ * One extra description block of a red packet: a title and its text.
+ */
+@Keep
+public class VoucherExtendDescriptions {
+    private String title;
+    private String content;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+}

@@ -1,0 +1,23 @@
+package com.ralsavex.wizcamera;
+
+/**
+ * Listener in callback form: the open result arrives as onFocusChanged (true when the camera
+ * opened) and a failed open also calls onError.
+ */
+public class CameraCallback extends CameraListener {
+
+    @Override
+    public void onCameraOpened(boolean success) {
+        super.onCameraOpened(success);
+        onFocusChanged(success);
+        if (!success) {
+            onError();
+        }
+    }
+
+    public void onFocusChanged(boolean hasFocus) {
+    }
+
+    public void onError() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.ralsavex.wizcamera;
+
+/**
+ * The error listener that pages register on CameraView.
+ */
+public interface CameraErrorListener extends ErrorListener {
+}
