@@ -84,12 +84,12 @@ public class CountDownTwoButtonDialog extends TitleContentTwoBtnDialog {
                         @Override
                         public void onNext(Long aLong) {
                             if (countDownButtonIndex == 0) {
-                                // getButtonTexts() must have an entry at the counting index. At 0
+                                // getOptions() must have an entry at the counting index. At 0
                                 // the plain text comes back.
-                                String text = aLong > 0 ? String.format(countDownFormat, getConfig().getButtonTexts()[0], aLong) : getConfig().getButtonTexts()[0];
+                                String text = aLong > 0 ? String.format(countDownFormat, getConfig().getOptions()[0], aLong) : getConfig().getOptions()[0];
                                 firstButton.setText(text);
                             } else if (countDownButtonIndex == 1) {
-                                String text = aLong > 0 ? String.format(countDownFormat, getConfig().getButtonTexts()[1], aLong) : getConfig().getButtonTexts()[1];
+                                String text = aLong > 0 ? String.format(countDownFormat, getConfig().getOptions()[1], aLong) : getConfig().getOptions()[1];
                                 secondButton.setText(text);
                             }
                         }

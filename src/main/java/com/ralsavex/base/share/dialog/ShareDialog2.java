@@ -108,7 +108,7 @@ public class ShareDialog2 extends BaseDialogPresenter<ShareDialogVo> implements 
      */
     public ShareViewConfig getShareConfig() {
         try {
-            return getConfig().getDataResource().getShareParams();
+            return getConfig().getData().getShareParams();
         } catch (Throwable ignored) {
         }
         return null;
@@ -116,7 +116,7 @@ public class ShareDialog2 extends BaseDialogPresenter<ShareDialogVo> implements 
 
     public ShareLogger getShareLogger() {
         try {
-            return getConfig().getDataResource().getShareCallback();
+            return getConfig().getData().getShareCallback();
         } catch (Throwable ignored) {
         }
         return null;
@@ -124,7 +124,7 @@ public class ShareDialog2 extends BaseDialogPresenter<ShareDialogVo> implements 
 
     public ShareInfoProxy getShareProxy() {
         try {
-            return getConfig().getDataResource().getShareInfoProxy();
+            return getConfig().getData().getShareInfoProxy();
         } catch (Throwable ignored) {
         }
         return null;

@@ -620,8 +620,8 @@ public class AppUtil {
         shareDialogContent.setTitle(title);
 
         DialogBuilder.create().setToken("shareDialog")
-                .setConfig(new DialogConfig().setDataResource(shareDialogContent))
-                .setConfig(new DialogButtonConfig().setPosition(1).setCancelable(true).setCancelOutside(true))
+                .setConfig(new DialogConfig().setData(shareDialogContent))
+                .setStyle(new DialogButtonConfig().setPosition(1).setCancelable(true).setCancelOnTouchOutside(true))
                 .setCallback(new DialogCallback() {
                     @Override
                     public void onEvent(DialogEvent event) {

@@ -50,7 +50,7 @@ public class LoginBindActivity extends CheckSupportBaseActivity {
             } else {
                 LoginBindFragment fragment = new LoginBindFragment();
                 fragment.setArguments(bundle);
-                fragment.setBindRequestCode(type);
+                fragment.setLoginSource(type);
                 fragment.setKick(isKick);
                 getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitAllowingStateLoss();
             }

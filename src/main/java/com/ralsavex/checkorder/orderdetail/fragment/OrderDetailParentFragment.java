@@ -173,7 +173,7 @@ public class OrderDetailParentFragment extends ParentFragment implements View.On
                         if (showPlaceHolder) {
                             // An empty module array shows the empty state only on a full load; a
                             // refresh with an empty array still replaces the current data.
-                            if (AppUtils.getDigestCodec().isArrayEmpty(moduleVoList)) {
+                            if (AppUtils.getDigestCodec().isEmpty(moduleVoList)) {
                                 placeHolderLayout.showEmptyState();
                                 return;
                             }
@@ -283,12 +283,12 @@ public class OrderDetailParentFragment extends ParentFragment implements View.On
             if (buttonVoList.size() == 1) {
                 operateBtn1.setVisibility(View.GONE);
                 operateBtn2.setVisibility(View.VISIBLE);
-                bindButton(operateBtn2, AppUtils.getDigestCodec().getItem(buttonVoList, 0), AppUtils.getToolUtils().getItem(orderButtonActions, 0));
+                bindButton(operateBtn2, AppUtils.getDigestCodec().getItem(buttonVoList, 0), AppUtils.getDigestCodec().getItem(orderButtonActions, 0));
             } else {
                 operateBtn1.setVisibility(View.VISIBLE);
                 operateBtn2.setVisibility(View.VISIBLE);
-                bindButton(operateBtn1, AppUtils.getDigestCodec().getItem(buttonVoList, 0), AppUtils.getToolUtils().getItem(orderButtonActions, 0));
-                bindButton(operateBtn2, AppUtils.getDigestCodec().getItem(buttonVoList, 1), AppUtils.getToolUtils().getItem(orderButtonActions, 1));
+                bindButton(operateBtn1, AppUtils.getDigestCodec().getItem(buttonVoList, 0), AppUtils.getDigestCodec().getItem(orderButtonActions, 0));
+                bindButton(operateBtn2, AppUtils.getDigestCodec().getItem(buttonVoList, 1), AppUtils.getDigestCodec().getItem(orderButtonActions, 1));
             }
         }
         OrderDetailModuleVo stateModuleVo = cardManager.findStateModuleVo(orderDetailVo.getOrderDetailModuleVoList());

@@ -38,7 +38,7 @@ public class CheckImageDialog extends BaseDialogPresenter<ImageDialog.ImageDialo
         if (getConfig() == null) {
             return;
         }
-        ImageDialog.ImageDialogVo imageVo = (ImageDialog.ImageDialogVo) getConfig().getDialogVo();
+        ImageDialog.ImageDialogVo imageVo = (ImageDialog.ImageDialogVo) getConfig().getData();
         int imageWidth;
         int imageHeight;
         if (imageVo != null) {
@@ -95,7 +95,7 @@ public class CheckImageDialog extends BaseDialogPresenter<ImageDialog.ImageDialo
 
         String imageUrl = getConfig().getImageUrl();
         Uri imageUri = getConfig().getImageUri();
-        ImageDialog.ImageDialogVo vo = (ImageDialog.ImageDialogVo) getConfig().getDialogVo();
+        ImageDialog.ImageDialogVo vo = (ImageDialog.ImageDialogVo) getConfig().getData();
         // A non-empty URL takes precedence over the URI. If neither is set, no image is loaded.
         if (!DeviceInfoUtils.isEmpty(imageUrl)) {
             com.ralsavex.uilib.frescoutil.FrescoImageUtil.setImageUrl(topImage, imageUrl);

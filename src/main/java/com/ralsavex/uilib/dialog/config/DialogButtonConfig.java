@@ -128,6 +128,11 @@ public class DialogButtonConfig {
         return this.animationStyle;
     }
 
+    public DialogButtonConfig setAnimationStyle(int animationStyle) {
+        this.animationStyle = animationStyle;
+        return this;
+    }
+
     public boolean isAnimated() {
         return this.animated;
     }

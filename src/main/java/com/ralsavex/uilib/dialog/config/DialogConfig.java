@@ -68,6 +68,15 @@ public class DialogConfig<T> {
 
     private boolean cancelable = true;
 
+    /**
+     * Read by the dialogs; nothing sets them, so these defaults always hold: no close button,
+     * dismissed on a button click, no count-down.
+     */
+    private boolean showCloseButton = false;
+    private boolean autoDismiss = true;
+    private int countDownSeconds;
+    private int countDownButtonIndex;
+
     public boolean isCancelable() {
         return cancelable;
     }
@@ -203,5 +212,21 @@ public class DialogConfig<T> {
 
     public boolean isDismissOnOutside() {
         return dismissOnOutside;
+    }
+
+    public boolean isShowCloseButton() {
+        return showCloseButton;
+    }
+
+    public boolean isAutoDismiss() {
+        return autoDismiss;
+    }
+
+    public int getCountDownSeconds() {
+        return countDownSeconds;
+    }
+
+    public int getCountDownButtonIndex() {
+        return countDownButtonIndex;
     }
 }

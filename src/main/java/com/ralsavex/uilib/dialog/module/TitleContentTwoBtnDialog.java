@@ -87,10 +87,10 @@ public class TitleContentTwoBtnDialog extends BaseDialogPresenter implements Vie
         dismissOnClick = getConfig().isAutoDismiss();
         // 标题 内容 ，以及 左按钮 和 右按钮
         String title = getConfig().getTitle();
-        Spanned spanTitle = getConfig().getSpanTitle();
+        Spanned spanTitle = getConfig().getTitleSpanned();
         String content = getConfig().getContent();
-        Spanned spanContent = getConfig().getSpanContent();
-        String buttons[] = getConfig().getButtons();
+        Spanned spanContent = getConfig().getContentSpanned();
+        String buttons[] = getConfig().getOptions();
 
         // These hold the single text when exactly one of title or content was given. The two
         // checks below exclude each other, so at most one fills them.

@@ -201,7 +201,7 @@ public class SelectPictureActivityVersionTwoPresenter {// 选择图片界面数�
             // the video and finishes the activity; any other event stays on the page.
             if (selectedPictures.getVideoData() != null && selectedPictures.isVideoHasChanged()) {
                 DialogBuilder.create().setToken("CheckTitleContentLeftAndRightTwoBtnType")
-                        .setConfig(new DialogConfig().setContent("刚刚拍好的视频，真的确认不上传么~").setButtonTexts(new String[]{"确认放弃", "我再想想"})).setConfig(new DialogButtonConfig().setCancelable(true).setPosition(0)).setCallback(new DialogCallback() {
+                        .setConfig(new DialogConfig().setContent("刚刚拍好的视频，真的确认不上传么~").setOptions(new String[]{"确认放弃", "我再想想"})).setStyle(new DialogButtonConfig().setCancelable(true).setPosition(0)).setCallback(new DialogCallback() {
                     @Override
                     public void onEvent(DialogEvent event) {
                         switch (event.getPosition()) {

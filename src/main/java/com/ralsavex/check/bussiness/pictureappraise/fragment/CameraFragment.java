@@ -486,7 +486,7 @@ public class CameraFragment extends CheckSupportBaseFragment implements View.OnC
     }
 
     private void showCameraRationale() {
-        DialogBuilder.create().setToken("titleContentLeftAndRightTwoBtnType").setConfig(new DialogParam().setTitle("拍照，需要您您提供相机权限哦。").setButtons(new String[]{"确定"}))
+        DialogBuilder.create().setToken("titleContentLeftAndRightTwoBtnType").setConfig(new DialogParam().setTitle("拍照，需要您您提供相机权限哦。").setOptions(new String[]{"确定"}))
                 .setConfig(new DialogConfig().setCancelable(false).setCanceledOnTouchOutside(false).setPosition(0))
                 .setCallback(new DialogCallback() {
                     @Override
@@ -509,7 +509,7 @@ public class CameraFragment extends CheckSupportBaseFragment implements View.OnC
     private void showPermissionDeniedDialog() {
         DialogBuilder.create().setToken("titleContentLeftAndRightTwoBtnType")
                 .setConfig(new DialogParam().setContent("示例应用需要使用您的相机，来进行拍照。请在\"设置-应用管理-示例应用-权限管理\"中开启对应的权限。")
-                        .setButtons(new String[]{"退出", "设置"}))
+                        .setOptions(new String[]{"退出", "设置"}))
                 .setConfig(new DialogConfig().setCancelable(false).setCanceledOnTouchOutside(true).setPosition(0))
                 .setCallback(new DialogCallback() {
                     @Override
@@ -692,7 +692,7 @@ public class CameraFragment extends CheckSupportBaseFragment implements View.OnC
         } else {
             DialogBuilder.create().setToken("titleContentLeftAndRightTwoBtnType")
                     .setConfig(new DialogParam().setTitle(ZZUtils.app().getStringById(R.string.be))
-                            .setButtons(new String[]{ZZUtils.app().getStringById(R.string.bd), ZZUtils.app().getStringById(R.string.ce)}))
+                            .setOptions(new String[]{ZZUtils.app().getStringById(R.string.bd), ZZUtils.app().getStringById(R.string.ce)}))
                     .setConfig(new DialogConfig().setPosition(0))
                     .setCallback(new DialogCallback() {
                         @Override

@@ -351,7 +351,7 @@ public class PictureSelectFragment extends CheckSupportBaseFragment implements V
         }
 
         DialogFactory.getInstance().setDialogType("folderSelectPictureDialog").
-                setParam(new DialogParam().setDataResource(new FolderPictureDialogData(selectedList,folderList))).
+                setParam(new DialogParam().setData(new FolderPictureDialogData(selectedList,folderList))).
                 setConfig(new DialogConfig().setPosition(3).setCancelable(true).setCloseOnBackPress(true).setCloseOnOutsideClick(true)).setCallback(new DialogCallback() {
             @Override
             public void callback(DialogResult dialogResult) {

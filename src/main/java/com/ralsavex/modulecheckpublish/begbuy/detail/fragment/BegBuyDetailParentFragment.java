@@ -24,7 +24,7 @@ import com.ralsavex.check.base.neko.parent.ParentFragment;
 import com.ralsavex.check.base.order.OrderButtonVo;
 import com.ralsavex.check.base.util.ImageUrlUtils;
 import com.ralsavex.check.base.util.TimeUtil;
-import com.ralsavex.check.base.util.UiUtil;
+import com.ralsavex.check.base.util.ListenerRegistry;
 import com.ralsavex.check.base.util.statusbar.StatusBarTheme;
 import com.ralsavex.checkorder.base.view.CheckOrderLottiePlaceHolderLayout;
 import com.ralsavex.checkidentify.pictureappraise.vo.OnlyMsgVo;
@@ -238,7 +238,7 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
                 // The server's message is shown when it has one; otherwise a generic retry message
                 // is used.
                 String msg = errorEntity != null && !TextUtils.isEmpty(errorEntity.getRespErrorMsg()) ? errorEntity.getRespErrorMsg() : "服务端错误，请稍后重试";
-                UiUtil.showMessage(msg, ToastStyle.ALERT);
+                ListenerRegistry.showMessage(msg, ToastStyle.ALERT);
             }
 
             @Override
@@ -249,7 +249,7 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
                     toggleLoading(false);
                 }
                 String msg = reqError != null && !TextUtils.isEmpty(reqError.getMessage()) ? reqError.getMessage() : "服务端错误，请稍后重试";
-                UiUtil.showMessage(msg, ToastStyle.ALERT);
+                ListenerRegistry.showMessage(msg, ToastStyle.ALERT);
             }
         });
     }
@@ -362,11 +362,11 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
             // 需要跳转时，提示后进入目标页面并关闭当前页
             if (!TextUtils.isEmpty(baseInfoModuleVo.getJumpPageUrl())) {
                 // 震动
-                UiUtil.vibrate(100L);
+                ListenerRegistry.vibrate(100L);
                 // When a jump URL is present, the page vibrates, shows the optional tip, routes to
                 // the target, then closes itself with a slide transition.
                 if (!TextUtils.isEmpty(baseInfoModuleVo.getJumpPageTip())) {
-                    UiUtil.showMessage(baseInfoModuleVo.getJumpPageTip(), ToastStyle.SUCCESS);
+                    ListenerRegistry.showMessage(baseInfoModuleVo.getJumpPageTip(), ToastStyle.SUCCESS);
                 }
                 Router.parseUrl(baseInfoModuleVo.getJumpPageUrl()).navigate(this);
                 finish();
@@ -454,7 +454,7 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
         mTitleTv.setText("求购详情");
         placeHolderLayout = new CheckOrderLottiePlaceHolderLayout(getContext());
         PlaceHolderAttacher.attach(containerView, placeHolderLayout, this);
-        UiUtil.addStatusBarPadding(titleBarView);
+        ListenerRegistry.addStatusBarPadding(titleBarView);
 
         customerServiceView.setOnClickListener(this);
         shareIconView.setOnClickListener(this);
@@ -639,7 +639,7 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
                                 @Override
                                 public void onSuccess(@Nullable OnlyMsgVo onlyMsgVo, IRequestEntity requestEntity) {
                                     toggleLoading(false);
-                                    UiUtil.showMessage("取消匹配求购成功", ToastStyle.SUCCESS);
+                                    ListenerRegistry.showMessage("取消匹配求购成功", ToastStyle.SUCCESS);
                                     finish();
                                 }
 
@@ -647,14 +647,14 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
                                 public void onFail(ResponseErrorEntity errorEntity, IRequestEntity requestEntity) {
                                     toggleLoading(false);
                                     String msg = errorEntity != null && !TextUtils.isEmpty(errorEntity.getRespErrorMsg()) ? errorEntity.getRespErrorMsg() : "服务端错误，请稍后重试";
-                                    UiUtil.showMessage(msg, ToastStyle.ALERT);
+                                    ListenerRegistry.showMessage(msg, ToastStyle.ALERT);
                                 }
 
                                 @Override
                                 public void onError(ReqError reqError, IRequestEntity requestEntity) {
                                     toggleLoading(false);
                                     String msg = reqError != null && !TextUtils.isEmpty(reqError.getMessage()) ? reqError.getMessage() : "服务端错误，请稍后重试";
-                                    UiUtil.showMessage(msg, ToastStyle.ALERT);
+                                    ListenerRegistry.showMessage(msg, ToastStyle.ALERT);
                                 }
                             });
 
@@ -781,16 +781,16 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
 
     @Override
     public void onShareSuccess() {
-        UiUtil.showMessage("分享成功", ToastStyle.SUCCESS);
+        ListenerRegistry.showMessage("分享成功", ToastStyle.SUCCESS);
     }
 
     @Override
     public void onShareFail() {
-        UiUtil.showMessage("分享失败", ToastStyle.ALERT);
+        ListenerRegistry.showMessage("分享失败", ToastStyle.ALERT);
     }
 
     @Override
     public void onShareCancel() {
-        UiUtil.showMessage("分享取消", ToastStyle.ALERT);
+        ListenerRegistry.showMessage("分享取消", ToastStyle.ALERT);
     }
 }

@@ -340,7 +340,7 @@ public class BegBuyEditFragment extends PublishBaseParentFragment implements Vie
                             .setToken("CheckCommonVerifyModule")
                             .setConfig(new DialogConfig()
                                     .setData(publishResultVo.getAlertWinInfo()))
-                            .setStyle(new DialogButtonConfig().setCancelable(false).setShowType(0))
+                            .setStyle(new DialogButtonConfig().setCancelable(false).setPosition(0))
                             .setCallback(new DialogCallback() {
                                 @Override
                                 public void onEvent(DialogEvent event) {
@@ -363,8 +363,8 @@ public class BegBuyEditFragment extends PublishBaseParentFragment implements Vie
                 String btnRight = AppUtils.getDigestCodec().getItem(buttons, 1) == null ? "取消" : AppUtils.getDigestCodec().getItem(buttons, 1).getButtonDesc();
                 DialogBuilder.create()
                         .setToken("CheckTitleContentLeftAndRightTwoBtnType")
-                        .setConfig(new DialogConfig<>().setContent(alertWinInfo == null ? "保证金不足" : alertWinInfo.getTip()).setButtons(new String[]{btnLeft, btnRight}))
-                        .setStyle(new DialogButtonConfig().setCancelable(false).setShowType(0))
+                        .setConfig(new DialogConfig<>().setContent(alertWinInfo == null ? "保证金不足" : alertWinInfo.getTip()).setOptions(new String[]{btnLeft, btnRight}))
+                        .setStyle(new DialogButtonConfig().setCancelable(false).setPosition(0))
                         .setCallback(new DialogCallback() {
                             @Override
                             public void onEvent(DialogEvent event) {
@@ -448,16 +448,16 @@ public class BegBuyEditFragment extends PublishBaseParentFragment implements Vie
         if (sb == null) {
             dialogConfig.setContent(displayContent);
         } else {
-            dialogConfig.setSpanContent(sb);
+            dialogConfig.setContentSpanned(sb);
         }
         String btnLeft = TextUtils.isEmpty(dialogInfo.getCancelText()) ? "取消" : dialogInfo.getCancelText();
         String btnRight = TextUtils.isEmpty(dialogInfo.getSureText()) ? "确定" : dialogInfo.getSureText();
         dialogConfig.setTitle(dialogInfo.getTitle())
-                .setButtons(new String[]{btnLeft, btnRight});
+                .setOptions(new String[]{btnLeft, btnRight});
         DialogBuilder.create()
                 .setToken("contentDialogWithLink")
                 .setConfig(dialogConfig)
-                .setStyle(new DialogButtonConfig().setCancelable(false).setShowType(0))
+                .setStyle(new DialogButtonConfig().setCancelable(false).setPosition(0))
                 .setCallback(new DialogCallback() {
                     @Override
                     public void onEvent(DialogEvent event) {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.jakewharton.rxbinding.view.RxView;
 import com.jakewharton.rxbinding.widget.RxTextView;
-import com.ralsavex.check.base.util.StringUtil;
+import com.ralsavex.check.base.util.ListenerRegistry;
 import com.ralsavex.check.base.util.TypefaceUtils;
 import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.modulecheckpublish.common.view.PublishServiceFeeViewRecycler;
@@ -207,8 +207,8 @@ public class FixPriceFragment extends BegBuyBaseFragment {
             TextView feeName = serviceFeeLayout.getChildAt(i).findViewById(R.id.title_tv);
             TextView feeValue = serviceFeeLayout.getChildAt(i).findViewById(R.id.price_tv);
 
-            String title = StringUtil.safeString(vo.getName());
-            String content = StringUtil.safeString(vo.getTip());
+            String title = ListenerRegistry.safeString(vo.getName());
+            String content = ListenerRegistry.safeString(vo.getTip());
             // For name "A", tip "B" and origin "C", the row shows "A:B C", with C gray and struck
             // through.
             SpannableStringBuilder result = new SpannableStringBuilder(title + ":" + content);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.ralsavex.checkidentify.pictureappraise.vo.SpuModelListVo;
 import com.ralsavex.base.page.BaseFragment;
 import com.ralsavex.check.base.event.EventBusHelper;
-import com.ralsavex.check.base.util.ListenerManager;
+import com.ralsavex.check.base.util.ListenerRegistry;
 import com.ralsavex.modulecheckpublish.secondhand.publish.info.event.SHInfoBase;
 import com.ralsavex.modulecheckpublish.secondhand.publish.info.fragment.SHInfoParentFragment;
 import com.ralsavex.modulecheckpublish.secondhand.publish.info.vo.SHInfoPageVo;
@@ -70,15 +70,15 @@ public class SubmitPresenter extends PublishPresenter {
                         // Only a successful response refreshes the edit state.
                         showLoading(false);
                         if (shConfigEditResponseVo != null && shConfigEditResponseVo.isSuccess()) {
-                            ListenerManager.showMessage(shConfigEditResponseVo.getTip(), ToastStyle.SUCCESS);
+                            ListenerRegistry.showMessage(shConfigEditResponseVo.getTip(), ToastStyle.SUCCESS);
                             afterSubmitSuccess();
                         } else {
                             // An editTag of "0" gets the edit-failure message. Any other value,
                             // including null, gets the relist-failure message.
                             if ("0".equals(PublishManager.getInstance().getPublishVo().getEditTag())) {
-                                ListenerManager.showMessage("编辑失败，请稍后再试", ToastStyle.ALERT);
+                                ListenerRegistry.showMessage("编辑失败，请稍后再试", ToastStyle.ALERT);
                             } else {
-                                ListenerManager.showMessage("重新上架失败，请稍后再试", ToastStyle.ALERT);
+                                ListenerRegistry.showMessage("重新上架失败，请稍后再试", ToastStyle.ALERT);
                             }
                         }
                     }
@@ -88,14 +88,14 @@ public class SubmitPresenter extends PublishPresenter {
                         showLoading(false);
                         // The server's message is preferred. If it is missing or empty, a generic
                         // text is shown.
-                        ListenerManager.showMessage((responseErrorEntity != null && !TextUtils.isEmpty(responseErrorEntity.getRespErrorMsg())) ? responseErrorEntity.getRespErrorMsg() : "发布失败，请稍后再试",
+                        ListenerRegistry.showMessage((responseErrorEntity != null && !TextUtils.isEmpty(responseErrorEntity.getRespErrorMsg())) ? responseErrorEntity.getRespErrorMsg() : "发布失败，请稍后再试",
                                 ToastStyle.ALERT);
                     }
 
                     @Override
                     public void onError(ReqError reqError, IRequestEntity requestEntity) {
                         showLoading(false);
-                        ListenerManager.showMessage((reqError != null && !TextUtils.isEmpty(reqError.getMessage())) ? reqError.getMessage() : "发布失败，请稍后再试",
+                        ListenerRegistry.showMessage((reqError != null && !TextUtils.isEmpty(reqError.getMessage())) ? reqError.getMessage() : "发布失败，请稍后再试",
                                 ToastStyle.ALERT);
                     }
                 });

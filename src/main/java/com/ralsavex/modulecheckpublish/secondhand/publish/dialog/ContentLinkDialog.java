@@ -61,7 +61,7 @@ public class ContentLinkDialog extends BaseDialogPresenter implements View.OnCli
         Spanned titleSpanned = getConfig().getTitleSpanned();
         String content = getConfig().getContent();
         Spanned contentSpanned = getConfig().getContentSpanned();
-        String[] buttons = getConfig().getButtonTexts();
+        String[] buttons = getConfig().getOptions();
 
         String singleText = null;
         Spanned singleSpanned = null;

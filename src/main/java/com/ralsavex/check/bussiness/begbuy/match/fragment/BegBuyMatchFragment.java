@@ -383,7 +383,7 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
                                 DialogBuilder.create()
                                         .setToken("CheckCommonVerifyModule")
                                         .setConfig(new DialogParams()
-                                                .setDataResource(publishResultVo.getAlertWinInfo()))
+                                                .setData(publishResultVo.getAlertWinInfo()))
                                         .setConfig(new DialogConfig()
                                                 .setCancelable(false)
                                                 .setPosition(0))
@@ -406,7 +406,7 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
                                     .setToken("CheckTitleContentLeftAndRightTwoBtnType")
                                     .setConfig(new DialogParams()
                                             .setContent(depositNotEnoughAlertWinInfoVo == null ? "保证金不足" : depositNotEnoughAlertWinInfoVo.getTip())
-                                            .setButtons(new String[]{leftButton, RightButton}))
+                                            .setOptions(new String[]{leftButton, RightButton}))
                                     .setConfig(new DialogConfig()
                                             .setCancelable(false)
                                             .setPosition(0))
@@ -538,13 +538,13 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
         if (spannable == null) {
             zzDialogParamsVo.setContent(content);
         } else {
-            zzDialogParamsVo.setSpanContent(spannable);
+            zzDialogParamsVo.setContentSpanned(spannable);
         }
         String cancel =  TextUtils.isEmpty(dialogInfo.getCancelText()) ?  "取消" : dialogInfo.getCancelText();
         String sure =  TextUtils.isEmpty(dialogInfo.getSureText()) ?  "确定" : dialogInfo.getSureText();
         zzDialogParamsVo
                 .setTitle(dialogInfo.getTitle())
-                .setButtons(new String[]{cancel, sure});
+                .setOptions(new String[]{cancel, sure});
         DialogBuilder.create()
                 .setToken("contentDialogWithLink")
                 .setConfig(zzDialogParamsVo)

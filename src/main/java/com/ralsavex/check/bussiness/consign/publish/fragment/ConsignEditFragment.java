@@ -365,7 +365,7 @@ public class ConsignEditFragment extends PublishBaseParentFragment implements Vi
 
                 DialogBuilder.create().setToken("CheckCommonVerifyModule")
                         .setConfig(new DialogConfig().setData(resultVo.getAlertWinInfo()))
-                        .setWindowConfig(new DialogButtonConfig().setCancelable(false).setAnimationType(0))
+                        .setStyle(new DialogButtonConfig().setCancelable(false).setAnimationStyle(0))
                         .setCallback(new DialogCallback() {
                             @Override
                             public void onDialogEvent(DialogEvent event) {
@@ -447,7 +447,7 @@ public class ConsignEditFragment extends PublishBaseParentFragment implements Vi
         String positiveText = TextUtils.isEmpty(dialogInfo.getSureText()) ? "确定" : dialogInfo.getSureText();
         config.setTitle(dialogInfo.getTitle()).setOptions(new String[]{negativeText, positiveText});
         DialogBuilder.create().setToken("contentDialogWithLink").setConfig(config)
-                .setWindowConfig(new DialogButtonConfig().setCancelable(false).setAnimationType(0))
+                .setStyle(new DialogButtonConfig().setCancelable(false).setAnimationStyle(0))
                 .setCallback(new DialogCallback() {
                     @Override
                     public void onDialogEvent(DialogEvent event) {
@@ -653,7 +653,7 @@ public class ConsignEditFragment extends PublishBaseParentFragment implements Vi
                 DialogBuilder.create().setToken("CheckTitleContentLeftAndRightTwoBtnType")
                         .setConfig(new DialogConfig().setContent(String.format(AppUtils.getAppProvider().getString(R.string.pp), priceStr))
                                 .setOptions(new String[]{"取消", "确认"}))
-                        .setWindowConfig(new DialogButtonConfig().setAnimationType(0))
+                        .setStyle(new DialogButtonConfig().setAnimationStyle(0))
                         .setCallback(new DialogCallback() {
                             @Override
                             public void onDialogEvent(DialogEvent event) {

@@ -153,9 +153,9 @@ public class NoOrderChooseSizeDialog extends BaseDialogPresenter<NOCGoods> {
     protected void initViews() {
         // Without config data nothing is filled in. The views from bindView must already exist,
         // since they are used here.
-        if (getConfig() != null && getConfig().getDataResource() != null) {
+        if (getConfig() != null && getConfig().getData() != null) {
             fromSource = getConfig().getString("from");
-            goods = getConfig().getDataResource();
+            goods = getConfig().getData();
             depositText = DepositCart.getInstance().getDepositPayText();
             productImage.setImageURI(ImageUrlUtils.getImageUrl(goods.getProductPic(), AppUtils.getDimensionProvider().dp2px(100)));
             titleView.setText(goods.getProductTitle());

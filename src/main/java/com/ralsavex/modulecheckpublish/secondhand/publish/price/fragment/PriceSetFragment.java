@@ -10,9 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
 import com.ralsavex.check.base.util.ImageUrlUtils;
-import com.ralsavex.check.base.util.StringUtils;
+import com.ralsavex.check.base.util.ListenerRegistry;
 import com.ralsavex.check.base.util.TypefaceUtils;
 import com.ralsavex.checkorder.base.view.CheckSimpleDraweeView;
 import com.ralsavex.modulecheckpublish.R;
@@ -109,7 +108,7 @@ public class PriceSetFragment extends PublishChildFragment implements View.OnCli
             // Only the size text is drawn at 20dp; the unit suffix after the space keeps the
             // view's own text size.
             propertySS.setSpan(new AbsoluteSizeSpan(AppUtils.getDimensionProvider().dp2px(20)), 0, propertySS.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            propertyBuilder.append(propertySS).append(" ").append(StringUtils.safeString(publishDetail.getUnitSuffix()));
+            propertyBuilder.append(propertySS).append(" ").append(ListenerRegistry.safeString(publishDetail.getUnitSuffix()));
             propertyDescText.setText(propertyBuilder);
 
             List<RelatedPriceInfoVo> priceInfos = publishDetail.getPriceInfos();
