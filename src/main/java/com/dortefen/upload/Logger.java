@@ -3,13 +3,13 @@ package com.dortefen.upload;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
-import com.dortefen.upload.util.LogSink;
+import com.dortefen.upload.util.LogDelegate;
 
 public class Logger {
 
   private static boolean debug;
 
-  private static LogSink sink;
+  private static LogDelegate sink;
 
   public static void setDebug(boolean debug) {
     Logger.debug = debug;

@@ -51,8 +51,12 @@ public class App extends BaseApp {
             RemoteCallerHub.getInstance().init(this);
 
             // From Android 8.0 manifest receivers miss most implicit broadcasts, so this one is
-            // registered in code and lives only as long as the process.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // registered in code and lives only as long as the process. From Android 13 it must
+            // say whether other apps may send to it; the push broadcasts come from this app.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(new XiaomiPushReceiver(), new IntentFilter("com.dortefen.ralsavex.push.common"),
+                        Context.RECEIVER_NOT_EXPORTED);
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 registerReceiver(new XiaomiPushReceiver(), new IntentFilter("com.dortefen.ralsavex.push.common"));
             }
 

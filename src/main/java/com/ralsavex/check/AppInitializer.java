@@ -258,6 +258,7 @@ public class AppInitializer {
 
         ActionManager.getInstance().init();
 
+        NetworkChangedReceiver.registerReceiver(App.get());
         NetworkChangedReceiver.addListener(new LoggingNetworkListener());
 
         final String appVersion = "1.9.0";

@@ -17,7 +17,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.serializer.PropertyFilter;
 import com.alibaba.fastjson.serializer.SerializeFilter;
-import com.alibaba.fastjson.serializer.aa;
+import com.alibaba.fastjson.serializer.SimplePropertyPreFilter;
 import com.dortefen.ralsavex.lib.log.callback.LogCallback;
 import com.dortefen.ralsavex.lib.log.tag.LogTag;
 import com.ralsavex.wormhole.WormholeCallback;
@@ -205,8 +205,8 @@ public class LogWriter implements LogCallback, WormholeCallback {
 
         private SerializeFilter[] getSerializeFilters() {
             if (serializeFilters == null) {
-                aa serializeConfig = new aa();
-                serializeConfig.cm(5);
+                SimplePropertyPreFilter serializeConfig = new SimplePropertyPreFilter();
+                serializeConfig.setMaxLevel(5);
                 serializeFilters = new SerializeFilter[] {new PropertyFilter() {
                     @Override
                     public boolean apply(Object object, String name, Object value) {

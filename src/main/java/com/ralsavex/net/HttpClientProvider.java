@@ -1,5 +1,6 @@
 package com.ralsavex.net;
 
+import java.io.IOException;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -16,11 +17,13 @@ import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
-import okhttp3.internal.Version;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class HttpClientProvider {
     private static List<Interceptor> pendingInterceptors;
     private static OkHttpClient okHttpClient;
+    private static volatile String agent;
 
     public static synchronized OkHttpClient getClient() {
         if (okHttpClient == null) {
@@ -51,7 +54,8 @@ public class HttpClientProvider {
 
     public static void setAgent(String agent) {
         if (agent != null && agent.length() > 0) {
-            Version.setAgent(agent);
+            // OkHttp 3.12 has no Version.setAgent: the agent goes on requests that carry none.
+            HttpClientProvider.agent = agent;
         }
     }
 
@@ -60,7 +64,17 @@ public class HttpClientProvider {
                 .connectTimeout(LogUtil2.TIME_OUT_VALUE, TimeUnit.SECONDS)
                 .readTimeout(LogUtil2.TIME_OUT_VALUE, TimeUnit.SECONDS)
                 .writeTimeout(LogUtil2.TIME_OUT_VALUE, TimeUnit.SECONDS)
-                .addInterceptor(new RetryInterceptor(2));
+                .addInterceptor(new RetryInterceptor(2))
+                .addInterceptor(new Interceptor() {
+                    @Override
+                    public Response intercept(Chain chain) throws IOException {
+                        Request request = chain.request();
+                        if (agent != null && request.header("User-Agent") == null) {
+                            request = request.newBuilder().header("User-Agent", agent).build();
+                        }
+                        return chain.proceed(request);
+                    }
+                });
 
         if (LogUtil2.isDebug) {
             try {

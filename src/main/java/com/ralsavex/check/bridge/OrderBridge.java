@@ -84,8 +84,8 @@ public class OrderBridge implements CheckOrderListener {
                 .setAction("jump")
                 .putString("address_id", redPackParams.getAddressId()).putString("product_str", redPackParams.getSellerId())
                 .putString("infoId", redPackParams.getInfoId())
-                .putString("defaultReds", redPackParams.getRedPackInfo())
-                .putParam("isConsign", redPackParams.getIsConsign()).start(redPackParams.getActivity());
+                .putParcelable("defaultReds", redPackParams.getRedPackInfo())
+                .putString("isConsign", redPackParams.getIsConsign()).startFrom(redPackParams.getActivity());
     }
 
     @Override

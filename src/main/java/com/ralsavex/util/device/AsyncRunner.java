@@ -4,7 +4,11 @@ import android.os.Looper;
 
 import java.util.concurrent.FutureTask;
 
-import rx.a_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * 辅助类，用于执行任务并回调结果
@@ -38,9 +42,9 @@ public class AsyncRunner {
         } else {
             // On the main thread, the task runs inside this chain instead of on the calling
             // thread.
-            a_2.am(task).a(rx.f.a.agt()).d(new rx.b.f() {
+            Observable.just(task).observeOn(Schedulers.io()).map(new Func1<FutureTask<T>, T>() {
                 @Override
-                public Object Y(Object runnable) {
+                public T call(FutureTask<T> runnable) {
                     try {
                         task.run();
                         return task.get();
@@ -50,7 +54,7 @@ public class AsyncRunner {
                     }
                     return null;
                 }
-            }).a(rx.a.b.a.aeY()).b(new rx.b.b<T>() {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<T>() {
                 @Override
                 public void call(T t) {
                     if (callback != null) {

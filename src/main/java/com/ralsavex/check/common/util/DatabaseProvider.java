@@ -16,7 +16,7 @@ public class DatabaseProvider {
             synchronized (DatabaseProvider.class) {
                 if (dbInstance == null) {
                     CheckDbOpenHelper dbOpenHelper = new CheckDbOpenHelper(App.get());
-                    dbInstance = new DaoMaster(dbOpenHelper.getWritableDb()).createSession();
+                    dbInstance = new DaoMaster(dbOpenHelper.getWritableDb()).newSession();
                 }
             }
         }

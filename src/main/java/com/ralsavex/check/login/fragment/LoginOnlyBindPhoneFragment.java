@@ -467,7 +467,7 @@ public class LoginOnlyBindPhoneFragment extends CheckSupportBaseFragment impleme
         if (code == 0) {
             LegoClientLog.trace(AppUtils.getAppProvider().getApplicationContext(), "PAGELOGIN", "rebindPhoneSuccess");
             LegoLog.debug(this.TAG, "重新绑定手机号成功");
-            ToastMaker.make(AppUtils.getAppProvider().getApplicationContext().getString(R.string.bind_success), ToastStyle.SUCCESS).display();
+            ToastMaker.make(AppUtils.getAppProvider().getApplicationContext().getString(R.string.bind_success), ToastStyle.SUCCESS).show();
 
             WXInfoDao wxInfoDao = DaoHolder.userInfo == null ? null : DaoHolder.userInfo.getWXInfoDao();
 

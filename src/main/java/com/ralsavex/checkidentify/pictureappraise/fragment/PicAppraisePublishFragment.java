@@ -31,7 +31,7 @@ import com.ralsavex.uilib.common.ZZRecyclerView;
 import com.ralsavex.uilib.common.ZZTextView;
 import com.ralsavex.uilib.crouton.ToastBuilder;
 import com.ralsavex.uilib.crouton.ToastStyle;
-import com.ralsavex.uilib.window.WindowHelper;
+import com.ralsavex.uilib.systemui.StatusBarLightMode;
 import com.ralsavex.uilib.zzplaceholder.IPlaceHolderLayout;
 import com.ralsavex.uilib.zzplaceholder.PlaceHolderAttacher;
 import com.ralsavex.uilib.zzplaceholder.PlaceHolderCallback;
@@ -168,7 +168,7 @@ public class PicAppraisePublishFragment extends ParentFragment implements View.O
         // The status bar is made transparent and fitsSystemWindows is turned off. The padding set
         // above is what keeps the title bar clear of the status bar.
         ListenerRegistry.setStatusBarTransparent(getActivity().getWindow());
-        WindowHelper.setStatusBarDarkMode(getActivity(), true);
+        StatusBarLightMode.setLightMode(getActivity(), true);
         view.setFitsSystemWindows(false);
     }
 

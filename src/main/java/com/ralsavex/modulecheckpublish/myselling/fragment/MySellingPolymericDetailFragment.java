@@ -246,9 +246,9 @@ public class MySellingPolymericDetailFragment extends CheckBaseFragment implemen
                 .setTradeLine("goods")
                 .setPageType("onsaledetail")
                 .setAction("jump")
-                .putParam("infoId", model != null ? model.getInfoId() : "")
-                .putParam("metric", model != null ? model.getMetric() : "")
-                .start(getContext());
+                .putString("infoId", model != null ? model.getInfoId() : "")
+                .putString("metric", model != null ? model.getMetric() : "")
+                .navigate(getContext());
 
         IdentifyLog.logEvent("MySellPolymericGoodsPage", "GoodsClick", "infoId", model != null ? model.getInfoId() : "", "status", model == null ? "" : String.valueOf(model.getStatus()));
     }

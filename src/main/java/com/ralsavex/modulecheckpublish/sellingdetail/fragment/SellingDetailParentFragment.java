@@ -184,7 +184,7 @@ public class SellingDetailParentFragment extends ParentFragment implements View.
         initBottomViews();
 
         exchangeCashHelper = new ExchangeCashController();
-        exchangeCashHelper.init(infoId, this, mView.findViewById(R.id.layout_exchange_cash));
+        exchangeCashHelper.bind(infoId, this, mView.findViewById(R.id.layout_exchange_cash));
 
         // mRecyclerView and adapter are created by ParentFragment in super.onCreateView. This must
         // therefore run after that call.

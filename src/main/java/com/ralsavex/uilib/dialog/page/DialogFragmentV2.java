@@ -26,7 +26,7 @@ import com.ralsavex.uilib.dialog.a.AlphaSlideDialogAnimation;
 import com.ralsavex.uilib.dialog.a.FadeDialogAnimation;
 import com.ralsavex.uilib.dialog.a.FadeSlideDialogAnimation;
 import com.ralsavex.uilib.dialog.a.ScaleTranslateDialogAnimation;
-import com.ralsavex.uilib.dialog.module.DialogModule;
+import com.ralsavex.uilib.dialog.presenter.DialogPresenter;
 import com.ralsavex.uilib.dialog.event.DialogFlags;
 import com.ralsavex.uilib.dialog.utils.DialogConfig;
 import com.ralsavex.uilib.dialog.utils.DialogDefaults;
@@ -54,8 +54,8 @@ public class DialogFragmentV2 extends DialogFragment implements BackPressListene
     /**
      * Modules
      */
-    private DialogModule mModule;
-    private DialogModule mSecondModule;
+    private DialogPresenter mModule;
+    private DialogPresenter mSecondModule;
     /**
      * Controllers
      */
@@ -96,7 +96,7 @@ public class DialogFragmentV2 extends DialogFragment implements BackPressListene
      * The module is kept only in a field, not in the arguments, so a fragment the framework
      * re-creates from saved state has no module. onCreate() removes such instances.
      */
-    public static DialogFragmentV2 newInstance(DialogModule module) {
+    public static DialogFragmentV2 newInstance(DialogPresenter module) {
         DialogFragmentV2 fragment = new DialogFragmentV2();
         fragment.mModule = module;
         return fragment;
@@ -561,7 +561,7 @@ public class DialogFragmentV2 extends DialogFragment implements BackPressListene
     }
 
     @Override
-    public void onBackPressed() {
+    public void onBackPress() {
         handleBackKey();
     }
 

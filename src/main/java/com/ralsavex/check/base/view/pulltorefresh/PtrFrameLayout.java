@@ -174,7 +174,7 @@ public class PtrFrameLayout extends FrameLayout {
         }
         status = PTR_STATUS_PREPARE;
         startRefresh();
-        scrollTo(keepHeaderWhenRefresh ? getHeaderHeight() : 0, durationToClose);
+        animateOffsetTo(keepHeaderWhenRefresh ? getHeaderHeight() : 0, durationToClose);
     }
 
     /**
@@ -194,7 +194,7 @@ public class PtrFrameLayout extends FrameLayout {
         if (indicator.isInStartPosition()) {
             reset();
         } else {
-            scrollTo(0, durationToCloseHeader);
+            animateOffsetTo(0, durationToCloseHeader);
         }
     }
 
@@ -316,11 +316,11 @@ public class PtrFrameLayout extends FrameLayout {
     private void onRelease() {
         if (status == PTR_STATUS_PREPARE && indicator.isOverOffsetToRefresh()) {
             startRefresh();
-            scrollTo(keepHeaderWhenRefresh ? getHeaderHeight() : 0, durationToClose);
+            animateOffsetTo(keepHeaderWhenRefresh ? getHeaderHeight() : 0, durationToClose);
         } else if (status == PTR_STATUS_LOADING) {
-            scrollTo(keepHeaderWhenRefresh ? getHeaderHeight() : 0, durationToClose);
+            animateOffsetTo(keepHeaderWhenRefresh ? getHeaderHeight() : 0, durationToClose);
         } else {
-            scrollTo(0, status == PTR_STATUS_COMPLETE ? durationToCloseHeader : durationToClose);
+            animateOffsetTo(0, status == PTR_STATUS_COMPLETE ? durationToCloseHeader : durationToClose);
         }
     }
 
@@ -334,7 +334,7 @@ public class PtrFrameLayout extends FrameLayout {
         }
     }
 
-    private void scrollTo(int target, int duration) {
+    private void animateOffsetTo(int target, int duration) {
         if (scroller != null) {
             scroller.cancel();
         }

@@ -568,7 +568,7 @@ public class EditAddressFragment extends CheckSupportBaseFragment implements Vie
         // shown.
         if (!LoginSession.getInstance().haveLogged()) {
             if (this.getActivity() != null) {
-                LoginActivity.launch(this.getActivity(), 9);
+                LoginActivity.start(this.getActivity(), 9);
             }
             return;
         }

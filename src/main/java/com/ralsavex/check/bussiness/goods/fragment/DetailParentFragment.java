@@ -586,7 +586,7 @@ public class DetailParentFragment extends ParentFragment {
                     .setAction("jump")
                     .setRequestCode(32772)
                     .putSerializable("TARGET", new LoginPassParamsForDetailCheckStock(showFrom, tabId))
-                    .navigateFrom(this);
+                    .navigate(this);
         } else {
             BuyChooseSizeDialog.loadSizeDialogParams(this, spuId, new ResultCallback<ChooseSizeDialogParamsOfBuyV2>() {
                 @Override

@@ -62,7 +62,7 @@ public class LaunchDefaultFragment extends CheckSupportBaseFragment {
         };
         AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                 .setOldController(splashView.getController())
-                .setUri("res:///2131230821")
+                .setUri("res:///" + R.drawable.launch_default_splash)
                 .setAutoPlayAnimations(true)
                 .setControllerListener(controllerListener)
                 .build();

@@ -93,14 +93,14 @@ public class MainDiscoverFragment extends CheckSupportBaseFragment implements Vi
             @Override
             public void onTabSelected(View view) {
                 super.onTabSelected(view);
-                ZZTextView tabTextView = view.findViewById(R.id.a_6);
+                ZZTextView tabTextView = view.findViewById(R.id.tab_name);
                 tabTextView.setPadding(0, 0, 0, 0);
             }
 
             @Override
             public void onTabUnselected(View view) {
                 super.onTabUnselected(view);
-                ZZTextView tabTextView = view.findViewById(R.id.a_6);
+                ZZTextView tabTextView = view.findViewById(R.id.tab_name);
                 tabTextView.setPadding(0, 0, 0, AppUtils.getDimensionProvider().dp2px(1.0f));
             }
         };

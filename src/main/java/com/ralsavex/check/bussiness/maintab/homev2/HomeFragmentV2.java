@@ -174,14 +174,14 @@ public class HomeFragmentV2 extends CheckSupportBaseFragment implements View.OnA
             @Override
             public void onTabSelected(View tabView) {
                 super.onTabSelected(tabView);
-                ZZTextView textView = tabView.findViewById(R.id.a_6);
+                ZZTextView textView = tabView.findViewById(R.id.tab_name);
                 textView.setPadding(0, 0, 0, 0);
             }
 
             @Override
             public void onTabUnselected(View tabView) {
                 super.onTabUnselected(tabView);
-                ZZTextView textView = tabView.findViewById(R.id.a_6);
+                ZZTextView textView = tabView.findViewById(R.id.tab_name);
                 textView.setPadding(0, 0, 0, AppUtils.getDimensionProvider().dp2px(1));
             }
         };

@@ -147,7 +147,7 @@ public class SettingItemAdapter extends MineBaseAdapter<SettingItemVo, SettingIt
             case 103:
                 // 地址列表
                 Intent intent = new Intent(view.getContext(), ChooseAddressActivity.class);
-                intent.putExtra("CHOOSE_TITLE_KEY", getString(R.string.in));
+                intent.putExtra("CHOOSE_TITLE_KEY", AppUtils.getAppProvider().getString(R.string.in));
                 intent.putExtra("enter_state_type_key", 1);
                 view.getContext().startActivity(intent);
                 break;
@@ -162,7 +162,7 @@ public class SettingItemAdapter extends MineBaseAdapter<SettingItemVo, SettingIt
                 // The loading overlay is shown only when the row sits inside a
                 // CheckSupportBaseActivity. Freeing memory runs either way.
                 if (view.getContext() instanceof CheckSupportBaseActivity ) {
-                    ((CheckSupportBaseActivity)view.getContext()).setLoading(true, AppUtils.getAppProvider().getString(R.string.gn));
+                    ((CheckSupportBaseActivity)view.getContext()).setLoadingText(true, AppUtils.getAppProvider().getString(R.string.gn));
                 }
                 CacheCleaner.freeMemory();
                 //清除缓存

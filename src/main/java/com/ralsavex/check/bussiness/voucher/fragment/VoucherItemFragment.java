@@ -556,7 +556,7 @@ public class VoucherItemFragment extends CheckSupportBaseFragment implements Pla
         // first-page requests return.
         --VoucherActivity.tabIndex;
         if(VoucherActivity.tabIndex == 0) {
-            this.setLoading(false);
+            this.toggleLoading(false);
         }
         if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.refreshComplete();

@@ -58,8 +58,8 @@ public class WeiboSharePlatform extends SharePlatformBase {
         }
 
         Intent intent = new Intent(activity, WBShareActivity.class);
-        intent.putExtra("shareText", content.getText());
-        intent.putExtra("image", content.getImageUrl());
+        intent.putExtra("SHARE_WEIBO_TEXT", content.getText());
+        intent.putExtra("SHARE_WEIBO_IMAGE", content.getImageUrl());
         // The caller's activity gets the result under this request code, so its result handler
         // must check the same value.
         activity.startActivityForResult(intent, 0x279);

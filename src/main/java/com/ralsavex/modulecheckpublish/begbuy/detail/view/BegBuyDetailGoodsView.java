@@ -97,7 +97,7 @@ public class BegBuyDetailGoodsView extends ConstraintLayout implements View.OnCl
                     .putString("metric", metric)
                     .putString("from", "orderDetailGoods")
                     .putString("size", moduleVo == null ? "" : moduleVo.getSize())
-                    .navigateFrom(fragment);
+                    .navigate(fragment);
         }
     }
 

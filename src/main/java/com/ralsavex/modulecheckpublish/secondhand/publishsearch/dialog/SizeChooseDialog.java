@@ -80,7 +80,7 @@ public class SizeChooseDialog extends BaseDialogPresenter<SpuSizeInfoResp> {
             // The base bind runs first, then the text is filled in. A null item leaves the
             // recycled text unchanged.
             super.onBindViewHolder(holder, position);
-            SizeInfo sizeInfo = AppUtils.getDigestCodec().getItem(data, position);
+            SizeInfo sizeInfo = (SizeInfo) AppUtils.getDigestCodec().getItem(data, position);
             if (sizeInfo != null) {
                 holder.sizeText.setText(sizeInfo.getShowSize());
             }

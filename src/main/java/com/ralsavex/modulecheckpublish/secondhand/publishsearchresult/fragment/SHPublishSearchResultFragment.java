@@ -160,7 +160,7 @@ public class SHPublishSearchResultFragment extends CheckBaseFragment implements 
 
         placeHolderLayout = new CheckOrderLottiePlaceHolderLayout(getContext());
         placeHolderLayout.setPlaceHolderBackgroundColor(AppUtils.getAppProvider().getColor(R.color.normal_bg_color));
-        placeHolderLayout.getLottiePlaceHolderVo().setDefaultTitle("暂无相关商品");
+        placeHolderLayout.getLottiePlaceHolderVo().setDefaultEmptyText("暂无相关商品");
         PlaceHolderAttacher.attach(recyclerView, placeHolderLayout, this);
 
         // Must come after the placeholder is attached and initRecyclerView has built

@@ -451,9 +451,9 @@ public class ConsignDetailFragment extends ParentFragment implements View.OnClic
             cancelCountDown();
             // Each emitted value is read as whole seconds since the start, and the text shows
             // remainingSeconds minus it. For example, 90 s remaining and a value of 30 show 60 s.
-            subscription = Observable.a(0, 1, TimeUnit.SECONDS)
-                    .b(Schedulers.ags())
-                    .a(AndroidSchedulers.mainThread())
+            subscription = Observable.interval(0, 1, TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1() {
                         @Override
                         public void call(Object o) {

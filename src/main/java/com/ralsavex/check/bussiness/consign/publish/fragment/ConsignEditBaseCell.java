@@ -23,8 +23,8 @@ public abstract class ConsignEditBaseCell extends SectionNekoChild {
 	}
 
 	@Override
-	public void bindArgs(Object... args) {
-		super.bindArgs(args);
+	public void handleArgs(Object... args) {
+		super.handleArgs(args);
 		// Only a ConsignEditDetailVo in the first argument replaces the detail and marks it
 		// pending. Any other arguments keep the previous detail.
 		if (args != null && args.length > 0 && args[0] instanceof ConsignEditDetailVo) {

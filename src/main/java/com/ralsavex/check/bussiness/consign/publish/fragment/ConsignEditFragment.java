@@ -118,7 +118,7 @@ public class ConsignEditFragment extends PublishBaseParentFragment implements Vi
 
     @Override
     protected List<NekoChild> createChildren() {
-        return new ConsignEditCellRegistry().buildChildren(this);
+        return new ConsignEditCellRegistry().createItems(this);
     }
 
     @Nullable
@@ -309,7 +309,7 @@ public class ConsignEditFragment extends PublishBaseParentFragment implements Vi
         if (detailVo == null)
             return;
 
-        showLoading(true);
+        toggleLoading(true);
 
         buildSubmitRequest()
                 .send(getCancellable(), new IReqWithEntityCaller<PublishResultVo>() {
@@ -333,7 +333,7 @@ public class ConsignEditFragment extends PublishBaseParentFragment implements Vi
 
                     @Override
                     public void onError(ReqError e, IRequestEntity requestEntity) {
-                        showLoading(false);
+                        toggleLoading(false);
                         String message;
                         if (e != null && !TextUtils.isEmpty(e.getMessage())) {
                             message = e.getMessage();
@@ -351,7 +351,7 @@ public class ConsignEditFragment extends PublishBaseParentFragment implements Vi
      * 提交结果处理
      */
     public void handlePublishResult(PublishResultVo resultVo, boolean isSuccess, String errorMsg) {
-        showLoading(false);
+        toggleLoading(false);
         if (isSuccess) {
             // isSuccess only means the request succeeded. The result body can still report
             // failure.
@@ -691,8 +691,8 @@ public class ConsignEditFragment extends PublishBaseParentFragment implements Vi
         return FormRequestEntity.get().setMethod(ReqMethod.POST)
                 .addReqParamInfo(FlashGoodsEditRequest.class)
                 .setInfoId(infoId)
-                .setSellPrice(AppUtils.getPriceFormatter().toRequestPrice(detailVo.getCurrentPrice()))
-                .setForceSubmit(forceSubmit)
+                .setInfoPrice(AppUtils.getPriceFormatter().toRequestPrice(detailVo.getCurrentPrice()))
+                .setAcceptDialog(forceSubmit)
                 .setFrom(from);
     }
 

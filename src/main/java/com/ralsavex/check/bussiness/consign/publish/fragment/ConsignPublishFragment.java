@@ -116,7 +116,7 @@ public class ConsignPublishFragment extends PublishBaseParentFragment implements
         for (int i = 0; i < AppUtils.getDigestCodec().getSize(children); i++) {
             NekoChild child = AppUtils.getDigestCodec().getItem(children, i);
             if (child instanceof ConsignPublishBaseCell) {
-                ((ConsignPublishBaseCell) child).bindFragment(this);
+                ((ConsignPublishBaseCell) child).setEventManager(this);
             }
         }
 
@@ -396,7 +396,7 @@ public class ConsignPublishFragment extends PublishBaseParentFragment implements
         if (spanBuilder == null) {
             dialogConfig.setContent(content);
         } else {
-            dialogConfig.setSpannedContent(spanBuilder);
+            dialogConfig.setContentSpanned(spanBuilder);
         }
         // Empty button labels fall back to the defaults.
         String cancelText = TextUtils.isEmpty(dialogInfo.getCancelText()) ? "取消" : dialogInfo.getCancelText();
@@ -513,7 +513,7 @@ public class ConsignPublishFragment extends PublishBaseParentFragment implements
     public void refreshChildren() {
         List<NekoChild> children = getChildren();
         for (NekoChild child : children) {
-            child.bindData(detailVo);
+            child.handleArgs(detailVo);
         }
         // All children are rebound with the same detailVo, then the whole list is redrawn.
         adapter.notifyDataSetChanged();

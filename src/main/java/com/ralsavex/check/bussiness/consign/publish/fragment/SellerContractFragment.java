@@ -79,7 +79,7 @@ public class SellerContractFragment extends ConsignPublishBaseCell implements Vi
                 ConsignEditTracker.trackEditPage((ConsignEditFragment) parentFragment, "SellerContractCheck", "isSelected", agreed ? "1" : "0");
             }
         } else if (v.getId() == R.id.a2g) {
-            Router.parseUrl(detailVo.getSellerInstructionUrl()).navigate(getHostActivity());
+            Router.parseUrl(detailVo.getSellerInstructionUrl()).navigate(getParentFragment());
             // Tracking sends the current agreed state, which this click leaves unchanged.
             if (parentFragment instanceof ConsignPublishFragment) {
                 ConsignPublishTracker.trackPublishPage((ConsignPublishFragment) parentFragment,"SellerContractClick", "isSelected", agreed ? "1" : "0");

@@ -14,6 +14,7 @@ import com.ralsavex.check.R;
 import com.ralsavex.check.base.event.EventBusHelper;
 import com.ralsavex.check.base.util.ImageUrlUtils;
 import com.ralsavex.check.bussiness.main.event.TabIndexEvent;
+import com.ralsavex.check.bussiness.main.fragment.MainContentFragment;
 import com.ralsavex.check.bussiness.maintab.buy.model.Banner;
 import com.ralsavex.check.common.lego.LegoUtil;
 import com.ralsavex.check.common.ui.IndicatorLayout;
@@ -47,9 +48,9 @@ public class BannerCarouselItem extends BuyPageEventHandler {
     private int itemWidth;
     private int itemHeight;
     /**
-     * This holds the last TabIndexEvent index; 0 means this page is the visible tab.
+     * This holds the last TabIndexEvent index; the buy tab's index means this page is the visible tab.
      */
-    private int pageState = 0;
+    private int pageState = MainContentFragment.TAB_BUY;
     private boolean attached = false;
     private LayoutInflater mInflater;
     /**
@@ -267,7 +268,7 @@ public class BannerCarouselItem extends BuyPageEventHandler {
     }
 
     private boolean isPageVisible() {
-        return pageState == 0;
+        return pageState == MainContentFragment.TAB_BUY;
     }
 
     private ZZSimpleDraweeView createBannerImage(Context context) {

@@ -28,6 +28,7 @@ import com.ralsavex.check.bussiness.maintab.buy.model.FlowItemVo;
 import com.ralsavex.check.bussiness.maintab.buy.request.GeneralGoodsSearchRequest;
 import com.ralsavex.check.bussiness.maintab.discover.view.ZZStaggeredGridLayoutManager;
 import com.ralsavex.check.bussiness.main.event.TabIndexEvent;
+import com.ralsavex.check.bussiness.main.fragment.MainContentFragment;
 import com.ralsavex.check.bussiness.search.request.RequestSearchSecondHandGoodsList;
 import com.ralsavex.check.bussiness.search.vo.SkuSearchResp;
 import com.ralsavex.check.common.lego.LegoUtil;
@@ -108,9 +109,10 @@ public class FeedFlowFragment extends ScrollableChild implements View.OnAttachSt
     protected boolean userVisible = false;
     protected boolean attached = false;
     /**
-     * Last main tab index seen. Index 0 is the state in which this list counts as on screen.
+     * Last main tab index seen. The buy tab's index is the state in which this list counts as on
+     * screen.
      */
-    private int lastMainState = 0;
+    private int lastMainState = MainContentFragment.TAB_BUY;
     /**
      * Zero means visibility is not being timed. Otherwise it holds the elapsedRealtime value from
      * when the list became visible.
@@ -543,12 +545,13 @@ public class FeedFlowFragment extends ScrollableChild implements View.OnAttachSt
         if (event == null) {
             return;
         }
-        if (lastMainState == 0 && event.getIndex() != 0) {
+        final int buyTab = MainContentFragment.TAB_BUY;
+        if (lastMainState == buyTab && event.getIndex() != buyTab) {
             reportExposure();
         }
-        if (lastMainState != 0 && event.getIndex() == 0) {
+        if (lastMainState != buyTab && event.getIndex() == buyTab) {
             markVisible();
-        } else if (lastMainState == 0 && event.getIndex() != 0) {
+        } else if (lastMainState == buyTab && event.getIndex() != buyTab) {
             markInvisible();
         }
         lastMainState = event.getIndex();

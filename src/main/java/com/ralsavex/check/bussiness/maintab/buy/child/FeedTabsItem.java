@@ -14,6 +14,7 @@ import com.ralsavex.check.base.view.irecycler.RecyclerAndPagerView;
 import com.ralsavex.check.base.view.tab.PagerTabLayout;
 import com.ralsavex.check.base.view.tab.TabLayoutAdapter;
 import com.ralsavex.check.bussiness.main.event.TabIndexEvent;
+import com.ralsavex.check.bussiness.main.fragment.MainContentFragment;
 import com.ralsavex.check.bussiness.maintab.buy.adapter.DefaultPageAdapter;
 import com.ralsavex.check.bussiness.maintab.buy.model.BuyTabVo;
 import com.ralsavex.check.common.lego.LegoUtil;
@@ -129,8 +130,8 @@ public class FeedTabsItem extends BuyPageEventHandler {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(TabIndexEvent event) {
-        // List exposure is tracked whenever the main tab index switches to 0.
-        if(event != null && event.getIndex() == 0) {
+        // List exposure is tracked whenever the main tab switches to the buy tab.
+        if(event != null && event.getIndex() == MainContentFragment.TAB_BUY) {
             LegoUtil.trackWithParams("BuyerPage", "ListShow");
         }
     }

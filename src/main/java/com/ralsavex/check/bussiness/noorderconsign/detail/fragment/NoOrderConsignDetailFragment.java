@@ -416,9 +416,9 @@ public class NoOrderConsignDetailFragment extends ParentFragment implements View
         }
         // Only one countdown runs at a time, so the previous one is cancelled first.
         cancelCountDown();
-        subscription = Observable.a(0L, 1L, TimeUnit.SECONDS)
-                .b(rx.f.a.ags())
-                .a(AndroidSchedulers.mainThread())
+        subscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long cur) {

@@ -26,7 +26,7 @@ import java.util.List;
  * 寄存详情货物适配器
  *
  */
-public class GoodsDepositAdapter extends BaseRecyclerAdapter {
+public class GoodsDepositAdapter extends BaseRecyclerAdapter<NOCGoods, RecyclerView.ViewHolder> {
 
     /**
      * Stays "" because nothing in this class assigns it; every size view gets this value.

@@ -28,7 +28,7 @@ import java.util.Map;
  * 寄存货物摘要适配器
  *
  */
-public class GoodsSummaryAdapter extends BaseRecyclerAdapter {
+public class GoodsSummaryAdapter extends BaseRecyclerAdapter<NOCGoods, RecyclerView.ViewHolder> {
 
     /**
      * Set through setItemClickListener; the holder reads it through getItemClickListener2 at click

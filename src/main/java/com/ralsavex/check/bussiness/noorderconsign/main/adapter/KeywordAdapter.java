@@ -19,7 +19,7 @@ import com.ralsavex.util.device.AppUtils;
  * Description:关键词列表适配器
  */
 
-public class KeywordAdapter extends BaseRecyclerAdapter {
+public class KeywordAdapter extends BaseRecyclerAdapter<KeywordVo, RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {

@@ -21,7 +21,7 @@ import java.util.Map;
  * 码数计数器适配
  *
  */
-public class SizeCounterAdapter extends BaseRecyclerAdapter {
+public class SizeCounterAdapter extends BaseRecyclerAdapter<NOCGoods.SizeInfo, RecyclerView.ViewHolder> {
 
     /**
      * Working map of size to SizeDeposit, edited in place by the counters. It must be set before

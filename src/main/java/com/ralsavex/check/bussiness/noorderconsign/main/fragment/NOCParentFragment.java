@@ -94,7 +94,7 @@ public class NOCParentFragment extends ParentFragment implements View.OnClickLis
 
     @Override
     protected List<NekoChild> createChildren() {
-        return new NOCFragmentPageProvider().provide(this);
+        return new NOCFragmentPageProvider().createItems(this);
     }
 
     @Nullable

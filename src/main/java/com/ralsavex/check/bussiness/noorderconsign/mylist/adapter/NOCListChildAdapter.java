@@ -9,11 +9,12 @@ import com.ralsavex.base.page.BaseFragment;
 import com.ralsavex.check.base.view.irecycler.BaseRecyclerAdapter;
 import com.ralsavex.check.base.view.irecycler.ItemClickViewHolder;
 import com.ralsavex.check.bussiness.noorderconsign.mylist.view.NOCListChildItem;
+import com.ralsavex.check.bussiness.noorderconsign.mylist.vo.NoOrderConsignVo;
 
 /**
  * consignStatus is fixed per adapter and is handed to every item view when its holder is created.
  */
-public class NOCListChildAdapter extends BaseRecyclerAdapter {
+public class NOCListChildAdapter extends BaseRecyclerAdapter<NoOrderConsignVo, RecyclerView.ViewHolder> {
 
     private BaseFragment fragment;
 

@@ -156,7 +156,7 @@ public class NOCListContentChildFragment extends ScrollableChild implements OnIt
         // The adapter receives consignStatus only when it is built, so setConsignStatus must come
         // before onCreateView to reach it. Requests read the value each time.
         adapter = new NOCListChildAdapter(consignStatus);
-        adapter.setOnItemClickListener(this);
+        adapter.setItemClickListener(this);
         adapter.setFragment(this);
         recyclerView6 = (HeaderFooterRecyclerView) mView.findViewById(R.id.a3u);
         layoutManager = new LinearLayoutManager(getContext());
@@ -505,10 +505,10 @@ public class NOCListContentChildFragment extends ScrollableChild implements OnIt
         // Ends any running subscription first, so there is never more than one ticking at a time.
         stopCountDown();
 
-        countDownSubscription = Observable.a(0, 1, TimeUnit.SECONDS)
-                .b(Schedulers.ags())
-                .a(AndroidSchedulers.mainThread())
-                .setRefreshHandler(new Action1<Long>() {
+        countDownSubscription = Observable.interval(0, 1, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         // Only the row views currently attached are updated. Rows scrolled off

@@ -297,9 +297,9 @@ public class GoodsHeaderFragment extends GoodsDetailDelegate implements View.OnC
         Router.createJumpBus().setTradeLine("goods")
                 .setPageType("infodetail")
                 .setAction("jump")
-                .putParam("spuId", getSpuId())
-                .putParam("from", "skuDetailPage")
-                .putParam("metric", getMetric())
+                .putString("spuId", getSpuId())
+                .putString("from", "skuDetailPage")
+                .putString("metric", getMetric())
                 .putParam("size", goodsDetail != null ? goodsDetail.getGoodsSize() : "")
                 .startWith(parentFragment);
     }

@@ -110,7 +110,7 @@ public class QualityControlFragment extends GoodsDetailDelegate implements View.
         // A click does nothing unless the jump URL is non-blank.
         if (qualityControl != null
                 && !AppUtils.getToolUtils().isEmpty(qualityControl.getJumpUrl(), true)) {
-            Router.parseUrl(qualityControl.getJumpUrl()).start(getActivity());
+            Router.parseUrl(qualityControl.getJumpUrl()).navigate(getActivity());
         }
     }
 }

@@ -303,9 +303,9 @@ public class SimilarGoodsFragment extends BaseGoodsDetailDelegate implements OnI
             Router.createJumpBus().setTradeLine("secondHand")
                     .setPageType("goodsDetail")
                     .setAction("jump")
-                    .putParam("infoId", data.getInfoId())
-                    .putParam("from", "skuDetailRecommand")
-                    .putParam("metric", data.getMetric())
+                    .putString("infoId", data.getInfoId())
+                    .putString("from", "skuDetailRecommand")
+                    .putString("metric", data.getMetric())
                     .startWith(parentFragment);
 
             trackClick("SHGoodsDetailPage", "recomandItemClick", "itemInfoId", data.getInfoId(), "pos", String.valueOf(position + 1));

@@ -549,8 +549,8 @@ public class SHBasicInfoFragment extends CheckBaseFragment
         // 弹出选择规格对话框
         DialogBuilder.create()
                 .setToken("SECOND_HAND_PUBLISH_CHOOSE_SIZE_DIALOG")
-                .setDialogData(new DialogConfig().setData(paramVo))
-                .setConfig(new DialogButtonConfig().setCancelable(true).setPosition(1))
+                .setConfig(new DialogConfig().setData(paramVo))
+                .setStyle(new DialogButtonConfig().setCancelable(true).setPosition(1))
                 .setCallback(new DialogCallback() {
                     @Override
                     public void onEvent(DialogEvent event) {

@@ -134,7 +134,7 @@ public class SizeDialog extends BaseDialogPresenter<SHBasicInfoParamVo> {
 
         public void bindItem(@NonNull SizeViewHolder holder, int position) {
             super.onBindViewHolder(holder, position);
-            SHBasicInfoParamItemVo item = AppUtils.getDigestCodec().getItem(data, position);
+            SHBasicInfoParamItemVo item = (SHBasicInfoParamItemVo) AppUtils.getDigestCodec().getItem(data, position);
             if (item != null) {
                 // A null item leaves the holder's text unchanged.
                 holder.textView.setText(item.getName());

@@ -88,7 +88,7 @@ public class PriceHistoryFragment extends PublishChildFragment {
         TypefaceUtils.applyExtraBoldTypeface(priceFlagText);
         TypefaceUtils.applyExtraBoldTypeface(expectedIncomePriceText);
 
-        RxTextView.textChanges(priceEdit).a(AndroidSchedulers.mainThread()).b(new Action1<CharSequence>() {
+        RxTextView.textChanges(priceEdit).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CharSequence>() {
             @Override
             public void call(CharSequence s) {
                 // Text that doesn't parse yields -1. Text parsing to 0, such as "0" or "00", is
@@ -132,9 +132,9 @@ public class PriceHistoryFragment extends PublishChildFragment {
         });
 
         RxTextView.textChanges(priceEdit)
-                .a(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<CharSequence>() {
+                .debounce(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CharSequence>() {
                     @Override
                     public void call(final CharSequence obj) {
                         if (!firstPriceEmitSkipped) {

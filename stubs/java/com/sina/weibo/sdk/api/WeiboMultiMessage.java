@@ -1,0 +1,8 @@
+// Stand-in for the old Sina Weibo share SDK (com.sina.weibo.sdk), which is not served on any
+// public repository (the served io.github.sinaweibosdk has another API). Only the members the app calls.
+package com.sina.weibo.sdk.api;
+
+public class WeiboMultiMessage {
+    public TextObject textObject;
+    public ImageObject imageObject;
+}

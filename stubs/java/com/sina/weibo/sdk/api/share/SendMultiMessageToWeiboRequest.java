@@ -1,0 +1,10 @@
+// Stand-in for the old Sina Weibo share SDK (com.sina.weibo.sdk), which is not served on any
+// public repository (the served io.github.sinaweibosdk has another API). Only the members the app calls.
+package com.sina.weibo.sdk.api.share;
+
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+
+public class SendMultiMessageToWeiboRequest {
+    public String transaction;
+    public WeiboMultiMessage multiMessage;
+}

@@ -1,0 +1,15 @@
+// Stand-in for the old Sina Weibo share SDK (com.sina.weibo.sdk), which is not served on any
+// public repository (the served io.github.sinaweibosdk has another API). Only the members the app calls.
+package com.sina.weibo.sdk.auth;
+
+import android.os.Bundle;
+
+import com.sina.weibo.sdk.exception.WeiboException;
+
+public interface WeiboAuthListener {
+    void onComplete(Bundle values);
+
+    void onWeiboException(WeiboException e);
+
+    void onCancel();
+}
