@@ -17,7 +17,11 @@ public class AndroidWatch {
     private static IJumpInterceptor jumpInterceptor;
     private static WeakReference<Activity> mainActivity;
 
+    /** Does nothing when the bridge says the build is not a debug build (release). */
     public static void install(Application app, int icon, ITestBridge bridge, IJumpInterceptor interceptor) {
+        if (bridge == null || !bridge.isDebug()) {
+            return;
+        }
         application = app;
         iconRes = icon;
         testBridge = bridge;
@@ -25,6 +29,9 @@ public class AndroidWatch {
     }
 
     public static void onMainStart(Activity activity) {
+        if (testBridge == null) {
+            return;
+        }
         mainActivity = new WeakReference<Activity>(activity);
     }
 

@@ -185,7 +185,7 @@ public class WormholeSettings {
                         configEntryList = BuiltInConfig.filterRecords(configEntryList, methodPath);
                         if (configEntryList != null && !configEntryList.isEmpty()) {
                             for (ConfigEntry configEntry : configEntryList) {
-                                com.dortefen.lego.clientlog.b.a(
+                                com.dortefen.lego.clientlog.LegoClientLog.trace(
                                         mAppContext
                                         , configEntry.getPathType()
                                         , configEntry.getAttrType()

@@ -1,5 +1,8 @@
 package com.ralsavex.base.helper;
 
+import rx.Observable;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 import android.support.annotation.NonNull;
 
 import com.dortefen.wos.download.DiskCacheDownloader;
@@ -10,7 +13,6 @@ import com.dortefen.wos.download.Downloader;
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import rx.a_2;
 
 /**
  * <p/>不用Volley的一个简单请求队列
@@ -91,12 +93,12 @@ public class RequestQueue2 {
     private static synchronized void dispatchNext() {
         currentRequest = pendingRequests.poll();
         if(currentRequest != null) {
-            a_2.am(currentRequest)
-                    .a(rx.f.a.agt())
-                    .b(new rx.b.b() {
+            Observable.just(currentRequest)
+                    .observeOn(Schedulers.io())
+                    .subscribe(new Action1<QueuedRequest>() {
                         @Override
-                        public void call(Object o) {
-                            download((QueuedRequest)o);
+                        public void call(QueuedRequest o) {
+                            download(o);
                         }
 
                         public void download(QueuedRequest queuedRequest) {

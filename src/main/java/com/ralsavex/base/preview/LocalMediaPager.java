@@ -168,9 +168,9 @@ public class LocalMediaPager extends FrameLayout implements ViewPager.OnPageChan
 
 	    checkLayout.setOnClickListener(this);
 
-	    com.jakewharton.rxbinding.view.b.aB(editText).g(1L, TimeUnit.SECONDS).b(new rx.b.b() {
+	    com.jakewharton.rxbinding.view.RxView.clicks(editText).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new rx.functions.Action1<Void>() {
 	        @Override
-	        public void call(Object o) {
+	        public void call(Void o) {
 	            // Edits only when the current index lies inside mediaList and a listener is set.
 	            if (viewPager != null && mediaList != null && viewPager.getCurrentItem() < mediaList.size()) {
 	                if (actionListener == null) {

@@ -1,5 +1,10 @@
 package com.ralsavex.base.preview;
 
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -57,8 +62,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-import rx.a_2;
-import rx.b.f;
 
 public class LocalMediaView extends BaseFragment implements View.OnClickListener, ImageLongClickListener {
     public static String NAME = "LocalMediaView";
@@ -470,20 +473,20 @@ public class LocalMediaView extends BaseFragment implements View.OnClickListener
      * sends -1 instead. ImageSaveHandler reacts to these codes.
      */
     private void startSave(final SaveTask task) {
-        a_2.am(task).d(new f() {
+        Observable.just(task).map(new Func1<SaveTask, SaveTask>() {
             @Override
-            public Object Y(Object o) {
-                return copy((SaveTask) o);
+            public SaveTask call(SaveTask o) {
+                return copy(o);
             }
 
             public SaveTask copy(SaveTask saveTask) {
                 saveTask.result = AppUtils.getRouter().copyFile(saveTask.sourceUrl, saveTask.targetPath);
                 return saveTask;
             }
-        }).b(rx.f.a.agt()).a(rx.a.b.a.aeY()).a(new rx.b.b() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<SaveTask>() {
             @Override
-            public void call(Object o) {
-                onSaved((SaveTask) o);
+            public void call(SaveTask o) {
+                onSaved(o);
             }
 
             public void onSaved(SaveTask saveTask) {
@@ -492,10 +495,10 @@ public class LocalMediaView extends BaseFragment implements View.OnClickListener
                 msg.obj = saveTask.targetPath;
                 getHandler().sendMessage(msg);
             }
-        }, new rx.b.b() {
+        }, new Action1<Throwable>() {
             @Override
-            public void call(Object o) {
-                onError((Throwable) o);
+            public void call(Throwable o) {
+                onError(o);
             }
 
             public void onError(Throwable throwable) {
@@ -536,7 +539,7 @@ public class LocalMediaView extends BaseFragment implements View.OnClickListener
                         String suffix = "png";
                         String fileName =
                                 Math.abs(imageUrl.hashCode()) + "." + suffix;
-                        LegoLog.d("LocalMediaView",
+                        LegoLog.debug("LocalMediaView",
                                 "fileName:" + fileName + "----dirPath:" + dirPath);
                         File dir = new File(dirPath);
                         if (!dir.exists()) {

@@ -1,6 +1,6 @@
 package com.ralsavex.base.preview;
 
-import com.dortefen.lego.clientlog.ClientLogger;
+import com.dortefen.lego.clientlog.LegoClientLog;
 import com.ralsavex.util.device.AppUtils;
 
 /**
@@ -13,6 +13,6 @@ public class PreviewLogger {
      * forwarded as given.
      */
     public static void logEvent(String pageType, String action, String... params) {
-        ClientLogger.trace(AppUtils.getAppProvider().getApplicationContext(), pageType, action, params);
+        LegoClientLog.trace(AppUtils.getAppProvider().getApplicationContext(), pageType, action, params);
     }
 }

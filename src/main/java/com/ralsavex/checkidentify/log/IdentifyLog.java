@@ -10,6 +10,6 @@ public class IdentifyLog {
      */
     public static void logEvent(String page, String action, String... params) {
         // params are passed through unchanged, and the context always comes from AppConfig.
-        LegoClientLog.log(AppConfig.getContext(), page, action, params);
+        LegoClientLog.trace(AppConfig.getContext(), page, action, params);
     }
 }

@@ -22,7 +22,7 @@ public final class ImageUrlUtil {
     public static String getSizedImageUrl(String url, final int size) {
         UrlChecker checker = AppUtils.getToolUtils();
         int targetSize = 0;
-        if (checker.getBooleanOrDefault(url, false)) {
+        if (checker.isEmpty(url, false)) {
             return url;
         }
         String result;

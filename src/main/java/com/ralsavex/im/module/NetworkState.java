@@ -49,7 +49,7 @@ public class NetworkState {
     synchronized void notifyLoginError() {
         // Only a positive id is reported. The default -1 means no login callback is pending.
         if (loginCallbackId > 0) {
-            ServiceRegistry.Holder.getInstance().onError(loginCallbackId, ExceptionFactory.create(
+            ServiceRegistry.Holder.getInstance().notifyError(loginCallbackId, ExceptionFactory.create(
                     "loginButSocketError", -11, CommandFlag.login.getCmd(),
                     CommandFlag.login.getSubCmd(), ""));
         }

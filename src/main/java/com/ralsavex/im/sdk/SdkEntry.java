@@ -5,6 +5,7 @@ import android.content.Context;
 import com.ralsavex.im.module.interf.ClientApi;
 import com.ralsavex.im.sdk.config.Config2;
 import com.ralsavex.im.sdk.config.GlobalConfig;
+import com.ralsavex.im.sdk.core.facade.SdkFacade;
 import com.ralsavex.util.device.AppUtils;
 
 public class SdkEntry {
@@ -29,6 +30,7 @@ public class SdkEntry {
             sInitialized = true;
             sAppContext = ctx;
             GlobalConfig.apply(config);
+            SdkFacade.register();
         }
     }
 

@@ -187,7 +187,7 @@ public class ApiRouter {
 
                 if (!registerService.equals(ApiRouteService.class)) {
                     try {
-                        mainService.registerController(bean);
+                        mainService.addController(bean);
                     } catch (Exception e) {
                         Logger.error("API ROUTER: api controller register error, class:" +
                                 controller.getClass().getSimpleName(), e);
@@ -261,7 +261,7 @@ public class ApiRouter {
                 }
                 if (!registerService.equals(ApiRouteService.class)) {
                     try {
-                        mainService.unregisterController(bean);
+                        mainService.removeController(bean);
                     } catch (Exception e) {
                         Logger.error("API ROUTER: api controller unregister error, class:" +
                                 controller.getClass().getSimpleName(), e);
@@ -308,7 +308,7 @@ public class ApiRouter {
                     return;
                 }
                 try {
-                    mainService.postRequest(request);
+                    mainService.sendRequest(request);
                 } catch (Exception e) {
                     Logger.error("API ROUTER: api post error, action:" + request.getActionId(), e);
                     // If the post fails, the callback is removed so it does not stay in the
@@ -343,7 +343,7 @@ public class ApiRouter {
                     return;
                 }
                 try {
-                    mainService.notifyRequest(request);
+                    mainService.cancelRequest(request);
                 } catch (Exception e) {
                     Logger.error("API ROUTER: api notify error, action:" + request.getActionId(), e);
                 }
@@ -376,7 +376,7 @@ public class ApiRouter {
                     return;
                 }
                 try {
-                    mainService.postResponse(response);
+                    mainService.deliverResponse(response);
                 } catch (Exception e) {
                     Logger.error("API ROUTER: api callback error, action:" + response.getRequest().getActionId(), e);
                 }

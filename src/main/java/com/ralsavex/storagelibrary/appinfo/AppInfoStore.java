@@ -4,10 +4,10 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.WorkerThread;
 
-import com.ralsavex.storagelibrary.dao.AppInfo;
-import com.ralsavex.storagelibrary.dao.AppInfoDao;
-import com.ralsavex.storagelibrary.dao.DaoSession;
-import com.ralsavex.storagelibrary.dao.DaoSessionUtil;
+import com.ralsavex.check.login.db.AppInfoDao;
+import com.ralsavex.check.login.db.AppInfoEntry;
+import com.ralsavex.check.login.db.LoginDaoSession;
+import com.ralsavex.check.login.db.LoginDatabase;
 
 import java.lang.ref.WeakReference;
 
@@ -38,7 +38,7 @@ public class AppInfoStore {
      * The DAO stays null if no session exists yet; each operation retries the lookup.
      */
     private AppInfoStore() {
-        DaoSession daoSessionUtil = DaoSessionUtil.getDaoSessionUtil();
+        LoginDaoSession daoSessionUtil = LoginDatabase.getSession();
         if (daoSessionUtil != null) {
             appInfoDao = daoSessionUtil.getAppInfoDao();
         }
@@ -52,30 +52,30 @@ public class AppInfoStore {
     @WorkerThread
     public long insertAppInfo(@NonNull String key, String value, String descr, String name, String alias, String topic) {
         if (appInfoDao == null) {
-            DaoSession daoSessionUtil = DaoSessionUtil.getDaoSessionUtil();
+            LoginDaoSession daoSessionUtil = LoginDatabase.getSession();
             if (daoSessionUtil != null) {
                 appInfoDao = daoSessionUtil.getAppInfoDao();
             }
         }
         if (appInfoDao != null) {
             String formatsUpdateTime = Long.toString(System.currentTimeMillis());
-            return appInfoDao.insertOrReplace(new AppInfo(key, value, descr, name, alias, topic, formatsUpdateTime));
+            return appInfoDao.insertOrReplace(new AppInfoEntry(key, value, descr, name, alias, topic, formatsUpdateTime));
         }
         return 0L;
     }
 
     @Nullable
     @WorkerThread
-    public AppInfo queryAppInfo(@NonNull String key) {
+    public AppInfoEntry queryAppInfo(@NonNull String key) {
         if (appInfoDao == null) {
-            DaoSession daoSessionUtil = DaoSessionUtil.getDaoSessionUtil();
+            LoginDaoSession daoSessionUtil = LoginDatabase.getSession();
             if (daoSessionUtil != null) {
                 appInfoDao = daoSessionUtil.getAppInfoDao();
             }
         }
         if (appInfoDao != null) {
             // unique() expects at most one row per key and gives null when there is none.
-            AppInfo appInfo = appInfoDao.queryBuilder().where(AppInfoDao.Properties.Key.eq(key)).unique();
+            AppInfoEntry appInfo = appInfoDao.queryBuilder().where(AppInfoDao.Properties.keyProperty.eq(key)).unique();
             return appInfo;
         }
         return null;

@@ -7,9 +7,9 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.dortefen.ralsavex.lib.log.core.Logger;
-import com.ralsavex.storagelibrary.dao.AppInfo;
-import com.ralsavex.storagelibrary.dao.AppInfoDaoUtil;
-import com.ralsavex.storagelibrary.dao.DaoSession;
+import com.ralsavex.check.login.db.AppInfoEntry;
+import com.ralsavex.check.login.db.LoginDaoSession;
+import com.ralsavex.storagelibrary.appinfo.AppInfoStore;
 import com.ralsavex.util.device.AppUtils;
 
 import java.io.File;
@@ -42,7 +42,7 @@ public abstract class LoadDate<T extends LoadDate> {
 
     protected ILoadData mListener;
 
-    protected DaoSession daoSession;
+    protected LoginDaoSession daoSession;
 
 
     /**
@@ -151,8 +151,8 @@ public abstract class LoadDate<T extends LoadDate> {
      */
     @Nullable
     String loadDateVersion() {
-        AppInfoDaoUtil appInfoDaoUtil = AppInfoDaoUtil.getInstance();
-        AppInfo appInfo = appInfoDaoUtil.queryUnique(DATA_VERSION_KEY_LOCAL);
+        AppInfoStore appInfoDaoUtil = AppInfoStore.getInstance();
+        AppInfoEntry appInfo = appInfoDaoUtil.queryAppInfo(DATA_VERSION_KEY_LOCAL);
         if (appInfo != null) {
             return appInfo.getValue();
         }
@@ -166,8 +166,8 @@ public abstract class LoadDate<T extends LoadDate> {
      */
     @Nullable
     private String loadNetDateVersion() {
-        AppInfoDaoUtil appInfoDaoUtil = AppInfoDaoUtil.getInstance();
-        AppInfo appInfo = appInfoDaoUtil.queryUnique(DATA_VERSION_KEY_NET);
+        AppInfoStore appInfoDaoUtil = AppInfoStore.getInstance();
+        AppInfoEntry appInfo = appInfoDaoUtil.queryAppInfo(DATA_VERSION_KEY_NET);
         if (appInfo != null) {
             return appInfo.getValue();
         }

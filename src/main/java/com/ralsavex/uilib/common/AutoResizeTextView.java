@@ -9,7 +9,7 @@ import android.text.method.TransformationMethod;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import com.dortefen.lego.utils.DeviceInfoUtils;
+import com.dortefen.lego.util.DeviceInfoUtils;
 import com.ralsavex.uilib.R;
 import com.ralsavex.util.device.AppUtils;
 

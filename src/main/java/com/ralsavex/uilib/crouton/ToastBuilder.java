@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
 
+import com.ralsavex.check.support.ui.toast.LifecycleCallback;
 import com.ralsavex.util.device.AppUtils;
 
 /**

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.support.annotation.Keep;
 import android.text.TextUtils;
 
-import com.ralsavex.uilib.util.TextShare;
+import com.ralsavex.check.base.util.ImageUrlUtils;
 import com.ralsavex.util.device.AppUtils;
 
 import java.io.File;
@@ -185,7 +185,7 @@ public class ImageViewVo implements Parcelable {
         if (isNativePicturePath(actualPath)) {
             return "file://" + actualPath;
         } else {
-            return TextShare.convertImageUrl(actualPath, flags);
+            return ImageUrlUtils.getImageUrl(actualPath, flags);
         }
     }
 
@@ -208,7 +208,7 @@ public class ImageViewVo implements Parcelable {
         if (isNativePicturePath(thumbnailPath)) {
             return "file://" + thumbnailPath;
         } else {
-            return TextShare.convertImageUrl(thumbnailPath, flags);
+            return ImageUrlUtils.getImageUrl(thumbnailPath, flags);
         }
     }
 

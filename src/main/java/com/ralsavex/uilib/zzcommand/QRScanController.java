@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
-import com.dortefen.lego.clientlog.ClientLog;
+import com.dortefen.lego.clientlog.LegoClientLog;
 import com.ralsavex.netcontroller.entity.FormRequestEntity;
 import com.ralsavex.router.api.ApiRouter;
 import com.ralsavex.router.api.anotation.ApiController;
@@ -208,6 +208,6 @@ public class QRScanController {
     public static void logEvent(String eventName, String... params) {
         if (TextUtils.isEmpty(eventName)) return;
         Context context = AppUtils.getAppProvider().getApplicationContext();
-        ClientLog.log(context, "zzCmdDialog", eventName, params);
+        LegoClientLog.trace(context, "zzCmdDialog", eventName, params);
     }
 }

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.text.ClipboardManager;
 import android.view.View;
 
-import com.dortefen.lego.utils.DeviceInfoUtils;
+import com.dortefen.lego.util.DeviceInfoUtils;
 import com.ralsavex.base.R;
 import com.ralsavex.base.share.component.ShareLogger;
 import com.ralsavex.base.share.component.ShareViewConfig;

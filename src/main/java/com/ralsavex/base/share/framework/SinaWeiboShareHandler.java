@@ -80,7 +80,7 @@ public class SinaWeiboShareHandler extends ShareHandler {
 				.setAction("jump")
 				.navigate(activity);
 		listener.onShareSent();
-		RemoteCallerHub.getInstance().getCaller(ShareRemoteCaller.class).notifyShared();
+		RemoteCallerHub.getInstance().getService(ShareRemoteCaller.class).notifyShared();
 	}
 
 	private RequestListener mListener = new RequestListener() {

@@ -121,7 +121,7 @@ public class WxShare extends ShareHandler {
 		req.scene = SendMessageToWX.Req.WXSceneTimeline;
 		wxApi.sendReq(req);
 		listener.onShareSent();
-		RemoteCallerHub.getInstance().getCaller(ShareRemoteCaller.class).notifyShared();
+		RemoteCallerHub.getInstance().getService(ShareRemoteCaller.class).notifyShared();
 	}
 
 
@@ -225,7 +225,7 @@ public class WxShare extends ShareHandler {
 						// PNG is tried first and kept as is when already under the byte limit.
 						byteArray = compressPng(bitmap);
 						if (byteArray.length < THUMB_LENGTH_LIMIT) {
-                            LegoLog.d("ffj", "缩略图小于 32（小程序128）kb,不需要压缩");
+                            LegoLog.debug("ffj", "缩略图小于 32（小程序128）kb,不需要压缩");
 							bitmap.recycle();
 						} else {
 							if (bitmap == null || options.outWidth <= 0 || options.outHeight <= 0) {
@@ -237,7 +237,7 @@ public class WxShare extends ShareHandler {
 								byteArray = compressJpeg(bitmap, false, qualitySize);
 								Logger.log("byteArray大小：" + byteArray.length);
 								while (byteArray.length > THUMB_LENGTH_LIMIT && qualitySize > 10) {
-                                    LegoLog.d("ffj", "缩略图大于 32（小程序128）kb ：" + byteArray.length / 1024 + "   qualitySize: " + qualitySize);
+                                    LegoLog.debug("ffj", "缩略图大于 32（小程序128）kb ：" + byteArray.length / 1024 + "   qualitySize: " + qualitySize);
 									qualitySize = qualitySize - 10;
 									byteArray = compressJpeg(bitmap, false, qualitySize);
 								}
@@ -292,7 +292,7 @@ public class WxShare extends ShareHandler {
 		sendReq.scene = isRight ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
 		wxApi.sendReq(sendReq);
 		listener.onShareSent();
-		RemoteCallerHub.getInstance().getCaller(ShareRemoteCaller.class).notifyShared();
+		RemoteCallerHub.getInstance().getService(ShareRemoteCaller.class).notifyShared();
 	}
 
 	/**
@@ -328,7 +328,7 @@ public class WxShare extends ShareHandler {
 		sendReq.scene = isTimeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
 		wxApi.sendReq(sendReq);
 		listener.onShareSent();
-		RemoteCallerHub.getInstance().getCaller(ShareRemoteCaller.class).notifyShared();
+		RemoteCallerHub.getInstance().getService(ShareRemoteCaller.class).notifyShared();
 	}
 
 	/**

@@ -13,7 +13,7 @@ import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
-import com.dortefen.lego.utils.DeviceInfoUtils;
+import com.dortefen.lego.util.DeviceInfoUtils;
 import com.ralsavex.base.R;
 import com.ralsavex.base.share.proxy.ShareInfoProxy;
 import com.ralsavex.util.device.AppUtils;

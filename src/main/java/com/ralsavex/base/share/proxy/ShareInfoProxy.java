@@ -3,7 +3,7 @@ package com.ralsavex.base.share.proxy;
 import android.support.annotation.Keep;
 import android.text.TextUtils;
 
-import com.dortefen.lego.utils.StringUtil;
+import com.dortefen.lego.util.DeviceInfoUtils;
 import com.ralsavex.base.config.ApiConfig;
 import com.ralsavex.base.helper.UrlParamUtils;
 import com.ralsavex.base.page.BaseActivity;
@@ -222,7 +222,7 @@ public class ShareInfoProxy {
     public ShareHandler.ShareParams buildWeixinParams(boolean isWeixinZone) {
         WxShare.WxShareData weixinParams = new WxShare.WxShareData();
         fillCommonFields(weixinParams);
-        if (!StringUtil.isNotEmpty(content.getImageUrl())) {
+        if (!DeviceInfoUtils.isNotEmpty(content.getImageUrl())) {
             weixinParams.setImageUrl(content.getImageUrl());
         }
 
@@ -246,10 +246,10 @@ public class ShareInfoProxy {
             weixinParams.setShareType(0);
         }
 
-        if (!StringUtil.isNotEmpty(content.getUrl())) {
+        if (!DeviceInfoUtils.isNotEmpty(content.getUrl())) {
             weixinParams.setUrl(content.getUrl());
         }
-        if (!StringUtil.isNotEmpty(content.getImagePath())) {
+        if (!DeviceInfoUtils.isNotEmpty(content.getImagePath())) {
             weixinParams.setImagePath(content.getImagePath());
         }
         return weixinParams;
@@ -257,10 +257,10 @@ public class ShareInfoProxy {
 
     private boolean isValidMiniApp(MiniAppShareVo vo) {
         // Only appId and path decide validity. Title, content and pic are not checked.
-        if (StringUtil.isEmpty(vo.getAppId())) {
+        if (DeviceInfoUtils.isEmpty(vo.getAppId())) {
             return false;
         }
-        if (StringUtil.isEmpty(vo.getPath())) {
+        if (DeviceInfoUtils.isEmpty(vo.getPath())) {
             return false;
         }
         return true;

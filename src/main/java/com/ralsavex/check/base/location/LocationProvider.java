@@ -20,8 +20,10 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.Observer;
 import rx.Subscriber;
-import rx.b.b;
-import rx.b.f;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * 定位提供者，向应用内提供定位相关的服务
@@ -108,17 +110,17 @@ public class LocationProvider {
      */
     private void loadLocation(final LocationCallback callback) {
         // 使用内存、SP、网络优先级别， 不同的是 内存+sp的使用需要判断是否有效性
-        Observable.a(createMemoryLocation(), createLocalLocation(), createRemoteLocation())
-                .f(new f<LocationVo, Boolean>() {
+        Observable.concat(createMemoryLocation(), createLocalLocation(), createRemoteLocation())
+                .takeFirst(new Func1<LocationVo, Boolean>() {
                     @Override
-                    public Boolean Y(LocationVo locationVo) {
+                    public Boolean call(LocationVo locationVo) {
                         return lastLocation != null &&
                                 lastLocation.getLatitude() != 0 && lastLocation.getLongitude() != 0
                                 && System.currentTimeMillis() - lastLocationTime < 30 * 60 * 1000; // 获取时间不超过半小时
                     }
                 })
-                .h(60, TimeUnit.SECONDS)
-                .a(new Observer<LocationVo>() {
+                .timeout(60, TimeUnit.SECONDS)
+                .subscribe(new Observer<LocationVo>() {
                     @Override
                     public void onNext(LocationVo location) {
                         // 1. 更新定位
@@ -152,7 +154,7 @@ public class LocationProvider {
     }
 
     public Observable<LocationVo> createRemoteLocation() {
-        return Observable.a(new Observable.OnSubscribe<TencentLocation>() {
+        return Observable.create(new Observable.OnSubscribe<TencentLocation>() {
             @Override
             public void call(final Subscriber<? super TencentLocation> subscriber) {
                 looper = Looper.myLooper();
@@ -193,9 +195,9 @@ public class LocationProvider {
                     Looper.loop();
                 }
             }
-        }).b(rx.a.b.a.aeY()).a(rx.f.a.ags()).c(new f<TencentLocation, Observable<LocationVo>>() {
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(Schedulers.computation()).flatMap(new Func1<TencentLocation, Observable<LocationVo>>() {
             @Override
-            public Observable<LocationVo> Y(TencentLocation location) {
+            public Observable<LocationVo> call(TencentLocation location) {
                 LocationVo vo = new LocationVo();
                 vo.setLatitude(location.getLatitude());
                 vo.setLongitude(location.getLongitude());
@@ -203,9 +205,9 @@ public class LocationProvider {
                 Logger.f("%s:refreshLocation -> latitude = %f , longitude = %f , time = %d",
                         TAG, location.getLatitude(), location.getLongitude(), lastLocationTime);
                 lastLocation = vo;
-                return Observable.am(vo);
+                return Observable.just(vo);
             }
-        }).a(rx.f.a.agt()).a(new b<LocationVo>() {
+        }).observeOn(Schedulers.io()).doOnNext(new Action1<LocationVo>() {
             @Override
             public void call(final LocationVo vo) {
                 AppUtils.getSharedPrefs().setString("ZHUANGZHUANG_LATITUDE_DATA_DOUBLE", String.valueOf(vo.getLatitude()));
@@ -216,7 +218,7 @@ public class LocationProvider {
     }
 
     public Observable<LocationVo> createLocalLocation() {
-        return Observable.a(new Observable.OnSubscribe<LocationVo>() {
+        return Observable.create(new Observable.OnSubscribe<LocationVo>() {
             @Override
             public void call(Subscriber<? super LocationVo> subscriber) {
 
@@ -233,11 +235,11 @@ public class LocationProvider {
                 subscriber.onNext(vo);
                 subscriber.onCompleted();
             }
-        }).b(rx.f.a.agt());
+        }).subscribeOn(Schedulers.io());
     }
 
     public Observable<LocationVo> createMemoryLocation() {
-        return Observable.a(new Observable.OnSubscribe<LocationVo>() {
+        return Observable.create(new Observable.OnSubscribe<LocationVo>() {
             @Override
             public void call(Subscriber<? super LocationVo> subscriber) {
                 if (DEBUG) {
@@ -255,7 +257,7 @@ public class LocationProvider {
                 subscriber.onNext(lastLocation);
                 subscriber.onCompleted();
             }
-        }).b(rx.f.a.ags());
+        }).subscribeOn(Schedulers.computation());
     }
 
     /**

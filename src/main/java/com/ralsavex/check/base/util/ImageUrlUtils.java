@@ -11,7 +11,7 @@ import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.dortefen.lego.utils.DeviceInfoUtils;
+import com.dortefen.lego.util.DeviceInfoUtils;
 import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.util.device.AppUtils;
 

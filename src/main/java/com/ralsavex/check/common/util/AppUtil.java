@@ -347,7 +347,7 @@ public class AppUtil {
             cookieManager.setCookie(webUrl, ppu + suffix);
         }
 
-        LegoLog.d("asdf", "给Webview设置cookies：" + webUrl);
+        LegoLog.debug("asdf", "给Webview设置cookies：" + webUrl);
     }
 
     /**
@@ -402,7 +402,7 @@ public class AppUtil {
             } else {
                 CookieManager.getInstance().flush();
             }
-            LegoLog.d("asdf", "移除Cookie");
+            LegoLog.debug("asdf", "移除Cookie");
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -1,5 +1,8 @@
 package com.ralsavex.check.common.util;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -42,7 +45,7 @@ public class ImageSaver {
             imageUrl = ImageUrlUtils.getImageUrl(imageUrl, 800);
             final ImageRequest imageRequest = ImageRequest.fromUri(imageUrl);
             ImagePipeline imagePipeline = Fresco.getImagePipeline();
-            LegoLog.d("ffj", "最终的url: " + imageUrl);
+            LegoLog.debug("ffj", "最终的url: " + imageUrl);
             DataSource<CloseableReference<CloseableImage>>
                     dataSource = imagePipeline.fetchDecodedImage(imageRequest, AppUtil.getContext());
 
@@ -161,7 +164,7 @@ public class ImageSaver {
      * otherwise.
      */
     public static void saveBase64Image(final String img, final ImageSaveListener listener){
-        Observable.a(new Observable.OnSubscribe<Pair<Integer, String>>() {
+        Observable.create(new Observable.OnSubscribe<Pair<Integer, String>>() {
             @Override
             public void call(Subscriber<? super Pair<Integer, String>> subscriber) {
                 int result = -1;
@@ -194,9 +197,9 @@ public class ImageSaver {
                 subscriber.onNext(new Pair<>(result, dirPath));
                 subscriber.onCompleted();
             }
-        }).b(rx.f.a.agt())
-                .a(rx.a.b.a.aeY())
-                .b(new rx.b.b<Object>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object result) {
                         handleResult((Pair) result);

@@ -1569,12 +1569,12 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
     private ShareCallback shareCallback = new ShareCallback() {
 
         @Override
-        public void onShareStart(ShareController shareController) {
+        public void onStart(ShareController shareController) {
 
         }
 
         @Override
-        public void onShareEnd(ShareController shareController) {
+        public void onFinish(ShareController shareController) {
 
         }
 
@@ -1602,7 +1602,7 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
         }
 
         @Override
-        public void onFail(ShareController shareController, String msg) {
+        public void onFailure(ShareController shareController, String msg) {
             String logParam = shareController.shareInfo.getLogParam();
             String callbackId = shareController.shareInfo.getJsCallback();
             LegoUtil.trackWithParams("CHECKM", "SHAREFAIL", "channel", String.valueOf(shareController.getSharePlatform().ordinal()), "logParam", StringUtils.isNullOrEmptyLiteral(logParam) ? "" : logParam);

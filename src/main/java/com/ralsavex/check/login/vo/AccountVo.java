@@ -2,7 +2,7 @@ package com.ralsavex.check.login.vo;
 
 import android.support.annotation.Keep;
 
-import com.ralsavex.check.base.dialog.punish.CheckUserPunishVo;
+import com.ralsavex.check.support.ui.dialog.punish.UserPunishVo;
 
 /**
  * 帐号vo
@@ -10,7 +10,7 @@ import com.ralsavex.check.base.dialog.punish.CheckUserPunishVo;
 @Keep
 public class AccountVo {
 
-    private CheckUserPunishVo alertWinInfo;
+    private UserPunishVo alertWinInfo;
 
     /**
      * userstatus has a getter but no setter.
@@ -37,11 +37,11 @@ public class AccountVo {
         return userstatus;
     }
 
-    public CheckUserPunishVo getAlertWinInfo() {
+    public UserPunishVo getAlertWinInfo() {
         return alertWinInfo;
     }
 
-    public void setAlertWinInfo(CheckUserPunishVo alertWinInfo) {
+    public void setAlertWinInfo(UserPunishVo alertWinInfo) {
         this.alertWinInfo = alertWinInfo;
     }
 

@@ -27,12 +27,14 @@ import com.ralsavex.check.base.util.statusbar.StatusBarUtil;
 import com.ralsavex.check.support.page.CheckSupportBaseActivity;
 import com.ralsavex.check.support.share.internal.ShareFileDownloader;
 import com.ralsavex.check.support.share.internal.SharePreferenceHelper;
-import com.ralsavex.check.support.share.vo.WeiboShareResponseVo;
+import com.ralsavex.base.share.vo.WeiboShareResponseVo;
 import com.ralsavex.util.device.AppUtils;
 
-import rx.a_2;
-import rx.b.f;
-import rx.b_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * 微博分享
@@ -94,10 +96,10 @@ public class WBShareActivity extends CheckSupportBaseActivity implements IWeiboH
         // a text-only message ready to send.
         shareMessage.textObject = createTextObject(shareText);
         // 图片在后台线程中解码，结果回到主线程后再发送
-        a_2.am(imagePath).a(rx.f.a.agt()).d(new f() {
+        Observable.just(imagePath).subscribeOn(Schedulers.io()).map(new Func1<String, Bitmap>() {
             @Override
-            public Object Y(Object o) {
-                return loadBitmap((String) o);
+            public Bitmap call(String o) {
+                return loadBitmap(o);
             }
 
             public Bitmap loadBitmap(String imagePath) {
@@ -105,7 +107,7 @@ public class WBShareActivity extends CheckSupportBaseActivity implements IWeiboH
                 Bitmap bitmap = BitmapFactory.decodeFile(filePath);
                 return bitmap;
             }
-        }).b(rx.a.b.a.aeY()).a(new b_2() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Bitmap>() {
             @Override
             public void onCompleted() {
             }
@@ -118,8 +120,8 @@ public class WBShareActivity extends CheckSupportBaseActivity implements IWeiboH
             }
 
             @Override
-            public void onNext(Object o) {
-                attachImage((Bitmap) o);
+            public void onNext(Bitmap o) {
+                attachImage(o);
             }
 
             public void attachImage(Bitmap bitmap) {

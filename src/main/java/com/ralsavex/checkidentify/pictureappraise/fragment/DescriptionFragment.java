@@ -56,7 +56,7 @@ public class DescriptionFragment extends AppraiseBaseFragment {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    com.dortefen.lego.clientlog.LegoClientLog.log(AppConfig.getContext(), "IdentifyPublish", "DESCRIPTIONCLK");
+                    com.dortefen.lego.clientlog.LegoClientLog.trace(AppConfig.getContext(), "IdentifyPublish", "DESCRIPTIONCLK");
                 }
             }
         });

@@ -44,6 +44,8 @@ import com.ralsavex.zzrouter.annotation.Route;
 import com.ralsavex.zzrouter.annotation.RouteParam;
 import com.ralsavex.zzrouter.dispatch.Router;
 
+import java.util.List;
+
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -181,7 +183,7 @@ public class UpdateExpressActivity extends BaseCheckOrderCheckLoginBaseActivity 
         mTitleTv.setText(pageVo.getHeadInfo());
         if (pageVo.getInfoData() != null) {
             // infoPic may hold several URLs separated by '|'. Only the first one is shown.
-            String[] urls = AppUtils.getDigestCodec().splitToList(pageVo.getInfoData().getInfoPic(), "\\|");
+            List<String> urls = AppUtils.getDigestCodec().splitToList(pageVo.getInfoData().getInfoPic(), "\\|");
             String url = AppUtils.getDigestCodec().getItem(urls, 0);
             int padding = AppUtils.getDimensionProvider().dp2px(6.0F);
             url = ImageUrlUtil.getAvatarUrl(url);

@@ -22,7 +22,7 @@ public class Command {
     Command(String cmd, String subCmd) {
 
         if (StringUtils.isEmptyString(cmd) || StringUtils.isEmptyString(subCmd) || cmd.contains("&&") || subCmd.contains("&&")) {
-            Logger.d("api", "not useful cmd or sub cmd;cmd = " + cmd + " subcmd = " + subCmd);
+            Logger.debug("api", "not useful cmd or sub cmd;cmd = " + cmd + " subcmd = " + subCmd);
         }
         this.cmd = cmd;
         this.subCmd = subCmd;

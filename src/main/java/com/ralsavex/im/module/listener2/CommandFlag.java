@@ -75,7 +75,7 @@ public class CommandFlag {
      */
     public static int getResponseCode(Command cmd) {
         if (cmd == null) {
-            Logger.d("config", "cmd can not be null");
+            Logger.debug("config", "cmd can not be null");
             return 2;
         }
         Integer result = responseCodes.get(cmd);

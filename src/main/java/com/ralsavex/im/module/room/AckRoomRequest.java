@@ -33,7 +33,7 @@ public class AckRoomRequest extends BaseRequest<AckRoomResponse> {
 
     @Override
     protected Command getCmd() {
-        return CommandFlag.ACK_ROOM.setResponseClass(AckRoomResponse.class);
+        return CommandFlag.roomAck.setResponseClass(AckRoomResponse.class);
     }
 
     @Override

@@ -15,7 +15,7 @@ public class GetRoomRequest extends BaseRequest<GetRoomResponse> {
     @Override
     protected Command getCmd() {
         // Ties GET_ROOM to GetRoomResponse so its reply is parsed into that class.
-        return CommandFlag.GET_ROOM.setResponseClass(GetRoomResponse.class);
+        return CommandFlag.getRoom.setResponseClass(GetRoomResponse.class);
     }
 
     @Override

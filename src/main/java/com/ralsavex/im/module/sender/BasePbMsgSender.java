@@ -25,7 +25,7 @@ import com.ralsavex.im.module.interf.ServiceRegistry;
 import com.ralsavex.im.module.interf.ServiceRegistryH;
 import com.ralsavex.im.module.listener2.Command;
 import com.ralsavex.im.module.listener2.CommandFlag;
-import com.ralsavex.im.module.LoginState;
+import com.ralsavex.im.module.NetworkState.LoginState;
 import com.ralsavex.im.sdk.SdkEntry;
 import com.ralsavex.im.sdk.utils.JsonUtil;
 
@@ -263,7 +263,7 @@ public class BasePbMsgSender implements MessageHandler {
                     }
                     ((Packet) msg.obj).incrementRetryCount();
                     Logger.d("socket" + "tiaoshi" + "DefaultBasePbMsgSender SEND" + msg.obj);
-                    boolean sendResult = ServiceRegistryH.Holder.getInstance().send((Packet) msg.obj);
+                    boolean sendResult = ServiceRegistryH.Holder.getInstance().sendPacket((Packet) msg.obj);
                     if (sendResult) {
                         ((Packet) msg.obj).incrementSentCount();
                     }

@@ -13,7 +13,7 @@ public class MessageDispatcher implements ServiceRegistryH {
 
     @Override
     public boolean receivePacket(Packet vo) {
-        return ServiceHolder.Holder.getInstance().dispatch(vo);
+        return ServiceHolder.Holder.getInstance().handleResponse(vo);
 
     }
 }

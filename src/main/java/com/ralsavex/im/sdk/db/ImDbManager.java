@@ -84,7 +84,7 @@ public class ImDbManager {
             ImOpenHelper helper = new ImOpenHelper(context, this.dbName, null);
             // getWritableDatabase runs onCreate or onUpgrade before any DAO is obtained.
             daoMaster = new DaoMaster(helper.getWritableDatabase());
-            daoSession = daoMaster.newDaoSession();
+            daoSession = daoMaster.newSession();
             contactsVoDao = daoSession.getContactsVoDao();
             messageVoDao = daoSession.getMessageVoDao();
             systemMessageVoDao = daoSession.getSystemMessageVoDao();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.dortefen.lego.utils.DeviceInfoUtils;
+import com.dortefen.lego.util.DeviceInfoUtils;
 import com.ralsavex.netcontroller.R;
 import com.ralsavex.uilib.common.ZZRelativeLayout;
 import com.ralsavex.uilib.dialog.config.DialogDataType;

@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.base.share.dialog.ShareDialog2;
 import com.ralsavex.base.share.vo.ShareDialogVo;
-import com.ralsavex.check.base.dialog.punish.CheckUserPunishVo;
+import com.ralsavex.check.support.ui.dialog.punish.UserPunishVo;
 import com.ralsavex.check.base.pictureselect.c.FolderSelectPictureDialog;
 import com.ralsavex.check.base.pictureselect.c.PicUploadFailDialog;
 import com.ralsavex.check.base.realpersonauth.dialog.VerifyModuleDialog;
@@ -149,7 +149,7 @@ public final class DialogRegistry {
         //选择图片的通用弹窗
         DialogRegistry.register("folderSelectPictureDialog", FolderSelectPictureDialog.class, FolderSelectPictureDialog.FolderPickerData.class);
         DialogRegistry.register("picUploadFailDialog", PicUploadFailDialog.class, PicUploadFailDialog.UploadFailDialogConfig.class);
-        DialogRegistry.register("CheckCommonVerifyModule", VerifyModuleDialog.class, CheckUserPunishVo.class);
+        DialogRegistry.register("CheckCommonVerifyModule", VerifyModuleDialog.class, UserPunishVo.class);
 
         
         // The data type is an array class, String[]. The uilib "BottomSingleSelectMenuDialog"

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.dortefen.lego.utils.DeviceInfoUtils;
+import com.dortefen.lego.util.DeviceInfoUtils;
 import com.ralsavex.uilib.R;
 import com.ralsavex.uilib.UiLibSettings;
 import com.ralsavex.uilib.common.ZZTextView;
@@ -15,7 +15,7 @@ import com.ralsavex.uilib.common.ZZView;
 import com.ralsavex.uilib.dialog.config.DialogDataType;
 import com.ralsavex.uilib.dialog.presenter.BaseDialogPresenter;
 import com.ralsavex.check.support.ui.image.ZZImageView;
-import com.ralsavex.uilib.imageloader.ImageLoader;
+import com.ralsavex.check.base.util.ImageUrlUtils;
 import com.ralsavex.util.device.AppUtils;
 
 /**
@@ -83,9 +83,9 @@ public class ImageContentDialog extends BaseDialogPresenter
 
         // A non-empty URL wins over the Uri. With neither, the image is hidden.
         if (!DeviceInfoUtils.isEmpty(imageUrl)) {
-            ImageLoader.loadUrl(topImage, imageUrl);
+            ImageUrlUtils.loadImageUrl(topImage, imageUrl);
         } else if (imageUri != null) {
-            ImageLoader.loadUri(topImage, imageUri);
+            ImageUrlUtils.loadImage(topImage, imageUri);
         } else {
             topImage.setVisibility(View.GONE);
         }

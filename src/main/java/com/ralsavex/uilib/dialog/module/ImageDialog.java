@@ -7,13 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.dortefen.lego.utils.DeviceInfoUtils;
+import com.dortefen.lego.util.DeviceInfoUtils;
 import com.ralsavex.uilib.R;
 import com.ralsavex.uilib.common.ZZRelativeLayout;
 import com.ralsavex.uilib.dialog.config.DialogDataType;
 import com.ralsavex.uilib.dialog.presenter.BaseDialogPresenter;
 import com.ralsavex.check.support.ui.image.ZZImageView;
-import com.ralsavex.uilib.imageloader.ImageLoader;
+import com.ralsavex.check.base.util.ImageUrlUtils;
 import com.ralsavex.util.device.AppUtils;
 
 /**
@@ -96,9 +96,9 @@ public class ImageDialog extends BaseDialogPresenter<ImageDialog.ImageDialogVo> 
 
         // The URL wins over the Uri. With neither, the image view is left as laid out, not hidden.
         if (!DeviceInfoUtils.isEmpty(imageUrl)) {
-            ImageLoader.loadUrl(topImage, imageUrl);
+            ImageUrlUtils.loadImageUrl(topImage, imageUrl);
         } else if (imageUri != null) {
-            ImageLoader.loadUri(topImage, imageUri);
+            ImageUrlUtils.loadImage(topImage, imageUri);
         }
 
         if (imageDialogVo != null) {

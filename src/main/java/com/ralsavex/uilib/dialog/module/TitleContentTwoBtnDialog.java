@@ -11,7 +11,7 @@ import com.ralsavex.uilib.common.ZZTextView;
 import com.ralsavex.uilib.dialog.config.DialogDataType;
 import com.ralsavex.uilib.dialog.presenter.BaseDialogPresenter;
 import com.ralsavex.check.support.ui.image.ZZImageView;
-import com.ralsavex.uilib.toast.ZZToast;
+import android.widget.Toast;
 import com.ralsavex.util.device.AppUtils;
 
 /**
@@ -186,7 +186,7 @@ public class TitleContentTwoBtnDialog extends BaseDialogPresenter implements Vie
 
         } else { // 超过两个按钮
             // Three or more labels only raise a toast, and the buttons keep their layout state.
-            ZZToast.makeText(AppUtils.getAppProvider().getApplicationContext(), "参数异常，最多只支持两个button", 0).show();
+            Toast.makeText(AppUtils.getAppProvider().getApplicationContext(), "参数异常，最多只支持两个button", 0).show();
         }
     }
 

@@ -441,7 +441,7 @@ public abstract class ParentFragment extends CheckBaseFragment {
 			// again.
 			childrenBuilt = false;
 		} else if (adapter != null) {
-			adapter.setChildAdapter(index, childAdapter);
+			adapter.replaceChildAdapter(index, childAdapter);
 		}
 	}
 

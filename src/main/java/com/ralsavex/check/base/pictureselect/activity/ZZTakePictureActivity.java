@@ -1,5 +1,8 @@
 package com.ralsavex.check.base.pictureselect.activity;
 
+import rx.Observable;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProviderClient;
@@ -26,8 +29,6 @@ import com.ralsavex.uilib.vo.ImageViewVo;
 import java.io.File;
 import java.util.ArrayList;
 
-import rx.a_2;
-import rx.b.b;
 
 /**
  * Launches the system camera, then hands the saved photo path back to the caller and adds it to
@@ -123,12 +124,12 @@ public class ZZTakePictureActivity extends CheckBusinessBaseActivity {
             return;
         }
 
-        a_2.am(photoPath)
-                .a(rx.f.a.agt())
-                .b(new b() {
+        Observable.just(photoPath)
+                .observeOn(Schedulers.io())
+                .subscribe(new Action1<String>() {
                     @Override
-                    public void call(Object photoPath) {
-                        handleResult((String) photoPath);
+                    public void call(String photoPath) {
+                        handleResult(photoPath);
                     }
 
                     public void handleResult(String photoPath) {

@@ -1,11 +1,16 @@
 package com.ralsavex.check.base.pictureselect.d;
 
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
-import com.dortefen.lego.utils.StringUtils;
+import com.dortefen.lego.util.DeviceInfoUtils;
 import com.ralsavex.base.preview.PreviewHelper;
 import com.ralsavex.check.base.R;
 import com.ralsavex.check.base.config.AppConfig;
@@ -28,9 +33,6 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.a_2;
-import rx.b.b;
-import rx.b.f;
 
 /**
  * 功能描述：管理照片选择和照片详情页的逻辑
@@ -129,23 +131,23 @@ public class PictureSelectPresenterImpl extends ObservableActionPresenter implem
         // The media query result is stored in pictures and selection flags are synced before it
         // reaches showPictures. Because pictures is then non-null, later calls to processAction
         // refresh instead of loading again.
-        a_2<List<ImageViewVo>> task = a_2.am(null).a(rx.f.a.agt()).d(new f<Object, List<ImageViewVo>>() {
+        Observable<List<ImageViewVo>> task = Observable.just(null).observeOn(Schedulers.io()).map(new Func1<Object, List<ImageViewVo>>() {
             @Nullable
             @Override
-            public List<ImageViewVo> Y(Object o) {
+            public List<ImageViewVo> call(Object o) {
                 return model.queryMedia(showVideo);
             }
-        }).d(new f<List<ImageViewVo>, List<ImageViewVo>>() {
+        }).map(new Func1<List<ImageViewVo>, List<ImageViewVo>>() {
             @Override
-            public List<ImageViewVo> Y(List<ImageViewVo> imageVos) {
+            public List<ImageViewVo> call(List<ImageViewVo> imageVos) {
                 pictures = imageVos;
                 syncSelection();
                 return imageVos;
             }
-        }).a(rx.a.b.a.aeY());
+        }).observeOn(AndroidSchedulers.mainThread());
 
 
-        task.b(new b<List<ImageViewVo>>() {
+        task.subscribe(new Action1<List<ImageViewVo>>() {
             @Override
             public void call(List<ImageViewVo> imageVos) {
                 showPictures(imageVos);
@@ -356,7 +358,7 @@ public class PictureSelectPresenterImpl extends ObservableActionPresenter implem
         }
 
         for (ImageViewVo imageVo : (ArrayList<ImageViewVo>) imageList) {
-            if (imageVo != null && !StringUtils.isEmpty(imageVo.getActualPath())) {
+            if (imageVo != null && !DeviceInfoUtils.isEmpty(imageVo.getActualPath())) {
                 File file = new File(imageVo.getActualPath());
                 if (!file.exists()) {
                     return;

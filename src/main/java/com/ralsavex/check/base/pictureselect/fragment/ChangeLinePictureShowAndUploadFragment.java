@@ -24,12 +24,12 @@ import com.ralsavex.util.device.AppUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ChangeLinePictureShowAndUploadFragment extends BaseFragment implements PictureContract.View {
+public class ChangeLinePictureShowAndUploadFragment extends BaseFragment implements PictureContract.PictureSelectCallbackListener {
     public static int MAX_PIC_COUNT = 50;
     private String defaultMode = "COVER_EDIT_MODE";
     private RecyclerView recyclerView;
     private PictureGridAdapter adapter;
-    private PictureContract.Presenter presenter;
+    private PictureContract.PicturePresenter presenter;
     private List<UploadPictureVo> pictures;
     private int maxCount;
     /**
@@ -208,7 +208,7 @@ public class ChangeLinePictureShowAndUploadFragment extends BaseFragment impleme
         return width / getSpanCount();
     }
 
-    public PictureContract.Presenter getPresenter() {
+    public PictureContract.PicturePresenter getPresenter() {
         return presenter;
     }
 }

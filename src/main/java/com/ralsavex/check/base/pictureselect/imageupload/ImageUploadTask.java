@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.ralsavex.check.base.pictureselect.util.ImageCompressor;
 import com.ralsavex.net.HttpClientProvider;
 import com.ralsavex.storagelibrary.appinfo.AppInfoStore;
-import com.ralsavex.storagelibrary.dao.AppInfo;
+import com.ralsavex.check.login.db.AppInfoEntry;
 import com.ralsavex.util.common.ImagePHash;
 import com.ralsavex.util.common.Utils;
 import com.dortefen.ralsavex.lib.log.core.Logger;
@@ -78,7 +78,7 @@ public class ImageUploadTask implements Runnable {
      * treating it as a hit.
      */
     private boolean restoreFromCache() {
-        AppInfo appInfo = AppInfoStore.getInstance().queryAppInfo(buildCacheKey(uploadEntity.getLocalImagePath()));
+        AppInfoEntry appInfo = AppInfoStore.getInstance().queryAppInfo(buildCacheKey(uploadEntity.getLocalImagePath()));
         if (appInfo != null) {
             // value: uploaded url, reserve1: file hash, reserve2: pHash
             uploadEntity.setUploadUrl(appInfo.getValue());

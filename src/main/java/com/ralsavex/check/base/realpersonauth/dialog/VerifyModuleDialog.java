@@ -8,8 +8,8 @@ import android.widget.Button;
 
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.ralsavex.check.base.R;
-import com.ralsavex.check.base.dialog.punish.CheckUserPunishBtnVo;
-import com.ralsavex.check.base.dialog.punish.CheckUserPunishVo;
+import com.ralsavex.check.support.ui.dialog.punish.UserPunishBtnVo;
+import com.ralsavex.check.support.ui.dialog.punish.UserPunishVo;
 import com.ralsavex.checkorder.base.view.CheckSimpleDraweeView;
 import com.ralsavex.uilib.dialog.config.DialogDataType;
 import com.ralsavex.uilib.dialog.presenter.BaseDialogPresenter;
@@ -23,16 +23,16 @@ import java.util.List;
  * together.
  */
 @DialogDataType(name = "CheckCommonVerifyModule")
-public class VerifyModuleDialog extends BaseDialogPresenter<CheckUserPunishVo> implements View.OnClickListener {
+public class VerifyModuleDialog extends BaseDialogPresenter<UserPunishVo> implements View.OnClickListener {
 
     private CheckSimpleDraweeView backgroundView;
     private Button verifyButton;
 
     /**
-     * First server button, or an empty CheckUserPunishBtnVo when the list is empty, so the colour
+     * First server button, or an empty UserPunishBtnVo when the list is empty, so the colour
      * fallbacks below still apply.
      */
-    private CheckUserPunishBtnVo buttonVo;
+    private UserPunishBtnVo buttonVo;
     private String tradeLine;
 
     /**
@@ -41,7 +41,7 @@ public class VerifyModuleDialog extends BaseDialogPresenter<CheckUserPunishVo> i
     private int closeType;
 
     @Override
-    protected void bindView(BaseDialogPresenter<CheckUserPunishVo> dialog, @NonNull View contentView) {
+    protected void bindView(BaseDialogPresenter<UserPunishVo> dialog, @NonNull View contentView) {
         backgroundView = contentView.findViewById(R.id.iv_background);
         contentView.findViewById(R.id.iv_close).setOnClickListener(this);
         verifyButton = contentView.findViewById(R.id.bt_verify);
@@ -59,15 +59,15 @@ public class VerifyModuleDialog extends BaseDialogPresenter<CheckUserPunishVo> i
         if (getConfig() == null || getConfig().getData() == null) {
             return;
         }
-        CheckUserPunishVo checkUserPunishVo = getConfig().getData();
+        UserPunishVo checkUserPunishVo = getConfig().getData();
         backgroundView.setImageURI(checkUserPunishVo.getImageUrl());
         backgroundView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
 
-        List<CheckUserPunishBtnVo> retButtons = checkUserPunishVo.getRetButtons();
+        List<UserPunishBtnVo> retButtons = checkUserPunishVo.getRetButtons();
         if (!AppUtils.getDigestCodec().isEmpty(retButtons)) {
             buttonVo = retButtons.get(0);
         } else {
-            buttonVo = new CheckUserPunishBtnVo();
+            buttonVo = new UserPunishBtnVo();
         }
         verifyButton.setText(buttonVo.getButtonDesc());
         // A missing or unparsable text colour falls back to white.

@@ -2,14 +2,14 @@ package com.ralsavex.check.base.realpersonauth.vo;
 
 import android.support.annotation.Keep;
 
-import com.ralsavex.check.base.dialog.punish.CheckUserPunishVo;
+import com.ralsavex.check.support.ui.dialog.punish.UserPunishVo;
 
 @Keep
 public class UserCertifyStateVo {
 
     private String msg;
     private String isNeedCertify;
-    private CheckUserPunishVo alertWinInfo;
+    private UserPunishVo alertWinInfo;
 
     public String getMsg() {
         return msg;
@@ -22,7 +22,7 @@ public class UserCertifyStateVo {
         return "1".equals(isNeedCertify);
     }
 
-    public CheckUserPunishVo getAlertWinInfo() {
+    public UserPunishVo getAlertWinInfo() {
         return alertWinInfo;
     }
 }

@@ -564,7 +564,7 @@ public class EditAddressFragment extends CheckSupportBaseFragment implements Vie
 
     /*---------------------删除地址的网络访问---------------------------------*/
     private void confirmDelete() {
-        // A user who is not logged in is sent to login with request code 9, and no dialog is
+        // A user who is not logged in is sent to login with target code 9, and no dialog is
         // shown.
         if (!LoginSession.getInstance().haveLogged()) {
             if (this.getActivity() != null) {

@@ -18,7 +18,7 @@ import com.ralsavex.check.support.network.NetworkTypeProvider;
 import com.ralsavex.check.support.page.CheckSupportBaseActivity;
 import com.ralsavex.im.sdk.SdkEntry;
 import com.ralsavex.im.sdk.config.Config2;
-import com.ralsavex.im.sdk.core.ImClient;
+import com.ralsavex.im.sdk.core.UnreadStore;
 import com.ralsavex.im.sdk.core.model.LoginParams;
 import com.ralsavex.im.sdk.core.model.UserInfo;
 import com.ralsavex.im.sdk.core.proxy.LoginProxy;
@@ -236,7 +236,7 @@ public class ImLoginManager {
         LegoUtil.trackWithParams("PAGEIMSDK", "imsdkLogin",
 				"newImType", imType,
 				"network", NetworkTypeProvider.getNetworkType());
-		ImClient.getLoginProxy().login(builder.build(), new LoginStateListener() {
+		UnreadStore.getLoginProxy().login(builder.build(), new LoginStateListener() {
 			@Override
 			public void onLoginSuccess() {
                 if (listener != null) {

@@ -34,6 +34,7 @@ import com.ralsavex.netcontroller.error.ReqError;
 import com.ralsavex.netcontroller.interfaces.ICancellable;
 import com.ralsavex.netcontroller.interfaces.IReqWithEntityCaller;
 import com.ralsavex.netcontroller.interfaces.IRequestEntity;
+import com.ralsavex.netcontroller.interfaces.ITypeableRequestDefiner;
 import com.ralsavex.uilib.homescroll.ScrollableChild;
 import com.ralsavex.uilib.zzplaceholder.IPlaceHolderLayout;
 import com.ralsavex.uilib.zzplaceholder.PlaceHolderCallback;
@@ -70,13 +71,13 @@ public class SelledContentChildFragment extends ScrollableChild implements OnIte
      * Only the current tab loads; set through setNeedInitialLoad before or after the view exists.
      */
     private boolean needInitialLoad = false;
-    private int pageSize = 20;
+    protected int pageSize = 20;
     /**
      * Next page to request.
      */
     private int pageIndex = 1;
-    private int selledStatus = 1;
-    private String keyword;
+    protected int selledStatus = 1;
+    protected String keyword;
     private ICancellable request;
     private Subscription countDownSubscription;
 
@@ -243,12 +244,7 @@ public class SelledContentChildFragment extends ScrollableChild implements OnIte
                 }
             };
         }
-        FormRequestEntity.get()
-                .addReqParamInfo(SelledOrderListRequest.class)
-                .pageNum(page)
-                .pageSize(pageSize)
-                .tab(selledStatus)
-                .searchWords(keyword)
+        createListRequest(page)
                 .sendWithType(request, new IReqWithEntityCaller<List<SelledVo>>() {
                     @Override
                     public void onSuccess(@Nullable List<SelledVo> data, IRequestEntity entity) {
@@ -265,6 +261,18 @@ public class SelledContentChildFragment extends ScrollableChild implements OnIte
                         showLoadError();
                     }
                 });
+    }
+
+    /**
+     * One page of this tab's orders; MyBought's tabs ask the buyer list instead.
+     */
+    protected ITypeableRequestDefiner<List<SelledVo>> createListRequest(int page) {
+        return FormRequestEntity.get()
+                .addReqParamInfo(SelledOrderListRequest.class)
+                .pageNum(page)
+                .pageSize(pageSize)
+                .tab(selledStatus)
+                .searchWords(keyword);
     }
 
     private void handleResult(int page, boolean isEmpty, List<SelledVo> list) {

@@ -113,7 +113,7 @@ public class NoOrderConsignDeliveryActivity extends CheckLoginBaseActivity imple
         placeHolderLayout.showLoadingState();
         FormRequestEntity.get().addReqParamInfo(ConsignDeliverPageRequest.class)
                 .withConsignId(consignId)
-                .send(getCancellable(), new IReqWithEntityCaller() {
+                .send(getCancellable(), new IReqWithEntityCaller<SellerDeliverGoodPageVo>() {
                     public void handleSuccess(@Nullable SellerDeliverGoodPageVo data, IRequestEntity entity) {
                         // The success state is shown even for null data; fillPage then returns and
                         // the views keep what they already showed.
@@ -122,7 +122,7 @@ public class NoOrderConsignDeliveryActivity extends CheckLoginBaseActivity imple
                     }
 
                     @Override
-                    public void onSuccess(@Nullable Object o, IRequestEntity entity) {
+                    public void onSuccess(@Nullable SellerDeliverGoodPageVo o, IRequestEntity entity) {
                         // handleSuccess is reached only through this cast, so the page request
                         // must yield a SellerDeliverGoodPageVo or null.
                         handleSuccess((SellerDeliverGoodPageVo) o, entity);
@@ -208,7 +208,7 @@ public class NoOrderConsignDeliveryActivity extends CheckLoginBaseActivity imple
                     .withConsignId(consignId)
                     .withShunfengLogistics()
                     .withLogisticsNum(logisticsNumInput.getText().toString())
-                    .send(getCancellable(), new IReqWithEntityCaller() {
+                    .send(getCancellable(), new IReqWithEntityCaller<OnlyMsgVo>() {
                         public void handleSuccess(@Nullable OnlyMsgVo onlyMsgVo, IRequestEntity entity) {
                             setLoading(false);
                             ToastMaker.make("发货成功", ToastStyle.SUCCESS).show();
@@ -221,7 +221,7 @@ public class NoOrderConsignDeliveryActivity extends CheckLoginBaseActivity imple
                         }
 
                         @Override
-                        public void onSuccess(@Nullable Object o, IRequestEntity entity) {
+                        public void onSuccess(@Nullable OnlyMsgVo o, IRequestEntity entity) {
                             handleSuccess((OnlyMsgVo) o, entity);
                         }
 
@@ -242,7 +242,7 @@ public class NoOrderConsignDeliveryActivity extends CheckLoginBaseActivity imple
                     .withConsignId(consignId)
                     .withShunfengLogistics()
                     .withLogisticsNum(logisticsNumInput.getText().toString())
-                    .send(getCancellable(), new IReqWithEntityCaller() {
+                    .send(getCancellable(), new IReqWithEntityCaller<OnlyMsgVo>() {
                         public void handleSuccess(@Nullable OnlyMsgVo onlyMsgVo, IRequestEntity entity) {
                             setLoading(false);
                             ToastMaker.make("修改成功", ToastStyle.SUCCESS).show();
@@ -253,7 +253,7 @@ public class NoOrderConsignDeliveryActivity extends CheckLoginBaseActivity imple
                         }
 
                         @Override
-                        public void onSuccess(@Nullable Object o, IRequestEntity entity) {
+                        public void onSuccess(@Nullable OnlyMsgVo o, IRequestEntity entity) {
                             handleSuccess((OnlyMsgVo) o, entity);
                         }
 

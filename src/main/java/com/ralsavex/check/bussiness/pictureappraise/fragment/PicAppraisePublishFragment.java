@@ -100,16 +100,16 @@ public class PicAppraisePublishFragment extends ParentFragment implements View.O
                         // good load still shows the old content.
                         updateContent();
                         if (errorEntity == null || ZZUtils.strings().isEmpty(errorEntity.getRespErrorMsg(), true)) {
-                            ZZToast.make("服务端错误，请稍后重试", ToastStyle.FAILURE).show();
+                            Toast.makeText("服务端错误，请稍后重试", ToastStyle.FAILURE).show();
                         } else {
-                            ZZToast.make(errorEntity.getRespErrorMsg(), ToastStyle.FAILURE).show();
+                            Toast.makeText(errorEntity.getRespErrorMsg(), ToastStyle.FAILURE).show();
                         }
                     }
 
                     @Override
                     public void onError(ReqError reqError, IRequestEntity requestEntity) {
                         updateContent();
-                        ZZToast.make("加载失败，请稍后再试", ToastStyle.FAILURE).show();
+                        Toast.makeText("加载失败，请稍后再试", ToastStyle.FAILURE).show();
                     }
                 });
     }
@@ -258,9 +258,9 @@ public class PicAppraisePublishFragment extends ParentFragment implements View.O
                     public void onFail(ResponseErrorEntity errorEntity, IRequestEntity requestEntity) {
                         if (errorEntity == null || ZZUtils.strings().isEmpty(errorEntity.getRespErrorMsg(), true)) {
                             // 服务端错误，请稍后重试
-                            ZZToast.make("服务端错误，请稍后重试", ToastStyle.FAILURE).show();
+                            Toast.makeText("服务端错误，请稍后重试", ToastStyle.FAILURE).show();
                         } else {
-                            ZZToast.make(errorEntity.getRespErrorMsg(), ToastStyle.FAILURE).show();
+                            Toast.makeText(errorEntity.getRespErrorMsg(), ToastStyle.FAILURE).show();
                         }
                         // Failures reset both flags so the user can submit again.
                         orderCreated = false;
@@ -270,7 +270,7 @@ public class PicAppraisePublishFragment extends ParentFragment implements View.O
                     @Override
                     public void onError(ReqError reqError, IRequestEntity requestEntity) {
                         // 加载失败，请稍后再试
-                        ZZToast.make("加载失败，请稍后再试", ToastStyle.FAILURE).show();
+                        Toast.makeText("加载失败，请稍后再试", ToastStyle.FAILURE).show();
                         orderCreated = false;
                         submitting = false;
                     }

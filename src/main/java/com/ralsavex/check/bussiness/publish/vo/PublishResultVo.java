@@ -3,7 +3,7 @@ package com.ralsavex.check.bussiness.publish.vo;
 import android.support.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
-import com.ralsavex.check.base.dialog.punish.CheckUserPunishVo;
+import com.ralsavex.check.support.ui.dialog.punish.UserPunishVo;
 
 /**
  * Result of a publish or edit call. The outcome is carried only by the string code.
@@ -43,7 +43,7 @@ public class PublishResultVo {
     /**
      * 一下为售卖失败时返回的数据，可能为null
      */
-    private CheckUserPunishVo alertWinInfo;
+    private UserPunishVo alertWinInfo;
 
     /**
      * The JSON key is the field name as written, starting with a lowercase "b".
@@ -96,7 +96,7 @@ public class PublishResultVo {
         return publishedTip;
     }
 
-    public CheckUserPunishVo getAlertWinInfo() {
+    public UserPunishVo getAlertWinInfo() {
         return alertWinInfo;
     }
 

@@ -2,7 +2,7 @@ package com.ralsavex.check.bussiness.realpersonauth.vo;
 
 import android.support.annotation.Keep;
 
-import com.ralsavex.check.support.ui.dialog.punish.CheckUserPunishVo;
+import com.ralsavex.check.support.ui.dialog.punish.UserPunishVo;
 
 /**
  * Description : 用户认证信息
@@ -14,7 +14,7 @@ public class UserCertifyStateVo {
 
     private String isNeedCertify;
 
-    private CheckUserPunishVo alertWinInfo;
+    private UserPunishVo alertWinInfo;
 
     public String getMsg() {
         return msg;
@@ -28,7 +28,7 @@ public class UserCertifyStateVo {
         return "1".equals(isNeedCertify);
     }
 
-    public CheckUserPunishVo getAlertWinInfo() {
+    public UserPunishVo getAlertWinInfo() {
         return alertWinInfo;
     }
 

@@ -8,7 +8,7 @@ import com.ralsavex.check.common.util.FileNameUtils;
 import com.ralsavex.check.common.util.HostConfig;
 import com.ralsavex.check.support.ui.image.ImageDefaults;
 import com.ralsavex.check.support.util.ImageUtils;
-import com.ralsavex.im.sdk.utils.ImStringUtils;
+import com.ralsavex.im.sdk.utils.StringUtils;
 
 @Keep
 public class UploadPictureVo implements Parcelable {
@@ -162,15 +162,15 @@ public class UploadPictureVo implements Parcelable {
      */
     public String getNeedShowSmallFilePath() {
 
-        if (!ImStringUtils.isEmpty(thumbnailPath)) {
+        if (!StringUtils.isEmptyString(thumbnailPath)) {
             return thumbnailPath;
 
-        } else if (!ImStringUtils.isEmpty(filePath)) {
+        } else if (!StringUtils.isEmptyString(filePath)) {
             return filePath;
 
-        } else if (!ImStringUtils.isEmpty(remoteUrlName) && FileNameUtils.isRemoteFileName(remoteUrlName)) {
+        } else if (!StringUtils.isEmptyString(remoteUrlName) && FileNameUtils.isRemoteFileName(remoteUrlName)) {
             return HostConfig.getImageHost() + remoteUrlName;
-        } else if (!ImStringUtils.isEmpty(icon)) {
+        } else if (!StringUtils.isEmptyString(icon)) {
             return ImageUtils.resolvePath(icon, ImageDefaults.DEFAULT_PLACEHOLDER);
         } else {
             return "";
@@ -184,15 +184,15 @@ public class UploadPictureVo implements Parcelable {
      */
     public String getNeedShowOutsideIconSmallFilePath() {
 
-        if (!ImStringUtils.isEmpty(thumbnailPath)) {
+        if (!StringUtils.isEmptyString(thumbnailPath)) {
             return thumbnailPath;
 
-        } else if (!ImStringUtils.isEmpty(filePath)) {
+        } else if (!StringUtils.isEmptyString(filePath)) {
             return filePath;
 
-        } else if (!ImStringUtils.isEmpty(remoteUrlName) && FileNameUtils.isRemoteFileName(remoteUrlName)) {
+        } else if (!StringUtils.isEmptyString(remoteUrlName) && FileNameUtils.isRemoteFileName(remoteUrlName)) {
             return HostConfig.getImageHost() + remoteUrlName;
-        } else if (!ImStringUtils.isEmpty(outsideIcon)) {
+        } else if (!StringUtils.isEmptyString(outsideIcon)) {
             return ImageUtils.resolvePath(outsideIcon, ImageDefaults.DEFAULT_PLACEHOLDER);
         } else {
             return "";
@@ -205,10 +205,10 @@ public class UploadPictureVo implements Parcelable {
      * @return 大图路径
      */
     public String getNeedShowBigFielPath() {
-        if (!ImStringUtils.isEmpty(filePath)) {
+        if (!StringUtils.isEmptyString(filePath)) {
             return filePath;
 
-        } else if (!ImStringUtils.isEmpty(remoteUrlName) && remoteUrlName.startsWith("http")) {
+        } else if (!StringUtils.isEmptyString(remoteUrlName) && remoteUrlName.startsWith("http")) {
             return HostConfig.getImageHost() + remoteUrlName;
         } else {
             return "";

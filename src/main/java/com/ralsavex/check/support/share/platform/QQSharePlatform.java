@@ -40,7 +40,7 @@ public class QQSharePlatform extends SharePlatformBase {
         params.putString("imageUrl", c.getImageUrl());
         params.putString("targetUrl", c.getTargetUrl());
         params.putString("appName", c.getAppName());
-        LegoLog.e("share", "QQShare:" + c.toString());
+        LegoLog.error(null, "share", "QQShare:" + c.toString());
         tencent.shareToQQ(activity, params, qqListener);
         // This only means the request was sent. The outcome arrives later through QQShareListener.
         listener.onFinish();

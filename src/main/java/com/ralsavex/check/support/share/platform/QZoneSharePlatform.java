@@ -48,7 +48,7 @@ public class QZoneSharePlatform extends SharePlatformBase {
         ArrayList<String> imageUrls = new ArrayList<>();
         imageUrls.add(c.getImageUrl());
         params.putStringArrayList("imageUrl", imageUrls);
-        LegoLog.e("share", "QzoneShare:" + c.toString());
+        LegoLog.error(null, "share", "QzoneShare:" + c.toString());
         tencent.shareToQzone(activity, params, qzoneListener);
         // This only means the request was sent. The outcome arrives later through
         // QzoneShareListener.

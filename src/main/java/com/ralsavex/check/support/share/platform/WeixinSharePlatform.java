@@ -238,7 +238,7 @@ public class WeixinSharePlatform extends SharePlatformBase {
                     bytes = compressPng(bitmap);
 
                     if (bytes.length < THUMB_LENGTH_LIMIT) {
-                        LegoLog.d("ffj", "缩略图小于 32（小程序128）kb,不需要压缩");
+                        LegoLog.debug("ffj", "缩略图小于 32（小程序128）kb,不需要压缩");
                         bitmap.recycle();
                     } else if (bitmap != null && bitmapOptions.outWidth > 0 && bitmapOptions.outHeight > 0) {
                         int qualitySize = 100;
@@ -247,7 +247,7 @@ public class WeixinSharePlatform extends SharePlatformBase {
                         // Quality steps 100, 90 … 10. If quality 10 is still over the limit, those
                         // bytes are sent anyway.
                         while (bytes.length > THUMB_LENGTH_LIMIT && qualitySize > 10) {
-                            LegoLog.d("ffj", "缩略图大于 32（小程序128）kb ：" + bytes.length / 1024 + "   qualitySize: " + qualitySize);
+                            LegoLog.debug("ffj", "缩略图大于 32（小程序128）kb ：" + bytes.length / 1024 + "   qualitySize: " + qualitySize);
                             qualitySize -= 10;
                             bytes = compressJpeg(bitmap, false, qualitySize);
                         }

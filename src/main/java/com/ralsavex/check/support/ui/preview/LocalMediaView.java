@@ -27,7 +27,7 @@ import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.google.gson.Gson;
-import com.dortefen.lego.utils.StringUtils;
+import com.dortefen.lego.util.DeviceInfoUtils;
 import com.ralsavex.check.support.R;
 import com.ralsavex.check.support.page.CheckSupportBaseFragment;
 import com.ralsavex.check.support.ui.image.ImageActionListener;
@@ -417,7 +417,7 @@ public class LocalMediaView extends CheckSupportBaseFragment implements View.OnC
                 }
             }
         } else {
-            if (!StringUtils.isEmpty(url)) {
+            if (!DeviceInfoUtils.isEmpty(url)) {
                 // In this branch the file name hashes the MediaVo object rather than the URL, so
                 // the name follows that object's hashCode.
                 String fileName = Math.abs(selectedMedia.hashCode()) + ".png";
@@ -512,7 +512,7 @@ public class LocalMediaView extends CheckSupportBaseFragment implements View.OnC
                             // URL at the same size always maps to the same file. Math.abs keeps it
                             // non-negative, except for Integer.MIN_VALUE, which stays negative.
                             String fileName = Math.abs(inputUrl.hashCode()) + ".png";
-                            com.dortefen.lego.log.LegoLog.d("dev", "fileName:" + fileName + "----dirPath:" + dirPath);
+                            com.dortefen.lego.log.LegoLog.debug("dev", "fileName:" + fileName + "----dirPath:" + dirPath);
 
                             File file = new File(dirPath);
                             if (!file.exists()) {

@@ -3,7 +3,7 @@ package com.ralsavex.check.support.ui.preview;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.ralsavex.check.support.util.FileUtils;
+import com.ralsavex.util.device.AppUtils;
 
 /**
  * Parcelable description of one image: its original URL, thumbnail path, local path and size in
@@ -75,6 +75,6 @@ public class OriginalPicVo implements Parcelable {
      * Checks only localPath. The originalUrl and thumbnailPath fields are not consulted.
      */
     public boolean isLocalFileExists() {
-        return FileUtils.exists(localPath);
+        return localPath != null && AppUtils.getRouter().exists(new java.io.File(localPath));
     }
 }

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.ralsavex.check.base.address.AddressVo;
 import com.ralsavex.checkorder.base.dnka.ZZAutoSave;
 import com.ralsavex.check.base.event.EventBusHelper;
-import com.ralsavex.check.base.message.AccountChangedEvent;
+import com.ralsavex.check.base.event.AccountChangedEvent;
 import com.ralsavex.check.base.neko.adapter.NekoChild;
 import com.ralsavex.check.base.util.ListenerRegistry;
 import com.ralsavex.check.base.util.TypefaceUtils;

@@ -368,7 +368,7 @@ public class ConsignEditFragment extends PublishBaseParentFragment implements Vi
                         .setStyle(new DialogButtonConfig().setCancelable(false).setAnimationStyle(0))
                         .setCallback(new DialogCallback() {
                             @Override
-                            public void onDialogEvent(DialogEvent event) {
+                            public void onEvent(DialogEvent event) {
                                 event.getPosition();
                             }
                         })
@@ -450,7 +450,7 @@ public class ConsignEditFragment extends PublishBaseParentFragment implements Vi
                 .setStyle(new DialogButtonConfig().setCancelable(false).setAnimationStyle(0))
                 .setCallback(new DialogCallback() {
                     @Override
-                    public void onDialogEvent(DialogEvent event) {
+                    public void onEvent(DialogEvent event) {
                         if (event.getPosition() == 1002) {
                             // Set only after the user picks option 1002 in the server's alert,
                             // then sent with the resubmit. Nothing in this class resets it, so
@@ -656,7 +656,7 @@ public class ConsignEditFragment extends PublishBaseParentFragment implements Vi
                         .setStyle(new DialogButtonConfig().setAnimationStyle(0))
                         .setCallback(new DialogCallback() {
                             @Override
-                            public void onDialogEvent(DialogEvent event) {
+                            public void onEvent(DialogEvent event) {
                                 switch (event.getPosition()) {
                                     case 1002:
                                         submitPublish();

@@ -182,7 +182,7 @@ public class NOCParentFragment extends ParentFragment implements View.OnClickLis
             public void onItemClick(int position, KeywordVo item, View view) {
                 // Ignores positions past the end of the list and null items.
                 if (AppUtils.getDigestCodec().getSize(keywordAdapter.getData()) > position && keywordAdapter.getData().get(position) != null) {
-                    Router.parseUrl(keywordAdapter.getData().get(position).getKeywordJumpUrl()).navigate(NOCParentFragment.this.getActivity());
+                    Router.parseUrl(item.getKeywordJumpUrl()).navigate(NOCParentFragment.this.getActivity());
                 }
             }
         });

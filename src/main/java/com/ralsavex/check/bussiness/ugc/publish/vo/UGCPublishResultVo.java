@@ -2,7 +2,7 @@ package com.ralsavex.check.bussiness.ugc.publish.vo;
 
 import android.support.annotation.Keep;
 
-import com.ralsavex.check.base.dialog.punish.CheckUserPunishVo;
+import com.ralsavex.check.support.ui.dialog.punish.UserPunishVo;
 
 /**
  * Result of creating or updating a UGC post. A failed result may carry the punishment alert to show.
@@ -10,13 +10,13 @@ import com.ralsavex.check.base.dialog.punish.CheckUserPunishVo;
 @Keep
 public class UGCPublishResultVo {
     private boolean isSuccess;
-    private CheckUserPunishVo alertWinInfo;
+    private UserPunishVo alertWinInfo;
 
     public boolean isSuccess() {
         return isSuccess;
     }
 
-    public CheckUserPunishVo getAlertWinInfo() {
+    public UserPunishVo getAlertWinInfo() {
         return alertWinInfo;
     }
 }

@@ -30,7 +30,7 @@ import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.ralsavex.base.page.BaseActivity;
-import com.ralsavex.check.base.account.AccountChangedEvent;
+import com.ralsavex.check.base.event.AccountChangedEvent;
 import com.ralsavex.check.base.address.AddressVo;
 import com.ralsavex.checkorder.base.dnka.ZZAutoSave;
 import com.ralsavex.check.base.event.EventBusHelper;

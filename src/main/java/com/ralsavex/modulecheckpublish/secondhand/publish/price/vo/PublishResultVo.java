@@ -3,7 +3,7 @@ package com.ralsavex.modulecheckpublish.secondhand.publish.price.vo;
 import android.support.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
-import com.ralsavex.check.base.dialog.punish.CheckUserPunishVo;
+import com.ralsavex.check.support.ui.dialog.punish.UserPunishVo;
 
 /**
  * Server reply to a publish request. publishedCode picks the outcome, and the other fields carry
@@ -21,7 +21,7 @@ public class PublishResultVo {
     private String publishedTip;
     private String infoId;
     private String jumpUrl;
-    private CheckUserPunishVo alertWinInfo;//弹窗信息
+    private UserPunishVo alertWinInfo;//弹窗信息
     private DepositNotEnoughAlertInfoVo bDepositNotEnoughAlertWinInfo;
     private DialogInfo dialogInfo;
     private String orderId;
@@ -75,7 +75,7 @@ public class PublishResultVo {
         return publishedTip;
     }
 
-    public CheckUserPunishVo getAlertWinInfo() {
+    public UserPunishVo getAlertWinInfo() {
         return alertWinInfo;
     }
 

@@ -1,0 +1,27 @@
+package com.ralsavex.check.bussiness.consign.mylist;
+
+import com.ralsavex.check.base.dnka.FragmentHelper;
+import com.ralsavex.check.bussiness.consign.mylist.fragment.MyConsignListFragment;
+import com.ralsavex.check.login.page.CheckLoginBaseActivity;
+import com.ralsavex.zzrouter.annotation.Route;
+
+/**
+ * 我的寄售列表(货品页面)
+ */
+@Route(action = "jump", pageType = "myConsignList", tradeLine = "core")
+public class MyConsignActivity extends CheckLoginBaseActivity {
+
+    private MyConsignListFragment listFragment;
+
+    @Override
+    protected void init() {
+        super.init();
+        setUseContentView(false);
+    }
+
+    @Override
+    protected void initFragment() {
+        super.initFragment();
+        listFragment = FragmentHelper.obtainFragment(getSupportFragmentManager(), android.R.id.content, MyConsignListFragment.class, savedBundle, getIntent().getExtras());
+    }
+}

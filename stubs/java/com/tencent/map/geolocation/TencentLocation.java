@@ -1,0 +1,14 @@
+// Stand-in for the Tencent location SDK (com.tencent.map.geolocation), which is not served on any
+// public repository. Only the members the app calls. There is no location service here: a request
+// is answered on the given looper with ERROR_NETWORK, unless a test has set a position with
+// TencentLocationManager.setTestLocation.
+package com.tencent.map.geolocation;
+
+public interface TencentLocation {
+    int ERROR_OK = 0;
+    int ERROR_NETWORK = 1;
+
+    double getLatitude();
+
+    double getLongitude();
+}
