@@ -20,7 +20,7 @@ packages+=(com.ralsavex.uilib com.ralsavex.modulecheckpublish com.ralsavex.check
   com.ralsavex.checkorder com.ralsavex.check.login)
 extra=$(IFS=:; echo "${packages[*]}")
 if ! aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
-    -I /usr/share/android-framework-res/framework-res.apk -J "$out/gen" --extra-packages "$extra" > "$out/aapt.txt" 2>&1; then
+    -I /usr/share/android-framework-res/framework-res.apk -J "$out/gen" --extra-packages "$extra" $( [ -d src/main/assets ] && echo -A src/main/assets ) -F "$out/res.ap_" > "$out/aapt.txt" 2>&1; then
   echo "aapt failed:"; cat "$out/aapt.txt"; exit 1
 fi
 excludes=$(sed -n '/<excludes>/,/<\/excludes>/p' pom.xml | sed -n 's:.*<exclude>\(.*\)</exclude>.*:\1:p')

@@ -110,7 +110,7 @@ public class FileUploader {
     }
 
     // 设置文件的唯一名称
-    fileInfo.setUniqueName(config.getKeyMaker().makeKey(fileInfo));
+    fileInfo.setUniqueName(config.getKeyMaker().buildKey(fileInfo));
     Logger.logDebug("WSFile = " + fileInfo.toString());
 
     // 请求token

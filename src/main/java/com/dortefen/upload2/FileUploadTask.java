@@ -206,7 +206,7 @@ public class FileUploadTask implements UploadTask {
             return;
         }
 
-        result.setUploadUrl(uploadUrl);
+        result.setUrl(uploadUrl);
         result.setCode(0);
         result.setError("op upload " + result.getError());
 

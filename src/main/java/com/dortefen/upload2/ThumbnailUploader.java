@@ -109,7 +109,7 @@ public class ThumbnailUploader {
 
                 // The whole response body is taken as the thumbnail path. An empty body becomes
                 // error -1002.
-                thumb_path = Okio.buffer(response.body().source()).adC();
+                thumb_path = Okio.buffer(response.body().source()).readUtf8();
                 Logger.logDebug("response thumb =" + thumb_path);
 
                 if (!TextUtils.isEmpty(thumb_path)) {

@@ -162,6 +162,7 @@ public class UploadConfig {
         private FileKeyMaker keyMaker;
         private Map<String, String> headers;
         private String token;
+        private boolean onWifi;
 
         public Builder(@NonNull Context context) {
             super();
@@ -181,6 +182,7 @@ public class UploadConfig {
                 // With no active network, getActiveNetworkInfo returns null. The resulting
                 // exception goes to the catch below, which leaves networkConnected true.
                 this.networkConnected = info.isConnectedOrConnecting();
+                this.onWifi = info.getType() == ConnectivityManager.TYPE_WIFI;
             } catch (Exception e) {
                 networkConnected = true;//default rightNow is network connected
                 Logger.logError(e);
@@ -209,6 +211,16 @@ public class UploadConfig {
 
         public Builder setHeaders(Map<String, String> headers) {
             this.headers = headers;
+            return this;
+        }
+
+        /**
+         * Wi-Fi only: off Wi-Fi the upload fails its network check.
+         */
+        public Builder setWifiOnly(boolean wifiOnly) {
+            if (wifiOnly && !onWifi) {
+                networkConnected = false;
+            }
             return this;
         }
 

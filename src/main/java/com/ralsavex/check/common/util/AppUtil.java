@@ -39,7 +39,7 @@ import com.ralsavex.check.base.util.statusbar.StatusBarUtil;
 import com.ralsavex.check.bussiness.message.core.manager.ImMessageManager;
 import com.ralsavex.check.common.share.model.ShareDialogContent;
 import com.ralsavex.check.common.webview.request.ShareLinkRequest;
-import com.ralsavex.check.common.webview.vo.ShareLinkContentVo;
+import com.ralsavex.base.share.vo.ShareLinkContentVo;
 import com.ralsavex.check.login.account.LoginSession;
 import com.ralsavex.check.login.account.StringUtils;
 import com.ralsavex.check.login.account.UserCache;
@@ -616,8 +616,8 @@ public class AppUtil {
         }
 
         ShareDialogContent shareDialogContent = new ShareDialogContent();
-        shareDialogContent.setSharePlatforms(sharePlatforms);
-        shareDialogContent.setTitle(title);
+        shareDialogContent.setPlatforms(sharePlatforms);
+        shareDialogContent.setShareTitle(title);
 
         DialogBuilder.create().setToken("shareDialog")
                 .setConfig(new DialogConfig().setData(shareDialogContent))
@@ -656,23 +656,22 @@ public class AppUtil {
             FormRequestEntity.get()
                     .addReqParamInfo(ShareLinkRequest.class)
                     .setUrl(shareController.getUrl())
-                    .send(activity instanceof CheckSupportBaseActivity ? ((CheckSupportBaseActivity) activity).getCancellable() : null, new IReqWithEntityCaller() {
+                    .send(activity instanceof CheckSupportBaseActivity ? ((CheckSupportBaseActivity) activity).getCancellable() : null, new IReqWithEntityCaller<ShareLinkContentVo>() {
                         @Override
-                        public void onSuccess(@Nullable Object o, IRequestEntity iRequestEntity) {
-                            ShareLinkContentVo contentVo = (ShareLinkContentVo) o;
+                        public void onSuccess(@Nullable ShareLinkContentVo contentVo, IRequestEntity iRequestEntity) {
                             // Copies the share wording when a response object arrives, otherwise
                             // the plain URL. onFail and onError also fall back to the URL.
-                            AppUtils.getToolUtils().isBlank(contentVo == null ? shareController.getUrl() : contentVo.getShareWording());
+                            copyToClipboard(contentVo == null ? shareController.getUrl() : contentVo.getShareWording());
                         }
 
                         @Override
                         public void onFail(ResponseErrorEntity responseErrorEntity, IRequestEntity iRequestEntity) {
-                            AppUtils.getToolUtils().isBlank(shareController.getUrl());
+                            copyToClipboard(shareController.getUrl());
                         }
 
                         @Override
                         public void onError(ReqError reqError, IRequestEntity iRequestEntity) {
-                            AppUtils.getToolUtils().isBlank(shareController.getUrl());
+                            copyToClipboard(shareController.getUrl());
                         }
                     });
         }

@@ -39,15 +39,19 @@ public abstract class IWebviewFramgent extends CheckSupportBaseFragment {
 
     public void showBackInterceptPop(BackInterceptPopVo vo){}
 
-    public void onCalendarResult(CalendarResultConfig result, int errCode, String errMsg){}
+    public void saveCalendarReminder(CalendarResultConfig result, int errCode, String errMsg){}
 
-    public void onSearch(WebviewSearchVo searchVo){}
+    public void onCalendarResult(boolean isFront, String tip, int quality){}
+
+    public void openSearchResult(WebviewSearchVo searchVo){}
 
     public void onSharePlatform(WebviewSharePlatformVo platform){}
 
     public void onShare(WebviewShareVo share){}
 
-    public void showPopWindow(String name, String bizCode, String tipInfo, String btnName, String popType, String moduleType, List<PopWindowItemVo> popWindowItemVoList) {}
+    public void show(String imageUrl, String text, String textColor, String targetUrl, String id, String callbackId, List<PopWindowItemVo> popWindowItemVoList) {}
+
+    public void showRightButton(String textColor){}
 
     public void onLoadResult(boolean success, String json, int errCode){}
 

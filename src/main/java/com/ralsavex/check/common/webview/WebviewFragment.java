@@ -82,8 +82,8 @@ import com.ralsavex.check.common.webview.view.ZZProgressWebView;
 import com.ralsavex.check.common.webview.vo.BackInterceptPopVo;
 import com.ralsavex.check.common.webview.vo.CalendarResultConfig;
 import com.ralsavex.check.common.webview.vo.PopWindowItemVo;
-import com.ralsavex.check.common.webview.vo.ShareLinkContentVo;
-import com.ralsavex.check.common.webview.vo.VideoResultConfig;
+import com.ralsavex.base.share.vo.ShareLinkContentVo;
+import com.ralsavex.check.bussiness.realpersonauth.vo.VideoResultConfig;
 import com.ralsavex.check.common.webview.vo.WebviewSearchVo;
 import com.ralsavex.check.common.webview.vo.WebviewSharePlatformVo;
 import com.ralsavex.check.common.webview.vo.WebviewShareVo;
@@ -1691,6 +1691,10 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
                 WebviewUploadResultHandler.handleTakePictureResult(data, resultCode, takePictureConfig, webviewApi);
                 break;
 
+            case 6:
+                WebviewUploadResultHandler.handleChooseAndUploadResult(this, data, resultCode);
+                break;
+
             case REQUEST_CODE_CITY:
                 String cityName = "全国";
                 String cityId = "0";
@@ -1921,7 +1925,7 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
         if (platformVo == null || getActivity() == null || platformVo.getPlatform() == null || webviewApi == null) {
             return;
         }
-        ShareController shareController = ShareVoFactory.create((CheckSupportBaseActivity) getActivity(),
+        ShareController shareController = ShareVoFactory.buildShareParamsWithExtra((CheckSupportBaseActivity) getActivity(),
                 platformVo.getTitle(), platformVo.getContent(), platformVo.getPicPath(),
                 ShareUrlUtil.appendLogParam(platformVo.getUrl(), platformVo.getLogParam()),
                 platformVo.getLogParam(), platformVo.getJsCallback(), "mPage", platformVo.isNeedShowToast(),
@@ -1937,17 +1941,17 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
                     .send(null, new IReqWithEntityCaller<ShareLinkContentVo>() {
                         @Override
                         public void onSuccess(@Nullable ShareLinkContentVo contentVo, IRequestEntity entity) {
-                            AppUtils.getToolUtils().isBlank(contentVo == null ? shareController.getUrl() : contentVo.getShareWording());
+                            AppUtil.copyToClipboard(contentVo == null ? shareController.getUrl() : contentVo.getShareWording());
                         }
 
                         @Override
                         public void onFail(ResponseErrorEntity errorEntity, IRequestEntity entity) {
-                            AppUtils.getToolUtils().isBlank(shareController.getUrl());
+                            AppUtil.copyToClipboard(shareController.getUrl());
                         }
 
                         @Override
                         public void onError(ReqError error, IRequestEntity entity) {
-                            AppUtils.getToolUtils().isBlank(shareController.getUrl());
+                            AppUtil.copyToClipboard(shareController.getUrl());
                         }
                     });
             LegoUtil.trackShare("PAGESHARE", "mCopyShareUrl", shareController);
@@ -1983,7 +1987,7 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
     @Override
     public void saveCalendarReminder(CalendarResultConfig config, int permissionResult, String message) {
         try {
-            if (permissionResult >= 0 && CalendarReminder.addReminder(getActivity(), config.getTitle(), config.getNoteUrl(),
+            if (permissionResult >= 0 && CalendarReminder.addCalendarEvent(getActivity(), config.getTitle(), config.getNoteUrl(),
                     config.getStartTime(), config.getEndTime(), config.getRemindTime()) >= 0) {
                 webviewApi.callbackJS(config.getCallback(), "0", WebviewAPI.getJSParamMap("0", "保存日历提醒成功"));
                 LegoUtil.trackWithParams("CHECKM", "writeReminderSuccess");
@@ -2176,8 +2180,8 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
                         return false;
                     }
                 })
-                .setHttpClient(HttpClientProvider.getClient())
-                .setCookies(AppUtil.buildCookieMap(null))
+                .setClient(HttpClientProvider.getClient())
+                .setHeaders(AppUtil.buildCookieMap(null))
                 .setWifiOnly(false)
                 .build());
     }

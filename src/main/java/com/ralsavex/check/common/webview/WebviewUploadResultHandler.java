@@ -18,7 +18,7 @@ import com.ralsavex.check.bussiness.realpersonauth.vo.TakePictureResultVo;
 import com.ralsavex.check.common.util.BackgroundTaskStarter;
 import com.ralsavex.check.common.d.UploadResult;
 import com.ralsavex.check.common.d.Uploader;
-import com.ralsavex.check.common.webview.vo.VideoResultConfig;
+import com.ralsavex.check.bussiness.realpersonauth.vo.VideoResultConfig;
 import com.ralsavex.uilib.vo.VideoVo;
 import com.ralsavex.util.device.AppUtils;
 

@@ -14,4 +14,11 @@ public class CheckSupportBaseFragment extends CheckBaseFragment {
     public boolean isSwipeBackEnabled() {
         return true;
     }
+
+    /**
+     * Whether this fragment shows a web page.
+     */
+    public boolean isWebviewPage() {
+        return false;
+    }
 }

@@ -157,13 +157,13 @@ public final class CProtocolClientReq extends Message<CProtocolClientReq, CProto
 
     @Override
     public int encodedSize(CProtocolClientReq value) {
-      return ProtoAdapter.STRING.encodedSizeWithTag(1, value.cmd)
-          + ProtoAdapter.STRING.encodedSizeWithTag(2, value.sub_cmd)
-          + ProtoAdapter.STRING.encodedSizeWithTag(3, value.version)
-          + ProtoAdapter.UINT64.encodedSizeWithTag(4, value.uid)
-          + ProtoAdapter.INT32.encodedSizeWithTag(5, value.seq)
-          + ProtoAdapter.INT32.encodedSizeWithTag(6, value.source_type)
-          + ProtoAdapter.BYTES.encodedSizeWithTag(7, value.protocol_content)
+      return (value.cmd != null ? ProtoAdapter.STRING.encodedSizeWithTag(1, value.cmd) : 0)
+          + (value.sub_cmd != null ? ProtoAdapter.STRING.encodedSizeWithTag(2, value.sub_cmd) : 0)
+          + (value.version != null ? ProtoAdapter.STRING.encodedSizeWithTag(3, value.version) : 0)
+          + (value.uid != null ? ProtoAdapter.UINT64.encodedSizeWithTag(4, value.uid) : 0)
+          + (value.seq != null ? ProtoAdapter.INT32.encodedSizeWithTag(5, value.seq) : 0)
+          + (value.source_type != null ? ProtoAdapter.INT32.encodedSizeWithTag(6, value.source_type) : 0)
+          + (value.protocol_content != null ? ProtoAdapter.BYTES.encodedSizeWithTag(7, value.protocol_content) : 0)
           + value.unknownFields().size();
     }
 

@@ -131,11 +131,11 @@ public final class CProtocolServerResp extends Message<CProtocolServerResp, CPro
 
     @Override
     public int encodedSize(CProtocolServerResp value) {
-      return ProtoAdapter.INT32.encodedSizeWithTag(1, value.code)
-          + ProtoAdapter.STRING.encodedSizeWithTag(2, value.cmd)
-          + ProtoAdapter.STRING.encodedSizeWithTag(3, value.sub_cmd)
-          + ProtoAdapter.INT32.encodedSizeWithTag(4, value.seq)
-          + ProtoAdapter.BYTES.encodedSizeWithTag(5, value.protocol_content)
+      return (value.code != null ? ProtoAdapter.INT32.encodedSizeWithTag(1, value.code) : 0)
+          + (value.cmd != null ? ProtoAdapter.STRING.encodedSizeWithTag(2, value.cmd) : 0)
+          + (value.sub_cmd != null ? ProtoAdapter.STRING.encodedSizeWithTag(3, value.sub_cmd) : 0)
+          + (value.seq != null ? ProtoAdapter.INT32.encodedSizeWithTag(4, value.seq) : 0)
+          + (value.protocol_content != null ? ProtoAdapter.BYTES.encodedSizeWithTag(5, value.protocol_content) : 0)
           + value.unknownFields().size();
     }
 

@@ -144,12 +144,12 @@ public final class CZZCloudMsgInfo extends Message<CZZCloudMsgInfo, CZZCloudMsgI
 
     @Override
     public int encodedSize(CZZCloudMsgInfo value) {
-      return ProtoAdapter.UINT64.encodedSizeWithTag(1, value.msg_id)
-          + ProtoAdapter.UINT64.encodedSizeWithTag(2, value.from_uid)
-          + ProtoAdapter.UINT64.encodedSizeWithTag(3, value.to_uid)
-          + ProtoAdapter.UINT64.encodedSizeWithTag(4, value.time)
-          + ProtoAdapter.STRING.encodedSizeWithTag(5, value.msg_data)
-          + ProtoAdapter.INT32.encodedSizeWithTag(6, value.read_status)
+      return (value.msg_id != null ? ProtoAdapter.UINT64.encodedSizeWithTag(1, value.msg_id) : 0)
+          + (value.from_uid != null ? ProtoAdapter.UINT64.encodedSizeWithTag(2, value.from_uid) : 0)
+          + (value.to_uid != null ? ProtoAdapter.UINT64.encodedSizeWithTag(3, value.to_uid) : 0)
+          + (value.time != null ? ProtoAdapter.UINT64.encodedSizeWithTag(4, value.time) : 0)
+          + (value.msg_data != null ? ProtoAdapter.STRING.encodedSizeWithTag(5, value.msg_data) : 0)
+          + (value.read_status != null ? ProtoAdapter.INT32.encodedSizeWithTag(6, value.read_status) : 0)
           + value.unknownFields().size();
     }
 

@@ -92,8 +92,8 @@ public final class CZZContactUnreadCountInfo extends Message<CZZContactUnreadCou
 
     @Override
     public int encodedSize(CZZContactUnreadCountInfo value) {
-      return ProtoAdapter.UINT64.encodedSizeWithTag(1, value.contact_uid)
-          + ProtoAdapter.INT32.encodedSizeWithTag(2, value.unread_count)
+      return (value.contact_uid != null ? ProtoAdapter.UINT64.encodedSizeWithTag(1, value.contact_uid) : 0)
+          + (value.unread_count != null ? ProtoAdapter.INT32.encodedSizeWithTag(2, value.unread_count) : 0)
           + value.unknownFields().size();
     }
 

@@ -105,9 +105,9 @@ public final class CZZGetPassSysMsgReq extends Message<CZZGetPassSysMsgReq, CZZG
 
     @Override
     public int encodedSize(CZZGetPassSysMsgReq value) {
-      return ProtoAdapter.UINT64.encodedSizeWithTag(1, value.group_id)
-          + ProtoAdapter.UINT64.encodedSizeWithTag(2, value.time)
-          + ProtoAdapter.INT32.encodedSizeWithTag(3, value.count)
+      return (value.group_id != null ? ProtoAdapter.UINT64.encodedSizeWithTag(1, value.group_id) : 0)
+          + (value.time != null ? ProtoAdapter.UINT64.encodedSizeWithTag(2, value.time) : 0)
+          + (value.count != null ? ProtoAdapter.INT32.encodedSizeWithTag(3, value.count) : 0)
           + value.unknownFields().size();
     }
 

@@ -79,7 +79,7 @@ public final class CZZGetUnreadMsgCountReq extends Message<CZZGetUnreadMsgCountR
 
     @Override
     public int encodedSize(CZZGetUnreadMsgCountReq value) {
-      return ProtoAdapter.UINT64.encodedSizeWithTag(1, value.uid)
+      return (value.uid != null ? ProtoAdapter.UINT64.encodedSizeWithTag(1, value.uid) : 0)
           + value.unknownFields().size();
     }
 

@@ -79,7 +79,7 @@ public final class CZZKeepAliveReq extends Message<CZZKeepAliveReq, CZZKeepAlive
 
     @Override
     public int encodedSize(CZZKeepAliveReq value) {
-      return ProtoAdapter.UINT64.encodedSizeWithTag(1, value.uid)
+      return (value.uid != null ? ProtoAdapter.UINT64.encodedSizeWithTag(1, value.uid) : 0)
           + value.unknownFields().size();
     }
 

@@ -105,9 +105,9 @@ public final class CZZKickoutUserNotify extends Message<CZZKickoutUserNotify, CZ
 
     @Override
     public int encodedSize(CZZKickoutUserNotify value) {
-      return ProtoAdapter.INT32.encodedSizeWithTag(1, value.reason)
-          + ProtoAdapter.INT32.encodedSizeWithTag(2, value.from_source_type)
-          + ProtoAdapter.STRING.encodedSizeWithTag(3, value.logout_desc)
+      return (value.reason != null ? ProtoAdapter.INT32.encodedSizeWithTag(1, value.reason) : 0)
+          + (value.from_source_type != null ? ProtoAdapter.INT32.encodedSizeWithTag(2, value.from_source_type) : 0)
+          + (value.logout_desc != null ? ProtoAdapter.STRING.encodedSizeWithTag(3, value.logout_desc) : 0)
           + value.unknownFields().size();
     }
 

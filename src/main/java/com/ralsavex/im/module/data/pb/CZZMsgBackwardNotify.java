@@ -92,8 +92,8 @@ public final class CZZMsgBackwardNotify extends Message<CZZMsgBackwardNotify, CZ
 
     @Override
     public int encodedSize(CZZMsgBackwardNotify value) {
-      return ProtoAdapter.UINT64.encodedSizeWithTag(1, value.from_uid)
-          + ProtoAdapter.UINT64.encodedSizeWithTag(2, value.msg_id)
+      return (value.from_uid != null ? ProtoAdapter.UINT64.encodedSizeWithTag(1, value.from_uid) : 0)
+          + (value.msg_id != null ? ProtoAdapter.UINT64.encodedSizeWithTag(2, value.msg_id) : 0)
           + value.unknownFields().size();
     }
 

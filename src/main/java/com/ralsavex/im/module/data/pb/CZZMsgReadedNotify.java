@@ -92,8 +92,8 @@ public final class CZZMsgReadedNotify extends Message<CZZMsgReadedNotify, CZZMsg
 
     @Override
     public int encodedSize(CZZMsgReadedNotify value) {
-      return ProtoAdapter.UINT64.encodedSizeWithTag(1, value.from_uid)
-          + ProtoAdapter.UINT64.encodedSizeWithTag(2, value.read_time)
+      return (value.from_uid != null ? ProtoAdapter.UINT64.encodedSizeWithTag(1, value.from_uid) : 0)
+          + (value.read_time != null ? ProtoAdapter.UINT64.encodedSizeWithTag(2, value.read_time) : 0)
           + value.unknownFields().size();
     }
 

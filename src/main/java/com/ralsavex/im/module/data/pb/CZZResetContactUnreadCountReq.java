@@ -92,8 +92,8 @@ public final class CZZResetContactUnreadCountReq extends Message<CZZResetContact
 
     @Override
     public int encodedSize(CZZResetContactUnreadCountReq value) {
-      return ProtoAdapter.UINT64.encodedSizeWithTag(1, value.contact_uid)
-          + ProtoAdapter.INT32.encodedSizeWithTag(2, value.read_status)
+      return (value.contact_uid != null ? ProtoAdapter.UINT64.encodedSizeWithTag(1, value.contact_uid) : 0)
+          + (value.read_status != null ? ProtoAdapter.INT32.encodedSizeWithTag(2, value.read_status) : 0)
           + value.unknownFields().size();
     }
 

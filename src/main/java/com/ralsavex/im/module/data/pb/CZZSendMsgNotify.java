@@ -131,11 +131,11 @@ public final class CZZSendMsgNotify extends Message<CZZSendMsgNotify, CZZSendMsg
 
     @Override
     public int encodedSize(CZZSendMsgNotify value) {
-      return ProtoAdapter.UINT64.encodedSizeWithTag(1, value.from_uid)
-          + ProtoAdapter.UINT64.encodedSizeWithTag(2, value.to_uid)
-          + ProtoAdapter.UINT64.encodedSizeWithTag(3, value.msg_id)
-          + ProtoAdapter.UINT64.encodedSizeWithTag(4, value.time)
-          + ProtoAdapter.STRING.encodedSizeWithTag(5, value.msg_data)
+      return (value.from_uid != null ? ProtoAdapter.UINT64.encodedSizeWithTag(1, value.from_uid) : 0)
+          + (value.to_uid != null ? ProtoAdapter.UINT64.encodedSizeWithTag(2, value.to_uid) : 0)
+          + (value.msg_id != null ? ProtoAdapter.UINT64.encodedSizeWithTag(3, value.msg_id) : 0)
+          + (value.time != null ? ProtoAdapter.UINT64.encodedSizeWithTag(4, value.time) : 0)
+          + (value.msg_data != null ? ProtoAdapter.STRING.encodedSizeWithTag(5, value.msg_data) : 0)
           + value.unknownFields().size();
     }
 

@@ -118,10 +118,10 @@ public final class CZZSysMsgNotify extends Message<CZZSysMsgNotify, CZZSysMsgNot
 
     @Override
     public int encodedSize(CZZSysMsgNotify value) {
-      return ProtoAdapter.UINT64.encodedSizeWithTag(1, value.msg_id)
-          + ProtoAdapter.UINT64.encodedSizeWithTag(2, value.group_id)
-          + ProtoAdapter.UINT64.encodedSizeWithTag(3, value.time)
-          + ProtoAdapter.STRING.encodedSizeWithTag(4, value.msg_data)
+      return (value.msg_id != null ? ProtoAdapter.UINT64.encodedSizeWithTag(1, value.msg_id) : 0)
+          + (value.group_id != null ? ProtoAdapter.UINT64.encodedSizeWithTag(2, value.group_id) : 0)
+          + (value.time != null ? ProtoAdapter.UINT64.encodedSizeWithTag(3, value.time) : 0)
+          + (value.msg_data != null ? ProtoAdapter.STRING.encodedSizeWithTag(4, value.msg_data) : 0)
           + value.unknownFields().size();
     }
 

@@ -144,12 +144,12 @@ public final class CZZUserLoginReq extends Message<CZZUserLoginReq, CZZUserLogin
 
     @Override
     public int encodedSize(CZZUserLoginReq value) {
-      return ProtoAdapter.UINT64.encodedSizeWithTag(1, value.uid)
-          + ProtoAdapter.STRING.encodedSizeWithTag(2, value.ppu)
-          + ProtoAdapter.INT32.encodedSizeWithTag(3, value.client_type)
-          + ProtoAdapter.STRING.encodedSizeWithTag(4, value.device_id)
-          + ProtoAdapter.STRING.encodedSizeWithTag(5, value.client_version)
-          + ProtoAdapter.STRING.encodedSizeWithTag(6, value.connect_desc)
+      return (value.uid != null ? ProtoAdapter.UINT64.encodedSizeWithTag(1, value.uid) : 0)
+          + (value.ppu != null ? ProtoAdapter.STRING.encodedSizeWithTag(2, value.ppu) : 0)
+          + (value.client_type != null ? ProtoAdapter.INT32.encodedSizeWithTag(3, value.client_type) : 0)
+          + (value.device_id != null ? ProtoAdapter.STRING.encodedSizeWithTag(4, value.device_id) : 0)
+          + (value.client_version != null ? ProtoAdapter.STRING.encodedSizeWithTag(5, value.client_version) : 0)
+          + (value.connect_desc != null ? ProtoAdapter.STRING.encodedSizeWithTag(6, value.connect_desc) : 0)
           + value.unknownFields().size();
     }
 

@@ -79,7 +79,7 @@ public final class CZZUserLogoutReq extends Message<CZZUserLogoutReq, CZZUserLog
 
     @Override
     public int encodedSize(CZZUserLogoutReq value) {
-      return ProtoAdapter.UINT64.encodedSizeWithTag(1, value.uid)
+      return (value.uid != null ? ProtoAdapter.UINT64.encodedSizeWithTag(1, value.uid) : 0)
           + value.unknownFields().size();
     }
 

@@ -137,7 +137,7 @@ public class MyConsignListFragment extends CheckSupportBaseFragment implements V
                         loading = false;
                         boolean empty = AppUtils.getDigestCodec().isEmpty(simples);
                         if (pageNo == 1) {
-                            adapter.getData().clear();
+                            adapter.clear();
                             if (empty) {
                                 placeHolderLayout.showEmptyState();
                             } else {

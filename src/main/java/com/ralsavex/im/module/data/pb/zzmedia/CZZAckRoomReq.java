@@ -105,9 +105,9 @@ public final class CZZAckRoomReq extends Message<CZZAckRoomReq, CZZAckRoomReq.Bu
 
     @Override
     public int encodedSize(CZZAckRoomReq value) {
-      return ProtoAdapter.UINT64.encodedSizeWithTag(1, value.from_uid)
-          + ProtoAdapter.UINT64.encodedSizeWithTag(2, value.to_uid)
-          + ProtoAdapter.UINT64.encodedSizeWithTag(3, value.room_timestamp)
+      return (value.from_uid != null ? ProtoAdapter.UINT64.encodedSizeWithTag(1, value.from_uid) : 0)
+          + (value.to_uid != null ? ProtoAdapter.UINT64.encodedSizeWithTag(2, value.to_uid) : 0)
+          + (value.room_timestamp != null ? ProtoAdapter.UINT64.encodedSizeWithTag(3, value.room_timestamp) : 0)
           + value.unknownFields().size();
     }
 

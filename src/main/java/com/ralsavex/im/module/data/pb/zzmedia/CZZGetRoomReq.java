@@ -79,7 +79,7 @@ public final class CZZGetRoomReq extends Message<CZZGetRoomReq, CZZGetRoomReq.Bu
 
     @Override
     public int encodedSize(CZZGetRoomReq value) {
-      return ProtoAdapter.UINT64.encodedSizeWithTag(1, value.uid)
+      return (value.uid != null ? ProtoAdapter.UINT64.encodedSizeWithTag(1, value.uid) : 0)
           + value.unknownFields().size();
     }
 

@@ -30,12 +30,12 @@ import com.ralsavex.check.common.config.AppConfig;
 import com.ralsavex.check.support.page.CheckSupportBaseFragment;
 import com.ralsavex.im.module.interf.IException;
 import com.ralsavex.im.sdk.core.UnreadStore;
-import com.ralsavex.im.sdk.core.event.listener.ContactsListenerBase;
-import com.ralsavex.im.sdk.core.event.listener.ImContactsListener;
-import com.ralsavex.im.sdk.core.event.listener.ImLoginListener;
-import com.ralsavex.im.sdk.core.event.listener.ImSystemMessageListener;
-import com.ralsavex.im.sdk.core.event.listener.LoginListenerBase;
-import com.ralsavex.im.sdk.core.event.listener.SystemMessageListenerBase;
+import com.ralsavex.im.sdk.core.facade.listener.ContactsListenerBase;
+import com.ralsavex.im.sdk.core.facade.listener.ImStateListener;
+import com.ralsavex.im.sdk.core.facade.listener.ImEventListener;
+import com.ralsavex.im.sdk.core.facade.listener.ImChangeListener;
+import com.ralsavex.im.sdk.core.facade.listener.LoginListenerBase;
+import com.ralsavex.im.sdk.core.facade.listener.SystemMessageListenerBase;
 import com.ralsavex.im.sdk.core.proxy.callback.ResponseCallback;
 import com.ralsavex.im.sdk.db.bean.ContactsVo;
 import com.ralsavex.im.sdk.db.bean.SystemMessageVo;
@@ -89,9 +89,9 @@ public class MessageCenterFragment extends CheckSupportBaseFragment implements V
     private ReloadTrigger reloadTrigger;
 
     // IM listeners
-    private ImSystemMessageListener imSystemListener;
-    private ImLoginListener imEventListener;
-    private ImContactsListener imStateListener;
+    private ImChangeListener imSystemListener;
+    private ImEventListener imEventListener;
+    private ImStateListener imStateListener;
 
     @Nullable
     @Override
@@ -196,7 +196,7 @@ public class MessageCenterFragment extends CheckSupportBaseFragment implements V
                     continue;
                 }
 
-                long uid = AppUtils.getNumberParser().parseLong(conversation.getUid());
+                long uid = AppUtils.getNumberParser().unboxLong(conversation.getUid());
                 if (uid == 300L) {
                     SystemMessageVo latestMsg = conversation.getLatestSysMsg();
                     // Without a latest message, the placeholder text and an empty time are kept.
@@ -276,7 +276,7 @@ public class MessageCenterFragment extends CheckSupportBaseFragment implements V
 
         // 加载系统消息
         isLoadingSystem = true;
-        UnreadStore.getChannelProxy().loadSystemMessages(
+        UnreadStore.getChannelProxy().getSystemMessages(
                 systemItem.getId(),
                 Long.MAX_VALUE,
                 1,
@@ -290,7 +290,7 @@ public class MessageCenterFragment extends CheckSupportBaseFragment implements V
                     }
 
                     @Override
-                    public void onFailure(IException iException) {
+                    public void onError(IException iException) {
                         isLoadingSystem = false;
                         // On failure, null is passed through. Item text stays as it was, but
                         // unread counts are still re-read and the refresh can still end.
@@ -301,7 +301,7 @@ public class MessageCenterFragment extends CheckSupportBaseFragment implements V
 
         // 加载交易消息
         isLoadingTransaction = true;
-        UnreadStore.getChannelProxy().loadSystemMessages(
+        UnreadStore.getChannelProxy().getSystemMessages(
                 transactionItem.getId(),
                 Long.MAX_VALUE,
                 1,
@@ -313,7 +313,7 @@ public class MessageCenterFragment extends CheckSupportBaseFragment implements V
                     }
 
                     @Override
-                    public void onFailure(IException iException) {
+                    public void onError(IException iException) {
                         isLoadingTransaction = false;
                         onMessagesLoaded(null);
                     }
@@ -332,7 +332,7 @@ public class MessageCenterFragment extends CheckSupportBaseFragment implements V
         UnreadStore.addLoginListener(imEventListener);
 
         imStateListener = new ContactsChangeListener();
-        UnreadStore.addContactsListener(imStateListener);
+        UnreadStore.addChangeListener(imStateListener);
     }
 
     /**
@@ -349,10 +349,10 @@ public class MessageCenterFragment extends CheckSupportBaseFragment implements V
         // which item changes. A group other than 300 or 303 changes no text.
         SystemMessageVo msg = AppUtils.getDigestCodec().getItem(msgs, 0);
         if (msg != null) {
-            if (AppUtils.getNumberParser().parseLong(msg.getGroupId()) == 300L) {
+            if (AppUtils.getNumberParser().unboxLong(msg.getGroupId()) == 300L) {
                 systemItem.setContent(msg.getSubTitle());
                 systemItem.setTime(TimeFormatter.formatRelativeTime(msg.getTime()));
-            } else if (AppUtils.getNumberParser().parseLong(msg.getGroupId()) == 303L) {
+            } else if (AppUtils.getNumberParser().unboxLong(msg.getGroupId()) == 303L) {
                 transactionItem.setContent(msg.getSubTitle());
                 transactionItem.setTime(TimeFormatter.formatRelativeTime(msg.getTime()));
             }
@@ -457,7 +457,7 @@ public class MessageCenterFragment extends CheckSupportBaseFragment implements V
         UnreadStore.removeLoginListener(imEventListener);
         imEventListener = null;
 
-        UnreadStore.removeContactsListener(imStateListener);
+        UnreadStore.removeChangeListener(imStateListener);
         imStateListener = null;
     }
 
@@ -554,7 +554,7 @@ public class MessageCenterFragment extends CheckSupportBaseFragment implements V
      */
     public class LoginStateListener extends LoginListenerBase {
         @Override
-        public void onLogout() {
+        public void onDisconnected() {
             // A logout or a new login changes whose messages apply, so reload.
             reloadTrigger.emitReload(true);
         }
@@ -570,7 +570,7 @@ public class MessageCenterFragment extends CheckSupportBaseFragment implements V
      */
     public class SystemMessageListener extends SystemMessageListenerBase {
         @Override
-        public void onSystemMessageReceived(SystemMessageVo msg) {
+        public void onSystemMessageAdded(SystemMessageVo msg) {
             Logger.d("%s -> %s", TAG, "onReceived system message");
             // A new or removed system message can change the latest text and unread counts.
             reloadTrigger.emitReload(false);

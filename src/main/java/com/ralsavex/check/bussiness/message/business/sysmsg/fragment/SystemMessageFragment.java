@@ -31,10 +31,10 @@ import com.ralsavex.check.support.ui.toast.ToastStyle;
 import com.ralsavex.im.module.interf.IException;
 import com.ralsavex.im.sdk.core.UnreadStore;
 import com.ralsavex.im.sdk.core.dispatch.SystemMessageListenerHub;
-import com.ralsavex.im.sdk.core.event.listener.ImChangeListener;
-import com.ralsavex.im.sdk.core.event.listener.ImEventListener;
-import com.ralsavex.im.sdk.core.event.listener.LoginListenerBase;
-import com.ralsavex.im.sdk.core.event.listener.SystemMessageListenerBase;
+import com.ralsavex.im.sdk.core.facade.listener.ImChangeListener;
+import com.ralsavex.im.sdk.core.facade.listener.ImEventListener;
+import com.ralsavex.im.sdk.core.facade.listener.LoginListenerBase;
+import com.ralsavex.im.sdk.core.facade.listener.SystemMessageListenerBase;
 import com.ralsavex.im.sdk.core.proxy.callback.ResponseCallback;
 import com.ralsavex.im.sdk.db.bean.SystemMessageVo;
 import com.ralsavex.uilib.zzplaceholder.IPlaceHolderLayout;
@@ -73,8 +73,8 @@ public class SystemMessageFragment extends CheckSupportBaseFragment implements O
     private boolean refreshing = true;
     private int pageSize = 20;
     private View mView;
-    private ImChangeListener loginListener;
-    private ImEventListener newMessageListener;
+    private ImEventListener loginListener;
+    private ImChangeListener newMessageListener;
 
     @Nullable
     @Override
@@ -314,10 +314,10 @@ public class SystemMessageFragment extends CheckSupportBaseFragment implements O
 
     public class NewMessageListener extends SystemMessageListenerBase {
         @Override
-        public void onReceiveMessage(SystemMessageVo vo) {
-            super.onReceiveMessage(vo);
+        public void onSystemMessageAdded(SystemMessageVo vo) {
+            super.onSystemMessageAdded(vo);
             // Messages for other groups are ignored; a matching one goes on top.
-            if (AppUtils.getNumberParser().toLong(vo.getGroupId()) == groupId) {
+            if (AppUtils.getNumberParser().unboxLong(vo.getGroupId()) == groupId) {
                 msgList.add(0, new SystemMsgListVo(vo));
                 adapter.setData(msgList);
             }
@@ -331,8 +331,8 @@ public class SystemMessageFragment extends CheckSupportBaseFragment implements O
 
     public class LoginReloadListener extends LoginListenerBase {
         @Override
-        public void onLoginStateChanged() {
-            super.onLoginStateChanged();
+        public void onReconnected() {
+            super.onReconnected();
             // With nothing loaded this is a full reload; otherwise the newest 20 are fetched and
             // merged in front of the older rows.
             if (msgList.isEmpty()) {
@@ -385,7 +385,7 @@ public class SystemMessageFragment extends CheckSupportBaseFragment implements O
         public void onLoginSuccess() {
             super.onLoginSuccess();
             // Login success takes the same path as any login state change.
-            onLoginStateChanged();
+            onReconnected();
         }
     }
 }

@@ -100,9 +100,9 @@ public class SystemMsgListVo {
 			// Numeric fields are converted through the shared number parser, while text and jump
 			// fields are copied as they are. jumpType stays a String here, unlike the int in
 			// SystemMsgExtendVo.
-			msgId = AppUtils.getNumberParser().toLong(systemMsg.getMsgId());
+			msgId = AppUtils.getNumberParser().unboxLong(systemMsg.getMsgId());
 			type = AppUtils.getNumberParser().toInt(systemMsg.getType());
-			time = AppUtils.getNumberParser().toLong(systemMsg.getTime());
+			time = AppUtils.getNumberParser().unboxLong(systemMsg.getTime());
 			readStatus = AppUtils.getNumberParser().toInt(systemMsg.getReadStatus());
 			originalContent = systemMsg.getOriginalContent();
 			coverSrc = systemMsg.getCoverSrc();

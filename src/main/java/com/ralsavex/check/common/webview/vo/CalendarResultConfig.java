@@ -1,0 +1,62 @@
+package com.ralsavex.check.common.webview.vo;
+
+/**
+ * Calendar reminder a page asks for: title, note (url), start and end times in ms, minutes of
+ * advance warning, and the JS callback.
+ */
+public class CalendarResultConfig {
+    private String title;
+    private String noteUrl;
+    private long startTime;
+    private long endTime;
+    private int remindTime;
+    private String callback;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getNoteUrl() {
+        return noteUrl;
+    }
+
+    public void setNoteUrl(String noteUrl) {
+        this.noteUrl = noteUrl;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
+
+    public int getRemindTime() {
+        return remindTime;
+    }
+
+    public void setRemindTime(int remindTime) {
+        this.remindTime = remindTime;
+    }
+
+    public String getCallback() {
+        return callback;
+    }
+
+    public void setCallback(String callback) {
+        this.callback = callback;
+    }
+}
