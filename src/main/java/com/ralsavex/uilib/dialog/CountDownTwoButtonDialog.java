@@ -53,7 +53,7 @@ public class CountDownTwoButtonDialog extends TitleContentTwoBtnDialog {
                             return  countDownSeconds - aLong;
                         }
                     })
-                    .subscribeOn(Schedulers.agr())
+                    .subscribeOn(Schedulers.newThread())
                     .doOnSubscribe(new Action0() {
                         @Override
                         public void call() {

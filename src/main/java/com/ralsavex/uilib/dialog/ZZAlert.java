@@ -139,7 +139,7 @@ public class ZZAlert extends Dialog {
                                                          return count - aLong;
                                                      }
                                                  })
-                                                 .subscribeOn(Schedulers.agr())
+                                                 .subscribeOn(Schedulers.newThread())
                                                  .doOnSubscribe(new Action0() {
                                                      @Override public void call() {
                                                          button.setEnabled(false);

@@ -101,7 +101,7 @@ public class ShareManager implements ShareListener {
                     case 257:
                         ShareManager.this.hideLoading();
                         if (shareListenerRef != null && shareListenerRef.get() != null) {
-                            shareListenerRef.get().onShareSuccess(shareInfo);
+                            shareListenerRef.get().showShareToast(shareInfo, null);
                         } else {
                             showToast = true;
                         }

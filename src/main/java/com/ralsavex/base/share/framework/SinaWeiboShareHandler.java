@@ -79,7 +79,7 @@ public class SinaWeiboShareHandler extends ShareHandler {
 				.putString("image", shareData.getImageUrl())
 				.setAction("jump")
 				.navigate(activity);
-		listener.onShareSent();
+		listener.onStart();
 		RemoteCallerHub.getInstance().getService(ShareRemoteCaller.class).notifyShared();
 	}
 

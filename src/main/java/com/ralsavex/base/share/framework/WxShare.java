@@ -120,7 +120,7 @@ public class WxShare extends ShareHandler {
 		req.message = msg;
 		req.scene = SendMessageToWX.Req.WXSceneTimeline;
 		wxApi.sendReq(req);
-		listener.onShareSent();
+		listener.onStart();
 		RemoteCallerHub.getInstance().getService(ShareRemoteCaller.class).notifyShared();
 	}
 
@@ -291,7 +291,7 @@ public class WxShare extends ShareHandler {
 		sendReq.message = wxMediaMessage;
 		sendReq.scene = isRight ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
 		wxApi.sendReq(sendReq);
-		listener.onShareSent();
+		listener.onStart();
 		RemoteCallerHub.getInstance().getService(ShareRemoteCaller.class).notifyShared();
 	}
 
@@ -327,7 +327,7 @@ public class WxShare extends ShareHandler {
 		sendReq.message = wxMediaMessage;
 		sendReq.scene = isTimeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
 		wxApi.sendReq(sendReq);
-		listener.onShareSent();
+		listener.onStart();
 		RemoteCallerHub.getInstance().getService(ShareRemoteCaller.class).notifyShared();
 	}
 

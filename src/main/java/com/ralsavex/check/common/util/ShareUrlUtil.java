@@ -32,4 +32,15 @@ public class ShareUrlUtil {
         }
         return result;
     }
+
+    /**
+     * Adds the page's log parameter to a share link: a "k=v" fragment as it is, a bare value as
+     * logParam=value. An empty parameter leaves the url unchanged.
+     */
+    public static String appendLogParam(String originUrl, String logParam) {
+        if (originUrl == null || TextUtils.isEmpty(logParam)) {
+            return originUrl;
+        }
+        return EncodeUtil.addParam(originUrl, logParam.contains("=") ? logParam : "logParam=" + logParam);
+    }
 }

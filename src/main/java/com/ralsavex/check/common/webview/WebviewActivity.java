@@ -73,7 +73,7 @@ public class WebviewActivity extends CheckSupportBaseActivity {
         // Results go to the web view first and then to the upload handler, and only while the web
         // view exists.
         if (webviewFragment != null && webviewFragment.getWebView() != null) {
-            webviewFragment.getWebView().handleActivityResult(requestCode, resultCode, data);
+            webviewFragment.getWebView().onActivityResult(requestCode, resultCode, data);
             WebviewUploadResultHandler.handleChooseAndUploadResult(webviewFragment, data, resultCode);
         }
     }

@@ -1691,10 +1691,6 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
                 WebviewUploadResultHandler.handleTakePictureResult(data, resultCode, takePictureConfig, webviewApi);
                 break;
 
-            case 6:
-                WebviewUploadResultHandler.handleChooseAndUploadResult(this, data, resultCode);
-                break;
-
             case REQUEST_CODE_CITY:
                 String cityName = "全国";
                 String cityId = "0";

@@ -16,7 +16,7 @@ import com.ralsavex.check.bussiness.realpersonauth.vo.PictureResultConfig;
 import com.ralsavex.check.bussiness.realpersonauth.vo.TakePictureResultConfig;
 import com.ralsavex.check.bussiness.realpersonauth.vo.TakePictureResultVo;
 import com.ralsavex.check.common.util.BackgroundTaskStarter;
-import com.ralsavex.check.common.d.UploadResult;
+import com.dortefen.wos.result.UploadResult;
 import com.ralsavex.check.common.d.Uploader;
 import com.ralsavex.check.bussiness.realpersonauth.vo.VideoResultConfig;
 import com.ralsavex.uilib.vo.VideoVo;
@@ -95,7 +95,7 @@ public class WebviewUploadResultHandler {
                         @Override
                         public void onSuccess(UploadResult result) {
                             if (result != null) {
-                                api.callbackJS(pictureConfig.getCallback(), "0", WebviewAPI.getJSParamMap("0", "上传成功", "requestId", pictureConfig.getRequestId(), "photoString", result.getContent()));
+                                api.callbackJS(pictureConfig.getCallback(), "0", WebviewAPI.getJSParamMap("0", "上传成功", "requestId", pictureConfig.getRequestId(), "photoString", result.getUrl()));
                             } else {
                                 api.callbackJS(pictureConfig.getCallback(), "0", WebviewAPI.getJSParamMap("-1", "上传失败", "requestId", pictureConfig.getRequestId()));
                             }
@@ -179,7 +179,7 @@ public class WebviewUploadResultHandler {
                                         @Override
                                         public void onSuccess(UploadResult videoResult) {
                                             if (converResult != null && videoResult != null) {
-                                                api.callbackJS(videoConfig.getCallback(), "0", WebviewAPI.getJSParamMap("0", "上传成功", "requestId", videoConfig.getRequestId(), "videoString", videoResult.getContent(), "videoCoverString", converResult.getContent()));
+                                                api.callbackJS(videoConfig.getCallback(), "0", WebviewAPI.getJSParamMap("0", "上传成功", "requestId", videoConfig.getRequestId(), "videoString", videoResult.getUrl(), "videoCoverString", converResult.getUrl()));
                                             } else {
                                                 api.callbackJS(videoConfig.getCallback(), "0", WebviewAPI.getJSParamMap("-1", "上传失败", "requestId", videoConfig.getRequestId()));
                                             }
@@ -265,7 +265,7 @@ public class WebviewUploadResultHandler {
                             @Override
                             public void onSuccess(UploadResult result) {
                                 if (result != null) {
-                                    api.callbackJS(pictureConfig.getCallback(), "0", WebviewAPI.getJSParamMap("0", "上传成功", "requestId", pictureConfig.getRequestId(), "photoString", result.getContent()));
+                                    api.callbackJS(pictureConfig.getCallback(), "0", WebviewAPI.getJSParamMap("0", "上传成功", "requestId", pictureConfig.getRequestId(), "photoString", result.getUrl()));
                                 } else {
                                     api.callbackJS(pictureConfig.getCallback(), "0", WebviewAPI.getJSParamMap("-1", "上传失败", "requestId", pictureConfig.getRequestId()));
                                 }

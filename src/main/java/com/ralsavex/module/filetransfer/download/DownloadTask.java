@@ -265,7 +265,7 @@ public class DownloadTask implements TransferTask, Cloneable, Runnable {
                     Bundle b1 = new Bundle();
                     b1.putString("finalUrl", finalUrl);
                     b1.putInt("connectionCount", connectionCount);
-                    DataBaseService.a("removeAll", "launchDownload", b1);
+                    DataBaseService.execute("removeAll", "launchDownload", b1);
                     Logger.warn("\u8d44\u6e90\u53d1\u751f\u53d8\u5316\u4e86\uff0c\u627e\u5230\u6240\u6709\u5757\u4e0b\u8f7d\u4efb\u52a1\u7684id\uff0c\u9700\u8981\u5c06\u5757\u4efb\u52a1\u7684\u72b6\u6001\u91cd\u7f6e");
 
                     FileUtils.createFile(model.getLocalPath());
@@ -307,7 +307,7 @@ public class DownloadTask implements TransferTask, Cloneable, Runnable {
             Bundle b = new Bundle();
             b.putString("taskId", id);
             b.putParcelable("model", model);
-            DataBaseService.a("modify", "launchDownload", b);
+            DataBaseService.execute("modify", "launchDownload", b);
 
             // 关闭响应
             response.close();
@@ -357,7 +357,7 @@ public class DownloadTask implements TransferTask, Cloneable, Runnable {
             Bundle b2 = new Bundle();
             b2.putString("taskId", id);
             b2.putParcelable("model", model);
-            DataBaseService.a("modify", "launchDownload", b2);
+            DataBaseService.execute("modify", "launchDownload", b2);
 
             Logger.info("\u6574\u4e2a\u6587\u4ef6\u4e0b\u8f7d\u5b8c\u6210\u4e86 ---> \u82b1\u8d39\u65f6\u95f4\uff1a" + (System.currentTimeMillis() - start));
         } catch (Exception e) {
@@ -433,7 +433,7 @@ public class DownloadTask implements TransferTask, Cloneable, Runnable {
                     // 表示下载整个文件资源
                     // 用于下载前判断是否支持断点续传
                     // 在点击下载后立即完成所有文件块任务的分配
-                    .addHeader("Range", HttpClientHolder.rangeHeader(0, 0));
+                    .addHeader("Range", HttpClientHolder.buildRangeHeader(0, 0));
             response = HttpClientHolder.getClient().newCall(builder.build()).execute();
         }
 
@@ -462,16 +462,16 @@ public class DownloadTask implements TransferTask, Cloneable, Runnable {
             Bundle b = new Bundle();
             b.putString("taskId", id);
             b.putParcelable("model", model);
-            DataBaseService.a("modify", "launchDownload", b);
+            DataBaseService.execute("modify", "launchDownload", b);
         }
         // 再回调
         TransferState transferState = new TransferState();
 
         transferState.setType(TransferState.TYPE_LAUNCH_DOWNLOAD);
         transferState.setListeners(listeners);
-        transferState.setModel(model);
+        transferState.setLaunchDownloadModel(model);
         transferState.setException(e);
-        transferState.setReason(reason);
+        transferState.setErrorCode(reason);
 
         FileTransferService.getHandler().obtainMessage(state, transferState).sendToTarget();
     }
@@ -543,7 +543,7 @@ public class DownloadTask implements TransferTask, Cloneable, Runnable {
         Bundle b2 = new Bundle();
         b2.putString("finalUrl", model.getUrl());
         b2.putInt("connectionCount", model.getConnectionCount());
-        DataBaseService.a("removeAll", "launchDownload", b2);
+        DataBaseService.execute("removeAll", "launchDownload", b2);
     }
 
     /**
@@ -706,13 +706,13 @@ public class DownloadTask implements TransferTask, Cloneable, Runnable {
         // 移除任务
         Bundle b = new Bundle();
         b.putString("taskId", id);
-        DataBaseService.a("delete", "launchDownload", b);
+        DataBaseService.execute("delete", "launchDownload", b);
         deleteFile(localPath);
 
         Bundle b1 = new Bundle();
         b1.putString("finalUrl", finalUrl);
         b1.putInt("connectionCount", connectionCount);
-        DataBaseService.a("removeAll", "launchDownload", b1);
+        DataBaseService.execute("removeAll", "launchDownload", b1);
         Logger.info("\u53d6\u6d88\u4e0b\u8f7d\u4efb\u52a1\uff0c\u5220\u9664\u6570\u636e\u5e93\u8bb0\u5f55\uff0c\u5220\u9664\u672c\u5730\u6587\u4ef6");
 
         FileTransferManager.getInstance().getUploadTasks().remove(getId());

@@ -71,7 +71,7 @@ public class ChunkUploadTask<T> implements TransferTask, Runnable {
         this.mCountDownLatch = builder.mCountDownLatch;
         // The id is built from host, file MD5 and chunk index. The same file, host and index give
         // the same id on later runs, which is what lets loadChunkFromDb find earlier progress.
-        this.mId = FileTransferManager.getInstance().getFileNamer().createTaskId(host + FileUtils.fileMd5(filePath), String.valueOf(builder.chunkIndex));
+        this.mId = FileTransferManager.getInstance().getFileNamer().resolveName(host + FileUtils.fileMd5(filePath), String.valueOf(builder.chunkIndex));
         this.mState = 0;
         this.requestInterceptor = builder.requestInterceptor;
         this.responseList = builder.responseList;
@@ -96,7 +96,7 @@ public class ChunkUploadTask<T> implements TransferTask, Runnable {
         Bundle bundle = new Bundle();
         bundle.putString("taskId", mId);
         bundle.putParcelable("model", chunkModel);
-        DataBaseService.submit("modify", "chunkUpload", bundle);
+        DataBaseService.execute("modify", "chunkUpload", bundle);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class ChunkUploadTask<T> implements TransferTask, Runnable {
                     // Reports are throttled by byte and time deltas. The last write (written ==
                     // total) or reaching chunkLength always reports, so the final offset is never
                     // skipped.
-                    if (FileTransferManager.shouldReportProgress(actionInterval, timeInterval)
+                    if (FileTransferManager.isChunkable(actionInterval, timeInterval)
                             || uploadedBytes == chunkLength || written == total) {
                         chunkModel.setCurrentOffset(uploadedBytes);
                         postProgressMessage(6);
@@ -229,7 +229,7 @@ public class ChunkUploadTask<T> implements TransferTask, Runnable {
         if (FileUtils.isListEmpty(list)) {
             Bundle bundle = new Bundle();
             bundle.putParcelable("model", chunkModel);
-            DataBaseService.submit("insert", "chunkUpload", bundle);
+            DataBaseService.execute("insert", "chunkUpload", bundle);
             Logger.info("在数据库中没有找到文件块 ---> mChunkIndex = " + chunkIndex);
         } else {
             ChunkUploadModel taskInfo = list.get(0);

@@ -7,7 +7,8 @@ import android.view.ViewGroup;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dortefen.lego.util.DeviceInfoUtils;
-import com.ralsavex.netcontroller.R;
+import com.ralsavex.moudlecheckdialog.modulelib.R;
+import com.ralsavex.check.base.util.ImageUrlUtils;
 import com.ralsavex.uilib.common.ZZRelativeLayout;
 import com.ralsavex.uilib.dialog.config.DialogDataType;
 import com.ralsavex.uilib.dialog.module.ImageDialog;
@@ -98,9 +99,9 @@ public class CheckImageDialog extends BaseDialogPresenter<ImageDialog.ImageDialo
         ImageDialog.ImageDialogVo vo = (ImageDialog.ImageDialogVo) getConfig().getData();
         // A non-empty URL takes precedence over the URI. If neither is set, no image is loaded.
         if (!DeviceInfoUtils.isEmpty(imageUrl)) {
-            com.ralsavex.uilib.frescoutil.FrescoImageUtil.setImageUrl(topImage, imageUrl);
+            ImageUrlUtils.loadImageUrl(topImage, imageUrl);
         } else if (imageUri != null) {
-            com.ralsavex.uilib.frescoutil.FrescoImageUtil.setImageUri(topImage, imageUri);
+            ImageUrlUtils.loadImage(topImage, imageUri);
         }
 
         // Transparent mode replaces the background of both the container and the image.

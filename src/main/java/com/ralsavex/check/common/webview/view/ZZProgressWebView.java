@@ -124,8 +124,8 @@ public class ZZProgressWebView extends FrameLayout {
                                             .getAppProvider().getString(R.string.c2),
                                             AppUtils.getAppProvider().getString(R.string.f0)});
                             builder.setToken("CheckTitleContentLeftAndRightTwoBtnType")
-                                    .setDialogConfig(config)
-                                    .setButtonConfig(new DialogButtonConfig().setPosition(0))
+                                    .setConfig(config)
+                                    .setStyle(new DialogButtonConfig().setPosition(0))
                                     .setCallback(new DialogCallback() {
                                         @Override
                                         public void onEvent(DialogEvent event) {
@@ -444,8 +444,8 @@ public class ZZProgressWebView extends FrameLayout {
                         .setContent("\u5141\u8bb8" + origin + "\u8bbf\u95ee\u60a8\u5f53\u524d\u7684\u5730\u7406\u4f4d\u7f6e\u4fe1\u606f\uff1f")
                         .setOptions(new String[]{"\u62d2\u7edd", "\u5141\u8bb8"});
                 builder.setToken("CheckTitleContentLeftAndRightTwoBtnType")
-                        .setDialogConfig(config)
-                        .setButtonConfig(new DialogButtonConfig().setCancelable(false).setCancelOnTouchOutside(true).setPosition(0))
+                        .setConfig(config)
+                        .setStyle(new DialogButtonConfig().setCancelable(false).setCancelOnTouchOutside(true).setPosition(0))
                         .setCallback(new DialogCallback() {
                             @Override
                             public void onEvent(DialogEvent event) {

@@ -1,0 +1,25 @@
+package com.ralsavex.check.bussiness.message.core.manager;
+
+import android.content.Context;
+
+import com.ralsavex.check.common.config.AppConfig;
+import com.ralsavex.im.sdk.SdkEntry;
+import com.ralsavex.im.sdk.config.Config2;
+import com.ralsavex.im.sdk.core.UnreadStore;
+
+/**
+ * The app's side of the IM session: makes sure the SDK is set up before a login, and ends the
+ * session at logout.
+ */
+public class ImMessageManager {
+
+    public static void init(Context context) {
+        if (!SdkEntry.isInitialized()) {
+            SdkEntry.init(context, Config2.builder().setDebug(AppConfig.DEBUG).build());
+        }
+    }
+
+    public static void logout() {
+        UnreadStore.getLoginProxy().logout();
+    }
+}
