@@ -39,7 +39,7 @@ import com.ralsavex.check.base.util.statusbar.StatusBarUtil;
 import com.ralsavex.check.bussiness.message.core.manager.ImMessageManager;
 import com.ralsavex.check.common.share.model.ShareDialogContent;
 import com.ralsavex.check.common.webview.request.ShareLinkRequest;
-import com.ralsavex.base.share.vo.ShareLinkContentVo;
+import com.ralsavex.check.common.webview.vo.ShareLinkContentVo;
 import com.ralsavex.check.login.account.LoginSession;
 import com.ralsavex.check.login.account.StringUtils;
 import com.ralsavex.check.login.account.UserCache;

@@ -82,7 +82,7 @@ import com.ralsavex.check.common.webview.view.ZZProgressWebView;
 import com.ralsavex.check.common.webview.vo.BackInterceptPopVo;
 import com.ralsavex.check.common.webview.vo.CalendarResultConfig;
 import com.ralsavex.check.common.webview.vo.PopWindowItemVo;
-import com.ralsavex.base.share.vo.ShareLinkContentVo;
+import com.ralsavex.check.common.webview.vo.ShareLinkContentVo;
 import com.ralsavex.check.bussiness.realpersonauth.vo.VideoResultConfig;
 import com.ralsavex.check.common.webview.vo.WebviewSearchVo;
 import com.ralsavex.check.common.webview.vo.WebviewSharePlatformVo;

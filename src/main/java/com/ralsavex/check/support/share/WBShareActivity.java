@@ -27,7 +27,7 @@ import com.ralsavex.check.base.util.statusbar.StatusBarUtil;
 import com.ralsavex.check.support.page.CheckSupportBaseActivity;
 import com.ralsavex.check.support.share.internal.ShareFileDownloader;
 import com.ralsavex.check.support.share.internal.SharePreferenceHelper;
-import com.ralsavex.base.share.vo.WeiboShareResponseVo;
+import com.ralsavex.check.support.share.vo.WeiboShareResponseVo;
 import com.ralsavex.util.device.AppUtils;
 
 import rx.Observable;

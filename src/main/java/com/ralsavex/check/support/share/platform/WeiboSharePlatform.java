@@ -9,7 +9,7 @@ import com.google.gson.JsonParseException;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.net.RequestListener;
 import com.ralsavex.check.support.share.WBShareActivity;
-import com.ralsavex.base.share.vo.WeiboShareResponseVo;
+import com.ralsavex.check.support.share.vo.WeiboShareResponseVo;
 
 /**
  * Shares to Weibo by starting WBShareActivity with the text and image URL as extras. The share tag

@@ -1,6 +1,5 @@
 package com.ralsavex.check.support.share.vo;
 
-import com.ralsavex.base.share.framework.vo.MiniAppShareVo;
 import android.app.Activity;
 import android.text.TextUtils;
 

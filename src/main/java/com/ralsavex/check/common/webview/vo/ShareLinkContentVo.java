@@ -1,4 +1,4 @@
-package com.ralsavex.base.share.vo;
+package com.ralsavex.check.common.webview.vo;
 
 import android.support.annotation.Keep;
 

@@ -1,4 +1,4 @@
-package com.ralsavex.base.share.framework.vo;
+package com.ralsavex.check.support.share.vo;
 
 /**
  * WeChat mini-program to share instead of a web page: app id, page path, card title, text and
