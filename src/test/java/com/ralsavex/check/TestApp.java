@@ -1,6 +1,7 @@
 package com.ralsavex.check;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.ralsavex.net.HttpClientProvider;
 
@@ -8,7 +9,11 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
+import java.util.concurrent.Callable;
+
 import stubs.backend.BackendStub;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part of the start under Robolectric: the process is the app's main process (the
@@ -32,6 +37,27 @@ public class TestApp extends App {
             HttpClientProvider.addInterceptor2(backend.loopback());
         }
         return backend;
+    }
+
+    /**
+     * Runs the main looper until the condition holds: replies come back on worker threads and are
+     * delivered through the main thread, as on a device. Fails after ten seconds.
+     */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out waiting");
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Override

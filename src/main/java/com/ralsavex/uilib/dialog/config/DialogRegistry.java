@@ -3,8 +3,6 @@ package com.ralsavex.uilib.dialog.config;
 import android.support.annotation.Nullable;
 
 import com.dortefen.ralsavex.lib.log.core.Logger;
-import com.ralsavex.base.share.dialog.ShareDialog2;
-import com.ralsavex.base.share.vo.ShareDialogVo;
 import com.ralsavex.check.support.ui.dialog.punish.UserPunishVo;
 import com.ralsavex.check.base.pictureselect.c.FolderSelectPictureDialog;
 import com.ralsavex.check.base.pictureselect.c.PicUploadFailDialog;
@@ -167,7 +165,6 @@ public final class DialogRegistry {
         DialogRegistry.register("CheckTitleContentTopAndBottomTwoBtnTypeNoHigh", CheckTitleContentTopBottomNoHighDialog.class, Object.class);
         // Declares the same data type, ImageDialog.ImageDialogVo, as "imageDialogType".
         DialogRegistry.register("CheckImageDialogType", CheckImageDialog.class, ImageDialog.ImageDialogVo.class);//图片弹窗
-        DialogRegistry.register("BasePageBaseShareDialog", ShareDialog2.class, ShareDialogVo.class);
         DialogRegistry.register("countDownTitleContentLeftAndRightTwoButtonType", CountDownTwoButtonDialog.class, Object.class);
         DialogRegistry.register("BottomSingleSelectMenuDialog", BottomSingleSelectMenuDialog.class, String[].class);
         DialogRegistry.register("titleContentLeftAndRightTwoBtnType", TitleContentTwoBtnDialog.class, Object.class);
