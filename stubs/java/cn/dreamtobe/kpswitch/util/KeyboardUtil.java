@@ -1,5 +1,6 @@
 // Stand-in for the KPSwitch keyboard library (cn.dreamtobe.kpswitch), which is not served:
-// only the keyboard hiding the no-order consign search box calls.
+// only the keyboard hiding the no-order consign search box calls, and the keyboard height the
+// web page reports (no keyboard is measured here: the library's default height, 198dp).
 package cn.dreamtobe.kpswitch.util;
 
 import android.content.Context;
@@ -13,5 +14,9 @@ public class KeyboardUtil {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
         view.clearFocus();
+    }
+
+    public static int getKeyboardHeight(Context context) {
+        return (int) (198 * context.getResources().getDisplayMetrics().density);
     }
 }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.ralsavex.base.R;
 import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
-import com.ralsavex.uilib.imageutil.ImageUtil;
+import com.ralsavex.check.base.util.ImageUrlUtils;
 import com.ralsavex.uilib.video.VideoPlayer;
 import com.ralsavex.uilib.video.ZZControllerProtocol;
 import com.ralsavex.util.device.AppUtils;
@@ -340,7 +340,7 @@ public class BigImageController extends ZZControllerProtocol implements View.OnC
     public void loadImage(String thumb, String url) {
         // The full image is requested through resizeUrl with 800, and thumb is passed along with
         // it.
-        String preUrl = ImageUtil.resizeUrl(url, 800);
-        ImageUtil.displayImage(previewImage, thumb, preUrl);
+        String preUrl = ImageUrlUtils.getImageUrl(url, 800);
+        ImageUrlUtils.loadLocalOrRemoteImage(previewImage, thumb, preUrl);
     }
 }

@@ -52,12 +52,12 @@ import com.ralsavex.uilib.dialog.config.DialogConfig;
 import com.ralsavex.uilib.dialog.event.DialogEvent;
 import com.ralsavex.uilib.dialog.presenter.DialogBuilder;
 import com.ralsavex.uilib.dialog.presenter.DialogCallback;
-import com.ralsavex.uilib.image.OnImageLongClickListener;
+import com.ralsavex.uilib.image.ImageLongClickListener;
 import com.ralsavex.check.support.ui.image.ZZImageView;
 import com.ralsavex.uilib.image.zoomable.subscale.ExcellentDraweeView;
 import com.ralsavex.uilib.image.zoomable.subscale.OnPhotoTapListener;
 import com.ralsavex.uilib.image.zoomable.subscale.OnViewTapListener;
-import com.ralsavex.uilib.imageloader.ImageLoaderUtil;
+import com.ralsavex.check.base.util.ImageUrlUtils;
 import com.ralsavex.uilib.video.ZZVideoPlayer;
 import com.ralsavex.uilib.vo.MediaVo;
 import com.ralsavex.uilib.vo.VideoVo;
@@ -97,7 +97,7 @@ public class LocalMediaPager extends FrameLayout implements ViewPager.OnPageChan
 	private List<MediaVo> mediaList;
 	private List<String> mediaDescriptions;
 	private MediaActionListener actionListener;
-	private OnImageLongClickListener imageLongClickListener;
+	private ImageLongClickListener imageLongClickListener;
 	private DismissListener dismissListener;
 	private ViewPager.OnPageChangeListener mOnPageChangeListener;
 	private boolean transparentHeader;
@@ -189,7 +189,7 @@ public class LocalMediaPager extends FrameLayout implements ViewPager.OnPageChan
 		this.actionListener = listener;
 	}
 
-	public void setImageLongClickListener(OnImageLongClickListener imageLongClickListener) {
+	public void setImageLongClickListener(ImageLongClickListener imageLongClickListener) {
 		this.imageLongClickListener = imageLongClickListener;
 	}
 
@@ -619,8 +619,8 @@ public class LocalMediaPager extends FrameLayout implements ViewPager.OnPageChan
                     playVideo(progressWheel, videoPlayer, videoVo.getVideoLocalPath(), position, videoVo, false);
                 }
 			} else {
-            	String thumbUrl = ImageLoaderUtil.getSizedUrl(videoVo.getPicUrl(), 800);
-            	ImageLoaderUtil.setImage(videoThumb, videoVo.getPicLocalPath(), thumbUrl);
+            	String thumbUrl = ImageUrlUtils.getImageUrl(videoVo.getPicUrl(), 800);
+            	ImageUrlUtils.loadLocalOrRemoteImage(videoThumb, videoVo.getPicLocalPath(), thumbUrl);
                 videoThumb.setVisibility(View.VISIBLE);
 
                 progressWheel.setVisibility(View.GONE);
@@ -683,8 +683,8 @@ public class LocalMediaPager extends FrameLayout implements ViewPager.OnPageChan
 					.setTask(new DownloadListener() {
 						@Override
 						public void start() {
-                            String thumbUrl = ImageLoaderUtil.getSizedUrl(videoVo.getPicUrl(), 800);
-                            ImageLoaderUtil.setImage(videoThumb, videoVo.getPicLocalPath(), thumbUrl);
+                            String thumbUrl = ImageUrlUtils.getImageUrl(videoVo.getPicUrl(), 800);
+                            ImageUrlUtils.loadLocalOrRemoteImage(videoThumb, videoVo.getPicLocalPath(), thumbUrl);
 
                             videoThumb.setVisibility(View.VISIBLE);
                             progressWheel.setVisibility(View.VISIBLE);

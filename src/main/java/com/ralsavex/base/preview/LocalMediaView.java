@@ -40,8 +40,9 @@ import com.ralsavex.base.R;
 import com.ralsavex.base.helper.VideoFileUtils;
 import com.ralsavex.base.page.BaseActivity;
 import com.ralsavex.base.page.BaseFragment;
-import com.ralsavex.uilib.util.ImageUrlUtils;
-import com.ralsavex.uilib.util.WindowHelper;
+import com.ralsavex.check.base.util.ImageUrlUtils;
+import com.ralsavex.check.base.util.statusbar.StatusBarUtil;
+import com.ralsavex.uilib.window.WindowHelper;
 import com.ralsavex.uilib.dialog.config.DialogButtonConfig;
 import com.ralsavex.uilib.dialog.config.DialogConfig;
 import com.ralsavex.uilib.dialog.event.DialogEvent;
@@ -281,7 +282,7 @@ public class LocalMediaView extends BaseFragment implements View.OnClickListener
         mediaPager.setLayoutParams(params2);
         if (statusBarPadding) {
             // Top padding equal to the status bar height keeps the header below the bar.
-            mediaPager.setPadding(0, WindowHelper.getStatusBarHeight(),
+            mediaPager.setPadding(0, StatusBarUtil.getStatusBarHeight(),
                     0, 0);
         }
         mediaPager.setMode(mode);
@@ -516,7 +517,7 @@ public class LocalMediaView extends BaseFragment implements View.OnClickListener
         // The file name below is hashed from this converted URL, not from url. The cached-file
         // branch in saveCurrentMedia hashes url, so the same picture can be saved under two
         // different names.
-        final String imageUrl = ImageUrlUtils.convertImageUrl(url, 800);
+        final String imageUrl = ImageUrlUtils.getImageUrl(url, 800);
         ImageRequest request = ImageRequest.fromUri(imageUrl);
         DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(request, AppUtils.getAppProvider());
         dataSource.subscribe(new BaseBitmapDataSubscriber() {

@@ -2,6 +2,7 @@ package com.ralsavex.base.preview;
 
 import android.support.v4.app.FragmentManager;
 
+import com.ralsavex.check.support.ui.preview.OriginalPicVo;
 import com.ralsavex.uilib.vo.MediaType;
 import com.ralsavex.uilib.vo.MediaVo;
 import com.ralsavex.uilib.vo.VideoVo;

@@ -1,13 +1,20 @@
 package com.ralsavex.uilib.window;
 
+import android.app.Activity;
 import android.os.Build;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.ralsavex.check.base.util.statusbar.StatusBarUtil;
+
+import java.util.WeakHashMap;
+
 /**
- * Window flags for dialogs.
+ * Window flags for dialogs, and a temporary status bar colour for full-screen viewers.
  */
 public final class WindowHelper {
+
+    private static final WeakHashMap<Activity, Integer> savedStatusBarColors = new WeakHashMap<>();
 
     private WindowHelper() {
     }
@@ -40,5 +47,35 @@ public final class WindowHelper {
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         window.setAttributes(lp);
+    }
+
+    /**
+     * Colours the activity's status bar (keeping its former colour for resetStatusBar), with dark
+     * icons when darkIcons.
+     */
+    public static void setStatusBarColor(Activity activity, int color, boolean darkIcons) {
+        if (activity == null || !StatusBarUtil.isSupported()) {
+            return;
+        }
+        Window window = activity.getWindow();
+        if (!savedStatusBarColors.containsKey(activity)) {
+            savedStatusBarColors.put(activity, window.getStatusBarColor());
+        }
+        StatusBarUtil.setStatusBarColor(window, color);
+        StatusBarUtil.setLightMode(window, darkIcons);
+    }
+
+    /**
+     * Gives the status bar back the colour it had before setStatusBarColor, with dark icons.
+     */
+    public static void resetStatusBar(Activity activity) {
+        if (activity == null || !StatusBarUtil.isSupported()) {
+            return;
+        }
+        Integer color = savedStatusBarColors.remove(activity);
+        if (color != null) {
+            StatusBarUtil.setStatusBarColor(activity.getWindow(), color);
+        }
+        StatusBarUtil.setLightMode(activity.getWindow(), true);
     }
 }

@@ -458,4 +458,21 @@ public final class ImageUrlUtils {
         }
         return angle;
     }
+
+    /**
+     * Path of the file Fresco's disk cache holds for this url, or null when it is not cached.
+     */
+    public static String getLocalPath(String url) {
+        if (url == null || !Fresco.hasBeenInitialized()) {
+            return null;
+        }
+        com.facebook.cache.common.CacheKey key = com.facebook.imagepipeline.cache.DefaultCacheKeyFactory.getInstance()
+                .getEncodedCacheKey(ImageRequest.fromUri(url), null);
+        com.facebook.binaryresource.BinaryResource resource = com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance()
+                .getMainFileCache().getResource(key);
+        if (resource instanceof com.facebook.binaryresource.FileBinaryResource) {
+            return ((com.facebook.binaryresource.FileBinaryResource) resource).getFile().getAbsolutePath();
+        }
+        return null;
+    }
 }

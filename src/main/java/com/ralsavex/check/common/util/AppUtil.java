@@ -655,7 +655,7 @@ public class AppUtil {
             ToastMaker.make(AppUtils.getAppProvider().getString(R.string.gs), ToastStyle.SUCCESS).show();
             FormRequestEntity.get()
                     .addReqParamInfo(ShareLinkRequest.class)
-                    .setUrl(shareController.getUrl())
+                    .setSrcLongUrl(shareController.getUrl())
                     .send(activity instanceof CheckSupportBaseActivity ? ((CheckSupportBaseActivity) activity).getCancellable() : null, new IReqWithEntityCaller<ShareLinkContentVo>() {
                         @Override
                         public void onSuccess(@Nullable ShareLinkContentVo contentVo, IRequestEntity iRequestEntity) {

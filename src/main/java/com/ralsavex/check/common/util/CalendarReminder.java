@@ -151,7 +151,7 @@ public class CalendarReminder {
 
         // A digest of every event field is stored in customAppUri, so repeating the same call
         // finds the earlier event and returns 1 instead of adding a duplicate.
-        String url = "content://" + context.getPackageName() + "/calendar/" + DigestUtil.digest(title + reminderTime + endTime + previousDate + description);
+        String url = "content://" + context.getPackageName() + "/calendar/" + com.ralsavex.module.filetransfer.FileUtils.md5(title + reminderTime + endTime + previousDate + description);
 
         // 检查是否已存在相同信息的日程
         Cursor localCur = context.getContentResolver().query(eventsUri, new String[]{CalendarContract.Events._ID}, "customAppUri=?", new String[]{url}, null);

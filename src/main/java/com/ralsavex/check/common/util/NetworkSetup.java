@@ -126,12 +126,12 @@ public class NetworkSetup {
                 if(c <= 31 || c >= 127) {
                     okio.Buffer buffer = new okio.Buffer();
                     buffer.writeUtf8(agent, 0, i);
-                    buffer.jn(63);
+                    buffer.writeUtf8CodePoint(63);
                     for(int j = i + Character.charCount(c); j < length; j += Character.charCount(c)) {
                         c = agent.codePointAt(j);
-                        buffer.jn(c > 31 && c < 127?c:63);
+                        buffer.writeUtf8CodePoint(c > 31 && c < 127?c:63);
                     }
-                    agent = buffer.adC();
+                    agent = buffer.readUtf8();
                     buffer.flush();
                     buffer.close();
                 }

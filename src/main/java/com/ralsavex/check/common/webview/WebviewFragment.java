@@ -293,9 +293,9 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
                     int screenHeight = mView.getRootView().getHeight();
                     int heightDifference = screenHeight - r.bottom;
                     if (heightDifference == 0) {
-                        notifyKeyboardState("键盘隐藏了", "0", String.valueOf(cn.dreamtobe.kpswitch.b.b.B(getContext())));
+                        notifyKeyboardState("键盘隐藏了", "0", String.valueOf(cn.dreamtobe.kpswitch.util.KeyboardUtil.getKeyboardHeight(getContext())));
                     } else if (heightDifference > 100) {
-                        notifyKeyboardState("键盘显示了", "1", String.valueOf(cn.dreamtobe.kpswitch.b.b.B(getContext())));
+                        notifyKeyboardState("键盘显示了", "1", String.valueOf(cn.dreamtobe.kpswitch.util.KeyboardUtil.getKeyboardHeight(getContext())));
                     }
                 }
             };
@@ -1933,7 +1933,7 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
             if (platformVo.isNeedShowToast()) {
                 ToastMaker.make(AppUtils.getAppProvider().getString(R.string.gs), ToastStyle.SUCCESS).show();
             }
-            FormRequestEntity.get().addReqParamInfo(ShareLinkRequest.class).setUrl(shareController.getUrl())
+            FormRequestEntity.get().addReqParamInfo(ShareLinkRequest.class).setSrcLongUrl(shareController.getUrl())
                     .send(null, new IReqWithEntityCaller<ShareLinkContentVo>() {
                         @Override
                         public void onSuccess(@Nullable ShareLinkContentVo contentVo, IRequestEntity entity) {

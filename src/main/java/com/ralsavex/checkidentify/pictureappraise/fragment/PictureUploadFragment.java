@@ -18,7 +18,7 @@ import com.ralsavex.uilib.common.ZZTextView;
 import com.ralsavex.uilib.crouton.ToastBuilder;
 import com.ralsavex.uilib.crouton.ToastStyle;
 import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
-import com.ralsavex.util.api.UtilGetter;
+import com.ralsavex.util.device.AppUtils;
 import com.ralsavex.zzrouter.dispatch.Router;
 
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ public class PictureUploadFragment extends AppraiseBaseFragment implements View.
         }
         if (picFragment == null) {
             picFragment = ChangeLinePictureShowAndUploadFragment.newInstance(50, 3, "REVIEW_MODE",
-                    UtilGetter.device().getDisplayWidth() - UtilGetter.dimen().dp2px(28.0F));
+                    AppUtils.getNavigator().getScreenWidth() - AppUtils.getDimensionProvider().dp2px(28.0F));
             getFragmentManager().beginTransaction().replace(getPicSelectLayoutId(), picFragment, getClass().getCanonicalName()).commitAllowingStateLoss();
             // The max count is applied only to a newly created fragment; a reused one keeps its
             // earlier limit.
@@ -117,8 +117,8 @@ public class PictureUploadFragment extends AppraiseBaseFragment implements View.
         // pass the same list to initPresenter.
         if (uploadPictureList == null) {
             uploadPictureList = new ArrayList<>();
-            for (int i = 0; i < UtilGetter.list().getSize(spuModelList); i++) {
-                SpuModelListVo item = UtilGetter.list().getItem(spuModelList, i);
+            for (int i = 0; i < AppUtils.getDigestCodec().getSize(spuModelList); i++) {
+                SpuModelListVo item = AppUtils.getDigestCodec().getItem(spuModelList, i);
                 if (item != null) {
                     UploadPictureVo uploadPictureVo = new UploadPictureVo();
                     uploadPictureVo.setDesc(item.getDesc());
@@ -137,7 +137,7 @@ public class PictureUploadFragment extends AppraiseBaseFragment implements View.
 
             @Override
             public void onUploadListChanged(List<UploadPictureVo> picList) {
-                if (isParentInvalid() || picFragment.getPresenter() == null || UtilGetter.list().isEmpty(picList)) {
+                if (isParentInvalid() || picFragment.getPresenter() == null || AppUtils.getDigestCodec().isEmpty(picList)) {
                     return;
                 }
                 List<PictureUrlsVo> pictureUrls = new ArrayList<>();
@@ -150,7 +150,7 @@ public class PictureUploadFragment extends AppraiseBaseFragment implements View.
                     // An entry with a local file but no remote name and no valid template id is
                     // removed from picList in place. The trimmed list is then pushed back to the
                     // presenter.
-                    if (!UtilGetter.string().isEmpty(vo.getFilePath(), true) && UtilGetter.string().isEmpty(vo.getRemoteUrlName(), true) && isInvalidTemplateId(vo.getTemplateId())) {
+                    if (!AppUtils.getToolUtils().isEmpty(vo.getFilePath(), true) && AppUtils.getToolUtils().isEmpty(vo.getRemoteUrlName(), true) && isInvalidTemplateId(vo.getTemplateId())) {
                         iterator.remove();
                         continue;
                     }
@@ -160,7 +160,7 @@ public class PictureUploadFragment extends AppraiseBaseFragment implements View.
                     pictureUrls.add(urlsVo);
                 }
                 orderRequest.setPictureUrls(pictureUrls);
-                picFragment.getPresenter().setUploadPictureVos(picList);
+                picFragment.getPresenter().setPictureVos(picList);
                 // uploadCompleted lets the next canSubmit pass once without rechecking. The parent
                 // must be a PicAppraisePublishFragment or the cast throws.
                 uploadCompleted = true;
@@ -171,7 +171,7 @@ public class PictureUploadFragment extends AppraiseBaseFragment implements View.
             public void onUploadFail(int failCount) {
                 // failCount is used as an index into uploadPictureList. If no item is returned, an
                 // empty templateId is logged.
-                UploadPictureVo uploadPictureVo = UtilGetter.list().getItem(uploadPictureList, failCount);
+                UploadPictureVo uploadPictureVo = AppUtils.getDigestCodec().getItem(uploadPictureList, failCount);
                 IdentifyLog.logEvent("IdentifyPublish", "PHOTOTAKECLK", "templateId", (uploadPictureVo != null ? uploadPictureVo.getTemplateId() : ""));
             }
         });
@@ -182,7 +182,7 @@ public class PictureUploadFragment extends AppraiseBaseFragment implements View.
      * slots.
      */
     public boolean isInvalidTemplateId(String id) {
-        return UtilGetter.string().isEmpty(id, true) || UtilGetter.string().isEqual(id, "-1");
+        return AppUtils.getToolUtils().isEmpty(id, true) || AppUtils.getToolUtils().isEqual(id, "-1");
     }
 
     public List<SpuModelListVo> getSpuModelList() {
@@ -247,7 +247,7 @@ public class PictureUploadFragment extends AppraiseBaseFragment implements View.
                     continue;
                 }
 
-                if (!isInvalidTemplateId(vo.getTemplateId()) && UtilGetter.string().isEmpty(vo.getFilePath(), true)) {
+                if (!isInvalidTemplateId(vo.getTemplateId()) && AppUtils.getToolUtils().isEmpty(vo.getFilePath(), true)) {
                     result = false;
                     ToastBuilder.make("图片不全，请按要求拍完照片再提交～", ToastStyle.DEFAULT).show();
                     break;

@@ -22,6 +22,7 @@ import com.ralsavex.check.base.pictureselect.listener.PictureSelectListener;
 import com.ralsavex.check.base.pictureselect.loader.MediaStoreLoader;
 import com.ralsavex.check.base.pictureselect.presenter.ObservableActionPresenter;
 import com.ralsavex.check.base.pictureselect.vo.BaseActionDescription;
+import com.ralsavex.check.base.pictureselect.vo.SelectedPictureVo;
 import com.ralsavex.check.base.pictureselect.vo.SpActionDescription;
 import com.ralsavex.check.base.util.ListenerRegistry;
 import com.ralsavex.uilib.crouton.ToastStyle;
@@ -39,7 +40,7 @@ import java.util.List;
  *
  */
 
-public class PictureSelectPresenterImpl extends ObservableActionPresenter implements PictureActionCallback {
+public class PictureSelectPresenterImpl extends ObservableActionPresenter<SelectedPictureVo, SpActionDescription> implements PictureActionCallback {
     /**
      * 本地数据
      */
@@ -80,14 +81,14 @@ public class PictureSelectPresenterImpl extends ObservableActionPresenter implem
 
 
     @Override
-    protected boolean accept(BaseActionDescription description) {
+    protected boolean accept(SpActionDescription description) {
         // Every description routed here must be an SpActionDescription, or the cast throws.
-        return canAccept((SpActionDescription) description);
+        return canAccept(description);
     }
 
     @Override
-    protected void handle(BaseActionDescription description) {
-        processAction((SpActionDescription) description);
+    protected void handle(SpActionDescription description) {
+        processAction(description);
     }
 
 
@@ -199,7 +200,7 @@ public class PictureSelectPresenterImpl extends ObservableActionPresenter implem
 
             //时长 超出设置的最长时长  提示
             if (info.getDuringTime() / 1000 > getObservable().getVideoMaxLength()) {
-                ListenerRegistry.showMessage(AppUtils.getAppProvider().getString(R.string.check_base_video_max_length_limit, getObservable().getVideoMaxLength()), ToastStyle.ALERT);
+                ListenerRegistry.showMessage(AppUtils.getAppProvider().getApplicationContext().getString(R.string.check_base_video_max_length_limit, getObservable().getVideoMaxLength()), ToastStyle.ALERT);
                 return false;
             }
 
@@ -224,7 +225,7 @@ public class PictureSelectPresenterImpl extends ObservableActionPresenter implem
                 getObservable().deleteSelectedLocalImage(info, "PictureSelectPresenterImpl");
                 ((SelectPictureActivityVersionTwo) activityRef.get()).getPresenter().onSelectedChanged(getObservable());
 
-                String tip = AppUtils.getAppProvider().getString(R.string.check_base_not_select_picture_more_normal, getObservable().getImageLimit());
+                String tip = AppUtils.getAppProvider().getApplicationContext().getString(R.string.check_base_not_select_picture_more_normal, getObservable().getImageLimit());
                 ListenerRegistry.showMessage(tip, ToastStyle.ALERT);
                 return false;
             }
@@ -236,7 +237,7 @@ public class PictureSelectPresenterImpl extends ObservableActionPresenter implem
                 ((SelectPictureActivityVersionTwo) activityRef.get()).getPresenter().onSelectedChanged(getObservable());
 
 
-                String tip = AppUtils.getAppProvider().getString(R.string.check_base_not_select_video_more, getObservable().getVideoLimit());
+                String tip = AppUtils.getAppProvider().getApplicationContext().getString(R.string.check_base_not_select_video_more, getObservable().getVideoLimit());
                 ListenerRegistry.showMessage(tip, ToastStyle.ALERT);
                 return false;
             }

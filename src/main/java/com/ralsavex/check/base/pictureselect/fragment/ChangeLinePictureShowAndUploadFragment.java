@@ -91,7 +91,7 @@ public class ChangeLinePictureShowAndUploadFragment extends BaseFragment impleme
         if (adapter == null) {
             adapter = createAdapter();
             recyclerView.setAdapter(adapter);
-            adapter.handleEmptySlot(presenter);
+            adapter.setListener(presenter);
         }
         pictures = list;
         adapter.setPictures(pictures);

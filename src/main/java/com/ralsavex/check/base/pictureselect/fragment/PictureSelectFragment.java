@@ -113,9 +113,9 @@ public class PictureSelectFragment extends BaseFragment implements View.OnClickL
             }
             // The host activity must be a CheckBusinessBaseActivity, or this cast throws.
             presenter = PictureSelectPresenterImpl.create(this, (CheckBusinessBaseActivity) getActivity(), this, pictureSize, shouldShowFirstPage(), fromSource,isMaxCountIncludeVideo());
-            // takePicture fires only when the presenter is first built, not on later selections.
+            // The camera opens only when the presenter is first built, not on later selections.
             if (performTakePicture) {
-                ((PictureSelectPresenterImpl) presenter).takePicture(fromSource);
+                ((PictureSelectPresenterImpl) presenter).onPathRemoved(fromSource);
             }
         }
     }
@@ -372,7 +372,7 @@ public class PictureSelectFragment extends BaseFragment implements View.OnClickL
         if (!(presenter instanceof PictureSelectPresenterImpl) || getActivity() == null) {
             return;
         }
-        final List folders = ((PictureSelectPresenterImpl) presenter).getSelectedPaths();
+        final List<String> folders = ((PictureSelectPresenterImpl) presenter).getSelectedPaths();
         List<ImageViewVo> selectedFolderViewVos = ((PictureSelectPresenterImpl) presenter).getPicturesForPaths(folders);
         // With no folders, the user gets a toast instead of an empty dialog.
         if (AppUtils.getDigestCodec().isEmpty(folders)) {

@@ -208,7 +208,7 @@ public class PictureSelectPresenter implements LocalImagePager.ImagePagerListene
     }
 
     @Override
-    public void onProgressUpdate(float progress, int index) {
+    public void onProgress(float progress, int index) {
 
     }
 
@@ -384,7 +384,7 @@ public class PictureSelectPresenter implements LocalImagePager.ImagePagerListene
         Router.createJumpBus().setTradeLine("core").setPageType("CheckWizCamera")
                 .setAction("jump").putInt("morePhotosLimit", maxPhotoCount)
                 .putInt("selectPicPosition", position)
-                .putString("picData", uploadPictureListVo)
+                .putParcelable("picData", uploadPictureListVo)
                 .setRequestCode(1)
                 .navigate(fragment);
         callback.onUploadFail(position);

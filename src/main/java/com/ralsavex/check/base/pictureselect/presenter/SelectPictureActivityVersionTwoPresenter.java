@@ -122,7 +122,7 @@ public class SelectPictureActivityVersionTwoPresenter {// 选择图片界面数�
      */
     public void onStart() {
         initSelectedPictures();
-        notifyFragments();
+        onSelectedChanged(selectedPictures);
     }
 
     public void onDestroy() {
@@ -132,8 +132,10 @@ public class SelectPictureActivityVersionTwoPresenter {// 选择图片界面数�
     /**
      * Every attached fragment implementing SelectedPictureListener receives the same instance. A
      * null fragment list means none are notified.
+     *
+     * @param changed the selection that changed (the one this presenter holds)
      */
-    private void notifyFragments() {
+    public void onSelectedChanged(SelectedPictureVo changed) {
         CheckBusinessBaseActivity activity = this.view.getActivity();
 
         if (activity == null) {

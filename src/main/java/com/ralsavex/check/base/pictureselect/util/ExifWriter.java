@@ -1,6 +1,6 @@
 package com.ralsavex.check.base.pictureselect.util;
 
-import android.media.ExifInterface;
+import android.support.media.ExifInterface;
 import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
 

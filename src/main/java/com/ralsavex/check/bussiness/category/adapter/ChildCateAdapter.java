@@ -5,10 +5,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.ralsavex.check.base.view.irecycler.BaseRecyclerAdapter;
+import com.ralsavex.check.bussiness.category.model.SubCateSet;
 import com.ralsavex.check.bussiness.category.view.CateChildContainer;
 import com.ralsavex.util.device.AppUtils;
 
-public class ChildCateAdapter extends BaseRecyclerAdapter {
+public class ChildCateAdapter extends BaseRecyclerAdapter<SubCateSet, RecyclerView.ViewHolder> {
     /**
      * Context of the selected left category, pushed into every row on bind. -1 means no position
      * has been set yet.

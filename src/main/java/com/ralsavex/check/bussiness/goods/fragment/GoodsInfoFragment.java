@@ -460,7 +460,7 @@ public class GoodsInfoFragment extends DetailBaseFragment implements View.OnClic
             return;
         }
         Router.parseUrl(goodsDetailVo.getPriceDistributed().getJumpUrl())
-                .setTrackParams(((DetailParentFragment) parentFragment).getPriceComponent().getTrackParams())
+                .addInvoke(((DetailParentFragment) parentFragment).getPriceComponent().getInfoRoute())
                 .navigate(parentFragment);
     }
 
@@ -474,7 +474,7 @@ public class GoodsInfoFragment extends DetailBaseFragment implements View.OnClic
             return;
         }
         Router.parseUrl(goodsDetailVo.getBanner().getJumpUrl())
-                .setTrackParams(((DetailParentFragment) parentFragment).getPriceComponent().getTrackParams())
+                .addInvoke(((DetailParentFragment) parentFragment).getPriceComponent().getInfoRoute())
                 .navigate(parentFragment);
     }
 
@@ -576,7 +576,7 @@ public class GoodsInfoFragment extends DetailBaseFragment implements View.OnClic
             return;
         }
         Router.parseUrl(discount.getJumpUrl())
-                .setTrackParams(((DetailParentFragment) parentFragment).getPriceComponent().getTrackParams())
+                .addInvoke(((DetailParentFragment) parentFragment).getPriceComponent().getInfoRoute())
                 .navigate(getParentFragment());
     }
 

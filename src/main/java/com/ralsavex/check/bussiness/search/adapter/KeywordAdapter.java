@@ -15,7 +15,7 @@ import com.ralsavex.check.bussiness.maintab.buy.model.KeywordVo;
 import com.ralsavex.check.support.ui.common.ZZTextView;
 import com.ralsavex.util.device.AppUtils;
 
-public class KeywordAdapter extends BaseRecyclerAdapter {
+public class KeywordAdapter extends BaseRecyclerAdapter<KeywordVo, RecyclerView.ViewHolder> {
     /**
      * Pixel sizes are computed once, when the class loads.
      */

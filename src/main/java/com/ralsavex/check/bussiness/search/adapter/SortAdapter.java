@@ -14,7 +14,7 @@ import com.ralsavex.check.base.view.irecycler.ItemClickViewHolder;
 import com.ralsavex.check.bussiness.search.vo.SearchSortModel;
 import com.ralsavex.util.device.AppUtils;
 
-public class SortAdapter extends BaseRecyclerAdapter {
+public class SortAdapter extends BaseRecyclerAdapter<SearchSortModel, RecyclerView.ViewHolder> {
     public class SortViewHolder extends ItemClickViewHolder {
         private TextView nameView;
         private ImageView checkView;

@@ -200,8 +200,8 @@ public class SearchFragment extends CheckSupportBaseFragment implements View.OnC
                 // suggestion response can replace the list.
                 if (AppUtils.getDigestCodec().getSize(resultAdapter.getData()) > position) {
                     Router.parseUrl(resultAdapter.getData().get(position).getKeywordJumpUrl())
-                            .putIntParam("searchType", searchType)
-                            .navigateFrom(SearchFragment.this);
+                            .putInt("searchType", searchType)
+                            .navigate(SearchFragment.this);
                     LegoUtil.trackWithParams("SearchMidPage", "RecommendKeyWordClick", "from", from);
                     closePage();
                 }

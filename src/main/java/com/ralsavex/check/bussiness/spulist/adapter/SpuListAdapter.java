@@ -20,7 +20,7 @@ import com.ralsavex.util.device.AppUtils;
  * <p> 推荐商品 spu 列表适配器 </p>
  */
 
-public class SpuListAdapter extends BaseRecyclerAdapter {
+public class SpuListAdapter extends BaseRecyclerAdapter<FlowItemVo, RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {

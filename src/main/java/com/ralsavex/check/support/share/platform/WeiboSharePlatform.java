@@ -64,7 +64,7 @@ public class WeiboSharePlatform extends SharePlatformBase {
         // must check the same value.
         activity.startActivityForResult(intent, 0x279);
         // onPostShare fires as soon as the activity is started, before any share result is known.
-        listener.onPostShare();
+        listener.onFinish();
     }
 
     private RequestListener mListener = new RequestListener() {

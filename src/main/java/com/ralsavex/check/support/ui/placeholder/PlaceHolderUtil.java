@@ -72,7 +72,7 @@ public class PlaceHolderUtil {
         }
 
         // 初始化占位图
-        layout.onAttachToParent(parent, targetViewIndex, layoutParams);
+        layout.bindParent(parent, targetViewIndex, layoutParams);
 
         // 设置回调
         layout.setPlaceHolderCallback(placeHolderCallback);

@@ -779,17 +779,24 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
         }
     }
 
+    /**
+     * Share start needs no handling on this screen.
+     */
     @Override
-    public void onShareSuccess() {
+    public void onStart3() {
+    }
+
+    @Override
+    public void onComplete() {
         ListenerRegistry.showMessage("分享成功", ToastStyle.SUCCESS);
     }
 
     @Override
-    public void onShareFail() {
+    public void onError2() {
         ListenerRegistry.showMessage("分享失败", ToastStyle.ALERT);
     }
 
-    @Override
+    // ShareListener has no cancel call: the share bridges report a cancel through onError2.
     public void onShareCancel() {
         ListenerRegistry.showMessage("分享取消", ToastStyle.ALERT);
     }

@@ -154,7 +154,7 @@ public class BoughtSkuFragment extends NekoChild implements OnItemClickListener<
     }
 
     private View createLoadingMoreView() {
-        View loadingMoreView = LayoutInflater.from(getActivity()).inflate(R.layout.listview_loading_more_layout, null);
+        View loadingMoreView = LayoutInflater.from(getActivity()).inflate(R.layout.check_base_loading_more_layout, null);
         loadingMoreView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
         loadingMoreView.setPadding(dp5, dp5, dp5, dp14);
         setItemVisibility(loadingMoreView, false, loadMoreHeight);

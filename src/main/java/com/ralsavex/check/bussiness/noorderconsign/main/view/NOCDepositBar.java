@@ -22,7 +22,7 @@ import com.ralsavex.base.page.BaseActivity;
 import com.ralsavex.check.App;
 import com.ralsavex.check.R;
 import com.ralsavex.check.base.util.UrlParamUtils;
-import com.ralsavex.check.base.view.span.DrawableImageSpan;
+import com.ralsavex.check.base.view.imagespan.CenteredImageSpan;
 import com.ralsavex.check.bussiness.noorderconsign.main.DepositCart;
 import com.ralsavex.check.bussiness.noorderconsign.main.adapter.GoodsDepositAdapter;
 import com.ralsavex.check.bussiness.noorderconsign.main.request.DepositRequest;
@@ -332,7 +332,7 @@ public class NOCDepositBar extends ZZFrameLayout implements View.OnClickListener
 					// example, an up text of 6 chars puts the 15 dp icon over indices 6 to 11,
 					// since "[img]" is 5 long.
 					int start = response.getUpText().length();
-					DrawableImageSpan is = new DrawableImageSpan(drawable);
+					CenteredImageSpan is = new CenteredImageSpan(drawable);
 					spannableStringBuilder.setSpan(is, start, start + "[img]".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 			} else {

@@ -24,7 +24,7 @@ import com.ralsavex.check.support.ui.common.ZZTextView;
 import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
 import com.ralsavex.util.device.AppUtils;
 
-public class SkuAdapter extends BaseRecyclerAdapter {
+public class SkuAdapter extends BaseRecyclerAdapter<SimpleSku, RecyclerView.ViewHolder> {
     private final int dp16 = AppUtils.getDimensionProvider().dp2px(16.0f);
     private final int dp8 = AppUtils.getDimensionProvider().dp2px(8.0f);
     /**

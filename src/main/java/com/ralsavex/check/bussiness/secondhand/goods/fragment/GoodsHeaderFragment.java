@@ -300,8 +300,8 @@ public class GoodsHeaderFragment extends GoodsDetailDelegate implements View.OnC
                 .putString("spuId", getSpuId())
                 .putString("from", "skuDetailPage")
                 .putString("metric", getMetric())
-                .putParam("size", goodsDetail != null ? goodsDetail.getGoodsSize() : "")
-                .startWith(parentFragment);
+                .putString("size", goodsDetail != null ? goodsDetail.getGoodsSize() : "")
+                .startFromFragment(parentFragment);
     }
 
     private void toggleCollect() {

@@ -271,7 +271,7 @@ public class SHGoodsDetailFragment extends ParentFragment implements PlaceHolder
         KVCache.getInstance().putBoolean("SKU_GOODS_DETAIL_FIRST_ENTRY_TIPS_SHOW", false);
         DialogBuilder.create()
                 .setToken("CheckTitleContentTopAndBottomTwoBtnTypeLeft")
-                .setCallback(new DialogConfig()
+                .setConfig(new DialogConfig()
                         .setTitleSpanned(titleSpanned)
                         .setContent(
                                 "- 平台收到商品后，将鉴别真伪并检查实物与卖家提供信息、图片是否一致。\n\n" +

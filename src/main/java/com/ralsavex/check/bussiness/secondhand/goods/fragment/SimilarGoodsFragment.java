@@ -306,7 +306,7 @@ public class SimilarGoodsFragment extends BaseGoodsDetailDelegate implements OnI
                     .putString("infoId", data.getInfoId())
                     .putString("from", "skuDetailRecommand")
                     .putString("metric", data.getMetric())
-                    .startWith(parentFragment);
+                    .startFromFragment(parentFragment);
 
             trackClick("SHGoodsDetailPage", "recomandItemClick", "itemInfoId", data.getInfoId(), "pos", String.valueOf(position + 1));
         }

@@ -20,7 +20,7 @@ import java.util.Locale;
 /**
  * 频道列表Adapter
  */
-public class TopicListAdapter extends BaseRecyclerAdapter {
+public class TopicListAdapter extends BaseRecyclerAdapter<Topic, RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // Unchecked cast. It holds because every holder comes from createTopicViewHolder, which

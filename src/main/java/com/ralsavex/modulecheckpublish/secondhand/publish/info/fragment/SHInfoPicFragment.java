@@ -166,7 +166,7 @@ public class SHInfoPicFragment extends SHInfoBaseFragment implements View.OnAtta
                     vo.setPic(uploadPictureVo.getRemoteUrlName());
                     picInfo.add(vo);
                 }
-                pictureFragment.getPresenter().setUploadPictureVos(uploadPictureVoList);
+                pictureFragment.getPresenter().setPictureVos(uploadPictureVoList);
                 // One-shot flag: the next canSubmit returns true without checking, then clears it.
                 pictureUploaded = true;
                 ((SHInfoParentFragment)getParentFragment()).onNextClicked();
@@ -210,7 +210,7 @@ public class SHInfoPicFragment extends SHInfoBaseFragment implements View.OnAtta
     public void onResume() {
         super.onResume();
         if(pictureFragment != null && pictureFragment.getPresenter() != null){
-            pictureFragment.getPresenter().onPageResume();
+            pictureFragment.getPresenter().onResume();
         }
     }
 

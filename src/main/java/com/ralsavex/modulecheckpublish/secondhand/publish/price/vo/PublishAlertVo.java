@@ -2,7 +2,7 @@ package com.ralsavex.modulecheckpublish.secondhand.publish.price.vo;
 
 import android.support.annotation.Keep;
 
-import com.ralsavex.check.base.util.StringUtils;
+import com.ralsavex.module.filetransfer.FileUtils;
 
 @Keep
 public class PublishAlertVo {
@@ -32,6 +32,6 @@ public class PublishAlertVo {
      * A null field adds the text "null".
      */
     public String generateKey() {
-        return StringUtils.digest(title + content + cancelButtonText + confirmButtonText);
+        return FileUtils.md5(title + content + cancelButtonText + confirmButtonText);
     }
 }
