@@ -16,7 +16,12 @@ android_resource_apk=$out/res.ap_
 android_custom_package=com.ralsavex.check
 P
 cp=$(cat build/classpath.txt)
-find src/test/java -name '*.java' > "$out/tests.txt"
+if [ $# -eq 0 ]; then
+  find src/test/java -name '*.java' > "$out/tests.txt"
+else  # the host and the given test classes only, so that others' half-written tests don't block
+  { echo src/test/java/com/ralsavex/check/TestApp.java
+    for t in "$@"; do echo "src/test/java/${t//.//}.java"; done; } | sort -u > "$out/tests.txt"
+fi
 javac -nowarn -encoding UTF-8 -source 8 -target 8 -proc:none -cp "$out/classes:$cp" -d "$out/test-classes" @"$out/tests.txt" || exit 1
 tests=("$@")
 if [ ${#tests[@]} -eq 0 ]; then

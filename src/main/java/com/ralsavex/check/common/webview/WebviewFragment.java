@@ -544,7 +544,7 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
         if (webView.getOrignalWebView() != null) {
             placeHolderLayout = new LottiePlaceHolderLayout(getContext());
             PlaceHolderVo placeHolderVo = new PlaceHolderVo();
-            placeHolderVo.setPlaceHolderText(AppUtils.getAppProvider().getString(R.string.i0));
+            placeHolderVo.setErrorText(AppUtils.getAppProvider().getString(R.string.i0));
             placeHolderLayout.setLottiePlaceHolderVo(placeHolderVo);
             placeHolderLayout.setPlaceHolderBackgroundColor(Color.WHITE);
             PlaceHolderUtil.attach(webView.getOrignalWebView(), placeHolderLayout, this);
@@ -1155,7 +1155,7 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
             pendingEvent = loginEvent;
             if (!LoginSession.getInstance().haveLogged()) {
                 if (getActivity() != null) {
-                    LoginActivity.startWithToken(getActivity(), 10, 0, toString() + loginToken, loginEvent.getCallback());
+                    LoginActivity.start(getActivity(), 10, 0, toString() + loginToken, loginEvent.getCallback());
                 }
                 return;
             }

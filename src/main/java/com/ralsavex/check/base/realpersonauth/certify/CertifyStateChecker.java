@@ -30,7 +30,7 @@ public class CertifyStateChecker {
      */
     public static void checkUserCertified(final BaseFragment fragment, final ResultCallback<Boolean> callback) {
 
-        FormRequestEntity params = FormRequestEntity.get().addReqParamInfo(CertifyStateRequest.class);
+        CertifyStateRequest params = FormRequestEntity.get().addReqParamInfo(CertifyStateRequest.class);
 
         params.send(fragment.getCancellable(), new IReqWithEntityCaller<UserCertifyStateVo>() {
             @Override
