@@ -34,7 +34,7 @@ import com.ralsavex.checkidentify.pictureappraise.request.QueryQcBasicInfoReques
 import com.ralsavex.checkidentify.pictureappraise.request.QueryQcTemplateRequest;
 import com.ralsavex.checkidentify.pictureappraise.request.SubmitQcResultRequest;
 import com.ralsavex.checkidentify.pictureappraise.vo.AppraiseResultGroupVo;
-import com.ralsavex.checkidentify.pictureappraise.vo.OnlyMsgVo;
+import com.ralsavex.checkorder.orderdetail.vo.OnlyMsgVo;
 import com.ralsavex.checkidentify.pictureappraise.vo.PhotoParamVo;
 import com.ralsavex.checkidentify.pictureappraise.vo.QcBasicInfoVo;
 import com.ralsavex.checkidentify.pictureappraise.vo.QcShareVo;

@@ -223,7 +223,7 @@ public class PictureUploadFragment extends AppraiseBaseFragment implements View.
     public void onResume() {
         super.onResume();
         if (picFragment != null && picFragment.getPresenter() != null) {
-            picFragment.getPresenter().onResume();
+            picFragment.getPresenter().commitPictures();
         }
     }
 

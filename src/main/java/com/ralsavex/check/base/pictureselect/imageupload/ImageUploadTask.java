@@ -8,8 +8,9 @@ import com.ralsavex.check.base.pictureselect.util.ImageCompressor;
 import com.ralsavex.net.HttpClientProvider;
 import com.ralsavex.storagelibrary.appinfo.AppInfoStore;
 import com.ralsavex.check.login.db.AppInfoEntry;
-import com.ralsavex.util.common.ImagePHash;
-import com.ralsavex.util.common.Utils;
+import com.ralsavex.util.device.PhashCalculator;
+import com.ralsavex.module.filetransfer.FileUtils;
+import com.ralsavex.util.device.AppUtils;
 import com.dortefen.ralsavex.lib.log.core.Logger;
 
 import java.io.BufferedOutputStream;
@@ -135,7 +136,7 @@ public class ImageUploadTask implements Runnable {
             return;
         }
 
-        if (restoreFromCache() && !Utils.stringUtil().isEmpty(uploadEntity.getUploadUrl(), true)) {
+        if (restoreFromCache() && !AppUtils.getToolUtils().isEmpty(uploadEntity.getUploadUrl(), true)) {
             uploadEntity.setProgress(1);
             callback.onProgress(1f, this, uploadEntity);
             callback.onComplete(this, uploadEntity);
@@ -166,7 +167,7 @@ public class ImageUploadTask implements Runnable {
 
         long time = System.currentTimeMillis();
         // The pHash is taken from the file actually sent, which may be the compressed copy.
-        String phash = new ImagePHash().getPHash(imageFile.getPath());
+        String phash = new PhashCalculator().computePhash(imageFile.getPath());
         Logger.debug("imagePath = %s,phash = %s,time = %s", uploadEntity.getLocalImagePath(), phash, System.currentTimeMillis() - time);
         uploadEntity.setImagePHash(phash);
         doUpload();
@@ -175,7 +176,7 @@ public class ImageUploadTask implements Runnable {
     private String computeFileHash(String filePath) {
         String hash = null;
         try {
-            hash = Utils.fileUtil().getFileMd5(new File(filePath));
+            hash = FileUtils.fileMd5(filePath);
         } catch (Exception e) {
         }
         return hash;
@@ -271,7 +272,7 @@ public class ImageUploadTask implements Runnable {
                     // file skips the upload.
                     saveToCache(sbu.toString());
                     if (!uploadEntity.isFormatOne()) {
-                        Utils.fileUtil().deleteFile(imageFile, null);
+                        AppUtils.getRouter().deleteFile(imageFile, null);
                     }
                     callback.onComplete(this, uploadEntity);
                 }
@@ -312,7 +313,7 @@ public class ImageUploadTask implements Runnable {
      * Accepts a non-blank body ending in "gif" for format one, or ".jpg" otherwise.
      */
     private boolean isValidUploadResponse(String uploadResponse) {
-        if (Utils.stringUtil().isEmpty(uploadResponse, true)) {
+        if (AppUtils.getToolUtils().isEmpty(uploadResponse, true)) {
             return false;
         } else {
             if (uploadEntity.isFormatOne()) {

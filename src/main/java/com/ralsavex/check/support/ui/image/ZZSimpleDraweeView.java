@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.soloader.SoLoader;
 import com.facebook.common.util.UriUtil;
 import com.ralsavex.check.base.util.DraweeImageUtil;
 import com.ralsavex.util.device.AppUtils;
@@ -29,20 +30,21 @@ public class ZZSimpleDraweeView extends SimpleDraweeView {
     /**
      * Starts Fresco once, with the application context; every drawee needs it before it is built.
      */
-    public static synchronized void ensureInitialized() {
-        if (!Fresco.hasBeenInitialized()) {
-            Context context = AppUtils.getAppProvider().getContext();
-            if (context != null) {
-                Fresco.initialize(context.getApplicationContext());
-            }
-        }
+    public static void ensureInitialized() {
+        ensureInitialized(AppUtils.getAppProvider().getContext());
     }
 
     private static Context ensureInitialized(Context context) {
         if (!Fresco.hasBeenInitialized() && context != null) {
             synchronized (ZZSimpleDraweeView.class) {
                 if (!Fresco.hasBeenInitialized()) {
-                    Fresco.initialize(context.getApplicationContext());
+                    Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+                    // Without a native library folder (a plain JVM host, e.g. Robolectric) SoLoader
+                    // cannot start; native loading is then switched off.
+                    if (app.getApplicationInfo() == null || app.getApplicationInfo().nativeLibraryDir == null) {
+                        SoLoader.setInTestMode();
+                    }
+                    Fresco.initialize(app);
                 }
             }
         }

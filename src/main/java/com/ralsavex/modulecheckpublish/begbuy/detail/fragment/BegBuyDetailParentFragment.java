@@ -27,7 +27,7 @@ import com.ralsavex.check.base.util.TimeUtil;
 import com.ralsavex.check.base.util.ListenerRegistry;
 import com.ralsavex.check.base.util.statusbar.StatusBarTheme;
 import com.ralsavex.checkorder.base.view.CheckOrderLottiePlaceHolderLayout;
-import com.ralsavex.checkidentify.pictureappraise.vo.OnlyMsgVo;
+import com.ralsavex.checkorder.orderdetail.vo.OnlyMsgVo;
 import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.modulecheckpublish.config.ShareManager;
 import com.ralsavex.modulecheckpublish.begbuy.detail.buydemand.CancelMatchBuyingDemandRequest;

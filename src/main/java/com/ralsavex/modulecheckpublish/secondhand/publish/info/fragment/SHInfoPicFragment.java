@@ -210,7 +210,7 @@ public class SHInfoPicFragment extends SHInfoBaseFragment implements View.OnAtta
     public void onResume() {
         super.onResume();
         if(pictureFragment != null && pictureFragment.getPresenter() != null){
-            pictureFragment.getPresenter().onResume();
+            pictureFragment.getPresenter().commitPictures();
         }
     }
 
