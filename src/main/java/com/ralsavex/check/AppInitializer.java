@@ -34,6 +34,7 @@ import com.ralsavex.check.login.db.WXInfoDao;
 import com.ralsavex.check.login.provider.AppInfoDaoProvider;
 import com.ralsavex.check.login.provider.RouteBusProvider;
 import com.ralsavex.check.login.provider.WXInfoDaoProvider;
+import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
 import com.ralsavex.check.support.ui.toast.ToastMaker;
 import com.ralsavex.check.support.ui.toast.ToastStyle;
 import com.ralsavex.checkidentify.share.IdentifyConfig;
@@ -102,6 +103,9 @@ public class AppInitializer {
          * @see com.ralsavex.util.startup.Initializer
          */
         new Initializer().init(config, initCallback);
+
+        // 图片组件 (Fresco): the launch screen's drawees come before any BaseActivity starts it
+        ZZSimpleDraweeView.ensureInitialized();
 
         /**
          * 存储组件

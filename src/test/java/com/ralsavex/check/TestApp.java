@@ -8,6 +8,9 @@ import com.ralsavex.net.HttpClientProvider;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
 
 import java.util.concurrent.Callable;
 
@@ -28,15 +31,33 @@ public class TestApp extends App {
     public static synchronized BackendStub backend() {
         if (backend == null) {
             try {
+                // a given data folder is copied, so that the requests log stays out of it
                 String dir = System.getProperty("check.backend.data");
-                backend = BackendStub.start(dir != null ? new File(dir)
-                        : Files.createTempDirectory("backend").toFile());
+                File data = Files.createTempDirectory("backend").toFile();
+                if (dir != null) {
+                    copy(new File(dir).toPath(), data.toPath());
+                }
+                backend = BackendStub.start(data);
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
             HttpClientProvider.addInterceptor2(backend.loopback());
         }
         return backend;
+    }
+
+    /** Copies a folder tree (reply bodies, files) into another. */
+    public static void copy(Path from, Path to) throws IOException {
+        try (Stream<Path> all = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) all::iterator) {
+                Path t = to.resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p)) {
+                    Files.createDirectories(t);
+                } else {
+                    Files.copy(p, t, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
     }
 
     /**

@@ -2,7 +2,7 @@ package com.ralsavex.check.base.dialog.punish;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
+import android.app.AlertDialog;
 
 import com.ralsavex.check.support.ui.dialog.punish.UserPunishBtnVo;
 import com.ralsavex.check.support.ui.dialog.punish.UserPunishVo;

@@ -1,0 +1,127 @@
+package com.dortefen.lego;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.dortefen.lego.clientlog.LegoClientLogManager;
+import com.dortefen.lego.service.LegoSendAndWriteService;
+import com.ralsavex.check.TestApp;
+import com.ralsavex.check.common.lego.LegoUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.zip.ZipInputStream;
+
+import stubs.backend.BackendStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Lego tracking as App starts it (LegoUtil.initLego) and the app's callers use it
+ * (LegoUtil.trackWithParams): records are written by LegoSendAndWriteService and sent, zipped, as
+ * a multipart post (field logfile + the lego_* fields) to the stand-in. The test plays the system
+ * and delivers the service's start intents.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class LegoTrackingTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private LegoSendAndWriteService service;
+    private int startId;
+
+    @Before
+    public void startService() {
+        service = Robolectric.buildService(LegoSendAndWriteService.class).create().get();
+        deliverStarts();
+    }
+
+    /** Hands every start intent of the Lego service to it and waits until its worker is through. */
+    private void deliverStarts() {
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            if (LegoSendAndWriteService.class.getName().equals(i.getComponent().getClassName())) {
+                service.onStartCommand(i, 0, ++startId);
+            }
+        }
+        AtomicBoolean through = new AtomicBoolean();
+        new Handler((Looper) ReflectionHelpers.getField(service, "looper")).post(() -> through.set(true));
+        TestApp.waitFor(through::get);
+    }
+
+    private static String zippedText(BackendStub.Received post) throws Exception {
+        String body = new String(post.body, StandardCharsets.ISO_8859_1);
+        int start = body.indexOf("\r\n\r\n", body.indexOf("filename=\"marking.zip\"")) + 4;
+        ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(post.body, start, post.body.length - start));
+        ByteArrayOutputStream text = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        while (zip.getNextEntry() != null) {
+            for (int n; (n = zip.read(buf)) > 0; ) {
+                text.write(buf, 0, n);
+            }
+        }
+        return URLDecoder.decode(text.toString("UTF-8"), "UTF-8");
+    }
+
+    @Test
+    public void trackedEventIsWrittenAndSentAsMultipartWithTheLegoFields() throws Exception {
+        BackendStub backend = TestApp.backend();
+        backend.reply("lego/marking", "{}");
+
+        LegoUtil.trackWithParams("homePage", "tabClick", "tab", "2");
+        LegoClientLogManager.getInstance().flush();
+        deliverStarts();
+        TestApp.waitFor(() -> backend.last("lego/marking") != null
+                && !new File(LegoClientLogManager.getInstance().getLogDir(), "marking.zip").exists());
+
+        BackendStub.Received post = backend.last("lego/marking");
+        assertEquals("POST", post.method);
+        assertEquals("file:marking.zip", post.fields.get("logfile"));
+        assertEquals("CHECK", post.fields.get("lego_appid"));
+        assertEquals("5", post.fields.get("lego_productorid"));
+        assertEquals("android", post.fields.get("lego_os"));
+        String sent = zippedText(post);
+        assertTrue(sent, sent.contains("\"pagetype\":\"homePage\",\"actiontype\":\"tabClick\""));
+        assertTrue(sent, sent.contains("\"tab\":\"2\""));
+    }
+
+    @Test
+    public void batchRefusedByTheServerIsKeptAndSentWithTheNextOne() throws Exception {
+        BackendStub backend = TestApp.backend();
+        new File(backend.dataDir(), "lego/marking.json").delete(); // unanswered: HTTP 404
+        int before = backend.requests().size();
+
+        LegoUtil.trackWithParams("orderPage", "payClick", "orderId", "o-1");
+        LegoClientLogManager.getInstance().flush();
+        deliverStarts();
+        TestApp.waitFor(() -> backend.requests().size() > before
+                && !new File(LegoClientLogManager.getInstance().getLogDir(), "marking.zip").exists());
+
+        backend.reply("lego/marking", "{}");
+        LegoUtil.trackWithParams("orderPage", "payDone", "orderId", "o-1");
+        LegoClientLogManager.getInstance().flush();
+        deliverStarts();
+        TestApp.waitFor(() -> backend.requests().size() > before + 1
+                && !new File(LegoClientLogManager.getInstance().getLogDir(), "marking.zip").exists());
+
+        String sent = zippedText(backend.last("lego/marking"));
+        assertTrue(sent, sent.contains("payClick"));
+        assertTrue(sent, sent.contains("payDone"));
+    }
+}

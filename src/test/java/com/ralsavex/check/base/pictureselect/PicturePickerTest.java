@@ -1,0 +1,134 @@
+package com.ralsavex.check.base.pictureselect;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+
+import com.ralsavex.check.TestApp;
+import com.ralsavex.check.base.R;
+import com.ralsavex.check.base.pictureselect.activity.SelectPictureActivityVersionTwo;
+import com.ralsavex.zzrouter.dispatch.Router;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The picture picker (route core/CheckSelectPic) over MediaStore rows the test puts in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class PicturePickerTest {
+
+    /** The device's media store as far as the picker reads it: rows kept per table, as inserted. */
+    public static class MediaStoreProvider extends ContentProvider {
+        private final Map<String, List<ContentValues>> tables = new HashMap<>();
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            List<ContentValues> rows = tables.computeIfAbsent(uri.getPath(), k -> new ArrayList<>());
+            rows.add(values);
+            return ContentUris.withAppendedId(uri, values.getAsLong(MediaStore.MediaColumns._ID));
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (ContentValues row : tables.getOrDefault(uri.getPath(), new ArrayList<>())) {
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    values[i] = row.get(projection[i]);
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Before
+    public void setUp() {
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    private String addImage(int id, String dir, String name) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), dir + "/" + name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media._ID, id);
+        row.put(MediaStore.Images.Media.DATA, file.getPath());
+        row.put(MediaStore.Images.Media.LATITUDE, 0);
+        row.put(MediaStore.Images.Media.LONGITUDE, 0);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        return file.getPath();
+    }
+
+    private SelectPictureActivityVersionTwo open(String query) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.parseUrl("check://jump/core/CheckSelectPic/jump?" + query).startFrom(from);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(SelectPictureActivityVersionTwo.class, intent).setup().get();
+    }
+
+    private RecyclerView grid(Activity activity) {
+        RecyclerView grid = activity.findViewById(R.id.rv_picture_select_view);
+        TestApp.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 1);
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        return grid;
+    }
+
+    @Test
+    public void pickedPictureIsReturnedAsDataList() throws IOException {
+        addImage(1, "DCIM/Camera", "a.jpg");
+        String b = addImage(2, "DCIM/Camera", "b.jpg");
+        SelectPictureActivityVersionTwo activity = open("SIZE=3");
+        RecyclerView grid = grid(activity);
+        assertEquals(3, grid.getAdapter().getItemCount()); // camera cell + 2 pictures
+
+        grid.findViewHolderForAdapterPosition(2).itemView
+                .findViewById(R.id.adapter_pic_selected_state_sdv_layout).performClick();
+        activity.findViewById(R.id.tv_title_right_btn).performClick();
+
+        assertTrue(activity.isFinishing());
+        ShadowActivity shadow = shadowOf(activity);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        ArrayList<String> paths = shadow.getResultIntent().getStringArrayListExtra("dataList");
+        assertEquals(1, paths.size());
+        assertEquals(b, paths.get(0));
+    }
+}

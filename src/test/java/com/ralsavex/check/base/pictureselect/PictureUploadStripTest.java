@@ -1,0 +1,79 @@
+package com.ralsavex.check.base.pictureselect;
+
+import android.graphics.Bitmap;
+import android.support.v4.app.FragmentActivity;
+
+import com.ralsavex.check.TestApp;
+import com.ralsavex.check.base.pictureselect.fragment.PictureShowAndUploadFragment;
+import com.ralsavex.check.base.pictureselect.listener.SimpleSelectCallback;
+import com.ralsavex.check.base.pictureselect.vo.UploadPictureVo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubs.backend.BackendStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The picture upload strip: each picture is POSTed to the picture store, its URL comes back. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class PictureUploadStripTest {
+
+    private static String picture(String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file.getPath();
+    }
+
+    private PictureShowAndUploadFragment strip(SimpleSelectCallback callback, String... paths) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PictureShowAndUploadFragment fragment = PictureShowAndUploadFragment.newInstance(9, 100, 100);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        List<UploadPictureVo> pictures = new ArrayList<>();
+        for (String path : paths) {
+            pictures.add(new UploadPictureVo(path));
+        }
+        fragment.setupPresenter(pictures, callback);
+        return fragment;
+    }
+
+    @Test
+    public void uploadedUrlIsHandedOnAtSubmit() throws IOException {
+        BackendStub store = TestApp.backend();
+        store.write("", "https://pic.store.example/p/1.jpg");
+        AtomicReference<List<String>> urls = new AtomicReference<>();
+        PictureShowAndUploadFragment fragment = strip(new SimpleSelectCallback() {
+            @Override
+            public void onUploadPathsChanged(List<String> pathList) {
+                urls.set(pathList);
+            }
+        }, picture("up1.jpg"));
+
+        UploadPictureVo picture = fragment.getUploadPresenter().getUploadPictureVos().get(0);
+        TestApp.waitFor(() -> picture.getRemoteUrlName() != null);
+        System.out.println("REQ " + store.requests());
+        assertTrue(fragment.canUpload());
+
+        assertEquals("[https://pic.store.example/p/1.jpg]", String.valueOf(urls.get()));
+        BackendStub.Received sent = store.last("/");
+        assertEquals("POST", sent.method);
+        assertEquals("/zhuanzh/", sent.headers.get("pic-path"));
+        assertTrue(sent.headers.get("content-type").startsWith("multipart/form-data"));
+        assertTrue(sent.body.length > 0);
+    }
+}

@@ -1,0 +1,65 @@
+package com.ralsavex.check.bussiness.category;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ralsavex.check.R;
+import com.ralsavex.check.TestApp;
+import com.ralsavex.check.bussiness.category.view.CellContainer;
+import com.ralsavex.check.bussiness.search.SearchActivity;
+import com.ralsavex.zzrouter.dispatch.Router;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Category list (core/categoryList): parent categories on the left, child blocks on the right. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class CategoryListTest {
+
+    @Test
+    public void loadsCategoriesAndSwitchesTheRightListOnAParentClick() {
+        TestApp.backend().reply("zzggoodslogic/homeCateList", "{\"rekey\":\"r1\",\"cate\":["
+                + "{\"cateId\":\"1\",\"cateName\":\"Shoes\",\"subCates\":[{\"title\":\"Run\",\"cateList\":"
+                + "[{\"cateId\":\"11\",\"cateName\":\"Trail\",\"jumpUrl\":\"check://jump/core/search/jump\"}]}]},"
+                + "{\"cateId\":\"2\",\"cateName\":\"Bags\",\"subCates\":[{\"title\":\"A\",\"cateList\":[]},{\"title\":\"B\",\"cateList\":[]}]}]}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.parseUrl("check://jump/core/categoryList/jump?from=test").startFrom(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(CategoryListActivity.class, intent).setup().get();
+
+        RecyclerView left = page.findViewById(R.id.dp);
+        RecyclerView right = page.findViewById(R.id.dm);
+        TestApp.waitFor(() -> left.getAdapter().getItemCount() == 2);
+        assertEquals(1, right.getAdapter().getItemCount());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        System.out.println("DBG " + right.getChildCount() + " " + right.getWidth() + "x" + right.getHeight());
+        if (right.getChildCount() > 0) { View c = right.getChildAt(0); System.out.println("DBG child " + c + " " + ((ViewGroup) c).getChildCount()); }
+        CellContainer cell = find(right, CellContainer.class);
+        cell.performClick();
+        assertEquals(SearchActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        left.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(2, right.getAdapter().getItemCount());
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,135 @@
+package com.ralsavex.check.bussiness.message.business.msgcenter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ralsavex.check.R;
+import com.ralsavex.check.TestApp;
+import com.ralsavex.check.base.event.EventBusHelper;
+import com.ralsavex.check.bussiness.message.business.sysmsg.SystemMessageActivity;
+import com.ralsavex.check.common.config.AppConfig;
+import com.ralsavex.check.login.account.LoginSession;
+import com.ralsavex.check.login.event.LoginTypeEvent;
+import com.ralsavex.check.login.vo.LoginTypeInfoVo;
+import com.ralsavex.im.sdk.core.UnreadStore;
+import com.ralsavex.im.sdk.core.model.UserInfo;
+import com.ralsavex.zzrouter.dispatch.Router;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import stubs.im.ImServerStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Message center (core/messageCenter): latest system and transaction messages with unread counts. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class MessageCenterTest {
+
+    private ImServerStub server;
+    private Activity host;
+
+    static String xml(String title) {
+        return "<msg tid=\"zz001\"><v>{\"subTitle\":\"" + title + "\",\"subType\":0}</v></msg>";
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = ImServerStub.start();
+        AppConfig.DEBUG = true;
+        AppConfig.extraBaseUrl = server.host();
+        AppConfig.unusedCounter = server.port();
+        TestApp.backend().reply("zzgsociallogic/praiseIndex",
+                "{\"commentData\":{\"unreadCount\":\"2\",\"time\":\"0\",\"lastPraise\":\"Nice bag\"}}");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        UnreadStore.getLoginProxy().logout();
+        LoginSession.getInstance().removeUserInfo(true);
+        AppConfig.DEBUG = false;
+        server.stop();
+    }
+
+    private void logIn(String uid) {
+        LoginSession.getInstance().setPPU("ppu-" + uid);
+        LoginSession.getInstance().setUID(uid);
+        LoginSession.getInstance().setIsAuthorized(true);
+        LoginTypeInfoVo info = new LoginTypeInfoVo();
+        info.setIsLoginSuccess(true);
+        LoginTypeEvent event = new LoginTypeEvent();
+        event.setLoginTypeInfo(info);
+        EventBusHelper.post(event);
+        TestApp.waitFor(() -> UserInfo.getInstance().isLoggedIn());
+    }
+
+    private Activity open() {
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.parseUrl("check://jump/core/messageCenter/jump").startFrom(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(MessageCenterActivity.class, intent).setup().get();
+    }
+
+    /** The row of the list: group g, item i. */
+    private static View row(Activity page, int g, int i) {
+        return ((ViewGroup) ((ViewGroup) page.findViewById(R.id.mk)).getChildAt(g)).getChildAt(i);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsLatestMessagesUnreadCountsAndOpensTheSystemMessages() {
+        long now = System.currentTimeMillis();
+        server.setUnread(300L, 3);
+        server.setUnread(303L, 1);
+        server.addSystemMessage(300L, 11L, now - 5000, xml("Welcome"), 1);
+        server.addSystemMessage(303L, 21L, now - 4000, xml("Order shipped"), 1);
+        logIn("2001");
+        TestApp.waitFor(() -> UnreadStore.getProxy().getUnreadCount(300L) == 3);
+
+        Activity page = open();
+
+        TestApp.waitFor(() -> text(row(page, 0, 0), R.id.msg_center_item_content).equals("Welcome"));
+        assertEquals("3", text(row(page, 0, 0), R.id.msg_center_item_unread));
+        assertEquals("Order shipped", text(row(page, 0, 1), R.id.msg_center_item_content));
+        assertEquals("1", text(row(page, 0, 1), R.id.msg_center_item_unread));
+        TestApp.waitFor(() -> text(row(page, 1, 0), R.id.msg_center_item_content).equals("Nice bag"));
+        assertEquals("2", text(row(page, 1, 0), R.id.msg_center_item_unread));
+
+        row(page, 0, 0).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(SystemMessageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("300", next.getStringExtra("groupId"));
+    }
+
+    @Test
+    public void aPushedSystemMessageUpdatesTheOpenMessageCenter() throws Exception {
+        logIn("2002");
+        Activity page = open();
+        TestApp.waitFor(() -> server.last("get_pass_sys_msg") != null);
+        assertEquals(View.GONE, row(page, 0, 0).findViewById(R.id.msg_center_item_unread).getVisibility());
+
+        server.pushSystemMessage(300L, 31L, System.currentTimeMillis(), xml("Price dropped"));
+
+        TestApp.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+            return text(row(page, 0, 0), R.id.msg_center_item_content).equals("Price dropped");
+        });
+        assertEquals("1", text(row(page, 0, 0), R.id.msg_center_item_unread));
+    }
+}

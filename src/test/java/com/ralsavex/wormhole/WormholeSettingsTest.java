@@ -1,0 +1,53 @@
+package com.ralsavex.wormhole;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.ralsavex.check.TestApp;
+import com.ralsavex.router.api.ApiCallback;
+import com.ralsavex.router.api.ApiRouter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/** The Wormhole switch as LogManager starts it, reached through the API bus main/wormhole. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class WormholeSettingsTest {
+
+    private Boolean askIsEnable() {
+        final AtomicReference<Boolean> answer = new AtomicReference<>();
+        ApiRouter.getInstance().createBus().setModule("main").setController("wormhole").setAction("isEnable")
+                .fromService2().post(new ApiCallback<Boolean>(Boolean.class) {
+                    @Override
+                    public void onResult(int code, Boolean result) {
+                        answer.set(result);
+                    }
+                });
+        TestApp.waitFor(() -> answer.get() != null);
+        return answer.get();
+    }
+
+    @Test
+    public void switchIsOnByDefaultAndSetEnableTurnsItOffAndStoresIt() {
+        assertEquals(true, askIsEnable());
+
+        Bundle args = new Bundle();
+        args.putBoolean("enable", false);
+        ApiRouter.getInstance().createBus().setModule("main").setController("wormhole").setAction("setEnable")
+                .setArgs(args).fromService2().post(null);
+
+        assertEquals(false, askIsEnable());
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("wormhole", Context.MODE_PRIVATE)
+                .getBoolean("enable", true));
+        WormholeSettings.setEnable(true); // the instance outlives this test's app
+    }
+}
