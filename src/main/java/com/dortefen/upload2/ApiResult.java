@@ -5,7 +5,11 @@ package com.dortefen.upload2;
  * and for a token the server-issued file name and signature.
  */
 public class ApiResult {
-    private int code;
+    /**
+     * Not 0 until a reply sets it: parseSignResponse leaves it as it is when respCode isn't 0, and
+     * a refused token must not pass as success.
+     */
+    private int code = -1;
     private String error;
     private String url;
     private String fileName;

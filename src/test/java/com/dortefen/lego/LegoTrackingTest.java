@@ -25,6 +25,7 @@ import java.io.File;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipInputStream;
 
 import stubs.backend.BackendStub;
@@ -49,6 +50,10 @@ public class LegoTrackingTest {
 
     @Before
     public void startService() {
+        // The manager outlives the app of an earlier test in this JVM and would not hand its
+        // config to this app's new service: start it over as App's start does.
+        ReflectionHelpers.setField(LegoClientLogManager.getInstance(), "sentConfig", null);
+        LegoUtil.initLego();
         service = Robolectric.buildService(LegoSendAndWriteService.class).create().get();
         deliverStarts();
     }
@@ -79,18 +84,29 @@ public class LegoTrackingTest {
         return URLDecoder.decode(text.toString("UTF-8"), "UTF-8");
     }
 
+    /** The last post to lego/marking whose zipped records contain the text, once there is one. */
+    private static BackendStub.Received sentWith(String text) {
+        AtomicReference<BackendStub.Received> found = new AtomicReference<>();
+        TestApp.waitFor(() -> {
+            for (BackendStub.Received r : TestApp.backend().requests()) {
+                if (r.path.endsWith("lego/marking") && zippedText(r).contains(text)) {
+                    found.set(r);
+                }
+            }
+            return found.get() != null;
+        });
+        return found.get();
+    }
+
     @Test
     public void trackedEventIsWrittenAndSentAsMultipartWithTheLegoFields() throws Exception {
-        BackendStub backend = TestApp.backend();
-        backend.reply("lego/marking", "{}");
+        TestApp.backend().reply("lego/marking", "{}");
 
         LegoUtil.trackWithParams("homePage", "tabClick", "tab", "2");
         LegoClientLogManager.getInstance().flush();
         deliverStarts();
-        TestApp.waitFor(() -> backend.last("lego/marking") != null
-                && !new File(LegoClientLogManager.getInstance().getLogDir(), "marking.zip").exists());
 
-        BackendStub.Received post = backend.last("lego/marking");
+        BackendStub.Received post = sentWith("tabClick");
         assertEquals("POST", post.method);
         assertEquals("file:marking.zip", post.fields.get("logfile"));
         assertEquals("CHECK", post.fields.get("lego_appid"));
@@ -105,23 +121,18 @@ public class LegoTrackingTest {
     public void batchRefusedByTheServerIsKeptAndSentWithTheNextOne() throws Exception {
         BackendStub backend = TestApp.backend();
         new File(backend.dataDir(), "lego/marking.json").delete(); // unanswered: HTTP 404
-        int before = backend.requests().size();
 
         LegoUtil.trackWithParams("orderPage", "payClick", "orderId", "o-1");
         LegoClientLogManager.getInstance().flush();
         deliverStarts();
-        TestApp.waitFor(() -> backend.requests().size() > before
-                && !new File(LegoClientLogManager.getInstance().getLogDir(), "marking.zip").exists());
+        sentWith("payClick");
 
         backend.reply("lego/marking", "{}");
         LegoUtil.trackWithParams("orderPage", "payDone", "orderId", "o-1");
         LegoClientLogManager.getInstance().flush();
         deliverStarts();
-        TestApp.waitFor(() -> backend.requests().size() > before + 1
-                && !new File(LegoClientLogManager.getInstance().getLogDir(), "marking.zip").exists());
 
-        String sent = zippedText(backend.last("lego/marking"));
+        String sent = zippedText(sentWith("payDone"));
         assertTrue(sent, sent.contains("payClick"));
-        assertTrue(sent, sent.contains("payDone"));
     }
 }

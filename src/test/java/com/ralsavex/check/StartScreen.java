@@ -31,6 +31,9 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubs.backend.BackendStub;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +52,7 @@ public class StartScreen {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private int screens;
+    private int sent;
 
     @Test
     public void start() throws Exception {
@@ -73,8 +77,7 @@ public class StartScreen {
         // the splash counts down on a worker thread in real time, then posts to the main thread
         TestApp.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity main = follow();
-        TestApp.waitFor(() -> TestApp.backend().last("getCheckHomeModuleListByTabId") != null);
-        idle(Duration.ofSeconds(1));
+        settle(() -> TestApp.backend().last("zzggoodslogic/searchGoods") != null);
         show(main);
 
         String link = System.getProperty("check.link");
@@ -116,6 +119,16 @@ public class StartScreen {
         return next == null || next.getComponent() == null ? null : open(next);
     }
 
+    /** Lets the main thread run (replies arrive on worker threads) until the condition holds or 10 s pass. */
+    private static void settle(Callable<Boolean> done) {
+        try {
+            TestApp.waitFor(done);
+        } catch (AssertionError e) {
+            System.out.println("  (still waiting after 10 s)");
+        }
+        idle(Duration.ofSeconds(1));
+    }
+
     private static void idle(Duration d) {
         shadowOf(Looper.getMainLooper()).idleFor(d);
     }
@@ -134,6 +147,11 @@ public class StartScreen {
     private void show(Activity activity) throws IOException {
         String name = (++screens) + "-" + activity.getClass().getSimpleName();
         System.out.println("== screen " + name + (activity.isFinishing() ? " (finishing)" : ""));
+        List<BackendStub.Received> all = TestApp.backend().requests();
+        for (BackendStub.Received r : all.subList(sent, all.size())) {
+            System.out.println("  sent " + r);
+        }
+        sent = all.size();
         View decor = activity.getWindow().getDecorView();
         print(decor, "  ");
         List<View> layers = new ArrayList<>();

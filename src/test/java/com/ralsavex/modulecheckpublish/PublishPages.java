@@ -77,6 +77,11 @@ public final class PublishPages {
         return tv.getText().toString();
     }
 
+    /** Lets the main looper's clock run on, for delayed and debounced work. */
+    public static void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

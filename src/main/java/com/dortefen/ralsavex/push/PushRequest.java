@@ -6,55 +6,42 @@ import android.text.TextUtils;
 import com.dortefen.ralsavex.push.core.PushConstants;
 import com.dortefen.ralsavex.push.core.PushLog;
 import com.dortefen.ralsavex.push.core.PushPrefs;
+import com.ralsavex.net.HttpClientProvider;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Requests to the push server: form POSTs answered with JSON text.
  */
 public class PushRequest {
 
-    /** Posts the form fields and returns the reply body. */
+    /**
+     * Posts the form fields over the app's shared client (so the app's host rules and interceptors
+     * apply) and returns the reply body; a non-2xx reply is an IOException.
+     */
     public static String post(String url, Map<String, String> params) throws IOException {
-        StringBuilder body = new StringBuilder();
+        FormBody.Builder form = new FormBody.Builder(Charset.forName("UTF-8"));
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                if (body.length() > 0) {
-                    body.append('&');
-                }
-                body.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
-                        .append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
+                form.add(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
             }
         }
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        Request request = new Request.Builder().url(url).post(form.build()).build();
+        Response response = HttpClientProvider.getClient().newCall(request).execute();
         try {
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(10000);
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
-            OutputStream out = connection.getOutputStream();
-            out.write(body.toString().getBytes("UTF-8"));
-            out.close();
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                bytes.write(buffer, 0, len);
+            if (!response.isSuccessful()) {
+                throw new IOException("push server answered " + response.code());
             }
-            in.close();
-            return bytes.toString("UTF-8");
+            return response.body() == null ? "" : response.body().string();
         } finally {
-            connection.disconnect();
+            response.close();
         }
     }
 

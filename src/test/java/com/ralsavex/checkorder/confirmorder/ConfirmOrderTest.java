@@ -1,7 +1,11 @@
 package com.ralsavex.checkorder.confirmorder;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -17,12 +21,14 @@ import com.ralsavex.checkorder.config.ApiConfig;
 import com.ralsavex.uilib.crouton.ToastStyle;
 import com.ralsavex.zzrouter.dispatch.Router;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -47,12 +53,14 @@ public class ConfirmOrderTest {
 
     private final BackendStub backend = TestApp.backend();
     private final List<String> toasts = new ArrayList<>();
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void logIn() {
         LoginSession.getInstance().setPPU("ppu-1", true);
-        LoginSession.getInstance().setUID("u1");
+        LoginSession.getInstance().setUID("1001");
         LoginSession.getInstance().setIsAuthorized(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ApiConfig.addressHandler = new OrderBridge() {
             @Override
             public void onImageLoad(String msg, ToastStyle style) {
@@ -62,12 +70,27 @@ public class ConfirmOrderTest {
         };
     }
 
+    @After
+    public void closeAll() {
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+    }
+
+    private Activity start(Intent intent) throws Exception {
+        ActivityController<?> c = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
     private Activity openConfirm() throws Exception {
         backend.reply("zzgorderlogic/confirmGeneralOrder", ORDER);
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> home = Robolectric.buildActivity(Activity.class).setup();
+        opened.add(home);
+        Activity from = home.get();
         Router.parseUrl("check://jump/order/confirm/jump?spuId=s1&size=42&price=9900&sellType=1").startFrom(from);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity a = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        Activity a = start(next);
         TextView price = a.findViewById(R.id.real_price_tv);
         TestApp.waitFor(() -> price.getText().toString().contains("99"));
         return a;
@@ -139,5 +162,53 @@ public class ConfirmOrderTest {
         assertEquals("a1", got.fields.get("addressId"));
         TestApp.waitFor(() -> toasts.contains("sold out"));
         assertFalse(a.findViewById(R.id.buy_btn).isEnabled());
+    }
+
+    /** Buys, follows the web pay redirect, and leaves the pay page, which asks for the pay result. */
+    private Activity buyAndLeavePayPage(String payResult) throws Exception {
+        Activity a = openConfirm();
+        backend.reply("zzgorderlogic/createGeneralOrder", "{\"orderId\":\"o1\",\"payId\":\"p1\",\"mchId\":\"m1\"}");
+        backend.reply("zzgorderlogic/getGeneralMWebPayUrl", "{\"redirectUrl\":\"https://pay.market.example/cashier?o=o1\"}");
+        backend.write("zzgorderlogic/isGeneralPaySuccess", payResult);
+        a.findViewById(R.id.buy_btn).performClick();
+        TestApp.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent web = shadowOf(a).getNextStartedActivity();
+        assertEquals("o1", backend.last("getGeneralMWebPayUrl").fields.get("orderId"));
+        assertEquals("https://pay.market.example/cashier?o=o1", web.getStringExtra("url"));
+        ActivityController<?> pay = Robolectric.buildActivity(Class.forName(web.getComponent().getClassName()).asSubclass(Activity.class), web).setup();
+        int before = countOf("isGeneralPaySuccess");
+        pay.get().finish();
+        pay.pause().stop().destroy();
+        assertEquals("p1", waitRequest("isGeneralPaySuccess", before + 1).fields.get("payId"));
+        return a;
+    }
+
+    @Test
+    public void unpaidResultClosesWithoutSuccess() throws Exception {
+        Activity a = buyAndLeavePayPage("{\"respCode\":0,\"errMsg\":\"\",\"respData\":{\"success\":0}}");
+        TestApp.waitFor(a::isFinishing);
+        assertFalse(toasts.contains("支付成功"));
+    }
+
+    @Test
+    public void paidResultShowsSuccessAndOpensJumpUrl() throws Exception {
+        Activity a = buyAndLeavePayPage("{\"respCode\":0,\"errMsg\":\"\",\"respData\":{\"success\":1,\"jumpUrl\":\"check://jump/order/detail/jump?orderId=o1\"}}");
+        TestApp.waitFor(a::isFinishing);
+        assertTrue(toasts.contains("支付成功"));
+        assertEquals("o1", shadowOf(a).getNextStartedActivity().getStringExtra("orderId"));
+    }
+
+    @Test
+    public void failedPayQueryOffersRetry() throws Exception {
+        Activity a = buyAndLeavePayPage("{\"respCode\":-1,\"errMsg\":\"busy\",\"respData\":null}");
+        FragmentManager fm = ((FragmentActivity) a).getSupportFragmentManager();
+        TestApp.waitFor(() -> fm.findFragmentByTag("CheckTitleContentLeftAndRightTwoBtnType") != null);
+        assertFalse(a.isFinishing());
+        backend.reply("zzgorderlogic/isGeneralPaySuccess", "{\"success\":1}");
+        DialogFragment dialog = (DialogFragment) fm.findFragmentByTag("CheckTitleContentLeftAndRightTwoBtnType");
+        TestApp.waitFor(() -> dialog.getDialog() != null);
+        dialog.getDialog().findViewById(R.id.common_dialog_operate_two_btn).performClick();
+        TestApp.waitFor(a::isFinishing);
+        assertTrue(toasts.contains("支付成功"));
     }
 }

@@ -2,6 +2,7 @@ package com.ralsavex.check.common.util;
 
 import com.ralsavex.check.bussiness.maintab.buy.model.KeywordVo;
 import com.ralsavex.check.bussiness.maintab.buy.request.SuggestKeywordRequest;
+import com.ralsavex.netcontroller.entity.FormRequestEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +38,7 @@ public final class KeywordRotator {
             return;
         }
         loading = true;
-        new SuggestKeywordRequest().fetch(null, new SuggestKeywordRequest.Callback() {
+        FormRequestEntity.get().addReqParamInfoWithType(SuggestKeywordRequest.class).fetch(null, new SuggestKeywordRequest.Callback() {
             @Override
             public void onKeywords(List<KeywordVo> data) {
                 synchronized (KeywordRotator.class) {

@@ -74,7 +74,7 @@ public class SessionManager {
         if (enqueueNode(node)) {
             setLastLoginTime(System.currentTimeMillis());
             setLoginUid(LoginSession.getInstance().getUid());
-            if (!isLoggedIn()) {
+            if (!isLogged) {
                 LoginSession.getInstance().refreshWeChatLogin("doReloginRespCodeDeal", Volley.newRequestQueue(AppUtils.getAppProvider().getContext()), AppUtils.getAppProvider().getContext());
             }
             return true;

@@ -14,10 +14,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -29,8 +37,24 @@ import static org.junit.Assert.assertTrue;
 
 /** The picture upload strip: each picture is POSTed to the picture store, its URL comes back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.class)
+@Config(application = TestApp.class, shadows = PictureUploadStripTest.ShadowOkUrlFactory.class)
 public class PictureUploadStripTest {
+
+    /**
+     * Points OkUrlFactory connections at the backend stand-in: OkHttpURLConnection drops the
+     * client's interceptors, so the host's loopback interceptor doesn't reach them.
+     */
+    @Implements(className = "okhttp3.OkUrlFactory", isInAndroidSdk = false)
+    public static class ShadowOkUrlFactory {
+        @RealObject
+        private Object real;
+
+        @Implementation
+        public HttpURLConnection open(URL url) throws MalformedURLException {
+            URL local = new URL(TestApp.backend().baseUrl() + url.getFile().replaceFirst("^/", ""));
+            return Shadow.directlyOn(real, "okhttp3.OkUrlFactory", "open", ClassParameter.from(URL.class, local));
+        }
+    }
 
     private static String picture(String name) throws IOException {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
@@ -66,7 +90,6 @@ public class PictureUploadStripTest {
 
         UploadPictureVo picture = fragment.getUploadPresenter().getUploadPictureVos().get(0);
         TestApp.waitFor(() -> picture.getRemoteUrlName() != null);
-        System.out.println("REQ " + store.requests());
         assertTrue(fragment.canUpload());
 
         assertEquals("[https://pic.store.example/p/1.jpg]", String.valueOf(urls.get()));

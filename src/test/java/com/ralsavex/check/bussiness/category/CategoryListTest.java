@@ -42,8 +42,6 @@ public class CategoryListTest {
         TestApp.waitFor(() -> left.getAdapter().getItemCount() == 2);
         assertEquals(1, right.getAdapter().getItemCount());
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        System.out.println("DBG " + right.getChildCount() + " " + right.getWidth() + "x" + right.getHeight());
-        if (right.getChildCount() > 0) { View c = right.getChildAt(0); System.out.println("DBG child " + c + " " + ((ViewGroup) c).getChildCount()); }
         CellContainer cell = find(right, CellContainer.class);
         cell.performClick();
         assertEquals(SearchActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());

@@ -2,11 +2,15 @@ package com.ralsavex.modulecheckpublish.secondhand.publish;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.ralsavex.check.TestApp;
 import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.modulecheckpublish.secondhand.publish.info.SHInfoActivity;
+import com.ralsavex.modulecheckpublish.secondhand.publish.price.SHPublishActivity;
+import com.ralsavex.modulecheckpublish.sellingdetail.SellingDetailActivity;
 import com.ralsavex.modulecheckpublish.secondhand.publish.state.SHStateActivity;
 
 import org.junit.Test;
@@ -16,6 +20,7 @@ import org.robolectric.annotation.Config;
 
 import static com.ralsavex.modulecheckpublish.PublishPages.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The second-hand publish chain: secondHand/publish, state, basic info, photos, price. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +30,68 @@ public class PublishChainTest {
     private static final String CONDITION = "{\"pageTitle\":\"成色\",\"configInfoList\":[{\"paramId\":\"p1\",\"type\":1,"
             + "\"title\":\"外观\",\"isRequired\":true,\"infoList\":[{\"optionId\":\"o1\",\"name\":\"全新\"},"
             + "{\"optionId\":\"o2\",\"name\":\"九成新\"}]}]}";
+
+    /** State step answered, then its next step: returns the intent of the photos page. */
+    private Intent throughState() {
+        logIn();
+        TestApp.backend().reply("zzggoodslogic/getSecondhandCondition", CONDITION);
+        SHStateActivity state = start(route("check://jump/secondHand/publish/jump?spuId=5&size=42"));
+        RecyclerView list = state.findViewById(R.id.recyclerView);
+        TestApp.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        ((ViewGroup) row(list, 0).findViewById(R.id.flexbox_layout)).getChildAt(0).performClick();
+        state.findViewById(R.id.tv_submit).performClick();
+        return nextStarted();
+    }
+
+    private SHInfoActivity infoPage(String pictureJson) {
+        TestApp.backend().reply("zzggoodslogic/getSecondhandPictureConfig",
+                "{\"title\":\"拍照\",\"spuModelList\":[" + pictureJson + "]}");
+        TestApp.backend().reply("zzggoodslogic/listShortcutText", "[]");
+        SHInfoActivity info = start(throughState());
+        TestApp.waitFor(() -> TestApp.backend().last("getSecondhandPictureConfig") != null
+                && info.findViewById(R.id.ll_submit_appraise_container).getVisibility() == View.VISIBLE);
+        return info;
+    }
+
+    @Test
+    public void photosStepSendsTheAnswersAndBlocksNextUntilRequiredPhotosAreThere() {
+        SHInfoActivity info = infoPage("{\"templateId\":\"t1\",\"desc\":\"正面\"}");
+        assertEquals("[{\"paramId\":\"p1\",\"optionIdList\":\"o1\"}]",
+                TestApp.backend().last("getSecondhandPictureConfig").fields.get("pictureConfigRequestList"));
+        info.findViewById(R.id.tv_submit_appraise).performClick();
+        assertEquals("图片不全，请按要求拍完照片再提交～", toast());
+    }
+
+    @Test
+    public void priceStepChecksThePriceThenPublishesAndOpensTheOnSaleDetail() {
+        SHInfoActivity info = infoPage("{\"templateId\":\"t1\",\"remoteUrlName\":\"a.jpg\"}");
+        info.findViewById(R.id.tv_submit_appraise).performClick();
+        Intent edit = nextStarted();
+        assertEquals(SHPublishActivity.class.getName(), edit.getComponent().getClassName());
+        TestApp.backend().reply("zzggoodslogic/getSecondhandGoodsPublishDetailPage", "{\"spuId\":\"5\",\"size\":\"42\","
+                + "\"lowestPrice\":\"0\",\"isBusinessCertified\":\"1\",\"returnAddress\":{\"id\":\"9\"}}");
+        TestApp.backend().reply("zzggoodslogic/getCalculatedRelateMoney", "{\"depositMoney\":\"100\"}");
+        TestApp.backend().reply("zzggoodslogic/doGoodsPublishV2", "{\"infoId\":\"77\"}");
+        SHPublishActivity price = start(edit);
+        TestApp.waitFor(() -> price.findViewById(R.id.price_et) != null);
+        EditText priceEdit = price.findViewById(R.id.price_et);
+        priceEdit.setText("1000");
+        later(500);
+        price.findViewById(R.id.publish_btn).performClick();
+        assertEquals("出价必须以8结尾", toast());
+
+        priceEdit.setText("1008");
+        later(500);
+        TestApp.waitFor(() -> TestApp.backend().last("getCalculatedRelateMoney") != null);
+        idle();
+        price.findViewById(R.id.publish_btn).performClick();
+        TestApp.waitFor(() -> price.isFinishing());
+        String sent = TestApp.backend().last("doGoodsPublishV2").fields.get("doGoodsPublishRequest");
+        assertTrue(sent, sent.contains("\"sellPrice\":\"100800\"") && sent.contains("\"returnAddressId\":\"9\""));
+        Intent detail = nextStarted();
+        assertEquals(SellingDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("77", detail.getStringExtra("infoId"));
+    }
 
     @Test
     public void publishWithoutCateIdOpensStateWhoseNextStepNeedsTheRequiredAnswer() {

@@ -33,12 +33,10 @@ public class SuggestKeywordRequest extends ITypeableRequestDefiner<List<KeywordV
      * request is still sent.
      */
     public void fetch(ICancellable cancellable, final Callback callback) {
-        send(cancellable, new IReqWithEntityCaller() {
-            @Override public void onSuccess(@Nullable Object result,
+        send(cancellable, new IReqWithEntityCaller<List<KeywordVo>>() {
+            @Override public void onSuccess(@Nullable List<KeywordVo> result,
                                             IRequestEntity originRequest) {
-                // This is an unchecked cast to List<KeywordVo>, matching the generic type this
-                // request is declared with.
-                handleKeywords((List<KeywordVo>) result, originRequest);
+                handleKeywords(result, originRequest);
             }
 
             public void handleKeywords(@Nullable List<KeywordVo> result, IRequestEntity originRequest) {

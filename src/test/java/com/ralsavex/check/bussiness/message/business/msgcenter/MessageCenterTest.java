@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -40,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MessageCenterTest {
 
     private ImServerStub server;
-    private Activity host;
+    private ActivityController<MessageCenterActivity> page;
 
     static String xml(String title) {
         return "<msg tid=\"zz001\"><v>{\"subTitle\":\"" + title + "\",\"subType\":0}</v></msg>";
@@ -58,6 +59,9 @@ public class MessageCenterTest {
 
     @After
     public void tearDown() throws Exception {
+        if (page != null) {
+            page.pause().stop().destroy();
+        }
         UnreadStore.getLoginProxy().logout();
         LoginSession.getInstance().removeUserInfo(true);
         AppConfig.DEBUG = false;
@@ -77,10 +81,11 @@ public class MessageCenterTest {
     }
 
     private Activity open() {
-        host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Router.parseUrl("check://jump/core/messageCenter/jump").startFrom(host);
         Intent intent = shadowOf(host).getNextStartedActivity();
-        return Robolectric.buildActivity(MessageCenterActivity.class, intent).setup().get();
+        page = Robolectric.buildActivity(MessageCenterActivity.class, intent).setup();
+        return page.get();
     }
 
     /** The row of the list: group g, item i. */
