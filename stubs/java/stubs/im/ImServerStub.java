@@ -156,6 +156,16 @@ public class ImServerStub {
         return loggedIn != null;
     }
 
+    /** Breaks the logged-in connection, as a network loss or a server restart would. */
+    public void dropConnection() throws IOException {
+        DataOutputStream out = loggedIn;
+        if (out == null) {
+            throw new IllegalStateException("no logged-in connection");
+        }
+        loggedIn = null;
+        out.close();
+    }
+
     private void push(String cmd, String subCmd, Message<?, ?> body) throws IOException {
         DataOutputStream out = loggedIn;
         if (out == null) {

@@ -126,6 +126,8 @@ public class LegoTrackingTest {
         LegoClientLogManager.getInstance().flush();
         deliverStarts();
         sentWith("payClick");
+        File zip = new File(LegoClientLogManager.getInstance().getLogDir(), "marking.zip");
+        TestApp.waitFor(() -> !zip.exists()); // the refused send is through
 
         backend.reply("lego/marking", "{}");
         LegoUtil.trackWithParams("orderPage", "payDone", "orderId", "o-1");

@@ -26,6 +26,7 @@ import stubs.backend.BackendStub;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 /**
@@ -156,6 +157,8 @@ public class WosUploadTest {
         UploadResult result = upload("log-3.jpg");
 
         assertNotEquals(0, result.getCode());
-        assertEquals(before + 1, backend.requests().size());
+        for (BackendStub.Received r : backend.requests().subList(before, backend.requests().size())) {
+            assertFalse(r.toString(), r.path.contains("/sampleapp/"));
+        }
     }
 }

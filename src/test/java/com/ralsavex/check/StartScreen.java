@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -46,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dcheck.backend.data names (stubs/data when not given). Run only when named (not a *Test).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.class)
+@Config(application = TestApp.class, qualifiers = "w360dp-h720dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartScreen {
 
@@ -70,7 +71,8 @@ public class StartScreen {
         if (privacy != null) {
             System.out.println("-> agree (" + idName(privacy.findViewById(R.id.ad2)) + ")");
             privacy.findViewById(R.id.ad2).performClick();
-            idle(Duration.ofMillis(300));
+            long shown = System.currentTimeMillis() + 1000;  // the splash image decodes in the background
+            TestApp.waitFor(() -> System.currentTimeMillis() > shown);
             show(launch);
         }
         idle(Duration.ofSeconds(3));
@@ -170,7 +172,7 @@ public class StartScreen {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0 && v.getGlobalVisibleRect(new Rect())) {
             System.out.println(indent + idName(v) + ": " + ((TextView) v).getText().toString().replace('\n', ' '));
         }
         if (v instanceof ViewGroup) {

@@ -36,6 +36,12 @@ public final class PublishPages {
         return nextStarted();
     }
 
+    /** The next started activity's intent, or null, without taking it off the list. */
+    public static Intent shadowStarted() {
+        idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+    }
+
     public static Intent nextStarted() {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -75,6 +81,26 @@ public final class PublishPages {
         }
         android.widget.TextView tv = t.getView().findViewById(R.id.tv_message);
         return tv.getText().toString();
+    }
+
+    /** The window of the app dialog shown under the tag (its type name). */
+    public static View dialog(android.support.v4.app.FragmentActivity activity, String tag) {
+        idle();
+        android.support.v4.app.DialogFragment f = (android.support.v4.app.DialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull("no dialog " + tag, f);
+        return f.getDialog().getWindow().getDecorView();
+    }
+
+    /** How many requests the backend stand-in has had whose path ends with the tail. */
+    public static int sent(String tail) {
+        int n = 0;
+        for (stubs.backend.BackendStub.Received r : TestApp.backend().requests()) {
+            if (r.path.endsWith(tail)) {
+                n++;
+            }
+        }
+        return n;
     }
 
     /** Lets the main looper's clock run on, for delayed and debounced work. */

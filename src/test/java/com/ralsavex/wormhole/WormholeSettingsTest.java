@@ -1,18 +1,20 @@
 package com.ralsavex.wormhole;
 
-import android.content.Context;
 import android.os.Bundle;
 
 import com.ralsavex.check.TestApp;
 import com.ralsavex.router.api.ApiCallback;
 import com.ralsavex.router.api.ApiRouter;
+import com.ralsavex.wormhole.cache.PrefsManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -22,6 +24,15 @@ import static org.junit.Assert.assertFalse;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class WormholeSettingsTest {
+
+    /**
+     * ApiRouter outlives the app of an earlier test in this JVM; a bind that app left pending is
+     * retried only a second later (the bind guard), so let that second pass.
+     */
+    @Before
+    public void letAPendingBindExpire() {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+    }
 
     private Boolean askIsEnable() {
         final AtomicReference<Boolean> answer = new AtomicReference<>();
@@ -46,8 +57,7 @@ public class WormholeSettingsTest {
                 .setArgs(args).fromService2().post(null);
 
         assertEquals(false, askIsEnable());
-        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("wormhole", Context.MODE_PRIVATE)
-                .getBoolean("enable", true));
+        assertFalse(PrefsManager.getInstance().isEnabled()); // stored for the next start
         WormholeSettings.setEnable(true); // the instance outlives this test's app
     }
 }

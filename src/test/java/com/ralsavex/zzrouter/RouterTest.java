@@ -38,6 +38,8 @@ public class RouterTest {
 
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(TakeIDCardActivity.class.getName(), started.getComponent().getClassName());
+        // create() is where BaseActivity injects; start() would need android.arch.core:runtime
+        // (ArchTaskExecutor, for the page's fragment view), which the classpath lacks.
         TakeIDCardActivity page = Robolectric.buildActivity(TakeIDCardActivity.class, started).create().get();
         assertEquals(true, ReflectionHelpers.getField(page, "isFront"));
         assertEquals("hold still", ReflectionHelpers.getField(page, "tip"));

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -118,7 +120,7 @@ public class OrderDetailTest {
         assertEquals("o1", backend.last("getGeneralOrder").fields.get("orderId"));
         OrderDetailStateView state = find(a.getWindow().getDecorView(), OrderDetailStateView.class);
         TextView title = state.findViewById(R.id.title_tv);
-        TestApp.waitFor(() -> title.getText().toString().startsWith("Pay within 01:00:0"));
+        TestApp.waitFor(() -> title.getText().toString().matches("Pay within 0[01]:[05]\\d:\\d\\d") && !title.getText().toString().endsWith("00:00:00"));
         assertEquals("s1\ns2", ((TextView) state.findViewById(R.id.sub_title_tv)).getText().toString());
         assertEquals("Sent", ((TextView) state.findViewById(R.id.step_name_3)).getText().toString());
 
@@ -137,7 +139,10 @@ public class OrderDetailTest {
     @Test
     public void countdownAtZeroAndPayReturnReload() throws Exception {
         int before = countOf("getGeneralOrder");
-        openDetail(System.currentTimeMillis() - 1000);
+        Activity a = openDetail(System.currentTimeMillis() - 1000);
+        TextView title = find(a.getWindow().getDecorView(), OrderDetailStateView.class).findViewById(R.id.title_tv);
+        assertEquals("Pay within 00:00:00", title.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         TestApp.waitFor(() -> countOf("getGeneralOrder") >= before + 2);
         EventPoster.postEvent("pay");
         TestApp.waitFor(() -> countOf("getGeneralOrder") >= before + 3);

@@ -3,11 +3,14 @@ package com.ralsavex.router.api;
 import com.ralsavex.check.TestApp;
 import com.ralsavex.check.login.account.LoginSession;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -16,6 +19,15 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class ApiRouterTest {
+
+    /**
+     * ApiRouter outlives the app of an earlier test in this JVM; a bind that app left pending is
+     * retried only a second later (the bind guard), so let that second pass.
+     */
+    @Before
+    public void letAPendingBindExpire() {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+    }
 
     private final AtomicReference<Object[]> answer = new AtomicReference<>();
 

@@ -428,6 +428,8 @@ public class DownloadTask implements TransferTask, Cloneable, Runnable {
         // 如果没有304说明资源服务器资源发生了变化
 
         if (response.code() != 304) {
+            // The probe's body is not read; it is closed so its connection isn't leaked.
+            response.close();
             builder = new Request.Builder()
                     .url(mUrl)
                     // 表示下载整个文件资源

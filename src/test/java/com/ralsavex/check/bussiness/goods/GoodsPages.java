@@ -1,5 +1,6 @@
 package com.ralsavex.check.bussiness.goods;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -38,8 +39,12 @@ public final class GoodsPages {
         LoginSession.getInstance().setPPU(null, true);
     }
 
-    /** Follows a route link from a plain activity and builds the activity it started. */
+    /**
+     * Follows a route link from a plain activity and builds the activity it started. Storage is
+     * granted as on a device where the person allowed it (the detail page asks for it).
+     */
     public static <T extends Activity> T open(String url) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Router.parseUrl(url).startFrom(from);
         return start(nextStarted());

@@ -66,6 +66,7 @@ public class SearchTest {
         backend.reply("zzggoodslogic/searchSuggest", "[{\"keywordText\":\"nike dunk\","
                 + "\"keywordJumpUrl\":\"check://jump/core/searchResult/jump?keyword=nike%20dunk\"}]");
         EditText edit = page.findViewById(R.id.aaj);
+        idleFor(500); // a person takes a moment before typing: the empty start passes the debounce
         edit.setText("nik");
         idleFor(500);
         RecyclerView list = page.findViewById(R.id.a6s);

@@ -20,7 +20,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class WebPageTest {
 
     private WebviewActivity open(String url) {
+        TestApp.backend().reply("getmhostlist", "{\"hosts\":[\"shop.example\"]}");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Router.parseUrl("check://jump/core/web/jump?url=" + Uri.encode(url)).startFrom(from);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -47,25 +47,27 @@ public class WebPageTest {
                 : activity.webviewFragment.getWebView().getOrignalWebView();
     }
 
-    private static WebviewJsBridge bridge(WebviewActivity activity) {
-        return (WebviewJsBridge) ((ShadowWebView) shadowOf(webView(activity)))
+    /** A page's call of ralsavexMApplication.executeCmd, made on a thread of its own as the JS bridge does. */
+    private static void js(WebviewActivity activity, String command, String args) {
+        WebviewJsBridge bridge = (WebviewJsBridge) ((ShadowWebView) shadowOf(webView(activity)))
                 .getJavascriptInterface("ralsavexMApplication");
+        Thread page = new Thread(() -> bridge.executeCmd(command, args));
+        page.start();
+        TestApp.waitFor(() -> !page.isAlive() && WebviewDomainWhiteList.getInstance().hasFetchedHosts());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test
     public void listedPageSetsTheTitleAndGetsItsCallback() {
-        TestApp.backend().reply("getmhostlist", "{\"hosts\":[\"shop.example\"]}");
         WebviewActivity activity = open("https://m.shop.example/act/index.html");
         assertTrue(webView(activity).getUrl().startsWith("https://m.shop.example/act/index.html"));
 
-        bridge(activity).executeCmd("setTitle", "{\"title\":\"Spring sale\"}");
-        TestApp.waitFor(() -> "Spring sale".equals(((TextView) activity.findViewById(R.id.a2)).getText().toString()));
+        js(activity, "setTitle", "{\"title\":\"Spring sale\"}");
+        assertEquals("Spring sale", ((TextView) activity.findViewById(R.id.a2)).getText().toString());
 
-        bridge(activity).executeCmd("getCookie", "{\"callback\":\"page.onCookie\"}");
-        TestApp.waitFor(() -> shadowOf(webView(activity)).getLastEvaluatedJavascript() != null);
+        js(activity, "getCookie", "{\"callback\":\"page.onCookie\"}");
         String js = shadowOf(webView(activity)).getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("javascript:page.onCookie('0','"));
-        assertNotNull(TestApp.backend().last("getmhostlist"));
     }
 
     @Test
@@ -74,21 +76,17 @@ public class WebPageTest {
         TextView title = activity.findViewById(R.id.a2);
         String before = title.getText().toString();
 
-        bridge(activity).executeCmd("setTitle", "{\"title\":\"Hijacked\"}");
-        TestApp.waitFor(() -> TestApp.backend().last("getmhostlist") != null);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        js(activity, "setTitle", "{\"title\":\"Hijacked\"}");
 
         assertEquals(before, title.getText().toString());
     }
 
     @Test
     public void loginCallWhileLoggedOutOpensLoginAndTellsThePageTheOutcome() {
-        TestApp.backend().reply("getmhostlist", "{\"hosts\":[\"shop.example\"]}");
         WebviewActivity activity = open("https://m.shop.example/me.html");
 
-        bridge(activity).executeCmd("login", "{\"callback\":\"page.onLogin\"}");
+        js(activity, "login", "{\"callback\":\"page.onLogin\"}");
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        TestApp.waitFor(() -> login != null);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
         Robolectric.buildActivity(LoginActivity.class, login).setup().get().finish(); // user backs out

@@ -5,11 +5,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ralsavex.check.TestApp;
 import com.ralsavex.modulecheckpublish.R;
+import com.ralsavex.modulecheckpublish.secondhand.publish.basicinfo.SHBasicInfoActivity;
 import com.ralsavex.modulecheckpublish.secondhand.publish.info.SHInfoActivity;
 import com.ralsavex.modulecheckpublish.secondhand.publish.price.SHPublishActivity;
+import com.ralsavex.modulecheckpublish.selectbrand.SelectBrandActivity;
 import com.ralsavex.modulecheckpublish.sellingdetail.SellingDetailActivity;
 import com.ralsavex.modulecheckpublish.secondhand.publish.state.SHStateActivity;
 
@@ -21,6 +24,7 @@ import org.robolectric.annotation.Config;
 import static com.ralsavex.modulecheckpublish.PublishPages.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The second-hand publish chain: secondHand/publish, state, basic info, photos, price. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,8 +52,9 @@ public class PublishChainTest {
                 "{\"title\":\"拍照\",\"spuModelList\":[" + pictureJson + "]}");
         TestApp.backend().reply("zzggoodslogic/listShortcutText", "[]");
         SHInfoActivity info = start(throughState());
-        TestApp.waitFor(() -> TestApp.backend().last("getSecondhandPictureConfig") != null
-                && info.findViewById(R.id.ll_submit_appraise_container).getVisibility() == View.VISIBLE);
+        TextView title = info.findViewById(R.id.tv_title);
+        TestApp.waitFor(() -> "拍照".equals(title.getText().toString()));
+        later(100);
         return info;
     }
 
@@ -80,9 +85,10 @@ public class PublishChainTest {
         price.findViewById(R.id.publish_btn).performClick();
         assertEquals("出价必须以8结尾", toast());
 
+        int calculated = sent("getCalculatedRelateMoney");
         priceEdit.setText("1008");
         later(500);
-        TestApp.waitFor(() -> TestApp.backend().last("getCalculatedRelateMoney") != null);
+        TestApp.waitFor(() -> sent("getCalculatedRelateMoney") > calculated);
         idle();
         price.findViewById(R.id.publish_btn).performClick();
         TestApp.waitFor(() -> price.isFinishing());
@@ -91,6 +97,40 @@ public class PublishChainTest {
         Intent detail = nextStarted();
         assertEquals(SellingDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("77", detail.getStringExtra("infoId"));
+    }
+
+    @Test
+    public void publishWithCateIdOpensBasicInfoWhereTheChosenBrandLoadsItsParameters() {
+        logIn();
+        TestApp.backend().reply("zzggoodslogic/getCategoryPage", "{\"pageTitle\":\"基本信息\","
+                + "\"categoryInfo\":{\"title\":\"品类\",\"categoryList\":[{\"cateId\":\"31\",\"cateName\":\"球鞋\"}]},"
+                + "\"brandInfo\":{\"title\":\"品牌\"},\"goodsName\":{\"title\":\"商品名称\"}}");
+        TestApp.backend().reply("zzggoodslogic/listGroupFirstLetterCategory",
+                "[{\"firstLetter\":\"N\",\"categoryList\":[{\"cateId\":\"310\",\"cateName\":\"Nike\"}]}]");
+        TestApp.backend().reply("zzggoodslogic/getCategoryParameterDetail", "{\"parameterList\":[]}");
+        Intent intent = route("check://jump/secondHand/publish/jump?cateId=3");
+        assertEquals(SHBasicInfoActivity.class.getName(), intent.getComponent().getClassName());
+        SHBasicInfoActivity basic = start(intent);
+        RecyclerView list = basic.findViewById(R.id.recyclerView);
+        TestApp.waitFor(() -> list.getAdapter().getItemCount() >= 3);
+        assertEquals("3", TestApp.backend().last("getCategoryPage").fields.get("parentId"));
+        basic.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请选择品类", toast());
+
+        ((ViewGroup) row(list, 0).findViewById(R.id.item_container)).getChildAt(0).performClick();
+        row(list, 1).findViewById(R.id.brand).performClick();
+        Intent brandIntent = nextStarted();
+        assertEquals("31", brandIntent.getStringExtra("parentId"));
+        SelectBrandActivity brands = start(brandIntent);
+        RecyclerView brandList = brands.findViewById(R.id.list_container);
+        TestApp.waitFor(() -> brandList.getAdapter().getItemCount() == 2);
+        int params = sent("getCategoryParameterDetail");
+        row(brandList, 1).performClick();
+        shadowOf(basic).receiveResult(brandIntent, shadowOf(brands).getResultCode(), shadowOf(brands).getResultIntent());
+        TestApp.waitFor(() -> sent("getCategoryParameterDetail") > params);
+        assertEquals("310", TestApp.backend().last("getCategoryParameterDetail").fields.get("cateId"));
+        basic.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请填写商品名称", toast());
     }
 
     @Test

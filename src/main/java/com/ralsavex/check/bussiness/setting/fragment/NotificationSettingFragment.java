@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ralsavex.check.R;
+import com.ralsavex.check.base.event.EventBusHelper;
 import com.ralsavex.check.base.listener.ResultCallback;
 import com.ralsavex.check.bussiness.setting.request.UpdateNotifySettingDefiner;
 import com.ralsavex.check.login.account.UserCache;
@@ -35,7 +36,15 @@ public class NotificationSettingFragment extends CheckSupportBaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.jv, container, false);
         initView();
+        // Registered so the ResetEvent posted after UserCache.init reaches onEventUpdateUserInfo.
+        EventBusHelper.register(this);
         return mView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBusHelper.unregister(this);
     }
 
     private void initView() {

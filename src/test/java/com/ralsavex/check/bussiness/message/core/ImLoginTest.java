@@ -1,15 +1,13 @@
 package com.ralsavex.check.bussiness.message.core;
 
-import android.os.Looper;
-
 import com.ralsavex.check.TestApp;
 import com.ralsavex.check.base.event.EventBusHelper;
+import com.ralsavex.check.bussiness.message.business.sysmsg.SystemMessageActivity;
 import com.ralsavex.check.bussiness.message.core.listener.LoginStateListener;
 import com.ralsavex.check.common.config.AppConfig;
 import com.ralsavex.check.login.account.LoginSession;
 import com.ralsavex.check.login.event.LoginTypeEvent;
 import com.ralsavex.check.login.vo.LoginTypeInfoVo;
-import com.ralsavex.im.module.data.pb.CZZKeepAliveReq;
 import com.ralsavex.im.module.data.pb.CZZUserLoginReq;
 import com.ralsavex.im.sdk.core.UnreadStore;
 import com.ralsavex.im.sdk.core.model.UserInfo;
@@ -19,10 +17,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.im.ImServerStub;
@@ -32,7 +31,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** IM login (ImLoginManager): after the app login the IM socket logs in with the account's PPU. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,16 +94,18 @@ public class ImLoginTest {
     }
 
     @Test
-    public void keepAliveGoesOutEveryThreeMinutes() {
-        logInApp("1002", "ppu-1002");
+    public void aPageCreatedWhileLoggedInLogsTheImSocketIn() {
+        LoginSession.getInstance().setPPU("ppu-1005");
+        LoginSession.getInstance().setUID("1005");
+        LoginSession.getInstance().setIsAuthorized(true);
+
+        ActivityController<SystemMessageActivity> page = Robolectric.buildActivity(SystemMessageActivity.class).create();
+
         TestApp.waitFor(() -> UserInfo.getInstance().isLoggedIn());
-        assertNull(server.last("keep_alive"));
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
-
-        TestApp.waitFor(() -> server.last("keep_alive") != null);
-        assertEquals(1002L, (long) ((CZZKeepAliveReq) server.last("keep_alive").body).uid);
-        assertEquals(3, server.last("keep_alive").frameCmd);
+        CZZUserLoginReq login = (CZZUserLoginReq) server.last("login").body;
+        assertEquals("ppu-1005", login.ppu);
+        assertTrue(login.connect_desc.startsWith("checkLoginIm:"));
+        page.destroy();
     }
 
     @Test

@@ -1,0 +1,117 @@
+package com.ralsavex.check.bussiness.search;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.ralsavex.check.R;
+import com.ralsavex.check.TestApp;
+import com.ralsavex.check.bussiness.goods.GoodsDetailActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.backend.BackendStub;
+
+import static com.ralsavex.check.bussiness.goods.GoodsPages.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Search results (core/searchResult): paged grid, sort bar, size box, filter drawer. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class SearchResultTest {
+
+    private static final String LIST = "zzggoodslogic/searchGoodsList";
+    private final BackendStub backend = TestApp.backend();
+    private Activity page;
+    private RecyclerView list;
+
+    private static String goods(int n) {
+        StringBuilder b = new StringBuilder("[");
+        for (int i = 1; i <= n; i++) {
+            b.append(i > 1 ? "," : "").append("{\"type\":1,\"goods\":{\"spuId\":\"s").append(i)
+                    .append("\",\"spuName\":\"Shoe ").append(i).append("\",\"metric\":\"m\",\"price\":100}}");
+        }
+        return b.append("]").toString();
+    }
+
+    private int sent() {
+        return backend.requests().size();
+    }
+
+    @Before
+    public void openPage() {
+        backend.reply(LIST, goods(12));
+        backend.reply("zzggoodslogic/getSizeList", "[\"41\",\"42\"]");
+        page = open("check://jump/core/searchResult/jump?keyword=dunk&from=search");
+        list = page.findViewById(R.id.a6m);
+        TestApp.waitFor(() -> list.getAdapter().getItemCount() >= 12);
+    }
+
+    @Test
+    public void firstPageShowsAndAGoodsOpensItsDetail() {
+        assertEquals("dunk", backend.last(LIST).fields.get("keyword"));
+        assertEquals("1", backend.last(LIST).fields.get("pageNo"));
+        row(list, 1).performClick();
+        Intent next = nextStarted();
+        assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("s2", next.getStringExtra("spuId"));
+    }
+
+    @Test
+    public void reachingTheEndLoadsTheNextPage() {
+        backend.reply(LIST, goods(3));
+        int before = sent();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        row(list, list.getAdapter().getItemCount() - 1);
+        list.getLayoutManager().onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        list.dispatchNestedScroll(0, 0, 0, 0, null);
+        list.smoothScrollBy(0, 1);
+        idleFor(1000);
+        TestApp.waitFor(() -> sent() > before && backend.last(LIST).fields.get("pageNo").equals("2"));
+    }
+
+    @Test
+    public void priceSortAndSizeBoxResendTheSearch() {
+        page.findViewById(R.id.a63).performClick(); // price, ascending
+        TestApp.waitFor(() -> "1".equals(backend.last(LIST).fields.get("sortType")));
+        assertEquals("2", backend.last(LIST).fields.get("sortModel"));
+
+        page.findViewById(R.id.a66).performClick(); // size box
+        idleFor(500);
+        RecyclerView sizes = page.findViewById(R.id.a86);
+        TestApp.waitFor(() -> sizes.getAdapter().getItemCount() == 2);
+        row(sizes, 1).performClick();
+        page.findViewById(R.id.a88).performClick();
+        idleFor(1000);
+        TestApp.waitFor(() -> "42".equals(backend.last(LIST).fields.get("size")));
+    }
+
+    @Test
+    public void drawerFiltersGoIntoTheSearch() {
+        backend.reply("zzggoodslogic/searchParams", "{\"priceFilters\":[{\"filterId\":\"p\",\"text\":\"Price\"}],"
+                + "\"commonFilters\":[{\"filterId\":\"brand\",\"title\":\"Brand\",\"filterItems\":[{\"id\":\"b7\",\"text\":\"Nike\"}]}]}");
+        page.findViewById(R.id.a60).performClick();
+        TestApp.waitFor(() -> text(page.getWindow().getDecorView(), "Nike") != null);
+        assertTrue(backend.last("zzggoodslogic/searchParams").fields.get("params").contains("dunk"));
+        text(page.getWindow().getDecorView(), "Nike").performClick();
+        ((EditText) page.getWindow().getDecorView().findViewById(R.id.a1y)).setText("300");
+        page.getWindow().getDecorView().findViewById(R.id.lk).performClick();
+        TestApp.waitFor(() -> backend.last(LIST).fields.get("searchExtRequestVo").contains("b7"));
+        assertTrue(backend.last(LIST).fields.get("searchExtRequestVo").contains("300"));
+    }
+
+    @Test
+    public void secondHandSwitchSearchesSkus() {
+        backend.reply("zzggoodslogic/skuSearch", "{\"dataList\":[{\"type\":3,\"skuInfo\":{\"infoId\":\"i1\"}}]}");
+        page.findViewById(R.id.a6b).performClick();
+        idleFor(1000); Object fr = ((android.support.v4.app.FragmentActivity) page).getSupportFragmentManager().getFragments().get(0); for (String n : new String[]{"searchType","isLoading","noMoreData"}) { try { java.lang.reflect.Field f = fr.getClass().getDeclaredField(n); f.setAccessible(true); System.out.println("DBG " + n + "=" + f.get(fr)); } catch (Exception e) { System.out.println(e); } } java.util.List<?> r = backend.requests(); System.out.println("DBG " + r.subList(r.size() - 3, r.size()) + " " + list.getAdapter().getItemCount());
+        TestApp.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertTrue(backend.last("zzggoodslogic/skuSearch").fields.get("params").contains("dunk"));
+    }
+}

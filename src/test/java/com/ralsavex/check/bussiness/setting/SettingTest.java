@@ -1,0 +1,172 @@
+package com.ralsavex.check.bussiness.setting;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ralsavex.check.R;
+import com.ralsavex.check.TestApp;
+import com.ralsavex.check.bussiness.address.ChooseAddressActivity;
+import com.ralsavex.check.login.vo.UserLoginInfo;
+import com.ralsavex.check.support.ui.common.ZZSwitchView;
+import com.ralsavex.zzrouter.dispatch.Router;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import stubs.backend.BackendStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Settings and the small pages it opens: notifications, privacy, about. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class SettingTest {
+
+    private final BackendStub backend = TestApp.backend();
+    private final int mark = backend.requests().size();
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        UserLoginInfo.getInstance().setPPU("PPU1");
+        UserLoginInfo.getInstance().setIsAuthorized(true);
+    }
+
+    private BackendStub.Received sent(String tail) {
+        BackendStub.Received r = backend.last(tail);
+        return r != null && backend.requests().lastIndexOf(r) >= mark ? r : null;
+    }
+
+    /** Opens a route link as the app does and builds the page it starts. */
+    private static Activity open(String link) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.parseUrl(link).startFrom(from);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return (Activity) Robolectric.buildActivity(classOf(intent), intent).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> classOf(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The row (clickable ancestor) of the text shown on the page, or null. */
+    private static View row(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = row(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void confirmDialog() {
+        TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_operate_two_btn) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_operate_two_btn).performClick();
+    }
+
+    @Test
+    public void settingsShowTheVerificationRowAndOpenAddressManagement() {
+        backend.reply("getcertificationstatus", "1");
+        Activity page = open("check://jump/core/setting/jump");
+        View root = page.findViewById(android.R.id.content);
+
+        TestApp.waitFor(() -> row(root, "实人认证") != null);
+        row(root, "地址管理").performClick();
+
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(ChooseAddressActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("enter_state_type_key", 0));
+    }
+
+    @Test
+    public void logoutAfterConfirmClearsTheSession() {
+        backend.reply("getcertificationstatus", "0");
+        Activity page = open("check://jump/core/setting/jump");
+        assertEquals(View.VISIBLE, page.findViewById(R.id.a7x).getVisibility());
+
+        page.findViewById(R.id.a7x).performClick();
+        confirmDialog();
+
+        assertFalse(UserLoginInfo.getInstance().haveLogged());
+        assertEquals("", UserLoginInfo.getInstance().getPpu());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void notificationSwitchIsSentAndTurnsBackWhenTheServerRefuses() {
+        backend.reply("zzgbaselogic/updateNotifySetting", "{}");
+        Activity page = open("check://jump/core/notificationSetting/jump");
+        ZZSwitchView toggle = page.findViewById(R.id.a9x);
+        boolean was = toggle.isChecked();
+
+        toggle.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(320));
+        TestApp.waitFor(() -> sent("updateNotifySetting") != null);
+        assertEquals(was ? "0" : "1", sent("updateNotifySetting").fields.get("switch"));
+        BackendStub.Received first = sent("updateNotifySetting");
+        TestApp.waitFor(() -> toggle.isChecked() != was);
+
+        backend.replyError("zzgbaselogic/updateNotifySetting", 3, "busy");
+        toggle.performClick();
+        assertEquals(was, toggle.isChecked());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(320));
+        TestApp.waitFor(() -> sent("updateNotifySetting") != first);
+        TestApp.waitFor(() -> toggle.isChecked() != was);
+    }
+
+    @Test
+    public void privacyPageShowsWhichPermissionsAreGranted() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity page = open("check://jump/core/privacySetting/jump");
+
+        assertEquals(page.getString(R.string.l3), ((TextView) page.findViewById(R.id.acs)).getText().toString());
+        assertEquals(page.getString(R.string.l2), ((TextView) page.findViewById(R.id.acv)).getText().toString());
+    }
+
+    @Test
+    public void aboutChecksForAnUpdateAndOffersIt() {
+        backend.reply("zzgbaselogic/appCheckUpdate",
+                "{\"versionNumber\":\"99.0.0\",\"url\":\"http://dl.example/check.apk\",\"description\":\"Faster\",\"updateType\":\"0\"}");
+        Activity page = open("check://jump/core/aboutCheck/jump");
+
+        page.findViewById(R.id.e_).performClick();
+
+        TestApp.waitFor(() -> page.findViewById(R.id.ss).getVisibility() == View.VISIBLE);
+        TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_content_text) != null);
+        assertEquals("Faster", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_content_text)).getText().toString());
+        assertTrue(((TextView) page.findViewById(R.id.g)).getText().toString().startsWith("V1.9.0"));
+    }
+}
