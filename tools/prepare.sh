@@ -6,7 +6,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null && [ -f "$FRAMEWORK" ] || { echo "needs Debian's aapt and android-framework-res" >&2; exit 1; }
-mvn -q -B -f deps/pom.xml dependency:copy-dependencies -DoutputDirectory=target/aars
+mvn -q -B -f deps/pom.xml dependency:copy-dependencies -Dmdep.prependGroupId=true -DoutputDirectory=target/aars
 rm -rf build && mkdir -p build/lib build/aar build/classes build/gen
 res_args=() packages=()
 for aar in deps/target/aars/*.aar; do

@@ -9,6 +9,7 @@ import com.dortefen.lego.clientlog.LegoClientLogManager;
 import com.dortefen.lego.service.LegoSendAndWriteService;
 import com.ralsavex.check.TestApp;
 import com.ralsavex.check.common.lego.LegoUtil;
+import com.ralsavex.net.HttpClientProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,16 +59,20 @@ public class LegoTrackingTest {
         deliverStarts();
     }
 
-    /** Hands every start intent of the Lego service to it and waits until its worker is through. */
+    /**
+     * Hands every start intent of the Lego service to it and waits until its worker and the posts
+     * it made are through (sends share marking.zip, so one must not overlap the next).
+     */
     private void deliverStarts() {
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
             if (LegoSendAndWriteService.class.getName().equals(i.getComponent().getClassName())) {
                 service.onStartCommand(i, 0, ++startId);
+                System.out.println("DBG deliver " + i.getIntExtra("action_name", -9) + " " + i.getStringExtra("actionlog_actiontype") + " dir=" + LegoClientLogManager.getInstance().getLogDir());
             }
         }
         AtomicBoolean through = new AtomicBoolean();
         new Handler((Looper) ReflectionHelpers.getField(service, "looper")).post(() -> through.set(true));
-        TestApp.waitFor(through::get);
+        TestApp.waitFor(() -> through.get() && HttpClientProvider.getClient().dispatcher().runningCallsCount() == 0);
     }
 
     private static String zippedText(BackendStub.Received post) throws Exception {
@@ -126,14 +131,15 @@ public class LegoTrackingTest {
         LegoClientLogManager.getInstance().flush();
         deliverStarts();
         sentWith("payClick");
-        File zip = new File(LegoClientLogManager.getInstance().getLogDir(), "marking.zip");
-        TestApp.waitFor(() -> !zip.exists()); // the refused send is through
 
         backend.reply("lego/marking", "{}");
         LegoUtil.trackWithParams("orderPage", "payDone", "orderId", "o-1");
         LegoClientLogManager.getInstance().flush();
         deliverStarts();
 
+        Thread.sleep(1000);
+        for (BackendStub.Received r : backend.requests()) if (r.path.contains("lego")) System.out.println("DBG " + r.path + " " + zippedText(r).replace("\n", " | "));
+        System.out.println("DBG dir " + java.util.Arrays.toString(new File(LegoClientLogManager.getInstance().getLogDir()).list()) + " marking=" + java.util.Arrays.toString(new File(LegoClientLogManager.getInstance().getLogDir(), "marking").list()));
         String sent = zippedText(sentWith("payDone"));
         assertTrue(sent, sent.contains("payClick"));
     }

@@ -962,7 +962,7 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
             case R.id.rv:
                 LegoLog.debug("asdf", "点击专区头部右侧右边按钮");
                 if (webviewApi.needLoginWhenClickRightBtn) {
-                    onJsCall("clickRightBtn", null);
+                    onJsCall("handleRightButtonClick", null);
                 } else {
                     handleRightButtonClick();
                 }
@@ -1142,7 +1142,7 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
      */
     @Override
     public void onJsCall(String method, Object[] args) {
-        if (method.equals("clickRightBtn")) {
+        if (method.equals("handleRightButtonClick")) {
             RefreshEvent refreshEvent = new RefreshEvent();
             refreshEvent.setData(eventToken);
             pendingEvent = refreshEvent;
@@ -1199,6 +1199,15 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
         } catch (Exception e) {
             LegoLog.debug("asdf", "反射执行错误：" + e.toString());
         }
+    }
+
+    /**
+     * A page's login call while already logged in: the page gets the outcome and cookie at once,
+     * as after a login.
+     */
+    private void login(String callback) {
+        AppUtil.syncCookies(AppUtil.getContext(), getCurrentUrl());
+        webviewApi.callbackJS(callback, "0", WebviewAPI.getJSParamMap("0", "登录成功", "cookie", AppUtil.getEscapedCookieString()));
     }
 
     private void handleRightButtonClick() {

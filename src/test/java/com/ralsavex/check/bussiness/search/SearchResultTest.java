@@ -50,7 +50,7 @@ public class SearchResultTest {
         backend.reply("zzggoodslogic/getSizeList", "[\"41\",\"42\"]");
         page = open("check://jump/core/searchResult/jump?keyword=dunk&from=search");
         list = page.findViewById(R.id.a6m);
-        TestApp.waitFor(() -> list.getAdapter().getItemCount() >= 12);
+        TestApp.waitFor(() -> list.getAdapter().getItemCount() == 13); // and the load-more footer
     }
 
     @Test
@@ -67,11 +67,8 @@ public class SearchResultTest {
     public void reachingTheEndLoadsTheNextPage() {
         backend.reply(LIST, goods(3));
         int before = sent();
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        row(list, list.getAdapter().getItemCount() - 1);
-        list.getLayoutManager().onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-        list.dispatchNestedScroll(0, 0, 0, 0, null);
-        list.smoothScrollBy(0, 1);
+        row(list, 11); // the whole page laid out, down to the last goods
+        list.smoothScrollBy(0, 1); // a flick that settles at the end
         idleFor(1000);
         TestApp.waitFor(() -> sent() > before && backend.last(LIST).fields.get("pageNo").equals("2"));
     }
@@ -110,8 +107,7 @@ public class SearchResultTest {
     public void secondHandSwitchSearchesSkus() {
         backend.reply("zzggoodslogic/skuSearch", "{\"dataList\":[{\"type\":3,\"skuInfo\":{\"infoId\":\"i1\"}}]}");
         page.findViewById(R.id.a6b).performClick();
-        idleFor(1000); Object fr = ((android.support.v4.app.FragmentActivity) page).getSupportFragmentManager().getFragments().get(0); for (String n : new String[]{"searchType","isLoading","noMoreData"}) { try { java.lang.reflect.Field f = fr.getClass().getDeclaredField(n); f.setAccessible(true); System.out.println("DBG " + n + "=" + f.get(fr)); } catch (Exception e) { System.out.println(e); } } java.util.List<?> r = backend.requests(); System.out.println("DBG " + r.subList(r.size() - 3, r.size()) + " " + list.getAdapter().getItemCount());
-        TestApp.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        TestApp.waitFor(() -> list.getAdapter().getItemCount() == 2); // one sku and the load-more footer
         assertTrue(backend.last("zzggoodslogic/skuSearch").fields.get("params").contains("dunk"));
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.ralsavex.check.R;
 import com.ralsavex.check.TestApp;
 import com.ralsavex.check.login.activity.LoginActivity;
+import com.ralsavex.check.login.vo.UserLoginInfo;
 import com.ralsavex.zzrouter.dispatch.Router;
 
 import org.junit.Test;
@@ -93,6 +94,28 @@ public class WebPageTest {
         TestApp.waitFor(() -> shadowOf(webView(activity)).getLastEvaluatedJavascript() != null);
         String js = shadowOf(webView(activity)).getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("javascript:page.onLogin('0','"));
-        assertTrue(js, js.contains("\\\"code\\\":\\\"-1\\\""));
+        assertTrue(js, js.contains("\"code\":\"-1\",\"msg\":\"登录失败\""));
+    }
+
+    @Test
+    public void loggedInUserPassesTheLoginGates() {
+        UserLoginInfo.getInstance().setPPU("ppu-web");
+        UserLoginInfo.getInstance().setIsAuthorized(true);
+        try {
+            WebviewActivity activity = open("https://m.shop.example/me.html");
+
+            js(activity, "login", "{\"callback\":\"page.onLogin\"}");
+            String js = shadowOf(webView(activity)).getLastEvaluatedJavascript();
+            assertTrue(js, js.contains("\"code\":\"0\",\"msg\":\"登录成功\""));
+
+            js(activity, "setRightButton", "{\"type\":0,\"label\":\"Rules\",\"url\":\"https://m.shop.example/rules.html\",\"needLogin\":\"1\"}");
+            TextView right = activity.findViewById(R.id.a4p);
+            assertEquals("Rules", right.getText().toString());
+            right.performClick();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals("https://m.shop.example/rules.html", next.getStringExtra("url") + next + next.getExtras());
+        } finally {
+            UserLoginInfo.getInstance().setIsAuthorized(false);
+        }
     }
 }

@@ -1,0 +1,178 @@
+package com.ralsavex.check.bussiness.consign;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.ralsavex.check.R;
+import com.ralsavex.check.TestApp;
+import com.ralsavex.check.base.address.AddressVo;
+import com.ralsavex.check.base.callback.EventPoster;
+import com.ralsavex.check.bussiness.address.ChooseAddressActivity;
+import com.ralsavex.check.bussiness.consign.detail.view.ConsignDetailStateView;
+import com.ralsavex.check.login.account.LoginSession;
+import com.ralsavex.zzrouter.dispatch.Router;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.backend.BackendStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Consign detail: modules, state countdown, and its buttons (take down, renew + pay, change address). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class, qualifiers = "w400dp-h3000dp")
+public class ConsignDetailTest {
+
+    private final BackendStub backend = TestApp.backend();
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void logIn() {
+        LoginSession.getInstance().setPPU("ppu-1", true);
+        LoginSession.getInstance().setUID("1001");
+        LoginSession.getInstance().setIsAuthorized(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void closeAll() {
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static List<String> toasts() {
+        List<String> texts = new ArrayList<>();
+        for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            TextView message = t.getView() == null ? null : t.getView().findViewById(R.id.tv_message);
+            if (message != null) texts.add(message.getText().toString());
+        }
+        return texts;
+    }
+
+    private int countOf(String tail) {
+        int n = 0;
+        for (BackendStub.Received r : backend.requests()) {
+            if (r.path.endsWith(tail)) n++;
+        }
+        return n;
+    }
+
+    private FragmentActivity openDetail(String buttons) throws Exception {
+        backend.reply("zzggoodslogic/getFlashGoodsDetail", "[{\"moduleId\":\"1\",\"title\":\"On sale\",\"subTitles\":[\"Ends in ${countDownTime}\"],"
+                + "\"countDownEndTime\":\"" + (System.currentTimeMillis() + 7_200_000) + "\"},"
+                + "{\"moduleId\":\"3\",\"buttons\":[" + buttons + "]}]");
+        ActivityController<Activity> home = Robolectric.buildActivity(Activity.class).setup();
+        opened.add(home);
+        Router.parseUrl("check://jump/goods/consigndetail/jump?infoId=c1").startFrom(home.get());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<?> c = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+        opened.add(c);
+        FragmentActivity a = (FragmentActivity) c.get();
+        TestApp.waitFor(() -> find(a.getWindow().getDecorView(), ConsignDetailStateView.class) != null);
+        return a;
+    }
+
+    private static String button(String opId, String data) {
+        return "{\"opId\":\"" + opId + "\",\"name\":\"" + opId + "\",\"data\":{\"infoId\":\"c1\"" + data + "}}";
+    }
+
+    private static DialogFragment dialog(FragmentActivity a, String token) {
+        FragmentManager fm = a.getSupportFragmentManager();
+        TestApp.waitFor(() -> fm.findFragmentByTag(token) != null && ((DialogFragment) fm.findFragmentByTag(token)).getDialog() != null);
+        return (DialogFragment) fm.findFragmentByTag(token);
+    }
+
+    @Test
+    public void showsStateWithCountdownAndTakesDownAfterConfirm() throws Exception {
+        FragmentActivity a = openDetail(button("offShelveConsign", ",\"alertInfo\":{\"title\":\"Take down?\",\"sureText\":\"Yes\",\"cancelText\":\"No\"}")
+                + "," + button("viewDetail", ",\"jumpUrl\":\"check://jump/order/detail/jump?orderId=o1\""));
+        assertEquals("c1", backend.last("getFlashGoodsDetail").fields.get("infoId"));
+        ConsignDetailStateView state = find(a.getWindow().getDecorView(), ConsignDetailStateView.class);
+        assertEquals("On sale", ((TextView) state.findViewById(R.id.a95)).getText().toString());
+        TextView sub = state.findViewById(R.id.a94);
+        TestApp.waitFor(() -> sub.getText().toString().matches("Ends in 0[12]:[05]\\d:\\d\\d"));
+
+        backend.reply("zzggoodslogic/doFlashGoodsOffShelve", "{}");
+        int loads = countOf("getFlashGoodsDetail");
+        a.findViewById(R.id.zx).performClick();
+        dialog(a, "CheckTitleContentLeftAndRightTwoBtnType").getDialog().findViewById(R.id.common_dialog_operate_two_btn).performClick();
+        TestApp.waitFor(() -> toasts().contains("下架成功") && countOf("getFlashGoodsDetail") > loads);
+        assertEquals("c1", backend.last("doFlashGoodsOffShelve").fields.get("infoId"));
+
+        a.findViewById(R.id.zy).performClick();
+        assertEquals("o1", shadowOf(a).getNextStartedActivity().getStringExtra("orderId"));
+    }
+
+    @Test
+    public void renewPaysOnTheWebAndReloadsOnReturn() throws Exception {
+        FragmentActivity a = openDetail(button("renewConsign", "") + "," + button("modifySendBackAddress", ",\"addressId\":\"a1\""));
+        backend.reply("zzggoodslogic/goodsRenewView", "{\"title\":\"Renew\"}");
+        backend.reply("zzggoodslogic/getPayInfo", "{\"payUrl\":\"https://pay.market.example/renew?i=c1\"}");
+        a.findViewById(R.id.zx).performClick();
+        dialog(a, "renewConsign").getDialog().findViewById(R.id.common_dialog_operate_two_btn).performClick();
+        TestApp.waitFor(() -> backend.last("getPayInfo") != null && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals("1", backend.last("getPayInfo").fields.get("payType"));
+        assertEquals("0", backend.last("goodsRenewView").fields.get("type"));
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://pay.market.example/renew?i=c1", web.getStringExtra("url"));
+        int loads = countOf("getFlashGoodsDetail");
+        EventPoster.postEvent("pay");
+        TestApp.waitFor(() -> countOf("getFlashGoodsDetail") > loads);
+
+        backend.reply("zzggoodslogic/modifyConsignSendBackAddress", "{}");
+        a.findViewById(R.id.zy).performClick();
+        Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(ChooseAddressActivity.class.getName(), chooser.getComponent().getClassName());
+        assertEquals("a1", chooser.getStringExtra("CURRENT_ADDRESS_ID"));
+        AddressVo picked = new AddressVo();
+        picked.setId("a7");
+        shadowOf(a).receiveResult(chooser, 1, new Intent().putExtra("resultAddress", picked));
+        TestApp.waitFor(() -> toasts().contains("修改地址成功"));
+        assertEquals("a7", backend.last("modifyConsignSendBackAddress").fields.get("addressId"));
+    }
+
+    @Test
+    public void failedLoadShowsServerMessage() throws Exception {
+        backend.replyError("zzggoodslogic/getFlashGoodsDetail", 2, "gone");
+        ActivityController<Activity> home = Robolectric.buildActivity(Activity.class).setup();
+        opened.add(home);
+        Router.parseUrl("check://jump/goods/consigndetail/jump?infoId=c9").startFrom(home.get());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        opened.add(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup());
+        TestApp.waitFor(() -> toasts().contains("gone"));
+        assertTrue(backend.last("getFlashGoodsDetail").fields.get("infoId").equals("c9"));
+    }
+}
