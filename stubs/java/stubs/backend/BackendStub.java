@@ -191,6 +191,20 @@ public class BackendStub {
 
     private void serveFile(HttpExchange ex, File file) throws IOException {
         byte[] all = Files.readAllBytes(file.toPath());
+        // Validators, as a file server sends them, so that a client can ask whether its copy is current.
+        String etag = "\"" + Integer.toHexString(java.util.Arrays.hashCode(all)) + "\"";
+        String modified = java.time.format.DateTimeFormatter.RFC_1123_DATE_TIME.format(
+                java.time.ZonedDateTime.ofInstant(java.time.Instant.ofEpochMilli(file.lastModified() / 1000 * 1000),
+                        java.time.ZoneOffset.UTC));
+        ex.getResponseHeaders().set("ETag", etag);
+        ex.getResponseHeaders().set("Last-Modified", modified);
+        String ifNoneMatch = ex.getRequestHeaders().getFirst("If-None-Match");
+        String ifModifiedSince = ex.getRequestHeaders().getFirst("If-Modified-Since");
+        if (ifNoneMatch != null ? ifNoneMatch.equals(etag) : modified.equals(ifModifiedSince)) {
+            ex.sendResponseHeaders(304, -1);
+            ex.close();
+            return;
+        }
         String range = ex.getRequestHeaders().getFirst("Range");
         if (range != null && range.startsWith("bytes=")) {
             String[] se = range.substring(6).split("-", -1);

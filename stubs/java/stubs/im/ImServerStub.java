@@ -38,6 +38,8 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okio.ByteString;
 
@@ -73,8 +75,9 @@ public class ImServerStub {
     private final List<Received> received = Collections.synchronizedList(new ArrayList<Received>());
     private final Map<Long, Integer> unread = new LinkedHashMap<>();
     private final Map<Long, List<CZZCloudMsgInfo>> messages = new LinkedHashMap<>();
-    private volatile int loginCode = OK;
+    private final Map<String, Integer> codes = new ConcurrentHashMap<>();
     private volatile DataOutputStream loggedIn;
+    private final AtomicInteger open = new AtomicInteger();
 
     private ImServerStub() throws IOException {
         server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
@@ -95,9 +98,12 @@ public class ImServerStub {
         return server.getLocalPort();
     }
 
-    /** Code answered to the next logins: OK accepts, anything else refuses. */
-    public void setLoginCode(int code) {
-        loginCode = code;
+    /**
+     * Result code answered to this sub command from now on (OK by default): for "login" anything
+     * else refuses the login, for the others it is an error reply without content.
+     */
+    public void setCode(String subCmd, int code) {
+        codes.put(subCmd, code);
     }
 
     public synchronized void setUnread(long contactUid, int count) {
@@ -152,6 +158,11 @@ public class ImServerStub {
         return null;
     }
 
+    /** How many client connections are open now. */
+    public int connections() {
+        return open.get();
+    }
+
     public boolean isLoggedIn() {
         return loggedIn != null;
     }
@@ -178,6 +189,7 @@ public class ImServerStub {
         while (!server.isClosed()) {
             try {
                 final Socket socket = server.accept();
+                open.incrementAndGet();
                 Thread reader = new Thread(() -> serve(socket), "im-stub-conn");
                 reader.setDaemon(true);
                 reader.start();
@@ -214,6 +226,7 @@ public class ImServerStub {
                 socket.close();
             } catch (IOException ignored) {
             }
+            open.decrementAndGet();
         }
     }
 
@@ -222,11 +235,13 @@ public class ImServerStub {
         byte[] content = req.protocol_content == null ? new byte[0] : req.protocol_content.toByteArray();
         int seq = req.seq == null ? 0 : req.seq;
         Message<?, ?> reply;
-        int code = OK;
+        Integer code = codes.get(sub);
+        if (code == null) {
+            code = OK;
+        }
         switch (sub) {
             case "login":
                 record(frameCmd, req, CZZUserLoginReq.ADAPTER, content);
-                code = loginCode;
                 reply = new CZZUserLoginResp();
                 if (code == OK) {
                     loggedIn = out;
@@ -252,7 +267,7 @@ public class ImServerStub {
                 break;
             case "reset_contact_unread":
                 CZZResetContactUnreadCountReq reset = record(frameCmd, req, CZZResetContactUnreadCountReq.ADAPTER, content);
-                if (reset.contact_uid != null) {
+                if (code == OK && reset.contact_uid != null) {
                     setUnread(reset.contact_uid, 0);
                 }
                 reply = new CZZResetContactUnreadCountResp();
@@ -261,7 +276,8 @@ public class ImServerStub {
                 received.add(new Received(frameCmd, req, null));
                 return;
         }
-        write(out, frameCmd, req.cmd, req.sub_cmd, seq, code, reply == null ? new byte[0] : reply.encode());
+        write(out, frameCmd, req.cmd, req.sub_cmd, seq, code,
+                reply == null || code != OK ? new byte[0] : reply.encode());
     }
 
     private <M extends Message<?, ?>> M record(int frameCmd, CProtocolClientReq req, ProtoAdapter<M> adapter,

@@ -1,7 +1,8 @@
 // Stand-in for the WeChat app behind the opensdk's IWXAPI, which can't be had here. It reports
 // WeChat as installed with the SDK's own API level and answers requests as the WeChat app does:
 // an auth request (SendAuth.Req) comes back to <package>.wxapi.WXEntryActivity as a SendAuth.Resp
-// (errCode 0, a fresh code, the request's state), a pay request (PayReq) comes back to
+// (errCode 0, a fresh code, the request's state), a share (SendMessageToWX.Req) comes back there
+// as a SendMessageToWX.Resp saying the message was sent (errCode 0), a pay request (PayReq) comes back to
 // <package>.wxapi.WXPayEntryActivity as a PayResp that says "not paid" (user cancelled) unless a
 // test's own call to setPayResult says otherwise. The host installs it where the app keeps its
 // IWXAPI (WxApiHolder.wxApi).
@@ -16,6 +17,7 @@ import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -88,6 +90,12 @@ public class WeChatApiStub implements IWXAPI {
             resp.transaction = req.transaction;
             return deliver("WXEntryActivity", resp);
         }
+        if (req instanceof SendMessageToWX.Req) {
+            SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+            resp.errCode = BaseResp.ErrCode.ERR_OK;
+            resp.transaction = req.transaction;
+            return deliver("WXEntryActivity", resp);
+        }
         if (req instanceof PayReq) {
             PayResp resp = new PayResp();
             resp.errCode = payResult;
@@ -127,6 +135,9 @@ public class WeChatApiStub implements IWXAPI {
         switch (extras.getInt(COMMAND)) {
             case ConstantsAPI.COMMAND_SENDAUTH:
                 handler.onResp(new SendAuth.Resp(extras));
+                return true;
+            case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
+                handler.onResp(new SendMessageToWX.Resp(extras));
                 return true;
             case ConstantsAPI.COMMAND_PAY_BY_WX:
                 handler.onResp(new PayResp(extras));

@@ -60,19 +60,23 @@ public class LegoTrackingTest {
     }
 
     /**
-     * Hands every start intent of the Lego service to it and waits until its worker and the posts
-     * it made are through (sends share marking.zip, so one must not overlap the next).
+     * Hands every start intent of the Lego service to it, pass by pass, until its worker and the
+     * posts it made are through and it asked for no more (LogWriter may start a send itself).
+     * Sends share marking.zip, so one must not overlap the next.
      */
     private void deliverStarts() {
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-            if (LegoSendAndWriteService.class.getName().equals(i.getComponent().getClassName())) {
-                service.onStartCommand(i, 0, ++startId);
-                System.out.println("DBG deliver " + i.getIntExtra("action_name", -9) + " " + i.getStringExtra("actionlog_actiontype") + " dir=" + LegoClientLogManager.getInstance().getLogDir());
+        for (boolean more = true; more; ) {
+            more = false;
+            for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+                if (LegoSendAndWriteService.class.getName().equals(i.getComponent().getClassName())) {
+                    service.onStartCommand(i, 0, ++startId);
+                    more = true;
+                }
             }
+            AtomicBoolean through = new AtomicBoolean();
+            new Handler((Looper) ReflectionHelpers.getField(service, "looper")).post(() -> through.set(true));
+            TestApp.waitFor(() -> through.get() && HttpClientProvider.getClient().dispatcher().runningCallsCount() == 0);
         }
-        AtomicBoolean through = new AtomicBoolean();
-        new Handler((Looper) ReflectionHelpers.getField(service, "looper")).post(() -> through.set(true));
-        TestApp.waitFor(() -> through.get() && HttpClientProvider.getClient().dispatcher().runningCallsCount() == 0);
     }
 
     private static String zippedText(BackendStub.Received post) throws Exception {
@@ -137,9 +141,6 @@ public class LegoTrackingTest {
         LegoClientLogManager.getInstance().flush();
         deliverStarts();
 
-        Thread.sleep(1000);
-        for (BackendStub.Received r : backend.requests()) if (r.path.contains("lego")) System.out.println("DBG " + r.path + " " + zippedText(r).replace("\n", " | "));
-        System.out.println("DBG dir " + java.util.Arrays.toString(new File(LegoClientLogManager.getInstance().getLogDir()).list()) + " marking=" + java.util.Arrays.toString(new File(LegoClientLogManager.getInstance().getLogDir(), "marking").list()));
         String sent = zippedText(sentWith("payDone"));
         assertTrue(sent, sent.contains("payClick"));
     }

@@ -169,7 +169,6 @@ public class StartScreen {
     }
 
     private void print(View v, String indent) {
-        if (System.getenv("DUMP") != null) System.out.println(indent + "#" + v.getClass().getSimpleName() + " " + idName(v) + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + (v instanceof android.widget.ImageView ? " d=" + ((android.widget.ImageView) v).getDrawable() : ""));
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -179,7 +178,7 @@ public class StartScreen {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                print(g.getChildAt(i), System.getenv("DUMP") != null ? indent + " " : indent);
+                print(g.getChildAt(i), indent);
             }
         }
     }

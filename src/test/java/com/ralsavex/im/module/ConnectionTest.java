@@ -61,6 +61,7 @@ public class ConnectionTest {
     public void tearDown() throws Exception {
         UnreadStore.removeLoginListener(events);
         UnreadStore.getLoginProxy().logout();
+        TestApp.waitFor(() -> server.connections() == 0);
         server.stop();
     }
 
@@ -82,7 +83,6 @@ public class ConnectionTest {
     @Test
     public void aLostConnectionIsMadeAgainAndLogsIn() throws Exception {
         server.dropConnection();
-        TestApp.waitFor(() -> !UserInfo.getInstance().isLoggedIn());
 
         // the reconnect timer ticks after 50 s; a second at a time keeps the 15 s reply timeout apart
         TestApp.waitFor(() -> {

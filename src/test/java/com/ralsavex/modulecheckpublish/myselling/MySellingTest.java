@@ -32,11 +32,6 @@ public class MySellingTest {
         return list;
     }
 
-    static void dump(android.view.View v, String ind) {
-        System.out.println("DBG " + ind + v.getClass().getSimpleName() + " id=" + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-") + " vis=" + v.getVisibility() + " h=" + v.getHeight());
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
-    }
-
     @Test
     public void theOnSaleTabListsMyItemsAndOpensASingleItemOrItsSpuGroup() {
         logIn();
@@ -45,9 +40,6 @@ public class MySellingTest {
                 + "{\"type\":2,\"spuSetDetailVo\":{\"spuId\":\"5\",\"title\":\"AJ4\",\"subTitle\":\"3件\"}}]");
         MySellingActivity selling = start(route("check://jump/core/mysellinglist/jump"));
         later(100);
-        later(3000);
-        System.out.println("DBG sent=" + sent("getSellerGoodsListV2") + " op=" + sent("getOperationLocationNew") + " rv=" + selling.findViewById(R.id.recyclerview) + " pager=" + selling.findViewById(R.id.my_selling_viewpager));
-        dump(selling.getWindow().getDecorView(), "");
         RecyclerView items = list(selling, R.id.recyclerview, 2);
         assertEquals("0", TestApp.backend().last("getSellerGoodsListV2").fields.get("status"));
         assertEquals("AJ1", ((TextView) row(items, 0).findViewById(R.id.item_goods_title)).getText().toString());

@@ -443,7 +443,7 @@ public class WebviewAPI {
         chooseAndUploadPhotosCallback = callbackOf(args);
         hasSelectedList = args.optBoolean("hasSelected", false);
         Router.createJumpBus().setTradeLine("core").setPageType("CheckSelectPic").setAction("jump")
-                .putInt("maxCount", args.optInt("maxCount", 9))
+                .putInt("SIZE", args.optInt("maxCount", 9))
                 .setRequestCode(REQUEST_CHOOSE_AND_UPLOAD).navigate(fragment);
     }
 

@@ -173,7 +173,8 @@ public class AddressTest {
 
         ((EditText) edit.findViewById(R.id.g3)).setText("A");
         edit.findViewById(R.id.d4).performClick();
-        assertEquals("收货人姓名至少2个字符", lastToast());
+        TestApp.waitFor(() -> "收货人姓名至少2个字符".equals(lastToast()));
+        assertEquals(null, sent("zzgbaselogic/updateAddress"));
         ((EditText) edit.findViewById(R.id.g3)).setText("Anna");
         edit.findViewById(R.id.d4).performClick();
 
@@ -195,7 +196,7 @@ public class AddressTest {
 
         TestApp.waitFor(edit::isFinishing);
         assertEquals("a2", sent("zzgbaselogic/delAddress").fields.get("addressId"));
-        assertEquals("删除地址成功", lastToast());
+        TestApp.waitFor(() -> "删除地址成功".equals(lastToast()));
     }
 
     private static String lastToast() {

@@ -103,6 +103,12 @@ public final class GoodsPages {
         return null;
     }
 
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+    }
+
     /** The content view of the newest dialog still showing, or null. */
     public static View dialog() {
         idle();
@@ -113,11 +119,15 @@ public final class GoodsPages {
         return null;
     }
 
+    /** The shown TextView of the list with exactly the given text, after laying the list out, or null. */
+    public static TextView listText(RecyclerView list, String text) {
+        layOut(list);
+        return text(list, text);
+    }
+
     /** The view of list row {@code position}, after laying the list out. */
     public static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        layOut(list);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("no row " + position, holder);
         return holder.itemView;

@@ -67,7 +67,8 @@ public class SearchResultTest {
     public void reachingTheEndLoadsTheNextPage() {
         backend.reply(LIST, goods(3));
         int before = sent();
-        row(list, 11); // the whole page laid out, down to the last goods
+        list.scrollToPosition(12);
+        row(list, 12); // laid out down to the end of the list
         list.smoothScrollBy(0, 1); // a flick that settles at the end
         idleFor(1000);
         TestApp.waitFor(() -> sent() > before && backend.last(LIST).fields.get("pageNo").equals("2"));

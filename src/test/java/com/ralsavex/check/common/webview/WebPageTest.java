@@ -1,17 +1,22 @@
 package com.ralsavex.check.common.webview;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ralsavex.check.R;
 import com.ralsavex.check.TestApp;
+import com.ralsavex.check.base.pictureselect.PictureUploadStripTest;
+import com.ralsavex.check.base.pictureselect.activity.SelectPictureActivityVersionTwo;
 import com.ralsavex.check.login.activity.LoginActivity;
 import com.ralsavex.check.login.vo.UserLoginInfo;
 import com.ralsavex.zzrouter.dispatch.Router;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,10 +39,16 @@ import static org.robolectric.Shadows.shadowOf;
  * the page gets ("ralsavexMApplication") as a page's JS would.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.class)
+@Config(application = TestApp.class, shadows = PictureUploadStripTest.ShadowOkUrlFactory.class)
 public class WebPageTest {
 
-    private WebviewActivity open(String url) {
+    @Before
+    public void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Opens the web page for the url through the router, as a link in the app does. */
+    public static WebviewActivity open(String url) {
         TestApp.backend().reply("getmhostlist", "{\"hosts\":[\"shop.example\"]}");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Router.parseUrl("check://jump/core/web/jump?url=" + Uri.encode(url)).startFrom(from);
@@ -43,13 +59,13 @@ public class WebPageTest {
         return activity;
     }
 
-    private static WebView webView(WebviewActivity activity) {
+    public static WebView webView(WebviewActivity activity) {
         return activity.webviewFragment.getWebView() == null ? null
                 : activity.webviewFragment.getWebView().getOrignalWebView();
     }
 
     /** A page's call of ralsavexMApplication.executeCmd, made on a thread of its own as the JS bridge does. */
-    private static void js(WebviewActivity activity, String command, String args) {
+    public static void js(WebviewActivity activity, String command, String args) {
         WebviewJsBridge bridge = (WebviewJsBridge) ((ShadowWebView) shadowOf(webView(activity)))
                 .getJavascriptInterface("ralsavexMApplication");
         Thread page = new Thread(() -> bridge.executeCmd(command, args));
@@ -113,9 +129,31 @@ public class WebPageTest {
             assertEquals("Rules", right.getText().toString());
             right.performClick();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertEquals("https://m.shop.example/rules.html", next.getStringExtra("url") + next + next.getExtras());
+            assertEquals("https://m.shop.example/rules.html", next.getStringExtra("url"));
         } finally {
             UserLoginInfo.getInstance().setIsAuthorized(false);
         }
+    }
+
+    @Test
+    public void chosenPhotosAreUploadedAndThePageGetsTheirUrls() throws Exception {
+        TestApp.backend().write("", "https://pic.store.example/web/9.jpg");
+        WebviewActivity activity = open("https://m.shop.example/album.html");
+
+        js(activity, "chooseAndUploadPhotos", "{\"callback\":\"page.onPhotos\",\"maxCount\":1}");
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(SelectPictureActivityVersionTwo.class.getName(), pick.getComponent().getClassName());
+        assertEquals("1", pick.getStringExtra("SIZE"));
+
+        File photo = new File(activity.getCacheDir(), "web-photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent picked = new Intent().putStringArrayListExtra("dataList", new ArrayList<>(Arrays.asList(photo.getPath())));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, picked);
+
+        TestApp.waitFor(() -> String.valueOf(shadowOf(webView(activity)).getLastEvaluatedJavascript()).contains("web/9.jpg"));
+        assertTrue(shadowOf(webView(activity)).getLastEvaluatedJavascript()
+                .contains("\"code\":\"1\",\"msg\":\"https://pic.store.example/web/9.jpg\""));
     }
 }

@@ -99,6 +99,43 @@ public class PublishChainTest {
         assertEquals("77", detail.getStringExtra("infoId"));
     }
 
+    /** secondHand/edit for an item on sale: editTag 0 edits, 1 relists. */
+    private SHPublishActivity editPage(String editTag) {
+        logIn();
+        TestApp.backend().reply("zzggoodslogic/getSecondhandGoodsEditDetailPage", "{\"spuId\":\"5\",\"size\":\"42\","
+                + "\"sellPrice\":\"200800\",\"isBusinessCertified\":\"1\",\"returnAddress\":{\"id\":\"9\"}}");
+        TestApp.backend().reply("zzggoodslogic/getCalculatedRelateMoney", "{\"depositMoney\":\"100\"}");
+        SHPublishActivity edit = start(route("check://jump/secondHand/edit/jump?infoId=77&editTag=" + editTag));
+        TestApp.waitFor(() -> edit.findViewById(R.id.price_et) != null
+                && "2008".equals(((EditText) edit.findViewById(R.id.price_et)).getText().toString()));
+        later(500);
+        return edit;
+    }
+
+    @Test
+    public void editingAnItemOnSaleSendsTheEditAndShowsItsDetailAgain() {
+        SHPublishActivity edit = editPage("0");
+        assertEquals("编辑", ((TextView) edit.findViewById(R.id.title)).getText().toString());
+        TestApp.backend().reply("zzggoodslogic/doSecondhandGoodsEdit", "{\"infoId\":\"77\"}");
+        edit.findViewById(R.id.publish_btn).performClick();
+        TestApp.waitFor(edit::isFinishing);
+        assertTrue(TestApp.backend().last("doSecondhandGoodsEdit").fields.get("doGoodsEditRequest").contains("\"sellPrice\":\"200800\""));
+        Intent detail = nextStarted();
+        assertEquals("77", detail.getStringExtra("infoId"));
+        assertEquals(2, detail.getIntExtra("publishType", 0));
+    }
+
+    @Test
+    public void aRefusedRelistSaysSoAndStays() {
+        SHPublishActivity relist = editPage("1");
+        TestApp.backend().reply("zzggoodslogic/doGoodsOnShelve", "{\"publishedCode\":\"-1\"}");
+        int before = sent("doGoodsOnShelve");
+        relist.findViewById(R.id.publish_btn).performClick();
+        TestApp.waitFor(() -> sent("doGoodsOnShelve") > before);
+        TestApp.waitFor(() -> "重新上架失败，请稍后再试".equals(toast()));
+        assertTrue(!relist.isFinishing());
+    }
+
     @Test
     public void publishWithCateIdOpensBasicInfoWhereTheChosenBrandLoadsItsParameters() {
         logIn();

@@ -15,11 +15,10 @@ import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.dortefen.lego.log.LegoLog;
 import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.check.base.util.ImageUrlUtils;
+import com.ralsavex.check.support.share.internal.WxApiHolder;
 import com.ralsavex.check.support.share.internal.WxAppChecker;
 import com.ralsavex.net.HttpClientProvider;
 import com.ralsavex.util.device.AppUtils;
@@ -46,20 +45,14 @@ public class WeixinSharePlatform extends SharePlatformBase {
      */
     private Handler mHandler = new Handler();
 
-    private static final String APP_ID = "YOUR_WECHAT_APP_ID";
     /**
      * Compared with getWXAppSupportAPI(). Below PROTOCOL_CODE_4_2 mode 1 is refused. At
      * PROTOCOL_CODE_6_2 or above, mini program thumbnails get the larger limit.
      */
     private static final int PROTOCOL_CODE_4_2 = 553779201;
     private static final int PROTOCOL_CODE_6_2 = 620756998;
-    private IWXAPI wxApi;
-
     public WeixinSharePlatform(Context mAppContext) {
         super(mAppContext);
-        wxApi = WXAPIFactory.createWXAPI(getAppContext(), APP_ID);
-        // Registration follows creation and precedes any sendReq.
-        wxApi.registerApp(APP_ID);
     }
 
     @Override
@@ -81,7 +74,7 @@ public class WeixinSharePlatform extends SharePlatformBase {
         if (c.getShareMode() == 0) {
             prepareThumbAndShare(c);
         } else if (1 == c.getShareMode()) {
-            if (wxApi.getWXAppSupportAPI() < PROTOCOL_CODE_4_2) {
+            if (WxApiHolder.getWxApi().getWXAppSupportAPI() < PROTOCOL_CODE_4_2) {
                 listener.onError("微信版本过低，请升级到4.2以上版本");
                 return;
             }
@@ -109,7 +102,7 @@ public class WeixinSharePlatform extends SharePlatformBase {
         req.transaction = buildTransaction("img");
         req.message = msg;
         req.scene = SendMessageToWX.Req.WXSceneTimeline;
-        wxApi.sendReq(req);
+        WxApiHolder.getWxApi().sendReq(req);
         listener.onFinish();
     }
 
@@ -214,7 +207,7 @@ public class WeixinSharePlatform extends SharePlatformBase {
                 }
                 // 小程序分享缩略图限制128KB，其余为32KB
                 if (shareContent.isMiniProgram && !shareAsImage
-                        && wxApi.getWXAppSupportAPI() >= PROTOCOL_CODE_6_2) {
+                        && WxApiHolder.getWxApi().getWXAppSupportAPI() >= PROTOCOL_CODE_6_2) {
                     THUMB_LENGTH_LIMIT = 128 * 1024;
                     thumbSize = 300;
                 } else {
@@ -302,7 +295,7 @@ public class WeixinSharePlatform extends SharePlatformBase {
         // shareAsImage selects the timeline; otherwise the card goes to a chat session.
         req.scene = shareAsImage ? SendMessageToWX.Req.WXSceneTimeline :
                 SendMessageToWX.Req.WXSceneSession;
-        wxApi.sendReq(req);
+        WxApiHolder.getWxApi().sendReq(req);
         listener.onFinish();
     }
 

@@ -258,7 +258,7 @@ public class BegBuyEditFragment extends PublishBaseParentFragment implements Vie
                 .setSellType(sellType)
                 .setIsConsign(isConsign ? "1" : "0")
                 .setSellNum(String.valueOf(detailVo.getCurrentAmount()))
-                .setSellPrice(AppUtils.getPriceFormatter().formatPrice(detailVo.getCurrentPrice()))
+                .setSellPrice(AppUtils.getPriceFormatter().toRequestPrice(detailVo.getCurrentPrice()))
                 .setAddressId(detailVo.getReturnAddress() != null ? detailVo.getReturnAddress().getId() : null)
                 .setFrom(from)
                 .send(getCancellable(), new IReqWithEntityCaller<RelatedMoneyVo>() {
@@ -724,7 +724,7 @@ public class BegBuyEditFragment extends PublishBaseParentFragment implements Vie
         doRequestVo.buyDemandId(buyDemandId)
                 .returnAddressId(detailVo.getReturnAddress() == null ? null : detailVo.getReturnAddress().getId())
                 .isConsign(isConsign ? "1" : "0")
-                .sellPrice(AppUtils.getPriceFormatter().formatPrice(detailVo.getCurrentPrice()))
+                .sellPrice(AppUtils.getPriceFormatter().toRequestPrice(detailVo.getCurrentPrice()))
                 .acceptDialog(acceptDialog ? "1" : "0")
                 .sellType(sellType)
                 .from(from);

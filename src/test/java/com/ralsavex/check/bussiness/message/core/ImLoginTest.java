@@ -62,6 +62,7 @@ public class ImLoginTest {
     @After
     public void tearDown() throws Exception {
         UnreadStore.getLoginProxy().logout();
+        TestApp.waitFor(() -> server.connections() == 0);
         LoginSession.getInstance().removeUserInfo(true);
         AppConfig.DEBUG = false;
         server.stop();
@@ -118,7 +119,7 @@ public class ImLoginTest {
 
     @Test
     public void aRefusedPpuFailsTheLoginWithTheServersCode() {
-        server.setLoginCode(200401);
+        server.setCode("login", 200401);
         LoginSession.getInstance().setPPU("stale");
         LoginSession.getInstance().setUID("1003");
         ImLoginManager.getInstance().loginIm("test", listener);

@@ -63,6 +63,7 @@ public class MessageCenterTest {
             page.pause().stop().destroy();
         }
         UnreadStore.getLoginProxy().logout();
+        TestApp.waitFor(() -> server.connections() == 0);
         LoginSession.getInstance().removeUserInfo(true);
         AppConfig.DEBUG = false;
         server.stop();

@@ -18,6 +18,7 @@ import com.ralsavex.im.module.data.pb.CZZResetContactUnreadCountReq;
 import com.ralsavex.im.sdk.core.UnreadStore;
 import com.ralsavex.im.sdk.core.model.UserInfo;
 import com.ralsavex.im.sdk.db.ImDbManager;
+import com.ralsavex.uilib.zzplaceholder.IPlaceHolderLayout;
 import com.ralsavex.zzrouter.dispatch.Router;
 
 import org.junit.After;
@@ -61,6 +62,7 @@ public class SystemMessageTest {
             page.pause().stop().destroy();
         }
         UnreadStore.getLoginProxy().logout();
+        TestApp.waitFor(() -> server.connections() == 0);
         LoginSession.getInstance().removeUserInfo(true);
         AppConfig.DEBUG = false;
         server.stop();
@@ -137,5 +139,37 @@ public class SystemMessageTest {
         assertEquals("com.ralsavex.check.bussiness.message.business.msgcenter.MessageCenterActivity",
                 next.getComponent().getClassName());
         assertEquals(0, (int) ImDbManager.getInstance().getSystemMessageVoDao().load(41L).getReadStatus());
+    }
+
+    @Test
+    public void aFailedFirstPageShowsTheErrorStateAndRetryReloads() {
+        server.setCode("get_pass_sys_msg", 500001);
+        logIn("3003");
+        SystemMessageActivity activity = open(300L).get();
+        IPlaceHolderLayout placeHolder = (IPlaceHolderLayout) activity.findViewById(R.id.mu).getParent();
+        TestApp.waitFor(() -> placeHolder.getState() == IPlaceHolderLayout.State.ERROR);
+
+        server.setCode("get_pass_sys_msg", ImServerStub.OK);
+        server.addSystemMessage(300L, 51L, System.currentTimeMillis(), xml("Back again", null), 1);
+        placeHolder.findViewById(R.id.text).performClick();
+
+        TestApp.waitFor(() -> placeHolder.getState() == IPlaceHolderLayout.State.SUCCESS);
+        assertEquals("Back again", title(activity.findViewById(R.id.mv), 0));
+    }
+
+    @Test
+    public void aPushedMessageOfTheGroupGoesOnTop() throws Exception {
+        long now = System.currentTimeMillis();
+        server.addSystemMessage(300L, 61L, now - 60_000, xml("First", null), 1);
+        logIn("3004");
+        HeaderFooterRecyclerView list = open(300L).get().findViewById(R.id.mv);
+        TestApp.waitFor(() -> rows(list) == 1);
+
+        server.pushSystemMessage(303L, 62L, now, xml("Other group", null));
+        server.pushSystemMessage(300L, 63L, now, xml("Pushed", null));
+
+        TestApp.waitFor(() -> rows(list) == 2);
+        assertEquals("Pushed", title(list, 0));
+        assertEquals("First", title(list, 1));
     }
 }

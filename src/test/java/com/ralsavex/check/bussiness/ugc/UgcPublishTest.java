@@ -1,0 +1,149 @@
+package com.ralsavex.check.bussiness.ugc;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.ralsavex.check.R;
+import com.ralsavex.check.TestApp;
+import com.ralsavex.check.bussiness.ugc.publish.fragment.UGCPublishFragment;
+import com.ralsavex.check.bussiness.ugc.publish.vo.ImageInfo;
+import com.ralsavex.check.bussiness.ugc.topic.vo.Topic;
+import com.ralsavex.uilib.vo.ImageViewVo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+
+import stubs.backend.BackendStub;
+
+import static com.ralsavex.check.bussiness.goods.GoodsPages.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** UGC post (ugc/publish): pictures through the picker and the upload, topic and SPU pickers, create and edit. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class, shadows = UgcPublishTest.ShadowOkUrlFactory.class)
+public class UgcPublishTest {
+
+    /** Picture uploads go through OkUrlFactory, which drops the host's loopback interceptor. */
+    @Implements(className = "okhttp3.OkUrlFactory", isInAndroidSdk = false)
+    public static class ShadowOkUrlFactory {
+        @RealObject
+        private Object real;
+
+        @Implementation
+        public HttpURLConnection open(URL url) throws MalformedURLException {
+            URL local = new URL(TestApp.backend().baseUrl() + url.getFile().replaceFirst("^/", ""));
+            return Shadow.directlyOn(real, "okhttp3.OkUrlFactory", "open", ClassParameter.from(URL.class, local));
+        }
+    }
+
+    private final BackendStub backend = TestApp.backend();
+
+    @Before
+    public void session() {
+        logIn();
+        backend.write("", "https://pic.store.example/p/ugc1.jpg"); // the picture store answers with the URL
+    }
+
+    private static Intent picked(String... paths) throws IOException {
+        ArrayList<ImageViewVo> vos = new ArrayList<>();
+        for (String name : paths) {
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            vos.add(ImageViewVo.newInstance(file.getPath(), "4:3"));
+        }
+        return new Intent().putParcelableArrayListExtra("dataListWithData", vos);
+    }
+
+    /** Taps the picture strip's add cell, and answers the picker with the given local pictures. */
+    private static void addPictures(Activity page, String... names) throws IOException {
+        RecyclerView strip = page.findViewById(R.id.ae4);
+        row(strip, strip.getAdapter().getItemCount() - 1).performClick();
+        Intent picker = nextStarted();
+        shadowOf(page).receiveResult(picker, Activity.RESULT_OK, picked(names));
+        UGCPublishFragment form = (UGCPublishFragment) ((FragmentActivity) page).getSupportFragmentManager().getFragments().get(0);
+        TestApp.waitFor(() -> {
+            for (ImageInfo image : form.getImages()) {
+                if (!image.isUploadCompleted()) return false;
+            }
+            return true;
+        });
+    }
+
+    @Test
+    public void createsAPostWithPictureTopicAndSpu() throws IOException {
+        backend.reply("zzggoodslogic/getBaseSpuInfo", "{\"spuId\":\"31\",\"title\":\"Dunk Low\",\"spuNo\":\"DD1391\"}");
+        backend.reply("zzgsociallogic/createTheme", "{\"isSuccess\":true}");
+        Activity page = open("check://jump/ugc/publish/jump?from=home");
+        addPictures(page, "ugc-a.jpg");
+
+        page.findViewById(R.id.adt).performClick();
+        Intent topics = nextStarted();
+        Topic topic = new Topic();
+        topic.setTopicId("t9");
+        topic.setTitle("Daily fit");
+        shadowOf(page).receiveResult(topics, Activity.RESULT_OK, new Intent().putExtra("topic", topic));
+        assertTrue(text(page.findViewById(R.id.ae2), "Daily fit") != null);
+
+        page.findViewById(R.id.adq).performClick();
+        shadowOf(page).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().putExtra("spuId", "31"));
+        TestApp.waitFor(() -> text(page.getWindow().getDecorView(), "Dunk Low") != null);
+
+        ((EditText) page.findViewById(R.id.ae3)).setText("My dunks");
+        ((EditText) page.findViewById(R.id.ado)).setText("Worn twice");
+        page.findViewById(R.id.ae6).performClick();
+        TestApp.waitFor(() -> backend.last("zzgsociallogic/createTheme") != null);
+        BackendStub.Received sent = backend.last("zzgsociallogic/createTheme");
+        assertEquals("My dunks", sent.fields.get("title"));
+        assertEquals("31", sent.fields.get("spuId"));
+        assertEquals("t9", sent.fields.get("channelIds"));
+        assertEquals("ugc1.jpg", sent.fields.get("mediaUrls"));
+        assertEquals("40", sent.fields.get("coverWidth"));
+        TestApp.waitFor(page::isFinishing);
+    }
+
+    @Test
+    public void editLoadsThePostAndSendsTheUpdate() throws IOException {
+        backend.reply("zzgsociallogic/getTheme", "{\"title\":\"Old title\",\"content\":\"Old text\",\"spuId\":\"31\","
+                + "\"channelVOs\":[{\"id\":\"t2\",\"name\":\"Kicks\"}],\"mediaUrls\":[\"https://pic.store.example/p/old.jpg\"]}");
+        backend.reply("zzggoodslogic/getBaseSpuInfo", "{\"spuId\":\"31\",\"title\":\"Dunk Low\"}");
+        backend.reply("zzgsociallogic/updateTheme", "{\"isSuccess\":true}");
+        Activity page = open("check://jump/ugc/publish/jump?ugcId=u5");
+        TestApp.waitFor(() -> "Old title".equals(((EditText) page.findViewById(R.id.ae3)).getText().toString()));
+        assertEquals("u5", backend.last("zzgsociallogic/getTheme").fields.get("id"));
+        assertTrue(text(page.findViewById(R.id.ae2), "Kicks") != null);
+
+        addPictures(page, "ugc-b.jpg");
+        page.findViewById(R.id.ae6).performClick();
+        TestApp.waitFor(() -> backend.last("zzgsociallogic/updateTheme") != null);
+        BackendStub.Received sent = backend.last("zzgsociallogic/updateTheme");
+        assertEquals("u5", sent.fields.get("id"));
+        assertEquals("Old title", sent.fields.get("title"));
+        assertEquals("t2", sent.fields.get("channelIds"));
+        TestApp.waitFor(page::isFinishing);
+    }
+}

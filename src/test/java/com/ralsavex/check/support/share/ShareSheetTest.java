@@ -1,0 +1,127 @@
+package com.ralsavex.check.support.share;
+
+import android.Manifest;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+
+import com.ralsavex.check.R;
+import com.ralsavex.check.TestApp;
+import com.ralsavex.check.common.webview.WebPageTest;
+import com.ralsavex.check.common.webview.WebviewActivity;
+import com.ralsavex.check.support.share.internal.WxApiHolder;
+import com.ralsavex.check.wxapi.WXEntryActivity;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.tauth.Tencent;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import stubs.wechat.WeChatApiStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The share sheet a web page opens: WeChat, QQ, Weibo and copy link, each on its stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class ShareSheetTest {
+
+    private static final String SHARE = "{\"title\":\"Nice find\",\"content\":\"Look at this\","
+            + "\"url\":\"https://m.shop.example/g/1\",\"picPath\":\"https://static.shop.example/share/t.png\","
+            + "\"callback\":\"page.onShare\"}";
+
+    private final WeChatApiStub weChat = new WeChatApiStub(RuntimeEnvironment.getApplication());
+
+    @Before
+    public void setUp() throws IOException {
+        WxApiHolder.wxApi = weChat;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File thumb = new File(TestApp.backend().dataDir(), "files/share/t.png");
+        thumb.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(thumb)) {
+            Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Opens the page, lets it ask for the share sheet and picks the platform at that cell. */
+    private WebviewActivity shareFromSheet(int cell) {
+        WebviewActivity page = WebPageTest.open("https://m.shop.example/goods.html");
+        WebPageTest.js(page, "share", SHARE);
+        DialogFragment sheet = null;
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            sheet = f instanceof DialogFragment ? (DialogFragment) f : sheet;
+        }
+        RecyclerView platforms = sheet.getDialog().findViewById(R.id.dz);
+        platforms.measure(1080, 1920);
+        platforms.layout(0, 0, 1080, 1920);
+        platforms.findViewHolderForAdapterPosition(cell).itemView.performClick();
+        return page;
+    }
+
+    private static String lastJs(WebviewActivity page) {
+        return String.valueOf(shadowOf(WebPageTest.webView(page)).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void weChatGetsTheCardAndThePageHearsItWasSent() {
+        WebviewActivity page = shareFromSheet(0);
+        TestApp.waitFor(() -> !weChat.sent().isEmpty());
+
+        SendMessageToWX.Req req = (SendMessageToWX.Req) weChat.sent().get(0);
+        assertEquals("Nice find", req.message.title);
+        assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.startsWith("https://m.shop.example/g/1"));
+        assertTrue(req.message.thumbData.length > 0);
+
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+        TestApp.waitFor(() -> lastJs(page).contains("分享成功"));
+    }
+
+    @Test
+    public void qqWithoutTheAppReportsFailureToThePage() {
+        WebviewActivity page = shareFromSheet(2);
+        TestApp.waitFor(() -> lastJs(page).contains("分享失败"));
+        assertEquals("Nice find", Tencent.lastShare.getString("title"));
+        assertTrue(Tencent.lastShare.getString("targetUrl").startsWith("https://m.shop.example/g/1"));
+    }
+
+    @Test
+    public void weiboSharesTheShortLink() throws Exception {
+        TestApp.backend().reply("zz/transfer/longToTiny", "{\"url\":\"https://t.shop.example/Ab1\"}");
+        WebviewActivity page = shareFromSheet(4);
+        TestApp.waitFor(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
+
+        Intent weibo = shadowOf(page).getNextStartedActivityForResult().intent;
+        System.out.println("WEIBO " + weibo + weibo.getExtras() + TestApp.backend().requests());
+        assertTrue(weibo.getStringExtra("SHARE_WEIBO_TEXT").contains("https://t.shop.example/Ab1"));
+        assertTrue(TestApp.backend().last("zz/transfer/longToTiny").fields.toString().contains("m.shop.example/g/1"));
+    }
+
+    @Test
+    public void copyLinkPutsTheServedWordingOnTheClipboard() {
+        TestApp.backend().reply("getmsharecommon", "{\"shareWording\":\"Nice find https://t.shop.example/c9\"}");
+        shareFromSheet(5);
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        TestApp.waitFor(() -> clipboard.hasPrimaryClip()
+                && "Nice find https://t.shop.example/c9".contentEquals(clipboard.getPrimaryClip().getItemAt(0).getText()));
+        assertTrue(TestApp.backend().last("getmsharecommon").fields.toString().contains("m.shop.example/g/1"));
+    }
+}

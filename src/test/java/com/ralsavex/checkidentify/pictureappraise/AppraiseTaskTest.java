@@ -1,0 +1,77 @@
+package com.ralsavex.checkidentify.pictureappraise;
+
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.ralsavex.check.R;
+import com.ralsavex.check.TestApp;
+import com.ralsavex.checkidentify.pictureappraise.activity.AppraiseSystemActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.backend.BackendStub;
+
+import static com.ralsavex.checkidentify.IdentifyPages.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** core/identifyTask: a QC task's pictures, its result groups, the reason dialog and the submit. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class AppraiseTaskTest {
+
+    private final BackendStub backend = TestApp.backend();
+
+    @Before
+    public void setUp() {
+        logIn();
+        backend.reply("zzc2bapplogic/queryQcBasicInfo", "{\"spuId\":\"9\",\"spuDesc\":\"Bag X\",\"pics\":\"http://p/a.jpg|http://p/b.jpg\","
+                + "\"userDesc\":\"bought 2019\",\"photoParams\":[{\"pic\":\"http://p/1.jpg\"},{\"pic\":\"http://p/2.jpg\"}]}");
+        backend.reply("zzc2bapplogic/queryQcTemplate", "{\"groups\":[{\"groupId\":\"g1\",\"groupName\":\"Genuine\",\"bgColor\":\"#00FF00\","
+                + "\"options\":[{\"valueId\":\"1\",\"valueName\":\"ok\"},{\"valueId\":\"2\",\"valueName\":\"fine\"}]},"
+                + "{\"groupId\":\"g2\",\"groupName\":\"Fake\",\"options\":[{\"valueId\":\"3\",\"valueName\":\"bad\"}]}]}");
+    }
+
+    private FragmentActivity open() {
+        FragmentActivity page = start(route("check://jump/core/identifyTask/jump?taskId=qc-7"));
+        waitFor(() -> ((ViewGroup) page.findViewById(R.id.stateLayout)).getChildCount() == 2
+                && ((RecyclerView) page.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 4);
+        return page;
+    }
+
+    @Test
+    public void chosenResultIsSubmittedAndThePageCloses() {
+        FragmentActivity page = open();
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        assertEquals("Bag X", ((TextView) row(list, 0).findViewById(R.id.text)).getText().toString());
+        assertEquals("bought 2019", ((TextView) row(list, 1).findViewById(R.id.user_desc)).getText().toString());
+        assertEquals("qc-7", backend.last("zzc2bapplogic/queryQcTemplate").fields.get("qcChainOrderId"));
+        backend.reply("zzc2bapplogic/submitQcResult", "{}");
+
+        ViewGroup groups = page.findViewById(R.id.stateLayout);
+        assertEquals("Genuine", ((TextView) groups.getChildAt(0)).getText().toString());
+        groups.getChildAt(0).performClick();
+        View dialog = dialog(page, "CheckOrderAppraiseSystemReasonDialog");
+        RadioGroup options = dialog.findViewById(R.id.rg_reason_options);
+        assertEquals(2, options.getChildCount());
+        options.getChildAt(1).performClick();
+        ((EditText) dialog.findViewById(R.id.et_reason_desc)).setText("stitching right");
+        dialog.findViewById(R.id.tv_reason_submit).performClick();
+
+        waitFor(page::isFinishing);
+        BackendStub.Received sent = backend.last("zzc2bapplogic/submitQcResult");
+        assertEquals("qc-7", sent.fields.get("qcChainOrderId"));
+        assertEquals("2", sent.fields.get("result"));
+        assertEquals("stitching right", sent.fields.get("checkDesc"));
+        assertEquals("提交成功", toast());
+    }
+}

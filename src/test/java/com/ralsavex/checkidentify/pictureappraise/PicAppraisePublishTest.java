@@ -1,0 +1,97 @@
+package com.ralsavex.checkidentify.pictureappraise;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralsavex.check.R;
+import com.ralsavex.check.TestApp;
+import com.ralsavex.check.base.pictureselect.PictureUploadStripTest;
+import com.ralsavex.check.base.pictureselect.vo.UploadPictureListVo;
+import com.ralsavex.check.base.pictureselect.vo.UploadPictureVo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import stubs.backend.BackendStub;
+
+import static com.ralsavex.checkidentify.IdentifyPages.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** core/identifyPublish: SPU card, description, template pictures shot and uploaded, the order. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class, shadows = PictureUploadStripTest.ShadowOkUrlFactory.class)
+public class PicAppraisePublishTest {
+
+    private final BackendStub backend = TestApp.backend();
+
+    @Before
+    public void setUp() {
+        logIn();
+        backend.reply("zzgopelogic/getSpuModelPage", "{\"title\":\"Appraise\",\"defaultContent\":\"say more\",\"guideUrl\":\"check://jump/core/web/jump?url=g\","
+                + "\"SPUInfo\":{\"spuName\":\"Bag X\",\"itemNumber\":\"N-1\"},\"morePhotosLimit\":3,\"optionalMorePhotosLimit\":2,"
+                + "\"spuModelList\":[{\"templateId\":\"t1\",\"desc\":\"front\"},{\"templateId\":\"t2\",\"desc\":\"back\"}]}");
+    }
+
+    private static String picture(String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file.getPath();
+    }
+
+    private FragmentActivity open() {
+        FragmentActivity page = start(route("check://jump/core/identifyPublish/jump?spuId=spu-9"));
+        waitFor(() -> "Appraise".contentEquals(((TextView) page.findViewById(R.id.tv_title)).getText()));
+        return page;
+    }
+
+    @Test
+    public void shotTemplatePicturesAreUploadedAndTheOrderOpensItsDetail() throws IOException {
+        FragmentActivity page = open();
+        RecyclerView sections = page.findViewById(R.id.recycler_view);
+        assertEquals("Bag X", ((TextView) row(sections, 0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("N-1", ((TextView) row(sections, 0).findViewById(R.id.tv_item_number)).getText().toString());
+        ((EditText) row(sections, 1).findViewById(R.id.et_input_desc)).setText("from a shop");
+
+        // the first template slot opens the guided camera with the slots
+        RecyclerView slots = row(sections, 2).findViewById(R.id.fragment_selected_pic_show_layout);
+        row(slots, 0).performClick();
+        Intent camera = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(0, camera.getIntExtra("selectPicPosition", -1));
+        ArrayList<UploadPictureVo> shot = new ArrayList<>(((UploadPictureListVo) camera.getParcelableExtra("picData")).getUploadPictureVos());
+        assertEquals(2, shot.size());
+        shot.get(0).setFilePath(picture("front.jpg"));
+        shot.get(1).setFilePath(picture("back.jpg"));
+        backend.write("", "https://pic.store.example/p/s.jpg");
+        backend.reply("zzgopelogic/createIdentifyOrder", "{\"orderDetailUrl\":\"check://jump/core/web/jump?url=order\"}");
+        shadowOf(page).receiveResult(camera, 111, new Intent().putParcelableArrayListExtra("shootPhotoResult", shot));
+
+        waitFor(() -> shot.get(1).getRemoteUrlName() != null || page.isFinishing());
+        page.findViewById(R.id.tv_submit_appraise).performClick();
+        waitFor(page::isFinishing);
+        BackendStub.Received sent = backend.last("zzgopelogic/createIdentifyOrder");
+        assertEquals("spu-9", sent.fields.get("spuId"));
+        assertEquals("from a shop", sent.fields.get("content"));
+        assertTrue(sent.fields.get("pictureUrls"), sent.fields.get("pictureUrls").contains("\"photoTemplateId\":\"t2\""));
+        assertTrue(sent.fields.get("pictureUrls").contains("https://pic.store.example/p/s.jpg"));
+        assertEquals("order", nextStarted().getStringExtra("url"));
+    }
+}

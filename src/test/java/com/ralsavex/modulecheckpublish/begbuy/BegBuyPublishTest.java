@@ -1,0 +1,129 @@
+package com.ralsavex.modulecheckpublish.begbuy;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.ralsavex.check.TestApp;
+import com.ralsavex.check.base.callback.EventPoster;
+import com.ralsavex.check.common.webview.WebviewActivity;
+import com.ralsavex.modulecheckpublish.R;
+import com.ralsavex.modulecheckpublish.begbuy.detail.activity.BegBuyDetailActivity;
+import com.ralsavex.modulecheckpublish.begbuy.edit.BegBuyEditActivity;
+import com.ralsavex.modulecheckpublish.begbuy.match.BegBuyMatchActivity;
+import com.ralsavex.modulecheckpublish.begbuy.publish.BegBuyPublishActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static com.ralsavex.modulecheckpublish.PublishPages.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** goods/buyingDemandPublish, goods/buyingDemandEdit and goods/buyingDemandMatch: posting, editing and answering a buy request. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class BegBuyPublishTest {
+
+    /** Opens the publish page, types the price and lets the deposit be recomputed. */
+    private BegBuyPublishActivity publishWithPrice(String price) {
+        logIn();
+        TestApp.backend().reply("zzggoodslogic/getBuyerBuyingDemandPublishDetailPage",
+                "{\"spuId\":5,\"size\":\"42\",\"needPay\":\"1\",\"returnAddress\":{\"id\":\"9\"}}");
+        TestApp.backend().reply("zzggoodslogic/buyDemandDepositMoney", "{\"depositMoney\":\"5000\"}");
+        BegBuyPublishActivity page = start(route("check://jump/goods/buyingDemandPublish/jump?spuId=5&size=42&from=detail"));
+        TestApp.waitFor(() -> page.findViewById(R.id.price_et) != null);
+        later(500);
+        int deposits = sent("buyDemandDepositMoney");
+        ((EditText) page.findViewById(R.id.price_et)).setText(price);
+        later(500);
+        TestApp.waitFor(() -> sent("buyDemandDepositMoney") > deposits);
+        idle();
+        return page;
+    }
+
+    @Test
+    public void aPriceNotEndingIn8IsRefusedBeforeAnyRequest() {
+        BegBuyPublishActivity page = publishWithPrice("1000");
+        int submits = sent("doPublishBuyingDemand");
+        page.findViewById(R.id.publish_btn).performClick();
+        assertEquals("出价必须以8结尾", toast());
+        assertEquals(submits, sent("doPublishBuyingDemand"));
+    }
+
+    @Test
+    public void publishingWithAnAppLinkOpensItAndCloses() {
+        BegBuyPublishActivity page = publishWithPrice("1008");
+        assertEquals("100800", TestApp.backend().last("buyDemandDepositMoney").fields.get("sellPrice"));
+        TestApp.backend().reply("zzggoodslogic/doPublishBuyingDemand",
+                "{\"buyDemandId\":\"88\",\"jumpUrl\":\"check://jump/goods/buyingDemandDetail/jump?buyDemandId=88\"}");
+        page.findViewById(R.id.publish_btn).performClick();
+        TestApp.waitFor(page::isFinishing);
+        String sent = TestApp.backend().last("doPublishBuyingDemand").fields.get("doRequest");
+        assertTrue(sent, sent.contains("\"sellPrice\":\"100800\"") && sent.contains("\"returnAddressId\":\"9\""));
+        Intent detail = nextStarted();
+        assertEquals(BegBuyDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("88", detail.getStringExtra("buyDemandId"));
+    }
+
+    @Test
+    public void afterTheDepositIsPaidOnTheWebPageTheNewRequestOpens() {
+        BegBuyPublishActivity page = publishWithPrice("1008");
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestApp.backend().reply("zzggoodslogic/doPublishBuyingDemand",
+                "{\"buyDemandId\":\"89\",\"jumpUrl\":\"https://m.market.example/pay?id=89\"}");
+        page.findViewById(R.id.publish_btn).performClick();
+        TestApp.waitFor(() -> shadowStarted() != null);
+        Intent pay = nextStarted();
+        assertEquals(WebviewActivity.class.getName(), pay.getComponent().getClassName());
+        assertFalse(page.isFinishing());
+        EventPoster.postEvent(pay.getStringExtra("needConfirmPay"));
+        idle();
+        assertTrue(page.isFinishing());
+        assertEquals("89", nextStarted().getStringExtra("buyDemandId"));
+    }
+
+    @Test
+    public void editingSendsThePriceInCentsLikePublishing() {
+        logIn();
+        TestApp.backend().reply("zzggoodslogic/getBuyerBuyingDemandEditDetailPage",
+                "{\"spuId\":5,\"sellPrice\":\"100800\",\"returnAddress\":{\"id\":\"9\"}}");
+        TestApp.backend().reply("zzggoodslogic/buyDemandDepositMoney", "{\"depositMoney\":\"5000\"}");
+        TestApp.backend().reply("zzggoodslogic/doEditBuyingDemand", "{}");
+        BegBuyEditActivity page = start(route("check://jump/goods/buyingDemandEdit/jump?buyDemandId=88"));
+        TestApp.waitFor(() -> page.findViewById(R.id.price_et) != null
+                && "1008".equals(((EditText) page.findViewById(R.id.price_et)).getText().toString()));
+        later(500);
+        idle();
+        page.findViewById(R.id.publish_btn).performClick();
+        TestApp.waitFor(page::isFinishing);
+        String sent = TestApp.backend().last("doEditBuyingDemand").fields.get("doRequest");
+        assertTrue(sent, sent.contains("\"buyDemandId\":\"88\"") && sent.contains("\"sellPrice\":\"100800\""));
+    }
+
+    @Test
+    public void aMatchThatMakesAnOrderOpensTheOrder() {
+        logIn();
+        TestApp.backend().reply("zzggoodslogic/getSellerMatchBuyingDemandPublishDetailPage",
+                "{\"spuId\":5,\"size\":\"42\",\"isBusinessCertified\":\"1\",\"returnAddress\":{\"id\":\"9\"}}");
+        TestApp.backend().reply("zzggoodslogic/getCalculatedRelateMoney", "{\"depositMoney\":\"0\"}");
+        TestApp.backend().reply("zzggoodslogic/doMatchBuyingDemand", "{\"orderId\":\"o1\"}");
+        BegBuyMatchActivity page = start(route("check://jump/goods/buyingDemandMatch/jump?spuId=5&size=42"));
+        TestApp.waitFor(() -> page.findViewById(R.id.price_et) != null);
+        later(500);
+        ((EditText) page.findViewById(R.id.price_et)).setText("998");
+        later(500);
+        idle();
+        page.findViewById(R.id.publish_btn).performClick();
+        TestApp.waitFor(() -> sent("doMatchBuyingDemand") > 0);
+        later(1600);
+        TestApp.waitFor(page::isFinishing);
+        assertTrue(TestApp.backend().last("doMatchBuyingDemand").fields.get("doRequest").contains("\"sellPrice\":\"99800\""));
+        Intent order = nextStarted();
+        assertEquals("o1", order.getStringExtra("orderId"));
+    }
+}
