@@ -71,8 +71,7 @@ public class StartScreen {
         if (privacy != null) {
             System.out.println("-> agree (" + idName(privacy.findViewById(R.id.ad2)) + ")");
             privacy.findViewById(R.id.ad2).performClick();
-            long shown = System.currentTimeMillis() + 1000;  // the splash image decodes in the background
-            TestApp.waitFor(() -> System.currentTimeMillis() > shown);
+            idle(Duration.ofMillis(300));
             show(launch);
         }
         idle(Duration.ofSeconds(3));

@@ -41,7 +41,9 @@ public final class IdentifyPages {
     public static Intent route(String url) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Router.parseUrl(url).startFrom(from);
-        return nextStarted();
+        Intent next = nextStarted();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return next;
     }
 
     public static Intent nextStarted() {

@@ -14,6 +14,6 @@ public class ImLogUtil {
                 builder.append(' ').append(part);
             }
         }
-        Logger.d("%s", builder.toString()); System.out.println("DBGIM " + Thread.currentThread().getName() + " " + builder);
+        Logger.d("%s", builder.toString());
     }
 }

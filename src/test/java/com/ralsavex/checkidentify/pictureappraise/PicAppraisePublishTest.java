@@ -1,6 +1,6 @@
 package com.ralsavex.checkidentify.pictureappraise;
 
-import android.app.Activity;
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.FragmentActivity;
@@ -44,6 +44,7 @@ public class PicAppraisePublishTest {
     @Before
     public void setUp() {
         logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         backend.reply("zzgopelogic/getSpuModelPage", "{\"title\":\"Appraise\",\"defaultContent\":\"say more\",\"guideUrl\":\"check://jump/core/web/jump?url=g\","
                 + "\"SPUInfo\":{\"spuName\":\"Bag X\",\"itemNumber\":\"N-1\"},\"morePhotosLimit\":3,\"optionalMorePhotosLimit\":2,"
                 + "\"spuModelList\":[{\"templateId\":\"t1\",\"desc\":\"front\"},{\"templateId\":\"t2\",\"desc\":\"back\"}]}");
@@ -73,8 +74,9 @@ public class PicAppraisePublishTest {
 
         // the first template slot opens the guided camera with the slots
         RecyclerView slots = row(sections, 2).findViewById(R.id.fragment_selected_pic_show_layout);
-        row(slots, 0).performClick();
+        row(slots, 0).findViewById(R.id.root_view).performClick();
         Intent camera = shadowOf(page).getNextStartedActivityForResult().intent;
+        System.out.println("DBG " + camera + " " + camera.getExtras().keySet());
         assertEquals(0, camera.getIntExtra("selectPicPosition", -1));
         ArrayList<UploadPictureVo> shot = new ArrayList<>(((UploadPictureListVo) camera.getParcelableExtra("picData")).getUploadPictureVos());
         assertEquals(2, shot.size());

@@ -29,7 +29,9 @@ public class SellingDetailTest {
 
     private SellingDetailActivity open(String deposit, String query) {
         logIn();
-        TestApp.backend().reply("zzggoodslogic/getSellerGoodsDetail", String.format(DETAIL, deposit));
+        String body = String.format(DETAIL, deposit);
+        TestApp.backend().reply("zzggoodslogic/getSellerGoodsDetail",
+                body.substring(0, body.length() - 1) + ",\"exchangeCash\":{\"title\":\"求购变现\",\"buttonText\":\"去变现\"}}");
         SellingDetailActivity detail = start(route("check://jump/goods/onsaledetail/jump?infoId=77" + query));
         TextView desc = detail.findViewById(R.id.selling_detail_desc);
         TestApp.waitFor(() -> "出售中".equals(desc.getText().toString()));
@@ -59,5 +61,23 @@ public class SellingDetailTest {
         row((RecyclerView) menu.findViewById(R.id.menu_action_lv), 1).findViewById(R.id.menu_module_action_btn).performClick();
         TestApp.waitFor(() -> sent("getSellerGoodsDetail") > loads);
         assertEquals("2", TestApp.backend().last("doGoodsOffShelveV2").fields.get("offType"));
+    }
+
+    @Test
+    public void exchangingForCashShowsTheBuyRequestPriceAndSellsAtItOnConfirm() {
+        SellingDetailActivity detail = open("2", "");
+        TestApp.backend().reply("zzggoodslogic/getMatchBuyDemandWindow",
+                "{\"title\":\"变现\",\"totalFee\":\"¥900\",\"buyDemandPrice\":\"90000\"}");
+        TestApp.backend().reply("zzggoodslogic/doMatchBuyingDemandByInfoId", "{}");
+        TextView exchange = detail.findViewById(R.id.exchange_cash_button);
+        assertEquals("去变现", exchange.getText().toString());
+        int loads = sent("getSellerGoodsDetail");
+        exchange.performClick();
+        TestApp.waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("exchangeCash") != null);
+        View window = dialog(detail, "exchangeCash");
+        assertEquals("¥900", ((TextView) window.findViewById(R.id.total_price_value)).getText().toString());
+        window.findViewById(R.id.common_dialog_operate_two_btn).performClick();
+        TestApp.waitFor(() -> sent("getSellerGoodsDetail") > loads);
+        assertEquals("90000", TestApp.backend().last("doMatchBuyingDemandByInfoId").fields.get("buyDemandPrice"));
     }
 }

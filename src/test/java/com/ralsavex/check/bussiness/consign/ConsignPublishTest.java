@@ -53,7 +53,7 @@ public class ConsignPublishTest {
         LoginSession.getInstance().setUID("1001");
         LoginSession.getInstance().setIsAuthorized(true);
         EventBusHelper.register(this);
-        rx.plugins.RxJavaHooks.setOnError(t -> { System.out.println("RXERR"); t.printStackTrace(System.out); });
+        rx.plugins.RxJavaPlugins.getInstance().reset(); rx.plugins.RxJavaPlugins.getInstance().registerErrorHandler(new rx.plugins.RxJavaErrorHandler() { public void handleError(Throwable t) { System.out.println("RXERR"); t.printStackTrace(System.out); } });
         System.setSecurityManager(new SecurityManager() { public void checkPermission(java.security.Permission p) {} public void checkExit(int st) { new Throwable("EXITCALL " + st).printStackTrace(); throw new SecurityException("no exit"); } });
     }
 

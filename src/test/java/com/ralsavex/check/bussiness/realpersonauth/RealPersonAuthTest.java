@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ralsavex.check.R;
 import com.ralsavex.check.TestApp;
 import com.ralsavex.check.bussiness.setting.AboutCheckActivity;
+import com.ralsavex.check.common.util.AppUtil;
 import com.ralsavex.check.login.vo.UserLoginInfo;
 import com.ralsavex.zzrouter.dispatch.Router;
 import com.webank.facelight.contants.WbFaceVerifyResult;
@@ -33,6 +34,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import javax.imageio.ImageIO;
@@ -131,7 +133,12 @@ public class RealPersonAuthTest {
     }
 
     @Test
-    public void idCardPhotoIsTakenPreviewedAndReturned() {
+    public void idCardPhotoIsTakenPreviewedAndReturned() throws Exception {
+        // One JVM runs all tests: give the app's process-wide context this test's application, as
+        // a new process would (the preview's FileProvider roots come from it).
+        Field context = AppUtil.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
@@ -141,8 +148,6 @@ public class RealPersonAuthTest {
 
         page.findViewById(R.id.a_d).performClick();
 
-        for (int i = 0; i < 30; i++) { shadowOf(Looper.getMainLooper()).idle(); try { Thread.sleep(30); } catch (Exception e) { } }
-        for (org.robolectric.shadows.ShadowLog.LogItem li : org.robolectric.shadows.ShadowLog.getLogs()) if (li.throwable != null || "cameraView".equals(li.tag)) { System.out.println("DEBUGLOG " + li.tag + " " + li.msg); if (li.throwable != null) li.throwable.printStackTrace(System.out); }
         TestApp.waitFor(() -> page.findViewById(R.id.fq).getVisibility() == View.VISIBLE);
         page.findViewById(R.id.fq).performClick();
         assertEquals(100, shadowOf(page).getResultCode());

@@ -82,6 +82,7 @@ public class UgcPublishTest {
     /** Taps the picture strip's add cell, and answers the picker with the given local pictures. */
     private static void addPictures(Activity page, String... names) throws IOException {
         RecyclerView strip = page.findViewById(R.id.ae4);
+        strip.scrollToPosition(strip.getAdapter().getItemCount() - 1);
         row(strip, strip.getAdapter().getItemCount() - 1).performClick();
         Intent picker = nextStarted();
         shadowOf(page).receiveResult(picker, Activity.RESULT_OK, picked(names));

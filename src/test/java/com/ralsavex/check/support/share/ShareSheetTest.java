@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -16,11 +17,11 @@ import com.ralsavex.check.common.webview.WebviewActivity;
 import com.ralsavex.check.support.share.internal.WxApiHolder;
 import com.ralsavex.check.wxapi.WXEntryActivity;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.tauth.Tencent;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,15 +105,27 @@ public class ShareSheetTest {
     }
 
     @Test
-    public void weiboSharesTheShortLink() throws Exception {
+    public void weiboSharesTheShortLink() {
         TestApp.backend().reply("zz/transfer/longToTiny", "{\"url\":\"https://t.shop.example/Ab1\"}");
-        WebviewActivity page = shareFromSheet(4);
-        TestApp.waitFor(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
+        shareFromSheet(4);
+        Intent[] weibo = new Intent[1];
+        TestApp.waitFor(() -> (weibo[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && weibo[0].getComponent().getClassName().equals(WBShareActivity.class.getName()));
 
-        Intent weibo = shadowOf(page).getNextStartedActivityForResult().intent;
-        System.out.println("WEIBO " + weibo + weibo.getExtras() + TestApp.backend().requests());
-        assertTrue(weibo.getStringExtra("SHARE_WEIBO_TEXT").contains("https://t.shop.example/Ab1"));
+        assertTrue(weibo[0].getStringExtra("SHARE_WEIBO_TEXT").contains("https://t.shop.example/Ab1"));
         assertTrue(TestApp.backend().last("zz/transfer/longToTiny").fields.toString().contains("m.shop.example/g/1"));
+
+        Bundle auth = new Bundle(); // the user signs in to Weibo
+        auth.putString("access_token", "wb-token");
+        auth.putString("expires_in", "3600");
+        SsoHandler.authValues = auth;
+        try {
+            Robolectric.buildActivity(WBShareActivity.class, weibo[0]).setup();
+            TestApp.waitFor(() -> WeiboShareSDK.lastRequest != null);
+        } finally {
+            SsoHandler.authValues = null;
+        }
+        assertTrue(WeiboShareSDK.lastRequest.multiMessage.textObject.text.contains("https://t.shop.example/Ab1"));
     }
 
     @Test

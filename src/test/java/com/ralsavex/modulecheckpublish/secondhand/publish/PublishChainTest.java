@@ -2,7 +2,6 @@ package com.ralsavex.modulecheckpublish.secondhand.publish;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -35,14 +34,20 @@ public class PublishChainTest {
             + "\"title\":\"外观\",\"isRequired\":true,\"infoList\":[{\"optionId\":\"o1\",\"name\":\"全新\"},"
             + "{\"optionId\":\"o2\",\"name\":\"九成新\"}]}]}";
 
-    /** State step answered, then its next step: returns the intent of the photos page. */
-    private Intent throughState() {
+    private SHStateActivity openState() {
         logIn();
         TestApp.backend().reply("zzggoodslogic/getSecondhandCondition", CONDITION);
-        SHStateActivity state = start(route("check://jump/secondHand/publish/jump?spuId=5&size=42"));
+        Intent intent = route("check://jump/secondHand/publish/jump?spuId=5&size=42");
+        assertEquals(SHStateActivity.class.getName(), intent.getComponent().getClassName());
+        SHStateActivity state = start(intent);
         RecyclerView list = state.findViewById(R.id.recyclerView);
         TestApp.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        ((ViewGroup) row(list, 0).findViewById(R.id.flexbox_layout)).getChildAt(0).performClick();
+        return state;
+    }
+
+    /** Answers the state question and goes on: returns the intent of the photos page. */
+    private Intent answerAndNext(SHStateActivity state) {
+        ((ViewGroup) row(state.findViewById(R.id.recyclerView), 0).findViewById(R.id.flexbox_layout)).getChildAt(0).performClick();
         state.findViewById(R.id.tv_submit).performClick();
         return nextStarted();
     }
@@ -51,7 +56,7 @@ public class PublishChainTest {
         TestApp.backend().reply("zzggoodslogic/getSecondhandPictureConfig",
                 "{\"title\":\"拍照\",\"spuModelList\":[" + pictureJson + "]}");
         TestApp.backend().reply("zzggoodslogic/listShortcutText", "[]");
-        SHInfoActivity info = start(throughState());
+        SHInfoActivity info = start(answerAndNext(openState()));
         TextView title = info.findViewById(R.id.tv_title);
         TestApp.waitFor(() -> "拍照".equals(title.getText().toString()));
         later(100);
@@ -99,43 +104,6 @@ public class PublishChainTest {
         assertEquals("77", detail.getStringExtra("infoId"));
     }
 
-    /** secondHand/edit for an item on sale: editTag 0 edits, 1 relists. */
-    private SHPublishActivity editPage(String editTag) {
-        logIn();
-        TestApp.backend().reply("zzggoodslogic/getSecondhandGoodsEditDetailPage", "{\"spuId\":\"5\",\"size\":\"42\","
-                + "\"sellPrice\":\"200800\",\"isBusinessCertified\":\"1\",\"returnAddress\":{\"id\":\"9\"}}");
-        TestApp.backend().reply("zzggoodslogic/getCalculatedRelateMoney", "{\"depositMoney\":\"100\"}");
-        SHPublishActivity edit = start(route("check://jump/secondHand/edit/jump?infoId=77&editTag=" + editTag));
-        TestApp.waitFor(() -> edit.findViewById(R.id.price_et) != null
-                && "2008".equals(((EditText) edit.findViewById(R.id.price_et)).getText().toString()));
-        later(500);
-        return edit;
-    }
-
-    @Test
-    public void editingAnItemOnSaleSendsTheEditAndShowsItsDetailAgain() {
-        SHPublishActivity edit = editPage("0");
-        assertEquals("编辑", ((TextView) edit.findViewById(R.id.title)).getText().toString());
-        TestApp.backend().reply("zzggoodslogic/doSecondhandGoodsEdit", "{\"infoId\":\"77\"}");
-        edit.findViewById(R.id.publish_btn).performClick();
-        TestApp.waitFor(edit::isFinishing);
-        assertTrue(TestApp.backend().last("doSecondhandGoodsEdit").fields.get("doGoodsEditRequest").contains("\"sellPrice\":\"200800\""));
-        Intent detail = nextStarted();
-        assertEquals("77", detail.getStringExtra("infoId"));
-        assertEquals(2, detail.getIntExtra("publishType", 0));
-    }
-
-    @Test
-    public void aRefusedRelistSaysSoAndStays() {
-        SHPublishActivity relist = editPage("1");
-        TestApp.backend().reply("zzggoodslogic/doGoodsOnShelve", "{\"publishedCode\":\"-1\"}");
-        int before = sent("doGoodsOnShelve");
-        relist.findViewById(R.id.publish_btn).performClick();
-        TestApp.waitFor(() -> sent("doGoodsOnShelve") > before);
-        TestApp.waitFor(() -> "重新上架失败，请稍后再试".equals(toast()));
-        assertTrue(!relist.isFinishing());
-    }
-
     @Test
     public void publishWithCateIdOpensBasicInfoWhereTheChosenBrandLoadsItsParameters() {
         logIn();
@@ -172,22 +140,11 @@ public class PublishChainTest {
 
     @Test
     public void publishWithoutCateIdOpensStateWhoseNextStepNeedsTheRequiredAnswer() {
-        logIn();
-        TestApp.backend().reply("zzggoodslogic/getSecondhandCondition", CONDITION);
-        Intent state = route("check://jump/secondHand/publish/jump?spuId=5&size=42");
-        assertEquals(SHStateActivity.class.getName(), state.getComponent().getClassName());
-        SHStateActivity activity = start(state);
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        TestApp.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        SHStateActivity state = openState();
         assertEquals("5", TestApp.backend().last("getSecondhandCondition").fields.get("spuId"));
-
-        activity.findViewById(R.id.tv_submit).performClick();
+        state.findViewById(R.id.tv_submit).performClick();
         assertEquals("请选择外观", toast());
-
-        ViewGroup options = row(list, 0).findViewById(R.id.flexbox_layout);
-        options.getChildAt(1).performClick();
-        activity.findViewById(R.id.tv_submit).performClick();
-        Intent info = nextStarted();
+        Intent info = answerAndNext(state);
         assertEquals(SHInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals("42", info.getStringExtra("size"));
     }

@@ -32,7 +32,8 @@ public class PublishSearchTest {
         TestApp.backend().reply("zzgorderlogic/myBuyList", "{\"dataList\":[{\"spuId\":\"5\",\"infoTitle\":\"AJ1\",\"metric\":\"m\"}]}");
         SHPublishSearchActivity search = start(route("check://jump/secondHand/search/jump?from=home"));
         RecyclerView modules = search.findViewById(R.id.module_container);
-        TestApp.waitFor(() -> modules.getAdapter().getItemCount() >= 3);
+        // history, the bought section title, one bought item and its three footers
+        TestApp.waitFor(() -> modules.getAdapter().getItemCount() >= 6);
         later(500);
         return search;
     }

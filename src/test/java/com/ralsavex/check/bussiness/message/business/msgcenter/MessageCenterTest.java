@@ -1,6 +1,8 @@
 package com.ralsavex.check.bussiness.message.business.msgcenter;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -116,6 +119,7 @@ public class MessageCenterTest {
         assertEquals("1", text(row(page, 0, 1), R.id.msg_center_item_unread));
         TestApp.waitFor(() -> text(row(page, 1, 0), R.id.msg_center_item_content).equals("Nice bag"));
         assertEquals("2", text(row(page, 1, 0), R.id.msg_center_item_unread));
+        assertEquals(View.GONE, page.findViewById(R.id.xv).getVisibility());
 
         row(page, 0, 0).performClick();
         Intent next = shadowOf(page).getNextStartedActivity();
@@ -137,5 +141,26 @@ public class MessageCenterTest {
             return text(row(page, 0, 0), R.id.msg_center_item_content).equals("Price dropped");
         });
         assertEquals("1", text(row(page, 0, 0), R.id.msg_center_item_unread));
+    }
+
+    @Test
+    public void withNotificationsOffATipOpensTheSettingsAndStaysClosedOnceDismissed() {
+        logIn("2003");
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(notifications).setNotificationsEnabled(false);
+        Activity activity = open();
+        View tip = activity.findViewById(R.id.xv);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+
+        activity.findViewById(R.id.xy).performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", settings.getAction());
+        assertEquals(activity.getPackageName(), settings.getStringExtra("android.provider.extra.APP_PACKAGE"));
+
+        activity.findViewById(R.id.xw).performClick();
+        assertEquals(View.GONE, tip.getVisibility());
+        page.pause().resume();
+        assertEquals(View.GONE, tip.getVisibility());
     }
 }

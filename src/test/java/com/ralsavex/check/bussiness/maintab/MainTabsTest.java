@@ -1,0 +1,158 @@
+package com.ralsavex.check.bussiness.maintab;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ralsavex.check.R;
+import com.ralsavex.check.TestApp;
+import com.ralsavex.check.bussiness.main.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.backend.BackendStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The four tabs of the main screen, each loading from the stand-in and showing what it returns. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class MainTabsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final BackendStub backend = TestApp.backend();
+
+    @Before
+    public void replies() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        backend.replyError("zzggoodslogic/getPopupOpts", -1, "none");
+        backend.reply("zzgbaselogic/appCheckUpdate", "{\"versionNumber\":\"1.9.0\",\"url\":\"\"}");
+        backend.reply("zzggoodslogic/getLaunchOperation", "{\"launchImageArr\":[]}");
+    }
+
+    private static String goods(String name) {
+        return "{\"type\":1,\"goods\":{\"spuId\":\"1\",\"spuName\":\"" + name + "\",\"price\":1000,\"jumpUrl\":\"check://jump/goods/infodetail/jump\"}}";
+    }
+
+    private MainActivity mainOn(int tabViewId) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(tabViewId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).clearNextStartedActivities();
+        return main;
+    }
+
+    /** The shown text views of the screen, waiting until the given text is among them. */
+    private static TextView shown(Activity activity, String text) {
+        List<TextView> found = new ArrayList<>();
+        TestApp.waitFor(() -> {
+            found.clear();
+            collect(activity.getWindow().getDecorView(), text, found);
+            return !found.isEmpty();
+        });
+        return found.get(0);
+    }
+
+    private static void collect(View v, String text, List<TextView> into) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+            into.add((TextView) v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            collect(((ViewGroup) v).getChildAt(i), text, into);
+        }
+    }
+
+    @Test
+    public void homeShowsTabsModulesFeedAndItsEntrySelectsATab() {
+        backend.reply("zzggoodslogic/getCheckHomeTabList", "{\"tabList\":[{\"tabId\":\"1\",\"tabName\":\"Picks\"},{\"tabId\":\"2\",\"tabName\":\"Shoes\"}]}");
+        backend.reply("zzggoodslogic/getCheckHomeModuleListByTabId", "{\"moduleList\":[{\"moduleId\":\"diamondBanner\",\"diamondBanner\":["
+                + "{\"title\":\"To shoes\",\"jumpUrl\":\"check://jump/core/mainpage/invoke?action=selectTab&tabId=2\"}]},"
+                + "{\"moduleId\":\"feed\",\"feed\":{\"isSku\":false}}]}");
+        backend.reply("zzggoodslogic/searchGoods", "{\"dataList\":[" + goods("Home goods") + "]}");
+
+        MainActivity main = mainOn(R.id.main_tab_home);
+
+        shown(main, "Shoes");
+        shown(main, "Home goods");
+        assertEquals("1", backend.last("getCheckHomeModuleListByTabId").fields.get("tabId"));
+        ((View) shown(main, "To shoes").getParent()).performClick();
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.q4)).getCurrentItem());
+    }
+
+    @Test
+    public void homeTabsFailingShowARetryThatLoadsThemAgain() {
+        backend.replyError("zzggoodslogic/getCheckHomeTabList", 5, "busy");
+        MainActivity main = mainOn(R.id.main_tab_home);
+        TextView retry = shown(main, "刷新");
+
+        backend.reply("zzggoodslogic/getCheckHomeTabList", "{\"tabList\":[{\"tabId\":\"9\",\"tabName\":\"Again\"}]}");
+        retry.performClick();
+        shown(main, "Again");
+    }
+
+    @Test
+    public void buyShowsCategoriesAndFeedTabsWithTheirGoods() {
+        backend.reply("zzggoodslogic/getGeneralOpts", "{\"hotList\":[{\"title\":\"Hot sneakers\",\"jumpUrl\":\"check://jump/core/search/jump\"}],"
+                + "\"tabList\":[{\"tabId\":\"7\",\"tabName\":\"New in\"}]}");
+        backend.reply("zzggoodslogic/generalGoodsSearchTab", "[" + goods("Buy goods") + "]");
+
+        MainActivity main = mainOn(R.id.main_tab_buy);
+
+        shown(main, "Hot sneakers");
+        shown(main, "New in");
+        shown(main, "Buy goods");
+        assertEquals("7", backend.last("generalGoodsSearchTab").fields.get("tabId"));
+    }
+
+    @Test
+    public void discoverShowsCategoriesAndThemesAndOpensPublish() {
+        backend.reply("zzgsociallogic/listCategory", "[{\"tabId\":\"5\",\"tabName\":\"Outfits\"}]");
+        backend.reply("zzgsociallogic/listDiscoveryThemeInfo", "[{\"type\":1,\"themeInfo\":{\"themeId\":\"t1\",\"title\":\"Street look\"}}]");
+
+        MainActivity main = mainOn(R.id.main_tab_discover);
+
+        shown(main, "Outfits");
+        shown(main, "Street look");
+        assertEquals("5", backend.last("listDiscoveryThemeInfo").fields.get("categoryId"));
+        main.findViewById(R.id.qk).performClick();
+        Intent publish = shadowOf(app).getNextStartedActivity();
+        assertEquals("2", publish.getStringExtra("from"));
+    }
+
+    @Test
+    public void appraiseEntryOpensOnlyWhenUsable() {
+        backend.reply("zzgopelogic/getIdentifyTabInfo", "{\"identifyEntry\":[{\"title\":\"Photo check\",\"desc\":\"by experts\","
+                + "\"jumpUrl\":\"check://jump/core/categoryList/jump\"}]}");
+        backend.reply("zzgopelogic/getIdentifyEntryUseable", "{\"useableFlag\":\"0\",\"unuseableMsg\":\"closed\"}");
+        MainActivity main = mainOn(R.id.main_tab_appraise);
+
+        shown(main, "by experts");
+        main.findViewById(R.id.b5).performClick();
+        TestApp.waitFor(() -> backend.last("getIdentifyEntryUseable") != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        backend.reply("zzgopelogic/getIdentifyEntryUseable", "{\"useableFlag\":\"1\"}");
+        main.findViewById(R.id.b5).performClick();
+        TestApp.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(app).getNextStartedActivity().getComponent().getClassName().endsWith("CategoryListActivity"));
+    }
+}

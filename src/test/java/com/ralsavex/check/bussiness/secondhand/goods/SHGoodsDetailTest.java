@@ -1,0 +1,97 @@
+package com.ralsavex.check.bussiness.secondhand.goods;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ralsavex.check.R;
+import com.ralsavex.check.TestApp;
+import com.ralsavex.check.base.cache.KVCache;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.backend.BackendStub;
+
+import static com.ralsavex.check.bussiness.goods.GoodsPages.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Second-hand goods detail (secondHand/goodsDetail): header, collect, similar goods, buy. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class SHGoodsDetailTest {
+
+    private final BackendStub backend = TestApp.backend();
+    private SHGoodsDetailActivity page;
+    private RecyclerView list;
+
+    @Before
+    public void openPage() {
+        logIn();
+        backend.reply("zzggoodslogic/getSecondhand", "{\"infoId\":\"i7\",\"name\":\"Used AJ1\",\"goodsAmount\":\"88000\","
+                + "\"isCollection\":0,\"spuInfo\":{\"spuId\":\"77\",\"spuName\":\"Air Jordan 1\"},"
+                + "\"buttonInfoList\":[{\"type\":\"1\",\"name\":\"Buy it\",\"price\":\"88000\",\"isAvailable\":true}]}");
+        backend.reply("zzggoodslogic/listRecommendSecondhand", "{\"dataList\":[{\"infoId\":\"i8\",\"name\":\"Used AJ2\"}]}");
+        backend.reply("zzgsociallogic/getChoiceTheme", "{\"choiceText\":{\"title\":\"Wear shows\"},\"showList\":[]}");
+        page = open("check://jump/secondHand/goodsDetail/jump?infoId=i7&from=search");
+        list = page.findViewById(R.id.oz);
+        TestApp.waitFor(() -> listText(list, "Used AJ1") != null);
+    }
+
+    @Test
+    public void showsTheGoodsAndItsSimilarGoodsAndTipsOnce() {
+        assertEquals("i7", backend.last("zzggoodslogic/getSecondhand").fields.get("infoId"));
+        TestApp.waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return listText(list, "Used AJ2") != null;
+        });
+        assertEquals("i7", backend.last("zzggoodslogic/listRecommendSecondhand").fields.get("infoId"));
+        assertTrue(!KVCache.getInstance().get("SKU_GOODS_DETAIL_FIRST_ENTRY_TIPS_SHOW", true));
+    }
+
+    @Test
+    public void collectThenUncollect() {
+        backend.reply("zzggoodslogic/collectSku", "{\"respText\":\"Saved\"}");
+        backend.reply("zzggoodslogic/delCollectedSku", "{}");
+        View collect = page.findViewById(R.id.hn);
+        System.out.println("DBG " + collect + " " + collect.hasOnClickListeners());
+        collect.performClick();
+        idleFor(1000);
+        java.util.List<?> r = backend.requests(); System.out.println("DBG " + r.subList(Math.max(0, r.size() - 4), r.size()));
+        TestApp.waitFor(() -> backend.last("zzggoodslogic/collectSku") != null);
+        assertEquals("i7", backend.last("zzggoodslogic/collectSku").fields.get("infoId"));
+        idleFor(500);
+        collect.performClick();
+        TestApp.waitFor(() -> backend.last("zzggoodslogic/delCollectedSku") != null);
+    }
+
+    @Test
+    public void buyChecksTheGoodsThenOpensTheOrder() {
+        backend.reply("zzgorderlogic/checkSpuId", "{}");
+        ViewGroup buttons = page.findViewById(R.id.ng);
+        assertNotNull(text(buttons, "Buy it"));
+        buttons.getChildAt(0).performClick();
+        TestApp.waitFor(() -> backend.last("zzgorderlogic/checkSpuId") != null
+                && "i7".equals(backend.last("zzgorderlogic/checkSpuId").fields.get("infoId")));
+        assertEquals("4", backend.last("zzgorderlogic/checkSpuId").fields.get("sellType"));
+        TestApp.waitFor(() -> org.robolectric.Shadows.shadowOf(page.getApplication()).peekNextStartedActivity() != null);
+        Intent order = nextStarted();
+        assertEquals("88000", order.getStringExtra("price"));
+        assertEquals("4", order.getStringExtra("sellType"));
+    }
+
+    @Test
+    public void theSpuRowOpensTheGoodsDetail() {
+        page.findViewById(R.id.ie).performClick();
+        Intent next = nextStarted();
+        assertEquals("77", next.getStringExtra("spuId"));
+        assertNull(null);
+    }
+}

@@ -1,0 +1,89 @@
+package com.ralsavex.check.bussiness.update;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+import android.os.Process;
+import android.widget.TextView;
+
+import com.ralsavex.check.R;
+import com.ralsavex.check.TestApp;
+import com.ralsavex.check.bussiness.main.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import stubs.backend.BackendStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** App update: the silent check on the main screen, its dialog, the download through the file transfer service. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class ApkUpdateTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final BackendStub backend = TestApp.backend();
+
+    @Before
+    public void replies() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        backend.replyError("zzggoodslogic/getPopupOpts", -1, "none");
+        backend.reply("zzggoodslogic/getLaunchOperation", "{\"launchImageArr\":[]}");
+    }
+
+    private Dialog updateDialog(String updateType) {
+        backend.reply("zzgbaselogic/appCheckUpdate", "{\"versionNumber\":\"2.0.0\",\"updateType\":\"" + updateType
+                + "\",\"description\":\"Faster start\",\"url\":\"https://dl.market.example/apk/check.apk\"}");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Faster start", ((TextView) dialog.findViewById(R.id.common_dialog_content_text)).getText().toString());
+        return dialog;
+    }
+
+    @Test
+    public void updateDownloadsTheApkAndRejectsItWithoutTheAppsSignature() throws Exception {
+        File served = new File(backend.dataDir(), "files/apk/check.apk");
+        served.getParentFile().mkdirs();
+        Files.write(served.toPath(), new byte[4096]);
+
+        updateDialog("0").findViewById(R.id.common_dialog_operate_two_btn).performClick();
+
+        TestApp.waitFor(() -> backend.last("/apk/check.apk") != null);
+        assertEquals("GET", backend.last("/apk/check.apk").method);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        String rejected = app.getString(R.string.b5);
+        TestApp.waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 1 && rejected.equals(String.valueOf(
+                shadowOf(notifications).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT))));
+        assertFalse(new File(app.getExternalFilesDir("apk"), "check2.0.0.apk").exists());
+    }
+
+    @Test
+    public void forcedUpdateEndsTheAppWhenPutOff() {
+        Dialog dialog = updateDialog("1");
+        assertEquals("退出切克", ((TextView) dialog.findViewById(R.id.common_dialog_operate_one_btn)).getText().toString());
+
+        dialog.findViewById(R.id.common_dialog_operate_one_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+}
