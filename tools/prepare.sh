@@ -14,6 +14,9 @@ for aar in deps/target/aars/*.aar; do
   unzip -q -o "$aar" -d "build/aar/$name"
   [ -f "build/aar/$name/classes.jar" ] && unzip -q -o "build/aar/$name/classes.jar" -d build/classes -x 'META-INF/*' 2>/dev/null || true
   for jar in build/aar/$name/libs/*.jar; do [ -f "$jar" ] && unzip -q -o "$jar" -d build/classes -x 'META-INF/*' 2>/dev/null || true; done
+  # androidx.core (flexbox's base) repeats support-compat's resources in newer formats: its
+  # classes find them under support-compat's names through its own R package.
+  if [[ $name == androidx.core.* ]]; then packages+=(androidx.core); continue; fi
   if [ -n "$(find "build/aar/$name/res" -type f 2>/dev/null | head -1)" ]; then
     res_args+=(-S "build/aar/$name/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "build/aar/$name/AndroidManifest.xml" | head -1)")

@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ralsavex.check.bussiness.launch.DoPushAndWebStartActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,7 +67,7 @@ public class StartScreen {
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
-        Activity launch = open(resolve(launcher));
+        Activity launch = open(resolve(launcher, null));
         show(launch);
         Dialog privacy = shownDialog();
         if (privacy != null) {
@@ -86,7 +88,7 @@ public class StartScreen {
             System.out.println("== link " + link);
             Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link))
                     .addCategory(Intent.CATEGORY_BROWSABLE).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            Activity trampoline = open(resolve(view));
+            Activity trampoline = open(resolve(view, DoPushAndWebStartActivity.class));
             Activity page = trampoline;
             for (Activity next; (next = follow()) != null; ) {
                 page = next;
@@ -96,13 +98,16 @@ public class StartScreen {
         }
     }
 
-    /** The component the system picks for the intent, as it would from the manifest. */
-    private Intent resolve(Intent intent) {
+    /**
+     * The component the system picks for the intent from the manifest; when no intent filter of
+     * the app takes it (an http link), the given activity, as a web page that opens the app names it.
+     */
+    private Intent resolve(Intent intent, Class<? extends Activity> otherwise) {
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
-        if (found.isEmpty()) {
+        if (found.isEmpty() && otherwise == null) {
             throw new AssertionError("no activity of the app takes " + intent);
         }
-        return new Intent(intent).setClassName(app, found.get(0).activityInfo.name);
+        return new Intent(intent).setClassName(app, found.isEmpty() ? otherwise.getName() : found.get(0).activityInfo.name);
     }
 
     private Activity open(Intent intent) throws ClassNotFoundException {

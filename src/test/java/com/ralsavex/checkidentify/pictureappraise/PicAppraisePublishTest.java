@@ -47,7 +47,8 @@ public class PicAppraisePublishTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         backend.reply("zzgopelogic/getSpuModelPage", "{\"title\":\"Appraise\",\"defaultContent\":\"say more\",\"guideUrl\":\"check://jump/core/web/jump?url=g\","
                 + "\"SPUInfo\":{\"spuName\":\"Bag X\",\"itemNumber\":\"N-1\"},\"morePhotosLimit\":3,\"optionalMorePhotosLimit\":2,"
-                + "\"spuModelList\":[{\"templateId\":\"t1\",\"desc\":\"front\"},{\"templateId\":\"t2\",\"desc\":\"back\"}]}");
+                + "\"spuModelList\":[{\"templateId\":\"t1\",\"desc\":\"front\"},{\"templateId\":\"t2\",\"desc\":\"back\"}],"
+                + "\"optionalSpuModelList\":[{\"templateId\":\"o1\",\"desc\":\"box\"}]}");
     }
 
     private static String picture(String name) throws IOException {
@@ -64,6 +65,24 @@ public class PicAppraisePublishTest {
         return page;
     }
 
+    private ArrayList<UploadPictureVo> shoot(FragmentActivity page, int section, String... names) throws IOException {
+        RecyclerView sections = page.findViewById(R.id.recycler_view);
+        row(sections, section);
+        idle();
+        RecyclerView slots = row(sections, section).findViewById(R.id.fragment_selected_pic_show_layout);
+        row(slots, 0).findViewById(R.id.root_view).performClick();
+        Intent camera = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals("0", camera.getStringExtra("selectPicPosition"));
+        ArrayList<UploadPictureVo> shot = new ArrayList<>(((UploadPictureListVo) camera.getParcelableExtra("picData")).getUploadPictureVos());
+        assertEquals(names.length, shot.size());
+        for (int i = 0; i < names.length; i++) {
+            shot.get(i).setFilePath(picture(names[i]));
+        }
+        shadowOf(page).receiveResult(camera, 111, new Intent().putParcelableArrayListExtra("shootPhotoResult", shot));
+        waitFor(() -> shot.get(names.length - 1).getRemoteUrlName() != null);
+        return shot;
+    }
+
     @Test
     public void shotTemplatePicturesAreUploadedAndTheOrderOpensItsDetail() throws IOException {
         FragmentActivity page = open();
@@ -72,22 +91,14 @@ public class PicAppraisePublishTest {
         assertEquals("N-1", ((TextView) row(sections, 0).findViewById(R.id.tv_item_number)).getText().toString());
         ((EditText) row(sections, 1).findViewById(R.id.et_input_desc)).setText("from a shop");
 
-        // the first template slot opens the guided camera with the slots
-        RecyclerView slots = row(sections, 2).findViewById(R.id.fragment_selected_pic_show_layout);
-        row(slots, 0).findViewById(R.id.root_view).performClick();
-        Intent camera = shadowOf(page).getNextStartedActivityForResult().intent;
-        System.out.println("DBG " + camera + " " + camera.getExtras().keySet());
-        assertEquals(0, camera.getIntExtra("selectPicPosition", -1));
-        ArrayList<UploadPictureVo> shot = new ArrayList<>(((UploadPictureListVo) camera.getParcelableExtra("picData")).getUploadPictureVos());
-        assertEquals(2, shot.size());
-        shot.get(0).setFilePath(picture("front.jpg"));
-        shot.get(1).setFilePath(picture("back.jpg"));
         backend.write("", "https://pic.store.example/p/s.jpg");
+        // each template slot opens the guided camera with its section's slots; its result is uploaded
+        ArrayList<UploadPictureVo> shot = shoot(page, 2, "front.jpg", "back.jpg");
+        assertEquals("back", shot.get(1).getModelName());
+        shoot(page, 3, "box.jpg");
         backend.reply("zzgopelogic/createIdentifyOrder", "{\"orderDetailUrl\":\"check://jump/core/web/jump?url=order\"}");
-        shadowOf(page).receiveResult(camera, 111, new Intent().putParcelableArrayListExtra("shootPhotoResult", shot));
-
-        waitFor(() -> shot.get(1).getRemoteUrlName() != null || page.isFinishing());
         page.findViewById(R.id.tv_submit_appraise).performClick();
+        idle(); for (BackendStub.Received r : backend.requests()) System.out.println("DBG req " + r.method + " " + r.path); System.out.println("DBG toast=" + toast() + " reqs=" + backend.requests().size() + " dlg=" + page.getSupportFragmentManager().getFragments());
         waitFor(page::isFinishing);
         BackendStub.Received sent = backend.last("zzgopelogic/createIdentifyOrder");
         assertEquals("spu-9", sent.fields.get("spuId"));

@@ -119,9 +119,11 @@ public class BegBuyPublishTest {
         later(500);
         idle();
         page.findViewById(R.id.publish_btn).performClick();
-        TestApp.waitFor(() -> sent("doMatchBuyingDemand") > 0);
-        later(1600);
-        TestApp.waitFor(page::isFinishing);
+        // the page waits 1.5 s with its loading dialog before it leaves
+        TestApp.waitFor(() -> {
+            later(100);
+            return page.isFinishing();
+        });
         assertTrue(TestApp.backend().last("doMatchBuyingDemand").fields.get("doRequest").contains("\"sellPrice\":\"99800\""));
         Intent order = nextStarted();
         assertEquals("o1", order.getStringExtra("orderId"));

@@ -12,7 +12,14 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import com.ralsavex.check.TestApp;
 import com.ralsavex.check.base.R;
@@ -31,12 +38,14 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,5 +139,25 @@ public class PicturePickerTest {
         ArrayList<String> paths = shadow.getResultIntent().getStringArrayListExtra("dataList");
         assertEquals(1, paths.size());
         assertEquals(b, paths.get(0));
+    }
+
+    @Test
+    public void tappedPictureOpensThePreviewAndATapClosesIt() throws IOException {
+        addImage(3, "Pictures", "c.jpg");
+        SelectPictureActivityVersionTwo activity = open("SIZE=3");
+        RecyclerView grid = grid(activity);
+        assertTrue(Fresco.hasBeenInitialized()); // the grid's drawees started it (ZZSimpleDraweeView)
+
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.adapter_pic_show_sdv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView title = activity.findViewById(com.ralsavex.base.R.id.image_pager_title);
+        assertEquals("1 / 1", title.getText().toString());
+
+        ViewPager pager = activity.findViewById(com.ralsavex.base.R.id.image_pager_viewpager);
+        View photo = pager.findViewById(com.ralsavex.base.R.id.image_pager_item_photoview);
+        photo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        photo.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the tap, then the fade-out
+        assertNull(activity.findViewById(com.ralsavex.base.R.id.image_pager_title));
     }
 }

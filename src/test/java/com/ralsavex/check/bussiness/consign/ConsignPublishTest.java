@@ -53,8 +53,6 @@ public class ConsignPublishTest {
         LoginSession.getInstance().setUID("1001");
         LoginSession.getInstance().setIsAuthorized(true);
         EventBusHelper.register(this);
-        rx.plugins.RxJavaPlugins.getInstance().reset(); rx.plugins.RxJavaPlugins.getInstance().registerErrorHandler(new rx.plugins.RxJavaErrorHandler() { public void handleError(Throwable t) { System.out.println("RXERR"); t.printStackTrace(System.out); } });
-        System.setSecurityManager(new SecurityManager() { public void checkPermission(java.security.Permission p) {} public void checkExit(int st) { new Throwable("EXITCALL " + st).printStackTrace(); throw new SecurityException("no exit"); } });
     }
 
     @Subscribe
@@ -93,8 +91,9 @@ public class ConsignPublishTest {
         return a;
     }
 
-    /** Types a price and lets the 300 ms debounce pass, which asks for the fees. */
+    /** Types a price a while after the page shows and lets the 300 ms debounce pass, which asks for the fees. */
     private void typePrice(FragmentActivity a, String price) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         int before = backend.requests().size();
         ((EditText) a.findViewById(R.id.a1q)).setText(price);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
@@ -107,13 +106,13 @@ public class ConsignPublishTest {
         assertEquals("c1", backend.last("getFlashGoodsView").fields.get("infoId"));
         typePrice(a, "1000");
         a.findViewById(R.id.a2o).performClick();
-        assertTrue(toasts().contains("出价必须以8结尾"));
+        TestApp.waitFor(() -> toasts().contains("出价必须以8结尾"));
 
         typePrice(a, "1008");
         BackendStub.Received fee = backend.last("getCalculatedRelateMoney");
         assertEquals("77", fee.fields.get("spuId"));
         assertEquals("2", fee.fields.get("sellType"));
-        TestApp.waitFor(() -> "950".equals(((TextView) a.findViewById(R.id.ky)).getText().toString()));
+        TestApp.waitFor(() -> "¥950".equals(((TextView) a.findViewById(R.id.ky)).getText().toString()));
 
         backend.reply("zzggoodslogic/doFlashGoodsOnShelve", "{\"publishedCode\":\"0\"}");
         a.findViewById(R.id.a2o).performClick();

@@ -104,9 +104,10 @@ public final class GoodsPages {
     }
 
     private static void layOut(RecyclerView list) {
+        // a tall screen, so that every row of a short list is laid out
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
     }
 
     /** The content view of the newest dialog still showing, or null. */

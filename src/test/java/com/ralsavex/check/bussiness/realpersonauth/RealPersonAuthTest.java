@@ -139,6 +139,7 @@ public class RealPersonAuthTest {
         Field context = AppUtil.class.getDeclaredField("context");
         context.setAccessible(true);
         context.set(null, RuntimeEnvironment.getApplication());
+        PictureCamera.opened = false;
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);

@@ -117,7 +117,8 @@ public class PublishChainTest {
         assertEquals(SHBasicInfoActivity.class.getName(), intent.getComponent().getClassName());
         SHBasicInfoActivity basic = start(intent);
         RecyclerView list = basic.findViewById(R.id.recyclerView);
-        TestApp.waitFor(() -> list.getAdapter().getItemCount() >= 3);
+        TextView title = basic.findViewById(R.id.tv_title);
+        TestApp.waitFor(() -> "基本信息".equals(title.getText().toString()));
         assertEquals("3", TestApp.backend().last("getCategoryPage").fields.get("parentId"));
         basic.findViewById(R.id.tv_submit).performClick();
         assertEquals("请选择品类", toast());

@@ -20,7 +20,6 @@ import stubs.backend.BackendStub;
 import static com.ralsavex.check.bussiness.goods.GoodsPages.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Second-hand goods detail (secondHand/goodsDetail): header, collect, similar goods, buy. */
@@ -38,20 +37,25 @@ public class SHGoodsDetailTest {
         backend.reply("zzggoodslogic/getSecondhand", "{\"infoId\":\"i7\",\"name\":\"Used AJ1\",\"goodsAmount\":\"88000\","
                 + "\"isCollection\":0,\"spuInfo\":{\"spuId\":\"77\",\"spuName\":\"Air Jordan 1\"},"
                 + "\"buttonInfoList\":[{\"type\":\"1\",\"name\":\"Buy it\",\"price\":\"88000\",\"isAvailable\":true}]}");
-        backend.reply("zzggoodslogic/listRecommendSecondhand", "{\"dataList\":[{\"infoId\":\"i8\",\"name\":\"Used AJ2\"}]}");
+        backend.reply("zzggoodslogic/listRecommendSecondhand", "{\"dataList\":[{\"infoId\":\"i8\",\"infoTitle\":\"Used AJ2\"}]}");
         backend.reply("zzgsociallogic/getChoiceTheme", "{\"choiceText\":{\"title\":\"Wear shows\"},\"showList\":[]}");
         page = open("check://jump/secondHand/goodsDetail/jump?infoId=i7&from=search");
         list = page.findViewById(R.id.oz);
         TestApp.waitFor(() -> listText(list, "Used AJ1") != null);
     }
 
+    private int count(String tail) {
+        int n = 0;
+        for (BackendStub.Received r : backend.requests()) {
+            if (r.path.endsWith(tail)) n++;
+        }
+        return n;
+    }
+
     @Test
     public void showsTheGoodsAndItsSimilarGoodsAndTipsOnce() {
         assertEquals("i7", backend.last("zzggoodslogic/getSecondhand").fields.get("infoId"));
-        TestApp.waitFor(() -> {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            return listText(list, "Used AJ2") != null;
-        });
+        TestApp.waitFor(() -> listText(list, "Used AJ2") != null);
         assertEquals("i7", backend.last("zzggoodslogic/listRecommendSecondhand").fields.get("infoId"));
         assertTrue(!KVCache.getInstance().get("SKU_GOODS_DETAIL_FIRST_ENTRY_TIPS_SHOW", true));
     }
@@ -61,12 +65,13 @@ public class SHGoodsDetailTest {
         backend.reply("zzggoodslogic/collectSku", "{\"respText\":\"Saved\"}");
         backend.reply("zzggoodslogic/delCollectedSku", "{}");
         View collect = page.findViewById(R.id.hn);
-        System.out.println("DBG " + collect + " " + collect.hasOnClickListeners());
+        int loads = count("getSecondhand");
+        // the page reloads the detail after a collect; the server then has it collected
+        backend.reply("zzggoodslogic/getSecondhand", "{\"infoId\":\"i7\",\"name\":\"Used AJ1\",\"isCollection\":1}");
         collect.performClick();
-        idleFor(1000);
-        java.util.List<?> r = backend.requests(); System.out.println("DBG " + r.subList(Math.max(0, r.size() - 4), r.size()));
         TestApp.waitFor(() -> backend.last("zzggoodslogic/collectSku") != null);
         assertEquals("i7", backend.last("zzggoodslogic/collectSku").fields.get("infoId"));
+        TestApp.waitFor(() -> count("getSecondhand") > loads);
         idleFor(500);
         collect.performClick();
         TestApp.waitFor(() -> backend.last("zzggoodslogic/delCollectedSku") != null);
@@ -92,6 +97,5 @@ public class SHGoodsDetailTest {
         page.findViewById(R.id.ie).performClick();
         Intent next = nextStarted();
         assertEquals("77", next.getStringExtra("spuId"));
-        assertNull(null);
     }
 }

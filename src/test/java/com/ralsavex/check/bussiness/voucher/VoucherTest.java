@@ -1,0 +1,122 @@
+package com.ralsavex.check.bussiness.voucher;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.ralsavex.check.R;
+import com.ralsavex.check.TestApp;
+import com.ralsavex.check.bridge.OrderBridge;
+import com.ralsavex.check.login.vo.UserLoginInfo;
+import com.ralsavex.checkorder.api.params.RedPackParams;
+import com.ralsavex.checkorder.base.vo.DefaultRedListVo;
+import com.ralsavex.zzrouter.dispatch.Router;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubs.backend.BackendStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** My red packets (three tabs) and picking red packets for an order. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class VoucherTest {
+
+    private final BackendStub backend = TestApp.backend();
+    private final int mark = backend.requests().size();
+
+    @Before
+    public void setUp() {
+        UserLoginInfo.getInstance().setPPU("PPU1");
+        UserLoginInfo.getInstance().setIsAuthorized(true);
+    }
+
+    private BackendStub.Received sent(String tail) {
+        BackendStub.Received r = backend.last(tail);
+        return r != null && backend.requests().lastIndexOf(r) >= mark ? r : null;
+    }
+
+    private static Activity build(Intent intent) {
+        return Robolectric.buildActivity(VoucherActivity.class, intent).setup().get();
+    }
+
+    /** The first view with the id under the root (laid out first), or null. */
+    private static View find(View root, int id, String text) {
+        if (root instanceof RecyclerView) {
+            root.measure(0, 0);
+            root.layout(0, 0, 1080, 4000);
+        }
+        if (root.getId() == id && (text == null || (root instanceof TextView && text.equals(((TextView) root).getText().toString())))) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), id, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void myRedPacketsListTheUnusedOnesFirst() {
+        backend.reply("zzgorderlogic/getMyGeneralRedList",
+                "{\"totalCount\":\"1\",\"redList\":[{\"redEnvelopeId\":\"r1\",\"redEnvelopeName\":\"Shop five\",\"redDiscount\":\"¥5\",\"money\":500,\"status\":1}]}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.parseUrl("check://jump/core/myRedPacketList/jump").startFrom(from);
+        Activity page = build(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        View root = page.findViewById(android.R.id.content);
+
+        TestApp.waitFor(() -> find(root, R.id.afe, "Shop five") != null);
+        TestApp.waitFor(() -> backend.requests().subList(mark, backend.requests().size()).stream()
+                .filter(r -> r.path.endsWith("getMyGeneralRedList")).map(r -> r.fields.get("status"))
+                .distinct().count() == 3);  // unused, used, expired tabs
+        assertEquals("我的红包", ((TextView) page.findViewById(R.id.aas)).getText().toString());
+    }
+
+    @Test
+    public void pickedRedPacketIsHandedBackToTheOrder() {
+        backend.reply("zzgorderlogic/getAvailableGeneralReds", "{\"redList\":[{\"redEnvelopeId\":\"r7\",\"redEnvelopeName\":\"Shop three\",\"redDiscount\":\"¥3\","
+                + "\"money\":300,\"count\":\"1\",\"redMetaBigType\":\"1\"}]}");
+        DefaultRedListVo reds = new Gson().fromJson("{\"allRedMetaBigType\":[{\"code\":\"1\",\"name\":\"Shop\"}]}", DefaultRedListVo.class);
+        AtomicReference<DefaultRedListVo> picked = new AtomicReference<>();
+        Activity order = Robolectric.buildActivity(Activity.class).setup().get();
+        new OrderBridge().onAddressRequest(new RedPackParams(order, "ad1", "seller1", "info1", reds, "0", null, picked::set));
+        Intent dbg = shadowOf(order).getNextStartedActivity();
+        System.out.println("DEBUGX " + dbg.getExtras().keySet() + " reds=" + dbg.getExtras().get("defaultReds"));
+        Activity page = build(dbg);
+        View root = page.findViewById(android.R.id.content);
+        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) page).getSupportFragmentManager().getFragments()) { try { java.lang.reflect.Field fd = f.getClass().getDeclaredField("defaultRedList"); fd.setAccessible(true); DefaultRedListVo v = (DefaultRedListVo) fd.get(f); System.out.println("DEBUGR " + v + " types=" + (v == null ? null : v.getAllRedMetaBigType()) + " view=" + f.getView()); } catch (Exception e) { System.out.println("DEBUGE " + e); }
+        System.out.println("DEBUGF " + f + " args=" + (f.getArguments() == null ? null : f.getArguments().keySet())); }
+        assertEquals("选择使用红包", ((TextView) page.findViewById(R.id.aas)).getText().toString());
+
+        TestApp.waitFor(() -> find(root, R.id.a72, null) != null && find(find(root, R.id.a72, null), R.id.afe, "Shop three") != null);
+        View row = find(find(root, R.id.a72, null), R.id.afe, "Shop three");
+        while (row.getId() != R.id.xf) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        find(root, R.id.a9s, null).performClick();
+
+        assertEquals("[r7]", picked.get().getRedEnvelopeIds());
+        assertEquals("info1", sent("getAvailableGeneralReds").fields.get("infoId"));
+        assertEquals("[1]", sent("getAvailableGeneralReds").fields.get("redMetaBigTypeList"));
+        TestApp.waitFor(page::isFinishing);
+    }
+}
