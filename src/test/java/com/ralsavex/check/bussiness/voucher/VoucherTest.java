@@ -106,6 +106,8 @@ public class VoucherTest {
         System.out.println("DEBUGF " + f + " args=" + (f.getArguments() == null ? null : f.getArguments().keySet())); }
         assertEquals("选择使用红包", ((TextView) page.findViewById(R.id.aas)).getText().toString());
 
+        for (int i = 0; i < 40; i++) { shadowOf(android.os.Looper.getMainLooper()).idle(); try { Thread.sleep(50); } catch (Exception e) { } }
+        System.out.println("DEBUGQ " + backend.requests().subList(mark, backend.requests().size()) + " a72=" + find(root, R.id.a72, null) + " " + (find(root, R.id.a72, null) == null ? "" : ((RecyclerView) find(root, R.id.a72, null)).getAdapter()));
         TestApp.waitFor(() -> find(root, R.id.a72, null) != null && find(find(root, R.id.a72, null), R.id.afe, "Shop three") != null);
         View row = find(find(root, R.id.a72, null), R.id.afe, "Shop three");
         while (row.getId() != R.id.xf) {
