@@ -11,7 +11,7 @@ out=${1:?OUT}; pat=${2:-.}
 rm -rf "$out" && mkdir -p "$out/gen" "$out/classes"
 res_args=() packages=()
 for d in build/aar/*/; do
-  if [[ $d == build/aar/androidx.core.* ]]; then packages+=(androidx.core); continue; fi
+  if [[ $d == build/aar/androidx.core.* ]]; then packages+=(androidx.core); res_args+=(-S build/androidx-core-ids); continue; fi
   if [ -n "$(find "$d/res" -type f 2>/dev/null | head -1)" ]; then
     res_args+=(-S "$d/res"); packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi

@@ -16,7 +16,15 @@ for aar in deps/target/aars/*.aar; do
   for jar in build/aar/$name/libs/*.jar; do [ -f "$jar" ] && unzip -q -o "$jar" -d build/classes -x 'META-INF/*' 2>/dev/null || true; done
   # androidx.core (flexbox's base) repeats support-compat's resources in newer formats: its
   # classes find them under support-compat's names through its own R package.
-  if [[ $name == androidx.core.* ]]; then packages+=(androidx.core); continue; fi
+  # Its ids, which support-compat lacks, are declared in build/androidx-core-ids for the same R.
+  if [[ $name == androidx.core.* ]]; then
+    packages+=(androidx.core)
+    mkdir -p build/androidx-core-ids/values
+    { echo '<resources>'; awk '$2 == "id" { print "    <item type=\"id\" name=\"" $3 "\" />" }' "build/aar/$name/R.txt"; echo '</resources>'; } \
+      > build/androidx-core-ids/values/ids.xml
+    res_args+=(-S build/androidx-core-ids)
+    continue
+  fi
   if [ -n "$(find "build/aar/$name/res" -type f 2>/dev/null | head -1)" ]; then
     res_args+=(-S "build/aar/$name/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "build/aar/$name/AndroidManifest.xml" | head -1)")

@@ -22,7 +22,7 @@ else  # the host and the given test classes only, so that others' half-written t
   { echo src/test/java/com/ralsavex/check/TestApp.java
     for t in "$@"; do echo "src/test/java/${t//.//}.java"; done; } | sort -u > "$out/tests.txt"
 fi
-javac -nowarn -encoding UTF-8 -source 8 -target 8 -proc:none -cp "$out/classes:$cp" -d "$out/test-classes" @"$out/tests.txt" || exit 1
+javac -nowarn -encoding UTF-8 -source 8 -target 8 -proc:none -sourcepath src/test/java -cp "$out/classes:$cp" -d "$out/test-classes" @"$out/tests.txt" || exit 1
 tests=("$@")
 if [ ${#tests[@]} -eq 0 ]; then
   tests=($(cd src/test/java && grep -rl '@Test' --include='*Test.java' . | sed 's|^\./||; s|\.java$||; s|/|.|g'))

@@ -98,7 +98,8 @@ public class PicAppraisePublishTest {
         shoot(page, 3, "box.jpg");
         backend.reply("zzgopelogic/createIdentifyOrder", "{\"orderDetailUrl\":\"check://jump/core/web/jump?url=order\"}");
         page.findViewById(R.id.tv_submit_appraise).performClick();
-        idle(); for (BackendStub.Received r : backend.requests()) System.out.println("DBG req " + r.method + " " + r.path); System.out.println("DBG toast=" + toast() + " reqs=" + backend.requests().size() + " dlg=" + page.getSupportFragmentManager().getFragments());
+        idle(); for (BackendStub.Received r : backend.requests()) System.out.println("DBG req " + r.method + " " + r.path); for (android.support.v4.app.Fragment f : page.getSupportFragmentManager().getFragments()) if (f instanceof com.ralsavex.check.base.pictureselect.fragment.ChangeLinePictureShowAndUploadFragment) { Object pr = ((com.ralsavex.check.base.pictureselect.fragment.ChangeLinePictureShowAndUploadFragment) f).getPresenter(); System.out.println("DBG pres " + org.robolectric.util.ReflectionHelpers.getField(pr, "uploading") + " " + org.robolectric.util.ReflectionHelpers.getField(pr, "failedPaths") + " " + org.robolectric.util.ReflectionHelpers.getField(pr, "uploadedUrls")); }
+ System.out.println("DBG toast=" + toast() + " reqs=" + backend.requests().size() + " dlg=" + page.getSupportFragmentManager().getFragments());
         waitFor(page::isFinishing);
         BackendStub.Received sent = backend.last("zzgopelogic/createIdentifyOrder");
         assertEquals("spu-9", sent.fields.get("spuId"));

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -159,5 +160,26 @@ public class PicturePickerTest {
         photo.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the tap, then the fade-out
         assertNull(activity.findViewById(com.ralsavex.base.R.id.image_pager_title));
+    }
+
+    @Test
+    public void pictureBeyondTheLimitIsRefusedWithTheTip() throws IOException {
+        String a = addImage(4, "DCIM/Camera", "d.jpg");
+        addImage(5, "DCIM/Camera", "e.jpg");
+        SelectPictureActivityVersionTwo activity = open("SIZE=1&key_max_pic_tip=" + Uri.encode("One picture only"));
+        RecyclerView grid = grid(activity);
+
+        View first = grid.findViewHolderForAdapterPosition(1).itemView;
+        View second = grid.findViewHolderForAdapterPosition(2).itemView;
+        first.findViewById(R.id.adapter_pic_selected_state_sdv_layout).performClick();
+        second.findViewById(R.id.adapter_pic_selected_state_sdv_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(first.findViewById(R.id.adapter_pic_selected_state_sdv).isSelected());
+        assertEquals(false, second.findViewById(R.id.adapter_pic_selected_state_sdv).isSelected());
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(com.ralsavex.check.support.R.id.tv_message);
+        assertEquals("One picture only", toast.getText().toString());
+        activity.findViewById(R.id.tv_title_right_btn).performClick();
+        assertEquals("[" + a + "]", String.valueOf(shadowOf(activity).getResultIntent().getStringArrayListExtra("dataList")));
     }
 }

@@ -1,6 +1,9 @@
 package com.ralsavex.check.base.pictureselect;
 
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.ralsavex.check.TestApp;
@@ -33,7 +36,9 @@ import java.util.concurrent.atomic.AtomicReference;
 import stubs.backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The picture upload strip: each picture is POSTed to the picture store, its URL comes back. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,8 +69,18 @@ public class PictureUploadStripTest {
         return file.getPath();
     }
 
+    private FragmentActivity host;
+
+    private static int uploads(BackendStub store) {
+        int n = 0;
+        for (BackendStub.Received r : store.requests()) {
+            n += "/".equals(r.path) ? 1 : 0;
+        }
+        return n;
+    }
+
     private PictureShowAndUploadFragment strip(SimpleSelectCallback callback, String... paths) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         PictureShowAndUploadFragment fragment = PictureShowAndUploadFragment.newInstance(9, 100, 100);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         List<UploadPictureVo> pictures = new ArrayList<>();
@@ -98,5 +113,27 @@ public class PictureUploadStripTest {
         assertEquals("/zhuanzh/", sent.headers.get("pic-path"));
         assertTrue(sent.headers.get("content-type").startsWith("multipart/form-data"));
         assertTrue(sent.body.length > 0);
+    }
+
+    @Test
+    public void failedTemplatePictureIsRetriedThenBlocksSubmitWithTheFailDialog() throws IOException {
+        BackendStub store = TestApp.backend();
+        store.write("", "upload refused");
+        int before = uploads(store);
+        PictureShowAndUploadFragment fragment = strip(new SimpleSelectCallback() {
+        }, picture("up2.jpg"));
+        UploadPictureVo picture = fragment.getUploadPresenter().getUploadPictureVos().get(0);
+        picture.setTemplateId("7"); // a required slot (front, label, ...)
+        TestApp.waitFor(() -> picture.getRemoteUrlName() != null);
+
+        assertEquals("", picture.getRemoteUrlName());
+        assertEquals(3, uploads(store) - before); // first try and two retries
+        assertFalse(fragment.canUpload());
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean failDialog = false;
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            failDialog |= f instanceof DialogFragment;
+        }
+        assertTrue(failDialog);
     }
 }

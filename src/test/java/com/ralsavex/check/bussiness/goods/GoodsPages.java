@@ -103,8 +103,8 @@ public final class GoodsPages {
         return null;
     }
 
-    private static void layOut(RecyclerView list) {
-        // a tall screen, so that every row of a short list is laid out
+    /** Lays the list out on a tall screen, so that every row of a short list exists. */
+    public static void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);

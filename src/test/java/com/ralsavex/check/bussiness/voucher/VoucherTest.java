@@ -98,22 +98,17 @@ public class VoucherTest {
         AtomicReference<DefaultRedListVo> picked = new AtomicReference<>();
         Activity order = Robolectric.buildActivity(Activity.class).setup().get();
         new OrderBridge().onAddressRequest(new RedPackParams(order, "ad1", "seller1", "info1", reds, "0", null, picked::set));
-        Intent dbg = shadowOf(order).getNextStartedActivity();
-        System.out.println("DEBUGX " + dbg.getExtras().keySet() + " reds=" + dbg.getExtras().get("defaultReds"));
-        Activity page = build(dbg);
+        Activity page = build(shadowOf(order).getNextStartedActivity());
         View root = page.findViewById(android.R.id.content);
-        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) page).getSupportFragmentManager().getFragments()) { try { java.lang.reflect.Field fd = f.getClass().getDeclaredField("defaultRedList"); fd.setAccessible(true); DefaultRedListVo v = (DefaultRedListVo) fd.get(f); System.out.println("DEBUGR " + v + " types=" + (v == null ? null : v.getAllRedMetaBigType()) + " view=" + f.getView()); } catch (Exception e) { System.out.println("DEBUGE " + e); }
-        System.out.println("DEBUGF " + f + " args=" + (f.getArguments() == null ? null : f.getArguments().keySet())); }
         assertEquals("选择使用红包", ((TextView) page.findViewById(R.id.aas)).getText().toString());
 
-        for (int i = 0; i < 40; i++) { shadowOf(android.os.Looper.getMainLooper()).idle(); try { Thread.sleep(50); } catch (Exception e) { } }
-        System.out.println("DEBUGQ " + backend.requests().subList(mark, backend.requests().size()) + " a72=" + find(root, R.id.a72, null) + " " + (find(root, R.id.a72, null) == null ? "" : ((RecyclerView) find(root, R.id.a72, null)).getAdapter()));
         TestApp.waitFor(() -> find(root, R.id.a72, null) != null && find(find(root, R.id.a72, null), R.id.afe, "Shop three") != null);
         View row = find(find(root, R.id.a72, null), R.id.afe, "Shop three");
         while (row.getId() != R.id.xf) {
             row = (View) row.getParent();
         }
         row.performClick();
+        System.out.println("DEBUG tag=" + row.getTag() + " listeners=" + row.hasOnClickListeners() + " confirm=" + find(root, R.id.a9s, null).isEnabled() + " sel=" + row.findViewById(R.id.a71).isSelected());
         find(root, R.id.a9s, null).performClick();
 
         assertEquals("[r7]", picked.get().getRedEnvelopeIds());

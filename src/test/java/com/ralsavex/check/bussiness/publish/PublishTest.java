@@ -1,0 +1,140 @@
+package com.ralsavex.check.bussiness.publish;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.ralsavex.check.R;
+import com.ralsavex.check.TestApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.backend.BackendStub;
+
+import static com.ralsavex.check.bussiness.goods.GoodsPages.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Publish for inspection (goods/publish): price changes recalculate, submit and its result branches. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class PublishTest {
+
+    private static final String MONEY = "zzggoodslogic/getCalculatedRelateMoney";
+    private static final String SUBMIT = "zzggoodslogic/doGoodsPublish";
+    private final BackendStub backend = TestApp.backend();
+    private Activity page;
+
+    private int count(String tail) {
+        int n = 0;
+        for (BackendStub.Received r : backend.requests()) {
+            if (r.path.endsWith(tail)) n++;
+        }
+        return n;
+    }
+
+    @Before
+    public void openPage() {
+        logIn();
+        backend.reply("zzggoodslogic/getGoodsPublishDetailPage", "{\"spuId\":\"77\",\"size\":\"42\",\"spuName\":\"Air Jordan 1\","
+                + "\"isBusinessCertified\":\"0\",\"returnAddress\":{\"id\":\"a1\",\"name\":\"Amy\",\"mobile\":\"13800000000\",\"detail\":\"1 Road\"}}");
+        backend.reply(MONEY, "{\"depositMoney\":\"3000\",\"serviceFeeMoney\":\"9000\",\"estimateRevenueMoney\":\"119800\"}");
+        backend.reply("zzggoodslogic/getFirstPublishAlertWinInfo", "{}");
+        page = open("check://jump/goods/publish/jump?spuId=77&sellType=0&size=42&from=detail");
+        TestApp.waitFor(() -> {
+            layOut((RecyclerView) page.findViewById(R.id.a2q));
+            return page.findViewById(R.id.a1q) != null && page.findViewById(R.id.aj) != null;
+        });
+        assertEquals("42", backend.last("zzggoodslogic/getGoodsPublishDetailPage").fields.get("size"));
+    }
+
+    /** Types a price as a person would and lets the page settle (the recalculation is debounced). */
+    private void typePrice(String price) {
+        int before = count(MONEY);
+        ((EditText) page.findViewById(R.id.a1q)).setText(price);
+        idleFor(400);
+        TestApp.waitFor(() -> count(MONEY) > before);
+        idleFor(200);
+    }
+
+    @Test
+    public void priceAndQuantityChangesRecalculate() {
+        typePrice("1288");
+        assertEquals("128800", backend.last(MONEY).fields.get("sellPrice"));
+        assertEquals("1", backend.last(MONEY).fields.get("sellNum"));
+        int before = count(MONEY);
+        page.findViewById(R.id.aj).performClick();
+        TestApp.waitFor(() -> count(MONEY) > before);
+        assertEquals("2", backend.last(MONEY).fields.get("sellNum"));
+    }
+
+    @Test
+    public void aPriceNotEndingIn8IsNotSubmitted() {
+        typePrice("1280");
+        int before = count(SUBMIT);
+        page.findViewById(R.id.a2o).performClick();
+        idleFor(500);
+        assertEquals(before, count(SUBMIT));
+    }
+
+    @Test
+    public void successOpensTheListingAndCloses() {
+        backend.reply(SUBMIT, "{\"publishedCode\":\"0\",\"infoId\":\"i9\"}");
+        typePrice("1288");
+        page.findViewById(R.id.a2o).performClick();
+        idleFor(500); android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast(); System.out.println("DBG toast " + (t == null ? null : ((android.widget.TextView) t.getView().findViewById(R.id.tv_message)).getText()));
+        TestApp.waitFor(page::isFinishing);
+        String body = backend.last(SUBMIT).fields.get("doGoodsPublishRequest");
+        assertTrue(body, body.contains("\"sellPrice\":\"128800\"") && body.contains("\"returnAddressId\":\"a1\"")
+                && body.contains("\"depositMoney\":\"3000\""));
+        assertEquals("POST", backend.last(SUBMIT).method);
+        Intent listing = nextStarted();
+        assertEquals("i9", listing.getStringExtra("infoId"));
+    }
+
+    @Test
+    public void lowDepositOffersItsJumpButtons() {
+        backend.reply(SUBMIT, "{\"publishedCode\":\"-3\",\"bDepositNotEnoughAlertWinInfo\":{\"tip\":\"Deposit too low\","
+                + "\"buttons\":[{\"type\":\"0\",\"buttonDesc\":\"Later\"},{\"type\":\"1\",\"buttonDesc\":\"Top up\","
+                + "\"jumpUrl\":\"check://jump/core/search/jump?keyword=deposit\"}]}}");
+        typePrice("1288");
+        page.findViewById(R.id.a2o).performClick();
+        TestApp.waitFor(() -> dialog() != null && text(dialog(), "Deposit too low") != null);
+        text(dialog(), "Top up").performClick();
+        assertEquals("deposit", nextStarted().getStringExtra("keyword"));
+    }
+
+    @Test
+    public void dialogInfoAcceptedResubmitsWithTheAcceptFlag() {
+        backend.reply(SUBMIT, "{\"publishedCode\":\"-5\",\"dialogInfo\":{\"title\":\"Heads up\",\"content\":\"Price is high\","
+                + "\"sureText\":\"Go on\"}}");
+        typePrice("1288");
+        page.findViewById(R.id.a2o).performClick();
+        TestApp.waitFor(() -> dialog() != null && text(dialog(), "Go on") != null);
+        assertNull(backend.last(SUBMIT).fields.get("doGoodsPublishRequest").contains("acceptDialog") ? "sent" : null);
+        backend.reply(SUBMIT, "{\"publishedCode\":\"0\",\"infoId\":\"i9\"}");
+        int before = count(SUBMIT);
+        text(dialog(), "Go on").performClick();
+        TestApp.waitFor(() -> count(SUBMIT) > before);
+        assertTrue(backend.last(SUBMIT).fields.get("doGoodsPublishRequest").contains("\"acceptDialog\":\"1\""));
+    }
+
+    @Test
+    public void uncertifiedShowsTheVerifyDialog() {
+        backend.reply(SUBMIT, "{\"publishedCode\":\"-2\",\"alertWinInfo\":{\"title\":\"Verify first\",\"content\":\"Real name needed\"}}");
+        typePrice("1288");
+        page.findViewById(R.id.a2o).performClick();
+        TestApp.waitFor(() -> dialog() != null);
+        assertNotNull(text(dialog(), "Verify first"));
+        assertTrue(!page.isFinishing());
+        assertNull(shadowOf(page.getApplication()).getNextStartedActivity());
+    }
+}
