@@ -56,7 +56,8 @@ public class PayParamUtils {
         map.put("payType", payType);
         map.put("orderCategory", orderCategory);
         map.put("token", token);
-        return AppUtils.getMapUtil().toQueryString(map);
+        // JSON, as parsePayExtData reads it back from the PayResp.
+        return AppUtils.getJsonUtil().toJson(map);
     }
 
     /**

@@ -2,8 +2,6 @@ package com.ralsavex.check.login;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.ralsavex.check.TestApp;
 import com.ralsavex.check.login.activity.LoginActivity;
@@ -13,6 +11,7 @@ import com.ralsavex.check.login.vo.UserLoginInfo;
 import com.ralsavex.check.support.share.internal.WxApiHolder;
 import com.ralsavex.zzrouter.dispatch.Router;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendStub;
 import stubs.wechat.WeChatApiStub;
@@ -46,6 +44,11 @@ public class WeChatLoginTest {
         WxApiHolder.wxApi = weChat;
         TestApp.backend().reply("zzgbaselogic/wechatauth", "{\"unionId\":\"un1\",\"openId\":\"op1\","
                 + "\"accessToken\":\"at1\",\"refreshToken\":\"rt1\",\"expiresIn\":7200,\"nickName\":\"Wx\",\"sex\":1}");
+    }
+
+    @After
+    public void tearDown() {
+        WxApiHolder.wxApi = null;
     }
 
     /** Opens core/login through the Router, taps the WeChat button, lets WeChat answer. */
@@ -119,16 +122,10 @@ public class WeChatLoginTest {
 
         ActivityController<LoginActivity> login = loginThroughWeChat();
 
-        TestApp.waitFor(() -> "code expired".equals(lastToast()));
+        TestApp.waitFor(() -> "code expired".equals(AccountPages.lastToast()));
         assertFalse(login.get().isFinishing());
         assertTrue(TestApp.backend().requests().subList(before, TestApp.backend().requests().size())
                 .stream().noneMatch(r -> r.path.endsWith("zzgbaselogic/login")));
-    }
-
-    /** The text of the app's last toast (its own toast view). */
-    private static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_message)).getText().toString();
     }
 
     private static Intent waitForStarted(Class<?> cls) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -79,7 +80,7 @@ public class PicAppraisePublishTest {
             shot.get(i).setFilePath(picture(names[i]));
         }
         shadowOf(page).receiveResult(camera, 111, new Intent().putParcelableArrayListExtra("shootPhotoResult", shot));
-        waitFor(() -> shot.get(names.length - 1).getRemoteUrlName() != null);
+        waitFor(() -> shot.stream().allMatch(p -> !TextUtils.isEmpty(p.getRemoteUrlName())));
         return shot;
     }
 
@@ -96,16 +97,29 @@ public class PicAppraisePublishTest {
         ArrayList<UploadPictureVo> shot = shoot(page, 2, "front.jpg", "back.jpg");
         assertEquals("back", shot.get(1).getModelName());
         shoot(page, 3, "box.jpg");
-        backend.reply("zzgopelogic/createIdentifyOrder", "{\"orderDetailUrl\":\"check://jump/core/web/jump?url=order\"}");
+        backend.reply("zzgopelogic/createIdentifyOrder", "{\"orderDetailUrl\":\"check://jump/order/detail/jump?orderId=o-5\"}");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         page.findViewById(R.id.tv_submit_appraise).performClick();
-        idle(); for (BackendStub.Received r : backend.requests()) System.out.println("DBG req " + r.method + " " + r.path); for (android.support.v4.app.Fragment f : page.getSupportFragmentManager().getFragments()) if (f instanceof com.ralsavex.check.base.pictureselect.fragment.ChangeLinePictureShowAndUploadFragment) { Object pr = ((com.ralsavex.check.base.pictureselect.fragment.ChangeLinePictureShowAndUploadFragment) f).getPresenter(); System.out.println("DBG pres " + org.robolectric.util.ReflectionHelpers.getField(pr, "uploading") + " " + org.robolectric.util.ReflectionHelpers.getField(pr, "failedPaths") + " " + org.robolectric.util.ReflectionHelpers.getField(pr, "uploadedUrls")); }
- System.out.println("DBG toast=" + toast() + " reqs=" + backend.requests().size() + " dlg=" + page.getSupportFragmentManager().getFragments());
         waitFor(page::isFinishing);
         BackendStub.Received sent = backend.last("zzgopelogic/createIdentifyOrder");
         assertEquals("spu-9", sent.fields.get("spuId"));
         assertEquals("from a shop", sent.fields.get("content"));
         assertTrue(sent.fields.get("pictureUrls"), sent.fields.get("pictureUrls").contains("\"photoTemplateId\":\"t2\""));
         assertTrue(sent.fields.get("pictureUrls").contains("https://pic.store.example/p/s.jpg"));
-        assertEquals("order", nextStarted().getStringExtra("url"));
+        assertEquals("o-5", nextStarted().getStringExtra("orderId"));
+    }
+
+    @Test
+    public void requiredShotsMissingKeepTheOrderBack() {
+        backend.reply("zzgopelogic/getSpuModelPage", "{\"title\":\"Appraise\",\"SPUInfo\":{\"spuName\":\"Bag X\"},\"spuModelList\":[{\"templateId\":\"t1\",\"desc\":\"front\"}]}");
+        FragmentActivity page = open();
+        // no optional shots asked for: that section hides itself
+        assertEquals(3, ((RecyclerView) page.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        idle();
+
+        page.findViewById(R.id.tv_submit_appraise).performClick();
+
+        assertEquals("图片不全，请按要求拍完照片再提交～", toast());
+        assertEquals(0, backend.requests().stream().filter(r -> r.path.endsWith("createIdentifyOrder")).count());
     }
 }

@@ -97,7 +97,7 @@ public class OrderButtonsTest {
 
     private static DialogFragment dialog(FragmentActivity a, String token) {
         FragmentManager fm = a.getSupportFragmentManager();
-        try { TestApp.waitFor(() -> fm.findFragmentByTag(token) != null && ((DialogFragment) fm.findFragmentByTag(token)).getDialog() != null); } catch (AssertionError e) { System.out.println("FRAGS " + fm.getFragments()); throw e; }
+        TestApp.waitFor(() -> fm.findFragmentByTag(token) != null && ((DialogFragment) fm.findFragmentByTag(token)).getDialog() != null);
         return (DialogFragment) fm.findFragmentByTag(token);
     }
 

@@ -90,11 +90,10 @@ public class OrderDetailTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<?> c = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
         opened.add(c);
-        try { TestApp.waitFor(() -> find(c.get().getWindow().getDecorView(), OrderDetailStateView.class) != null); } catch (AssertionError e) { System.out.println("REQS " + backend.requests()); dump(c.get().getWindow().getDecorView(), ""); throw e; }
+        TestApp.waitFor(() -> find(c.get().getWindow().getDecorView(), OrderDetailStateView.class) != null);
         return c.get();
     }
 
-    static void dump(View v, String ind) { System.out.println("DUMP" + ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight()); if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  "); }
     static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) return type.cast(root);
         if (root instanceof ViewGroup) {

@@ -185,7 +185,6 @@ public class PicAppraisePublishFragment extends ParentFragment implements View.O
 
     @Override
     public void onClick(View v) {
-        System.out.println("DBG click " + isActivityDetached());
         if (isActivityDetached() || v == null) {
             return;
         }
@@ -216,9 +215,7 @@ public class PicAppraisePublishFragment extends ParentFragment implements View.O
         // children after a refusing one are not asked and do not update it.
         for (NekoChild child : children) {
             AppraiseBaseFragment appraiseChild = (AppraiseBaseFragment) child;
-            System.out.println("DBG child " + appraiseChild);
             if (appraiseChild != null && !appraiseChild.canSubmit()) {
-                System.out.println("DBG refused " + appraiseChild);
                 hasEmptyInput = true;
                 break;
             }

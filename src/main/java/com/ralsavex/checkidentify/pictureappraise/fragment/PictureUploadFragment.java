@@ -247,7 +247,6 @@ public class PictureUploadFragment extends AppraiseBaseFragment implements View.
                     continue;
                 }
 
-                System.out.println("DBG vo " + vo.getTemplateId() + " " + vo.getFilePath() + " " + picFragment);
                 if (!isInvalidTemplateId(vo.getTemplateId()) && AppUtils.getToolUtils().isEmpty(vo.getFilePath(), true)) {
                     result = false;
                     ToastBuilder.make("图片不全，请按要求拍完照片再提交～", ToastStyle.DEFAULT).show();
@@ -262,7 +261,6 @@ public class PictureUploadFragment extends AppraiseBaseFragment implements View.
         }
         // This reads as (result && picFragment != null) ? handleBackPressed() : false. A missing
         // picFragment therefore blocks submit.
-        System.out.println("DBG result " + result + " " + picFragment + " " + uploadCompleted);
         return result && picFragment != null ? picFragment.handleBackPressed() : false;
     }
 }

@@ -147,7 +147,7 @@ public class PicturePickerTest {
         addImage(3, "Pictures", "c.jpg");
         SelectPictureActivityVersionTwo activity = open("SIZE=3");
         RecyclerView grid = grid(activity);
-        assertTrue(Fresco.hasBeenInitialized()); // the grid's drawees started it (ZZSimpleDraweeView)
+        assertTrue(Fresco.hasBeenInitialized()); // by ZZSimpleDraweeView.ensureInitialized, for the drawees above
 
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.adapter_pic_show_sdv).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -124,9 +124,11 @@ public class ConsignStockTest {
         AddressVo picked = new AddressVo();
         picked.setId("a5");
         assertTrue(chooser.getComponent().getClassName().endsWith("EditAddressActivity"));
+        backend.reply("zzggoodslogic/goodsBackView", "{\"addressModule\":{\"addressId\":\"a5\",\"userInfo\":\"Li\",\"addressInfo\":\"Road 1\"},\"buttonInfo\":{\"name\":\"Pay\"}}");
         shadowOf(a).receiveResult(chooser, 1, new Intent().putExtra("add_address_key", picked));
         shadowOf(a).getNextStartedActivity();
-        TestApp.waitFor(() -> "1".equals(backend.last("goodsBackView").fields.get("isRefresh")));
+        TestApp.waitFor(() -> "Road 1".contentEquals(((TextView) a.findViewById(R.id.a3p)).getText()));
+        assertEquals("1", backend.last("goodsBackView").fields.get("isRefresh"));
         assertEquals("a5", backend.last("goodsBackView").fields.get("addressId"));
 
         backend.reply("zzggoodslogic/getPayInfo", "{\"payUrl\":\"https://pay.market.example/back?i=c1\"}");

@@ -3,6 +3,7 @@ package com.ralsavex.check.bussiness.publish;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.ralsavex.check.R;
@@ -45,21 +46,24 @@ public class PublishTest {
     public void openPage() {
         logIn();
         backend.reply("zzggoodslogic/getGoodsPublishDetailPage", "{\"spuId\":\"77\",\"size\":\"42\",\"spuName\":\"Air Jordan 1\","
-                + "\"isBusinessCertified\":\"0\",\"returnAddress\":{\"id\":\"a1\",\"name\":\"Amy\",\"mobile\":\"13800000000\",\"detail\":\"1 Road\"}}");
+                + "\"isBusinessCertified\":\"1\",\"returnAddress\":{\"id\":\"a1\",\"name\":\"Amy\",\"mobile\":\"13800000000\",\"detail\":\"1 Road\"}}");
         backend.reply(MONEY, "{\"depositMoney\":\"3000\",\"serviceFeeMoney\":\"9000\",\"estimateRevenueMoney\":\"119800\"}");
-        backend.reply("zzggoodslogic/getFirstPublishAlertWinInfo", "{}");
+        backend.reply("zzggoodslogic/getFirstPublishAlertWinInfo", "null"); // no first-publish alert
         page = open("check://jump/goods/publish/jump?spuId=77&sellType=0&size=42&from=detail");
-        TestApp.waitFor(() -> {
-            layOut((RecyclerView) page.findViewById(R.id.a2q));
-            return page.findViewById(R.id.a1q) != null && page.findViewById(R.id.aj) != null;
-        });
+        TestApp.waitFor(() -> page.findViewById(R.id.a2q).isShown()); // the loading placeholder is gone
         assertEquals("42", backend.last("zzggoodslogic/getGoodsPublishDetailPage").fields.get("size"));
+    }
+
+    /** A view of the form, after laying the whole form out. */
+    private View form(int id) {
+        layOut((RecyclerView) page.findViewById(R.id.a2q));
+        return page.findViewById(id);
     }
 
     /** Types a price as a person would and lets the page settle (the recalculation is debounced). */
     private void typePrice(String price) {
         int before = count(MONEY);
-        ((EditText) page.findViewById(R.id.a1q)).setText(price);
+        ((EditText) form(R.id.a1q)).setText(price);
         idleFor(400);
         TestApp.waitFor(() -> count(MONEY) > before);
         idleFor(200);
@@ -71,7 +75,7 @@ public class PublishTest {
         assertEquals("128800", backend.last(MONEY).fields.get("sellPrice"));
         assertEquals("1", backend.last(MONEY).fields.get("sellNum"));
         int before = count(MONEY);
-        page.findViewById(R.id.aj).performClick();
+        form(R.id.aj).performClick();
         TestApp.waitFor(() -> count(MONEY) > before);
         assertEquals("2", backend.last(MONEY).fields.get("sellNum"));
     }
@@ -90,7 +94,6 @@ public class PublishTest {
         backend.reply(SUBMIT, "{\"publishedCode\":\"0\",\"infoId\":\"i9\"}");
         typePrice("1288");
         page.findViewById(R.id.a2o).performClick();
-        idleFor(500); android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast(); System.out.println("DBG toast " + (t == null ? null : ((android.widget.TextView) t.getView().findViewById(R.id.tv_message)).getText()));
         TestApp.waitFor(page::isFinishing);
         String body = backend.last(SUBMIT).fields.get("doGoodsPublishRequest");
         assertTrue(body, body.contains("\"sellPrice\":\"128800\"") && body.contains("\"returnAddressId\":\"a1\"")

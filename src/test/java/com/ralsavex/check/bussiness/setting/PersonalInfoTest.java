@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.ralsavex.check.R;
 import com.ralsavex.check.TestApp;
+import com.ralsavex.check.login.AccountPages;
 import com.ralsavex.check.base.pictureselect.activity.SelectPictureActivityVersionTwo;
 import com.ralsavex.check.login.vo.UserLoginInfo;
 import com.ralsavex.uilib.vo.ImageViewVo;
@@ -42,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PersonalInfoTest {
 
     private final BackendStub backend = TestApp.backend();
-    private final int mark = backend.requests().size();
+    private final AccountPages.Since sent = AccountPages.since();
     private Activity page;
 
     @Before
@@ -61,11 +62,6 @@ public class PersonalInfoTest {
 
     private String text(int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
-    }
-
-    private BackendStub.Received sent(String tail) {
-        BackendStub.Received r = backend.last(tail);
-        return r != null && backend.requests().lastIndexOf(r) >= mark ? r : null;
     }
 
     private static <T extends Activity> ActivityController<T> startedFrom(Activity from, Class<T> cls) {
@@ -97,7 +93,7 @@ public class PersonalInfoTest {
         // host's loopback does not reach here: the page reports the failed upload.
         TestApp.waitFor(() -> ShadowToast.getLatestToast() != null && "头像上传失败".equals(
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_message)).getText().toString()));
-        assertNull(sent("zzgbaselogic/update"));
+        assertNull(sent.last("zzgbaselogic/update"));
     }
 
     @Test
@@ -111,7 +107,7 @@ public class PersonalInfoTest {
         nick.findViewById(R.id.ac1).performClick();
 
         TestApp.waitFor(nick::isFinishing);
-        assertEquals("Nora", sent("zzgbaselogic/update").fields.get("nickname"));
+        assertEquals("Nora", sent.last("zzgbaselogic/update").fields.get("nickname"));
         assertEquals("Nora", text(R.id.aeq));
     }
 
@@ -135,8 +131,8 @@ public class PersonalInfoTest {
         gender.get().findViewById(R.id.n2).performClick();
         gender.pause().stop().destroy();
 
-        TestApp.waitFor(() -> sent("zzgbaselogic/update") != null);
-        assertEquals("1", sent("zzgbaselogic/update").fields.get("gender"));
+        TestApp.waitFor(() -> sent.last("zzgbaselogic/update") != null);
+        assertEquals("1", sent.last("zzgbaselogic/update").fields.get("gender"));
         TestApp.waitFor(() -> page.getString(R.string.ip).equals(text(R.id.n4)));
     }
 }

@@ -11,14 +11,13 @@ import android.widget.TextView;
 import com.ralsavex.check.R;
 import com.ralsavex.check.TestApp;
 import com.ralsavex.check.bussiness.address.ChooseAddressActivity;
+import com.ralsavex.check.login.AccountPages;
 import com.ralsavex.check.login.vo.UserLoginInfo;
 import com.ralsavex.check.support.ui.common.ZZSwitchView;
-import com.ralsavex.zzrouter.dispatch.Router;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -39,35 +38,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingTest {
 
     private final BackendStub backend = TestApp.backend();
-    private final int mark = backend.requests().size();
+    private final AccountPages.Since sent = AccountPages.since();
 
     @Before
     public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         UserLoginInfo.getInstance().setPPU("PPU1");
         UserLoginInfo.getInstance().setIsAuthorized(true);
-    }
-
-    private BackendStub.Received sent(String tail) {
-        BackendStub.Received r = backend.last(tail);
-        return r != null && backend.requests().lastIndexOf(r) >= mark ? r : null;
-    }
-
-    /** Opens a route link as the app does and builds the page it starts. */
-    private static Activity open(String link) {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        Router.parseUrl(link).startFrom(from);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return (Activity) Robolectric.buildActivity(classOf(intent), intent).setup().get();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> classOf(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The row (clickable ancestor) of the text shown on the page, or null. */
@@ -89,16 +66,10 @@ public class SettingTest {
         return null;
     }
 
-    private static void confirmDialog() {
-        TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_operate_two_btn) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_operate_two_btn).performClick();
-    }
-
     @Test
     public void settingsShowTheVerificationRowAndOpenAddressManagement() {
         backend.reply("getcertificationstatus", "1");
-        Activity page = open("check://jump/core/setting/jump");
+        Activity page = AccountPages.open("check://jump/core/setting/jump");
         View root = page.findViewById(android.R.id.content);
 
         TestApp.waitFor(() -> row(root, "实人认证") != null);
@@ -112,11 +83,11 @@ public class SettingTest {
     @Test
     public void logoutAfterConfirmClearsTheSession() {
         backend.reply("getcertificationstatus", "0");
-        Activity page = open("check://jump/core/setting/jump");
+        Activity page = AccountPages.open("check://jump/core/setting/jump");
         assertEquals(View.VISIBLE, page.findViewById(R.id.a7x).getVisibility());
 
         page.findViewById(R.id.a7x).performClick();
-        confirmDialog();
+        AccountPages.confirmDialog();
 
         assertFalse(UserLoginInfo.getInstance().haveLogged());
         assertEquals("", UserLoginInfo.getInstance().getPpu());
@@ -126,22 +97,22 @@ public class SettingTest {
     @Test
     public void notificationSwitchIsSentAndTurnsBackWhenTheServerRefuses() {
         backend.reply("zzgbaselogic/updateNotifySetting", "{}");
-        Activity page = open("check://jump/core/notificationSetting/jump");
+        Activity page = AccountPages.open("check://jump/core/notificationSetting/jump");
         ZZSwitchView toggle = page.findViewById(R.id.a9x);
         boolean was = toggle.isChecked();
 
         toggle.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(320));
-        TestApp.waitFor(() -> sent("updateNotifySetting") != null);
-        assertEquals(was ? "0" : "1", sent("updateNotifySetting").fields.get("switch"));
-        BackendStub.Received first = sent("updateNotifySetting");
+        TestApp.waitFor(() -> sent.last("updateNotifySetting") != null);
+        assertEquals(was ? "0" : "1", sent.last("updateNotifySetting").fields.get("switch"));
+        BackendStub.Received first = sent.last("updateNotifySetting");
         TestApp.waitFor(() -> toggle.isChecked() != was);
 
         backend.replyError("zzgbaselogic/updateNotifySetting", 3, "busy");
         toggle.performClick();
         assertEquals(was, toggle.isChecked());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(320));
-        TestApp.waitFor(() -> sent("updateNotifySetting") != first);
+        TestApp.waitFor(() -> sent.last("updateNotifySetting") != first);
         TestApp.waitFor(() -> toggle.isChecked() != was);
     }
 
@@ -149,7 +120,7 @@ public class SettingTest {
     public void privacyPageShowsWhichPermissionsAreGranted() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        Activity page = open("check://jump/core/privacySetting/jump");
+        Activity page = AccountPages.open("check://jump/core/privacySetting/jump");
 
         assertEquals(page.getString(R.string.l3), ((TextView) page.findViewById(R.id.acs)).getText().toString());
         assertEquals(page.getString(R.string.l2), ((TextView) page.findViewById(R.id.acv)).getText().toString());
@@ -159,7 +130,7 @@ public class SettingTest {
     public void aboutChecksForAnUpdateAndOffersIt() {
         backend.reply("zzgbaselogic/appCheckUpdate",
                 "{\"versionNumber\":\"99.0.0\",\"url\":\"http://dl.example/check.apk\",\"description\":\"Faster\",\"updateType\":\"0\"}");
-        Activity page = open("check://jump/core/aboutCheck/jump");
+        Activity page = AccountPages.open("check://jump/core/aboutCheck/jump");
 
         page.findViewById(R.id.e_).performClick();
 

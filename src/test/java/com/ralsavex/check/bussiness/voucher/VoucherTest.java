@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.ralsavex.check.R;
 import com.ralsavex.check.TestApp;
+import com.ralsavex.check.login.AccountPages;
 import com.ralsavex.check.bridge.OrderBridge;
 import com.ralsavex.check.login.vo.UserLoginInfo;
 import com.ralsavex.checkorder.api.params.RedPackParams;
@@ -37,17 +38,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class VoucherTest {
 
     private final BackendStub backend = TestApp.backend();
-    private final int mark = backend.requests().size();
+    private final AccountPages.Since sent = AccountPages.since();
 
     @Before
     public void setUp() {
         UserLoginInfo.getInstance().setPPU("PPU1");
         UserLoginInfo.getInstance().setIsAuthorized(true);
-    }
-
-    private BackendStub.Received sent(String tail) {
-        BackendStub.Received r = backend.last(tail);
-        return r != null && backend.requests().lastIndexOf(r) >= mark ? r : null;
     }
 
     private static Activity build(Intent intent) {
@@ -84,15 +80,14 @@ public class VoucherTest {
         View root = page.findViewById(android.R.id.content);
 
         TestApp.waitFor(() -> find(root, R.id.afe, "Shop five") != null);
-        TestApp.waitFor(() -> backend.requests().subList(mark, backend.requests().size()).stream()
-                .filter(r -> r.path.endsWith("getMyGeneralRedList")).map(r -> r.fields.get("status"))
-                .distinct().count() == 3);  // unused, used, expired tabs
+        TestApp.waitFor(() -> backend.requests().stream().filter(r -> r.path.endsWith("getMyGeneralRedList"))
+                .map(r -> r.fields.get("status")).distinct().count() == 3);  // unused, used, expired tabs
         assertEquals("我的红包", ((TextView) page.findViewById(R.id.aas)).getText().toString());
     }
 
     @Test
     public void pickedRedPacketIsHandedBackToTheOrder() {
-        backend.reply("zzgorderlogic/getAvailableGeneralReds", "{\"redList\":[{\"redEnvelopeId\":\"r7\",\"redEnvelopeName\":\"Shop three\",\"redDiscount\":\"¥3\","
+        backend.reply("zzgorderlogic/getAvailableGeneralReds", "{\"redList\":[{\"redEnvelopeId\":\"r7\",\"redEnvelopeName\":\"Shop three\",\"redDiscount\":\"¥3\",\"packDescriptions\":\"Any goods\","
                 + "\"money\":300,\"count\":\"1\",\"redMetaBigType\":\"1\"}]}");
         DefaultRedListVo reds = new Gson().fromJson("{\"allRedMetaBigType\":[{\"code\":\"1\",\"name\":\"Shop\"}]}", DefaultRedListVo.class);
         AtomicReference<DefaultRedListVo> picked = new AtomicReference<>();
@@ -108,12 +103,11 @@ public class VoucherTest {
             row = (View) row.getParent();
         }
         row.performClick();
-        System.out.println("DEBUG tag=" + row.getTag() + " listeners=" + row.hasOnClickListeners() + " confirm=" + find(root, R.id.a9s, null).isEnabled() + " sel=" + row.findViewById(R.id.a71).isSelected());
         find(root, R.id.a9s, null).performClick();
 
         assertEquals("[r7]", picked.get().getRedEnvelopeIds());
-        assertEquals("info1", sent("getAvailableGeneralReds").fields.get("infoId"));
-        assertEquals("[1]", sent("getAvailableGeneralReds").fields.get("redMetaBigTypeList"));
+        assertEquals("info1", sent.last("getAvailableGeneralReds").fields.get("infoId"));
+        assertEquals("[1]", sent.last("getAvailableGeneralReds").fields.get("redMetaBigTypeList"));
         TestApp.waitFor(page::isFinishing);
     }
 }

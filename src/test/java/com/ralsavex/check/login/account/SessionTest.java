@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.ralsavex.check.TestApp;
+import com.ralsavex.check.login.AccountPages;
 import com.ralsavex.check.bussiness.launch.LaunchActivity;
 import com.ralsavex.check.bussiness.setting.NotificationSettingActivity;
 import com.ralsavex.check.login.R;
@@ -45,16 +46,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class SessionTest {
 
     private final BackendStub backend = TestApp.backend();
-    private final int mark = backend.requests().size();
+    private final AccountPages.Since sent = AccountPages.since();
 
     @Before
     public void setUp() {
         UserLoginInfo.getInstance().removeUserInfo(false);
-    }
-
-    private BackendStub.Received sent(String tail) {
-        BackendStub.Received r = backend.last(tail);
-        return r != null && backend.requests().lastIndexOf(r) >= mark ? r : null;
     }
 
     /** The WeChat row a past WeChat login left in the login database. */
@@ -81,7 +77,7 @@ public class SessionTest {
         TestApp.waitFor(() -> UserLoginInfo.getInstance().haveLogged());
         assertEquals("PPU5", UserLoginInfo.getInstance().getPpu());
         assertEquals("305", UserLoginInfo.getInstance().getUid());
-        BackendStub.Received login = sent("zzgbaselogic/login");
+        BackendStub.Received login = sent.last("zzgbaselogic/login");
         assertEquals("op5", login.fields.get("openId"));
         assertEquals("rt5", login.fields.get("refreshToken"));
     }
@@ -95,7 +91,7 @@ public class SessionTest {
         backend.replyError("zzgbaselogic/mySettings", -8, "session expired");
         backend.reply("zzgbaselogic/login", "{\"ppu\":\"NEW\",\"uid\":\"306\"}");
         Thread server = new Thread(() -> {  // the server side: once logged in again, settings answer
-            while (sent("zzgbaselogic/login") == null) {
+            while (sent.last("zzgbaselogic/login") == null) {
                 Thread.yield();
             }
             backend.reply("zzgbaselogic/mySettings", "{\"nickName\":\"Again\"}");
@@ -124,7 +120,7 @@ public class SessionTest {
         server.join(1000);
         assertEquals("Again", ((UserVo) result.get()).getNickName());
         assertEquals("NEW", UserLoginInfo.getInstance().getPpu());
-        assertTrue(sent("zzgbaselogic/mySettings").headers.get("cookie").contains("NEW"));
+        assertTrue(sent.last("zzgbaselogic/mySettings").headers.get("cookie").contains("NEW"));
     }
 
     @Test

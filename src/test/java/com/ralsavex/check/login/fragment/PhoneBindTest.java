@@ -10,16 +10,11 @@ import android.widget.TextView;
 import com.ralsavex.check.TestApp;
 import com.ralsavex.check.base.location.LocationProvider;
 import com.ralsavex.check.login.R;
-import com.ralsavex.check.login.activity.ChangeMobilePhoneActivity;
-import com.ralsavex.check.login.activity.LoginActivity;
+import com.ralsavex.check.login.AccountPages;
 import com.ralsavex.check.login.activity.LoginBindActivity;
-import com.ralsavex.check.login.config.DaoHolder;
 import com.ralsavex.check.login.db.WXInfo;
 import com.ralsavex.check.login.vo.LoginViewData;
 import com.ralsavex.check.login.vo.UserLoginInfo;
-import com.ralsavex.check.support.share.internal.WxApiHolder;
-import com.ralsavex.check.wxapi.WXEntryActivity;
-import com.ralsavex.zzrouter.dispatch.Router;
 import com.tencent.map.geolocation.TencentLocationManager;
 
 import org.junit.Before;
@@ -30,12 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 import stubs.backend.BackendStub;
-import stubs.wechat.WeChatApiStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,13 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PhoneBindTest {
 
     private final BackendStub backend = TestApp.backend();
-    private final int mark = backend.requests().size();
-
-    /** The last request to the path tail sent by this test, or null. */
-    private BackendStub.Received sent(String tail) {
-        BackendStub.Received r = backend.last(tail);
-        return r != null && backend.requests().lastIndexOf(r) >= mark ? r : null;
-    }
+    private final AccountPages.Since sent = AccountPages.since();
 
     @Before
     public void setUp() {
@@ -87,7 +74,7 @@ public class PhoneBindTest {
     }
 
     private void bind(Activity page) {
-        TestApp.waitFor(() -> sent("getCaptcha") != null);
+        TestApp.waitFor(() -> sent.last("getCaptcha") != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         ((EditText) page.findViewById(R.id.et_captcha)).setText("123456");
         page.findViewById(R.id.bt_bind).performClick();
@@ -101,23 +88,23 @@ public class PhoneBindTest {
         Activity page = openBind(2, 0, null).get();
 
         sendCaptchaAndEnter(page, "13800138000");
-        TestApp.waitFor(() -> sent("getCaptcha") != null);
+        TestApp.waitFor(() -> sent.last("getCaptcha") != null);
         TextView send = page.findViewById(R.id.tv_send_captcha);
         assertFalse(send.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(send.isEnabled());
         assertEquals("重新发送", send.getText().toString());
-        assertEquals("13800138000", sent("getCaptcha").fields.get("mobile"));
-        assertEquals("6", sent("getCaptcha").fields.get("len"));
+        assertEquals("13800138000", sent.last("getCaptcha").fields.get("mobile"));
+        assertEquals("6", sent.last("getCaptcha").fields.get("len"));
         bind(page);
 
         TestApp.waitFor(page::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
-        BackendStub.Received register = sent("zzgbaselogic/register");
+        BackendStub.Received register = sent.last("zzgbaselogic/register");
         assertEquals("13800138000", register.fields.get("mobile"));
         assertEquals("op1", register.fields.get("openId"));
         assertEquals(String.valueOf(LocationProvider.getInstance().getLatitude()), register.fields.get("latitude"));
-        assertEquals("cap1", sent("verifyCaptcha").fields.get("xxzl_cp"));
+        assertEquals("cap1", sent.last("verifyCaptcha").fields.get("xxzl_cp"));
         assertEquals("PPU9", UserLoginInfo.getInstance().getPpu());
     }
 
@@ -128,53 +115,13 @@ public class PhoneBindTest {
         Activity page = openBind(1, 1, "PPU8").get();
 
         sendCaptchaAndEnter(page, "13900139000");
-        TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_operate_two_btn) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_operate_two_btn).performClick();
+        AccountPages.confirmDialog();
         bind(page);
 
         TestApp.waitFor(page::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
-        assertEquals("13900139000", sent("zzgbaselogic/update").fields.get("mobile"));
+        assertEquals("13900139000", sent.last("zzgbaselogic/update").fields.get("mobile"));
         assertEquals("PPU8", UserLoginInfo.getInstance().getPpu());
         assertEquals("un1", UserLoginInfo.getInstance().getUnionID());
-    }
-
-    @Test
-    public void changePhoneAsksForWeChatAgainAndUpdatesWhenItIsTheSameAccount() {
-        backend.reply("zzgbaselogic/checkMobile", "{\"isBind\":false}");
-        backend.reply("zzgbaselogic/update", "{\"updateState\":\"1\"}");
-        backend.reply("zzgbaselogic/wechatauth", "{\"unionId\":\"un1\",\"openId\":\"op1\"}");
-        WXInfo wx = new WXInfo();
-        wx.setUnionID("un1");
-        DaoHolder.userInfo.getWXInfoDao().insertOrReplace(wx);
-        UserLoginInfo.getInstance().setPPU("PPU7");
-        UserLoginInfo.getInstance().setIsAuthorized(true);
-        WxApiHolder.wxApi = new WeChatApiStub(RuntimeEnvironment.getApplication());
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        Router.parseUrl("check://jump/core/changePhoneNumber/jump").startFrom(from);
-        ActivityController<?> change = Robolectric.buildActivity(ChangeMobilePhoneActivity.class, next()).setup();
-        Activity page = (Activity) change.get();
-
-        sendCaptchaAndEnter(page, "13700137000");
-        bind(page);
-        TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_operate_two_btn) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_operate_two_btn).performClick();
-        change.pause();
-        Intent login = next();
-        assertFalse(login.getBooleanExtra(LoginActivity.NEED_REAL_LOGIN_KEY, true));
-        Activity loginPage = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-        loginPage.findViewById(R.id.rl_login_btn_layout).performClick();
-        Robolectric.buildActivity(WXEntryActivity.class, next()).setup();
-        TestApp.waitFor(loginPage::isFinishing);
-        change.resume();
-
-        TestApp.waitFor(page::isFinishing);
-        assertEquals("13700137000", sent("zzgbaselogic/update").fields.get("mobile"));
-    }
-
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }

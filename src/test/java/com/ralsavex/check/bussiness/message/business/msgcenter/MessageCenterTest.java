@@ -15,8 +15,7 @@ import com.ralsavex.check.base.event.EventBusHelper;
 import com.ralsavex.check.bussiness.message.business.sysmsg.SystemMessageActivity;
 import com.ralsavex.check.common.config.AppConfig;
 import com.ralsavex.check.login.account.LoginSession;
-import com.ralsavex.check.login.event.LoginTypeEvent;
-import com.ralsavex.check.login.vo.LoginTypeInfoVo;
+import com.ralsavex.check.login.event.LoginSuccessEvent;
 import com.ralsavex.im.sdk.core.UnreadStore;
 import com.ralsavex.im.sdk.core.model.UserInfo;
 import com.ralsavex.zzrouter.dispatch.Router;
@@ -76,10 +75,8 @@ public class MessageCenterTest {
         LoginSession.getInstance().setPPU("ppu-" + uid);
         LoginSession.getInstance().setUID(uid);
         LoginSession.getInstance().setIsAuthorized(true);
-        LoginTypeInfoVo info = new LoginTypeInfoVo();
-        info.setIsLoginSuccess(true);
-        LoginTypeEvent event = new LoginTypeEvent();
-        event.setLoginTypeInfo(info);
+        LoginSuccessEvent event = new LoginSuccessEvent();
+        event.setState(1);
         EventBusHelper.post(event);
         TestApp.waitFor(() -> UserInfo.getInstance().isLoggedIn());
     }
