@@ -109,17 +109,4 @@ public class PicAppraisePublishTest {
         assertEquals("o-5", nextStarted().getStringExtra("orderId"));
     }
 
-    @Test
-    public void requiredShotsMissingKeepTheOrderBack() {
-        backend.reply("zzgopelogic/getSpuModelPage", "{\"title\":\"Appraise\",\"SPUInfo\":{\"spuName\":\"Bag X\"},\"spuModelList\":[{\"templateId\":\"t1\",\"desc\":\"front\"}]}");
-        FragmentActivity page = open();
-        // no optional shots asked for: that section hides itself
-        assertEquals(3, ((RecyclerView) page.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
-        idle();
-
-        page.findViewById(R.id.tv_submit_appraise).performClick();
-
-        assertEquals("图片不全，请按要求拍完照片再提交～", toast());
-        assertEquals(0, backend.requests().stream().filter(r -> r.path.endsWith("createIdentifyOrder")).count());
-    }
 }

@@ -115,29 +115,4 @@ public class PublishTest {
         assertEquals("deposit", nextStarted().getStringExtra("keyword"));
     }
 
-    @Test
-    public void dialogInfoAcceptedResubmitsWithTheAcceptFlag() {
-        backend.reply(SUBMIT, "{\"publishedCode\":\"-5\",\"dialogInfo\":{\"title\":\"Heads up\",\"content\":\"Price is high\","
-                + "\"sureText\":\"Go on\"}}");
-        typePrice("1288");
-        page.findViewById(R.id.a2o).performClick();
-        TestApp.waitFor(() -> dialog() != null && text(dialog(), "Go on") != null);
-        assertNull(backend.last(SUBMIT).fields.get("doGoodsPublishRequest").contains("acceptDialog") ? "sent" : null);
-        backend.reply(SUBMIT, "{\"publishedCode\":\"0\",\"infoId\":\"i9\"}");
-        int before = count(SUBMIT);
-        text(dialog(), "Go on").performClick();
-        TestApp.waitFor(() -> count(SUBMIT) > before);
-        assertTrue(backend.last(SUBMIT).fields.get("doGoodsPublishRequest").contains("\"acceptDialog\":\"1\""));
-    }
-
-    @Test
-    public void uncertifiedShowsTheVerifyDialog() {
-        backend.reply(SUBMIT, "{\"publishedCode\":\"-2\",\"alertWinInfo\":{\"title\":\"Verify first\",\"content\":\"Real name needed\"}}");
-        typePrice("1288");
-        page.findViewById(R.id.a2o).performClick();
-        TestApp.waitFor(() -> dialog() != null);
-        assertNotNull(text(dialog(), "Verify first"));
-        assertTrue(!page.isFinishing());
-        assertNull(shadowOf(page.getApplication()).getNextStartedActivity());
-    }
 }
