@@ -19,7 +19,7 @@ cp=$(cat build/classpath.txt)
 if [ $# -eq 0 ]; then
   find src/test/java -name '*.java' > "$out/tests.txt"
 else  # the host and the given test classes only, so that others' half-written tests don't block
-  { echo src/test/java/com/ralsavex/check/TestApp.java
+  { echo src/test/java/com/ralsavex/check/TestApp.java; echo src/test/java/com/ralsavex/check/ShadowOkUrlFactory.java
     for t in "$@"; do echo "src/test/java/${t//.//}.java"; done; } | sort -u > "$out/tests.txt"
 fi
 javac -nowarn -encoding UTF-8 -source 8 -target 8 -proc:none -sourcepath src/test/java -cp "$out/classes:$cp" -d "$out/test-classes" @"$out/tests.txt" || exit 1

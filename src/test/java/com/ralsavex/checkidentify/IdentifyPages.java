@@ -2,6 +2,7 @@ package com.ralsavex.checkidentify;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -17,8 +18,12 @@ import com.ralsavex.zzrouter.dispatch.Router;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertNotNull;
@@ -41,26 +46,34 @@ public final class IdentifyPages {
     public static Intent route(String url) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Router.parseUrl(url).startFrom(from);
-        Intent next = nextStarted();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        return next;
+        return nextStarted();
     }
 
+    /** The activity started last (the list of started ones is emptied). */
     public static Intent nextStarted() {
         idle();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no activity started", next);
-        return next;
+        Intent last = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            last = i;
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        assertNotNull("no activity started", last);
+        return last;
     }
 
     /** Builds the activity the intent names, as the system would start it. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T start(Intent intent) {
+        return IdentifyPages.<T>launch(intent).get();
+    }
+
+    /** Like start, keeping the controller (to pause or destroy the page later). */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> launch(Intent intent) {
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            T activity = Robolectric.buildActivity(cls, intent).setup().get();
+            ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
             idle();
-            return activity;
+            return controller;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -88,6 +101,17 @@ public final class IdentifyPages {
         DialogFragment f = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
         assertNotNull("no dialog " + tag, f);
         return f.getDialog().getWindow().getDecorView();
+    }
+
+    /** A small JPEG picture in the app's cache folder, as a camera or the album leaves one. */
+    public static String jpeg(String name) {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return file.getPath();
     }
 
     public static void waitFor(Callable<Boolean> condition) {

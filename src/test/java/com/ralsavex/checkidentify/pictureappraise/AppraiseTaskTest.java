@@ -22,6 +22,7 @@ import stubs.backend.BackendStub;
 
 import static com.ralsavex.checkidentify.IdentifyPages.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** core/identifyTask: a QC task's pictures, its result groups, the reason dialog and the submit. */
@@ -44,13 +45,20 @@ public class AppraiseTaskTest {
     private FragmentActivity open() {
         FragmentActivity page = start(route("check://jump/core/identifyTask/jump?taskId=qc-7"));
         waitFor(() -> ((ViewGroup) page.findViewById(R.id.stateLayout)).getChildCount() == 2
-                && ((RecyclerView) page.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 4);
+                && ((RecyclerView) page.findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 0);
         return page;
+    }
+
+    private static void submitFirstGroup(FragmentActivity page) {
+        ((ViewGroup) page.findViewById(R.id.stateLayout)).getChildAt(0).performClick();
+        dialog(page, "CheckOrderAppraiseSystemReasonDialog").findViewById(R.id.tv_reason_submit).performClick();
     }
 
     @Test
     public void chosenResultIsSubmittedAndThePageCloses() {
         FragmentActivity page = open();
+        assertEquals(View.GONE, page.findViewById(R.id.title_bar_share).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.tv_appraise_history).getVisibility());
         RecyclerView list = page.findViewById(R.id.recyclerView);
         assertEquals("Bag X", ((TextView) row(list, 0).findViewById(R.id.text)).getText().toString());
         assertEquals("bought 2019", ((TextView) row(list, 1).findViewById(R.id.user_desc)).getText().toString());
@@ -73,5 +81,29 @@ public class AppraiseTaskTest {
         assertEquals("2", sent.fields.get("result"));
         assertEquals("stitching right", sent.fields.get("checkDesc"));
         assertEquals("提交成功", toast());
+    }
+
+    @Test
+    public void aRefusedSubmitSaysWhyAndThePageStays() {
+        FragmentActivity page = open();
+        backend.replyError("zzc2bapplogic/submitQcResult", 3, "task already judged");
+
+        submitFirstGroup(page);
+
+        waitFor(() -> "task already judged".equals(toast()));
+        assertEquals("1", backend.last("zzc2bapplogic/submitQcResult").fields.get("result"));
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void shareOpensTheShareSheetAndHistoryItsPage() {
+        backend.reply("zzc2bapplogic/queryQcBasicInfo", "{\"spuDesc\":\"Bag X\",\"historyUrl\":\"check://jump/order/detail/jump?orderId=h-1\","
+                + "\"shareParam\":{\"title\":\"My bag\",\"url\":\"https://m.example/s\"},\"photoParams\":[{\"pic\":\"http://p/1.jpg\"},{\"pic\":\"http://p/2.jpg\"}]}");
+        FragmentActivity page = open();
+
+        page.findViewById(R.id.title_bar_share).performClick();
+        dialog(page, "shareDialog");
+        page.findViewById(R.id.tv_appraise_history).performClick();
+        assertEquals("h-1", nextStarted().getStringExtra("orderId"));
     }
 }

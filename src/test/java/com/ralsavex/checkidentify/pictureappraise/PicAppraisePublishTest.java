@@ -2,7 +2,6 @@ package com.ralsavex.checkidentify.pictureappraise;
 
 import android.Manifest;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -11,7 +10,6 @@ import android.widget.TextView;
 
 import com.ralsavex.check.R;
 import com.ralsavex.check.TestApp;
-import com.ralsavex.check.base.pictureselect.PictureUploadStripTest;
 import com.ralsavex.check.base.pictureselect.vo.UploadPictureListVo;
 import com.ralsavex.check.base.pictureselect.vo.UploadPictureVo;
 
@@ -22,22 +20,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 
 import stubs.backend.BackendStub;
 
 import static com.ralsavex.checkidentify.IdentifyPages.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** core/identifyPublish: SPU card, description, template pictures shot and uploaded, the order. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.class, shadows = PictureUploadStripTest.ShadowOkUrlFactory.class)
+@Config(application = TestApp.class)
 public class PicAppraisePublishTest {
 
     private final BackendStub backend = TestApp.backend();
@@ -52,32 +46,24 @@ public class PicAppraisePublishTest {
                 + "\"optionalSpuModelList\":[{\"templateId\":\"o1\",\"desc\":\"box\"}]}");
     }
 
-    private static String picture(String name) throws IOException {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file.getPath();
-    }
-
     private FragmentActivity open() {
         FragmentActivity page = start(route("check://jump/core/identifyPublish/jump?spuId=spu-9"));
         waitFor(() -> "Appraise".contentEquals(((TextView) page.findViewById(R.id.tv_title)).getText()));
         return page;
     }
 
-    private ArrayList<UploadPictureVo> shoot(FragmentActivity page, int section, String... names) throws IOException {
+    private ArrayList<UploadPictureVo> shoot(FragmentActivity page, int section, String... names) {
         RecyclerView sections = page.findViewById(R.id.recycler_view);
         row(sections, section);
         idle();
         RecyclerView slots = row(sections, section).findViewById(R.id.fragment_selected_pic_show_layout);
         row(slots, 0).findViewById(R.id.root_view).performClick();
-        Intent camera = shadowOf(page).getNextStartedActivityForResult().intent;
+        Intent camera = nextStarted();
         assertEquals("0", camera.getStringExtra("selectPicPosition"));
         ArrayList<UploadPictureVo> shot = new ArrayList<>(((UploadPictureListVo) camera.getParcelableExtra("picData")).getUploadPictureVos());
         assertEquals(names.length, shot.size());
         for (int i = 0; i < names.length; i++) {
-            shot.get(i).setFilePath(picture(names[i]));
+            shot.get(i).setFilePath(jpeg(names[i]));
         }
         shadowOf(page).receiveResult(camera, 111, new Intent().putParcelableArrayListExtra("shootPhotoResult", shot));
         waitFor(() -> shot.stream().allMatch(p -> !TextUtils.isEmpty(p.getRemoteUrlName())));
@@ -85,7 +71,7 @@ public class PicAppraisePublishTest {
     }
 
     @Test
-    public void shotTemplatePicturesAreUploadedAndTheOrderOpensItsDetail() throws IOException {
+    public void shotTemplatePicturesAreUploadedAndTheOrderOpensItsDetail() {
         FragmentActivity page = open();
         RecyclerView sections = page.findViewById(R.id.recycler_view);
         assertEquals("Bag X", ((TextView) row(sections, 0).findViewById(R.id.tv_name)).getText().toString());
@@ -98,7 +84,6 @@ public class PicAppraisePublishTest {
         assertEquals("back", shot.get(1).getModelName());
         shoot(page, 3, "box.jpg");
         backend.reply("zzgopelogic/createIdentifyOrder", "{\"orderDetailUrl\":\"check://jump/order/detail/jump?orderId=o-5\"}");
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         page.findViewById(R.id.tv_submit_appraise).performClick();
         waitFor(page::isFinishing);
         BackendStub.Received sent = backend.last("zzgopelogic/createIdentifyOrder");
@@ -109,4 +94,16 @@ public class PicAppraisePublishTest {
         assertEquals("o-5", nextStarted().getStringExtra("orderId"));
     }
 
+    @Test
+    public void requiredShotsMissingKeepTheOrderBack() {
+        backend.reply("zzgopelogic/getSpuModelPage", "{\"title\":\"Appraise\",\"SPUInfo\":{\"spuName\":\"Bag X\"},"
+                + "\"spuModelList\":[{\"templateId\":\"t1\",\"desc\":\"front\"}]}");
+        FragmentActivity page = open();
+        idle();
+
+        page.findViewById(R.id.tv_submit_appraise).performClick();
+
+        assertEquals("图片不全，请按要求拍完照片再提交～", toast());
+        assertEquals(0, backend.requests().stream().filter(r -> r.path.endsWith("createIdentifyOrder")).count());
+    }
 }

@@ -3,6 +3,7 @@ package com.ralsavex.checkorder.orderdetail;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -79,7 +80,10 @@ public class OrderButtonsTest {
         ActivityController<?> c = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
         opened.add(c);
         FragmentActivity a = (FragmentActivity) c.get();
-        TestApp.waitFor(() -> a.findViewById(R.id.operate_btn_1).isShown());
+        // the bar shows before the reply comes; the buttons act once they carry the reply's names
+        String name = first.replaceFirst(".*?\"name\":\"([^\"]*)\".*", "$1");
+        TestApp.waitFor(() -> a.findViewById(R.id.operate_btn_1).isShown()
+                && name.equals(((TextView) a.findViewById(R.id.operate_btn_1)).getText().toString()));
         return a;
     }
 

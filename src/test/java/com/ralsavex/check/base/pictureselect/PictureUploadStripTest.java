@@ -17,18 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -42,24 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The picture upload strip: each picture is POSTed to the picture store, its URL comes back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.class, shadows = PictureUploadStripTest.ShadowOkUrlFactory.class)
+@Config(application = TestApp.class)
 public class PictureUploadStripTest {
-
-    /**
-     * Points OkUrlFactory connections at the backend stand-in: OkHttpURLConnection drops the
-     * client's interceptors, so the host's loopback interceptor doesn't reach them.
-     */
-    @Implements(className = "okhttp3.OkUrlFactory", isInAndroidSdk = false)
-    public static class ShadowOkUrlFactory {
-        @RealObject
-        private Object real;
-
-        @Implementation
-        public HttpURLConnection open(URL url) throws MalformedURLException {
-            URL local = new URL(TestApp.backend().baseUrl() + url.getFile().replaceFirst("^/", ""));
-            return Shadow.directlyOn(real, "okhttp3.OkUrlFactory", "open", ClassParameter.from(URL.class, local));
-        }
-    }
 
     private static String picture(String name) throws IOException {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);

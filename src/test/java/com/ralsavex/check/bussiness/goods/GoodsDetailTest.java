@@ -10,6 +10,8 @@ import com.ralsavex.check.TestApp;
 import com.ralsavex.check.bussiness.goods.flutter.GoodsDetailFlutterFragment;
 import com.ralsavex.check.bussiness.goods.fragment.DetailParentFragment;
 import com.ralsavex.check.common.webview.WebviewFragment;
+import com.ralsavex.check.support.ui.placeholder.LottiePlaceHolderLayout;
+import com.ralsavex.uilib.zzplaceholder.IPlaceHolderLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +72,20 @@ public class GoodsDetailTest {
             assertNotNull(shown + " not shown", text(root, shown));
         }
         assertEquals("77", backend.last("zzgsociallogic/getChoiceTheme").fields.get("spuId"));
+    }
+
+    @Test
+    public void aFailedLoadShowsTheErrorStateAndRetryLoads() {
+        BackendStub backend = TestApp.backend();
+        replyModules(backend);
+        backend.replyError("zzggoodslogic/getGeneralGoodsDetailV2", 500, "busy");
+        GoodsDetailActivity page = open("check://jump/goods/infodetail/jump?spuId=77");
+        LottiePlaceHolderLayout placeholder = find(page.getWindow().getDecorView(), LottiePlaceHolderLayout.class);
+        TestApp.waitFor(() -> placeholder.getState() == IPlaceHolderLayout.State.ERROR);
+
+        backend.reply("zzggoodslogic/getGeneralGoodsDetailV2", detail(""));
+        placeholder.findViewById(R.id.img).performClick();
+        TestApp.waitFor(() -> content(page) instanceof DetailParentFragment);
     }
 
     @Test

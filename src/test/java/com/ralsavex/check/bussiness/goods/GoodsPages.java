@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralsavex.check.login.account.LoginSession;
 import com.ralsavex.zzrouter.dispatch.Router;
@@ -16,6 +17,7 @@ import com.ralsavex.zzrouter.dispatch.Router;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -108,6 +110,13 @@ public final class GoodsPages {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
+    }
+
+    /** Text of the newest toast (the app's toasts carry their own view with tv_message), or null. */
+    public static String toast() {
+        idle();
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(com.ralsavex.check.R.id.tv_message)).getText().toString();
     }
 
     /** The content view of the newest dialog still showing, or null. */

@@ -107,6 +107,7 @@ public class GoodsPanelsTest {
         TestApp.waitFor(() -> backend.last("zzggoodslogic/collectInfo") != null);
         assertEquals("42", backend.last("zzggoodslogic/collectInfo").fields.get("sizeListStr"));
         assertEquals("77", backend.last("zzggoodslogic/collectInfo").fields.get("spuId"));
+        TestApp.waitFor(() -> "Saved".equals(toast()));
     }
 
     @Test
@@ -117,9 +118,7 @@ public class GoodsPanelsTest {
         TestApp.waitFor(() -> dialog() != null && text(dialog(), "3 x 433") != null);
         assertEquals("pc9", backend.last("queryInstalmentByMoney").fields.get("payConfigId"));
         assertEquals("129900", backend.last("queryInstalmentByMoney").fields.get("payMoney"));
-        int before = backend.requests().size();
         dialog().findViewById(R.id.is).performClick();
-        TestApp.waitFor(() -> backend.requests().size() > before
-                && backend.last("zzggoodslogic/getGoodsBuyCertainSizePage") != null);
+        TestApp.waitFor(() -> dialog() != null && dialog().findViewById(R.id.o5) != null); // the buy panel
     }
 }

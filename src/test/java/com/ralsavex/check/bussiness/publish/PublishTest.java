@@ -2,12 +2,15 @@ package com.ralsavex.check.bussiness.publish;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ralsavex.check.R;
 import com.ralsavex.check.TestApp;
+import com.ralsavex.check.common.util.PriceFormatter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +22,6 @@ import stubs.backend.BackendStub;
 
 import static com.ralsavex.check.bussiness.goods.GoodsPages.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,13 +62,19 @@ public class PublishTest {
         return page.findViewById(id);
     }
 
-    /** Types a price as a person would and lets the page settle (the recalculation is debounced). */
+    /**
+     * Types a price as a person would and waits for the recalculated money to show (the
+     * recalculation is debounced; submitting needs its answer).
+     */
     private void typePrice(String price) {
-        int before = count(MONEY);
         ((EditText) form(R.id.a1q)).setText(price);
         idleFor(400);
-        TestApp.waitFor(() -> count(MONEY) > before);
-        idleFor(200);
+        revenueShows("119800");
+    }
+
+    private void revenueShows(String cents) {
+        String revenue = PriceFormatter.formatPrice(cents);
+        TestApp.waitFor(() -> revenue.equals(((TextView) form(R.id.ky)).getText().toString()));
     }
 
     @Test
@@ -74,9 +82,9 @@ public class PublishTest {
         typePrice("1288");
         assertEquals("128800", backend.last(MONEY).fields.get("sellPrice"));
         assertEquals("1", backend.last(MONEY).fields.get("sellNum"));
-        int before = count(MONEY);
+        backend.reply(MONEY, "{\"depositMoney\":\"6000\",\"estimateRevenueMoney\":\"239600\"}");
         form(R.id.aj).performClick();
-        TestApp.waitFor(() -> count(MONEY) > before);
+        revenueShows("239600");
         assertEquals("2", backend.last(MONEY).fields.get("sellNum"));
     }
 
@@ -115,4 +123,29 @@ public class PublishTest {
         assertEquals("deposit", nextStarted().getStringExtra("keyword"));
     }
 
+    @Test
+    public void dialogInfoAcceptedResubmitsWithTheAcceptFlag() {
+        backend.reply(SUBMIT, "{\"publishedCode\":\"-5\",\"dialogInfo\":{\"title\":\"Heads up\",\"content\":\"Price is high\","
+                + "\"sureText\":\"Go on\"}}");
+        typePrice("1288");
+        page.findViewById(R.id.a2o).performClick();
+        TestApp.waitFor(() -> dialog() != null && text(dialog(), "Go on") != null);
+        assertTrue(!backend.last(SUBMIT).fields.get("doGoodsPublishRequest").contains("acceptDialog"));
+        backend.reply(SUBMIT, "{\"publishedCode\":\"0\",\"infoId\":\"i9\"}");
+        int before = count(SUBMIT);
+        text(dialog(), "Go on").performClick();
+        TestApp.waitFor(page::isFinishing);
+        assertEquals(before + 1, count(SUBMIT));
+        assertTrue(backend.last(SUBMIT).fields.get("doGoodsPublishRequest").contains("\"acceptDialog\":\"1\""));
+    }
+
+    @Test
+    public void uncertifiedShowsTheVerifyDialog() {
+        backend.reply(SUBMIT, "{\"publishedCode\":\"-2\",\"alertWinInfo\":{\"retButtons\":[{\"buttonDesc\":\"Verify now\"}]}}");
+        typePrice("1288");
+        page.findViewById(R.id.a2o).performClick();
+        TestApp.waitFor(() -> ((FragmentActivity) page).getSupportFragmentManager().findFragmentByTag("CheckCommonVerifyModule") != null);
+        assertTrue(!page.isFinishing());
+        assertNull(shadowOf(page.getApplication()).getNextStartedActivity());
+    }
 }

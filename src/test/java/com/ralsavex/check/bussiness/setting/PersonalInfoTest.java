@@ -70,15 +70,12 @@ public class PersonalInfoTest {
         return Robolectric.buildActivity(cls, intent).setup();
     }
 
-    @Test
-    public void profileIsShownAndAPickedAvatarGoesToTheUploadServer() throws Exception {
-        assertEquals("13800000000", text(R.id.a15));
-        assertEquals(page.getString(R.string.gi), text(R.id.n4));
-        File picture = new File(page.getCacheDir(), "face.jpg");
+    /** Taps the avatar and returns the picture from the picker, as the picker page would. */
+    private void pickAvatar(String name) throws Exception {
+        File picture = new File(page.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-
         page.findViewById(R.id.aer).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(SelectPictureActivityVersionTwo.class.getName(), picker.intent.getComponent().getClassName());
@@ -88,9 +85,27 @@ public class PersonalInfoTest {
         list.add(chosen);
         shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra("dataListWithData", list));
+    }
 
-        // The upload goes over HttpURLConnection straight to https://upload.example/, which the
-        // host's loopback does not reach here: the page reports the failed upload.
+    @Test
+    public void profileIsShownAndAPickedAvatarIsUploadedAndSaved() throws Exception {
+        backend.write("", "face1.jpg");
+        assertEquals("13800000000", text(R.id.a15));
+        assertEquals(page.getString(R.string.gi), text(R.id.n4));
+        pickAvatar("face.jpg");
+
+        // the picture store answers with the stored name; the profile is then updated with its URL
+        TestApp.waitFor(() -> sent.last("zzgbaselogic/update") != null);
+        assertEquals("https://pic.cdn.example/images/face1.jpg", sent.last("zzgbaselogic/update").fields.get("portrait"));
+        assertEquals("POST", sent.last("/").method);
+    }
+
+    @Test
+    public void refusedAvatarUploadIsReportedAndNothingIsSaved() throws Exception {
+        backend.write("", "");
+        pickAvatar("face2.jpg");
+
+        // an empty answer counts as a failed attempt; after the retries the page reports it
         TestApp.waitFor(() -> ShadowToast.getLatestToast() != null && "头像上传失败".equals(
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_message)).getText().toString()));
         assertNull(sent.last("zzgbaselogic/update"));

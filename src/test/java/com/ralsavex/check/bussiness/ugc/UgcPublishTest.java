@@ -20,18 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
-import java.net.URL;
 import java.util.ArrayList;
 
 import stubs.backend.BackendStub;
@@ -43,21 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** UGC post (ugc/publish): pictures through the picker and the upload, topic and SPU pickers, create and edit. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.class, shadows = UgcPublishTest.ShadowOkUrlFactory.class)
+@Config(application = TestApp.class)
 public class UgcPublishTest {
-
-    /** Picture uploads go through OkUrlFactory, which drops the host's loopback interceptor. */
-    @Implements(className = "okhttp3.OkUrlFactory", isInAndroidSdk = false)
-    public static class ShadowOkUrlFactory {
-        @RealObject
-        private Object real;
-
-        @Implementation
-        public HttpURLConnection open(URL url) throws MalformedURLException {
-            URL local = new URL(TestApp.backend().baseUrl() + url.getFile().replaceFirst("^/", ""));
-            return Shadow.directlyOn(real, "okhttp3.OkUrlFactory", "open", ClassParameter.from(URL.class, local));
-        }
-    }
 
     private final BackendStub backend = TestApp.backend();
 

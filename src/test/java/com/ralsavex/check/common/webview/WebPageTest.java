@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.ralsavex.check.R;
 import com.ralsavex.check.TestApp;
-import com.ralsavex.check.base.pictureselect.PictureUploadStripTest;
 import com.ralsavex.check.base.pictureselect.activity.SelectPictureActivityVersionTwo;
 import com.ralsavex.check.login.activity.LoginActivity;
 import com.ralsavex.check.login.vo.UserLoginInfo;
@@ -39,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the page gets ("ralsavexMApplication") as a page's JS would.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.class, shadows = PictureUploadStripTest.ShadowOkUrlFactory.class)
+@Config(application = TestApp.class)
 public class WebPageTest {
 
     @Before

@@ -41,7 +41,8 @@ public class SHGoodsDetailTest {
         backend.reply("zzgsociallogic/getChoiceTheme", "{\"choiceText\":{\"title\":\"Wear shows\"},\"showList\":[]}");
         page = open("check://jump/secondHand/goodsDetail/jump?infoId=i7&from=search");
         list = page.findViewById(R.id.oz);
-        TestApp.waitFor(() -> listText(list, "Used AJ1") != null);
+        TestApp.waitFor(() -> listText(list, "Used AJ1") != null && listText(list, "Used AJ2") != null
+                && listText(list, "Wear shows") != null);
     }
 
     private int count(String tail) {
@@ -55,7 +56,6 @@ public class SHGoodsDetailTest {
     @Test
     public void showsTheGoodsAndItsSimilarGoodsAndTipsOnce() {
         assertEquals("i7", backend.last("zzggoodslogic/getSecondhand").fields.get("infoId"));
-        TestApp.waitFor(() -> listText(list, "Used AJ2") != null);
         assertEquals("i7", backend.last("zzggoodslogic/listRecommendSecondhand").fields.get("infoId"));
         assertTrue(!KVCache.getInstance().get("SKU_GOODS_DETAIL_FIRST_ENTRY_TIPS_SHOW", true));
     }
@@ -65,16 +65,14 @@ public class SHGoodsDetailTest {
         backend.reply("zzggoodslogic/collectSku", "{\"respText\":\"Saved\"}");
         backend.reply("zzggoodslogic/delCollectedSku", "{}");
         View collect = page.findViewById(R.id.hn);
-        int loads = count("getSecondhand");
         // the page reloads the detail after a collect; the server then has it collected
-        backend.reply("zzggoodslogic/getSecondhand", "{\"infoId\":\"i7\",\"name\":\"Used AJ1\",\"isCollection\":1}");
+        backend.reply("zzggoodslogic/getSecondhand", "{\"infoId\":\"i7\",\"name\":\"Collected AJ1\",\"isCollection\":1}");
         collect.performClick();
-        TestApp.waitFor(() -> backend.last("zzggoodslogic/collectSku") != null);
+        TestApp.waitFor(() -> listText(list, "Collected AJ1") != null);
         assertEquals("i7", backend.last("zzggoodslogic/collectSku").fields.get("infoId"));
-        TestApp.waitFor(() -> count("getSecondhand") > loads);
-        idleFor(500);
+        backend.reply("zzggoodslogic/getSecondhand", "{\"infoId\":\"i7\",\"name\":\"Used AJ1 again\",\"isCollection\":0}");
         collect.performClick();
-        TestApp.waitFor(() -> backend.last("zzggoodslogic/delCollectedSku") != null);
+        TestApp.waitFor(() -> backend.last("zzggoodslogic/delCollectedSku") != null && listText(list, "Used AJ1 again") != null);
     }
 
     @Test
