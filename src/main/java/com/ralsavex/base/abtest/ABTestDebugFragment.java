@@ -16,7 +16,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.dortefen.ralsavex.lib.log.core.Logger;
-import com.ralsavex.base.R;
+import com.ralsavex.base.AppResources;
 import com.ralsavex.base.page.BaseFragment;
 import com.ralsavex.uilib.dialog.config.DialogButtonConfig;
 import com.ralsavex.uilib.dialog.config.DialogConfig;
@@ -52,9 +52,9 @@ public class ABTestDebugFragment extends BaseFragment {
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        View view = inflater.inflate(R.layout.fragment_abtest_debug, container, false);
-        enableCheckBox = view.findViewById(R.id.enableState);
-        stateTipView = view.findViewById(R.id.stateTip);
+        View view = inflater.inflate(AppResources.LayoutIds.fragment_abtest_debug, container, false);
+        enableCheckBox = view.findViewById(AppResources.ViewIds.enableState);
+        stateTipView = view.findViewById(AppResources.ViewIds.stateTip);
         enableCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -66,7 +66,7 @@ public class ABTestDebugFragment extends BaseFragment {
                 saveMockVo(mockVo);
             }
         });
-        mRecyclerView = view.findViewById(R.id.recycler_view);
+        mRecyclerView = view.findViewById(AppResources.ViewIds.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
@@ -86,7 +86,7 @@ public class ABTestDebugFragment extends BaseFragment {
                         continue;
                     }
                     Paint paint = new Paint();
-                    paint.setColor(getResources().getColor(R.color.zzGrayColorForSeparatorLine));
+                    paint.setColor(getResources().getColor(AppResources.ColorIds.zzGrayColorForSeparatorLine));
                     int bottom = view.getBottom();
                     Rect rect = new Rect(AppUtils.getDimensionProvider().dp2px(15f),
                             bottom - AppUtils.getDimensionProvider().dp2px(0.5f),
@@ -239,7 +239,7 @@ public class ABTestDebugFragment extends BaseFragment {
         }
         DialogBuilder.create()
                 .setToken("ABTestMockDialog")
-                .setConfig(new DialogConfig().setData(dataBean))
+                .setDialogConfig(new DialogConfig().setData(dataBean))
                 .setStyle(new DialogButtonConfig()
                         .setCancelable(true)
                         .setPosition(0).setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN))
@@ -292,7 +292,7 @@ public class ABTestDebugFragment extends BaseFragment {
         String strJsonFileSdcard = Environment.getExternalStorageDirectory()
                 + File.separator + "sampleapp" + File.separator + "abtest_mock_sp" + ".lxc";
         File file = new File(strJsonFileSdcard);
-        byte[] bytes = AppUtils.getRouter().readBytes(file);
+        byte[] bytes = AppUtils.getRouter().readFile(file);
         String content = null;
         if (bytes != null) {
             try {
@@ -302,7 +302,7 @@ public class ABTestDebugFragment extends BaseFragment {
             }
         }
         if (content != null) {
-            mockVo = AppUtils.getJsonUtil().fromJson(content, ABTestMockVo.class);
+            mockVo = AppUtils.getJsonUtils().fromJson(content, ABTestMockVo.class);
         }
         return mockVo;
     }
@@ -320,7 +320,7 @@ public class ABTestDebugFragment extends BaseFragment {
         }
         String strJsonFileSdcard = Environment.getExternalStorageDirectory()
                 + File.separator + "sampleapp" + File.separator + "abtest_mock_sp" + ".lxc";
-        String json = AppUtils.getJsonUtil().toJson(configVo);
+        String json = AppUtils.getJsonUtils().toJson(configVo);
         if (json == null) {
             json = "";
         }
@@ -365,7 +365,7 @@ public class ABTestDebugFragment extends BaseFragment {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_abtest_debug, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutIds.adapter_abtest_debug, parent, false);
             return new MockViewHolder(view, itemClickListener);
         }
 
@@ -408,11 +408,11 @@ public class ABTestDebugFragment extends BaseFragment {
             public MockViewHolder(View itemView, ItemEventListener listener) {
                 super(itemView);
                 this.listener = listener;
-                keyView = itemView.findViewById(R.id.key);
-                valueView = itemView.findViewById(R.id.value);
-                descView = itemView.findViewById(R.id.desc);
-                realValueView = itemView.findViewById(R.id.realValue);
-                numberView = itemView.findViewById(R.id.number);
+                keyView = itemView.findViewById(AppResources.ViewIds.key);
+                valueView = itemView.findViewById(AppResources.ViewIds.value);
+                descView = itemView.findViewById(AppResources.ViewIds.desc);
+                realValueView = itemView.findViewById(AppResources.ViewIds.realValue);
+                numberView = itemView.findViewById(AppResources.ViewIds.number);
                 valueView.setOnClickListener(this);
             }
 

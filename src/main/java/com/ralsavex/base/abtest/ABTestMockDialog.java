@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralsavex.base.R;
+import com.ralsavex.base.AppResources;
 import com.ralsavex.uilib.dialog.config.DialogDataType;
 import com.ralsavex.uilib.dialog.presenter.BaseDialogPresenter;
 import com.ralsavex.util.device.AppUtils;
@@ -80,14 +80,14 @@ public class ABTestMockDialog extends BaseDialogPresenter<ABTestDataVo> implemen
 
     @Override
     protected int getLayoutId() {
-        return R.layout.dialog_mock_abtest;
+        return AppResources.LayoutIds.dialog_mock_abtest;
     }
 
     @Override
     protected void bindView(BaseDialogPresenter<ABTestDataVo> presenter, @NonNull View view) {
-        titleView = view.findViewById(R.id.title);
-        confirmButton = view.findViewById(R.id.confirm_btn);
-        mRecyclerView = view.findViewById(R.id.recyclerView);
+        titleView = view.findViewById(AppResources.ViewIds.title);
+        confirmButton = view.findViewById(AppResources.ViewIds.confirm_btn);
+        mRecyclerView = view.findViewById(AppResources.ViewIds.recyclerView);
         confirmButton.setOnClickListener(this);
     }
 
@@ -125,7 +125,7 @@ public class ABTestMockDialog extends BaseDialogPresenter<ABTestDataVo> implemen
 
     @Override
     public void onClick(View view) {
-        if (R.id.confirm_btn == view.getId()) {
+        if (AppResources.ViewIds.confirm_btn == view.getId()) {
             // Uses the last recorded position; if nothing was ever selected, this is row 0.
             ABTestMockItem selectedItem = AppUtils.getDigestCodec().getItem(itemList, selectedPosition);
             if (selectedItem != null) {
@@ -174,11 +174,11 @@ public class ABTestMockDialog extends BaseDialogPresenter<ABTestDataVo> implemen
             // Any view type other than 1 gets the custom layout.
             if (viewType == 1) {
                 View view = LayoutInflater.from(parent.getContext())
-                        .inflate(R.layout.item_abtest_mock_normal, parent, false);
+                        .inflate(AppResources.LayoutIds.item_abtest_mock_normal, parent, false);
                 return new NormalViewHolder(view);
             }
             View view = LayoutInflater.from(parent.getContext())
-                    .inflate(R.layout.item_abtest_mock_custom, parent, false);
+                    .inflate(AppResources.LayoutIds.item_abtest_mock_custom, parent, false);
             return new CustomViewHolder(view);
         }
 
@@ -194,10 +194,10 @@ public class ABTestMockDialog extends BaseDialogPresenter<ABTestDataVo> implemen
                         // bound again.
                         setSelectedPosition(position);
                         ((NormalViewHolder) holder).selectImage
-                                .setImageDrawable(getContext().getResources().getDrawable(R.drawable.want_buy_select));
+                                .setImageDrawable(getContext().getResources().getDrawable(AppResources.DrawableIds.want_buy_select));
                     } else {
                         ((NormalViewHolder) holder).selectImage
-                                .setImageDrawable(getContext().getResources().getDrawable(R.drawable.want_buy_no_select));
+                                .setImageDrawable(getContext().getResources().getDrawable(AppResources.DrawableIds.want_buy_no_select));
                     }
                 }
             } else if (holder instanceof CustomViewHolder) {
@@ -209,10 +209,10 @@ public class ABTestMockDialog extends BaseDialogPresenter<ABTestDataVo> implemen
                     if (customItem.isSelected()) {
                         setSelectedPosition(position);
                         ((CustomViewHolder) holder).selectImage
-                                .setImageDrawable(getContext().getResources().getDrawable(R.drawable.want_buy_select));
+                                .setImageDrawable(getContext().getResources().getDrawable(AppResources.DrawableIds.want_buy_select));
                     } else {
                         ((CustomViewHolder) holder).selectImage
-                                .setImageDrawable(getContext().getResources().getDrawable(R.drawable.want_buy_no_select));
+                                .setImageDrawable(getContext().getResources().getDrawable(AppResources.DrawableIds.want_buy_no_select));
                     }
                 }
             }
@@ -254,7 +254,7 @@ public class ABTestMockDialog extends BaseDialogPresenter<ABTestDataVo> implemen
             if (customView != null) {
                 Object object = customView.getTag();
                 if (object instanceof Integer && ((Integer) object).intValue() == 2 && clickType == 1) {
-                    EditText editText = customView.findViewById(R.id.value);
+                    EditText editText = customView.findViewById(AppResources.ViewIds.value);
                     if (editText != null) {
                         editText.clearFocus();
                         cn.dreamtobe.kpswitch.b.b.aA(editText);
@@ -299,9 +299,9 @@ public class ABTestMockDialog extends BaseDialogPresenter<ABTestDataVo> implemen
                 // Tag 1 marks a normal row; updateSelection tests for tag 2 to find the custom
                 // row.
                 view.setTag(1);
-                selectImage = view.findViewById(R.id.select);
-                valueText = view.findViewById(R.id.value);
-                deleteImage = view.findViewById(R.id.delete);
+                selectImage = view.findViewById(AppResources.ViewIds.select);
+                valueText = view.findViewById(AppResources.ViewIds.value);
+                deleteImage = view.findViewById(AppResources.ViewIds.delete);
 
                 selectImage.setOnClickListener(this);
                 valueText.setOnClickListener(this);
@@ -314,11 +314,11 @@ public class ABTestMockDialog extends BaseDialogPresenter<ABTestDataVo> implemen
             public void onClick(View view) {
                 int viewId = view.getId();
                 // A click on the root view counts only if its id is container.
-                if (viewId == R.id.select ||
-                        viewId == R.id.value ||
-                        viewId == R.id.container) {
+                if (viewId == AppResources.ViewIds.select ||
+                        viewId == AppResources.ViewIds.value ||
+                        viewId == AppResources.ViewIds.container) {
                     updateSelection(getAdapterPosition(), 1);
-                } else if (viewId == R.id.delete) {
+                } else if (viewId == AppResources.ViewIds.delete) {
                     deleteItem(getAdapterPosition());
                 }
             }
@@ -335,8 +335,8 @@ public class ABTestMockDialog extends BaseDialogPresenter<ABTestDataVo> implemen
             public CustomViewHolder(View view) {
                 super(view);
                 view.setTag(2);
-                selectImage = view.findViewById(R.id.select);
-                valueEdit = view.findViewById(R.id.value);
+                selectImage = view.findViewById(AppResources.ViewIds.select);
+                valueEdit = view.findViewById(AppResources.ViewIds.value);
 
                 // Typed text goes straight into customItem, so confirm reads it without touching
                 // the view. setText while binding also writes back here.
@@ -366,7 +366,7 @@ public class ABTestMockDialog extends BaseDialogPresenter<ABTestDataVo> implemen
             public void onClick(View view) {
                 int viewId = view.getId();
                 // The edit text has no click listener here, and the custom row offers no delete.
-                if (viewId == R.id.select || viewId == R.id.container) {
+                if (viewId == AppResources.ViewIds.select || viewId == AppResources.ViewIds.container) {
                     updateSelection(getAdapterPosition(), 2);
                 }
             }

@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.dortefen.ralsavex.lib.log.core.Logger;
-import com.ralsavex.base.R;
+import com.ralsavex.base.AppResources;
 import com.ralsavex.base.page.headbar.HeadBarController;
 
 /**
@@ -36,7 +36,7 @@ public class JumpingEntrancePublicActivity extends MpwHeadBarBaseActivity {
                 Fragment f = (Fragment) cls.newInstance();
                 f.setArguments(getIntent() == null ? null : getIntent().getExtras());
                 getSupportFragmentManager().beginTransaction().replace(
-                        R.id.fragment_container,
+                        AppResources.ViewIds.fragment_container,
                         f
                 ).commitAllowingStateLoss();
                 Logger.d("%s -> fragment: %s",
@@ -85,7 +85,7 @@ public class JumpingEntrancePublicActivity extends MpwHeadBarBaseActivity {
 
     @Override
     public void onBackPressed() {
-        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(AppResources.ViewIds.fragment_container);
         if (fragment instanceof BaseFragment) {
             if (!((BaseFragment) fragment).onBackPressed()) {
                 super.onBackPressed();

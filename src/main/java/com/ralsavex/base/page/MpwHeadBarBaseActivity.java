@@ -2,7 +2,7 @@ package com.ralsavex.base.page;
 
 import android.view.View;
 
-import com.ralsavex.base.R;
+import com.ralsavex.base.AppResources;
 import com.ralsavex.uilib.common.ZZTextView;
 
 public class MpwHeadBarBaseActivity extends CheckLoginBaseActivity {
@@ -16,12 +16,12 @@ public class MpwHeadBarBaseActivity extends CheckLoginBaseActivity {
 
     @Override
     protected int getContentLayoutId() {
-        return R.layout.activity_common_with_head_bar;
+        return AppResources.LayoutIds.activity_common_with_head_bar;
     }
 
     protected void setupHeadBar() {
-        ((ZZTextView) findViewById(R.id.tv_head_bar_title)).setText(getHeadBarTitle());
-        findViewById(R.id.img_head_bar_left).setOnClickListener(new View.OnClickListener() {
+        ((ZZTextView) findViewById(AppResources.ViewIds.tv_head_bar_title)).setText(getHeadBarTitle());
+        findViewById(AppResources.ViewIds.img_head_bar_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onHeadBarBackClick(v);

@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.ralsavex.uilib.R;
+import com.ralsavex.uilib.AppResIds;
 import com.ralsavex.uilib.common.ZZFrameLayout;
 import com.ralsavex.util.device.AppUtils;
 
@@ -84,18 +84,18 @@ public class ZZAutoScrollContainer extends ZZFrameLayout implements ValueAnimato
 
     public ZZAutoScrollContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AutoScroll);
-        canAutoScroll = ta.getBoolean(R.styleable.AutoScroll_canAutoScroll, false);
-        scrollDuration = ta.getInteger(R.styleable.AutoScroll_scrollAnimationDuration, scrollDuration);
-        autoScrollInterval = ta.getInteger(R.styleable.AutoScroll_autoScrollSpace, autoScrollInterval);
+        TypedArray ta = context.obtainStyledAttributes(attrs, AppResIds.styleable.AutoScroll);
+        canAutoScroll = ta.getBoolean(AppResIds.styleable.AutoScroll_canAutoScroll, false);
+        scrollDuration = ta.getInteger(AppResIds.styleable.AutoScroll_scrollAnimationDuration, scrollDuration);
+        autoScrollInterval = ta.getInteger(AppResIds.styleable.AutoScroll_autoScrollSpace, autoScrollInterval);
         ta.recycle();
 
     }
 
     public ZZAutoScrollContainer(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AutoScroll);
-        canAutoScroll = ta.getBoolean(R.styleable.AutoScroll_canAutoScroll, false);
+        TypedArray ta = context.obtainStyledAttributes(attrs, AppResIds.styleable.AutoScroll);
+        canAutoScroll = ta.getBoolean(AppResIds.styleable.AutoScroll_canAutoScroll, false);
         ta.recycle();
     }
 

@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.ralsavex.uilib.R;
+import com.ralsavex.uilib.AppResIds;
 import com.ralsavex.util.device.AppUtils;
 
 /**
@@ -40,12 +40,12 @@ public class ZZPositionView extends View {
 
     public ZZPositionView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AutoScroll);
-        setAngle(ta.getFloat(R.styleable.AutoScroll_angle, angle));
-        setItemSpace(ta.getDimension(R.styleable.AutoScroll_itemSpace, itemSpace));
-        setArcSpace(ta.getDimension(R.styleable.AutoScroll_arcSpace, arcSpace));
-        setBgColor(ta.getColor(R.styleable.AutoScroll_bgColor, bgColor));
-        setPercentColor(ta.getColor(R.styleable.AutoScroll_percentColor, percentColor));
+        TypedArray ta = context.obtainStyledAttributes(attrs, AppResIds.styleable.AutoScroll);
+        setAngle(ta.getFloat(AppResIds.styleable.AutoScroll_angle, angle));
+        setItemSpace(ta.getDimension(AppResIds.styleable.AutoScroll_itemSpace, itemSpace));
+        setArcSpace(ta.getDimension(AppResIds.styleable.AutoScroll_arcSpace, arcSpace));
+        setBgColor(ta.getColor(AppResIds.styleable.AutoScroll_bgColor, bgColor));
+        setPercentColor(ta.getColor(AppResIds.styleable.AutoScroll_percentColor, percentColor));
         ta.recycle();
     }
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.ralsavex.uilib.R;
+import com.ralsavex.uilib.AppResIds;
 import com.ralsavex.util.device.AppUtils;
 
 /**
@@ -35,13 +35,13 @@ public class ButtonsBar extends LinearLayout {
     private void init() {
         setOrientation(VERTICAL);
         View line = new View(getContext());
-        line.setBackgroundColor(AppUtils.getAppProvider().getColor(R.color.colorViewLineSeparator));
+        line.setBackgroundColor(AppUtils.getAppProvider().getColor(AppResIds.color.colorViewLineSeparator));
         addView(line, new LayoutParams(LayoutParams.MATCH_PARENT, AppUtils.getDimensionProvider().dp2px(0.5f)));
         LinearLayout linearLayout = new LinearLayout(getContext());
-        int padding = (int) AppUtils.getAppProvider().getDimension(R.dimen.buttons_bar_padding_left_right);
-        int vPadding = (int) AppUtils.getAppProvider().getDimension(R.dimen.buttons_bar_padding_top_bottom);
+        int padding = (int) AppUtils.getAppProvider().getDimension(AppResIds.dimen.buttons_bar_padding_left_right);
+        int vPadding = (int) AppUtils.getAppProvider().getDimension(AppResIds.dimen.buttons_bar_padding_top_bottom);
         linearLayout.setPadding(padding, vPadding, padding, vPadding);
-        linearLayout.setBackgroundColor(AppUtils.getAppProvider().getColor(R.color.colorViewBgWhite));
+        linearLayout.setBackgroundColor(AppUtils.getAppProvider().getColor(AppResIds.color.colorViewBgWhite));
         linearLayout.setOrientation(HORIZONTAL);
         // MATCH_PARENT height fills what is left below the separator in the vertical layout.
         addView(linearLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -87,7 +87,7 @@ public class ButtonsBar extends LinearLayout {
                 // index counts added buttons, not array positions, so only the first non-null item
                 // has no left margin.
                 if (index != 0) {
-                    buttonParams.leftMargin = (int) AppUtils.getAppProvider().getDimension(R.dimen.buttons_bar_button_margin);
+                    buttonParams.leftMargin = (int) AppUtils.getAppProvider().getDimension(AppResIds.dimen.buttons_bar_button_margin);
                 }
                 buttonsLayout.addView(button, buttonParams);
                 ++index;
@@ -116,11 +116,11 @@ public class ButtonsBar extends LinearLayout {
             }
             // Disabled items get faded text in both styles.
             if (highlighted) {
-                button.setBackgroundResource(R.drawable.buttons_bar_button_highlight);
+                button.setBackgroundResource(AppResIds.drawable.buttons_bar_button_highlight);
                 button.setTextColor(Color.parseColor(enable ? "#FFFFFF" : "#33FFFFFF"));
             } else {
-                button.setBackgroundResource(R.drawable.buttons_bar_button_normal);
-                button.setTextColor(AppUtils.getAppProvider().getColor(enable ? R.color.colorTextFirst : R.color.colorTextFirstOpacity20));
+                button.setBackgroundResource(AppResIds.drawable.buttons_bar_button_normal);
+                button.setTextColor(AppUtils.getAppProvider().getColor(enable ? AppResIds.color.colorTextFirst : AppResIds.color.colorTextFirstOpacity20));
             }
             button.setEnabled(enable);
             button.setTextSize(16);

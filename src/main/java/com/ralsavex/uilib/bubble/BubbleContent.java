@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.ralsavex.uilib.R;
+import com.ralsavex.uilib.AppResIds;
 import com.ralsavex.uilib.bubble.inflater.ViewInflater;
 import com.ralsavex.util.device.AppUtils;
 
@@ -69,7 +69,7 @@ public class BubbleContent extends LinearLayout {
         // 默认自适应内容大小
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // 添加阴影背景
-        setBackgroundResource(R.drawable.bubble_shadow);
+        setBackgroundResource(AppResIds.drawable.bubble_shadow);
 
         // 小箭头的路径
         arrowPath.moveTo(0, 0);

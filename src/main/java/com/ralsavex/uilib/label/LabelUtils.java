@@ -44,7 +44,7 @@ public class LabelUtils {
             }
 
             LabInfo label;
-            if (!AppUtils.getToolUtils().isEmpty(info.getLabelImage(), false)) {
+            if (!AppUtils.strings().isEmpty(info.getLabelImage(), false)) {
                 label = info;
             } else {
                 label = LabelCache.getInstance().loadLabel(info.getLabelId(), info.getShowStyle());

@@ -13,10 +13,10 @@ import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.ralsavex.storagelibrary.dao.LabInfo;
-import com.ralsavex.uilib.R;
+import com.ralsavex.uilib.AppResIds;
 import com.ralsavex.uilib.common.ZZLinearLayout;
 import com.ralsavex.uilib.common.ZZTextView;
-import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
+import com.ralsavex.uilib.image.ZZSimpleDraweeView;
 import com.ralsavex.uilib.labinfo.LabImageLoader;
 import com.ralsavex.util.device.AppUtils;
 
@@ -34,9 +34,9 @@ public class ZZLabelsLinearLayout extends ZZLinearLayout {
      * Gap in pixels from the dimen resource. It is used as the right margin of each new label view
      * and is added after every label in the width sums.
      */
-    private int labelGap = getResources().getDimensionPixelSize(R.dimen.labels_gap);
+    private int labelGap = getResources().getDimensionPixelSize(AppResIds.dimen.labels_gap);
     private float textSize = 14;
-    private int textColor = AppUtils.getAppProvider().getColor(R.color.zzBlackColorForText);
+    private int textColor = AppUtils.resources().getColor(AppResIds.color.zzBlackColorForText);
     private int position = 0;
 
     private List<LabInfo> labels;
@@ -81,9 +81,9 @@ public class ZZLabelsLinearLayout extends ZZLinearLayout {
         // The first call takes the full label count. Later calls can only shrink showCount to fit
         // a shorter list, never grow it.
         if (showCount == 0) {
-            showCount = AppUtils.getDigestCodec().getSize(this.labels);
-        } else if (showCount > AppUtils.getDigestCodec().getSize(this.labels)) {
-            showCount = AppUtils.getDigestCodec().getSize(this.labels);
+            showCount = AppUtils.lists().getSize(this.labels);
+        } else if (showCount > AppUtils.lists().getSize(this.labels)) {
+            showCount = AppUtils.lists().getSize(this.labels);
         }
         // Clearing the flag lets the next onLayout run the label pass again.
         layoutDone = false;
@@ -112,7 +112,7 @@ public class ZZLabelsLinearLayout extends ZZLinearLayout {
 
         // Views are only added, never removed. Surplus views stay and are hidden in setLabelsData.
         if (labels != null && currentCount < showCount) {
-            int labelHeight = AppUtils.getDimensionProvider().dp2px(15);
+            int labelHeight = AppUtils.dimens().dp2px(15);
 
             for (int i = 0; i < showCount - currentCount; i++) {
                 final SimpleDraweeView labelView = new ZZSimpleDraweeView(getContext());
@@ -162,7 +162,7 @@ public class ZZLabelsLinearLayout extends ZZLinearLayout {
                 SimpleDraweeView labelView = (SimpleDraweeView) child;
                 // Hidden by default; the view is shown again only if it fits.
                 labelView.setVisibility(View.GONE);
-                if (AppUtils.getDigestCodec().getSize(labels) == 0) {
+                if (AppUtils.lists().getSize(labels) == 0) {
                     continue;
                 }
                 int adjustedPosition = i - imageCount;
@@ -184,7 +184,7 @@ public class ZZLabelsLinearLayout extends ZZLinearLayout {
                 if (labelInfo.getHeight() > 0) {
                     realWidth = labelInfo.getWidth() / Float.valueOf(labelInfo.getHeight()) * Float.valueOf(defaultLabelHeight);
                 }
-                int real = AppUtils.getDimensionProvider().dp2px(realWidth);
+                int real = AppUtils.dimens().dp2px(realWidth);
                 LayoutParams params = (LayoutParams) labelView.getLayoutParams();
                 if (params.width != real) {
                     params.width = real;
@@ -194,7 +194,7 @@ public class ZZLabelsLinearLayout extends ZZLinearLayout {
                 LabImageLoader.loadImage(labelView, labelInfo.getLabelImage());
                 // Running total includes the gap. Widths are never negative, so once one label
                 // does not fit, every later label is hidden as well.
-                currentWidth = currentWidth + AppUtils.getDimensionProvider().dp2px(realWidth) + labelGap;
+                currentWidth = currentWidth + AppUtils.dimens().dp2px(realWidth) + labelGap;
                 if (width >= currentWidth) {
                     labelView.setVisibility(View.VISIBLE);
                 } else {
@@ -226,7 +226,7 @@ public class ZZLabelsLinearLayout extends ZZLinearLayout {
             layoutDone = true;
             int width = getMeasuredWidth();
             // With no text, labels get the full width.
-            if (AppUtils.getToolUtils().isEmpty(text, false)) {
+            if (AppUtils.strings().isEmpty(text, false)) {
                 text = "";
                 updateTextView(text, 0);
                 layoutLabels(width);
@@ -249,19 +249,19 @@ public class ZZLabelsLinearLayout extends ZZLinearLayout {
         // Drops labels from the end until the first showCount labels fit in width.
         int realWidth = measureLabelsWidth(showCount);
         while (width < realWidth) {
-            if (AppUtils.getDigestCodec().getSize(labels) > 0) {
+            if (AppUtils.lists().getSize(labels) > 0) {
                 showCount = showCount - 1;
                 realWidth = measureLabelsWidth(showCount);
             }
         }
         // The text gets what is left after the labels and 6dp, the same 6dp as the text's right
         // margin. For example, 300px - 200px - 18px (6dp at 3x) = 82px.
-        labelLayoutWidth = width - measureLabelsWidth(showCount) - AppUtils.getDimensionProvider().dp2px(6);
+        labelLayoutWidth = width - measureLabelsWidth(showCount) - AppUtils.dimens().dp2px(6);
 
         int textWidth = 0;
         if (mPaint != null && text != null) {
             mPaint.setTextSize(textSize);
-            textWidth = AppUtils.getDimensionProvider().dp2px(mPaint.measureText(text));
+            textWidth = AppUtils.dimens().dp2px(mPaint.measureText(text));
         }
         // Text that fits wraps its content; otherwise it is clamped to the space left.
         if (textWidth < labelLayoutWidth) {
@@ -296,7 +296,7 @@ public class ZZLabelsLinearLayout extends ZZLinearLayout {
                 params.width = width;
                 params.height = LayoutParams.WRAP_CONTENT;
             }
-            params.setMargins(0, 0, AppUtils.getDimensionProvider().dp2px(6), 0);
+            params.setMargins(0, 0, AppUtils.dimens().dp2px(6), 0);
         }
     }
 
@@ -320,7 +320,7 @@ public class ZZLabelsLinearLayout extends ZZLinearLayout {
                 width = width + realWidth + labelGap;
             }
         }
-        width = AppUtils.getDimensionProvider().dp2px(width);
+        width = AppUtils.dimens().dp2px(width);
         return (int) width;
     }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.ralsavex.storagelibrary.dao.LabInfo;
-import com.ralsavex.uilib.R;
+import com.ralsavex.uilib.AppResIds;
 import com.ralsavex.uilib.common.ZZLinearLayout;
 import com.ralsavex.util.device.AppUtils;
 
@@ -23,7 +23,7 @@ import java.util.List;
 @Deprecated
 public class ZZLabelsLinearLayoutV2 extends ZZLinearLayout {
 
-    private int labelGap = getResources().getDimensionPixelSize(R.dimen.labels_gap);
+    private int labelGap = getResources().getDimensionPixelSize(AppResIds.dimen.labels_gap);
     private List<LabInfo> labels;
 
     /**
@@ -52,7 +52,7 @@ public class ZZLabelsLinearLayoutV2 extends ZZLinearLayout {
                 requestLayout();
             }
         };
-        setBackgroundColor(AppUtils.getAppProvider().getColor(R.color.transparent));
+        setBackgroundColor(AppUtils.resources().getColor(AppResIds.color.transparent));
     }
 
 
@@ -67,7 +67,7 @@ public class ZZLabelsLinearLayoutV2 extends ZZLinearLayout {
     private int layoutMaxWidth = Integer.MAX_VALUE;
 
     public void setLayoutMaxWidth(int layoutMaxWidth) {
-        this.layoutMaxWidth = AppUtils.getDimensionProvider().dp2px(layoutMaxWidth);
+        this.layoutMaxWidth = AppUtils.dimens().dp2px(layoutMaxWidth);
     }
 
     /**
@@ -89,7 +89,7 @@ public class ZZLabelsLinearLayoutV2 extends ZZLinearLayout {
                     if (labelInfo.getHeight() > 0) {
                         widthTemp = labelInfo.getWidth() / Float.valueOf(labelInfo.getHeight()) * 15;
                     }
-                    realWidth = realWidth + AppUtils.getDimensionProvider().dp2px(widthTemp);
+                    realWidth = realWidth + AppUtils.dimens().dp2px(widthTemp);
                 }
             }
         }
@@ -109,7 +109,7 @@ public class ZZLabelsLinearLayoutV2 extends ZZLinearLayout {
         int availableMaxWidth = Math.min(maxWidth, maxAvaialbeWidth);
         int hiddenCount = 0;
         visibleWidth = 0;
-        if (AppUtils.getDigestCodec().getSize(labels) > 0) {
+        if (AppUtils.lists().getSize(labels) > 0) {
             final int labelsCount = Math.min(labels.size(), labelLimit);
             int totalWidth = 0;
             for (int i = 0; i < labelsCount; i++) {

@@ -11,7 +11,7 @@ import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.ralsavex.storagelibrary.dao.LabInfo;
 import com.ralsavex.uilib.common.ZZRelativeLayout;
-import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
+import com.ralsavex.uilib.image.ZZSimpleDraweeView;
 import com.ralsavex.uilib.labinfo.LabImageLoader;
 import com.ralsavex.util.device.AppUtils;
 
@@ -31,8 +31,8 @@ public class ZZPhotoWithConnerLayout extends ZZRelativeLayout {
     /**
      * Computed once, when the class loads, from the display density.
      */
-    public static final int cornerSmallSize = AppUtils.getDimensionProvider().dp2px(12);//角标小尺寸
-    public static final int cornerDefaultSize = AppUtils.getDimensionProvider().dp2px(15);//角标默认尺寸
+    public static final int cornerSmallSize = AppUtils.dimens().dp2px(12);//角标小尺寸
+    public static final int cornerDefaultSize = AppUtils.dimens().dp2px(15);//角标默认尺寸
     private LabInfo labelInfo;
     private int cornerSize = cornerDefaultSize;
 

@@ -6,7 +6,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.ralsavex.uilib.R;
+import com.ralsavex.uilib.AppResIds;
 import com.ralsavex.util.device.AppUtils;
 
 /**
@@ -30,10 +30,10 @@ public class LabImageLoader {
             } else {
                 // One controller builder is cached per view in a tag and reused. setOldController
                 // lets Fresco reuse the view's previous controller.
-                PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) labelView.getTag(R.id.ui_lib_simple_drawee_view_builder);
+                PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) labelView.getTag(AppResIds.id.ui_lib_simple_drawee_view_builder);
                 if(controllerBuilder == null) {
                     controllerBuilder = Fresco.newDraweeControllerBuilder();
-                    labelView.setTag(R.id.ui_lib_simple_drawee_view_builder, controllerBuilder);
+                    labelView.setTag(AppResIds.id.ui_lib_simple_drawee_view_builder, controllerBuilder);
                 }
 
                 DraweeController controller = controllerBuilder

@@ -9,9 +9,9 @@ import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.dortefen.ralsavex.dao.LabInfo;
-import com.ralsavex.uilib.R;
+import com.ralsavex.uilib.AppResIds;
 import com.ralsavex.uilib.common.ZZRelativeLayout;
-import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
+import com.ralsavex.uilib.image.ZZSimpleDraweeView;
 import com.ralsavex.util.device.AppUtils;
 
 /**
@@ -92,7 +92,7 @@ public class ZZLabelWithPhotoLayout extends ZZRelativeLayout {
             GenericDraweeHierarchyBuilder builder =
                     new GenericDraweeHierarchyBuilder(getResources())
                             .setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
-                            .setPlaceholderImage(R.drawable.ic_user_default);
+                            .setPlaceholderImage(AppResIds.drawable.ic_user_default);
             GenericDraweeHierarchy hierarchy = builder.build();
             photoView.setHierarchy(hierarchy);
         }

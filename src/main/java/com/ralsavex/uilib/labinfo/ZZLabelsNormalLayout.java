@@ -1,7 +1,5 @@
 package com.ralsavex.uilib.labinfo;
 
-import com.ralsavex.uilib.R;
-
 import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
@@ -82,15 +80,15 @@ public class ZZLabelsNormalLayout extends ZZLinearLayout {
     public ZZLabelsNormalLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        labelsGap = getResources().getDimensionPixelSize(R.dimen.labels_gap);
-        defaultMaxWidth = AppUtils.getNavigator().getScreenWidth();
+        labelsGap = getResources().getDimensionPixelSize(AppResIds.dimen.labels_gap);
+        defaultMaxWidth = AppUtils.getNavigator().getDisplayWidth();
         extraWidth = 0;
         maxWidth = defaultMaxWidth;
 
         // 初始化样式
         setOrientation(ZZLinearLayout.HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        setBackgroundColor(AppUtils.getAppProvider().getColor(R.color.transparent));
+        setBackgroundColor(AppUtils.getAppProvider().getColor(AppResIds.color.transparent));
         // A ViewGroup skips onDraw unless this flag is cleared.
         setWillNotDraw(false);
 

@@ -1,7 +1,5 @@
 package com.ralsavex.uilib.labinfo;
 
-import com.ralsavex.uilib.R;
-
 import android.content.Context;
 import android.graphics.Paint;
 import android.util.AttributeSet;
@@ -78,16 +76,16 @@ public class ZZLabelsWithNameLayout extends ZZLinearLayout {
     public ZZLabelsWithNameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        labelsGap = getResources().getDimensionPixelSize(R.dimen.labels_gap);
+        labelsGap = getResources().getDimensionPixelSize(AppResIds.dimen.labels_gap);
         textSize = 14f;
-        textColor = R.color.zzBlackColorForText;
+        textColor = AppResIds.color.zzBlackColorForText;
         nameMargin = AppUtils.getDimensionProvider().dp2px(6f);
-        defaultMaxWidth = AppUtils.getNavigator().getScreenWidth();
+        defaultMaxWidth = AppUtils.getNavigator().getDisplayWidth();
 
         // 初始化样式
         setOrientation(ZZLinearLayout.HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        setBackgroundColor(AppUtils.getAppProvider().getColor(R.color.transparent));
+        setBackgroundColor(AppUtils.getAppProvider().getColor(AppResIds.color.transparent));
 
     }
 

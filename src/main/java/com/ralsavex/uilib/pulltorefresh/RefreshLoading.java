@@ -16,7 +16,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.Transformation;
 
-import com.ralsavex.uilib.R;
+import com.ralsavex.uilib.AppResIds;
 import com.ralsavex.util.device.AppUtils;
 
 /**
@@ -90,28 +90,28 @@ public class RefreshLoading extends View {
     status = PULL;
     runnable = true;
 
-    TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RefreshLoading);
+    TypedArray ta = context.obtainStyledAttributes(attrs, AppResIds.styleable.RefreshLoading);
     moveDuration =
-        ta.getInt(R.styleable.RefreshLoading_moveDuration, moveDuration);
+        ta.getInt(AppResIds.styleable.RefreshLoading_moveDuration, moveDuration);
     maxDistance =
-        ta.getDimension(R.styleable.RefreshLoading_maxDistance, maxDistance);
+        ta.getDimension(AppResIds.styleable.RefreshLoading_maxDistance, maxDistance);
     // Defaults to two thirds of maxDistance. For example, 60 px gives 40 px, so bridges break
     // before the side circles reach full pull.
     breakDistance =
-        ta.getDimension(R.styleable.RefreshLoading_breakDistance, maxDistance / 3f * 2);
+        ta.getDimension(AppResIds.styleable.RefreshLoading_breakDistance, maxDistance / 3f * 2);
     bigRadius =
-        ta.getDimension(R.styleable.RefreshLoading_bigRadius, defaultBigRadius);
+        ta.getDimension(AppResIds.styleable.RefreshLoading_bigRadius, defaultBigRadius);
     smallRadius =
-        ta.getDimension(R.styleable.RefreshLoading_smallRadius, defaultSmallRadius);
+        ta.getDimension(AppResIds.styleable.RefreshLoading_smallRadius, defaultSmallRadius);
     ta.recycle();
 
     sidePaint = new Paint();
-    sidePaint.setColor(ContextCompat.getColor(getContext(), R.color.loading_side));
+    sidePaint.setColor(ContextCompat.getColor(getContext(), AppResIds.color.loading_side));
     sidePaint.setAntiAlias(true);
     sidePaint.setStyle(Paint.Style.FILL);
 
     centerPaint = new Paint();
-    centerPaint.setColor(ContextCompat.getColor(getContext(), R.color.loading_center));
+    centerPaint.setColor(ContextCompat.getColor(getContext(), AppResIds.color.loading_center));
     centerPaint.setAntiAlias(true);
     centerPaint.setStyle(Paint.Style.FILL);
 
@@ -154,12 +154,12 @@ public class RefreshLoading extends View {
     // The breakDistance test comes first, so beyond it the side color always wins. Between the two
     // limits the ratio runs linearly from center color (0) to side color (1).
     if(offset > breakDistance){
-      sidePaint.setColor(ContextCompat.getColor(getContext(), R.color.loading_side));
+      sidePaint.setColor(ContextCompat.getColor(getContext(), AppResIds.color.loading_side));
     }else if(offset < framerateDistance){
-      sidePaint.setColor(ContextCompat.getColor(getContext(), R.color.loading_center));
+      sidePaint.setColor(ContextCompat.getColor(getContext(), AppResIds.color.loading_center));
     }else{
-      sidePaint.setColor(blendColor(ContextCompat.getColor(getContext(), R.color.loading_center),
-          ContextCompat.getColor(getContext(), R.color.loading_side),
+      sidePaint.setColor(blendColor(ContextCompat.getColor(getContext(), AppResIds.color.loading_center),
+          ContextCompat.getColor(getContext(), AppResIds.color.loading_side),
           (offset - framerateDistance) / (breakDistance - framerateDistance)));
     }
   }
@@ -461,7 +461,7 @@ public class RefreshLoading extends View {
     path.close();
     
     // The bridge always uses the center color, whatever color the side circle currently has.
-    bridgePaint.setColor(ContextCompat.getColor(getContext(), R.color.loading_center));
+    bridgePaint.setColor(ContextCompat.getColor(getContext(), AppResIds.color.loading_center));
     canvas.drawPath(path, bridgePaint);
     //上面是贝塞尔曲线的部分
 

@@ -6,8 +6,8 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 
-import com.dortefen.ralsavex.lib.log.core.Logger;
-import com.ralsavex.uilib.R;
+import com.dortefen.ralsavex.lib.base.log.Logger;
+import com.ralsavex.uilib.AppResIds;
 import com.ralsavex.util.device.AppUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -68,7 +68,7 @@ public class ZZPullToRefreshLayout extends LoadingLayout {
 
     @Override
     protected int getDefaultDrawableResId() {
-        return R.drawable.ic_user_default;
+        return AppResIds.drawable.ic_user_default;
     }
 
     @Override
@@ -99,7 +99,7 @@ public class ZZPullToRefreshLayout extends LoadingLayout {
         if (!released) {
             cachedText = TextStore.getInstance().getRefreshText();
             if (null == cachedText) {
-                headerText.setText(R.string.ptr_pull_down_to_refresh);
+                headerText.setText(AppResIds.string.ptr_pull_down_to_refresh);
             } else {
                 headerText.setText(cachedText);
             }
@@ -128,7 +128,7 @@ public class ZZPullToRefreshLayout extends LoadingLayout {
         released = true;
         Logger.d("testLoading -> releaseToRefreshImpl " + released);
         if (null == cachedText) {
-            headerText.setText(R.string.ptr_release_to_refresh);
+            headerText.setText(AppResIds.string.ptr_release_to_refresh);
         } else {
             headerText.setText(cachedText);
         }

@@ -10,8 +10,8 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 
 import com.google.zxing.ResultPoint;
-import com.dortefen.ralsavex.lib.log.core.Logger;
-import com.ralsavex.uilib.R;
+import com.dortefen.ralsavex.base.util.log.Logger;
+import com.ralsavex.uilib.AppResIds;
 import com.ralsavex.uilib.zxing.camera.CameraFrame;
 import com.ralsavex.util.device.AppUtils;
 
@@ -75,11 +75,11 @@ public class QRViewFinderView extends ViewfinderView {
         // time in onDraw().
         Resources resources = getResources();
         // Colours are resolved once here rather than on every draw.
-        maskColor = resources.getColor(R.color.viewfinder_mask);
-        resultColor = resources.getColor(R.color.result_view);
-        frameColor = resources.getColor(R.color.viewfinder_frame);
-        laserColor = resources.getColor(R.color.viewfinder_laser);
-        possibleResultColor = resources.getColor(R.color.possible_result_points);
+        maskColor = resources.getColor(AppResIds.color.viewfinder_mask);
+        resultColor = resources.getColor(AppResIds.color.result_view);
+        frameColor = resources.getColor(AppResIds.color.viewfinder_frame);
+        laserColor = resources.getColor(AppResIds.color.viewfinder_laser);
+        possibleResultColor = resources.getColor(AppResIds.color.possible_result_points);
         scannerState = 0;
         possibleResultPoints = new HashSet<>(5);
     }

@@ -11,8 +11,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.google.zxing.ResultPoint;
-import com.dortefen.ralsavex.lib.log.core.Logger;
-import com.ralsavex.uilib.R;
+import com.dortefen.ralsavex.base.util.log.Logger;
+import com.ralsavex.uilib.AppResIds;
 import com.ralsavex.uilib.zxing.camera.CameraFrame;
 import com.ralsavex.util.device.AppUtils;
 
@@ -75,11 +75,11 @@ public class ViewfinderView extends View {
         // Initialize these once for performance rather than calling them every
         // time in onDraw().
         Resources resources = getResources();
-        maskColor = resources.getColor(R.color.viewfinder_mask);
-        resultColor = resources.getColor(R.color.result_view);
-        frameColor = resources.getColor(R.color.viewfinder_frame);
-        laserColor = resources.getColor(R.color.viewfinder_laser);
-        possibleResultColor = resources.getColor(R.color.possible_result_points);
+        maskColor = resources.getColor(AppResIds.color.viewfinder_mask);
+        resultColor = resources.getColor(AppResIds.color.result_view);
+        frameColor = resources.getColor(AppResIds.color.viewfinder_frame);
+        laserColor = resources.getColor(AppResIds.color.viewfinder_laser);
+        possibleResultColor = resources.getColor(AppResIds.color.possible_result_points);
         scannerState = 0;
         possibleResultPoints = new HashSet<ResultPoint>(5);
     }

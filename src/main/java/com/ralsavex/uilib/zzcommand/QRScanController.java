@@ -7,13 +7,13 @@ import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
-import com.dortefen.lego.clientlog.LegoClientLog;
+import com.dortefen.lego.clientlog.ClientLog;
 import com.ralsavex.netcontroller.entity.FormRequestEntity;
 import com.ralsavex.router.api.ApiRouter;
 import com.ralsavex.router.api.anotation.ApiController;
 import com.ralsavex.router.api.anotation.ApiMethod;
 import com.ralsavex.router.api.bean.ApiReq;
-import com.ralsavex.uilib.R;
+import com.ralsavex.uilib.AppResIds;
 import com.ralsavex.uilib.crouton.ToastBuilder;
 import com.ralsavex.uilib.crouton.ToastStyle;
 import com.ralsavex.uilib.dialog.config.DialogButtonConfig;
@@ -181,8 +181,8 @@ public class QRScanController {
                         // A non-empty message is shown as an info toast. Otherwise a generic
                         // network error toast is shown.
                         if (!AppUtils.getToolUtils().isEmpty(s, false) && activityRef.get() != null)
-                            ToastBuilder.make(activityRef.get(), s, ToastStyle.DEFAULT).show();
-                        else ToastBuilder.make(activityRef.get(), R.string.dialog_zzcommand_network_error, ToastStyle.ALERT).show();
+                            ToastBuilder.makeText(activityRef.get(), s, ToastStyle.INFO).show();
+                        else ToastBuilder.makeTextFromRes(activityRef.get(), AppResIds.string.dialog_zzcommand_network_error, ToastStyle.ERROR).show();
                     }
                 });
     }
@@ -208,6 +208,6 @@ public class QRScanController {
     public static void logEvent(String eventName, String... params) {
         if (TextUtils.isEmpty(eventName)) return;
         Context context = AppUtils.getAppProvider().getApplicationContext();
-        LegoClientLog.trace(context, "zzCmdDialog", eventName, params);
+        ClientLog.log(context, "zzCmdDialog", eventName, params);
     }
 }

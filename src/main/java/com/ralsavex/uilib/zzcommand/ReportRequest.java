@@ -8,7 +8,7 @@ import com.ralsavex.netcontroller.interfaces.ICancellable;
 import com.ralsavex.netcontroller.interfaces.IReqWithEntityCaller;
 import com.ralsavex.netcontroller.interfaces.IRequestDefinerImpl;
 import com.ralsavex.netcontroller.interfaces.IRequestEntity;
-import com.ralsavex.uilib.R;
+import com.ralsavex.uilib.AppResIds;
 import com.ralsavex.uilib.UiLibSettings;
 import com.ralsavex.util.device.AppUtils;
 import com.ralsavex.util.interf.RunWorkThread;
@@ -72,7 +72,7 @@ public class ReportRequest extends IRequestDefinerImpl {
             @Override
             public void onFail(ResponseErrorEntity responseErrorEntity, IRequestEntity iRequestEntity) {
                 if (callback != null)
-                    callback.onFailure(AppUtils.getAppProvider().getApplicationContext().getString(R.string.network_error_please_retry));
+                    callback.onFailure(AppUtils.getAppProvider().getApplicationContext().getString(AppResIds.string.network_error_please_retry));
 
             }
 
@@ -80,7 +80,7 @@ public class ReportRequest extends IRequestDefinerImpl {
             @Override
             public void onError(ReqError reqError, IRequestEntity iRequestEntity) {
                 if (callback != null)
-                    callback.onFailure(AppUtils.getAppProvider().getApplicationContext().getString(R.string.network_error_please_retry));
+                    callback.onFailure(AppUtils.getAppProvider().getApplicationContext().getString(AppResIds.string.network_error_please_retry));
             }
         });
     }

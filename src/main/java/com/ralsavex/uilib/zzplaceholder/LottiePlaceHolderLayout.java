@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.ralsavex.uilib.R;
+import com.ralsavex.uilib.AppResIds;
 
 /**
  * 根据状态切换不同的placeHolder
@@ -44,15 +44,15 @@ public class LottiePlaceHolderLayout extends IPlaceHolderLayout {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.layout_place_holder_lottie;
+        return AppResIds.layout.layout_place_holder_lottie;
     }
 
     @Override
     protected void onViewInflated(View view) {
         this.rootView = view;
-        imageView = (ImageView) view.findViewById(R.id.img);
-        mTextView = (TextView) view.findViewById(R.id.text);
-        animationView = (LottieAnimationView) view.findViewById(R.id.animation);
+        imageView = (ImageView) view.findViewById(AppResIds.id.img);
+        mTextView = (TextView) view.findViewById(AppResIds.id.text);
+        animationView = (LottieAnimationView) view.findViewById(AppResIds.id.animation);
         animationView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -79,7 +79,7 @@ public class LottiePlaceHolderLayout extends IPlaceHolderLayout {
             // rootView is set only on inflation, so no margin is applied before that. The margin
             // goes on imageLayout, whose params must be ConstraintLayout params.
             if (rootView != null) {
-                FrameLayout viewGroup = (FrameLayout) rootView.findViewById(R.id.imageLayout);
+                FrameLayout viewGroup = (FrameLayout) rootView.findViewById(AppResIds.id.imageLayout);
                 ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) viewGroup.getLayoutParams();
                 lp.topMargin = hasTopMargin ? topMarginCompact : topMarginDefault;
                 viewGroup.setLayoutParams(lp);

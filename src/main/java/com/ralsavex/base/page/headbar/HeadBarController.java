@@ -2,11 +2,11 @@ package com.ralsavex.base.page.headbar;
 
 import android.view.View;
 
-import com.ralsavex.base.R;
+import com.ralsavex.base.AppResources;
 import com.ralsavex.base.page.BaseActivity;
 import com.ralsavex.base.page.listener.OnItemClickListener;
 import com.ralsavex.uilib.common.ZZTextView;
-import com.ralsavex.check.support.ui.image.ZZImageView;
+import com.ralsavex.uilib.image.ZZImageView;
 
 public class HeadBarController implements View.OnClickListener {
 
@@ -21,11 +21,11 @@ public class HeadBarController implements View.OnClickListener {
 
     public HeadBarController(BaseActivity activity) {
         this.activity = activity;
-        rootView = activity.findViewById(R.id.layout_root);
-        leftButton = activity.findViewById(R.id.img_head_bar_left);
-        titleView = activity.findViewById(R.id.tv_head_bar_title);
-        rightButton = activity.findViewById(R.id.img_head_bar_right);
-        rightTextButton = activity.findViewById(R.id.tv_head_bar_right);
+        rootView = activity.findViewById(AppResources.ViewIds.layout_root);
+        leftButton = activity.findViewById(AppResources.ViewIds.img_head_bar_left);
+        titleView = activity.findViewById(AppResources.ViewIds.tv_head_bar_title);
+        rightButton = activity.findViewById(AppResources.ViewIds.img_head_bar_right);
+        rightTextButton = activity.findViewById(AppResources.ViewIds.tv_head_bar_right);
         init();
     }
 
@@ -49,7 +49,7 @@ public class HeadBarController implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (listener == null) {
-            if (v.getId() == R.id.img_head_bar_left) {
+            if (v.getId() == AppResources.ViewIds.img_head_bar_left) {
                 // default behavior
                 if (activity != null) {
                     activity.finish();
@@ -59,11 +59,11 @@ public class HeadBarController implements View.OnClickListener {
         }
 
         int id = v.getId();
-        if (id == R.id.img_head_bar_left) {
+        if (id == AppResources.ViewIds.img_head_bar_left) {
             listener.onItemClick(v, 1, 0);
-        } else if (id == R.id.img_head_bar_right) {
+        } else if (id == AppResources.ViewIds.img_head_bar_right) {
             listener.onItemClick(v, 2, 0);
-        } else if (id == R.id.tv_head_bar_right) {
+        } else if (id == AppResources.ViewIds.tv_head_bar_right) {
             listener.onItemClick(v, 3, 0);
         }
     }

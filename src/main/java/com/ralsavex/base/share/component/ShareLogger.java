@@ -1,7 +1,7 @@
 package com.ralsavex.base.share.component;
 
-import com.dortefen.lego.clientlog.LegoClientLog;
-import com.dortefen.lego.util.DeviceInfoUtils;
+import com.dortefen.lego.clientlog.ClientLogger;
+import com.dortefen.lego.utils.DeviceInfoUtils;
 import com.ralsavex.base.share.model.ShareBaseModel;
 import com.ralsavex.base.share.proxy.ShareInfoProxy;
 import com.ralsavex.uilib.crouton.ToastBuilder;
@@ -16,7 +16,7 @@ public class ShareLogger extends ShareBaseModel {
 
     @Override
     public void showShareToast(ShareInfoProxy shareInfoProxy, String text) {
-        ToastBuilder.make(text, ToastStyle.DEFAULT).show();
+        ToastBuilder.makeText(text, ToastStyle.NORMAL).show();
     }
 
     @Override
@@ -75,14 +75,14 @@ public class ShareLogger extends ShareBaseModel {
      */
     private void logShareEvent(String pageType, String actionType, ShareInfoProxy proxy) {
         if (proxy == null) {
-            LegoClientLog.trace(AppUtils.getAppProvider().getApplicationContext(), pageType, actionType);
+            ClientLogger.trace(AppUtils.getAppProvider().getApplicationContext(), pageType, actionType);
         }
         if (proxy != null) {
             boolean isPageEmpty = DeviceInfoUtils.isEmpty(proxy.getPageType());
             boolean isUserEmpty = DeviceInfoUtils.isEmpty(proxy.getUser());
             // logParamVo may be null, so it is checked before getLogParam is called.
             boolean isLogParamEmpty = (proxy.logParamVo == null) ? true : DeviceInfoUtils.isEmpty(proxy.logParamVo.getLogParam());
-            LegoClientLog.trace(AppUtils.getAppProvider().getApplicationContext(),
+            ClientLogger.trace(AppUtils.getAppProvider().getApplicationContext(),
                     pageType,
                     actionType,
                     "page",

@@ -5,8 +5,8 @@ import android.support.annotation.NonNull;
 import android.text.ClipboardManager;
 import android.view.View;
 
-import com.dortefen.lego.util.DeviceInfoUtils;
-import com.ralsavex.base.R;
+import com.dortefen.lego.utils.DeviceInfoUtils;
+import com.ralsavex.base.AppResources;
 import com.ralsavex.base.share.component.ShareLogger;
 import com.ralsavex.base.share.component.ShareViewConfig;
 import com.ralsavex.base.share.framework.ShareManager;
@@ -108,7 +108,7 @@ public class ShareDialog2 extends BaseDialogPresenter<ShareDialogVo> implements 
      */
     public ShareViewConfig getShareConfig() {
         try {
-            return getConfig().getData().getShareParams();
+            return getConfig().getDataResource().getShareParams();
         } catch (Throwable ignored) {
         }
         return null;
@@ -116,7 +116,7 @@ public class ShareDialog2 extends BaseDialogPresenter<ShareDialogVo> implements 
 
     public ShareLogger getShareLogger() {
         try {
-            return getConfig().getData().getShareCallback();
+            return getConfig().getDataResource().getShareCallback();
         } catch (Throwable ignored) {
         }
         return null;
@@ -124,7 +124,7 @@ public class ShareDialog2 extends BaseDialogPresenter<ShareDialogVo> implements 
 
     public ShareInfoProxy getShareProxy() {
         try {
-            return getConfig().getData().getShareInfoProxy();
+            return getConfig().getDataResource().getShareInfoProxy();
         } catch (Throwable ignored) {
         }
         return null;
@@ -242,7 +242,7 @@ public class ShareDialog2 extends BaseDialogPresenter<ShareDialogVo> implements 
     private void copyShareLink() {
         // The success toast is shown before the request is sent, so it appears even if nothing
         // ends up copied.
-        ToastBuilder.make(AppUtils.getAppProvider().getString(R.string.has_copy_link_to_clip), ToastStyle.SUCCESS).show();
+        ToastBuilder.makeText(AppUtils.getAppProvider().getString(AppResources.StringIds.has_copy_link_to_clip), ToastStyle.SUCCESS).show();
 
         ShareLogger logger = getShareLogger();
         if (logger != null) {

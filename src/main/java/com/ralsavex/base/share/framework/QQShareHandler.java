@@ -51,7 +51,7 @@ public class QQShareHandler extends ShareHandler {
         tencent.shareToQQ(activity, params, uiListener);
         // Runs after shareToQQ returns, so it follows the SDK launch.
         listener.onStart();
-        RemoteCallerHub.getInstance().getService(ShareRemoteCaller.class).onShareStarted();
+        RemoteCallerHub.getInstance().getProxy(ShareRemoteCaller.class).onShareStarted();
     }
 
     /**

@@ -54,7 +54,7 @@ public class QZoneShareHandler extends ShareHandler {
         tencent.shareToQzone(activity, params, qZoneUiListener);
         // Runs after shareToQzone returns, so it follows the SDK launch.
         listener.onStart();
-        RemoteCallerHub.getInstance().getService(ShareRemoteCaller.class).onShareStarted();
+        RemoteCallerHub.getInstance().getProxy(ShareRemoteCaller.class).onShareStarted();
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.ralsavex.base.share.framework;
 
-import com.dortefen.lego.clientlog.LegoClientLog;
+import com.dortefen.lego.clientlog.ClientLogger;
 import com.ralsavex.base.helper.UrlParamUtils;
 import com.ralsavex.base.share.model.SharePlatform;
 import com.ralsavex.base.share.proxy.ShareInfoProxy;
@@ -14,7 +14,7 @@ class ShareHelper {
      */
     static void logShare(String group, String what, ShareInfoProxy shareInfoProxy) {
         if (shareInfoProxy == null) {
-            LegoClientLog.trace(AppUtils.getAppProvider().getApplicationContext(), group, what);
+            ClientLogger.log(AppUtils.getAppProvider().getApplicationContext(), group, what);
         }
         if (shareInfoProxy != null) {
             Boolean hasPage=!AppUtils.getToolUtils().isEmpty(shareInfoProxy.getActivityId(),false);
@@ -38,7 +38,7 @@ class ShareHelper {
             }
             // Optional fields are logged as "" instead of null, so every key is always present in
             // the log.
-            LegoClientLog.trace(AppUtils.getAppProvider().getApplicationContext(), group, what
+            ClientLogger.log(AppUtils.getAppProvider().getApplicationContext(), group, what
                     , "page", hasPage?shareInfoProxy.getActivityId():""
                     , "url", shareInfoProxy.getUrl()
                     , "user", hasUser?shareInfoProxy.getUser():""

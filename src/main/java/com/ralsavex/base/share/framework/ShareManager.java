@@ -9,7 +9,7 @@ import android.os.Message;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
 
-import com.dortefen.ralsavex.lib.log.core.Logger;
+import com.dortefen.ralsavex.common.log.util.Logger;
 import com.ralsavex.base.page.BaseActivity;
 import com.ralsavex.base.request.LongToTinyUrlRequest;
 import com.ralsavex.base.share.model.SharePlatform;
@@ -101,7 +101,7 @@ public class ShareManager implements ShareListener {
                     case 257:
                         ShareManager.this.hideLoading();
                         if (shareListenerRef != null && shareListenerRef.get() != null) {
-                            shareListenerRef.get().showShareToast(shareInfo, null);
+                            shareListenerRef.get().onShareSuccess(shareInfo);
                         } else {
                             showToast = true;
                         }
@@ -114,7 +114,7 @@ public class ShareManager implements ShareListener {
                             if (!AppUtils.getToolUtils().isEmpty(shareInfo.getSuccessToast(), false)) {
                                 toast = shareInfo.getSuccessToast();
                             }
-                            ToastBuilder.make(toast, ToastStyle.SUCCESS).show();
+                            ToastBuilder.make(toast, ToastStyle.SUCCESS).showNow();
                         }
                         Logger.d("shareSuccess showToast=%s");
                         break;
@@ -126,9 +126,9 @@ public class ShareManager implements ShareListener {
                         // obj is set only for a non-empty reason, so a null or empty reason gets
                         // the generic failure text.
                         if (msg.obj == null) {
-                            ToastBuilder.make("分享失败", ToastStyle.ALERT).show();
+                            ToastBuilder.make("分享失败", ToastStyle.FAIL).show();
                         } else {
-                            ToastBuilder.make((String) msg.obj, ToastStyle.ALERT).show();
+                            ToastBuilder.make((String) msg.obj, ToastStyle.FAIL).show();
                         }
                         break;
                     case 258:
@@ -136,7 +136,7 @@ public class ShareManager implements ShareListener {
                         if (shareListenerRef != null && shareListenerRef.get() != null) {
                             shareListenerRef.get().onShareCancel(shareInfo);
                         }
-                        ToastBuilder.make("分享取消", ToastStyle.DEFAULT).show();
+                        ToastBuilder.make("分享取消", ToastStyle.CANCEL).show();
                         break;
                 }
             }
@@ -161,8 +161,8 @@ public class ShareManager implements ShareListener {
             return;
         }
         // A missing activity id is only reported; the share still goes ahead.
-        if (AppUtils.getToolUtils().isEmpty(shareInfo.getActivityId(), false)) {
-            AppUtils.getConfigProvider().info("ZZShare", "shareInfo未设置sharePage");
+        if (AppUtils.getToolUtils().isNullOrEmpty(shareInfo.getActivityId(), false)) {
+            AppUtils.getConfigProvider().report("ZZShare", "shareInfo未设置sharePage");
         }
         // Lazily creates the singleton, so share() works even if init was never called.
         init(AppUtils.getAppProvider().getApplicationContext());
@@ -200,8 +200,8 @@ public class ShareManager implements ShareListener {
             // Weibo first asks for a short URL and only shares once that request answers.
             if (shareWeibo) {
                 ICancellable cancellable = null;
-                if (AppUtils.getAppProvider().getTopActivity() instanceof BaseActivity) {
-                    BaseActivity activity = (BaseActivity) AppUtils.getAppProvider().getTopActivity();
+                if (AppUtils.getAppProvider().getCancellable() instanceof BaseActivity) {
+                    BaseActivity activity = (BaseActivity) AppUtils.getAppProvider().getCancellable();
                     cancellable = activity.getCancellable();
                 }
                 FormRequestEntity.get()

@@ -72,15 +72,15 @@ public class SinaWeiboShareHandler extends ShareHandler {
 		// The outcome returns through onActivityResult with code 633; onShareSent fires right
 		// after navigation, before that result.
 		Router.createJumpBus()
-				.setTradeLine("core")
-				.setPageType("shareWeibo")
+				.setModule("core")
+				.setPage("shareWeibo")
 				.setRequestCode(633)
-				.putString("shareText",shareData.getText())
-				.putString("image", shareData.getImageUrl())
+				.putExtra("shareText",shareData.getText())
+				.putExtra("image", shareData.getImageUrl())
 				.setAction("jump")
 				.navigate(activity);
-		listener.onStart();
-		RemoteCallerHub.getInstance().getService(ShareRemoteCaller.class).notifyShared();
+		listener.onShareSent();
+		RemoteCallerHub.getInstance().getCaller(ShareRemoteCaller.class).notifyShared();
 	}
 
 	private RequestListener mListener = new RequestListener() {

@@ -17,7 +17,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.dortefen.lego.log.LegoLog;
-import com.dortefen.ralsavex.lib.log.core.Logger;
+import com.dortefen.ralsavex.base.util.log.Logger;
 import com.dortefen.ralsavex.remote.ShareRemoteCaller;
 import com.ralsavex.net.HttpClientProvider;
 import com.ralsavex.remotecaller.RemoteCallerHub;
@@ -120,8 +120,8 @@ public class WxShare extends ShareHandler {
 		req.message = msg;
 		req.scene = SendMessageToWX.Req.WXSceneTimeline;
 		wxApi.sendReq(req);
-		listener.onStart();
-		RemoteCallerHub.getInstance().getService(ShareRemoteCaller.class).notifyShared();
+		listener.onShareSent();
+		RemoteCallerHub.getInstance().getCaller(ShareRemoteCaller.class).notifyShared();
 	}
 
 
@@ -225,7 +225,7 @@ public class WxShare extends ShareHandler {
 						// PNG is tried first and kept as is when already under the byte limit.
 						byteArray = compressPng(bitmap);
 						if (byteArray.length < THUMB_LENGTH_LIMIT) {
-                            LegoLog.debug("ffj", "缩略图小于 32（小程序128）kb,不需要压缩");
+                            LegoLog.d("ffj", "缩略图小于 32（小程序128）kb,不需要压缩");
 							bitmap.recycle();
 						} else {
 							if (bitmap == null || options.outWidth <= 0 || options.outHeight <= 0) {
@@ -237,7 +237,7 @@ public class WxShare extends ShareHandler {
 								byteArray = compressJpeg(bitmap, false, qualitySize);
 								Logger.log("byteArray大小：" + byteArray.length);
 								while (byteArray.length > THUMB_LENGTH_LIMIT && qualitySize > 10) {
-                                    LegoLog.debug("ffj", "缩略图大于 32（小程序128）kb ：" + byteArray.length / 1024 + "   qualitySize: " + qualitySize);
+                                    LegoLog.d("ffj", "缩略图大于 32（小程序128）kb ：" + byteArray.length / 1024 + "   qualitySize: " + qualitySize);
 									qualitySize = qualitySize - 10;
 									byteArray = compressJpeg(bitmap, false, qualitySize);
 								}
@@ -291,8 +291,8 @@ public class WxShare extends ShareHandler {
 		sendReq.message = wxMediaMessage;
 		sendReq.scene = isRight ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
 		wxApi.sendReq(sendReq);
-		listener.onStart();
-		RemoteCallerHub.getInstance().getService(ShareRemoteCaller.class).notifyShared();
+		listener.onShareSent();
+		RemoteCallerHub.getInstance().getCaller(ShareRemoteCaller.class).notifyShared();
 	}
 
 	/**
@@ -327,8 +327,8 @@ public class WxShare extends ShareHandler {
 		sendReq.message = wxMediaMessage;
 		sendReq.scene = isTimeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
 		wxApi.sendReq(sendReq);
-		listener.onStart();
-		RemoteCallerHub.getInstance().getService(ShareRemoteCaller.class).notifyShared();
+		listener.onShareSent();
+		RemoteCallerHub.getInstance().getCaller(ShareRemoteCaller.class).notifyShared();
 	}
 
 	/**

@@ -12,8 +12,8 @@ import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
-import com.dortefen.ralsavex.lib.log.core.Logger;
-import com.ralsavex.base.R;
+import com.dortefen.ralsavex.lib.log.util.Logger;
+import com.ralsavex.base.AppResources;
 import com.ralsavex.base.share.proxy.ShareInfoProxy;
 import com.ralsavex.util.device.AppUtils;
 
@@ -91,7 +91,7 @@ public class DealPosterImage extends ShareTask {
         }
         //画默认背景底图
         canvas.save();
-        textPaint.setColor(AppUtils.getAppProvider().getColor(R.color.leave_message_bg_grey));
+        textPaint.setColor(AppUtils.getAppProvider().getColor(AppResources.ColorIds.leave_message_bg_grey));
         // A grey circle of radius 62 and the avatar of radius 60 share the centre (width/2, 360),
         // which leaves a 2px grey ring.
         canvas.translate(mBitmap.getWidth() / 2 - 62, 298);
@@ -116,14 +116,14 @@ public class DealPosterImage extends ShareTask {
 
     private void drawUserName() {
         String userName = shareInfo.userName;
-        if (AppUtils.getToolUtils().isEmpty(userName, false)) {
+        if (AppUtils.getToolUtils().getBooleanOrDefault(userName, false)) {
             return;
         }
         // Same truncation rule: over 9 characters becomes the first 8 plus "...".
         if (userName.length() > 9) {
             userName = userName.substring(0, 8) + "...";
         }
-        textPaint.setColor(AppUtils.getAppProvider().getColor(R.color.dealPosterTextColor));
+        textPaint.setColor(AppUtils.getAppProvider().getColor(AppResources.ColorIds.dealPosterTextColor));
         textPaint.setTextSize(28);
         textPaint.setTypeface(Typeface.DEFAULT_BOLD);
         textPaint.setTextAlign(Paint.Align.CENTER);
@@ -144,11 +144,11 @@ public class DealPosterImage extends ShareTask {
         // The text drawn comes from appId, and the highlighted part comes from desc.
         String title = shareInfo.appId;
         String keyword = shareInfo.desc;
-        if (AppUtils.getToolUtils().isEmpty(title, false)) {
+        if (AppUtils.getToolUtils().getBooleanOrDefault(title, false)) {
             return;
         }
         List<MatchRange> matchRanges = new ArrayList<>();
-        if (!AppUtils.getToolUtils().isEmpty(keyword, false)) {
+        if (!AppUtils.getToolUtils().getBooleanOrDefault(keyword, false)) {
             // desc is compiled as a regular expression. An invalid pattern throws, which
             // saveToFile turns into false. Zero-length matches give empty ranges and enlarge
             // nothing.
@@ -287,8 +287,8 @@ public class DealPosterImage extends ShareTask {
         textPaint.setTextSize(29);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTypeface(Typeface.DEFAULT);
-        textPaint.setColor(AppUtils.getAppProvider().getColor(R.color.zzBlackColorForText));
-        if (AppUtils.getToolUtils().isEmpty(text, false)) {
+        textPaint.setColor(AppUtils.getAppProvider().getColor(AppResources.ColorIds.zzBlackColorForText));
+        if (AppUtils.getToolUtils().getBooleanOrDefault(text, false)) {
             return;
         }
         canvas.save();

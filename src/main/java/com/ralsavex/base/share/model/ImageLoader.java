@@ -11,7 +11,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.dortefen.ralsavex.lib.log.core.Logger;
+import com.dortefen.ralsavex.base.log.util.Logger;
 import com.ralsavex.util.device.AppUtils;
 import com.ralsavex.util.interf.NetState;
 

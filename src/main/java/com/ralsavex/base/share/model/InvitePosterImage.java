@@ -13,8 +13,8 @@ import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
-import com.dortefen.lego.util.DeviceInfoUtils;
-import com.ralsavex.base.R;
+import com.dortefen.lego.utils.DeviceInfoUtils;
+import com.ralsavex.base.AppResources;
 import com.ralsavex.base.share.proxy.ShareInfoProxy;
 import com.ralsavex.util.device.AppUtils;
 
@@ -93,7 +93,7 @@ public class InvitePosterImage extends ShareTask {
         if (avatarBitmap == null || avatarBitmap.isRecycled()) {
             defaultImage = true;
             avatarBitmap = BitmapFactory.decodeResource(AppUtils.getAppProvider().getApplicationContext().getResources(),
-                    R.drawable.icon_my_self_portrait);
+                    AppResources.DrawableIds.icon_my_self_portrait);
         }
         int width = avatarBitmap.getWidth();
         int height = avatarBitmap.getHeight();
@@ -129,12 +129,12 @@ public class InvitePosterImage extends ShareTask {
                 userName = userName.substring(0, 8) + "...";
             }
             cursorY += 70;
-            drawText(R.color.zzDeepBlue, 36, Paint.Align.CENTER, Typeface.DEFAULT_BOLD,
+            drawText(AppResources.ColorIds.zzDeepBlue, 36, Paint.Align.CENTER, Typeface.DEFAULT_BOLD,
                     canvasWidth / 2, cursorY, userName, 0);
         }
         cursorY += 96;
         //邀请
-        drawText(R.color.zzBlackColorForText, 56, Paint.Align.CENTER, Typeface.DEFAULT_BOLD,
+        drawText(AppResources.ColorIds.zzBlackColorForText, 56, Paint.Align.CENTER, Typeface.DEFAULT_BOLD,
                 canvasWidth / 2, cursorY, "邀请你加入", 0);
         cursorY += 50;
         return true;
@@ -178,7 +178,7 @@ public class InvitePosterImage extends ShareTask {
         //绘制圈子标题
         if (!DeviceInfoUtils.isEmpty(shareInfo.title)) {
             cursorY += 60;
-            drawText(R.color.zzBlackColorForText, 38, Paint.Align.CENTER, Typeface.DEFAULT_BOLD,
+            drawText(AppResources.ColorIds.zzBlackColorForText, 38, Paint.Align.CENTER, Typeface.DEFAULT_BOLD,
                     canvasWidth / 2, cursorY, shareInfo.title, 0);
         }
         //绘制slot|标题|图片链接三个元素
@@ -190,25 +190,25 @@ public class InvitePosterImage extends ShareTask {
         // and 500. Zero draws nothing.
         switch (lines.size()) {
             case 1:
-                drawText(R.color.zzBlackColorForText, 28, Paint.Align.CENTER, Typeface.DEFAULT,
+                drawText(AppResources.ColorIds.zzBlackColorForText, 28, Paint.Align.CENTER, Typeface.DEFAULT,
                         canvasWidth / 2, cursorY, lines.get(0), 0);
                 break;
             case 2:
-                drawText(R.color.zzBlackColorForText, 28, Paint.Align.CENTER, Typeface.DEFAULT,
+                drawText(AppResources.ColorIds.zzBlackColorForText, 28, Paint.Align.CENTER, Typeface.DEFAULT,
                         canvasWidth / 4, cursorY, lines.get(0), 0);
                 // The 2x20 divider spans baseline-22 to baseline-2, level with the 28px text.
-                drawDivider(canvasWidth / 2, cursorY - 22, dividerRect, R.color.coterie_poster_division_line);
-                drawText(R.color.zzBlackColorForText, 28, Paint.Align.CENTER, Typeface.DEFAULT,
+                drawDivider(canvasWidth / 2, cursorY - 22, dividerRect, AppResources.ColorIds.coterie_poster_division_line);
+                drawText(AppResources.ColorIds.zzBlackColorForText, 28, Paint.Align.CENTER, Typeface.DEFAULT,
                         canvasWidth * 3 / 4, cursorY, lines.get(1), 0);
                 break;
             case 3:
-                drawText(R.color.zzBlackColorForText, 28, Paint.Align.CENTER, Typeface.DEFAULT,
+                drawText(AppResources.ColorIds.zzBlackColorForText, 28, Paint.Align.CENTER, Typeface.DEFAULT,
                         canvasWidth / 6, cursorY, lines.get(0), 0);
-                drawDivider(canvasWidth / 3, cursorY - 22, dividerRect, R.color.coterie_poster_division_line);
-                drawText(R.color.zzBlackColorForText, 28, Paint.Align.CENTER, Typeface.DEFAULT,
+                drawDivider(canvasWidth / 3, cursorY - 22, dividerRect, AppResources.ColorIds.coterie_poster_division_line);
+                drawText(AppResources.ColorIds.zzBlackColorForText, 28, Paint.Align.CENTER, Typeface.DEFAULT,
                         canvasWidth / 2, cursorY, lines.get(1), 0);
-                drawDivider(canvasWidth * 2 / 3, cursorY - 22, dividerRect, R.color.coterie_poster_division_line);
-                drawText(R.color.zzBlackColorForText, 28, Paint.Align.CENTER, Typeface.DEFAULT,
+                drawDivider(canvasWidth * 2 / 3, cursorY - 22, dividerRect, AppResources.ColorIds.coterie_poster_division_line);
+                drawText(AppResources.ColorIds.zzBlackColorForText, 28, Paint.Align.CENTER, Typeface.DEFAULT,
                         canvasWidth * 5 / 6, cursorY, lines.get(2), 0);
                 break;
         }
@@ -251,7 +251,7 @@ public class InvitePosterImage extends ShareTask {
      * 绘制背景
      */
     private void drawBackground() {
-        textPaint.setColor(AppUtils.getAppProvider().getColor(R.color.coterie_poster_gray_bg));
+        textPaint.setColor(AppUtils.getAppProvider().getColor(AppResources.ColorIds.coterie_poster_gray_bg));
         canvas.save();
         canvas.translate(0, cursorY);
         canvas.drawRect(0, 0, 750, 420, textPaint);
@@ -266,7 +266,7 @@ public class InvitePosterImage extends ShareTask {
         // A white 204px rounded square, offset by 2px, frames the 200px image drawn next as a 2px
         // border.
         canvas.translate(canvasWidth / 2 - 102, cursorY - 2);
-        textPaint.setColor(AppUtils.getAppProvider().getColor(R.color.zzWhiteColorForBackground));
+        textPaint.setColor(AppUtils.getAppProvider().getColor(AppResources.ColorIds.zzWhiteColorForBackground));
         RectF rectF = new RectF();
         rectF.set(0, 0, 204, 204);
         canvas.drawRoundRect(rectF, 15, 15, textPaint);
@@ -310,7 +310,7 @@ public class InvitePosterImage extends ShareTask {
         //长按或扫一扫识别
         cursorY += 38;
         // The final offset of 40 leaves a bottom margin below the hint before the crop.
-        drawText(R.color.zzLightGrayColorForText, 26, Paint.Align.CENTER, Typeface.DEFAULT,
+        drawText(AppResources.ColorIds.zzLightGrayColorForText, 26, Paint.Align.CENTER, Typeface.DEFAULT,
                 canvasWidth / 2, cursorY, "长按或扫一扫识别", 40);
         return suc;
     }

@@ -9,7 +9,7 @@ import android.graphics.Paint;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 
-import com.ralsavex.base.R;
+import com.ralsavex.base.AppResources;
 import com.ralsavex.util.device.AppUtils;
 
 public class PublishSuccessShare extends ShareTask {
@@ -88,7 +88,7 @@ public class PublishSuccessShare extends ShareTask {
             name = ellipsize(paint, name, cardWidth - 30);
         }
         //基础配色
-        textColor = AppUtils.getAppProvider().getColor(R.color.colorTextFirst);
+        textColor = AppUtils.getAppProvider().getColor(AppResources.Colors.colorTextFirst);
         // 创建bitmap
         bitmap = Bitmap.createBitmap(cardWidth, 1370, Bitmap.Config.RGB_565);
         canvas = new Canvas(bitmap);
@@ -123,7 +123,7 @@ public class PublishSuccessShare extends ShareTask {
         // The background starts half an avatar lower, so the round avatar reserved next overlaps
         // its top edge.
         canvas.translate(topPadding + 30, (currentY + (avatarSize / 2)));
-        Drawable drawable = context.getResources().getDrawable(R.drawable.bg_publish_success_share_img);
+        Drawable drawable = context.getResources().getDrawable(AppResources.Drawables.bg_publish_success_share_img);
         drawable.setBounds(0, 0, imageWidth, imageHeight);
         drawable.draw(canvas);
         canvas.restore();
@@ -184,7 +184,7 @@ public class PublishSuccessShare extends ShareTask {
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(10);
-        paint.setColor(AppUtils.getAppProvider().getColor(R.color.colorTextFirst));
+        paint.setColor(AppUtils.getAppProvider().getColor(AppResources.Colors.colorTextFirst));
         canvas.drawRect(0, 0, cardWidth, currentY, paint);
     }
 
@@ -223,13 +223,13 @@ public class PublishSuccessShare extends ShareTask {
         paint.setColor(textColor);
         canvas.drawText("我在转转", startX, currentY, paint);
 
-        paint.setColor(AppUtils.getAppProvider().getColor(R.color.colorMain));
+        paint.setColor(AppUtils.getAppProvider().getColor(AppResources.Colors.colorMain));
         canvas.drawText(nickname, startX + whiteWidth, currentY, paint);
 
         paint.setColor(textColor);
         canvas.drawText(guideWard, startX + whiteWidth + nameWidth, currentY, paint);
 
-        paint.setColor(AppUtils.getAppProvider().getColor(R.color.colorMain));
+        paint.setColor(AppUtils.getAppProvider().getColor(AppResources.Colors.colorMain));
         canvas.drawText(goodsNumber, startX + whiteWidth + nameWidth + yellowWidth, currentY, paint);
 
         paint.setColor(textColor);

@@ -11,12 +11,12 @@ import android.graphics.RectF;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.ralsavex.base.R;
+import com.ralsavex.base.AppResources;
 import com.ralsavex.uilib.common.ZZLinearLayout;
 import com.ralsavex.uilib.common.ZZRelativeLayout;
 import com.ralsavex.uilib.common.ZZTextView;
-import com.ralsavex.check.support.ui.image.ZZImageView;
-import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
+import com.ralsavex.uilib.image.ZZImageView;
+import com.ralsavex.uilib.image.ZZSimpleDraweeView;
 import com.ralsavex.util.device.AppUtils;
 
 import java.io.File;
@@ -69,16 +69,16 @@ public class RedBagShareCard extends ShareTask {
     }
 
     private void initViews(){
-        posterLayout = (ZZRelativeLayout)View.inflate(context, R.layout.red_bg_share_icon,null);
-        userIconView = (ZZSimpleDraweeView)posterLayout.findViewById(R.id.sv_user_icon);
-        goodsIconView = (ZZImageView)posterLayout.findViewById(R.id.sv_goods_icon);
-        miniAppCodeView = (ZZSimpleDraweeView)posterLayout.findViewById(R.id.sv_miniapp_2code);
-        offerValueLayout = (ZZLinearLayout)posterLayout.findViewById(R.id.ll_offer_value);
-        onlookersText = (ZZTextView)posterLayout.findViewById(R.id.tv_many_lookers);
-        originalPriceText = (ZZTextView)posterLayout.findViewById(R.id.tv_original_price);
-        offerValueText = (ZZTextView)posterLayout.findViewById(R.id.tv_offer_value);
-        nowPriceText = (ZZTextView)posterLayout.findViewById(R.id.tv_now_price_desc);
-        productNameText = (ZZTextView)posterLayout.findViewById(R.id.tv_product_name);
+        posterLayout = (ZZRelativeLayout)View.inflate(context, AppResources.LayoutIds.red_bg_share_icon,null);
+        userIconView = (ZZSimpleDraweeView)posterLayout.findViewById(AppResources.ViewIds.sv_user_icon);
+        goodsIconView = (ZZImageView)posterLayout.findViewById(AppResources.ViewIds.sv_goods_icon);
+        miniAppCodeView = (ZZSimpleDraweeView)posterLayout.findViewById(AppResources.ViewIds.sv_miniapp_2code);
+        offerValueLayout = (ZZLinearLayout)posterLayout.findViewById(AppResources.ViewIds.ll_offer_value);
+        onlookersText = (ZZTextView)posterLayout.findViewById(AppResources.ViewIds.tv_many_lookers);
+        originalPriceText = (ZZTextView)posterLayout.findViewById(AppResources.ViewIds.tv_original_price);
+        offerValueText = (ZZTextView)posterLayout.findViewById(AppResources.ViewIds.tv_offer_value);
+        nowPriceText = (ZZTextView)posterLayout.findViewById(AppResources.ViewIds.tv_now_price_desc);
+        productNameText = (ZZTextView)posterLayout.findViewById(AppResources.ViewIds.tv_product_name);
         onlookersText.setText(onlookerDesc);
         // An empty or null reduce description hides the whole offer row, so the original price is
         // not shown either.

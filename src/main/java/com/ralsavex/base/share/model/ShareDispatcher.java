@@ -14,7 +14,7 @@ import android.util.SparseArray;
 
 import com.dortefen.lego.util.DeviceInfoUtils;
 import com.dortefen.ralsavex.lib.log.core.Logger;
-import com.ralsavex.base.R;
+import com.ralsavex.base.AppResources;
 import com.ralsavex.base.config.ApiConfig;
 import com.ralsavex.base.helper.QrCodeUtils;
 import com.ralsavex.base.helper.UrlParamUtils;
@@ -273,7 +273,7 @@ public final class ShareDispatcher {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastBuilder.make(AppUtils.getAppProvider().getString(R.string.zz_share_poster_fail), ToastStyle.DEFAULT).show();
+                        ToastBuilder.make(AppUtils.getAppProvider().getString(AppResources.StringIds.zz_share_poster_fail), ToastStyle.DEFAULT).show();
                         ShareManager.share(proxy, shareBaseModel);
                     }
                 });
@@ -300,7 +300,7 @@ public final class ShareDispatcher {
                     @Override
                     public void run() {
                         if (!saved) {
-                            ToastBuilder.make(AppUtils.getAppProvider().getString(R.string.zz_share_poster_fail), ToastStyle.DEFAULT).show();
+                            ToastBuilder.make(AppUtils.getAppProvider().getString(AppResources.StringIds.zz_share_poster_fail), ToastStyle.DEFAULT).show();
                         }
                         ShareManager.share(proxy, shareBaseModel);
                     }
@@ -611,7 +611,7 @@ public final class ShareDispatcher {
      * A failed poster does not cancel the share. The plain share still proceeds after the toast.
      */
     private void failShare(SharePlatform platform, ShareInfoProxy proxy, ShareBaseModel shareBaseModel) {
-        ToastBuilder.make(AppUtils.getAppProvider().getString(R.string.zz_share_poster_fail), ToastStyle.DEFAULT).show();
+        ToastBuilder.make(AppUtils.getAppProvider().getString(AppResources.StringIds.zz_share_poster_fail), ToastStyle.DEFAULT).show();
         ShareManager.share(proxy, shareBaseModel);
     }
 
@@ -663,7 +663,7 @@ public final class ShareDispatcher {
             mediaScanIntent.setData(contentUri);
             AppUtils.getAppProvider().getApplicationContext().sendBroadcast(mediaScanIntent);
         } catch (Exception e) {
-            AppUtils.getConfigProvider().info("share", e.toString());
+            AppUtils.getConfigProvider().logError("share", e.toString());
         }
     }
 

@@ -18,7 +18,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.ralsavex.base.R;
+import com.ralsavex.base.AppResources;
 import com.ralsavex.base.helper.QrCodeUtils;
 import com.ralsavex.util.device.AppUtils;
 
@@ -122,7 +122,7 @@ public final class ShareImageBuilder extends ShareTask {
         canvas5.drawBitmap(bitmap, src, dst, null);
 
         Bitmap mask = BitmapFactory.decodeResource(AppUtils.getAppProvider().getApplicationContext().getResources(),
-                R.drawable.zz_share_goods_covering);
+                AppResources.DrawableIds.zz_share_goods_covering);
         src = new Rect(0, 0, mask.getWidth(), mask.getHeight());
         canvas5.drawBitmap(mask, src, dst, null);
         recycleBitmap(mask);
@@ -233,7 +233,7 @@ public final class ShareImageBuilder extends ShareTask {
                 36, 36, imgUrl);
         int srcWidth = imgSize, srcHeight = imgSize;
         if (qr == null || qr.isRecycled()) {
-            qr = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_create_qr_with_app_icon);
+            qr = BitmapFactory.decodeResource(context.getResources(), AppResources.DrawableIds.ic_create_qr_with_app_icon);
         } else {
             srcWidth = qr.getWidth();
             srcHeight = qr.getHeight();

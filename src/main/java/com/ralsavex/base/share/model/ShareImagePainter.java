@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.ralsavex.base.R;
+import com.ralsavex.base.AppResources;
 
 /**
  * 分享图片绘制
@@ -152,7 +152,7 @@ public class ShareImagePainter extends ShareTask {
         canvas.save();
         canvas.translate(margin + 30, currentY);
 
-        Drawable drawable = context.getResources().getDrawable(R.drawable.bg_publish_success_share_img);
+        Drawable drawable = context.getResources().getDrawable(AppResources.DrawableIds.bg_publish_success_share_img);
         drawable.setBounds(0, 0, backgroundWidth, backgroundHeight);
         drawable.draw(canvas);
 

@@ -13,8 +13,8 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.dortefen.lego.util.DeviceInfoUtils;
-import com.ralsavex.base.R;
+import com.dortefen.lego.utils.DeviceInfoUtils;
+import com.ralsavex.base.AppResources;
 import com.ralsavex.util.device.AppUtils;
 
 import java.io.File;
@@ -95,7 +95,7 @@ public final class SharePosterBuilder extends ShareTask {
         currentY += 207;
         textPaint.setTextSize(100);
         textPaint.setTextAlign(Paint.Align.LEFT);
-        textPaint.setColor(AppUtils.getAppProvider().getColor(R.color.zzDarkGrayColorForText));
+        textPaint.setColor(AppUtils.getAppProvider().getColor(AppResources.ColorIds.zzDarkGrayColorForText));
         String temp = "提到了我";
         canvas4.save();
         canvas4.translate(0, currentY);
@@ -167,7 +167,7 @@ public final class SharePosterBuilder extends ShareTask {
      */
     private void drawTitle(String titleName, String descName) {
         // 标题
-        textPaint.setColor(AppUtils.getAppProvider().getColor(R.color.zzDeepBlue));
+        textPaint.setColor(AppUtils.getAppProvider().getColor(AppResources.ColorIds.zzDeepBlue));
         textPaint.setTextSize(32f);
         textPaint.setTypeface(Typeface.DEFAULT_BOLD);
         textPaint.setTextAlign(Paint.Align.LEFT);
@@ -189,7 +189,7 @@ public final class SharePosterBuilder extends ShareTask {
             canvas4.restore();
             //画担保标签
             Bitmap imgPromise = BitmapFactory.decodeResource(AppUtils.getAppProvider().getApplicationContext().getResources(),
-                    R.drawable.good_promise_icon);
+                    AppResources.DrawableIds.good_promise_icon);
             Rect rectPromiseSrc = new Rect(0, 0, imgPromise.getWidth(), imgPromise.getHeight());
             // The guarantee badge sits 9px right of the measured title, in a 214x33 box.
             int promiseLeft = (int) (len + marginLeft + 9);
@@ -210,7 +210,7 @@ public final class SharePosterBuilder extends ShareTask {
         textPaint.setTypeface(Typeface.DEFAULT);
         Paint.FontMetrics fm = textPaint.getFontMetrics();
         fm.leading = 0;
-        textPaint.setColor(AppUtils.getAppProvider().getColor(R.color.zzBlackColorForText));
+        textPaint.setColor(AppUtils.getAppProvider().getColor(AppResources.ColorIds.zzBlackColorForText));
         textPaint.setTextSize(30f);
         if (!DeviceInfoUtils.isEmpty(descName)) {
             // Leaves a 39px right margin: 580px with a title, 672px without.
@@ -311,7 +311,7 @@ public final class SharePosterBuilder extends ShareTask {
 
         if (!hidePrice) {
             canvas4.save();
-            textPaint.setColor(AppUtils.getAppProvider().getColor(R.color.zzRedColorForZZ));
+            textPaint.setColor(AppUtils.getAppProvider().getColor(AppResources.ColorIds.zzRedColorForZZ));
             canvas4.translate(375, currentY);
             textPaint.setTypeface(Typeface.DEFAULT_BOLD);
             textPaint.setTextSize(44f);
@@ -325,7 +325,7 @@ public final class SharePosterBuilder extends ShareTask {
             textPaint.setTypeface(Typeface.DEFAULT);
             textPaint.setTextAlign(Paint.Align.LEFT);
             textPaint.setTextSize(20f);
-            canvas4.drawText(AppUtils.getAppProvider().getString(R.string.money_rmb), 0, 0 - fmSell.top, textPaint);
+            canvas4.drawText(AppUtils.getAppProvider().getString(AppResources.StringIds.money_rmb), 0, 0 - fmSell.top, textPaint);
             currentY += (fmSell.bottom - fmSell.top);
             canvas4.restore();
         }
@@ -340,7 +340,7 @@ public final class SharePosterBuilder extends ShareTask {
                 strPriceNumTemp = originPrice;
             }
 
-            textPaint.setColor(AppUtils.getAppProvider().getColor(R.color.zzLightGrayColorForText));
+            textPaint.setColor(AppUtils.getAppProvider().getColor(AppResources.ColorIds.zzLightGrayColorForText));
             textPaint.setTextAlign(Paint.Align.CENTER);
             // setFlags replaces every flag, including anti-aliasing. drawLongPressHint resets
             // them.
@@ -418,7 +418,7 @@ public final class SharePosterBuilder extends ShareTask {
         textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTextAlign(Paint.Align.CENTER);
         Paint.FontMetrics fmStatus = textPaint.getFontMetrics();
-        textPaint.setColor(AppUtils.getAppProvider().getColor(R.color.zzLightGrayColorForText));
+        textPaint.setColor(AppUtils.getAppProvider().getColor(AppResources.ColorIds.zzLightGrayColorForText));
         textPaint.setTextSize(26f);
         String tempStatus = "长按屏幕识别小程序码查看详情";
         float heightStatus = fmStatus.bottom - fmStatus.top;

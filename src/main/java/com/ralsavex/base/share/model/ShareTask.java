@@ -13,7 +13,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import com.ralsavex.base.R;
+import com.ralsavex.base.AppResources;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -49,7 +49,7 @@ public abstract class ShareTask {
 
     public ShareTask(Context context, int imageCount) {
         this.context = context;
-        avatarBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.share_user_info_default);
+        avatarBitmap = BitmapFactory.decodeResource(context.getResources(), AppResources.DrawableIds.share_user_info_default);
         textColor = Color.parseColor("#333333");
         this.imageCount = imageCount;
 
@@ -248,7 +248,7 @@ public abstract class ShareTask {
      * 绘制分享图片的背景
      */
     protected void drawBackground(Canvas canvas, Context context, int width, int height) {
-        Bitmap backgroundSource = BitmapFactory.decodeResource(context.getResources(), R.drawable.bg_wx_share_img);
+        Bitmap backgroundSource = BitmapFactory.decodeResource(context.getResources(), AppResources.DrawableIds.bg_wx_share_img);
         // Stretched to the exact width×height without keeping the aspect ratio.
         Bitmap bitmap = Bitmap.createScaledBitmap(backgroundSource, width, height, false);
         canvas.drawBitmap(bitmap, 0, 0, null);

@@ -3,7 +3,7 @@ package com.ralsavex.base.share.proxy;
 import android.support.annotation.Keep;
 import android.text.TextUtils;
 
-import com.dortefen.lego.util.DeviceInfoUtils;
+import com.dortefen.lego.utils.StringUtil;
 import com.ralsavex.base.config.ApiConfig;
 import com.ralsavex.base.helper.UrlParamUtils;
 import com.ralsavex.base.page.BaseActivity;
@@ -222,7 +222,7 @@ public class ShareInfoProxy {
     public ShareHandler.ShareParams buildWeixinParams(boolean isWeixinZone) {
         WxShare.WxShareData weixinParams = new WxShare.WxShareData();
         fillCommonFields(weixinParams);
-        if (!DeviceInfoUtils.isNotEmpty(content.getImageUrl())) {
+        if (!StringUtil.isNotEmpty(content.getImageUrl())) {
             weixinParams.setImageUrl(content.getImageUrl());
         }
 
@@ -246,10 +246,10 @@ public class ShareInfoProxy {
             weixinParams.setShareType(0);
         }
 
-        if (!DeviceInfoUtils.isNotEmpty(content.getUrl())) {
+        if (!StringUtil.isNotEmpty(content.getUrl())) {
             weixinParams.setUrl(content.getUrl());
         }
-        if (!DeviceInfoUtils.isNotEmpty(content.getImagePath())) {
+        if (!StringUtil.isNotEmpty(content.getImagePath())) {
             weixinParams.setImagePath(content.getImagePath());
         }
         return weixinParams;
@@ -257,10 +257,10 @@ public class ShareInfoProxy {
 
     private boolean isValidMiniApp(MiniAppShareVo vo) {
         // Only appId and path decide validity. Title, content and pic are not checked.
-        if (DeviceInfoUtils.isEmpty(vo.getAppId())) {
+        if (StringUtil.isEmpty(vo.getAppId())) {
             return false;
         }
-        if (DeviceInfoUtils.isEmpty(vo.getPath())) {
+        if (StringUtil.isEmpty(vo.getPath())) {
             return false;
         }
         return true;

@@ -1,8 +1,5 @@
 package com.ralsavex.check.common.util;
 
-import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.Action1;
-import rx.schedulers.Schedulers;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -45,7 +42,7 @@ public class ImageSaver {
             imageUrl = ImageUrlUtils.getImageUrl(imageUrl, 800);
             final ImageRequest imageRequest = ImageRequest.fromUri(imageUrl);
             ImagePipeline imagePipeline = Fresco.getImagePipeline();
-            LegoLog.debug("ffj", "最终的url: " + imageUrl);
+            LegoLog.d("ffj", "最终的url: " + imageUrl);
             DataSource<CloseableReference<CloseableImage>>
                     dataSource = imagePipeline.fetchDecodedImage(imageRequest, AppUtil.getContext());
 
@@ -164,7 +161,7 @@ public class ImageSaver {
      * otherwise.
      */
     public static void saveBase64Image(final String img, final ImageSaveListener listener){
-        Observable.create(new Observable.OnSubscribe<Pair<Integer, String>>() {
+        Observable.a(new Observable.OnSubscribe<Pair<Integer, String>>() {
             @Override
             public void call(Subscriber<? super Pair<Integer, String>> subscriber) {
                 int result = -1;
@@ -197,9 +194,9 @@ public class ImageSaver {
                 subscriber.onNext(new Pair<>(result, dirPath));
                 subscriber.onCompleted();
             }
-        }).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<Object>() {
+        }).b(rx.f.a.agt())
+                .a(rx.a.b.a.aeY())
+                .b(new rx.b.b<Object>() {
                     @Override
                     public void call(Object result) {
                         handleResult((Pair) result);

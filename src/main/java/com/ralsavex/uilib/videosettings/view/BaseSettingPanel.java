@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
-import com.ralsavex.uilib.R;
+import com.ralsavex.uilib.AppResIds;
 import com.ralsavex.uilib.common.ZZLinearLayout;
 import com.ralsavex.uilib.videosettings.BeautyParams;
 
@@ -49,15 +49,15 @@ public abstract class BaseSettingPanel extends FrameLayout implements
     protected abstract void setupConfig();
 
     private void initView() {
-        inflate(getContext(), R.layout.layout_base_setting_panel, this);
+        inflate(getContext(), AppResIds.layout.layout_base_setting_panel, this);
 
-        seekBar = (SeekBar) findViewById(R.id.seek_bar);
+        seekBar = (SeekBar) findViewById(AppResIds.id.seek_bar);
         // Attached before the first selectItem, so any progress change made there already reaches
         // onValueChanged.
         seekBar.setOnSeekBarChangeListener(this);
 
-        scrollView = findViewById(R.id.scroll_view);
-        pickerContent = (ZZLinearLayout) findViewById(R.id.picker_content);
+        scrollView = findViewById(AppResIds.id.scroll_view);
+        pickerContent = (ZZLinearLayout) findViewById(AppResIds.id.picker_content);
 
         buildItemViews();
         // currentIndex is still 0 here unless setupConfig changed it.

@@ -1,7 +1,5 @@
 package com.ralsavex.uilib.videosettings.view;
 
-import com.ralsavex.uilib.R;
-
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -54,23 +52,23 @@ public class BeautySettingPanel extends BaseSettingPanel {
 
     @Override
     public void setupConfig() {
-        itemTextColorRes = R.color.bg_sv_white_text_color;
-        itemBackgroundRes = R.drawable.bg_beauty_item;
+        itemTextColorRes = AppResIds.color.bg_sv_white_text_color;
+        itemBackgroundRes = AppResIds.drawable.bg_beauty_item;
 
         // Order matters: indices 0, 1 and 2 are the smooth, natural and hazy styles.
         // notifyBeautyChange sends the index itself as beautyStyle, and treats index 3 and above
         // as non-style items.
-        labels = new String[]{AppUtils.getAppProvider().getString(R.string.beauty_setting_pannel_style_smooth),
-                AppUtils.getAppProvider().getString(R.string.beauty_setting_pannel_style_natural),
-                AppUtils.getAppProvider().getString(R.string.beauty_setting_pannel_style_hazy),
-                AppUtils.getAppProvider().getString(R.string.beauty_setting_pannel_beauty_whitening),
-                AppUtils.getAppProvider().getString(R.string.beauty_setting_pannel_beauty_ruddy),
-                AppUtils.getAppProvider().getString(R.string.beauty_setting_pannel_beauty_big_eye),
-                AppUtils.getAppProvider().getString(R.string.beauty_setting_pannel_beauty_thin_face),
-                AppUtils.getAppProvider().getString(R.string.beauty_setting_pannel_beauty_v_face),
-                AppUtils.getAppProvider().getString(R.string.beauty_setting_pannel_beauty_chin),
-                AppUtils.getAppProvider().getString(R.string.beauty_setting_pannel_beauty_short_face),
-                AppUtils.getAppProvider().getString(R.string.beauty_setting_pannel_beauty_small_nose)};
+        labels = new String[]{AppUtils.getAppProvider().getString(AppResIds.string.beauty_setting_pannel_style_smooth),
+                AppUtils.getAppProvider().getString(AppResIds.string.beauty_setting_pannel_style_natural),
+                AppUtils.getAppProvider().getString(AppResIds.string.beauty_setting_pannel_style_hazy),
+                AppUtils.getAppProvider().getString(AppResIds.string.beauty_setting_pannel_beauty_whitening),
+                AppUtils.getAppProvider().getString(AppResIds.string.beauty_setting_pannel_beauty_ruddy),
+                AppUtils.getAppProvider().getString(AppResIds.string.beauty_setting_pannel_beauty_big_eye),
+                AppUtils.getAppProvider().getString(AppResIds.string.beauty_setting_pannel_beauty_thin_face),
+                AppUtils.getAppProvider().getString(AppResIds.string.beauty_setting_pannel_beauty_v_face),
+                AppUtils.getAppProvider().getString(AppResIds.string.beauty_setting_pannel_beauty_chin),
+                AppUtils.getAppProvider().getString(AppResIds.string.beauty_setting_pannel_beauty_short_face),
+                AppUtils.getAppProvider().getString(AppResIds.string.beauty_setting_pannel_beauty_small_nose)};
         // Every item starts at level 0.
         progressValues = new int[labels.length];
 

@@ -1,7 +1,5 @@
 package com.ralsavex.uilib.videosettings.view;
 
-import com.ralsavex.uilib.R;
-
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -19,7 +17,7 @@ import android.widget.TextView;
 import com.ralsavex.uilib.AppResIds;
 import com.ralsavex.uilib.common.ZZStateView;
 import com.ralsavex.uilib.common.ZZTextView;
-import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
+import com.ralsavex.uilib.image.ZZSimpleDraweeView;
 import com.ralsavex.uilib.videosettings.BeautyParams;
 import com.ralsavex.util.device.AppUtils;
 
@@ -67,19 +65,19 @@ public class FilterSettingPanel extends BaseSettingPanel {
     protected void setupConfig() {
         labels = new String[]{getResources().getString(AppResIds.string
                 .beauty_setting_pannel_filter_none),
-                getResources().getString(R.string.beauty_setting_pannel_filter_white),
-                getResources().getString(R.string.beauty_setting_pannel_filter_romantic),
-                getResources().getString(R.string.beauty_setting_pannel_filter_fresh),
-                getResources().getString(R.string.beauty_setting_pannel_filter_beautiful),
-                getResources().getString(R.string.beauty_setting_pannel_filter_pink),
-                getResources().getString(R.string.beauty_setting_pannel_filter_reminiscence),
-                getResources().getString(R.string.beauty_setting_pannel_filter_blues),
-                getResources().getString(R.string.beauty_setting_pannel_filter_cool),
-                getResources().getString(R.string.beauty_setting_pannel_filter_Japanese)};
+                getResources().getString(AppResIds.string.beauty_setting_pannel_filter_white),
+                getResources().getString(AppResIds.string.beauty_setting_pannel_filter_romantic),
+                getResources().getString(AppResIds.string.beauty_setting_pannel_filter_fresh),
+                getResources().getString(AppResIds.string.beauty_setting_pannel_filter_beautiful),
+                getResources().getString(AppResIds.string.beauty_setting_pannel_filter_pink),
+                getResources().getString(AppResIds.string.beauty_setting_pannel_filter_reminiscence),
+                getResources().getString(AppResIds.string.beauty_setting_pannel_filter_blues),
+                getResources().getString(AppResIds.string.beauty_setting_pannel_filter_cool),
+                getResources().getString(AppResIds.string.beauty_setting_pannel_filter_Japanese)};
 
         // Must match labels entry for entry. buildItemViews reads templateRes[i] for every label
         // index, so a shorter array throws.
-        templateRes = new int[]{R.drawable.filter_orginal_template, R.drawable.filter_white_template, R.drawable.filter_langman_template, R.drawable.filter_qingxin_template, R.drawable.filter_weimei_template, R.drawable.filter_fennen_template, R.drawable.filter_huaijiu_template, R.drawable.filter_landiao_template, R.drawable.filter_qingliang_template, R.drawable.filter_rixi_template};
+        templateRes = new int[]{AppResIds.drawable.filter_orginal_template, AppResIds.drawable.filter_white_template, AppResIds.drawable.filter_langman_template, AppResIds.drawable.filter_qingxin_template, AppResIds.drawable.filter_weimei_template, AppResIds.drawable.filter_fennen_template, AppResIds.drawable.filter_huaijiu_template, AppResIds.drawable.filter_landiao_template, AppResIds.drawable.filter_qingliang_template, AppResIds.drawable.filter_rixi_template};
 
         //除第一项外，滤镜强度默认均为 5
         progressValues = new int[labels.length];
@@ -106,7 +104,7 @@ public class FilterSettingPanel extends BaseSettingPanel {
         for (int i = 0; i < size; i++) {
             // Inflated without attaching so it can be added here; its layout params are replaced
             // just below.
-            View inflate = LayoutInflater.from(getContext()).inflate(R.layout.layout_filter_item, pickerContent, false);
+            View inflate = LayoutInflater.from(getContext()).inflate(AppResIds.layout.layout_filter_item, pickerContent, false);
             pickerContent.addView(inflate);
 
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(itemWidth,
@@ -118,16 +116,16 @@ public class FilterSettingPanel extends BaseSettingPanel {
                     itemMargin);
             inflate.setLayoutParams(layoutParams);
 
-            ZZStateView foreground = (ZZStateView) inflate.findViewById(R.id.foreground);
+            ZZStateView foreground = (ZZStateView) inflate.findViewById(AppResIds.id.foreground);
             foreground.setComplete(true);
             // Hidden at first; selectItem shows it only on the selected item.
             foreground.setVisibility(View.GONE);
 
-            ZZTextView filterName = (ZZTextView) inflate.findViewById(R.id.filter_name);
+            ZZTextView filterName = (ZZTextView) inflate.findViewById(AppResIds.id.filter_name);
             itemViews.add(filterName);
             filterName.setText(labels[i]);
 
-            ZZSimpleDraweeView filterTemplate = (ZZSimpleDraweeView) inflate.findViewById(R.id.filter_template);
+            ZZSimpleDraweeView filterTemplate = (ZZSimpleDraweeView) inflate.findViewById(AppResIds.id.filter_template);
             filterTemplate.setImageDrawableId(templateRes[i]);
             filterTemplate.setTag(i);
             filterTemplate.setOnClickListener(new OnClickListener() {
@@ -169,7 +167,7 @@ public class FilterSettingPanel extends BaseSettingPanel {
             if (null == child) {
                 continue;
             }
-            View foreground = child.findViewById(R.id.foreground);
+            View foreground = child.findViewById(AppResIds.id.foreground);
             if (null == foreground) {
                 // return, not continue: one child without a foreground stops updating all the
                 // rest, including the selected one.
@@ -219,31 +217,31 @@ public class FilterSettingPanel extends BaseSettingPanel {
         // value, sends a null bitmap and hides the slider, whatever seekBarVisible says.
         switch (index) {
             case 1:
-                bitmap = decodeResource(getResources(), R.drawable.filter_white);
+                bitmap = decodeResource(getResources(), AppResIds.drawable.filter_white);
                 break;
             case 2:
-                bitmap = decodeResource(getResources(), R.drawable.filter_langman);
+                bitmap = decodeResource(getResources(), AppResIds.drawable.filter_langman);
                 break;
             case 3:
-                bitmap = decodeResource(getResources(), R.drawable.filter_qingxin);
+                bitmap = decodeResource(getResources(), AppResIds.drawable.filter_qingxin);
                 break;
             case 4:
-                bitmap = decodeResource(getResources(), R.drawable.filter_weimei);
+                bitmap = decodeResource(getResources(), AppResIds.drawable.filter_weimei);
                 break;
             case 5:
-                bitmap = decodeResource(getResources(), R.drawable.filter_fennen);
+                bitmap = decodeResource(getResources(), AppResIds.drawable.filter_fennen);
                 break;
             case 6:
-                bitmap = decodeResource(getResources(), R.drawable.filter_huaijiu);
+                bitmap = decodeResource(getResources(), AppResIds.drawable.filter_huaijiu);
                 break;
             case 7:
-                bitmap = decodeResource(getResources(), R.drawable.filter_landiao);
+                bitmap = decodeResource(getResources(), AppResIds.drawable.filter_landiao);
                 break;
             case 8:
-                bitmap = decodeResource(getResources(), R.drawable.filter_qingliang);
+                bitmap = decodeResource(getResources(), AppResIds.drawable.filter_qingliang);
                 break;
             case 9:
-                bitmap = decodeResource(getResources(), R.drawable.filter_rixi);
+                bitmap = decodeResource(getResources(), AppResIds.drawable.filter_rixi);
                 break;
             default:
                 bitmap = null;

@@ -27,7 +27,7 @@ import com.ralsavex.netcontroller.error.ReqError;
 import com.ralsavex.netcontroller.interfaces.IReqWithEntityCaller;
 import com.ralsavex.netcontroller.interfaces.IRequestEntity;
 import com.ralsavex.util.core.UtilExport;
-import com.ralsavex.zzrouter.dispatch.Router;
+import com.ralsavex.zzrouter.core.RouteBus;
 import com.ralsavex.zzrouter.annotation.RouteParam;
 
 import java.util.List;
@@ -208,7 +208,7 @@ public class MySellingContainerFragment extends ParentFragment implements View.O
     private void jumpTopRightUrl() {
         // A null or blank URL does nothing; the true flag makes whitespace-only count as empty.
         if (operationInfo != null && !UtilExport.getStringUtil().isEmpty(operationInfo.getTopRightJumpUrl(), true)) {
-            Router.parseUrl(operationInfo.getTopRightJumpUrl()).navigate(getContext());
+            RouteBus.fromUrl(operationInfo.getTopRightJumpUrl()).navigate(getContext());
         }
     }
 }

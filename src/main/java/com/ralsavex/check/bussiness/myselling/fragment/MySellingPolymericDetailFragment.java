@@ -39,7 +39,7 @@ import com.ralsavex.uilib.zzplaceholder.IPlaceHolderLayout;
 import com.ralsavex.uilib.zzplaceholder.PlaceHolderCallback;
 import com.ralsavex.util.core.UtilExport;
 import com.ralsavex.zzrouter.annotation.RouteParam;
-import com.ralsavex.zzrouter.dispatch.Router;
+import com.ralsavex.zzrouter.core.RouteBus;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -259,9 +259,9 @@ public class MySellingPolymericDetailFragment extends CheckSupportBaseFragment i
 
     @Override
     public void onItemClick(int position, SellingGoodsVo itemInfo, View view) {
-        Router.createJumpBus().setTradeLine("goods").setPageType("onsaledetail").setAction("jump")
-                .putString("infoId", itemInfo != null ? itemInfo.getInfoId() : "")
-                .putString("metric", itemInfo != null ? itemInfo.getMetric() : "")
+        RouteBus.create().setTradeLine("goods").setPageType("onsaledetail").setAction("jump")
+                .setParam("infoId", itemInfo != null ? itemInfo.getInfoId() : "")
+                .setParam("metric", itemInfo != null ? itemInfo.getMetric() : "")
                 .navigate(getContext());
 
         Analytics.trace("MySellPolymericGoodsPage", "GoodsClick", "infoId", itemInfo != null ? itemInfo.getInfoId() : "",

@@ -44,7 +44,7 @@ import com.ralsavex.uilib.zzplaceholder.IPlaceHolderLayout;
 import com.ralsavex.uilib.zzplaceholder.LottiePlaceHolderVo;
 import com.ralsavex.uilib.zzplaceholder.PlaceHolderCallback;
 import com.ralsavex.util.api.UtilExport;
-import com.ralsavex.zzrouter.dispatch.Router;
+import com.ralsavex.zzrouter.api.Router;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -420,7 +420,7 @@ public class SellingContentChildFragment extends ScrollableChild implements Sell
             placeHolderLayout.showError();
         } else {
             //如果是加载更多时失败，弹个提示
-            CheckToast.make(UtilExport.getAppUtil().getStringById(R.string.load_failed_toast), ToastStyle.FAILURE).show();
+            CheckToast.make(UtilExport.getAppUtil().getStringById(R.string.load_failed_toast), ToastStyle.ERROR).show();
         }
     }
 
@@ -437,7 +437,7 @@ public class SellingContentChildFragment extends ScrollableChild implements Sell
                 // A grouped item opens its own detail page only when it has a non-empty spuId.
                 // Otherwise the click is ignored.
                 if (model.getSpuSetDetailVo() != null && !TextUtils.isEmpty(model.getSpuSetDetailVo().getSpuId())) {
-                    Router.createJumpBus().setTradeLine("core")
+                    Router.create().setTradeLine("core")
                             .setPageType("mysellingPolymericDetail")
                             .setAction("jump")
                             .putString("spuId", model.getSpuSetDetailVo().getSpuId())
@@ -445,7 +445,7 @@ public class SellingContentChildFragment extends ScrollableChild implements Sell
                 }
             } else {
                 SellingGoodsVo goodsDetailVo = model.getInfoDetailVo();
-                Router.createJumpBus().setTradeLine("goods")
+                Router.create().setTradeLine("goods")
                         .setPageType("onsaledetail")
                         .setAction("jump")
                         .putString("infoId", goodsDetailVo != null ? goodsDetailVo.getInfoId() : "")

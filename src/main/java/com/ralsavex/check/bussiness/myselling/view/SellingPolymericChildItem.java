@@ -16,7 +16,7 @@ import com.ralsavex.check.support.ui.image.ImageSizeConfig;
 import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
 import com.ralsavex.check.support.util.ImageUrlUtil;
 import com.ralsavex.util.api.UtilProvider;
-import com.ralsavex.zzrouter.dispatch.Router;
+import com.ralsavex.zzrouter.api.Router;
 
 /**
  * Row showing one polymeric goods item; the action button opens that item's detail page by its
@@ -73,7 +73,7 @@ public class SellingPolymericChildItem extends ZZRelativeLayout implements View.
             return;
         }
 
-        Router.createJumpBus().setTradeLine("core").setPageType("mysellingPolymericDetail").setAction("jump")
+        Router.create().setTradeLine("core").setPageType("mysellingPolymericDetail").setAction("jump")
                 .putString("spuId", polymericGoods.getSpuId())
                 .navigate(getContext());
     }

@@ -38,7 +38,7 @@ import com.ralsavex.check.support.ui.common.ZZView;
 import com.ralsavex.check.support.ui.image.ImageSize;
 import com.ralsavex.check.support.ui.preview.ImagePreview;
 import com.ralsavex.check.support.ui.preview.model.ImageViewVo;
-import com.ralsavex.check.base.util.statusbar.StatusBarUtil;
+import com.ralsavex.check.support.ui.statusbar.StatusBarUtils;
 import com.ralsavex.check.support.ui.toast.CheckToast;
 import com.ralsavex.check.support.ui.toast.ToastStyle;
 import com.ralsavex.check.support.util.ImageUtils;
@@ -54,7 +54,7 @@ import com.ralsavex.wizcamera.AspectRatio;
 import com.ralsavex.wizcamera.CameraErrorListener;
 import com.ralsavex.wizcamera.CameraView;
 import com.ralsavex.zzrouter.annotation.RouteParam;
-import com.ralsavex.zzrouter.dispatch.Router;
+import com.ralsavex.zzrouter.core.RouteBuilder;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -234,8 +234,8 @@ public class CameraFragment extends CheckSupportBaseFragment implements View.OnC
 
     private void initCamera() {
         if (null != getActivity()) {
-            StatusBarUtil.setStatusBarColor(getActivity().getWindow(), -1);
-            StatusBarUtil.setLightMode(getActivity().getWindow(), true);
+            StatusBarUtils.setStatusBarColor(getActivity().getWindow(), -1);
+            StatusBarUtils.setLightMode(getActivity().getWindow(), true);
         }
         presenter.setCaptureEnabled(true);
         camera.setMethod(1);
@@ -486,7 +486,7 @@ public class CameraFragment extends CheckSupportBaseFragment implements View.OnC
     }
 
     private void showCameraRationale() {
-        DialogBuilder.create().setToken("titleContentLeftAndRightTwoBtnType").setConfig(new DialogParam().setTitle("拍照，需要您您提供相机权限哦。").setOptions(new String[]{"确定"}))
+        DialogBuilder.create().setType("titleContentLeftAndRightTwoBtnType").setParam(new DialogParam().setTitle("拍照，需要您您提供相机权限哦。").setButtons(new String[]{"确定"}))
                 .setConfig(new DialogConfig().setCancelable(false).setCanceledOnTouchOutside(false).setPosition(0))
                 .setCallback(new DialogCallback() {
                     @Override
@@ -507,9 +507,9 @@ public class CameraFragment extends CheckSupportBaseFragment implements View.OnC
     }
 
     private void showPermissionDeniedDialog() {
-        DialogBuilder.create().setToken("titleContentLeftAndRightTwoBtnType")
-                .setConfig(new DialogParam().setContent("示例应用需要使用您的相机，来进行拍照。请在\"设置-应用管理-示例应用-权限管理\"中开启对应的权限。")
-                        .setOptions(new String[]{"退出", "设置"}))
+        DialogBuilder.create().setType("titleContentLeftAndRightTwoBtnType")
+                .setParam(new DialogParam().setContent("示例应用需要使用您的相机，来进行拍照。请在\"设置-应用管理-示例应用-权限管理\"中开启对应的权限。")
+                        .setButtons(new String[]{"退出", "设置"}))
                 .setConfig(new DialogConfig().setCancelable(false).setCanceledOnTouchOutside(true).setPosition(0))
                 .setCallback(new DialogCallback() {
                     @Override
@@ -548,7 +548,7 @@ public class CameraFragment extends CheckSupportBaseFragment implements View.OnC
         }
         // Only the first chosen image is used, and it goes to a confirmation page before being
         // applied.
-        Router.createJumpBus().setTradeLine("core").setPageType("confirmPicture").setAction("jump")
+        RouteBuilder.create().setTradeLine("core").setPageType("confirmPicture").setAction("jump")
                 .putString("confirmPictureUrl", vo.getActualPath())
                 .setRequestCode(2)
                 .navigate(this);
@@ -635,7 +635,7 @@ public class CameraFragment extends CheckSupportBaseFragment implements View.OnC
         if (isPictureLimitReached()) {
             return;
         }
-        Router.createJumpBus().setTradeLine("core").setPageType("selectPic").setAction("jump")
+        RouteBuilder.create().setTradeLine("core").setPageType("selectPic").setAction("jump")
                 .putBoolean("SHOW_TIP_WIN", false)
                 .putInt("SIZE", 1)
                 .putString("key_max_pic_tip", "1次只能选择1张图片哦")
@@ -671,7 +671,7 @@ public class CameraFragment extends CheckSupportBaseFragment implements View.OnC
                 }
             }
             if (picCount >= morePhotosLimit) {
-                CheckToast.makeText(String.format("补充图片不能超过%d张~", morePhotosLimit), ToastStyle.ALERT).show();
+                CheckToast.makeText(String.format("补充图片不能超过%d张~", morePhotosLimit), ToastStyle.WARNING).show();
             }
             return picCount >= morePhotosLimit;
         }
@@ -690,9 +690,9 @@ public class CameraFragment extends CheckSupportBaseFragment implements View.OnC
         if (presenter.canFinishDirectly()) {
             finish();
         } else {
-            DialogBuilder.create().setToken("titleContentLeftAndRightTwoBtnType")
-                    .setConfig(new DialogParam().setTitle(ZZUtils.app().getStringById(R.string.be))
-                            .setOptions(new String[]{ZZUtils.app().getStringById(R.string.bd), ZZUtils.app().getStringById(R.string.ce)}))
+            DialogBuilder.create().setType("titleContentLeftAndRightTwoBtnType")
+                    .setParam(new DialogParam().setTitle(ZZUtils.app().getStringById(R.string.be))
+                            .setButtons(new String[]{ZZUtils.app().getStringById(R.string.bd), ZZUtils.app().getStringById(R.string.ce)}))
                     .setConfig(new DialogConfig().setPosition(0))
                     .setCallback(new DialogCallback() {
                         @Override
@@ -787,7 +787,7 @@ public class CameraFragment extends CheckSupportBaseFragment implements View.OnC
     public void onCameraOpenError(int type) {
         switch (type) {
             case 1:
-                CheckToast.makeText("相机打开失败", ToastStyle.ALERT).show();
+                CheckToast.makeText("相机打开失败", ToastStyle.WARNING).show();
                 break;
             default:
                 break;

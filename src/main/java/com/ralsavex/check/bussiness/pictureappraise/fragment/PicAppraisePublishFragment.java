@@ -23,7 +23,7 @@ import com.ralsavex.check.support.ui.neko.child.BaseChild;
 import com.ralsavex.check.support.ui.neko.parent.ParentFragment;
 import com.ralsavex.check.support.ui.placeholder.LottiePlaceHolderLayout;
 import com.ralsavex.check.support.ui.placeholder.PlaceHolderHelper;
-import com.ralsavex.check.base.util.statusbar.StatusBarUtil;
+import com.ralsavex.check.support.ui.statusbar.StatusBarUtils;
 import com.ralsavex.check.support.ui.toast.ToastStyle;
 import com.ralsavex.check.support.ui.toast.ZZToast;
 import com.ralsavex.netcontroller.entity.FormRequestEntity;
@@ -35,7 +35,7 @@ import com.ralsavex.uilib.zzplaceholder.IPlaceHolderLayout;
 import com.ralsavex.uilib.zzplaceholder.PlaceHolderCallback;
 import com.ralsavex.util.common.ZZUtils;
 import com.ralsavex.zzrouter.annotation.RouteParam;
-import com.ralsavex.zzrouter.dispatch.Router;
+import com.ralsavex.zzrouter.core.Router;
 
 import java.util.List;
 
@@ -100,16 +100,16 @@ public class PicAppraisePublishFragment extends ParentFragment implements View.O
                         // good load still shows the old content.
                         updateContent();
                         if (errorEntity == null || ZZUtils.strings().isEmpty(errorEntity.getRespErrorMsg(), true)) {
-                            Toast.makeText("服务端错误，请稍后重试", ToastStyle.FAILURE).show();
+                            ZZToast.make("服务端错误，请稍后重试", ToastStyle.ERROR).show();
                         } else {
-                            Toast.makeText(errorEntity.getRespErrorMsg(), ToastStyle.FAILURE).show();
+                            ZZToast.make(errorEntity.getRespErrorMsg(), ToastStyle.ERROR).show();
                         }
                     }
 
                     @Override
                     public void onError(ReqError reqError, IRequestEntity requestEntity) {
                         updateContent();
-                        Toast.makeText("加载失败，请稍后再试", ToastStyle.FAILURE).show();
+                        ZZToast.make("加载失败，请稍后再试", ToastStyle.ERROR).show();
                     }
                 });
     }
@@ -159,9 +159,9 @@ public class PicAppraisePublishFragment extends ParentFragment implements View.O
         ZZLinearLayout headerLayout = view.findViewById(R.id.th);
         // With a translucent status bar the header would slide under it, so the status bar height
         // is added as top padding.
-        if (StatusBarUtil.isSupported()) {
+        if (StatusBarUtils.isTranslucentSupported()) {
             // 修改标题栏高度
-            headerLayout.setPadding(0, StatusBarUtil.getStatusBarHeight(), 0, 0);
+            headerLayout.setPadding(0, StatusBarUtils.getStatusBarHeight(), 0, 0);
         }
     }
 
@@ -250,7 +250,7 @@ public class PicAppraisePublishFragment extends ParentFragment implements View.O
                         submitting = false;
                         // Opens the order detail page first, then closes this page so back does
                         // not return to the finished form.
-                        Router.parseUrl(orderResponse.getOrderDetailUrl()).navigate(getActivity());
+                        Router.parse(orderResponse.getOrderDetailUrl()).navigate(getActivity());
                         getActivity().finish();
                     }
 
@@ -258,9 +258,9 @@ public class PicAppraisePublishFragment extends ParentFragment implements View.O
                     public void onFail(ResponseErrorEntity errorEntity, IRequestEntity requestEntity) {
                         if (errorEntity == null || ZZUtils.strings().isEmpty(errorEntity.getRespErrorMsg(), true)) {
                             // 服务端错误，请稍后重试
-                            Toast.makeText("服务端错误，请稍后重试", ToastStyle.FAILURE).show();
+                            ZZToast.make("服务端错误，请稍后重试", ToastStyle.ERROR).show();
                         } else {
-                            Toast.makeText(errorEntity.getRespErrorMsg(), ToastStyle.FAILURE).show();
+                            ZZToast.make(errorEntity.getRespErrorMsg(), ToastStyle.ERROR).show();
                         }
                         // Failures reset both flags so the user can submit again.
                         orderCreated = false;
@@ -270,7 +270,7 @@ public class PicAppraisePublishFragment extends ParentFragment implements View.O
                     @Override
                     public void onError(ReqError reqError, IRequestEntity requestEntity) {
                         // 加载失败，请稍后再试
-                        Toast.makeText("加载失败，请稍后再试", ToastStyle.FAILURE).show();
+                        ZZToast.make("加载失败，请稍后再试", ToastStyle.ERROR).show();
                         orderCreated = false;
                         submitting = false;
                     }

@@ -2,7 +2,7 @@ package com.ralsavex.check.bussiness.realpersonauth.vo;
 
 import android.support.annotation.Keep;
 
-import com.ralsavex.check.support.ui.dialog.punish.UserPunishVo;
+import com.ralsavex.check.support.ui.dialog.punish.CheckUserPunishVo;
 
 /**
  * Description : 用户认证信息
@@ -14,7 +14,7 @@ public class UserCertifyStateVo {
 
     private String isNeedCertify;
 
-    private UserPunishVo alertWinInfo;
+    private CheckUserPunishVo alertWinInfo;
 
     public String getMsg() {
         return msg;
@@ -28,7 +28,7 @@ public class UserCertifyStateVo {
         return "1".equals(isNeedCertify);
     }
 
-    public UserPunishVo getAlertWinInfo() {
+    public CheckUserPunishVo getAlertWinInfo() {
         return alertWinInfo;
     }
 

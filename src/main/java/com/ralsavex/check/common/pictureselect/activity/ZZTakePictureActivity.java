@@ -186,7 +186,7 @@ public class ZZTakePictureActivity extends CheckSupportBaseActivity{
     private boolean checkSdCardMounted() {
         boolean ret = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
         if (ret == false){
-            AppToast.makeText("本机没有sd卡，只能去相册选择啦", ToastStyle.ALERT).show();
+            AppToast.makeText("本机没有sd卡，只能去相册选择啦", ToastStyle.WARNING).show();
         }
         return ret;
     }

@@ -28,7 +28,7 @@ import com.ralsavex.check.common.pictureselect.vo.SpActionDescription;
 import com.ralsavex.check.login.util.StringUtil;
 import com.ralsavex.check.support.page.CheckSupportBaseActivity;
 import com.ralsavex.check.support.page.CheckSupportBaseFragment;
-import com.ralsavex.checkorder.base.dnka.ZZAutoSave;
+import com.ralsavex.check.support.page.dnka.ZZAutoSave;
 import com.ralsavex.check.support.ui.dialog.DialogUtil;
 import com.ralsavex.check.support.ui.dialog.DialogStyles;
 import com.ralsavex.check.support.ui.common.ZZTextView;
@@ -351,7 +351,7 @@ public class PictureSelectFragment extends CheckSupportBaseFragment implements V
         }
 
         DialogFactory.getInstance().setDialogType("folderSelectPictureDialog").
-                setParam(new DialogParam().setData(new FolderPictureDialogData(selectedList,folderList))).
+                setParam(new DialogParam().setDataResource(new FolderPictureDialogData(selectedList,folderList))).
                 setConfig(new DialogConfig().setPosition(3).setCancelable(true).setCloseOnBackPress(true).setCloseOnOutsideClick(true)).setCallback(new DialogCallback() {
             @Override
             public void callback(DialogResult dialogResult) {

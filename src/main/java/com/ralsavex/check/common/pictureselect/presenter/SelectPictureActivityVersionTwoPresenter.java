@@ -9,15 +9,15 @@ import com.ralsavex.check.common.pictureselect.contract.PictureSelectView;
 import com.ralsavex.check.common.pictureselect.contract.PictureVoReceiver;
 import com.ralsavex.check.common.pictureselect.vo.SelectedPictureVo;
 import com.ralsavex.check.support.page.CheckSupportBaseActivity;
-import com.ralsavex.checkorder.base.dnka.ExcludeAnnotation;
-import com.ralsavex.checkorder.base.dnka.IncludeAnnotation;
+import com.ralsavex.check.support.page.dnka.ExcludeAnnotation;
+import com.ralsavex.check.support.page.dnka.IncludeAnnotation;
 import com.ralsavex.check.support.ui.preview.model.VideoVo;
 import com.ralsavex.uilib.dialog.config.DialogParams;
 import com.ralsavex.uilib.dialog.config.DialogWindowConfig;
 import com.ralsavex.uilib.dialog.core.DialogBuilder;
 import com.ralsavex.uilib.dialog.core.DialogCallback;
 import com.ralsavex.uilib.dialog.entity.DialogResult;
-import com.ralsavex.zzrouter.dispatch.Router;
+import com.ralsavex.zzrouter.inject.ParamsInjector;
 import com.ralsavex.zzrouter.annotation.RouteParam;
 
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class SelectPictureActivityVersionTwoPresenter {
 	 * Call before onStart. initPictureVo copies the injected values into the vo only once.
 	 */
 	public void injectParams(Bundle params) {
-		Router.injectParams(this, params);
+		ParamsInjector.inject(this, params);
 
 	}
 
@@ -209,8 +209,8 @@ public class SelectPictureActivityVersionTwoPresenter {
 			// Asks only when a changed video would be lost. Otherwise it returns true without
 			// setting any result.
 			if (pictureVo.getVideoData() != null && pictureVo.isVideoHasChanged()) {
-				DialogBuilder.create().setToken("titleContentLeftAndRightTwoBtnType")
-						.setConfig(new DialogParams()
+				DialogBuilder.create().setDialogType("titleContentLeftAndRightTwoBtnType")
+						.setParams(new DialogParams()
 								.setContent("刚刚拍好的视频，真的确认不上传么~")
 								.setButtons(new String[]{"确认放弃", "我再想想"}))
 						.setWindowConfig(new DialogWindowConfig().setCancelable(true).setPositionType(0))

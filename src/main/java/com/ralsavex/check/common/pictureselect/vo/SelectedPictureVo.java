@@ -235,7 +235,7 @@ public class SelectedPictureVo extends Observable {
             hasChanged = true;
         }
 
-        LegoLog.debug("testzds", "compute has changed " + hasChanged);
+        LegoLog.d("testzds", "compute has changed " + hasChanged);
         if (!hasChanged) {
             return;
         }

@@ -8,7 +8,7 @@ import com.ralsavex.check.common.util.FileNameUtils;
 import com.ralsavex.check.common.util.HostConfig;
 import com.ralsavex.check.support.ui.image.ImageDefaults;
 import com.ralsavex.check.support.util.ImageUtils;
-import com.ralsavex.im.sdk.utils.StringUtils;
+import com.ralsavex.im.sdk.utils.ImStringUtils;
 
 @Keep
 public class UploadPictureVo implements Parcelable {
@@ -162,15 +162,15 @@ public class UploadPictureVo implements Parcelable {
      */
     public String getNeedShowSmallFilePath() {
 
-        if (!StringUtils.isEmptyString(thumbnailPath)) {
+        if (!ImStringUtils.isEmpty(thumbnailPath)) {
             return thumbnailPath;
 
-        } else if (!StringUtils.isEmptyString(filePath)) {
+        } else if (!ImStringUtils.isEmpty(filePath)) {
             return filePath;
 
-        } else if (!StringUtils.isEmptyString(remoteUrlName) && FileNameUtils.isRemoteFileName(remoteUrlName)) {
+        } else if (!ImStringUtils.isEmpty(remoteUrlName) && FileNameUtils.isRemoteFileName(remoteUrlName)) {
             return HostConfig.getImageHost() + remoteUrlName;
-        } else if (!StringUtils.isEmptyString(icon)) {
+        } else if (!ImStringUtils.isEmpty(icon)) {
             return ImageUtils.resolvePath(icon, ImageDefaults.DEFAULT_PLACEHOLDER);
         } else {
             return "";
@@ -184,15 +184,15 @@ public class UploadPictureVo implements Parcelable {
      */
     public String getNeedShowOutsideIconSmallFilePath() {
 
-        if (!StringUtils.isEmptyString(thumbnailPath)) {
+        if (!ImStringUtils.isEmpty(thumbnailPath)) {
             return thumbnailPath;
 
-        } else if (!StringUtils.isEmptyString(filePath)) {
+        } else if (!ImStringUtils.isEmpty(filePath)) {
             return filePath;
 
-        } else if (!StringUtils.isEmptyString(remoteUrlName) && FileNameUtils.isRemoteFileName(remoteUrlName)) {
+        } else if (!ImStringUtils.isEmpty(remoteUrlName) && FileNameUtils.isRemoteFileName(remoteUrlName)) {
             return HostConfig.getImageHost() + remoteUrlName;
-        } else if (!StringUtils.isEmptyString(outsideIcon)) {
+        } else if (!ImStringUtils.isEmpty(outsideIcon)) {
             return ImageUtils.resolvePath(outsideIcon, ImageDefaults.DEFAULT_PLACEHOLDER);
         } else {
             return "";
@@ -205,10 +205,10 @@ public class UploadPictureVo implements Parcelable {
      * @return 大图路径
      */
     public String getNeedShowBigFielPath() {
-        if (!StringUtils.isEmptyString(filePath)) {
+        if (!ImStringUtils.isEmpty(filePath)) {
             return filePath;
 
-        } else if (!StringUtils.isEmptyString(remoteUrlName) && remoteUrlName.startsWith("http")) {
+        } else if (!ImStringUtils.isEmpty(remoteUrlName) && remoteUrlName.startsWith("http")) {
             return HostConfig.getImageHost() + remoteUrlName;
         } else {
             return "";

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralsavex.check.support.R;
+import com.ralsavex.check.support.AppResources;
 import com.ralsavex.uilib.zzplaceholder.IPlaceHolderLayout;
 import com.ralsavex.uilib.zzplaceholder.PlaceHolderConfig;
 
@@ -41,13 +41,13 @@ public class DefaultPlaceHolderLayout extends IPlaceHolderLayout {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.support_layout_place_holder_default;
+        return AppResources.layout.support_layout_place_holder_default;
     }
 
     @Override
     protected void onViewInflated(View view) {
-        imageView = view.findViewById(R.id.img);
-        mTextView = view.findViewById(R.id.text);
+        imageView = view.findViewById(AppResources.id.img);
+        mTextView = view.findViewById(AppResources.id.text);
 
         // Image and text both retry with the current state, but only when canHandleClick allows it
         // and a callback has been set.

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 
-import com.ralsavex.check.support.R;
+import com.ralsavex.check.support.AppResources;
 import com.ralsavex.uilib.zzplaceholder.ButtonPlaceHolderCallback;
 
 /**
@@ -35,13 +35,13 @@ public class DefaultPlaceHolderLayoutWithButton extends DefaultPlaceHolderLayout
 
     @Override
     protected int getLayoutId() {
-        return R.layout.support_layout_place_holder_default_with_button;
+        return AppResources.layout.support_layout_place_holder_default_with_button;
     }
 
     @Override
     protected void onViewInflated(View view) {
         super.onViewInflated(view);
-        button = (Button) view.findViewById(R.id.button);
+        button = (Button) view.findViewById(AppResources.id.button);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

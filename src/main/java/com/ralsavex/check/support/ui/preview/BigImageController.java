@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.ralsavex.check.support.R;
+import com.ralsavex.check.support.AppResources;
 import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
 import com.ralsavex.check.support.ui.video.VideoPlayer;
 import com.ralsavex.check.support.ui.video.ZZControllerProtocol;
@@ -79,8 +79,8 @@ public class BigImageController extends ZZControllerProtocol implements View.OnC
 
     @Override
     protected void init() {
-        LayoutInflater.from(mContext).inflate(R.layout.support_big_image_controller, this, true);
-        previewImage = (ZZSimpleDraweeView)findViewById(R.id.sd_pre_image);
+        LayoutInflater.from(mContext).inflate(AppResources.layout.support_big_image_controller, this, true);
+        previewImage = (ZZSimpleDraweeView)findViewById(AppResources.id.sd_pre_image);
 
         // Makes the preview a square with the screen width as its side, centered in the parent. -1
         // is RelativeLayout.TRUE.
@@ -89,16 +89,16 @@ public class BigImageController extends ZZControllerProtocol implements View.OnC
         params.height = ZZUtils.display().getScreenWidth();
         params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
         previewImage.setLayoutParams(params);
-        centerStartButton = (ImageView)findViewById(R.id.center_start);
-        seekLayout = (LinearLayout)findViewById(R.id.layout_seek);
-        playPauseButton = (ImageView)findViewById(R.id.iv_start_or_pause);
-        currentTimeText = (TextView)findViewById(R.id.tv_current_time);
-        seekBar = (SeekBar)findViewById(R.id.seek);
-        totalTimeText = (TextView)findViewById(R.id.tv_total_time);
-        loadingLayout = (LinearLayout)findViewById(R.id.loading);
-        loadText = (TextView)findViewById(R.id.load_text);
-        errorLayout = (LinearLayout)findViewById(R.id.error);
-        centerReplayButton = (ImageView)findViewById(R.id.center_replay);
+        centerStartButton = (ImageView)findViewById(AppResources.id.center_start);
+        seekLayout = (LinearLayout)findViewById(AppResources.id.layout_seek);
+        playPauseButton = (ImageView)findViewById(AppResources.id.iv_start_or_pause);
+        currentTimeText = (TextView)findViewById(AppResources.id.tv_current_time);
+        seekBar = (SeekBar)findViewById(AppResources.id.seek);
+        totalTimeText = (TextView)findViewById(AppResources.id.tv_total_time);
+        loadingLayout = (LinearLayout)findViewById(AppResources.id.loading);
+        loadText = (TextView)findViewById(AppResources.id.load_text);
+        errorLayout = (LinearLayout)findViewById(AppResources.id.error);
+        centerReplayButton = (ImageView)findViewById(AppResources.id.center_replay);
 
         centerStartButton.setOnClickListener(this);
         playPauseButton.setOnClickListener(this);
@@ -148,7 +148,7 @@ public class BigImageController extends ZZControllerProtocol implements View.OnC
                 break;
             case 4:// 暂停
                 loadingLayout.setVisibility(GONE);
-                playPauseButton.setImageResource(R.drawable.support_ic_start);
+                playPauseButton.setImageResource(AppResources.drawable.support_ic_start);
                 break;
             case 3:// 播放中
                 // The stored position is applied once, on the first playing state after it was
@@ -159,23 +159,23 @@ public class BigImageController extends ZZControllerProtocol implements View.OnC
                 }
                 previewImage.setVisibility(GONE);
                 loadingLayout.setVisibility(GONE);
-                playPauseButton.setImageResource(R.drawable.support_ic_pause);
+                playPauseButton.setImageResource(AppResources.drawable.support_ic_pause);
                 break;
 
             case 6:// 缓冲中（暂停）
                 loadingLayout.setVisibility(VISIBLE);
-                playPauseButton.setImageResource(R.drawable.support_ic_start);
+                playPauseButton.setImageResource(AppResources.drawable.support_ic_start);
                 break;
             case 5:// 缓冲中（播放）
                 loadingLayout.setVisibility(VISIBLE);
-                playPauseButton.setImageResource(R.drawable.support_ic_pause);
+                playPauseButton.setImageResource(AppResources.drawable.support_ic_pause);
                 break;
             case 7:// 播放完成
                 stopProgressUpdates();
                 previewImage.setVisibility(VISIBLE);
                 centerReplayButton.setVisibility(VISIBLE);
                 seekBar.setProgress(100);
-                playPauseButton.setImageResource(R.drawable.support_ic_start);
+                playPauseButton.setImageResource(AppResources.drawable.support_ic_start);
                 break;
             default:
                 break;

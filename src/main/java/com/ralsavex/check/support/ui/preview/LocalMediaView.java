@@ -27,7 +27,7 @@ import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.google.gson.Gson;
-import com.dortefen.lego.util.DeviceInfoUtils;
+import com.dortefen.lego.utils.StringUtils;
 import com.ralsavex.check.support.R;
 import com.ralsavex.check.support.page.CheckSupportBaseFragment;
 import com.ralsavex.check.support.ui.image.ImageActionListener;
@@ -35,7 +35,7 @@ import com.ralsavex.check.support.ui.image.MainHandler;
 import com.ralsavex.check.support.ui.preview.model.MediaVo;
 import com.ralsavex.check.support.ui.preview.model.VideoVo;
 import com.ralsavex.check.support.ui.statusbar.StatusBarTheme;
-import com.ralsavex.check.base.util.statusbar.StatusBarUtil;
+import com.ralsavex.check.support.ui.statusbar.StatusBarUtils;
 import com.ralsavex.check.support.ui.video.ZZVideoPlayer;
 import com.ralsavex.check.support.util.ImageUtils;
 import com.ralsavex.check.support.util.FileUtils;
@@ -125,7 +125,7 @@ public class LocalMediaView extends CheckSupportBaseFragment implements View.OnC
             // removes the fragment with commitAllowingStateLoss so it still closes.
             getFragmentManager().popBackStack();
         } catch (IllegalStateException e) {
-            com.dortefen.ralsavex.lib.log.core.Logger.record(e.toString());
+            com.dortefen.ralsavex.base.log.common.Logger.record(e.toString());
             try {
                 // 保证马上关闭掉
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
@@ -134,7 +134,7 @@ public class LocalMediaView extends CheckSupportBaseFragment implements View.OnC
 
                 releaseVideo();
             } catch (Exception ee) {
-                com.dortefen.ralsavex.lib.log.core.Logger.record(ee.toString());
+                com.dortefen.ralsavex.base.log.common.Logger.record(ee.toString());
             }
         }
     }
@@ -252,8 +252,8 @@ public class LocalMediaView extends CheckSupportBaseFragment implements View.OnC
         pager.setLayoutParams(imageParentParams);
         // With a translucent status bar, the pager is pushed down by the status bar height so
         // content is not drawn under it.
-        if (StatusBarUtil.isSupported()) {
-            pager.setPadding(0, StatusBarUtil.getStatusBarHeight(), 0, 0);
+        if (StatusBarUtils.isTranslucentStatusBar()) {
+            pager.setPadding(0, StatusBarUtils.getStatusBarHeight(), 0, 0);
         }
         pager.setMode(mode);
         pager.setFromWhere(fromWhere);
@@ -417,7 +417,7 @@ public class LocalMediaView extends CheckSupportBaseFragment implements View.OnC
                 }
             }
         } else {
-            if (!DeviceInfoUtils.isEmpty(url)) {
+            if (!StringUtils.isEmpty(url)) {
                 // In this branch the file name hashes the MediaVo object rather than the URL, so
                 // the name follows that object's hashCode.
                 String fileName = Math.abs(selectedMedia.hashCode()) + ".png";
@@ -512,7 +512,7 @@ public class LocalMediaView extends CheckSupportBaseFragment implements View.OnC
                             // URL at the same size always maps to the same file. Math.abs keeps it
                             // non-negative, except for Integer.MIN_VALUE, which stays negative.
                             String fileName = Math.abs(inputUrl.hashCode()) + ".png";
-                            com.dortefen.lego.log.LegoLog.debug("dev", "fileName:" + fileName + "----dirPath:" + dirPath);
+                            com.dortefen.lego.log.LegoLog.d("dev", "fileName:" + fileName + "----dirPath:" + dirPath);
 
                             File file = new File(dirPath);
                             if (!file.exists()) {

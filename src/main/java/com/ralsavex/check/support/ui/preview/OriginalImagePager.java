@@ -34,7 +34,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.dortefen.download.core.DownLoadCallBackAdapter;
 import com.dortefen.download.core.DownloadListener;
 import com.dortefen.download.core.DownloadResult;
-import com.dortefen.ralsavex.lib.log.core.Logger;
+import com.dortefen.ralsavex.base.log.core.Logger;
 import com.ralsavex.network.NetworkClient;
 import com.ralsavex.check.support.R;
 import com.ralsavex.check.support.ui.toast.ToastType;

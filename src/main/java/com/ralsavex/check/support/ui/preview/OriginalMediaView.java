@@ -29,7 +29,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.dortefen.ralsavex.lib.log.util.LogUtil;
+import com.dortefen.ralsavex.base.log.util.LogUtil;
 import com.ralsavex.check.support.R;
 import com.ralsavex.check.support.page.CheckSupportBaseFragment;
 import com.ralsavex.check.support.ui.image.ImageActionListener;
@@ -351,7 +351,7 @@ public class OriginalMediaView  extends CheckSupportBaseFragment implements View
         LogUtil.d("asdf -> LocalImageView.OnImageLongClick:" + longPressedMedia);
         String[] items = {"保存图片"};
 
-        DialogBuilder.create().setToken("BottomSingleSelectMenuDialog")
+        DialogBuilder.create().setDialogType("BottomSingleSelectMenuDialog")
                 .setDialogParam(new DialogParam()
                         .setItems(items))
                 .setStyle(new DialogStyleConfig()

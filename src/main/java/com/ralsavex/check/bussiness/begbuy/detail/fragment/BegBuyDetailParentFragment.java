@@ -38,7 +38,7 @@ import com.ralsavex.check.support.ui.neko.child.ChildComponent;
 import com.ralsavex.check.support.ui.neko.parent.ParentFragment;
 import com.ralsavex.check.support.ui.placeholder.LottiePlaceHolderLayout;
 import com.ralsavex.check.support.ui.placeholder.PlaceHolderBinder;
-import com.ralsavex.check.base.util.statusbar.StatusBarTheme;
+import com.ralsavex.check.support.ui.statusbar.StatusBarTheme;
 import com.ralsavex.check.support.util.ImageUrlUtil;
 import com.ralsavex.checkorder.orderdetail.vo.OnlyMsgVo;
 import com.ralsavex.checkorder.orderdetail.vo.OrderButtonVo;
@@ -55,7 +55,7 @@ import com.ralsavex.uilib.zzplaceholder.IPlaceHolderLayout;
 import com.ralsavex.uilib.zzplaceholder.PlaceHolderCallback;
 import com.ralsavex.util.export.UtilExport;
 import com.ralsavex.zzrouter.annotation.RouteParam;
-import com.ralsavex.zzrouter.dispatch.Router;
+import com.ralsavex.zzrouter.core.Router;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -220,7 +220,7 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
         if(showPlaceHolder){
             placeHolderLayout.showLoading();
         }else {
-            toggleLoadingDialog(true, false);
+            setLoadingState(true, false);
         }
         buildRequest().send(getCancellable(), new IReqWithEntityCaller<BegBuyDetailModuleVo[]>() {
             @Override
@@ -265,7 +265,7 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
                 }else {
                     setLoading(false);
                 }
-                CheckToast.make((errorEntity != null && !TextUtils.isEmpty(errorEntity.getRespErrorMsg())) ? errorEntity.getRespErrorMsg() : "服务端错误，请稍后重试", ToastStyle.FAILURE).show();
+                CheckToast.make((errorEntity != null && !TextUtils.isEmpty(errorEntity.getRespErrorMsg())) ? errorEntity.getRespErrorMsg() : "服务端错误，请稍后重试", ToastStyle.FAIL).show();
             }
 
             @Override
@@ -275,7 +275,7 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
                 }else {
                     setLoading(false);
                 }
-                CheckToast.make((error != null && !TextUtils.isEmpty(error.getMessage())) ? error.getMessage() : "服务端错误，请稍后重试", ToastStyle.FAILURE).show();
+                CheckToast.make((error != null && !TextUtils.isEmpty(error.getMessage())) ? error.getMessage() : "服务端错误，请稍后重试", ToastStyle.FAIL).show();
             }
         });
     }
@@ -385,7 +385,7 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
                 if(!TextUtils.isEmpty(headerVo.getJumpPageTip())){
                     CheckToast.make(headerVo.getJumpPageTip(), ToastStyle.SUCCESS).show();
                 }
-                Router.parseUrl(headerVo.getJumpPageUrl()).navigate(this);
+                Router.build(headerVo.getJumpPageUrl()).navigate(this);
                 finish();
                 if(getActivity() != null){
                 getActivity().overridePendingTransition(R.anim.ac, R.anim.ag);
@@ -641,7 +641,7 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
             case R.id.ui:
             // 跳转到客服页面
                 if(!TextUtils.isEmpty(kfUrl)){
-                    Router.parseUrl(kfUrl).navigate(this);
+                    Router.build(kfUrl).navigate(this);
                 }
                 break;
             case R.id.qf:
@@ -661,8 +661,8 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
     }
 
     private void showCancelMatchDialog(){
-        DialogBuilder.create().setToken("CheckTitleContentLeftAndRightTwoBtnType")
-                .setConfig(new com.ralsavex.uilib.dialog.config.DialogParam().setTitle("确认要取消匹配求购吗？").setContent("离开页面，将会关闭本次匹配").setButtons(new String[]{"取消", "确认"}))
+        DialogBuilder.create().setType("CheckTitleContentLeftAndRightTwoBtnType")
+                .setParam(new com.ralsavex.uilib.dialog.config.DialogParam().setTitle("确认要取消匹配求购吗？").setContent("离开页面，将会关闭本次匹配").setButtons(new String[]{"取消", "确认"}))
                 .setWindowParam(new DialogWindowParam().setCancelable(false).setPosition(0))
                 .setCallback(new com.ralsavex.uilib.dialog.module.DialogCallback() {
                     @Override
@@ -686,13 +686,13 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
                                         @Override
                                         public void onFail(ResponseErrorEntity errorEntity, IRequestEntity requestEntity) {
                                             setLoading(false);
-                                            CheckToast.make((errorEntity != null && !TextUtils.isEmpty(errorEntity.getRespErrorMsg())) ? errorEntity.getRespErrorMsg() : "服务端错误，请稍后重试", ToastStyle.FAILURE).show();
+                                            CheckToast.make((errorEntity != null && !TextUtils.isEmpty(errorEntity.getRespErrorMsg())) ? errorEntity.getRespErrorMsg() : "服务端错误，请稍后重试", ToastStyle.FAIL).show();
                                         }
 
                                         @Override
                                         public void onError(ReqError error, IRequestEntity requestEntity) {
                                             setLoading(false);
-                                            CheckToast.make((error != null && !TextUtils.isEmpty(error.getMessage())) ? error.getMessage() : "服务端错误，请稍后重试", ToastStyle.FAILURE).show();
+                                            CheckToast.make((error != null && !TextUtils.isEmpty(error.getMessage())) ? error.getMessage() : "服务端错误，请稍后重试", ToastStyle.FAIL).show();
                                         }
                                     });
                         }
@@ -712,7 +712,7 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
         IVerifyEntity iVerifyEntity = new IVerifyEntity() {
             @Override
             public void onCancel(com.ralsavex.check.support.share.vo.ShareInfo shareContent) {
-                CheckToast.make("分享取消", ToastStyle.FAILURE).show();
+                CheckToast.make("分享取消", ToastStyle.FAIL).show();
             }
             @Override
             public void onComplete(com.ralsavex.check.support.share.vo.ShareInfo shareContent) {
@@ -720,7 +720,7 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
             }
             @Override
             public void onError(com.ralsavex.check.support.share.vo.ShareInfo shareContent, String errorMsg) {
-                CheckToast.make("分享失败", ToastStyle.FAILURE).show();
+                CheckToast.make("分享失败", ToastStyle.FAIL).show();
             }
             @Override
             public void onPrepare(com.ralsavex.check.support.share.vo.ShareInfo shareContent) {

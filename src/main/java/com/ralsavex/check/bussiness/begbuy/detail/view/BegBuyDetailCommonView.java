@@ -12,7 +12,7 @@ import com.ralsavex.check.bussiness.begbuy.detail.vo.BegBuyDetailModuleVo;
 import com.ralsavex.check.bussiness.begbuy.detail.vo.BegBuyDetailVo;
 import com.ralsavex.check.support.page.CheckSupportBaseFragment;
 import com.ralsavex.util.api.UtilGetter;
-import com.ralsavex.zzrouter.dispatch.Router;
+import com.ralsavex.zzrouter.core.RouteBus;
 
 /**
  * Title row with an optional subtitle and link, module id "4".
@@ -44,7 +44,7 @@ public class BegBuyDetailCommonView extends ConstraintLayout implements BegBuyDe
             public void onClick(View v) {
                 // A tap does nothing until a module with a non-empty target URL is bound.
                 if (moduleVo != null && !TextUtils.isEmpty(moduleVo.getTargetUrl())) {
-                    Router.parseUrl(moduleVo.getTargetUrl()).navigate(getContext());
+                    RouteBus.fromUrl(moduleVo.getTargetUrl()).navigate(getContext());
                 }
             }
         });

@@ -42,7 +42,7 @@ import com.ralsavex.check.bussiness.publish.vo.RelatedMoneyVo;
 import com.ralsavex.check.common.util.PriceFormatUtil;
 import com.ralsavex.check.common.util.TextViewStyleUtil;
 import com.ralsavex.check.support.eventbus.EventBusHelper;
-import com.ralsavex.checkorder.base.dnka.ZZAutoSave;
+import com.ralsavex.check.support.page.dnka.ZZAutoSave;
 import com.ralsavex.check.support.ui.common.ZZTextView;
 import com.ralsavex.check.support.ui.neko.child.ChildComponent;
 import com.ralsavex.check.support.ui.placeholder.LottiePlaceHolderLayout;
@@ -65,7 +65,7 @@ import com.ralsavex.uilib.zzplaceholder.IPlaceHolderLayout;
 import com.ralsavex.uilib.zzplaceholder.PlaceHolderCallback;
 import com.ralsavex.util.core.UtilExport;
 import com.ralsavex.zzrouter.annotation.RouteParam;
-import com.ralsavex.zzrouter.dispatch.Router;
+import com.ralsavex.zzrouter.core.Router;
 
 import java.util.List;
 
@@ -291,14 +291,14 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
                     public void onFail(ResponseErrorEntity errorEntity, IRequestEntity entity) {
                         detailVo = null;
                         refreshViews();
-                        CheckToast.make("加载失败，请稍后再试", ToastStyle.ALERT).show();
+                        CheckToast.make("加载失败，请稍后再试", ToastStyle.WARNING).show();
                     }
 
                     @Override
                     public void onError(ReqError reqError, IRequestEntity entity) {
                         detailVo = null;
                         refreshViews();
-                        CheckToast.make("加载失败，请稍后再试", ToastStyle.ALERT).show();
+                        CheckToast.make("加载失败，请稍后再试", ToastStyle.WARNING).show();
                     }
                 });
     }
@@ -332,7 +332,7 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
 
                     @Override
                     public void onFail(ResponseErrorEntity errorEntity, IRequestEntity entity) {
-                        CheckToast.make("当前网络不稳定，修改失败，请您稍后重试~", ToastStyle.ALERT).show();
+                        CheckToast.make("当前网络不稳定，修改失败，请您稍后重试~", ToastStyle.WARNING).show();
                         // A failed fee calculation rolls detailVo back to the last snapshot that
                         // was successfully priced. priceRejected then forces a recalculation
                         // before submit. backupDetailVo must be non-null here, which holds once
@@ -345,7 +345,7 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
 
                     @Override
                     public void onError(ReqError reqError, IRequestEntity entity) {
-                        CheckToast.make("当前网络不稳定，修改失败，请您稍后重试~", ToastStyle.ALERT).show();
+                        CheckToast.make("当前网络不稳定，修改失败，请您稍后重试~", ToastStyle.WARNING).show();
                         detailVo = backupDetailVo.copy();
                         priceRejected = true;
                         refreshChildren();
@@ -359,7 +359,7 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
             return;
         }
         // Every callback path must call setOnBusy(false), or the busy state stays on.
-        toggleLoading(true);
+        setOnBusy(true);
         BegBuyPublishDoRequestVo param = new BegBuyPublishDoRequestVo();
         param.spuId(spuId).size(size)
                 .sellPrice(UtilExport.prices().toRequestPrice(detailVo.getCurrentPrice()))
@@ -374,16 +374,16 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
                 .send(getCancellable(), new IReqWithEntityCaller<PublishResultVo>() {
                     @Override
                     public void onSuccess(@Nullable PublishResultVo publishResultVo, IRequestEntity entity) {
-                        toggleLoading(false);
+                        setOnBusy(false);
                         // A null result is treated as a failure.
                         if (publishResultVo == null || publishResultVo.isFail()) {
-                            CheckToast.make("匹配失败，请稍后再试", ToastStyle.ALERT).show();
+                            CheckToast.make("匹配失败，请稍后再试", ToastStyle.WARNING).show();
                         } else if (publishResultVo.isUncertified()) {
                             if (publishResultVo.getAlertWinInfo() != null) {
                                 DialogBuilder.create()
-                                        .setToken("CheckCommonVerifyModule")
-                                        .setConfig(new DialogParams()
-                                                .setData(publishResultVo.getAlertWinInfo()))
+                                        .setDialogType("CheckCommonVerifyModule")
+                                        .setParams(new DialogParams()
+                                                .setDataResource(publishResultVo.getAlertWinInfo()))
                                         .setConfig(new DialogConfig()
                                                 .setCancelable(false)
                                                 .setPosition(0))
@@ -403,10 +403,10 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
                             String leftButton = UtilExport.lists().getItem(buttons, 0) == null ? "取消" :UtilExport.lists().getItem(buttons, 0).getButtonDesc();
                             String RightButton = UtilExport.lists().getItem(buttons, 1) == null ? "取消" :UtilExport.lists().getItem(buttons, 1).getButtonDesc();
                             DialogBuilder.create()
-                                    .setToken("CheckTitleContentLeftAndRightTwoBtnType")
-                                    .setConfig(new DialogParams()
+                                    .setDialogType("CheckTitleContentLeftAndRightTwoBtnType")
+                                    .setParams(new DialogParams()
                                             .setContent(depositNotEnoughAlertWinInfoVo == null ? "保证金不足" : depositNotEnoughAlertWinInfoVo.getTip())
-                                            .setOptions(new String[]{leftButton, RightButton}))
+                                            .setButtons(new String[]{leftButton, RightButton}))
                                     .setConfig(new DialogConfig()
                                             .setCancelable(false)
                                             .setPosition(0))
@@ -425,7 +425,7 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
                                                 buttonVo = UtilExport.lists().getItem(buttons, 1);
                                             }
                                             if (buttonVo != null && "1".equals(buttonVo.getType())) {
-                                                Router.parseUrl(buttonVo.getJumpUrl()).navigate(BegBuyMatchFragment.this);
+                                                Router.parse(buttonVo.getJumpUrl()).navigate(BegBuyMatchFragment.this);
                                             }
                                         }
                                     })
@@ -435,7 +435,7 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
                             showDialogInfo(publishResultVo);
                         } else if (publishResultVo.isMatchBegBuyFailed() ){
                             // 处理匹配求购失败的逻辑
-                            CheckToast.make(TextUtils.isEmpty(publishResultVo.getPublishedTip()) ? "匹配失败" : publishResultVo.getPublishedTip(), ToastStyle.ALERT).show();
+                            CheckToast.make(TextUtils.isEmpty(publishResultVo.getPublishedTip()) ? "匹配失败" : publishResultVo.getPublishedTip(), ToastStyle.WARNING).show();
                             // 匹配失败后重新请求数据
                             loadDetail();
                         } else {
@@ -451,7 +451,7 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
                                     // navigation is immediate and this page stays open. Otherwise
                                     // navigation waits for the loading delay and then the activity
                                     // closes.
-                                    Router.parseUrl(jumpUrl).putString("needConfirmPay", toString())
+                                    Router.parse(jumpUrl).putString("needConfirmPay", toString())
                                             .putBoolean("fromPublish", true)
                                             .putInt("publishType", 1)
                                             .navigate(BegBuyMatchFragment.this);
@@ -459,7 +459,7 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
                                     runAfterLoading(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Router.parseUrl(jumpUrl).putString("needConfirmPay", toString())
+                                            Router.parse(jumpUrl).putString("needConfirmPay", toString())
                                                     .putBoolean("fromPublish", true)
                                                     .putInt("publishType", 1)
                                                     .navigate(BegBuyMatchFragment.this);
@@ -481,22 +481,22 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
 
                     @Override
                     public void onFail(ResponseErrorEntity errorEntity, IRequestEntity entity) {
-                        toggleLoading(false);
+                        setOnBusy(false);
                         String tip = "匹配失败，请稍后再试";
                         if (errorEntity != null && !TextUtils.isEmpty(errorEntity.getRespErrorMsg())) {
                             tip = errorEntity.getRespErrorMsg();
                         }
-                        CheckToast.make(tip, ToastStyle.ALERT).show();
+                        CheckToast.make(tip, ToastStyle.WARNING).show();
                     }
 
                     @Override
                     public void onError(ReqError reqError, IRequestEntity entity) {
-                        toggleLoading(false);
+                        setOnBusy(false);
                         String tip = "匹配失败，请稍后再试";
                         if (reqError != null && !TextUtils.isEmpty(reqError.getMessage())) {
                             tip = reqError.getMessage();
                         }
-                        CheckToast.make(tip, ToastStyle.ALERT).show();
+                        CheckToast.make(tip, ToastStyle.WARNING).show();
                     }
                 });
     }
@@ -527,7 +527,7 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
                     @Override
                     public void onClick(@NonNull View widget) {
                         if (!TextUtils.isEmpty(dialogInfo.getJumpUrl())) {
-                            Router.parseUrl(dialogInfo.getJumpUrl()).navigate(BegBuyMatchFragment.this); // 跳转
+                            Router.parse(dialogInfo.getJumpUrl()).navigate(BegBuyMatchFragment.this); // 跳转
                         }
                     }
                 }, start, end - "@@".length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -538,16 +538,16 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
         if (spannable == null) {
             zzDialogParamsVo.setContent(content);
         } else {
-            zzDialogParamsVo.setContentSpanned(spannable);
+            zzDialogParamsVo.setSpanContent(spannable);
         }
         String cancel =  TextUtils.isEmpty(dialogInfo.getCancelText()) ?  "取消" : dialogInfo.getCancelText();
         String sure =  TextUtils.isEmpty(dialogInfo.getSureText()) ?  "确定" : dialogInfo.getSureText();
         zzDialogParamsVo
                 .setTitle(dialogInfo.getTitle())
-                .setOptions(new String[]{cancel, sure});
+                .setButtons(new String[]{cancel, sure});
         DialogBuilder.create()
-                .setToken("contentDialogWithLink")
-                .setConfig(zzDialogParamsVo)
+                .setDialogType("contentDialogWithLink")
+                .setParams(zzDialogParamsVo)
                 .setConfig(new DialogConfig()
                         .setCancelable(false)
                         .setPosition(0))
@@ -638,14 +638,14 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
      */
     private void jumpToDetail() {
         if (!TextUtils.isEmpty(begBuyId)) {
-            Router.createJumpBus().setTradeLine("goods").setPageType("buyingDemandDetail")
+            Router.build().setTradeLine("goods").setPageType("buyingDemandDetail")
                     .setAction("jump").putString("buyDemandId", begBuyId)
                     .putBoolean("isBuyer", false)
                     .putString("from", from)
                     .putString("metric", metric)
                     .open(getContext());
         } else if (!TextUtils.isEmpty(infoId)) { // 匹配求购跳转新页面
-            Router.createJumpBus().setTradeLine("goods").setPageType("matchBuyingDemandDetail")
+            Router.build().setTradeLine("goods").setPageType("matchBuyingDemandDetail")
                     .setAction("jump").putString("infoId", infoId)
                     .putBoolean("isBuyer", true)
                     .putString("from", from)
@@ -663,7 +663,7 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
      */
     private void jumpToOrder(String orderId) {
         if(!TextUtils.isEmpty(orderId)) {
-            Router.createJumpBus().setTradeLine("order").setPageType("detail")
+            Router.build().setTradeLine("order").setPageType("detail")
                     .setAction("jump").putString("orderId", orderId)
                     .putString("from", from)
                     .putString("metric", metric)
@@ -734,16 +734,16 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
                 // Unlike the other cases, this one reads detailVo without a null guard, so
                 // detailVo must already be loaded. It only validates and toasts; it never submits.
                 if (TextUtils.isEmpty(detailVo.getCurrentPrice())) {
-                    CheckToast.make("出价不能为空", ToastStyle.ALERT).show();
+                    CheckToast.make("出价不能为空", ToastStyle.WARNING).show();
                     return;
                 } else if (!detailVo.getCurrentPrice().endsWith("8")) {
-                    CheckToast.make("出价必须以8结尾", ToastStyle.ALERT).show();
+                    CheckToast.make("出价必须以8结尾", ToastStyle.WARNING).show();
                     return;
                 }
                 // The isEmpty test is always true at this point, because empty prices returned
                 // above.
                 if (!TextUtils.isEmpty(detailVo.getCurrentPrice()) && UtilExport.parses().parseDouble(detailVo.getCurrentPrice()) > 999999) {
-                    CheckToast.make("出价不能超过999999元", ToastStyle.ALERT).show();
+                    CheckToast.make("出价不能超过999999元", ToastStyle.WARNING).show();
                     return;
                 }
                 break;
@@ -781,30 +781,30 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
             }
             String currentPrice = detailVo.getCurrentPrice();
             if (TextUtils.isEmpty(currentPrice)) {
-                CheckToast.make("出价不能为空", ToastStyle.ALERT).show();
+                CheckToast.make("出价不能为空", ToastStyle.WARNING).show();
                 return;
             } else if (!currentPrice.endsWith("8")) {
-                CheckToast.make("出价必须以8结尾", ToastStyle.ALERT).show();
+                CheckToast.make("出价必须以8结尾", ToastStyle.WARNING).show();
                 return;
             }
             // Example: "1000008" ends in 8 but exceeds 999999, so it is blocked here.
             if (UtilExport.parses().parseDouble(currentPrice) > 999999) {
-                CheckToast.make("出价不能超过999999元", ToastStyle.ALERT).show();
+                CheckToast.make("出价不能超过999999元", ToastStyle.WARNING).show();
                 return;
             }
             if (detailVo.getReturnAddress() == null || TextUtils.isEmpty(detailVo.getReturnAddress().getId())) {
-                CheckToast.make("请选择回寄地址", ToastStyle.ALERT).show();
+                CheckToast.make("请选择回寄地址", ToastStyle.WARNING).show();
                 return;
             }
             if (!detailVo.isAgreedProtocol()) {
-                CheckToast.make("请阅读并同意卖家须知", ToastStyle.ALERT).show();
+                CheckToast.make("请阅读并同意卖家须知", ToastStyle.WARNING).show();
                 return;
             }
             // This check comes after the field checks, so a rejected price triggers a
             // recalculation instead of a submit. The user has to press the button again once the
             // recalculation finishes.
             if (priceRejected) {
-                CheckToast.make("重新计算费用", ToastStyle.ALERT).show();
+                CheckToast.make("重新计算费用", ToastStyle.WARNING).show();
                 refreshRelatedMoney();
                 return;
             }
@@ -826,7 +826,7 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
         mView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                toggleLoading(false);
+                setOnBusy(false);
                 if (runnable != null) {
                     runnable.run();
                 }

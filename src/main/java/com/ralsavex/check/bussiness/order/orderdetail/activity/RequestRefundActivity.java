@@ -37,7 +37,7 @@ import com.ralsavex.check.support.ui.placeholder.IPlaceHolderLayout;
 import com.ralsavex.check.support.ui.placeholder.LottiePlaceHolderLayout;
 import com.ralsavex.check.support.ui.placeholder.PlaceHolderBinder;
 import com.ralsavex.check.support.ui.placeholder.PlaceHolderCallback;
-import com.ralsavex.check.base.util.statusbar.StatusBarUtil;
+import com.ralsavex.check.support.ui.statusbar.StatusBarUtils;
 import com.ralsavex.check.support.ui.toast.ToastMaker;
 import com.ralsavex.check.support.ui.toast.ToastStyle;
 import com.ralsavex.check.support.util.ImageUrlUtils;
@@ -93,9 +93,9 @@ public class RequestRefundActivity extends CheckLoginBaseActivity implements Pla
         super.initData();
         // The status bar is made translucent with dark icons here and again in onResume, so the
         // look comes back after returning from other screens.
-        if (StatusBarUtil.isSupported()) {
-            StatusBarUtil.setTransparent(getWindow());
-            StatusBarUtil.setLightMode(getWindow(), true);
+        if (StatusBarUtils.isSupported()) {
+            StatusBarUtils.setTranslucent(getWindow());
+            StatusBarUtils.setLightMode(getWindow(), true);
         }
         initViews();
         loadRefundDetail();
@@ -144,7 +144,7 @@ public class RequestRefundActivity extends CheckLoginBaseActivity implements Pla
                 // to the end; the setText re-enters this listener, but the new length is 200, so
                 // it does not loop.
                 if (charSequence != null && charSequence.length() > 200) {
-                    ToastMaker.make(String.format("补充退款原因不能超过%s字", 200), ToastStyle.FAILURE).show();
+                    ToastMaker.make(String.format("补充退款原因不能超过%s字", 200), ToastStyle.ERROR).show();
                     supplementEdit.setText(charSequence.subSequence(0, 200));
                     supplementEdit.setSelection(200);
                 }
@@ -220,9 +220,9 @@ public class RequestRefundActivity extends CheckLoginBaseActivity implements Pla
     @Override
     protected void onResume() {
         super.onResume();
-        if (StatusBarUtil.isSupported()) {
-            StatusBarUtil.setTransparent(getWindow());
-            StatusBarUtil.setLightMode(getWindow(), true);
+        if (StatusBarUtils.isSupported()) {
+            StatusBarUtils.setTranslucent(getWindow());
+            StatusBarUtils.setLightMode(getWindow(), true);
         }
     }
 
@@ -250,7 +250,7 @@ public class RequestRefundActivity extends CheckLoginBaseActivity implements Pla
                 // No request is sent until a reason has been picked; an empty id counts as not
                 // chosen.
                 if (TextUtils.isEmpty(reasonId)) {
-                    ToastMaker.make("请选择退款原因", ToastStyle.FAILURE).show();
+                    ToastMaker.make("请选择退款原因", ToastStyle.ERROR).show();
                     return;
                 }
                 // When the detail supplies alert data, the user must confirm in a dialog first;
@@ -345,7 +345,7 @@ public class RequestRefundActivity extends CheckLoginBaseActivity implements Pla
                         // The server's message is shown if there is one; otherwise a generic retry
                         // message is shown.
                         ToastMaker.make(errorEntity == null || TextUtils.isEmpty(errorEntity.getRespErrorMsg())
-                                ? "服务端错误，请稍后重试" : errorEntity.getRespErrorMsg(), ToastStyle.FAILURE).show();
+                                ? "服务端错误，请稍后重试" : errorEntity.getRespErrorMsg(), ToastStyle.ERROR).show();
                     }
 
                     @Override
@@ -353,7 +353,7 @@ public class RequestRefundActivity extends CheckLoginBaseActivity implements Pla
                         setLoadingVisible(false);
                         ToastMaker.make(reqError == null || TextUtils.isEmpty(reqError.getMessage()
                         ) ? "服务端错误，请稍后重试"  : reqError.getMessage()
-                                , ToastStyle.FAILURE).show();
+                                , ToastStyle.ERROR).show();
                     }
                 });
     }

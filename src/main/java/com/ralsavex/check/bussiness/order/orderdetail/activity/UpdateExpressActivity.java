@@ -29,7 +29,7 @@ import com.ralsavex.check.support.ui.placeholder.IPlaceHolderLayout;
 import com.ralsavex.check.support.ui.placeholder.LottiePlaceHolderLayout;
 import com.ralsavex.check.support.ui.placeholder.PlaceHolderBinder;
 import com.ralsavex.check.support.ui.placeholder.PlaceHolderCallback;
-import com.ralsavex.check.base.util.statusbar.StatusBarUtil;
+import com.ralsavex.check.support.ui.statusbar.StatusBarUtil;
 import com.ralsavex.check.support.util.ImageUrlUtils;
 import com.ralsavex.netcontroller.entity.FormRequestEntity;
 import com.ralsavex.netcontroller.entity.ResponseErrorEntity;
@@ -39,7 +39,7 @@ import com.ralsavex.netcontroller.interfaces.IRequestEntity;
 import com.ralsavex.util.core.AppResources;
 import com.ralsavex.zzrouter.annotation.Route;
 import com.ralsavex.zzrouter.annotation.RouteParam;
-import com.ralsavex.zzrouter.dispatch.Router;
+import com.ralsavex.zzrouter.core.Router;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -102,7 +102,7 @@ public class UpdateExpressActivity extends CheckLoginBaseActivity implements Pla
         // Status bar styling is applied only on devices that support it; onResume applies it again
         // when the page comes back.
         if (StatusBarUtil.isSupported()) {
-            StatusBarUtil.setTransparent(getWindow());
+            StatusBarUtil.setTranslucent(getWindow());
             StatusBarUtil.setLightMode(getWindow(), true);
         }
         findViews();
@@ -127,7 +127,7 @@ public class UpdateExpressActivity extends CheckLoginBaseActivity implements Pla
                 placeHolderLayout.showError();
                 // Falls back to a generic server error message when the error entity is null or
                 // has an empty message.
-                ToastUtil.make(errorEntity != null && !TextUtils.isEmpty(errorEntity.getRespErrorMsg()) ? errorEntity.getRespErrorMsg() : "服务端错误，请稍后重试", ToastStyle.FAILURE).show();
+                ToastUtil.make(errorEntity != null && !TextUtils.isEmpty(errorEntity.getRespErrorMsg()) ? errorEntity.getRespErrorMsg() : "服务端错误，请稍后重试", ToastStyle.ERROR).show();
             }
 
             @Override
@@ -135,7 +135,7 @@ public class UpdateExpressActivity extends CheckLoginBaseActivity implements Pla
                 placeHolderLayout.showError();
                 // Same fallback as onFail, used for transport-level errors instead of server
                 // responses.
-                ToastUtil.make(reqError != null && !TextUtils.isEmpty(reqError.getMessage()) ? reqError.getMessage() : "服务端错误，请稍后重试", ToastStyle.FAILURE).show();
+                ToastUtil.make(reqError != null && !TextUtils.isEmpty(reqError.getMessage()) ? reqError.getMessage() : "服务端错误，请稍后重试", ToastStyle.ERROR).show();
             }
         });
     }
@@ -213,13 +213,13 @@ public class UpdateExpressActivity extends CheckLoginBaseActivity implements Pla
                 @Override
                 public void onFail(ResponseErrorEntity errorEntity, IRequestEntity requestEntity) {
                     setLoading(false);
-                    ToastUtil.make(errorEntity != null && !TextUtils.isEmpty(errorEntity.getRespErrorMsg()) ? errorEntity.getRespErrorMsg() : "服务端错误，请稍后重试", ToastStyle.FAILURE).show();
+                    ToastUtil.make(errorEntity != null && !TextUtils.isEmpty(errorEntity.getRespErrorMsg()) ? errorEntity.getRespErrorMsg() : "服务端错误，请稍后重试", ToastStyle.ERROR).show();
                 }
 
                 @Override
                 public void onError(ReqError reqError, IRequestEntity requestEntity) {
                     setLoading(false);
-                    ToastUtil.make(reqError != null && !TextUtils.isEmpty(reqError.getMessage()) ? reqError.getMessage() : "服务端错误，请稍后重试", ToastStyle.FAILURE).show();
+                    ToastUtil.make(reqError != null && !TextUtils.isEmpty(reqError.getMessage()) ? reqError.getMessage() : "服务端错误，请稍后重试", ToastStyle.ERROR).show();
                 }
             });
         } else {
@@ -239,13 +239,13 @@ public class UpdateExpressActivity extends CheckLoginBaseActivity implements Pla
                 @Override
                 public void onFail(ResponseErrorEntity errorEntity, IRequestEntity requestEntity) {
                     setLoading(false);
-                    ToastUtil.make(errorEntity != null && !TextUtils.isEmpty(errorEntity.getRespErrorMsg()) ? errorEntity.getRespErrorMsg() : "服务端错误，请稍后重试", ToastStyle.FAILURE).show();
+                    ToastUtil.make(errorEntity != null && !TextUtils.isEmpty(errorEntity.getRespErrorMsg()) ? errorEntity.getRespErrorMsg() : "服务端错误，请稍后重试", ToastStyle.ERROR).show();
                 }
 
                 @Override
                 public void onError(ReqError reqError, IRequestEntity requestEntity) {
                     setLoading(false);
-                    ToastUtil.make(reqError != null && !TextUtils.isEmpty(reqError.getMessage()) ? reqError.getMessage() : "服务端错误，请稍后重试", ToastStyle.FAILURE).show();
+                    ToastUtil.make(reqError != null && !TextUtils.isEmpty(reqError.getMessage()) ? reqError.getMessage() : "服务端错误，请稍后重试", ToastStyle.ERROR).show();
                 }
             });
         }
@@ -258,7 +258,7 @@ public class UpdateExpressActivity extends CheckLoginBaseActivity implements Pla
     protected void onResume() {
         super.onResume();
         if (StatusBarUtil.isSupported()) {
-            StatusBarUtil.setTransparent(getWindow());
+            StatusBarUtil.setTranslucent(getWindow());
             StatusBarUtil.setLightMode(getWindow(), true);
         }
     }
@@ -324,7 +324,7 @@ public class UpdateExpressActivity extends CheckLoginBaseActivity implements Pla
                 // An empty input is rejected here, so the submit requests never send an empty
                 // tracking number; the text is not trimmed, so spaces alone pass.
                 if (TextUtils.isEmpty(logisticsNumInput.getText().toString())) {
-                    ToastUtil.make("请输入订单号", ToastStyle.FAILURE).show();
+                    ToastUtil.make("请输入订单号", ToastStyle.ERROR).show();
                 } else {
                     submitExpress();
                 }
@@ -335,7 +335,7 @@ public class UpdateExpressActivity extends CheckLoginBaseActivity implements Pla
                 // Both the row and its link text lead here; the URL is checked again because page
                 // data may still be missing or empty.
                 if (pageData!= null && !TextUtils.isEmpty(pageData.getFleeingGoodsUrl())) {
-                    Router.parseUrl(pageData.getFleeingGoodsUrl()).navigate(this);
+                    Router.parse(pageData.getFleeingGoodsUrl()).navigate(this);
                 }
                 break;
         }

@@ -12,7 +12,7 @@ import com.ralsavex.check.bussiness.order.util.OrderDetailHelper;
 import com.ralsavex.check.bussiness.order.orderdetail.vo.OrderDetailModuleVo;
 import com.ralsavex.check.bussiness.order.orderdetail.vo.OrderDetailVo;
 import com.ralsavex.check.support.page.PageHost;
-import com.ralsavex.zzrouter.dispatch.Router;
+import com.ralsavex.zzrouter.api.Router;
 
 /**
  * Module:   OrderDetailCommonView
@@ -86,7 +86,7 @@ public class OrderDetailCommonView extends ConstraintLayout implements OrderDeta
                     //无跳转信息
                     return;
                 }
-                Router.parseUrl(moduleVo.getTargetUrl()).navigate(getContext());
+                Router.fromUrl(moduleVo.getTargetUrl()).navigate(getContext());
             }
         });
     }

@@ -24,7 +24,7 @@ import com.ralsavex.check.support.page.PageHost;
 import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
 import com.ralsavex.check.support.util.ImageUrlUtils;
 import com.ralsavex.util.api.AppResources;
-import com.ralsavex.zzrouter.dispatch.Router;
+import com.ralsavex.zzrouter.api.Router;
 
 import java.util.List;
 
@@ -175,7 +175,7 @@ public class OrderDetailGoodsView extends ConstraintLayout implements View.OnCli
                 metric = ((OrderDetailFragment) page).getMetric();
             }
             // The spuId and size params become empty strings when no module has been bound yet.
-            Router.createJumpBus().setTradeLine("goods").setPageType("infodetail").setAction("jump").setParam(
+            Router.build().setTradeLine("goods").setPageType("infodetail").setAction("jump").setParam(
                     "spuId",moduleVo == null ? "" : moduleVo.getSpuId())
                     .setParam("metric", metric).setParam("from", "orderDetailGoods")
                     .setParam("size",moduleVo == null ? "" : moduleVo.getSize())

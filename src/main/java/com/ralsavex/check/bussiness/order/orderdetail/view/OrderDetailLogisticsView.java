@@ -17,7 +17,7 @@ import com.ralsavex.check.bussiness.order.orderdetail.vo.OrderDetailModuleVo;
 import com.ralsavex.check.bussiness.order.orderdetail.vo.OrderDetailVo;
 import com.ralsavex.check.support.event.TaskExecutor;
 import com.ralsavex.check.support.page.PageHost;
-import com.ralsavex.zzrouter.dispatch.Router;
+import com.ralsavex.zzrouter.api.Router;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -98,7 +98,7 @@ public class OrderDetailLogisticsView extends ConstraintLayout implements OrderD
                     //无跳转信息
                     return;
                 }
-                Router.parseUrl(moduleVo.getTargetUrl()).navigate(getContext());
+                Router.fromUrl(moduleVo.getTargetUrl()).navigate(getContext());
 
                 // The click is traced only when the host is an OrderDetailFragment; navigation
                 // happens either way.

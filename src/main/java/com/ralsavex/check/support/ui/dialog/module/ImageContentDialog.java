@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.dortefen.lego.util.DeviceInfoUtils;
+import com.dortefen.lego.util.StringUtil;
 import com.ralsavex.check.support.BaseApp;
 import com.ralsavex.check.support.R;
 import com.ralsavex.check.support.ui.common.ZZTextView;
@@ -64,7 +64,7 @@ public class ImageContentDialog extends BaseDialog implements View.OnClickListen
         Uri imageUri = getParams().getImageUri();
         // A non-empty image URL takes precedence over a Uri; with neither, the top image is
         // hidden.
-        if (!DeviceInfoUtils.isEmpty(bussId)) {
+        if (!StringUtil.isEmpty(bussId)) {
             ImageUrlUtils.setImageUrl(topImage, bussId);
         } else if (imageUri != null) {
             ImageUrlUtils.setImageUri(topImage, imageUri);
@@ -72,13 +72,13 @@ public class ImageContentDialog extends BaseDialog implements View.OnClickListen
             topImage.setVisibility(View.GONE);
         }
 
-        if (DeviceInfoUtils.isEmpty(title)) {
+        if (StringUtil.isEmpty(title)) {
             titleText.setVisibility(View.GONE);
         } else {
             titleText.setText(title);
         }
 
-        if (DeviceInfoUtils.isEmpty(content)){
+        if (StringUtil.isEmpty(content)){
             contentText.setVisibility(View.GONE);
         }else {
             contentText.setText(content);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.dortefen.lego.util.DeviceInfoUtils;
+import com.dortefen.lego.util.StringUtil;
 import com.ralsavex.check.support.R;
 import com.ralsavex.check.support.ui.common.ZZRelativeLayout;
 import com.ralsavex.check.support.ui.dialog.base.BaseDialog;
@@ -123,7 +123,7 @@ public class ImageDialog extends BaseDialog<ImageDialog.ImageDialogVo> implement
         String imageUrl = getParams().getImageUrl();
         Uri imageUri = getParams().getImageUri();
         ImageDialogVo imageDialogVo = getParams().getData();
-        if (!DeviceInfoUtils.isEmpty(imageUrl)) {
+        if (!StringUtil.isEmpty(imageUrl)) {
             ImageUrlUtils.setImageUrl(topImage, imageUrl);
         } else if (imageUri != null) {
             ImageUrlUtils.setImageUri(topImage, imageUri);

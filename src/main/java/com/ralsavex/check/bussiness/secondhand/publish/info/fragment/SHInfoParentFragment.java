@@ -177,16 +177,16 @@ public class SHInfoParentFragment extends ParentFragment implements View.OnClick
                         // view.
                         refreshPageState();
                         if (errorEntity != null && !UtilProvider.string().isEmpty(errorEntity.getRespErrorMsg(), true)) {
-                            CheckToast.make(errorEntity.getRespErrorMsg(), ToastStyle.FAILURE).show();
+                            CheckToast.make(errorEntity.getRespErrorMsg(), ToastStyle.ERROR).show();
                         } else {
-                            CheckToast.make("服务端错误，请稍后重试", ToastStyle.FAILURE).show();
+                            CheckToast.make("服务端错误，请稍后重试", ToastStyle.ERROR).show();
                         }
                     }
 
                     @Override
                     public void onError(ReqError error, IRequestEntity requestEntity) {
                         refreshPageState();
-                        CheckToast.make("加载失败，请稍后再试", ToastStyle.FAILURE).show();
+                        CheckToast.make("加载失败，请稍后再试", ToastStyle.ERROR).show();
                     }
                 });
     }

@@ -56,7 +56,7 @@ import com.ralsavex.check.common.util.ViewHelper;
 import com.ralsavex.check.common.util.MoneyUtil;
 import com.ralsavex.check.support.eventbus.EventBusHelper;
 import com.ralsavex.check.support.page.CheckSupportBaseActivity;
-import com.ralsavex.checkorder.base.dnka.ZZAutoSave;
+import com.ralsavex.check.support.page.dnka.ZZAutoSave;
 import com.ralsavex.check.support.ui.common.ZZTextView;
 import com.ralsavex.check.support.ui.neko.child.ChildComponent;
 import com.ralsavex.check.support.ui.placeholder.LottiePlaceHolderLayout;
@@ -80,7 +80,7 @@ import com.ralsavex.uilib.zzplaceholder.IPlaceHolderLayout;
 import com.ralsavex.uilib.zzplaceholder.PlaceHolderCallback;
 import com.ralsavex.util.core.UtilExport;
 import com.ralsavex.zzrouter.annotation.RouteParam;
-import com.ralsavex.zzrouter.dispatch.Router;
+import com.ralsavex.zzrouter.core.Router;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -435,14 +435,14 @@ public class SHPublishFragment extends SHPublishBaseParentFragment implements Vi
                 // reloads.
                 publishDetailVo = null;
                 refreshViews();
-                CheckToast.makeText("加载失败，请稍后再试", ToastStyle.ALERT).show();
+                CheckToast.makeText("加载失败，请稍后再试", ToastStyle.WARNING).show();
             }
 
             @Override
             public void onError(ReqError error, IRequestEntity entity) {
                 publishDetailVo = null;
                 refreshViews();
-                CheckToast.makeText("加载失败，请稍后再试", ToastStyle.ALERT).show();
+                CheckToast.makeText("加载失败，请稍后再试", ToastStyle.WARNING).show();
             }
         });
     }
@@ -510,7 +510,7 @@ public class SHPublishFragment extends SHPublishBaseParentFragment implements Vi
 
                     @Override
                     public void onFail(ResponseErrorEntity error, IRequestEntity entity) {
-                        CheckToast.makeText("当前网络不稳定，修改失败，请您稍后重试~", ToastStyle.ALERT).show();
+                        CheckToast.makeText("当前网络不稳定，修改失败，请您稍后重试~", ToastStyle.WARNING).show();
                         // On failure the whole detail is rolled back to the last successful state.
                         // That discards the price just edited, and needRecalculateDeposit then
                         // forces another calculation before submit is allowed.
@@ -522,7 +522,7 @@ public class SHPublishFragment extends SHPublishBaseParentFragment implements Vi
 
                     @Override
                     public void onError(ReqError error, IRequestEntity entity) {
-                        CheckToast.makeText("当前网络不稳定，修改失败，请您稍后重试~", ToastStyle.ALERT).show();
+                        CheckToast.makeText("当前网络不稳定，修改失败，请您稍后重试~", ToastStyle.WARNING).show();
                         publishDetailVo = backupDetailVo.copy();
                         needRecalculateDeposit = true;
                         notifyChildrenChanged();
@@ -558,7 +558,7 @@ public class SHPublishFragment extends SHPublishBaseParentFragment implements Vi
                     @Override
                     public void onClick(@NonNull View widget) {
                         if (!TextUtils.isEmpty(dialogInfo.getJumpUrl())) {
-                            Router.parseUrl(dialogInfo.getJumpUrl()).navigateFrom(SHPublishFragment.this);
+                            Router.build(dialogInfo.getJumpUrl()).navigateFrom(SHPublishFragment.this);
                         }
                     }
                 }, startIndex, endIndex - "@@".length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -631,7 +631,7 @@ public class SHPublishFragment extends SHPublishBaseParentFragment implements Vi
         // Only an existing item can have a changed deposit, so a new publish never shows this
         // toast.
         if ((isEditMode() || isRelistMode()) && publishDetailVo.isDepositMoneyChanged()) {
-            CheckToast.makeText("保证金发生变化", ToastStyle.ALERT).show();
+            CheckToast.makeText("保证金发生变化", ToastStyle.WARNING).show();
         }
 
         // refreshViews reads publishManager without a null check, so bindPublishManager must have
@@ -774,7 +774,7 @@ public class SHPublishFragment extends SHPublishBaseParentFragment implements Vi
                 publishType = 1;
             }
 
-            Router.createJumpBus().setTradeLine("goods").setPageType("onsaledetail").setAction("jump").putString("infoId", infoId)
+            Router.create().setTradeLine("goods").setPageType("onsaledetail").setAction("jump").putString("infoId", infoId)
                     .putBoolean("fromPublish", true).putInt("publishType", publishType).putString("metric", metric)
                     .navigate(getContext());
         }
@@ -855,18 +855,18 @@ public class SHPublishFragment extends SHPublishBaseParentFragment implements Vi
             // no state.
             case 6:
                 if (TextUtils.isEmpty(publishDetailVo.getCurrentPrice())) {
-                    CheckToast.makeText("出价不能为空", ToastStyle.ALERT).show();
+                    CheckToast.makeText("出价不能为空", ToastStyle.WARNING).show();
                     return;
                 }
                 // Prices are accepted only if their last digit is 8. For example, "1288" passes
                 // and "1280" is rejected.
                 if (!publishDetailVo.getCurrentPrice().endsWith("8")) {
-                    CheckToast.makeText("出价必须以8结尾", ToastStyle.ALERT).show();
+                    CheckToast.makeText("出价必须以8结尾", ToastStyle.WARNING).show();
                     return;
                 }
                 if (!TextUtils.isEmpty(publishDetailVo.getCurrentPrice())) {
                     if (UtilExport.getParseUtil().parseDouble(publishDetailVo.getCurrentPrice()) > 999999.0) {
-                        CheckToast.makeText("出价不能超过999999元", ToastStyle.ALERT).show();
+                        CheckToast.makeText("出价不能超过999999元", ToastStyle.WARNING).show();
                         return;
                     }
                 }
@@ -904,31 +904,31 @@ public class SHPublishFragment extends SHPublishBaseParentFragment implements Vi
             String currentPrice = publishDetailVo.getCurrentPrice();
 
             if (TextUtils.isEmpty(currentPrice)) {
-                CheckToast.makeText("出价不能为空", ToastStyle.ALERT).show();
+                CheckToast.makeText("出价不能为空", ToastStyle.WARNING).show();
                 return;
             }
             if (!currentPrice.endsWith("8")) {
-                CheckToast.makeText("出价必须以8结尾", ToastStyle.ALERT).show();
+                CheckToast.makeText("出价必须以8结尾", ToastStyle.WARNING).show();
                 return;
             }
             if (UtilExport.getParseUtil().parseDouble(currentPrice) > 999999.0) {
-                CheckToast.makeText("出价不能超过999999元", ToastStyle.ALERT).show();
+                CheckToast.makeText("出价不能超过999999元", ToastStyle.WARNING).show();
                 return;
             }
             // A return address counts as chosen only when it has a non-empty id.
             if (publishDetailVo.getReturnAddress() == null || TextUtils.isEmpty(publishDetailVo.getReturnAddress().getId())) {
-                CheckToast.makeText("请选择回寄地址", ToastStyle.ALERT).show();
+                CheckToast.makeText("请选择回寄地址", ToastStyle.WARNING).show();
                 return;
             }
             if (!publishDetailVo.isAgreedProtocol()) {
-                CheckToast.makeText("请阅读并同意卖家须知", ToastStyle.ALERT).show();
+                CheckToast.makeText("请阅读并同意卖家须知", ToastStyle.WARNING).show();
                 return;
             }
 
             // After a failed calculation, submitting is blocked. The deposit is calculated again
             // first, and the user has to tap once more.
             if (needRecalculateDeposit) {
-                CheckToast.makeText("重新计算保证金", ToastStyle.ALERT).show();
+                CheckToast.makeText("重新计算保证金", ToastStyle.WARNING).show();
                 requestRelatedMoney();
                 return;
             }
