@@ -10,15 +10,12 @@ import android.widget.FrameLayout;
 import io.flutter.embedding.android.FlutterView;
 
 public class BoostFlutterView extends FrameLayout {
-    private b attachListener;
-
     BoostFlutterView(Context context) {
         super(context);
     }
 
-    /** Listener told when the Flutter engine attaches to the view. */
+    /** Listener to tell when the Flutter engine attaches to the view; no engine attaches here. */
     public void a(b listener) {
-        this.attachListener = listener;
     }
 
     public interface b {

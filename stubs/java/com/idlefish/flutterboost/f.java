@@ -5,14 +5,9 @@ import com.idlefish.flutterboost.a.d;
 import com.idlefish.flutterboost.a.e;
 import com.idlefish.flutterboost.a.g;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class f {
     private static h platform;
     private static final f instance = new f();
-
-    private final List<g> pluginListeners = new ArrayList<>();
     private com.idlefish.flutterboost.a.c_2 engineProvider;
 
     /** Initialises flutterboost with the app's platform; the stand-in starts no engine. */
@@ -25,9 +20,8 @@ public class f {
         return instance;
     }
 
-    /** Keeps the plugin/engine listener; with no engine running it is never called. */
+    /** Takes the plugin/engine listener; with no engine running it is never called. */
     public void a(g listener) {
-        pluginListeners.add(listener);
     }
 
     /** The platform's engine provider, asked for once. */

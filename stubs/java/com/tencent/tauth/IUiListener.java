@@ -1,6 +1,6 @@
 // Stand-in for the QQ open SDK (com.tencent.tauth), which is not served on any public repository.
 // Only the members the app calls. There is no QQ app here: a share is recorded in lastShare and
-// answered with UiError "QQ is not installed", unless a test has put an answer in nextResponse.
+// answered with UiError "QQ is not installed".
 package com.tencent.tauth;
 
 public interface IUiListener {

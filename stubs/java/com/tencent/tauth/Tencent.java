@@ -1,6 +1,6 @@
 // Stand-in for the QQ open SDK (com.tencent.tauth), which is not served on any public repository.
 // Only the members the app calls. There is no QQ app here: a share is recorded in lastShare and
-// answered with UiError "QQ is not installed", unless a test has put an answer in nextResponse.
+// answered with UiError "QQ is not installed".
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -11,17 +11,9 @@ import android.os.Bundle;
 public class Tencent {
     /** Parameters of the last share, for tests. */
     public static Bundle lastShare;
-    /** Answer of the next share for tests: null fails, UiError fails with it, else completes with it. */
-    public static Object nextResponse;
-
-    private final String appId;
-
-    private Tencent(String appId) {
-        this.appId = appId;
-    }
 
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId);
+        return new Tencent();
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
@@ -38,17 +30,6 @@ public class Tencent {
 
     private static void answer(Bundle params, IUiListener listener) {
         lastShare = params;
-        Object response = nextResponse;
-        nextResponse = null;
-        if (listener == null) {
-            return;
-        }
-        if (response == null) {
-            listener.onError(new UiError(-1, "QQ is not installed", null));
-        } else if (response instanceof UiError) {
-            listener.onError((UiError) response);
-        } else {
-            listener.onComplete(response);
-        }
+        listener.onError(new UiError(-1, "QQ is not installed"));
     }
 }

@@ -35,24 +35,12 @@ public class SliceResult {
         this.session = session;
     }
 
-    public int getOffset() {
-        return offset;
-    }
-
     public void setOffset(int offset) {
         this.offset = offset;
     }
 
-    public int getSliceSize() {
-        return sliceSize;
-    }
-
     public void setSliceSize(int sliceSize) {
         this.sliceSize = sliceSize;
-    }
-
-    public int getDataLength() {
-        return dataLength;
     }
 
     public void setDataLength(int dataLength) {

@@ -67,9 +67,6 @@ public class RemoteCallerHub {
     }
 
     public void register(Object service) {
-        if (service == null) {
-            return;
-        }
         for (Class<?> cls = service.getClass(); cls != null; cls = cls.getSuperclass()) {
             for (Class<?> itf : cls.getInterfaces()) {
                 if (itf != BaseCallerService.class && BaseCallerService.class.isAssignableFrom(itf)) {
@@ -87,9 +84,6 @@ public class RemoteCallerHub {
     }
 
     public void unregister(Object service) {
-        if (service == null) {
-            return;
-        }
         for (List<Object> list : services.values()) {
             list.remove(service);
         }

@@ -41,8 +41,6 @@ class DefaultCameraImpl extends CameraImpl {
     private int focus;
     private int method;
     private int zoom;
-    private int videoQuality;
-    private int videoBitRate;
     private int displayOrientation;
     private int deviceOrientation;
     private boolean capturing;
@@ -187,12 +185,10 @@ class DefaultCameraImpl extends CameraImpl {
 
     @Override
     void setVideoQuality(int videoQuality) {
-        this.videoQuality = videoQuality;
     }
 
     @Override
     void setVideoBitRate(int videoBitRate) {
-        this.videoBitRate = videoBitRate;
     }
 
     @Override

@@ -16,12 +16,11 @@ import com.ralsavex.scheduler.Scheduler;
  * Reconnects after a lost or failed connection: a timer retries every check interval (50 s) up
  * to the connect-retry limit, and reconnectNow retries at once when a request needs the socket.
  * stop() (logout, kick-out, refused PPU) blocks both until resume(); suspend() (background)
- * only stops the timer.
+ * stops the timer and keeps it from starting again until resume(), but leaves reconnectNow.
  */
 public class ReconnectStrategyImpl implements ReconnectPolicy {
     private volatile boolean stopped = false;
     private volatile boolean paused = false;
-    private PacketMatcher packetMatcher;
 
     private final ScheduledTask reconnectTimer = new ScheduledTask("reconnectStrategy",
             AppConfig.getInstance().getCheckInterval(), AppConfig.getInstance().getMaxConnectRetries(),
@@ -43,7 +42,6 @@ public class ReconnectStrategyImpl implements ReconnectPolicy {
 
     @Override
     public void setListener(PacketMatcher packetMatcher) {
-        this.packetMatcher = packetMatcher;
     }
 
     @Override

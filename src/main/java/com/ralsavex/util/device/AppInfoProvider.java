@@ -27,7 +27,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 /**
- * Getters cache in fields. When getBooleanOrDefault on the field returns false, the stored value
+ * Getters cache in fields. When isEmpty on the field returns false, the stored value
  * is returned; otherwise it is computed again. Failures return "unknown" or null without storing
  * it, so they are retried on the next call.
  */
@@ -296,7 +296,7 @@ final class AppInfoProvider implements ColorResolver {
     @Override
     public String getSignature() {
 		// Prefers the internal cache path. Falls back to the external one when the internal path
-		// is "unknown" or getBooleanOrDefault flags it.
+		// is "unknown" or isEmpty flags it.
 		String systemVersion = getCacheDirPath();
 		if (AppUtils.getToolUtils().isEmpty(systemVersion, false) || UNKNOWN.equals(systemVersion)) {
 			return getSdDirPath();

@@ -15,7 +15,7 @@ public interface UrlChecker {
     void toJson(Object obj, Callback<String> callback);
 
     /**
-     * isBlank, equalsIgnoreNull and getBooleanOrDefault accept null strings, per their
+     * isBlank, isEqual and isEmpty accept null strings, per their
      * annotations.
      */
     boolean isBlank(@Nullable String value);

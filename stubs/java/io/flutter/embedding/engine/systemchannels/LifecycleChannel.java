@@ -1,14 +1,10 @@
-// Stand-in for the Flutter engine's LifecycleChannel (not served): remembers the last state it was told.
+// Stand-in for the Flutter engine's LifecycleChannel (not served): no engine listens, so the states go nowhere.
 package io.flutter.embedding.engine.systemchannels;
 
 public class LifecycleChannel {
-    private String state;
-
     public void appIsResumed() {
-        state = "AppLifecycleState.resumed";
     }
 
     public void appIsInactive() {
-        state = "AppLifecycleState.inactive";
     }
 }

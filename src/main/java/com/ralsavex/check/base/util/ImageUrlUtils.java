@@ -51,7 +51,7 @@ public final class ImageUrlUtils {
      * @return
      */
     public static String getResizedImageUrl(final String imgUrl, final int size) {
-        // When getBooleanOrDefault returns true for the url, it is returned untouched.
+        // An empty url is returned untouched.
         if (AppUtils.getToolUtils().isEmpty(imgUrl, false)) {
             return imgUrl;
         }

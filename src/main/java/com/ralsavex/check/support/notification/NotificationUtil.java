@@ -10,16 +10,11 @@ import android.support.v4.app.NotificationCompat;
 
 import com.ralsavex.check.support.R;
 
-import java.lang.annotation.Retention;
-import java.lang.annotation.RetentionPolicy;
-
 /**
  * Notifications of the app: builders on the app's channels, and posting that never throws.
  */
 public class NotificationUtil {
 
-    /** Channel for ordinary messages. */
-    public static final int CHANNEL_DEFAULT = 1;
     /** Channel for silent progress (downloads). */
     public static final int CHANNEL_PROGRESS = 2;
 
@@ -34,25 +29,10 @@ public class NotificationUtil {
     private static final int largeNotificationIcon = R.drawable.icon_large_notification;
 
     /**
-     * The fallback uses the same drawable as largeNotificationIcon.
+     * A builder with the app icons on the channel of the given mode (CHANNEL_PROGRESS is the
+     * silent progress channel, anything else the default one).
      */
-    private static final int largeNotificationIconFallback = R.drawable.icon_large_notification;
-
-    /**
-     * Source retention: the annotation is only for compile-time checks and is dropped from the
-     * class file.
-     */
-    @Retention(RetentionPolicy.SOURCE)
-    public @interface ChannelMode {
-
-    }
-
-
-    /**
-     * A builder with the app icons on the channel of the given mode (CHANNEL_*); the progress
-     * channel is silent.
-     */
-    public static NotificationCompat.Builder buildNotification(Context context, @ChannelMode int mode) {
+    public static NotificationCompat.Builder buildNotification(Context context, int mode) {
         String channelId = mode == CHANNEL_PROGRESS ? "progress" : "default";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -64,9 +44,7 @@ public class NotificationUtil {
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(smallNotificationIcon);
-        android.graphics.Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), largeNotificationIcon);
-        builder.setLargeIcon(largeIcon != null ? largeIcon
-                : BitmapFactory.decodeResource(context.getResources(), largeNotificationIconFallback));
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), largeNotificationIcon));
         if (mode == CHANNEL_PROGRESS) {
             builder.setOnlyAlertOnce(true);
         }

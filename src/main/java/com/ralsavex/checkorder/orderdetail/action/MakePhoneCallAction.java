@@ -11,9 +11,6 @@ public class MakePhoneCallAction extends OrderButtonAction {
     @Override
     protected void execute() {
         super.execute();
-        if (fragment == null || fragment.getActivity() == null) {
-            return;
-        }
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + buttonVo.getData().getPhoneNumber()));
         fragment.startActivity(intent);
     }

@@ -38,10 +38,6 @@ public abstract class IException extends Exception {
         this.subCmd = subCmd;
     }
 
-    public String getData() {
-        return data;
-    }
-
     public void setData(String data) {
         this.data = data;
     }

@@ -26,9 +26,6 @@ public class MainThreadPoster {
     }
 
     public void post(Runnable runnable) {
-        if (runnable == null) {
-            return;
-        }
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();
         } else {

@@ -100,10 +100,6 @@ public class PtrFrameLayout extends FrameLayout {
         return this;
     }
 
-    public View getHeaderView() {
-        return headerView;
-    }
-
     public PtrFrameLayout setHeaderHeight(int height) {
         headerHeight = height;
         indicator.setHeaderHeight(height);
@@ -142,10 +138,6 @@ public class PtrFrameLayout extends FrameLayout {
         refreshEnabled = enabled;
     }
 
-    public boolean isRefreshEnabled() {
-        return refreshEnabled;
-    }
-
     /**
      * When true, a drag that starts mostly sideways never moves the header.
      */
@@ -155,26 +147,6 @@ public class PtrFrameLayout extends FrameLayout {
 
     public boolean isRefreshing() {
         return status == PTR_STATUS_LOADING;
-    }
-
-    public byte getStatus() {
-        return status;
-    }
-
-    public PtrIndicator getPtrIndicator() {
-        return indicator;
-    }
-
-    /**
-     * Starts a refresh as if the user had pulled, opening the header.
-     */
-    public void autoRefresh() {
-        if (status != PTR_STATUS_INIT) {
-            return;
-        }
-        status = PTR_STATUS_PREPARE;
-        startRefresh();
-        animateOffsetTo(keepHeaderWhenRefresh ? getHeaderHeight() : 0, durationToClose);
     }
 
     /**

@@ -128,9 +128,7 @@ public class MyBoughtFragment extends CheckSupportBaseFragment implements View.O
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventRefreshOrderIfNeed(OrderChangedEvent event) {
-        if (event != null) {
-            reloadCurrent();
-        }
+        reloadCurrent();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -23,88 +23,44 @@ public class BackInterceptPopVo {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getContent() {
         return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
     }
 
     public List<ButtonVo> getBtns() {
         return btns;
     }
 
-    public void setBtns(List<ButtonVo> btns) {
-        this.btns = btns;
-    }
-
     public String getImageUrl() {
         return imageUrl;
-    }
-
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
     }
 
     public String getImageWidth() {
         return imageWidth;
     }
 
-    public void setImageWidth(String imageWidth) {
-        this.imageWidth = imageWidth;
-    }
-
     public String getImageHeight() {
         return imageHeight;
-    }
-
-    public void setImageHeight(String imageHeight) {
-        this.imageHeight = imageHeight;
     }
 
     public boolean isAlwaysShow() {
         return alwaysShow;
     }
 
-    public void setAlwaysShow(boolean alwaysShow) {
-        this.alwaysShow = alwaysShow;
-    }
-
     public String getCallback() {
         return callback;
-    }
-
-    public void setCallback(String callback) {
-        this.callback = callback;
     }
 
     public String getPopStyle() {
         return popStyle;
     }
 
-    public void setPopStyle(String popStyle) {
-        this.popStyle = popStyle;
-    }
-
     public String getImageStyle() {
         return imageStyle;
     }
 
-    public void setImageStyle(String imageStyle) {
-        this.imageStyle = imageStyle;
-    }
-
     public String getImageClick() {
         return imageClick;
-    }
-
-    public void setImageClick(String imageClick) {
-        this.imageClick = imageClick;
     }
 
     /**
@@ -119,24 +75,12 @@ public class BackInterceptPopVo {
             return btnText;
         }
 
-        public void setBtnText(String btnText) {
-            this.btnText = btnText;
-        }
-
         public String getIsHighLight() {
             return isHighLight;
         }
 
-        public void setIsHighLight(String isHighLight) {
-            this.isHighLight = isHighLight;
-        }
-
         public String getBtnClick() {
             return btnClick;
-        }
-
-        public void setBtnClick(String btnClick) {
-            this.btnClick = btnClick;
         }
     }
 }

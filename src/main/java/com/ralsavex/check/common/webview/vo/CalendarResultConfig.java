@@ -16,40 +16,20 @@ public class CalendarResultConfig {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getNoteUrl() {
         return noteUrl;
-    }
-
-    public void setNoteUrl(String noteUrl) {
-        this.noteUrl = noteUrl;
     }
 
     public long getStartTime() {
         return startTime;
     }
 
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
-    }
-
     public long getEndTime() {
         return endTime;
     }
 
-    public void setEndTime(long endTime) {
-        this.endTime = endTime;
-    }
-
     public int getRemindTime() {
         return remindTime;
-    }
-
-    public void setRemindTime(int remindTime) {
-        this.remindTime = remindTime;
     }
 
     public String getCallback() {

@@ -11,15 +11,7 @@ public class PopWindowItemVo {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getOperateId() {
         return operateId;
-    }
-
-    public void setOperateId(String operateId) {
-        this.operateId = operateId;
     }
 }

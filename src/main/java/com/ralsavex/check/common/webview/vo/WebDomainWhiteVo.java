@@ -11,8 +11,4 @@ public class WebDomainWhiteVo {
     public List<String> getHosts() {
         return hosts;
     }
-
-    public void setHosts(List<String> hosts) {
-        this.hosts = hosts;
-    }
 }

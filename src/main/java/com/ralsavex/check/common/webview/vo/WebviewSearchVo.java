@@ -13,31 +13,15 @@ public class WebviewSearchVo {
         return cateId;
     }
 
-    public void setCateId(String cateId) {
-        this.cateId = cateId;
-    }
-
     public String getSortType() {
         return sortType;
-    }
-
-    public void setSortType(String sortType) {
-        this.sortType = sortType;
     }
 
     public String getKeyWorld() {
         return keyWorld;
     }
 
-    public void setKeyWorld(String keyWorld) {
-        this.keyWorld = keyWorld;
-    }
-
     public String getFrom() {
         return from;
-    }
-
-    public void setFrom(String from) {
-        this.from = from;
     }
 }

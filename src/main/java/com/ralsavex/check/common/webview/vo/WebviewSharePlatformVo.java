@@ -24,48 +24,24 @@ public class WebviewSharePlatformVo {
         return platform;
     }
 
-    public void setPlatform(String platform) {
-        this.platform = platform;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public String getContent() {
         return content;
     }
 
-    public void setContent(String content) {
-        this.content = content;
-    }
-
     public String getPicPath() {
         return picPath;
-    }
-
-    public void setPicPath(String picPath) {
-        this.picPath = picPath;
     }
 
     public String getUrl() {
         return url;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
     public String getLogParam() {
         return logParam;
-    }
-
-    public void setLogParam(String logParam) {
-        this.logParam = logParam;
     }
 
     public String getJsCallback() {
@@ -80,31 +56,15 @@ public class WebviewSharePlatformVo {
         return needShowToast;
     }
 
-    public void setNeedShowToast(boolean needShowToast) {
-        this.needShowToast = needShowToast;
-    }
-
     public String getSuccessToast() {
         return successToast;
-    }
-
-    public void setSuccessToast(String successToast) {
-        this.successToast = successToast;
     }
 
     public ShareParamVo getShareParamVo() {
         return shareParamVo;
     }
 
-    public void setShareParamVo(ShareParamVo shareParamVo) {
-        this.shareParamVo = shareParamVo;
-    }
-
     public GoodsShareBean getGoodsDetailVo() {
         return goodsDetailVo;
-    }
-
-    public void setGoodsDetailVo(GoodsShareBean goodsDetailVo) {
-        this.goodsDetailVo = goodsDetailVo;
     }
 }

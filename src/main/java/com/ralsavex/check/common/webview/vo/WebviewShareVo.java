@@ -19,40 +19,20 @@ public class WebviewShareVo {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getContent() {
         return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
     }
 
     public String getPicPath() {
         return picPath;
     }
 
-    public void setPicPath(String picPath) {
-        this.picPath = picPath;
-    }
-
     public String getUrl() {
         return url;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
     public String getLogParam() {
         return logParam;
-    }
-
-    public void setLogParam(String logParam) {
-        this.logParam = logParam;
     }
 
     public String getJsCallback() {
@@ -67,24 +47,11 @@ public class WebviewShareVo {
         return needShowToast;
     }
 
-    public void setNeedShowToast(boolean needShowToast) {
-        this.needShowToast = needShowToast;
-    }
-
     public String getSuccessToast() {
         return successToast;
-    }
-
-    public void setSuccessToast(String successToast) {
-        this.successToast = successToast;
     }
 
     public String getButtonType() {
         return buttonType;
     }
-
-    public void setButtonType(String buttonType) {
-        this.buttonType = buttonType;
-    }
-
 }

@@ -46,24 +46,12 @@ public class ChunkDownloadModel implements Parcelable {
         mUrl = url;
     }
 
-    public int getIndex() {
-        return mIndex;
-    }
-
     public void setIndex(int index) {
         mIndex = index;
     }
 
-    public long getStartOffset() {
-        return startOffset;
-    }
-
     public void setStartOffset(long startOffset) {
         this.startOffset = startOffset;
-    }
-
-    public long getEndOffset() {
-        return endOffset;
     }
 
     public void setEndOffset(long endOffset) {

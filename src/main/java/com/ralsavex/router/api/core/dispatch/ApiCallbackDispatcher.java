@@ -35,9 +35,6 @@ public class ApiCallbackDispatcher {
     }
 
     public void add(int type, Object item) {
-        if (item == null) {
-            return;
-        }
         synchronized (pending) {
             pending.add(new Object[]{type, item});
         }
@@ -90,6 +87,5 @@ public class ApiCallbackDispatcher {
      * Items still queued stay for the next connection.
      */
     public void onServiceDisconnected() {
-        Logger.warn("API ROUTER: api main service disconnected");
     }
 }

@@ -6,7 +6,6 @@ package com.ralsavex.check.base.view.pulltorefresh.indicator;
  */
 public class PtrIndicator {
     private int currentOffset;
-    private int lastOffset;
     private int headerHeight;
     private float ratioOfHeaderHeightToRefresh = 1.2f;
     private boolean underTouch;
@@ -15,17 +14,8 @@ public class PtrIndicator {
         return currentOffset;
     }
 
-    public int getLastOffset() {
-        return lastOffset;
-    }
-
     public void setCurrentOffset(int offset) {
-        lastOffset = currentOffset;
         currentOffset = offset;
-    }
-
-    public int getHeaderHeight() {
-        return headerHeight;
     }
 
     public void setHeaderHeight(int headerHeight) {
@@ -37,10 +27,6 @@ public class PtrIndicator {
      */
     public int getOffsetToRefresh() {
         return (int) (headerHeight * ratioOfHeaderHeightToRefresh);
-    }
-
-    public void setRatioOfHeaderHeightToRefresh(float ratio) {
-        ratioOfHeaderHeightToRefresh = ratio;
     }
 
     public boolean isOverOffsetToRefresh() {

@@ -111,9 +111,7 @@ public class ConsignChildItem extends ZZRelativeLayout {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (handler != null) {
-                    handler.onClick(v);
-                }
+                handler.onClick(v);
                 LegoUtil.trackWithParams("MyConsignPage", "BtnClick",
                         "infoId", simple == null ? "" : simple.getInfoId(),
                         "tabId", String.valueOf(consignTabId),

@@ -1,9 +1,8 @@
 package com.ralsavex.check.bussiness.message.core.util;
 
-import java.text.SimpleDateFormat;
+import com.ralsavex.util.device.AppUtils;
+
 import java.util.Calendar;
-import java.util.Date;
-import java.util.Locale;
 
 /**
  * Time texts of the message pages. A time of 0 or less (unknown) gives "".
@@ -55,7 +54,7 @@ public class TimeFormatter {
     }
 
     public static String formatDate(long time, String pattern) {
-        return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(time));
+        return AppUtils.getReflection().formatDate(time, pattern);
     }
 
     /**

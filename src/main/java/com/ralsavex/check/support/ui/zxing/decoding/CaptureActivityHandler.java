@@ -59,11 +59,9 @@ public final class CaptureActivityHandler extends Handler {
         } else if (message.what == R.id.gn) {
             restartPreviewAndDecode();
         } else if (message.what == DECODE_SUCCEEDED) {
+            state = State.SUCCESS;
             if (callback.isScanEnabled()) {
-                state = State.SUCCESS;
                 callback.handleDecode((Result) message.obj);
-            } else {
-                state = State.SUCCESS;
             }
         } else if (message.what == DECODE_FAILED) {
             // Next frame, unless live scanning is paused (R.id.gn resumes it).

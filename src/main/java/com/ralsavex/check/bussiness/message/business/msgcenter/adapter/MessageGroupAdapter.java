@@ -30,16 +30,11 @@ public class MessageGroupAdapter {
      */
     public void replaceItems(List<MessageGroup> groups) {
         container.removeAllViews();
-        if (groups == null) {
-            return;
-        }
         LayoutInflater inflater = LayoutInflater.from(container.getContext());
         for (MessageGroup group : groups) {
             LinearLayout groupView = (LinearLayout) inflater.inflate(R.layout.msg_center_group, container, false);
-            if (group.getItems() != null) {
-                for (MessageItem item : group.getItems()) {
-                    groupView.addView(bindItem(inflater, groupView, item));
-                }
+            for (MessageItem item : group.getItems()) {
+                groupView.addView(bindItem(inflater, groupView, item));
             }
             container.addView(groupView);
         }
