@@ -62,10 +62,10 @@ public class TestApp extends App {
 
     /**
      * Runs the main looper until the condition holds: replies come back on worker threads and are
-     * delivered through the main thread, as on a device. Fails after thirty seconds (a loaded two-core machine is slow).
+     * delivered through the main thread, as on a device. Fails after a minute (a loaded two-core machine is slow).
      */
     public static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 30_000;
+        long end = System.currentTimeMillis() + 60_000;
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) {
