@@ -9,10 +9,8 @@ public class ImLogUtil {
 
     public static void log(String... parts) {
         StringBuilder builder = new StringBuilder("imlog");
-        if (parts != null) {
-            for (String part : parts) {
-                builder.append(' ').append(part);
-            }
+        for (String part : parts) {
+            builder.append(' ').append(part);
         }
         Logger.d("%s", builder.toString());
     }

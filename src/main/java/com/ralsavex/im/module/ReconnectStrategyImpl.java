@@ -82,7 +82,7 @@ public class ReconnectStrategyImpl implements ReconnectPolicy {
     @Override
     public boolean isReachable(String cause) {
         ConnectivityManager manager = (ConnectivityManager) SdkEntry.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        NetworkInfo info = manager.getActiveNetworkInfo();
         boolean reachable = info != null && info.isConnected();
         if (!reachable) {
             ImLogUtil.log("socket", "notReachable", "cause", cause);

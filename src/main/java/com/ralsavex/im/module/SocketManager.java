@@ -1,7 +1,6 @@
 package com.ralsavex.im.module;
 
 import android.os.Handler;
-import android.os.Looper;
 
 import com.ralsavex.im.module.excep.ExceptionFactory;
 import com.ralsavex.im.module.excep.PPUErrorException;
@@ -35,9 +34,8 @@ public class SocketManager implements ClientApi {
     private Handler handler;
 
     private synchronized Handler getHandler() {
-        Looper looper = SocketLooperThread.SingletonHolder.getInstance().getLooper2();
-        if (handler == null || handler.getLooper() != looper) {
-            handler = new Handler(looper);
+        if (handler == null) {
+            handler = new Handler(SocketLooperThread.SingletonHolder.getInstance().getLooper2());
         }
         return handler;
     }
@@ -48,7 +46,6 @@ public class SocketManager implements ClientApi {
         this.factories = factories;
         this.listener = listener;
         opened = true;
-        ReconnectPolicy.Holder.getInstance().resume();
         connect();
         return this;
     }
@@ -74,7 +71,7 @@ public class SocketManager implements ClientApi {
         }
         stopReceiver();
         NetworkState.LoginState.getInstance().setValid(false);
-        ImLogUtil.log("socket", "connect", "host", config.getHost(), "port", String.valueOf(config.getCachedPort()));
+        ImLogUtil.log("socket", "connect", "host", config.getHost(), "port", String.valueOf(config.getPort()));
         if (!SocketTransport.Holder.getInstance().reset()) {
             onLoginFailed(ExceptionFactory.create("connect fail", -11, CommandFlag.login.getCmd(),
                     CommandFlag.login.getSubCmd(), ""));
@@ -111,8 +108,10 @@ public class SocketManager implements ClientApi {
 
     private void onLoginFailed(IException error) {
         ImLogUtil.log("socket", "loginFail", "error", String.valueOf(error));
-        // A refused PPU will be refused again: no retry until the next login.
+        // A refused PPU will be refused again: no retry, nor a connect on return to the
+        // foreground, until the next login opens again.
         if (error instanceof PPUErrorException) {
+            opened = false;
             ReconnectPolicy.Holder.getInstance().stop();
         } else {
             ReconnectPolicy.Holder.getInstance().startTimer();
@@ -194,6 +193,10 @@ public class SocketManager implements ClientApi {
                         loginPending = false;
                         stopReceiver();
                         SocketTransport.Holder.getInstance().close();
+                        // Opened again meanwhile (a new login): its connect ran before this.
+                        if (opened) {
+                            doConnect();
+                        }
                     }
                 });
             }

@@ -20,17 +20,12 @@ public class ListenerCenterImpl implements ServiceRegistry {
     private final Map<Integer, List<Listener>> listeners = new HashMap<>();
 
     public synchronized void addListener(int id, Listener listener) {
-        if (listener == null) {
-            return;
-        }
         List<Listener> list = listeners.get(id);
         if (list == null) {
             list = new ArrayList<>();
             listeners.put(id, list);
         }
-        if (!list.contains(listener)) {
-            list.add(listener);
-        }
+        list.add(listener);
     }
 
     public synchronized void removeListener(int id, Listener listener) {

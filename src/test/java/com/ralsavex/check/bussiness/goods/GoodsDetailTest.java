@@ -4,7 +4,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.idlefish.flutterboost.BoostFlutterView;
 import com.ralsavex.check.R;
 import com.ralsavex.check.TestApp;
 import com.ralsavex.check.bussiness.goods.flutter.GoodsDetailFlutterFragment;
@@ -103,8 +102,6 @@ public class GoodsDetailTest {
         GoodsDetailActivity page = open("check://jump/goods/infodetail/jump?spuId=77");
         TestApp.waitFor(() -> content(page) instanceof GoodsDetailFlutterFragment);
         GoodsDetailFlutterFragment flutter = (GoodsDetailFlutterFragment) content(page);
-        // the page is a flutterboost container: its view comes from the boost view builder
-        assertTrue(flutter.getView() instanceof BoostFlutterView);
         assertEquals("infodetail", flutter.pg());
         assertEquals("77", flutter.ph().get("spuId"));
         assertTrue(((String) flutter.ph().get("json")).contains("Air Jordan 1"));

@@ -26,10 +26,6 @@ public class PackagerHeader {
      * Reads the fields from a received header.
      */
     public void wapper(byte[] header) {
-        if (header == null || header.length < 12) {
-            magic_num = 0;
-            return;
-        }
         ByteBuffer buffer = ByteBuffer.wrap(header);
         magic_num = buffer.getInt();
         cmd = buffer.getInt();

@@ -1,14 +1,13 @@
 package com.ralsavex.im.sdk.core.model;
 
 /**
- * The IM user of this session: the uid and PPU the connection logs in with, and whether the
- * IM login has succeeded.
+ * The IM user of this session: the uid the connection logs in with, and whether the IM login has
+ * succeeded.
  */
 public class UserInfo {
     private static final UserInfo instance = new UserInfo();
 
     private volatile long uid = -1;
-    private volatile String ppu;
     private volatile boolean loggedIn;
 
     public static UserInfo getInstance() {
@@ -21,14 +20,6 @@ public class UserInfo {
 
     public void setUid(long uid) {
         this.uid = uid;
-    }
-
-    public String getPpu() {
-        return ppu;
-    }
-
-    public void setPpu(String ppu) {
-        this.ppu = ppu;
     }
 
     public boolean isLoggedIn() {

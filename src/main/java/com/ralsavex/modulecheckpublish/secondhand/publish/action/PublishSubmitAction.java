@@ -164,7 +164,7 @@ public class PublishSubmitAction extends PublishPresenter{
                             Router.parseUrl(path).putString("needConfirmPay", toString())
                                     .putBoolean("fromPublish", true)
                                     .putInt("publishType", 1).navigate(fragment);
-                            // The page posts its publish events and closes only when checkUrl
+                            // The page posts its publish events and closes only when isWebUrl
                             // rejects the path. Otherwise it stays open behind the jump target.
                             if (!(AppUtils.getUrlHelper().isWebUrl(path))) {
                                 fragment.postPublishEvents();

@@ -14,9 +14,7 @@ import com.ralsavex.im.sdk.core.UnreadStore;
 public class ImMessageManager {
 
     public static void init(Context context) {
-        if (!SdkEntry.isInitialized()) {
-            SdkEntry.init(context, Config2.builder().setDebug(AppConfig.DEBUG).build());
-        }
+        SdkEntry.init(context, Config2.builder().setDebug(AppConfig.DEBUG).build());
     }
 
     public static void logout() {

@@ -40,8 +40,7 @@ public class ContactService {
         if (unreadCount != null) {
             contact.setUnreadCount(unreadCount);
         }
-        if (latest != null && latest.getTime() != null
-                && (contact.getTime() == null || latest.getTime() >= contact.getTime())) {
+        if (latest != null && (contact.getTime() == null || latest.getTime() >= contact.getTime())) {
             contact.setTime(latest.getTime());
             contact.setLatestSysMsgId(latest.getMsgId());
         }

@@ -45,7 +45,6 @@ public class ImLoginProxy implements LoginProxy, ConnectionListener, ClientApi.C
         this.params = params;
         connectedBefore = false;
         UserInfo.getInstance().setUid(params.getUid());
-        UserInfo.getInstance().setPpu(params.getPpu());
         ImDbManager.getInstance().openUserDb(String.valueOf(params.getUid()));
         ArrayList<String> hosts = new ArrayList<>();
         ArrayList<Integer> ports = new ArrayList<>();

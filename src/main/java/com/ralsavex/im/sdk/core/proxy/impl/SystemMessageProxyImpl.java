@@ -64,11 +64,11 @@ public class SystemMessageProxyImpl implements SystemMessageProxy {
     @Override
     public void setMessagesRead(List<Long> msgIds) {
         SystemMessageVoDao dao = dao();
-        if (dao == null || msgIds == null) {
+        if (dao == null) {
             return;
         }
         for (Long id : msgIds) {
-            SystemMessageVo message = id == null ? null : dao.load(id);
+            SystemMessageVo message = dao.load(id);
             if (message != null) {
                 message.setReadStatus(0);
                 dao.update(message);

@@ -41,7 +41,7 @@ public class UnreadCountProxyImpl implements UnreadCountProxy {
     @Override
     public List<ContactsVo> queryContacts(List<Long> contactIds) {
         ContactsVoDao dao = ImDbManager.getInstance().isInitialized() ? ImDbManager.getInstance().getContactsVoDao() : null;
-        if (dao == null || contactIds == null || contactIds.isEmpty()) {
+        if (dao == null) {
             return new ArrayList<>();
         }
         return dao.queryBuilder().where(ContactsVoDao.Properties.Uid.in(contactIds)).list();
