@@ -2,7 +2,6 @@ package com.ralsavex.locallog;
 
 import android.content.Context;
 
-import com.facebook.android.crypto.keychain.SecureRandomFix;
 import com.facebook.crypto.Conceal;
 import com.facebook.crypto.Crypto;
 import com.facebook.crypto.CryptoConfig;

@@ -12,7 +12,7 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.dortefen.ralsavex.lib.log.core.Logger;
-import com.ralsavex.base.AppResources;
+import com.ralsavex.base.R;
 import com.ralsavex.util.device.AppUtils;
 
 import java.util.Hashtable;
@@ -95,7 +95,7 @@ public class QrCodeUtils {
 		}
 		// A WriterException yields the app icon resource rather than a QR code.
 		return BitmapFactory
-				.decodeResource(AppUtils.getAppProvider().getApplicationContext().getResources(), AppResources.DrawableIds.ic_create_qr_with_app_icon);
+				.decodeResource(AppUtils.getAppProvider().getApplicationContext().getResources(), R.drawable.ic_create_qr_with_app_icon);
 	}
 
 	public static Bitmap createDefaultQrBitmap(int width, int height, String mUrl) {
@@ -112,7 +112,7 @@ public class QrCodeUtils {
 		try {
 			Bitmap bitmap = createDefaultQrBitmap(qrwidth, qrheight, mUrl);
 			Canvas canvas = new Canvas(bitmap);
-			Bitmap logo = BitmapFactory.decodeResource(AppUtils.getAppProvider().getApplicationContext().getResources(), AppResources.DrawableIds.ic_create_qr_with_app_icon);
+			Bitmap logo = BitmapFactory.decodeResource(AppUtils.getAppProvider().getApplicationContext().getResources(), R.drawable.ic_create_qr_with_app_icon);
 			Bitmap R = Bitmap.createScaledBitmap(logo, iconWidth, iconHeight, true);
 			// The icon is centred. Integer division rounds each offset down by at most one pixel.
 			canvas.drawBitmap(R, (bitmap.getWidth() - R.getWidth()) / 2, (bitmap.getHeight() - R.getHeight()) / 2, null);
@@ -121,13 +121,13 @@ public class QrCodeUtils {
 			logo.recycle();
 			R.recycle();
 			if (bitmap.isRecycled()) {
-				return BitmapFactory.decodeResource(AppUtils.getAppProvider().getApplicationContext().getResources(), AppResources.DrawableIds.ic_create_qr_with_app_icon);
+				return BitmapFactory.decodeResource(AppUtils.getAppProvider().getApplicationContext().getResources(), com.ralsavex.base.R.drawable.ic_create_qr_with_app_icon);
 			}
 			return bitmap;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return BitmapFactory.decodeResource(AppUtils.getAppProvider().getApplicationContext().getResources(), AppResources.DrawableIds.ic_create_qr_with_app_icon);
+		return BitmapFactory.decodeResource(AppUtils.getAppProvider().getApplicationContext().getResources(), R.drawable.ic_create_qr_with_app_icon);
 	}
 
 }

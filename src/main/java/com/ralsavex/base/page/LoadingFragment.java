@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.ralsavex.base.AppResources;
+import com.ralsavex.base.R;
 
 public class LoadingFragment extends Fragment {
 
@@ -25,8 +25,8 @@ public class LoadingFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutIds.fragment_loading, container, false);
-        lottieView = view.findViewById(AppResources.ViewIds.loading_image_view);
+        View view = inflater.inflate(R.layout.fragment_loading, container, false);
+        lottieView = view.findViewById(R.id.loading_image_view);
         return view;
     }
 
@@ -34,7 +34,7 @@ public class LoadingFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (lottieView != null) {
-            lottieView.kU();
+            lottieView.playAnimation();
         }
     }
 
@@ -42,7 +42,7 @@ public class LoadingFragment extends Fragment {
     public void onStop() {
         super.onStop();
         if (lottieView != null) {
-            lottieView.kW();
+            lottieView.cancelAnimation();
         }
     }
 }

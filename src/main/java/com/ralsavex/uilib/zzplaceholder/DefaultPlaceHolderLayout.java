@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralsavex.uilib.AppResIds;
+import com.ralsavex.uilib.R;
 
 /**
  * 类的描述：默认占位布局，图片加文案
@@ -38,13 +38,13 @@ public class DefaultPlaceHolderLayout extends IPlaceHolderLayout {
 
     @Override
     protected int getLayoutId() {
-        return AppResIds.layout.layout_place_holder_default;
+        return R.layout.layout_place_holder_default;
     }
 
     @Override
     protected void onViewInflated(View view) {
-        imageView = (ImageView) view.findViewById(AppResIds.id.img);
-        mTextView = (TextView) view.findViewById(AppResIds.id.text);
+        imageView = (ImageView) view.findViewById(R.id.img);
+        mTextView = (TextView) view.findViewById(R.id.text);
         // Image and text clicks retry only in states allowed by canHandleClick, the same rule as a
         // click on the whole placeholder.
         imageView.setOnClickListener(new OnClickListener() {

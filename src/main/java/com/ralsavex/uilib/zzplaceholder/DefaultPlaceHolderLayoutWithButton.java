@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 
-import com.ralsavex.uilib.AppResIds;
+import com.ralsavex.uilib.R;
 
 /**
  * Button clicks go to the callback only when it implements ButtonPlaceHolderCallback. Unlike retry
@@ -31,7 +31,7 @@ public class DefaultPlaceHolderLayoutWithButton extends DefaultPlaceHolderLayout
 
     @Override
     protected int getLayoutId() {
-        return AppResIds.layout.layout_place_holder_default_with_button;
+        return R.layout.layout_place_holder_default_with_button;
     }
 
     @Override
@@ -39,7 +39,7 @@ public class DefaultPlaceHolderLayoutWithButton extends DefaultPlaceHolderLayout
         // super must run first so the image, the text and their listeners are bound before the
         // button is.
         super.onViewInflated(view);
-        button = (Button) view.findViewById(AppResIds.id.button);
+        button = (Button) view.findViewById(R.id.button);
         button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -18,7 +18,7 @@ import com.ralsavex.check.bussiness.update.vo.CheckApkUpdateResultVo;
 import com.ralsavex.check.common.lego.LegoUtil;
 import com.ralsavex.check.common.util.AppUtil;
 import com.ralsavex.check.common.util.FileUtil;
-import com.ralsavex.check.support.notification.NotificationUtil;
+import com.ralsavex.base.notification.NotificationUtil;
 import com.ralsavex.check.support.ui.toast.ToastMaker;
 import com.ralsavex.check.support.ui.toast.ToastStyle;
 import com.ralsavex.module.filetransfer.FileTransferContext;

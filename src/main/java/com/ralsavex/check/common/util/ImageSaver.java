@@ -42,7 +42,7 @@ public class ImageSaver {
             imageUrl = ImageUrlUtils.getImageUrl(imageUrl, 800);
             final ImageRequest imageRequest = ImageRequest.fromUri(imageUrl);
             ImagePipeline imagePipeline = Fresco.getImagePipeline();
-            LegoLog.d("ffj", "最终的url: " + imageUrl);
+            LegoLog.debug("ffj", "最终的url: " + imageUrl);
             DataSource<CloseableReference<CloseableImage>>
                     dataSource = imagePipeline.fetchDecodedImage(imageRequest, AppUtil.getContext());
 
@@ -116,7 +116,7 @@ public class ImageSaver {
 
                     switch (result) {
                         case 0:
-                            listener.onSuccess(AppUtils.getAppProvider().getString(R.string.h6, dirPath));
+                            listener.onSuccess(AppUtils.getAppProvider().getFormattedString(R.string.h6, dirPath));
                             break;
                         case 1:
                             listener.onInfo("图片已经保存了");
@@ -161,7 +161,7 @@ public class ImageSaver {
      * otherwise.
      */
     public static void saveBase64Image(final String img, final ImageSaveListener listener){
-        Observable.a(new Observable.OnSubscribe<Pair<Integer, String>>() {
+        Observable.create(new Observable.OnSubscribe<Pair<Integer, String>>() {
             @Override
             public void call(Subscriber<? super Pair<Integer, String>> subscriber) {
                 int result = -1;
@@ -194,9 +194,9 @@ public class ImageSaver {
                 subscriber.onNext(new Pair<>(result, dirPath));
                 subscriber.onCompleted();
             }
-        }).b(rx.f.a.agt())
-                .a(rx.a.b.a.aeY())
-                .b(new rx.b.b<Object>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<Object>() {
                     @Override
                     public void call(Object result) {
                         handleResult((Pair) result);
@@ -208,7 +208,7 @@ public class ImageSaver {
                             String dirPath = result.second;
                             switch (code) {
                                 case 0:
-                                    listener.onSuccess(AppUtils.getAppProvider().getString(R.string.h6, dirPath));
+                                    listener.onSuccess(AppUtils.getAppProvider().getFormattedString(R.string.h6, dirPath));
                                     break;
                                 case 1:
                                     listener.onInfo("图片已经保存了");

@@ -1,4 +1,4 @@
-package com.ralsavex.check.support.notification;
+package com.ralsavex.base.notification;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -8,11 +8,11 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
-import com.ralsavex.check.support.R;
+import com.ralsavex.base.R;
 
-/**
- * Notifications of the app: builders on the app's channels, and posting that never throws.
- */
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
 public class NotificationUtil {
 
     /** Channel for silent progress (downloads). */
@@ -29,10 +29,24 @@ public class NotificationUtil {
     private static final int largeNotificationIcon = R.drawable.icon_large_notification;
 
     /**
+     * The fallback uses the same drawable as largeNotificationIcon.
+     */
+    private static final int largeNotificationIconFallback = R.drawable.icon_large_notification;
+
+    /**
+     * Source retention: the annotation is only for compile-time checks and is dropped from the
+     * class file.
+     */
+    @Retention(RetentionPolicy.SOURCE)
+    public @interface ChannelMode {
+
+    }
+
+    /**
      * A builder with the app icons on the channel of the given mode (CHANNEL_PROGRESS is the
      * silent progress channel, anything else the default one).
      */
-    public static NotificationCompat.Builder buildNotification(Context context, int mode) {
+    public static NotificationCompat.Builder buildNotification(Context context, @ChannelMode int mode) {
         String channelId = mode == CHANNEL_PROGRESS ? "progress" : "default";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -71,4 +85,5 @@ public class NotificationUtil {
             e.printStackTrace();
         }
     }
+
 }
