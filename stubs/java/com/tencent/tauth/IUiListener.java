@@ -1,6 +1,5 @@
 // Stand-in for the QQ open SDK (com.tencent.tauth), which is not served on any public repository.
-// Only the members the app calls. There is no QQ app here: a share is recorded in lastShare and
-// answered with UiError "QQ is not installed".
+// Only the members the app calls.
 package com.tencent.tauth;
 
 public interface IUiListener {

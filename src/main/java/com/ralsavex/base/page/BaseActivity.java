@@ -29,6 +29,7 @@ import com.ralsavex.base.permission.PermissionManager;
 import com.ralsavex.base.permission.PermissionMarker;
 import com.ralsavex.base.planet.DragView;
 import com.ralsavex.base.planet.PlanetManager;
+import com.ralsavex.check.support.share.internal.ShareManager;
 import com.ralsavex.netcontroller.interfaces.ICancellable;
 import com.ralsavex.lookup.ResourceLookup;
 import com.ralsavex.uilib.dialog.event.StateFlags;
@@ -417,6 +418,11 @@ public class BaseActivity extends ZZSlideBackActivity implements View.OnClickLis
         pageStartTime = System.currentTimeMillis();
         Logger.logFormat("ActivityLifeCycle: %s onRestart", getTag());
         super.onRestart();
+
+        // Clears loading shown for a share when the page comes back.
+        if (ShareManager.isSharing()) {
+            setLoading(false);
+        }
         if (isPageTrackingEnabled()) {
             Pair<String, String> pageCode = getPageCode();
             LegoClientLogManager.getInstance().putParam(AppUtils.getAppProvider().getContext(), "pageCode",
@@ -437,6 +443,13 @@ public class BaseActivity extends ZZSlideBackActivity implements View.OnClickLis
     public static FragmentActivity getCurrentFragmentActivity() {
         // Nullable because the top activity may be absent.
         return (FragmentActivity) AppUtils.getAppProvider().getTopActivity();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Share results are forwarded after normal result handling.
+        ShareManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -715,6 +715,7 @@ public class AppUtil {
         // permission. The authority string must match the provider declared for the app.
         if (Build.VERSION.SDK_INT >= 24) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // context is the application's
             Uri contentUri = FileProvider.getUriForFile(context, "com.ralsavex.check.file-provider", new File(filePath));
             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
         } else {

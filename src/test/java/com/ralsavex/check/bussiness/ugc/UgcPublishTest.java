@@ -95,6 +95,9 @@ public class UgcPublishTest {
 
         ((EditText) page.findViewById(R.id.ae3)).setText("My dunks");
         ((EditText) page.findViewById(R.id.ado)).setText("Worn twice");
+        page.onBackPressed(); // with text typed, back asks first; "我再想想" keeps the page
+        text(dialog(), "我再想想").performClick();
+        assertTrue(dialog() == null && !page.isFinishing());
         page.findViewById(R.id.ae6).performClick();
         TestApp.waitFor(() -> backend.last("zzgsociallogic/createTheme") != null);
         BackendStub.Received sent = backend.last("zzgsociallogic/createTheme");

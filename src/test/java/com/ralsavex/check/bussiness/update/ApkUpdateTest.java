@@ -6,13 +6,17 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.os.Process;
+import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
 import com.ralsavex.check.R;
 import com.ralsavex.check.TestApp;
 import com.ralsavex.check.bussiness.main.MainActivity;
+import com.ralsavex.check.common.util.AppUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +29,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import stubs.backend.BackendStub;
 
@@ -74,6 +85,42 @@ public class ApkUpdateTest {
         TestApp.waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 1 && rejected.equals(String.valueOf(
                 shadowOf(notifications).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT))));
         assertFalse(new File(app.getExternalFilesDir("apk"), "check2.0.0.apk").exists());
+    }
+
+    /** An APK signed with the app's own key (a new one, made the app's here) passes the check and opens the installer. */
+    @Test
+    public void updateSignedWithTheAppsKeyOpensTheInstaller() throws Exception {
+        File keys = new File(Files.createTempDirectory("keys").toFile(), "keys.p12");
+        File served = new File(backend.dataDir(), "files/apk/check.apk");
+        served.getParentFile().mkdirs();
+        try (ZipOutputStream apk = new ZipOutputStream(new FileOutputStream(served))) {
+            apk.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+            apk.write(new byte[64]);
+        }
+        String bin = System.getProperty("java.home") + "/bin/", pass = "secret";
+        assertEquals(0, new ProcessBuilder(bin + "keytool", "-genkeypair", "-keystore", keys.getPath(), "-storepass", pass,
+                "-alias", "app", "-keyalg", "RSA", "-dname", "CN=check").start().waitFor());
+        assertEquals(0, new ProcessBuilder(bin + "jarsigner", "-keystore", keys.getPath(), "-storepass", pass,
+                served.getPath(), "app").start().waitFor());
+        KeyStore store = KeyStore.getInstance("PKCS12"); // the app is signed with the same key
+        store.load(new FileInputStream(keys), pass.toCharArray());
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature(store.getCertificate("app").getEncoded())};
+
+        // statics an earlier test of this JVM filled: AppUtil's app context, FileProvider's folders
+        Field context = AppUtil.class.getDeclaredField("context"), roots = FileProvider.class.getDeclaredField("sCache");
+        context.setAccessible(true);
+        roots.setAccessible(true);
+        context.set(null, app);
+        ((Map<?, ?>) roots.get(null)).clear();
+
+        updateDialog("0").findViewById(R.id.common_dialog_operate_two_btn).performClick();
+
+        TestApp.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent installer = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertEquals(FileProvider.getUriForFile(app, "com.ralsavex.check.file-provider",
+                new File(app.getExternalFilesDir("apk"), "check2.0.0.apk")), installer.getData());
     }
 
     @Test

@@ -5,11 +5,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ralsavex.check.R;
 import com.ralsavex.check.TestApp;
+import com.ralsavex.check.bussiness.goods.GoodsPages;
 import com.ralsavex.check.base.pictureselect.activity.SelectPictureActivityVersionTwo;
 import com.ralsavex.check.login.activity.LoginActivity;
 import com.ralsavex.check.login.vo.UserLoginInfo;
@@ -30,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +80,12 @@ public class WebPageTest {
     public void listedPageSetsTheTitleAndGetsItsCallback() {
         WebviewActivity activity = open("https://m.shop.example/act/index.html");
         assertTrue(webView(activity).getUrl().startsWith("https://m.shop.example/act/index.html"));
+        WebView page = webView(activity);
+        shadowOf(page).getWebViewClient().onPageFinished(page, page.getUrl()); // the page has loaded
+        GoodsPages.idleFor(100); // the next frame lays it out
+        assertEquals("the page fills the screen below the title bar", activity.webviewFragment.getView().getHeight(),
+                activity.findViewById(R.id.aaq).getHeight() + page.getMeasuredHeight());
+        assertNull(GoodsPages.text(activity.getWindow().getDecorView(), "a4p")); // no id name before the page sets a text
 
         js(activity, "setTitle", "{\"title\":\"Spring sale\"}");
         assertEquals("Spring sale", ((TextView) activity.findViewById(R.id.a2)).getText().toString());

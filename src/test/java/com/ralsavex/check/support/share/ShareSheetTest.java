@@ -1,6 +1,7 @@
 package com.ralsavex.check.support.share;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -96,18 +99,34 @@ public class ShareSheetTest {
         TestApp.waitFor(() -> lastJs(page).contains("分享成功"));
     }
 
+    /** QQ, started for result under the request code, answers the page. */
+    private static void qqAnswers(WebviewActivity page, int request, int resultCode, String result) {
+        ShadowActivity.IntentForResult[] qq = new ShadowActivity.IntentForResult[1];
+        TestApp.waitFor(() -> (qq[0] = shadowOf(page).getNextStartedActivityForResult()) != null);
+        assertEquals(request, qq[0].requestCode);
+        shadowOf(page).receiveResult(qq[0].intent, resultCode, new Intent().putExtra("result", result));
+    }
+
     @Test
-    public void qqWithoutTheAppReportsFailureToThePage() {
+    public void qqSuccessReachesThePage() {
         WebviewActivity page = shareFromSheet(2);
-        TestApp.waitFor(() -> lastJs(page).contains("分享失败"));
+        qqAnswers(page, 10103, Activity.RESULT_OK, "complete");
+        TestApp.waitFor(() -> lastJs(page).contains("分享成功"));
         assertEquals("Nice find", Tencent.lastShare.getString("title"));
         assertTrue(Tencent.lastShare.getString("targetUrl").startsWith("https://m.shop.example/g/1"));
     }
 
     @Test
+    public void qZoneCancelReachesThePage() {
+        WebviewActivity page = shareFromSheet(3);
+        qqAnswers(page, 10104, Activity.RESULT_CANCELED, null);
+        TestApp.waitFor(() -> lastJs(page).contains("分享取消"));
+    }
+
+    @Test
     public void weiboSharesTheShortLink() {
         TestApp.backend().reply("zz/transfer/longToTiny", "{\"url\":\"https://t.shop.example/Ab1\"}");
-        shareFromSheet(4);
+        WebviewActivity page = shareFromSheet(4);
         Intent[] weibo = new Intent[1];
         TestApp.waitFor(() -> (weibo[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 && weibo[0].getComponent().getClassName().equals(WBShareActivity.class.getName()));
@@ -119,13 +138,18 @@ public class ShareSheetTest {
         auth.putString("access_token", "wb-token");
         auth.putString("expires_in", "3600");
         SsoHandler.authValues = auth;
+        ActivityController<WBShareActivity> wb = Robolectric.buildActivity(WBShareActivity.class, weibo[0]);
         try {
-            Robolectric.buildActivity(WBShareActivity.class, weibo[0]).setup();
+            wb.setup();
             TestApp.waitFor(() -> WeiboShareSDK.lastRequest != null);
         } finally {
             SsoHandler.authValues = null;
         }
         assertTrue(WeiboShareSDK.lastRequest.multiMessage.textObject.text.contains("https://t.shop.example/Ab1"));
+
+        wb.newIntent(new Intent().putExtra(WeiboShareSDK.EXTRA_ERR_CODE, 2)); // Weibo answers: failed
+        shadowOf(page).receiveResult(weibo[0], shadowOf(wb.get()).getResultCode(), shadowOf(wb.get()).getResultIntent());
+        TestApp.waitFor(() -> lastJs(page).contains("分享失败"));
     }
 
     @Test

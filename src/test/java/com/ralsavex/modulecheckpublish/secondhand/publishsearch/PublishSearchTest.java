@@ -6,6 +6,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralsavex.check.TestApp;
+import com.ralsavex.check.login.activity.LoginActivity;
+import com.ralsavex.check.login.vo.UserLoginInfo;
 import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.modulecheckpublish.secondhand.publish.state.SHStateActivity;
 import com.ralsavex.modulecheckpublish.secondhand.publishsearchresult.SHPublishSearchResultActivity;
@@ -26,16 +28,37 @@ public class PublishSearchTest {
 
     private static final String SIZE_DIALOG = "SECOND_HAND_PUBLISH_SEARCH_CHOOSE_SIZE_DIALOG";
 
+    /** Opened signed out: the page sends the user to login and waits for its result. */
+    private SHPublishSearchActivity openSignedOut(Intent[] login) {
+        UserLoginInfo.getInstance().removeUserInfo(false);
+        SHPublishSearchActivity search = start(route("check://jump/secondHand/search/jump?from=home"));
+        TestApp.waitFor(() -> shadowStarted() != null);
+        login[0] = nextStarted();
+        assertEquals(LoginActivity.class.getName(), login[0].getComponent().getClassName());
+        return search;
+    }
+
     private SHPublishSearchActivity openSearch() {
-        logIn();
         TestApp.backend().reply("zzggoodslogic/getSearchRecord", "{\"title\":\"历史\",\"keywordList\":[{\"keywordText\":\"aj1\"}]}");
         TestApp.backend().reply("zzgorderlogic/myBuyList", "{\"dataList\":[{\"spuId\":\"5\",\"infoTitle\":\"AJ1\",\"metric\":\"m\"}]}");
-        SHPublishSearchActivity search = start(route("check://jump/secondHand/search/jump?from=home"));
+        Intent[] login = new Intent[1];
+        SHPublishSearchActivity search = openSignedOut(login);
+        logIn();
+        start(login[0]).finish(); // login succeeded
+        TestApp.waitFor(() -> search.findViewById(R.id.module_container) != null);
         RecyclerView modules = search.findViewById(R.id.module_container);
         // history, the bought section title, one bought item and its three footers
         TestApp.waitFor(() -> modules.getAdapter().getItemCount() >= 6);
         later(500);
         return search;
+    }
+
+    @Test
+    public void cancellingLoginClosesThePage() {
+        Intent[] login = new Intent[1];
+        SHPublishSearchActivity search = openSignedOut(login);
+        start(login[0]).findViewById(com.ralsavex.check.R.id.back_img).performClick();
+        TestApp.waitFor(search::isFinishing);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.ralsavex.check.support.share.internal;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -17,6 +18,8 @@ import com.ralsavex.check.support.R;
 import com.ralsavex.check.support.page.CheckSupportBaseActivity;
 import com.ralsavex.base.page.ZZLoadingDialog;
 import com.ralsavex.check.support.share.callback.ShareCallback;
+import com.ralsavex.check.support.share.platform.QQSharePlatform;
+import com.ralsavex.check.support.share.platform.QZoneSharePlatform;
 import com.ralsavex.check.support.share.platform.ShareListener;
 import com.ralsavex.check.support.share.platform.SharePlatform;
 import com.ralsavex.check.support.share.platform.SharePlatformBase;
@@ -129,6 +132,13 @@ public class ShareManager implements ShareListener {
 	private ShareManager(Context appContext) {
 		mAppContext = appContext;
 		platformHandlers = new HashMap<>();
+	}
+
+	/**
+	 * False until init has built the instance.
+	 */
+	public static boolean isSharing() {
+		return instance != null && instance.sharing;
 	}
 
 	@SuppressLint("ContextLeak")
@@ -274,6 +284,33 @@ public class ShareManager implements ShareListener {
 		}
 		if(wxHandler != null){
 			((WeixinSharePlatform)wxHandler).onResp(baseResp);
+		}
+	}
+
+	/**
+	 * Forwarded from the hosting activity: QQ (10103), QZone (10104) and Weibo results reach their
+	 * platforms only through here. It does nothing before init.
+	 */
+	public static void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (instance == null) {
+			return;
+		}
+		SharePlatformBase handler;
+		if (requestCode == 10103) {
+			handler = instance.platformHandlers.get(SharePlatform.QQ);
+			if (handler != null) {
+				((QQSharePlatform) handler).onActivityResult(requestCode, resultCode, data);
+			}
+		} else if (requestCode == 10104) {
+			handler = instance.platformHandlers.get(SharePlatform.Q_ZONE);
+			if (handler != null) {
+				((QZoneSharePlatform) handler).onActivityResult(requestCode, resultCode, data);
+			}
+		}
+		// The Weibo platform receives every result and checks the request code itself.
+		handler = instance.platformHandlers.get(SharePlatform.SINA_WEIBO);
+		if (handler != null) {
+			((WeiboSharePlatform) handler).onActivityResult(requestCode, resultCode, data);
 		}
 	}
 

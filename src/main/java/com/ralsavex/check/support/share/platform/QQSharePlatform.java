@@ -2,6 +2,7 @@ package com.ralsavex.check.support.share.platform;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.tencent.tauth.IUiListener;
@@ -44,6 +45,16 @@ public class QQSharePlatform extends SharePlatformBase {
         tencent.shareToQQ(activity, params, qqListener);
         // This only means the request was sent. The outcome arrives later through QQShareListener.
         listener.onFinish();
+    }
+
+    /**
+     * Hands QQ's answer (request 10103) to the SDK, which calls this share's listener. Does nothing
+     * before share().
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (qqListener != null && 10103 == requestCode) {
+            Tencent.onActivityResultData(requestCode, resultCode, data, qqListener);
+        }
     }
 
     /**

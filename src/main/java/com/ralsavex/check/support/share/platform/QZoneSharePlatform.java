@@ -2,6 +2,7 @@ package com.ralsavex.check.support.share.platform;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.tencent.tauth.IUiListener;
@@ -53,6 +54,16 @@ public class QZoneSharePlatform extends SharePlatformBase {
         // This only means the request was sent. The outcome arrives later through
         // QzoneShareListener.
         listener.onFinish();
+    }
+
+    /**
+     * Hands QQ's answer (request 10104) to the SDK, which calls this share's listener. Does nothing
+     * before share().
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (qzoneListener != null && 10104 == requestCode) {
+            Tencent.onActivityResultData(requestCode, resultCode, data, qzoneListener);
+        }
     }
 
     /**

@@ -67,6 +67,28 @@ public class WeiboSharePlatform extends SharePlatformBase {
         listener.onFinish();
     }
 
+    /**
+     * WBShareActivity's result (request 0x279): 0 success, 1 cancel, 2 failure with "error_msg".
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 0x279) {
+            String errorMessage = data == null ? null : data.getStringExtra("error_msg");
+            switch (resultCode) {
+                case 0:
+                    listener.onComplete();
+                    break;
+                case 1:
+                    listener.onCancel();
+                    break;
+                case 2:
+                    listener.onError(errorMessage == null ? "分享失败" : errorMessage);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
     private RequestListener mListener = new RequestListener() {
         @Override
         public void onComplete(String response) {
