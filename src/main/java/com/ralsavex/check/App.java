@@ -79,10 +79,15 @@ public class App extends BaseApp {
                 @Override
                 public void a(Context context, String url, Map<String, Object> urlParams, int requestCode, Map<String, Object> exts) {
                     // Only URLs starting with this prefix open the native detail page; others are
-                    // ignored, and params and requestCode are not passed on.
+                    // ignored. The params go on as string extras, as a goods/infodetail route gives
+                    // them (spuId, metric, from); requestCode is not passed on.
                     String infoPageUrl = "check://nativePage?infoPage";
                     if(url.startsWith(infoPageUrl)){
-                        context.startActivity(new Intent(context, GoodsDetailActivity.class));
+                        Intent intent = new Intent(context, GoodsDetailActivity.class);
+                        for (Map.Entry<String, Object> param : urlParams.entrySet()) {
+                            intent.putExtra(param.getKey(), String.valueOf(param.getValue()));
+                        }
+                        context.startActivity(intent);
                     }
                 }
 

@@ -4,6 +4,8 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.idlefish.flutterboost.f;
+import com.idlefish.flutterboost.h;
 import com.ralsavex.check.R;
 import com.ralsavex.check.TestApp;
 import com.ralsavex.check.bussiness.goods.flutter.GoodsDetailFlutterFragment;
@@ -16,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
 
 import stubs.backend.BackendStub;
 
@@ -105,5 +110,11 @@ public class GoodsDetailTest {
         assertEquals("infodetail", flutter.pg());
         assertEquals("77", flutter.ph().get("spuId"));
         assertTrue(((String) flutter.ph().get("json")).contains("Air Jordan 1"));
+
+        // the Flutter page asks the app (its flutterboost platform) for another goods' native page
+        ((h) ReflectionHelpers.getStaticField(f.class, "platform")).a(page, "check://nativePage?infoPage&spuId=58",
+                Collections.<String, Object>singletonMap("spuId", "58"), 0, null);
+        start(nextStarted());
+        TestApp.waitFor(() -> "58".equals(TestApp.backend().last("zzggoodslogic/getGeneralGoodsDetailV2").fields.get("spuId")));
     }
 }

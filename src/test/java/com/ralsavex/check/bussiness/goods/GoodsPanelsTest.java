@@ -19,6 +19,7 @@ import stubs.backend.BackendStub;
 
 import static com.ralsavex.check.bussiness.goods.GoodsPages.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,7 @@ public class GoodsPanelsTest {
         page.findViewById(R.id.ni).performClick();
         TestApp.waitFor(() -> dialog() != null && dialog().findViewById(R.id.or) != null);
         View panel = dialog();
+        assertFalse("no size yet: no buttons", panel.findViewById(R.id.oi).isShown() || panel.findViewById(R.id.om).isShown());
         row((RecyclerView) panel.findViewById(R.id.or), 0).performClick();
         panel.findViewById(R.id.om).performClick();
         TestApp.waitFor(() -> backend.last("zzggoodslogic/checkCertification") != null);

@@ -2,6 +2,7 @@ package com.ralsavex.check.bussiness.search;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -54,9 +55,12 @@ public class SearchResultTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h720dp-xhdpi") // the start's screen
     public void firstPageShowsAndAGoodsOpensItsDetail() {
         assertEquals("dunk", backend.last(LIST).fields.get("keyword"));
         assertEquals("1", backend.last(LIST).fields.get("pageNo"));
+        idleFor(100); // a frame: the page lays the list out below the bar
+        assertTrue("no goods on screen", text(list, "Shoe 1").getGlobalVisibleRect(new Rect()));
         row(list, 1).performClick();
         Intent next = nextStarted();
         assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());

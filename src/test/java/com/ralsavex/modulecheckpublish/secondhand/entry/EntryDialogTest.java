@@ -3,15 +3,17 @@ package com.ralsavex.modulecheckpublish.secondhand.entry;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.ralsavex.base.page.BaseActivity;
 import com.ralsavex.base.page.BaseFragment;
 import com.ralsavex.check.TestApp;
-import com.ralsavex.check.bussiness.maintab.homev2.route.PopChoosePannelRouteHandler;
+import com.ralsavex.check.bussiness.maintab.homev2.item.view.HomeItemDiamondBannerView;
+import com.ralsavex.check.bussiness.maintab.homev2.item.vo.HomeItemPageVo;
 import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.modulecheckpublish.secondhand.publishsearch.SHPublishSearchActivity;
-import com.ralsavex.zzrouter.dispatch.Router;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +25,7 @@ import static com.ralsavex.modulecheckpublish.PublishPages.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** The second-hand publish entry dialog, opened by the popChoosePannel invoke route. */
+/** The second-hand publish entry dialog, opened by the popChoosePannel invoke route from a Home link. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class EntryDialogTest {
@@ -34,9 +36,12 @@ public class EntryDialogTest {
         FragmentActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         BaseFragment home = new BaseFragment();
         host.getSupportFragmentManager().beginTransaction().add(home, "home").commitNow();
-        Router.parseUrl("check://jump/core/mainpage/invoke?action=popChoosePannel")
-                .addInvoke(new PopChoosePannelRouteHandler(home, "core", "mainpage"))
-                .startFrom(host);
+        // a Home diamond-banner cell whose link asks for the panel, tapped
+        HomeItemDiamondBannerView cells = new HomeItemDiamondBannerView(host);
+        cells.setTag(0);
+        cells.bindData(home, new Gson().fromJson("{\"moduleList\":[{\"diamondBanner\":[{\"title\":\"Sell\","
+                + "\"jumpUrl\":\"check://jump/core/mainpage/invoke?action=popChoosePannel\"}]}]}", HomeItemPageVo.class), null);
+        ((ViewGroup) cells.findViewById(com.ralsavex.check.R.id.m4)).getChildAt(0).performClick();
         return host;
     }
 

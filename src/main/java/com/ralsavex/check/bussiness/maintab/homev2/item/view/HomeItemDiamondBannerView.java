@@ -20,12 +20,14 @@ import com.ralsavex.check.base.util.ImageUrlUtils;
 import com.ralsavex.check.bussiness.maintab.homev2.item.fragment.HomeItemFragment;
 import com.ralsavex.check.bussiness.maintab.homev2.item.vo.HomeItemModuleVo;
 import com.ralsavex.check.bussiness.maintab.homev2.item.vo.HomeItemPageVo;
+import com.ralsavex.check.bussiness.maintab.homev2.route.PopChoosePannelRouteHandler;
 import com.ralsavex.check.bussiness.maintab.homev2.route.SelectTabRouteHandler;
 import com.ralsavex.check.bussiness.maintab.homev2.track.HomeTrack;
 import com.ralsavex.check.base.util.TypefaceUtils;
 import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
 import com.ralsavex.util.device.AppUtils;
 import com.ralsavex.zzrouter.dispatch.Router;
+import com.ralsavex.zzrouter.vo.RouteBus;
 
 import java.util.List;
 
@@ -166,7 +168,11 @@ public class HomeItemDiamondBannerView extends RelativeLayout implements HomeIte
 				if (diamondBanner == null || TextUtils.isEmpty(diamondBanner.getJumpUrl())) {
 					return;
 				}
-				Router.parseUrl(diamondBanner.getJumpUrl())
+				RouteBus bus = Router.parseUrl(diamondBanner.getJumpUrl());
+				// Only the first invoke on the link's path is run, so the publish panel's handler goes
+				// in front for its own action alone (a null invoke is ignored).
+				bus.addInvoke("popChoosePannel".equals(bus.getParams().getString("action"))
+								? new PopChoosePannelRouteHandler(fragment, "core", "mainpage") : null)
 						.addInvoke(new SelectTabRouteHandler("core", "mainpage"))
 						.navigate(getContext());
 				if (fragment instanceof HomeItemFragment) {
