@@ -79,10 +79,10 @@ public class PicAppraisePublishTest {
         ((EditText) row(sections, 1).findViewById(R.id.et_input_desc)).setText("from a shop");
 
         backend.write("", "https://pic.store.example/p/s.jpg");
-        // each template slot opens the guided camera with its section's slots; its result is uploaded
+        // each template slot opens the guided camera with its section's slots; its result is uploaded;
+        // the optional slot (box) stays empty
         ArrayList<UploadPictureVo> shot = shoot(page, 2, "front.jpg", "back.jpg");
         assertEquals("back", shot.get(1).getModelName());
-        shoot(page, 3, "box.jpg");
         backend.reply("zzgopelogic/createIdentifyOrder", "{\"orderDetailUrl\":\"check://jump/order/detail/jump?orderId=o-5\"}");
         page.findViewById(R.id.tv_submit_appraise).performClick();
         waitFor(page::isFinishing);

@@ -16,6 +16,7 @@ import com.ralsavex.check.base.callback.EventPoster;
 import com.ralsavex.check.bridge.OrderBridge;
 import com.ralsavex.check.login.account.LoginSession;
 import com.ralsavex.checkorder.config.ApiConfig;
+import com.ralsavex.checkorder.orderdetail.view.OrderDetailAddressView;
 import com.ralsavex.checkorder.orderdetail.view.OrderDetailInfoView;
 import com.ralsavex.checkorder.orderdetail.view.OrderDetailLogisticsView;
 import com.ralsavex.checkorder.orderdetail.view.OrderDetailStateView;
@@ -75,6 +76,7 @@ public class OrderDetailTest {
     static String modules(long endTime) {
         return "[{\"moduleId\":\"1\",\"title\":\"Pay within ${countDownTime}\",\"countDownEndTime\":\"" + endTime + "\","
                 + "\"subTitles\":[\"s1\",\"s2\"],\"progress\":[{\"name\":\"Paid\",\"type\":\"1\",\"completed\":true},{\"type\":\"2\"},{\"name\":\"Sent\",\"type\":\"1\"}]},"
+                + "{\"moduleId\":\"5\",\"userInfo\":\"Li 138\",\"addressInfo\":\"Road 1\",\"sfMobile\":\"95338\"},"
                 + "{\"moduleId\":\"2\",\"height\":\"12\"},"
                 + "{\"moduleId\":\"6\",\"orderId\":\"o1\",\"orderName\":\"No.\",\"otherInfos\":[{\"name\":\"Paid at\",\"content\":\"today\"}]},"
                 + "{\"moduleId\":\"8\",\"targetUrl\":\"check://jump/core/web/jump?url=x\"},"
@@ -128,6 +130,8 @@ public class OrderDetailTest {
         info.findViewById(R.id.order_number_copy_tv).performClick();
         ClipboardManager clip = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("o1", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        find(a.getWindow().getDecorView(), OrderDetailAddressView.class).findViewById(R.id.copy_address).performClick();
+        assertEquals("Li 138 Road 1", clip.getPrimaryClip().getItemAt(0).getText().toString());
 
         OrderDetailLogisticsView logistics = find(a.getWindow().getDecorView(), OrderDetailLogisticsView.class);
         TextView trace = logistics.findViewById(R.id.title_tv);

@@ -53,7 +53,7 @@ public class OptionalPictureFragment extends PictureUploadFragment {
             orderRequest.setOptionalPictureUrls(urlsVos);
         }
         if (picFragment != null) {
-            return picFragment.handleBackPressed();
+            return picFragment.checkUploadComplete();
         }
         // With no picture selector there is nothing to upload, so the section does not block
         // submit.

@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 import stubs.backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Real-person verification with the WeBank face check stand-in. */
@@ -64,6 +65,7 @@ public class RealPersonAuthTest {
 
         TestApp.waitFor(() -> "Hold still".equals(((TextView) page.findViewById(R.id.aew)).getText().toString()));
         assertEquals("Li Lei", ((EditText) page.findViewById(R.id.ry)).getText().toString());
+        assertTrue(page.findViewById(R.id.ry).isShown() && page.findViewById(R.id.a91).isShown());
         assertEquals("ag0", sent.last("getuserauthcardinfo").fields.get("agreementno"));
         page.findViewById(R.id.a91).performClick();
 

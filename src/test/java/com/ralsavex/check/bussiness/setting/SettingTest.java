@@ -132,9 +132,10 @@ public class SettingTest {
                 "{\"versionNumber\":\"99.0.0\",\"url\":\"http://dl.example/check.apk\",\"description\":\"Faster\",\"updateType\":\"0\"}");
         Activity page = AccountPages.open("check://jump/core/aboutCheck/jump");
 
-        page.findViewById(R.id.e_).performClick();
+        View update = row(page.getWindow().getDecorView(), "检查更新");
+        update.performClick();
 
-        TestApp.waitFor(() -> page.findViewById(R.id.ss).getVisibility() == View.VISIBLE);
+        TestApp.waitFor(() -> update.findViewById(R.id.ss).getVisibility() == View.VISIBLE);
         TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_content_text) != null);
         assertEquals("Faster", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_content_text)).getText().toString());

@@ -86,6 +86,9 @@ public class PictureContract {
          */
         boolean checkBeforeSubmit();
 
+        /** 上传中或上传失败时不可提交，没有照片的空位不拦提交 */
+        boolean checkUploadComplete();
+
     }
 
     /**

@@ -130,6 +130,10 @@ public class ChangeLinePictureShowAndUploadFragment extends BaseFragment impleme
         return true;
     }
 
+    public boolean checkUploadComplete() {
+        return presenter == null || presenter.checkUploadComplete();
+    }
+
     private int getSpanCount() {
         if (getArguments() != null) {
             return getArguments().getInt("key_span_count", 3);

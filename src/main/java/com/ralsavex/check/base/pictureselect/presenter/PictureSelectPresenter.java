@@ -118,6 +118,23 @@ public class PictureSelectPresenter implements LocalImagePager.ImagePagerListene
         return true;
     }
 
+    @Override
+    public boolean checkUploadComplete() {
+        // As checkBeforeSubmit, but only a picture with a file can fail (onUploadResult sets the
+        // code only for those), so an empty slot does not hold submit.
+        if (uploading) {
+            showProgress();
+            return false;
+        }
+        for (UploadPictureVo vo : getUploadPictureVos()) {
+            if (null != vo && !vo.isPicUploadSuccess()) {
+                showFailDialog();
+                return false;
+            }
+        }
+        return true;
+    }
+
     private void showFailDialog() {
         if (null != getActivity() && !AppUtils.getDigestCodec().isEmpty(pictures)) {
             boolean isAllUploaded = true;
