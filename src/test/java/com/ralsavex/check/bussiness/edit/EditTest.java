@@ -26,7 +26,7 @@ import static com.ralsavex.check.bussiness.goods.GoodsPages.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Edit a listing (goods/edit): loads it, changes the sell type, saves and tells the listing page. */
+/** Edit a listing (goods/edit): loads it, takes a typed price, changes the sell type, saves and tells the listing page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class EditTest {
@@ -86,6 +86,7 @@ public class EditTest {
         Activity page = openForm("check://jump/goods/edit/jump?infoId=i5&from=mine");
         assertEquals("i5", backend.last("zzggoodslogic/getGoodsEditDetailPage").fields.get("infoId"));
         assertEquals("0", backend.last("zzggoodslogic/getGoodsEditDetailPage").fields.get("editTag"));
+        ((EditText) form(page, R.id.a1q)).setText("1598"); // the typed price reaches the form
 
         TestApp.waitFor(() -> { // the sell types arrive in the background; until then a tap does nothing
             form(page, R.id.a78).performClick();
@@ -100,7 +101,7 @@ public class EditTest {
         page.findViewById(R.id.a2o).performClick();
         TestApp.waitFor(() -> backend.last("zzggoodslogic/doGoodsEdit") != null);
         String body = backend.last("zzggoodslogic/doGoodsEdit").fields.get("doGoodsEditRequest");
-        assertTrue(body, body.contains("\"infoId\":\"i5\"") && body.contains("\"sellType\":\"1\"") && body.contains("\"sellPrice\":\"128800\""));
+        assertTrue(body, body.contains("\"infoId\":\"i5\"") && body.contains("\"sellType\":\"1\"") && body.contains("\"sellPrice\":\"159800\""));
         TestApp.waitFor(page::isFinishing);
         Intent listing = nextStarted();
         assertEquals("i5", listing.getStringExtra("infoId"));
