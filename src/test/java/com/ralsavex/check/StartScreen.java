@@ -93,7 +93,8 @@ public class StartScreen {
             for (Activity next; (next = follow()) != null; ) {
                 page = next;
             }
-            idle(Duration.ofSeconds(1));
+            long end = System.currentTimeMillis() + 3000;  // the page's replies arrive in real time
+            settle(() -> System.currentTimeMillis() > end);
             show(page);
         }
     }

@@ -8,10 +8,12 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.ralsavex.check.R;
 import com.ralsavex.check.TestApp;
 import com.ralsavex.check.base.pictureselect.vo.UploadPictureListVo;
 import com.ralsavex.check.base.pictureselect.vo.UploadPictureVo;
+import com.ralsavex.checkidentify.pictureappraise.vo.PictureUrlsVo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import stubs.backend.BackendStub;
 
@@ -91,7 +95,25 @@ public class PicAppraisePublishTest {
         assertEquals("from a shop", sent.fields.get("content"));
         assertTrue(sent.fields.get("pictureUrls"), sent.fields.get("pictureUrls").contains("\"photoTemplateId\":\"t2\""));
         assertTrue(sent.fields.get("pictureUrls").contains("https://pic.store.example/p/s.jpg"));
+        assertEquals("[t1, t2]", templateIds(sent));
         assertEquals("o-5", nextStarted().getStringExtra("orderId"));
+    }
+
+    @Test
+    public void anUploadedOptionalShotGoesAfterTheRequiredOnes() {
+        FragmentActivity page = open();
+        backend.write("", "https://pic.store.example/p/s.jpg");
+        shoot(page, 2, "front.jpg", "back.jpg");
+        shoot(page, 3, "box.jpg");
+        backend.reply("zzgopelogic/createIdentifyOrder", "{\"orderDetailUrl\":\"check://jump/order/detail/jump?orderId=o-5\"}");
+        page.findViewById(R.id.tv_submit_appraise).performClick();
+        waitFor(page::isFinishing);
+        assertEquals("[t1, t2, o1]", templateIds(backend.last("zzgopelogic/createIdentifyOrder")));
+    }
+
+    private static String templateIds(BackendStub.Received sent) {
+        return Arrays.stream(new Gson().fromJson(sent.fields.get("pictureUrls"), PictureUrlsVo[].class))
+                .map(PictureUrlsVo::getPhotoTemplateId).collect(Collectors.toList()).toString();
     }
 
     @Test

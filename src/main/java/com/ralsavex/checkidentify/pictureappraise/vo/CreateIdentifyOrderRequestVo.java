@@ -1,7 +1,9 @@
 package com.ralsavex.checkidentify.pictureappraise.vo;
 
 import android.support.annotation.Keep;
+import android.text.TextUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,8 +27,18 @@ public class CreateIdentifyOrderRequestVo {
         this.content = content;
     }
 
+    /** The required pictures, then the optional ones that were uploaded (an empty slot adds nothing). */
     public List<PictureUrlsVo> getPictureUrls() {
-        return pictureUrls;
+        if (pictureUrls == null || optionalPictureUrls == null) {
+            return pictureUrls;
+        }
+        List<PictureUrlsVo> all = new ArrayList<>(pictureUrls);
+        for (PictureUrlsVo vo : optionalPictureUrls) {
+            if (!TextUtils.isEmpty(vo.getPic())) {
+                all.add(vo);
+            }
+        }
+        return all;
     }
 
     public void setPictureUrls(List<PictureUrlsVo> pictureUrls) {

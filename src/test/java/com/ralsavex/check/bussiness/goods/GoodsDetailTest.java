@@ -1,5 +1,6 @@
 package com.ralsavex.check.bussiness.goods;
 
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -71,9 +72,12 @@ public class GoodsDetailTest {
             row(list, 0);
             return text(root, "Wear shows") != null && text(root, "Second hand") != null;
         });
-        for (String shown : new String[]{"Air Jordan 1", "Colour", "Chicago", "Recent buyers", "amy", "Related"}) {
+        for (String shown : new String[]{"Air Jordan 1", "Colour", "Chicago", "Recent buyers", "amy", "Related", "返回", "分享", "尺码"}) {
             row(list, 0);
             assertNotNull(shown + " not shown", text(root, shown));
+        }
+        for (String button : new String[]{"返回", "分享", "出售", "购买"}) {
+            assertTrue(button + " off the screen", text(root, button).getGlobalVisibleRect(new Rect()));
         }
         assertEquals("77", backend.last("zzgsociallogic/getChoiceTheme").fields.get("spuId"));
     }

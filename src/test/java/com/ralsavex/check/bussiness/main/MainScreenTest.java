@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.widget.TextView;
 
 import com.ralsavex.check.R;
 import com.ralsavex.check.TestApp;
@@ -74,6 +75,10 @@ public class MainScreenTest {
         MainActivity main = controller.get();
         assertTrue(shownTab(main) instanceof HomeFragmentV2);
         assertTrue(main.findViewById(R.id.main_tab_home).isSelected());
+        assertEquals("首页", ((TextView) main.findViewById(R.id.main_tab_home)).getText().toString());
+        assertEquals("购买", ((TextView) main.findViewById(R.id.main_tab_buy)).getText().toString());
+        assertEquals("发现", ((TextView) main.findViewById(R.id.main_tab_discover)).getText().toString());
+        assertEquals("鉴定", ((TextView) main.findViewById(R.id.main_tab_appraise)).getText().toString());
 
         Router.parseUrl("check://jump/core/mainpage/jump?tabId=2").startFrom(main);
         controller.newIntent(shadowOf(app).getNextStartedActivity());

@@ -22,6 +22,7 @@ import com.google.zxing.oned.Code128Writer;
 import com.ralsavex.check.R;
 import com.ralsavex.check.TestApp;
 import com.ralsavex.check.base.address.AddressVo;
+import com.ralsavex.check.bussiness.goods.GoodsPages;
 import com.ralsavex.check.bussiness.noorderconsign.detail.view.NoOrderConsignDetailStateView;
 import com.ralsavex.check.bussiness.noorderconsign.mylist.view.NOCListChildItem;
 import com.ralsavex.check.common.capture.CaptureActivity;
@@ -93,6 +94,12 @@ public class NoOrderConsignDetailTest {
         return texts;
     }
 
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
+    }
+
     private int countOf(String tail) {
         int n = 0;
         for (BackendStub.Received r : backend.requests()) {
@@ -135,7 +142,8 @@ public class NoOrderConsignDetailTest {
     private FragmentActivity openDetail() throws Exception {
         backend.reply("zzgorderlogic/goodsConsignDetail", "[{\"moduleId\":\"1\",\"title\":\"Waiting\",\"subTitles\":[\"Send within ${countDownTime}\"],"
                 + "\"countDownEndTime\":\"" + (System.currentTimeMillis() + 7_200_000) + "\"},"
-                + "{\"moduleId\":\"3\",\"buttons\":[" + button("cancelConsign", "") + "," + button("consignUpdateAddress", ",\"addressId\":\"a1\"") + "]}]");
+                + "{\"moduleId\":\"3\",\"buttons\":[" + button("cancelConsign", "") + "," + button("consignUpdateAddress", ",\"addressId\":\"a1\","
+                + "\"alertInfo\":{\"title\":\"Change address?\",\"content\":\"Returns go there\",\"cancelText\":\"Keep\",\"sureText\":\"Change\"}") + "]}]");
         FragmentActivity a = open("check://jump/goods/noOrderConsignDetail/jump?consignId=n1");
         TestApp.waitFor(() -> find(a.getWindow().getDecorView(), NoOrderConsignDetailStateView.class) != null);
         return a;
@@ -163,7 +171,10 @@ public class NoOrderConsignDetailTest {
     public void detailChangesTheReturnAddress() throws Exception {
         FragmentActivity a = openDetail();
         backend.replyError("zzgorderlogic/consignUpdateAddress", 8, "address locked");
-        a.findViewById(R.id.zy).performClick();
+        a.findViewById(R.id.zy).performClick(); // asks first, title above the buttons; "Change" goes on
+        TextView title = GoodsPages.text(GoodsPages.dialog(), "Change address?"), change = GoodsPages.text(GoodsPages.dialog(), "Change");
+        assertTrue(title.getWidth() > 0 && change.getWidth() > 0 && top(title) < top(change));
+        change.performClick();
         Intent chooser = shadowOf(a).peekNextStartedActivityForResult().intent;
         assertEquals("a1", chooser.getStringExtra("CURRENT_ADDRESS_ID"));
         AddressVo picked = new AddressVo();

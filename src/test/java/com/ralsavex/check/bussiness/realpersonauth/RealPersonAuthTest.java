@@ -66,6 +66,8 @@ public class RealPersonAuthTest {
         TestApp.waitFor(() -> "Hold still".equals(((TextView) page.findViewById(R.id.aew)).getText().toString()));
         assertEquals("Li Lei", ((EditText) page.findViewById(R.id.ry)).getText().toString());
         assertTrue(page.findViewById(R.id.ry).isShown() && page.findViewById(R.id.a91).isShown());
+        assertEquals("姓名", ((EditText) page.findViewById(R.id.ry)).getHint().toString());
+        assertEquals("身份证号", ((EditText) page.findViewById(R.id.rx)).getHint().toString());
         assertEquals("ag0", sent.last("getuserauthcardinfo").fields.get("agreementno"));
         page.findViewById(R.id.a91).performClick();
 

@@ -140,5 +140,10 @@ public class SettingTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_content_text) != null);
         assertEquals("Faster", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_content_text)).getText().toString());
         assertTrue(((TextView) page.findViewById(R.id.g)).getText().toString().startsWith("V1.9.0"));
+
+        android.widget.ImageView back = page.findViewById(R.id.pc); // the title bar's back
+        assertTrue(back.getDrawable() != null && back.isShown() && back.getWidth() > 0 && back.getHeight() > 0);
+        back.performClick();
+        assertTrue(page.isFinishing());
     }
 }

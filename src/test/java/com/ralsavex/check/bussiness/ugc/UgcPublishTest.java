@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ralsavex.check.R;
 import com.ralsavex.check.TestApp;
@@ -58,6 +60,13 @@ public class UgcPublishTest {
         return new Intent().putParcelableArrayListExtra("dataListWithData", vos);
     }
 
+    /** Where the view's top is on screen. */
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
+    }
+
     /** Taps the picture strip's add cell, and answers the picker with the given local pictures. */
     private static void addPictures(Activity page, String... names) throws IOException {
         RecyclerView strip = page.findViewById(R.id.ae4);
@@ -68,7 +77,7 @@ public class UgcPublishTest {
         UGCPublishFragment form = (UGCPublishFragment) ((FragmentActivity) page).getSupportFragmentManager().getFragments().get(0);
         TestApp.waitFor(() -> {
             for (ImageInfo image : form.getImages()) {
-                if (!image.isUploadCompleted()) return false;
+                if (!image.isUploadCompleted() && !image.isUploadError()) return false;
             }
             return true;
         });
@@ -95,8 +104,11 @@ public class UgcPublishTest {
 
         ((EditText) page.findViewById(R.id.ae3)).setText("My dunks");
         ((EditText) page.findViewById(R.id.ado)).setText("Worn twice");
-        page.onBackPressed(); // with text typed, back asks first; "我再想想" keeps the page
-        text(dialog(), "我再想想").performClick();
+        page.onBackPressed(); // with text typed, back asks first, at a readable width; "我再想想" keeps the page
+        TextView title = text(dialog(), "提示"), stay = text(dialog(), "我再想想");
+        assertTrue(title.getWidth() > 0 && text(dialog(), "确认退出发布吗").getWidth() > 0 && stay.getWidth() > 0);
+        assertTrue(top(title) < top(stay));
+        stay.performClick();
         assertTrue(dialog() == null && !page.isFinishing());
         page.findViewById(R.id.ae6).performClick();
         TestApp.waitFor(() -> backend.last("zzgsociallogic/createTheme") != null);
@@ -107,6 +119,20 @@ public class UgcPublishTest {
         assertEquals("ugc1.jpg", sent.fields.get("mediaUrls"));
         assertEquals("40", sent.fields.get("coverWidth"));
         TestApp.waitFor(page::isFinishing);
+    }
+
+    @Test
+    public void aFailedPictureAsksToUploadItAgain() throws IOException {
+        new File(backend.dataDir(), ".json").delete(); // the picture store does not answer
+        Activity page = open("check://jump/ugc/publish/jump?from=home");
+        addPictures(page, "ugc-c.jpg");
+        page.findViewById(R.id.ae6).performClick();
+        TextView title = text(dialog(), "图片上传失败"), again = text(dialog(), "重新上传");
+        assertTrue(title.getWidth() > 0 && again.getWidth() > 0 && top(title) < top(again));
+        backend.write("", "https://pic.store.example/p/ugc1.jpg");
+        again.performClick();
+        UGCPublishFragment form = (UGCPublishFragment) ((FragmentActivity) page).getSupportFragmentManager().getFragments().get(0);
+        TestApp.waitFor(() -> form.getImages().get(0).isUploadCompleted());
     }
 
     @Test

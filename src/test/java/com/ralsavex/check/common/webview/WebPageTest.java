@@ -107,6 +107,19 @@ public class WebPageTest {
     }
 
     @Test
+    public void titleBarBackAndCloseShowTheirMarksAndBackLeavesThePage() {
+        WebviewActivity activity = open("https://m.shop.example/act/index.html");
+        GoodsPages.idleFor(100); // the next frame lays it out
+        for (int id : new int[]{R.id.c1, R.id.f4}) {
+            android.widget.ImageView mark = activity.findViewById(id);
+            assertTrue(mark.getWidth() + "x" + mark.getHeight(), mark.getDrawable() != null && mark.isShown()
+                    && mark.getWidth() > 0 && mark.getHeight() > 0);
+        }
+        activity.findViewById(R.id.c1).performClick(); // back on the first page leaves it
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void loginCallWhileLoggedOutOpensLoginAndTellsThePageTheOutcome() {
         WebviewActivity activity = open("https://m.shop.example/me.html");
 
@@ -140,6 +153,26 @@ public class WebPageTest {
             assertEquals("https://m.shop.example/rules.html", next.getStringExtra("url"));
         } finally {
             UserLoginInfo.getInstance().setIsAuthorized(false);
+        }
+    }
+
+    @Test
+    public void backInterceptPopOfEachStyleShowsItsTextsAndItsButtonAnswers() {
+        WebviewActivity activity = open("https://m.shop.example/pop.html");
+        for (String style : new String[]{"00", "10", "01", "11", "02", "12", "03", "13"}) { // popStyle, imageStyle
+            js(activity, "setBackInterceptPop", "{\"popStyle\":\"" + style.charAt(0) + "\",\"imageStyle\":\"" + style.charAt(1)
+                    + "\",\"title\":\"Leave?\",\"content\":\"Coupon waits\",\"callback\":\"page.onPop\",\"btns\":"
+                    + "[{\"btnText\":\"Stay\",\"btnClick\":\"0\"},{\"btnText\":\"Go\",\"btnClick\":\"0\"}]}");
+            activity.onBackPressed(); // the user presses back
+            View popup = GoodsPages.dialog();
+            for (String text : new String[]{"Leave?", "Coupon waits", "Stay", "Go"}) {
+                TextView shown = GoodsPages.text(popup, text);
+                assertTrue(style + " shows " + text, shown != null && shown.getWidth() > 0
+                        && shown.getHeight() >= shown.getTextSize() && shown.getTextSize() >= 12 * shown.getResources().getDisplayMetrics().scaledDensity);
+            }
+            GoodsPages.text(popup, "Go").performClick();
+            assertTrue(style, shadowOf(webView(activity)).getLastEvaluatedJavascript().contains("\"clickType\":\"right\""));
+            assertNull(style, GoodsPages.dialog());
         }
     }
 
