@@ -1,7 +1,11 @@
 package com.ralsavex.checkidentify.pictureappraise;
 
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.graphics.Rect;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubs.backend.BackendStub;
@@ -102,8 +107,35 @@ public class AppraiseTaskTest {
         FragmentActivity page = open();
 
         page.findViewById(R.id.title_bar_share).performClick();
-        dialog(page, "shareDialog");
+        View sheet = dialog(page, "shareDialog");
+        RecyclerView platforms = sheet.findViewById(R.id.dz);
+        assertTrue(platforms.isShown() && platforms.getHeight() > 0);
+        assertFalse(Rect.intersects(onScreen(platforms), onScreen(sheet.findViewById(R.id.dk))));
+        backend.reply("getmsharecommon", "{\"shareWording\":\"My bag https://t.example/c\"}");
+        View copy = null;
+        for (int i = 0; i < platforms.getChildCount(); i++) {
+            TextView name = platforms.getChildAt(i).findViewById(R.id.a_p);
+            copy = "复制链接".contentEquals(name.getText()) ? platforms.getChildAt(i) : copy;
+        }
+        tap(sheet, copy); // a finger on the grid's copy-link cell picks that platform
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        waitFor(() -> clipboard.hasPrimaryClip() && "My bag https://t.example/c".contentEquals(clipboard.getPrimaryClip().getItemAt(0).getText()));
         page.findViewById(R.id.tv_appraise_history).performClick();
         assertEquals("h-1", nextStarted().getStringExtra("orderId"));
+    }
+
+    private static Rect onScreen(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+    }
+
+    /** A finger tap at the middle of the target, given to the window that holds it. */
+    private static void tap(View window, View target) {
+        Rect r = onScreen(target), w = onScreen(window);
+        float x = r.centerX() - w.left, y = r.centerY() - w.top;
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 }

@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -61,7 +64,14 @@ public class PicAppraisePublishTest {
         row(sections, section);
         idle();
         RecyclerView slots = row(sections, section).findViewById(R.id.fragment_selected_pic_show_layout);
-        row(slots, 0).findViewById(R.id.root_view).performClick();
+        View slot = row(slots, 0);
+        TextView name = slot.findViewById(R.id.tv_model_name);
+        assertTrue("slot name hidden", name.length() > 0 && name.isShown() && name.getHeight() > 0);
+        View picture = slot.findViewById(R.id.show_selected_pic_sdv);
+        assertTrue("empty picture hidden", picture.isShown() && picture.getWidth() > 0 && picture.getHeight() > 0);
+        View add = row(slots, slots.getAdapter().getItemCount() - 1).findViewById(R.id.tv_add_pic_btn);
+        assertTrue("add mark hidden", add.isShown() && add.getWidth() > 0 && add.getHeight() > 0 && ((ImageView) add).getDrawable() != null);
+        tap(slot, picture); // a finger on the slot's picture
         Intent camera = nextStarted();
         assertEquals("0", camera.getStringExtra("selectPicPosition"));
         ArrayList<UploadPictureVo> shot = new ArrayList<>(((UploadPictureListVo) camera.getParcelableExtra("picData")).getUploadPictureVos());
@@ -109,6 +119,16 @@ public class PicAppraisePublishTest {
         page.findViewById(R.id.tv_submit_appraise).performClick();
         waitFor(page::isFinishing);
         assertEquals("[t1, t2, o1]", templateIds(backend.last("zzgopelogic/createIdentifyOrder")));
+    }
+
+    /** A finger tap at the middle of the target, given to the cell that holds it. */
+    private static void tap(View cell, View target) {
+        int[] c = new int[2], t = new int[2];
+        cell.getLocationInWindow(c);
+        target.getLocationInWindow(t);
+        float x = t[0] - c[0] + target.getWidth() / 2f, y = t[1] - c[1] + target.getHeight() / 2f;
+        cell.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        cell.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static String templateIds(BackendStub.Received sent) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -48,6 +49,7 @@ public class ConfirmOrderTest {
 
     static final String ORDER = "{\"address\":{\"id\":\"a1\",\"name\":\"Li\",\"mobile\":\"138\",\"detail\":\"D\"},"
             + "\"infoData\":{\"infoId\":\"i1\",\"infoTitle\":\"Shoe\"},"
+            + "\"userAddressSelect\":{\"title\":\"Mine\"},\"consignInfo\":{\"title\":\"Platform\",\"select\":\"0\",\"show\":\"1\"},"
             + "\"priceInfo\":{\"sumPriceFen\":\"9900\",\"sumPriceDescribe\":\"total\"},"
             + "\"saleInfo\":{\"saleDescribe\":\"-5\",\"packSelectStatus\":\"1\",\"redPackInfo\":{\"selectedIds\":[\"r1\"]}}}";
 
@@ -144,6 +146,18 @@ public class ConfirmOrderTest {
         got = waitRequest("confirmGeneralOrder", before + 2);
         assertEquals("packId", got.fields.get("reselectedItem"));
         assertEquals("[r9]", got.fields.get("packIds"));
+
+        View area = a.findViewById(R.id.main_recycler); // each address area holds the texts it is named for
+        for (int[] group : new int[][]{{R.id.person_address_layout, R.id.person_address_title}, {R.id.container, R.id.consignee},
+                {R.id.check_address_layout, R.id.check_address_title}}) {
+            View text = area.findViewById(group[1]);
+            assertTrue(text.isShown() && text.getHeight() > 0 && text.getParent() == area.findViewById(group[0]));
+        }
+        backend.reply("zzgorderlogic/confirmGeneralOrder", ORDER.replace("\"select\":\"0\"", "\"select\":\"1\""));
+        area.findViewById(R.id.check_address_layout).performClick();
+        assertEquals("1", waitRequest("confirmGeneralOrder", before + 3).fields.get("isConsign"));
+        area.findViewById(R.id.person_address_layout).performClick();
+        assertEquals("0", waitRequest("confirmGeneralOrder", before + 4).fields.get("isConsign"));
     }
 
     @Test

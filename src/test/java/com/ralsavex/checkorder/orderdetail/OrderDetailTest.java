@@ -17,6 +17,7 @@ import com.ralsavex.check.bridge.OrderBridge;
 import com.ralsavex.check.login.account.LoginSession;
 import com.ralsavex.checkorder.config.ApiConfig;
 import com.ralsavex.checkorder.orderdetail.view.OrderDetailAddressView;
+import com.ralsavex.checkorder.orderdetail.view.OrderDetailGoodsView;
 import com.ralsavex.checkorder.orderdetail.view.OrderDetailInfoView;
 import com.ralsavex.checkorder.orderdetail.view.OrderDetailLogisticsView;
 import com.ralsavex.checkorder.orderdetail.view.OrderDetailStateView;
@@ -57,6 +58,7 @@ public class OrderDetailTest {
         LoginSession.getInstance().setPPU("ppu-1", true);
         LoginSession.getInstance().setUID("1001");
         LoginSession.getInstance().setIsAuthorized(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ApiConfig.addressHandler = new OrderBridge() {
             @Override
             public void onImageLoad(String msg, ToastStyle style) {
@@ -79,6 +81,7 @@ public class OrderDetailTest {
                 + "{\"moduleId\":\"5\",\"userInfo\":\"Li 138\",\"addressInfo\":\"Road 1\",\"sfMobile\":\"95338\"},"
                 + "{\"moduleId\":\"2\",\"height\":\"12\"},"
                 + "{\"moduleId\":\"6\",\"orderId\":\"o1\",\"orderName\":\"No.\",\"otherInfos\":[{\"name\":\"Paid at\",\"content\":\"today\"}]},"
+                + "{\"moduleId\":\"7\",\"title\":\"Shoe\",\"count\":\"1\",\"checkGoodsDetailUrl\":\"https://m.shop.example/g\",\"orderInfoDetailNative\":\"check://jump/goods/infodetail/jump?infoId=i1\"},"
                 + "{\"moduleId\":\"8\",\"targetUrl\":\"check://jump/core/web/jump?url=x\"},"
                 + "{\"moduleId\":\"3\",\"buttons\":[{\"opId\":\"checkExpress\",\"name\":\"Track\",\"data\":{\"jumpUrl\":\"check://jump/order/express/jump?orderId=o1\"}}]}]";
     }
@@ -127,11 +130,19 @@ public class OrderDetailTest {
 
         OrderDetailInfoView info = find(a.getWindow().getDecorView(), OrderDetailInfoView.class);
         assertEquals("o1", ((TextView) info.findViewById(R.id.order_number_tv)).getText().toString());
-        info.findViewById(R.id.order_number_copy_tv).performClick();
+        TextView copy = info.findViewById(R.id.order_number_copy_tv);
+        assertTrue(copy.isShown() && copy.getWidth() > 0 && "复制".equals(copy.getText().toString()));
+        copy.performClick();
         ClipboardManager clip = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("o1", clip.getPrimaryClip().getItemAt(0).getText().toString());
         find(a.getWindow().getDecorView(), OrderDetailAddressView.class).findViewById(R.id.copy_address).performClick();
         assertEquals("Li 138 Road 1", clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+        OrderDetailGoodsView goods = find(a.getWindow().getDecorView(), OrderDetailGoodsView.class);
+        TextView goodsTitle = goods.findViewById(R.id.title_tv); // the goods texts sit in the area a tap opens the goods from
+        assertTrue(goodsTitle.isShown() && goodsTitle.getHeight() > 0 && goodsTitle.getParent() == goods.findViewById(R.id.goods_layout));
+        goods.findViewById(R.id.goods_layout).performClick();
+        assertEquals("i1", shadowOf(a).getNextStartedActivity().getStringExtra("infoId"));
 
         OrderDetailLogisticsView logistics = find(a.getWindow().getDecorView(), OrderDetailLogisticsView.class);
         TextView trace = logistics.findViewById(R.id.title_tv);

@@ -1,6 +1,7 @@
 package com.ralsavex.modulecheckpublish.begbuy;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ralsavex.check.TestApp;
@@ -47,7 +48,12 @@ public class BegBuyDetailTest {
         TextView cancel = detail.findViewById(R.id.operate_btn_2);
         assertEquals("取消求购", cancel.getText().toString());
         cancel.performClick();
-        dialog(detail, TWO_BUTTONS).findViewById(R.id.common_dialog_operate_two_btn).performClick();
+        View ask = dialog(detail, TWO_BUTTONS);
+        TextView no = ask.findViewById(R.id.common_dialog_operate_one_btn), yes = ask.findViewById(R.id.common_dialog_operate_two_btn);
+        assertEquals("否", no.getText().toString());
+        // 否 and 是 side by side, each a quarter of the screen or more, not as narrow as their word
+        assertTrue(no.getTop() == yes.getTop() && no.getWidth() * 4 >= ask.getWidth() && yes.getWidth() * 4 >= ask.getWidth());
+        yes.performClick();
         TestApp.waitFor(() -> sent("getBuyingDemandDetail") > loads);
         assertEquals("88", TestApp.backend().last("cancelBuyingDemand").fields.get("buyDemandId"));
     }

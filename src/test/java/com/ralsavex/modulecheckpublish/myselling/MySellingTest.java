@@ -3,6 +3,7 @@ package com.ralsavex.modulecheckpublish.myselling;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ralsavex.check.TestApp;
@@ -16,6 +17,7 @@ import org.robolectric.annotation.Config;
 
 import static com.ralsavex.modulecheckpublish.PublishPages.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** core/mysellinglist and core/mysellingPolymericDetail: my items on sale, single and grouped by SPU. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +53,30 @@ public class MySellingTest {
         Intent group = nextStarted();
         assertEquals(MySellingPolymericDetailActivity.class.getName(), group.getComponent().getClassName());
         assertEquals("5", group.getStringExtra("spuId"));
+    }
+
+    @Test
+    public void takingAnItemDownAsksTheReasonOnScreenAndSendsIt() {
+        logIn();
+        TestApp.backend().reply("zzggoodslogic/getOperationLocationNew", "{}");
+        TestApp.backend().reply("zzggoodslogic/getSellerGoodsListV2", "[{\"type\":1,\"infoDetailVo\":{\"infoId\":\"71\",\"title\":\"AJ1\","
+                + "\"buttons\":[{\"name\":\"下架\",\"opId\":\"infoOffShelves\",\"data\":{\"infoId\":\"71\"}}]}}]");
+        TestApp.backend().reply("zzggoodslogic/doGoodsOffShelveV2", "{\"code\":0}");
+        MySellingActivity selling = start(route("check://jump/core/mysellinglist/jump"));
+        later(100);
+        row(list(selling, R.id.recyclerview, 1), 0).findViewById(R.id.item_goods_bottom_btn_operate_right).performClick();
+        View menu = dialog(selling, "CheckBottomSingleSelectMenuDialog");
+        RecyclerView reasons = menu.findViewById(R.id.menu_action_lv);
+        // the reasons and 取消 are on screen, not squeezed out by the close mark
+        assertTrue(reasons.getHeight() > 0 && menu.findViewById(R.id.menu_module_cancel_btn).getHeight() > 0);
+        TextView first = reasons.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.menu_module_action_btn);
+        assertEquals("不想卖了", first.getText().toString());
+        assertTrue(first.isShown() && first.getHeight() > 0);
+        int before = sent("doGoodsOffShelveV2");
+        first.performClick();
+        TestApp.waitFor(() -> sent("doGoodsOffShelveV2") > before);
+        assertEquals("71", TestApp.backend().last("doGoodsOffShelveV2").fields.get("infoId"));
+        assertEquals("1", TestApp.backend().last("doGoodsOffShelveV2").fields.get("offType"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.robolectric.annotation.Config;
 
 import static com.ralsavex.modulecheckpublish.PublishPages.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** goods/onsaledetail: my item on sale, its buttons and the result toast after publishing. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +39,12 @@ public class SellingDetailTest {
         return detail;
     }
 
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
+    }
+
     @Test
     public void afterPublishingItTellsWhetherTheDepositWasPaidAndEditOpensThePriceStep() {
         SellingDetailActivity detail = open("1", "&fromPublish=true&publishType=2");
@@ -58,6 +65,9 @@ public class SellingDetailTest {
         int loads = sent("getSellerGoodsDetail");
         detail.findViewById(R.id.operate_btn_left).performClick();
         View menu = dialog(detail, "CheckBottomSingleSelectMenuDialog");
+        // the question, the reasons and 取消 are on screen, not squeezed out by the close mark
+        assertTrue(menu.findViewById(R.id.tip).getHeight() > 0 && menu.findViewById(R.id.menu_action_lv).getHeight() > 0
+                && menu.findViewById(R.id.menu_module_cancel_btn).getHeight() > 0);
         row((RecyclerView) menu.findViewById(R.id.menu_action_lv), 1).findViewById(R.id.menu_module_action_btn).performClick();
         TestApp.waitFor(() -> sent("getSellerGoodsDetail") > loads);
         assertEquals("2", TestApp.backend().last("doGoodsOffShelveV2").fields.get("offType"));
@@ -76,7 +86,11 @@ public class SellingDetailTest {
         TestApp.waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("exchangeCash") != null);
         View window = dialog(detail, "exchangeCash");
         assertEquals("¥900", ((TextView) window.findViewById(R.id.total_price_value)).getText().toString());
-        window.findViewById(R.id.common_dialog_operate_two_btn).performClick();
+        View keep = window.findViewById(R.id.common_dialog_operate_one_btn), sell = window.findViewById(R.id.common_dialog_operate_two_btn);
+        // a readable card: the close mark above, 我再想想 and 确认变现 side by side at a quarter of the screen or more
+        assertTrue(top(window.findViewById(R.id.common_dialog_close_btn)) < top(sell) && top(keep) == top(sell)
+                && sell.getWidth() * 4 >= window.getWidth());
+        sell.performClick();
         TestApp.waitFor(() -> sent("getSellerGoodsDetail") > loads);
         assertEquals("90000", TestApp.backend().last("doMatchBuyingDemandByInfoId").fields.get("buyDemandPrice"));
     }

@@ -63,4 +63,36 @@ public class RegisteredDialogsTest {
             assertNull(token + " closes", dialog());
         }
     }
+
+    /** The left-and-right two-button types (media preview's delete asks this way): a box, both buttons on screen, the second answers. */
+    @Test
+    @Config(qualifiers = "w360dp-h720dp-xhdpi")
+    public void twoButtonTypesShowBothButtonsInABox() {
+        for (String token : new String[]{"titleContentLeftAndRightTwoBtnType", "topImageTitleContentLeftAndRightTwoBtnType"}) {
+            FragmentActivity page = Robolectric.buildActivity(BaseActivity.class).setup().get();
+            List<Integer> codes = new ArrayList<>();
+            DialogBuilder.create().setToken(token)
+                    .setConfig(new DialogConfig().setTitle("确定要删除这张图片吗？").setOptions(new String[]{"取消", "删除图片"}))
+                    .setCallback(new DialogCallback() {
+                        @Override
+                        public void onEvent(DialogEvent event) {
+                            codes.add(event.getPosition());
+                        }
+                    })
+                    .show(page.getSupportFragmentManager());
+            View shown = dialog();
+            TextView first = text(shown, "取消");
+            TextView second = text(shown, "删除图片");
+            for (TextView button : new TextView[]{first, second}) {
+                int[] at = new int[2];
+                button.getLocationOnScreen(at);
+                assertTrue(token + " shows " + button.getText(), button.getWidth() > 0 && button.getHeight() > 0
+                        && at[1] + button.getHeight() <= shown.getHeight());
+            }
+            View box = (View) second.getParent();
+            assertTrue(token + " is a box, not the screen", box.getWidth() < shown.getWidth() && box.getHeight() < shown.getHeight());
+            second.performClick();
+            assertTrue(token + " second button answers", codes.contains(1002));
+        }
+    }
 }

@@ -129,9 +129,22 @@ public class PicturePickerTest {
         SelectPictureActivityVersionTwo activity = open("SIZE=3");
         RecyclerView grid = grid(activity);
         assertEquals(3, grid.getAdapter().getItemCount()); // camera cell + 2 pictures
+        for (int id : new int[]{R.id.common_picture_select_title_left_btn, R.id.common_picture_select_title_text}) {
+            assertTrue(((TextView) activity.findViewById(id)).length() > 0 && activity.findViewById(id).getHeight() > 0);
+        }
+        assertTrue(grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.adapter_take_photo_sdv).getHeight() > 0);
 
-        grid.findViewHolderForAdapterPosition(2).itemView
-                .findViewById(R.id.adapter_pic_selected_state_sdv_layout).performClick();
+        View cell = grid.findViewHolderForAdapterPosition(2).itemView;
+        View picture = cell.findViewById(R.id.adapter_pic_show_sdv), tick = cell.findViewById(R.id.adapter_pic_selected_state_sdv);
+        assertTrue(picture.getWidth() > 0 && picture.getHeight() > 0 && tick.getWidth() > 0 && tick.getHeight() > 0);
+        int[] at = new int[2], in = new int[2];
+        cell.getLocationInWindow(at);
+        tick.getLocationInWindow(in);
+        float x = in[0] - at[0] + tick.getWidth() / 2f, y = in[1] - at[1] + tick.getHeight() / 2f; // a finger on the tick
+        cell.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        cell.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tick.isSelected());
         activity.findViewById(R.id.tv_title_right_btn).performClick();
 
         assertTrue(activity.isFinishing());

@@ -5,8 +5,12 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.ralsavex.check.TestApp;
+import com.ralsavex.check.base.R;
 import com.ralsavex.check.base.pictureselect.fragment.PictureShowAndUploadFragment;
 import com.ralsavex.check.base.pictureselect.listener.SimpleSelectCallback;
 import com.ralsavex.check.base.pictureselect.vo.UploadPictureVo;
@@ -67,6 +71,12 @@ public class PictureUploadStripTest {
         return fragment;
     }
 
+    /** Shown at 24dp or more each way (a drawee with no size of its own shows 1 px). */
+    private static boolean readable(View v) {
+        float dp = v.getResources().getDisplayMetrics().density;
+        return v.isShown() && v.getWidth() >= 24 * dp && v.getHeight() >= 24 * dp;
+    }
+
     @Test
     public void uploadedUrlIsHandedOnAtSubmit() throws IOException {
         BackendStub store = TestApp.backend();
@@ -84,6 +94,12 @@ public class PictureUploadStripTest {
         assertTrue(fragment.canUpload());
 
         assertEquals("[https://pic.store.example/p/1.jpg]", String.valueOf(urls.get()));
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView cells = host.findViewById(R.id.fragment_selected_pic_show_layout);
+        View shown = cells.getChildAt(0).findViewById(R.id.show_selected_pic_sdv);
+        TextView add = cells.getChildAt(1).findViewById(R.id.tv_add_pic_btn);
+        assertTrue(readable(shown));
+        assertTrue(add.isShown() && add.getWidth() > 0 && add.getHeight() > 0 && add.length() > 0);
         BackendStub.Received sent = store.last("/");
         assertEquals("POST", sent.method);
         assertEquals("/zhuanzh/", sent.headers.get("pic-path"));
@@ -106,10 +122,12 @@ public class PictureUploadStripTest {
         assertEquals(3, uploads(store) - before); // first try and two retries
         assertFalse(fragment.canUpload());
         shadowOf(Looper.getMainLooper()).idle();
-        boolean failDialog = false;
+        DialogFragment failDialog = null;
         for (Fragment f : host.getSupportFragmentManager().getFragments()) {
-            failDialog |= f instanceof DialogFragment;
+            failDialog = f instanceof DialogFragment ? (DialogFragment) f : failDialog;
         }
-        assertTrue(failDialog);
+        RecyclerView failed = failDialog.getDialog().findViewById(R.id.rv_pic_upload_fail);
+        View image = failed.getChildAt(0).findViewById(R.id.sd_upload_fail_image);
+        assertTrue(readable(image));
     }
 }

@@ -1,9 +1,11 @@
 package com.ralsavex.check.base.realpersonauth;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.Button;
 
 import com.ralsavex.base.page.BaseFragment;
@@ -23,6 +25,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The real-person check a publishing screen runs before it goes on (checkCertification). */
@@ -62,6 +65,10 @@ public class RealPersonCheckTest {
         TestApp.waitFor(() -> dialog() != null && dialog().getDialog() != null);
         Button verify = dialog().getDialog().findViewById(R.id.bt_verify);
         assertEquals("Verify now", verify.getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        View picture = dialog().getDialog().findViewById(R.id.iv_background), close = dialog().getDialog().findViewById(R.id.iv_close);
+        // the picture shows and the close is a mark, not a white sheet over the dialog
+        assertTrue(picture.getHeight() > verify.getHeight() && close.getHeight() > 0 && close.getHeight() < verify.getHeight());
         verify.performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("https://m.shop.example/verify", next.getStringExtra("url"));

@@ -82,6 +82,11 @@ public class ConsignDetailTest {
         return texts;
     }
 
+    /** A control the user taps: on screen at a readable size, with its word. */
+    static void shows(View v, String word) {
+        assertTrue(word, v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && word.equals(((TextView) v).getText().toString()));
+    }
+
     private int countOf(String tail) {
         int n = 0;
         for (BackendStub.Received r : backend.requests()) {
@@ -93,6 +98,8 @@ public class ConsignDetailTest {
     private FragmentActivity openDetail(String buttons) throws Exception {
         backend.reply("zzggoodslogic/getFlashGoodsDetail", "[{\"moduleId\":\"1\",\"title\":\"On sale\",\"subTitles\":[\"Ends in ${countDownTime}\"],"
                 + "\"countDownEndTime\":\"" + (System.currentTimeMillis() + 7_200_000) + "\"},"
+                + "{\"moduleId\":\"5\",\"userInfo\":\"Li\",\"addressInfo\":\"Road 1\"},{\"moduleId\":\"7\",\"title\":\"Shoe\",\"spuId\":\"s1\"},"
+                + "{\"moduleId\":\"8\",\"targetUrl\":\"https://m.market.example/trace\"},"
                 + "{\"moduleId\":\"3\",\"buttons\":[" + buttons + "]}]");
         ActivityController<Activity> home = Robolectric.buildActivity(Activity.class).setup();
         opened.add(home);
@@ -134,6 +141,17 @@ public class ConsignDetailTest {
 
         a.findViewById(R.id.zy).performClick();
         assertEquals("o1", shadowOf(a).getNextStartedActivity().getStringExtra("orderId"));
+
+        View trace = a.findViewById(R.id.x8); // the latest logistics on the address card
+        TestApp.waitFor(() -> "物流动态".contentEquals(((TextView) trace.findViewById(R.id.aav)).getText()) && trace.isShown());
+        trace.performClick();
+        assertEquals("https://m.market.example/trace", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
+        shows(a.findViewById(R.id.p2), "查看详情"); // the goods card
+        a.findViewById(R.id.p2).performClick();
+        assertEquals("s1", shadowOf(a).getNextStartedActivity().getStringExtra("spuId"));
+        shows(a.findViewById(R.id.rg), "返回");
+        a.findViewById(R.id.rg).performClick();
+        assertTrue(a.isFinishing());
     }
 
     @Test
@@ -142,7 +160,9 @@ public class ConsignDetailTest {
         backend.reply("zzggoodslogic/goodsRenewView", "{\"title\":\"Renew\"}");
         backend.reply("zzggoodslogic/getPayInfo", "{\"payUrl\":\"https://pay.market.example/renew?i=c1\"}");
         a.findViewById(R.id.zx).performClick();
-        dialog(a, "renewConsign").getDialog().findViewById(R.id.common_dialog_operate_two_btn).performClick();
+        View renew = dialog(a, "renewConsign").getDialog().findViewById(R.id.common_dialog_operate_two_btn);
+        assertTrue("renew dialog as narrow as its words", renew.getWidth() * 4 > a.getWindow().getDecorView().getWidth());
+        renew.performClick();
         TestApp.waitFor(() -> backend.last("getPayInfo") != null && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals("1", backend.last("getPayInfo").fields.get("payType"));
         assertEquals("0", backend.last("goodsRenewView").fields.get("type"));

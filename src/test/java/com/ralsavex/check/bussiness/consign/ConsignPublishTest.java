@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -41,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = TestApp.class, qualifiers = "w400dp-h3000dp")
 public class ConsignPublishTest {
 
-    private static final String VIEW = "{\"spuId\":77,\"spuName\":\"Shoe\",\"size\":\"42\",\"lowestPrice\":\"100000\",\"lowestSellPriceRate\":\"0\"}";
+    private static final String VIEW = "{\"spuId\":77,\"spuName\":\"Shoe\",\"size\":\"42\",\"lowestPrice\":\"100000\",\"lowestSellPriceRate\":\"0\","
+            + "\"priceInfos\":[{\"price\":\"¥999\",\"priceDesc\":\"Lowest\"}]}";
 
     private final BackendStub backend = TestApp.backend();
     private final List<ActivityController<?>> opened = new ArrayList<>();
@@ -104,6 +106,9 @@ public class ConsignPublishTest {
     public void publishChecksPriceRuleThenPutsOnShelve() throws Exception {
         FragmentActivity a = open("check://jump/goods/consignPublish/jump?infoId=c1&spuId=77&size=42&from=f");
         assertEquals("c1", backend.last("getFlashGoodsView").fields.get("infoId"));
+        TestApp.waitFor(() -> "¥999".contentEquals(((TextView) a.findViewById(R.id.a21)).getText()));
+        View row = a.findViewById(R.id.a1s); // the price row holds its price and note
+        assertTrue(row.isShown() && row.getHeight() > 0 && a.findViewById(R.id.a21).getParent() == row);
         typePrice(a, "1000");
         a.findViewById(R.id.a2o).performClick();
         TestApp.waitFor(() -> toasts().contains("出价必须以8结尾"));

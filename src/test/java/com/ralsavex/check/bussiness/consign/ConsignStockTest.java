@@ -99,6 +99,11 @@ public class ConsignStockTest {
         return texts;
     }
 
+    /** A control the user taps: on screen at a readable size, with its word. */
+    static void shows(View v, String word) {
+        assertTrue(word, v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && word.equals(((TextView) v).getText().toString()));
+    }
+
     private FragmentActivity open(String url) throws Exception {
         ActivityController<Activity> home = Robolectric.buildActivity(Activity.class).setup();
         opened.add(home);
@@ -111,14 +116,19 @@ public class ConsignStockTest {
 
     @Test
     public void retrieveNeedsAddressThenPaysOnTheWeb() throws Exception {
-        backend.reply("zzggoodslogic/goodsBackView", "{\"headerModule\":{\"title\":\"Retrieve\"},\"productModule\":{\"title\":\"Shoe\"},"
+        backend.reply("zzggoodslogic/goodsBackView", "{\"headerModule\":{\"title\":\"Retrieve\"},\"productModule\":{\"title\":\"Shoe\",\"spuId\":\"s1\"},"
                 + "\"addressModule\":{\"title\":\"Send to\"},\"buttonInfo\":{\"name\":\"Pay\"}}");
         FragmentActivity a = open("check://jump/goods/retrieveConsign/jump?infoId=c1");
         TestApp.waitFor(() -> "Pay".contentEquals(((TextView) a.findViewById(R.id.zw)).getText()));
         assertEquals("0", backend.last("goodsBackView").fields.get("isRefresh"));
         a.findViewById(R.id.zw).performClick();
         TestApp.waitFor(() -> toasts().contains("请先选择取回地址"));
+        shows(a.findViewById(R.id.rg), "返回");
+        shows(a.findViewById(R.id.p2), "查看详情");
+        a.findViewById(R.id.p2).performClick();
+        assertEquals("s1", shadowOf(a).getNextStartedActivity().getStringExtra("spuId"));
 
+        assertTrue(a.findViewById(R.id.a_).isShown() && a.findViewById(R.id.a3p).getParent() == a.findViewById(R.id.a_)); // the tap area holds the address
         a.findViewById(R.id.a_).performClick();
         Intent chooser = shadowOf(a).peekNextStartedActivityForResult().intent;
         AddressVo picked = new AddressVo();

@@ -31,6 +31,7 @@ import java.util.List;
 import stubs.backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** My sold orders: tabs, rows with countdown text and first order button, search, reloads. */
@@ -80,6 +81,11 @@ public class MySelledTest {
         return null;
     }
 
+    /** A control the user taps: on screen at a readable size, with its word. */
+    static void shows(View v, String word) {
+        assertTrue(word, v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && word.equals(((TextView) v).getText().toString()));
+    }
+
     private int countOf(String tail) {
         int n = 0;
         for (BackendStub.Received r : backend.requests()) {
@@ -114,6 +120,8 @@ public class MySelledTest {
         TestApp.waitFor(() -> backend.last("sellerGeneralOrderList") != null);
         EditText search = a.findViewById(R.id.aaj);
         search.setText("Shoe");
+        shows(a.findViewById(R.id.aai), "清除");
+        shows(a.findViewById(R.id.aah), "搜索");
         a.findViewById(R.id.aah).performClick();
         TestApp.waitFor(() -> "Shoe".equals(backend.last("sellerGeneralOrderList").fields.get("searchWords")));
         assertEquals("1", backend.last("sellerGeneralOrderList").fields.get("tab"));
@@ -123,5 +131,8 @@ public class MySelledTest {
         changed.setOrderId("o1");
         EventBusHelper.post(changed);
         TestApp.waitFor(() -> countOf("sellerGeneralOrderList") > before);
+        shows(a.findViewById(R.id.aab), "返回");
+        a.findViewById(R.id.aab).performClick();
+        assertTrue(a.isFinishing());
     }
 }

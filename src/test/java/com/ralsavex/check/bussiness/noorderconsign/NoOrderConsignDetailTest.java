@@ -64,7 +64,7 @@ public class NoOrderConsignDetailTest {
         LoginSession.getInstance().setPPU("ppu-1", true);
         LoginSession.getInstance().setUID("1001");
         LoginSession.getInstance().setIsAuthorized(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @After
@@ -92,6 +92,11 @@ public class NoOrderConsignDetailTest {
             if (message != null) texts.add(message.getText().toString());
         }
         return texts;
+    }
+
+    /** A control the user taps: on screen at a readable size, with its word. */
+    static void shows(View v, String word) {
+        assertTrue(word, v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && word.equals(((TextView) v).getText().toString()));
     }
 
     private static int top(View view) {
@@ -131,17 +136,22 @@ public class NoOrderConsignDetailTest {
         TestApp.waitFor(() -> find(a.getWindow().getDecorView(), NOCListChildItem.class) != null);
         assertEquals("5", backend.last("getOperationLocationNew").fields.get("pageType"));
         assertEquals("1", backend.last("goodsConsignList").fields.get("tab"));
+        shows(a.findViewById(R.id.aah), "搜索");
         NOCListChildItem row = find(a.getWindow().getDecorView(), NOCListChildItem.class);
         assertEquals("货号：N1", ((TextView) row.findViewById(R.id.sw)).getText().toString());
         row.findViewById(R.id.su).performClick();
         assertEquals("n1", shadowOf(a).getNextStartedActivity().getStringExtra("consignId"));
         row.performClick();
         assertTrue(shadowOf(a).getNextStartedActivity().getComponent().getClassName().endsWith("NoOrderConsignDetailActivity"));
+        shows(a.findViewById(R.id.aab), "返回");
+        a.findViewById(R.id.aab).performClick();
+        assertTrue(a.isFinishing());
     }
 
     private FragmentActivity openDetail() throws Exception {
         backend.reply("zzgorderlogic/goodsConsignDetail", "[{\"moduleId\":\"1\",\"title\":\"Waiting\",\"subTitles\":[\"Send within ${countDownTime}\"],"
                 + "\"countDownEndTime\":\"" + (System.currentTimeMillis() + 7_200_000) + "\"},"
+                + "{\"moduleId\":\"5\",\"userInfo\":\"Li\",\"addressInfo\":\"Road 1\",\"sfMobile\":\"95338\"},{\"moduleId\":\"7\",\"title\":\"Shoe\",\"spuId\":\"s1\"},"
                 + "{\"moduleId\":\"3\",\"buttons\":[" + button("cancelConsign", "") + "," + button("consignUpdateAddress", ",\"addressId\":\"a1\","
                 + "\"alertInfo\":{\"title\":\"Change address?\",\"content\":\"Returns go there\",\"cancelText\":\"Keep\",\"sureText\":\"Change\"}") + "]}]");
         FragmentActivity a = open("check://jump/goods/noOrderConsignDetail/jump?consignId=n1");
@@ -165,6 +175,16 @@ public class NoOrderConsignDetailTest {
         ((DialogFragment) fm.findFragmentByTag("renewConsign")).getDialog().findViewById(R.id.common_dialog_operate_two_btn).performClick();
         TestApp.waitFor(() -> toasts().contains("取消寄存成功") && countOf("goodsConsignDetail") > loads);
         assertEquals("n1", backend.last("cancelConsign").fields.get("consignId"));
+
+        shows(a.findViewById(R.id.ge), "复制"); // the return address card
+        a.findViewById(R.id.ge).performClick();
+        TestApp.waitFor(() -> toasts().contains("复制地址成功"));
+        shows(a.findViewById(R.id.p2), "查看详情"); // the goods card
+        a.findViewById(R.id.p2).performClick();
+        assertEquals("s1", shadowOf(a).getNextStartedActivity().getStringExtra("spuId"));
+        shows(a.findViewById(R.id.rg), "返回");
+        a.findViewById(R.id.rg).performClick();
+        assertTrue(a.isFinishing());
     }
 
     @Test
@@ -190,6 +210,7 @@ public class NoOrderConsignDetailTest {
         backend.reply("zzgorderlogic/deliver2Pt", "{}");
         FragmentActivity a = open("check://jump/goods/noOrderConsignDelivery/jump?consignId=n1");
         TestApp.waitFor(() -> "Send".contentEquals(((TextView) a.findViewById(R.id.ft)).getText()));
+        shows(a.findViewById(R.id.rg), "返回");
         a.findViewById(R.id.ft).performClick();
         TestApp.waitFor(() -> toasts().contains("请输入运单号"));
 

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -82,6 +83,11 @@ public class NoOrderConsignMainTest {
         return texts;
     }
 
+    /** A control the user taps: on screen at a readable size, with its word. */
+    static void shows(View v, String word) {
+        assertTrue(word, v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && word.equals(((TextView) v).getText().toString()));
+    }
+
     private FragmentActivity open(String url) throws Exception {
         ActivityController<Activity> home = Robolectric.buildActivity(Activity.class).setup();
         opened.add(home);
@@ -95,6 +101,7 @@ public class NoOrderConsignMainTest {
     /** Taps the first goods row, adds one of the first size in the size dialog and confirms. */
     private void pickOneSize(FragmentActivity a) {
         TestApp.waitFor(() -> a.findViewById(R.id.tg) != null);
+        shows(a.findViewById(R.id.tg), "选择尺码");
         a.findViewById(R.id.tg).performClick();
         FragmentManager fm = a.getSupportFragmentManager();
         TestApp.waitFor(() -> fm.findFragmentByTag("NO_ORDER_CONSIGN_CHOOSE_SIZE_DIALOG") != null
@@ -113,7 +120,11 @@ public class NoOrderConsignMainTest {
         TestApp.waitFor(() -> backend.last("goodsConsignDeposit") != null
                 && backend.last("goodsConsignDeposit").fields.get("spuList").contains("\"count\":\"1\""));
         TestApp.waitFor(() -> "Pay deposit".contentEquals(((TextView) a.findViewById(R.id.z1)).getText()));
+        TestApp.waitFor(() -> a.findViewById(R.id.ti).isShown() && a.findViewById(R.id.ti).getHeight() > 0); // the picked size under the goods
+        a.findViewById(R.id.z0).performClick(); // the total opens the picked-goods panel
+        assertTrue(a.findViewById(R.id.z6).isShown() && a.findViewById(R.id.z1).isShown());
 
+        shows(a.findViewById(R.id.z4), "支付");
         a.findViewById(R.id.z4).performClick();
         Intent web = shadowOf(a).getNextStartedActivity();
         Uri pay = Uri.parse(web.getStringExtra("url"));
@@ -143,6 +154,9 @@ public class NoOrderConsignMainTest {
         Intent result = shadowOf(a).getNextStartedActivity();
         assertEquals("shoe", result.getStringExtra("keyword"));
         assertEquals("home", result.getStringExtra("from"));
+        shows(a.findViewById(R.id.aai), "清除");
+        a.findViewById(R.id.aai).performClick();
+        assertEquals("", search.getText().toString());
 
         FragmentActivity page = open("check://jump/goods/noOrderConsignSearchResult/jump?keyword=shoe&from=home");
         TestApp.waitFor(() -> "shoe".equals(backend.last("goodsConsignSearch").fields.get("kw")));
@@ -156,5 +170,8 @@ public class NoOrderConsignMainTest {
         TestApp.waitFor(() -> backend.last("goodsConsignIndex") != null && a.findViewById(R.id.z4) != null);
         a.findViewById(R.id.z4).performClick();
         TestApp.waitFor(() -> toasts().contains("请选择寄存商品"));
+        shows(a.findViewById(R.id.aab), "返回");
+        a.findViewById(R.id.aab).performClick(); // nothing picked: back closes at once
+        assertTrue(a.isFinishing());
     }
 }

@@ -4,11 +4,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralsavex.check.R;
 import com.ralsavex.check.TestApp;
+import com.ralsavex.check.bussiness.goods.GoodsPages;
 import com.ralsavex.check.login.AccountPages;
 import com.ralsavex.check.base.pictureselect.activity.SelectPictureActivityVersionTwo;
 import com.ralsavex.check.login.vo.UserLoginInfo;
@@ -34,7 +36,9 @@ import stubs.backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Personal info and its editors: avatar (picker and upload), nickname, gender. */
@@ -135,6 +139,23 @@ public class PersonalInfoTest {
         TestApp.waitFor(() -> "2099-01-01".equals(((TextView) nick.findViewById(R.id.acf)).getText().toString()));
         assertFalse(nick.findViewById(R.id.kl).isEnabled());
         assertFalse(nick.findViewById(R.id.ac1).isEnabled());
+    }
+
+    @Test
+    public void birthDateDialogShowsItsWheelsAndItsConfirmSendsTheDate() {
+        page.findViewById(R.id.a13).performClick();
+        View shown = GoodsPages.dialog();
+        TextView confirm = shown.findViewById(R.id.a9s);
+        View wheels = shown.findViewById(R.id.yz);
+        int[] at = new int[2];
+        wheels.getLocationOnScreen(at);
+        assertEquals("确定", confirm.getText().toString());
+        assertTrue(confirm.getWidth() > 0 && confirm.getHeight() > 0 && wheels.getHeight() > 0
+                && at[1] + wheels.getHeight() <= shown.getHeight() && wheels.getHeight() + confirm.getHeight() < shown.getHeight());
+
+        confirm.performClick();
+        TestApp.waitFor(() -> text(R.id.cg).matches("\\d{4}-\\d{2}-\\d{2}")); // sent and shown
+        assertNotNull(sent.last("zzgbaselogic/update").fields.get("userbirth"));
     }
 
     @Test

@@ -129,8 +129,11 @@ public class UgcPublishTest {
         page.findViewById(R.id.ae6).performClick();
         TextView title = text(dialog(), "图片上传失败"), again = text(dialog(), "重新上传");
         assertTrue(title.getWidth() > 0 && again.getWidth() > 0 && top(title) < top(again));
+        assertTrue(((View) title.getParent()).getWidth() * 2 > dialog().getWidth()); // a readable card, not as narrow as its title
         backend.write("", "https://pic.store.example/p/ugc1.jpg");
         again.performClick();
+        android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(progress.getWindow().getAttributes().width * 2 > page.getWindow().getDecorView().getWidth()); // the progress card can be read
         UGCPublishFragment form = (UGCPublishFragment) ((FragmentActivity) page).getSupportFragmentManager().getFragments().get(0);
         TestApp.waitFor(() -> form.getImages().get(0).isUploadCompleted());
     }

@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ralsavex.check.R;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A promo code copied from elsewhere is found on the clipboard when a screen starts, and claimed. */
@@ -62,6 +64,13 @@ public class PromoCodeTest {
         assertEquals("", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         TextView head = dialog(screen).getDialog().findViewById(R.id.adk);
         assertEquals("Ann sends you a coupon", head.getText().toString());
+        View box = dialog(screen).getDialog().getWindow().getDecorView();
+        for (int id : new int[]{R.id.ad6, R.id.qg, R.id.image, R.id.qi, R.id.adk}) { // claim, close, pictures, words: on screen
+            View v = box.findViewById(id);
+            int[] at = new int[2];
+            v.getLocationOnScreen(at);
+            assertTrue(v.getWidth() > 0 && v.getHeight() > 0 && at[1] + v.getHeight() <= box.getHeight());
+        }
 
         dialog(screen).getDialog().findViewById(R.id.ad6).performClick();
         TestApp.waitFor(() -> TestApp.backend().last("getRedForSaleCode") != null && ShadowToast.getLatestToast() != null);

@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,6 +87,7 @@ public class WebPageTest {
         assertEquals("the page fills the screen below the title bar", activity.webviewFragment.getView().getHeight(),
                 activity.findViewById(R.id.aaq).getHeight() + page.getMeasuredHeight());
         assertNull(GoodsPages.text(activity.getWindow().getDecorView(), "a4p")); // no id name before the page sets a text
+        assertFalse("no search mark on a plain page", activity.findViewById(R.id.we).isShown());
 
         js(activity, "setTitle", "{\"title\":\"Spring sale\"}");
         assertEquals("Spring sale", ((TextView) activity.findViewById(R.id.a2)).getText().toString());
@@ -93,6 +95,15 @@ public class WebPageTest {
         js(activity, "getCookie", "{\"callback\":\"page.onCookie\"}");
         String js = shadowOf(webView(activity)).getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("javascript:page.onCookie('0','"));
+
+        js(activity, "setTitleBarButton", "{\"text\":\"More\",\"callback\":\"page.onMore\",\"items\":[{\"title\":\"Report\",\"operateId\":\"r\"},{\"title\":\"Help\",\"operateId\":\"h\"}]}");
+        GoodsPages.text(activity.getWindow().getDecorView(), "More").performClick(); // the button's menu opens
+        GoodsPages.idleFor(100);
+        TextView help = GoodsPages.text(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Help");
+        assertTrue(help.getWidth() > 0 && help.getHeight() > 0);
+        ((View) help.getParent()).performClick();
+        js = shadowOf(webView(activity)).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("javascript:page.onMore('0','") && js.contains("\"h\""));
     }
 
     @Test
@@ -148,6 +159,8 @@ public class WebPageTest {
             js(activity, "setRightButton", "{\"type\":0,\"label\":\"Rules\",\"url\":\"https://m.shop.example/rules.html\",\"needLogin\":\"1\"}");
             TextView right = activity.findViewById(R.id.a4p);
             assertEquals("Rules", right.getText().toString());
+            GoodsPages.idleFor(100);
+            assertEquals("at the bar's end", activity.findViewById(R.id.aaq).getWidth(), right.getRight());
             right.performClick();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals("https://m.shop.example/rules.html", next.getStringExtra("url"));

@@ -7,9 +7,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.ralsavex.check.R;
 import com.ralsavex.check.TestApp;
@@ -40,6 +43,7 @@ import java.io.IOException;
 import stubs.wechat.WeChatApiStub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,10 +77,18 @@ public class ShareSheetTest {
         for (Fragment f : page.getSupportFragmentManager().getFragments()) {
             sheet = f instanceof DialogFragment ? (DialogFragment) f : sheet;
         }
-        RecyclerView platforms = sheet.getDialog().findViewById(R.id.dz);
-        platforms.measure(1080, 1920);
-        platforms.layout(0, 0, 1080, 1920);
-        platforms.findViewHolderForAdapterPosition(cell).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View window = sheet.getDialog().getWindow().getDecorView(); // as laid out on the screen
+        RecyclerView platforms = window.findViewById(R.id.dz);
+        RecyclerView.ViewHolder shown = platforms.findViewHolderForAdapterPosition(cell);
+        assertNotNull("platform " + cell + " is not laid out on the sheet", shown);
+        View item = shown.itemView;
+        int[] at = new int[2];
+        item.getLocationInWindow(at);
+        float x = at[0] + item.getWidth() / 2f, y = at[1] + item.getHeight() / 2f; // a finger on the cell
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         return page;
     }
 

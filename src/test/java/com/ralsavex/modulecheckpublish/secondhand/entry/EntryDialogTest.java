@@ -3,6 +3,7 @@ package com.ralsavex.modulecheckpublish.secondhand.entry;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.robolectric.annotation.Config;
 
 import static com.ralsavex.modulecheckpublish.PublishPages.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 /** The second-hand publish entry dialog, opened by the popChoosePannel invoke route from a Home link. */
@@ -52,6 +54,7 @@ public class EntryDialogTest {
         FragmentActivity host = popChoosePannel();
         TestApp.waitFor(() -> host.getSupportFragmentManager().findFragmentByTag(TOKEN) != null);
         RecyclerView entries = dialog(host, TOKEN).findViewById(R.id.entry_container);
+        assertNotNull("the panel's texts sit on a card, not on the dim", ((View) entries.getParent()).getBackground());
         assertEquals("卖二手", ((TextView) dialog(host, TOKEN).findViewById(R.id.dialog_title_text)).getText().toString());
         assertEquals("球鞋", ((TextView) row(entries, 0).findViewById(R.id.entry_name)).getText().toString());
         row(entries, 0).performClick();

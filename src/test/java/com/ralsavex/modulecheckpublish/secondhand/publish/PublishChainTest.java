@@ -1,7 +1,10 @@
 package com.ralsavex.modulecheckpublish.secondhand.publish;
 
+import android.Manifest;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -70,6 +73,26 @@ public class PublishChainTest {
                 TestApp.backend().last("getSecondhandPictureConfig").fields.get("pictureConfigRequestList"));
         info.findViewById(R.id.tv_submit_appraise).performClick();
         assertEquals("图片不全，请按要求拍完照片再提交～", toast());
+
+        RecyclerView sections = info.findViewById(R.id.recycler_view);
+        row(sections, 0);
+        idle();
+        RecyclerView slots = info.findViewById(R.id.fragment_selected_pic_show_layout);
+        View slot = row(slots, 0);
+        TextView name = slot.findViewById(R.id.tv_model_name);
+        assertEquals("正面", name.getText().toString());
+        assertTrue("slot name hidden", name.isShown() && name.getHeight() > 0);
+        View add = row(slots, 1).findViewById(R.id.tv_add_pic_btn);
+        assertTrue("add mark hidden", add.isShown() && add.getWidth() > 0 && add.getHeight() > 0);
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int[] at = new int[2], in = new int[2];
+        slot.getLocationInWindow(at);
+        name.getLocationInWindow(in);
+        float x = in[0] - at[0] + name.getWidth() / 2f, y = in[1] - at[1] + name.getHeight() / 2f; // a finger on the slot's name
+        slot.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        slot.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        Intent camera = nextStarted();
+        assertEquals("0", camera.getStringExtra("selectPicPosition"));
     }
 
     @Test
