@@ -126,7 +126,21 @@ public class ConfirmOrderTest {
     @Test
     public void addressAndRedPacketChoicesRefreshTheOrder() throws Exception {
         Activity a = openConfirm();
+        View area = a.findViewById(R.id.main_recycler); // each address area holds the texts it is named for
+        for (int[] group : new int[][]{{R.id.person_address_layout, R.id.person_address_title}, {R.id.container, R.id.consignee},
+                {R.id.check_address_layout, R.id.check_address_title}}) {
+            View text = area.findViewById(group[1]);
+            assertTrue(text.isShown() && text.getHeight() > 0 && text.getParent() == area.findViewById(group[0]));
+        }
         int before = countOf("confirmGeneralOrder");
+        backend.reply("zzgorderlogic/confirmGeneralOrder", ORDER.replace("\"select\":\"0\"", "\"select\":\"1\""));
+        area.findViewById(R.id.check_address_layout).performClick();
+        assertEquals("1", waitRequest("confirmGeneralOrder", before + 1).fields.get("isConsign"));
+        area.findViewById(R.id.person_address_layout).performClick(); // chosen until now, whether or not the reply has come
+        assertEquals("0", waitRequest("confirmGeneralOrder", before + 2).fields.get("isConsign"));
+        backend.reply("zzgorderlogic/confirmGeneralOrder", ORDER);
+
+        before = countOf("confirmGeneralOrder");
         a.findViewById(R.id.main_recycler).findViewById(R.id.container).performClick();
         assertEquals(ChooseAddressActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         AddressVo picked = new AddressVo();
@@ -146,18 +160,6 @@ public class ConfirmOrderTest {
         got = waitRequest("confirmGeneralOrder", before + 2);
         assertEquals("packId", got.fields.get("reselectedItem"));
         assertEquals("[r9]", got.fields.get("packIds"));
-
-        View area = a.findViewById(R.id.main_recycler); // each address area holds the texts it is named for
-        for (int[] group : new int[][]{{R.id.person_address_layout, R.id.person_address_title}, {R.id.container, R.id.consignee},
-                {R.id.check_address_layout, R.id.check_address_title}}) {
-            View text = area.findViewById(group[1]);
-            assertTrue(text.isShown() && text.getHeight() > 0 && text.getParent() == area.findViewById(group[0]));
-        }
-        backend.reply("zzgorderlogic/confirmGeneralOrder", ORDER.replace("\"select\":\"0\"", "\"select\":\"1\""));
-        area.findViewById(R.id.check_address_layout).performClick();
-        assertEquals("1", waitRequest("confirmGeneralOrder", before + 3).fields.get("isConsign"));
-        area.findViewById(R.id.person_address_layout).performClick();
-        assertEquals("0", waitRequest("confirmGeneralOrder", before + 4).fields.get("isConsign"));
     }
 
     @Test
