@@ -16,6 +16,7 @@ import com.ralsavex.check.TestApp;
 import com.ralsavex.check.base.address.AddressVo;
 import com.ralsavex.check.base.callback.EventPoster;
 import com.ralsavex.check.bussiness.address.ChooseAddressActivity;
+import com.ralsavex.check.bussiness.consign.detail.view.ConsignDetailAddressView;
 import com.ralsavex.check.bussiness.consign.detail.view.ConsignDetailStateView;
 import com.ralsavex.check.login.account.LoginSession;
 import com.ralsavex.zzrouter.dispatch.Router;
@@ -39,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Consign detail: modules, state countdown, and its buttons (take down, renew + pay, change address). */
+/** Consign detail: modules, state countdown, its buttons (take down, renew + pay) and the address card (change address). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class, qualifiers = "w400dp-h3000dp")
 public class ConsignDetailTest {
@@ -98,7 +99,7 @@ public class ConsignDetailTest {
     private FragmentActivity openDetail(String buttons) throws Exception {
         backend.reply("zzggoodslogic/getFlashGoodsDetail", "[{\"moduleId\":\"1\",\"title\":\"On sale\",\"subTitles\":[\"Ends in ${countDownTime}\"],"
                 + "\"countDownEndTime\":\"" + (System.currentTimeMillis() + 7_200_000) + "\"},"
-                + "{\"moduleId\":\"5\",\"userInfo\":\"Li\",\"addressInfo\":\"Road 1\"},{\"moduleId\":\"7\",\"title\":\"Shoe\",\"spuId\":\"s1\"},"
+                + "{\"moduleId\":\"5\",\"userInfo\":\"Li\",\"addressInfo\":\"Road 1\",\"opId\":\"modifySendBackAddress\",\"addressId\":\"a1\",\"infoId\":\"c1\"},{\"moduleId\":\"7\",\"title\":\"Shoe\",\"spuId\":\"s1\"},"
                 + "{\"moduleId\":\"8\",\"targetUrl\":\"https://m.market.example/trace\"},"
                 + "{\"moduleId\":\"3\",\"buttons\":[" + buttons + "]}]");
         ActivityController<Activity> home = Robolectric.buildActivity(Activity.class).setup();
@@ -156,10 +157,10 @@ public class ConsignDetailTest {
 
     @Test
     public void renewPaysOnTheWebAndReloadsOnReturn() throws Exception {
-        FragmentActivity a = openDetail(button("renewConsign", "") + "," + button("modifySendBackAddress", ",\"addressId\":\"a1\""));
+        FragmentActivity a = openDetail(button("renewConsign", ""));
         backend.reply("zzggoodslogic/goodsRenewView", "{\"title\":\"Renew\"}");
         backend.reply("zzggoodslogic/getPayInfo", "{\"payUrl\":\"https://pay.market.example/renew?i=c1\"}");
-        a.findViewById(R.id.zx).performClick();
+        a.findViewById(R.id.zy).performClick(); // a lone button sits on the right
         View renew = dialog(a, "renewConsign").getDialog().findViewById(R.id.common_dialog_operate_two_btn);
         assertTrue("renew dialog as narrow as its words", renew.getWidth() * 4 > a.getWindow().getDecorView().getWidth());
         renew.performClick();
@@ -173,7 +174,7 @@ public class ConsignDetailTest {
         TestApp.waitFor(() -> countOf("getFlashGoodsDetail") > loads);
 
         backend.reply("zzggoodslogic/modifyConsignSendBackAddress", "{}");
-        a.findViewById(R.id.zy).performClick();
+        find(a.getWindow().getDecorView(), ConsignDetailAddressView.class).performClick(); // the address card, op id modifySendBackAddress
         Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(ChooseAddressActivity.class.getName(), chooser.getComponent().getClassName());
         assertEquals("a1", chooser.getStringExtra("CURRENT_ADDRESS_ID"));

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Re-shelve (goods/reonshelf): the edit form with edit tag "1", saved through doGoodsOnShelve. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.class)
+@Config(application = TestApp.class, qualifiers = "w400dp-h3000dp") // the whole form binds, as after a scroll
 public class ReStockingTest {
 
     @Test

@@ -187,6 +187,21 @@ public class WebPageTest {
             assertTrue(style, shadowOf(webView(activity)).getLastEvaluatedJavascript().contains("\"clickType\":\"right\""));
             assertNull(style, GoodsPages.dialog());
         }
+        for (boolean alwaysShow : new boolean[]{true, false}) { // the image style, closed by its mark
+            js(activity, "setBackInterceptPop", "{\"imageStyle\":\"4\",\"callback\":\"page.onPop\",\"alwaysShow\":" + alwaysShow + "}");
+            activity.onBackPressed();
+            View close = GoodsPages.dialog().findViewById(R.id.fd);
+            assertTrue(close.getWidth() + "x" + close.getHeight(), close.isShown() && close.getWidth() > 0 && close.getHeight() > 0);
+            close.performClick();
+            assertTrue(shadowOf(webView(activity)).getLastEvaluatedJavascript().contains("\"clickType\":\"close\""));
+            assertNull(GoodsPages.dialog());
+            activity.onBackPressed(); // the next back shows the popup again only when it is always shown
+            assertEquals("alwaysShow " + alwaysShow, alwaysShow, GoodsPages.dialog() != null);
+            assertEquals("alwaysShow " + alwaysShow, !alwaysShow, activity.isFinishing());
+            if (alwaysShow) {
+                GoodsPages.dialog().findViewById(R.id.fd).performClick();
+            }
+        }
     }
 
     @Test

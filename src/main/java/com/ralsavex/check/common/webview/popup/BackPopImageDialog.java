@@ -82,6 +82,13 @@ public class BackPopImageDialog
     }
 
     @Override
+    public void dismissWithResult(int result) {
+        super.dismissWithResult(result);
+        // 20001 is sent after the base dismissal, and showBackPopup maps it to onDismiss.
+        sendCode(20001);
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.hk;
     }

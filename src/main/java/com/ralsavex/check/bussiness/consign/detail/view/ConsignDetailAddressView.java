@@ -23,7 +23,6 @@ import com.ralsavex.check.bussiness.noorderconsign.detail.vo.NoOrderConsignDetai
 import com.ralsavex.check.bussiness.noorderconsign.detail.vo.NoOrderConsignDetailListVo;
 import com.ralsavex.check.base.event.EventBusHelper;
 import com.ralsavex.check.common.util.AppUtil;
-import com.ralsavex.check.support.page.CheckSupportBaseFragment;
 import com.ralsavex.check.support.ui.toast.ToastMaker;
 import com.ralsavex.check.support.ui.toast.ToastStyle;
 import com.ralsavex.checkorder.orderdetail.model.ActivityResultEvent;
@@ -162,8 +161,7 @@ public class ConsignDetailAddressView extends ConstraintLayout implements View.O
                 extraVo.setInfoId(moduleVo.getInfoId());
                 buttonVo.setData(extraVo);
                 buttonVos.add(buttonVo);
-                // The host fragment must be a CheckSupportBaseFragment here, or the cast throws.
-                buttonActions = ConsignButtonFactory.createActions((CheckSupportBaseFragment) this.fragment, buttonVos);
+                buttonActions = ConsignButtonFactory.createActions(fragment, buttonVos);
 
                 ConsignButtonHandler handler = AppUtils.getDigestCodec().getItem(buttonActions, 0);
                 if (handler != null) {
