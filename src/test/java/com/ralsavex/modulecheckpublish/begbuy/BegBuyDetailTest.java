@@ -1,5 +1,8 @@
 package com.ralsavex.modulecheckpublish.begbuy;
 
+import android.Manifest;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -9,6 +12,8 @@ import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.modulecheckpublish.begbuy.detail.activity.BegBuyDetailActivity;
 import com.ralsavex.modulecheckpublish.begbuy.detail.activity.MatchBegBuyDetailActivity;
 
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +22,7 @@ import org.robolectric.annotation.Config;
 import static com.ralsavex.modulecheckpublish.PublishPages.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** goods/buyingDemandDetail (buyer) and goods/matchBuyingDemandDetail (seller): server modules, countdown, buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,21 +32,43 @@ public class BegBuyDetailTest {
     private static final String TWO_BUTTONS = "CheckTitleContentLeftAndRightTwoBtnType";
 
     private static String state(String title) {
-        return "{\"moduleId\":\"1\",\"title\":\"" + title + "\",\"countDownEndTime\":\""
+        return "{\"moduleId\":\"1\",\"title\":\"" + title + "\",\"kfUrl\":\"https://m.market.example/kf\",\"countDownEndTime\":\""
                 + (System.currentTimeMillis() + 3_600_000L) + "\"}";
     }
 
     @Test
     public void theBuyerSeesTheCountdownRunAndCancelsTheRequestAfterConfirming() {
         logIn();
+        // a long detail: many address modules (id 5) after the state
+        String address = "{\"moduleId\":\"5\",\"userInfo\":\"张三 138\",\"addressInfo\":\"朝阳路1号\",\"sfMobile\":\"95338\"}";
         TestApp.backend().reply("zzggoodslogic/getBuyingDemandDetail", "[" + state("剩余${countDownTime}") + ","
+                + String.join(",", Collections.nCopies(12, address)) + ","
                 + "{\"moduleId\":\"3\",\"buttons\":[{\"name\":\"取消求购\",\"opId\":\"cancelBuyingDemand\",\"data\":{"
                 + "\"buyDemandId\":\"88\",\"alertInfo\":{\"title\":\"确认取消？\",\"cancelText\":\"否\",\"sureText\":\"是\"}}}]}]");
         TestApp.backend().reply("zzggoodslogic/cancelBuyingDemand", "{}");
         BegBuyDetailActivity detail = start(route("check://jump/goods/buyingDemandDetail/jump?buyDemandId=88"));
         RecyclerView modules = detail.findViewById(R.id.order_recycler);
         TestApp.waitFor(() -> modules.getAdapter() != null && modules.getAdapter().getItemCount() > 0);
-        TextView countdown = row(modules, 0).findViewById(R.id.title_tv);
+        idle();
+        // title row and bottom buttons stay within the window above the long list
+        int height = detail.getWindow().getDecorView().getHeight();
+        for (int id : new int[]{R.id.img_head_bar_exit, R.id.title_tv, R.id.layout_customer_service, R.id.operate_btn_2}) {
+            View v = detail.findViewById(id);
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            assertTrue(detail.getResources().getResourceEntryName(id) + " at " + at[1] + " of " + height, v.isShown() && v.getHeight() > 0 && at[1] + v.getHeight() <= height);
+        }
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        detail.findViewById(R.id.layout_customer_service).performClick();
+        assertEquals("https://m.market.example/kf", nextStarted().getStringExtra("url"));
+        View first = row(modules, 0);
+        TextView consignee = first.findViewById(R.id.consignee);
+        assertTrue(consignee.isShown() && "张三 138".equals(consignee.getText().toString()));
+        first.findViewById(R.id.copy_address).performClick();
+        assertEquals("复制地址成功", toast());
+        ClipboardManager clip = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("张三 138 朝阳路1号", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        TextView countdown = first.findViewById(R.id.title_tv);
         later(1100);
         assertTrue(countdown.getText().toString(), countdown.getText().toString().startsWith("剩余00:59:"));
 
@@ -56,6 +84,8 @@ public class BegBuyDetailTest {
         yes.performClick();
         TestApp.waitFor(() -> sent("getBuyingDemandDetail") > loads);
         assertEquals("88", TestApp.backend().last("cancelBuyingDemand").fields.get("buyDemandId"));
+        detail.findViewById(R.id.img_head_bar_exit).performClick();
+        assertTrue(detail.isFinishing());
     }
 
     @Test

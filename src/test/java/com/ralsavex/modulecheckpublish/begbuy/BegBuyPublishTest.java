@@ -2,6 +2,7 @@ package com.ralsavex.modulecheckpublish.begbuy;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.ralsavex.check.TestApp;
@@ -49,6 +50,9 @@ public class BegBuyPublishTest {
     @Test
     public void aPriceNotEndingIn8IsRefusedBeforeAnyRequest() {
         BegBuyPublishActivity page = publishWithPrice("1000");
+        // no consignment offered, so the consignment tip never shows
+        row(page.findViewById(R.id.publish_recycler), 0);
+        assertEquals(View.GONE, page.findViewById(R.id.ic_consign_tip).getVisibility());
         int submits = sent("doPublishBuyingDemand");
         page.findViewById(R.id.publish_btn).performClick();
         assertEquals("出价必须以8结尾", toast());
@@ -99,6 +103,9 @@ public class BegBuyPublishTest {
                 && "1008".equals(((EditText) page.findViewById(R.id.price_et)).getText().toString()));
         later(500);
         idle();
+        row(page.findViewById(R.id.publish_recycler), 0);
+        // the edit page shows the consignment tip until it is confirmed
+        assertTrue(page.findViewById(R.id.ic_consign_tip).isShown());
         page.findViewById(R.id.publish_btn).performClick();
         TestApp.waitFor(page::isFinishing);
         String sent = TestApp.backend().last("doEditBuyingDemand").fields.get("doRequest");

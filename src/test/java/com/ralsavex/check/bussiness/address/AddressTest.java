@@ -3,8 +3,11 @@ package com.ralsavex.check.bussiness.address;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.ralsavex.check.R;
 import com.ralsavex.check.TestApp;
@@ -27,6 +30,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import stubs.backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Address list and choose, edit and delete. */
@@ -48,10 +53,10 @@ public class AddressTest {
                 + "\"city\":\"上海 黄浦区\",\"detail\":\"Road 3 No 4\"}]");
     }
 
-    /** The address chooser as an order page opens it through OrderBridge. */
+    /** The address chooser as an order page holding a1 opens it through OrderBridge. */
     private Activity openChooser() {
         Activity order = Robolectric.buildActivity(Activity.class).setup().get();
-        new OrderBridge().onAddressRequest(new AddressSelectArgs(order, null, null, chosen::set));
+        new OrderBridge().onAddressRequest(new AddressSelectArgs(order, "a1", null, chosen::set));
         return next(order);
     }
 
@@ -59,18 +64,30 @@ public class AddressTest {
         return AccountPages.build(shadowOf(from).getNextStartedActivity());
     }
 
-    private static void tapRow(Activity page, int position) {
+    private static View row(Activity page, int position) {
         RecyclerView list = page.findViewById(R.id.aa);
         TestApp.waitFor(() -> list.getAdapter().getItemCount() > position);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void tapRow(Activity page, int position) {
+        row(page, position).performClick();
+    }
+
+    /** The colour the row's tick shows (the tick is a plain shape for its state). */
+    private static int tickColour(Activity page, int position) {
+        ImageView tick = row(page, position).findViewById(R.id.es);
+        assertTrue(tick.getWidth() > 0 && tick.getHeight() > 0);
+        return ((GradientDrawable) tick.getDrawable().getCurrent()).getColor().getDefaultColor();
     }
 
     @Test
     public void tappedAddressIsHandedBackToTheOrder() {
         Activity chooser = openChooser();
 
+        assertNotEquals(tickColour(chooser, 0), tickColour(chooser, 1));  // the order's a1 is ticked, a2 not
         tapRow(chooser, 1);
 
         assertEquals("a2", chosen.get().getId());

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Category list (core/categoryList): parent categories on the left, child blocks on the right. */
@@ -31,7 +32,7 @@ public class CategoryListTest {
         TestApp.backend().reply("zzggoodslogic/homeCateList", "{\"rekey\":\"r1\",\"cate\":["
                 + "{\"cateId\":\"1\",\"cateName\":\"Shoes\",\"subCates\":[{\"title\":\"Run\",\"cateList\":"
                 + "[{\"cateId\":\"11\",\"cateName\":\"Trail\",\"jumpUrl\":\"check://jump/core/search/jump\"}]}]},"
-                + "{\"cateId\":\"2\",\"cateName\":\"Bags\",\"subCates\":[{\"title\":\"A\",\"cateList\":[]},{\"title\":\"B\",\"cateList\":[]}]}]}");
+                + "{\"cateId\":\"2\",\"cateName\":\"Bags\",\"subCates\":[{\"title\":\"A\",\"cateList\":[]},{\"cateList\":[]}]}]}");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Router.parseUrl("check://jump/core/categoryList/jump?from=test").startFrom(host);
         Intent intent = shadowOf(host).getNextStartedActivity();
@@ -48,6 +49,10 @@ public class CategoryListTest {
 
         left.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(2, right.getAdapter().getItemCount());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // a set with no title keeps its title picture: it shows a plain placeholder, not an empty block
+        com.facebook.drawee.view.SimpleDraweeView picture = right.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.aap);
+        assertTrue(picture.isShown() && picture.getHeight() > 0 && picture.getHierarchy().hasPlaceholderImage());
     }
 
     static <T extends View> T find(View root, Class<T> type) {

@@ -4,6 +4,7 @@ import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.idlefish.flutterboost.f;
 import com.idlefish.flutterboost.h;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
@@ -27,8 +29,10 @@ import stubs.backend.BackendStub;
 
 import static com.ralsavex.check.bussiness.goods.GoodsPages.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Goods detail (goods/infodetail): the native page with its modules, the web and Flutter branches. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +84,41 @@ public class GoodsDetailTest {
             assertTrue(button + " off the screen", text(root, button).getGlobalVisibleRect(new Rect()));
         }
         assertEquals("77", backend.last("zzgsociallogic/getChoiceTheme").fields.get("spuId"));
+        // no selling label: its whole row (title, sellers, 求购 icon) is gone
+        assertEquals(View.GONE, page.findViewById(R.id.hm).getVisibility());
+        assertFalse(page.findViewById(R.id.hk).isShown() || page.findViewById(R.id.hj).isShown());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text sizes: the related card's rows must fit its fixed height
+    public void sellingLabelRowAndRelatedCardInstalmentShow() {
+        logOut();
+        replyModules(TestApp.backend());
+        TestApp.backend().reply("zzggoodslogic/getGeneralGoodsDetailV2", detail(
+                "\"sellingLabel\":{\"title\":\"5 want it\",\"icon\":\"w.png\",\"sellers\":[\"1\",\"2\",\"3\",\"4\",\"5\"]},")
+                .replace("\"spuName\":\"AJ2\"", "\"spuName\":\"AJ2\",\"price\":1599,\"payNum\":\"9 paid\","
+                        + "\"installment\":{\"desc\":\"3 x 533\",\"descColor\":\"#333333\",\"image\":\"i.png\"}"));
+        GoodsDetailActivity page = open("check://jump/goods/infodetail/jump?spuId=77");
+        TestApp.waitFor(() -> content(page) instanceof DetailParentFragment);
+        RecyclerView list = page.findViewById(R.id.oz);
+        TestApp.waitFor(() -> listText(list, "3 x 533") != null);
+        assertTrue(listText(list, "5 want it").getParent() == page.findViewById(R.id.hm));
+        for (int id : new int[]{R.id.hj, R.id.hi, R.id.hl}) {
+            assertTrue(page.findViewById(id).isShown() && page.findViewById(id).getHeight() > 0);
+        }
+        page.findViewById(R.id.hj).performClick(); // 求购: logged out, so login first
+        idle();
+        assertEquals(32772, shadowOf(page).getNextStartedActivityForResult().requestCode & 0xffff);
+
+        // the related card has a fixed size: every row it shows fits in it, the instalment strip too
+        View card = listText(list, "3 x 533");
+        while (card.getParent() != list) card = (View) card.getParent();
+        for (int id : new int[]{R.id.sr, R.id.sq, R.id.so, R.id.sj, R.id.sl, R.id.sn}) {
+            View v = card.findViewById(id);
+            Rect r = new Rect(0, 0, v.getWidth(), v.getHeight());
+            ((ViewGroup) card).offsetDescendantRectToMyCoords(v, r);
+            assertTrue(id + " squeezed out: " + r, r.height() > 0 && r.top >= 0 && r.bottom <= card.getHeight());
+        }
     }
 
     @Test

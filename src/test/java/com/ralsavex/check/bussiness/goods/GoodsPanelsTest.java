@@ -1,8 +1,10 @@
 package com.ralsavex.check.bussiness.goods;
 
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.ralsavex.check.R;
 import com.ralsavex.check.TestApp;
@@ -14,6 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.backend.BackendStub;
 
@@ -122,5 +127,27 @@ public class GoodsPanelsTest {
         assertEquals("129900", backend.last("queryInstalmentByMoney").fields.get("payMoney"));
         dialog().findViewById(R.id.is).performClick();
         TestApp.waitFor(() -> dialog() != null && dialog().findViewById(R.id.o5) != null); // the buy panel
+    }
+
+    @Test
+    public void bottomPanelsHideThePageUnderThem() {
+        backend.reply("zzggoodslogic/getGoodsBuyCertainSizePage", "{\"spuId\":\"77\",\"spuSizeListWithPriceList\":[{\"size\":\"42\"}]}");
+        backend.reply("zzggoodslogic/getGoodsPublishCertainSizePage", "{\"spuId\":\"77\",\"spuSizeListWithPriceList\":[{\"size\":\"42\"}]}");
+        backend.reply("transfer/queryInstalmentByMoney", "{\"instalmentList\":[{\"instalmentText\":\"3 x 433\"}]}");
+        String[] names = {"buy", "sell", "collect", "instalment"};
+        int[][] openAndMark = {{R.id.nh, R.id.o5}, {R.id.ni, R.id.or}, {R.id.hn, R.id.j0}, {R.id.hg, R.id.is}};
+        List<String> seeThrough = new ArrayList<>();
+        for (int i = 0; i < names.length; i++) {
+            int mark = openAndMark[i][1];
+            page.findViewById(openAndMark[i][0]).performClick();
+            TestApp.waitFor(() -> dialog() != null && dialog().findViewById(mark) != null);
+            // the panel, or a view holding it, paints opaque; the dialog's window itself is transparent
+            View v = ((ViewGroup) dialog().findViewById(R.id.bottom_layout)).getChildAt(0);
+            while (v != null && (v.getBackground() == null || v.getBackground().getOpacity() != PixelFormat.OPAQUE)) {
+                v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            }
+            if (v == null) seeThrough.add(names[i]);
+        }
+        assertEquals("panels the page shows through", "[]", seeThrough.toString());
     }
 }

@@ -85,7 +85,7 @@ public class UgcPublishTest {
 
     @Test
     public void createsAPostWithPictureTopicAndSpu() throws IOException {
-        backend.reply("zzggoodslogic/getBaseSpuInfo", "{\"spuId\":\"31\",\"title\":\"Dunk Low\",\"spuNo\":\"DD1391\"}");
+        backend.replyError("zzggoodslogic/getBaseSpuInfo", 1, "busy"); // the goods fail first
         backend.reply("zzgsociallogic/createTheme", "{\"isSuccess\":true}");
         Activity page = open("check://jump/ugc/publish/jump?from=home");
         addPictures(page, "ugc-a.jpg");
@@ -100,7 +100,14 @@ public class UgcPublishTest {
 
         page.findViewById(R.id.adq).performClick();
         shadowOf(page).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().putExtra("spuId", "31"));
+        TestApp.waitFor(() -> page.findViewById(R.id.adx).isShown());
+        TextView retry = text(page.findViewById(R.id.adw), "加载失败，点击重试"); // the retry says what a tap does
+        assertTrue(retry != null && retry.getId() == R.id.adx);
+        backend.reply("zzggoodslogic/getBaseSpuInfo", "{\"spuId\":\"31\",\"title\":\"Dunk Low\",\"spuNo\":\"DD1391\"}");
+        int asked = backend.requests().size();
+        retry.performClick(); // a tap asks for the goods again
         TestApp.waitFor(() -> text(page.getWindow().getDecorView(), "Dunk Low") != null);
+        assertTrue(backend.requests().subList(asked, backend.requests().size()).stream().anyMatch(r -> r.path.endsWith("zzggoodslogic/getBaseSpuInfo")));
 
         ((EditText) page.findViewById(R.id.ae3)).setText("My dunks");
         ((EditText) page.findViewById(R.id.ado)).setText("Worn twice");

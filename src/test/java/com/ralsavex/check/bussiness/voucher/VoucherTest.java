@@ -2,9 +2,11 @@ package com.ralsavex.check.bussiness.voucher;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -30,6 +32,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import stubs.backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** My red packets (three tabs) and picking red packets for an order. */
@@ -70,6 +74,13 @@ public class VoucherTest {
         return null;
     }
 
+    /** The colour the red packet row's tick shows (the tick is a plain shape for its state). */
+    private static int tickColour(View row) {
+        ImageView tick = row.findViewById(R.id.a71);
+        assertTrue(tick.getVisibility() == View.VISIBLE && tick.getWidth() > 0 && tick.getHeight() > 0);
+        return ((GradientDrawable) tick.getDrawable().getCurrent()).getColor().getDefaultColor();
+    }
+
     @Test
     public void myRedPacketsListTheUnusedOnesFirst() {
         backend.reply("zzgorderlogic/getMyGeneralRedList",
@@ -102,7 +113,13 @@ public class VoucherTest {
         while (row.getId() != R.id.xf) {
             row = (View) row.getParent();
         }
+        int unpicked = tickColour(row);
         row.performClick();
+        View shown = find(find(root, R.id.a72, null), R.id.afe, "Shop three");
+        while (shown.getId() != R.id.xf) {
+            shown = (View) shown.getParent();
+        }
+        assertNotEquals(unpicked, tickColour(shown));  // the picked red packet's tick shows its state
         find(root, R.id.a9s, null).performClick();
 
         assertEquals("[r7]", picked.get().getRedEnvelopeIds());

@@ -3,6 +3,7 @@ package com.ralsavex.check.bussiness.message.business.sysmsg;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralsavex.check.R;
@@ -32,6 +33,7 @@ import org.robolectric.annotation.Config;
 import stubs.im.ImServerStub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** System messages (core/systemMessage?groupId=...): the group's messages, newest first, marked read. */
@@ -112,6 +114,8 @@ public class SystemMessageTest {
         TestApp.waitFor(() -> rows(list) == 2);
         assertEquals("Newer", title(list, 0));
         assertEquals("Older", title(list, 1));
+        ImageView unreadDot = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rm);
+        assertTrue(unreadDot.isShown() && unreadDot.getWidth() > 0 && unreadDot.getDrawable() != null);
         assertEquals(Long.MAX_VALUE, (long) ((CZZGetPassSysMsgReq) server.last("get_pass_sys_msg").body).time);
         TestApp.waitFor(() -> server.unread(300L) == 0);
         assertEquals(2, (int) ((CZZResetContactUnreadCountReq) server.last("reset_contact_unread").body).read_status);
