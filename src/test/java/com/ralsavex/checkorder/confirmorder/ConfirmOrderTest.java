@@ -6,7 +6,10 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.text.Spanned;
+import android.text.style.StrikethroughSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -86,7 +89,11 @@ public class ConfirmOrderTest {
     }
 
     private Activity openConfirm() throws Exception {
-        backend.reply("zzgorderlogic/confirmGeneralOrder", ORDER);
+        return openConfirm(ORDER);
+    }
+
+    private Activity openConfirm(String order) throws Exception {
+        backend.reply("zzgorderlogic/confirmGeneralOrder", order);
         ActivityController<Activity> home = Robolectric.buildActivity(Activity.class).setup();
         opened.add(home);
         Activity from = home.get();
@@ -182,7 +189,10 @@ public class ConfirmOrderTest {
 
     /** Buys, follows the web pay redirect, and leaves the pay page, which asks for the pay result. */
     private Activity buyAndLeavePayPage(String payResult) throws Exception {
-        Activity a = openConfirm();
+        return buyAndLeavePayPage(openConfirm(), payResult);
+    }
+
+    private Activity buyAndLeavePayPage(Activity a, String payResult) throws Exception {
         backend.reply("zzgorderlogic/createGeneralOrder", "{\"orderId\":\"o1\",\"payId\":\"p1\",\"mchId\":\"m1\"}");
         backend.reply("zzgorderlogic/getGeneralMWebPayUrl", "{\"redirectUrl\":\"https://pay.market.example/cashier?o=o1\"}");
         backend.write("zzgorderlogic/isGeneralPaySuccess", payResult);
@@ -212,6 +222,38 @@ public class ConfirmOrderTest {
         TestApp.waitFor(a::isFinishing);
         assertTrue(toasts.contains("支付成功"));
         assertEquals("o1", shadowOf(a).getNextStartedActivity().getStringExtra("orderId"));
+    }
+
+    @Test
+    public void feeRowsShowTheirTextsAndPayingStillWorks() throws Exception {
+        String order = ORDER.substring(0, ORDER.length() - 1) + ",\"feeInfos\":[{\"title\":\"Freight\",\"oldFee\":\"20\",\"fee\":\"10\",\"tag\":\"Half\"},"
+                + "{\"title\":\"Service\",\"fee\":\"5\"}]}";
+        Activity a = openConfirm(order);
+        ViewGroup fees = a.findViewById(R.id.fee_layout);
+        TestApp.waitFor(() -> fees.getChildCount() >= 2);
+        View window = a.getWindow().getDecorView();
+        String[][] rows = {{"Freight", "20", "10", "Half"}, {"Service", null, "5", null}};
+        int[] ids = {R.id.title_tv, R.id.old_fee_tv, R.id.fee_tv, R.id.tag_tv};
+        for (int r = 0; r < rows.length; r++) {
+            for (int i = 0; i < ids.length; i++) {
+                TextView tv = fees.getChildAt(r).findViewById(ids[i]);
+                if (rows[r][i] == null) {
+                    assertEquals(View.GONE, tv.getVisibility());
+                    continue;
+                }
+                int[] at = new int[2];
+                tv.getLocationInWindow(at);
+                assertEquals(rows[r][i], tv.getText().toString());
+                assertTrue(rows[r][i], tv.isShown() && tv.getWidth() > 0 && tv.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                        && at[0] + tv.getWidth() <= window.getWidth() && at[1] + tv.getHeight() <= window.getHeight());
+            }
+        }
+        CharSequence old = ((TextView) fees.getChildAt(0).findViewById(R.id.old_fee_tv)).getText();
+        assertEquals(1, ((Spanned) old).getSpans(0, old.length(), StrikethroughSpan.class).length);
+
+        buyAndLeavePayPage(a, "{\"respCode\":0,\"errMsg\":\"\",\"respData\":{\"success\":1,\"jumpUrl\":\"check://jump/order/detail/jump?orderId=o1\"}}");
+        TestApp.waitFor(a::isFinishing);
+        assertTrue(toasts.contains("支付成功"));
     }
 
     @Test

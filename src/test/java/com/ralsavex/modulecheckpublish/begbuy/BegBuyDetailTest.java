@@ -3,11 +3,16 @@ package com.ralsavex.modulecheckpublish.begbuy;
 import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralsavex.check.TestApp;
+import com.ralsavex.check.bussiness.goods.GoodsDetailActivity;
 import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.modulecheckpublish.begbuy.detail.activity.BegBuyDetailActivity;
 import com.ralsavex.modulecheckpublish.begbuy.detail.activity.MatchBegBuyDetailActivity;
@@ -101,5 +106,49 @@ public class BegBuyDetailTest {
         dialog(detail, TWO_BUTTONS).findViewById(R.id.common_dialog_operate_two_btn).performClick();
         TestApp.waitFor(detail::isFinishing);
         assertEquals("7", TestApp.backend().last("cancelMatchBuyingDemand").fields.get("infoId"));
+    }
+
+    @Test
+    public void theBuyerSeesEveryInfoRowAndTapsTheGoodsCardToOpenTheGoods() {
+        logIn();
+        TestApp.backend().reply("zzggoodslogic/getBuyingDemandDetail", "[" + state("求购中") + ","
+                + "{\"moduleId\":\"6\",\"orderName\":\"求购编号\",\"orderId\":\"88\",\"otherInfos\":["
+                + "{\"name\":\"创建时间\",\"content\":\"2024-01-02\"},{\"name\":\"支付方式\",\"content\":\"微信\"}]},"
+                + "{\"moduleId\":\"7\",\"spuId\":\"77\",\"size\":\"42\",\"title\":\"Air Jordan 1\",\"count\":\"1\",\"price\":\"1299\"}]");
+        BegBuyDetailActivity detail = start(route("check://jump/goods/buyingDemandDetail/jump?buyDemandId=88"));
+        RecyclerView modules = detail.findViewById(R.id.order_recycler);
+        TestApp.waitFor(() -> modules.getAdapter() != null && modules.getAdapter().getItemCount() > 0);
+        idle();
+        View window = detail.getWindow().getDecorView();
+        // both info rows show, each with its own width and text, inside the window
+        ViewGroup infos = detail.findViewById(R.id.info_container);
+        assertEquals(2, infos.getChildCount());
+        String[] contents = {"2024-01-02", "微信"};
+        for (int i = 0; i < 2; i++) {
+            TextView content = infos.getChildAt(i).findViewById(R.id.content_tv);
+            int[] at = new int[2];
+            content.getLocationInWindow(at);
+            assertEquals(contents[i], content.getText().toString());
+            assertTrue("row " + i + " " + content.getWidth() + "x" + content.getHeight() + " at " + at[0] + "," + at[1],
+                    content.isShown() && content.getWidth() > 0 && content.getHeight() > 0 && at[0] >= 0
+                            && at[0] + content.getWidth() <= window.getWidth() && at[1] + content.getHeight() <= window.getHeight());
+        }
+        // scrolled down to the goods card, a tap on its picture, where the finger lands, opens the goods page
+        View picture = detail.findViewById(R.id.goods_img);
+        int[] at = new int[2], list = new int[2];
+        picture.getLocationInWindow(at);
+        modules.getLocationInWindow(list);
+        modules.scrollBy(0, Math.max(0, at[1] + picture.getHeight() - list[1] - modules.getHeight()));
+        idle();
+        picture.getLocationInWindow(at);
+        assertTrue("goods picture at " + at[1], picture.isShown() && at[1] >= 0 && at[1] + picture.getHeight() <= window.getHeight());
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        float x = at[0] + picture.getWidth() / 2f, y = at[1] + picture.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        detail.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        detail.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Intent goods = shadowStarted();
+        assertTrue("started " + goods, goods != null && GoodsDetailActivity.class.getName().equals(goods.getComponent().getClassName()));
+        assertEquals("77", goods.getStringExtra("spuId"));
     }
 }

@@ -1,12 +1,18 @@
 package com.ralsavex.modulecheckpublish.begbuy;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ralsavex.check.TestApp;
 import com.ralsavex.check.base.callback.EventPoster;
+import com.ralsavex.check.bussiness.address.ChooseAddressActivity;
+import com.ralsavex.check.bussiness.address.EditAddressActivity;
 import com.ralsavex.check.common.webview.WebviewActivity;
 import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.modulecheckpublish.begbuy.detail.activity.BegBuyDetailActivity;
@@ -95,7 +101,7 @@ public class BegBuyPublishTest {
     public void editingSendsThePriceInCentsLikePublishing() {
         logIn();
         TestApp.backend().reply("zzggoodslogic/getBuyerBuyingDemandEditDetailPage",
-                "{\"spuId\":5,\"sellPrice\":\"100800\",\"returnAddress\":{\"id\":\"9\"}}");
+                "{\"spuId\":5,\"size\":\"42\",\"sellPrice\":\"100800\",\"returnAddress\":{\"id\":\"9\"}}");
         TestApp.backend().reply("zzggoodslogic/buyDemandDepositMoney", "{\"depositMoney\":\"5000\"}");
         TestApp.backend().reply("zzggoodslogic/doEditBuyingDemand", "{}");
         BegBuyEditActivity page = start(route("check://jump/goods/buyingDemandEdit/jump?buyDemandId=88"));
@@ -110,6 +116,118 @@ public class BegBuyPublishTest {
         TestApp.waitFor(page::isFinishing);
         String sent = TestApp.backend().last("doEditBuyingDemand").fields.get("doRequest");
         assertTrue(sent, sent.contains("\"buyDemandId\":\"88\"") && sent.contains("\"sellPrice\":\"100800\""));
+    }
+
+    /** Lays every row of the page's list out and returns the list. */
+    private static RecyclerView allRows(Activity page) {
+        RecyclerView list = page.findViewById(R.id.publish_recycler);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            row(list, i);
+        }
+        return list;
+    }
+
+    /** A finger down and up on the middle of the view, given to the list as a user's tap. */
+    private static void tap(RecyclerView list, View target) {
+        int[] at = new int[2], in = new int[2];
+        list.getLocationInWindow(at);
+        target.getLocationInWindow(in);
+        float x = in[0] - at[0] + target.getWidth() / 2f, y = in[1] - at[1] + target.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Without a consign choice none of its views show. */
+    private static void assertNoConsign(Activity page) {
+        for (int id : new int[]{R.id.check_address_layout, R.id.choose_check_address, R.id.check_address_title,
+                R.id.check_address_introduction, R.id.check_address_tag, R.id.check_address_hint}) {
+            assertFalse("consign view shown: " + page.getResources().getResourceEntryName(id), page.findViewById(id).isShown());
+        }
+    }
+
+    @Test
+    public void publishingWithoutConsignShowsNoConsignChoiceAndTheAddressTapOpensTheAddressList() {
+        BegBuyPublishActivity page = publishWithPrice("1008");
+        RecyclerView list = allRows(page);
+        assertNoConsign(page);
+        TextView address = page.findViewById(R.id.receiver_address);
+        tap(list, address);
+        Intent chooser = nextStarted();
+        assertEquals(ChooseAddressActivity.class.getName(), chooser.getComponent().getClassName());
+        assertEquals("9", chooser.getStringExtra("CURRENT_ADDRESS_ID"));
+    }
+
+    @Test
+    public void editingWithoutConsignOrAddressShowsNoConsignChoiceAndTheAddressTapOpensAddAddress() {
+        logIn();
+        TestApp.backend().reply("zzggoodslogic/getBuyerBuyingDemandEditDetailPage", "{\"spuId\":5,\"size\":\"42\",\"sellPrice\":\"100800\"}");
+        TestApp.backend().reply("zzggoodslogic/buyDemandDepositMoney", "{\"depositMoney\":\"5000\"}");
+        BegBuyEditActivity page = start(route("check://jump/goods/buyingDemandEdit/jump?buyDemandId=88"));
+        TestApp.waitFor(() -> page.findViewById(R.id.price_et) != null
+                && "1008".equals(((EditText) page.findViewById(R.id.price_et)).getText().toString()));
+        later(500);
+        idle();
+        RecyclerView list = allRows(page);
+        assertNoConsign(page);
+        TextView address = page.findViewById(R.id.receiver_address);
+        assertEquals("请添加地址", address.getText().toString());
+        tap(list, address);
+        assertEquals(EditAddressActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** The consign price head shows just the used price groups, with their texts. */
+    private static void assertPriceHead(Activity page, int prices) {
+        int[] layouts = {R.id.price_layout1, R.id.price_layout2, R.id.price_layout3};
+        int[] texts = {R.id.price_tv1, R.id.price_tv2, R.id.price_tv3};
+        int[] descs = {R.id.price_desc1, R.id.price_desc2, R.id.price_desc3};
+        for (int i = 0; i < 3; i++) {
+            boolean used = i < prices;
+            TextView price = page.findViewById(texts[i]), desc = page.findViewById(descs[i]);
+            assertEquals("price group " + (i + 1), used, page.findViewById(layouts[i]).isShown());
+            assertEquals("price texts " + (i + 1), used, price.isShown() || desc.isShown());
+            if (used) {
+                assertEquals("1" + (i + 1) + "00", price.getText().toString());
+                assertEquals("价" + (i + 1), desc.getText().toString());
+                assertTrue("price " + (i + 1) + " has no room", price.getHeight() > 0 && desc.getHeight() > 0);
+                if (i > 0) { // side by side: each group starts right of the one before
+                    View before = page.findViewById(layouts[i - 1]), group = page.findViewById(layouts[i]);
+                    int[] a = new int[2], b = new int[2];
+                    before.getLocationInWindow(a);
+                    group.getLocationInWindow(b);
+                    assertTrue("price group " + (i + 1) + " not beside " + i, b[0] >= a[0] + before.getWidth() && b[1] == a[1]);
+                }
+            }
+        }
+    }
+
+    private static String prices(int count) {
+        StringBuilder infos = new StringBuilder();
+        for (int i = 1; i <= count; i++) {
+            infos.append(i > 1 ? "," : "").append("{\"price\":\"1").append(i).append("00\",\"priceDesc\":\"价").append(i).append("\"}");
+        }
+        return "[" + infos + "]";
+    }
+
+    @Test
+    public void thePublishAndMatchPriceHeadsShowJustTheirPriceEntries() {
+        logIn();
+        TestApp.backend().reply("zzggoodslogic/getBuyerBuyingDemandPublishDetailPage", "{\"spuId\":5,\"size\":\"42\",\"priceInfos\":"
+                + prices(1) + ",\"sellerNoticeText\":\"求购须知\",\"returnAddress\":{\"id\":\"9\"}}");
+        BegBuyPublishActivity publish = start(route("check://jump/goods/buyingDemandPublish/jump?spuId=5&size=42&from=detail"));
+        TestApp.waitFor(() -> publish.findViewById(R.id.price_et) != null);
+        later(500);
+        allRows(publish);
+        assertPriceHead(publish, 1);
+        assertEquals("求购须知", ((TextView) publish.findViewById(R.id.precautions_tv)).getText().toString());
+
+        TestApp.backend().reply("zzggoodslogic/getSellerMatchBuyingDemandPublishDetailPage",
+                "{\"spuId\":5,\"size\":\"42\",\"priceInfos\":" + prices(3) + ",\"returnAddress\":{\"id\":\"9\"}}");
+        TestApp.backend().reply("zzggoodslogic/getCalculatedRelateMoney", "{\"depositMoney\":\"0\"}");
+        BegBuyMatchActivity match = start(route("check://jump/goods/buyingDemandMatch/jump?spuId=5&size=42"));
+        TestApp.waitFor(() -> match.findViewById(R.id.price_et) != null);
+        later(500);
+        allRows(match);
+        assertPriceHead(match, 3);
     }
 
     @Test

@@ -1,11 +1,14 @@
 package com.ralsavex.modulecheckpublish.sellingdetail;
 
+import android.Manifest;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.ralsavex.check.TestApp;
+import com.ralsavex.check.bussiness.goods.GoodsDetailActivity;
 import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.modulecheckpublish.secondhand.publish.price.SHPublishActivity;
 
@@ -16,14 +19,18 @@ import org.robolectric.annotation.Config;
 
 import static com.ralsavex.modulecheckpublish.PublishPages.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** goods/onsaledetail: my item on sale, its buttons and the result toast after publishing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class SellingDetailTest {
 
-    private static final String DETAIL = "{\"infoDetail\":{\"infoId\":\"77\",\"depositStatus\":\"%s\",\"itemDesc\":\"出售中\",\"buttons\":["
+    private static final String DETAIL = "{\"infoDetail\":{\"infoId\":\"77\",\"depositStatus\":\"%s\",\"itemDesc\":\"出售中\","
+            + "\"title\":\"AJ1 Chicago\",\"stockText\":\"Stock 1\",\"sizeText\":\"42\",\"sellPrice\":\"1299\","
+            + "\"goodsDetailJumpUrl\":\"check://jump/goods/infodetail/jump?spuId=88\",\"buttons\":["
             + "{\"name\":\"下架\",\"opId\":\"infoOffShelves\",\"data\":{\"infoId\":\"77\"}},"
             + "{\"name\":\"编辑\",\"opId\":\"infoEdit\",\"data\":{\"infoId\":\"77\","
             + "\"jumpUrl\":\"check://jump/secondHand/edit/jump?infoId=77&editTag=0\"}}]}}";
@@ -43,6 +50,34 @@ public class SellingDetailTest {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
         return at[1];
+    }
+
+    @Test
+    public void tappingTheHeaderGoodsOpensTheGoodsPageAndItsTextsShow() {
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE); // the goods page asks for it
+        SellingDetailActivity detail = open("2", "");
+        View header = row((RecyclerView) detail.findViewById(R.id.selling_detail_recycler), 0);
+        View title = header.findViewById(R.id.selling_detail_head_title_tv);
+        String[] texts = {"AJ1 Chicago", "Stock 1", "42", "¥ 12.99"};
+        int[] ids = {R.id.selling_detail_head_title_tv, R.id.selling_detail_head_amount_tv,
+                R.id.selling_detail_head_property_tv, R.id.selling_detail_head_price_tv};
+        for (int i = 0; i < ids.length; i++) {
+            TextView text = header.findViewById(ids[i]);
+            assertEquals(texts[i], text.getText().toString());
+            assertTrue(texts[i] + " not shown", text.isShown() && text.getHeight() > 0);
+        }
+        // a finger on the goods title, as a user taps it
+        int[] at = new int[2], from = new int[2];
+        title.getLocationOnScreen(at);
+        header.getLocationOnScreen(from);
+        float x = at[0] - from[0] + title.getWidth() / 2f, y = at[1] - from[1] + title.getHeight() / 2f;
+        header.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        header.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        Intent next = shadowStarted();
+        assertNotNull("the tap opened nothing", next);
+        assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("88", next.getStringExtra("spuId"));
+        assertEquals("onSellDetailGoods", next.getStringExtra("from"));
     }
 
     @Test

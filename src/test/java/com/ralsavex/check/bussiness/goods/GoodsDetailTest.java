@@ -1,8 +1,11 @@
 package com.ralsavex.check.bussiness.goods;
 
+import android.content.Intent;
 import android.graphics.Rect;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,6 +15,7 @@ import com.ralsavex.check.R;
 import com.ralsavex.check.TestApp;
 import com.ralsavex.check.bussiness.goods.flutter.GoodsDetailFlutterFragment;
 import com.ralsavex.check.bussiness.goods.fragment.DetailParentFragment;
+import com.ralsavex.check.bussiness.search.SearchActivity;
 import com.ralsavex.check.common.webview.WebviewFragment;
 import com.ralsavex.check.support.ui.placeholder.LottiePlaceHolderLayout;
 import com.ralsavex.uilib.zzplaceholder.IPlaceHolderLayout;
@@ -119,6 +123,60 @@ public class GoodsDetailTest {
             ((ViewGroup) card).offsetDescendantRectToMyCoords(v, r);
             assertTrue(id + " squeezed out: " + r, r.height() > 0 && r.top >= 0 && r.bottom <= card.getHeight());
         }
+    }
+
+    /** A finger tap on the middle of {@code v}, sent through the list as a touch on screen would be. */
+    private static void tap(RecyclerView list, View v) {
+        Rect r = new Rect(0, 0, v.getWidth(), v.getHeight());
+        list.offsetDescendantRectToMyCoords(v, r);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, t, action, r.centerX(), r.centerY(), 0);
+            list.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        idle();
+    }
+
+    @Test
+    public void noDiscountOrInstalmentLeavesNoEmptyRows() {
+        replyModules(TestApp.backend());
+        TestApp.backend().reply("zzggoodslogic/getGeneralGoodsDetailV2", detail(""));
+        GoodsDetailActivity page = open("check://jump/goods/infodetail/jump?spuId=77");
+        TestApp.waitFor(() -> content(page) instanceof DetailParentFragment);
+        RecyclerView list = page.findViewById(R.id.oz);
+        TestApp.waitFor(() -> listText(list, "Air Jordan 1") != null);
+        for (int id : new int[]{R.id.hs, R.id.hr, R.id.hq, R.id.hg, R.id.hf, R.id.he}) {
+            assertFalse(page.getResources().getResourceEntryName(id) + " shown", page.findViewById(id).isShown());
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text sizes: the tap lands on the texts
+    public void discountAndInstalmentRowsOpenOnATapOnTheirTexts() {
+        logIn();
+        replyModules(TestApp.backend());
+        TestApp.backend().reply("zzggoodslogic/getGeneralGoodsDetailV2", detail(
+                "\"discount\":{\"title\":\"Coupon\",\"entranceDesc\":\"Save 30 now\",\"highlight\":\"30\","
+                        + "\"jumpUrl\":\"check://jump/core/search/jump\"},"
+                        + "\"installment\":{\"title\":\"Pay later\",\"entranceDesc\":\"3 parts\",\"payConfigId\":\"pc9\"},"));
+        GoodsDetailActivity page = open("check://jump/goods/infodetail/jump?spuId=77");
+        TestApp.waitFor(() -> content(page) instanceof DetailParentFragment);
+        RecyclerView list = page.findViewById(R.id.oz);
+        TestApp.waitFor(() -> listText(list, "Save 30 now") != null);
+        for (String shown : new String[]{"Coupon", "Save 30 now", "Pay later", "3 parts"}) {
+            assertTrue(shown + " not shown", listText(list, shown).getHeight() > 0);
+        }
+
+        tap(list, page.findViewById(R.id.hq)); // the discount's text opens the discount link
+        Intent opened = shadowOf(page.getApplication()).getNextStartedActivity();
+        assertNotNull("discount text tap opened nothing", opened);
+        assertEquals(SearchActivity.class.getName(), opened.getComponent().getClassName());
+
+        TestApp.backend().reply("transfer/queryInstalmentByMoney", "{\"instalmentList\":[{\"instalmentText\":\"3 x 433\"}]}");
+        tap(list, page.findViewById(R.id.he)); // the instalment's text opens the plan
+        TestApp.waitFor(() -> dialog() != null && text(dialog(), "3 x 433") != null);
+        assertEquals("pc9", TestApp.backend().last("queryInstalmentByMoney").fields.get("payConfigId"));
     }
 
     @Test

@@ -127,4 +127,71 @@ public class VoucherTest {
         assertEquals("[1]", sent.last("getAvailableGeneralReds").fields.get("redMetaBigTypeList"));
         TestApp.waitFor(page::isFinishing);
     }
+
+    /** Opens the red packet choice page for an order with the given "redList" reply; the choice lands in picked. */
+    private Activity pickPage(String redList, AtomicReference<DefaultRedListVo> picked) {
+        backend.reply("zzgorderlogic/getAvailableGeneralReds", "{\"redList\":" + redList + "}");
+        DefaultRedListVo reds = new Gson().fromJson("{\"allRedMetaBigType\":[{\"code\":\"1\",\"name\":\"Shop\"}]}", DefaultRedListVo.class);
+        Activity order = Robolectric.buildActivity(Activity.class).setup().get();
+        new OrderBridge().onAddressRequest(new RedPackParams(order, "ad1", "seller1", "info1", reds, "0", null, picked::set));
+        Activity page = build(shadowOf(order).getNextStartedActivity());
+        View root = page.findViewById(android.R.id.content);
+        TestApp.waitFor(() -> find(root, R.id.a72, null) != null && find(find(root, R.id.a72, null), R.id.afe, "Shop three") != null);
+        return page;
+    }
+
+    /** The shown row (xf) of the red packet with the name. */
+    private static View packetRow(View root, String name) {
+        View row = find(find(root, R.id.a72, null), R.id.afe, name);
+        while (row.getId() != R.id.xf) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    private static final String TWO_PACKETS = "[{\"redEnvelopeId\":\"r7\",\"redEnvelopeName\":\"Shop three\",\"redDiscount\":\"¥3\",\"packDescriptions\":\"Any goods\","
+            + "\"money\":300,\"count\":\"1\",\"redMetaBigType\":\"1\"},"
+            + "{\"redEnvelopeId\":\"r8\",\"redEnvelopeName\":\"Shop eight\",\"redDiscount\":\"¥8\",\"money\":800,\"count\":\"1\",\"redMetaBigType\":\"1\"}]";
+
+    @Test
+    public void redPacketWithoutDescriptionIsPickedByATap() {
+        AtomicReference<DefaultRedListVo> picked = new AtomicReference<>();
+        Activity page = pickPage(TWO_PACKETS, picked);
+        View root = page.findViewById(android.R.id.content);
+        int unpicked = tickColour(packetRow(root, "Shop eight"));
+
+        packetRow(root, "Shop eight").performClick();
+        assertNotEquals(unpicked, tickColour(packetRow(root, "Shop eight")));  // its tick follows the choice
+        packetRow(root, "Shop three").performClick();  // one with a description takes the choice over
+        assertNotEquals(unpicked, tickColour(packetRow(root, "Shop three")));
+        assertEquals(unpicked, tickColour(packetRow(root, "Shop eight")));
+        packetRow(root, "Shop eight").performClick();
+        assertEquals(unpicked, tickColour(packetRow(root, "Shop three")));
+        find(root, R.id.a9s, null).performClick();
+
+        assertEquals("[r8]", picked.get().getRedEnvelopeIds());
+        TestApp.waitFor(page::isFinishing);
+    }
+
+    @Test
+    public void noRedPacketRowShowsItsWordAndDropsTheChoice() {
+        AtomicReference<DefaultRedListVo> picked = new AtomicReference<>();
+        Activity page = pickPage(TWO_PACKETS, picked);
+        View root = page.findViewById(android.R.id.content);
+        int unpicked = tickColour(packetRow(root, "Shop three"));
+        packetRow(root, "Shop three").performClick();
+        View word = find(find(root, R.id.a72, null), R.id.aci, null);
+        assertEquals("不使用红包", ((TextView) word).getText().toString());
+        assertTrue(word.getWidth() > 0 && word.getHeight() > 0);
+
+        word.performClick();
+        ImageView icon = (ImageView) find(find(root, R.id.a72, null), R.id.rj, null);
+        assertEquals(0xFF43A047, ((GradientDrawable) icon.getDrawable()).getColor().getDefaultColor());  // w4: chosen
+        assertEquals(unpicked, tickColour(packetRow(root, "Shop three")));
+        assertTrue(find(root, R.id.a9s, null).isEnabled());
+        find(root, R.id.a9s, null).performClick();
+
+        assertEquals("", picked.get().getRedEnvelopeIds());
+        TestApp.waitFor(page::isFinishing);
+    }
 }

@@ -291,8 +291,15 @@ public class VoucherAdapter extends RecyclerView.Adapter implements View.OnClick
             return;
         }
 
+        // The container and action views only need the item, so they use the plain tag.
+        viewHolder.container.setTag(itemVo);
+        viewHolder.container.setOnClickListener(this);
+        viewHolder.actionView.setTag(itemVo);
+        viewHolder.actionView.setOnClickListener(this);
+        viewHolder.selectedIcon.setSelected(itemVo.isSelected());
+
         // A voucher with no block message and no non-empty pack description gets no toggle and no
-        // description. It returns before any click listener or tag is set.
+        // description. It returns before the toggle's tags and listener are set.
         if (isEmptyVoucher(vouchersVo)) {
             viewHolder.expandToggle.setVisibility(View.GONE);
             viewHolder.descriptionView.setVisibility(View.GONE);
@@ -317,16 +324,10 @@ public class VoucherAdapter extends RecyclerView.Adapter implements View.OnClick
         }
 
         // The toggle carries both the holder and the item under keyed tags, because its click
-        // rebinds that one holder in place. The container and action views only need the item, so
-        // they use the plain tag.
+        // rebinds that one holder in place.
         viewHolder.expandToggle.setTag(R.id.a0g, viewHolder);
         viewHolder.expandToggle.setTag(R.id.a0h, itemVo);
         viewHolder.expandToggle.setOnClickListener(this);
-        viewHolder.container.setTag(itemVo);
-        viewHolder.container.setOnClickListener(this);
-        viewHolder.actionView.setTag(itemVo);
-        viewHolder.actionView.setOnClickListener(this);
-        viewHolder.selectedIcon.setSelected(itemVo.isSelected());
     }
 
     private void bindExtendDescriptions(VoucherViewHolder viewHolder, VoucherVo vouchersVo, int voucherType) {

@@ -87,9 +87,9 @@ public class GoodsPriceHeadFragment extends BegBuyBaseFragment implements View.O
     @Override
     public void onBindItemView(View view) {
         // The flag is cleared before the null check, so a bind with no detail still consumes it.
-        // Later binds change nothing until visible is set again.
-        if (visible) {
-            visible = false;
+        // Later binds change nothing until dataReady is set again.
+        if (dataReady) {
+            dataReady = false;
             if(detailVo == null){
                 return;
             }

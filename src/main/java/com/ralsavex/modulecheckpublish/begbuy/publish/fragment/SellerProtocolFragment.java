@@ -44,14 +44,14 @@ public class SellerProtocolFragment extends BegBuyBaseFragment implements View.O
 
     @Override
     public void onBindItemView(View view) {
-        if (visible) {
-            visible = false;
+        if (dataReady) {
+            dataReady = false;
             if(detailVo == null){
                 return;
             }
             precautionsTv.setText(detailVo.getSellerNoticeText());
             // The value from the detail replaces any local toggle each time a bind runs with
-            // visible set.
+            // dataReady set.
             agreedProtocol = detailVo.isAgreedProtocol();
             selectedImg.setSelected(agreedProtocol);
         }
