@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ralsavex.check.TestApp;
 import com.ralsavex.check.login.account.LoginSession;
@@ -13,7 +15,9 @@ import com.ralsavex.zzrouter.dispatch.Router;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test-side steps shared by this module's tests: session, opening a route, reading list rows. */
@@ -114,5 +118,48 @@ public final class PublishPages {
 
     public static TestApp app() {
         return (TestApp) RuntimeEnvironment.getApplication();
+    }
+    /** A finger down and up on the middle of the target, given to the view that holds it, as a user's tap. */
+    public static void tap(View holder, View target) {
+        int[] at = new int[2], in = new int[2];
+        holder.getLocationInWindow(at);
+        target.getLocationInWindow(in);
+        float x = in[0] - at[0] + target.getWidth() / 2f, y = in[1] - at[1] + target.getHeight() / 2f;
+        holder.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        holder.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A priceInfos JSON array of that many entries: price "1N00", description "价N". */
+    public static String priceInfos(int count) {
+        StringBuilder infos = new StringBuilder();
+        for (int i = 1; i <= count; i++) {
+            infos.append(i > 1 ? "," : "").append("{\"price\":\"1").append(i).append("00\",\"priceDesc\":\"价").append(i).append("\"}");
+        }
+        return "[" + infos + "]";
+    }
+
+    /** The price head shows just the used price groups (side by side), with the texts of {@link #priceInfos}. */
+    public static void assertPriceHead(Activity page, int prices) {
+        int[] layouts = {R.id.price_layout1, R.id.price_layout2, R.id.price_layout3};
+        int[] texts = {R.id.price_tv1, R.id.price_tv2, R.id.price_tv3};
+        int[] descs = {R.id.price_desc1, R.id.price_desc2, R.id.price_desc3};
+        for (int i = 0; i < 3; i++) {
+            boolean used = i < prices;
+            TextView price = page.findViewById(texts[i]), desc = page.findViewById(descs[i]);
+            assertEquals("price group " + (i + 1), used, page.findViewById(layouts[i]).isShown());
+            assertEquals("price texts " + (i + 1), used, price.isShown() || desc.isShown());
+            if (used) {
+                assertEquals("1" + (i + 1) + "00", price.getText().toString());
+                assertEquals("价" + (i + 1), desc.getText().toString());
+                assertTrue("price " + (i + 1) + " has no room", price.getHeight() > 0 && desc.getHeight() > 0);
+                if (i > 0) { // side by side: each group starts right of the one before
+                    View before = page.findViewById(layouts[i - 1]), group = page.findViewById(layouts[i]);
+                    int[] a = new int[2], b = new int[2];
+                    before.getLocationInWindow(a);
+                    group.getLocationInWindow(b);
+                    assertTrue("price group " + (i + 1) + " not beside " + i, b[0] >= a[0] + before.getWidth() && b[1] == a[1]);
+                }
+            }
+        }
     }
 }

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -127,16 +126,6 @@ public class BegBuyPublishTest {
         return list;
     }
 
-    /** A finger down and up on the middle of the view, given to the list as a user's tap. */
-    private static void tap(RecyclerView list, View target) {
-        int[] at = new int[2], in = new int[2];
-        list.getLocationInWindow(at);
-        target.getLocationInWindow(in);
-        float x = in[0] - at[0] + target.getWidth() / 2f, y = in[1] - at[1] + target.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     /** Without a consign choice none of its views show. */
     private static void assertNoConsign(Activity page) {
         for (int id : new int[]{R.id.check_address_layout, R.id.choose_check_address, R.id.check_address_title,
@@ -175,44 +164,11 @@ public class BegBuyPublishTest {
         assertEquals(EditAddressActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    /** The consign price head shows just the used price groups, with their texts. */
-    private static void assertPriceHead(Activity page, int prices) {
-        int[] layouts = {R.id.price_layout1, R.id.price_layout2, R.id.price_layout3};
-        int[] texts = {R.id.price_tv1, R.id.price_tv2, R.id.price_tv3};
-        int[] descs = {R.id.price_desc1, R.id.price_desc2, R.id.price_desc3};
-        for (int i = 0; i < 3; i++) {
-            boolean used = i < prices;
-            TextView price = page.findViewById(texts[i]), desc = page.findViewById(descs[i]);
-            assertEquals("price group " + (i + 1), used, page.findViewById(layouts[i]).isShown());
-            assertEquals("price texts " + (i + 1), used, price.isShown() || desc.isShown());
-            if (used) {
-                assertEquals("1" + (i + 1) + "00", price.getText().toString());
-                assertEquals("价" + (i + 1), desc.getText().toString());
-                assertTrue("price " + (i + 1) + " has no room", price.getHeight() > 0 && desc.getHeight() > 0);
-                if (i > 0) { // side by side: each group starts right of the one before
-                    View before = page.findViewById(layouts[i - 1]), group = page.findViewById(layouts[i]);
-                    int[] a = new int[2], b = new int[2];
-                    before.getLocationInWindow(a);
-                    group.getLocationInWindow(b);
-                    assertTrue("price group " + (i + 1) + " not beside " + i, b[0] >= a[0] + before.getWidth() && b[1] == a[1]);
-                }
-            }
-        }
-    }
-
-    private static String prices(int count) {
-        StringBuilder infos = new StringBuilder();
-        for (int i = 1; i <= count; i++) {
-            infos.append(i > 1 ? "," : "").append("{\"price\":\"1").append(i).append("00\",\"priceDesc\":\"价").append(i).append("\"}");
-        }
-        return "[" + infos + "]";
-    }
-
     @Test
     public void thePublishAndMatchPriceHeadsShowJustTheirPriceEntries() {
         logIn();
         TestApp.backend().reply("zzggoodslogic/getBuyerBuyingDemandPublishDetailPage", "{\"spuId\":5,\"size\":\"42\",\"priceInfos\":"
-                + prices(1) + ",\"sellerNoticeText\":\"求购须知\",\"returnAddress\":{\"id\":\"9\"}}");
+                + priceInfos(1) + ",\"sellerNoticeText\":\"求购须知\",\"returnAddress\":{\"id\":\"9\"}}");
         BegBuyPublishActivity publish = start(route("check://jump/goods/buyingDemandPublish/jump?spuId=5&size=42&from=detail"));
         TestApp.waitFor(() -> publish.findViewById(R.id.price_et) != null);
         later(500);
@@ -221,7 +177,7 @@ public class BegBuyPublishTest {
         assertEquals("求购须知", ((TextView) publish.findViewById(R.id.precautions_tv)).getText().toString());
 
         TestApp.backend().reply("zzggoodslogic/getSellerMatchBuyingDemandPublishDetailPage",
-                "{\"spuId\":5,\"size\":\"42\",\"priceInfos\":" + prices(3) + ",\"returnAddress\":{\"id\":\"9\"}}");
+                "{\"spuId\":5,\"size\":\"42\",\"priceInfos\":" + priceInfos(3) + ",\"returnAddress\":{\"id\":\"9\"}}");
         TestApp.backend().reply("zzggoodslogic/getCalculatedRelateMoney", "{\"depositMoney\":\"0\"}");
         BegBuyMatchActivity match = start(route("check://jump/goods/buyingDemandMatch/jump?spuId=5&size=42"));
         TestApp.waitFor(() -> match.findViewById(R.id.price_et) != null);

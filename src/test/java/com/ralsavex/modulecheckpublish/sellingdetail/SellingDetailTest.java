@@ -3,7 +3,6 @@ package com.ralsavex.modulecheckpublish.sellingdetail;
 import android.Manifest;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -67,12 +66,7 @@ public class SellingDetailTest {
             assertTrue(texts[i] + " not shown", text.isShown() && text.getHeight() > 0);
         }
         // a finger on the goods title, as a user taps it
-        int[] at = new int[2], from = new int[2];
-        title.getLocationOnScreen(at);
-        header.getLocationOnScreen(from);
-        float x = at[0] - from[0] + title.getWidth() / 2f, y = at[1] - from[1] + title.getHeight() / 2f;
-        header.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        header.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        tap(header, title);
         Intent next = shadowStarted();
         assertNotNull("the tap opened nothing", next);
         assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());

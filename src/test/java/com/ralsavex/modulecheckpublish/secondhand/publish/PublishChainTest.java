@@ -3,7 +3,6 @@ package com.ralsavex.modulecheckpublish.secondhand.publish;
 import android.Manifest;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -85,12 +84,7 @@ public class PublishChainTest {
         View add = row(slots, 1).findViewById(R.id.tv_add_pic_btn);
         assertTrue("add mark hidden", add.isShown() && add.getWidth() > 0 && add.getHeight() > 0);
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int[] at = new int[2], in = new int[2];
-        slot.getLocationInWindow(at);
-        name.getLocationInWindow(in);
-        float x = in[0] - at[0] + name.getWidth() / 2f, y = in[1] - at[1] + name.getHeight() / 2f; // a finger on the slot's name
-        slot.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        slot.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        tap(slot, name); // a finger on the slot's name
         Intent camera = nextStarted();
         assertEquals("0", camera.getStringExtra("selectPicPosition"));
     }
@@ -101,43 +95,14 @@ public class PublishChainTest {
         info.findViewById(R.id.tv_submit_appraise).performClick();
         Intent edit = nextStarted();
         assertEquals(SHPublishActivity.class.getName(), edit.getComponent().getClassName());
-        StringBuilder infos = new StringBuilder();
-        for (int i = 1; i <= prices; i++) {
-            infos.append(i > 1 ? "," : "").append("{\"price\":\"1").append(i).append("00\",\"priceDesc\":\"价").append(i).append("\"}");
-        }
         TestApp.backend().reply("zzggoodslogic/getSecondhandGoodsPublishDetailPage", "{\"spuId\":\"5\",\"size\":\"42\","
                 + "\"lowestPrice\":\"0\",\"isBusinessCertified\":\"1\",\"returnAddress\":{\"id\":\"9\"},"
-                + "\"priceInfos\":[" + infos + "]}");
+                + "\"priceInfos\":" + priceInfos(prices) + "}");
         TestApp.backend().reply("zzggoodslogic/getCalculatedRelateMoney", "{\"depositMoney\":\"100\"}");
         SHPublishActivity price = start(edit);
         TestApp.waitFor(() -> price.findViewById(R.id.price_et) != null);
+        row(price.findViewById(R.id.publish_recycler), 0);
         return price;
-    }
-
-    /** The price head shows just the used price groups (side by side), with their texts. */
-    private static void assertPriceHead(SHPublishActivity page, int prices) {
-        row(page.findViewById(R.id.publish_recycler), 0);
-        int[] layouts = {R.id.price_layout1, R.id.price_layout2, R.id.price_layout3};
-        int[] texts = {R.id.price_tv1, R.id.price_tv2, R.id.price_tv3};
-        int[] descs = {R.id.price_desc1, R.id.price_desc2, R.id.price_desc3};
-        for (int i = 0; i < 3; i++) {
-            boolean used = i < prices;
-            TextView price = page.findViewById(texts[i]), desc = page.findViewById(descs[i]);
-            assertEquals("price group " + (i + 1), used, page.findViewById(layouts[i]).isShown());
-            assertEquals("price texts " + (i + 1), used, price.isShown() || desc.isShown());
-            if (used) {
-                assertEquals("1" + (i + 1) + "00", price.getText().toString());
-                assertEquals("价" + (i + 1), desc.getText().toString());
-                assertTrue("price " + (i + 1) + " has no room", price.getHeight() > 0 && desc.getHeight() > 0);
-                if (i > 0) { // side by side: each group starts right of the one before
-                    View before = page.findViewById(layouts[i - 1]), group = page.findViewById(layouts[i]);
-                    int[] a = new int[2], b = new int[2];
-                    before.getLocationInWindow(a);
-                    group.getLocationInWindow(b);
-                    assertTrue("price group " + (i + 1) + " not beside " + i, b[0] >= a[0] + before.getWidth() && b[1] == a[1]);
-                }
-            }
-        }
     }
 
     @Test
