@@ -2,6 +2,8 @@ package com.ralsavex.check;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.ralsavex.net.HttpClientProvider;
 
@@ -16,6 +18,8 @@ import java.util.concurrent.Callable;
 
 import stubs.backend.BackendStub;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -78,6 +82,18 @@ public class TestApp extends App {
             throw e;
         } catch (Exception e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** A container's rows, as many as given: each shown, as wide as the container, under the one before. */
+    public static void assertStacked(ViewGroup box, int rows) {
+        String name = box.getResources().getResourceEntryName(box.getId());
+        assertEquals(name + " rows", rows, box.getChildCount());
+        for (int i = 0; i < rows; i++) {
+            View row = box.getChildAt(i);
+            assertTrue(name + " row " + i + " is " + row.getWidth() + " of " + box.getWidth() + " px wide",
+                    row.isShown() && row.getHeight() > 0 && box.getWidth() > 0 && row.getWidth() == box.getWidth());
+            assertTrue(name + " row " + i + " is not under the one before", i == 0 || row.getTop() >= box.getChildAt(i - 1).getBottom());
         }
     }
 

@@ -1,5 +1,6 @@
 package com.ralsavex.modulecheckpublish;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralsavex.check.TestApp;
+import com.ralsavex.check.common.webview.WebviewActivity;
 import com.ralsavex.check.login.account.LoginSession;
 import com.ralsavex.zzrouter.dispatch.Router;
 
@@ -127,6 +129,28 @@ public final class PublishPages {
         float x = in[0] - at[0] + target.getWidth() / 2f, y = in[1] - at[1] + target.getHeight() / 2f;
         holder.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         holder.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Lays every row of the page's list out and returns the list. */
+    public static RecyclerView allRows(Activity page) {
+        RecyclerView list = page.findViewById(R.id.publish_recycler);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            row(list, i);
+        }
+        return list;
+    }
+
+    /** The list's protocol line reads the word, and a tap on it opens the web page of the link. */
+    public static void assertProtocolOpens(Activity page, String word, String url) {
+        RecyclerView list = allRows(page);
+        TextView protocol = page.findViewById(R.id.protocol_text);
+        assertTrue(protocol.isShown());
+        assertEquals(word, protocol.getText().toString());
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(list, protocol);
+        Intent web = nextStarted();
+        assertEquals(WebviewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(url, web.getStringExtra("url"));
     }
 
     /** A priceInfos JSON array of that many entries: price "1N00", description "价N". */

@@ -187,6 +187,18 @@ public class ConfirmOrderTest {
         assertFalse(a.findViewById(R.id.buy_btn).isEnabled());
     }
 
+    @Test
+    public void protocolLineShowsItsWordAndOpensTheAgreement() throws Exception {
+        Activity a = openConfirm(ORDER.substring(0, ORDER.length() - 1) + ",\"agreement\":{\"head\":\"Rules\",\"body\":\"Read first\","
+                + "\"url\":\"https://m.market.example/buyer-rules\"}}");
+        TextView protocol = a.findViewById(R.id.protocol_text);
+        TestApp.waitFor(() -> protocol.isShown() && protocol.getTag() != null);
+        assertEquals("《买家须知》", protocol.getText().toString());
+        assertTrue(protocol.getWidth() > 0 && protocol.getHeight() > 0);
+        protocol.performClick();
+        assertEquals("https://m.market.example/buyer-rules", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
+    }
+
     /** Buys, follows the web pay redirect, and leaves the pay page, which asks for the pay result. */
     private Activity buyAndLeavePayPage(String payResult) throws Exception {
         return buyAndLeavePayPage(openConfirm(), payResult);

@@ -117,15 +117,6 @@ public class BegBuyPublishTest {
         assertTrue(sent, sent.contains("\"buyDemandId\":\"88\"") && sent.contains("\"sellPrice\":\"100800\""));
     }
 
-    /** Lays every row of the page's list out and returns the list. */
-    private static RecyclerView allRows(Activity page) {
-        RecyclerView list = page.findViewById(R.id.publish_recycler);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            row(list, i);
-        }
-        return list;
-    }
-
     /** Without a consign choice none of its views show. */
     private static void assertNoConsign(Activity page) {
         for (int id : new int[]{R.id.check_address_layout, R.id.choose_check_address, R.id.check_address_title,
@@ -208,5 +199,74 @@ public class BegBuyPublishTest {
         assertTrue(TestApp.backend().last("doMatchBuyingDemand").fields.get("doRequest").contains("\"sellPrice\":\"99800\""));
         Intent order = nextStarted();
         assertEquals("o1", order.getStringExtra("orderId"));
+    }
+
+    /** 返回 and the title share one row at the page's top, and the publish button is whole inside the window. */
+    private static void assertTitleOnTopAndPublishInWindow(Activity page) {
+        View content = page.findViewById(android.R.id.content), back = page.findViewById(R.id.img_head_bar_exit);
+        View title = page.findViewById(R.id.title), publish = page.findViewById(R.id.publish_btn);
+        int[] top = new int[2], b = new int[2], t = new int[2], p = new int[2];
+        content.getLocationInWindow(top);
+        back.getLocationInWindow(b);
+        title.getLocationInWindow(t);
+        publish.getLocationInWindow(p);
+        // the list is longer than the window (470px here), so it has to scroll
+        assertTrue("the list fits the window", ((RecyclerView) page.findViewById(R.id.publish_recycler)).canScrollVertically(1));
+        assertEquals("返回 not at the top", top[1], b[1]);
+        assertTrue("title at " + t[0] + "," + t[1] + " not beside 返回", t[1] == b[1] && t[0] >= b[0] + back.getWidth());
+        int bottom = top[1] + content.getHeight();
+        assertTrue("发布 at " + p[1] + " of " + bottom, publish.isShown() && publish.getHeight() > 0 && p[1] + publish.getHeight() <= bottom);
+    }
+
+    @Test
+    public void aboveALongListThePublishTitleRowIsOnTopAndATapOnPublishPublishes() {
+        BegBuyPublishActivity page = publishWithPrice("1008");
+        assertTitleOnTopAndPublishInWindow(page);
+        TestApp.backend().reply("zzggoodslogic/doPublishBuyingDemand", "{\"buyDemandId\":\"88\"}");
+        int submits = sent("doPublishBuyingDemand");
+        tap(page.getWindow().getDecorView(), page.findViewById(R.id.publish_btn));
+        TestApp.waitFor(page::isFinishing);
+        assertEquals(submits + 1, sent("doPublishBuyingDemand"));
+    }
+
+    @Test
+    public void aboveALongListTheEditTitleRowIsOnTopAndATapOnPublishSavesTheEdit() {
+        logIn();
+        TestApp.backend().reply("zzggoodslogic/getBuyerBuyingDemandEditDetailPage",
+                "{\"spuId\":5,\"size\":\"42\",\"sellPrice\":\"100800\",\"returnAddress\":{\"id\":\"9\"}}");
+        TestApp.backend().reply("zzggoodslogic/buyDemandDepositMoney", "{\"depositMoney\":\"5000\"}");
+        TestApp.backend().reply("zzggoodslogic/doEditBuyingDemand", "{}");
+        BegBuyEditActivity page = start(route("check://jump/goods/buyingDemandEdit/jump?buyDemandId=88"));
+        TestApp.waitFor(() -> page.findViewById(R.id.price_et) != null
+                && "1008".equals(((EditText) page.findViewById(R.id.price_et)).getText().toString()));
+        later(500);
+        idle();
+        assertTitleOnTopAndPublishInWindow(page);
+        tap(page.getWindow().getDecorView(), page.findViewById(R.id.publish_btn));
+        TestApp.waitFor(page::isFinishing);
+        assertTrue(TestApp.backend().last("doEditBuyingDemand").fields.get("doRequest").contains("\"buyDemandId\":\"88\""));
+    }
+
+    @Test
+    public void theBuyRequestProtocolReadsItsNoticeAndATapOpensIt() {
+        logIn();
+        TestApp.backend().reply("zzggoodslogic/getBuyerBuyingDemandPublishDetailPage", "{\"spuId\":5,\"size\":\"42\","
+                + "\"sellerInstructionUrl\":\"https://m.market.example/buyer-notice\",\"returnAddress\":{\"id\":\"9\"}}");
+        BegBuyPublishActivity page = start(route("check://jump/goods/buyingDemandPublish/jump?spuId=5&size=42&from=detail"));
+        TestApp.waitFor(() -> page.findViewById(R.id.price_et) != null);
+        later(500);
+        assertProtocolOpens(page, "《求购须知》", "https://m.market.example/buyer-notice");
+    }
+
+    @Test
+    public void theMatchProtocolReadsTheSellerNoticeAndATapOpensIt() {
+        logIn();
+        TestApp.backend().reply("zzggoodslogic/getSellerMatchBuyingDemandPublishDetailPage", "{\"spuId\":5,\"size\":\"42\","
+                + "\"sellerInstructionUrl\":\"https://m.market.example/seller-notice\",\"returnAddress\":{\"id\":\"9\"}}");
+        TestApp.backend().reply("zzggoodslogic/getCalculatedRelateMoney", "{\"depositMoney\":\"0\"}");
+        BegBuyMatchActivity page = start(route("check://jump/goods/buyingDemandMatch/jump?spuId=5&size=42"));
+        TestApp.waitFor(() -> page.findViewById(R.id.price_et) != null);
+        later(500);
+        assertProtocolOpens(page, "《卖家须知》", "https://m.market.example/seller-notice");
     }
 }

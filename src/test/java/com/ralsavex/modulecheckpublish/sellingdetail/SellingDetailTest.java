@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralsavex.check.TestApp;
@@ -35,10 +36,15 @@ public class SellingDetailTest {
             + "\"jumpUrl\":\"check://jump/secondHand/edit/jump?infoId=77&editTag=0\"}}]}}";
 
     private SellingDetailActivity open(String deposit, String query) {
+        return open(deposit, query, "");
+    }
+
+    /** Opens the detail whose reply carries the extra top-level fields (each with a leading comma). */
+    private SellingDetailActivity open(String deposit, String query, String extra) {
         logIn();
         String body = String.format(DETAIL, deposit);
         TestApp.backend().reply("zzggoodslogic/getSellerGoodsDetail",
-                body.substring(0, body.length() - 1) + ",\"exchangeCash\":{\"title\":\"求购变现\",\"buttonText\":\"去变现\"}}");
+                body.substring(0, body.length() - 1) + ",\"exchangeCash\":{\"title\":\"求购变现\",\"buttonText\":\"去变现\"}" + extra + "}");
         SellingDetailActivity detail = start(route("check://jump/goods/onsaledetail/jump?infoId=77" + query));
         TextView desc = detail.findViewById(R.id.selling_detail_desc);
         TestApp.waitFor(() -> "出售中".equals(desc.getText().toString()));
@@ -72,6 +78,21 @@ public class SellingDetailTest {
         assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("88", next.getStringExtra("spuId"));
         assertEquals("onSellDetailGoods", next.getStringExtra("from"));
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp") // a screen tall enough for the whole header
+    public void theHeaderShowsEveryFeeRowStackedAtTheFullWidth() {
+        SellingDetailActivity detail = open("2", "", ",\"serviceFee\":{\"projectedIncomePrice\":\"1000\",\"productRates\":["
+                + "{\"itemDesc\":\"技术服务费\",\"charge\":\"¥1\"},{\"itemDesc\":\"查验费\",\"charge\":\"¥2\"}]}");
+        idle();
+        ViewGroup fees = detail.findViewById(R.id.goods_fee_layout);
+        TestApp.assertStacked(fees, 2);
+        TextView last = fees.getChildAt(1).findViewById(R.id.title_tv);
+        int[] at = new int[2];
+        last.getLocationInWindow(at);
+        assertEquals("查验费", last.getText().toString());
+        assertTrue("查验费 below the window", at[1] + last.getHeight() <= detail.getWindow().getDecorView().getHeight());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.ralsavex.check.bussiness.category;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import static com.ralsavex.check.bussiness.goods.GoodsPages.idleFor;
+import static com.ralsavex.check.bussiness.goods.GoodsPages.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +56,29 @@ public class CategoryListTest {
         // a set with no title keeps its title picture: it shows a plain placeholder, not an empty block
         com.facebook.drawee.view.SimpleDraweeView picture = right.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.aap);
         assertTrue(picture.isShown() && picture.getHeight() > 0 && picture.getHierarchy().hasPlaceholderImage());
+    }
+
+    @Test
+    public void moreThanThreeCellsStackInTwoFullWidthRows() {
+        TestApp.backend().reply("zzggoodslogic/homeCateList", "{\"rekey\":\"r1\",\"cate\":[{\"cateId\":\"1\",\"cateName\":\"Shoes\","
+                + "\"subCates\":[{\"title\":\"Run\",\"cateList\":[{\"cateId\":\"11\",\"cateName\":\"Trail\"},"
+                + "{\"cateId\":\"12\",\"cateName\":\"Road\"},{\"cateId\":\"13\",\"cateName\":\"Track\"},{\"cateId\":\"14\",\"cateName\":\"Kids\"}]}]}]}");
+        Activity page = open("check://jump/core/categoryList/jump?from=test");
+        RecyclerView right = page.findViewById(R.id.dm);
+        TestApp.waitFor(() -> { // a list cached by an earlier page may show first
+            RecyclerView.ViewHolder block = right.findViewHolderForAdapterPosition(0);
+            return block != null && ((ViewGroup) block.itemView.findViewById(R.id.a9j)).getChildCount() == 2;
+        });
+        idleFor(100); // a frame lays the blocks out
+        ViewGroup rows = right.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.a9j);
+        TestApp.assertStacked(rows, 2);
+        View first = rows.getChildAt(0);
+        View second = rows.getChildAt(1);
+        Rect one = new Rect();
+        Rect four = new Rect();
+        assertTrue(find(first, CellContainer.class).getGlobalVisibleRect(one));
+        assertTrue("fourth cell not on screen", find(second, CellContainer.class).getGlobalVisibleRect(four));
+        assertTrue("fourth cell not under the first", four.top >= one.bottom && four.left == one.left);
     }
 
     static <T extends View> T find(View root, Class<T> type) {

@@ -17,6 +17,9 @@ import com.ralsavex.check.base.address.AddressVo;
 import com.ralsavex.check.base.callback.EventPoster;
 import com.ralsavex.check.bussiness.address.ChooseAddressActivity;
 import com.ralsavex.check.bussiness.consign.detail.view.ConsignDetailAddressView;
+import com.ralsavex.check.bussiness.consign.detail.view.ConsignDetailFeeView;
+import com.ralsavex.check.bussiness.consign.detail.view.ConsignDetailGoodsView;
+import com.ralsavex.check.bussiness.consign.detail.view.ConsignDetailInfoView;
 import com.ralsavex.check.bussiness.consign.detail.view.ConsignDetailStateView;
 import com.ralsavex.check.login.account.LoginSession;
 import com.ralsavex.zzrouter.dispatch.Router;
@@ -96,10 +99,27 @@ public class ConsignDetailTest {
         return n;
     }
 
+    /** The rows a container is filled with, by name: stacked, and the last one inside the window. */
+    public static void stacked(ViewGroup rows, String... names) {
+        TestApp.assertStacked(rows, names.length);
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(names[i], ((TextView) rows.getChildAt(i).findViewById(R.id.aav)).getText().toString());
+        }
+        View last = rows.getChildAt(names.length - 1);
+        int[] at = new int[2];
+        last.getLocationInWindow(at);
+        assertTrue(names[names.length - 1] + " below the window", at[1] + last.getHeight() <= rows.getRootView().getHeight());
+    }
+
     private FragmentActivity openDetail(String buttons) throws Exception {
+        return openDetail(buttons, "", "");
+    }
+
+    /** goods: more fields of the goods module; modules: more modules after it. */
+    private FragmentActivity openDetail(String buttons, String goods, String modules) throws Exception {
         backend.reply("zzggoodslogic/getFlashGoodsDetail", "[{\"moduleId\":\"1\",\"title\":\"On sale\",\"subTitles\":[\"Ends in ${countDownTime}\"],"
                 + "\"countDownEndTime\":\"" + (System.currentTimeMillis() + 7_200_000) + "\"},"
-                + "{\"moduleId\":\"5\",\"userInfo\":\"Li\",\"addressInfo\":\"Road 1\",\"opId\":\"modifySendBackAddress\",\"addressId\":\"a1\",\"infoId\":\"c1\"},{\"moduleId\":\"7\",\"title\":\"Shoe\",\"spuId\":\"s1\"},"
+                + "{\"moduleId\":\"5\",\"userInfo\":\"Li\",\"addressInfo\":\"Road 1\",\"opId\":\"modifySendBackAddress\",\"addressId\":\"a1\",\"infoId\":\"c1\"},{\"moduleId\":\"7\",\"title\":\"Shoe\",\"spuId\":\"s1\"" + goods + "}," + modules
                 + "{\"moduleId\":\"8\",\"targetUrl\":\"https://m.market.example/trace\"},"
                 + "{\"moduleId\":\"3\",\"buttons\":[" + buttons + "]}]");
         ActivityController<Activity> home = Robolectric.buildActivity(Activity.class).setup();
@@ -183,6 +203,34 @@ public class ConsignDetailTest {
         shadowOf(a).receiveResult(chooser, 1, new Intent().putExtra("resultAddress", picked));
         TestApp.waitFor(() -> toasts().contains("修改地址成功"));
         assertEquals("a7", backend.last("modifyConsignSendBackAddress").fields.get("addressId"));
+    }
+
+    @Test
+    public void feeAndInfoRowsShowOneUnderAnother() throws Exception {
+        String two = "[{\"name\":\"Service\",\"content\":\"5\"},{\"name\":\"Freight\",\"content\":\"10\"}]";
+        FragmentActivity a = openDetail(button("viewDetail", ",\"jumpUrl\":\"check://jump/order/detail/jump?orderId=o1\""), ",\"feeModuleVO\":{\"items\":" + two + "}",
+                "{\"moduleId\":\"6\",\"title\":\"Fees\",\"items\":" + two + ",\"total\":{\"name\":\"Total\",\"content\":\"15\"}},"
+                + "{\"moduleId\":\"10\",\"items\":[{\"name\":\"Consign no.\",\"content\":\"C1\"},{\"name\":\"Created\",\"content\":\"May 1\"}]},");
+        View window = a.getWindow().getDecorView();
+        TestApp.waitFor(() -> find(window, ConsignDetailInfoView.class) != null);
+        stacked(find(window, ConsignDetailGoodsView.class).findViewById(R.id.p0), "Service", "Freight");
+        stacked(find(window, ConsignDetailFeeView.class).findViewById(R.id.a0a), "Service", "Freight", "Total");
+        stacked(find(window, ConsignDetailInfoView.class).findViewById(R.id.a07), "Consign no.", "Created");
+    }
+
+    @Test
+    public void retrieveButtonOpensFeeItemsOneUnderAnother() throws Exception {
+        FragmentActivity a = openDetail(button("retrieveConsign", ",\"jumpUrl\":\"check://jump/goods/retrieveConsign/jump?infoId=c1\""));
+        backend.reply("zzggoodslogic/goodsBackView", "{\"feeModule\":{\"title\":\"Fees\",\"items\":[{\"name\":\"Service\",\"content\":\"5\"},"
+                + "{\"name\":\"Freight\",\"content\":\"10\"}],\"total\":{\"name\":\"Total\",\"content\":\"15\"}}}");
+        a.findViewById(R.id.zy).performClick(); // a lone button sits on the right
+        Intent next = shadowOf(a).getNextStartedActivity();
+        ActivityController<?> c = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+        opened.add(c);
+        ViewGroup fees = c.get().findViewById(R.id.a0a);
+        TestApp.waitFor(() -> fees.getChildCount() == 3 && fees.isShown());
+        assertEquals("c1", backend.last("goodsBackView").fields.get("infoId"));
+        stacked(fees, "Service", "Freight", "Total");
     }
 
     @Test

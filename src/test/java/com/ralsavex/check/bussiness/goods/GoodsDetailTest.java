@@ -94,6 +94,20 @@ public class GoodsDetailTest {
     }
 
     @Test
+    public void recentBuyersAndParametersStackOneUnderAnotherFullWidth() {
+        replyModules(TestApp.backend());
+        TestApp.backend().reply("zzggoodslogic/getGeneralGoodsDetailV2", detail("")
+                .replace("\"Chicago\"}", "\"Chicago\"},{\"paramText\":\"Year\",\"paramDesc\":\"1985\"}")
+                .replace("\"1h\"}", "\"1h\"},{\"userName\":\"bob\",\"buyTime\":\"2h\"}"));
+        GoodsDetailActivity page = open("check://jump/goods/infodetail/jump?spuId=77");
+        TestApp.waitFor(() -> content(page) instanceof DetailParentFragment);
+        RecyclerView list = page.findViewById(R.id.oz);
+        TestApp.waitFor(() -> listText(list, "bob") != null && listText(list, "1985") != null);
+        TestApp.assertStacked(page.findViewById(R.id.eh), 2); // recent buyers
+        TestApp.assertStacked(page.findViewById(R.id.il), 2); // parameters
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text sizes: the related card's rows must fit its fixed height
     public void sellingLabelRowAndRelatedCardInstalmentShow() {
         logOut();

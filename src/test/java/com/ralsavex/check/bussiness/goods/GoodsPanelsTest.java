@@ -2,6 +2,7 @@ package com.ralsavex.check.bussiness.goods;
 
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import static com.ralsavex.check.bussiness.goods.GoodsPages.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The detail page's panels: buy sizes, sell sizes (real-name check first), collect sizes, instalments. */
@@ -127,6 +129,17 @@ public class GoodsPanelsTest {
         assertEquals("129900", backend.last("queryInstalmentByMoney").fields.get("payMoney"));
         dialog().findViewById(R.id.is).performClick();
         TestApp.waitFor(() -> dialog() != null && dialog().findViewById(R.id.o5) != null); // the buy panel
+    }
+
+    @Test
+    public void instalmentPlansStackOneUnderAnotherFullWidth() {
+        backend.reply("transfer/queryInstalmentByMoney", "{\"instalmentList\":[{\"instalmentText\":\"3 x 433\",\"instalmentDesc\":\"no fee\"},"
+                + "{\"instalmentText\":\"6 x 217\",\"instalmentDesc\":\"low fee\"}]}");
+        page.findViewById(R.id.hg).performClick();
+        TestApp.waitFor(() -> dialog() != null && text(dialog(), "6 x 217") != null);
+        ViewGroup plans = dialog().findViewById(R.id.iu);
+        TestApp.assertStacked(plans, 3); // plan, divider, plan
+        assertTrue("second plan outside the window", plans.getChildAt(2).getGlobalVisibleRect(new Rect()));
     }
 
     @Test

@@ -22,7 +22,10 @@ import com.google.zxing.oned.Code128Writer;
 import com.ralsavex.check.R;
 import com.ralsavex.check.TestApp;
 import com.ralsavex.check.base.address.AddressVo;
+import com.ralsavex.check.bussiness.consign.ConsignDetailTest;
 import com.ralsavex.check.bussiness.goods.GoodsPages;
+import com.ralsavex.check.bussiness.noorderconsign.detail.view.NoOrderConsignDetailGoodsView;
+import com.ralsavex.check.bussiness.noorderconsign.detail.view.NoOrderConsignDetailInfoView;
 import com.ralsavex.check.bussiness.noorderconsign.detail.view.NoOrderConsignDetailStateView;
 import com.ralsavex.check.bussiness.noorderconsign.mylist.view.NOCListChildItem;
 import com.ralsavex.check.common.capture.CaptureActivity;
@@ -149,9 +152,14 @@ public class NoOrderConsignDetailTest {
     }
 
     private FragmentActivity openDetail() throws Exception {
+        return openDetail("", "");
+    }
+
+    /** goods: more fields of the goods module; modules: more modules after it. */
+    private FragmentActivity openDetail(String goods, String modules) throws Exception {
         backend.reply("zzgorderlogic/goodsConsignDetail", "[{\"moduleId\":\"1\",\"title\":\"Waiting\",\"subTitles\":[\"Send within ${countDownTime}\"],"
                 + "\"countDownEndTime\":\"" + (System.currentTimeMillis() + 7_200_000) + "\"},"
-                + "{\"moduleId\":\"5\",\"userInfo\":\"Li\",\"addressInfo\":\"Road 1\",\"sfMobile\":\"95338\"},{\"moduleId\":\"7\",\"title\":\"Shoe\",\"spuId\":\"s1\"},"
+                + "{\"moduleId\":\"5\",\"userInfo\":\"Li\",\"addressInfo\":\"Road 1\",\"sfMobile\":\"95338\"},{\"moduleId\":\"7\",\"title\":\"Shoe\",\"spuId\":\"s1\"" + goods + "}," + modules
                 + "{\"moduleId\":\"3\",\"buttons\":[" + button("cancelConsign", "") + "," + button("consignUpdateAddress", ",\"addressId\":\"a1\","
                 + "\"alertInfo\":{\"title\":\"Change address?\",\"content\":\"Returns go there\",\"cancelText\":\"Keep\",\"sureText\":\"Change\"}") + "]}]");
         FragmentActivity a = open("check://jump/goods/noOrderConsignDetail/jump?consignId=n1");
@@ -185,6 +193,17 @@ public class NoOrderConsignDetailTest {
         shows(a.findViewById(R.id.rg), "返回");
         a.findViewById(R.id.rg).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void feeAndInfoRowsShowOneUnderAnother() throws Exception {
+        FragmentActivity a = openDetail(",\"feeModuleVO\":{\"items\":[{\"name\":\"Service\",\"content\":\"5\"},{\"name\":\"Freight\",\"content\":\"10\"}]}",
+                "{\"moduleId\":\"6\",\"orderName\":\"Consign no.\",\"orderId\":\"N1\","
+                + "\"otherInfos\":[{\"name\":\"Created\",\"content\":\"May 1\"},{\"name\":\"Received\",\"content\":\"May 3\"}]},");
+        View window = a.getWindow().getDecorView();
+        TestApp.waitFor(() -> find(window, NoOrderConsignDetailInfoView.class) != null);
+        ConsignDetailTest.stacked(find(window, NoOrderConsignDetailGoodsView.class).findViewById(R.id.p0), "Service", "Freight");
+        ConsignDetailTest.stacked(find(window, NoOrderConsignDetailInfoView.class).findViewById(R.id.a07), "Created", "Received");
     }
 
     @Test

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.ralsavex.check.R;
@@ -106,6 +108,21 @@ public class SearchResultTest {
         page.getWindow().getDecorView().findViewById(R.id.lk).performClick();
         TestApp.waitFor(() -> backend.last(LIST).fields.get("searchExtRequestVo").contains("b7"));
         assertTrue(backend.last(LIST).fields.get("searchExtRequestVo").contains("300"));
+    }
+
+    @Test
+    public void drawerSectionsStackFullWidthInTheWindow() {
+        backend.reply("zzggoodslogic/searchParams", "{\"priceFilters\":[{\"filterId\":\"p\",\"text\":\"Price\"}],\"commonFilters\":["
+                + "{\"filterId\":\"brand\",\"title\":\"Brand\",\"filterItems\":[{\"id\":\"b7\",\"text\":\"Nike\"}]},"
+                + "{\"filterId\":\"color\",\"title\":\"Color\",\"filterItems\":[{\"id\":\"c1\",\"text\":\"Red\"}]}]}");
+        page.findViewById(R.id.a60).performClick();
+        View window = page.getWindow().getDecorView();
+        TestApp.waitFor(() -> text(window, "Nike") != null);
+        idleFor(500); // the drawer slides in
+        ViewGroup sections = window.findViewById(R.id.ln);
+        TestApp.assertStacked(sections, 3); // price, brand, color
+        Rect screen = new Rect(0, 0, window.getWidth(), window.getHeight()), shown = new Rect();
+        assertTrue("color not in the window", sections.getChildAt(2).getGlobalVisibleRect(shown) && screen.contains(shown));
     }
 
     @Test

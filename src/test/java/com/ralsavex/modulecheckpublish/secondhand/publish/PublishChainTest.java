@@ -97,6 +97,7 @@ public class PublishChainTest {
         assertEquals(SHPublishActivity.class.getName(), edit.getComponent().getClassName());
         TestApp.backend().reply("zzggoodslogic/getSecondhandGoodsPublishDetailPage", "{\"spuId\":\"5\",\"size\":\"42\","
                 + "\"lowestPrice\":\"0\",\"isBusinessCertified\":\"1\",\"returnAddress\":{\"id\":\"9\"},"
+                + "\"sellerInstructionUrl\":\"https://m.market.example/seller-notice\","
                 + "\"priceInfos\":" + priceInfos(prices) + "}");
         TestApp.backend().reply("zzggoodslogic/getCalculatedRelateMoney", "{\"depositMoney\":\"100\"}");
         SHPublishActivity price = start(edit);
@@ -108,6 +109,11 @@ public class PublishChainTest {
     @Test
     public void priceHeadWithOneEntryShowsOnlyThatEntry() {
         assertPriceHead(pricePage(1), 1);
+    }
+
+    @Test
+    public void theProtocolLineReadsTheSellerNoticeAndATapOpensIt() {
+        assertProtocolOpens(pricePage(1), "《卖家须知》", "https://m.market.example/seller-notice");
     }
 
     @Test

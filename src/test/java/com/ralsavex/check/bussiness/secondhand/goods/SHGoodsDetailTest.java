@@ -36,6 +36,7 @@ public class SHGoodsDetailTest {
         logIn();
         backend.reply("zzggoodslogic/getSecondhand", "{\"infoId\":\"i7\",\"name\":\"Used AJ1\",\"goodsAmount\":\"88000\","
                 + "\"isCollection\":0,\"spuInfo\":{\"spuId\":\"77\",\"spuName\":\"Air Jordan 1\"},"
+                + "\"goodsConditionList\":[{\"title\":\"Shoes\",\"desc\":\"Like new\"},{\"title\":\"Box\",\"desc\":\"Worn\"}],"
                 + "\"buttonInfoList\":[{\"type\":\"1\",\"name\":\"Buy it\",\"price\":\"88000\",\"isAvailable\":true}]}");
         backend.reply("zzggoodslogic/listRecommendSecondhand", "{\"dataList\":[{\"infoId\":\"i8\",\"infoTitle\":\"Used AJ2\"}]}");
         backend.reply("zzgsociallogic/getChoiceTheme", "{\"choiceText\":{\"title\":\"Wear shows\"},\"showList\":[]}");
@@ -58,6 +59,12 @@ public class SHGoodsDetailTest {
         assertEquals("i7", backend.last("zzggoodslogic/getSecondhand").fields.get("infoId"));
         assertEquals("i7", backend.last("zzggoodslogic/listRecommendSecondhand").fields.get("infoId"));
         assertTrue(!KVCache.getInstance().get("SKU_GOODS_DETAIL_FIRST_ENTRY_TIPS_SHOW", true));
+    }
+
+    @Test
+    public void theHeaderStacksItsConditionsOneUnderAnotherFullWidth() {
+        assertNotNull(listText(list, "Worn"));
+        TestApp.assertStacked(page.findViewById(R.id.hy), 2);
     }
 
     @Test
