@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -32,6 +31,7 @@ import java.util.stream.Collectors;
 import stubs.backend.BackendStub;
 
 import static com.ralsavex.checkidentify.IdentifyPages.*;
+import static com.ralsavex.modulecheckpublish.PublishPages.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,16 +119,6 @@ public class PicAppraisePublishTest {
         page.findViewById(R.id.tv_submit_appraise).performClick();
         waitFor(page::isFinishing);
         assertEquals("[t1, t2, o1]", templateIds(backend.last("zzgopelogic/createIdentifyOrder")));
-    }
-
-    /** A finger tap at the middle of the target, given to the cell that holds it. */
-    private static void tap(View cell, View target) {
-        int[] c = new int[2], t = new int[2];
-        cell.getLocationInWindow(c);
-        target.getLocationInWindow(t);
-        float x = t[0] - c[0] + target.getWidth() / 2f, y = t[1] - c[1] + target.getHeight() / 2f;
-        cell.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        cell.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static String templateIds(BackendStub.Received sent) {

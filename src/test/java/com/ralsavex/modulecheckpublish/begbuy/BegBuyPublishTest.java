@@ -96,8 +96,8 @@ public class BegBuyPublishTest {
         assertEquals("89", nextStarted().getStringExtra("buyDemandId"));
     }
 
-    @Test
-    public void editingSendsThePriceInCentsLikePublishing() {
+    /** Opens the edit page of buy request 88 (price 1008) once its price is filled in. */
+    private static BegBuyEditActivity openEdit() {
         logIn();
         TestApp.backend().reply("zzggoodslogic/getBuyerBuyingDemandEditDetailPage",
                 "{\"spuId\":5,\"size\":\"42\",\"sellPrice\":\"100800\",\"returnAddress\":{\"id\":\"9\"}}");
@@ -108,6 +108,12 @@ public class BegBuyPublishTest {
                 && "1008".equals(((EditText) page.findViewById(R.id.price_et)).getText().toString()));
         later(500);
         idle();
+        return page;
+    }
+
+    @Test
+    public void editingSendsThePriceInCentsLikePublishing() {
+        BegBuyEditActivity page = openEdit();
         row(page.findViewById(R.id.publish_recycler), 0);
         // the edit page shows the consignment tip until it is confirmed
         assertTrue(page.findViewById(R.id.ic_consign_tip).isShown());
@@ -231,16 +237,7 @@ public class BegBuyPublishTest {
 
     @Test
     public void aboveALongListTheEditTitleRowIsOnTopAndATapOnPublishSavesTheEdit() {
-        logIn();
-        TestApp.backend().reply("zzggoodslogic/getBuyerBuyingDemandEditDetailPage",
-                "{\"spuId\":5,\"size\":\"42\",\"sellPrice\":\"100800\",\"returnAddress\":{\"id\":\"9\"}}");
-        TestApp.backend().reply("zzggoodslogic/buyDemandDepositMoney", "{\"depositMoney\":\"5000\"}");
-        TestApp.backend().reply("zzggoodslogic/doEditBuyingDemand", "{}");
-        BegBuyEditActivity page = start(route("check://jump/goods/buyingDemandEdit/jump?buyDemandId=88"));
-        TestApp.waitFor(() -> page.findViewById(R.id.price_et) != null
-                && "1008".equals(((EditText) page.findViewById(R.id.price_et)).getText().toString()));
-        later(500);
-        idle();
+        BegBuyEditActivity page = openEdit();
         assertTitleOnTopAndPublishInWindow(page);
         tap(page.getWindow().getDecorView(), page.findViewById(R.id.publish_btn));
         TestApp.waitFor(page::isFinishing);
