@@ -63,8 +63,10 @@ public class MySellingTest {
                 + "\"buttons\":[{\"name\":\"下架\",\"opId\":\"infoOffShelves\",\"data\":{\"infoId\":\"71\"}}]}}]");
         TestApp.backend().reply("zzggoodslogic/doGoodsOffShelveV2", "{\"code\":0}");
         MySellingActivity selling = start(route("check://jump/core/mysellinglist/jump"));
-        later(100);
-        row(list(selling, R.id.recyclerview, 1), 0).findViewById(R.id.item_goods_bottom_btn_operate_right).performClick();
+        // row 0 is the load-more footer until the reply's item replaces it
+        RecyclerView items = list(selling, R.id.recyclerview, 1);
+        TestApp.waitFor(() -> row(items, 0).findViewById(R.id.item_goods_bottom_btn_operate_right) != null);
+        row(items, 0).findViewById(R.id.item_goods_bottom_btn_operate_right).performClick();
         View menu = dialog(selling, "CheckBottomSingleSelectMenuDialog");
         RecyclerView reasons = menu.findViewById(R.id.menu_action_lv);
         // the reasons and 取消 are on screen, not squeezed out by the close mark

@@ -167,7 +167,7 @@ public class NoOrderConsignMainTest {
     @Test
     public void payWithEmptyCartAsksToPick() throws Exception {
         FragmentActivity a = open("check://jump/goods/noOrderConsignMain/jump");
-        TestApp.waitFor(() -> backend.last("goodsConsignIndex") != null && a.findViewById(R.id.z4) != null);
+        TestApp.waitFor(() -> a.findViewById(R.id.aab).isShown()); // the page has loaded and left its loading state
         a.findViewById(R.id.z4).performClick();
         TestApp.waitFor(() -> toasts().contains("请选择寄存商品"));
         shows(a.findViewById(R.id.aab), "返回");

@@ -85,6 +85,7 @@ public class SearchResultTest {
         page.findViewById(R.id.a63).performClick(); // price, ascending
         TestApp.waitFor(() -> "1".equals(backend.last(LIST).fields.get("sortType")));
         assertEquals("2", backend.last(LIST).fields.get("sortModel"));
+        TestApp.waitFor(() -> list.isShown()); // the sorted list replaces the loading placeholder: the reply is handled
 
         page.findViewById(R.id.a66).performClick(); // size box
         idleFor(500);

@@ -2,7 +2,6 @@ package com.ralsavex.check.login.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.ralsavex.check.TestApp;
@@ -22,8 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-
-import java.time.Duration;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.backend.BackendStub;
 import stubs.wechat.WeChatApiStub;
@@ -60,8 +58,10 @@ public class ChangePhoneTest {
 
         ((EditText) page.findViewById(R.id.et_mobile)).setText("13700137000");
         page.findViewById(R.id.tv_send_captcha).performClick();
-        TestApp.waitFor(() -> sent.last("getCaptcha") != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // The getCaptcha reply shows nothing on the page (the countdown starts with the checkMobile
+        // reply); it only keeps the captcha, without which the bind tap is refused.
+        TestApp.waitFor(() -> ReflectionHelpers.getField(
+                change.get().getSupportFragmentManager().findFragmentById(android.R.id.content), "captchaVo") != null);
         ((EditText) page.findViewById(R.id.et_captcha)).setText("123456");
         page.findViewById(R.id.bt_bind).performClick();
         AccountPages.confirmDialog();

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -74,8 +77,12 @@ public class PhoneBindTest {
     }
 
     private void bind(Activity page) {
-        TestApp.waitFor(() -> sent.last("getCaptcha") != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // the captcha reply handled: the page keeps its captcha id (bind refuses without one)
+        TestApp.waitFor(() -> {
+            Fragment shown = ((FragmentActivity) page).getSupportFragmentManager().findFragmentById(android.R.id.content);
+            LoginViewData data = shown == null ? null : shown.getArguments().getParcelable("data");
+            return data != null && !TextUtils.isEmpty(data.getCaptchaID());
+        });
         ((EditText) page.findViewById(R.id.et_captcha)).setText("123456");
         page.findViewById(R.id.bt_bind).performClick();
     }
