@@ -97,6 +97,13 @@ public class TestApp extends App {
         }
     }
 
+    /** Where a view stands on the screen: left, top, right, bottom. */
+    public static int[] box(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return new int[]{at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight()};
+    }
+
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);

@@ -196,6 +196,7 @@ public class BegBuyPublishTest {
         ((EditText) page.findViewById(R.id.price_et)).setText("998");
         later(500);
         idle();
+        assertFalse("更多 shown on match", page.findViewById(R.id.title_bar_right_btn).isShown());
         page.findViewById(R.id.publish_btn).performClick();
         // the page waits 1.5 s with its loading dialog before it leaves
         TestApp.waitFor(() -> {
@@ -228,6 +229,7 @@ public class BegBuyPublishTest {
     public void aboveALongListThePublishTitleRowIsOnTopAndATapOnPublishPublishes() {
         BegBuyPublishActivity page = publishWithPrice("1008");
         assertTitleOnTopAndPublishInWindow(page);
+        assertFalse("更多 shown on publish", page.findViewById(R.id.title_bar_right_btn).isShown());
         TestApp.backend().reply("zzggoodslogic/doPublishBuyingDemand", "{\"buyDemandId\":\"88\"}");
         int submits = sent("doPublishBuyingDemand");
         tap(page.getWindow().getDecorView(), page.findViewById(R.id.publish_btn));

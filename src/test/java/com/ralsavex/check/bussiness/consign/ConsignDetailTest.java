@@ -39,6 +39,7 @@ import java.util.List;
 
 import stubs.backend.BackendStub;
 
+import static com.ralsavex.check.TestApp.box;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -216,6 +217,27 @@ public class ConsignDetailTest {
         stacked(find(window, ConsignDetailGoodsView.class).findViewById(R.id.p0), "Service", "Freight");
         stacked(find(window, ConsignDetailFeeView.class).findViewById(R.id.a0a), "Service", "Freight", "Total");
         stacked(find(window, ConsignDetailInfoView.class).findViewById(R.id.a07), "Consign no.", "Created");
+    }
+
+    @Test
+    public void cardTitlesStandAboveRowsAndGoodsTotalReadsInOneRow() throws Exception {
+        String two = "[{\"name\":\"Service\",\"content\":\"5\"},{\"name\":\"Freight\",\"content\":\"10\"}]";
+        FragmentActivity a = openDetail(button("viewDetail", ""), ",\"feeModuleVO\":{\"items\":" + two + ",\"total\":{\"name\":\"合计\",\"content\":\"47\"}}",
+                "{\"moduleId\":\"6\",\"title\":\"寄存费用\",\"items\":" + two + "},"
+                + "{\"moduleId\":\"10\",\"items\":[{\"name\":\"Consign no.\",\"content\":\"C1\"}]},");
+        View window = a.getWindow().getDecorView();
+        TestApp.waitFor(() -> find(window, ConsignDetailInfoView.class) != null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (View card : new View[]{find(window, ConsignDetailFeeView.class), find(window, ConsignDetailInfoView.class)}) {
+            View rows = card.findViewById(card instanceof ConsignDetailFeeView ? R.id.a0a : R.id.a07);
+            assertTrue("title above its rows", box(card.findViewById(R.id.wa))[3] <= box(rows)[1]);
+        }
+        shows(find(window, ConsignDetailFeeView.class).findViewById(R.id.wa), "寄存费用");
+        View goods = find(window, ConsignDetailGoodsView.class);
+        int[] rows = box(goods.findViewById(R.id.p0)), name = box(goods.findViewById(R.id.kz)), amount = box(goods.findViewById(R.id.ky));
+        shows(goods.findViewById(R.id.kz), "合计");
+        assertTrue("total name and amount in one row", name[1] < amount[3] && amount[1] < name[3] && name[2] <= amount[0]);
+        assertTrue("total under the fee rows", name[1] >= rows[3] && amount[1] >= rows[3]);
     }
 
     @Test

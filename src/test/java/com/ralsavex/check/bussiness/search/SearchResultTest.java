@@ -2,7 +2,9 @@ package com.ralsavex.check.bussiness.search;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,6 +126,37 @@ public class SearchResultTest {
         TestApp.assertStacked(sections, 3); // price, brand, color
         Rect screen = new Rect(0, 0, window.getWidth(), window.getHeight()), shown = new Rect();
         assertTrue("color not in the window", sections.getChildAt(2).getGlobalVisibleRect(shown) && screen.contains(shown));
+    }
+
+    private static int colour(View v) {
+        assertTrue(v.getResources().getResourceEntryName(v.getId()) + " has no colour", v.getBackground() instanceof ColorDrawable);
+        return ((ColorDrawable) v.getBackground()).getColor();
+    }
+
+    @Test
+    public void drawerPanelSitsRightOverADarkMaskThatCloses() {
+        backend.reply("zzggoodslogic/searchParams", "{\"commonFilters\":[{\"filterId\":\"brand\",\"title\":\"Brand\",\"filterItems\":[{\"id\":\"b7\",\"text\":\"Nike\"}]}]}");
+        page.findViewById(R.id.a60).performClick();
+        View window = page.getWindow().getDecorView();
+        TestApp.waitFor(() -> text(window, "Nike") != null);
+        idleFor(500); // the drawer slides in
+        View mask = window.findViewById(R.id.li), panel = window.findViewById(R.id.lm);
+        int w = window.getWidth(), h = window.getHeight();
+        Rect m = new Rect(), p = new Rect(), reset = new Rect(), ok = new Rect();
+        assertTrue("mask not shown", mask.getGlobalVisibleRect(m));
+        assertEquals("mask", new Rect(0, 0, w, h), m);
+        int c = colour(mask);
+        assertTrue("mask not see-through dark: " + Integer.toHexString(c),
+                Color.alpha(c) > 0 && Color.alpha(c) < 255 && Color.red(c) + Color.green(c) + Color.blue(c) < 200);
+        assertTrue("panel not shown", panel.getGlobalVisibleRect(p));
+        assertEquals("panel " + p + " in " + w + "x" + h, new Rect(w - Math.round(w * 0.8f), 0, w, h).toShortString(), p.toShortString());
+        assertEquals("panel not opaque", 255, Color.alpha(colour(panel)));
+        assertTrue(window.findViewById(R.id.ll).getGlobalVisibleRect(reset) && window.findViewById(R.id.lk).getGlobalVisibleRect(ok));
+        assertTrue("重置 " + reset + " and 确认 " + ok + " not side by side at the bottom of " + p, reset.top == ok.top
+                && reset.right <= ok.left && p.contains(reset) && p.contains(ok) && ok.bottom > p.bottom - ok.height());
+        mask.performClick();
+        idleFor(500); // the drawer slides out
+        TestApp.waitFor(() -> !mask.isShown() && !panel.isShown());
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.backend.BackendStub;
 
+import static com.ralsavex.check.TestApp.box;
 import static com.ralsavex.check.bussiness.goods.GoodsPages.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -37,7 +38,8 @@ public class SHGoodsDetailTest {
         backend.reply("zzggoodslogic/getSecondhand", "{\"infoId\":\"i7\",\"name\":\"Used AJ1\",\"goodsAmount\":\"88000\","
                 + "\"isCollection\":0,\"spuInfo\":{\"spuId\":\"77\",\"spuName\":\"Air Jordan 1\"},"
                 + "\"goodsConditionList\":[{\"title\":\"Shoes\",\"desc\":\"Like new\"},{\"title\":\"Box\",\"desc\":\"Worn\"}],"
-                + "\"buttonInfoList\":[{\"type\":\"1\",\"name\":\"Buy it\",\"price\":\"88000\",\"isAvailable\":true}]}");
+                + "\"buttonInfoList\":[{\"type\":\"1\",\"name\":\"Buy it\",\"price\":\"88000\",\"isAvailable\":true},"
+                + "{\"type\":\"2\",\"name\":\"Offer\",\"isAvailable\":true}]}");
         backend.reply("zzggoodslogic/listRecommendSecondhand", "{\"dataList\":[{\"infoId\":\"i8\",\"infoTitle\":\"Used AJ2\"}]}");
         backend.reply("zzgsociallogic/getChoiceTheme", "{\"choiceText\":{\"title\":\"Wear shows\"},\"showList\":[]}");
         page = open("check://jump/secondHand/goodsDetail/jump?infoId=i7&from=search");
@@ -95,6 +97,27 @@ public class SHGoodsDetailTest {
         Intent order = nextStarted();
         assertEquals("88000", order.getStringExtra("price"));
         assertEquals("4", order.getStringExtra("sellType"));
+    }
+
+    /** 返回/title/分享 in one row on top, the list filling the page under it, the buttons side by side at the bottom. */
+    @Test
+    public void titleRowOnTopListFillsThePageButtonsAtTheBottom() {
+        list.requestLayout(); // listText laid the list out by hand; lay it out in the window again
+        idle();
+        int[] back = box(page.findViewById(R.id.aab)), title = box(page.findViewById(R.id.aad)), share = box(page.findViewById(R.id.aal));
+        ViewGroup buttons = page.findViewById(R.id.ng);
+        int[] content = box(page.findViewById(android.R.id.content)), ng = box(buttons), oz = box(list);
+        assertTrue("返回/title/分享 not one row", page.findViewById(R.id.aad).isShown() && back[2] <= title[0] && title[2] <= share[0]
+                && title[1] < back[3] && share[1] < title[3]);
+        assertEquals("title row not on top", content[1], Math.min(back[1], Math.min(title[1], share[1])));
+        assertTrue("list is " + list.getHeight() + " px high at " + oz[1] + ", ng at " + ng[1],
+                list.isShown() && oz[1] == Math.max(back[3], Math.max(title[3], share[3])) && oz[3] == ng[1]);
+        View header = list.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue("header not visible", header.getGlobalVisibleRect(new android.graphics.Rect()) && text(list, "Used AJ1") != null);
+        assertEquals("ng not at the window bottom", content[3], ng[3]);
+        View buy = buttons.getChildAt(0), offer = buttons.getChildAt(1);
+        assertTrue("buttons not side by side", buttons.getChildCount() == 2 && buy.getWidth() > 0 && buy.getWidth() == offer.getWidth()
+                && buy.getTop() == offer.getTop() && buy.getRight() <= offer.getLeft());
     }
 
     @Test
