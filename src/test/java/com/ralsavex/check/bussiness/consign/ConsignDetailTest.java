@@ -207,33 +207,21 @@ public class ConsignDetailTest {
     }
 
     @Test
-    public void feeAndInfoRowsShowOneUnderAnother() throws Exception {
+    public void feeAndInfoRowsShowOneUnderAnotherUnderTheirTitles() throws Exception {
         String two = "[{\"name\":\"Service\",\"content\":\"5\"},{\"name\":\"Freight\",\"content\":\"10\"}]";
-        FragmentActivity a = openDetail(button("viewDetail", ",\"jumpUrl\":\"check://jump/order/detail/jump?orderId=o1\""), ",\"feeModuleVO\":{\"items\":" + two + "}",
-                "{\"moduleId\":\"6\",\"title\":\"Fees\",\"items\":" + two + ",\"total\":{\"name\":\"Total\",\"content\":\"15\"}},"
+        FragmentActivity a = openDetail(button("viewDetail", ",\"jumpUrl\":\"check://jump/order/detail/jump?orderId=o1\""),
+                ",\"feeModuleVO\":{\"items\":" + two + ",\"total\":{\"name\":\"合计\",\"content\":\"47\"}}",
+                "{\"moduleId\":\"6\",\"title\":\"寄存费用\",\"items\":" + two + ",\"total\":{\"name\":\"Total\",\"content\":\"15\"}},"
                 + "{\"moduleId\":\"10\",\"items\":[{\"name\":\"Consign no.\",\"content\":\"C1\"},{\"name\":\"Created\",\"content\":\"May 1\"}]},");
         View window = a.getWindow().getDecorView();
         TestApp.waitFor(() -> find(window, ConsignDetailInfoView.class) != null);
-        stacked(find(window, ConsignDetailGoodsView.class).findViewById(R.id.p0), "Service", "Freight");
-        stacked(find(window, ConsignDetailFeeView.class).findViewById(R.id.a0a), "Service", "Freight", "Total");
-        stacked(find(window, ConsignDetailInfoView.class).findViewById(R.id.a07), "Consign no.", "Created");
-    }
-
-    @Test
-    public void cardTitlesStandAboveRowsAndGoodsTotalReadsInOneRow() throws Exception {
-        String two = "[{\"name\":\"Service\",\"content\":\"5\"},{\"name\":\"Freight\",\"content\":\"10\"}]";
-        FragmentActivity a = openDetail(button("viewDetail", ""), ",\"feeModuleVO\":{\"items\":" + two + ",\"total\":{\"name\":\"合计\",\"content\":\"47\"}}",
-                "{\"moduleId\":\"6\",\"title\":\"寄存费用\",\"items\":" + two + "},"
-                + "{\"moduleId\":\"10\",\"items\":[{\"name\":\"Consign no.\",\"content\":\"C1\"}]},");
-        View window = a.getWindow().getDecorView();
-        TestApp.waitFor(() -> find(window, ConsignDetailInfoView.class) != null);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        for (View card : new View[]{find(window, ConsignDetailFeeView.class), find(window, ConsignDetailInfoView.class)}) {
-            View rows = card.findViewById(card instanceof ConsignDetailFeeView ? R.id.a0a : R.id.a07);
-            assertTrue("title above its rows", box(card.findViewById(R.id.wa))[3] <= box(rows)[1]);
-        }
-        shows(find(window, ConsignDetailFeeView.class).findViewById(R.id.wa), "寄存费用");
-        View goods = find(window, ConsignDetailGoodsView.class);
+        View goods = find(window, ConsignDetailGoodsView.class), fee = find(window, ConsignDetailFeeView.class), info = find(window, ConsignDetailInfoView.class);
+        stacked(goods.findViewById(R.id.p0), "Service", "Freight");
+        stacked(fee.findViewById(R.id.a0a), "Service", "Freight", "Total");
+        stacked(info.findViewById(R.id.a07), "Consign no.", "Created");
+        shows(fee.findViewById(R.id.wa), "寄存费用");
+        assertTrue("title above its rows", box(fee.findViewById(R.id.wa))[3] <= box(fee.findViewById(R.id.a0a))[1]
+                && box(info.findViewById(R.id.wa))[3] <= box(info.findViewById(R.id.a07))[1]);
         int[] rows = box(goods.findViewById(R.id.p0)), name = box(goods.findViewById(R.id.kz)), amount = box(goods.findViewById(R.id.ky));
         shows(goods.findViewById(R.id.kz), "合计");
         assertTrue("total name and amount in one row", name[1] < amount[3] && amount[1] < name[3] && name[2] <= amount[0]);
