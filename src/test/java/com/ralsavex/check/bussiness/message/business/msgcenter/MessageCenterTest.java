@@ -110,9 +110,9 @@ public class MessageCenterTest {
 
         Activity page = open();
 
-        TestApp.waitFor(() -> text(row(page, 0, 0), R.id.msg_center_item_content).equals("Welcome"));
+        TestApp.waitFor(() -> text(row(page, 0, 0), R.id.msg_center_item_content).equals("Welcome")
+                && text(row(page, 0, 1), R.id.msg_center_item_content).equals("Order shipped"));
         assertEquals("3", text(row(page, 0, 0), R.id.msg_center_item_unread));
-        assertEquals("Order shipped", text(row(page, 0, 1), R.id.msg_center_item_content));
         assertEquals("1", text(row(page, 0, 1), R.id.msg_center_item_unread));
         TestApp.waitFor(() -> text(row(page, 1, 0), R.id.msg_center_item_content).equals("Nice bag"));
         assertEquals("2", text(row(page, 1, 0), R.id.msg_center_item_unread));
@@ -126,9 +126,11 @@ public class MessageCenterTest {
 
     @Test
     public void aPushedSystemMessageUpdatesTheOpenMessageCenter() throws Exception {
+        server.addSystemMessage(303L, 22L, System.currentTimeMillis() - 4000, xml("Order shipped"), 0);
         logIn("2002");
         Activity page = open();
-        TestApp.waitFor(() -> server.last("get_pass_sys_msg") != null);
+        // a reload asked for while the first load is out is dropped: wait for its last reply
+        TestApp.waitFor(() -> text(row(page, 0, 1), R.id.msg_center_item_content).equals("Order shipped"));
         assertEquals(View.GONE, row(page, 0, 0).findViewById(R.id.msg_center_item_unread).getVisibility());
 
         server.pushSystemMessage(300L, 31L, System.currentTimeMillis(), xml("Price dropped"));
