@@ -14,12 +14,14 @@ import com.ralsavex.check.R;
 import com.ralsavex.check.TestApp;
 import com.ralsavex.check.bussiness.main.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -39,6 +41,7 @@ public class MainTabsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final BackendStub backend = TestApp.backend();
+    private ActivityController<MainActivity> page;
 
     @Before
     public void replies() {
@@ -48,12 +51,21 @@ public class MainTabsTest {
         backend.reply("zzggoodslogic/getLaunchOperation", "{\"launchImageArr\":[]}");
     }
 
+    /** Ends the page, so that its requests still out are cancelled and answer no later test. */
+    @After
+    public void close() {
+        if (page != null) {
+            page.pause().stop().destroy();
+        }
+    }
+
     private static String goods(String name) {
         return "{\"type\":1,\"goods\":{\"spuId\":\"1\",\"spuName\":\"" + name + "\",\"price\":1000,\"jumpUrl\":\"check://jump/goods/infodetail/jump\"}}";
     }
 
     private MainActivity mainOn(int tabViewId) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        page = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = page.get();
         main.findViewById(tabViewId).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(app).clearNextStartedActivities();
