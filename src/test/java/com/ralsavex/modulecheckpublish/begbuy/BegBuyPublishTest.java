@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import static com.ralsavex.check.TestApp.box;
 import static com.ralsavex.modulecheckpublish.PublishPages.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -210,19 +211,13 @@ public class BegBuyPublishTest {
 
     /** 返回 and the title share one row at the page's top, and the publish button is whole inside the window. */
     private static void assertTitleOnTopAndPublishInWindow(Activity page) {
-        View content = page.findViewById(android.R.id.content), back = page.findViewById(R.id.img_head_bar_exit);
-        View title = page.findViewById(R.id.title), publish = page.findViewById(R.id.publish_btn);
-        int[] top = new int[2], b = new int[2], t = new int[2], p = new int[2];
-        content.getLocationInWindow(top);
-        back.getLocationInWindow(b);
-        title.getLocationInWindow(t);
-        publish.getLocationInWindow(p);
+        View back = page.findViewById(R.id.img_head_bar_exit), publish = page.findViewById(R.id.publish_btn);
+        int[] top = box(page.findViewById(android.R.id.content)), b = box(back), t = box(page.findViewById(R.id.title)), p = box(publish);
         // the list is longer than the window (470px here), so it has to scroll
         assertTrue("the list fits the window", ((RecyclerView) page.findViewById(R.id.publish_recycler)).canScrollVertically(1));
         assertEquals("返回 not at the top", top[1], b[1]);
         assertTrue("title at " + t[0] + "," + t[1] + " not beside 返回", t[1] == b[1] && t[0] >= b[0] + back.getWidth());
-        int bottom = top[1] + content.getHeight();
-        assertTrue("发布 at " + p[1] + " of " + bottom, publish.isShown() && publish.getHeight() > 0 && p[1] + publish.getHeight() <= bottom);
+        assertTrue("发布 at " + p[1] + " of " + top[3], publish.isShown() && publish.getHeight() > 0 && p[3] <= top[3]);
     }
 
     @Test

@@ -89,10 +89,8 @@ public class SellingDetailTest {
         ViewGroup fees = detail.findViewById(R.id.goods_fee_layout);
         TestApp.assertStacked(fees, 2);
         TextView last = fees.getChildAt(1).findViewById(R.id.title_tv);
-        int[] at = new int[2];
-        last.getLocationInWindow(at);
         assertEquals("查验费", last.getText().toString());
-        assertTrue("查验费 below the window", at[1] + last.getHeight() <= detail.getWindow().getDecorView().getHeight());
+        assertTrue("查验费 below the window", TestApp.box(last)[3] <= detail.getWindow().getDecorView().getHeight());
     }
 
     @Test

@@ -106,10 +106,7 @@ public class ConsignDetailTest {
         for (int i = 0; i < names.length; i++) {
             assertEquals(names[i], ((TextView) rows.getChildAt(i).findViewById(R.id.aav)).getText().toString());
         }
-        View last = rows.getChildAt(names.length - 1);
-        int[] at = new int[2];
-        last.getLocationInWindow(at);
-        assertTrue(names[names.length - 1] + " below the window", at[1] + last.getHeight() <= rows.getRootView().getHeight());
+        assertTrue(names[names.length - 1] + " below the window", box(rows.getChildAt(names.length - 1))[3] <= rows.getRootView().getHeight());
     }
 
     private FragmentActivity openDetail(String buttons) throws Exception {
