@@ -14,6 +14,8 @@ import com.ralsavex.check.R;
 import com.ralsavex.check.TestApp;
 import com.ralsavex.check.bussiness.goods.GoodsDetailActivity;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +71,21 @@ public class SearchResultTest {
         Intent next = nextStarted();
         assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("s2", next.getStringExtra("spuId"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h720dp-xhdpi") // the start's screen
+    public void filterBarIsOneRowWithTheButtonAtTheRight() {
+        int[] ids = {R.id.a69, R.id.a63, R.id.a66, R.id.a60, R.id.a6b}; // sort, price, size, filter, button
+        TestApp.waitFor(() -> list.isShown() && page.findViewById(R.id.a6b).getWidth() > 0); // goods shown under the bar
+        int[] first = TestApp.box(page.findViewById(ids[0])), before = first;
+        for (int i = 1; i < ids.length; i++) {
+            int[] at = TestApp.box(page.findViewById(ids[i]));
+            String name = page.getResources().getResourceEntryName(ids[i]);
+            assertTrue(name + " not in the row " + Arrays.toString(first), at[1] < first[3] && first[1] < at[3]);
+            assertTrue(name + " not right of the one before", at[0] >= before[2] && at[2] <= list.getWidth());
+            before = at;
+        }
     }
 
     @Test
