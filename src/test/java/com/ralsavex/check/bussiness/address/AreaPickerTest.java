@@ -2,6 +2,9 @@ package com.ralsavex.check.bussiness.address;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -12,6 +15,7 @@ import com.ralsavex.check.TestApp;
 import com.ralsavex.check.base.address.AddressVo;
 import com.ralsavex.check.base.callback.param.AddressSelectArgs;
 import com.ralsavex.check.bridge.OrderBridge;
+import com.ralsavex.check.bussiness.address.adapter.LetterAdapter;
 import com.ralsavex.check.bussiness.address.cache.CityInfoRepository;
 import com.ralsavex.check.bussiness.address.db.CityInfo;
 import com.ralsavex.check.bussiness.address.vo.LetterVo;
@@ -26,7 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -74,16 +80,21 @@ public class AreaPickerTest {
         assertEquals("朝阳区", CityInfoRepository.getInstance().findDistricts(110000L).get(2).getName());
     }
 
+    /** Opens the new-address page as an order does: the address chooser, then its add button. */
+    private static Activity openNewAddress(AtomicReference<AddressVo> chosen) {
+        Activity order = Robolectric.buildActivity(Activity.class).setup().get();
+        new OrderBridge().onAddressRequest(new AddressSelectArgs(order, null, null, chosen::set));
+        Activity chooser = AccountPages.build(shadowOf(order).getNextStartedActivity());
+        TestApp.waitFor(() -> chooser.findViewById(R.id.d0).getVisibility() == View.VISIBLE);
+        chooser.findViewById(R.id.cx).performClick();
+        return AccountPages.build(shadowOf(chooser).getNextStartedActivity());
+    }
+
     @Test
     public void newAddressWithAPickedAreaIsSavedAndChosen() {
         TestApp.backend().reply("zzgbaselogic/addAddress", "{\"id\":\"a9\",\"province\":\"北京\"}");
         AtomicReference<AddressVo> chosen = new AtomicReference<>();
-        Activity order = Robolectric.buildActivity(Activity.class).setup().get();
-        new OrderBridge().onAddressRequest(new AddressSelectArgs(order, null, null, chosen::set));
-        Activity chooser = AccountPages.build(shadowOf(order).getNextStartedActivity());
-        TestApp.waitFor(() -> chooser.findViewById(R.id.d0).getVisibility() == android.view.View.VISIBLE);
-        chooser.findViewById(R.id.cx).performClick();
-        Activity edit = AccountPages.build(shadowOf(chooser).getNextStartedActivity());
+        Activity edit = openNewAddress(chosen);
         ((EditText) edit.findViewById(R.id.g3)).setText("Cara");
         ((EditText) edit.findViewById(R.id.g4)).setText("13900000009");
         ((EditText) edit.findViewById(R.id.fz)).setText("Long Street 88");
@@ -104,6 +115,30 @@ public class AreaPickerTest {
         BackendStub.Received add = sent.last("zzgbaselogic/addAddress");
         assertEquals("110105", add.fields.get("areaId"));
         assertEquals("Cara", add.fields.get("name"));
+    }
+
+    @Test
+    public void touchingALetterShowsItsHintAndScrollsToItsPlaces() {
+        Activity edit = openNewAddress(new AtomicReference<>());
+        edit.findViewById(R.id.g0).performClick();
+        Activity picker = AccountPages.build(shadowOf(edit).getNextStartedActivityForResult().intent);
+        ListView list = picker.findViewById(R.id.bm);
+        TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        int cHeader = ((LetterAdapter) list.getAdapter()).findLetterIndex("C"); // 成都 under C, after 北京 under B
+
+        // a finger on the index's third letter, C
+        View letters = picker.findViewById(R.id.wi);
+        float y = letters.getHeight() * 2.5f / 26;
+        letters.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, letters.getWidth() / 2f, y, 0));
+        letters.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, letters.getWidth() / 2f, y, 0));
+
+        TestApp.waitFor(() -> list.getFirstVisiblePosition() == cHeader);
+        TextView hint = null;
+        for (View v : Shadow.<ShadowWindowManagerImpl>extract(picker.getSystemService(Context.WINDOW_SERVICE)).getViews()) {
+            if (v instanceof TextView) hint = (TextView) v;
+        }
+        assertEquals("C", hint.getText().toString());
+        assertEquals(View.VISIBLE, hint.getVisibility());
     }
 
 }

@@ -174,4 +174,12 @@ public class NoOrderConsignMainTest {
         a.findViewById(R.id.aab).performClick(); // nothing picked: back closes at once
         assertTrue(a.isFinishing());
     }
+
+    @Test
+    public void oneBackLeavesThePageWithAnEmptyCart() throws Exception {
+        FragmentActivity a = open("check://jump/goods/noOrderConsignMain/jump");
+        TestApp.waitFor(() -> a.findViewById(R.id.aab).isShown()); // the page has loaded and left its loading state
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+    }
 }

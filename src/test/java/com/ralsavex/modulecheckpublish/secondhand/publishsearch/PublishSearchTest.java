@@ -20,6 +20,7 @@ import org.robolectric.annotation.Config;
 import static com.ralsavex.modulecheckpublish.PublishPages.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** secondHand/search and secondHand/searchResult: history, suggestions, bought items, size, real-name gate. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,5 +115,12 @@ public class PublishSearchTest {
         TestApp.waitFor(() -> sent("checkCertification") > checks);
         later(200);
         assertNull(shadowStarted());
+    }
+
+    @Test
+    public void oneBackLeavesThePage() {
+        SHPublishSearchActivity search = openSearch();
+        search.onBackPressed();
+        assertTrue(search.isFinishing());
     }
 }
