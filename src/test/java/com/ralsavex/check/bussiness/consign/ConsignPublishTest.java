@@ -14,6 +14,7 @@ import com.ralsavex.check.TestApp;
 import com.ralsavex.check.base.event.EventBusHelper;
 import com.ralsavex.check.bussiness.consign.detail.model.ConsignDetailSavedEvent;
 import com.ralsavex.check.login.account.LoginSession;
+import com.ralsavex.modulecheckpublish.PublishPages;
 import com.ralsavex.zzrouter.dispatch.Router;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -127,6 +128,17 @@ public class ConsignPublishTest {
         assertEquals("100800", shelve.fields.get("infoPrice"));
         assertTrue(toasts().contains("发布成功，可在「寄存在售」查看"));
         assertTrue(saved.contains("c1"));
+    }
+
+    @Test
+    public void aFingerOnTheSellerNoticeTickMiddleTogglesIt() throws Exception {
+        open("check://jump/goods/consignEdit/jump?infoId=c4&spuId=77"); // an app page behind, so the left edge slides back
+        FragmentActivity a = open("check://jump/goods/consignPublish/jump?infoId=c5&spuId=77");
+        View tick = a.findViewById(R.id.a74);
+        boolean was = tick.isSelected();
+        PublishPages.tap(a.getWindow().getDecorView(), tick); // through the window, as a finger
+        PublishPages.idle();
+        assertEquals(!was, tick.isSelected());
     }
 
     @Test
