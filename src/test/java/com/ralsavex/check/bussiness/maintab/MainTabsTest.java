@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.ralsavex.check.R;
 import com.ralsavex.check.TestApp;
 import com.ralsavex.check.bussiness.main.MainActivity;
+import com.ralsavex.check.bussiness.search.SearchActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +30,8 @@ import java.util.List;
 
 import stubs.backend.BackendStub;
 
+import static com.ralsavex.modulecheckpublish.PublishPages.later;
+import static com.ralsavex.modulecheckpublish.PublishPages.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -107,6 +110,21 @@ public class MainTabsTest {
         assertEquals("1", backend.last("getCheckHomeModuleListByTabId").fields.get("tabId"));
         ((View) shown(main, "To shoes").getParent()).performClick();
         assertEquals(1, ((ViewPager) main.findViewById(R.id.q4)).getCurrentItem());
+    }
+
+    @Test
+    public void aFingerOnTheHomeSearchBarRightAfterStartOpensSearch() {
+        backend.reply("zzggoodslogic/getCheckHomeTabList", "{\"tabList\":[{\"tabId\":\"1\",\"tabName\":\"Picks\"}]}");
+        MainActivity main = mainOn(R.id.main_tab_home);
+        shown(main, "Picks");
+        later(100); // the next frame lays the bar out
+
+        tap(main.getWindow().getDecorView(), main.findViewById(R.id.aay)); // a finger on the bar's middle
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent search = shadowOf(app).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search == null ? null : search.getComponent().getClassName());
+        assertEquals("buyerPage", search.getStringExtra("from"));
     }
 
     @Test
