@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** goods/selectBrand: brands grouped by letter; a tap returns the chosen brand. */
@@ -54,5 +55,22 @@ public class SelectBrandTest {
         ShadowActivity sa = shadowOf(activity);
         assertEquals(Activity.RESULT_OK, sa.getResultCode());
         assertEquals("1", ((BrandVo) sa.getResultIntent().getSerializableExtra("brand")).getCateId());
+    }
+
+    @Test
+    public void theBrandBoxStandsOnTopAboveALongList() {
+        StringBuilder brands = new StringBuilder();
+        for (int i = 0; i < 30; i++) {
+            brands.append(i > 0 ? "," : "").append("{\"cateId\":\"").append(i).append("\",\"cateName\":\"B").append(i).append("\"}");
+        }
+        TestApp.backend().reply("zzggoodslogic/listGroupFirstLetterCategory",
+                "[{\"firstLetter\":\"B\",\"categoryList\":[" + brands + "]}]");
+        Activity activity = open();
+        RecyclerView list = activity.findViewById(R.id.list_container);
+        TestApp.waitFor(() -> list.getAdapter().getItemCount() == 31 && !list.isLayoutRequested());
+        int[] box = TestApp.box(activity.findViewById(R.id.title_bar_search_et)), under = TestApp.box(list);
+        int screen = activity.getWindow().getDecorView().getHeight();
+        assertTrue("box " + box[1] + ".." + box[3] + ", list " + under[1] + ".." + under[3] + ", screen " + screen,
+                box[3] > box[1] && box[3] <= under[1] && under[1] < screen);
     }
 }
