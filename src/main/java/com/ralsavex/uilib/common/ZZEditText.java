@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 
 /**
  * The app's edit box.
+ * Boxes from layouts take the platform's edit style, which the app's theme sets (it has no
+ * support-library editTextStyle).
  */
 public class ZZEditText extends AppCompatEditText {
 
@@ -14,7 +16,7 @@ public class ZZEditText extends AppCompatEditText {
     }
 
     public ZZEditText(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context, attrs, android.R.attr.editTextStyle);
     }
 
     public ZZEditText(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -9,6 +9,8 @@ import android.view.MotionEvent;
 /**
  * Multi-line edit box inside a scrolling page: while its own text can scroll, it keeps the touch
  * from the scrolling parent.
+ * Boxes from layouts take the platform's edit style, which the app's theme sets (it has no
+ * support-library editTextStyle).
  */
 public class ZZScrollEditText extends AppCompatEditText {
 
@@ -17,7 +19,7 @@ public class ZZScrollEditText extends AppCompatEditText {
     }
 
     public ZZScrollEditText(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context, attrs, android.R.attr.editTextStyle);
     }
 
     public ZZScrollEditText(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,6 +35,7 @@ import java.time.Duration;
 
 import stubs.backend.BackendStub;
 
+import static com.ralsavex.modulecheckpublish.PublishPages.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -113,6 +116,22 @@ public class PhoneBindTest {
         assertEquals(String.valueOf(LocationProvider.getInstance().getLatitude()), register.fields.get("latitude"));
         assertEquals("cap1", sent.last("verifyCaptcha").fields.get("xxzl_cp"));
         assertEquals("PPU9", UserLoginInfo.getInstance().getPpu());
+    }
+
+    @Test
+    public void aTouchOnThePhoneBoxFocusesItAndTheTypedNumberGetsTheCaptcha() {
+        backend.reply("zzgbaselogic/checkMobile", "{\"isBind\":false}");
+        Activity page = openBind(2, 0, null).get();
+        View window = page.getWindow().getDecorView();
+        EditText mobile = page.findViewById(R.id.et_mobile);
+
+        tap(window, mobile);
+        assertTrue("a touch on the phone box gives it no focus", mobile.hasFocus());
+        window.findFocus().onCreateInputConnection(new EditorInfo()).commitText("13700137000", 1);
+        tap(window, page.findViewById(R.id.tv_send_captcha));
+
+        TestApp.waitFor(() -> sent.last("getCaptcha") != null);
+        assertEquals("13700137000", sent.last("getCaptcha").fields.get("mobile"));
     }
 
     @Test
