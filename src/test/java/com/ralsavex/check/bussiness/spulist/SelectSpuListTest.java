@@ -3,10 +3,12 @@ package com.ralsavex.check.bussiness.spulist;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
 import com.ralsavex.check.R;
 import com.ralsavex.check.TestApp;
+import com.ralsavex.modulecheckpublish.PublishPages;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,5 +49,22 @@ public class SelectSpuListTest {
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals("12", shadowOf(page).getResultIntent().getStringExtra("spuId"));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theKeyboardsSearchKeyOnTheBoxSearches() {
+        BackendStub backend = TestApp.backend();
+        backend.reply("zzggoodslogic/searchGoodsList", "[]");
+        Activity page = open("check://jump/goods/spuChooseList/jump");
+        EditText edit = page.findViewById(R.id.aaj);
+        PublishPages.tap(page.getWindow().getDecorView(), edit);
+        EditorInfo info = new EditorInfo();
+        InputConnection keyboard = edit.onCreateInputConnection(info);
+        keyboard.commitText("air max", 1);
+        // the keyboard shows the box's action on its key, unless the box asks for Enter instead
+        assertEquals(EditorInfo.IME_ACTION_SEARCH, info.imeOptions & (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION));
+        keyboard.performEditorAction(info.imeOptions & EditorInfo.IME_MASK_ACTION);
+        TestApp.waitFor(() -> backend.last("zzggoodslogic/searchGoodsList") != null
+                && "air max".equals(backend.last("zzggoodslogic/searchGoodsList").fields.get("keyword")));
     }
 }
