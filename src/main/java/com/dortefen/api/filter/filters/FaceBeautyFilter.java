@@ -38,7 +38,7 @@ public class FaceBeautyFilter extends FaceDetectFilter {
             // therefore drops the blur pass instead of keeping an old one.
             if (!isPreviewFilter) {// for the picture, a surface blur pass runs as the next filter
                 mNextFilter = new FaceDetectBaseFilter(mBaseFilterDes, GLSLRender.FILTER_SURFACE_BLUR, GLSLRender.FILTER_SURFACE_BLUR);
-                mNextFilter.addParam(new GLParam.TextureResGLParam("inputImageTexture2", surfaceBlurId, 5890));
+                mNextFilter.addParam(new GLParam.TextureResGLParam("inputImageTexture2", surfaceBlurId, GLES20.GL_TEXTURE1));
                 mNextFilter.addParam(new GLParam.FloatGLParam("size", 6.7f));
                 mNextFilter.addParam(new GLParam.FloatGLParam("threshold", 0.46f));
             } else {
