@@ -35,6 +35,10 @@ public class LegoSendAndWriteService extends BaseService {
         // 保存配置
         LegoConfigLoader.saveConfig(getApplicationContext(), config);
         LogSender.getInstance().init(getApplicationContext(), config);
+        if (commonTraceParams == null) {
+          // 读取公共追踪参数
+          this.commonTraceParams = LegoConfigLoader.loadCommonTraceParams(getApplicationContext());
+        }
       } else if (config == null) {
         this.config = LegoConfigLoader.loadConfig(getApplicationContext());
         LegoClientLogManager.getInstance().init(getApplicationContext(), config);
