@@ -18,7 +18,9 @@ import com.dortefen.lego.util.ZipUtils;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 //发送日志
 public class LogSender {
@@ -27,6 +29,7 @@ public class LogSender {
   private LegoConfig config;
   private static volatile LogSender instance;
   private Context mAppContext;
+  private final Set<Integer> uploadingTypes = new HashSet<>();
 
   private LogSender() {
   }
@@ -48,8 +51,8 @@ public class LogSender {
 
   /**
    * The common params are built only on the first call, or when a field is still null. Later calls
-   * do not store receiveConfig; they rewrite the config-derived entries from the config already
-   * held. Network type and client time are captured once, here.
+   * store a non-null receiveConfig and rewrite the config-derived entries from it. Network type
+   * and client time are captured once, here.
    */
   public void init(Context appContext, LegoConfig receiveConfig) {
     if (this.config == null || this.mAppContext == null || this.commonParams == null) {
@@ -74,6 +77,9 @@ public class LogSender {
       commonParams.put("lego_apn", netWorkType);
       commonParams.put("lego_clienttime", System.currentTimeMillis() + "");
       commonParams.put("f", "58");
+    }
+    if (receiveConfig != null) {
+      this.config = receiveConfig;
     }
     if (this.config != null) {
       // Uses the appContext argument, not mAppContext.
@@ -128,6 +134,13 @@ public class LogSender {
     LegoLog.debug(TAG, "@s@ sendLegoLog sourceDir = %s ; logDir = %s ; zipDir = %s ; url = %s ",
         sourceDir, logDir, zipDir, url);
 
+    synchronized (uploadingTypes) {
+      if (!uploadingTypes.add(logType)) {
+        LegoLog.debug(TAG, "@s@ sendLegoLog upload in progress");
+        return;
+      }
+    }
+
     FileUtils.createDir(logDir);
 
     File LogSourceFile = new File(sourceDir);
@@ -143,6 +156,9 @@ public class LogSender {
     if (FileUtils.isEmpty(logDir)) {//没有缓存日志
       LegoLog.debug(TAG, "sendLegoLog isEmpty ");
       LegoStateStore.setHasLog(mAppContext, false, logType);
+      synchronized (uploadingTypes) {
+        uploadingTypes.remove(logType);
+      }
       return;
     }
     //有缓存日志
@@ -181,6 +197,9 @@ public class LogSender {
               LegoLog.debug(TAG, "@s@ ssendLegoLog failed");
               boolean zipDelete = FileUtils.delete(zipDir);
               LegoLog.debug(TAG, "@s@ sendLegoLog failed zipfile delete:" + zipDelete);
+            }
+            synchronized (uploadingTypes) {
+              uploadingTypes.remove(logType);
             }
           }
         });
