@@ -382,6 +382,11 @@ public class CateInfo implements Parcelable {
         return cinf != null && cinf.cateId != null && cinf.cateId.equals(cateId);
     }
 
+    @Override
+    public int hashCode() {
+        return cateId != null ? cateId.hashCode() : 0;
+    }
+
     public Integer getSubCount() {
         return subCount;
     }
