@@ -158,6 +158,7 @@ public class SliceFileUploader implements UploadTask {
         // An empty session means initSession has already reported a result, either the -66
         // completion or an error, so nothing else is sent.
         if (TextUtils.isEmpty(sessionId)) {
+            FileUtils.closeQuietly(sliceFile);
             return;
         }
         boolean finished = true;
@@ -206,6 +207,7 @@ public class SliceFileUploader implements UploadTask {
         if (finished) {
             finishSlice();
         }
+        FileUtils.closeQuietly(sliceFile);
 
     }
 
@@ -422,8 +424,11 @@ public class SliceFileUploader implements UploadTask {
                         sliceFile.seek(offset);
                         byte[] buffer = new byte[16 * 1024];
                         int max = blockSize;
-                        int read = sliceFile.read(buffer);
+                        int read = sliceFile.read(buffer, 0, Math.min(buffer.length, max));
                         int flushSize = read;
+                        if (read != -1 && flushSize + buffer.length > max) {
+                            sink.write(buffer, 0, read);
+                        }
                         // The body also stops early on cancellation or a token request. The short
                         // slice is then rejected by the checks in uploadSlice.
                         while (read != -1 && flushSize < max && !uploadConfig.getTokenRequested() && (callback == null || !callback.isCancelled())) {
