@@ -59,6 +59,7 @@ public class ABTestDebugFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 boolean isChecked = enableCheckBox.isChecked();
+                mEnabled = isChecked;
                 stateTipView.setText(isChecked ? "已开启ABTest模拟" : "未开启ABTest模拟");
                 ABTestMockVo mockVo = new ABTestMockVo();
                 mockVo.setEnabled(isChecked);
