@@ -282,6 +282,8 @@ public class ABTestMockDialog extends BaseDialogPresenter<ABTestDataVo> implemen
                     // 0 after removal. If C were selected, deleting it selects A, already at index
                     // 0.
                     setSelectedPosition(0);
+                } else if (position < selectedPosition) {
+                    setSelectedPosition(selectedPosition - 1);
                 }
                 AppUtils.getDigestCodec().remove(itemList, position);
                 notifyDataSetChanged();
