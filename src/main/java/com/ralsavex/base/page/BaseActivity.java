@@ -397,7 +397,13 @@ public class BaseActivity extends ZZSlideBackActivity implements View.OnClickLis
                 loadingDialog2 = new ZZLoadingDialog.Builder(this).setCancelable(cancelable)
                         .setText2(message).setBusy(true).build();
             }
-            loadingDialog2.show();
+            try {
+                if (!isFinishing()) {
+                    loadingDialog2.show();
+                }
+            } catch (Exception e) {
+                Logger.logFormat(TAG + " -> mBusyDialog.show() error", e);
+            }
         } else {
             if (loadingDialog2 != null) {
                 if (loadingDialog2.isShowing()) {
@@ -463,6 +469,7 @@ public class BaseActivity extends ZZSlideBackActivity implements View.OnClickLis
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Every permission result goes to both helpers.
         PermissionDialogs.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
