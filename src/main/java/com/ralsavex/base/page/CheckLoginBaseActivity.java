@@ -54,7 +54,7 @@ public class CheckLoginBaseActivity extends BaseActivity {
                 public void handleLoginResult(Boolean isLogin) {
                     if (isLogin != null && isLogin) {
                         //login success
-                        resetLoginCheck();
+                        onLoginCheckPassed();
                         loginCheckPending.set(false);
                     } else {
                         //jump to login
@@ -129,7 +129,12 @@ public class CheckLoginBaseActivity extends BaseActivity {
                     public void handleLoginResult(Boolean isLogin) {
                         if (isLogin != null && isLogin) {
                             //login success
-                            resetLoginCheck();
+                            if (pendingLoginJump) {
+                                onLoginCheckPassed();
+                                pendingLoginJump = false;
+                            } else {
+                                resetLoginCheck();
+                            }
                             loginCheckPending.set(false);
                         }
                     }
