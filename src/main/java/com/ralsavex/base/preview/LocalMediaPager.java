@@ -126,15 +126,16 @@ public class LocalMediaPager extends FrameLayout implements ViewPager.OnPageChan
 		adapter.setInitVideoPosition(initVideoPosition);
 	}
 
-	public LocalMediaPager(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
-	}
 	public WeakHashMap<Integer, VideoCacheView> getItemViewList() {
 	    return itemViewList;
 	}
 
 	public LocalMediaPager(Context context, AttributeSet attrs) {
-	    super(context, attrs);
+	    this(context, attrs, 0);
+	}
+
+	public LocalMediaPager(Context context, AttributeSet attrs, int defStyleAttr) {
+	    super(context, attrs, defStyleAttr);
 	    mContext = context;
 	    mInflater = LayoutInflater.from(context);
 	    mInflater.inflate(com.ralsavex.base.R.layout.local_image_pager_version_two, this);
@@ -502,6 +503,7 @@ public class LocalMediaPager extends FrameLayout implements ViewPager.OnPageChan
 		// values given earlier through setFirstPosition and setInitVideoPosition are not carried
 		// over.
 		adapter = new MediaPagerAdapter();
+		adapter.setItemClickListener(this);
 		viewPager.setAdapter(adapter);
 	}
 
