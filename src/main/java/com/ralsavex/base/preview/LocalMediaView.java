@@ -108,8 +108,8 @@ public class LocalMediaView extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * The video is paused before mediaPager is cleared, because pauseVideo needs the pager to find
-     * the player. A repeated call does nothing. If popping the back stack throws, the fragment is
+     * The video is paused and released before mediaPager is cleared, because both need the pager
+     * to find the player. A repeated call does nothing. If popping the back stack throws, the fragment is
      * removed directly and the player is released.
      */
     public void dismiss() {
@@ -117,6 +117,7 @@ public class LocalMediaView extends BaseFragment implements View.OnClickListener
             return;
         }
         pauseVideo();
+        releaseVideo();
         mDismissed = true;
         mediaPager = null;
         try {
