@@ -7,7 +7,6 @@ import com.ralsavex.uilib.vo.MediaType;
 import com.ralsavex.uilib.vo.MediaVo;
 import com.ralsavex.uilib.vo.VideoVo;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,14 +52,14 @@ public class PreviewHelper {
      * @param position        开始浏览的位置[0,size)
      */
     public static void showReviewMode(FragmentManager fragmentManager, List<MediaVo> mediaList, int position) {
-        WeakReference<LocalMediaView> weakRefLocalMedia = new WeakReference<LocalMediaView>(new LocalMediaView());
-        weakRefLocalMedia.get().setMode("REVIEW_MODE");
+        LocalMediaView localMediaView = new LocalMediaView();
+        localMediaView.setMode("REVIEW_MODE");
         // The same list is passed as both the media list and the selected list, with its full
         // size, so every item starts selected. mediaList must not be null, because size() is
         // called on it.
-        weakRefLocalMedia.get().setMediaAndSelected(mediaList, mediaList, mediaList.size());
-        weakRefLocalMedia.get().setFirstPosition(position);
-        weakRefLocalMedia.get().show(fragmentManager);
+        localMediaView.setMediaAndSelected(mediaList, mediaList, mediaList.size());
+        localMediaView.setFirstPosition(position);
+        localMediaView.show(fragmentManager);
     }
 
     /**
