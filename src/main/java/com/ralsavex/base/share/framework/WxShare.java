@@ -150,6 +150,9 @@ public class WxShare extends ShareHandler {
 			resultFile = cacheFile;
 			Request request = new Request.Builder().url(url).build();
 			response = HttpClientProvider.getClient().newCall(request).execute();
+			if (!response.isSuccessful()) {
+				throw new IllegalStateException("download failed: " + response.code());
+			}
 			BufferedSink outputBufferedSink = Okio.buffer(Okio.sink(cacheFile));
 			outputBufferedSink.writeAll(response.body().source());
 			outputBufferedSink.close();
