@@ -185,6 +185,7 @@ public class DealPosterImage extends ShareTask {
         float y = 535;
         float baseOffsetY = -fontMetrics.top;
         for (int i = 0; i < title.length(); i++) {
+            textPaint.setTextSize(cells[i].size);
             curWidth += textPaint.measureText(cells[i].value + "");
             // The character that pushes the line past 440px starts the next line. The first line
             // starts at x 155 and later lines at x 150.
