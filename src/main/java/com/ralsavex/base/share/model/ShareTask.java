@@ -69,7 +69,7 @@ public abstract class ShareTask {
      * @return 新图片
      */
     public Bitmap toCircle(Bitmap bitmap) {
-        Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.RGB_565);
+        Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
 
         final Paint paint = new Paint();
@@ -78,11 +78,11 @@ public abstract class ShareTask {
 
         Rect src;
         if (src_width <= src_heght) {
-            final int top = src_heght - src_width;
-            src = new Rect(0, top, src_width, src_width);
+            final int top = (src_heght - src_width) / 2;
+            src = new Rect(0, top, src_width, top + src_width);
         } else {
-            final int left = src_width - src_heght;
-            src = new Rect(left, 0, src_heght, src_heght);
+            final int left = (src_width - src_heght) / 2;
+            src = new Rect(left, 0, left + src_heght, src_heght);
         }
 
         Rect dst = src;
