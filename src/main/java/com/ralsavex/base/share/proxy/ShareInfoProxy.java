@@ -222,7 +222,7 @@ public class ShareInfoProxy {
     public ShareHandler.ShareParams buildWeixinParams(boolean isWeixinZone) {
         WxShare.WxShareData weixinParams = new WxShare.WxShareData();
         fillCommonFields(weixinParams);
-        if (!StringUtil.isNotEmpty(content.getImageUrl())) {
+        if (StringUtil.isNotEmpty(content.getImageUrl())) {
             weixinParams.setImageUrl(content.getImageUrl());
         }
 
@@ -246,10 +246,10 @@ public class ShareInfoProxy {
             weixinParams.setShareType(0);
         }
 
-        if (!StringUtil.isNotEmpty(content.getUrl())) {
+        if (StringUtil.isNotEmpty(content.getUrl())) {
             weixinParams.setUrl(content.getUrl());
         }
-        if (!StringUtil.isNotEmpty(content.getImagePath())) {
+        if (StringUtil.isNotEmpty(content.getImagePath())) {
             weixinParams.setImagePath(content.getImagePath());
         }
         return weixinParams;
