@@ -21,7 +21,7 @@ public abstract class DataListAdapter<T, V extends RecyclerView.ViewHolder>
 
 	public void setData(List<T> data) {
 		this.data.clear();
-		addData(data);
+		addData(data == null ? new ArrayList<T>() : data);
 	}
 
 	public void addData(List<T> newData) {
