@@ -48,8 +48,8 @@ public class CompositeAdapter extends RecyclerView.Adapter {
     public void replaceChildAdapter(int index, BaseNekoAdapter adapter) {
         if (index >= 0 && index < AppUtils.getDigestCodec().getSize(childAdapters)) {
             BaseNekoAdapter oldChildAdapter = childAdapters.set(index, adapter);
-            childDataObserver.registerObserver(adapter);
             childDataObserver.unregisterObserver(oldChildAdapter);
+            childDataObserver.registerObserver(adapter);
             notifyDataSetChanged();
         }
     }
@@ -95,7 +95,7 @@ public class CompositeAdapter extends RecyclerView.Adapter {
                 break;
             }
             else {
-                globalPos += childAdapters.get(i).getItemCount();
+                globalPos += (childAdapters.get(i) == null ? 0 : childAdapters.get(i).getItemCount());
             }
         }
         return globalPos;
@@ -306,8 +306,12 @@ public class CompositeAdapter extends RecyclerView.Adapter {
         }
 
         private void unregisterObserver(BaseNekoAdapter childAdapter) {
-            if (childAdapter != null && !childAdapter.hasObservers()) {
-                childAdapter.unregisterAdapterDataObserver(this);
+            if (childAdapter != null && childAdapter.hasObservers()) {
+                try {
+                    childAdapter.unregisterAdapterDataObserver(this);
+                } catch (IllegalStateException ignored) {
+                    // this observer was not attached to the child
+                }
             }
         }
 
@@ -318,27 +322,27 @@ public class CompositeAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount) {
-            notifyItemRangeChanged(positionStart, itemCount);
+            notifyDataSetChanged();
         }
 
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-            notifyItemRangeChanged(positionStart, itemCount, payload);
+            notifyDataSetChanged();
         }
 
         @Override
         public void onItemRangeInserted(int positionStart, int itemCount) {
-            notifyItemRangeInserted(positionStart, itemCount);
+            notifyDataSetChanged();
         }
 
         @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
-            notifyItemRangeRemoved(positionStart, itemCount);
+            notifyDataSetChanged();
         }
 
         @Override
         public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-            notifyItemRangeRemoved(fromPosition, itemCount);
+            notifyDataSetChanged();
         }
     }
 }
