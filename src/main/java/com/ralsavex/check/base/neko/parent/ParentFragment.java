@@ -53,6 +53,7 @@ public abstract class ParentFragment extends CheckBaseFragment {
 	 */
 	public void destroyChildren() {
 		initialized = false;
+		childrenBuilt = false;
 
 		if (this.children != null) {
 			for (NekoChild child : children) {
@@ -350,8 +351,8 @@ public abstract class ParentFragment extends CheckBaseFragment {
 
 	/**
 	 * children must be non-null. Load type 1 adds the child's adapter, 2 adds it unless the child
-	 * isNecessary, and 3 adds a LoadingAdapter. Other types add nothing. A null child keeps its
-	 * slot with a null adapter.
+	 * isNecessary, and 3 adds a LoadingAdapter. Other types, like a null child, keep their slot
+	 * with a null adapter.
 	 */
 	public void collectAdapters() {
 		this.childrenBuilt = true;
@@ -382,6 +383,7 @@ public abstract class ParentFragment extends CheckBaseFragment {
 					break;
 				}
 				default:
+					adapters.add(null);
 					break;
 			}
 		}
