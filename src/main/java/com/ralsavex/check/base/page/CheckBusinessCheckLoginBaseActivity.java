@@ -63,13 +63,22 @@ public class CheckBusinessCheckLoginBaseActivity extends CheckLoginBaseActivity 
 
     @Override
     public final void setLoadingMessage(boolean loading, String message, boolean backable) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && isDestroyed()) {
+            return;
+        }
         if (loading) {
             if (loadingDialog == null) {
                 loadingDialog =
-                        new CheckOrderLoadingDialog.Builder(this).setCancelable(backable).setText3(getText(R.string.loading_tip).toString()).showProgress(true)
+                        new CheckOrderLoadingDialog.Builder(this).setCancelable(backable).setText3(message).showProgress(true)
                                 .build();
             }
-            loadingDialog.show();
+            try {
+                if (!isFinishing()) {
+                    loadingDialog.show();
+                }
+            } catch (Exception e1) {
+                Logger.logFormat(TAG + " -> mBusyDialog.show() error", e1);
+            }
         } else {
             if (loadingDialog != null) {
                 if (loadingDialog.isShowing()) {
