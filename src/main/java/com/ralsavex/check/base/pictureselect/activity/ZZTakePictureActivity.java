@@ -95,9 +95,13 @@ public class ZZTakePictureActivity extends CheckBusinessBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The result code is not checked; delivery depends only on photoPath being non-empty.
+        // Delivery requires RESULT_OK and a non-empty photoPath; otherwise the activity just finishes.
         if (requestCode == this.requestCode) {
-            deliverResult();
+            if (resultCode == RESULT_OK) {
+                deliverResult();
+            } else {
+                finish();
+            }
         }
     }
 
