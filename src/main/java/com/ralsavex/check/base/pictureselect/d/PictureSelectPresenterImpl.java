@@ -153,6 +153,11 @@ public class PictureSelectPresenterImpl extends ObservableActionPresenter<Select
             public void call(List<ImageViewVo> imageVos) {
                 showPictures(imageVos);
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                // The query failed; the current list is left as it is.
+            }
         });
 
     }
