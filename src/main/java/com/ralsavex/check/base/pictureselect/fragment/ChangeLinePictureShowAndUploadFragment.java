@@ -92,6 +92,8 @@ public class ChangeLinePictureShowAndUploadFragment extends BaseFragment impleme
             adapter = createAdapter();
             recyclerView.setAdapter(adapter);
             adapter.setListener(presenter);
+        } else if (recyclerView.getAdapter() != adapter) {
+            recyclerView.setAdapter(adapter);
         }
         pictures = list;
         adapter.setPictures(pictures);
