@@ -130,4 +130,20 @@ public class PictureUploadStripTest {
         View image = failed.getChildAt(0).findViewById(R.id.sd_upload_fail_image);
         assertTrue(readable(image));
     }
+
+    @Test
+    public void pictureIsShownAgainWhenTheStripViewIsRebuilt() throws IOException {
+        TestApp.backend().write("", "https://pic.store.example/p/3.jpg");
+        PictureShowAndUploadFragment fragment = strip(new SimpleSelectCallback() {
+        }, picture("up3.jpg"));
+        UploadPictureVo picture = fragment.getUploadPresenter().getUploadPictureVos().get(0);
+        TestApp.waitFor(() -> picture.getRemoteUrlName() != null);
+
+        host.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow(); // e.g. left for a page on the back stack
+        host.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView cells = host.findViewById(R.id.fragment_selected_pic_show_layout);
+        assertEquals(2, cells.getChildCount()); // the picture and the add cell
+        assertTrue(readable(cells.getChildAt(0).findViewById(R.id.show_selected_pic_sdv)));
+    }
 }

@@ -158,6 +158,8 @@ public class PictureShowAndUploadFragment extends BaseFragment implements Pictur
             uploadAdapter = new UploadPictureAdapter(getMaxPicNumber());
             uploadAdapter.setWidth(itemWidth);
             uploadAdapter.setHeight(itemHeight);
+        }
+        if (picRecyclerView.getAdapter() != uploadAdapter) {
             picRecyclerView.setAdapter(uploadAdapter);
         }
         uploadAdapter.setListener(uploadPresenter);
