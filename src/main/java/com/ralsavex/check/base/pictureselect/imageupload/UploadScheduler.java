@@ -282,6 +282,7 @@ public class UploadScheduler implements ImageUploadTask.UploadCallback {
                     // Must be sent before reset, which sets cancelled and would suppress it.
                     notifyComplete();
                     reset();
+                    executor.shutdown();
                 }
             }
         }
@@ -296,7 +297,7 @@ public class UploadScheduler implements ImageUploadTask.UploadCallback {
      * 获取计算整体进度，首先获取之前存储的进度，再用这次的进度减去，然后算出总进度携带在Message上进行回调
      * totalCount上面指定了提交多少任务，即需要上传多少张图片
      */
-    private void updateTotalProgress(PublishImageUploadEntity entity) {
+    private synchronized void updateTotalProgress(PublishImageUploadEntity entity) {
         if (cancelled) {
             return;
         }
