@@ -97,8 +97,8 @@ public class MediaStoreLoader {
                 }
                 ImageViewVo imageViewVo = new ImageViewVo();
                 imageViewVo.setActualPath(dataString);
-                imageViewVo.setLat(imageCursor.getLong(2));
-                imageViewVo.setLng(imageCursor.getLong(3));
+                imageViewVo.setLat(imageCursor.getDouble(2));
+                imageViewVo.setLng(imageCursor.getDouble(3));
                 // Only the video projection has a fifth column. A positive duration marks the row
                 // as a video.
                 if (imageCursor.getColumnCount() >= 5 && imageCursor.getLong(4) > 0) {
