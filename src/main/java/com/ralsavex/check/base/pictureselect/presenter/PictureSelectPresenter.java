@@ -284,11 +284,17 @@ public class PictureSelectPresenter implements LocalImagePager.ImagePagerListene
     public void onUploadResult(String[] urls) {
         uploading = false;
         if (null != urls) {
-            // The index of each result selects both the picture vo, counting null entries, and the
-            // show path, which skips them. The two line up only when the list holds no nulls.
+            // The index of each result selects both the picture vo and the show path, and both
+            // skip null entries, so the two line up.
+            List<UploadPictureVo> shownVos = new ArrayList<>();
+            for (UploadPictureVo vo : getUploadPictureVos()) {
+                if (null != vo) {
+                    shownVos.add(vo);
+                }
+            }
             for (int index = 0; index < urls.length; index++) {
                 String url = urls[index];
-                UploadPictureVo pictureVo = AppUtils.getDigestCodec().getItem(getUploadPictureVos(), index);
+                UploadPictureVo pictureVo = AppUtils.getDigestCodec().getItem(shownVos, index);
                 if (null != pictureVo) {
                     pictureVo.setRemoteUrlName(url);
                     if (!AppUtils.getToolUtils().isEmpty(pictureVo.getFilePath(), true)) {
@@ -341,7 +347,9 @@ public class PictureSelectPresenter implements LocalImagePager.ImagePagerListene
 
     @Override
     public void onSelectCover(int position) {
-        callback.onUploadStart(position);
+        if (null != callback) {
+            callback.onUploadStart(position);
+        }
         if (!AppUtils.getDigestCodec().isEmpty(pictures)) {
             for (int i = 0; i < pictures.size(); i++) {
                 UploadPictureVo vo = AppUtils.getDigestCodec().getItem(pictures, i);
@@ -371,7 +379,9 @@ public class PictureSelectPresenter implements LocalImagePager.ImagePagerListene
             }
             // Deleting shifts or clears entries, so the whole list is uploaded again.
             startUpload(false); // 删除完毕后触发重新上传
-            callback.onUploadSuccess(position);
+            if (null != callback) {
+                callback.onUploadSuccess(position);
+            }
         }
     }
 
@@ -404,7 +414,9 @@ public class PictureSelectPresenter implements LocalImagePager.ImagePagerListene
                 .putParcelable("picData", uploadPictureListVo)
                 .setRequestCode(1)
                 .navigate(fragment);
-        callback.onUploadFail(position);
+        if (null != callback) {
+            callback.onUploadFail(position);
+        }
     }
 
     @NonNull
