@@ -222,7 +222,7 @@ public class SelectedPictureVo extends Observable {
             return;
         }
         SpActionDescription description = new SpActionDescription();
-        description.setDeletePosition(imageViewVos.indexOf(imageViewVo));
+        description.setDeletePosition(index);
         // Observers are told only after an entry was actually removed.
         if (imageViewVos.remove(index) != null) {
             setChanged();
