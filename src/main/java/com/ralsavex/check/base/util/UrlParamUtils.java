@@ -61,14 +61,35 @@ public class UrlParamUtils extends UriUtil {
      */
     public static String appendKeyValue(String url, String key, String value) {
         if (!TextUtils.isEmpty(url)) {
-            // Checks only the key text, so an existing key with any value blocks the append.
-            if (url.contains(key)) {
+            // Checks the query parameter names, so an existing key with any value blocks the append.
+            if (hasQueryKey(url, key)) {
                 return url;
             }
-            return appendParamIfAbsent(url, key + "=" + value);
+            String param = key + "=" + value;
+            if (url.contains("#")) {
+                String[] splits = url.split("#", 2);
+                return appendQuery(splits[0], param) + "#" + splits[1];
+            }
+            return appendQuery(url, param);
 
         }
         return url;
+    }
+
+    private static boolean hasQueryKey(final String url, final String key) {
+        String base = url.split("#", 2)[0];
+        int start = base.indexOf('?');
+        if (start < 0) {
+            return false;
+        }
+        for (String pair : base.substring(start + 1).split("&")) {
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            if (name.equals(key)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static String encode(@Nullable String url) {
