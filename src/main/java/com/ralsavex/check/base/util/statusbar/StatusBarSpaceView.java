@@ -28,8 +28,8 @@ public class StatusBarSpaceView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // 默认获取状态栏的高度
         int statusHeight = StatusBarUtil.getStatusBarHeight();
-        // Height is forced to the status bar height while keeping the parent's measure mode; width
+        // Height is forced to exactly the status bar height regardless of the parent's measure mode; width
         // is measured normally.
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(statusHeight, MeasureSpec.getMode(heightMeasureSpec)));
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(statusHeight, MeasureSpec.EXACTLY));
     }
 }
