@@ -46,6 +46,7 @@ public abstract class BaseRecyclerAdapter<T, K extends RecyclerView.ViewHolder>
     public void setData(List<T> input){
         data.clear();
 
+        if(input == null) notifyDataSetChanged();
         appendData(input);
     }
 
