@@ -160,7 +160,7 @@ public class PtrFrameLayout extends FrameLayout {
         for (PtrUiHandler handler : new ArrayList<>(uiHandlers)) {
             handler.onUIRefreshComplete(this);
         }
-        if (indicator.isUnderTouch()) {
+        if (indicator.isUnderTouch() && !indicator.isInStartPosition()) {
             return;
         }
         if (indicator.isInStartPosition()) {
