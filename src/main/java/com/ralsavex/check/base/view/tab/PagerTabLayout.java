@@ -203,8 +203,8 @@ public class PagerTabLayout extends HorizontalScrollView {
         tabPadding = a.getDimensionPixelSize(R.styleable.PagerTabLayout_tabPaddingLeftRight, tabPadding);
         indicatorHeight = a.getDimensionPixelSize(R.styleable.PagerTabLayout_indicatorHeight, indicatorHeight);
         indicatorWidth = a.getDimensionPixelSize(R.styleable.PagerTabLayout_indicatorWidth, indicatorWidth);
-        tabTextSelSize = a.getDimensionPixelSize(R.styleable.PagerTabLayout_tabTextSelSize, tabTextSelSize);
-        tabTextUnSelSize = a.getDimensionPixelSize(R.styleable.PagerTabLayout_tabTextUnSelSize, tabTextUnSelSize);
+        tabTextSelSize = Math.round(a.getDimension(R.styleable.PagerTabLayout_tabTextSelSize, tabTextSelSize * dm.density) / dm.density);
+        tabTextUnSelSize = Math.round(a.getDimension(R.styleable.PagerTabLayout_tabTextUnSelSize, tabTextUnSelSize * dm.density) / dm.density);
         verticalOffset = a.getDimensionPixelSize(R.styleable.PagerTabLayout_verticalOffset, defaultVerticalOffset);
         showBall = a.getBoolean(R.styleable.PagerTabLayout_showBall, true);
         selTextColor = a.getColor(R.styleable.PagerTabLayout_indicatorSelTextColor, selTextColor);
@@ -570,7 +570,7 @@ public class PagerTabLayout extends HorizontalScrollView {
 
         @Override
         public void bindTabView(int position, View tabView) {
-            ((TextView) tabView).setText(viewPager.getAdapter().getPageTitle(position).toString());
+            ((TextView) tabView).setText(viewPager.getAdapter().getPageTitle(position));
         }
 
         @Override
