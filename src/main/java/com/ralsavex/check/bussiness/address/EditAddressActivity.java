@@ -27,6 +27,11 @@ public class EditAddressActivity extends CheckSupportBaseActivity {
             editFragment = new EditAddressFragment();
             getSupportFragmentManager().beginTransaction().replace(android.R.id.content, editFragment).commitAllowingStateLoss();
 
+        }else{
+            Object restored = getSupportFragmentManager().findFragmentById(android.R.id.content);
+            if(restored instanceof EditAddressFragment){
+                editFragment = (EditAddressFragment) restored;
+            }
         }
     }
 

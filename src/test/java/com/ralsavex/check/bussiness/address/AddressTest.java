@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -30,6 +31,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import stubs.backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -134,5 +136,17 @@ public class AddressTest {
         TestApp.waitFor(edit::isFinishing);
         assertEquals("a2", sent.last("zzgbaselogic/delAddress").fields.get("addressId"));
         TestApp.waitFor(() -> "删除地址成功".equals(AccountPages.lastToast()));
+    }
+
+    @Test
+    public void backInARecreatedEditorStillAsksBeforeLeaving() {
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), EditAddressActivity.class).putExtra("ACTION_MODE", "ADD_NEW_MODE");
+        ActivityController<EditAddressActivity> editor = Robolectric.buildActivity(EditAddressActivity.class, add).setup();
+        editor.recreate(); // e.g. a rotation
+
+        editor.get().onBackPressed();
+        assertFalse(editor.get().isFinishing());
+        AccountPages.confirmDialog();
+        assertTrue(editor.get().isFinishing());
     }
 }
