@@ -100,7 +100,7 @@ public class EditAddressAdapter extends AddressAdapter {
         @Override
         public void onClick(View v) {
             // 点击 or 设为默认
-            if(v.getId() != R.id.abk) {
+            if(v.getId() != R.id.v5) {
                 itemClickListener.onItemClick(v, 0, getLayoutPosition());
             }else{
                 itemClickListener.onItemClick(v, 1, getLayoutPosition());
