@@ -16,6 +16,7 @@ import com.ralsavex.util.device.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -39,6 +40,13 @@ public class LetterAdapter extends BaseAdapter implements PinnedSectionListView.
      */
     public void setViewType(int type) {
             this.mViewType = type;
+            if (type == 1 && letters != null) { // 不显示首字母标题
+                for (Iterator<LetterVo> it = letters.iterator(); it.hasNext(); ) {
+                    if (it.next().getType() == 1) {
+                        it.remove();
+                    }
+                }
+            }
     }
 
     @Override
