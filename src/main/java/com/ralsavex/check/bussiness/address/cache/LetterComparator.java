@@ -19,7 +19,7 @@ public class LetterComparator implements Comparator {
      */
     public int compareLetters(LetterVo a1, LetterVo a2) {
         if (a2 == null || "#".equals(a2.getLetter())) {
-            return -1;
+            return (a1 == null || "#".equals(a1.getLetter())) ? 0 : -1;
         } else if (a1 == null || "#".equals(a1.getLetter())){
             return 1;
         } else {
