@@ -411,6 +411,7 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
             }
             pendingActivityResult = null;
         }
+        savedInstanceState = null;
     }
 
     private void bindButton(TextView button, OrderButtonVo orderButtonVo, BegBuyDetailActionListener listener){
@@ -532,9 +533,10 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
                         // shown as 7000 ms.
                         long rTime = remainingSeconds - aLong;
                         if(rTime <= 0){
-                            // The subscription itself is not stopped here; a successful loadDetail
-                            // unsubscribes it. Clearing countDownEvent stops onResume from
-                            // restarting a finished countdown.
+                            // The subscription is stopped here so that only one reload is issued.
+                            // Clearing countDownEvent stops onResume from restarting a finished
+                            // countdown.
+                            cancelCountDown();
                             loadDetail(false, null);
                             countDownEvent = null;
                             return;
