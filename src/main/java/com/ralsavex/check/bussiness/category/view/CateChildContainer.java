@@ -84,6 +84,7 @@ public class CateChildContainer extends ZZLinearLayout {
             titleView.setText(cateSet.getTitle());
         } else {
             titleDivider.setVisibility(GONE);
+            titleView.setVisibility(GONE);
         }
 
         List<CellSet> cellSets = cateSet.getCateList();
