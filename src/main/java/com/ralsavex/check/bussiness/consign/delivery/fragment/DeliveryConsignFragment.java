@@ -67,6 +67,10 @@ public class DeliveryConsignFragment extends CheckSupportBaseFragment implements
      */
     private boolean loading = false;
     private boolean hasMore = true;
+    /**
+     * Identifies the latest request. Responses to an earlier request are ignored.
+     */
+    private int requestSeq = 0;
 
     @RouteParam(name = "spuId")
     private String spuId;
@@ -150,6 +154,7 @@ public class DeliveryConsignFragment extends CheckSupportBaseFragment implements
         }
 
         loading = true;
+        final int seq = ++requestSeq;
         // Paging ends only on an empty page, not on a short one. For 45 items, pages hold 20, 20
         // and 5, and the empty page 4 stops it.
         FormRequestEntity.get().addReqParamInfo(FlashGoodsListRequest.class)
@@ -158,6 +163,9 @@ public class DeliveryConsignFragment extends CheckSupportBaseFragment implements
                 .send(getCancellable(), new IReqWithEntityCaller<ConsignSimple[]>() {
                     @Override
                     public void onSuccess(@Nullable ConsignSimple[] consignSimples, IRequestEntity requestEntity) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         loadMoreController.showLoading(false);
                         refreshLayout.refreshComplete();
                         loading = false;
@@ -189,6 +197,9 @@ public class DeliveryConsignFragment extends CheckSupportBaseFragment implements
 
                     @Override
                     public void onFail(ResponseErrorEntity responseErrorEntity, IRequestEntity requestEntity) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         refreshLayout.refreshComplete();
                         loadMoreController.showLoading(false);
                         loading = false;
@@ -204,6 +215,9 @@ public class DeliveryConsignFragment extends CheckSupportBaseFragment implements
 
                     @Override
                     public void onError(ReqError error, IRequestEntity requestEntity) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         loadMoreController.showLoading(false);
                         refreshLayout.refreshComplete();
                         loading = false;
