@@ -459,11 +459,11 @@ public class ConsignDetailFragment extends ParentFragment implements View.OnClic
                         public void call(Object o) {
                             long nowSecond = (long) o;
                             long timeLeft = remainingSeconds - nowSecond;
-                            // Reaching zero triggers a silent reload and clears the field so
-                            // onResume does not restart the countdown. The reload, if it succeeds,
-                            // unsubscribes this ticker.
+                            // Reaching zero stops this ticker, triggers a silent reload and clears
+                            // the field so onResume does not restart the countdown.
                             if (timeLeft <= 0) {
                                 // 倒计时结束，刷新页面，并将倒计时事件置为null
+                                cancelCountDown();
                                 loadDetail(false, null);
                                 ConsignDetailFragment.this.pendingCountDownEvent = null;
                                 return;
