@@ -74,6 +74,10 @@ public class MyConsignListFragment extends CheckSupportBaseFragment implements V
     private int pageNo = 1;
     private boolean loading = false;
     private boolean hasMore = true;
+    /**
+     * Incremented per request; only the latest request's response is applied.
+     */
+    private int requestSeq = 0;
     private static final int dp12 = AppUtils.getDimensionProvider().dp2px(12.0F);
     private int dp20 = AppUtils.getDimensionProvider().dp2px(20.0F);
 
@@ -125,6 +129,7 @@ public class MyConsignListFragment extends CheckSupportBaseFragment implements V
             loadMoreController.showLoading(true);
         }
         loading = true;
+        final int seq = ++requestSeq;
         // Paging ends on an empty page.
         FormRequestEntity.get().addReqParamInfo(FlashGoodsListRequest.class)
                 .setSpuId(spuId)
@@ -132,6 +137,9 @@ public class MyConsignListFragment extends CheckSupportBaseFragment implements V
                 .send(getCancellable(), new IReqWithEntityCaller<ConsignSimple[]>() {
                     @Override
                     public void onSuccess(@Nullable ConsignSimple[] simples, IRequestEntity requestEntity) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         loadMoreController.showLoading(false);
                         refreshLayout.refreshComplete();
                         loading = false;
@@ -152,11 +160,17 @@ public class MyConsignListFragment extends CheckSupportBaseFragment implements V
 
                     @Override
                     public void onFail(ResponseErrorEntity errorEntity, IRequestEntity requestEntity) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         onLoadFailed(errorEntity != null ? errorEntity.getRespErrorMsg() : null);
                     }
 
                     @Override
                     public void onError(ReqError error, IRequestEntity requestEntity) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         onLoadFailed(error != null ? error.getMessage() : null);
                     }
                 });
