@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -238,6 +239,31 @@ public class ConsignDetailTest {
         TestApp.waitFor(() -> fees.getChildCount() == 3 && fees.isShown());
         assertEquals("c1", backend.last("goodsBackView").fields.get("infoId"));
         stacked(fees, "Service", "Freight", "Total");
+    }
+
+    @Test
+    public void goodsStayTappableWhenTheRefreshForAPickedAddressComesBackEmpty() throws Exception {
+        backend.reply("zzggoodslogic/goodsBackView", "{\"productModule\":{\"title\":\"Shoe\",\"spuId\":\"s1\"},"
+                + "\"addressModule\":{\"userInfo\":\"Li\",\"addressInfo\":\"Road 1\",\"addressId\":\"a1\"}}");
+        ActivityController<Activity> home = Robolectric.buildActivity(Activity.class).setup();
+        opened.add(home);
+        Router.parseUrl("check://jump/goods/retrieveConsign/jump?infoId=c1").startFrom(home.get());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<?> c = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+        opened.add(c);
+        Activity a = c.get();
+        TestApp.waitFor(() -> "Shoe".contentEquals(((TextView) a.findViewById(R.id.aav)).getText()));
+
+        backend.reply("zzggoodslogic/goodsBackView", "null");
+        a.findViewById(R.id.a_).performClick(); // the address row opens the chooser
+        Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
+        AddressVo picked = new AddressVo();
+        picked.setId("a7");
+        shadowOf(a).receiveResult(chooser, 1, new Intent().putExtra("resultAddress", picked));
+        TestApp.waitFor(() -> "a7".equals(backend.last("goodsBackView").fields.get("addressId")) && !ShadowDialog.getLatestDialog().isShowing());
+
+        a.findViewById(R.id.p2).performClick();
+        assertEquals("s1", shadowOf(a).getNextStartedActivity().getStringExtra("spuId"));
     }
 
     @Test

@@ -156,10 +156,10 @@ public class RetrieveConsignFragment extends CheckSupportBaseFragment implements
 			@Override
 			public void onSuccess(@Nullable RetrieveDataVo retrieveDataVo, IRequestEntity entity) {
 				toggleLoading(false);
-				retrieveData = retrieveDataVo;
 				// A null body counts as an error state on the first load. On a refresh it silently
 				// keeps the current views.
-				if (retrieveData != null) {
+				if (retrieveDataVo != null) {
+					retrieveData = retrieveDataVo;
 					if (!isRefresh) {
 						placeHolder.showSuccessState();
 					}
