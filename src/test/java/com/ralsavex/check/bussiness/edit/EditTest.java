@@ -106,4 +106,21 @@ public class EditTest {
         Intent listing = nextStarted();
         assertEquals("i5", listing.getStringExtra("infoId"));
     }
+
+    @Test
+    public void decreaseStopsAtTheMinimumAfterItIsTyped() {
+        logIn();
+        BackendStub backend = TestApp.backend();
+        replyListing(backend);
+        backend.reply("zzggoodslogic/getGoodsEditDetailPage", "{\"spuId\":\"77\",\"size\":\"42\",\"sellPrice\":\"128800\",\"sellNum\":\"3\",\"isBusinessCertified\":\"1\"}");
+        Activity page = openForm("check://jump/goods/edit/jump?infoId=i6&from=mine");
+        ((EditText) form(page, R.id.a1q)).setText("1288");
+        ((EditText) form(page, R.id.ai)).setText("0"); // the edit page allows 0
+        idleFor(500);
+
+        BackendStub.Received before = backend.last("zzggoodslogic/getCalculatedRelateMoney");
+        form(page, R.id.ah).performClick();
+        TestApp.waitFor(() -> backend.last("zzggoodslogic/getCalculatedRelateMoney") != before);
+        assertEquals("0", backend.last("zzggoodslogic/getCalculatedRelateMoney").fields.get("sellNum"));
+    }
 }

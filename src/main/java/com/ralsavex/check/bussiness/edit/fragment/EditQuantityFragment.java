@@ -136,9 +136,10 @@ public class EditQuantityFragment extends EditBaseFragment implements View.OnCli
                 PublishPageTracker.trackPage(((EditParentFragment) parentFragment), "EditBtnClick", "isAdd", "1");
             }
         } else if (v.getId() == R.id.ah) {
-            // Nothing here bounds the decrement. It relies on the button being disabled at the
-            // minimum.
-            quantity--;
+            // The decrement stops at the minimum, since typed input does not refresh the button.
+            if (quantity > minQuantity) {
+                quantity--;
+            }
             if (parentFragment instanceof EditParentFragment) {
                 PublishPageTracker.trackPage(((EditParentFragment) parentFragment), "EditBtnClick", "isAdd", "0");
             }
