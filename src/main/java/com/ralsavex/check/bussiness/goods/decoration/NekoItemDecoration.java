@@ -32,6 +32,9 @@ public class NekoItemDecoration extends RecyclerView.ItemDecoration {
 		for (int i = 0; i < childCount && i < itemCount; i++) {
 			View view = parent.getChildAt(i);
 			int position = parent.getChildAdapterPosition(view);
+			if (position == RecyclerView.NO_POSITION) {
+				continue;
+			}
 			// The composite view type encodes which child adapter owns the row. getInnerPosition
 			// converts the global position to that child's own index.
 			int adapterIndex = CompositeAdapter.ViewTypeCodec.getAdapterIndex(parent.getAdapter().getItemViewType(position));
