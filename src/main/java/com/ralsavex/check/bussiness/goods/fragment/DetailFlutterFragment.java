@@ -177,7 +177,7 @@ public class DetailFlutterFragment extends CheckSupportBaseFragment {
         if (initialRoute != null) {
             flutterView.setInitialRoute(initialRoute);
         }
-        lifecycle.a(new android.arch.lifecycle.LifecycleObserver() {
+        lifecycle.addObserver(new android.arch.lifecycle.LifecycleObserver() {
             @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
             public void onCreate() {
                 // The Dart "main" entrypoint is run from the app bundle when ON_CREATE arrives,
@@ -376,19 +376,19 @@ public class DetailFlutterFragment extends CheckSupportBaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // Replies with "success" set to "1" only when the login result says the login
-            // succeeded, and "0" otherwise. Nothing is sent when no intent or extras come back.
+            // succeeded, and "0" otherwise, including when no intent or extras come back.
             case 32768:
+                String loginResult = "0";
                 if (data != null && data.getExtras() != null) {
                     LoginTypeInfoVo result = data.getExtras().getParcelable("loginResultVo");
-                    String loginResult = "0";
                     if (result != null && result.isLoginSuccess()) {
                         loginResult = "1";
                     }
-                    if (pendingLoginResult != null) {
-                        Map retMap = new HashMap();
-                        retMap.put("success", loginResult);
-                        pendingLoginResult.success(retMap);
-                    }
+                }
+                if (pendingLoginResult != null) {
+                    Map retMap = new HashMap();
+                    retMap.put("success", loginResult);
+                    pendingLoginResult.success(retMap);
                 }
                 break;
             default:
