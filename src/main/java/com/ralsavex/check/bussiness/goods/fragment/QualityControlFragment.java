@@ -38,9 +38,8 @@ public class QualityControlFragment extends DetailBaseFragment implements View.O
     public void handleArgs(Object... data) {
         super.handleArgs(data);
         dirty = false;
-        // Only a different non-null instance raises dirty. A null QualityControl leaves the
-        // previous one in place.
-        if (goodsDetailVo != null && goodsDetailVo.getQualityControl() != null && qualityControl != goodsDetailVo.getQualityControl()) {
+        // A different instance, null included, raises dirty and replaces the previous one.
+        if (goodsDetailVo != null && qualityControl != goodsDetailVo.getQualityControl()) {
             dirty = true;
             qualityControl = goodsDetailVo.getQualityControl();
         }
