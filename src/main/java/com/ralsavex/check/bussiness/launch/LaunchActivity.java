@@ -225,8 +225,10 @@ public class LaunchActivity extends FragmentActivity {
         if (containerFragment != null) {
             containerFragment = null;
         }
-        // Runs on every destroy, including the path where the launch was skipped.
-        new DeviceInfoReporter().collectAndReport(AppUtil.getContext());
+        // Runs on every destroy once privacy has been accepted, including the path where the launch was skipped.
+        if (PrivacyDialogHelper.isPrivacyAccepted()) {
+            new DeviceInfoReporter().collectAndReport(AppUtil.getContext());
+        }
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.os.Process;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dortefen.lego.clientlog.LogRecord;
 import com.ralsavex.check.R;
 import com.ralsavex.check.TestApp;
 import com.ralsavex.check.base.util.TimeUtil;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -35,6 +37,7 @@ import stubs.backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +102,24 @@ public class LaunchScreenTest {
         assertFalse(PrivacyDialogHelper.isPrivacyAccepted());
         assertTrue(launch.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void refusingSendsNoDeviceInfoWhenTheScreenCloses() {
+        AppUtils.getTempPrefs().setBoolean("key_privacy_permission", false);
+        ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        clickOnDialog(R.id.ace);
+        clickOnDialog(R.id.common_dialog_operate_one_btn);
+        // drops the records sent before the refusal
+        while (shadowOf(app).getNextStartedService() != null) {
+        }
+
+        launch.destroy();
+
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            assertNotEquals("deviceInfo", i.getStringExtra(LogRecord.KEY_PAGE_TYPE));
+        }
     }
 
     @Test
