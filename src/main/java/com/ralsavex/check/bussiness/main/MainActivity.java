@@ -223,7 +223,7 @@ public class MainActivity extends CheckSupportBaseActivity {
         if (intent.getBooleanExtra("KEY_FOR_FROM_WX", false)) {
             intent.setClassName(this, intent.getStringExtra("KEY_FOR_CLASS_NAME"));
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            Logger.d("%s -> wxIntent : %s", intent.toString());
+            Logger.d("%s -> wxIntent : %s", TAG, intent.toString());
             startActivity(intent);
         }
     }
