@@ -156,6 +156,10 @@ public class AppraiseIdentifyFragment extends AppraisePageBase implements View.O
 			entryTopDivider.setVisibility(View.GONE);
 			entryLeftDivider.setVisibility(View.GONE);
 			entryRightDivider.setVisibility(View.GONE);
+			firstEntryVo = null;
+			secondEntryVo = null;
+			firstEntryMore.setVisibility(View.GONE);
+			secondEntryMore.setVisibility(View.GONE);
 		}
 
 		// 鉴定属性，最多显示4个
@@ -230,7 +234,7 @@ public class AppraiseIdentifyFragment extends AppraisePageBase implements View.O
 		// 号牌数字控件宽度按数字位数计算
 		prefixView.setText(numInfo.getPrefix());
 		suffixView.setText(numInfo.getSuffix());
-		final int numLength = numInfo.getIdentifyNum().length();
+		final int numLength = numInfo.getIdentifyNum() == null ? 0 : numInfo.getIdentifyNum().length();
 		// For example, a 6-digit number gives 6 × 19dp = 114dp, so the width does not jump while
 		// random digits roll.
 		numberView.getLayoutParams().width = digitWidth * numLength;
