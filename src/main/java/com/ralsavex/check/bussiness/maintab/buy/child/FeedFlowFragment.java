@@ -322,7 +322,7 @@ public class FeedFlowFragment extends ScrollableChild implements View.OnAttachSt
             FormRequestEntity.get()
                     .addReqParamInfoWithType(RequestSearchSecondHandGoodsList.class)
                     .withParams(params)
-                    .send(getCancellable(),
+                    .send(requestCanceller,
                             new IReqWithEntityCaller<SkuSearchResp>() {
                                 @Override
                                 public void onSuccess(@Nullable SkuSearchResp result,
@@ -437,7 +437,7 @@ public class FeedFlowFragment extends ScrollableChild implements View.OnAttachSt
         // count is notified.
         int preSize = feedAdapter.getData().size();
         feedAdapter.getData().addAll(result);
-        feedAdapter.notifyItemRangeChanged(preSize, feedAdapter.getItemCount() - preSize);
+        feedAdapter.notifyItemRangeInserted(preSize, result.size());
     }
 
     @Override
