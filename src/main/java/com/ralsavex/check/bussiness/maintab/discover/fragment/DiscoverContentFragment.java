@@ -127,11 +127,13 @@ public class DiscoverContentFragment extends CheckSupportBaseFragment implements
             @Override
             public void onFail(ResponseErrorEntity errorEntity, IRequestEntity requestEntity) {
                 loading = false;
+                loaded = !firstPage;
             }
 
             @Override
             public void onError(ReqError error, IRequestEntity requestEntity) {
                 loading = false;
+                loaded = !firstPage;
             }
         });
     }
