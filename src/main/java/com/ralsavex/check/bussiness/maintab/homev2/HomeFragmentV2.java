@@ -364,7 +364,8 @@ public class HomeFragmentV2 extends CheckSupportBaseFragment implements View.OnA
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ItemDataChangeEvent event) {
-        HomeTabItemVo tabItemVo = AppUtils.getDigestCodec().getItem(tabVo.getTabList(), currentIndex);
+        List<HomeTabItemVo> tabItemVos = tabVo == null ? null : tabVo.getTabList();
+        HomeTabItemVo tabItemVo = AppUtils.getDigestCodec().getItem(tabItemVos, currentIndex);
         if (tabItemVo == null) return;
         if (TextUtils.equals(tabItemVo.getTabId(), event.getTabId())) {
             HomeItemFragment fragment = AppUtils.getDigestCodec().getItem(mFragments, currentIndex);
