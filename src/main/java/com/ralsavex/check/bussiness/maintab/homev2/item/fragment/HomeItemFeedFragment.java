@@ -107,6 +107,7 @@ public class HomeItemFeedFragment extends NekoChild implements OnItemClickListen
     // 分页相关
     private int pageNo = 1;
     private int pageSize = 20;
+    private int requestSeq;
 
     @Override
     public BaseNekoAdapter createAdapter() {
@@ -506,6 +507,7 @@ public class HomeItemFeedFragment extends NekoChild implements OnItemClickListen
         maxShownPosition = -1;
         pageNo = 1;
         loading = false;
+        requestSeq++;
         hasMore = false;
         if (adapter != null) {
             adapter.clear();
@@ -545,19 +547,29 @@ public class HomeItemFeedFragment extends NekoChild implements OnItemClickListen
         params.setPriceMin(priceMin);
         params.setPriceMax(priceMax);
         params.setParams(filterParams);
+        final int seq = requestSeq;
         FormRequestEntity.get().addReqParamInfo(RequestGetHomeFeedData.class).setSearchParams(params).setTabId(tabId).send(getCancellable(), new IReqWithEntityCaller<SkuSearchResp>() {
             @Override
             public void onSuccess(@Nullable SkuSearchResp response, IRequestEntity entity) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 onFeedLoaded(response != null ? response.getDataList() : null);
             }
 
             @Override
             public void onError(ReqError reqError, IRequestEntity entity) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 onRequestFailed();
             }
 
             @Override
             public void onFail(ResponseErrorEntity responseErrorEntity, IRequestEntity entity) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 onRequestFailed();
             }
         });
