@@ -38,6 +38,7 @@ public class ModuleGroupAdapter extends ModuleBaseAdapter {
         mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.k9, parent, false);
         mView.setLayoutParams(createFullSpanParams());
         initView();
+        needsBind = true;
 
         // The module views were just rebuilt by initView, so each new one gets onResume before it
         // is shown.
@@ -86,7 +87,7 @@ public class ModuleGroupAdapter extends ModuleBaseAdapter {
 
     @Override
     public void onBindItemView(View view) {
-        // Binds once per handleArgs call, not on every onBindItemView. The flag is cleared even
+        // Binds once per handleArgs call or view rebuild, not on every onBindItemView. The flag is cleared even
         // when pageVo is null.
         if (needsBind) {
             needsBind = false;
