@@ -276,7 +276,8 @@ public class HomeItemRookieView extends RelativeLayout implements View.OnClickLi
                 break;
             // 查看全部
             case R.id.d5:
-                if (rookieData.getRecommendGoods() == null
+                if (rookieData == null
+                        || rookieData.getRecommendGoods() == null
                         || rookieData.getRecommendGoods().getMoreUrl() == null) {
                     return;
                 }
