@@ -213,6 +213,7 @@ public class MessageCenterFragment extends CheckSupportBaseFragment implements V
         }
 
         // Build message groups
+        messageGroups.clear();
         // Group 1: System + Transaction
         List<MessageItem> group1Items = new ArrayList<>();
         group1Items.add(systemItem);
@@ -228,7 +229,7 @@ public class MessageCenterFragment extends CheckSupportBaseFragment implements V
         // Initialize adapter
         messageAdapter = new MessageGroupAdapter(messageListContainer);
         // The adapter is handed the same list every time. Items are changed in place and then
-        // passed to replaceItems again, so the groups are built once.
+        // passed to replaceItems again, so the groups are built once per view.
         messageAdapter.replaceItems(messageGroups);
     }
 
