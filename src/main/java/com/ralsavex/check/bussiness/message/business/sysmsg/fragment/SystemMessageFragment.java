@@ -63,6 +63,7 @@ public class SystemMessageFragment extends CheckSupportBaseFragment implements O
     private SystemMessageAdapter adapter;
     private PtrFrameLayout refreshLayout;
     private boolean loading = false;
+    private int loadSeq = 0;
     private boolean noMoreData = false;
     private LoadMoreFooter loadMoreHelper;
     private LottiePlaceHolderLayout placeHolderLayout;
@@ -181,6 +182,7 @@ public class SystemMessageFragment extends CheckSupportBaseFragment implements O
         loadMoreHelper.showNoData(false);
         loadMoreHelper.showLoading(!refreshing);
         loading = true;
+        final int requestSeq = ++loadSeq;
         long timeStamp;
         // The first page starts from Long.MAX_VALUE, so it begins at the newest message; later
         // pages continue from the time of the last row held.
@@ -193,13 +195,17 @@ public class SystemMessageFragment extends CheckSupportBaseFragment implements O
         UnreadStore.getChannelProxy().getSystemMessages(groupId, timeStamp, pageSize, new ResponseCallback<List<SystemMessageVo>>() {
             @Override
             public void onSuccess(List<SystemMessageVo> result) {
-                onMessagesLoaded(result);
+                if (requestSeq == loadSeq) {
+                    onMessagesLoaded(result);
+                }
             }
 
             @Override
             public void onError(IException e) {
                 Logger.e("SystemMessageFragment#getSystemMessages " + e);
-                onLoadFailed();
+                if (requestSeq == loadSeq) {
+                    onLoadFailed();
+                }
             }
         });
     }
@@ -308,6 +314,7 @@ public class SystemMessageFragment extends CheckSupportBaseFragment implements O
         public void onRefreshBegin(PtrFrameLayout frame) {
             refreshing = true;
             noMoreData = false;
+            loading = false;
             loadMore();
         }
     }
@@ -375,6 +382,7 @@ public class SystemMessageFragment extends CheckSupportBaseFragment implements O
 
                     @Override
                     public void onError(IException e) {
+                        toggleLoading(false);
                         Logger.e("SystemMessageFragment#getSystemMessages " + e);
                     }
                 });
