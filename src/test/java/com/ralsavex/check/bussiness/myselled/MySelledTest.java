@@ -2,6 +2,8 @@ package com.ralsavex.check.bussiness.myselled;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 import com.ralsavex.check.R;
 import com.ralsavex.check.TestApp;
 import com.ralsavex.check.base.event.EventBusHelper;
+import com.ralsavex.check.base.view.pulltorefresh.PtrFrameLayout;
 import com.ralsavex.check.bussiness.myselled.view.SelledChildItem;
 import com.ralsavex.check.login.account.LoginSession;
 import com.ralsavex.checkorder.orderdetail.model.OrderChangedEvent;
@@ -111,6 +114,29 @@ public class MySelledTest {
 
         row.performClick();
         assertEquals("o1", shadowOf(a).getNextStartedActivity().getStringExtra("orderId"));
+    }
+
+    @Test
+    public void failedPullToRefreshKeepsTheRows() throws Exception {
+        backend.reply("zzgorderlogic/sellerGeneralOrderList", ROWS);
+        Activity a = open("check://jump/core/myselledlist/jump");
+        TestApp.waitFor(() -> find(a.getWindow().getDecorView(), SelledChildItem.class) != null);
+        SelledChildItem row = find(a.getWindow().getDecorView(), SelledChildItem.class);
+        View frame = row;
+        while (!(frame instanceof PtrFrameLayout)) frame = (View) frame.getParent();
+        PtrFrameLayout ptr = (PtrFrameLayout) frame;
+        backend.replyError("zzgorderlogic/sellerGeneralOrderList", 5, "busy");
+        int before = countOf("sellerGeneralOrderList");
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {50f, 80f, 600f, 1200f, 1200f};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(t, t + i * 16, action, 100f, ys[i], 0);
+            ptr.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        TestApp.waitFor(() -> countOf("sellerGeneralOrderList") > before && !ptr.isRefreshing());
+        assertTrue(row.isShown());
     }
 
     @Test

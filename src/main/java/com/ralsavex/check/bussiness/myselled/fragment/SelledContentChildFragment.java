@@ -303,7 +303,7 @@ public class SelledContentChildFragment extends ScrollableChild implements OnIte
         loadMoreController.showLoading(false);
         isLoading = false;
         // Nothing loaded yet: whole-page error state; otherwise keep the rows and toast.
-        if (pageIndex == 1) {
+        if (AppUtils.getDigestCodec().isEmpty(dataList)) {
             placeHolderLayout.showErrorState();
         } else {
             ToastMaker.make(AppUtils.getAppProvider().getString(R.string.jf), ToastStyle.ALERT).show();
