@@ -71,6 +71,7 @@ public class MySellingPolymericDetailFragment extends CheckSupportBaseFragment i
     private int pageIndex = 1; // 分页索引，此处为1开始
     private boolean hasLoadedPage = false; // 首页是否加载成功
     private boolean noMoreData = false; // 是否已无更多数据
+    private boolean loadingMore = false; // 是否正在加载下一页
     private boolean firstResume = true; // 首次onResume时不重新加载
     private Subscription countDownSubscription; // 倒计时的定时任务订阅
 
@@ -99,7 +100,8 @@ public class MySellingPolymericDetailFragment extends CheckSupportBaseFragment i
             public void onScrollEnd() {
                 // Scroll-end keeps requesting pageIndex until a page comes back empty and sets
                 // noMoreData.
-                if (!noMoreData) {
+                if (!noMoreData && !loadingMore) {
+                    loadingMore = true;
                     loadMoreController.showLoadingMore(true);
                     loadPage(pageIndex);
                 }
@@ -151,6 +153,7 @@ public class MySellingPolymericDetailFragment extends CheckSupportBaseFragment i
 
                     @Override
                     public void onFail(ResponseErrorEntity responseErrorEntity, IRequestEntity requestEntity) {
+                        loadingMore = false;
                         ptrFrameLayout.refreshComplete();
                         if (!hasLoadedPage) {
                             placeHolderLayout.showError();
@@ -162,6 +165,7 @@ public class MySellingPolymericDetailFragment extends CheckSupportBaseFragment i
 
                     @Override
                     public void onError(ReqError reqError, IRequestEntity requestEntity) {
+                        loadingMore = false;
                         ptrFrameLayout.refreshComplete();
                         if (!hasLoadedPage) {
                             placeHolderLayout.showError();
@@ -199,6 +203,7 @@ public class MySellingPolymericDetailFragment extends CheckSupportBaseFragment i
      * an empty list still counts as loaded but marks the end.
      */
     public void onPageLoaded(int page, PolymericDetailVo detailVo, boolean noMore) {
+        loadingMore = false;
         if (detailVo != null) {
             if (hasLoadedPage) {
                 loadMoreController.showLoadingMore(false);
