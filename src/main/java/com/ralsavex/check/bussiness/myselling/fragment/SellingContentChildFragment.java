@@ -317,6 +317,9 @@ public class SellingContentChildFragment extends ScrollableChild implements Sell
                     }
 
                     goodsList.clear();
+                    if (page > 1) {
+                        placeHolderLayout.showContent();
+                    }
                     // The old items are dropped only once the last page arrives, so the list stays
                     // on screen while the chain runs. onLoadSuccess is then called with the last
                     // page number, not 1. noMoreData reflects only that last page, and the whole
