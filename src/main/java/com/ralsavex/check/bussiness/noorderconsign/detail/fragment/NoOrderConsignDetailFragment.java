@@ -436,6 +436,7 @@ public class NoOrderConsignDetailFragment extends ParentFragment implements View
                                 tvRef.get().setText(content);
                             }
                         } else {
+                            cancelCountDown();
                             loadData(false, null);
                             // Cleared so onResume does not restart a countdown that has already
                             // finished.
