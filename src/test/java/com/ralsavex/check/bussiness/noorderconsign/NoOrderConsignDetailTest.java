@@ -26,6 +26,7 @@ import com.ralsavex.check.bussiness.consign.ConsignDetailTest;
 import com.ralsavex.check.bussiness.goods.GoodsPages;
 import com.ralsavex.check.bussiness.noorderconsign.detail.view.NoOrderConsignDetailGoodsView;
 import com.ralsavex.check.bussiness.noorderconsign.detail.view.NoOrderConsignDetailInfoView;
+import com.ralsavex.check.bussiness.noorderconsign.detail.view.NoOrderConsignDetailProtocolView;
 import com.ralsavex.check.bussiness.noorderconsign.detail.view.NoOrderConsignDetailStateView;
 import com.ralsavex.check.bussiness.noorderconsign.mylist.view.NOCListChildItem;
 import com.ralsavex.check.common.capture.CaptureActivity;
@@ -204,6 +205,15 @@ public class NoOrderConsignDetailTest {
         TestApp.waitFor(() -> find(window, NoOrderConsignDetailInfoView.class) != null);
         ConsignDetailTest.stacked(find(window, NoOrderConsignDetailGoodsView.class).findViewById(R.id.p0), "Service", "Freight");
         ConsignDetailTest.stacked(find(window, NoOrderConsignDetailInfoView.class).findViewById(R.id.a07), "Created", "Received");
+    }
+
+    @Test
+    public void protocolWithTwoLinksShows() throws Exception {
+        FragmentActivity a = openDetail("", "{\"moduleId\":\"9\",\"content\":\"Read @@rules@@ and @@terms@@\"},");
+        View window = a.getWindow().getDecorView();
+        TestApp.waitFor(() -> find(window, NoOrderConsignDetailProtocolView.class) != null);
+        TextView text = find(window, NoOrderConsignDetailProtocolView.class).findViewById(R.id.a1k);
+        assertEquals("Read rules and terms", text.getText().toString());
     }
 
     @Test

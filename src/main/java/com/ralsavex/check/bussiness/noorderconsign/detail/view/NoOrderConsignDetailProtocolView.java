@@ -61,15 +61,16 @@ public class NoOrderConsignDetailProtocolView extends ConstraintLayout implement
             if (contentText.contains("@@")) {
                 int start = contentText.indexOf("@@");
                 // Example: "ab@@cd@@e" gives start 2 and end 6. After the markers are stripped the
-                // text is "abcde", and the span from 2 to end - 2 = 4 covers "cd". Removing the
-                // first marker shifts end left by its length, hence the subtraction.
+                // text is "abcde", and the span from 2 to 4 covers "cd". Every marker before end
+                // is removed, so end is shifted left by their total length.
                 int end = contentText.lastIndexOf("@@");
                 // A single marker gives end == start, so the text is shown unchanged with the
                 // marker kept.
                 if (end > start) {
+                    int spanEnd = contentText.substring(0, end).replaceAll("@@", "").length();
                     contentText = contentText.replaceAll("@@", "");
                     SpannableStringBuilder ssb = new SpannableStringBuilder(contentText);
-                    ssb.setSpan(new ForegroundColorSpan(AppUtils.getAppProvider().getColor(R.color.fc)), start, end - "@@".length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    ssb.setSpan(new ForegroundColorSpan(AppUtils.getAppProvider().getColor(R.color.fc)), start, spanEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     ssb.setSpan(new NoUnderlineClickableSpan() {
                         @Override
                         public void onClick(@NonNull View view) {
@@ -79,7 +80,7 @@ public class NoOrderConsignDetailProtocolView extends ConstraintLayout implement
                                 Router.parseUrl(moduleVo.getUrl()).navigate(NoOrderConsignDetailProtocolView.this.fragment);
                             }
                         }
-                    }, start, end - "@@".length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    }, start, spanEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     displayText = ssb;
                     // Without LinkMovementMethod, the TextView would not deliver clicks to the
                     // span.
