@@ -86,6 +86,7 @@ public class HotBannerAdapter extends SectionNekoChild {
     @Override
     public View createItemView(ViewGroup viewGroup) {
         mView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ff, viewGroup, false);
+        dataChanged = true;
         bannerContainer = mView.findViewById(R.id.q5);
         titleView = mView.findViewById(R.id.q6);
         return mView;
@@ -93,7 +94,7 @@ public class HotBannerAdapter extends SectionNekoChild {
 
     @Override
     public void onBindItemView(View itemView) {
-        // Views are rebuilt only after new data; later binds keep the existing views.
+        // Views are rebuilt only after new data or a new item view; later binds keep the existing views.
         if(dataChanged && bannerModule != null) {
             dataChanged = false;
             titleView.setText(bannerModule.getTitle());
