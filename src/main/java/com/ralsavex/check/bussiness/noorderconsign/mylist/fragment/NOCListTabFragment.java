@@ -197,6 +197,7 @@ public class NOCListTabFragment extends SectionNekoChild {
 
     private void setupPages() {
         int pageCount = tabs.size();
+        childFragments.clear();
         for (int i = 0; i < pageCount; i++) {
             NOCListContentChildFragment fragment = new NOCListContentChildFragment();
             fragment.setConsignStatus(tabs.get(i).getApiType());
@@ -247,6 +248,9 @@ public class NOCListTabFragment extends SectionNekoChild {
             scrollCallback.onScrollableChildAttached(fragment);
         }
 
+        if (null != currentFragment && currentFragment != fragment) {
+            currentFragment.setPageActive(false);
+        }
         currentFragment = fragment;
         currentFragment.setPageActive(true);
 
