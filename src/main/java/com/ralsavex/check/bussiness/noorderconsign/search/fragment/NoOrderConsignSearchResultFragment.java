@@ -271,7 +271,7 @@ public class NoOrderConsignSearchResultFragment extends CheckSupportBaseFragment
 
     @Override
     public void onRetry(IPlaceHolderLayout.State state) {
-        loadPage();
+        loadHomeData();
     }
 
     @Override
