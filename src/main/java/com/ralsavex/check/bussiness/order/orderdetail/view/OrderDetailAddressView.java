@@ -212,12 +212,11 @@ public class OrderDetailAddressView extends ConstraintLayout implements View.OnC
                 // handler.
                 OrderButtonListener listener = AppResources.list().getItem(buttonActions, 0);
 
-                if (listener != null) {
-                    contentView.setOnClickListener(listener);
-                }
+                contentView.setOnClickListener(listener);
 
             } else {
                 actionContainer.setVisibility(GONE);
+                contentView.setOnClickListener(null);
                 if (TextUtils.isEmpty(this.moduleVo.getSfMobile())) {
                     copyButton.setVisibility(GONE);
                 } else {
