@@ -450,11 +450,12 @@ public class CameraFragment extends CheckSupportBaseFragment implements View.OnC
             camera.setVisibility(View.VISIBLE);
             camera.start();
             setAspectRatio(" 1 : 1 ");
-        } else if (ContextCompat.checkSelfPermission(hostActivity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
+        } else if (!firstShow && !ActivityCompat.shouldShowRequestPermissionRationale(hostActivity, Manifest.permission.CAMERA)) {
             showPermissionDeniedDialog();
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(hostActivity, Manifest.permission.CAMERA)) {
             showCameraRationale();
         } else {
+            firstShow = false;
             ActivityCompat.requestPermissions(hostActivity,
                     new String[]{Manifest.permission.CAMERA},
                     1);
