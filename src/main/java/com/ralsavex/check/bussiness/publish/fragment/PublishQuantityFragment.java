@@ -64,6 +64,7 @@ public class PublishQuantityFragment extends PublishBaseFragment implements View
                         // value.
                         if (charSequence instanceof SpannableStringBuilder) {
                             quantity = AppUtils.getNumberParser().parseInt(charSequence.toString(), 1);
+                            decreaseButton.setEnabled(quantity > 1);
                         }
                     }
                 });
