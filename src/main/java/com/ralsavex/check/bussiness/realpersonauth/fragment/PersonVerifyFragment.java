@@ -439,23 +439,24 @@ public class PersonVerifyFragment extends CheckSupportBaseFragment implements Vi
                         public void onFinish(WbFaceVerifyResult result) {
                             // Loading is cleared first, so a null result still leaves the page
                             // usable.
-                            fragmentRef.get().toggleLoading(false);
+                            PersonVerifyFragment fragment = fragmentRef.get();
+                            if (fragment == null) {
+                                return;
+                            }
+                            fragment.toggleLoading(false);
                             if (result == null) {
                                 Logger.e("sdk返回结果为空！");
                                 return;
                             }
                             Logger.d("刷脸结果:" + result.isSuccess() + "! "
-                                    + "Sign="
-                                    + result.getSign() + "; "
                                     + "liveRate="
                                     + result.getLiveRate() + "; "
                                     + "similarity="
-                                    + result.getSimilarity() + "userImageString="
-                                    + result.getUserImageString());
+                                    + result.getSimilarity());
                             // The server receives "1" or "0" for success. With no SDK error,
                             // domain, desc and reason are sent as "" and the code as "0".
                             String isSucess = result.isSuccess() ? "1" : "0";
-                            fragmentRef.get().submitFaceResult(isSucess, result.getLiveRate(), result.getSimilarity(),
+                            fragment.submitFaceResult(isSucess, result.getLiveRate(), result.getSimilarity(),
                                     result.getError() == null ? "" : result.getError().getDomain(),
                                     result.getError() == null ? "0" : result.getError().getCode(),
                                     signVo.getAgreementNo(), sourceCode,
