@@ -23,7 +23,7 @@ public class SearchResultActivity extends CheckSupportBaseActivity {
         if (null == resultFragment) {
             resultFragment = new SearchResultFragment();
         }
-        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, resultFragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, resultFragment, "SearchResultFragment").commitAllowingStateLoss();
     }
 
     @Override
