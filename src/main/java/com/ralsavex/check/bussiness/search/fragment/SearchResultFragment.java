@@ -117,6 +117,7 @@ public class SearchResultFragment extends CheckSupportBaseFragment implements  V
     private int searchType = 1;
 
     private int maxShowItemPosition = -1;
+    private int requestSeq = 0;
 
     @Nullable
     @Override
@@ -185,8 +186,7 @@ public class SearchResultFragment extends CheckSupportBaseFragment implements  V
                         "lastVisibleItemPosition = " + lastVisibleItemPosition);
             }
         });
-        // Change animations are off, so the range change notified by appendItems rebinds items
-        // without a crossfade.
+        // Change animations are off, so item changes rebind items without a crossfade.
         if(recyclerView.getItemAnimator() instanceof SimpleItemAnimator) {
             ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         }
@@ -270,14 +270,18 @@ public class SearchResultFragment extends CheckSupportBaseFragment implements  V
         // previous list is never reported.
         reportShownItem();
         maxShowItemPosition = -1;
+        requestSeq++;
+        isLoading = false;
         requestData();
     }
 
     private void requestData(){
-        // isLoading is cleared only in onDataLoaded and showLoadError, so every branch below must
-        // end in one of them, including the branch for an unknown searchType.
+        // isLoading is cleared in onDataLoaded and showLoadError, and when paging restarts from
+        // page 1, so every branch below must end in one of those two methods, including the
+        // branch for an unknown searchType. Replies to requests sent before a restart are ignored.
         if(isLoading || noMoreData) return;
         isLoading = true;
+        final int seq = requestSeq;
         loadMoreHelper.showNoData(false);
         // The footer spinner is used only for later pages. The first page shows progress through
         // the placeholder or the pull header.
@@ -308,16 +312,19 @@ public class SearchResultFragment extends CheckSupportBaseFragment implements  V
                     .send(getCancellable(), new IReqWithEntityCaller<List<FlowItemVo>>() {
                         @Override
                         public void onSuccess(@Nullable List<FlowItemVo> flowItemVos, IRequestEntity iRequestEntity) {
+                            if(seq != requestSeq) return;
                             onDataLoaded(flowItemVos);
                         }
 
                         @Override
                         public void onFail(ResponseErrorEntity responseErrorEntity, IRequestEntity iRequestEntity) {
+                            if(seq != requestSeq) return;
                             showLoadError();
                         }
 
                         @Override
                         public void onError(ReqError reqError, IRequestEntity iRequestEntity) {
+                            if(seq != requestSeq) return;
                             showLoadError();
                         }
                     });
@@ -346,16 +353,19 @@ public class SearchResultFragment extends CheckSupportBaseFragment implements  V
                         public void onSuccess(@Nullable SkuSearchResp skuSearchResp, IRequestEntity iRequestEntity) {
                             // A null response becomes a null list, which onDataLoaded treats as an
                             // empty page.
+                            if(seq != requestSeq) return;
                             onDataLoaded(skuSearchResp == null? null : skuSearchResp.getDataList());
                         }
 
                         @Override
                         public void onFail(ResponseErrorEntity responseErrorEntity, IRequestEntity iRequestEntity) {
+                            if(seq != requestSeq) return;
                             showLoadError();
                         }
 
                         @Override
                         public void onError(ReqError reqError, IRequestEntity iRequestEntity) {
+                            if(seq != requestSeq) return;
                             showLoadError();
                         }
                     });
@@ -417,7 +427,7 @@ public class SearchResultFragment extends CheckSupportBaseFragment implements  V
         // shown and 20 appended, positions 20 to 39 are notified.
         int itemCount = goodsAdapter.getData().size();
         goodsAdapter.getData().addAll(list);
-        goodsAdapter.notifyItemRangeChanged(itemCount, goodsAdapter.getItemCount() - itemCount);
+        goodsAdapter.notifyItemRangeInserted(itemCount, goodsAdapter.getData().size() - itemCount);
     }
 
     public class RefreshHandler extends DefaultRefreshHandler {
@@ -433,6 +443,8 @@ public class SearchResultFragment extends CheckSupportBaseFragment implements  V
             // old items are replaced only when page 1 comes back non-empty.
             pageNo = 1;
             noMoreData = false;
+            requestSeq++;
+            isLoading = false;
             requestData();
         }
     }
