@@ -111,14 +111,10 @@ public class TitleBarSection extends BaseSection implements View.OnClickListener
 
 		ShareCallback shareCallback = new ShareCallback() {
 			@Override
-			public void onStart(ShareController shareController) {
-				ToastMaker.make("分享取消", ToastStyle.ALERT).show();
-			}
+			public void onStart(ShareController shareController) {}
 
 			@Override
-			public void onFinish(ShareController shareController) {
-				ToastMaker.make("分享成功", ToastStyle.SUCCESS).show();
-			}
+			public void onFinish(ShareController shareController) {}
 
 			@Override
 			public void onFailure(ShareController shareController, String s) {
@@ -126,10 +122,14 @@ public class TitleBarSection extends BaseSection implements View.OnClickListener
 			}
 
 			@Override
-			public void onSuccess(ShareController shareController) {}
+			public void onSuccess(ShareController shareController) {
+				ToastMaker.make("分享成功", ToastStyle.SUCCESS).show();
+			}
 
 			@Override
-			public void onCancel(ShareController shareController) {}
+			public void onCancel(ShareController shareController) {
+				ToastMaker.make("分享取消", ToastStyle.ALERT).show();
+			}
 		};
 		ShareController shareController = new ShareController();
 		shareController.setActivity(fragment.getActivity());
