@@ -247,6 +247,10 @@ public class SHInfoParentFragment extends ParentFragment implements View.OnClick
                 // entries with no image are dropped.
                 newSpuModelListVo.setTemplateId("-1");
                 if (!TextUtils.isEmpty(newSpuModelListVo.getFilePath()) || !TextUtils.isEmpty(newSpuModelListVo.getRemoteUrlName())) {
+                    if (oldSpuModelList == null) {
+                        oldSpuModelList = new ArrayList<>();
+                        this.infoPageVo.setSpuModelList(oldSpuModelList);
+                    }
                     oldSpuModelList.add(newSpuModelListVo);
                 }
             }
