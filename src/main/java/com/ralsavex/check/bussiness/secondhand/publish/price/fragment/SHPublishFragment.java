@@ -412,7 +412,7 @@ public class SHPublishFragment extends SHPublishBaseParentFragment implements Vi
                 if (null != PublishManager.getInstance().getPublishVo()) {
                     // The untouched server response is stored as the copy before user values are
                     // merged in. The merged object is stored afterwards as the working detail.
-                    PublishManager.getInstance().getPublishVo().setPublishDetailVoCopy(data);
+                    PublishManager.getInstance().getPublishVo().setPublishDetailVoCopy(null == data ? null : data.copy());
                 }
                 // User-entered values from the earlier copy (price, address, related money,
                 // protocol agreement) overwrite the freshly loaded server values. Only then is the
@@ -455,7 +455,9 @@ public class SHPublishFragment extends SHPublishBaseParentFragment implements Vi
             publishDetailVo.setRelatedMoneyVo(initialDetailVo.getRelatedMoneyVo());
             publishDetailVo.setAgreedProtocol(initialDetailVo.isAgreedProtocol());
         }
-        requestRelatedMoney();
+        if (publishDetailVo != null) {
+            requestRelatedMoney();
+        }
     }
 
     private void requestRelatedMoney() {
@@ -634,9 +636,8 @@ public class SHPublishFragment extends SHPublishBaseParentFragment implements Vi
             CheckToast.makeText("保证金发生变化", ToastStyle.WARNING).show();
         }
 
-        // refreshViews reads publishManager without a null check, so bindPublishManager must have
-        // found a PublishDataHolder before the first refresh.
-        if (!TextUtils.isEmpty(publishManager.getBottomTip())) {
+        // publishManager may be unbound when no PublishDataHolder was found; the tip is then hidden.
+        if (publishManager != null && !TextUtils.isEmpty(publishManager.getBottomTip())) {
             bottomTipView.setText(publishManager.getBottomTip());
             bottomTipView.setVisibility(View.VISIBLE);
         } else {
