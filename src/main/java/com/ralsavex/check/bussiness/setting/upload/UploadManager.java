@@ -16,6 +16,8 @@ import com.ralsavex.util.device.AppUtils;
 
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -39,6 +41,7 @@ public class UploadManager implements UploadTask.TaskListener {
     private volatile int maxConcurrent = 3;// 最大同时上传数量
     private volatile boolean cancelled;// 是否处于停止状态
     private volatile double totalProgress;// 总进度
+    private final Map<UploadImage, Float> reportedProgress = new ConcurrentHashMap<>();
     private int totalCount;// 总数量
     private FragmentManager mFragmentManager;
     private boolean checkWifi = true;// 是否检查wifi
@@ -83,6 +86,7 @@ public class UploadManager implements UploadTask.TaskListener {
         maxConcurrent = 3;
         totalCount = 0;
         totalProgress = 0;
+        reportedProgress.clear();
     }
 
     /**
@@ -205,8 +209,9 @@ public class UploadManager implements UploadTask.TaskListener {
         if (cancelled) { return; }
         image.setProgress(1);
         sendImageProgress(image);
-        // This adds 1 on top of any fractions already added by onProgress for this image.
-        totalProgress += 1;
+        // This adds only what remains of 1 after the fractions already added by onProgress for this image.
+        Float lastDone = reportedProgress.put(image, 1f);
+        totalProgress += 1 - (lastDone == null ? 0 : lastDone);
         sendTotalProgress();
         sendSuccess(image);
         runNextOrFinish(task);
@@ -217,7 +222,8 @@ public class UploadManager implements UploadTask.TaskListener {
         if (cancelled) { return; }
         image.setProgress(progress);
         sendImageProgress(image);
-        totalProgress += 1.0 * progress;
+        Float last = reportedProgress.put(image, progress);
+        totalProgress += 1.0 * progress - (last == null ? 0 : last);
         sendTotalProgress();
     }
 
@@ -256,7 +262,7 @@ public class UploadManager implements UploadTask.TaskListener {
         if (cancelled) { return; }
         Message message = new Message();
         message.what = 1;
-        message.obj = 1.0 / 10;
+        message.obj = totalProgress;
         handler.sendMessage(message);
     }
 
