@@ -70,10 +70,14 @@ public class SelectSpuListFragment
 
     private LoadMoreFooter loadMoreHelper;
     /**
-     * Set while a request is in flight so that loadData() ignores further calls. Both
-     * onDataLoaded() and onLoadFailed() reset it.
+     * Set while a request is in flight so that loadData() ignores further calls. onDataLoaded(),
+     * onLoadFailed() and search() reset it.
      */
     private boolean loading = false;
+    /**
+     * Increased by each search so that responses to requests sent before it are ignored.
+     */
+    private int requestSeq = 0;
     /**
      * True when the last response held no items. Only the scroll listener checks it, so search and
      * retry still load.
@@ -201,6 +205,8 @@ public class SelectSpuListFragment
             ToastMaker.make("写太多搜不到了啦", ToastStyle.INFO).show();
             return;
         }
+        requestSeq++;
+        loading = false;
         page = 1;
         loadData();
     }
@@ -214,6 +220,7 @@ public class SelectSpuListFragment
             return;
         }
         loading = true;
+        final int seq = requestSeq;
 
         // The first page uses the full-screen loading placeholder. Later pages show the footer
         // spinner instead.
@@ -232,17 +239,17 @@ public class SelectSpuListFragment
                     .send(getCancellable(), new IReqWithEntityCaller<List<FlowItemVo>>() {
                         @Override
                         public void onSuccess(@Nullable List<FlowItemVo> data, IRequestEntity entity) {
-                            onDataLoaded(data);
+                            if(seq == requestSeq) onDataLoaded(data);
                         }
 
                         @Override
                         public void onError(ReqError error, IRequestEntity requestEntity) {
-                            onLoadFailed();
+                            if(seq == requestSeq) onLoadFailed();
                         }
 
                         @Override
                         public void onFail(ResponseErrorEntity errorEntity, IRequestEntity requestEntity) {
-                            onLoadFailed();
+                            if(seq == requestSeq) onLoadFailed();
                         }
                     });
         } else {
@@ -255,17 +262,17 @@ public class SelectSpuListFragment
                     .send(getCancellable(), new IReqWithEntityCaller<List<FlowItemVo>>() {
                         @Override
                         public void onSuccess(@Nullable List<FlowItemVo> data, IRequestEntity entity) {
-                            onDataLoaded(data);
+                            if(seq == requestSeq) onDataLoaded(data);
                         }
 
                         @Override
                         public void onError(ReqError error, IRequestEntity requestEntity) {
-                            onLoadFailed();
+                            if(seq == requestSeq) onLoadFailed();
                         }
 
                         @Override
                         public void onFail(ResponseErrorEntity errorEntity, IRequestEntity requestEntity) {
-                            onLoadFailed();
+                            if(seq == requestSeq) onLoadFailed();
                         }
                     });
         }
