@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -1005,7 +1007,7 @@ public class UGCPublishFragment extends CheckSupportBaseFragment implements View
             }, new Executor() {
                 @Override
                 public void execute(@NonNull Runnable command) {
-                    new Thread(command).start();
+                    new Handler(Looper.getMainLooper()).post(command);
                 }
             });
 
