@@ -303,9 +303,11 @@ public class VoucherAdapter extends RecyclerView.Adapter implements View.OnClick
         if (isEmptyVoucher(vouchersVo)) {
             viewHolder.expandToggle.setVisibility(View.GONE);
             viewHolder.descriptionView.setVisibility(View.GONE);
+            viewHolder.blockMessageText.setVisibility(View.GONE);
             return;
         }
 
+        viewHolder.expandToggle.setVisibility(View.VISIBLE);
         viewHolder.descriptionView.setVisibility(View.GONE);
         if (vouchersVo.isNeedShowAllDescription()) {
             viewHolder.expandToggle.setSelected(true);
