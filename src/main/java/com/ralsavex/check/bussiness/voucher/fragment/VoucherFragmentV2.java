@@ -106,9 +106,9 @@ public class VoucherFragmentV2 extends CheckSupportBaseFragment implements View.
     private void setupPager(View contentView){
         viewPager = (ViewPager)contentView.findViewById(R.id.mn);
         if(selectMode){
-            // Uses the activity's fragment manager, so page fragments are added to the activity
-            // rather than as children of this fragment.
-            viewPager.setAdapter(new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
+            // Uses the child fragment manager, so page fragments are added as children of this
+            // fragment.
+            viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
                 @Override
                 public Fragment getItem(int position) {
                     CheckSupportBaseFragment fragment = null;
@@ -156,7 +156,7 @@ public class VoucherFragmentV2 extends CheckSupportBaseFragment implements View.
             });
         }
         else{
-            viewPager.setAdapter(new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
+            viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
                 @Override
                 public Fragment getItem(int position) {
                     VoucherItemFragment fragment = null;
