@@ -18,7 +18,7 @@ public class PageTab extends BaseTab {
 
 
     public PageTab(String tabName, int apiType, int num) {
-        this(tabName, "", apiType, 0);
+        this(tabName, "", apiType, num);
     }
 
     /**
