@@ -279,6 +279,10 @@ public class CaptureFragment extends Fragment implements SurfaceHolder.Callback,
 
     @Override
     public void onDestroy() {
+        if (this.beepPlayer != null) {
+            this.beepPlayer.release();
+            this.beepPlayer = null;
+        }
         super.onDestroy();
     }
 }
