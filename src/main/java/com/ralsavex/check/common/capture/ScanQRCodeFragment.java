@@ -351,7 +351,10 @@ public class ScanQRCodeFragment extends CheckSupportBaseFragment implements Surf
                                 .setCancelable(false)
                                 .setPosition(0))
                         .setCallback(new DialogCallback() {
-
+                            @Override
+                            public void onEvent(DialogEvent dialogEvent) {
+                                resumeScanning();
+                            }
                         })
                         .show(getActivity().getSupportFragmentManager());
             }

@@ -174,4 +174,15 @@ public class ScannerTest {
         idle();
         assertFalse(reader.isFinishing());
     }
+
+    @Test
+    public void afterAnUnreadablePictureTheCameraReadsAgain() throws Exception {
+        FragmentActivity reader = start(route("check://jump/core/qrCodeReader/jump?from=1"));
+        Camera camera = surface(reader, R.id.mr);
+        pick(reader, null);
+        waitFor(() -> reader.getSupportFragmentManager().findFragmentByTag("scanQRDialogUnrecognize") != null);
+        dialog(reader, "scanQRDialogUnrecognize").findViewById(R.id.jg).performClick();
+        BitMatrix qr = code("https://m.example/q/3", BarcodeFormat.QR_CODE, 180, 180);
+        waitFor(() -> show(camera, qr) && reader.isFinishing());
+    }
 }

@@ -34,10 +34,11 @@ public class UnrecognizeDialog extends BaseDialogPresenter {
         mWidth = AppUtils.getNavigator().getScreenWidth() * 64 / 75;
         this.mView = view;
         this.mView.setLayoutParams(new ViewGroup.LayoutParams(mWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
-        // Tapping this view dismisses the dialog.
+        // Tapping this view reports 1000 and dismisses the dialog.
         this.mView.findViewById(R.id.jg).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                sendCode(1000);
                 release();
             }
         });
