@@ -90,9 +90,13 @@ public class ZZTakePictureActivity extends CheckSupportBaseActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // resultCode is not checked, so any return from the camera reports the path.
+        // Only RESULT_OK from the camera reports the path; any other return finishes with the default result.
         if( requestCode == this.requestCode ){
-            finishWithResult();
+            if (resultCode == RESULT_OK) {
+                finishWithResult();
+            } else {
+                finish();
+            }
         }
     }
 
