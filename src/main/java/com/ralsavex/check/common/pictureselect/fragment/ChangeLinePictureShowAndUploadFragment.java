@@ -96,6 +96,9 @@ public class ChangeLinePictureShowAndUploadFragment extends CheckSupportBaseFrag
         recyclerView = (RecyclerView) rootView.findViewById(R.id.kz);
         recyclerView.setLayoutManager(getLayoutManager());
         recyclerView.addItemDecoration(createItemDecoration());
+        if (adapter != null) {
+            recyclerView.setAdapter(adapter);
+        }
         //由于initPresenter方法可能会在onCreateView方法之前初始化，这里重新获取一下图片列表数据
         if (presenter != null) {
             presenter.refreshPictures();
@@ -113,7 +116,8 @@ public class ChangeLinePictureShowAndUploadFragment extends CheckSupportBaseFrag
         if (presenter == null) {
             presenter = new ChangeLinePicturePresenter(iImageUploadPresenterState,
                     this, this, pictureList);
-            presenter.setMode(getMode()).setMaxCount(maxCount);
+            presenter.setMode(getMode()).setMaxCount(maxCount == 0 && getArguments() != null
+                    ? getArguments().getInt("key_max_pic_numbers", 0) : maxCount);
             presenter.refreshPictures();
         }
     }
