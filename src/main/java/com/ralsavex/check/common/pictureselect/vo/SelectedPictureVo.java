@@ -183,9 +183,8 @@ public class SelectedPictureVo extends Observable {
     }
 
     /**
-     * The entry is found by actual path, but the reported delete position comes from indexOf(vo),
-     * which uses equals on the object. If vo is a different object with the same path, this can be
-     * -1 or another index while a different entry is removed.
+     * The entry is found by actual path, and the reported delete position is the index of the
+     * entry that is removed.
      */
     public void deleteSelectedLocalImage(@Nullable ImageViewVo vo, String token) {
         if (vo == null || StringUtils.isEmpty(vo.getActualPath())) {
@@ -205,7 +204,7 @@ public class SelectedPictureVo extends Observable {
         }
 
         SpActionDescription description = new SpActionDescription();
-        description.setDeletePosition(imageViewVos.indexOf(vo));
+        description.setDeletePosition(index);
         if (imageViewVos.remove(index) != null) {
             setChanged();
             description.setToken(token);
