@@ -208,7 +208,7 @@ public class UploadPictureVo implements Parcelable {
         if (!ImStringUtils.isEmpty(filePath)) {
             return filePath;
 
-        } else if (!ImStringUtils.isEmpty(remoteUrlName) && remoteUrlName.startsWith("http")) {
+        } else if (!ImStringUtils.isEmpty(remoteUrlName) && FileNameUtils.isRemoteFileName(remoteUrlName)) {
             return HostConfig.getImageHost() + remoteUrlName;
         } else {
             return "";
