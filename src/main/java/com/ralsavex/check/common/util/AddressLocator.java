@@ -43,6 +43,7 @@ public class AddressLocator {
 
         lastLatitude = latitude;
         lastLongitude = longitude;
+        cachedAddress = null;
 
         FormRequestEntity.get().addReqParamInfo(GetCityDispLocalRequest.class)
                 .withLat(String.valueOf(latitude))
