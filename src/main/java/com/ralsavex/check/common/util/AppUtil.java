@@ -377,12 +377,16 @@ public class AppUtil {
 
 
     /**
-     * Steps share one try block, so an exception stops the later ones. For example, a failure in
-     * ImMessageManager.logout leaves cookies and session data in place.
+     * ImMessageManager.logout runs in its own try block, so its failure does not stop the later
+     * steps. The remaining steps share one try block, so an exception stops the later ones.
      */
     public static void logout(Context context) {
         try {
             ImMessageManager.logout();
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        try {
             clearCookies(context);
             LoginSession.getInstance().removeUserInfo(true);
             UserCache.getInstance().logout();
