@@ -37,8 +37,8 @@ public class CalendarReminder {
      * @return 返回-1为指定失败，其他返回值为正确确定id
      */
     private static int ensureCalendarId(Context context) {
-        // A calendar is created only when the device has no calendar at all, because the query
-        // below accepts any calendar.
+        // A calendar is created only when the device has no writable calendar, because the query
+        // below accepts any writable calendar.
         int calId = queryCalendarId(context);
         if (calId >= 0) {
             return calId;
@@ -60,9 +60,11 @@ public class CalendarReminder {
      */
     @SuppressLint("MissingPermission")
     private static int queryCalendarId(Context context) {
-        // There is no selection, so the first calendar returned is used, whoever owns it. A null
-        // or empty cursor gives -1.
-        Cursor userCursor = context.getContentResolver().query(calendarsUri, null, null, null, null);
+        // Only calendars the app can write are selected, and the first one returned is used,
+        // whoever owns it. A null or empty cursor gives -1.
+        Cursor userCursor = context.getContentResolver().query(calendarsUri, null,
+                CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + " >= ?",
+                new String[]{String.valueOf(CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR)}, null);
         if (userCursor == null) {// 查询返回空值
             if (userCursor != null) {
                 userCursor.close();
