@@ -49,6 +49,7 @@ public class CityInfoLoader {
 
         lastLatitude = latitude;
         lastLongitude = longitude;
+        cachedCityRef = null;
 
         FormRequestEntity.get()
                 .addReqParamInfo(GetCityInfoRequest.class)
