@@ -179,6 +179,9 @@ public final class FileUtil {
             file = new File(destFile.getAbsolutePath() + "~");
             Request request = new Request.Builder().url(downloadUrl).build();
             response = HttpClientProvider.getClient().newCall(request).execute();
+            if (!response.isSuccessful()) {
+                return null;
+            }
             BufferedSink buffer = Okio.buffer(Okio.sink(file));
             buffer.writeAll(response.body().source());
             buffer.close();
