@@ -39,10 +39,12 @@ public class RootChecker {
             }
 
             if (rootSuapkExist || findSu) {
+                rooted = true;
                 return true;
             }
 
             if (Build.TAGS != null && Build.TAGS.contains("test-keys")) {
+                rooted = true;
                 return true;
             }
         } catch (Throwable e) {
