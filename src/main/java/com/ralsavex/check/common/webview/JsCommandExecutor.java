@@ -77,7 +77,7 @@ public class JsCommandExecutor {
                 Class[] params = {JSONObject.class};
                 Object[] args = {command.getArgs()};
                 Method method = classBean.getMethod(nativeMethod, params);
-                Logger.i("反射执行NativeMethod:" + nativeMethod + " 参数：" + command.getArgs().toString());
+                Logger.i("反射执行NativeMethod:" + nativeMethod + " 参数：" + command.getArgs());
                 method.invoke(api,args);
             } catch (Exception e) {
                 Logger.i("反射执行NativeMethod失败：" + e.getMessage());

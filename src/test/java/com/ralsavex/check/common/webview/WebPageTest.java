@@ -146,6 +146,16 @@ public class WebPageTest {
     }
 
     @Test
+    public void loginCallWithoutArgumentsOpensLogin() {
+        WebviewActivity activity = open("https://m.shop.example/me.html");
+
+        js(activity, "login", "");
+
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    @Test
     public void loggedInUserPassesTheLoginGates() {
         UserLoginInfo.getInstance().setPPU("ppu-web");
         UserLoginInfo.getInstance().setIsAuthorized(true);
