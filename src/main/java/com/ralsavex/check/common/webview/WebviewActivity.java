@@ -27,6 +27,13 @@ public class WebviewActivity extends CheckSupportBaseActivity {
         // would create a second one.
         if (savedInstanceState == null) {
             addWebviewFragment();
+        } else {
+            for (Object fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof WebviewFragment) {
+                    webviewFragment = (WebviewFragment) fragment;
+                    break;
+                }
+            }
         }
     }
 
