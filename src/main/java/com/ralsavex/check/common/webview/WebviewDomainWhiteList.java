@@ -1,5 +1,6 @@
 package com.ralsavex.check.common.webview;
 
+import android.net.Uri;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.LruCache;
@@ -17,7 +18,6 @@ import com.ralsavex.util.device.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -114,9 +114,6 @@ public class WebviewDomainWhiteList {
         return hostsFetchOk;
     }
 
-    // 0. 解析host的正则表达式
-    private Pattern hostPattern = Pattern.compile("//.*?/");
-
     // 1. 解析 query 的正则表达式
     private Pattern queryPattern = Pattern.compile("\\?");
 
@@ -129,8 +126,8 @@ public class WebviewDomainWhiteList {
         }
 
         //如果是H5测试地址，忽略跳出动作全部在本地跳
-        if (url.contains(TestBridge.testHtmlUrl)) {
-            // Any url that contains the test url is allowed before any parsing.
+        if (url.startsWith(TestBridge.testHtmlUrl)) {
+            // Any url that starts with the test url is allowed before any parsing.
             return true;
         }
 
@@ -179,19 +176,13 @@ public class WebviewDomainWhiteList {
     }
 
     /**
-     * 从规定正则中提取出host
+     * 从url中解析出host
      */
     private String extractHost(String url) {
         if (url == null) {
             return null;
         }
-        Matcher matcher = hostPattern.matcher(url);
-        if (matcher.find()) {
-            // 需要处理一下返回结果，去掉前两个 和 最后一个字符
-            String rawHost = url.substring(matcher.start(), matcher.end());
-            return rawHost.substring(2, rawHost.length() - 1);
-        }
-        return null;
+        return Uri.parse(url).getHost();
     }
 
     /**
