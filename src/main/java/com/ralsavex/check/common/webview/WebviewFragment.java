@@ -1768,6 +1768,7 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
                 pendingEvent.setResult(2);
             }
             EventBusHelper.post(pendingEvent);
+            pendingEvent = null;
         }
 
         LoginTypeInfoVo vo = event.getLoginTypeInfo();
