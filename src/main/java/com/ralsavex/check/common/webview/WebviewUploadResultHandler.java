@@ -370,7 +370,7 @@ public class WebviewUploadResultHandler {
                 datas = out.toByteArray();
             }
 
-            if (!bit.isRecycled()) {
+            if (bit != bitmap && !bit.isRecycled()) {
                 bit.recycle();
             }
             return "data:image/jpeg;base64," + Base64.encodeToString(datas, Base64.NO_WRAP);
