@@ -145,7 +145,11 @@ public class ZZProgressWebView extends FrameLayout {
                                                     // Added so the store can be started as a separate
                                                     // task.
                                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                                    mContext.startActivity(intent);
+                                                    try {
+                                                        mContext.startActivity(intent);
+                                                    } catch (ActivityNotFoundException ex) {
+                                                        ex.printStackTrace();
+                                                    }
                                                     ((CheckSupportBaseActivity) mContext).finish();
                                                     break;
                                             }
