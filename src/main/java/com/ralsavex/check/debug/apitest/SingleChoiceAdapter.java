@@ -45,6 +45,7 @@ public class SingleChoiceAdapter extends RecyclerView.Adapter {
     public void bindItem(CheckViewHolder holder, int position) {
         final JsonCheckItem item = items[position];
         holder.indexView.setText(String.valueOf(position + 1));
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(item.isChecked());
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
