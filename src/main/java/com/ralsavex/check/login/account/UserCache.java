@@ -110,9 +110,9 @@ public final class UserCache {
             // Keep the old reference before setUser() replaces the field, so its address detail
             // can be copied onto the new user.
             UserVo oldUser = user;
-            setUser(vo);
             //保留本地版本额外的数据
-            this.getUser().setAddressDetail(oldUser.getAddressDetail());
+            vo.setAddressDetail(oldUser.getAddressDetail());
+            setUser(vo);
         }
         EventBusHelper.post(new ResetEvent());
     }
