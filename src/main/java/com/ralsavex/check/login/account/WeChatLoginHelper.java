@@ -162,6 +162,7 @@ public class WeChatLoginHelper {
         params.put("channel", DaoHolder.CHANNEL);
         lastRespCode = 0;
         final CountDownLatch latch = new CountDownLatch(1);
+        final AccountVo[] result = new AccountVo[1];
         FormRequestEntity.get().addReqParamInfo(LoginRequest.class).setOpenId(wxInfo.getOpenID())
                 .setUnionId(wxInfo.getUnionID()).setType("2").setOsVersion(String.valueOf(Build.VERSION.SDK_INT))
                 .setCity(wxInfo.getCity()).setDeviceToken(AppUtils.getNavigator().getDeviceId())
@@ -175,25 +176,28 @@ public class WeChatLoginHelper {
             }
 
             public void onResult(@Nullable AccountVo accountInfo, IRequestEntity reqEntity) {
-                LoginSession.accountInfo = accountInfo;
+                result[0] = accountInfo;
                 latch.countDown();
             }
 
             @Override
             public void onFail(ResponseErrorEntity reqRespEntity, IRequestEntity reqEntity) {
-                LoginSession.accountInfo = null;
+                result[0] = null;
                 lastRespCode = reqRespEntity.getRespCode();
                 latch.countDown();
             }
 
             @Override
             public void onError(ReqError error, IRequestEntity reqEntity) {
-                LoginSession.accountInfo = null;
+                result[0] = null;
                 latch.countDown();
             }
         });
         try {
-            latch.await(10, TimeUnit.SECONDS);
+            if (!latch.await(10, TimeUnit.SECONDS)) {
+                return null;
+            }
+            LoginSession.accountInfo = result[0];
             if (LoginSession.accountInfo == null && -10 == lastRespCode) {
                 LoginSession.getInstance().setIsAuthorized(false);
                 showLoginIfNeeded(true);
@@ -201,7 +205,7 @@ public class WeChatLoginHelper {
         } catch (InterruptedException e1) {
             e1.printStackTrace();
         }
-        return LoginSession.accountInfo;
+        return result[0];
     }
 
     private static void showLoginIfNeeded(boolean show) {
