@@ -19,6 +19,9 @@ public class LoginBindActivity extends CheckSupportBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            return;
+        }
         Intent intent = getIntent();
         try {
             // type 1 只绑定手机号，其余走完整绑定页
