@@ -478,7 +478,7 @@ public final class LoginBindFragment extends CheckSupportBaseFragment implements
                         ((CheckSupportBaseActivity) getActivity()).setLoading(false);
                         // A false result only clears loading. No message is shown and the user
                         // stays on the page.
-                        if (data) {
+                        if (Boolean.TRUE.equals(data)) {
                             LegoClientLog.trace(AppUtils.getAppProvider().getApplicationContext(),
                                     "PAGELOGIN",
                                     "LOGINPHONEVERIFYSUCCESS",

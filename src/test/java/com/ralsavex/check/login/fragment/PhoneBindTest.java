@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -38,6 +39,7 @@ import stubs.backend.BackendStub;
 import static com.ralsavex.modulecheckpublish.PublishPages.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +118,20 @@ public class PhoneBindTest {
         assertEquals(String.valueOf(LocationProvider.getInstance().getLatitude()), register.fields.get("latitude"));
         assertEquals("cap1", sent.last("verifyCaptcha").fields.get("xxzl_cp"));
         assertEquals("PPU9", UserLoginInfo.getInstance().getPpu());
+    }
+
+    @Test
+    public void captchaCheckAnsweredWithoutDataKeepsThePageOpen() {
+        backend.reply("zzgbaselogic/checkMobile", "{\"isBind\":false}");
+        backend.reply("zzgbaselogic/verifyCaptcha", "null");
+        Activity page = openBind(2, 0, null).get();
+
+        sendCaptchaAndEnter(page, "13800138000");
+        bind(page);
+
+        TestApp.waitFor(() -> sent.last("verifyCaptcha") != null && !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(page.isFinishing());
+        assertNull(sent.last("zzgbaselogic/register"));
     }
 
     @Test
