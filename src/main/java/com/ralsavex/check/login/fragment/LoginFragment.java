@@ -581,7 +581,7 @@ public final class LoginFragment extends CheckSupportBaseFragment implements Vie
                             .setTradeLine("core")
                             .setPageType("mainPage")
                             .setAction("jump")
-                            .setIntentFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                            .setIntentFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
                             .navigate(getActivity());
                     if (getActivity() != null) {
                         getActivity().finish();
