@@ -400,7 +400,7 @@ public class LoginOnlyBindPhoneFragment extends CheckSupportBaseFragment impleme
                         ((CheckSupportBaseActivity) getActivity()).setLoading(false);
                         // Only true proceeds to the phone update. False shows an error and leaves
                         // loading off.
-                        if (result) {
+                        if (Boolean.TRUE.equals(result)) {
                             LegoClientLog.trace(AppUtils.getAppProvider().getApplicationContext(), "PAGELOGIN", "rebindVerifyCaptchaSuccess", "isReg", String.valueOf(loginData.isRegister()), "isBind", String.valueOf(loginData.getIsBind()));
                             ((CheckSupportBaseActivity) getActivity()).setLoading(true);
 
