@@ -85,7 +85,12 @@ public class CheckLoginBaseActivity extends CheckSupportBaseActivity {
         // Login succeeded while the page was stopped; onLoginSuccess left pendingRefresh set, so
         // setup runs here.
         if (needLogin.get() && pendingRefresh.get() && isLogged()) {
-            initFragment();
+            if (pendingLoginJump) {
+                onIntentReady();
+                pendingLoginJump = false;
+            } else {
+                initFragment();
+            }
             pendingRefresh.set(false);
         }
     }
@@ -139,7 +144,9 @@ public class CheckLoginBaseActivity extends CheckSupportBaseActivity {
             onLoginSuccess();
             WeChatLoginHelper.removePendingToken(TAG);
         } else {//取消登录
-            onLoginCancelled();
+            if (needLogin.get() && !isLogged()) {
+                onLoginCancelled();
+            }
             WeChatLoginHelper.removePendingToken(TAG);
         }
     }
