@@ -232,10 +232,10 @@ public class JumpingEntrancePublicActivity extends HeadBarBaseActivity {
                 if (mContext instanceof Activity) {
                     mContext.startActivity(mIntent);
                 } else {
-                    // A non-Activity context needs FLAG_ACTIVITY_NEW_TASK. It is added only when
-                    // no flags are set, so flags the caller already set are kept unchanged.
-                    if (mIntent.getFlags() == 0) {
-                        mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    // A non-Activity context needs FLAG_ACTIVITY_NEW_TASK. It is added when
+                    // missing, and flags the caller already set are kept.
+                    if ((mIntent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) == 0) {
+                        mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     mContext.startActivity(mIntent);
                 }
