@@ -37,6 +37,18 @@ public class HomePageVo implements Parcelable, Serializable, Cloneable {
         addressDetail = in.readParcelable(AddressDetailEntity.class.getClassLoader());
     }
 
+    public static final Creator<HomePageVo> CREATOR = new Creator<HomePageVo>() {
+        @Override
+        public HomePageVo createFromParcel(Parcel in) {
+            return new HomePageVo(in);
+        }
+
+        @Override
+        public HomePageVo[] newArray(int size) {
+            return new HomePageVo[size];
+        }
+    };
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(uid);
