@@ -113,9 +113,7 @@ public class LoginViewData implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Write order must match the read order in LoginViewData(Parcel) field for field; changing
-        // one side only shifts every later value. Only these nine fields are written, so isPay,
-        // needPayMoney, resultPayMoney, headerImage and privilege come back as false or null after
-        // a parcel round trip.
+        // one side only shifts every later value.
         dest.writeParcelable(this.wxInfo, 0);
         dest.writeString(this.PPU);
         dest.writeString(this.UID);
@@ -125,6 +123,11 @@ public class LoginViewData implements Parcelable {
         dest.writeString(this.mobile);
         dest.writeInt(this.isRegister);
         dest.writeInt(this.isBind);
+        dest.writeByte(this.isPay ? (byte) 1 : (byte) 0);
+        dest.writeString(this.needPayMoney);
+        dest.writeString(this.resultPayMoney);
+        dest.writeString(this.headerImage);
+        dest.writeStringList(this.privilege);
     }
 
     /**
@@ -145,6 +148,11 @@ public class LoginViewData implements Parcelable {
         this.mobile = in.readString();
         this.isRegister = in.readInt();
         this.isBind = in.readInt();
+        this.isPay = in.readByte() != 0;
+        this.needPayMoney = in.readString();
+        this.resultPayMoney = in.readString();
+        this.headerImage = in.readString();
+        this.privilege = in.createStringArrayList();
     }
 
     /**
