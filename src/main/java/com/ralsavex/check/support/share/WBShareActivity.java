@@ -77,15 +77,16 @@ public class WBShareActivity extends CheckSupportBaseActivity implements IWeiboH
         weiboApi = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
         weiboApi.registerApp();
         // On recreation the launching intent may carry a Weibo response, so it is handed to
-        // onResponse before a new share starts.
+        // onResponse; a share starts only on first creation.
         if (savedInstanceState != null) {
             try {
                 weiboApi.handleWeiboResponse(getIntent(), this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            shareWeibo();
         }
-        shareWeibo();
     }
 
     /**
