@@ -8,6 +8,7 @@ import com.ralsavex.net.HttpClientProvider;
 import com.ralsavex.util.device.AppUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.zip.CRC32;
 
 import okhttp3.Request;
@@ -38,6 +39,9 @@ public final class ShareFileDownloader {
 			tempFile = new File(file.getAbsolutePath() + "~");
 			Request request = new Request.Builder().url(url).build();
 			response = HttpClientProvider.getClient().newCall(request).execute();
+			if (!response.isSuccessful()) {
+				throw new IOException("HTTP " + response.code());
+			}
 			Sink sink = Okio.sink(tempFile);
 			BufferedSink bufferedSink = Okio.buffer(sink);
 			bufferedSink.writeAll(response.body().source());
