@@ -25,6 +25,7 @@ import com.ralsavex.util.device.AppUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.util.zip.CRC32;
 
 import okhttp3.Request;
@@ -72,6 +73,7 @@ public class WeixinSharePlatform extends SharePlatformBase {
         }
         WeixinShareContent c = (WeixinShareContent) shareContent;
         if (c.getShareMode() == 0) {
+            shareAsImage = false;
             prepareThumbAndShare(c);
         } else if (1 == c.getShareMode()) {
             if (WxApiHolder.getWxApi().getWXAppSupportAPI() < PROTOCOL_CODE_4_2) {
@@ -130,6 +132,9 @@ public class WeixinSharePlatform extends SharePlatformBase {
             dest = tmp;
             Request request = new Request.Builder().url(url).build();
             response = HttpClientProvider.getClient().newCall(request).execute();
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code());
+            }
             BufferedSink sink = Okio.buffer(Okio.sink(tmp));
             sink.writeAll(response.body().source());
             sink.close();
