@@ -294,7 +294,8 @@ public class ZZAutoScrollContainer extends ZZFrameLayout
 
             // A faster fling gives a shorter settle animation. Example: width 300, duration 200,
             // velocity 3000 px/s gives 300/200/3 = 0.5. The result lies in [0.1, 1].
-            float slideStep = getItemWidth() * 1.0f / scrollDuration / (velocityTracker.getXVelocity() / 1000);
+            float slideStep = velocityTracker == null ? 1f
+                    : getItemWidth() * 1.0f / scrollDuration / (velocityTracker.getXVelocity() / 1000);
             slideStep = Math.abs(slideStep) > 1f ? 1f : Math.abs(slideStep);
             slideStep = slideStep < 0.1f ? 0.1f : slideStep;
             slideStep = slideStep > 1.1f ? 1.1f : slideStep;
