@@ -14,6 +14,7 @@ import com.ralsavex.check.bussiness.goods.GoodsPages;
 import com.ralsavex.check.login.AccountPages;
 import com.ralsavex.check.base.pictureselect.activity.SelectPictureActivityVersionTwo;
 import com.ralsavex.check.login.vo.UserLoginInfo;
+import com.ralsavex.check.support.ui.date.DateSelectViewV2;
 import com.ralsavex.uilib.vo.ImageViewVo;
 import com.ralsavex.zzrouter.dispatch.Router;
 
@@ -156,6 +157,21 @@ public class PersonalInfoTest {
         confirm.performClick();
         TestApp.waitFor(() -> text(R.id.cg).matches("\\d{4}-\\d{2}-\\d{2}")); // sent and shown
         assertNotNull(sent.last("zzgbaselogic/update").fields.get("userbirth"));
+    }
+
+    @Test
+    public void birthDayThirtyOneMovedToFebruaryIsSentAsItsLastDay() {
+        page.findViewById(R.id.a13).performClick();
+        View shown = GoodsPages.dialog();
+        DateSelectViewV2 wheels = shown.findViewById(R.id.yz);
+        // the year, month and day wheels report 2001, January, 31, then the month wheel February
+        wheels.onItemSelected(2001, wheels.getChildAt(0));
+        wheels.onItemSelected(0, wheels.getChildAt(1));
+        wheels.onItemSelected(30, wheels.getChildAt(2));
+        wheels.onItemSelected(1, wheels.getChildAt(1));
+
+        shown.findViewById(R.id.a9s).performClick();
+        TestApp.waitFor(() -> "2001-02-28".equals(text(R.id.cg)));
     }
 
     @Test

@@ -139,6 +139,7 @@ public class DateSelectViewV2 extends LinearLayout implements LoopTextView.ItemC
             if (monthView != null && monthView.setItems(getMonthData())) {
                 monthView.invalidate();
             }
+            selectedDate.day = Math.min(selectedDate.day, getNormalDays());
             if (dayView != null && dayView.setItems(getDayData())) {
                 dayView.invalidate();
             }
@@ -161,6 +162,7 @@ public class DateSelectViewV2 extends LinearLayout implements LoopTextView.ItemC
                 // month.
                 onItemSelected(selectedDate.day - dayStep, dayView);
             }
+            selectedDate.day = Math.min(selectedDate.day, getNormalDays());
             if (dayView != null && dayView.setItems(getDayData())) {
                 dayView.invalidate();
             }
@@ -291,6 +293,7 @@ public class DateSelectViewV2 extends LinearLayout implements LoopTextView.ItemC
         }
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.YEAR, selectedDate.year);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.MONTH, selectedDate.month - 1);
         return calendar.getActualMaximum(Calendar.DATE);
     }
