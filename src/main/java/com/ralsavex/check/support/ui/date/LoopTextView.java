@@ -149,7 +149,7 @@ public class LoopTextView extends View
             if (selectedIndex < 0) {
                 selectedIndex = selectedIndex + items.size();
             } else if (selectedIndex >= items.size()) {
-                selectedIndex = items.size() - selectedIndex;
+                selectedIndex = items.isEmpty() ? 0 : selectedIndex % items.size();
             }
         } else {
             // Without looping, the index may sit one step past either end while dragging, which
@@ -208,18 +208,18 @@ public class LoopTextView extends View
     }
 
     private String getItemText(int line) {
-        if (items == null) {
+        if (items == null || items.isEmpty()) {
             return "";
         }
-        // Row line sits maxCountOneSide - line rows away from the selection. Looping wraps by one
-        // list length; without looping, rows past either end are blank.
+        // Row line sits maxCountOneSide - line rows away from the selection. Looping wraps around
+        // the list; without looping, rows past either end are blank.
         int index = selectedIndex - (maxCountOneSide - line);
         if (isLoop) {
             if (index < 0) {
-                index = index + items.size();
+                index = index % items.size() + items.size();
             }
             if (index >= items.size()) {
-                index = index - items.size();
+                index = index % items.size();
             }
         } else {
             if (index < 0 || index > items.size() - 1) {
