@@ -94,7 +94,10 @@ public class BottomSingleSelectMenuDialog extends BaseDialog<String[]> {
                 if (view == null) {
                     break;
                 }
-                measureChild(view, widthSpec, heightSpec);
+                ViewGroup.LayoutParams p = view.getLayoutParams();
+                int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec, getPaddingLeft() + getPaddingRight(), p.width);
+                int childHeightSpec = ViewGroup.getChildMeasureSpec(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), getPaddingTop() + getPaddingBottom(), p.height);
+                view.measure(childWidthSpec, childHeightSpec);
                 height += view.getMeasuredHeight();
             }
             setMeasuredDimension(width, height);
