@@ -54,6 +54,12 @@ public class PinnedSectionListView extends ListView {
         super.setAdapter(adapter);
     }
 
+    @Override
+    protected void layoutChildren() {
+        super.layoutChildren();
+        pinnedPosition = -1;
+    }
+
     private boolean isPinned(PinnedSectionListAdapter adapter, int position) {
         return position >= 0 && position < adapter.getCount()
                 && adapter.isItemViewTypePinned(adapter.getItemViewType(position));
