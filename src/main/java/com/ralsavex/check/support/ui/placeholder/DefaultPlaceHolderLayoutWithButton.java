@@ -61,12 +61,12 @@ public class DefaultPlaceHolderLayoutWithButton extends DefaultPlaceHolderLayout
         super.onStateChanged(state);
         switch (state) {
             case EMPTY:
-                if (viewReady) {
+                if (viewReady && defaultPlaceHolderVo != null) {
                     button.setText(defaultPlaceHolderVo.defaultEmptyText);
                 }
                 break;
             case ERROR:
-                if (viewReady) {
+                if (viewReady && defaultPlaceHolderVo != null) {
                     button.setText(defaultPlaceHolderVo.defaultErrorText);
                 }
                 break;
