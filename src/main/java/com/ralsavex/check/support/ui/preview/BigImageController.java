@@ -105,8 +105,8 @@ public class BigImageController extends ZZControllerProtocol implements View.OnC
         currentTimeText.setOnClickListener(this);
         centerReplayButton.setOnClickListener(this);
         seekBar.setOnSeekBarChangeListener(this);
-        // Touches inside a screen-wide strip 40dp high are passed to seekLayout.
-        seekLayout.setTouchDelegate(new TouchDelegate(new Rect(0, 0, ZZUtils.display().getScreenWidth(), ZZUtils.dimension().dp2px(40.0F)), seekLayout));
+        // Touches inside a screen-wide strip 40dp high are passed to seekBar.
+        seekLayout.setTouchDelegate(new TouchDelegate(new Rect(0, 0, ZZUtils.display().getScreenWidth(), ZZUtils.dimension().dp2px(40.0F)), seekBar));
 
         this.setOnClickListener(this);
     }
