@@ -117,8 +117,8 @@ public class LocalMediaView extends CheckSupportBaseFragment implements View.OnC
         pauseVideo();
         mDismissed = true;
 
-        // Clearing pager first means a later releaseVideo does nothing. The video here is only
-        // paused, not released.
+        // The video is released before pager is cleared, so a later releaseVideo does nothing.
+        releaseVideo();
         pager = null;
         try {
             // popBackStack throws IllegalStateException once state is saved. The fallback then
@@ -402,7 +402,7 @@ public class LocalMediaView extends CheckSupportBaseFragment implements View.OnC
         String url = (String) selectedMedia.getContent();
         // Only a cached copy is copied directly. When getCachedFilePath yields nothing or a
         // missing file, the image is decoded and written again via saveRemoteImage.
-        if (isLocalFile(url)) {
+        if (!isLocalFile(url)) {
             if(ImageUtils.getCachedFilePath(url) == null || !FileUtils.isFileExists(ImageUtils.getCachedFilePath(url))) {
                 saveRemoteImage(url);
             }else{
@@ -477,9 +477,8 @@ public class LocalMediaView extends CheckSupportBaseFragment implements View.OnC
     }
 
     public void saveRemoteImage(String url) {
-        // Returns at once unless isLocalFile(url) is true, so a non-local URL saves nothing and no
-        // handler message is sent.
-        if (!isLocalFile(url)) {
+        // Returns at once for an empty URL, so nothing is saved and no handler message is sent.
+        if (TextUtils.isEmpty(url)) {
             return;
         }
         // The longest side passed to convertImageUrl, limiting the size of the decoded bitmap.
