@@ -1254,10 +1254,10 @@ public class OriginalImagePager extends FrameLayout implements ViewPager.OnPageC
             if (refreshPages != null) {
                 refreshPages.clear();
             }
-            // Runs the outer page-selected logic for firstPosition (not firstPagePosition) to set
-            // the title, current item and menu. firstPosition must be a valid index into a
-            // non-empty list.
-            onPageSelected(firstPosition);
+            // Runs the outer page-selected logic for the page now shown, kept inside the new list,
+            // to set the title, current item and menu.
+            int shownPosition = Math.min(viewPager.getCurrentItem(), getCount() - 1);
+            onPageSelected(Math.max(shownPosition, 0));
         }
 
         @Override
