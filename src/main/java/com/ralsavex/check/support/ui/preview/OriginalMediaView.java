@@ -63,8 +63,8 @@ import java.util.concurrent.Executor;
 public class OriginalMediaView  extends CheckSupportBaseFragment implements View.OnClickListener, ImageActionListener, OriginalImagePager.PagerListener {
 
     /**
-     * Starts true, and onDestroyView sets it back to true. Nothing shown ever clears it, so
-     * dismiss() returns at once unless another method sets it to false first.
+     * Starts true, and onDestroyView sets it back to true. onCreateView clears it, so dismiss()
+     * only acts while the view exists.
      */
     private boolean mDismissed = true;
     private List<MediaVo> mediaList = new ArrayList<>();
@@ -214,6 +214,7 @@ public class OriginalMediaView  extends CheckSupportBaseFragment implements View
         // depends on it is built.
         BigImageViewerInitializer.initialize(ImageLoaderFactory.create(ZZUtils.appUtil().getApplicationContext()));
         mView = createContentView();
+        mDismissed = false;
 
         return mView;
     }
