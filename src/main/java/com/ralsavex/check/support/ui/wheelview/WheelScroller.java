@@ -185,6 +185,7 @@ public class WheelScroller extends Scroller{
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 lastTouchY = event.getY();
+                isScrolling = false;
                 forceFinished(true);//按下后中止滑行
                 break;
             case MotionEvent.ACTION_UP:
