@@ -250,6 +250,7 @@ public class AppraiseSystemFragment extends BaseFragment implements View.OnClick
             // Colors and stroke are only applied when the background is a GradientDrawable.
             // Otherwise the drawable is used unchanged.
             if (drawable instanceof GradientDrawable) {
+                drawable = drawable.mutate();
                 ((GradientDrawable) drawable).setColor(bgColor);
                 ((GradientDrawable) drawable).setStroke(dp0_5, borderColor);
             }
