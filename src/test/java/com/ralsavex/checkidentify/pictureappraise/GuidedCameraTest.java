@@ -37,6 +37,7 @@ import java.util.List;
 
 import static com.ralsavex.checkidentify.IdentifyPages.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -147,6 +148,24 @@ public class GuidedCameraTest {
         page.findViewById(R.id.tv_complete).performClick();
         ArrayList<UploadPictureVo> result = shadowOf(page).getResultIntent().getParcelableArrayListExtra("shootPhotoResult");
         assertEquals(picked, result.get(0).getFilePath());
+    }
+
+    @Test
+    public void backAfterAKeptShotAsksBeforeLeaving() {
+        FragmentActivity page = open(0, "t1", "t2");
+        Camera camera = camera(page);
+        page.findViewById(R.id.capture_photo_view).performClick();
+        shadowOf(camera).invokePreviewCallback(frame(camera));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent confirm = nextStarted();
+        FragmentActivity confirmPage = start(confirm);
+        confirmPage.findViewById(R.id.tv_apply_picture).performClick();
+        shadowOf(page).receiveResult(confirm, shadowOf(confirmPage).getResultCode(), shadowOf(confirmPage).getResultIntent());
+
+        // the kept shot is not thrown away without asking
+        page.onBackPressed();
+        dialog(page, "CheckTitleContentLeftAndRightTwoBtnType");
+        assertFalse(page.isFinishing());
     }
 
     @Test

@@ -674,9 +674,9 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public boolean onBackPressed() {
-        // Leaves at once when the presenter has images; otherwise it asks first, and only event
+        // Leaves at once when the presenter has no images; otherwise it asks first, and only event
         // position 1002 finishes.
-        if (!presenter.isImageListEmpty()) {
+        if (presenter.isImageListEmpty()) {
             finish();
         } else {
             DialogBuilder.create().setToken("CheckTitleContentLeftAndRightTwoBtnType").setConfig(new DialogConfig().setTitle(AppUtils.getAppProvider().getString(R.string.check_identify_cancel_obtain_photos))
