@@ -5,7 +5,6 @@ import android.support.v4.app.FragmentManager;
 import com.ralsavex.base.preview.LocalMediaView;
 import com.ralsavex.uilib.vo.MediaVo;
 
-import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
@@ -19,12 +18,12 @@ public class ImagePreviewUtil {
      * selection. position is the first item shown. mediaVoList must not be null.
      */
     public static void showMediaPreview(FragmentManager manager, List<MediaVo> mediaVoList, int position, boolean needNewWindow) {
-        WeakReference<LocalMediaView> mediaViewWeakReference = new WeakReference<>(new LocalMediaView());
-        mediaViewWeakReference.get().setMode("REVIEW_MODE");
-        mediaViewWeakReference.get().setMediaAndSelected(mediaVoList, mediaVoList, mediaVoList.size());
-        mediaViewWeakReference.get().setFirstPosition(position);
-        mediaViewWeakReference.get().setStatusBarPadding(needNewWindow);
-        mediaViewWeakReference.get().show(manager);
+        LocalMediaView mediaView = new LocalMediaView();
+        mediaView.setMode("REVIEW_MODE");
+        mediaView.setMediaAndSelected(mediaVoList, mediaVoList, mediaVoList.size());
+        mediaView.setFirstPosition(position);
+        mediaView.setStatusBarPadding(needNewWindow);
+        mediaView.show(manager);
     }
 
 }
