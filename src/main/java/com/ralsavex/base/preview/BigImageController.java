@@ -114,8 +114,8 @@ public class BigImageController extends ZZControllerProtocol implements View.OnC
         centerReplayButton.setOnClickListener(this);
         seekBar.setOnSeekBarChangeListener(this);
         // Touches within a strip the full screen width and 40dp tall, measured from seekLayout's
-        // top-left, are forwarded to seekLayout.
-        seekLayout.setTouchDelegate(new TouchDelegate(new Rect(0, 0, AppUtils.getNavigator().getScreenWidth(), AppUtils.getDimensionProvider().dp2px(40.0f)), seekLayout));
+        // top-left, are forwarded to seekBar.
+        seekLayout.setTouchDelegate(new TouchDelegate(new Rect(0, 0, AppUtils.getNavigator().getScreenWidth(), AppUtils.getDimensionProvider().dp2px(40.0f)), seekBar));
         // Clicks on the controller itself match no branch in onClick. Registering the listener
         // makes the view clickable, so those taps are consumed rather than passed to views
         // underneath.
