@@ -100,7 +100,7 @@ public class RelatedProductsAdapter extends BaseNekoAdapter {
 
 	public void setData(List<FlowItemVo> items) {
 		this.items.clear();
-		appendData(items);
+		appendData(items == null ? new ArrayList<FlowItemVo>() : items);
 	}
 
 	public void appendData(List<FlowItemVo> items) {
