@@ -61,6 +61,7 @@ public abstract class ParentFragment extends BaseFragment {
 
     public void reset() {
         initialized = false;
+        childrenReady = false;
         children = null;
     }
 
@@ -332,8 +333,8 @@ public abstract class ParentFragment extends BaseFragment {
         List<NekoSection> sections = new ArrayList<>();
         boolean showPlaceHolder = false;
 
-        // Each child fills at most one slot, and a null child keeps a null slot. Section indices
-        // therefore match child indices as long as every child is null or in state 1, 2 or 3.
+        // Each child fills at most one slot, and a null child or a state other than 1, 2 or 3
+        // keeps a null slot. Section indices therefore match child indices.
         // refreshChild relies on this because it replaces sections by child index.
         for (NekoModule item : children) {
             if (item == null) {
@@ -355,6 +356,7 @@ public abstract class ParentFragment extends BaseFragment {
                     sections.add(new EmptySection());
                     break;
                 default:
+                    sections.add(null);
                     break;
             }
         }

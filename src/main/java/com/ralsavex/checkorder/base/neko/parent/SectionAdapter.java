@@ -61,8 +61,8 @@ public class SectionAdapter extends RecyclerView.Adapter {
 
             NekoSection oldSection = sections.set(index, section);
 
-            observer.registerSection(section);
             observer.unregisterSection(oldSection);
+            observer.registerSection(section);
 
             notifyDataSetChanged();
         }
@@ -225,7 +225,7 @@ public class SectionAdapter extends RecyclerView.Adapter {
 
     /**
      * Registered on each section so that its notifications reach this adapter's observers.
-     * Positions are forwarded as given.
+     * Each change is forwarded as a full refresh.
      */
     private class SectionObserver extends RecyclerView.AdapterDataObserver {
 
@@ -249,8 +249,12 @@ public class SectionAdapter extends RecyclerView.Adapter {
         }
 
         private void unregisterSection(final NekoSection section) {
-            if (section != null && !section.hasObservers()) {
-                section.unregisterAdapterDataObserver(this);
+            if (section != null && section.hasObservers()) {
+                try {
+                    section.unregisterAdapterDataObserver(this);
+                } catch (IllegalStateException ignored) {
+                    // this observer was not attached to the section
+                }
             }
         }
 
@@ -261,27 +265,27 @@ public class SectionAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onItemRangeChanged(final int positionStart, final int itemCount) {
-            notifyItemRangeChanged(positionStart, itemCount);
+            notifyDataSetChanged();
         }
 
         @Override
         public void onItemRangeChanged(final int positionStart, final int itemCount, final Object payload) {
-            notifyItemRangeChanged(positionStart, itemCount, payload);
+            notifyDataSetChanged();
         }
 
         @Override
         public void onItemRangeInserted(final int positionStart, final int itemCount) {
-            notifyItemRangeInserted(positionStart, itemCount);
+            notifyDataSetChanged();
         }
 
         @Override
         public void onItemRangeRemoved(final int positionStart, final int itemCount) {
-            notifyItemRangeRemoved(positionStart, itemCount);
+            notifyDataSetChanged();
         }
 
         @Override
         public void onItemRangeMoved(final int fromPosition, final int toPosition, final int itemCount) {
-            notifyItemRangeRemoved(fromPosition, itemCount);
+            notifyDataSetChanged();
         }
     }
 
