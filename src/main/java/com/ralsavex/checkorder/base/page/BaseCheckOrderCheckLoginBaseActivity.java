@@ -65,6 +65,9 @@ public class BaseCheckOrderCheckLoginBaseActivity extends CheckLoginBaseActivity
 
     @Override
     public final void setLoadingMessage(boolean isShow, String message, boolean cancleable) {
+        if (android.os.Build.VERSION.SDK_INT >= 18 && this.isDestroyed()) {
+            return;
+        }
         if (isShow) {
             if (loadingDialog == null) {
                 CheckOrderLoadingDialog.Builder builder = new CheckOrderLoadingDialog.Builder(this);
@@ -74,10 +77,15 @@ public class BaseCheckOrderCheckLoginBaseActivity extends CheckLoginBaseActivity
                     builder.setCancelable(false);
                 }
 
-                loadingDialog = builder.setText3(getText(
-                        R.string.loading_tip).toString()).showProgress(true).build();
+                loadingDialog = builder.setText3(message).showProgress(true).build();
             }
-            loadingDialog.show();
+            try {
+                if (!isFinishing()) {
+                    loadingDialog.show();
+                }
+            } catch (Exception e) {
+                Logger.f(TAG + " -> mBusyDialog.show() error", e);
+            }
         } else {
             if (loadingDialog != null) {
                 if (loadingDialog.isShowing()) {
