@@ -328,6 +328,7 @@ public class OrderDetailParentFragment extends ParentFragment implements View.On
             // Cleared so a stored result reaches the button actions only once.
             pendingActivityResult = null;
         }
+        savedInstanceState = null;
     }
 
     /**
@@ -440,9 +441,9 @@ public class OrderDetailParentFragment extends ParentFragment implements View.On
                     public void call(Object o) {
                         long seconds = remainingSeconds - (Long) o;
                         if (seconds <= 0) {
-                            // countDownEvent is cleared so onResume does not restart this
-                            // countdown. Later ticks land here again until a successful reload
-                            // unsubscribes at the top of onSuccess.
+                            // The ticker stops so only one reload is issued, and countDownEvent
+                            // is cleared so onResume does not restart this countdown.
+                            cancelCountDown();
                             loadOrderDetail(false, null);
                             countDownEvent = null;
                         } else {

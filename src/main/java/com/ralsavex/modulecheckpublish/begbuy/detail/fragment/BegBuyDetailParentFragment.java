@@ -400,6 +400,7 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
             }
             pendingActivityResult = null;
         }
+        fromActivityState = null;
     }
 
     /**
@@ -514,11 +515,12 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
                 .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
-                        // The remaining seconds go down by one per tick. When they reach zero the
-                        // detail is reloaded and the saved event is cleared so onResume does not
-                        // restart it. A successful reload stops this timer in onSuccess.
+                        // The remaining seconds go down by one per tick. When they reach zero this
+                        // timer stops, the detail is reloaded once and the saved event is cleared
+                        // so onResume does not restart it.
                         long countDownTime = remaining - aLong;
                         if (countDownTime <= 0L) {
+                            cancelCountDown();
                             requestDetail(false, null);
                             countDownEvent = null;
                         } else {
