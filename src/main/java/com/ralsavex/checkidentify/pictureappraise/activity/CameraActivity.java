@@ -28,8 +28,8 @@ public class CameraActivity extends CheckBusinessBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // On recreation the fragment manager restores the fragment itself, and adding it again
-        // would stack a duplicate. The field then stays null, so back finishes the activity
-        // instead of going to the fragment.
+        // would stack a duplicate. The field then points at the restored fragment, so back still
+        // goes to it.
         if(savedInstanceState == null){
             cameraFragment = new CameraFragment();
 
@@ -37,6 +37,11 @@ public class CameraActivity extends CheckBusinessBaseActivity {
             getSupportFragmentManager().beginTransaction()
                     .replace(android.R.id.content, cameraFragment)
                     .commitAllowingStateLoss();
+        }else{
+            Object restored = getSupportFragmentManager().findFragmentById(android.R.id.content);
+            if(restored instanceof CameraFragment){
+                cameraFragment = (CameraFragment) restored;
+            }
         }
 
         checkCameraFeature();
