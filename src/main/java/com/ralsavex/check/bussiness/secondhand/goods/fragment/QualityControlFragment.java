@@ -45,9 +45,9 @@ public class QualityControlFragment extends GoodsDetailDelegate implements View.
 
         SHGoodsDetailVo goodsDetail;
         goodsDetail = (SHGoodsDetailVo) args[0];
-        // Only a different non-null quality-control object sets visible; the same instance again
-        // is skipped.
-        if (goodsDetail.getQualityControl() == null || qualityControl == goodsDetail.getQualityControl()) {
+        // A different quality-control object, null included, sets visible and replaces the
+        // previous one; the same instance again is skipped.
+        if (qualityControl == goodsDetail.getQualityControl()) {
             return;
         }
 
