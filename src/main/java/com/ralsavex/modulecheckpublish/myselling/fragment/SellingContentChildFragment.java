@@ -272,6 +272,9 @@ public class SellingContentChildFragment extends ScrollableChild implements OnIt
                     // onPageLoaded clears the list only for page 1, so the list is cleared here
                     // for chains that end on a later page.
                     dataList.clear();
+                    if (page > 1) {
+                        placeHolderLayout.showSuccessState();
+                    }
                     onPageLoaded(page, AppUtils.getDigestCodec().isEmpty(data), reloadedItems);
                 }
             }
@@ -349,9 +352,9 @@ public class SellingContentChildFragment extends ScrollableChild implements OnIt
         loadMoreHelper.showLoading(false);
         isLoading = false;
 
-        // pageNo 1 means nothing has loaded yet, so the full error state is shown. Otherwise a
-        // toast appears and the list stays.
-        if (pageNo == 1 ) {
+        // With nothing shown yet, the full error state is shown. Otherwise a toast appears and
+        // the list stays.
+        if (AppUtils.getDigestCodec().isEmpty(dataList)) {
             placeHolderLayout.showErrorState();
         }else {
             ListenerRegistry.showMessage(AppUtils.getAppProvider().getString(R.string.network_error_please_retry), ToastStyle.ALERT);

@@ -403,9 +403,9 @@ public class NOCListContentChildFragment extends ScrollableChild implements OnIt
         refreshLayout.refreshComplete();
         loadMoreController.showLoading(false);
         isLoading = false;
-        // pageIndex 1 means no page has loaded yet, so the whole page shows the error state.
+        // With no rows shown yet, the whole page shows the error state.
         // Otherwise the rows already shown are kept and only a toast appears.
-        if (pageIndex == 1) {
+        if (AppUtils.getDigestCodec().isEmpty(dataList)) {
             placeHolderLayout.showErrorState();
         } else {
             ToastMaker.make(AppUtils.getAppProvider().getString(R.string.jf),
