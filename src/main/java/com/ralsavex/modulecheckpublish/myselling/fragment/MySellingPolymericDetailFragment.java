@@ -68,6 +68,7 @@ public class MySellingPolymericDetailFragment extends CheckBaseFragment implemen
     private int pageIndex = 1;
     private boolean hasLoadedOnce = false;
     private boolean reachedEnd = false;
+    private boolean loadingMore = false;
     private boolean isFirstResume = true;
     private Subscription countDownSubscription;
 
@@ -97,7 +98,8 @@ public class MySellingPolymericDetailFragment extends CheckBaseFragment implemen
             public void onLoadMore() {
                 // Once an empty page has been seen, scrolling to the bottom sends no more requests
                 // until a pull-to-refresh resets reachedEnd.
-                if (!reachedEnd) {
+                if (!reachedEnd && !loadingMore) {
+                    loadingMore = true;
                     loadMoreHelper.showLoading(true);
                     loadPage(pageIndex);
                 }
@@ -146,6 +148,7 @@ public class MySellingPolymericDetailFragment extends CheckBaseFragment implemen
 
             @Override
             public void onFail(ResponseErrorEntity errorEntity, IRequestEntity requestEntity) {
+                loadingMore = false;
                 ptrFrameLayout.refreshComplete();
                 // hasLoadedOnce is never reset, so a failed pull-to-refresh after a success only
                 // hides the footer spinner.
@@ -159,6 +162,7 @@ public class MySellingPolymericDetailFragment extends CheckBaseFragment implemen
 
             @Override
             public void onError(ReqError reqError, IRequestEntity requestEntity) {
+                loadingMore = false;
                 ptrFrameLayout.refreshComplete();
                 if (!hasLoadedOnce) {
                     placeHolderLayout.showErrorState();
@@ -179,6 +183,7 @@ public class MySellingPolymericDetailFragment extends CheckBaseFragment implemen
     }
 
     public void onPageLoaded(int page, PolymericDetailVo model, boolean isEmptyPage) {
+        loadingMore = false;
         if (model != null) {
             if (hasLoadedOnce) {
                 loadMoreHelper.showLoading(false);
