@@ -34,8 +34,8 @@ public class KeywordsFragment extends SectionNekoChild implements OnItemClickLis
     private NOCModuleResp<KeywordVo> moduleData;
 
     /**
-     * Set when new home data arrives and cleared once bound, so the views are only refilled after
-     * a data change.
+     * Set when new home data arrives or a new item view is made and cleared once bound, so the
+     * views are only refilled after a data or view change.
      */
     protected boolean pendingUpdate = false;
 
@@ -68,6 +68,7 @@ public class KeywordsFragment extends SectionNekoChild implements OnItemClickLis
     @Override
     public View createItemView(ViewGroup parent) {
         mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fg, parent, false);
+        pendingUpdate = true;
         titleView = (ZZTextView) mView.findViewById(R.id.a6i);
         keywordRecyclerView = (ZZRecyclerView) mView.findViewById(R.id.a6h);
         keywordRecyclerView.setLayoutManager(new LinearLayoutManager(parent.getContext(), LinearLayoutManager.HORIZONTAL, false));
