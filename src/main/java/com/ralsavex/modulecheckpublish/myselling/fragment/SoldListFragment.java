@@ -194,6 +194,7 @@ public class SoldListFragment extends SectionNekoChild {
 		tabs.add(new PageTab(AppUtils.getAppProvider().getString(R.string.check_publish_my_selling_tab_selling), SellingStatus.ON_SHELVES, 0));
 		tabs.add(new PageTab(AppUtils.getAppProvider().getString(R.string.check_publish_my_selling_tab_offshelves), SellingStatus.OFF_SHELVES, 0));
 		final int size = tabs.size();
+		childFragments.clear();
 		for (int i = 0; i < size; i++) {
 			SellingContentChildFragment fragment = new SellingContentChildFragment();
 			fragment.setOnScrollListener(scrollListener);
