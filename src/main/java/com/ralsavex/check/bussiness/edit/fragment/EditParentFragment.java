@@ -449,16 +449,17 @@ public class EditParentFragment extends PublishBaseParentFragment implements Vie
 		SpannableStringBuilder spannableString = null;
 		// With one pair of markers, the text between them becomes a colored, clickable link and
 		// both markers are removed. Example: "ab@@cd@@e" has firstIndex 2 and lastIndex 6. The
-		// result is "abcde", and the span runs from 2 to 4 ("cd"). The end is lastIndex minus 2
-		// because removing the first marker shifts later text left by its length.
+		// result is "abcde", and the span runs from 2 to 4 ("cd"). The end is lastIndex minus the
+		// length of the markers before it, because removing them shifts later text left.
 		if (content.contains("@@")) {
 			int firstIndex = content.indexOf("@@");
 			int lastIndex = content.lastIndexOf("@@");
 			// A single "@@" gives equal indexes, so no span is built and the raw content is shown.
 			if (lastIndex > firstIndex) {
+				int spanEnd = content.substring(0, lastIndex).replaceAll("@@", "").length();
 				content = content.replaceAll("@@", "");
 				spannableString = new SpannableStringBuilder(content);
-				spannableString.setSpan(new ForegroundColorSpan(AppUtils.getAppProvider().getColor(R.color.fc)), firstIndex, lastIndex - "@@".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+				spannableString.setSpan(new ForegroundColorSpan(AppUtils.getAppProvider().getColor(R.color.fc)), firstIndex, spanEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 				spannableString.setSpan(new NoUnderlineClickableSpan() {
 					@Override
 					public void onClick(@NonNull View widget) {
@@ -466,7 +467,7 @@ public class EditParentFragment extends PublishBaseParentFragment implements Vie
 							Router.parseUrl(dialogInfo.getJumpUrl()).navigate(EditParentFragment.this);
 						}
 					}
-				}, firstIndex, lastIndex - "@@".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+				}, firstIndex, spanEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 			}
 		}
 

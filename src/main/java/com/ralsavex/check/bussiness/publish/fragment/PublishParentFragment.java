@@ -430,9 +430,10 @@ public class PublishParentFragment extends PublishBaseParentFragment implements 
             int startIndex = content.indexOf("@@");
             int endIndex = content.lastIndexOf("@@");
             if (endIndex > startIndex) {
+                int spanEnd = content.substring(0, endIndex).replaceAll("@@", "").length();
                 content = content.replaceAll("@@", "");
                 spannableStringBuilder = new SpannableStringBuilder(content);
-                spannableStringBuilder.setSpan(new ForegroundColorSpan(AppUtils.getAppProvider().getColor(R.color.fc)), startIndex, endIndex - "@@".length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableStringBuilder.setSpan(new ForegroundColorSpan(AppUtils.getAppProvider().getColor(R.color.fc)), startIndex, spanEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 spannableStringBuilder.setSpan(new NoUnderlineClickableSpan() {
                     @Override
                     public void onClick(@NonNull View widget) {
@@ -440,7 +441,7 @@ public class PublishParentFragment extends PublishBaseParentFragment implements 
                             Router.parseUrl(dialogInfo.getJumpUrl()).navigate(PublishParentFragment.this);
                         }
                     }
-                }, startIndex, endIndex - "@@".length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                }, startIndex, spanEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
         }
 

@@ -418,9 +418,9 @@ public class BegBuyEditFragment extends PublishBaseParentFragment implements Vie
     private void showDialogInfo(PublishResultVo publishResultVo) {
         if (publishResultVo == null || publishResultVo.getDialogInfo() == null) return;
         // The marker math below relies on getContent() being non-null. Both indexes come from the
-        // unstripped text. Removing the first "@@" shifts the link text left by 2, so the span
-        // runs from start to end - 2. Example: "ab@@cd@@ef" gives start=2 and end=6, the stripped
-        // text is "abcdef", and the span 2..4 covers "cd".
+        // unstripped text. Removing the "@@" markers before end shifts it left by their length, so
+        // the span runs from start to end - 2 for one pair. Example: "ab@@cd@@ef" gives start=2
+        // and end=6, the stripped text is "abcdef", and the span 2..4 covers "cd".
         final DialogInfo dialogInfo = publishResultVo.getDialogInfo();
         String displayContent = dialogInfo.getContent();
         SpannableStringBuilder sb = null;
@@ -431,9 +431,10 @@ public class BegBuyEditFragment extends PublishBaseParentFragment implements Vie
             // When only one "@@" is present, start equals end and the content is shown as plain
             // text with the marker left in.
             if (end > start) {
+                int spanEnd = displayContent.substring(0, end).replaceAll("@@", "").length();
                 String displayContentBuilder = displayContent.replaceAll("@@", "");
                 sb = new SpannableStringBuilder(displayContentBuilder);
-                sb.setSpan(new ForegroundColorSpan(AppUtils.getAppProvider().getColor(R.color.check_publish_deep_purple)), start, end - "@@".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                sb.setSpan(new ForegroundColorSpan(AppUtils.getAppProvider().getColor(R.color.check_publish_deep_purple)), start, spanEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 sb.setSpan(new NoUnderlineClickableSpan() {
                     @Override
                     public void onClick(@NonNull View widget) {
@@ -441,7 +442,7 @@ public class BegBuyEditFragment extends PublishBaseParentFragment implements Vie
                             Router.parseUrl(dialogInfo.getJumpUrl()).navigate(BegBuyEditFragment.this);
                         }
                     }
-                }, start, end - "@@".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                }, start, spanEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
         }
         DialogConfig dialogConfig = new DialogConfig<>();

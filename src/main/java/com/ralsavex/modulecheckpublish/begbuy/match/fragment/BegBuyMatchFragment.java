@@ -481,18 +481,19 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
         SpannableStringBuilder builder = null;
         // Text between the first and last "@@" is coloured and made clickable. With "see @@rules@@
         // now", prefix is 4 and postfix is 11. After the markers are removed the text is "see
-        // rules now", and the span covers [4, 9), which is "rules". These offsets hold only when
-        // the content has exactly one pair of markers. A single "@@" leaves postfix equal to
-        // prefix, so the text is shown unstyled with the marker still in it.
+        // rules now", and the span covers [4, 9), which is "rules". The end leaves out every
+        // marker before postfix. A single "@@" leaves postfix equal to prefix, so the text is
+        // shown unstyled with the marker still in it.
         if (content.contains("@@")) {
             int prefix = content.indexOf("@@");
             int postfix = content.lastIndexOf("@@");
             if (postfix > prefix) {
+                int spanEnd = content.substring(0, postfix).replaceAll("@@", "").length();
                 content = content.replaceAll("@@", "");
                 builder = new SpannableStringBuilder(content);
                 builder.setSpan(new ForegroundColorSpan(AppUtils.getAppProvider().getColor(R.color.check_publish_deep_purple)),
                         prefix,
-                        postfix - "@@".length(),
+                        spanEnd,
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 builder.setSpan(new NoUnderlineClickableSpan() {
                     @Override
@@ -501,7 +502,7 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
                             Router.parseUrl(dialogInfo.getJumpUrl()).navigate(BegBuyMatchFragment.this);
                         }
                     }
-                }, prefix, postfix - "@@".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                }, prefix, spanEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
         }
         DialogConfig<String> config = new DialogConfig<>();

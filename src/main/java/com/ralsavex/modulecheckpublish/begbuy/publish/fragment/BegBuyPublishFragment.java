@@ -479,13 +479,14 @@ public class BegBuyPublishFragment extends PublishBaseParentFragment
             int start = content.indexOf("@@");
             int end = content.lastIndexOf("@@");
             // Needs two separate markers. Example: "ab@@cd@@ef" gives start 2 and end 6. The shown
-            // text is "abcdef" and the span covers 2 to 4, which is "cd". The end is shifted by 2
-            // because the first marker is removed before it.
+            // text is "abcdef" and the span covers 2 to 4, which is "cd". The end is shifted by the
+            // length of the markers removed before it.
             if (end > start) {
+                int spanEnd = content.substring(0, end).replaceAll("@@", "").length();
                 final String plainContent = content.replaceAll("@@", "");
                 spannableStringBuilder = new SpannableStringBuilder(plainContent);
                 spannableStringBuilder.setSpan(new ForegroundColorSpan(AppUtils.getAppProvider()
-                        .getColor(R.color.check_publish_deep_purple)), start, end - 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                        .getColor(R.color.check_publish_deep_purple)), start, spanEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 spannableStringBuilder.setSpan(new NoUnderlineClickableSpan() {
                     @Override
                     public void onClick(@NonNull View view) {
@@ -493,7 +494,7 @@ public class BegBuyPublishFragment extends PublishBaseParentFragment
                             Router.parseUrl(dialogInfo.getJumpUrl()).navigate(BegBuyPublishFragment.this);
                         }
                     }
-                }, start, end - 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                }, start, spanEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
         }
         DialogConfig config = new DialogConfig<>();

@@ -70,9 +70,10 @@ public class ConsignDetailProtocolView extends ConstraintLayout implements Consi
                 int firstIndex = contentStr.indexOf("@@");
                 int lastIndex = contentStr.lastIndexOf("@@");
                 if (lastIndex > firstIndex) {
+                    int spanEnd = contentStr.substring(0, lastIndex).replaceAll("@@", "").length();
                     String filledStr = contentStr.replaceAll("@@", "");
                     contentText = new SpannableStringBuilder(filledStr);
-                    contentText.setSpan(new ForegroundColorSpan(AppUtils.getAppProvider().getColor(R.color.fc)), firstIndex, lastIndex - "@@".length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    contentText.setSpan(new ForegroundColorSpan(AppUtils.getAppProvider().getColor(R.color.fc)), firstIndex, spanEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     contentText.setSpan(new NoUnderlineClickableSpan() {
                         @Override
                         public void onClick(@NonNull View v) {
@@ -81,7 +82,7 @@ public class ConsignDetailProtocolView extends ConstraintLayout implements Consi
                                 Router.parseUrl(moduleVo.getUrl()).navigate(hostFragment);
                             }
                         }
-                    }, firstIndex, lastIndex - "@@".length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    }, firstIndex, spanEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     // Without LinkMovementMethod the TextView would not pass taps to the clickable
                     // span.
                     contentTv.setMovementMethod(LinkMovementMethod.getInstance());

@@ -417,14 +417,14 @@ public class ConsignEditFragment extends PublishBaseParentFragment implements Vi
         if (info.contains("@@")) {
             // The first and last "@@" bound the highlighted text. For "ab@@cd@@ef": start = 2, end
             // = 6, newInfo = "abcdef", and the span covers 2 to 6 - 2 = 4, which is "cd". The end
-            // is shifted back by one marker length because the first marker has been removed
-            // before it.
+            // is shifted back by the length of the markers removed before it.
             int start = info.indexOf("@@");
             int end = info.lastIndexOf("@@");
             if (end > start) {
+                int spanEnd = info.substring(0, end).replaceAll("@@", "").length();
                 String newInfo = info.replaceAll("@@", "");
                 spannableStringBuilder = new SpannableStringBuilder(newInfo);
-                spannableStringBuilder.setSpan(new ForegroundColorSpan(AppUtils.getAppProvider().getColor(R.color.fc)), start, end - "@@".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableStringBuilder.setSpan(new ForegroundColorSpan(AppUtils.getAppProvider().getColor(R.color.fc)), start, spanEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 spannableStringBuilder.setSpan(new NoUnderlineClickableSpan() {
                     @Override
                     public void onClick(@NonNull View widget) {
@@ -432,7 +432,7 @@ public class ConsignEditFragment extends PublishBaseParentFragment implements Vi
                             Router.parseUrl(dialogInfo.getJumpUrl()).navigate(ConsignEditFragment.this);
                         }
                     }
-                }, start, end - "@@".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                }, start, spanEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
         }
         DialogConfig config = new DialogConfig<>();
