@@ -444,7 +444,9 @@ public class SHPublishFragment extends SHPublishBaseParentFragment implements Vi
             publishDetail.setRelatedMoneyVo(editedDetail.getRelatedMoneyVo());
             publishDetail.setAgreedProtocol(editedDetail.isAgreedProtocol());
         }
-        requestRelatedMoney();
+        if (publishDetail != null) {
+            requestRelatedMoney();
+        }
     }
 
     /**
@@ -543,19 +545,20 @@ public class SHPublishFragment extends SHPublishBaseParentFragment implements Vi
         String content = dialogInfo.getContent();
         SpannableStringBuilder stringBuilder = null;
         if (content.contains("@@")) {
-            // The span offsets assume exactly one pair of "@@" markers. With a single marker,
+            // The span runs from the first to the last "@@" marker. With a single marker,
             // start equals end, so no span is built and the text is shown with the marker still in
             // it.
             final int start = content.indexOf("@@");
             final int end = content.lastIndexOf("@@");
             if (end > start) {
+                final int spanEnd = content.substring(0, end).replaceAll("@@", "").length();
                 content = content.replaceAll("@@", "");
                 stringBuilder = new SpannableStringBuilder(content);
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(AppUtils.getAppProvider().getColor(R.color.check_publish_deep_purple));
-                // The end is shifted back by one marker length because the opening marker before
-                // it has been removed. For example, "a@@bc@@d" gives start 1 and end 5; after
+                // The end is shifted back by the length of every marker before it, as those are
+                // removed. For example, "a@@bc@@d" gives start 1 and end 5; after
                 // stripping, "abcd" is spanned from 1 to 3, which covers "bc".
-                stringBuilder.setSpan(colorSpan, start, end - "@@".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                stringBuilder.setSpan(colorSpan, start, spanEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 NoUnderlineClickableSpan linkSpan = new NoUnderlineClickableSpan() {
                     @Override
                     public void onClick(@NonNull View view) {
@@ -564,7 +567,7 @@ public class SHPublishFragment extends SHPublishBaseParentFragment implements Vi
                         }
                     }
                 };
-                stringBuilder.setSpan(linkSpan, start, end - "@@".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                stringBuilder.setSpan(linkSpan, start, spanEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
         }
         DialogConfig config = new DialogConfig();
@@ -631,7 +634,7 @@ public class SHPublishFragment extends SHPublishBaseParentFragment implements Vi
         }
         // When the text is empty the skip button is hidden. Clicking it hands control to
         // PublishManager.skipTask.
-        if (!TextUtils.isEmpty(publishController.getSkipText())) {
+        if (publishController != null && !TextUtils.isEmpty(publishController.getSkipText())) {
             titleBarRightView.setText(publishController.getSkipText());
             titleBarRightView.setVisibility(View.VISIBLE);
         } else {
