@@ -12,6 +12,7 @@ import com.ralsavex.check.TestApp;
 import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.modulecheckpublish.secondhand.publish.basicinfo.SHBasicInfoActivity;
 import com.ralsavex.modulecheckpublish.secondhand.publish.info.SHInfoActivity;
+import com.ralsavex.modulecheckpublish.secondhand.publish.manager.PublishManager;
 import com.ralsavex.modulecheckpublish.secondhand.publish.price.SHPublishActivity;
 import com.ralsavex.modulecheckpublish.selectbrand.SelectBrandActivity;
 import com.ralsavex.modulecheckpublish.sellingdetail.SellingDetailActivity;
@@ -87,6 +88,26 @@ public class PublishChainTest {
         tap(slot, name); // a finger on the slot's name
         Intent camera = nextStarted();
         assertEquals("0", camera.getStringExtra("selectPicPosition"));
+    }
+
+    @Test
+    public void photosStepOpenedAgainKeepsTheTakenPhotoWhenTheConfigBringsNoSlots() {
+        SHStateActivity state = openState();
+        openInfo(answerAndNext(state), "{\"title\":\"拍照\",\"spuModelList\":[{\"templateId\":\"t1\",\"remoteUrlName\":\"a.jpg\"}]}")
+                .findViewById(R.id.img_head_bar_exit).performClick();
+        state.findViewById(R.id.tv_submit).performClick();
+        openInfo(nextStarted(), "{\"title\":\"拍照\"}");
+        assertEquals("a.jpg", PublishManager.getInstance().getPublishVo().getShInfoPageVo().getCoverImage());
+    }
+
+    private SHInfoActivity openInfo(Intent intent, String config) {
+        TestApp.backend().reply("zzggoodslogic/getSecondhandPictureConfig", config);
+        TestApp.backend().reply("zzggoodslogic/listShortcutText", "[]");
+        int sent = sent("getSecondhandPictureConfig");
+        SHInfoActivity info = start(intent);
+        TextView title = info.findViewById(R.id.tv_title);
+        TestApp.waitFor(() -> sent("getSecondhandPictureConfig") > sent && "拍照".equals(title.getText().toString()));
+        return info;
     }
 
     /** Goes through the photos step to the price page, whose detail carries that many price entries. */

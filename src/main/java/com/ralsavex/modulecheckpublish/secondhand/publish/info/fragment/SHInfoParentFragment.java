@@ -271,6 +271,10 @@ public class SHInfoParentFragment extends ParentFragment implements View.OnClick
                         // saved slots are dropped.
                         spuModelListVo.setTemplateId("-1");
                         if (!TextUtils.isEmpty(spuModelListVo.getFilePath()) || !TextUtils.isEmpty(spuModelListVo.getRemoteUrlName())) {
+                            if (oldList == null) {
+                                oldList = new ArrayList<>();
+                                shInfoPageVo.setSpuModelList(oldList);
+                            }
                             oldList.add(spuModelListVo);
                         }
                     }
