@@ -38,7 +38,7 @@ public class PageTab extends BaseTab {
 	 * Leaves the tab id empty. SoldListFragment builds its tabs with this constructor.
 	 */
 	public PageTab(String tabName, int apiType, int num) {
-		this(tabName,"", apiType, 0);
+		this(tabName,"", apiType, num);
 	}
 
 	public PageTab(String tabName, String tabId, int apiType, int num) {
