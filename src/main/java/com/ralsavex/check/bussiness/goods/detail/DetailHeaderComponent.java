@@ -118,16 +118,15 @@ public class DetailHeaderComponent extends DetailSection implements View.OnClick
         final ShareCallback shareCallback = new ShareCallback() {
             @Override
             public void onStart(final ShareController shareController) {
-                ToastMaker.make("分享取消", ToastStyle.ALERT).show();
             }
 
             @Override
             public void onSuccess(ShareController shareController) {
+                ToastMaker.make("分享成功", ToastStyle.SUCCESS).show();
             }
 
             @Override
             public void onFinish(ShareController shareController) {
-                ToastMaker.make("分享成功", ToastStyle.SUCCESS).show();
             }
 
             @Override
@@ -137,6 +136,7 @@ public class DetailHeaderComponent extends DetailSection implements View.OnClick
 
             @Override
             public void onCancel(ShareController shareController) {
+                ToastMaker.make("分享取消", ToastStyle.ALERT).show();
             }
         };
 
