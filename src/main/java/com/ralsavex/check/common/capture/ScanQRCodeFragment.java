@@ -520,6 +520,8 @@ public class ScanQRCodeFragment extends CheckSupportBaseFragment implements Surf
         }
         if (beepPlayer != null) {
             beepPlayer.setOnCompletionListener(null);
+            beepPlayer.release();
+            beepPlayer = null;
         }
 
         // Posted to run after onDestroy returns. The event is sent even with no result, with url
