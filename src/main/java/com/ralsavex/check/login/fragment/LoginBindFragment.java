@@ -685,7 +685,7 @@ public final class LoginBindFragment extends CheckSupportBaseFragment implements
             } else {
                 if (isAdded() && DaoHolder.thirdPartyCallback != null && DaoHolder.thirdPartyCallback.getRouteBus() != null) {
                     DaoHolder.thirdPartyCallback.getRouteBus()
-                            .setIntentFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                            .setIntentFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
                             .navigate(getActivity());
                 }
             }

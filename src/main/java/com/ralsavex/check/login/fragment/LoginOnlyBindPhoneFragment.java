@@ -500,7 +500,7 @@ public class LoginOnlyBindPhoneFragment extends CheckSupportBaseFragment impleme
             if (!StringUtils.isNullOrEmptyLiteral(UserLoginInfo.getInstance().getPRE_UID()) && !UserLoginInfo.getInstance().getPRE_UID().equals(loginData.getUID())) {
                 // 账号变化
                 if (isAdded() && DaoHolder.thirdPartyCallback != null && DaoHolder.thirdPartyCallback.getRouteBus() != null) {
-                    DaoHolder.thirdPartyCallback.getRouteBus().setIntentFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).navigate(getActivity());
+                    DaoHolder.thirdPartyCallback.getRouteBus().setIntentFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).navigate(getActivity());
                 }
             } else {
                 // Reached only when the account did not change. The caller receives RESULT_OK with
