@@ -365,7 +365,7 @@ public final class ChangeMobilePhoneFragment extends CheckSupportBaseFragment im
                             return;
                         }
                         ((CheckSupportBaseActivity) getActivity()).setLoading(false);
-                        if (verified) {
+                        if (Boolean.TRUE.equals(verified)) {
                             // This unionId is captured before re-login. onResume compares it with
                             // the id carried by the later WechatLoginEvent.
                             unionId = LoginSession.getInstance().getUnionID();
