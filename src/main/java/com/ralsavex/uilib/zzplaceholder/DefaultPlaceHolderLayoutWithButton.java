@@ -57,12 +57,12 @@ public class DefaultPlaceHolderLayoutWithButton extends DefaultPlaceHolderLayout
         super.onStateChanged(state);
         switch (state) {
             case EMPTY:
-                if (viewReady) {
+                if (viewReady && defaultVo != null) {
                     button.setText(defaultVo.defaultEmptyText);
                 }
                 break;
             case ERROR:
-                if (viewReady) {
+                if (viewReady && defaultVo != null) {
                     button.setText(defaultVo.defaultErrorText);
                 }
                 break;
