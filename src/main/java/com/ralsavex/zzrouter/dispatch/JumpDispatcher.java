@@ -130,9 +130,9 @@ public class JumpDispatcher {
             }
             applyTransition(((Fragment) jumpSource).getActivity(), bus.getEnterAnim(), bus.getExitAnim());
         } else if (context != null) {
-            // A non-activity context needs NEW_TASK, but it is added only when no flags were set
+            // A non-activity context needs NEW_TASK; it is added when missing, keeping flags set
             // earlier.
-            if (intent.getFlags() == 0) {
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) == 0) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);
