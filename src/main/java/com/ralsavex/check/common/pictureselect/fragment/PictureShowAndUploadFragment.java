@@ -141,6 +141,8 @@ public class PictureShowAndUploadFragment extends CheckSupportBaseFragment imple
             adapter = new PictureUploadAdapter(getMaxPicNumbers());
             adapter.setWidth(itemWidth);
             adapter.setHeight(itemHeight);
+        }
+        if (pictureList.getAdapter() != adapter) {
             pictureList.setAdapter(adapter);
         }
         adapter.setPresenter(presenter);
