@@ -144,4 +144,37 @@ public class LegoTrackingTest {
         String sent = zippedText(sentWith("payDone"));
         assertTrue(sent, sent.contains("payClick"));
     }
+
+    @Test
+    public void locationFoundAfterTheStartGoesWithTheNextBatch() throws Exception {
+        TestApp.backend().reply("lego/marking", "{}");
+
+        LegoClientLogManager.getInstance().setLocation(31.25, 121.5);
+        LegoUtil.trackWithParams("homePage", "tabClick", "tab", "3");
+        LegoClientLogManager.getInstance().flush();
+        deliverStarts();
+
+        BackendStub.Received post = sentWith("\"tab\":\"3\"");
+        assertEquals("31.25", post.fields.get("lego_lat"));
+        assertEquals("121.5", post.fields.get("lego_lon"));
+    }
+
+    @Test
+    public void traceParamsOfAnEarlierRunGoWithTheRecordsAfterARestart() throws Exception {
+        TestApp.backend().reply("lego/marking", "{}");
+        LegoClientLogManager.getInstance().putParam(app, "pageCode", "homePage_1");
+        deliverStarts();
+
+        // the process restarts: a new service gets the config first, as App's start sends it
+        ReflectionHelpers.setField(LegoClientLogManager.getInstance(), "sentConfig", null);
+        service = Robolectric.buildService(LegoSendAndWriteService.class).create().get();
+        LegoUtil.initLego();
+        deliverStarts();
+        LegoUtil.trackWithParams("homePage", "tabClick", "tab", "4");
+        LegoClientLogManager.getInstance().flush();
+        deliverStarts();
+
+        String sent = zippedText(sentWith("\"tab\":\"4\""));
+        assertTrue(sent, sent.contains("\"pageCode\":\"homePage_1\""));
+    }
 }
