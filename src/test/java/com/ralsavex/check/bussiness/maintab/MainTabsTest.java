@@ -6,12 +6,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralsavex.check.R;
 import com.ralsavex.check.TestApp;
+import com.ralsavex.check.base.view.pulltorefresh.PtrFrameLayout;
 import com.ralsavex.check.bussiness.main.MainActivity;
 import com.ralsavex.check.bussiness.search.SearchActivity;
 
@@ -152,6 +154,38 @@ public class MainTabsTest {
         assertEquals("7", backend.last("generalGoodsSearchTab").fields.get("tabId"));
     }
 
+    private static void touch(View v, int action, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, v.getWidth() / 2f, y, 0));
+    }
+
+    private static void pull(View v) {
+        touch(v, MotionEvent.ACTION_DOWN, 50);
+        touch(v, MotionEvent.ACTION_MOVE, 100);
+        touch(v, MotionEvent.ACTION_MOVE, 800);
+        touch(v, MotionEvent.ACTION_UP, 800);
+    }
+
+    @Test
+    public void buyPullsToRefreshAgainAfterARefreshEndedUnderAFinger() throws Exception {
+        backend.reply("zzggoodslogic/getGeneralOpts", "{\"hotList\":[{\"title\":\"Hot sneakers\",\"jumpUrl\":\"check://jump/core/search/jump\"}]}");
+        MainActivity main = mainOn(R.id.main_tab_buy);
+        shown(main, "Hot sneakers");
+        PtrFrameLayout frame = main.findViewById(R.id.df);
+        java.lang.reflect.Field replies = BackendStub.class.getDeclaredField("received");
+        replies.setAccessible(true);
+        synchronized (replies.get(backend)) { // a slow reply: the stand-in answers once the header has closed
+            pull(frame); // released: a refresh starts and the header closes
+            assertTrue(frame.isRefreshing());
+            touch(frame, MotionEvent.ACTION_DOWN, 50); // a finger on the list while it loads
+            later(1000);
+        }
+        TestApp.waitFor(() -> !frame.isRefreshing());
+        touch(frame, MotionEvent.ACTION_UP, 50);
+
+        pull(frame);
+        assertTrue(frame.isRefreshing());
+    }
+
     @Test
     public void discoverShowsCategoriesAndThemesAndOpensPublish() {
         backend.reply("zzgsociallogic/listCategory", "[{\"tabId\":\"5\",\"tabName\":\"Outfits\"}]");
@@ -165,6 +199,35 @@ public class MainTabsTest {
         main.findViewById(R.id.qk).performClick();
         Intent publish = shadowOf(app).getNextStartedActivity();
         assertEquals("2", publish.getStringExtra("from"));
+    }
+
+    @Test
+    public void aDiscoverCategoryWhoseFirstPageFailedLoadsWhenSelectedAgain() {
+        backend.reply("zzgsociallogic/listCategory", "[{\"tabId\":\"5\",\"tabName\":\"Outfits\"},{\"tabId\":\"6\",\"tabName\":\"Kicks\"}]");
+        backend.replyError("zzgsociallogic/listDiscoveryThemeInfo", 5, "busy");
+        MainActivity main = mainOn(R.id.main_tab_discover);
+        shown(main, "Kicks");
+        TestApp.waitFor(() -> backend.last("listDiscoveryThemeInfo") != null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewPager pager = main.findViewById(R.id.k0);
+        backend.reply("zzgsociallogic/listDiscoveryThemeInfo", "[{\"type\":1,\"themeInfo\":{\"themeId\":\"t2\",\"title\":\"Court look\"}}]");
+        pager.setCurrentItem(1);
+        shown(main, "Court look");
+        backend.reply("zzgsociallogic/listDiscoveryThemeInfo", "[{\"type\":1,\"themeInfo\":{\"themeId\":\"t1\",\"title\":\"Street look\"}}]");
+        pager.setCurrentItem(0);
+        shown(main, "Street look");
+        assertEquals("5", backend.last("listDiscoveryThemeInfo").fields.get("categoryId"));
+    }
+
+    @Test
+    public void appraiseCounterWithoutItsNumberStillShowsTheTab() {
+        backend.reply("zzgopelogic/getIdentifyTabInfo", "{\"identifyNumInfo\":{\"prefix\":\"Checked\",\"suffix\":\"pieces\"},"
+                + "\"identifyEntry\":[{\"title\":\"Photo check\",\"desc\":\"by experts\"}]}");
+        MainActivity main = mainOn(R.id.main_tab_appraise);
+
+        shown(main, "Checked");
+        shown(main, "by experts");
     }
 
     @Test
