@@ -2,6 +2,8 @@ package com.ralsavex.checkorder.util;
 
 import android.text.TextUtils;
 
+import com.ralsavex.check.base.util.UrlParamUtils;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Map;
@@ -57,25 +59,10 @@ public class UrlUtil {
         }
         // Only the key is checked, so an existing key with another value is kept. The value is
         // appended without encoding.
-        if (hasQueryKey(url, key)) {
+        if (UrlParamUtils.hasQueryKey(url, key)) {
             return url;
         }
         return appendParamIfAbsent(url, key + "=" + value);
-    }
-
-    private static boolean hasQueryKey(String url, String key) {
-        String base = url.split("#", 2)[0];
-        int start = base.indexOf('?');
-        if (start < 0) {
-            return false;
-        }
-        for (String pair : base.substring(start + 1).split("&")) {
-            int eq = pair.indexOf('=');
-            if ((eq < 0 ? pair : pair.substring(0, eq)).equals(key)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     public static String buildQueryString(Map<String, String> query) {

@@ -76,7 +76,7 @@ public class UrlParamUtils extends UriUtil {
         return url;
     }
 
-    private static boolean hasQueryKey(final String url, final String key) {
+    public static boolean hasQueryKey(final String url, final String key) {
         String base = url.split("#", 2)[0];
         int start = base.indexOf('?');
         if (start < 0) {
