@@ -89,6 +89,7 @@ public class VoucherVo implements Parcelable {
         this.formatDate = in.readString();
         this.blockMessage = in.readString();
         this.descriptionsTitle = in.readString();
+        this.extendDescriptions = in.readArrayList(VoucherExtendDescriptions.class.getClassLoader());
         this.redMetaBigType = in.readString();
         this.redDiscountLittleTitle = in.readString();
         this.redType = in.readString();
@@ -125,6 +126,7 @@ public class VoucherVo implements Parcelable {
         dest.writeString(this.formatDate);
         dest.writeString(this.blockMessage);
         dest.writeString(this.descriptionsTitle);
+        dest.writeList(this.extendDescriptions);
         dest.writeString(this.redMetaBigType);
         dest.writeString(this.redDiscountLittleTitle);
         dest.writeString(this.redType);
