@@ -249,7 +249,7 @@ public class ConfirmOrderAddressFragment extends DelegateModule implements View.
                 v.getId() == R.id.check_address_layout) {
             // As with the personal choice, the event is posted only when the selection actually
             // flips.
-            if(consignSelected == false){
+            if(consignSelected == false && chooseCheckAddress.isEnabled()){
                 consignSelected = true;
                 EventBusHelper.post(new AddressSelectEvent(address,true));
                 refreshViews();
