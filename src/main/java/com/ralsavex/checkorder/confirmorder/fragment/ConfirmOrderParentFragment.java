@@ -657,7 +657,7 @@ public class ConfirmOrderParentFragment extends ParentFragment implements View.O
                         infoId,
                         top,
                         consignSelected ? "1" : "0",
-                        confirmOrderVo.getAvailableRedParamMap(),
+                        confirmOrderVo == null ? null : confirmOrderVo.getAvailableRedParamMap(),
                         this);
                 // The picker receives the fragment's own toString() and consign as "1"/"0".
                 ApiConfig.addressHandler.onAddressRequest(params);
@@ -695,6 +695,7 @@ public class ConfirmOrderParentFragment extends ParentFragment implements View.O
                     // Null data returns without any message. A non-null result always ends with
                     // this activity finishing, whether or not success equals 1.
                     private void handleSuccess(PayResultVo data, final IRequestEntity requestEntity) {
+                        toggleLoading(false);
                         if (data == null) {
                             return;
                         }
