@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.constraint.ConstraintLayout;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.TextView;
 
@@ -34,7 +35,7 @@ public class OrderDetailStateView extends ConstraintLayout implements OrderDetai
     private TextView mSubTitleView;
     /**
      * The stub holds no layout until bind picks one by step count. A ViewStub can be inflated only
-     * once, so a second bind with valid progress cannot swap the layout.
+     * once, so showProgress puts the stub back in place of the old layout before inflating again.
      */
     private ViewStub mProgressStub;
     /**
@@ -110,6 +111,13 @@ public class OrderDetailStateView extends ConstraintLayout implements OrderDetai
      * through.
      */
     private void showProgress(List<OrderStateVo> progress) {
+        if (mProgressView != null && mProgressView.getParent() instanceof ViewGroup) {
+            ViewGroup parent = (ViewGroup) mProgressView.getParent();
+            int index = parent.indexOfChild(mProgressView);
+            parent.removeView(mProgressView);
+            parent.addView(mProgressStub, index, mProgressStub.getLayoutParams());
+            mProgressView = null;
+        }
         if (progress.size() == 1) {
             showSingleStep(progress);
         } else if (progress.size() == 3) {
