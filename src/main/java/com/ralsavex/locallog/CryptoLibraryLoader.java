@@ -113,6 +113,7 @@ public class CryptoLibraryLoader implements NativeCryptoLibrary {
             fop.close();
             System.load(soFile.getAbsolutePath());
         } catch (IOException e) {
+            soFile.delete();
             throw new IOException(e);
         } finally {
             if (is != null) try {
