@@ -58,7 +58,7 @@ class LogCompressor {
                 long curSize = 0;
                 List<File> curFiles = new ArrayList<>();
                 for (File file : files) {
-                    if (curSize + file.length() >= maxZipSize) {
+                    if (!curFiles.isEmpty() && curSize + file.length() >= maxZipSize) {
                         File zipFile = writeZip(curFiles);
                         if (zipFile != null) {
                             zippedFiles.add(zipFile);
