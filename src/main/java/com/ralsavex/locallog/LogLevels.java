@@ -47,7 +47,7 @@ class LogLevels {
         int result = Integer.MAX_VALUE;
         if (TextUtils.isEmpty(level)) {
             result = Integer.MAX_VALUE;
-        } else if (level.equals("verbose")) {
+        } else if (level.equals("debug") || level.equals("verbose")) {
             result = 10;
         } else if (level.equals("info")) {
             result = 20;
