@@ -711,13 +711,15 @@ public class DownloadTask implements TransferTask, Cloneable, Runnable {
         DataBaseService.execute("delete", "launchDownload", b);
         deleteFile(localPath);
 
-        Bundle b1 = new Bundle();
-        b1.putString("finalUrl", finalUrl);
-        b1.putInt("connectionCount", connectionCount);
-        DataBaseService.execute("removeAll", "launchDownload", b1);
+        if (connectionCount != null) {
+            Bundle b1 = new Bundle();
+            b1.putString("finalUrl", finalUrl);
+            b1.putInt("connectionCount", connectionCount);
+            DataBaseService.execute("removeAll", "launchDownload", b1);
+        }
         Logger.info("\u53d6\u6d88\u4e0b\u8f7d\u4efb\u52a1\uff0c\u5220\u9664\u6570\u636e\u5e93\u8bb0\u5f55\uff0c\u5220\u9664\u672c\u5730\u6587\u4ef6");
 
-        FileTransferManager.getInstance().getUploadTasks().remove(getId());
+        FileTransferManager.getInstance().getDownloadTasks().remove(getId());
     }
 
     @Override
