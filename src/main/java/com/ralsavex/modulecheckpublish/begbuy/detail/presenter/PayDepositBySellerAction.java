@@ -14,5 +14,6 @@ public class PayDepositBySellerAction extends BegBuyDetailAddressBase {
         if (orderButton.getData() != null && !TextUtils.isEmpty(orderButton.getData().getDepositJumpUrl())) {
             Router.parseUrl(orderButton.getData().getDepositJumpUrl()).putString("needConfirmPay", toString()).navigate(fragment);
         }
+        fragment.toggleLoading(false);
     }
 }
