@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.constraint.ConstraintLayout;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.TextView;
 
@@ -95,6 +96,13 @@ public class BegBuyDetailStateView extends ConstraintLayout implements BegBuyDet
 	 * Only 1, 3 and 5 entries have layouts; any other size renders nothing.
 	 */
 	private void renderProgress(List<BegBuyStateVo> progressList) {
+		if (progressView != null && progressView.getParent() instanceof ViewGroup) {
+			ViewGroup parent = (ViewGroup) progressView.getParent();
+			int index = parent.indexOfChild(progressView);
+			parent.removeView(progressView);
+			parent.addView(progressStub, index);
+			progressView = null;
+		}
 		if (progressList.size() == 1) {
 			renderSingleStep(progressList);
 		} else if (progressList.size() == 3) {
@@ -108,7 +116,8 @@ public class BegBuyDetailStateView extends ConstraintLayout implements BegBuyDet
 	 * 渲染只有一个步骤的view
 	 */
 	private void renderSingleStep(List<BegBuyStateVo> progressList) {
-		// ViewStub.inflate replaces the stub in its parent, so it can run only once per stub.
+		// ViewStub.inflate replaces the stub in its parent; renderProgress puts the stub back before
+		// a later inflate.
 		progressStub.setLayoutResource(R.layout.check_publish_begbuy_state_progress_one);
 		progressView = progressStub.inflate();
 		SimpleDraweeView icon = progressView.findViewById(R.id.step_icon_1);
