@@ -174,7 +174,7 @@ public class ConsignAddressFragment extends BegBuyEditBaseFragment implements Vi
                 || v.getId() == R.id.check_address_layout) {
             // Same switch in the other direction. The host is notified with the same flag value as
             // checkAddressSelected.
-            if (!checkAddressSelected) {
+            if (!checkAddressSelected && checkAddressIcon.isEnabled()) {
                 checkAddressSelected = true;
                 if (detailVo.getConsignInfo() != null) {
                     detailVo.getConsignInfo().setSelect(checkAddressSelected);
