@@ -96,7 +96,9 @@ public class BegBuyMatchProtocolFragment extends BegBuyMatchBaseFragment impleme
         } else if (v.getId() == R.id.protocol_text) {
             // Opens the seller instruction link from the bound detail data. This tap leaves the
             // agreement state unchanged.
-            Router.parseUrl(matchDetailVo.getSellerInstructionUrl()).navigate(getParentFragment());
+            if (matchDetailVo != null) {
+                Router.parseUrl(matchDetailVo.getSellerInstructionUrl()).navigate(getParentFragment());
+            }
 
             if (parentFragment instanceof BegBuyMatchFragment) {
                 BegBuyMatchTracker.trackMatchEvent((BegBuyMatchFragment) parentFragment, "SellerContractClick", "isSelected", isProtocolAgreed ? "1" : "0");
