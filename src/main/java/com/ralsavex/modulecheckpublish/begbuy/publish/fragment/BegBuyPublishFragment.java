@@ -277,6 +277,9 @@ public class BegBuyPublishFragment extends PublishBaseParentFragment
      * price clears the money info locally and sends no request.
      */
     private void requestRelatedMoney() {
+        if (detailVo == null) {
+            return;
+        }
         if (TextUtils.isEmpty(detailVo.getCurrentPrice())) {
             detailVo.setRelatedMoneyVo(null);
             refreshChildren();
@@ -652,6 +655,9 @@ public class BegBuyPublishFragment extends PublishBaseParentFragment
             case 6:
                 // These checks match the publish button checks and must be kept in step with them.
                 // Example: "1288" passes, "1280" fails, and "1000008" fails the limit.
+                if (detailVo == null) {
+                    break;
+                }
                 if (TextUtils.isEmpty(detailVo.getCurrentPrice())) {
                     ListenerRegistry.showMessage("出价不能为空", ToastStyle.ALERT);
                     return;
