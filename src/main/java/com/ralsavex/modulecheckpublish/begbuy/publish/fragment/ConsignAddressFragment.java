@@ -179,7 +179,7 @@ public class ConsignAddressFragment extends BegBuyBaseFragment implements View.O
             }
         } else if (v.getId() == R.id.choose_check_address || v.getId() == R.id.check_address_layout) {
             // 选择平台地址
-            if (!defaultChecked) {
+            if (!defaultChecked && checkAddressChoose.isEnabled()) {
                 // Mirror of the personal branch: switches to consignment and reports event 9 with
                 // true.
                 defaultChecked = true;
