@@ -71,8 +71,10 @@ public class SellerProtocolFragment extends BegBuyBaseFragment implements View.O
         }else if(v.getId() == R.id.protocol_text) {
             // Opening the instructions leaves the agreement state unchanged. Tracking reports the
             // current state.
-            String url = detailVo.getSellerInstructionUrl();
-            Router.parseUrl(url).navigate(getParentFragment());
+            if (detailVo != null) {
+                String url = detailVo.getSellerInstructionUrl();
+                Router.parseUrl(url).navigate(getParentFragment());
+            }
             if(parentFragment instanceof BegBuyPublishFragment){
                 PublishTracker.track((BegBuyPublishFragment) parentFragment, "SellerContractClick", "isSelected", agreedProtocol ? "1" : "0");
             }
