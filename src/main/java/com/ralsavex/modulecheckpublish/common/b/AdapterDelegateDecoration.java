@@ -34,6 +34,7 @@ public class AdapterDelegateDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < childSize && i < itemCount; i++) {
             View child = parent.getChildAt(i);
             int position = parent.getChildAdapterPosition(child);
+            if (position == RecyclerView.NO_POSITION) continue;
             // The child adapter index is decoded from the view type of the attached adapter. The
             // inner position comes from the composite, and both describe the same global position.
             int adapterIndex = CompositeAdapter.ViewTypeCodec.getAdapterIndex(parent.getAdapter().getItemViewType(position));
