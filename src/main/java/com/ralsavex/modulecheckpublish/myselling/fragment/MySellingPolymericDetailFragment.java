@@ -207,7 +207,8 @@ public class MySellingPolymericDetailFragment extends CheckBaseFragment implemen
             }
         } else {
             // A null body counts as a failure: the full error page before the first success,
-            // otherwise only the footer spinner is hidden.
+            // otherwise the footer spinner is hidden.
+            ptrFrameLayout.refreshComplete();
             if (!hasLoadedOnce) {
                 placeHolderLayout.showErrorState();
             } else {
