@@ -163,12 +163,14 @@ public class SellingChildItemInPolymeric extends ZZRelativeLayout {
             rightButton.setVisibility(VISIBLE);
             OrderButtonVo buttonVo0 = AppUtils.getDigestCodec().getItem(buttons, 0);
             rightButton.setText(buttonVo0 == null ? "" : buttonVo0.getName());
-            // The actions match the buttons by index. If an action is null, no listener is set
-            // here.
+            // The actions match the buttons by index. If an action is null, any previous listener
+            // is cleared here.
             List<ButtonAction> buttonActions = ButtonActionFactory.createActions(fragment, buttons);
             ButtonAction action = AppUtils.getDigestCodec().getItem(buttonActions, 0);
             if (action != null) {
                 rightButton.setOnClickListener(action);
+            } else {
+                rightButton.setOnClickListener(null);
             }
         } else {
             leftButton.setVisibility(VISIBLE);
@@ -181,10 +183,14 @@ public class SellingChildItemInPolymeric extends ZZRelativeLayout {
             ButtonAction action0 = AppUtils.getDigestCodec().getItem(buttonActions, 0);
             if (action0 != null) {
                 leftButton.setOnClickListener(action0);
+            } else {
+                leftButton.setOnClickListener(null);
             }
             ButtonAction action1 = AppUtils.getDigestCodec().getItem(buttonActions, 1);
             if (action1 != null) {
                 rightButton.setOnClickListener(action1);
+            } else {
+                rightButton.setOnClickListener(null);
             }
         }
     }
