@@ -90,7 +90,7 @@ public class PublishExitAction extends PublishPresenter{
         //是否是第一次发布
         boolean isFirstPublish = TextUtils.isEmpty(PublishManager.getInstance().getPublishVo().getInfoId());
         //有修改时，弹出退出确认对话框
-        if (modifyParam) {
+        if (modifyParam && fragmentRef != null && fragmentRef.get() != null) {
             String exitDialogTitle = isFirstPublish ? "你的二手还未发布成功哦，确认退出吗？" : "你修改的信息还未保存哦，确认要退出吗？";
             DialogBuilder.create()
                     .setToken("CheckTitleContentLeftAndRightTwoBtnType")
