@@ -490,7 +490,9 @@ public class SHBasicInfoFragment extends CheckBaseFragment
             textView.setText(selectedCategory.getCateName());
         }
         if (selectedCategory != null) {
-            shBasicInfoVo.getBrandInfo().setBrandVo(null);
+            if (shBasicInfoVo.getBrandInfo() != null) {
+                shBasicInfoVo.getBrandInfo().setBrandVo(null);
+            }
             adapter.setHeaderData(shBasicInfoVo.getCategoryInfo(), shBasicInfoVo.getBrandInfo(), shBasicInfoVo.getGoodsName());
         }
         extraInfoVo = null;
@@ -739,7 +741,9 @@ public class SHBasicInfoFragment extends CheckBaseFragment
             SHBasicInfoParamItemVo selected = getSelectedParamItem(i);
             realSelectedParams.put(i, selected == null ? null : selected.getId());
         }
-        PublishManager.getInstance().getPublishVo().setShBasicInfoParamVoList(paramList);
+        if (PublishManager.getInstance().getPublishVo() != null) {
+            PublishManager.getInstance().getPublishVo().setShBasicInfoParamVoList(paramList);
+        }
         return paramList;
     }
 
