@@ -74,7 +74,7 @@ public class SHInfoAdapter implements OnItemClickListener<String> {
 
             // Each load replaces tipList and installs a new TipAdapter.
             public void onTipsLoaded(@Nullable String[] strings, IRequestEntity requestEntity) {
-                SHInfoAdapter.this.tipList = Arrays.asList(strings);
+                SHInfoAdapter.this.tipList = Arrays.asList(strings == null ? new String[0] : strings);
                 setupRecycler();
             }
 
