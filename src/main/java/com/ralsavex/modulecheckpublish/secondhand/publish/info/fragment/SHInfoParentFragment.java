@@ -184,7 +184,7 @@ public class SHInfoParentFragment extends ParentFragment implements View.OnClick
                 .setSellType("4") //写死的
                 .setPictureConfigRequestList(AppUtils.getJsonUtil().toJson(wrapperList))
                 .setGoodsConfigRequestList(AppUtils.getJsonUtil().toJson(wrapperList))
-                .setSource(PublishManager.getInstance().getPublishVo().getSource())
+                .setSource(PublishManager.getInstance().getPublishVo() != null ? PublishManager.getInstance().getPublishVo().getSource() : null)
                 .send(getCancellable(), new IReqWithEntityCaller<SHInfoPageVo>() {
                     @Override
                     public void onSuccess(@Nullable SHInfoPageVo data, IRequestEntity requestEntity) {
@@ -235,7 +235,7 @@ public class SHInfoParentFragment extends ParentFragment implements View.OnClick
         // Despite the names, oldList holds the freshly loaded models and newList holds the saved
         // ones. The user content is always carried over. A saved model with a non-empty templateId
         // replaces the loaded entry with the same id, at the same position.
-        if (PublishManager.getInstance().getPublishVo() != null && PublishManager.getInstance().getPublishVo().getShInfoPageVo() != null) {
+        if (shInfoPageVo != null && PublishManager.getInstance().getPublishVo() != null && PublishManager.getInstance().getPublishVo().getShInfoPageVo() != null) {
             SHInfoPageVo vo = PublishManager.getInstance().getPublishVo().getShInfoPageVo();
             shInfoPageVo.setUserContent(vo.getUserContent());
             List<SpuModelListVo> oldList = shInfoPageVo.getSpuModelList();
