@@ -114,6 +114,9 @@ public class SHInfoPicFragment extends SHInfoBaseFragment implements View.OnAtta
             getFragmentManager().beginTransaction().replace(getPicSelectLayoutId(), pictureFragment, getClass().getCanonicalName()).commitAllowingStateLoss();
             pictureFragment.setMaxCount(getPhotoLimit());
         }
+        if(pictureFragment == null){
+            return;
+        }
         List<SpuModelListVo> spuModelList = getSpuModelList();
         // The upload list is built only on the first call. Later calls reuse it, including any
         // edits the upload fragment made to it. Null model entries are skipped.
