@@ -156,7 +156,7 @@ public class SHStateFragment extends CheckBaseFragment implements View.OnClickLi
                 .setSize(size)
                 .setSellType("4")
                 .setCateId(cateId)
-                .setSource(PublishManager.getInstance().getPublishVo().getSource())
+                .setSource(PublishManager.getInstance().getPublishVo() == null ? null : PublishManager.getInstance().getPublishVo().getSource())
                 .send(getCancellable(), new IReqWithEntityCaller<SHStateVo>() {
                     @Override
                     public void onSuccess(@Nullable SHStateVo shStateVo, IRequestEntity requestEntity) {
