@@ -213,7 +213,7 @@ public class SellingDetailHeaderChild extends SectionNekoChild implements View.O
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.selling_detail_head_goods_layout) {
+        if (id == R.id.selling_detail_head_goods_layout && goodsVo != null) {
             String metric = null;
             // metric stays null when the parent is not SellingDetailParentFragment.
             if (parentFragment instanceof SellingDetailParentFragment) {
