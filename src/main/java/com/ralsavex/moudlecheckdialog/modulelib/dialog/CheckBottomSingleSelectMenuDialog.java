@@ -84,7 +84,10 @@ public class CheckBottomSingleSelectMenuDialog extends BaseDialogPresenter<Strin
                 if(view == null){
                     break;
                 }
-                measureChild(view, widthSpec, heightSpec);
+                RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
+                int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec, getPaddingLeft() + getPaddingRight(), lp.width);
+                int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec, getPaddingTop() + getPaddingBottom(), lp.height);
+                view.measure(childWidthSpec, childHeightSpec);
                 height += view.getMeasuredHeight();
             }
             setMeasuredDimension(width, height);
