@@ -27,6 +27,7 @@ class RetryInterceptor implements Interceptor {
         int retryNum = 0;
 
         while (response != null && response.code() >= 500 && response.code() <= 599 && retryNum++ < maxRetries) {
+            response.close();
             response = chain.proceed(request);
         }
 
