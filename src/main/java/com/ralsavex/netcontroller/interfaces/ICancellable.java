@@ -20,19 +20,23 @@ public abstract class ICancellable {
     /**
      * 取消过程
      */
-    public final synchronized void cancel() {
-        // Repeated calls do nothing, so onCancel and the observer cancellation run at most once.
-        if (isCancel()) {
-            //如果已经取消 不再处理
-            return;
+    public final void cancel() {
+        Set<ICancellable> toCancel;
+        synchronized (this) {
+            // Repeated calls do nothing, so onCancel and the observer cancellation run at most once.
+            if (isCancel()) {
+                //如果已经取消 不再处理
+                return;
+            }
+            isCancel = true;
+            // Observers are taken and dropped here, then cancelled after onCancel, so later adds are refused.
+            toCancel = new HashSet<>(observers);
+            observers.clear();
         }
-        isCancel = true;
         onCancel();
-        // Observers are cancelled after onCancel and then dropped, so later adds are refused.
-        for (ICancellable observer : observers) {
+        for (ICancellable observer : toCancel) {
             observer.cancel();
         }
-        observers.clear();
     }
 
     /**
