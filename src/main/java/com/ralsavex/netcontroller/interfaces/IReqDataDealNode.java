@@ -101,7 +101,9 @@ public abstract class IReqDataDealNode<T, K> extends ICancellable implements IRe
         }
         // The inserted node must take over the current next node before this node points at it, or
         // the rest of the chain is lost.
-        node.setNextDealNode(nextProducer);
+        if (nextProducer != null) {
+            node.setNextDealNode(nextProducer);
+        }
         setNextDealNode(node);
     }
 
