@@ -67,12 +67,18 @@ public class ServiceBinder {
         }
 
         Bundle result = null;
+        ContentProviderClient client = null;
         // Any exception here is logged and yields a null result.
         try {
-            result = acquireProviderClient(context, uri).call(method, arg, extra);
+            client = acquireProviderClient(context, uri);
+            result = client.call(method, arg, extra);
         } catch (Exception e) {
             Logger.error("RemoteCaller: CallerServiceGetter call error", e);
             e.printStackTrace();
+        } finally {
+            if (client != null) {
+                client.release();
+            }
         }
 
         return result;
