@@ -39,7 +39,8 @@ public final class LifeBinderProxy<T> implements Serializable {
     public void onDestroy() {
         Bundle args = new Bundle();
         args.putInt("method", 2);
-        send().fromService2().cancel();
+        args.putString("id", getId());
+        send().setArgs(args).fromService2().cancel();
     }
 
     public String getId() {
