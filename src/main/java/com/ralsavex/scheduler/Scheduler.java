@@ -48,7 +48,9 @@ public class Scheduler {
                 // the third tick makes isLoopFinished true and scheduleNext cancels instead of
                 // posting a fourth.
                 task.onTick(task);
-                scheduleNext(task);
+                if (isRegistered(task)) {
+                    scheduleNext(task);
+                }
                 return true;
             }
             return false;
