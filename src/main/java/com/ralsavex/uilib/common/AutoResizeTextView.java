@@ -129,8 +129,7 @@ public class AutoResizeTextView extends ZZTextView {
 
     @Override
     public void setTextSize(float size) {
-        textSize = size;
-        refitText();
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     }
 
     @Override
@@ -154,7 +153,7 @@ public class AutoResizeTextView extends ZZTextView {
 
     public void setMaxTextLength(int maxTextLength) {
         this.maxTextLength = maxTextLength;
-        setMaxWidth(this.maxTextLength);
+        setMaxWidth(this.maxTextLength > 0 ? this.maxTextLength : Integer.MAX_VALUE);
         refitText();
     }
 
