@@ -111,12 +111,14 @@ public class BannedTipView extends FrameLayout implements View.OnClickListener {
                 break;
             case 1:
                 lp.setMargins(horizontalPadding, verticalPadding, iconRightPadding, verticalPadding);
+                tipTextView.setLayoutParams(lp);
                 Drawable icon1 = ContextCompat.getDrawable(getContext(), R.drawable.ic_dialog_close);
                 operationIconView.setImageDrawable(icon1);
                 operationIconView.setVisibility(VISIBLE);
                 break;
             case 2:
                 lp.setMargins(horizontalPadding, verticalPadding, iconRightPadding, verticalPadding);
+                tipTextView.setLayoutParams(lp);
                 Drawable icon2 = ContextCompat.getDrawable(getContext(), R.drawable.icon_quanzi_right_arrow);
                 operationIconView.setImageDrawable(icon2);
                 operationIconView.setVisibility(VISIBLE);
@@ -124,8 +126,6 @@ public class BannedTipView extends FrameLayout implements View.OnClickListener {
             default:
                 break;
         }
-
-        operationIconView.setLayoutParams(lp);
     }
 
     public void setBannedOperationListener(OperationListener listener) {
