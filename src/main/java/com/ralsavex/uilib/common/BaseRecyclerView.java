@@ -39,11 +39,13 @@ public class BaseRecyclerView extends ZZRecyclerView implements FooterHost {
         if (headerFooterAdapter == null) {
             headerFooterAdapter = new BaseRecyclerView.HeaderFooterAdapter(adapter);
         } else {
+            // Detach first so the observer leaves the previous wrapped adapter.
+            super.setAdapter(null);
             headerFooterAdapter.setWrappedAdapter(adapter);
         }
-        // RecyclerView always receives the wrapper, never the given adapter; getAdapter returns
-        // the wrapper too.
-        super.setAdapter(headerFooterAdapter);
+        // RecyclerView receives the wrapper, never the given adapter, and a null adapter detaches
+        // the list; getAdapter returns the wrapper too.
+        super.setAdapter(adapter == null ? null : headerFooterAdapter);
     }
 
     BaseRecyclerView.HeaderFooterAdapter headerFooterAdapter;
