@@ -31,7 +31,8 @@ public class WindowToast {
         // An application sub-window type, so the toast is placed inside the host's window stack
         // rather than as a system overlay.
         layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
-        layoutParams.flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                 | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
                 | WindowManager.LayoutParams.FLAG_TOUCHABLE_WHEN_WAKING;
         // Handler() binds to the constructing thread's looper and throws if that thread has none,
