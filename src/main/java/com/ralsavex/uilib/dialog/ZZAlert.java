@@ -147,6 +147,11 @@ public class ZZAlert extends Dialog {
                                                  })
                                                  .subscribeOn(AndroidSchedulers.mainThread())
                                                  .observeOn(AndroidSchedulers.mainThread())
+                                                 .doOnUnsubscribe(new Action0() {
+                                                     @Override public void call() {
+                                                         button.setText(buttonText);
+                                                     }
+                                                 })
                                                  .subscribe(new Subscriber<Long>() {
                                                      // Reached only when every tick has run. An
                                                      // unsubscribe from dismiss skips this and
@@ -187,7 +192,7 @@ public class ZZAlert extends Dialog {
     @Override public void dismiss() {
         super.dismiss();
         Subscription subscription;
-        for (int i = 0; i < countDownSubscriptions.size(); i++) {
+        for (int i = 0; countDownSubscriptions != null && i < countDownSubscriptions.size(); i++) {
             subscription = countDownSubscriptions.get(countDownSubscriptions.keyAt(i));
             if (subscription != null && !subscription.isUnsubscribed()) {
                 subscription.unsubscribe();
@@ -340,7 +345,8 @@ public class ZZAlert extends Dialog {
                 this.theme = R.style.alert_style;
             }
             final ZZAlert dialog = new ZZAlert(mContext, theme);
-            view = inflater.inflate(R.layout.uilib_alert_view, null);
+            final View view = inflater.inflate(R.layout.uilib_alert_view, null);
+            this.view = view;
             if (showCloseButton) {
                 view.findViewById(R.id.close_btn).setVisibility(View.VISIBLE);
                 view.findViewById(R.id.close_btn).setOnClickListener(new View.OnClickListener() {
