@@ -52,7 +52,7 @@ public class ZZDialogFrameLayout extends FrameLayout {
         } else {
             // The offscreen layer confines DST_OUT to the mask and children, so the cutout shows
             // whatever lies behind this view.
-            int sc = canvas.saveLayer(getLeft(), getTop(), getRight(), getBottom(), null, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
+            int sc = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
             // 设置蒙板
             paint.setAlpha(mAlpha);
             canvas.drawPaint(paint);
