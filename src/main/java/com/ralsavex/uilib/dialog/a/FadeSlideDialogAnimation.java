@@ -24,6 +24,8 @@ public class FadeSlideDialogAnimation extends DialogAnimation implements View.On
     private Runnable closeListener;
     private DialogPage page;
     private DialogPresenter starter;
+    private boolean closeRequested;
+    private boolean closing;
 
     public FadeSlideDialogAnimation(View sonView, ViewGroup parent, DialogPage page) {
         this.sonView = sonView;
@@ -67,7 +69,7 @@ public class FadeSlideDialogAnimation extends DialogAnimation implements View.On
             @Override
             public void onAnimationStart(Animation animation) {
                 // DialogFlags.dismissed is static and shared by every dialog. While the mask fades
-                // in it stays true, so closeAnimated ignores taps and close() until the fade ends.
+                // in it stays true, so closeAnimated ignores mask taps until the fade ends.
                 DialogFlags.dismissed = true;
             }
 
@@ -93,6 +95,7 @@ public class FadeSlideDialogAnimation extends DialogAnimation implements View.On
     @Override
     public void close(Runnable closeListener) {
         this.closeListener = closeListener;
+        closeRequested = true;
         closeAnimated();
         Logger.info(TAG, "弹窗关闭的处理");
     }
@@ -110,10 +113,11 @@ public class FadeSlideDialogAnimation extends DialogAnimation implements View.On
 
     private void closeAnimated() {
         if (mParent == null || sonView == null) return;
-        // Close requests are dropped while any show or hide fade holds the flag. close() has
-        // already stored its listener, so the listener runs only if a fade-out that is still
-        // running reaches its end.
-        if (DialogFlags.dismissed) return;
+        // Mask taps are dropped while any show or hide fade holds the flag; close() is not, but
+        // runs only once per dialog. close() has already stored its listener, so a repeated call
+        // during this dialog's fade-out gets its listener run when that fade-out ends.
+        if (closing || (DialogFlags.dismissed && !closeRequested)) return;
+        closing = true;
         // 渐隐遮罩
         hideParent();
         // 隐藏内容
