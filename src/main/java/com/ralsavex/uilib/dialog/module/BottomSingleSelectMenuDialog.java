@@ -166,7 +166,7 @@ public class BottomSingleSelectMenuDialog extends BaseDialogPresenter<String[]> 
             for (int i = 0; i < state.getItemCount(); i++) {
                 View view = recycler.getViewForPosition(i);
                 if (view != null) {
-                    measureChild(view, widthSpec, heightSpec);
+                    measureChild(view, 0, 0);
                     height += view.getMeasuredHeight();
                 } else
                     break;
