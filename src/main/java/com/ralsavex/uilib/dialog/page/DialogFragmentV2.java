@@ -51,6 +51,7 @@ public class DialogFragmentV2 extends DialogFragment implements BackPressListene
      * tells onDestroy() whether a normal close happened.
      */
     private volatile boolean mClosed = false;                                   //      控制是否重复关闭
+    private boolean mClosedByBack = false;                                      //      是否由物理返回键关闭
     /**
      * Modules
      */
@@ -427,7 +428,7 @@ public class DialogFragmentV2 extends DialogFragment implements BackPressListene
             // 关闭弹窗
             dismissInternal();
             // 物理返回键关闭
-            sCloseCode = 102;
+            mClosedByBack = true;
         }
         if (mModule != null) {
             // 关闭透传退出接口
@@ -480,11 +481,12 @@ public class DialogFragmentV2 extends DialogFragment implements BackPressListene
     }
 
     private void applyCloseCode() {
+        int closeCode = mClosedByBack ? 102 : sCloseCode;
         if (mModule != null) {
-            mModule.dismissWithResult(sCloseCode);
+            mModule.dismissWithResult(closeCode);
         }
         if (mSecondModule != null) {
-            mSecondModule.dismissWithResult(sCloseCode);
+            mSecondModule.dismissWithResult(closeCode);
         }
     }
 
