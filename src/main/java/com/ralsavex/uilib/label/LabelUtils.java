@@ -18,7 +18,7 @@ public class LabelUtils {
             return null;
         List<LabInfo> filterLab = new ArrayList<>();
         for (LabInfo tempLabel : labels) {
-            if (!isValid(tempLabel)) {
+            if (tempLabel != null && !isValid(tempLabel)) {
                 tempLabel = LabelCache.getInstance().loadLabel(tempLabel.getLabelId(), tempLabel.getShowStyle());
             }
             if (tempLabel != null && tempLabel.getPosition() == position) {
