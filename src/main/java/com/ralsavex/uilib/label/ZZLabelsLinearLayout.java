@@ -317,7 +317,7 @@ public class ZZLabelsLinearLayout extends ZZLinearLayout {
                 if (labelInfo.getHeight() > 0) {
                     realWidth = Float.valueOf(labelInfo.getWidth()) / Float.valueOf(labelInfo.getHeight()) * 15;
                 }
-                width = width + realWidth + labelGap;
+                width = width + realWidth + labelGap / getResources().getDisplayMetrics().density;
             }
         }
         width = AppUtils.dimens().dp2px(width);
