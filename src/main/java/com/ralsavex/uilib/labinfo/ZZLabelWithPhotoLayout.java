@@ -81,7 +81,8 @@ public class ZZLabelWithPhotoLayout extends ZZRelativeLayout {
 
         // The params come from the same attrs, then the margins are cleared so margins declared on
         // this layout are not applied a second time to the inner photo.
-        RelativeLayout.LayoutParams lp = generateLayoutParams(attrs);
+        RelativeLayout.LayoutParams lp = attrs != null ? generateLayoutParams(attrs)
+                : new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lp.setMargins(0, 0, 0, 0);
         lp.addRule(ZZRelativeLayout.CENTER_IN_PARENT);
 
