@@ -119,8 +119,9 @@ public class ZZLabelsNormalLayout extends ZZLinearLayout {
         // 192, and a fourth child at 256 is hidden. Children that are already GONE are skipped, so
         // a child hidden by an earlier pass stays hidden in later passes.
         usedWidth = 0;
-        // The limit is the smaller of the given width and the width the parent leaves over.
-        leftWidth = Math.min(leftWidth, getAvailableMaxWidth());
+        // The limit is the smallest of the given width, the width the parent leaves over and the
+        // maximum width.
+        leftWidth = Math.min(leftWidth, Math.min(getAvailableMaxWidth(), maxWidth));
         int count = getChildCount();
         // 已累计的标签宽度
         int used = 0;
