@@ -79,6 +79,8 @@ public class ZZLabelsWithNameLayout extends ZZLinearLayout {
         labelsGap = getResources().getDimensionPixelSize(AppResIds.dimen.labels_gap);
         textSize = 14f;
         textColor = AppResIds.color.zzBlackColorForText;
+        paint = new Paint();
+        paint.setTextSize(textSize);
         nameMargin = AppUtils.getDimensionProvider().dp2px(6f);
         defaultMaxWidth = AppUtils.getNavigator().getDisplayWidth();
 
