@@ -52,10 +52,11 @@ public class StatusBarLightMode {
 		}
 
 		Window window = activity.getWindow();
-		// The status bar is made translucent only after light mode succeeded; on failure this
-		// method leaves the window untouched.
+		// The status bar is made translucent only after light mode succeeded, and not for dark
+		// icons on M and later, where the light-status flag needs a non-translucent bar; on
+		// failure this method leaves the window untouched.
 		if (applyLightMode(window, darkmode)) {
-			if (setTransparentStatusBar(window)) {
+			if ((darkmode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) || setTransparentStatusBar(window)) {
 				return true;
 			} else {
 				return false;
