@@ -63,9 +63,9 @@ public class DefaultPlaceHolderLayout extends IPlaceHolderLayout {
 
     @Override
     public void onStateChanged(State state) {
-        // The top margin is reapplied on every non-success state, so a change to hasTopMargin
-        // takes effect at the next state switch.
-        if (state != State.SUCCESS) {
+        // After inflation, the top margin is reapplied on every non-success state, so a change to
+        // hasTopMargin takes effect at the next state switch.
+        if (viewReady && state != State.SUCCESS) {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) imageView.getLayoutParams();
             lp.topMargin = hasTopMargin ? topMarginCompact : topMarginDefault;
             imageView.setLayoutParams(lp);
