@@ -193,7 +193,14 @@ public abstract class IPlaceHolderLayout extends FrameLayout {
         // own parent.
         if (mParentView == null && this.contentView != null) {
             addView(this.contentView);
-            setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            ViewGroup.LayoutParams lp = getLayoutParams();
+            if (lp != null) {
+                lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                setLayoutParams(lp);
+            } else {
+                setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            }
         }
         setInnerState(State.SUCCESS);
     }
