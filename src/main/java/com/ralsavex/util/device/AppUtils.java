@@ -1,6 +1,7 @@
 package com.ralsavex.util.device;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
@@ -154,10 +155,12 @@ public class AppUtils {
                 new InvocationHandler() { // 动态代理实现
                     public Object invoke(Object proxy, Method method, Object[] args)
                             throws Throwable {
-                        // Exceptions from the target reach callers wrapped in
-                        // UndeclaredThrowableException around an InvocationTargetException, not as
-                        // the original type.
-                        return method.invoke(target, args); // 实际调用真实服务转发
+                        // Exceptions from the target reach callers as the original type.
+                        try {
+                            return method.invoke(target, args); // 实际调用真实服务转发
+                        } catch (InvocationTargetException e) {
+                            throw e.getCause();
+                        }
                     }
                 });
     }
