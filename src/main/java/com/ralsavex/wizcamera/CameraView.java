@@ -60,8 +60,15 @@ public class CameraView extends FrameLayout implements LifecycleObserver {
 
     private int videoBitRate;
     private boolean adjustViewBounds, mCrop;
-    private int mJpegQuality;
+    private int mJpegQuality = 100;
     private boolean running;
+
+    private final Runnable mStartCamera = new Runnable() {
+        @Override
+        public void run() {
+            cameraImpl.start();
+        }
+    };
 
     private CameraImpl cameraImpl;
     private CameraPreview previewImpl;
@@ -164,7 +171,7 @@ public class CameraView extends FrameLayout implements LifecycleObserver {
     }
 
     private void init(@NonNull Context context, @Nullable AttributeSet attrs) {
-        // Without attributes, every setting stays 0 or false, including mJpegQuality, until its
+        // Without attributes, every setting stays 0 or false, except mJpegQuality at 100, until its
         // setter is called.
         if (attrs != null) {
             // XML defaults: focus 1, JPEG quality 100, and everything else 0 or false.
@@ -331,12 +338,7 @@ public class CameraView extends FrameLayout implements LifecycleObserver {
         if (!running && isEnabled()) {
             running = true;
 
-            sBackgroundHandler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    cameraImpl.start();
-                }
-            }, 100L);
+            sBackgroundHandler.postDelayed(mStartCamera, 100L);
         }
     }
 
@@ -345,6 +347,7 @@ public class CameraView extends FrameLayout implements LifecycleObserver {
             return;
         }
         running = false;
+        sBackgroundHandler.removeCallbacks(mStartCamera);
         // Runs directly on the calling thread, unlike start.
         cameraImpl.stop();
     }
