@@ -281,6 +281,7 @@ public class ConfigManager {
             reader.endArray();
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
 
         if (list.isEmpty()) {
