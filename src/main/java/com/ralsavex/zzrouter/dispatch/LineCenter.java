@@ -34,6 +34,9 @@ public class LineCenter {
         if (classRoutes != null && Logger.isLoggable(10)) {
             Logger.logInfo("[ZZRouter] LineCenter.init() Begin -------------");
             for (ClassRoute routeLine : classRoutes) {
+                if (routeLine == null) {
+                    continue;
+                }
                 Logger.logInfo("[ZZRouter] RouteLine: " + routeLine.toPath()
                         + " class=" + routeLine.getTargetClass()
                         + " type=" + routeLine.getType());
