@@ -12,7 +12,6 @@ import com.ralsavex.netcontroller.interfaces.ICancellable;
 import com.ralsavex.uilib.dialog.a.DialogHandle;
 import com.ralsavex.uilib.dialog.config.DialogConfig;
 import com.ralsavex.uilib.dialog.event.DialogEvent;
-import com.ralsavex.uilib.dialog.event.DialogFlags;
 import com.ralsavex.uilib.dialog.page.DialogFragmentV2;
 import com.ralsavex.uilib.dialog.page.DialogPage;
 
@@ -109,9 +108,8 @@ public abstract class BaseDialogPresenter<T> implements DialogPresenter<T> {
     }
 
     public void release() {
-        // Skipped while DialogFlags.dismissed is set. Clearing the handle makes a second call do
-        // nothing, and sCloseCode is set only when a close actually ran.
-        if (dialogHandle != null && !DialogFlags.dismissed) {
+        // Clearing the handle makes a second call do nothing, so sCloseCode is set only once.
+        if (dialogHandle != null) {
             dialogHandle.close(null);
             dialogHandle = null;
             DialogFragmentV2.sCloseCode = 103;
