@@ -154,6 +154,8 @@ public class SellingChildItem extends ZZRelativeLayout {
             rightButton.setText(buttonVo0 == null ? "" : buttonVo0.getName());
             if (action != null) {
                 rightButton.setOnClickListener(action);
+            } else {
+                rightButton.setOnClickListener(null);
             }
         } else {
             leftButton.setVisibility(VISIBLE);
@@ -166,10 +168,14 @@ public class SellingChildItem extends ZZRelativeLayout {
             ButtonAction action0 = AppUtils.getDigestCodec().getItem(buttonActions, 0);
             if (action0 != null) {
                 leftButton.setOnClickListener(action0);
+            } else {
+                leftButton.setOnClickListener(null);
             }
             ButtonAction action1 = AppUtils.getDigestCodec().getItem(buttonActions, 1);
             if (action1 != null) {
                 rightButton.setOnClickListener(action1);
+            } else {
+                rightButton.setOnClickListener(null);
             }
         }
     }
