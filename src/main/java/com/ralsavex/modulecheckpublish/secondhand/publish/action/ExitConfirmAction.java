@@ -74,8 +74,9 @@ public class ExitConfirmAction extends PublishPresenter {
                 && AppUtils.getToolUtils().isEqual(newDetailJson, oldDetailJson)
                 && AppUtils.getToolUtils().isEqual(newBasicInfoJson, oldBasicInfoJson));
 
-        // Unchanged data exits at once and returns false, while the dialog path returns true.
-        if (!needConfirm) {
+        // Unchanged data, or no page left to hold the dialog, exits at once and returns false,
+        // while the dialog path returns true.
+        if (!needConfirm || fragmentRef == null || fragmentRef.get() == null) {
             finish();
             return false;
         }
