@@ -128,13 +128,15 @@ public class HeaderFooterRecyclerView extends ZZRecyclerView implements FooterHo
     @Override
     public void setAdapter(RecyclerView.Adapter adapter) {
         // Reuses the existing wrapper, so headers and footers already added stay in place;
-        // RecyclerView itself is always given the wrapper.
+        // RecyclerView itself is given the wrapper, and a null adapter detaches the list.
         if (this.adapter == null) {
             this.adapter = new HeaderFooterAdapter(adapter);
         } else {
+            // Detach first so the observer leaves the previous wrapped adapter.
+            super.setAdapter(null);
             this.adapter.setWrappedAdapter(adapter);
         }
-        super.setAdapter(this.adapter);
+        super.setAdapter(adapter == null ? null : this.adapter);
     }
 
     public Adapter getWrappedAdapter() {
