@@ -244,6 +244,7 @@ public class BegBuyEditFragment extends PublishBaseParentFragment implements Vie
     }
 
     protected void requestRelatedMoney() {
+        if (detailVo == null) return;
         // With no price entered there is nothing to price, so the money block is cleared locally
         // and no request is sent.
         boolean needLoading = !TextUtils.isEmpty(detailVo.getCurrentPrice());
@@ -619,6 +620,7 @@ public class BegBuyEditFragment extends PublishBaseParentFragment implements Vie
                 break;
             // This only shows a toast for the first failing rule and never submits.
             case 6:
+                if (detailVo == null) break;
                 if (TextUtils.isEmpty(detailVo.getCurrentPrice())) {
                     ListenerRegistry.showMessage("出价不能为空", ToastStyle.DEFAULT);
                     break;

@@ -80,7 +80,9 @@ public class ProtocolFragment extends BegBuyEditBaseFragment implements View.OnC
         } else if (view.getId() == R.id.protocol_text) {
             // Tracking here records the current agreement state; a click on the link does not
             // change it.
-            Router.parseUrl(detailVo.getSellerInstructionUrl()).navigate(getParentFragment());
+            if (detailVo != null) {
+                Router.parseUrl(detailVo.getSellerInstructionUrl()).navigate(getParentFragment());
+            }
 
             if (parentFragment instanceof BegBuyEditFragment) {
                 BegBuyEditTracker.trackBuyDemandEvent((BegBuyEditFragment) parentFragment, "SellerContractClick",
