@@ -32,6 +32,7 @@ public class ItemOffsetDecoration extends RecyclerView.ItemDecoration {
         for (; firstPosition < count && firstPosition < size; firstPosition++) {
             View child = parent.getChildAt(firstPosition);
             int position = parent.getChildAdapterPosition(child);
+            if (position == RecyclerView.NO_POSITION) continue;
             int viewType = parent.getAdapter().getItemViewType(position);
             int adapterIndex = CompositeAdapter.ViewTypeCodec.getAdapterIndex(viewType);
             int innerPosition = adapter.getInnerPosition(position);
