@@ -42,6 +42,9 @@ public class AuthCenter {
         if (Logger.isLoggable(10)) {
             Logger.logInfo("[ZZRouter] AuthCenter.init() Begin -------------");
             for (TimedRoute routeAuth : routeAuths) {
+                if (routeAuth == null) {
+                    continue;
+                }
                 Logger.logInfo("[ZZRouter] RouteAuth: " + routeAuth.toPath()
                         + " auth=0x" + Long.toHexString(routeAuth.getDelay()));
             }
