@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.media.ExifInterface;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
@@ -17,6 +18,7 @@ import com.ralsavex.check.TestApp;
 import com.ralsavex.check.base.pictureselect.vo.UploadPictureListVo;
 import com.ralsavex.check.base.pictureselect.vo.UploadPictureVo;
 import com.ralsavex.uilib.vo.ImageViewVo;
+import com.ralsavex.wizcamera.CameraView;
 import com.ralsavex.wizcamera.ShadowYuvImage;
 import com.ralsavex.zzrouter.dispatch.Router;
 
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
@@ -184,6 +187,16 @@ public class GuidedCameraTest {
 
         exit.performClick();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void leavingRightAfterOpeningLeavesTheCameraClosed() {
+        ActivityController<FragmentActivity> page = launch(route("check://jump/core/CheckWizCamera/jump"));
+        page.pause();  // before the camera's start, due 100 ms after resume
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        Handler worker = ReflectionHelpers.getStaticField(CameraView.class, "sBackgroundHandler");
+        shadowOf(worker.getLooper()).idle();
+        assertNull(camera(page.get()));
     }
 
     @Test

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -226,6 +227,13 @@ public class ConfirmOrderTest {
         Activity a = buyAndLeavePayPage("{\"respCode\":0,\"errMsg\":\"\",\"respData\":{\"success\":0}}");
         TestApp.waitFor(a::isFinishing);
         assertFalse(toasts.contains("支付成功"));
+    }
+
+    @Test
+    public void payResultWithoutDataClosesTheLoadingDialog() throws Exception {
+        Activity a = buyAndLeavePayPage("{\"respCode\":0,\"errMsg\":\"\",\"respData\":null}");
+        TestApp.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(a.isFinishing());
     }
 
     @Test

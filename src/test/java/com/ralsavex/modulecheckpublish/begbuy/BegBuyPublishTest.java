@@ -145,6 +145,20 @@ public class BegBuyPublishTest {
     }
 
     @Test
+    public void aTapOnTheRowOfADisabledConsignChoiceKeepsThePersonalAddress() {
+        logIn();
+        TestApp.backend().reply("zzggoodslogic/getBuyerBuyingDemandPublishDetailPage", "{\"spuId\":5,\"size\":\"42\","
+                + "\"consignInfo\":{\"title\":\"平台寄售\",\"select\":\"2\"},\"returnAddress\":{\"id\":\"9\"}}");
+        BegBuyPublishActivity page = start(route("check://jump/goods/buyingDemandPublish/jump?spuId=5&size=42&from=detail"));
+        TestApp.waitFor(() -> page.findViewById(R.id.price_et) != null);
+        later(500);
+        tap(allRows(page), page.findViewById(R.id.check_address_title));
+        idle();
+        assertFalse(page.findViewById(R.id.choose_check_address).isSelected());
+        assertTrue(page.findViewById(R.id.choose_personal_address).isSelected());
+    }
+
+    @Test
     public void editingWithoutConsignOrAddressShowsNoConsignChoiceAndTheAddressTapOpensAddAddress() {
         logIn();
         TestApp.backend().reply("zzggoodslogic/getBuyerBuyingDemandEditDetailPage", "{\"spuId\":5,\"size\":\"42\",\"sellPrice\":\"100800\"}");

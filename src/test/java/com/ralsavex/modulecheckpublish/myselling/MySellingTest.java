@@ -12,11 +12,14 @@ import com.ralsavex.modulecheckpublish.sellingdetail.SellingDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static com.ralsavex.modulecheckpublish.PublishPages.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** core/mysellinglist and core/mysellingPolymericDetail: my items on sale, single and grouped by SPU. */
@@ -92,5 +95,22 @@ public class MySellingTest {
         assertEquals("2件在售", ((TextView) row(items, 0).findViewById(R.id.item_goods_sub_title)).getText().toString());
         row(items, 2).performClick();
         assertEquals("82", nextStarted().getStringExtra("infoId"));
+    }
+
+    @Test
+    public void aGroupRowReloadedWithAButtonThisAppDoesNotKnowNoLongerTakesTheFormerItemDown() {
+        logIn();
+        TestApp.backend().reply("zzggoodslogic/getMySpuInfoList", "{\"title\":\"AJ4\",\"infoDetailVos\":[{\"infoId\":\"81\",\"status\":1,"
+                + "\"buttons\":[{\"name\":\"下架\",\"opId\":\"infoOffShelves\",\"data\":{\"infoId\":\"81\"}}]}]}");
+        ActivityController<MySellingPolymericDetailActivity> group = Robolectric.buildActivity(MySellingPolymericDetailActivity.class,
+                route("check://jump/core/mysellingPolymericDetail/jump?spuId=5")).setup();
+        RecyclerView items = list(group.get(), R.id.recyclerView, 2);
+        TestApp.backend().reply("zzggoodslogic/getMySpuInfoList", "{\"title\":\"AJ4\",\"infoDetailVos\":[{\"infoId\":\"82\",\"status\":1,"
+                + "\"buttons\":[{\"name\":\"去看看\",\"opId\":\"seeMore\"}]}]}");
+        group.pause().resume(); // back on the page: it reloads
+        TestApp.waitFor(() -> "去看看".equals(((TextView) row(items, 1).findViewById(R.id.item_goods_bottom_btn_operate_right)).getText().toString()));
+        row(items, 1).findViewById(R.id.item_goods_bottom_btn_operate_right).performClick();
+        idle();
+        assertNull(group.get().getSupportFragmentManager().findFragmentByTag("CheckBottomSingleSelectMenuDialog"));
     }
 }

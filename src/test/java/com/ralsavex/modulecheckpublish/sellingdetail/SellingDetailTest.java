@@ -20,6 +20,7 @@ import org.robolectric.annotation.Config;
 import static com.ralsavex.modulecheckpublish.PublishPages.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,19 @@ public class SellingDetailTest {
         assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("88", next.getStringExtra("spuId"));
         assertEquals("onSellDetailGoods", next.getStringExtra("from"));
+    }
+
+    @Test
+    public void tappingTheHeaderGoodsOfADetailWithoutGoodsInfoOpensNothing() {
+        logIn();
+        TestApp.backend().reply("zzggoodslogic/getSellerGoodsDetail", "{\"statusDesc\":{\"statusText\":\"已下架\"}}");
+        SellingDetailActivity detail = start(route("check://jump/goods/onsaledetail/jump?infoId=77"));
+        RecyclerView list = detail.findViewById(R.id.selling_detail_recycler);
+        TestApp.waitFor(() -> sent("getSellerGoodsDetail") > 0 && list.getAdapter().getItemCount() > 0);
+        View header = row(list, 0);
+        TestApp.waitFor(() -> "已下架".equals(((TextView) header.findViewById(R.id.selling_detail_head_state_tv)).getText().toString()));
+        header.findViewById(R.id.selling_detail_head_goods_layout).performClick();
+        assertNull(shadowStarted());
     }
 
     @Test

@@ -198,6 +198,19 @@ public class PublishChainTest {
     }
 
     @Test
+    public void aCategoryPageWithoutABrandSectionLetsTheCategoryBePicked() {
+        logIn();
+        TestApp.backend().reply("zzggoodslogic/getCategoryPage", "{\"pageTitle\":\"基本信息\","
+                + "\"categoryInfo\":{\"title\":\"品类\",\"categoryList\":[{\"cateId\":\"31\",\"cateName\":\"球鞋\"}]}}");
+        SHBasicInfoActivity basic = start(route("check://jump/secondHand/publish/jump?cateId=3"));
+        TextView title = basic.findViewById(R.id.tv_title);
+        TestApp.waitFor(() -> "基本信息".equals(title.getText().toString()));
+        ((ViewGroup) row(basic.findViewById(R.id.recyclerView), 0).findViewById(R.id.item_container)).getChildAt(0).performClick();
+        basic.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请选择品牌", toast());
+    }
+
+    @Test
     public void publishWithoutCateIdOpensStateWhoseNextStepNeedsTheRequiredAnswer() {
         SHStateActivity state = openState();
         assertEquals("5", TestApp.backend().last("getSecondhandCondition").fields.get("spuId"));
