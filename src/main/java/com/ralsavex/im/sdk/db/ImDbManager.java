@@ -8,7 +8,7 @@ import com.ralsavex.im.sdk.SdkEntry;
 import com.ralsavex.im.sdk.db.cache.MessageManager;
 import com.ralsavex.im.sdk.db.greendao.ContactsVoDao;
 import com.ralsavex.im.sdk.db.greendao.DaoMaster;
-import com.ralsavex.im.sdk.db.greendao.DaoSession2;
+import com.ralsavex.im.sdk.db.greendao.DaoSession;
 import com.ralsavex.im.sdk.db.greendao.MessageVoDao;
 import com.ralsavex.im.sdk.db.greendao.SystemMessageVoDao;
 import com.ralsavex.im.sdk.db.greendao.UnreadCountDao;
@@ -25,7 +25,7 @@ public class ImDbManager {
      */
     private static volatile ImDbManager instance;
     private DaoMaster daoMaster;
-    private DaoSession2 daoSession;
+    private DaoSession daoSession;
     private ContactsVoDao contactsVoDao;
     private MessageVoDao messageVoDao;
     private SystemMessageVoDao systemMessageVoDao;

@@ -6,7 +6,7 @@ import org.greenrobot.greendao.annotation.Id;
 import org.greenrobot.greendao.annotation.ToOne;
 import org.greenrobot.greendao.DaoException;
 
-import com.ralsavex.im.sdk.db.greendao.DaoSession2;
+import com.ralsavex.im.sdk.db.greendao.DaoSession;
 import com.ralsavex.im.sdk.db.greendao.ContactsVoDao;
 import com.ralsavex.im.sdk.db.greendao.SystemMessageVoDao;
 
@@ -27,7 +27,7 @@ public class ContactsVo {
 
     /** Used to resolve relations */
     @Generated
-    private transient DaoSession2 daoSession;
+    private transient DaoSession daoSession;
 
     /** Used for active entity operations. */
     @Generated
@@ -86,7 +86,7 @@ public class ContactsVo {
     public SystemMessageVo getLatestSysMsg() {
         Long __key = this.latestSysMsgId;
         if (latestSysMsg__resolvedKey == null || !latestSysMsg__resolvedKey.equals(__key)) {
-            final DaoSession2 daoSession = this.daoSession;
+            final DaoSession daoSession = this.daoSession;
             if (daoSession == null) {
                 throw new DaoException("Entity is detached from DAO context");
             }
@@ -102,7 +102,7 @@ public class ContactsVo {
 
     /** called by internal mechanisms, do not call yourself. */
     @Generated
-    public void __setDaoSession(DaoSession2 daoSession) {
+    public void __setDaoSession(DaoSession daoSession) {
         this.daoSession = daoSession;
         myDao = daoSession != null ? daoSession.getContactsVoDao() : null;
     }

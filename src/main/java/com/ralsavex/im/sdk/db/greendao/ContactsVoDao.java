@@ -29,13 +29,13 @@ public class ContactsVoDao extends AbstractDao<ContactsVo, Long> {
         public final static Property LatestSysMsgId = new Property(3, Long.class, "latestSysMsgId", false, "LATEST_SYS_MSG_ID");
     }
 
-    private DaoSession2 daoSession;
+    private DaoSession daoSession;
 
     public ContactsVoDao(DaoConfig config) {
         super(config);
     }
 
-    public ContactsVoDao(DaoConfig config, DaoSession2 daoSession) {
+    public ContactsVoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }

@@ -37,7 +37,7 @@ public class MessageVoDao extends AbstractDao<MessageVo, Long> {
         super(config);
     }
 
-    public MessageVoDao(DaoConfig config, DaoSession2 daoSession) {
+    public MessageVoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

@@ -49,7 +49,7 @@ public class SystemMessageVoDao extends AbstractDao<SystemMessageVo, Long> {
         super(config);
     }
 
-    public SystemMessageVoDao(DaoConfig config, DaoSession2 daoSession) {
+    public SystemMessageVoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

@@ -31,7 +31,7 @@ public class UnreadCountDao extends AbstractDao<UnreadCount, Long> {
         super(config);
     }
 
-    public UnreadCountDao(DaoConfig config, DaoSession2 daoSession) {
+    public UnreadCountDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

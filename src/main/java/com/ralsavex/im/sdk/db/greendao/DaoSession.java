@@ -18,7 +18,7 @@ import com.ralsavex.im.sdk.db.bean.UnreadCount;
  *
  * @see org.greenrobot.greendao.AbstractDaoSession
  */
-public class DaoSession2 extends AbstractDaoSession {
+public class DaoSession extends AbstractDaoSession {
 
     private final DaoConfig contactsVoDaoConfig;
     private final DaoConfig messageVoDaoConfig;
@@ -30,7 +30,7 @@ public class DaoSession2 extends AbstractDaoSession {
     private final SystemMessageVoDao systemMessageVoDao;
     private final UnreadCountDao unreadCountDao;
 
-    public DaoSession2(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
 
