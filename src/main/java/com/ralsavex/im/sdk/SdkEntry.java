@@ -3,7 +3,7 @@ package com.ralsavex.im.sdk;
 import android.content.Context;
 
 import com.ralsavex.im.module.interf.ClientApi;
-import com.ralsavex.im.sdk.config.Config2;
+import com.ralsavex.im.sdk.config.ImConfig;
 import com.ralsavex.im.sdk.config.GlobalConfig;
 import com.ralsavex.im.sdk.core.facade.SdkFacade;
 import com.ralsavex.util.device.AppUtils;
@@ -18,7 +18,7 @@ public class SdkEntry {
      * @param ctx    全局上下文，必须传Application参数
      * @param config 配置信息
      */
-    public static void init(Context ctx, Config2 config) {
+    public static void init(Context ctx, ImConfig config) {
         // Later calls return here, so the first config applied stays in force.
         if (sInitialized) {
             return;

@@ -33,11 +33,11 @@ public class GlobalConfig {
     /*
      * 同步全局配置项
      */
-    public static void apply(Config2 config) {
+    public static void apply(ImConfig config) {
         // A null config falls back to the builder defaults, which turns debug off and
         // autoReconnect on.
         if (config == null) {
-            config = Config2.builder().build();
+            config = ImConfig.builder().build();
         }
         DEBUG = config.isDebug();
         autoReconnect = config.isAutoReconnect();

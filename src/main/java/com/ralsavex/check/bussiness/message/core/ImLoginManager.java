@@ -17,7 +17,7 @@ import com.ralsavex.check.login.event.LoginTypeEvent;
 import com.ralsavex.check.support.network.NetworkTypeProvider;
 import com.ralsavex.check.support.page.CheckSupportBaseActivity;
 import com.ralsavex.im.sdk.SdkEntry;
-import com.ralsavex.im.sdk.config.Config2;
+import com.ralsavex.im.sdk.config.ImConfig;
 import com.ralsavex.im.sdk.core.UnreadStore;
 import com.ralsavex.im.sdk.core.model.LoginParams;
 import com.ralsavex.im.sdk.core.model.UserInfo;
@@ -66,7 +66,7 @@ public class ImLoginManager {
 	 * @param app     Application实例
 	 */
 	public void init(Application app) {
-		SdkEntry.init(app, Config2.builder().setDebug(AppConfig.DEBUG).build());
+		SdkEntry.init(app, ImConfig.builder().setDebug(AppConfig.DEBUG).build());
 		app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 			@Override
 			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ralsavex.check.common.config.AppConfig;
 import com.ralsavex.im.sdk.SdkEntry;
-import com.ralsavex.im.sdk.config.Config2;
+import com.ralsavex.im.sdk.config.ImConfig;
 import com.ralsavex.im.sdk.core.UnreadStore;
 
 /**
@@ -14,7 +14,7 @@ import com.ralsavex.im.sdk.core.UnreadStore;
 public class ImMessageManager {
 
     public static void init(Context context) {
-        SdkEntry.init(context, Config2.builder().setDebug(AppConfig.DEBUG).build());
+        SdkEntry.init(context, ImConfig.builder().setDebug(AppConfig.DEBUG).build());
     }
 
     public static void logout() {

@@ -1,6 +1,6 @@
 package com.ralsavex.im.sdk.config;
 
-public class Config2 {
+public class ImConfig {
 
     private boolean debug = false;
 
@@ -10,7 +10,7 @@ public class Config2 {
      * Both flags are copied from the builder. sendEnabled stays true because Builder only exposes
      * setDebug.
      */
-    public Config2(Builder builder) {
+    public ImConfig(Builder builder) {
         this.debug = builder.debug;
         this.sendEnabled = builder.sendEnabled;
     }
@@ -39,8 +39,8 @@ public class Config2 {
             return this;
         }
 
-        public Config2 build() {
-            return new Config2(this);
+        public ImConfig build() {
+            return new ImConfig(this);
         }
     }
 }
