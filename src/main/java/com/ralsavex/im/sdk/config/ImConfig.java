@@ -4,15 +4,15 @@ public class ImConfig {
 
     private boolean debug = false;
 
-    private boolean sendEnabled = true;
+    private boolean autoReconnect = true;
 
     /**
-     * Both flags are copied from the builder. sendEnabled stays true because Builder only exposes
+     * Both flags are copied from the builder. autoReconnect stays true because Builder only exposes
      * setDebug.
      */
     public ImConfig(Builder builder) {
         this.debug = builder.debug;
-        this.sendEnabled = builder.sendEnabled;
+        this.autoReconnect = builder.autoReconnect;
     }
 
     public static Builder builder() {
@@ -20,7 +20,7 @@ public class ImConfig {
     }
 
     public boolean isAutoReconnect() {
-        return sendEnabled;
+        return autoReconnect;
     }
 
     public boolean isDebug() {
@@ -28,11 +28,11 @@ public class ImConfig {
     }
 
     /**
-     * Defaults are debug off and sendEnabled on.
+     * Defaults are debug off and autoReconnect on.
      */
     public static class Builder {
         private boolean debug = false;
-        private boolean sendEnabled = true;
+        private boolean autoReconnect = true;
 
         public Builder setDebug(boolean debug) {
             this.debug = debug;
