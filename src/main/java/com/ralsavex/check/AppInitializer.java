@@ -53,7 +53,7 @@ import com.ralsavex.uilib.UiLibConstants;
 import com.ralsavex.uilib.zzplaceholder.PlaceHolderDefaults;
 import com.ralsavex.util.device.AppUtils;
 import com.ralsavex.util.startup.Initializer;
-import com.ralsavex.zzrouter.RouteCallback2;
+import com.ralsavex.zzrouter.GlobalRouteCallback;
 import com.ralsavex.zzrouter.dispatch.Router;
 import com.ralsavex.zzrouter.vo.RouteBus;
 
@@ -312,7 +312,7 @@ public class AppInitializer {
     private static void initRouter() {
         long startTime = SystemClock.elapsedRealtime();
         Router.init(App.get(), new RouteConfig());
-        Router.setCallback(new RouteCallback2() {
+        Router.setCallback(new GlobalRouteCallback() {
             @Override
             public void onSuccess(Context context, RouteBus bus) {
                 final List<String> params = buildRouteParams(bus);

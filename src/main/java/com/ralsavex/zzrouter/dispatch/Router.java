@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.zzrouter.ParseUtils;
-import com.ralsavex.zzrouter.RouteCallback2;
+import com.ralsavex.zzrouter.GlobalRouteCallback;
 import com.ralsavex.zzrouter.RouterConfig;
 import com.ralsavex.zzrouter.annotation.RouteParam;
 import com.ralsavex.zzrouter.utils.RouteParser;
@@ -38,7 +38,7 @@ public class Router {
     /**
      * Package-private so the dispatchers can notify it directly; null means no global callback.
      */
-    static RouteCallback2 callback;
+    static GlobalRouteCallback callback;
 
     // region 初始化模块
     public static void init(Context context, RouterConfig routerConfig) {
@@ -329,7 +329,7 @@ public class Router {
      *
      * @param callback 默认回调
      */
-    public static void setCallback(RouteCallback2 callback) {
+    public static void setCallback(GlobalRouteCallback callback) {
         Router.callback = callback;
     }
     //endregion

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.ralsavex.zzrouter.vo.RouteBus;
 
 /**
- * ZZRouter: 针对 RouteBus 提供统一的回调机制，可通过 {@link com.ralsavex.zzrouter.dispatch.Router#setCallback(RouteCallback2)} 进行设置
+ * ZZRouter: 针对 RouteBus 提供统一的回调机制，可通过 {@link com.ralsavex.zzrouter.dispatch.Router#setCallback(GlobalRouteCallback)} 进行设置
  * <p>
  */
-public abstract class RouteCallback2 {
+public abstract class GlobalRouteCallback {
     public abstract void onSuccess(Context context, RouteBus bus);
 
     /**
