@@ -31,7 +31,7 @@ class ErrorWrapInterceptor implements Interceptor {
         try {
             return chain.proceed(chain.request());
         } catch (Throwable e) {
-            if (LogUtil2.isDebug) {
+            if (NetConfig.isDebug) {
                 e.printStackTrace();
             }
             throw new IOException(e);

@@ -21,7 +21,7 @@ public class HostRewriteInterceptor implements Interceptor {
             Request request = chain.request();
             return chain.proceed(request.newBuilder().url(rewriteUrl(request.url().toString())).build());
         } catch (Throwable e) {
-            if (LogUtil2.isDebug) {
+            if (NetConfig.isDebug) {
                 e.printStackTrace();
             }
             throw new IOException(e);

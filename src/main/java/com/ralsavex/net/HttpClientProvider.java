@@ -29,7 +29,7 @@ public class HttpClientProvider {
         if (okHttpClient == null) {
             List<Interceptor> interceptors = new ArrayList<>();
             interceptors.add(new HostRewriteInterceptor());
-            if (LogUtil2.isDebug) {
+            if (NetConfig.isDebug) {
                 interceptors.add(ResponseListenerInterceptor.getInstance());
             }
             if (pendingInterceptors != null) {
@@ -61,9 +61,9 @@ public class HttpClientProvider {
 
     private static OkHttpClient.Builder createBuilder() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .connectTimeout(LogUtil2.TIME_OUT_VALUE, TimeUnit.SECONDS)
-                .readTimeout(LogUtil2.TIME_OUT_VALUE, TimeUnit.SECONDS)
-                .writeTimeout(LogUtil2.TIME_OUT_VALUE, TimeUnit.SECONDS)
+                .connectTimeout(NetConfig.TIME_OUT_VALUE, TimeUnit.SECONDS)
+                .readTimeout(NetConfig.TIME_OUT_VALUE, TimeUnit.SECONDS)
+                .writeTimeout(NetConfig.TIME_OUT_VALUE, TimeUnit.SECONDS)
                 .addInterceptor(new RetryInterceptor(2))
                 .addInterceptor(new Interceptor() {
                     @Override
@@ -76,7 +76,7 @@ public class HttpClientProvider {
                     }
                 });
 
-        if (LogUtil2.isDebug) {
+        if (NetConfig.isDebug) {
             try {
                 final TrustManager[] trustAllCerts = new TrustManager[]{
                         new X509TrustManager() {

@@ -3,7 +3,7 @@ package com.ralsavex.net.init;
 import com.ralsavex.baselib.config.ConfigListener;
 import com.ralsavex.baselib.config.SdkConfig;
 import com.ralsavex.net.HttpClientProvider;
-import com.ralsavex.net.LogUtil2;
+import com.ralsavex.net.NetConfig;
 
 import java.util.concurrent.FutureTask;
 
@@ -20,7 +20,7 @@ public class ClientInitializer {
         }
         SdkConfig config2 = appConfig;
         caller(listener, true);
-        LogUtil2.isDebug = config2.isDebug();
+        NetConfig.isDebug = config2.isDebug();
         HttpClientProvider.getClient();
         appConfig = null;
         return null;

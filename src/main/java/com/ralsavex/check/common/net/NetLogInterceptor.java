@@ -3,7 +3,7 @@ package com.ralsavex.check.common.net;
 import android.os.SystemClock;
 
 import com.dortefen.ralsavex.lib.log.core.Logger;
-import com.ralsavex.net.LogUtil2;
+import com.ralsavex.net.NetConfig;
 
 import java.io.IOException;
 
@@ -45,7 +45,7 @@ public class NetLogInterceptor implements Interceptor {
             }
             return response;
         } catch (Throwable e) {
-            if (LogUtil2.isDebug) {
+            if (NetConfig.isDebug) {
                 e.printStackTrace();
             }
             throw new IOException(e);

@@ -2,7 +2,7 @@ package com.ralsavex.net;
 
 import okhttp3.Dns;
 
-public class LogUtil2 {
+public class NetConfig {
 
     public static boolean isDebug;
 
