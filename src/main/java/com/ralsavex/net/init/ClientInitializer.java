@@ -19,16 +19,16 @@ public class ClientInitializer {
             appConfig = config;
         }
         SdkConfig config2 = appConfig;
-        caller(listener, true);
+        notifyEnabledChanged(listener, true);
         NetConfig.isDebug = config2.isDebug();
         HttpClientProvider.getClient();
         appConfig = null;
         return null;
     }
 
-    private void caller(ConfigListener configListener, boolean z) {
+    private void notifyEnabledChanged(ConfigListener configListener, boolean enabled) {
         if (configListener != null) {
-            configListener.onEnabledChanged(z);
+            configListener.onEnabledChanged(enabled);
         }
     }
 }

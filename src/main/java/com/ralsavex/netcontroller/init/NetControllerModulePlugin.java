@@ -35,14 +35,14 @@ public class NetControllerModulePlugin {
         Config.isDebug = config.isDebug();
         VolleyProxy.getRequestQueue().init(HttpClientProvider.getClient());
         ZZHttpNet.setSender(ZZVolleyReqSender.class);
-        caller(listener, true);
+        notifyEnabledChanged(listener, true);
         return null;
     }
 
     /**
      * A null listener is skipped.
      */
-    private void caller(ConfigListener listener, boolean value) {
+    private void notifyEnabledChanged(ConfigListener listener, boolean value) {
         if (listener != null) {
             listener.onEnabledChanged(value);
         }

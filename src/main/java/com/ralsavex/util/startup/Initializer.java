@@ -13,16 +13,16 @@ import java.util.concurrent.FutureTask;
 public class Initializer {
     public FutureTask<Boolean> init(SdkConfig sdkConfig, ConfigListener configListener) {
         if (sdkConfig == null) {
-            caller(configListener, false);
+            notifyEnabledChanged(configListener, false);
             return null;
         }
 
         AppContextManager.init(sdkConfig);
-        caller(configListener, true);
+        notifyEnabledChanged(configListener, true);
         return null;
     }
 
-    private void caller(ConfigListener configListener, boolean isEnabled) {
+    private void notifyEnabledChanged(ConfigListener configListener, boolean isEnabled) {
         if (configListener != null) {
             configListener.onEnabledChanged(isEnabled);
         }
