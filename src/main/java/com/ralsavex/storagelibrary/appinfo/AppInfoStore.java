@@ -75,8 +75,7 @@ public class AppInfoStore {
         }
         if (appInfoDao != null) {
             // unique() expects at most one row per key and gives null when there is none.
-            AppInfoEntry appInfo = appInfoDao.queryBuilder().where(AppInfoDao.Properties.keyProperty.eq(key)).unique();
-            return appInfo;
+            return appInfoDao.queryBuilder().where(AppInfoDao.Properties.keyProperty.eq(key)).unique();
         }
         return null;
     }

@@ -184,8 +184,7 @@ final class CollectionUtils implements com.ralsavex.util.interf.CollectionUtils 
 		// The separator is a regular expression and trailing empty strings are dropped: "a,b,,"
 		// with "," gives [a, b]. A null separator gives a one-element list.
 		String[] split = data.split(seperator);
-		List<String> result = new ArrayList<>(Arrays.asList(split));
-		return result;
+		return new ArrayList<>(Arrays.asList(split));
 	}
 
 	@Override

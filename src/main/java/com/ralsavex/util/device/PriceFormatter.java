@@ -94,8 +94,7 @@ final class PriceFormatter implements com.ralsavex.util.interf.TextFormatter {
                     return "";
                 }
 
-                String ret2 = String.valueOf(ret);
-                return ret2;
+                return String.valueOf(ret);
             } else {
                 return "";
             }

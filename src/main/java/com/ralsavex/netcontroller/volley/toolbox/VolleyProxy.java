@@ -27,8 +27,7 @@ public class VolleyProxy {
         if (stack == null) {
             stack = new HurlStack(null);
         }
-        RequestQueue queue = Volley.newRequestQueue(context, stack);
-        return queue;
+        return Volley.newRequestQueue(context, stack);
     }
 
     /**
