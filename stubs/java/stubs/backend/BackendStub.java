@@ -128,7 +128,7 @@ public class BackendStub {
 
     /**
      * The setting that points the app's HTTP traffic at this machine: an OkHttp interceptor, queued
-     * by the host through HttpClientProvider.addInterceptor2, that sends every request to this
+     * by the host through HttpClientProvider.addInterceptor, that sends every request to this
      * stand-in, keeping its path and query.
      */
     public Interceptor loopback() {

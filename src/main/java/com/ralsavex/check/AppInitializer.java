@@ -87,7 +87,7 @@ public class AppInitializer {
     public static void init() {
 
         //网络增加日志拦截
-        HttpClientProvider.addInterceptor2(new NetLogInterceptor());
+        HttpClientProvider.addInterceptor(new NetLogInterceptor());
 
         // One config for all components: debug follows AppConfig.DEBUG and caching is enabled only
         // in release builds.

@@ -43,7 +43,7 @@ public class HttpClientProvider {
         return okHttpClient;
     }
 
-    public static synchronized void addInterceptor2(Interceptor interceptor) {
+    public static synchronized void addInterceptor(Interceptor interceptor) {
         if (interceptor != null) {
             if (pendingInterceptors == null) {
                 pendingInterceptors = new ArrayList<>();

@@ -45,7 +45,7 @@ public class TestApp extends App {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            HttpClientProvider.addInterceptor2(backend.loopback());
+            HttpClientProvider.addInterceptor(backend.loopback());
         }
         return backend;
     }
