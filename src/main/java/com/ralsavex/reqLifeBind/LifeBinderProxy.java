@@ -29,7 +29,7 @@ public final class LifeBinderProxy<T> implements Serializable {
         args.putInt("method", 1);
         args.putString("id", getId());
         send().setArgs(args)
-                .fromService2()
+                .fromService()
                 .post(callback);
     }
 
@@ -40,7 +40,7 @@ public final class LifeBinderProxy<T> implements Serializable {
         Bundle args = new Bundle();
         args.putInt("method", 2);
         args.putString("id", getId());
-        send().setArgs(args).fromService2().cancel();
+        send().setArgs(args).fromService().cancel();
     }
 
     public String getId() {

@@ -37,7 +37,7 @@ public class WormholeSettingsTest {
     private Boolean askIsEnable() {
         final AtomicReference<Boolean> answer = new AtomicReference<>();
         ApiRouter.getInstance().createBus().setModule("main").setController("wormhole").setAction("isEnable")
-                .fromService2().post(new ApiCallback<Boolean>(Boolean.class) {
+                .fromService().post(new ApiCallback<Boolean>(Boolean.class) {
                     @Override
                     public void onResult(int code, Boolean result) {
                         answer.set(result);
@@ -54,7 +54,7 @@ public class WormholeSettingsTest {
         Bundle args = new Bundle();
         args.putBoolean("enable", false);
         ApiRouter.getInstance().createBus().setModule("main").setController("wormhole").setAction("setEnable")
-                .setArgs(args).fromService2().post(null);
+                .setArgs(args).fromService().post(null);
 
         assertEquals(false, askIsEnable());
         assertFalse(PrefsManager.getInstance().isEnabled()); // stored for the next start

@@ -162,7 +162,7 @@ public class CheckLoginBaseActivity extends BaseActivity {
 
     protected void checkLogin(final Callback<Boolean> callback) {
         // Asynchronous. A null result is treated as not logged in by every callback here.
-        ApiRouter.getInstance().createBus().setModule("mainApp").setController("loginInfo").setAction("isLogin").fromService2().post(new ApiCallback<Boolean>(Boolean.class) {
+        ApiRouter.getInstance().createBus().setModule("mainApp").setController("loginInfo").setAction("isLogin").fromService().post(new ApiCallback<Boolean>(Boolean.class) {
             @Override
             public void onResult(int code, Boolean result) {
                 onLoginCheckResult(code, result);

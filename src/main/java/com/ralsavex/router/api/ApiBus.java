@@ -61,7 +61,7 @@ public class ApiBus extends ApiReq implements Parcelable {
         return this;
     }
 
-    public ApiBus fromService2() {
+    public ApiBus fromService() {
         serviceName = ApiRouteService.class.getCanonicalName();
         return this;
     }
@@ -76,7 +76,7 @@ public class ApiBus extends ApiReq implements Parcelable {
     }
 
     public void post(ApiCallback callback) {
-        // Here serviceName is set only by fromService2, and posting without it throws.
+        // Here serviceName is set only by fromService, and posting without it throws.
         if (TextUtils.isEmpty(serviceName)) {
             throw new IllegalArgumentException("must call fromService() or fromMainService() method");
         }

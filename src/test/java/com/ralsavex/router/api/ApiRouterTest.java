@@ -34,7 +34,7 @@ public class ApiRouterTest {
     /** Posts as CheckLoginBaseActivity.checkLogin does and waits for the answer. */
     private void post(String module, String controller, String action) {
         ApiRouter.getInstance().createBus().setModule(module).setController(controller).setAction(action)
-                .fromService2().post(new ApiCallback<Boolean>(Boolean.class) {
+                .fromService().post(new ApiCallback<Boolean>(Boolean.class) {
                     @Override
                     public void onResult(int code, Boolean result) {
                         answer.set(new Object[]{code, result});

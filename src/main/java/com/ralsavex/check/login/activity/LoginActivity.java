@@ -148,7 +148,7 @@ public class LoginActivity extends CheckSupportBaseActivity implements View.OnCl
         Bundle bundle = new Bundle();
         bundle.putParcelable("loginResultParams", loginResultParams);
 
-        ApiRouter.getInstance().createBus().setModule("main").setController("notification").setAction("notificationLoginResult").setArgs(bundle).fromService2().post(null);
+        ApiRouter.getInstance().createBus().setModule("main").setController("notification").setAction("notificationLoginResult").setArgs(bundle).fromService().post(null);
     }
 
     @Override
