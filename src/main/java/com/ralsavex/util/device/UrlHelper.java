@@ -25,7 +25,7 @@ final class UrlHelper implements com.ralsavex.util.interf.StringUtils {
     }
 
     @Nullable
-    public String getHost2(@Nullable String url) {
+    public String getHost(@Nullable String url) {
         if (url == null){
             // Null gives "", but getHost may still return null for unparsable input.
             return "";
@@ -39,7 +39,7 @@ final class UrlHelper implements com.ralsavex.util.interf.StringUtils {
     @Override
     public boolean matchesHost(String url, String targetHost) {
         // The host comparison is case-sensitive, and a null host never matches.
-        String tempHost = getHost2(url);
+        String tempHost = getHost(url);
         if (tempHost != null) {
             if (tempHost.equals(targetHost)) {
                 return true;
