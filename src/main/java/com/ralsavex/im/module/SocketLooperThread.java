@@ -13,7 +13,7 @@ public class SocketLooperThread extends HandlerThread {
         super("im-socket-looper");
     }
 
-    public synchronized Looper getLooper2() {
+    public synchronized Looper getStartedLooper() {
         if (getState() == State.NEW) {
             start();
         }

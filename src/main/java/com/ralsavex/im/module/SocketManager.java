@@ -35,7 +35,7 @@ public class SocketManager implements ClientApi {
 
     private synchronized Handler getHandler() {
         if (handler == null) {
-            handler = new Handler(SocketLooperThread.SingletonHolder.getInstance().getLooper2());
+            handler = new Handler(SocketLooperThread.SingletonHolder.getInstance().getStartedLooper());
         }
         return handler;
     }

@@ -154,7 +154,7 @@ public class BasePbMsgSender implements MessageHandler {
 
     @Nullable
     private synchronized SenderHandler getHandler() {
-        Looper looper = SocketLooperThread.SingletonHolder.getInstance().getLooper2();
+        Looper looper = SocketLooperThread.SingletonHolder.getInstance().getStartedLooper();
         if (null == looper) {
             return null;
         }

@@ -146,13 +146,13 @@ public class PackageVoSender implements ServiceHolder {
 
     @Nullable
     private synchronized ReceiveHandler getHandler() {
-        if (null == SocketLooperThread.SingletonHolder.getInstance().getLooper2()) {
+        if (null == SocketLooperThread.SingletonHolder.getInstance().getStartedLooper()) {
             return null;
         }
         // The handler is recreated when the socket looper changes, so results always reach the
         // live looper thread.
-        if (receiveHandler == null || receiveHandler.getLooper() != SocketLooperThread.SingletonHolder.getInstance().getLooper2()) {
-            receiveHandler = new ReceiveHandler(SocketLooperThread.SingletonHolder.getInstance().getLooper2());
+        if (receiveHandler == null || receiveHandler.getLooper() != SocketLooperThread.SingletonHolder.getInstance().getStartedLooper()) {
+            receiveHandler = new ReceiveHandler(SocketLooperThread.SingletonHolder.getInstance().getStartedLooper());
         }
         return receiveHandler;
     }
