@@ -134,11 +134,11 @@ public class SocketManager implements ClientApi {
      * Called by a receiver thread that has stopped reading (socket closed or broken).
      */
     @Override
-    public void send2(final Object packageVo) {
+    public void onReceiverStopped(final Object stoppedReceiver) {
         getHandler().post(new Runnable() {
             @Override
             public void run() {
-                if (packageVo == null || packageVo != receiver) {
+                if (stoppedReceiver == null || stoppedReceiver != receiver) {
                     return;
                 }
                 receiver = null;

@@ -14,7 +14,7 @@ public interface ClientApi {
     void connect();
 
 
-    void send2(Object packageVo);
+    void onReceiverStopped(Object stoppedReceiver);
 
     void heartbeat();
 

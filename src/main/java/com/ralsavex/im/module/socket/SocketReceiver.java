@@ -67,7 +67,7 @@ public class SocketReceiver extends Thread {
 
         if (reconnectEnabled) {
             ClientApi.Holder.getInstance().isConnected("autoRelogin");
-            ClientApi.Holder.getInstance().send2(this);
+            ClientApi.Holder.getInstance().onReceiverStopped(this);
         }
     }
 
