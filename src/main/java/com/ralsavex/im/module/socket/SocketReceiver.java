@@ -24,7 +24,7 @@ public class SocketReceiver extends Thread {
                 byte[] headline = SocketTransport.Holder.getInstance().read(48);
                 NetworkState.LoginState.getInstance().setKeepAliveEnabled(true);
                 PackagerHeader csheader = new PackagerHeader();
-                csheader.wapper(headline);
+                csheader.readFrom(headline);
                 int bytenumbers = csheader.org_len;
                 Logger.d("sockettiaoshiPackageVoReceiveWorker bytenumbers = " + bytenumbers);
                 // header magic number check

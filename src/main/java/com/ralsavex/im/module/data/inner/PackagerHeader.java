@@ -25,7 +25,7 @@ public class PackagerHeader {
     /**
      * Reads the fields from a received header.
      */
-    public void wapper(byte[] header) {
+    public void readFrom(byte[] header) {
         ByteBuffer buffer = ByteBuffer.wrap(header);
         magic_num = buffer.getInt();
         cmd = buffer.getInt();
