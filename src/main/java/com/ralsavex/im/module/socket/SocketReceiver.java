@@ -20,15 +20,15 @@ public class SocketReceiver extends Thread {
         Logger.d("receivestart receive.." + Thread.currentThread().getId());
         while (!interrupted()) {
             try {
-                Logger.d("receiveread i = " + 48);
-                byte[] headline = SocketTransport.Holder.getInstance().read(48);
+                Logger.d("receiveread i = " + PackagerHeader.LENGTH);
+                byte[] headline = SocketTransport.Holder.getInstance().read(PackagerHeader.LENGTH);
                 NetworkState.LoginState.getInstance().setKeepAliveEnabled(true);
                 PackagerHeader csheader = new PackagerHeader();
                 csheader.readFrom(headline);
                 int bytenumbers = csheader.org_len;
                 Logger.d("sockettiaoshiPackageVoReceiveWorker bytenumbers = " + bytenumbers);
                 // header magic number check
-                if (csheader.magic_num != 537986824) {
+                if (csheader.magic_num != PackagerHeader.MAGIC) {
                     ImLogUtil.log("socket", "socketDisconnect", "reason", "1002", "csheader"
                             , csheader.magic_num + "", "header", headline == null ? "" : ByteString.of(headline).toString(), "pbheader", csheader.toString());
                     interrupt();
