@@ -33,7 +33,7 @@ public class ResponseErrorEntity {
     /**
      * Returns the value stored by setSourceString.
      */
-    public String getSourceStzring() {
+    public String getSourceString() {
         return sourceString;
     }
 

@@ -418,7 +418,7 @@ public final class LoginFragment extends CheckSupportBaseFragment implements Vie
                                 if (LoginFragment.this.getActivity() == null) {
                                     return;
                                 }
-                                String exceptionString = errorEntity == null ? "" : errorEntity.getSourceStzring();
+                                String exceptionString = errorEntity == null ? "" : errorEntity.getSourceString();
                                 String errorStr = errorEntity == null ? "" : errorEntity.getRespErrorMsg();
                                 String showMsg;
                                 // The order matters. An empty raw response string shows the
