@@ -49,7 +49,7 @@ public abstract class LoadDate<T extends LoadDate> {
      * Loading is needed when there is no local version, or when a non-empty net version differs
      * from it. Local "3" with net "4" loads; local "3" with net null skips.
      */
-    protected boolean mastLoadData() {
+    protected boolean mustLoadData() {
         String loadDateVersion = loadDateVersion();
         String loadNetDateVersion = loadNetDateVersion();
 
@@ -65,7 +65,7 @@ public abstract class LoadDate<T extends LoadDate> {
      */
     public void loadData(ILoadData listener) {
 
-        if (!mastLoadData()) {
+        if (!mustLoadData()) {
             if (listener != null) {
                 listener.loadComplete();
             }
