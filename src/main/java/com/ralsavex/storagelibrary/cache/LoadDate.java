@@ -53,9 +53,7 @@ public abstract class LoadDate<T extends LoadDate> {
         String loadDateVersion = loadDateVersion();
         String loadNetDateVersion = loadNetDateVersion();
 
-        boolean isNeed = TextUtils.isEmpty(loadDateVersion) || (!TextUtils.isEmpty(loadNetDateVersion) && !loadDateVersion.equals(loadNetDateVersion));
-
-        return isNeed;
+        return TextUtils.isEmpty(loadDateVersion) || (!TextUtils.isEmpty(loadNetDateVersion) && !loadDateVersion.equals(loadNetDateVersion));
     }
 
 
