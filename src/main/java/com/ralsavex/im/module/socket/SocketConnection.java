@@ -95,7 +95,7 @@ public class SocketConnection implements SocketTransport {
     }
 
     @Override
-    public byte[] read(int l) throws SocketErrorException {
+    public byte[] read(int length) throws SocketErrorException {
         if (isConnecting()) {
             throw new SocketErrorException("socket channel is connecting");
         }
@@ -105,7 +105,7 @@ public class SocketConnection implements SocketTransport {
             throw new SocketErrorException("socket channel is not connected");
         }
 
-        ByteBuffer data = ByteBuffer.allocate(l);
+        ByteBuffer data = ByteBuffer.allocate(length);
         while (data.hasRemaining()) {
             try {
                 int nread = socc.read(data);
