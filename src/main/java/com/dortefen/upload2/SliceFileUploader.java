@@ -524,7 +524,7 @@ public class SliceFileUploader implements UploadTask {
         return -1;
     }
 
-    private void writeRecord(long tl, long ct) {
+    private void writeRecord(long totalSize, long offset) {
         if (recordFile == null || !cacheEnabled) {
             return;
         }
@@ -535,12 +535,12 @@ public class SliceFileUploader implements UploadTask {
             if (!recordFile.exists()) {
                 return;
             }
-            Logger.logDebug("write record len = " + tl + " , readLong = " + ct);
+            Logger.logDebug("write record len = " + totalSize + " , readLong = " + offset);
             // Okio.sink(File) truncates the file, so it always holds exactly two 8-byte longs: the
             // total size, then the last uploaded offset.
             sink = Okio.buffer(Okio.sink(recordFile));
-            sink.writeLong(tl);
-            sink.writeLong(ct);
+            sink.writeLong(totalSize);
+            sink.writeLong(offset);
             sink.flush();
         } catch (Exception e) {
             Logger.logError(e);
