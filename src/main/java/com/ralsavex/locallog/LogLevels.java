@@ -2,6 +2,8 @@ package com.ralsavex.locallog;
 
 import android.text.TextUtils;
 
+import com.dortefen.ralsavex.lib.log.core.Logger;
+
 class LogLevels {
 
     public static boolean isValidLevel(String level) {
@@ -48,13 +50,13 @@ class LogLevels {
         if (TextUtils.isEmpty(level)) {
             result = Integer.MAX_VALUE;
         } else if (level.equals("debug") || level.equals("verbose")) {
-            result = 10;
+            result = Logger.VERBOSE;
         } else if (level.equals("info")) {
-            result = 20;
+            result = Logger.INFO;
         } else if (level.equals("warn")) {
-            result = 30;
+            result = Logger.WARN;
         } else if (level.equals("mparam")) {
-            result = 999;
+            result = Logger.RECORD;
         }
         return result;
     }
@@ -74,16 +76,16 @@ class LogLevels {
     public static String priorityToLevel(int priority) {
         String level = "unknown";
         switch (priority) {
-            case 10:
+            case Logger.VERBOSE:
                 level = "verbose";
                 break;
-            case 20:
+            case Logger.INFO:
                 level = "info";
                 break;
-            case 30:
+            case Logger.WARN:
                 level = "warn";
                 break;
-            case 999:
+            case Logger.RECORD:
                 level = "mparam";
                 break;
         }

@@ -117,7 +117,7 @@ public class LogManager {
         writer.setTags(config != null ? config.getMparams() : null);
 
         //初始化LoggerConfig
-        int levelLimit = 30;
+        int levelLimit = Logger.WARN;
         if (config != null && LogLevels.isValidLevel(config.getLevel())) {
             levelLimit = LogLevels.levelToPriority(config.getLevel());
         }

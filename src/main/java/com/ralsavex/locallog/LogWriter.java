@@ -19,6 +19,7 @@ import com.alibaba.fastjson.serializer.PropertyFilter;
 import com.alibaba.fastjson.serializer.SerializeFilter;
 import com.alibaba.fastjson.serializer.SimplePropertyPreFilter;
 import com.dortefen.ralsavex.lib.log.callback.LogCallback;
+import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.dortefen.ralsavex.lib.log.tag.LogTag;
 import com.ralsavex.wormhole.WormholeCallback;
 
@@ -77,7 +78,7 @@ public class LogWriter implements LogCallback, WormholeCallback {
         msg.arg1 = level;
         String text = id == null ? message : id.getTag() + " -> " + message;
         // the 999 (mparam) branch of the handler reads {key[, args]}
-        msg.obj = level == 999 ? new Object[] {text} : text;
+        msg.obj = level == Logger.RECORD ? new Object[] {text} : text;
         msg.sendToTarget();
     }
 
@@ -91,16 +92,16 @@ public class LogWriter implements LogCallback, WormholeCallback {
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg.arg1 == 999) {
+            if (msg.arg1 == Logger.RECORD) {
                 Object[] msgs = (Object[]) msg.obj;
                 String key = (String) msgs[0];
                 if (msgs.length == 1) {
-                    writeLog(999, key);
+                    writeLog(Logger.RECORD, key);
                     return;
                 }
                 Object[] data = (Object[]) msgs[1];
                 if (data == null || data.length == 0) {
-                    writeLog(999, key);
+                    writeLog(Logger.RECORD, key);
                     return;
                 }
                 for (int i = 0, len = data.length; i < len; i ++) {
@@ -109,21 +110,21 @@ public class LogWriter implements LogCallback, WormholeCallback {
                             || o instanceof View || o instanceof LayoutInflater
                             || o instanceof Fragment || o instanceof Service
                             || o instanceof ContentProvider || o instanceof BroadcastReceiver) {
-                        writeLog(999, key + "->" + Integer.toString(i)
+                        writeLog(Logger.RECORD, key + "->" + Integer.toString(i)
                                 + "->" + o);
                         continue;
                     }
                     String cls = o.getClass().getCanonicalName();
                     if (cls != null && (cls.startsWith("android.") || cls.startsWith("com.android."))) {
-                        writeLog(999, key + "->" + Integer.toString(i)
+                        writeLog(Logger.RECORD, key + "->" + Integer.toString(i)
                                 + "->" + cls);
                         continue;
                     }
                     try {
-                        writeLog(999, key + "->" + Integer.toString(i)
+                        writeLog(Logger.RECORD, key + "->" + Integer.toString(i)
                                 + "->" + JSON.toJSONString(o, getSerializeFilters()));
                     } catch (Exception e) {
-                        writeLog(999, key + "->" + Integer.toString(i)
+                        writeLog(Logger.RECORD, key + "->" + Integer.toString(i)
                                 + "->" + cls);
                     }
                 }
