@@ -60,7 +60,7 @@ import com.ralsavex.modulecheckpublish.begbuy.publish.BegBuyPublishActivity;
 import com.ralsavex.modulecheckpublish.myselling.MySellingActivity;
 import com.ralsavex.modulecheckpublish.myselling.MySellingPolymericDetailActivity;
 import com.ralsavex.modulecheckpublish.secondhand.publish.basicinfo.SHBasicInfoActivity;
-import com.ralsavex.modulecheckpublish.secondhand.publish.manager.SHPublishFragment2;
+import com.ralsavex.modulecheckpublish.secondhand.publish.manager.SHPublishJumpRouter;
 import com.ralsavex.modulecheckpublish.secondhand.publish.info.SHInfoActivity;
 import com.ralsavex.modulecheckpublish.secondhand.publish.price.SHPublishActivity;
 import com.ralsavex.modulecheckpublish.secondhand.publish.state.SHStateActivity;
@@ -128,9 +128,9 @@ public class RouteConfig extends RouterConfig {
 
         addRouteLine("secondHand", "search", "jump", SHPublishSearchActivity.class, 0);
 
-        // Mode 1 because SHPublishFragment2 is a fragment class, like the other mode-1 lines
+        // Mode 1 because SHPublishJumpRouter is a RouteIntentProvider, like the other mode-1 lines
         // further down.
-        addRouteLine("secondHand", "publish", "jump", SHPublishFragment2.class, 1);
+        addRouteLine("secondHand", "publish", "jump", SHPublishJumpRouter.class, 1);
 
         addRouteLine("secondHand", "state", "jump", SHStateActivity.class, 0);
 

@@ -12,7 +12,7 @@ import com.ralsavex.zzrouter.vo.RouteBus;
  * 二手发布入口路由，根据是否带有cateId跳转到不同页面
  */
 @Route(action = "jump", pageType = "publish", tradeLine = "secondHand")
-public class SHPublishFragment2 implements RouteIntentProvider {
+public class SHPublishJumpRouter implements RouteIntentProvider {
 
     /**
      * Starts the target page itself and returns an empty Intent. A null or empty cateId both lead
