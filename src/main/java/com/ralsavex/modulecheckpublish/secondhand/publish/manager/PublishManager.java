@@ -5,7 +5,7 @@ import com.ralsavex.modulecheckpublish.secondhand.publish.action.ExitConfirmActi
 import com.ralsavex.modulecheckpublish.secondhand.publish.action.GoodsEditAction;
 import com.ralsavex.modulecheckpublish.secondhand.publish.action.PublishExitAction;
 import com.ralsavex.modulecheckpublish.secondhand.publish.action.PublishInfoAction;
-import com.ralsavex.modulecheckpublish.secondhand.publish.action.PublishInfoAction2;
+import com.ralsavex.modulecheckpublish.secondhand.publish.action.CategoryPublishInfoAction;
 import com.ralsavex.modulecheckpublish.secondhand.publish.action.PublishSubmitAction;
 import com.ralsavex.modulecheckpublish.secondhand.publish.action.SubmitPresenter;
 import com.ralsavex.modulecheckpublish.secondhand.publish.chain.ChainHolder;
@@ -69,13 +69,13 @@ public class PublishManager extends ChainHolder<SHPublishVo> {
     }
 
     /**
-     * Category flow: exit, info, route, submit. It uses ExitConfirmAction and PublishInfoAction2
+     * Category flow: exit, info, route, submit. It uses ExitConfirmAction and CategoryPublishInfoAction
      * instead of the spu flow's actions.
      */
     public void prepareCategory(String bigCateId) {
         this.publishVo = new SHPublishVo();
         ExitConfirmAction exit = new ExitConfirmAction();
-        PublishInfoAction2 publishInfo = new PublishInfoAction2();
+        CategoryPublishInfoAction publishInfo = new CategoryPublishInfoAction();
         EditRouteAction route = new EditRouteAction();
         PublishSubmitAction submit = new PublishSubmitAction();
         exit.setNext(publishInfo);

@@ -7,7 +7,7 @@ import com.ralsavex.zzrouter.dispatch.Router;
 /**
  * Opens the same info page as PublishExitAction, but back always finishes without asking.
  */
-public class PublishInfoAction2 extends PublishPresenter {
+public class CategoryPublishInfoAction extends PublishPresenter {
     @Override
     public void onPrimaryAction() {
         if(activityRef != null && activityRef.get() != null) {
