@@ -179,7 +179,7 @@ public class BegBuyDetailDataHelper extends ItemFactory {
 	/**
 	 * Returns the first module with the id, or null when there is none or the list is empty.
 	 */
-	public BegBuyDetailModuleVo findModule3(List<BegBuyDetailModuleVo> begBuyDetailModuleVoList) {
+	public BegBuyDetailModuleVo findButtonBarModule(List<BegBuyDetailModuleVo> begBuyDetailModuleVoList) {
 		for (int i = 0; i < AppUtils.getDigestCodec().getSize(begBuyDetailModuleVoList); i++) {
 			BegBuyDetailModuleVo moduleVo = AppUtils.getDigestCodec().getItem(begBuyDetailModuleVoList, i);
 			if (moduleVo != null && "3".equals(moduleVo.getModuleId())) {
@@ -189,7 +189,7 @@ public class BegBuyDetailDataHelper extends ItemFactory {
 		return null;
 	}
 
-	public BegBuyDetailModuleVo findModule1(List<BegBuyDetailModuleVo> begBuyDetailModuleVoList) {
+	public BegBuyDetailModuleVo findStateModule(List<BegBuyDetailModuleVo> begBuyDetailModuleVoList) {
 		for (int i = 0; i < AppUtils.getDigestCodec().getSize(begBuyDetailModuleVoList); i++) {
 			BegBuyDetailModuleVo moduleVo = AppUtils.getDigestCodec().getItem(begBuyDetailModuleVoList, i);
 			if (moduleVo != null && "1".equals(moduleVo.getModuleId())) {
@@ -199,7 +199,7 @@ public class BegBuyDetailDataHelper extends ItemFactory {
 		return null;
 	}
 
-	public BegBuyDetailModuleVo findModule7(List<BegBuyDetailModuleVo> begBuyDetailModuleVoList) {
+	public BegBuyDetailModuleVo findGoodsModule(List<BegBuyDetailModuleVo> begBuyDetailModuleVoList) {
 		for (int i = 0; i < AppUtils.getDigestCodec().getSize(begBuyDetailModuleVoList); i++) {
 			BegBuyDetailModuleVo moduleVo = AppUtils.getDigestCodec().getItem(begBuyDetailModuleVoList, i);
 			if (moduleVo != null && "7".equals(moduleVo.getModuleId())) {

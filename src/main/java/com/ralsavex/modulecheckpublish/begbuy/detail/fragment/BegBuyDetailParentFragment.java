@@ -283,7 +283,7 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
         destroyChildren();
         initChildren();
 
-        BegBuyDetailModuleVo buttonModuleVo = dataHelper.findModule3(detailVo.getBegBuyDetailModuleVoList());// 刷新底部按钮
+        BegBuyDetailModuleVo buttonModuleVo = dataHelper.findButtonBarModule(detailVo.getBegBuyDetailModuleVoList());// 刷新底部按钮
         if (buttonModuleVo != null && !AppUtils.getDigestCodec().isEmpty(buttonModuleVo.getButtons())) {
             bottomBarView.setVisibility(View.VISIBLE);
             List<OrderButtonVo> buttons = buttonModuleVo.getButtons();
@@ -305,7 +305,7 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
             bottomBarView.setVisibility(View.GONE);
         }
 
-        BegBuyDetailModuleVo baseInfoModuleVo = dataHelper.findModule1(detailVo.getBegBuyDetailModuleVoList());// 刷新基础信息
+        BegBuyDetailModuleVo baseInfoModuleVo = dataHelper.findStateModule(detailVo.getBegBuyDetailModuleVoList());// 刷新基础信息
         if (baseInfoModuleVo != null) {
             isFail = baseInfoModuleVo.isFail();
             kfUrl = baseInfoModuleVo.getKfUrl();
@@ -380,7 +380,7 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
 
         }
         // 刷新
-        BegBuyDetailModuleVo stockTypeModuleVo = dataHelper.findModule7(detailVo.getBegBuyDetailModuleVoList());
+        BegBuyDetailModuleVo stockTypeModuleVo = dataHelper.findGoodsModule(detailVo.getBegBuyDetailModuleVoList());
         // The stock type is updated only when the module is present; otherwise the previous value
         // stays.
         if (stockTypeModuleVo != null) {
