@@ -63,13 +63,13 @@ public class BegBuyDetailDataHelper extends ItemFactory {
 	private static final Map<String, Class<? extends View>> viewClassByModuleId = new HashMap<>();
 
 	static {
-		viewClassByModuleId.put("1", BegBuyDetailStateView.class);
-		viewClassByModuleId.put("5", BegBuyDetailAddressView.class);
-		viewClassByModuleId.put("4", BegBuyDetailCommonView.class);
-		viewClassByModuleId.put("6", BegBuyDetailInfoView.class);
-		viewClassByModuleId.put("7", BegBuyDetailGoodsView.class);
-		viewClassByModuleId.put("8", BegBuyDetailLogisticsView.class);
-		viewClassByModuleId.put("11", BegBuyDetailDepositView.class);
+		viewClassByModuleId.put(BegBuyDetailModuleVo.MODULE_STATE, BegBuyDetailStateView.class);
+		viewClassByModuleId.put(BegBuyDetailModuleVo.MODULE_ADDRESS, BegBuyDetailAddressView.class);
+		viewClassByModuleId.put(BegBuyDetailModuleVo.MODULE_COMMON, BegBuyDetailCommonView.class);
+		viewClassByModuleId.put(BegBuyDetailModuleVo.MODULE_ORDERINFO, BegBuyDetailInfoView.class);
+		viewClassByModuleId.put(BegBuyDetailModuleVo.MODULE_GOODS, BegBuyDetailGoodsView.class);
+		viewClassByModuleId.put(BegBuyDetailModuleVo.MODULE_LOGISTICS, BegBuyDetailLogisticsView.class);
+		viewClassByModuleId.put(BegBuyDetailModuleVo.MODULE_DEPOSIT, BegBuyDetailDepositView.class);
 	}
 
 	public void setBegBuyDetailModuleVoList(List<BegBuyDetailModuleVo> begBuyDetailModuleVoList) {
@@ -92,7 +92,7 @@ public class BegBuyDetailDataHelper extends ItemFactory {
 			}
 
 			// 分隔模块：结束当前分组并记录其高度
-			if ("2".equals(moduleVo.getModuleId()) && !"0".equals(moduleVo.getHeight())) {
+			if (BegBuyDetailModuleVo.MODULE_BLANK.equals(moduleVo.getModuleId()) && !"0".equals(moduleVo.getHeight())) {
 				// The row is closed even when empty, so two adjacent separators produce an empty
 				// group.
 				rowGroups.add(currentRowSlots);
@@ -173,7 +173,7 @@ public class BegBuyDetailDataHelper extends ItemFactory {
 	}
 
 	private boolean isSkippedModule(String moduleId) {
-		return "3".equals(moduleId);
+		return BegBuyDetailModuleVo.MODULE_BUTTONBAR.equals(moduleId);
 	}
 
 	/**
@@ -182,7 +182,7 @@ public class BegBuyDetailDataHelper extends ItemFactory {
 	public BegBuyDetailModuleVo findButtonBarModule(List<BegBuyDetailModuleVo> begBuyDetailModuleVoList) {
 		for (int i = 0; i < AppUtils.getDigestCodec().getSize(begBuyDetailModuleVoList); i++) {
 			BegBuyDetailModuleVo moduleVo = AppUtils.getDigestCodec().getItem(begBuyDetailModuleVoList, i);
-			if (moduleVo != null && "3".equals(moduleVo.getModuleId())) {
+			if (moduleVo != null && BegBuyDetailModuleVo.MODULE_BUTTONBAR.equals(moduleVo.getModuleId())) {
 				return moduleVo;
 			}
 		}
@@ -192,7 +192,7 @@ public class BegBuyDetailDataHelper extends ItemFactory {
 	public BegBuyDetailModuleVo findStateModule(List<BegBuyDetailModuleVo> begBuyDetailModuleVoList) {
 		for (int i = 0; i < AppUtils.getDigestCodec().getSize(begBuyDetailModuleVoList); i++) {
 			BegBuyDetailModuleVo moduleVo = AppUtils.getDigestCodec().getItem(begBuyDetailModuleVoList, i);
-			if (moduleVo != null && "1".equals(moduleVo.getModuleId())) {
+			if (moduleVo != null && BegBuyDetailModuleVo.MODULE_STATE.equals(moduleVo.getModuleId())) {
 				return moduleVo;
 			}
 		}
@@ -202,7 +202,7 @@ public class BegBuyDetailDataHelper extends ItemFactory {
 	public BegBuyDetailModuleVo findGoodsModule(List<BegBuyDetailModuleVo> begBuyDetailModuleVoList) {
 		for (int i = 0; i < AppUtils.getDigestCodec().getSize(begBuyDetailModuleVoList); i++) {
 			BegBuyDetailModuleVo moduleVo = AppUtils.getDigestCodec().getItem(begBuyDetailModuleVoList, i);
-			if (moduleVo != null && "7".equals(moduleVo.getModuleId())) {
+			if (moduleVo != null && BegBuyDetailModuleVo.MODULE_GOODS.equals(moduleVo.getModuleId())) {
 				return moduleVo;
 			}
 		}

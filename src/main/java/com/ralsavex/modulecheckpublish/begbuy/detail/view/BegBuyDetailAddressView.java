@@ -161,7 +161,7 @@ public class BegBuyDetailAddressView extends ConstraintLayout implements View.On
 	 * Matches this view's key in the data helper's id map.
 	 */
 	public String getModuleId() {
-		return "5";
+		return BegBuyDetailModuleVo.MODULE_ADDRESS;
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)

@@ -68,6 +68,6 @@ public class BegBuyDetailCommonView extends ConstraintLayout implements BegBuyDe
 	}
 
 	public String getModuleId() {
-		return "4";
+		return BegBuyDetailModuleVo.MODULE_COMMON;
 	}
 }

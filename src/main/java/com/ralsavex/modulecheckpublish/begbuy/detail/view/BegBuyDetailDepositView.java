@@ -64,6 +64,6 @@ public class BegBuyDetailDepositView extends ConstraintLayout implements BegBuyD
      * Must match this view's key in the data helper's id map.
      */
     public String getModuleId() {
-        return "11";
+        return BegBuyDetailModuleVo.MODULE_DEPOSIT;
     }
 }

@@ -183,6 +183,6 @@ public class BegBuyDetailGoodsView extends ConstraintLayout implements View.OnCl
     }
 
     public String getModuleId() {
-        return "7";
+        return BegBuyDetailModuleVo.MODULE_GOODS;
     }
 }

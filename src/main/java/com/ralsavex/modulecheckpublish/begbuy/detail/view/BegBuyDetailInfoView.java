@@ -135,6 +135,6 @@ public class BegBuyDetailInfoView extends ConstraintLayout implements View.OnCli
 	}
 
 	public String getModuleId() {
-		return "6";
+		return BegBuyDetailModuleVo.MODULE_ORDERINFO;
 	}
 }

@@ -108,6 +108,6 @@ public class BegBuyDetailLogisticsView extends ConstraintLayout implements BegBu
 	}
 
 	public String getModuleId() {
-		return "8";
+		return BegBuyDetailModuleVo.MODULE_LOGISTICS;
 	}
 }

@@ -265,6 +265,6 @@ public class BegBuyDetailStateView extends ConstraintLayout implements BegBuyDet
 	}
 
 	public String getModuleId() {
-		return "1";
+		return BegBuyDetailModuleVo.MODULE_STATE;
 	}
 }
