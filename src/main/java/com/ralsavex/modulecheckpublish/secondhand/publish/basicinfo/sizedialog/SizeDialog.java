@@ -66,10 +66,10 @@ public class SizeDialog extends BaseDialogPresenter<SHBasicInfoParamVo> {
     @Override
     protected void bindView(BaseDialogPresenter presenter, @NonNull View view) {
         mView = view;
-        initViews2();
+        initRecyclerView();
     }
 
-    private void initViews2() {
+    private void initRecyclerView() {
         adapter = new SizeAdapter();
         recyclerView = mView.findViewById(R.id.dialog_size_box);
         recyclerView.addItemDecoration(new GridDividerDecoration(AppUtils.getDimensionProvider().dp2px(10f), Color.WHITE));
