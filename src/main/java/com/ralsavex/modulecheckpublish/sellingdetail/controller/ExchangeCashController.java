@@ -96,7 +96,7 @@ public class ExchangeCashController implements ValueAnimator.AnimatorUpdateListe
 		// Starts below by dp2px(10 + bar height) and slides to 0 over 300 ms. For example, a
 		// dimension of 50 gives dp2px(60).
 		ValueAnimator animator = ValueAnimator.ofFloat(AppUtils.getDimensionProvider().dp2px(
-				(float) (10 + AppUtils.getAppProvider().getDimension(R.dimen.selling_bottom_bar_height))), 0F);
+				10 + AppUtils.getAppProvider().getDimension(R.dimen.selling_bottom_bar_height)), 0F);
 		animator.setDuration(300);
 		animator.setInterpolator(new AccelerateDecelerateInterpolator());
 		animator.addUpdateListener(this);

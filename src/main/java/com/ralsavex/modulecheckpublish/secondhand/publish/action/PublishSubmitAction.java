@@ -304,7 +304,7 @@ public class PublishSubmitAction extends PublishPresenter{
                     .setEstimateRevenueMoney(moneyVo.getEstimateRevenueMoney())
                     .setFrom(fragment.getFrom())
                     .setUserContent(shInfoPageVo == null ? "" : shInfoPageVo.getUserContent())
-                    .setImageList(spuModList == null ? null : ((List<SpuModelListVo>) spuModList))
+                    .setImageList(spuModList == null ? null : spuModList)
                     .setImageWidth(String.valueOf(bestMaxSize[0]))
                     .setImageHeight(String.valueOf(bestMaxSize[1]))
                     .setGoodsAttributesList(bInfos)
