@@ -100,7 +100,7 @@ public class SellingContentChildFragment extends ScrollableChild implements OnIt
 
     /* view */
     private PolymericGoodsAdapter adapter;
-    private HeaderFooterRecyclerView recyclerView7;
+    private HeaderFooterRecyclerView childRecyclerView;
     private LinearLayoutManager layoutManager;
 
     private int dp20 = AppUtils.getDimensionProvider().dp2px(20f);
@@ -142,16 +142,16 @@ public class SellingContentChildFragment extends ScrollableChild implements OnIt
         adapter.setItemClickListener(this);
         adapter.setCallback(this);
         adapter.setFragment(this);
-        recyclerView7 = (HeaderFooterRecyclerView) mView.findViewById(R.id.recyclerview);
+        childRecyclerView = (HeaderFooterRecyclerView) mView.findViewById(R.id.recyclerview);
         layoutManager = new LinearLayoutManager(getContext());
-        recyclerView7.setLayoutManager(layoutManager);
-        recyclerView7.setAdapter(adapter);
-        recyclerView7.addItemDecoration(new SellingItemDecoration());
-        recyclerView7.setFocusable(false);
-        recyclerView7.setPadding(dp20, 0, dp20, 0);
+        childRecyclerView.setLayoutManager(layoutManager);
+        childRecyclerView.setAdapter(adapter);
+        childRecyclerView.addItemDecoration(new SellingItemDecoration());
+        childRecyclerView.setFocusable(false);
+        childRecyclerView.setPadding(dp20, 0, dp20, 0);
 
         // getRecyclerView() comes from ScrollableChild and may be null. When that list stops
-        // scrolling and the last laid-out child of recyclerView7 is its last adapter item, the
+        // scrolling and the last laid-out child of childRecyclerView is its last adapter item, the
         // next page is loaded.
         if (getRecyclerView() != null) {
             getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -159,10 +159,10 @@ public class SellingContentChildFragment extends ScrollableChild implements OnIt
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     /* 大列表滑到底, 触发加载更多 */
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        if (null != SellingContentChildFragment.this.recyclerView7 && null != SellingContentChildFragment.this.recyclerView7.getLayoutManager()) {
-                            View itemView = SellingContentChildFragment.this.recyclerView7.getLayoutManager().getChildAt(SellingContentChildFragment.this.recyclerView7.getLayoutManager().getChildCount() - 1);
-                            if (null != itemView && null != SellingContentChildFragment.this.recyclerView7.getAdapter() &&
-                                    SellingContentChildFragment.this.recyclerView7.getChildAdapterPosition(itemView) == SellingContentChildFragment.this.recyclerView7.getAdapter().getItemCount() - 1) {
+                        if (null != SellingContentChildFragment.this.childRecyclerView && null != SellingContentChildFragment.this.childRecyclerView.getLayoutManager()) {
+                            View itemView = SellingContentChildFragment.this.childRecyclerView.getLayoutManager().getChildAt(SellingContentChildFragment.this.childRecyclerView.getLayoutManager().getChildCount() - 1);
+                            if (null != itemView && null != SellingContentChildFragment.this.childRecyclerView.getAdapter() &&
+                                    SellingContentChildFragment.this.childRecyclerView.getChildAdapterPosition(itemView) == SellingContentChildFragment.this.childRecyclerView.getAdapter().getItemCount() - 1) {
                                 loadNextPage(true);
                             }
                         }
@@ -173,9 +173,9 @@ public class SellingContentChildFragment extends ScrollableChild implements OnIt
 
         // Both this listener and the one above may ask for the next page at the same time. The
         // isLoading guard in loadNextPage keeps it to a single request.
-        loadMoreHelper = new LoadMoreFooter(recyclerView7,true);
-        recyclerView7.addOnScrollListener(scrollListener);
-        recyclerView7.addOnScrollListener(new LoadMoreScrollListener() {
+        loadMoreHelper = new LoadMoreFooter(childRecyclerView,true);
+        childRecyclerView.addOnScrollListener(scrollListener);
+        childRecyclerView.addOnScrollListener(new LoadMoreScrollListener() {
             @Override
             public void onLoadMore() {
                 loadNextPage(true);
@@ -400,7 +400,7 @@ public class SellingContentChildFragment extends ScrollableChild implements OnIt
 
     @Override
     public RecyclerView getChildRecyclerView() {
-        return recyclerView7;
+        return childRecyclerView;
     }
 
     @Override
@@ -431,12 +431,12 @@ public class SellingContentChildFragment extends ScrollableChild implements OnIt
 
                     public void refreshVisibleItems(Long aLong) {
                         // Only the rows currently attached are refreshed on each tick.
-                        if (recyclerView7 == null || recyclerView7.getChildCount() <= 0) {
+                        if (childRecyclerView == null || childRecyclerView.getChildCount() <= 0) {
                             return;
                         }
-                        int visibleCount = recyclerView7.getChildCount();
+                        int visibleCount = childRecyclerView.getChildCount();
                         for (int i = 0; i < visibleCount; i++) {
-                            View child = recyclerView7.getChildAt(i);
+                            View child = childRecyclerView.getChildAt(i);
                             if (child instanceof SellingChildItem) {
                                 ((SellingChildItem) child).updateBottomDesc();
                             }
@@ -468,10 +468,10 @@ public class SellingContentChildFragment extends ScrollableChild implements OnIt
     public class ContentRefreshHandler extends RefreshHandler {
         @Override
         public boolean checkCanDoRefresh(ArrayList<View> scrollableViews, float x, float y, float deltaX, float deltaY) {
-            // A pull is allowed only when both the outer list and recyclerView7 are scrolled to
+            // A pull is allowed only when both the outer list and childRecyclerView are scrolled to
             // the top.
             return RecyclerScrollUtils.isScrolledToTop(getRecyclerView()) &&
-                    (recyclerView7 != null && RecyclerScrollUtils.isScrolledToTop(recyclerView7));
+                    (childRecyclerView != null && RecyclerScrollUtils.isScrolledToTop(childRecyclerView));
         }
 
         @Override
