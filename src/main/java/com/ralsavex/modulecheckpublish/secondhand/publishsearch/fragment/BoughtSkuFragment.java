@@ -58,7 +58,7 @@ public class BoughtSkuFragment extends NekoChild implements OnItemClickListener<
     private boolean loadingInProgress = false;
     private boolean lastPage = false;
     private int pageSize = 20;
-    private int pageIndex4 = 1;
+    private int pageNum = 1;
     private ZZTextView titleView;
     private CheckOrderLottiePlaceHolderLayout placeHolderLayout;
     private View loadingMoreView;
@@ -84,7 +84,7 @@ public class BoughtSkuFragment extends NekoChild implements OnItemClickListener<
         // skuAdapter is set only in onPrepareView, so args arriving earlier do nothing. Once views
         // exist, a reload from page 1 happens only while nothing has been loaded yet.
         if (skuAdapter != null && skuList.isEmpty()) {
-            pageIndex4 = 1;
+            pageNum = 1;
             lastPage = false;
             requestData();
         }
@@ -205,7 +205,7 @@ public class BoughtSkuFragment extends NekoChild implements OnItemClickListener<
 
         // The first page uses the full placeholder's loading state. Later pages hide it and show
         // the smaller loading-more footer instead.
-        if (pageIndex4 == 1) {
+        if (pageNum == 1) {
             setItemVisibility(placeHolderLayout, true, placeHolderHeight);
             placeHolderLayout.showLoadingState();
         } else {
@@ -216,7 +216,7 @@ public class BoughtSkuFragment extends NekoChild implements OnItemClickListener<
 
         FormRequestEntity.get()
                 .addReqParamInfoWithType(MyBuyListRequest.class)
-                .setPageNum(pageIndex4)
+                .setPageNum(pageNum)
                 .setPageSize(pageSize)
                 .sendWithType(getCancellable(), new IReqWithEntityCaller<PublishSearchDataVo>() {
                     @Override
@@ -245,15 +245,15 @@ public class BoughtSkuFragment extends NekoChild implements OnItemClickListener<
         // of 7 items still lets another request go out, and the paging stops only when that one
         // returns nothing.
         lastPage = AppUtils.getDigestCodec().isEmpty(newList);
-        // pageIndex4 has not been advanced yet here. The spinner stays up only while loading pages
+        // pageNum has not been advanced yet here. The spinner stays up only while loading pages
         // after the first and more may follow.
-        setItemVisibility(loadingMoreView, !lastPage && pageIndex4 > 1, loadMoreHeight);
+        setItemVisibility(loadingMoreView, !lastPage && pageNum > 1, loadMoreHeight);
         // The no-more row needs items already on screen. When lastPage is true nothing is
         // appended, so skuList already holds the full list.
         setItemVisibility(noMoreDataView, !AppUtils.getDigestCodec().isEmpty(skuList) && lastPage, loadMoreHeight);
 
-        if (pageIndex4 == 1) {
-            // An empty first page shows the empty state and returns. pageIndex4 stays 1 and
+        if (pageNum == 1) {
+            // An empty first page shows the empty state and returns. pageNum stays 1 and
             // skuList is left as it was.
             if (AppUtils.getDigestCodec().isEmpty(newList)) {
                 setItemVisibility(placeHolderLayout, true, placeHolderHeight);
@@ -271,7 +271,7 @@ public class BoughtSkuFragment extends NekoChild implements OnItemClickListener<
         if (!AppUtils.getDigestCodec().isEmpty(newList)) {
             // The page number advances only on data. A failed or empty load asks for the same page
             // again next time.
-            pageIndex4++;
+            pageNum++;
             skuList.addAll(newList);
         }
 
@@ -284,7 +284,7 @@ public class BoughtSkuFragment extends NekoChild implements OnItemClickListener<
         setItemVisibility(noMoreDataView, false, loadMoreHeight);
         // A first-page failure shows the placeholder error, whose retry calls onRetry. Later pages
         // only toast, and the next scroll retries the same page.
-        if (pageIndex4 == 1) {
+        if (pageNum == 1) {
             setItemVisibility(placeHolderLayout, true, placeHolderHeight);
             placeHolderLayout.showErrorState();
         } else {
@@ -294,7 +294,7 @@ public class BoughtSkuFragment extends NekoChild implements OnItemClickListener<
 
     @Override
     public void onRetry(IPlaceHolderLayout.State state) {
-        // Requests whatever page pageIndex4 points to, which is page 1 when the first load failed.
+        // Requests whatever page pageNum points to, which is page 1 when the first load failed.
         requestData();
     }
 
