@@ -222,12 +222,12 @@ public class SHStateFragment extends CheckBaseFragment implements View.OnClickLi
         if (PublishManager.getInstance().getPublishVo() == null) {
             return;
         }
-        SHStateVo stateVo1 = PublishManager.getInstance().getPublishVo().getShStateVo();
-        if (stateVo1 == null || stateVo == null) {
+        SHStateVo publishStateVo = PublishManager.getInstance().getPublishVo().getShStateVo();
+        if (publishStateVo == null || stateVo == null) {
             return;
         }
 
-        List<SHStateItemVo> curStateVoList = stateVo1.getConfigInfoList();
+        List<SHStateItemVo> curStateVoList = publishStateVo.getConfigInfoList();
         List<SHStateItemVo> allStateVoList = stateVo.getConfigInfoList();
         for (int i = 0; i < AppUtils.getDigestCodec().getSize(allStateVoList); i++) {
             SHStateItemVo itemVo = AppUtils.getDigestCodec().getItem(allStateVoList, i);
