@@ -14,7 +14,7 @@ public abstract class PublishChildFragment extends SectionNekoChild {
     /**
      * Controls whether this block contributes its single adapter item.
      */
-    protected boolean visible2 = true;
+    protected boolean itemVisible = true;
     protected View mView;
     protected SHPublishDetailVo publishDetail;
     protected IPublishEventManager eventManager;
@@ -51,7 +51,7 @@ public abstract class PublishChildFragment extends SectionNekoChild {
 
     @Override
     public int getItemCount() {
-        if (visible2) {
+        if (itemVisible) {
             return 1;
         } else {
             return 0;
