@@ -134,7 +134,7 @@ public class SubmitPresenter extends PublishPresenter {
         SHPublishVo shPublishVo = PublishManager.getInstance().getPublishVo();
         SHStateVo shStateVo = shPublishVo != null ? PublishManager.getInstance().getPublishVo().getShStateVo() : null;
         List<SHStateItemVo> stateItemVoList = shStateVo == null ? null : shStateVo.getConfigInfoList();
-        int paramSize = (int)(AppUtils.getDigestCodec().getSize(stateItemVoList));
+        int paramSize = AppUtils.getDigestCodec().getSize(stateItemVoList);
         for (int index = 0; index < paramSize; index++) {
             SHStateItemVo shStateItemVo = AppUtils.getDigestCodec().getItem(stateItemVoList, index);
             // Null items are skipped. An item with nothing selected is still sent, with no option
@@ -144,7 +144,7 @@ public class SubmitPresenter extends PublishPresenter {
             }
             List<SHStateOptionVo> optionList = shStateItemVo.getInfoList();
             List<String> optionIdList = new ArrayList<>();
-            int optionSize = (int)AppUtils.getDigestCodec().getSize(optionList);
+            int optionSize = AppUtils.getDigestCodec().getSize(optionList);
             for (int optionIndex = 0; optionIndex < optionSize; optionIndex++) {
                 SHStateOptionVo shStateOptionVo = AppUtils.getDigestCodec().getItem(optionList, optionIndex);
                 if(shStateOptionVo != null && shStateOptionVo.isSelected()) {
