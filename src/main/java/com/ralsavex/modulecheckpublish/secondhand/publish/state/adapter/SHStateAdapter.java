@@ -201,19 +201,19 @@ public class SHStateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 View child = null;
 
                 int columns = 0;
-                int inity = 0;
+                int cellHeight = 0;
                 if (hasDesc) {
                     child = LayoutInflater.from(mContext)
                             .inflate(R.layout.check_publish_item_second_hand_state_radio_option,
                                     flexboxLayout, false);
-                    inity = dp65;
+                    cellHeight = dp65;
                     columns = 2;
                 } else {
                     child = LayoutInflater.from(mContext)
                             .inflate(R.layout.
                                             check_publish_item_second_hand_basic_info_radio_option,
                                     flexboxLayout, false);
-                    inity = dp35;
+                    cellHeight = dp35;
 
                     columns = 3;
                 }
@@ -222,7 +222,7 @@ public class SHStateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Each cell gets an equal share of the screen after 20dp side padding and the 12dp
                 // gaps between columns. Example: 1080px wide at 3px/dp, three columns: (1080 - 120
                 // - 72) / 3 = 296px; two columns: (1080 - 120 - 36) / 2 = 462px.
-                FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams((int) ((AppUtils.getNavigator().getScreenWidth() - dp20 * 2 - dp12 * (columns - 1)) * 1.0f / columns), inity);
+                FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams((int) ((AppUtils.getNavigator().getScreenWidth() - dp20 * 2 - dp12 * (columns - 1)) * 1.0f / columns), cellHeight);
                 params.setMargins(margins[0],
                         margins[1],
                         margins[2],
