@@ -83,7 +83,7 @@ public class PublishManager extends ChainHolder<SHPublishVo> {
         route.setNext(submit);
 
         this.publishVo.setBigCateId(bigCateId);
-        this.publishVo.setSource("CATEGORY");
+        this.publishVo.setSource(SHPublishVo.SOURCE_FROM_CATEGORY);
         // 大类发布为弱spu逻辑
         this.publishVo.setWeakSpu(true);
 
