@@ -37,6 +37,7 @@ import com.ralsavex.modulecheckpublish.begbuy.edit.request.BegBuyEditSubmitReque
 import com.ralsavex.modulecheckpublish.begbuy.edit.vo.BegBuyEditDetailVo;
 import com.ralsavex.modulecheckpublish.begbuy.edit.vo.BegBuyEditDoRequestVo;
 import com.ralsavex.modulecheckpublish.begbuy.publish.callback.BegBuyPublishCallback;
+import com.ralsavex.modulecheckpublish.begbuy.publish.vo.ConsignInfoVo;
 import com.ralsavex.modulecheckpublish.common.a.CommonCheckBase;
 import com.ralsavex.modulecheckpublish.common.view.NoUnderlineClickableSpan;
 import com.ralsavex.modulecheckpublish.publish.base.PublishBaseParentFragment;
@@ -495,7 +496,7 @@ public class BegBuyEditFragment extends PublishBaseParentFragment implements Vie
         size = detailVo.getSize();
 
         if (detailVo.getConsignInfo() != null) {
-            isConsign = "1".equals(detailVo.getConsignInfo().getSelect());
+            isConsign = ConsignInfoVo.TYPE_SELECTED.equals(detailVo.getConsignInfo().getSelect());
         }
         // The amount is never below 1. For example, "0" and a negative value both become 1, and an
         // unparsable value takes the default of 1.

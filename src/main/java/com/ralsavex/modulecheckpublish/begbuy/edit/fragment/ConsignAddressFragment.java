@@ -116,7 +116,7 @@ public class ConsignAddressFragment extends BegBuyEditBaseFragment implements Vi
                 if (detailVo.getConsignInfo() != null) {
                     // Only "1" selects the platform address. A missing consignInfo or any other
                     // value falls back to the personal address.
-                    checkAddressSelected = "1".equals(detailVo.getConsignInfo().getSelect());
+                    checkAddressSelected = ConsignInfoVo.TYPE_SELECTED.equals(detailVo.getConsignInfo().getSelect());
                 } else {
                     checkAddressSelected = false;
                 }
@@ -238,7 +238,7 @@ public class ConsignAddressFragment extends BegBuyEditBaseFragment implements Vi
             checkAddressHint.setText(consignInfo.getHintTxt());
             // A select value of "2" disables the platform choice icon. Every other value enables
             // it.
-            if ("2".equals(consignInfo.getSelect())) {
+            if (ConsignInfoVo.TYPE_DISABLED.equals(consignInfo.getSelect())) {
                 checkAddressIcon.setEnabled(false);
             } else {
                 checkAddressIcon.setEnabled(true);

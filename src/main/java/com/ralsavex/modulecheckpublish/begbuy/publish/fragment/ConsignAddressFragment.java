@@ -119,7 +119,7 @@ public class ConsignAddressFragment extends BegBuyBaseFragment implements View.O
         if (detailVo.getConsignInfo() != null) {
             // Only "1" preselects consignment. Any other value, "2" included, starts on the
             // personal address.
-            defaultChecked = "1".equals(detailVo.getConsignInfo().getSelect());
+            defaultChecked = ConsignInfoVo.TYPE_SELECTED.equals(detailVo.getConsignInfo().getSelect());
         } else {
             defaultChecked = false;
         }
@@ -262,7 +262,7 @@ public class ConsignAddressFragment extends BegBuyBaseFragment implements View.O
             checkAddressTag.setText(consignInfo.getTag());
             checkAddressHint.setText(consignInfo.getHintTxt());
             // Select "2" disables the consignment checkbox.
-            if ("2".equals(consignInfo.getSelect())) {
+            if (ConsignInfoVo.TYPE_DISABLED.equals(consignInfo.getSelect())) {
                 // 不可点击
                 checkAddressChoose.setEnabled(false);
             } else {

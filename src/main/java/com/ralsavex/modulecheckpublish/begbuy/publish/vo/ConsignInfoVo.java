@@ -40,7 +40,7 @@ public class ConsignInfoVo {
     }
 
     public void setSelect(boolean select) {
-        this.select = select ? "1" : "0";
+        this.select = select ? TYPE_SELECTED : TYPE_UNSELECTED;
     }
 
     public String getShow() {
