@@ -19,6 +19,7 @@ import com.ralsavex.modulecheckpublish.myselling.action.ButtonAction;
 import com.ralsavex.modulecheckpublish.myselling.action.ButtonActionFactory;
 import com.ralsavex.modulecheckpublish.myselling.adapter.PolymericGoodsAdapter;
 import com.ralsavex.modulecheckpublish.myselling.model.SellingGoodsVo;
+import com.ralsavex.modulecheckpublish.myselling.model.SellingStatus;
 import com.ralsavex.modulecheckpublish.util.TimeFormatUtil;
 import com.ralsavex.uilib.common.ZZRelativeLayout;
 import com.ralsavex.check.support.ui.image.ImageConfig;
@@ -185,7 +186,7 @@ public class SellingChildItem extends ZZRelativeLayout {
      * call, so calling it again refreshes the countdown text and the right button's enabled state.
      */
     public void updateBottomDesc() {
-        if ((goodsVo.getStatus() == 0 && !goodsVo.paidDeposit())) {
+        if ((goodsVo.getStatus() == SellingStatus.ON_SHELVES && !goodsVo.paidDeposit())) {
             // For example, an end time of 5000 with a server time of 2000 gives 3000, which
             // enables the button. A server time of 6000 gives -2000, which disables it.
             long countDownTime = goodsVo.getDepositPayEndTime() - TimeUtil.getCurrentServerTime();

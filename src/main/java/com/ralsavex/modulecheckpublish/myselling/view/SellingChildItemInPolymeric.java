@@ -20,6 +20,7 @@ import com.ralsavex.modulecheckpublish.myselling.action.ButtonAction;
 import com.ralsavex.modulecheckpublish.myselling.action.ButtonActionFactory;
 import com.ralsavex.modulecheckpublish.myselling.adapter.SellingGoodsAdapter;
 import com.ralsavex.modulecheckpublish.myselling.model.SellingGoodsVo;
+import com.ralsavex.modulecheckpublish.myselling.model.SellingStatus;
 import com.ralsavex.modulecheckpublish.util.PriceFormatUtil;
 import com.ralsavex.modulecheckpublish.util.TimeFormatUtil;
 import com.ralsavex.uilib.common.ZZRelativeLayout;
@@ -200,7 +201,7 @@ public class SellingChildItemInPolymeric extends ZZRelativeLayout {
      * server clock and refreshes the text and the right button's state.
      */
     public void updateBottomDesc() {
-        if ((goodsVo.getStatus() == 0 && !goodsVo.paidDeposit())) {
+        if ((goodsVo.getStatus() == SellingStatus.ON_SHELVES && !goodsVo.paidDeposit())) {
             // For example, an end time of 5000 with a server time of 2000 gives 3000 and an
             // enabled button. Any result of zero or less disables it.
             long countDownTime = goodsVo.getDepositPayEndTime() - TimeUtil.getCurrentServerTime();

@@ -24,6 +24,7 @@ import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.modulecheckpublish.myselling.action.ButtonAction;
 import com.ralsavex.modulecheckpublish.myselling.action.ButtonActionFactory;
 import com.ralsavex.modulecheckpublish.myselling.model.SellingGoodsVo;
+import com.ralsavex.modulecheckpublish.myselling.model.SellingStatus;
 import com.ralsavex.modulecheckpublish.sellingdetail.controller.ExchangeCashController;
 import com.ralsavex.modulecheckpublish.sellingdetail.decoration.ItemDividerDecoration;
 import com.ralsavex.modulecheckpublish.sellingdetail.event.DetailInfoChangedEvent;
@@ -345,7 +346,7 @@ public class SellingDetailParentFragment extends ParentFragment implements View.
         }
 
         SellingGoodsVo goodsVo = detailVo.getInfoDetail();
-        if (detailVo.getInfoDetail().getStatus() == 0 && !goodsVo.paidDeposit()) {
+        if (detailVo.getInfoDetail().getStatus() == SellingStatus.ON_SHELVES && !goodsVo.paidDeposit()) {
             long leftTime = goodsVo.getDepositPayEndTime() - TimeUtil.getCurrentServerTime();
             if (leftTime <= 0L) {
                 rightButton.setEnabled(false);
