@@ -38,7 +38,7 @@ public class CheckBusinessBaseActivity extends BaseActivity {
             // holds until hiding drops the dialog.
             if (loadingDialog == null) {
                 loadingDialog =
-                        new CheckOrderLoadingDialog.Builder(this).setCancelable(backable).setText3(getText(R.string.loading_tip).toString()).showProgress(true).build();
+                        new CheckOrderLoadingDialog.Builder(this).setCancelable(backable).setText(getText(R.string.loading_tip).toString()).showProgress(true).build();
             }
             // A show failure is logged, not thrown. A finishing activity never shows the dialog.
             try {
@@ -68,7 +68,7 @@ public class CheckBusinessBaseActivity extends BaseActivity {
         if (loading) {
             if (loadingDialog == null) {
                 loadingDialog =
-                        new CheckOrderLoadingDialog.Builder(this).setCancelable(backable).setText3(message).showProgress(true)
+                        new CheckOrderLoadingDialog.Builder(this).setCancelable(backable).setText(message).showProgress(true)
                                 .build();
             }
             try {

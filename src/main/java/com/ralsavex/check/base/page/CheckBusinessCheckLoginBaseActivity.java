@@ -38,7 +38,7 @@ public class CheckBusinessCheckLoginBaseActivity extends CheckLoginBaseActivity 
             // dialog to null.
             if (loadingDialog == null) {
                 loadingDialog =
-                        new CheckOrderLoadingDialog.Builder(this).setCancelable(backable).setText3(getText(R.string.loading_tip).toString()).showProgress(true).build();
+                        new CheckOrderLoadingDialog.Builder(this).setCancelable(backable).setText(getText(R.string.loading_tip).toString()).showProgress(true).build();
             }
             // An exception from show is logged and swallowed. Nothing shows while the activity is
             // finishing.
@@ -69,7 +69,7 @@ public class CheckBusinessCheckLoginBaseActivity extends CheckLoginBaseActivity 
         if (loading) {
             if (loadingDialog == null) {
                 loadingDialog =
-                        new CheckOrderLoadingDialog.Builder(this).setCancelable(backable).setText3(message).showProgress(true)
+                        new CheckOrderLoadingDialog.Builder(this).setCancelable(backable).setText(message).showProgress(true)
                                 .build();
             }
             try {

@@ -95,7 +95,7 @@ public class CheckOrderLoadingDialog extends ILoadingDialog {
             this.mContext = context;
         }
 
-        public Builder setText3(String text) {
+        public Builder setText(String text) {
             this.text = text;
             return this;
         }
@@ -116,7 +116,7 @@ public class CheckOrderLoadingDialog extends ILoadingDialog {
             // cancelableOnBack in dispatchKeyEvent.
             dialog.setCancelable(false);
             dialog.cancelableOnBack=mCancelable;
-            // Without a setText3 call the dialog keeps its default text.
+            // Without a setText call the dialog keeps its default text.
             if(text!=null){
                 dialog.setText(text);
             }

@@ -39,7 +39,7 @@ public class BaseCheckOrderCheckLoginBaseActivity extends CheckLoginBaseActivity
                     builder.setCancelable(false);
                 }
 
-                loadingDialog = builder.setText3(getText(
+                loadingDialog = builder.setText(getText(
                         R.string.loading_tip).toString()).showProgress(true).build();
             }
             // Showing a dialog for a finishing activity can throw. The show is guarded, and any
@@ -77,7 +77,7 @@ public class BaseCheckOrderCheckLoginBaseActivity extends CheckLoginBaseActivity
                     builder.setCancelable(false);
                 }
 
-                loadingDialog = builder.setText3(message).showProgress(true).build();
+                loadingDialog = builder.setText(message).showProgress(true).build();
             }
             try {
                 if (!isFinishing()) {
