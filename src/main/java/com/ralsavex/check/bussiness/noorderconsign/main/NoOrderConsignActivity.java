@@ -24,20 +24,20 @@ public class NoOrderConsignActivity extends CheckLoginBaseActivity {
     @Override
     protected void initFragment() {
         super.initFragment();
-        initFragment2();
+        attachParentFragment();
     }
 
     @Override
     protected void onIntentReady() {
         super.onIntentReady();
-        initFragment2();
+        attachParentFragment();
     }
 
     /**
      * Called from both initFragment and onIntentReady, so it can run more than once;
      * parentFragment always holds the result of the latest call.
      */
-    private void initFragment2() {
+    private void attachParentFragment() {
         parentFragment = FragmentHelper.obtainFragment(getSupportFragmentManager(), android.R.id.content
                 , NOCParentFragment.class, savedBundle, getIntent().getExtras());
     }
