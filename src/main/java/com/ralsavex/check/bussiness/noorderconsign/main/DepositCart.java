@@ -103,7 +103,7 @@ public class DepositCart {
 
     /**
      * A count of 0 or less removes the size. New goods go to the front of the list. A new size
-     * starts with an empty deposit until setDeposit2 fills it; an existing size keeps its deposit
+     * starts with an empty deposit until setDeposit fills it; an existing size keeps its deposit
      * and only gets the new count.
      */
     public void updateSize(NOCGoods goods, String size, String formatSize, int count) {
@@ -185,7 +185,7 @@ public class DepositCart {
      * Only updates a size already in the cart; an unknown spu or size, or an empty deposit, is
      * ignored.
      */
-    public void setDeposit2(String spuId, String size, String deposit) {
+    public void setDeposit(String spuId, String size, String deposit) {
         if (TextUtils.isEmpty(spuId) || TextUtils.isEmpty(size) || TextUtils.isEmpty(deposit)) {
             return;
         }

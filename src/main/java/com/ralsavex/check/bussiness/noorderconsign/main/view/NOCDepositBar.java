@@ -304,7 +304,7 @@ public class NOCDepositBar extends ZZFrameLayout implements View.OnClickListener
 			if (data == null) {
 				continue;
 			}
-			DepositCart.getInstance().setDeposit2(data.getSpuId(), data.getSize(), data.getDeposit());
+			DepositCart.getInstance().setDeposit(data.getSpuId(), data.getSize(), data.getDeposit());
 		}
 		// The total is recomputed only after the loop has stored every returned deposit in the
 		// cart.
