@@ -122,7 +122,7 @@ public class NOCListContentChildFragment extends ScrollableChild implements OnIt
     /** 左右间距 */
     private int dp20 = AppUtils.getDimensionProvider().dp2px(20.0F);
 
-    private HeaderFooterRecyclerView recyclerView6;
+    private HeaderFooterRecyclerView childRecyclerView;
     private LinearLayoutManager layoutManager;
 
     private static final int dp12 = AppUtils.getDimensionProvider().dp2px(12.0F);
@@ -158,11 +158,11 @@ public class NOCListContentChildFragment extends ScrollableChild implements OnIt
         adapter = new NOCListChildAdapter(consignStatus);
         adapter.setItemClickListener(this);
         adapter.setFragment(this);
-        recyclerView6 = (HeaderFooterRecyclerView) mView.findViewById(R.id.a3u);
+        childRecyclerView = (HeaderFooterRecyclerView) mView.findViewById(R.id.a3u);
         layoutManager = new LinearLayoutManager(getContext());
-        recyclerView6.setLayoutManager(layoutManager);
-        recyclerView6.setAdapter(adapter);
-        recyclerView6.addItemDecoration(new RecyclerView.ItemDecoration() {
+        childRecyclerView.setLayoutManager(layoutManager);
+        childRecyclerView.setAdapter(adapter);
+        childRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 // Every row gets 12dp below it and only the first row also gets 12dp above it, so
@@ -173,8 +173,8 @@ public class NOCListContentChildFragment extends ScrollableChild implements OnIt
                 outRect.right = 0;
             }
         });
-        recyclerView6.setFocusable(false);
-        recyclerView6.setPadding(dp20, 0, dp20, 0);
+        childRecyclerView.setFocusable(false);
+        childRecyclerView.setPadding(dp20, 0, dp20, 0);
 
         RecyclerView recyclerView = getRecyclerView();
         if (recyclerView != null) {
@@ -182,14 +182,14 @@ public class NOCListContentChildFragment extends ScrollableChild implements OnIt
                 @Override
                 public void onScrollStateChanged(RecyclerView rv, int newState) {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        if (recyclerView6 == null || recyclerView6.getLayoutManager() == null) {
+                        if (childRecyclerView == null || childRecyclerView.getLayoutManager() == null) {
                             return;
                         }
                         // Scrolling of the outer list from getRecyclerView can settle with the
                         // last row of this list on screen. In that case more data is loaded as
                         // well.
-                        View view = recyclerView6.getLayoutManager().getChildAt(recyclerView6.getLayoutManager().getChildCount() - 1);
-                        if (view != null && recyclerView6.getAdapter() != null && recyclerView6.getChildAdapterPosition(view) == recyclerView6.getAdapter().getItemCount() - 1) {
+                        View view = childRecyclerView.getLayoutManager().getChildAt(childRecyclerView.getLayoutManager().getChildCount() - 1);
+                        if (view != null && childRecyclerView.getAdapter() != null && childRecyclerView.getChildAdapterPosition(view) == childRecyclerView.getAdapter().getItemCount() - 1) {
                             // 自动拉取更多数据
                             loadMore(true);
                         }
@@ -198,9 +198,9 @@ public class NOCListContentChildFragment extends ScrollableChild implements OnIt
             });
         }
 
-        loadMoreController = new LoadMoreFooter(recyclerView6, true);
-        recyclerView6.addOnScrollListener(scrollListener);
-        recyclerView6.addOnScrollListener(new LoadMoreScrollListener() {
+        loadMoreController = new LoadMoreFooter(childRecyclerView, true);
+        childRecyclerView.addOnScrollListener(scrollListener);
+        childRecyclerView.addOnScrollListener(new LoadMoreScrollListener() {
             @Override
             public void onLoadMore() {
                 loadMore(true);
@@ -462,7 +462,7 @@ public class NOCListContentChildFragment extends ScrollableChild implements OnIt
 
     @Override
     public RecyclerView getChildRecyclerView() {
-        return recyclerView6;
+        return childRecyclerView;
     }
 
     public class PullRefreshHandler extends RefreshHandler {
@@ -470,7 +470,7 @@ public class NOCListContentChildFragment extends ScrollableChild implements OnIt
         public boolean checkCanDoRefresh(ArrayList<View> viewIncludeScrollChecks, float x, float y, float diffX, float diffY) {
             // A pull starts a refresh only when the list is at its top, so it does not compete
             // with normal list scrolling.
-            return recyclerView6 != null && RecyclerScrollUtils.isScrolledToTop(recyclerView6);
+            return childRecyclerView != null && RecyclerScrollUtils.isScrolledToTop(childRecyclerView);
         }
 
         @Override
@@ -513,12 +513,12 @@ public class NOCListContentChildFragment extends ScrollableChild implements OnIt
                     public void call(Long aLong) {
                         // Only the row views currently attached are updated. Rows scrolled off
                         // screen are updated when they are bound again.
-                        if (recyclerView6 == null || recyclerView6.getChildCount() <= 0) {
+                        if (childRecyclerView == null || childRecyclerView.getChildCount() <= 0) {
                             return;
                         }
-                        int childCount = recyclerView6.getChildCount();
+                        int childCount = childRecyclerView.getChildCount();
                         for (int i = 0; i < childCount; i++) {
-                            View itemView = recyclerView6.getChildAt(i);
+                            View itemView = childRecyclerView.getChildAt(i);
                             if (itemView instanceof NOCListChildItem) {
                                 NOCListChildItem itemView2 = (NOCListChildItem) itemView;
                                 itemView2.updateCountdown();
