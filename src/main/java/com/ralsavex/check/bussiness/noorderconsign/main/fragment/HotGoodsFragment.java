@@ -48,7 +48,7 @@ import java.util.Map;
 
 /**
  * Hot goods section. A title header and three footers (placeholder, paging hint, end-of-list) wrap
- * the goods adapter. Pages are requested by pageIndex2, which only moves forward after a non-empty
+ * the goods adapter. Pages are requested by pageNum, which only moves forward after a non-empty
  * page arrives.
  */
 public class HotGoodsFragment extends NekoChild implements GoodsSummaryAdapter.ItemClickListener, PlaceHolderCallback {
@@ -75,7 +75,7 @@ public class HotGoodsFragment extends NekoChild implements GoodsSummaryAdapter.I
      * Next page to request, starting at 1. It stays put after a failed or empty response, so a
      * retry asks for the same page again.
      */
-    private int pageIndex2 = 1;
+    private int pageNum = 1;
 
 
     private final int dp24 = AppUtils.getDimensionProvider().dp2px(24f);
@@ -106,7 +106,7 @@ public class HotGoodsFragment extends NekoChild implements GoodsSummaryAdapter.I
                 // presenter is null before onPrepareView. A non-empty list means data is already
                 // shown, so new home data does not wipe it.
                 if (presenter != null && goodsList.isEmpty()) {
-                    pageIndex2 = 1;
+                    pageNum = 1;
                     noMoreData = false;
                     loadGoods();
                 }
@@ -251,7 +251,7 @@ public class HotGoodsFragment extends NekoChild implements GoodsSummaryAdapter.I
 
         // The first page uses the full-height placeholder with a loading state. Later pages keep
         // the list on screen.
-        if (pageIndex2 == 1) {
+        if (pageNum == 1) {
             setViewState(placeHolderLayout, true, placeHolderHeight);
             placeHolderLayout.showLoadingState();
         } else {
@@ -262,7 +262,7 @@ public class HotGoodsFragment extends NekoChild implements GoodsSummaryAdapter.I
         }
         // The end-of-list footer stays hidden during any load.
         setViewState(noMoreView, false, sectionHeight);
-        FormRequestEntity.get().addReqParamInfoWithType(NOCSearchRequest.class).setPageNum(pageIndex2)
+        FormRequestEntity.get().addReqParamInfoWithType(NOCSearchRequest.class).setPageNum(pageNum)
                 .setPageSize(pageSize).sendWithType(getCancellable(), new IReqWithEntityCaller() {
             @Override
             public void onSuccess(@Nullable Object resp, IRequestEntity requestEntity) {
@@ -297,7 +297,7 @@ public class HotGoodsFragment extends NekoChild implements GoodsSummaryAdapter.I
         noMoreData = AppUtils.getDigestCodec().isEmpty(dataList);
 
         // The paging hint stays only on later pages that still expect data.
-        setViewState(keywordsView, !noMoreData && pageIndex2>1, sectionHeight);
+        setViewState(keywordsView, !noMoreData && pageNum>1, sectionHeight);
 
         // 已有数据且没有更多数据时才显示
         boolean noMore = !AppUtils.getDigestCodec().isEmpty(goodsList) && noMoreData;
@@ -306,7 +306,7 @@ public class HotGoodsFragment extends NekoChild implements GoodsSummaryAdapter.I
         // Page 1 replaces the list. Old items are cleared only once a non-empty first page
         // arrives. An empty first page shows the empty state and leaves the adapter data as it
         // was.
-        if (pageIndex2 == 1) {
+        if (pageNum == 1) {
             if (AppUtils.getDigestCodec().isEmpty(dataList)) {
                 // 显示空
                 setViewState(placeHolderLayout, true, placeHolderHeight);
@@ -321,7 +321,7 @@ public class HotGoodsFragment extends NekoChild implements GoodsSummaryAdapter.I
         if (!AppUtils.getDigestCodec().isEmpty(dataList)) {
             // Advances only on real data. Example: after page 3 returns 20 items, the next request
             // asks for page 4. If page 4 is empty, it is asked for again on retry.
-            pageIndex2 ++;
+            pageNum ++;
             goodsList.addAll(dataList);
         }
 
@@ -330,7 +330,7 @@ public class HotGoodsFragment extends NekoChild implements GoodsSummaryAdapter.I
     }
 
     /**
-     * Failure leaves pageIndex2 and noMoreData unchanged, so the next scroll or retry requests the
+     * Failure leaves pageNum and noMoreData unchanged, so the next scroll or retry requests the
      * same page.
      */
     private void onLoadError() {
@@ -340,7 +340,7 @@ public class HotGoodsFragment extends NekoChild implements GoodsSummaryAdapter.I
 
         // A first-page failure shows the error placeholder, which offers retry. Later pages only
         // show a toast and keep the list.
-        if (pageIndex2 == 1) {
+        if (pageNum == 1) {
             setViewState(placeHolderLayout, true, placeHolderHeight);
             placeHolderLayout.showErrorState();
         } else {
@@ -386,7 +386,7 @@ public class HotGoodsFragment extends NekoChild implements GoodsSummaryAdapter.I
      */
     @Override
     public void onRetry(IPlaceHolderLayout.State currentState) {
-        // Retry reuses the current pageIndex2. It does nothing while a request is running.
+        // Retry reuses the current pageNum. It does nothing while a request is running.
         loadGoods();
     }
 }
