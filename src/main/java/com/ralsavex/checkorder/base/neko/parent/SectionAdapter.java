@@ -39,12 +39,12 @@ public class SectionAdapter extends RecyclerView.Adapter {
     /**
      * 设置sections并刷新UI
      */
-    public void setSections(final List<NekoSection> obj) {
+    public void setSections(final List<NekoSection> sectionList) {
         // A null list is ignored, and the previous sections stay. The list is kept by reference,
         // so later changes by the caller show up here without a notify.
-        if (obj != null) {
+        if (sectionList != null) {
             observer.unregisterSections(sections);
-            sections = obj;
+            sections = sectionList;
             observer.registerSections(sections);
             notifyDataSetChanged();
         }
@@ -229,8 +229,8 @@ public class SectionAdapter extends RecyclerView.Adapter {
      */
     private class SectionObserver extends RecyclerView.AdapterDataObserver {
 
-        private void registerSections(final List<NekoSection> obj) {
-            for (NekoSection section : obj) {
+        private void registerSections(final List<NekoSection> sectionList) {
+            for (NekoSection section : sectionList) {
                 registerSection(section);
             }
         }
@@ -242,8 +242,8 @@ public class SectionAdapter extends RecyclerView.Adapter {
             }
         }
 
-        private void unregisterSections(final List<NekoSection> obj) {
-            for (NekoSection section : obj) {
+        private void unregisterSections(final List<NekoSection> sectionList) {
+            for (NekoSection section : sectionList) {
                 unregisterSection(section);
             }
         }
