@@ -54,8 +54,8 @@ public class ConsignCardBuilder extends ItemFactory {
     private List<List<CardSpec>> sections;
     private List<Integer> sectionHeights;
 
-    public void setConsignDetailModuleVoList(List<NoOrderConsignDetailModuleVo> constdDetailModuleVoList) {
-        this.consignDetailModuleVoList = constdDetailModuleVoList;
+    public void setConsignDetailModuleVoList(List<NoOrderConsignDetailModuleVo> consignDetailModuleVoList) {
+        this.consignDetailModuleVoList = consignDetailModuleVoList;
     }
 
     /**
