@@ -149,7 +149,7 @@ public class ConsignCardBuilder extends ItemFactory {
         return fragments;
     }
     /**
-     * Module "3" never becomes a card; findSpacerModule looks it up separately.
+     * Module "3" never becomes a card; findButtonBarModule looks it up separately.
      */
     private boolean isHiddenModule(String moduleId) {
         return "3".equals(moduleId);
@@ -176,7 +176,7 @@ public class ConsignCardBuilder extends ItemFactory {
     /**
      * Returns the first module "3" in list order, skipping null entries, or null if there is none.
      */
-    public NoOrderConsignDetailModuleVo findSpacerModule(List<NoOrderConsignDetailModuleVo> moduleVoList) {
+    public NoOrderConsignDetailModuleVo findButtonBarModule(List<NoOrderConsignDetailModuleVo> moduleVoList) {
         for (int i = 0; i < AppUtils.getDigestCodec().getSize(moduleVoList); i++) {
             NoOrderConsignDetailModuleVo noOrderConsignDetailModuleVo = AppUtils.getDigestCodec().getItem(moduleVoList,i);
             if (noOrderConsignDetailModuleVo == null) {

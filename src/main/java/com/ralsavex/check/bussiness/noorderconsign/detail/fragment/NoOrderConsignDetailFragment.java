@@ -260,10 +260,10 @@ public class NoOrderConsignDetailFragment extends ParentFragment implements View
         destroyChildren();
         initChildren();
 
-        NoOrderConsignDetailModuleVo spacerModel = cardBuilder.findSpacerModule(consignDetailList.getConsignDetailModuleVoList());
-        if (spacerModel != null && !AppUtils.getDigestCodec().isEmpty(spacerModel.getButtons())) {
+        NoOrderConsignDetailModuleVo buttonBarModule = cardBuilder.findButtonBarModule(consignDetailList.getConsignDetailModuleVoList());
+        if (buttonBarModule != null && !AppUtils.getDigestCodec().isEmpty(buttonBarModule.getButtons())) {
             buttonBar.setVisibility(View.VISIBLE);
-            List<ConsignButtonVo> buttonVos = spacerModel.getButtons();
+            List<ConsignButtonVo> buttonVos = buttonBarModule.getButtons();
             // buttonActions is built from buttonVos, and the two lists are read by the same index.
             buttonActions = ConsignActionFactory.createActions(this, buttonVos);
             // A single button goes into the second slot and the first is hidden. With more than
