@@ -287,7 +287,7 @@ public class ConsignDetailFragment extends ParentFragment implements View.OnClic
      */
     private void bindDetail() {
         dataFactory.setConsignDetailModuleVoList(detailVo.getConsignDetailModuleVoList());
-        moduleVo = dataFactory.findModule8(detailVo.getConsignDetailModuleVoList());
+        moduleVo = dataFactory.findLogisticsModule(detailVo.getConsignDetailModuleVoList());
         destroyChildren();
         initChildren();
         NoOrderConsignDetailModuleVo module3Vo = dataFactory.findModule3(detailVo.getConsignDetailModuleVoList());
@@ -366,7 +366,7 @@ public class ConsignDetailFragment extends ParentFragment implements View.OnClic
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        // The latest logistics are requested only when the module found by findModule8 is present.
+        // The latest logistics are requested only when the module found by findLogisticsModule is present.
         if (moduleVo != null) {
             // 请求最新物流信息
             loadLastOrderTrace();

@@ -183,7 +183,7 @@ public class ConsignDetailModulePager extends ItemFactory {
      * Returns the first module with id 8, or null if none matches. Modules 3 and 8 are kept out of
      * the groups and are read through these lookups.
      */
-    public NoOrderConsignDetailModuleVo findModule8(List<NoOrderConsignDetailModuleVo> consignDetailModuleVoList) {
+    public NoOrderConsignDetailModuleVo findLogisticsModule(List<NoOrderConsignDetailModuleVo> consignDetailModuleVoList) {
         for (int index = 0; index < AppUtils.getDigestCodec().getSize(consignDetailModuleVoList); index++) {
             NoOrderConsignDetailModuleVo moduleVo = AppUtils.getDigestCodec().getItem(consignDetailModuleVoList, index);
             if (moduleVo != null && "8".equals(moduleVo.getModuleId())) {
