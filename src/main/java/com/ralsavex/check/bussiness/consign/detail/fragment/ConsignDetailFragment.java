@@ -290,12 +290,12 @@ public class ConsignDetailFragment extends ParentFragment implements View.OnClic
         moduleVo = dataFactory.findLogisticsModule(detailVo.getConsignDetailModuleVoList());
         destroyChildren();
         initChildren();
-        NoOrderConsignDetailModuleVo module3Vo = dataFactory.findModule3(detailVo.getConsignDetailModuleVoList());
-        if (module3Vo == null || AppUtils.getDigestCodec().isEmpty(module3Vo.getButtons())) {
+        NoOrderConsignDetailModuleVo buttonBarModuleVo = dataFactory.findButtonBarModule(detailVo.getConsignDetailModuleVoList());
+        if (buttonBarModuleVo == null || AppUtils.getDigestCodec().isEmpty(buttonBarModuleVo.getButtons())) {
             buttonBar.setVisibility(View.GONE);
         } else {
             buttonBar.setVisibility(View.VISIBLE);
-            List<ConsignButtonVo> buttons = module3Vo.getButtons();
+            List<ConsignButtonVo> buttons = buttonBarModuleVo.getButtons();
             buttonHandlers = ConsignButtonFactory.createActions(this, buttons);
             // A single button goes to the secondary slot and the primary slot is hidden. With two
             // or more, the first two fill primary and secondary; any further buttons get handlers

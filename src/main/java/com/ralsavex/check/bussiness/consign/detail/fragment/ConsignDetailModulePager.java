@@ -194,7 +194,7 @@ public class ConsignDetailModulePager extends ItemFactory {
         return null;
     }
 
-    public NoOrderConsignDetailModuleVo findModule3(List<NoOrderConsignDetailModuleVo> consignDetailModuleVoList) {
+    public NoOrderConsignDetailModuleVo findButtonBarModule(List<NoOrderConsignDetailModuleVo> consignDetailModuleVoList) {
         for (int index = 0; index < AppUtils.getDigestCodec().getSize(consignDetailModuleVoList); index++) {
             NoOrderConsignDetailModuleVo moduleVo = AppUtils.getDigestCodec().getItem(consignDetailModuleVoList, index);
             if (moduleVo != null && "3".equals(moduleVo.getModuleId())) {
