@@ -147,7 +147,7 @@ public class OrderDetailCardManager extends ModuleFactory {
     }
 
     /**
-     * Module "3" never becomes a card. findModuleVoType3 fetches it separately.
+     * Module "3" never becomes a card. findButtonBarModuleVo fetches it separately.
      */
     private boolean isSkippedModule(String moduleId) {
         return "3".equals(moduleId);
@@ -156,7 +156,7 @@ public class OrderDetailCardManager extends ModuleFactory {
     /**
      * These finders return the first match by module id, or null for a missing or empty list.
      */
-    public OrderDetailModuleVo findModuleVoType3(List<OrderDetailModuleVo> list) {
+    public OrderDetailModuleVo findButtonBarModuleVo(List<OrderDetailModuleVo> list) {
         for (int i = 0; i < AppUtils.getDigestCodec().getSize(list); i++) {
             OrderDetailModuleVo vo = AppUtils.getDigestCodec().getItem(list, i);
             if (vo != null && "3".equals(vo.getModuleId())) {

@@ -271,7 +271,7 @@ public class OrderDetailParentFragment extends ParentFragment implements View.On
         cardManager.setOrderDetailModuleVoList(orderDetailVo.getOrderDetailModuleVoList());
         reset();
         initialize();
-        OrderDetailModuleVo buttonModuleVo = cardManager.findModuleVoType3(orderDetailVo.getOrderDetailModuleVoList());
+        OrderDetailModuleVo buttonModuleVo = cardManager.findButtonBarModuleVo(orderDetailVo.getOrderDetailModuleVoList());
         if (buttonModuleVo == null || AppUtils.getDigestCodec().isEmpty(buttonModuleVo.getButtons())) {
             bottomBar.setVisibility(View.GONE);
         } else {
