@@ -69,7 +69,7 @@ public class OrderDetailCardManager extends ModuleFactory {
             // Height is compared as a string, so a null height also counts as a separator. The
             // group before a separator is added even if empty, e.g. a separator at the start or
             // two in a row.
-            if ("2".equals(vo.getModuleId()) && !"0".equals(vo.getHeight())) {
+            if (OrderDetailModuleVo.MODULE_BLANK.equals(vo.getModuleId()) && !"0".equals(vo.getHeight())) {
                 moduleGroups.add(cards);
                 cards = new ArrayList<>();
                 // groupHeights gets one entry per separator, not per group.
@@ -150,7 +150,7 @@ public class OrderDetailCardManager extends ModuleFactory {
      * Module "3" never becomes a card. findButtonBarModuleVo fetches it separately.
      */
     private boolean isSkippedModule(String moduleId) {
-        return "3".equals(moduleId);
+        return OrderDetailModuleVo.MODULE_BUTTONBAR.equals(moduleId);
     }
 
     /**
@@ -159,7 +159,7 @@ public class OrderDetailCardManager extends ModuleFactory {
     public OrderDetailModuleVo findButtonBarModuleVo(List<OrderDetailModuleVo> list) {
         for (int i = 0; i < AppUtils.getDigestCodec().getSize(list); i++) {
             OrderDetailModuleVo vo = AppUtils.getDigestCodec().getItem(list, i);
-            if (vo != null && "3".equals(vo.getModuleId())) {
+            if (vo != null && OrderDetailModuleVo.MODULE_BUTTONBAR.equals(vo.getModuleId())) {
                 return vo;
             }
         }
@@ -169,7 +169,7 @@ public class OrderDetailCardManager extends ModuleFactory {
     public OrderDetailModuleVo findStateModuleVo(List<OrderDetailModuleVo> list) {
         for (int i = 0; i < AppUtils.getDigestCodec().getSize(list); i++) {
             OrderDetailModuleVo vo = AppUtils.getDigestCodec().getItem(list, i);
-            if (vo != null && "1".equals(vo.getModuleId())) {
+            if (vo != null && OrderDetailModuleVo.MODULE_STATE.equals(vo.getModuleId())) {
                 return vo;
             }
         }
@@ -179,7 +179,7 @@ public class OrderDetailCardManager extends ModuleFactory {
     public OrderDetailModuleVo findGoodsModuleVo(List<OrderDetailModuleVo> list) {
         for (int i = 0; i < AppUtils.getDigestCodec().getSize(list); i++) {
             OrderDetailModuleVo vo = AppUtils.getDigestCodec().getItem(list, i);
-            if (vo != null && "7".equals(vo.getModuleId())) {
+            if (vo != null && OrderDetailModuleVo.MODULE_GOODS.equals(vo.getModuleId())) {
                 return vo;
             }
         }

@@ -150,9 +150,9 @@ public class ConsignDetailModulePager extends ItemFactory {
     // 模块3和8不作为列表项展示
     private boolean isHiddenModule(String moduleId) {
         boolean isHidden = false;
-        isHidden = "3".equals(moduleId);
+        isHidden = NoOrderConsignDetailModuleVo.MODULE_BUTTONBAR.equals(moduleId);
         if (!isHidden) {
-            isHidden = "8".equals(moduleId);
+            isHidden = NoOrderConsignDetailModuleVo.MODULE_LOGISTICS.equals(moduleId);
         }
         return isHidden;
     }
@@ -186,7 +186,7 @@ public class ConsignDetailModulePager extends ItemFactory {
     public NoOrderConsignDetailModuleVo findLogisticsModule(List<NoOrderConsignDetailModuleVo> consignDetailModuleVoList) {
         for (int index = 0; index < AppUtils.getDigestCodec().getSize(consignDetailModuleVoList); index++) {
             NoOrderConsignDetailModuleVo moduleVo = AppUtils.getDigestCodec().getItem(consignDetailModuleVoList, index);
-            if (moduleVo != null && "8".equals(moduleVo.getModuleId())) {
+            if (moduleVo != null && NoOrderConsignDetailModuleVo.MODULE_LOGISTICS.equals(moduleVo.getModuleId())) {
                 return moduleVo;
             }
         }
@@ -197,7 +197,7 @@ public class ConsignDetailModulePager extends ItemFactory {
     public NoOrderConsignDetailModuleVo findButtonBarModule(List<NoOrderConsignDetailModuleVo> consignDetailModuleVoList) {
         for (int index = 0; index < AppUtils.getDigestCodec().getSize(consignDetailModuleVoList); index++) {
             NoOrderConsignDetailModuleVo moduleVo = AppUtils.getDigestCodec().getItem(consignDetailModuleVoList, index);
-            if (moduleVo != null && "3".equals(moduleVo.getModuleId())) {
+            if (moduleVo != null && NoOrderConsignDetailModuleVo.MODULE_BUTTONBAR.equals(moduleVo.getModuleId())) {
                 return moduleVo;
             }
         }
@@ -208,7 +208,7 @@ public class ConsignDetailModulePager extends ItemFactory {
     public NoOrderConsignDetailModuleVo findStateModule(List<NoOrderConsignDetailModuleVo> consignDetailModuleVoList) {
         for (int index = 0; index < AppUtils.getDigestCodec().getSize(consignDetailModuleVoList); index++) {
             NoOrderConsignDetailModuleVo moduleVo = AppUtils.getDigestCodec().getItem(consignDetailModuleVoList, index);
-            if (moduleVo != null && "1".equals(moduleVo.getModuleId())) {
+            if (moduleVo != null && NoOrderConsignDetailModuleVo.MODULE_STATE.equals(moduleVo.getModuleId())) {
                 return moduleVo;
             }
         }

@@ -73,7 +73,7 @@ public class ConsignCardBuilder extends ItemFactory {
                 continue;
             }
             // a divider module with a non-zero height closes the current section
-            if ("2".equals(noOrderConsignDetailModuleVo.getModuleId())
+            if (NoOrderConsignDetailModuleVo.MODULE_BLANK.equals(noOrderConsignDetailModuleVo.getModuleId())
                     && !"0".equals(noOrderConsignDetailModuleVo.getHeight())) {
                 sections.add(items);
                 items = new ArrayList<>();
@@ -152,7 +152,7 @@ public class ConsignCardBuilder extends ItemFactory {
      * Module "3" never becomes a card; findButtonBarModule looks it up separately.
      */
     private boolean isHiddenModule(String moduleId) {
-        return "3".equals(moduleId);
+        return NoOrderConsignDetailModuleVo.MODULE_BUTTONBAR.equals(moduleId);
     }
 
     /**
@@ -165,7 +165,7 @@ public class ConsignCardBuilder extends ItemFactory {
                 continue;
             }
 
-            if ("8".equals(noOrderConsignDetailModuleVo.getModuleId())) {
+            if (NoOrderConsignDetailModuleVo.MODULE_LOGISTICS.equals(noOrderConsignDetailModuleVo.getModuleId())) {
                 return noOrderConsignDetailModuleVo;
             }
         }
@@ -183,7 +183,7 @@ public class ConsignCardBuilder extends ItemFactory {
                 continue;
             }
 
-            if ("3".equals(noOrderConsignDetailModuleVo.getModuleId())) {
+            if (NoOrderConsignDetailModuleVo.MODULE_BUTTONBAR.equals(noOrderConsignDetailModuleVo.getModuleId())) {
                 return noOrderConsignDetailModuleVo;
             }
         }
@@ -201,7 +201,7 @@ public class ConsignCardBuilder extends ItemFactory {
                 continue;
             }
 
-            if ("1".equals(noOrderConsignDetailModuleVo.getModuleId())) {
+            if (NoOrderConsignDetailModuleVo.MODULE_STATE.equals(noOrderConsignDetailModuleVo.getModuleId())) {
                 return noOrderConsignDetailModuleVo;
             }
         }
