@@ -110,7 +110,7 @@ public class ConfirmOrderAddressFragment extends DelegateModule implements View.
             if(orderVo.getConsignInfo()!= null){
                 // Only select "1" means consign is chosen. Missing consign info means the personal
                 // address.
-                consignSelected = "1".equals(orderVo.getConsignInfo().getSelect());
+                consignSelected = ConsignInfoVo.TYPE_SELECTED.equals(orderVo.getConsignInfo().getSelect());
             }else{
                 consignSelected = false;
             }
@@ -171,7 +171,7 @@ public class ConfirmOrderAddressFragment extends DelegateModule implements View.
                 checkAddressTag.setText(consignInfoVo.getTag());
                 checkAddressHint.setText(consignInfoVo.getHintTxt());
                 // Select "2" keeps the consign option visible but disables its radio button.
-                if("2".equals(consignInfoVo.getSelect())){
+                if(ConsignInfoVo.TYPE_DISABLED.equals(consignInfoVo.getSelect())){
                     chooseCheckAddress.setEnabled(false);
                 } else {
                     chooseCheckAddress.setEnabled(true);

@@ -41,6 +41,7 @@ import com.ralsavex.checkorder.confirmorder.request.GeneralMWebPayUrlRequest;
 import com.ralsavex.checkorder.confirmorder.request.IsGeneralPaySuccessRequest;
 import com.ralsavex.checkorder.confirmorder.vo.ConfirmOrderVo;
 import com.ralsavex.checkorder.confirmorder.vo.CreateOrderVo;
+import com.ralsavex.checkorder.confirmorder.vo.ConsignInfoVo;
 import com.ralsavex.checkorder.util.ConfirmOrderTrack;
 import com.ralsavex.checkorder.util.FontUtil;
 import com.ralsavex.checkorder.util.PriceFormatUtil;
@@ -364,7 +365,7 @@ public class ConfirmOrderParentFragment extends ParentFragment implements View.O
         // every request sends isConsign "0".
         if (ApiConfig.hostApp == HostApp.CHECK) {
             if (confirmOrderVo.getConsignInfo() != null) {
-                consignSelected = "1".equals(confirmOrderVo.getConsignInfo().getSelect());
+                consignSelected = ConsignInfoVo.TYPE_SELECTED.equals(confirmOrderVo.getConsignInfo().getSelect());
             } else {
                 consignSelected = false;
             }
