@@ -520,8 +520,7 @@ public class NOCListContentChildFragment extends ScrollableChild implements OnIt
                         for (int i = 0; i < childCount; i++) {
                             View itemView = childRecyclerView.getChildAt(i);
                             if (itemView instanceof NOCListChildItem) {
-                                NOCListChildItem itemView2 = (NOCListChildItem) itemView;
-                                itemView2.updateCountdown();
+                                ((NOCListChildItem) itemView).updateCountdown();
                             }
                         }
                     }
