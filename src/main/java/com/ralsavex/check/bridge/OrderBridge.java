@@ -28,7 +28,7 @@ import com.ralsavex.zzrouter.dispatch.Router;
  */
 public class OrderBridge implements CheckOrderListener {
     @Override
-    public void onImageLoad(String msg, ToastStyle toastStyle) {
+    public void showToast(String msg, ToastStyle toastStyle) {
         // Every style other than SUCCESS, null included, shows as an alert toast.
         ToastMaker.make(msg, toastStyle == ToastStyle.SUCCESS ? com.ralsavex.check.support.ui.toast.ToastStyle.SUCCESS : com.ralsavex.check.support.ui.toast.ToastStyle.ALERT).show();
     }

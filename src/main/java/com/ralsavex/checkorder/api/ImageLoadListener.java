@@ -4,7 +4,7 @@ import com.ralsavex.uilib.crouton.ToastStyle;
 
 public interface ImageLoadListener {
     /**
-     * Receives the image url together with the ToastStyle chosen for it.
+     * Receives a message to show as a toast in the given ToastStyle.
      */
-    void onImageLoad(String url, ToastStyle style);
+    void showToast(String msg, ToastStyle style);
 }

@@ -68,7 +68,7 @@ public class StatusBarUtil {
     public static void forwardToConfigListener(final String msg, final ToastStyle style) {
         // Does nothing until an address handler is set.
         if (ApiConfig.addressHandler != null) {
-            ApiConfig.addressHandler.onImageLoad(msg, style);
+            ApiConfig.addressHandler.showToast(msg, style);
         }
     }
 

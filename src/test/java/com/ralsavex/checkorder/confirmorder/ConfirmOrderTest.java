@@ -69,9 +69,9 @@ public class ConfirmOrderTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ApiConfig.addressHandler = new OrderBridge() {
             @Override
-            public void onImageLoad(String msg, ToastStyle style) {
+            public void showToast(String msg, ToastStyle style) {
                 toasts.add(msg);
-                super.onImageLoad(msg, style);
+                super.showToast(msg, style);
             }
         };
     }

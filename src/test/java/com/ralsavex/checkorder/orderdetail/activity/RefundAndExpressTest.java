@@ -71,9 +71,9 @@ public class RefundAndExpressTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ApiConfig.addressHandler = new OrderBridge() {
             @Override
-            public void onImageLoad(String msg, ToastStyle style) {
+            public void showToast(String msg, ToastStyle style) {
                 toasts.add(msg);
-                super.onImageLoad(msg, style);
+                super.showToast(msg, style);
             }
         };
         EventBusHelper.register(this);
