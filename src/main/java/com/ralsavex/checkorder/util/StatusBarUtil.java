@@ -65,7 +65,7 @@ public class StatusBarUtil {
         manager.setPrimaryClip(ClipData.newPlainText(null, nullToEmpty(content)));
     }
 
-    public static void forwardToConfigListener(final String msg, final ToastStyle style) {
+    public static void showToast(final String msg, final ToastStyle style) {
         // Does nothing until an address handler is set.
         if (ApiConfig.addressHandler != null) {
             ApiConfig.addressHandler.showToast(msg, style);

@@ -190,7 +190,7 @@ public class ConfirmOrderParentFragment extends ParentFragment implements View.O
                             // The server alert is shown only on the first load, never on refresh
                             // or reload.
                             if (!TextUtils.isEmpty(data.getAlert())) {
-                                StatusBarUtil.forwardToConfigListener(data.getAlert(), ToastStyle.ALERT);
+                                StatusBarUtil.showToast(data.getAlert(), ToastStyle.ALERT);
                             }
                             showConfirmOrder(data);
                             notifyChildren(data);
@@ -208,7 +208,7 @@ public class ConfirmOrderParentFragment extends ParentFragment implements View.O
                         } else {
                             message = "服务端错误，请稍后重试";
                         }
-                        StatusBarUtil.forwardToConfigListener(message, ToastStyle.ALERT);
+                        StatusBarUtil.showToast(message, ToastStyle.ALERT);
                     }
 
                     @Override
@@ -220,7 +220,7 @@ public class ConfirmOrderParentFragment extends ParentFragment implements View.O
                         } else {
                             message = "服务端错误，请稍后重试";
                         }
-                        StatusBarUtil.forwardToConfigListener(message, ToastStyle.ALERT);
+                        StatusBarUtil.showToast(message, ToastStyle.ALERT);
                     }
                 });
     }
@@ -269,7 +269,7 @@ public class ConfirmOrderParentFragment extends ParentFragment implements View.O
                         } else {
                             message = "服务端错误，请稍后重试";
                         }
-                        StatusBarUtil.forwardToConfigListener(message, ToastStyle.ALERT);
+                        StatusBarUtil.showToast(message, ToastStyle.ALERT);
                         //把本次数据覆盖为最初的数据
                         showConfirmOrder(originalOrderVo);
                         notifyChildren(originalOrderVo);
@@ -284,7 +284,7 @@ public class ConfirmOrderParentFragment extends ParentFragment implements View.O
                         } else {
                             message = "服务端错误，请稍后重试";
                         }
-                        StatusBarUtil.forwardToConfigListener(message, ToastStyle.ALERT);
+                        StatusBarUtil.showToast(message, ToastStyle.ALERT);
                         //把本次数据覆盖为最初的数据
                         showConfirmOrder(originalOrderVo);
                         notifyChildren(originalOrderVo);
@@ -440,11 +440,11 @@ public class ConfirmOrderParentFragment extends ParentFragment implements View.O
             // Address is checked before agreement, so with both missing only the address hint
             // shows.
             if (TextUtils.isEmpty(addressId)) {
-                StatusBarUtil.forwardToConfigListener("请选择收货地址", ToastStyle.ALERT);
+                StatusBarUtil.showToast("请选择收货地址", ToastStyle.ALERT);
                 return;
             }
             if (!agreeSelected) {
-                StatusBarUtil.forwardToConfigListener("请同意买家须知", ToastStyle.ALERT);
+                StatusBarUtil.showToast("请同意买家须知", ToastStyle.ALERT);
                 return;
             }
             createOrder();
@@ -482,10 +482,10 @@ public class ConfirmOrderParentFragment extends ParentFragment implements View.O
                         // no-op.
                         createOrderVo = data;
                         if (createOrderVo == null) {
-                            StatusBarUtil.forwardToConfigListener("订单创建失败，请稍后再试", ToastStyle.ALERT);
+                            StatusBarUtil.showToast("订单创建失败，请稍后再试", ToastStyle.ALERT);
                         } else {
                             if (!TextUtils.isEmpty(createOrderVo.getTip())) {
-                                StatusBarUtil.forwardToConfigListener(createOrderVo.getTip(), ToastStyle.ALERT);
+                                StatusBarUtil.showToast(createOrderVo.getTip(), ToastStyle.ALERT);
                             }
                             // A legal orderId goes straight to payment. Otherwise a legal
                             // newInfoId replaces infoId and reloads the page so the user confirms
@@ -500,7 +500,7 @@ public class ConfirmOrderParentFragment extends ParentFragment implements View.O
                                 reloadOrder();
                             } else {
                                 //提示不能创建订单
-                                StatusBarUtil.forwardToConfigListener("订单创建失败，请稍后再试", ToastStyle.ALERT);
+                                StatusBarUtil.showToast("订单创建失败，请稍后再试", ToastStyle.ALERT);
                             }
                         }
                     }
@@ -514,7 +514,7 @@ public class ConfirmOrderParentFragment extends ParentFragment implements View.O
                         if (errorEntity != null && !TextUtils.isEmpty(errorEntity.getRespErrorMsg())) {
                             message = errorEntity.getRespErrorMsg();
                         }
-                        StatusBarUtil.forwardToConfigListener(message, ToastStyle.ALERT);
+                        StatusBarUtil.showToast(message, ToastStyle.ALERT);
                         // Only response code 3 disables the buy button. Nothing in this class
                         // enables it again for the life of the view.
                         if (errorEntity != null && errorEntity.getRespCode() == 3) {
@@ -530,7 +530,7 @@ public class ConfirmOrderParentFragment extends ParentFragment implements View.O
                         if (reqError != null && !TextUtils.isEmpty(reqError.getMessage())) {
                             message = reqError.getMessage();
                         }
-                        StatusBarUtil.forwardToConfigListener(message, ToastStyle.ALERT);
+                        StatusBarUtil.showToast(message, ToastStyle.ALERT);
                     }
                 });
     }
@@ -572,7 +572,7 @@ public class ConfirmOrderParentFragment extends ParentFragment implements View.O
                     private void handleSuccess(@Nullable MWebPayVo data, final IRequestEntity requestEntity) {
                         toggleLoading(false);
                         if (data == null) {
-                            StatusBarUtil.forwardToConfigListener("请求失败，请稍后再试", ToastStyle.ALERT);
+                            StatusBarUtil.showToast("请求失败，请稍后再试", ToastStyle.ALERT);
                         } else {
                             //路由页面
                             Router.parseUrl(data.getRedirectUrl()).putString("needConfirmPay", this.toString()).navigate(ConfirmOrderParentFragment.this);
@@ -591,7 +591,7 @@ public class ConfirmOrderParentFragment extends ParentFragment implements View.O
                         if (errorEntity != null && !TextUtils.isEmpty(errorEntity.getRespErrorMsg())) {
                             message = errorEntity.getRespErrorMsg();
                         }
-                        StatusBarUtil.forwardToConfigListener(message, ToastStyle.ALERT);
+                        StatusBarUtil.showToast(message, ToastStyle.ALERT);
                     }
 
                     @Override
@@ -601,7 +601,7 @@ public class ConfirmOrderParentFragment extends ParentFragment implements View.O
                         if (reqError != null && !TextUtils.isEmpty(reqError.getMessage())) {
                             message = reqError.getMessage();
                         }
-                        StatusBarUtil.forwardToConfigListener(message, ToastStyle.ALERT);
+                        StatusBarUtil.showToast(message, ToastStyle.ALERT);
                     }
                 });
     }
@@ -703,7 +703,7 @@ public class ConfirmOrderParentFragment extends ParentFragment implements View.O
                         // The success toast depends only on success equal to 1. Other values show
                         // nothing before the page closes.
                         if (1 == data.getSuccess()) {
-                            StatusBarUtil.forwardToConfigListener("支付成功", ToastStyle.SUCCESS);
+                            StatusBarUtil.showToast("支付成功", ToastStyle.SUCCESS);
                         }
                         // If the fragment is detached, the success toast may still show, but no
                         // navigation or finish happens.
@@ -806,7 +806,7 @@ public class ConfirmOrderParentFragment extends ParentFragment implements View.O
             return;
         }
         //进入订单详情页
-        StatusBarUtil.forwardToConfigListener(errorMessage, ToastStyle.ALERT);
+        StatusBarUtil.showToast(errorMessage, ToastStyle.ALERT);
         Router.createJumpBus()
                 .setTradeLine("order")
                 .setPageType("detail")

@@ -103,7 +103,7 @@ public class CancelOrderAction extends OrderButtonAction {
 
             public void onCancelSuccess(@Nullable OnlyMsgVo onlyMsgVo, IRequestEntity requestEntity) {
                 fragment.toggleLoading(false);
-                StatusBarUtil.forwardToConfigListener("取消订单成功", ToastStyle.SUCCESS);
+                StatusBarUtil.showToast("取消订单成功", ToastStyle.SUCCESS);
                 // The order is refreshed only after a successful cancel.
                 refreshOrder();
             }
@@ -116,7 +116,7 @@ public class CancelOrderAction extends OrderButtonAction {
                 if (responseErrorEntity != null && !TextUtils.isEmpty(responseErrorEntity.getRespErrorMsg())) {
                     message = responseErrorEntity.getRespErrorMsg();
                 }
-                StatusBarUtil.forwardToConfigListener(message, ToastStyle.ALERT);
+                StatusBarUtil.showToast(message, ToastStyle.ALERT);
             }
 
             @Override
@@ -127,7 +127,7 @@ public class CancelOrderAction extends OrderButtonAction {
                 if (reqError != null && !TextUtils.isEmpty(reqError.getMessage())) {
                     message = reqError.getMessage();
                 }
-                StatusBarUtil.forwardToConfigListener(message, ToastStyle.ALERT);
+                StatusBarUtil.showToast(message, ToastStyle.ALERT);
             }
         });
     }

@@ -35,7 +35,7 @@ public class ConfirmAddressAction extends OrderButtonAction {
 
                     public void onConfirmAddressSuccess(@Nullable OnlyMsgVo onlyMsgVo, IRequestEntity requestEntity) {
                         fragment.toggleLoading(false);
-                        StatusBarUtil.forwardToConfigListener("确认地址成功", ToastStyle.SUCCESS);
+                        StatusBarUtil.showToast("确认地址成功", ToastStyle.SUCCESS);
                         // Refresh only after success, so the page reloads the confirmed order.
                         refreshOrder();
                     }
@@ -48,7 +48,7 @@ public class ConfirmAddressAction extends OrderButtonAction {
                         if (responseErrorEntity != null && !TextUtils.isEmpty(responseErrorEntity.getRespErrorMsg())) {
                             message = responseErrorEntity.getRespErrorMsg();
                         }
-                        StatusBarUtil.forwardToConfigListener(message, ToastStyle.ALERT);
+                        StatusBarUtil.showToast(message, ToastStyle.ALERT);
                     }
 
                     @Override
@@ -59,7 +59,7 @@ public class ConfirmAddressAction extends OrderButtonAction {
                         if (reqError != null && !TextUtils.isEmpty(reqError.getMessage())) {
                             message = reqError.getMessage();
                         }
-                        StatusBarUtil.forwardToConfigListener(message, ToastStyle.ALERT);
+                        StatusBarUtil.showToast(message, ToastStyle.ALERT);
                     }
                 });
     }

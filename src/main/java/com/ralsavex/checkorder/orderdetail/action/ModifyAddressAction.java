@@ -77,7 +77,7 @@ public class ModifyAddressAction extends OrderButtonAction implements AddressCal
                 refreshOrderThen(new Runnable() {
                     @Override
                     public void run() {
-                        StatusBarUtil.forwardToConfigListener("修改地址成功", ToastStyle.SUCCESS);
+                        StatusBarUtil.showToast("修改地址成功", ToastStyle.SUCCESS);
                     }
                 });
             }
@@ -89,7 +89,7 @@ public class ModifyAddressAction extends OrderButtonAction implements AddressCal
                 if (responseErrorEntity != null && !TextUtils.isEmpty(responseErrorEntity.getRespErrorMsg())) {
                     message = responseErrorEntity.getRespErrorMsg();
                 }
-                StatusBarUtil.forwardToConfigListener(message, ToastStyle.ALERT);
+                StatusBarUtil.showToast(message, ToastStyle.ALERT);
             }
 
             @Override
@@ -99,7 +99,7 @@ public class ModifyAddressAction extends OrderButtonAction implements AddressCal
                 if (reqError != null && !TextUtils.isEmpty(reqError.getMessage())) {
                     message = reqError.getMessage();
                 }
-                StatusBarUtil.forwardToConfigListener(message, ToastStyle.ALERT);
+                StatusBarUtil.showToast(message, ToastStyle.ALERT);
 
             }
         });

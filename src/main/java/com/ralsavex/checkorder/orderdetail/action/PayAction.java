@@ -41,7 +41,7 @@ public class PayAction extends OrderButtonAction {
                         // A success with no body is shown as a failure, since there is no URL to
                         // open.
                         if (null == mWebPayVo) {
-                            StatusBarUtil.forwardToConfigListener("请求失败，请稍后再试", ToastStyle.ALERT);
+                            StatusBarUtil.showToast("请求失败，请稍后再试", ToastStyle.ALERT);
                         } else {
                             // The redirect is started from the fragment, with needConfirmPay
                             // carrying this callback's toString.
@@ -57,7 +57,7 @@ public class PayAction extends OrderButtonAction {
                         if (responseErrorEntity != null && !TextUtils.isEmpty(responseErrorEntity.getRespErrorMsg())) {
                             message = responseErrorEntity.getRespErrorMsg();
                         }
-                        StatusBarUtil.forwardToConfigListener(message, ToastStyle.ALERT);
+                        StatusBarUtil.showToast(message, ToastStyle.ALERT);
                     }
 
                     @Override
@@ -68,7 +68,7 @@ public class PayAction extends OrderButtonAction {
                         if (reqError != null && !TextUtils.isEmpty(reqError.getMessage())) {
                             message = reqError.getMessage();
                         }
-                        StatusBarUtil.forwardToConfigListener(message, ToastStyle.ALERT);
+                        StatusBarUtil.showToast(message, ToastStyle.ALERT);
                     }
                 });
     }

@@ -37,7 +37,7 @@ public class RefundSubmitAction extends OrderButtonAction {
           public void onSuccess(@Nullable OnlyMsgVo returnValue,
               IRequestEntity requestEntity) {
             fragment.toggleLoading(false);
-            StatusBarUtil.forwardToConfigListener("退款成功", ToastStyle.SUCCESS);
+            StatusBarUtil.showToast("退款成功", ToastStyle.SUCCESS);
             // Reloads the order after the success toast so the page shows the new status.
             refreshOrder();
           }
@@ -48,7 +48,7 @@ public class RefundSubmitAction extends OrderButtonAction {
             fragment.toggleLoading(false);
             // Uses a generic server-error text when the error entity is null or its message is
             // empty.
-            StatusBarUtil.forwardToConfigListener(
+            StatusBarUtil.showToast(
                 responseErrorEntity == null || TextUtils.isEmpty(responseErrorEntity.getRespErrorMsg()) ? "服务端错误，请稍后重试" : responseErrorEntity.getRespErrorMsg(),
                 ToastStyle.ALERT);
           }
@@ -56,7 +56,7 @@ public class RefundSubmitAction extends OrderButtonAction {
           @Override
           public void onError(ReqError error, IRequestEntity requestEntity) {
             fragment.toggleLoading(false);
-            StatusBarUtil.forwardToConfigListener(
+            StatusBarUtil.showToast(
                 error == null || TextUtils.isEmpty(error.getMessage()) ? "服务端错误，请稍后重试" : error.getMessage(),
                 ToastStyle.ALERT);
           }

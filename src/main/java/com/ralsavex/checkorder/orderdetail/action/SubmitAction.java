@@ -34,7 +34,7 @@ public class SubmitAction extends OrderButtonAction {
 
                     public void onSubmitSuccess(@Nullable OnlyMsgVo onlyMsgVo, IRequestEntity requestEntity) {
                         fragment.toggleLoading(false);
-                        StatusBarUtil.forwardToConfigListener("提交成功", ToastStyle.SUCCESS);
+                        StatusBarUtil.showToast("提交成功", ToastStyle.SUCCESS);
                         // Refresh only after success, so the page reloads the submitted order.
                         refreshOrder();
                     }
@@ -47,7 +47,7 @@ public class SubmitAction extends OrderButtonAction {
                         if (responseErrorEntity != null && !TextUtils.isEmpty(responseErrorEntity.getRespErrorMsg())) {
                             message = responseErrorEntity.getRespErrorMsg();
                         }
-                        StatusBarUtil.forwardToConfigListener(message, ToastStyle.ALERT);
+                        StatusBarUtil.showToast(message, ToastStyle.ALERT);
                     }
 
                     @Override
@@ -58,7 +58,7 @@ public class SubmitAction extends OrderButtonAction {
                         if (reqError != null && !TextUtils.isEmpty(reqError.getMessage())) {
                             message = reqError.getMessage();
                         }
-                        StatusBarUtil.forwardToConfigListener(message, ToastStyle.ALERT);
+                        StatusBarUtil.showToast(message, ToastStyle.ALERT);
                     }
                 });
     }

@@ -150,7 +150,7 @@ public class RequestRefundActivity extends BaseCheckOrderCheckLoginBaseActivity 
               return;
             }
             if (s.length() > 200) {
-              StatusBarUtil.forwardToConfigListener(
+              StatusBarUtil.showToast(
                   String.format("补充退款原因不能超过%s字", 200),
                   ToastStyle.ALERT);
               extraReasonEdit.setText(s.subSequence(0, 200));
@@ -255,7 +255,7 @@ public class RequestRefundActivity extends BaseCheckOrderCheckLoginBaseActivity 
     } else if (v.getId() == R.id.submit_tv) {
       // A reason is required before any submission.
       if (TextUtils.isEmpty(selectedReasonId)) {
-        StatusBarUtil.forwardToConfigListener("请选择退款原因", ToastStyle.ALERT);
+        StatusBarUtil.showToast("请选择退款原因", ToastStyle.ALERT);
         return;
       }
 
@@ -329,7 +329,7 @@ public class RequestRefundActivity extends BaseCheckOrderCheckLoginBaseActivity 
           public void onSuccess(@Nullable OnlyMsgVo returnValue,
               IRequestEntity requestEntity) {
             setLoading(false);
-            StatusBarUtil.forwardToConfigListener("申请退款成功", ToastStyle.SUCCESS);
+            StatusBarUtil.showToast("申请退款成功", ToastStyle.SUCCESS);
             final OrderChangedEvent changedEvent = new OrderChangedEvent();
             changedEvent.setOrderId(orderId);
             // Posted before finish so listeners holding this order id can refresh it.
@@ -343,7 +343,7 @@ public class RequestRefundActivity extends BaseCheckOrderCheckLoginBaseActivity 
             setLoading(false);
             // Falls back to a generic server-error text when the error entity is null or has no
             // message.
-            StatusBarUtil.forwardToConfigListener(
+            StatusBarUtil.showToast(
                 responseErrorEntity == null || TextUtils.isEmpty(responseErrorEntity.getRespErrorMsg()) ? "服务端错误，请稍后重试" : responseErrorEntity.getRespErrorMsg(),
                 ToastStyle.ALERT);
           }
@@ -351,7 +351,7 @@ public class RequestRefundActivity extends BaseCheckOrderCheckLoginBaseActivity 
           @Override
           public void onError(ReqError error, IRequestEntity requestEntity) {
             setLoading(false);
-            StatusBarUtil.forwardToConfigListener(
+            StatusBarUtil.showToast(
                 error == null || TextUtils.isEmpty(error.getMessage()) ? "服务端错误，请稍后重试" : error.getMessage(),
                 ToastStyle.ALERT);
           }

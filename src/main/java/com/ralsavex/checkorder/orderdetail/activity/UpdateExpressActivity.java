@@ -161,7 +161,7 @@ public class UpdateExpressActivity extends BaseCheckOrderCheckLoginBaseActivity 
                         // missing or empty. The same rule is used in every callback below.
                         String errMsg = (errorEntity != null && !TextUtils.isEmpty(errorEntity.getRespErrorMsg()))
                                 ? errorEntity.getRespErrorMsg() : "服务端错误，请稍后重试";
-                        StatusBarUtil.forwardToConfigListener(errMsg, ToastStyle.ALERT);
+                        StatusBarUtil.showToast(errMsg, ToastStyle.ALERT);
                     }
 
                     @Override
@@ -169,7 +169,7 @@ public class UpdateExpressActivity extends BaseCheckOrderCheckLoginBaseActivity 
                         placeHolderLayout.showErrorState();
                         String errMsg = (reqError != null && !TextUtils.isEmpty(reqError.getMessage()))
                                 ? reqError.getMessage() : "服务端错误，请稍后重试";
-                        StatusBarUtil.forwardToConfigListener(errMsg, ToastStyle.ALERT);
+                        StatusBarUtil.showToast(errMsg, ToastStyle.ALERT);
                     }
                 });
     }
@@ -252,7 +252,7 @@ public class UpdateExpressActivity extends BaseCheckOrderCheckLoginBaseActivity 
                         @Override
                         public void onSuccess(@Nullable OnlyMsgVo result, IRequestEntity requestEntity) {
                             setLoading(false);
-                            StatusBarUtil.forwardToConfigListener("发货成功", ToastStyle.SUCCESS);
+                            StatusBarUtil.showToast("发货成功", ToastStyle.SUCCESS);
                             // On success, other pages are told this order changed before the page
                             // closes, so they can refresh.
                             OrderChangedEvent event = new OrderChangedEvent();
@@ -266,7 +266,7 @@ public class UpdateExpressActivity extends BaseCheckOrderCheckLoginBaseActivity 
                             setLoading(false);
                             String errMsg = (errorEntity != null && !TextUtils.isEmpty(errorEntity.getRespErrorMsg()))
                                     ? errorEntity.getRespErrorMsg() : "服务端错误，请稍后重试";
-                            StatusBarUtil.forwardToConfigListener(errMsg, ToastStyle.ALERT);
+                            StatusBarUtil.showToast(errMsg, ToastStyle.ALERT);
                         }
 
                         @Override
@@ -274,7 +274,7 @@ public class UpdateExpressActivity extends BaseCheckOrderCheckLoginBaseActivity 
                             setLoading(false);
                             String errMsg = (reqError != null && !TextUtils.isEmpty(reqError.getMessage()))
                                     ? reqError.getMessage() : "服务端错误，请稍后重试";
-                            StatusBarUtil.forwardToConfigListener(errMsg, ToastStyle.ALERT);
+                            StatusBarUtil.showToast(errMsg, ToastStyle.ALERT);
                         }
                     });
         } else {
@@ -286,7 +286,7 @@ public class UpdateExpressActivity extends BaseCheckOrderCheckLoginBaseActivity 
                         @Override
                         public void onSuccess(@Nullable OnlyMsgVo result, IRequestEntity requestEntity) {
                             setLoading(false);
-                            StatusBarUtil.forwardToConfigListener("修改成功", ToastStyle.SUCCESS);
+                            StatusBarUtil.showToast("修改成功", ToastStyle.SUCCESS);
                             OrderChangedEvent event = new OrderChangedEvent();
                             event.setOrderId(orderId);
                             EventBusHelper.post(event);
@@ -298,7 +298,7 @@ public class UpdateExpressActivity extends BaseCheckOrderCheckLoginBaseActivity 
                             setLoading(false);
                             String errMsg = (errorEntity != null && !TextUtils.isEmpty(errorEntity.getRespErrorMsg()))
                                     ? errorEntity.getRespErrorMsg() : "服务端错误，请稍后重试";
-                            StatusBarUtil.forwardToConfigListener(errMsg, ToastStyle.ALERT);
+                            StatusBarUtil.showToast(errMsg, ToastStyle.ALERT);
                         }
 
                         @Override
@@ -306,7 +306,7 @@ public class UpdateExpressActivity extends BaseCheckOrderCheckLoginBaseActivity 
                             setLoading(false);
                             String errMsg = (reqError != null && !TextUtils.isEmpty(reqError.getMessage()))
                                     ? reqError.getMessage() : "服务端错误，请稍后重试";
-                            StatusBarUtil.forwardToConfigListener(errMsg, ToastStyle.ALERT);
+                            StatusBarUtil.showToast(errMsg, ToastStyle.ALERT);
                         }
                     });
         }
@@ -370,7 +370,7 @@ public class UpdateExpressActivity extends BaseCheckOrderCheckLoginBaseActivity 
             // The check uses the raw text, so whitespace still passes it. Only an empty field
             // stops the submit.
             if (TextUtils.isEmpty(expressNumberEt.getText().toString())) {
-                StatusBarUtil.forwardToConfigListener("请输入订单号", ToastStyle.ALERT);
+                StatusBarUtil.showToast("请输入订单号", ToastStyle.ALERT);
             } else {
                 submitExpress();
             }

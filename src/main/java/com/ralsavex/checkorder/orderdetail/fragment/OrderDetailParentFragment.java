@@ -213,7 +213,7 @@ public class OrderDetailParentFragment extends ParentFragment implements View.On
                             toggleLoading(false);
                         }
                         // Falls back to a generic message when the server gives no error text.
-                        StatusBarUtil.forwardToConfigListener(errorEntity != null && !TextUtils.isEmpty(errorEntity.getRespErrorMsg())
+                        StatusBarUtil.showToast(errorEntity != null && !TextUtils.isEmpty(errorEntity.getRespErrorMsg())
                                 ? errorEntity.getRespErrorMsg() : "服务端错误，请稍后重试", ToastStyle.ALERT);
                     }
 
@@ -224,7 +224,7 @@ public class OrderDetailParentFragment extends ParentFragment implements View.On
                         } else {
                             toggleLoading(false);
                         }
-                        StatusBarUtil.forwardToConfigListener(reqError != null && !TextUtils.isEmpty(reqError.getMessage())
+                        StatusBarUtil.showToast(reqError != null && !TextUtils.isEmpty(reqError.getMessage())
                                 ? reqError.getMessage() : "服务端错误，请稍后重试", ToastStyle.ALERT);
                     }
                 });
@@ -597,17 +597,17 @@ public class OrderDetailParentFragment extends ParentFragment implements View.On
 
     @Override
     public void onCancel() {
-        StatusBarUtil.forwardToConfigListener("分享成功", ToastStyle.SUCCESS);
+        StatusBarUtil.showToast("分享成功", ToastStyle.SUCCESS);
     }
 
     @Override
     public void onConfirm() {
-        StatusBarUtil.forwardToConfigListener("分享失败", ToastStyle.ALERT);
+        StatusBarUtil.showToast("分享失败", ToastStyle.ALERT);
     }
 
     @Override
     public void onRetry() {
-        StatusBarUtil.forwardToConfigListener("分享取消", ToastStyle.ALERT);
+        StatusBarUtil.showToast("分享取消", ToastStyle.ALERT);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

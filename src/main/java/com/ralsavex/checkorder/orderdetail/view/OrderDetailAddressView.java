@@ -88,7 +88,7 @@ public class OrderDetailAddressView extends ConstraintLayout implements View.OnC
             // User info and address are joined with one space. A null part shows as the text
             // "null".
             StatusBarUtil.copyToClipboard(moduleVo.getUserInfo() + " " + moduleVo.getAddressInfo());
-            StatusBarUtil.forwardToConfigListener("复制地址成功", ToastStyle.SUCCESS);
+            StatusBarUtil.showToast("复制地址成功", ToastStyle.SUCCESS);
         }
     }
 

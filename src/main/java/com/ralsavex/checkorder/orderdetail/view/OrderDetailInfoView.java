@@ -62,7 +62,7 @@ public class OrderDetailInfoView extends ConstraintLayout
             }
             StatusBarUtil.copyToClipboard(moduleVo.getOrderId());
             // The toast text is the order name followed by 已复制.
-            StatusBarUtil.forwardToConfigListener(StatusBarUtil.nullToEmpty(moduleVo.getOrderName()) + "已复制", ToastStyle.SUCCESS);
+            StatusBarUtil.showToast(StatusBarUtil.nullToEmpty(moduleVo.getOrderName()) + "已复制", ToastStyle.SUCCESS);
         }
     }
 
