@@ -69,7 +69,7 @@ public class OrderBridge implements CheckOrderListener {
     }
 
     @Override
-    public void onAddressRequest(RedPackParams redPackParams) {
+    public void onRedPackRequest(RedPackParams redPackParams) {
         if (redPackParams == null) {
             return;
         }

@@ -6,5 +6,5 @@ public interface RedPackListener {
     /**
      * Results go back through the RedListListener held in RedPackParams, not a return value.
      */
-    void onAddressRequest(RedPackParams params);
+    void onRedPackRequest(RedPackParams params);
 }

@@ -661,7 +661,7 @@ public class ConfirmOrderParentFragment extends ParentFragment implements View.O
                         confirmOrderVo == null ? null : confirmOrderVo.getAvailableRedParamMap(),
                         this);
                 // The picker receives the fragment's own toString() and consign as "1"/"0".
-                ApiConfig.addressHandler.onAddressRequest(params);
+                ApiConfig.addressHandler.onRedPackRequest(params);
             }
         }
     }

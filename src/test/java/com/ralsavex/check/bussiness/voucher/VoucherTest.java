@@ -103,7 +103,7 @@ public class VoucherTest {
         DefaultRedListVo reds = new Gson().fromJson("{\"allRedMetaBigType\":[{\"code\":\"1\",\"name\":\"Shop\"}]}", DefaultRedListVo.class);
         AtomicReference<DefaultRedListVo> picked = new AtomicReference<>();
         Activity order = Robolectric.buildActivity(Activity.class).setup().get();
-        new OrderBridge().onAddressRequest(new RedPackParams(order, "ad1", "seller1", "info1", reds, "0", null, picked::set));
+        new OrderBridge().onRedPackRequest(new RedPackParams(order, "ad1", "seller1", "info1", reds, "0", null, picked::set));
         Activity page = build(shadowOf(order).getNextStartedActivity());
         View root = page.findViewById(android.R.id.content);
         assertEquals("选择使用红包", ((TextView) page.findViewById(R.id.aas)).getText().toString());
@@ -133,7 +133,7 @@ public class VoucherTest {
         backend.reply("zzgorderlogic/getAvailableGeneralReds", "{\"redList\":" + redList + "}");
         DefaultRedListVo reds = new Gson().fromJson("{\"allRedMetaBigType\":[{\"code\":\"1\",\"name\":\"Shop\"}]}", DefaultRedListVo.class);
         Activity order = Robolectric.buildActivity(Activity.class).setup().get();
-        new OrderBridge().onAddressRequest(new RedPackParams(order, "ad1", "seller1", "info1", reds, "0", null, picked::set));
+        new OrderBridge().onRedPackRequest(new RedPackParams(order, "ad1", "seller1", "info1", reds, "0", null, picked::set));
         Activity page = build(shadowOf(order).getNextStartedActivity());
         View root = page.findViewById(android.R.id.content);
         TestApp.waitFor(() -> find(root, R.id.a72, null) != null && find(find(root, R.id.a72, null), R.id.afe, "Shop three") != null);
