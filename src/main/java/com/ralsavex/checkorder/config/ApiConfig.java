@@ -29,13 +29,13 @@ public class ApiConfig {
         hostApp = app;
         baseUrl = inBase;
         ApiConfig.webUrl = webUrl;
-        addressHandler = listener;
+        checkOrderListener = listener;
     }
 
     public static Context getContext() {
         return sContext;
     }
 
-    public static CheckOrderListener addressHandler;
+    public static CheckOrderListener checkOrderListener;
 
 }

@@ -66,9 +66,9 @@ public class StatusBarUtil {
     }
 
     public static void showToast(final String msg, final ToastStyle style) {
-        // Does nothing until an address handler is set.
-        if (ApiConfig.addressHandler != null) {
-            ApiConfig.addressHandler.showToast(msg, style);
+        // Does nothing until a checkOrderListener is set.
+        if (ApiConfig.checkOrderListener != null) {
+            ApiConfig.checkOrderListener.showToast(msg, style);
         }
     }
 

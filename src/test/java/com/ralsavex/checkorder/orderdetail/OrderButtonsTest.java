@@ -53,7 +53,7 @@ public class OrderButtonsTest {
         LoginSession.getInstance().setUID("1001");
         LoginSession.getInstance().setIsAuthorized(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ApiConfig.addressHandler = new OrderBridge() {
+        ApiConfig.checkOrderListener = new OrderBridge() {
             @Override
             public void showToast(String msg, ToastStyle style) {
                 toasts.add(msg);

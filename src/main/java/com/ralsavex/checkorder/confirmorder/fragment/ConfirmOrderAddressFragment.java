@@ -217,16 +217,16 @@ public class ConfirmOrderAddressFragment extends DelegateModule implements View.
         // ApiConfig.init nothing opens, but the click is still tracked.
         if (v.getId() == R.id.container) {
             if (address == null) {
-                if (ApiConfig.addressHandler != null) {
+                if (ApiConfig.checkOrderListener != null) {
                     // 显示新增地址
-                    ApiConfig.addressHandler.onActivityRequest(new ActivityCallbackHolder(fragment.getActivity(), this));
+                    ApiConfig.checkOrderListener.onActivityRequest(new ActivityCallbackHolder(fragment.getActivity(), this));
                 }
                 if (fragment instanceof ConfirmOrderParentFragment) {
                     ConfirmOrderTrack.sendConfirmOrderEvent((ConfirmOrderParentFragment) fragment, "AddAddressInfo");
                 }
             } else {
-                if (ApiConfig.addressHandler != null) {
-                    ApiConfig.addressHandler.onAddressRequest(new AddressSelectArgs(fragment.getActivity(), address.getId(), address, this));
+                if (ApiConfig.checkOrderListener != null) {
+                    ApiConfig.checkOrderListener.onAddressRequest(new AddressSelectArgs(fragment.getActivity(), address.getId(), address, this));
                 }
                 if (fragment instanceof ConfirmOrderParentFragment) {
                     ConfirmOrderTrack.sendConfirmOrderEvent((ConfirmOrderParentFragment) fragment, "ChangeAddressInfo");

@@ -649,9 +649,9 @@ public class ConfirmOrderParentFragment extends ParentFragment implements View.O
             if (confirmOrderVo != null && confirmOrderVo.getSaleInfo() != null) {
                 top = confirmOrderVo.getSaleInfo().getRedPackInfo();
             }
-            // Without an address handler the picker is not opened. Its result comes back through
+            // Without a checkOrderListener the picker is not opened. Its result comes back through
             // onRedList.
-            if (ApiConfig.addressHandler != null) {
+            if (ApiConfig.checkOrderListener != null) {
                 RedPackParams params = new RedPackParams(getActivity(),
                         addressId,
                         toString(),
@@ -661,7 +661,7 @@ public class ConfirmOrderParentFragment extends ParentFragment implements View.O
                         confirmOrderVo == null ? null : confirmOrderVo.getAvailableRedParamMap(),
                         this);
                 // The picker receives the fragment's own toString() and consign as "1"/"0".
-                ApiConfig.addressHandler.onRedPackRequest(params);
+                ApiConfig.checkOrderListener.onRedPackRequest(params);
             }
         }
     }

@@ -20,7 +20,7 @@ import com.ralsavex.netcontroller.interfaces.IRequestEntity;
 import com.ralsavex.uilib.crouton.ToastStyle;
 
 /**
- * Lets the user pick an address through ApiConfig.addressHandler, then sends it as the order's new
+ * Lets the user pick an address through ApiConfig.checkOrderListener, then sends it as the order's new
  * address. This object is the picker's callback.
  */
 public class ModifyAddressAction extends OrderButtonAction implements AddressCallback {
@@ -32,15 +32,15 @@ public class ModifyAddressAction extends OrderButtonAction implements AddressCal
         // id is passed both as a string and on a stub AddressVo.
         if (TextUtils.isEmpty(addressId)) {
             // If no handler is registered, the click does nothing beyond tracking.
-            if (ApiConfig.addressHandler != null) {
-                ApiConfig.addressHandler.onActivityRequest(new ActivityCallbackHolder(fragment.getActivity(), this));
+            if (ApiConfig.checkOrderListener != null) {
+                ApiConfig.checkOrderListener.onActivityRequest(new ActivityCallbackHolder(fragment.getActivity(), this));
             }
         } else {
-            if (ApiConfig.addressHandler != null) {
+            if (ApiConfig.checkOrderListener != null) {
                 // Only the id is set on this stub.
                 AddressVo addressVo = new AddressVo();
                 addressVo.setId(addressId);
-                ApiConfig.addressHandler.onAddressRequest(new AddressSelectArgs(fragment.getActivity(), addressId, addressVo, this));
+                ApiConfig.checkOrderListener.onAddressRequest(new AddressSelectArgs(fragment.getActivity(), addressId, addressVo, this));
             }
         }
     }

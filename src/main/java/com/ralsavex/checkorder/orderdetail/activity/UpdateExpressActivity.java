@@ -389,10 +389,10 @@ public class UpdateExpressActivity extends BaseCheckOrderCheckLoginBaseActivity 
      */
     protected void openScanner() {
         // Does nothing when no handler is configured.
-        if (ApiConfig.addressHandler != null) {
+        if (ApiConfig.checkOrderListener != null) {
             // The activity itself is passed, and as a TextListener its onText fills the number
             // field.
-            ApiConfig.addressHandler.onReason(new ReasonParams(this, this));
+            ApiConfig.checkOrderListener.onReason(new ReasonParams(this, this));
         }
     }
 

@@ -519,8 +519,8 @@ public class OrderDetailParentFragment extends ParentFragment implements View.On
         }
         // Sharing does nothing when no handler is configured; this fragment receives the share
         // callbacks.
-        if (ApiConfig.addressHandler != null) {
-            ApiConfig.addressHandler.onSharePoster(
+        if (ApiConfig.checkOrderListener != null) {
+            ApiConfig.checkOrderListener.onSharePoster(
                     new SharePosterParams(getActivity(), shareVo.getTitle(),
                             shareVo.getContent(), shareVo.getImageUrl(),
                             "checkOrderDetail", shareVo.getShareUrl(), shareTitle, OrderDetailParentFragment.this));

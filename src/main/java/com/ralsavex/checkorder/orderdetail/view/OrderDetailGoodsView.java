@@ -115,9 +115,9 @@ public class OrderDetailGoodsView extends ConstraintLayout
             // only the query.
             String builtfurl = goodsDetailUrl != null ? UrlUtil.appendParamIfAbsent(goodsDetailUrl, UrlUtil.buildQueryString(map)) : null;
             String infoBuildUrl = UrlUtil.appendParamIfAbsent(orderInfoDetailUrl, UrlUtil.buildQueryString(map));
-            // If no addressHandler is set, tapping the goods area does nothing.
-            if (ApiConfig.addressHandler != null) {
-                ApiConfig.addressHandler.onActivityRequest(new DialogParams(fragment.getActivity(), builtfurl, infoBuildUrl));
+            // If no checkOrderListener is set, tapping the goods area does nothing.
+            if (ApiConfig.checkOrderListener != null) {
+                ApiConfig.checkOrderListener.onActivityRequest(new DialogParams(fragment.getActivity(), builtfurl, infoBuildUrl));
             }
         }
     }

@@ -69,7 +69,7 @@ public class RefundAndExpressTest {
         LoginSession.getInstance().setUID("1001");
         LoginSession.getInstance().setIsAuthorized(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ApiConfig.addressHandler = new OrderBridge() {
+        ApiConfig.checkOrderListener = new OrderBridge() {
             @Override
             public void showToast(String msg, ToastStyle style) {
                 toasts.add(msg);
