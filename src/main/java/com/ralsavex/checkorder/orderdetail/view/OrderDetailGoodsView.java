@@ -113,11 +113,11 @@ public class OrderDetailGoodsView extends ConstraintLayout
             map.put("metric", metric);
             // A null goods detail URL is passed on as null rather than built into a URL that holds
             // only the query.
-            String builtfurl = goodsDetailUrl != null ? UrlUtil.appendParamIfAbsent(goodsDetailUrl, UrlUtil.buildQueryString(map)) : null;
+            String goodsBuildUrl = goodsDetailUrl != null ? UrlUtil.appendParamIfAbsent(goodsDetailUrl, UrlUtil.buildQueryString(map)) : null;
             String infoBuildUrl = UrlUtil.appendParamIfAbsent(orderInfoDetailUrl, UrlUtil.buildQueryString(map));
             // If no checkOrderListener is set, tapping the goods area does nothing.
             if (ApiConfig.checkOrderListener != null) {
-                ApiConfig.checkOrderListener.onActivityRequest(new DialogParams(fragment.getActivity(), builtfurl, infoBuildUrl));
+                ApiConfig.checkOrderListener.onActivityRequest(new DialogParams(fragment.getActivity(), goodsBuildUrl, infoBuildUrl));
             }
         }
     }
