@@ -56,7 +56,7 @@ public class HotGoodsFragment extends NekoChild implements GoodsSummaryAdapter.I
     private ZZTextView titleView;
     private View keywordsView;
     private View noMoreView;
-    private GoodsSummaryAdapter presenter;
+    private GoodsSummaryAdapter goodsAdapter;
     private RecyclerView recyclerView;
     private List<NOCGoods> goodsList = new ArrayList<NOCGoods>();
     private LottiePlaceHolderLayout placeHolderLayout;
@@ -103,9 +103,9 @@ public class HotGoodsFragment extends NekoChild implements GoodsSummaryAdapter.I
             // 第一个参数是NOCHomeData时，列表为空才重新加载第一页
             // presenter未初始化时不加载
             if (args[0] instanceof NOCHomeData) {
-                // presenter is null before onPrepareView. A non-empty list means data is already
+                // goodsAdapter is null before onPrepareView. A non-empty list means data is already
                 // shown, so new home data does not wipe it.
-                if (presenter != null && goodsList.isEmpty()) {
+                if (goodsAdapter != null && goodsList.isEmpty()) {
                     pageNum = 1;
                     noMoreData = false;
                     loadGoods();
@@ -119,8 +119,8 @@ public class HotGoodsFragment extends NekoChild implements GoodsSummaryAdapter.I
         super.onPrepareView();
         // The goods adapter must exist before it is wrapped, and before handleArgs may start a
         // load.
-        presenter = new GoodsSummaryAdapter();
-        presenter.setItemClickListener(this);
+        goodsAdapter = new GoodsSummaryAdapter();
+        goodsAdapter.setItemClickListener(this);
         titleView = createTitleView();
 
         // The footers must exist before loadGoods runs, because loadGoods returns early while
@@ -137,7 +137,7 @@ public class HotGoodsFragment extends NekoChild implements GoodsSummaryAdapter.I
         // Footer order is fixed: placeholder, then paging hint, then end-of-list.
         adapter.addFooter(keywordsView);
         adapter.addFooter(noMoreView);
-        adapter.setWrappedAdapter(presenter);
+        adapter.setWrappedAdapter(goodsAdapter);
 
         startLoad(1);
 
@@ -326,7 +326,7 @@ public class HotGoodsFragment extends NekoChild implements GoodsSummaryAdapter.I
         }
 
         // The adapter receives the same list instance every time.
-        presenter.setData(goodsList);
+        goodsAdapter.setData(goodsList);
     }
 
     /**
