@@ -34,7 +34,7 @@ public final class SharePosterBuilder extends ShareTask {
     private final int mWidth = 750;
     private final int mHeight = 2000;
     private final Bitmap mBitmap;
-    private final Canvas canvas4;
+    private final Canvas canvas;
     private Bitmap goodsBitmap;
     private Bitmap portraitBitmap;
     private Bitmap codeBitmap;
@@ -53,9 +53,9 @@ public final class SharePosterBuilder extends ShareTask {
         this.context = context;
         // 构建缓存画布
         mBitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.RGB_565);
-        canvas4 = new Canvas(mBitmap);
-        canvas4.drawARGB(0xFF, 0xFF, 0xFF, 0xFF);// 填充颜色
-        canvas4.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint
+        canvas = new Canvas(mBitmap);
+        canvas.drawARGB(0xFF, 0xFF, 0xFF, 0xFF);// 填充颜色
+        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint
                 .FILTER_BITMAP_FLAG));
 
         // 文字基本信息
@@ -97,10 +97,10 @@ public final class SharePosterBuilder extends ShareTask {
         textPaint.setTextAlign(Paint.Align.LEFT);
         textPaint.setColor(AppUtils.getAppProvider().getColor(AppResources.ColorIds.zzDarkGrayColorForText));
         String temp = "提到了我";
-        canvas4.save();
-        canvas4.translate(0, currentY);
-        canvas4.drawText(temp, 3f, -10f, textPaint);
-        canvas4.restore();
+        canvas.save();
+        canvas.translate(0, currentY);
+        canvas.drawText(temp, 3f, -10f, textPaint);
+        canvas.restore();
     }
 
     /**
@@ -141,7 +141,7 @@ public final class SharePosterBuilder extends ShareTask {
         src = new Rect(srcX, srcY, srcright, srcbottom);
         // The slot always spans 750x692 from goodsTopY (174).
         dst = new Rect(0, normalY, mWidth, normalY + 692);
-        canvas4.drawBitmap(bitmap, src, dst, null);
+        canvas.drawBitmap(bitmap, src, dst, null);
     }
 
     /**
@@ -156,7 +156,7 @@ public final class SharePosterBuilder extends ShareTask {
 
         // The whole icon is scaled into a fixed 84x84 box, so a non-square icon is stretched.
         Rect dst = new Rect(28, 29, 112, 113);
-        canvas4.drawBitmap(portraitBitmap, src, dst, null);
+        canvas.drawBitmap(portraitBitmap, src, dst, null);
     }
 
     /**
@@ -182,11 +182,11 @@ public final class SharePosterBuilder extends ShareTask {
                 titleName = titleName.substring(0, 8) + "...";
             }
             float len = textPaint.measureText(titleName);
-            canvas4.save();
-            canvas4.translate(marginLeft, currentY);
+            canvas.save();
+            canvas.translate(marginLeft, currentY);
             Paint.FontMetrics fm = textPaint.getFontMetrics();
-            canvas4.drawText(titleName, 0f, -fm.top, textPaint);
-            canvas4.restore();
+            canvas.drawText(titleName, 0f, -fm.top, textPaint);
+            canvas.restore();
             //画担保标签
             Bitmap imgPromise = BitmapFactory.decodeResource(AppUtils.getAppProvider().getApplicationContext().getResources(),
                     AppResources.DrawableIds.good_promise_icon);
@@ -194,7 +194,7 @@ public final class SharePosterBuilder extends ShareTask {
             // The guarantee badge sits 9px right of the measured title, in a 214x33 box.
             int promiseLeft = (int) (len + marginLeft + 9);
             Rect rectPromiseDst = new Rect(promiseLeft, 32, promiseLeft + 214, 65);
-            canvas4.drawBitmap(imgPromise, rectPromiseSrc, rectPromiseDst, null);
+            canvas.drawBitmap(imgPromise, rectPromiseSrc, rectPromiseDst, null);
             recycleBitmap(imgPromise);
             //描述的左侧格式
             drawLeft = marginLeft;
@@ -228,23 +228,23 @@ public final class SharePosterBuilder extends ShareTask {
                 } else { //超出最大可描述范围,最多两行
                     lineCounts++;
                     if (lineCounts == 2) { //处理第二行的
-                        canvas4.save();
-                        canvas4.translate(drawLeft, currentY);
+                        canvas.save();
+                        canvas.translate(drawLeft, currentY);
                         // The description is capped at two lines. The second drops its last two
                         // characters for "..." and the loop stops.
-                        canvas4.drawText((sb.substring(0, sb.length() - 2)) + "...", 0f, -fm.top,
+                        canvas.drawText((sb.substring(0, sb.length() - 2)) + "...", 0f, -fm.top,
                                 textPaint);
-                        canvas4.restore();
+                        canvas.restore();
                         currentY += (fm.descent - fm.ascent);
                         break;
                     } else {//处理第一行的
-                        canvas4.save();
-                        canvas4.translate(drawLeft, currentY);
+                        canvas.save();
+                        canvas.translate(drawLeft, currentY);
                         // The overflowing last character is left off the first line and carried
                         // into the second, followed by the current one.
-                        canvas4.drawText((sb.substring(0, sb.length() - 1)), 0f, -fm.top,
+                        canvas.drawText((sb.substring(0, sb.length() - 1)), 0f, -fm.top,
                                 textPaint);
-                        canvas4.restore();
+                        canvas.restore();
                         currentY += (fm.descent - fm.ascent);
                         sb = sb.delete(0, sb.length() - 1);
                         sb.append(arrDesc[i]);
@@ -252,10 +252,10 @@ public final class SharePosterBuilder extends ShareTask {
                 }
                 // Text shorter than one line, or the rest after a first break, is drawn here.
                 if (i == len - 1) { //最后一行
-                    canvas4.save();
-                    canvas4.translate(drawLeft, currentY);
-                    canvas4.drawText(sb.toString(), 0f, -fm.top, textPaint);
-                    canvas4.restore();
+                    canvas.save();
+                    canvas.translate(drawLeft, currentY);
+                    canvas.drawText(sb.toString(), 0f, -fm.top, textPaint);
+                    canvas.restore();
                     currentY += (fm.bottom - fm.top);
                 }
             }
@@ -302,32 +302,32 @@ public final class SharePosterBuilder extends ShareTask {
                 priceName = priceName.substring(0, 15) + "...";
             }
         }
-        canvas4.save();
+        canvas.save();
         // x 375 is the canvas center, and the text is center-aligned.
-        canvas4.translate(375, currentY);
-        canvas4.drawText(priceName, 0, -fmSell.top, textPaint);
-        canvas4.restore();
+        canvas.translate(375, currentY);
+        canvas.drawText(priceName, 0, -fmSell.top, textPaint);
+        canvas.restore();
         currentY += (fmSell.bottom - fmSell.top + 19);
 
         if (!hidePrice) {
-            canvas4.save();
+            canvas.save();
             textPaint.setColor(AppUtils.getAppProvider().getColor(AppResources.ColorIds.zzRedColorForZZ));
-            canvas4.translate(375, currentY);
+            canvas.translate(375, currentY);
             textPaint.setTypeface(Typeface.DEFAULT_BOLD);
             textPaint.setTextSize(44f);
             int specWidthSell = (int) textPaint.measureText(finalPrice);
-            canvas4.drawText(finalPrice, 0, 0 - fmSell.top, textPaint);
-            canvas4.restore();
-            canvas4.save();
+            canvas.drawText(finalPrice, 0, 0 - fmSell.top, textPaint);
+            canvas.restore();
+            canvas.save();
             // The price is centered, so its left edge is (750 - width) / 2, and the currency sign
             // starts 17px further left. Example: a 100px price puts it at 325 - 17 = 308.
-            canvas4.translate(((mWidth - specWidthSell) / 2 - 17), currentY);
+            canvas.translate(((mWidth - specWidthSell) / 2 - 17), currentY);
             textPaint.setTypeface(Typeface.DEFAULT);
             textPaint.setTextAlign(Paint.Align.LEFT);
             textPaint.setTextSize(20f);
-            canvas4.drawText(AppUtils.getAppProvider().getString(AppResources.StringIds.money_rmb), 0, 0 - fmSell.top, textPaint);
+            canvas.drawText(AppUtils.getAppProvider().getString(AppResources.StringIds.money_rmb), 0, 0 - fmSell.top, textPaint);
             currentY += (fmSell.bottom - fmSell.top);
-            canvas4.restore();
+            canvas.restore();
         }
 
         if (!(DeviceInfoUtils.isEmpty(originPrice) || "0".equals(originPrice) || "0.0".equals
@@ -346,10 +346,10 @@ public final class SharePosterBuilder extends ShareTask {
             // them.
             textPaint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             textPaint.setTextSize(23f);
-            canvas4.save();
-            canvas4.translate(375, currentY);
-            canvas4.drawText("原价" + strPriceNumTemp, 0, 0 - fmSell.top, textPaint);
-            canvas4.restore();
+            canvas.save();
+            canvas.translate(375, currentY);
+            canvas.drawText("原价" + strPriceNumTemp, 0, 0 - fmSell.top, textPaint);
+            canvas.restore();
             currentY += (int) (fmSell.bottom - fmSell.top);
             currentY += 10;
         }
@@ -405,7 +405,7 @@ public final class SharePosterBuilder extends ShareTask {
         int codeWidth = 221;
         int codeLeft = (mWidth - codeWidth) / 2;
         Rect dst = new Rect(codeLeft, priceY, codeLeft + codeWidth, priceY + codeWidth);
-        canvas4.drawBitmap(bitmap, src, dst, null);
+        canvas.drawBitmap(bitmap, src, dst, null);
     }
 
     /**
@@ -422,10 +422,10 @@ public final class SharePosterBuilder extends ShareTask {
         textPaint.setTextSize(26f);
         String tempStatus = "长按屏幕识别小程序码查看详情";
         float heightStatus = fmStatus.bottom - fmStatus.top;
-        canvas4.save();
-        canvas4.translate(375, currentY);
-        canvas4.drawText(tempStatus, 0, 0 - fmStatus.top, textPaint);
-        canvas4.restore();
+        canvas.save();
+        canvas.translate(375, currentY);
+        canvas.drawText(tempStatus, 0, 0 - fmStatus.top, textPaint);
+        canvas.restore();
         currentY += (heightStatus + 30);
     }
 
@@ -481,8 +481,8 @@ public final class SharePosterBuilder extends ShareTask {
         recycleBitmap(goodsBitmap);
         recycleBitmap(portraitBitmap);
         recycleBitmap(codeBitmap);
-        canvas4.save(Canvas.ALL_SAVE_FLAG);
-        canvas4.restore();
+        canvas.save(Canvas.ALL_SAVE_FLAG);
+        canvas.restore();
 
         Bitmap bitmap = null;
 
