@@ -37,7 +37,7 @@ public final class ShareImageBuilder extends ShareTask {
 
     private final int mWidth = 756, mHeight = 1484;
     private final Bitmap mBitmap;
-    private final Canvas canvas5;
+    private final Canvas canvas;
 
     /**
      * 绘制坐标点，绘制不能有跳点
@@ -87,10 +87,10 @@ public final class ShareImageBuilder extends ShareTask {
         //新建一个新的输出图片  
         mBitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.RGB_565);
         //新建一个bitmap  
-        canvas5 = new Canvas(mBitmap);  //将bitmap放置到这个画布里面  
-        canvas5.drawARGB(255, 255, 255, 255); //设置这个画布颜色  
+        canvas = new Canvas(mBitmap);  //将bitmap放置到这个画布里面  
+        canvas.drawARGB(255, 255, 255, 255); //设置这个画布颜色  
         //抗锯齿
-        canvas5.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
+        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
         //绘制分享标题与简介、分割线等
         drawTitleAndPrice(param[0], param[1], param[2]);
@@ -119,12 +119,12 @@ public final class ShareImageBuilder extends ShareTask {
 
         Rect dst = new Rect(58, 60, 698, 700);
         Rect src = new Rect(x, y, w, h);
-        canvas5.drawBitmap(bitmap, src, dst, null);
+        canvas.drawBitmap(bitmap, src, dst, null);
 
         Bitmap mask = BitmapFactory.decodeResource(AppUtils.getAppProvider().getApplicationContext().getResources(),
                 AppResources.DrawableIds.zz_share_goods_covering);
         src = new Rect(0, 0, mask.getWidth(), mask.getHeight());
-        canvas5.drawBitmap(mask, src, dst, null);
+        canvas.drawBitmap(mask, src, dst, null);
         recycleBitmap(mask);
     }
 
@@ -150,14 +150,14 @@ public final class ShareImageBuilder extends ShareTask {
         matrix.setScale(scale, scale);
         matrix.postTranslate(dx, 651);
         bitmapShader.setLocalMatrix(matrix);
-        canvas5.drawCircle(mWidth / 2f, 651 + radius, radius, paint);
+        canvas.drawCircle(mWidth / 2f, 651 + radius, radius, paint);
 
         Paint linePaint = new Paint();// 初始化画笔工具
         linePaint.setAntiAlias(true); // 设置抗锯齿
         linePaint.setStyle(Paint.Style.FILL);
         linePaint.setColor(Color.BLACK);
         linePaint.setStrokeWidth(4); // 设置线宽
-        canvas5.drawPoints(new float[]{
+        canvas.drawPoints(new float[]{
                 mWidth / 2f, 651 + radius * 2 + 15, mWidth / 2f, 651 + radius * 2 + 30
         }, linePaint); // 绘图完成！
 
@@ -180,29 +180,29 @@ public final class ShareImageBuilder extends ShareTask {
         paint.setTextAlign(Paint.Align.CENTER);
         Paint.FontMetrics fm = paint.getFontMetrics();
         float textHeight = fm.bottom - fm.top;
-        canvas5.save();
-        canvas5.translate(mWidth / 2f, currentY);
-        canvas5.drawText(title, 0, 0, paint);
-        canvas5.restore();
+        canvas.save();
+        canvas.translate(mWidth / 2f, currentY);
+        canvas.drawText(title, 0, 0, paint);
+        canvas.restore();
 
-        canvas5.save();
+        canvas.save();
         currentY += textHeight / 3;
-        canvas5.translate(mWidth / 2f, currentY);
+        canvas.translate(mWidth / 2f, currentY);
         paint.setTextSize(28);
         paint.setTypeface(Typeface.DEFAULT);
         StaticLayout staticLayout = new StaticLayout(message, paint, 600, //600是定义文字的输出长度
                 Layout.Alignment.ALIGN_NORMAL, 1, 0, true);
 
-        staticLayout.draw(canvas5);
+        staticLayout.draw(canvas);
         currentY += staticLayout.getHeight() + textHeight * 4 / 3;
-        canvas5.restore();
+        canvas.restore();
 
         if (isFree) {
             return;
         }
-        canvas5.save();
+        canvas.save();
         paint.setTextAlign(Paint.Align.LEFT);
-        canvas5.translate(0, currentY);
+        canvas.translate(0, currentY);
 
         paint.setTextSize(24);
         float yuan = paint.measureText("¥");
@@ -214,10 +214,10 @@ public final class ShareImageBuilder extends ShareTask {
         fm = paint.getFontMetrics();
         currentY = currentY + fm.bottom - fm.top;
         float dx = (mWidth - yuan - num) / 2f;
-        canvas5.drawText(goodPrice, yuan + dx, 0, paint);
+        canvas.drawText(goodPrice, yuan + dx, 0, paint);
         paint.setTextSize(24);
-        canvas5.drawText("¥", dx, 0, paint);
-        canvas5.restore();
+        canvas.drawText("¥", dx, 0, paint);
+        canvas.restore();
     }
 
     /**
@@ -243,7 +243,7 @@ public final class ShareImageBuilder extends ShareTask {
         int left = (mWidth - qrWidth) / 2, right = left + qrWidth;
         int top = (int) currentY, bottom = top + qrWidth;
         Rect dst = new Rect(left, top, right, bottom);
-        canvas5.drawBitmap(qr, src, dst, null);
+        canvas.drawBitmap(qr, src, dst, null);
         currentY += qrWidth;
         recycleBitmap(qr);
     }
@@ -262,11 +262,11 @@ public final class ShareImageBuilder extends ShareTask {
         Paint.FontMetrics fm = paint.getFontMetrics();
         float textHeight = fm.bottom - fm.top;
 
-        canvas5.save();
-        canvas5.translate(mWidth / 2f, currentY);
-        canvas5.drawText("长按查看详情", 0, 0, paint);
-        canvas5.drawText("集市-更专业的二手交易平台", 0, textHeight + 8, paint);
-        canvas5.restore();
+        canvas.save();
+        canvas.translate(mWidth / 2f, currentY);
+        canvas.drawText("长按查看详情", 0, 0, paint);
+        canvas.drawText("集市-更专业的二手交易平台", 0, textHeight + 8, paint);
+        canvas.restore();
         // The advance covers both footer lines, the 8 px gap between them and 28 px of bottom
         // space.
         currentY += (textHeight + 8 + textHeight + 28);
@@ -316,8 +316,8 @@ public final class ShareImageBuilder extends ShareTask {
             recycleBitmap(portraitBitmap);
         }
 
-        canvas5.save(Canvas.ALL_SAVE_FLAG);
-        canvas5.restore();
+        canvas.save(Canvas.ALL_SAVE_FLAG);
+        canvas.restore();
 
         // The image is cropped to the drawn height when it is under 1480. mBitmap is recycled
         // right after because only the cropped bitmap is needed from here on.
