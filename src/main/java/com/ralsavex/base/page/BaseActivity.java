@@ -48,7 +48,7 @@ public class BaseActivity extends ZZSlideBackActivity implements View.OnClickLis
     private ICancellable cancellable = new ICancellable.Builder().build(ApiConfig.wxRegistered, getClass().getName());
 
     //region loading对话框
-    private ZZLoadingDialog loadingDialog2;
+    private ZZLoadingDialog loadingDialog;
     //endregion
     /** Lifecycle debug info **/
     protected String TAG;
@@ -194,11 +194,11 @@ public class BaseActivity extends ZZSlideBackActivity implements View.OnClickLis
         // Cancels every request built with this page's controller.
         cancellable.cancel();
 
-        if (loadingDialog2 != null && loadingDialog2.isShowing()) {
-            loadingDialog2.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
         // Dropping the reference makes the next show build a fresh dialog.
-        loadingDialog2 = null;
+        loadingDialog = null;
 
         if (dragReceiver != null) {
             LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(dragReceiver);
@@ -367,50 +367,50 @@ public class BaseActivity extends ZZSlideBackActivity implements View.OnClickLis
         if (visible) {
             // An existing dialog is reused, so cancelable and text from its first build stay until
             // it is hidden.
-            if (loadingDialog2 == null) {
-                loadingDialog2 = new ZZLoadingDialog.Builder(this).setCancelable(cancelable)
+            if (loadingDialog == null) {
+                loadingDialog = new ZZLoadingDialog.Builder(this).setCancelable(cancelable)
                         .setText2(getText(R.string.loading_tip).toString()).setBusy(true).build();
             }
             try {
                 // Not shown once the page is finishing; show failures are logged instead of
                 // thrown.
                 if (!isFinishing()) {
-                    loadingDialog2.show();
+                    loadingDialog.show();
                 }
             } catch (Exception e) {
                 Logger.logFormat(TAG + " -> mBusyDialog.show() error", e);
             }
         } else {
-            if (loadingDialog2 != null) {
-                if (loadingDialog2.isShowing()) {
-                    loadingDialog2.dismiss();
+            if (loadingDialog != null) {
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
             }
-            loadingDialog2 = null;
+            loadingDialog = null;
         }
     }
 
     public void setLoadingMessage(boolean visible, String message, boolean cancelable) {
         if (visible) {
             // As in setLoadingDialog, the message only takes effect when a new dialog is built.
-            if (loadingDialog2 == null) {
-                loadingDialog2 = new ZZLoadingDialog.Builder(this).setCancelable(cancelable)
+            if (loadingDialog == null) {
+                loadingDialog = new ZZLoadingDialog.Builder(this).setCancelable(cancelable)
                         .setText2(message).setBusy(true).build();
             }
             try {
                 if (!isFinishing()) {
-                    loadingDialog2.show();
+                    loadingDialog.show();
                 }
             } catch (Exception e) {
                 Logger.logFormat(TAG + " -> mBusyDialog.show() error", e);
             }
         } else {
-            if (loadingDialog2 != null) {
-                if (loadingDialog2.isShowing()) {
-                    loadingDialog2.dismiss();
+            if (loadingDialog != null) {
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
             }
-            loadingDialog2 = null;
+            loadingDialog = null;
         }
     }
 
