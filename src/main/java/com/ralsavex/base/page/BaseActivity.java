@@ -369,7 +369,7 @@ public class BaseActivity extends ZZSlideBackActivity implements View.OnClickLis
             // it is hidden.
             if (loadingDialog == null) {
                 loadingDialog = new ZZLoadingDialog.Builder(this).setCancelable(cancelable)
-                        .setText2(getText(R.string.loading_tip).toString()).setBusy(true).build();
+                        .setText(getText(R.string.loading_tip).toString()).setBusy(true).build();
             }
             try {
                 // Not shown once the page is finishing; show failures are logged instead of
@@ -395,7 +395,7 @@ public class BaseActivity extends ZZSlideBackActivity implements View.OnClickLis
             // As in setLoadingDialog, the message only takes effect when a new dialog is built.
             if (loadingDialog == null) {
                 loadingDialog = new ZZLoadingDialog.Builder(this).setCancelable(cancelable)
-                        .setText2(message).setBusy(true).build();
+                        .setText(message).setBusy(true).build();
             }
             try {
                 if (!isFinishing()) {

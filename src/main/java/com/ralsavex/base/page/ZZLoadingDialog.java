@@ -100,7 +100,7 @@ public class ZZLoadingDialog extends ILoadingDialog {
          * @param text
          * @return ZZLoadingDialog.Builder
          */
-        public Builder setText2(String text) {
+        public Builder setText(String text) {
             this.text = text;
             return this;
         }

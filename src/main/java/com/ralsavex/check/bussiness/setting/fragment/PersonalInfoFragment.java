@@ -415,7 +415,7 @@ public class PersonalInfoFragment extends CheckSupportBaseFragment implements Vi
         if (loadingDialog == null) {
             loadingDialog = new ZZLoadingDialog.Builder(getContext())
                     .setCancelable(false)
-                    .setText2(getString(R.string.py))
+                    .setText(getString(R.string.py))
                     .setBusy(true)
                     .build();
         } else if (loadingDialog.isShowing()) {

@@ -411,7 +411,7 @@ public class ShareManager implements ShareListener {
 			if (busyDialog == null){
 				ZZLoadingDialog.Builder builder = new ZZLoadingDialog.Builder(activity);
 				busyDialog = builder.setCancelable(cancelable)
-						.setText2(AppUtils.getAppProvider().getString(R.string.loading_tip).toString())
+						.setText(AppUtils.getAppProvider().getString(R.string.loading_tip).toString())
 						.setBusy(true).build();
 			}
 			try {
