@@ -461,7 +461,7 @@ public class PermissionDialogs {
     // reset either way.
     builder.setNegativeButton("返回", new ZZAlert.OnButtonClickListener() {
       @Override
-      public void onClick2(View v, int alertResult) {
+      public void onClick(View v, int alertResult) {
         if (activityRef != null) {
           if (!anyNeedBlock(activityRef.get(), pendingValues)) {
             dispatchResult();
@@ -474,7 +474,7 @@ public class PermissionDialogs {
     // from the settings screen.
     builder.setPositiveButton("设置", new ZZAlert.OnButtonClickListener() {
       @Override
-      public void onClick2(View v, int alertResult) {
+      public void onClick(View v, int alertResult) {
         if (activityRef != null) {
           openAppSettings(activityRef.get());
         }
@@ -559,7 +559,7 @@ public class PermissionDialogs {
     builder.setMessage(PermissionDialogs.getInstance().buildMessage(permissions));
     builder.setNegativeButton("取消", new ZZAlert.OnButtonClickListener() {
       @Override
-      public void onClick2(View v, int alertResult) {
+      public void onClick(View v, int alertResult) {
         if (context instanceof Activity) {
           ((Activity) context).finish();
         }
@@ -567,7 +567,7 @@ public class PermissionDialogs {
     });
     builder.setPositiveButton("设置", new ZZAlert.OnButtonClickListener() {
       @Override
-      public void onClick2(View v, int alertResult) {
+      public void onClick(View v, int alertResult) {
         if (context instanceof Activity) {
           openAppSettings((Activity) context);
         }

@@ -224,7 +224,7 @@ public class PermissionManager {
 
             builder.setNegativeButton("返回", new ZZAlert.OnButtonClickListener() {
                 @Override
-                public void onClick2(View view, int which) {
+                public void onClick(View view, int which) {
                     if (mActivity != null) {
                         // Back: if only non-blocking permissions are missing, onGranted runs.
                         // Otherwise onCancel runs and, if requested, the page finishes. The state
@@ -247,7 +247,7 @@ public class PermissionManager {
             });
             builder.setPositiveButton("设置", new ZZAlert.OnButtonClickListener() {
                 @Override
-                public void onClick2(View view, int which) {
+                public void onClick(View view, int which) {
                     // The pending state is kept, so onResume rechecks after the user returns from
                     // settings. requesting is cleared so that recheck may ask again.
                     PermissionDialogs.openAppSettings(mActivity);

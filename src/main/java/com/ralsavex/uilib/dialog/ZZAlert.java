@@ -226,7 +226,7 @@ public class ZZAlert extends Dialog {
          * view is the whole layout inflated by create(), not the button, so views such as the edit
          * field can be found in it. which is a DialogInterface.BUTTON_* constant.
          */
-        void onClick2(View view, int which);
+        void onClick(View view, int which);
     }
 
     /**
@@ -395,7 +395,7 @@ public class ZZAlert extends Dialog {
                             if (!keepOpenOnClick) {
                                 dialog.dismiss();
                             }
-                            neutralListener.onClick2(view, DialogInterface.BUTTON_NEUTRAL);
+                            neutralListener.onClick(view, DialogInterface.BUTTON_NEUTRAL);
                         }
                     });
                 } else {
@@ -432,7 +432,7 @@ public class ZZAlert extends Dialog {
                             if (!keepOpenOnClick) {
                                 dialog.dismiss();
                             }
-                            positiveListener.onClick2(view, DialogInterface.BUTTON_POSITIVE);
+                            positiveListener.onClick(view, DialogInterface.BUTTON_POSITIVE);
                         }
                     });
                 } else {
@@ -471,7 +471,7 @@ public class ZZAlert extends Dialog {
                             if (!keepOpenOnClick) {
                                 dialog.dismiss();
                             }
-                            negativeListener.onClick2(view, DialogInterface.BUTTON_NEGATIVE);
+                            negativeListener.onClick(view, DialogInterface.BUTTON_NEGATIVE);
                         }
                     });
                 } else {
