@@ -380,15 +380,15 @@ public class ZZAlert extends Dialog {
 
 
             final Button positiveBt = (Button) view.findViewById(R.id.zz_alert_positive);
-            final Button nBt = (Button) view.findViewById(R.id.zz_alert_neutral);
-            final Button nnBt = (Button) view.findViewById(R.id.zz_alert_negative);
+            final Button neutralBt = (Button) view.findViewById(R.id.zz_alert_neutral);
+            final Button negativeBt = (Button) view.findViewById(R.id.zz_alert_negative);
             if (neutralText != null) {
                 if (buttonStyle > 0) {
-                    nBt.setBackgroundResource(buttonStyle);
+                    neutralBt.setBackgroundResource(buttonStyle);
                 }
-                nBt.setText(neutralText);
+                neutralBt.setText(neutralText);
                 if (neutralListener != null) {
-                    nBt.setOnClickListener(new View.OnClickListener() {
+                    neutralBt.setOnClickListener(new View.OnClickListener() {
                         @Override public void onClick(View v) {
                             // The dialog is dismissed before the listener runs, so the listener
                             // sees it already closed unless keepOpenOnClick is set.
@@ -399,7 +399,7 @@ public class ZZAlert extends Dialog {
                         }
                     });
                 } else {
-                    nBt.setOnClickListener(new View.OnClickListener() {
+                    neutralBt.setOnClickListener(new View.OnClickListener() {
                         @Override public void onClick(View v) {
                             if (!keepOpenOnClick) {
                                 dialog.dismiss();
@@ -408,7 +408,7 @@ public class ZZAlert extends Dialog {
                     });
                 }
             } else {
-                nBt.setVisibility(View.GONE);
+                neutralBt.setVisibility(View.GONE);
                 // The second divider only separates the neutral button, so it is hidden along with
                 // it.
                 view.findViewById(R.id.zz_alert_second_line)
@@ -450,23 +450,23 @@ public class ZZAlert extends Dialog {
                 positiveBt.setVisibility(View.GONE);
                 view.findViewById(R.id.zz_alert_single_line)
                         .setVisibility(View.GONE);
-                nnBt.setBackgroundResource(R.drawable.alert_single_button_background);
+                negativeBt.setBackgroundResource(R.drawable.alert_single_button_background);
 
             }
             if (negativeText != null) {
                 // buttonStyle, when set, overrides the single-button background chosen above.
                 if (buttonStyle > 0) {
-                    nnBt.setBackgroundResource(buttonStyle);
+                    negativeBt.setBackgroundResource(buttonStyle);
                 }
                 if (negativeTextColor != 0) {
-                    nnBt.setTextColor(negativeTextColor);
+                    negativeBt.setTextColor(negativeTextColor);
                 }
                 if (negativeTextSize != 0) {
-                    nnBt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, negativeTextSize);
+                    negativeBt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, negativeTextSize);
                 }
-                nnBt.setText(negativeText);
+                negativeBt.setText(negativeText);
                 if (negativeListener != null) {
-                    nnBt.setOnClickListener(new View.OnClickListener() {
+                    negativeBt.setOnClickListener(new View.OnClickListener() {
                         @Override public void onClick(View v) {
                             if (!keepOpenOnClick) {
                                 dialog.dismiss();
@@ -475,7 +475,7 @@ public class ZZAlert extends Dialog {
                         }
                     });
                 } else {
-                    nnBt.setOnClickListener(new View.OnClickListener() {
+                    negativeBt.setOnClickListener(new View.OnClickListener() {
                         @Override public void onClick(View v) {
                             if (!keepOpenOnClick) {
                                 dialog.dismiss();
@@ -485,8 +485,8 @@ public class ZZAlert extends Dialog {
                 }
             } else {
                 // A null text never hides the negative button; only negativeVisibility can.
-                nnBt.setText("取消");
-                nnBt.setBackgroundResource(R.drawable.alert_single_button_background);
+                negativeBt.setText("取消");
+                negativeBt.setBackgroundResource(R.drawable.alert_single_button_background);
             }
 
             // Runs after all button setup, so it overrides it. The negative button takes the given
