@@ -6,7 +6,7 @@ public class ApiConfig {
     public static String wxAccessId;
 
     public static IWXAPI wxApi;
-    public static boolean wxRegistered = false;
+    public static boolean isDebug = false;
 
     public static String defaultName = "示例";
 }

@@ -45,7 +45,7 @@ import com.ralsavex.zzrouter.dispatch.Router;
  */
 public class BaseActivity extends ZZSlideBackActivity implements View.OnClickListener, PermissionMarker {
     /** 全局cancellable控制器 **/
-    private ICancellable cancellable = new ICancellable.Builder().build(ApiConfig.wxRegistered, getClass().getName());
+    private ICancellable cancellable = new ICancellable.Builder().build(ApiConfig.isDebug, getClass().getName());
 
     //region loading对话框
     private ZZLoadingDialog loadingDialog;
@@ -108,7 +108,7 @@ public class BaseActivity extends ZZSlideBackActivity implements View.OnClickLis
         // A controller that is missing or already cancelled is replaced, so requests made from
         // this creation are not dropped.
         if (cancellable == null || cancellable.isCancel()) {
-            cancellable = new ICancellable.Builder().build(ApiConfig.wxRegistered, getClass().getName());
+            cancellable = new ICancellable.Builder().build(ApiConfig.isDebug, getClass().getName());
         }
         // Called before super.onCreate, so routed parameters are already injected for anything
         // super.onCreate and subclasses do afterwards.

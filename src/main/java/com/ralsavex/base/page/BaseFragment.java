@@ -31,7 +31,7 @@ public class BaseFragment extends Fragment {
     public BaseFragment() {
         // getCanonicalName() is null for anonymous and local classes, so TAG can be null.
         TAG = this.getClass().getCanonicalName();
-        cancellable = new ICancellable.Builder().build(ApiConfig.wxRegistered, TAG);
+        cancellable = new ICancellable.Builder().build(ApiConfig.isDebug, TAG);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class BaseFragment extends Fragment {
         // A fragment instance created again after onDestroy cancelled its controller gets a new
         // one.
         if (cancellable == null || cancellable.isCancel()) {
-            cancellable = new ICancellable.Builder().build(ApiConfig.wxRegistered, getClass().getName());
+            cancellable = new ICancellable.Builder().build(ApiConfig.isDebug, getClass().getName());
         }
         Router.injectFragment(this);
         Logger.logFormat("FragmentLifeCycle: %s onCreate", TAG);

@@ -238,8 +238,8 @@ public final class ShareDispatcher {
             return;
         }
 
-        // The image URLs are only logged, and only when WeChat is registered.
-        if (ApiConfig.wxRegistered && images != null) {
+        // The image URLs are only logged, and only when debug logging is on.
+        if (ApiConfig.isDebug && images != null) {
             for (int i = 0; i < images.size(); i++) {
                 String url = images.get(i);
                 Log.d("share", "chooseShare: " + url);

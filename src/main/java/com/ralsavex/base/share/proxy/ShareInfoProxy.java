@@ -365,8 +365,8 @@ public class ShareInfoProxy {
 
         @Override
         public String toString() {
-            // Unless ApiConfig.wxRegistered is true, toString returns an empty string.
-            if (ApiConfig.wxRegistered) {
+            // Unless ApiConfig.isDebug is true, toString returns an empty string.
+            if (ApiConfig.isDebug) {
                 return "GoodsShareBean{" +
                         "gid='" + goodsId + '\'' +
                         ", title='" + title + '\'' +
