@@ -479,8 +479,8 @@ public class BaseActivity extends ZZSlideBackActivity implements View.OnClickLis
     private DragReceiver dragReceiver;
 
     private boolean hasDragViewSupport() {
-        // The drag view is used only when a floating-ball config exists.
-        return PlanetManager.getConfig() != null;
+        // The drag view is used only when a floating ball has an app id.
+        return PlanetManager.getFromAppId() != null;
     }
 
     private void attachDragView() {

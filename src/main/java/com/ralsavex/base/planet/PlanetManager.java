@@ -24,7 +24,7 @@ public final class PlanetManager {
     private static final PlanetManager INSTANCE = new PlanetManager();
 
     /** The app id the ball belongs to, null while no ball is shown. */
-    private static String config;
+    private static String fromAppId;
 
     private PlanetManager() {
     }
@@ -38,7 +38,7 @@ public final class PlanetManager {
      */
     public void handleJump(String appId, ICancellable cancellable) {
         if (!TextUtils.isEmpty(appId)) {
-            config = appId;
+            fromAppId = appId;
         }
     }
 
@@ -46,14 +46,14 @@ public final class PlanetManager {
      * Whether a ball is showing (pages listen for its finish).
      */
     public static boolean isPending() {
-        return config != null;
+        return fromAppId != null;
     }
 
     /**
      * The app id of the ball, null when there is none.
      */
-    public static String getConfig() {
-        return config;
+    public static String getFromAppId() {
+        return fromAppId;
     }
 
     public static DragView attachView(Activity activity, ViewGroup container) {
@@ -76,7 +76,7 @@ public final class PlanetManager {
      * Removes the ball and tells the pages.
      */
     public static void finish(Context context) {
-        config = null;
+        fromAppId = null;
         if (context != null) {
             LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(new Intent(finishAction));
         }
