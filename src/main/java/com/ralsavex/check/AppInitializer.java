@@ -287,7 +287,7 @@ public class AppInitializer {
 
         com.ralsavex.base.config.ApiConfig.defaultName = "切克";
 
-        UiLibConstants.unsetValue = AppUtils.getAppProvider().getColor(R.color.fc);
+        UiLibConstants.menuCancelTextColor = AppUtils.getAppProvider().getColor(R.color.fc);
 
 
         /**

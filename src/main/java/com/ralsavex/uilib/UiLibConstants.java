@@ -2,7 +2,8 @@ package com.ralsavex.uilib;
 
 public class UiLibConstants {
     /**
-     * Sentinel for an int that has not been set. It is a mutable static, not a constant.
+     * Text colour of the bottom select menu's cancel button; the default -1 keeps the layout's
+     * colour. It is a mutable static, not a constant.
      */
-    public static int unsetValue = -1;
+    public static int menuCancelTextColor = -1;
 }

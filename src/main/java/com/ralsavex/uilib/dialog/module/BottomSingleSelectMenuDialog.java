@@ -37,8 +37,8 @@ public class BottomSingleSelectMenuDialog extends BaseDialogPresenter<String[]> 
 
         // The colour is applied only when the constant is not negative. Otherwise the layout's own
         // colour stays.
-        if (UiLibConstants.unsetValue >= 0) {
-            cancelBtn.setTextColor(UiLibConstants.unsetValue);
+        if (UiLibConstants.menuCancelTextColor >= 0) {
+            cancelBtn.setTextColor(UiLibConstants.menuCancelTextColor);
         }
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
