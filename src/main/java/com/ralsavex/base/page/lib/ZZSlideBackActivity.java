@@ -172,12 +172,12 @@ public class ZZSlideBackActivity extends FragmentActivity implements ScrollListe
      * 滑动回调：转发给滑动布局并记录滑动距离
      */
     @Override
-    public void onScrolled(View view, int dx, int FLAG) {
+    public void onScrolled(View view, int dx, int dy) {
         if (slideLayer == null) {
             ensureSlideLayer();
         }
         if (slideLayer instanceof ScrollListener) {
-            ((ScrollListener) slideLayer).onScrolled(view, dx, FLAG);
+            ((ScrollListener) slideLayer).onScrolled(view, dx, dy);
         }
         lastSlideOffset = dx;
     }
