@@ -94,7 +94,7 @@ public class ABTestMockDialog extends BaseDialogPresenter<ABTestDataVo> implemen
 
     @Override
     protected void initViews() {
-        ABTestDataVo dataVo = (ABTestDataVo) getConfig().getData();
+        ABTestDataVo dataVo = getConfig().getData();
         itemList = new ArrayList<>();
         if (dataVo != null) {
             List<ABTestMockItem> tempItemList = dataVo.getItemList();

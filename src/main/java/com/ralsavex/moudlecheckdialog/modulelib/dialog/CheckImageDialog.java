@@ -39,7 +39,7 @@ public class CheckImageDialog extends BaseDialogPresenter<ImageDialog.ImageDialo
         if (getConfig() == null) {
             return;
         }
-        ImageDialog.ImageDialogVo imageVo = (ImageDialog.ImageDialogVo) getConfig().getData();
+        ImageDialog.ImageDialogVo imageVo = getConfig().getData();
         int imageWidth;
         int imageHeight;
         if (imageVo != null) {
@@ -96,7 +96,7 @@ public class CheckImageDialog extends BaseDialogPresenter<ImageDialog.ImageDialo
 
         String imageUrl = getConfig().getImageUrl();
         Uri imageUri = getConfig().getImageUri();
-        ImageDialog.ImageDialogVo vo = (ImageDialog.ImageDialogVo) getConfig().getData();
+        ImageDialog.ImageDialogVo vo = getConfig().getData();
         // A non-empty URL takes precedence over the URI. If neither is set, no image is loaded.
         if (!DeviceInfoUtils.isEmpty(imageUrl)) {
             ImageUrlUtils.loadImageUrl(topImage, imageUrl);
