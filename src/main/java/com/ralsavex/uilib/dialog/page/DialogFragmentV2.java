@@ -83,9 +83,9 @@ public class DialogFragmentV2 extends DialogFragment implements BackPressListene
     private boolean mAnimIn = true;
     private boolean mAnimOut = true;
     private boolean mLayoutInCutout = true;                                     //  是否应用刘海屏适配方案
-    private int mWidth;
+    private int mShowSonAnimRes;
     private int mEnterAnim;
-    private int mHeight;
+    private int mHideSonAnimRes;
     private int mExitAnim;
     private boolean mCancelable;
     private boolean mFullscreen = false;                                        //  是否使用全屏样式
@@ -305,36 +305,36 @@ public class DialogFragmentV2 extends DialogFragment implements BackPressListene
      * and showCommon() passes them on as the child show and hide animation resources.
      */
     private void showBottomCommon() {
-        if (mWidth == 0) {
-            mWidth = DialogDefaults.bottomEnterParent;
+        if (mShowSonAnimRes == 0) {
+            mShowSonAnimRes = DialogDefaults.bottomEnterParent;
         }
-        if (mHeight == 0) {
-            mHeight = DialogDefaults.bottomExitParent;
+        if (mHideSonAnimRes == 0) {
+            mHideSonAnimRes = DialogDefaults.bottomExitParent;
         }
-        showCommon(mBottomLayout, mWidth, mHeight);
+        showCommon(mBottomLayout, mShowSonAnimRes, mHideSonAnimRes);
     }
 
     private void showTopCommon() {
-        if (mWidth == 0) {
-            mWidth = DialogDefaults.topEnterParent;
+        if (mShowSonAnimRes == 0) {
+            mShowSonAnimRes = DialogDefaults.topEnterParent;
         }
-        if (mHeight == 0) {
-            mHeight = DialogDefaults.topExitParent;
+        if (mHideSonAnimRes == 0) {
+            mHideSonAnimRes = DialogDefaults.topExitParent;
         }
-        showCommon(mTopLayout, mWidth, mHeight);
+        showCommon(mTopLayout, mShowSonAnimRes, mHideSonAnimRes);
     }
 
     private void showMiddleCommon() {
-        if (mWidth == 0) {
-            mWidth = DialogDefaults.middleEnterParent;
+        if (mShowSonAnimRes == 0) {
+            mShowSonAnimRes = DialogDefaults.middleEnterParent;
         }
-        if (mHeight == 0) {
-            mHeight = DialogDefaults.middleExitParent;
+        if (mHideSonAnimRes == 0) {
+            mHideSonAnimRes = DialogDefaults.middleExitParent;
         }
-        showCommon(mMiddleLayout, mWidth, mHeight);
+        showCommon(mMiddleLayout, mShowSonAnimRes, mHideSonAnimRes);
     }
 
-    private void showCommon(final ViewGroup layout, final int width, final int height) {
+    private void showCommon(final ViewGroup layout, final int showSonAnimRes, final int hideSonAnimRes) {
         if (mModule == null) {
             Logger.info(TAG, "mModule为空");
             return;
@@ -357,8 +357,8 @@ public class DialogFragmentV2 extends DialogFragment implements BackPressListene
         mCommonController = new FadeSlideDialogAnimation(layout, mBgFrame, this);
         // Options must be applied before show(), since show() starts the animations that use them.
         applyCommonOptions();
-        mCommonController.setShowSonAnimRes(width);
-        mCommonController.setHideSonAnimRes(height);
+        mCommonController.setShowSonAnimRes(showSonAnimRes);
+        mCommonController.setHideSonAnimRes(hideSonAnimRes);
         mModule.bindHandle(mCommonController);
         mCommonController.setStarter(mModule);
         mCommonController.show();
@@ -534,11 +534,11 @@ public class DialogFragmentV2 extends DialogFragment implements BackPressListene
      * Zero is ignored, so once a value is set it cannot be reset to "use default" through this
      * setter. The same holds for the three setters below.
      */
-    public void setWidth(int width) {
-        if (width == 0) {
+    public void setShowSonAnimRes(int showSonAnimRes) {
+        if (showSonAnimRes == 0) {
             return;
         }
-        this.mWidth = width;
+        this.mShowSonAnimRes = showSonAnimRes;
     }
 
     public void setEnterAnim(int enterAnim) {
@@ -548,11 +548,11 @@ public class DialogFragmentV2 extends DialogFragment implements BackPressListene
         this.mEnterAnim = enterAnim;
     }
 
-    public void setHeight(int height) {
-        if (height == 0) {
+    public void setHideSonAnimRes(int hideSonAnimRes) {
+        if (hideSonAnimRes == 0) {
             return;
         }
-        this.mHeight = height;
+        this.mHideSonAnimRes = hideSonAnimRes;
     }
 
     public void setExitAnim(int exitAnim) {

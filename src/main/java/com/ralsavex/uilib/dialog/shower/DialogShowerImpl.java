@@ -57,9 +57,9 @@ public class DialogShowerImpl extends DialogFactory {
             // 进场动画
             dialogFragment.setAnimIn(dialogButtonConfig.isAnimated());
             dialogFragment.setAnimOut(dialogButtonConfig.isFocusable());//退场动画
-            dialogFragment.setWidth(dialogButtonConfig.getWidth());
+            dialogFragment.setShowSonAnimRes(dialogButtonConfig.getWidth());
             dialogFragment.setEnterAnim(dialogButtonConfig.getHeight());
-            dialogFragment.setHeight(dialogButtonConfig.getGravity());
+            dialogFragment.setHideSonAnimRes(dialogButtonConfig.getGravity());
             dialogFragment.setExitAnim(dialogButtonConfig.getAnimationStyle());
             dialogFragment.setBgVisible(dialogButtonConfig.isShowOnCreate());
         }
