@@ -75,7 +75,7 @@ public class DialogFragmentV2 extends DialogFragment implements BackPressListene
     /**
      * Settings
      */
-    private boolean mDimBehind = false;
+    private boolean mDismissOnClick = false;
     private boolean mCloseOnBack = true;                                        //  返回键是否可关闭
     private boolean mBgVisible = true;                                          //  是否显示背景
     private boolean mDisableGroup = true;                                       //  是否禁用 common 类型弹窗容器
@@ -368,8 +368,8 @@ public class DialogFragmentV2 extends DialogFragment implements BackPressListene
         if (mCommonController == null) {
             return;
         }
-        // Dismiss-on-background-click follows mDimBehind, and the click lock follows mCancelable.
-        mCommonController.setDismissOnClick(mDimBehind);
+        // Dismiss-on-background-click follows mDismissOnClick, and the click lock follows mCancelable.
+        mCommonController.setDismissOnClick(mDismissOnClick);
         mCommonController.setClickLocked(mCancelable);
         mCommonController.setShowSon(mAnimIn);
         mCommonController.setHideSon(mAnimOut);
@@ -397,9 +397,9 @@ public class DialogFragmentV2 extends DialogFragment implements BackPressListene
         }
         mMiddleLayout.setVisibility(View.VISIBLE);
         mMiddleLayout.addView(middleOnlyView);
-        // Here mDimBehind goes to the animation directly, because applyCommonOptions() is only for
+        // Here mDismissOnClick goes to the animation directly, because applyCommonOptions() is only for
         // the common controller.
-        mMiddleController = new FadeDialogAnimation(mMiddleLayout, mBgFrame, this, mDimBehind);
+        mMiddleController = new FadeDialogAnimation(mMiddleLayout, mBgFrame, this, mDismissOnClick);
         mModule.bindHandle(mMiddleController);
         mMiddleController.show(true);
     }
@@ -490,8 +490,8 @@ public class DialogFragmentV2 extends DialogFragment implements BackPressListene
         }
     }
 
-    public void setDimBehind(boolean dimBehind) {
-        mDimBehind = dimBehind;
+    public void setDismissOnClick(boolean dismissOnClick) {
+        mDismissOnClick = dismissOnClick;
     }
 
     public void setCloseOnBack(boolean closeOnBack) {

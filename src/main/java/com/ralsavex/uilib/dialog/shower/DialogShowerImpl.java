@@ -47,7 +47,7 @@ public class DialogShowerImpl extends DialogFactory {
         if (dialogButtonConfig != null) {
             dialogFragment.setDialogName(type);
             dialogFragment.setShowType(dialogButtonConfig.getPosition());
-            dialogFragment.setDimBehind(dialogButtonConfig.isCancelable());
+            dialogFragment.setDismissOnClick(dialogButtonConfig.isCancelable());
             dialogFragment.setLayoutListener(dialogButtonConfig.getListener());
             dialogFragment.setLayoutInCutout(dialogButtonConfig.isAutoDismiss());
             dialogFragment.setFullscreen(dialogButtonConfig.isFullScreen());
