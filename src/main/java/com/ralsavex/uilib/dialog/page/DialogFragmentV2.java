@@ -87,7 +87,7 @@ public class DialogFragmentV2 extends DialogFragment implements BackPressListene
     private int mEnterAnim;
     private int mHideSonAnimRes;
     private int mExitAnim;
-    private boolean mCancelable;
+    private boolean mClickLocked;
     private boolean mFullscreen = false;                                        //  是否使用全屏样式
     private CloseListener mCloseListener;                                       //  关闭监听
     private String mDialogName;
@@ -368,9 +368,9 @@ public class DialogFragmentV2 extends DialogFragment implements BackPressListene
         if (mCommonController == null) {
             return;
         }
-        // Dismiss-on-background-click follows mDismissOnClick, and the click lock follows mCancelable.
+        // Dismiss-on-background-click follows mDismissOnClick, and the click lock follows mClickLocked.
         mCommonController.setDismissOnClick(mDismissOnClick);
-        mCommonController.setClickLocked(mCancelable);
+        mCommonController.setClickLocked(mClickLocked);
         mCommonController.setShowSon(mAnimIn);
         mCommonController.setHideSon(mAnimOut);
         // Zero falls back to the shared default, and the result is kept in the field.
