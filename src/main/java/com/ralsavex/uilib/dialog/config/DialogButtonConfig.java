@@ -46,13 +46,13 @@ public class DialogButtonConfig {
     private boolean fullScreen = false;
 
     /**
-     * Width, height, gravity and animationStyle all default to 0.
+     * showSonAnimRes, enterAnim, hideSonAnimRes and animationStyle all default to 0.
      */
-    private int width;
+    private int showSonAnimRes;
 
-    private int height;
+    private int enterAnim;
 
-    private int gravity;
+    private int hideSonAnimRes;
 
     private int animationStyle;
 
@@ -112,16 +112,16 @@ public class DialogButtonConfig {
         return listener;
     }
 
-    public int getWidth() {
-        return this.width;
+    public int getShowSonAnimRes() {
+        return this.showSonAnimRes;
     }
 
-    public int getHeight() {
-        return this.height;
+    public int getEnterAnim() {
+        return this.enterAnim;
     }
 
-    public int getGravity() {
-        return this.gravity;
+    public int getHideSonAnimRes() {
+        return this.hideSonAnimRes;
     }
 
     public int getAnimationStyle() {

@@ -57,9 +57,9 @@ public class DialogShowerImpl extends DialogFactory {
             // 进场动画
             dialogFragment.setAnimIn(dialogButtonConfig.isAnimated());
             dialogFragment.setAnimOut(dialogButtonConfig.isFocusable());//退场动画
-            dialogFragment.setShowSonAnimRes(dialogButtonConfig.getWidth());
-            dialogFragment.setEnterAnim(dialogButtonConfig.getHeight());
-            dialogFragment.setHideSonAnimRes(dialogButtonConfig.getGravity());
+            dialogFragment.setShowSonAnimRes(dialogButtonConfig.getShowSonAnimRes());
+            dialogFragment.setEnterAnim(dialogButtonConfig.getEnterAnim());
+            dialogFragment.setHideSonAnimRes(dialogButtonConfig.getHideSonAnimRes());
             dialogFragment.setExitAnim(dialogButtonConfig.getAnimationStyle());
             dialogFragment.setBgVisible(dialogButtonConfig.isShowOnCreate());
         }
