@@ -31,9 +31,9 @@ public class DialogButtonConfig {
     private boolean animated = true;
 
     /**
-     * 可聚焦
+     * 是否有退场动画
      */
-    private boolean focusable = true;
+    private boolean animOut = true;
 
     /**
      * 是否自动点击按钮后消失
@@ -137,8 +137,8 @@ public class DialogButtonConfig {
         return this.animated;
     }
 
-    public boolean isFocusable() {
-        return this.focusable;
+    public boolean isAnimOut() {
+        return this.animOut;
     }
 
     /**

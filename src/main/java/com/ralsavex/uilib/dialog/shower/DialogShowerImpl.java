@@ -56,7 +56,7 @@ public class DialogShowerImpl extends DialogFactory {
             dialogFragment.setSoftInputMode(dialogButtonConfig.getSoftInputMode());
             // 进场动画
             dialogFragment.setAnimIn(dialogButtonConfig.isAnimated());
-            dialogFragment.setAnimOut(dialogButtonConfig.isFocusable());//退场动画
+            dialogFragment.setAnimOut(dialogButtonConfig.isAnimOut());//退场动画
             dialogFragment.setShowSonAnimRes(dialogButtonConfig.getShowSonAnimRes());
             dialogFragment.setEnterAnim(dialogButtonConfig.getEnterAnim());
             dialogFragment.setHideSonAnimRes(dialogButtonConfig.getHideSonAnimRes());
