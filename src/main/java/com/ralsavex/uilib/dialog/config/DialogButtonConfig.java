@@ -63,9 +63,9 @@ public class DialogButtonConfig {
     private int softInputMode = -1;
 
     /**
-     * 创建时是否显示
+     * 是否显示背景
      */
-    private boolean showOnCreate = true;
+    private boolean bgVisible = true;
 
     private ZZDialogFrameLayout.NoBgRect listener;
 
@@ -174,7 +174,7 @@ public class DialogButtonConfig {
         return this;
     }
 
-    public boolean isShowOnCreate() {
-        return showOnCreate;
+    public boolean isBgVisible() {
+        return bgVisible;
     }
 }

@@ -61,7 +61,7 @@ public class DialogShowerImpl extends DialogFactory {
             dialogFragment.setEnterAnim(dialogButtonConfig.getEnterAnim());
             dialogFragment.setHideSonAnimRes(dialogButtonConfig.getHideSonAnimRes());
             dialogFragment.setExitAnim(dialogButtonConfig.getAnimationStyle());
-            dialogFragment.setBgVisible(dialogButtonConfig.isShowOnCreate());
+            dialogFragment.setBgVisible(dialogButtonConfig.isBgVisible());
         }
 
         try {
