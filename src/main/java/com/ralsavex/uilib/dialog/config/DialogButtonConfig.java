@@ -36,9 +36,9 @@ public class DialogButtonConfig {
     private boolean animOut = true;
 
     /**
-     * 是否自动点击按钮后消失
+     * 是否应用刘海屏适配方案
      */
-    private boolean autoDismiss = true;
+    private boolean layoutInCutout = true;
 
     /**
      * 弹窗是否占满全屏
@@ -142,15 +142,15 @@ public class DialogButtonConfig {
     }
 
     /**
-     * 设置弹窗点击button后是否关闭
+     * 设置是否应用刘海屏适配方案
      */
-    public DialogButtonConfig setAutoDismiss(boolean autoDismiss) {
-        this.autoDismiss = autoDismiss;
+    public DialogButtonConfig setLayoutInCutout(boolean layoutInCutout) {
+        this.layoutInCutout = layoutInCutout;
         return this;
     }
 
-    public boolean isAutoDismiss() {
-        return autoDismiss;
+    public boolean isLayoutInCutout() {
+        return layoutInCutout;
     }
 
     public boolean isFullScreen() {

@@ -49,7 +49,7 @@ public class DialogShowerImpl extends DialogFactory {
             dialogFragment.setShowType(dialogButtonConfig.getPosition());
             dialogFragment.setDismissOnClick(dialogButtonConfig.isCancelable());
             dialogFragment.setLayoutListener(dialogButtonConfig.getListener());
-            dialogFragment.setLayoutInCutout(dialogButtonConfig.isAutoDismiss());
+            dialogFragment.setLayoutInCutout(dialogButtonConfig.isLayoutInCutout());
             dialogFragment.setFullscreen(dialogButtonConfig.isFullScreen());
             dialogFragment.setCloseOnBack(dialogButtonConfig.isCancelOnTouchOutside());
             dialogFragment.setDisableGroup(dialogButtonConfig.isDimEnabled());

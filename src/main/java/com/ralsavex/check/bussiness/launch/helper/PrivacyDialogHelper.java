@@ -42,7 +42,7 @@ public class PrivacyDialogHelper {
                 .setStyle(new DialogButtonConfig()
                         .setCancelable(false)
                         .setCancelOnTouchOutside(false)
-                        .setAutoDismiss(true)
+                        .setLayoutInCutout(true)
                         .setDimEnabled(false)
                         .setPosition(0))
                 .setCallback(new DialogCallback() {
@@ -87,7 +87,7 @@ public class PrivacyDialogHelper {
                 .setStyle(new DialogButtonConfig()
                         .setCancelable(false)
                         .setCancelOnTouchOutside(false)
-                        .setAutoDismiss(true)
+                        .setLayoutInCutout(true)
                         .setDimEnabled(false)
                         .setPosition(0))
                 .setCallback(new DialogCallback() {
