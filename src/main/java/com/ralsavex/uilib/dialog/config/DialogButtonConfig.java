@@ -23,7 +23,7 @@ public class DialogButtonConfig {
      */
     private boolean cancelOnTouchOutside = true;
 
-    private boolean dimEnabled = true;
+    private boolean disableGroup = true;
 
     /**
      * 是否有动画
@@ -99,12 +99,12 @@ public class DialogButtonConfig {
         return this;
     }
 
-    public boolean isDimEnabled() {
-        return dimEnabled;
+    public boolean isDisableGroup() {
+        return disableGroup;
     }
 
-    public DialogButtonConfig setDimEnabled(boolean dimEnabled) {
-        this.dimEnabled = dimEnabled;
+    public DialogButtonConfig setDisableGroup(boolean disableGroup) {
+        this.disableGroup = disableGroup;
         return this;
     }
 

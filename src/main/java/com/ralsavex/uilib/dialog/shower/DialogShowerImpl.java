@@ -52,7 +52,7 @@ public class DialogShowerImpl extends DialogFactory {
             dialogFragment.setLayoutInCutout(dialogButtonConfig.isLayoutInCutout());
             dialogFragment.setFullscreen(dialogButtonConfig.isFullScreen());
             dialogFragment.setCloseOnBack(dialogButtonConfig.isCancelOnTouchOutside());
-            dialogFragment.setDisableGroup(dialogButtonConfig.isDimEnabled());
+            dialogFragment.setDisableGroup(dialogButtonConfig.isDisableGroup());
             dialogFragment.setSoftInputMode(dialogButtonConfig.getSoftInputMode());
             // 进场动画
             dialogFragment.setAnimIn(dialogButtonConfig.isAnimated());

@@ -43,7 +43,7 @@ public class PrivacyDialogHelper {
                         .setCancelable(false)
                         .setCancelOnTouchOutside(false)
                         .setLayoutInCutout(true)
-                        .setDimEnabled(false)
+                        .setDisableGroup(false)
                         .setPosition(0))
                 .setCallback(new DialogCallback() {
                     @Override
@@ -88,7 +88,7 @@ public class PrivacyDialogHelper {
                         .setCancelable(false)
                         .setCancelOnTouchOutside(false)
                         .setLayoutInCutout(true)
-                        .setDimEnabled(false)
+                        .setDisableGroup(false)
                         .setPosition(0))
                 .setCallback(new DialogCallback() {
                     @Override
