@@ -16,7 +16,7 @@ public class EditFragmentList extends ItemFactory {
         // List order is not id order: type 5 is added before type 4.
         itemInfos.add(new ItemInfo(1, EditSpecFragment.class));
         itemInfos.add(new ItemInfo(2, EditPriceFragment.class));
-        itemInfos.add(new ItemInfo(3, EditAddressFragment2.class));
+        itemInfos.add(new ItemInfo(3, EditReturnAddressFragment.class));
         // 发货方式
         itemInfos.add(new ItemInfo(5, SellTypeFragment.class));
         // 库存

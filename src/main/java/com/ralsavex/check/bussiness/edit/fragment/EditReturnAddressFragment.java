@@ -16,7 +16,7 @@ import com.ralsavex.check.bussiness.edit.tracking.PublishPageTracker;
  * Return-address section of the edit form. It always counts as required, since isNecessary returns
  * true.
  */
-public class EditAddressFragment2 extends EditBaseFragment implements View.OnClickListener {
+public class EditReturnAddressFragment extends EditBaseFragment implements View.OnClickListener {
     private View mView;
     private TextView nameView;
     private TextView mobileView;
