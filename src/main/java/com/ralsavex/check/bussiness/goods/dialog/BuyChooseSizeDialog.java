@@ -71,7 +71,7 @@ public class BuyChooseSizeDialog extends BaseDialogPresenter<ChooseSizeDialogPar
 
         stepOnePanel.setVisibility(View.VISIBLE);
         stepOnePanel.bindDialogParams(params, selectedPosition);
-        stepOnePanel.setOnSizeChangedListenern(new SizeSelectListener() {
+        stepOnePanel.setOnSizeChangedListener(new SizeSelectListener() {
             @Override
             public void onSizeSelected(int position, ISizePrice sizePrice) {
                 // The size event is posted before the selection changes, so it fires even when the

@@ -157,7 +157,7 @@ public class BuySpuStepOnePanel extends ZZRelativeLayout implements View.OnClick
         });
     }
 
-    public void setOnSizeChangedListenern(SizeSelectListener sizeChangeListener) {
+    public void setOnSizeChangedListener(SizeSelectListener sizeChangeListener) {
         this.sizeChangeListener = sizeChangeListener;
     }
 
