@@ -432,7 +432,7 @@ public class SearchResultFragment extends CheckSupportBaseFragment implements  V
 
     public class RefreshHandler extends DefaultRefreshHandler {
         @Override
-        public boolean checkCanDoRefresh(ArrayList<View> arrayList, float v, float v1, float v2, float v3) {
+        public boolean checkCanDoRefresh(ArrayList<View> contentViews, float x, float y, float dx, float dy) {
             // A pull starts a refresh only when the list is scrolled to its top.
             return  recyclerView != null && RecyclerScrollUtils.isScrolledToTop(recyclerView);
         }
