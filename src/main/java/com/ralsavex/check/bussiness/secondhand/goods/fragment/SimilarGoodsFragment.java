@@ -319,7 +319,7 @@ public class SimilarGoodsFragment extends BaseGoodsDetailDelegate implements OnI
     }
 
 
-    public void trackClick(String pageType, String actionType, String p3, String p4, String p5, String p6) {
+    public void trackClick(String pageType, String actionType, String key1, String value1, String key2, String value2) {
         // The common from, infoId, spuId and metric params are placed before the caller's two
         // key/value pairs.
         LegoUtil.trackWithParams(pageType, actionType,
@@ -327,6 +327,6 @@ public class SimilarGoodsFragment extends BaseGoodsDetailDelegate implements OnI
                 "infoId", getInfoId(),
                 "spuId", getSpuId(),
                 "metric", getMetric(),
-                p3, p4, p5, p6);
+                key1, value1, key2, value2);
     }
 }
