@@ -107,9 +107,9 @@ public class GoodsHeaderFragment extends GoodsDetailDelegate implements View.OnC
         imageUrls = new ArrayList<>();
         int size = goodsDetail.getImageUrlList().size();
         for (int i = 0; i < size; i++) {
-            // Each URL is rewritten for the navigator's image quality. The cast requires the list
-            // to hold Strings, otherwise it throws ClassCastException.
-            imageUrls.add(ImageUrlUtils.getImageUrl((String) goodsDetail.getImageUrlList().get(i),
+            // Each URL is rewritten for the navigator's image quality. The list must hold Strings,
+            // otherwise it throws ClassCastException.
+            imageUrls.add(ImageUrlUtils.getImageUrl(goodsDetail.getImageUrlList().get(i),
                     AppUtils.getNavigator().getScreenWidth()));
         }
     }
