@@ -88,8 +88,7 @@ public class EditDetailVo extends PublishDetailVo {
     public EditDetailVo copy() {
         // Deep copy by a JSON round trip. Only serialised fields survive, and the new object tree
         // means edits to the copy leave this one untouched.
-        EditDetailVo copy = AppUtils.getJsonUtil().fromJson(AppUtils.getJsonUtil().toJson(this), EditDetailVo.class);
-        return copy;
+        return AppUtils.getJsonUtil().fromJson(AppUtils.getJsonUtil().toJson(this), EditDetailVo.class);
     }
 
     /**
