@@ -107,10 +107,10 @@ public class PublishServiceFeeFragment extends PublishBaseFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void call(Boolean b) {
+                    public void call(Boolean hasFocus) {
                         // Only losing focus is reported, as type 6.
-                        if (!b) {
-                            notifyModify(6, b);
+                        if (!hasFocus) {
+                            notifyModify(6, hasFocus);
                         }
                     }
                 });
