@@ -139,12 +139,12 @@ public class FilterSizeBox extends ZZRelativeLayout implements View.OnClickListe
 		FormRequestEntity.get().addReqParamInfoWithType(RequestGetSizeList.class).getSizeList(((CheckSupportBaseActivity)
 				getContext()).getCancellable(), new ResultCallback<List<String>>() {
 			@Override
-			public void onResult(List<String> o) {
+			public void onResult(List<String> sizes) {
 				loading = false;
 				sizeList.clear();
 				// A null result leaves the list empty, and the next show() retries the load.
-				if (o != null) {
-					sizeList.addAll(o);
+				if (sizes != null) {
+					sizeList.addAll(sizes);
 				}
 				sizeAdapter.setData(sizeList);
 			}
