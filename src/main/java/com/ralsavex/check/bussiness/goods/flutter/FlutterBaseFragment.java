@@ -311,11 +311,11 @@ public abstract class FlutterBaseFragment extends CheckSupportBaseFragment imple
      */
     private void handleShowShareView(Object arguments, MethodChannel.Result result) {
         if (arguments instanceof Map) {
-            Object obj = ((Map) arguments).get("info");
-            if (!(obj instanceof Map)) {
+            Object shareInfoObj = ((Map) arguments).get("info");
+            if (!(shareInfoObj instanceof Map)) {
                 return;
             }
-            Map map = (Map) obj;
+            Map map = (Map) shareInfoObj;
 
             final Map responseMap = new HashMap();
             ShareCallback callback = new ShareCallback() {
