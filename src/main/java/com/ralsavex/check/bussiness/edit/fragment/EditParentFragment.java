@@ -37,6 +37,7 @@ import com.ralsavex.check.bussiness.publish.vo.DepositNotEnoughAlertButtonVo;
 import com.ralsavex.check.bussiness.publish.vo.DepositNotEnoughAlertInfoVo;
 import com.ralsavex.check.bussiness.publish.vo.DialogInfo;
 import com.ralsavex.check.bussiness.publish.vo.PublishResultVo;
+import com.ralsavex.check.bussiness.publish.vo.PublishType;
 import com.ralsavex.check.bussiness.publish.vo.RelatedMoneyVo;
 import com.ralsavex.check.common.util.PriceFormatter;
 import com.ralsavex.check.base.util.TypefaceUtils;
@@ -420,7 +421,7 @@ public class EditParentFragment extends PublishBaseParentFragment implements Vie
 						Router.parseUrl(jumpUrl)
 								.putString("needConfirmPay", this.toString())
 								.putBoolean("fromPublish", true)
-								.putInt("publishType", isPublishFlow() ? 2 : 3)
+								.putInt("publishType", isPublishFlow() ? PublishType.TYPE_EDIT : PublishType.TYPE_RESTOCKING)
 								.navigate(this);
 						// The page closes only for non-web targets. A web URL opens on top of this
 						// page.
@@ -589,7 +590,7 @@ public class EditParentFragment extends PublishBaseParentFragment implements Vie
 			Router.createJumpBus().setTradeLine("goods").setPageType("onsaledetail").setAction("jump")
 					.putString("infoId", infoId)
 					.putBoolean("fromPublish", true)
-					.putInt("publishType", isPublishFlow() ? 2 : 3)
+					.putInt("publishType", isPublishFlow() ? PublishType.TYPE_EDIT : PublishType.TYPE_RESTOCKING)
 					.putString("metric", metric)
 					.navigate(getContext());
 		}

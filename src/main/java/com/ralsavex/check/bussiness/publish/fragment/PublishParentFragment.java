@@ -35,6 +35,7 @@ import com.ralsavex.check.bussiness.publish.vo.DialogInfo;
 import com.ralsavex.check.bussiness.publish.vo.DoGoodsPublishRequestParamVo;
 import com.ralsavex.check.bussiness.publish.vo.PublishDetailVo;
 import com.ralsavex.check.bussiness.publish.vo.PublishResultVo;
+import com.ralsavex.check.bussiness.publish.vo.PublishType;
 import com.ralsavex.check.bussiness.publish.vo.RelatedMoneyVo;
 import com.ralsavex.check.common.util.PriceFormatter;
 import com.ralsavex.check.base.util.TypefaceUtils;
@@ -386,7 +387,7 @@ public class PublishParentFragment extends PublishBaseParentFragment implements 
                                     Router.parseUrl(jumpUrl)
                                             .putString("needConfirmPay", toString())
                                             .putBoolean("fromPublish", true)
-                                            .putInt("publishType", 1)
+                                            .putInt("publishType", PublishType.TYPE_PUBLISH)
                                             .navigate(PublishParentFragment.this);
                                     // The page stays open only when the URL helper says the target
                                     // should keep it.
@@ -545,7 +546,7 @@ public class PublishParentFragment extends PublishBaseParentFragment implements 
                     .setAction("jump")
                     .putString("infoId", infoId)
                     .putBoolean("fromPublish", true)
-                    .putInt("publishType", 1)
+                    .putInt("publishType", PublishType.TYPE_PUBLISH)
                     .putString("metric", metric)
                     .navigate(getContext());
         }
