@@ -76,9 +76,7 @@ public class SizeWithPrice implements ISizePrice, Serializable {
     public OpBtnVo getPreSellItem() {
         if (!AppUtils.getDigestCodec().isEmpty(buttons)) {
             for (OpBtnVo vo : buttons) {
-                // The literal "1" matches the same value as OP_BUY_PRE_SELL, and "2", "3" and "4"
-                // below match the other constants in the same way.
-                if (vo != null && TextUtils.equals("1", vo.getType())) {
+                if (vo != null && TextUtils.equals(OP_BUY_PRE_SELL, vo.getType())) {
                     return vo;
                 }
             }
@@ -110,7 +108,7 @@ public class SizeWithPrice implements ISizePrice, Serializable {
     public OpBtnVo getFlashSellItem() {
         if (!AppUtils.getDigestCodec().isEmpty(buttons)) {
             for (OpBtnVo vo : buttons) {
-                if (vo != null && TextUtils.equals("2", vo.getType())) {
+                if (vo != null && TextUtils.equals(OP_BUY_FLASH, vo.getType())) {
                     return vo;
                 }
             }
@@ -126,7 +124,7 @@ public class SizeWithPrice implements ISizePrice, Serializable {
     public OpBtnVo getBuyDemandItem() {
         if (!AppUtils.getDigestCodec().isEmpty(buttons)) {
             for (OpBtnVo vo : buttons) {
-                if (vo != null && TextUtils.equals("3", vo.getType())) {
+                if (vo != null && TextUtils.equals(OP_BUY_DEMAND, vo.getType())) {
                     return vo;
                 }
             }
@@ -142,7 +140,7 @@ public class SizeWithPrice implements ISizePrice, Serializable {
     public OpBtnVo getBuySecondHandItem() {
         if (!AppUtils.getDigestCodec().isEmpty(buttons)) {
             for (OpBtnVo vo : buttons) {
-                if (vo != null && TextUtils.equals("4", vo.getType())) {
+                if (vo != null && TextUtils.equals(OP_BUY_SECOND_HAND, vo.getType())) {
                     return vo;
                 }
             }
