@@ -14,6 +14,7 @@ import com.ralsavex.check.bussiness.goods.dialog.callback.SizeSelectListener;
 import com.ralsavex.check.bussiness.goods.dialog.view.BuySpuStepOnePanel;
 import com.ralsavex.check.bussiness.goods.dialog.view.StepTwoPanel;
 import com.ralsavex.check.bussiness.goods.dialog.vo.OpBtnVo;
+import com.ralsavex.check.bussiness.goods.dialog.vo.SizeWithPrice;
 import com.ralsavex.check.bussiness.goods.interfaces.ISizePrice;
 import com.ralsavex.check.bussiness.goods.model.ChooseSizeDialogParamsOfBuyV2;
 import com.ralsavex.check.bussiness.goods.request.BuyCertainSizePageRequest;
@@ -136,13 +137,13 @@ public class BuyChooseSizeDialog extends BaseDialogPresenter<ChooseSizeDialogPar
                     return;
                 }
                 // 按钮类型 "0"~"3" 对应不同的结果码，其余类型按跳转链接处理
-                if (AppUtils.getToolUtils().isEqual(btnVo.getType(), "0")) {
+                if (AppUtils.getToolUtils().isEqual(btnVo.getType(), SizeWithPrice.OP_BUY_SPOTS_GOODS)) {
                     sendData(1002, params.getSelectedSize());
-                } else if (AppUtils.getToolUtils().isEqual(btnVo.getType(), "1")) {
+                } else if (AppUtils.getToolUtils().isEqual(btnVo.getType(), SizeWithPrice.OP_BUY_PRE_SELL)) {
                     sendData(1001, params.getSelectedSize());
-                } else if (AppUtils.getToolUtils().isEqual(btnVo.getType(), "2")) {
+                } else if (AppUtils.getToolUtils().isEqual(btnVo.getType(), SizeWithPrice.OP_BUY_FLASH)) {
                     sendData(1003, params.getSelectedSize());
-                } else if (AppUtils.getToolUtils().isEqual(btnVo.getType(), "3")) {
+                } else if (AppUtils.getToolUtils().isEqual(btnVo.getType(), SizeWithPrice.OP_BUY_DEMAND)) {
                     sendData(1004, params.getSelectedSize());
                 } else {
                     Router.parseUrl(btnVo.getJumpUrl()).navigate(getContext());
