@@ -85,7 +85,7 @@ public class BottomButtonsSection extends BaseSection {
 			titleView.setText(button.getName());
 			// Type "1" shows its price in bold, while other types show desc in the default
 			// typeface. Either line is hidden when its text is empty.
-			if (TextUtils.equals(button.getType(), "1")) {
+			if (TextUtils.equals(button.getType(), SHGoodsDetailVo.OP_BUY)) {
 				if (TextUtils.isEmpty(button.getPrice())) {
 					priceView.setVisibility(View.GONE);
 				} else {
@@ -125,7 +125,7 @@ public class BottomButtonsSection extends BaseSection {
 				: "", "title", opBtn != null ? opBtn.getName() : "", "available", opBtn != null && opBtn
 				.isAvailable() ? "1" : "0");
 		if (opBtn != null && opBtn.isAvailable()) {
-			if (TextUtils.equals(opBtn.getType(), "1")) {
+			if (TextUtils.equals(opBtn.getType(), SHGoodsDetailVo.OP_BUY)) {
 				requestBuy();
 			} else {
 				if (!TextUtils.isEmpty(opBtn.getJumpUrl())) {
