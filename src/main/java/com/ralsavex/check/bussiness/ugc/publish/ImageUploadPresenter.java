@@ -33,7 +33,7 @@ public class ImageUploadPresenter {
         public void onEntityStarted(PublishImageUploadEntity entity) {
             // 222, 333 and 444 are passed through to ImageInfo.setUploadState unchanged;
             // isUploadCompleted and isUploadError read them back.
-            updateUploadState(entity, 222);
+            updateUploadState(entity, ImageInfo.UPLOAD_STATE_UPLOADING);
         }
 
         @Override
@@ -43,13 +43,13 @@ public class ImageUploadPresenter {
 
         @Override
         public void onEntitySucceeded(PublishImageUploadEntity entity) {
-            updateUploadState(entity, 333);
+            updateUploadState(entity, ImageInfo.UPLOAD_STATE_SUCCESS);
         }
 
         @Override
         public void onEntityFailed(@Nullable PublishImageUploadEntity entity) {
             // The entity may be null here; updateUploadState returns early on null.
-            updateUploadState(entity, 444);
+            updateUploadState(entity, ImageInfo.UPLOAD_STATE_ERROR);
         }
 
         @Override

@@ -248,7 +248,7 @@ public class UGCPublishFragment extends CheckSupportBaseFragment implements View
                 if (info != null) {
                     // The item's state and progress are reset and redrawn before the presenter
                     // restarts uploading.
-                    info.setUploadState(111);
+                    info.setUploadState(ImageInfo.UPLOAD_STATE_INIT);
                     info.setPercent(0.0D);
                     imageAdapter.notifyItemChanged(position);
                     uploadPresenter.startUpload();
@@ -690,7 +690,7 @@ public class UGCPublishFragment extends CheckSupportBaseFragment implements View
             // 上传率最大值
             imageInfo.setPercent(1.0);
             // 上传成功
-            imageInfo.setUploadState(333);
+            imageInfo.setUploadState(ImageInfo.UPLOAD_STATE_SUCCESS);
             // 收集起来
             images.add(imageInfo);
         }
@@ -1136,7 +1136,7 @@ public class UGCPublishFragment extends CheckSupportBaseFragment implements View
                         // 上传率最大值
                         imageInfo.setPercent(1.0);
                         // 上传成功
-                        imageInfo.setUploadState(333);
+                        imageInfo.setUploadState(ImageInfo.UPLOAD_STATE_SUCCESS);
                     } else {
                         // 本地图
                         imageInfo.setLocalPath(vo.getActualPath());
