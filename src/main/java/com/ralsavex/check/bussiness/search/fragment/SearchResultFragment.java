@@ -34,6 +34,7 @@ import com.ralsavex.check.bussiness.search.view.FilterBarView;
 import com.ralsavex.check.bussiness.search.view.FilterBarWithButtonContainer;
 import com.ralsavex.check.bussiness.search.vo.SearchSortModel;
 import com.ralsavex.check.bussiness.search.vo.SkuSearchResp;
+import com.ralsavex.check.bussiness.search.vo.SortTypes;
 import com.ralsavex.check.common.lego.LegoUtil;
 import com.ralsavex.check.support.page.CheckSupportBaseFragment;
 import com.ralsavex.check.support.ui.common.ZZTextView;
@@ -494,7 +495,7 @@ public class SearchResultFragment extends CheckSupportBaseFragment implements  V
         // A price sort carries over to the new type. Any other sort falls back to model 1 built
         // for the new type.
         if(!sortOption.isPrice()){
-            sortOption = SearchSortModel.create(1, searchType);
+            sortOption = SearchSortModel.create(SortTypes.TYPE_HOT, searchType);
         }
         filterBar.setSortModel(sortOption, sortType, true);
         // The sort, sort type and sizes passed here are the current ones, so this call rebuilds

@@ -27,7 +27,7 @@ public class SearchFilterBar extends ZZRelativeLayout implements FilterBarView.F
 	 * The initial model and sortType 2 must be a state that setSort would accept. sortModel is
 	 * never null afterwards, because setSort rejects null.
 	 */
-	private SearchSortModel sortModel = new SearchSortModel(1, SearchSortModel.labelOf(1, 1));
+	private SearchSortModel sortModel = new SearchSortModel(SortTypes.TYPE_HOT, SearchSortModel.labelOf(SortTypes.TYPE_HOT, 1));
 	private List<String> selectedSizes = new ArrayList<>();
 	private int sortType = 2;
 
@@ -228,7 +228,7 @@ public class SearchFilterBar extends ZZRelativeLayout implements FilterBarView.F
 		}
 		// Toggles the type. It is 1 unless the current model is already price with type 1, in which
 		// case it is 2. Repeated taps alternate 1, 2, 1.
-		setSort(new SearchSortModel(2, SearchSortModel.labelOf(2, -1)), !sortModel.isPrice() || sortType != 1 ? 1 : 2, true);
+		setSort(new SearchSortModel(SortTypes.TYPE_PRICE, SearchSortModel.labelOf(SortTypes.TYPE_PRICE, -1)), !sortModel.isPrice() || sortType != 1 ? 1 : 2, true);
 		if (callback != null) {
 			callback.onFilterChanged(sortModel, sortType, new ArrayList<>(selectedSizes));
 		}
