@@ -632,10 +632,10 @@ public class DetailParentFragment extends ParentFragment {
                         if (handle != null) {
                             handle.close(null);
                         }
-                        SizeWithPrice event  = null;
-                        Object field = evt.getData();
-                        if (field instanceof SizeWithPrice) {
-                            event = (SizeWithPrice) field;
+                        SizeWithPrice selectedSize  = null;
+                        Object data = evt.getData();
+                        if (data instanceof SizeWithPrice) {
+                            selectedSize = (SizeWithPrice) data;
                         }
                         // Positions 1001, 1002 and 1003 submit sell types "1", "0" and "2".
                         // jumpToOrderConfirm maps these to the pre-sell, spot and flash-sell
@@ -643,15 +643,15 @@ public class DetailParentFragment extends ParentFragment {
                         switch (evt.getPosition()) {
                             case 1001:
                                 submitBuyOrder("1", (SizeWithPrice) evt.getData());
-                                trackPanelEvent("ChooseSizePanel", "BuyBtnClick", "type", "1", "size", event != null ? event.getSize() : "");
+                                trackPanelEvent("ChooseSizePanel", "BuyBtnClick", "type", "1", "size", selectedSize != null ? selectedSize.getSize() : "");
                                 break;
                             case 1002:
                                 submitBuyOrder("0", (SizeWithPrice) evt.getData());
-                                trackPanelEvent("ChooseSizePanel", "BuyBtnClick", "type", "0", "size", event != null ? event.getSize() : "");
+                                trackPanelEvent("ChooseSizePanel", "BuyBtnClick", "type", "0", "size", selectedSize != null ? selectedSize.getSize() : "");
                                 break;
                             case 1003:
                                 submitBuyOrder("2", (SizeWithPrice) evt.getData());
-                                trackPanelEvent("ChooseSizePanel", "BuyBtnClick", "type", "2", "size", event != null ? event.getSize() : "");
+                                trackPanelEvent("ChooseSizePanel", "BuyBtnClick", "type", "2", "size", selectedSize != null ? selectedSize.getSize() : "");
                                 break;
                             case 1004:
                                 // 跳转求购发布页
@@ -662,9 +662,9 @@ public class DetailParentFragment extends ParentFragment {
                                         .putString("from",  getFrom())
                                         .putString("metric",  getMetric())
                                         .putString("spuId", getSpuId())
-                                        .putString("size", event != null ? event.getSize() : "")
+                                        .putString("size", selectedSize != null ? selectedSize.getSize() : "")
                                         .navigate(getParentFragment());
-                                trackPanelEvent("BuyDemandPanel", "BuyDemandBtnClick", "type", "3", "size", event != null ? event.getSize() : "");
+                                trackPanelEvent("BuyDemandPanel", "BuyDemandBtnClick", "type", "3", "size", selectedSize != null ? selectedSize.getSize() : "");
                                 break;
                             default:
                                 break;
