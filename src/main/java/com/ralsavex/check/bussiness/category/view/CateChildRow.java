@@ -214,7 +214,7 @@ public class CateChildRow extends ZZLinearLayout implements View.OnClickListener
         subCellFlexbox.removeAllViews();
         subCellFlexbox.setVisibility(VISIBLE);
         for (int i = 0, size = cellSet.getCateList().size(); i < size; i++) {
-            Cell cell = (Cell) cellSet.getCateList().get(i);
+            Cell cell = cellSet.getCateList().get(i);
             addSubCell(cell, pos, i);
         }
 
