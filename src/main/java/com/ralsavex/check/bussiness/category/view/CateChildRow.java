@@ -273,9 +273,9 @@ public class CateChildRow extends ZZLinearLayout implements View.OnClickListener
     }
 
     /**
-     * The row parameter receives the tapped cell's index; i is reported as rightPos.
+     * cellPos is the tapped cell's index; rightPos is this sub cell's index, reported as rightPos.
      */
-    private void addSubCell(final Cell cell, final int row, final int i) {
+    private void addSubCell(final Cell cell, final int cellPos, final int rightPos) {
         if (cell == null) return;
 
         TextView textView = new ZZTextView(getContext());
@@ -302,7 +302,7 @@ public class CateChildRow extends ZZLinearLayout implements View.OnClickListener
                         "leftPos", String.valueOf(leftPos),
                         "rightCateId", cell.getCateId(),
                         "rightCateName", cell.getCateName(),
-                        "rightPos", String.valueOf(i),
+                        "rightPos", String.valueOf(rightPos),
                         "cateLevel", "3");
             }
         });
