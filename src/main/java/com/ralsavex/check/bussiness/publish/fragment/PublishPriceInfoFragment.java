@@ -91,23 +91,23 @@ public class PublishPriceInfoFragment extends PublishBaseFragment implements Vie
                 row1.setVisibility(View.VISIBLE);
                 row2.setVisibility(View.VISIBLE);
                 row3.setVisibility(View.VISIBLE);
-                RelatedPriceInfoVo vo1 = (RelatedPriceInfoVo) AppUtils.getDigestCodec().getItem(list, 0);
+                RelatedPriceInfoVo vo1 = AppUtils.getDigestCodec().getItem(list, 0);
                 price1Text.setText(vo1.getPrice());
                 priceDesc1Text.setText(vo1.getPriceDesc());
-                RelatedPriceInfoVo vo2 = (RelatedPriceInfoVo) AppUtils.getDigestCodec().getItem(list, 1);
+                RelatedPriceInfoVo vo2 = AppUtils.getDigestCodec().getItem(list, 1);
                 price2Text.setText(vo2.getPrice());
                 priceDesc2Text.setText(vo2.getPriceDesc());
-                RelatedPriceInfoVo vo3 = (RelatedPriceInfoVo) AppUtils.getDigestCodec().getItem(list, 2);
+                RelatedPriceInfoVo vo3 = AppUtils.getDigestCodec().getItem(list, 2);
                 price3Text.setText(vo3.getPrice());
                 priceDesc3Text.setText(vo3.getPriceDesc());
             } else if (AppUtils.getDigestCodec().getSize(list) == 2) {
                 row1.setVisibility(View.VISIBLE);
                 row2.setVisibility(View.VISIBLE);
                 row3.setVisibility(View.GONE);
-                RelatedPriceInfoVo vo1 = (RelatedPriceInfoVo) AppUtils.getDigestCodec().getItem(list, 0);
+                RelatedPriceInfoVo vo1 = AppUtils.getDigestCodec().getItem(list, 0);
                 price1Text.setText(vo1.getPrice());
                 priceDesc1Text.setText(vo1.getPriceDesc());
-                RelatedPriceInfoVo vo2 = (RelatedPriceInfoVo) AppUtils.getDigestCodec().getItem(list, 1);
+                RelatedPriceInfoVo vo2 = AppUtils.getDigestCodec().getItem(list, 1);
                 price2Text.setText(vo2.getPrice());
                 priceDesc2Text.setText(vo2.getPriceDesc());
                 // Only the two-row layout sets row2's left margin, to 60dp.
@@ -118,7 +118,7 @@ public class PublishPriceInfoFragment extends PublishBaseFragment implements Vie
                 row1.setVisibility(View.VISIBLE);
                 row2.setVisibility(View.GONE);
                 row3.setVisibility(View.GONE);
-                RelatedPriceInfoVo vo1 = (RelatedPriceInfoVo) AppUtils.getDigestCodec().getItem(list, 0);
+                RelatedPriceInfoVo vo1 = AppUtils.getDigestCodec().getItem(list, 0);
                 price1Text.setText(vo1.getPrice());
                 priceDesc1Text.setText(vo1.getPriceDesc());
             } else {

@@ -195,7 +195,7 @@ public class PublishServiceFeeFragment extends PublishBaseFragment {
         // i is skipped, and a null item leaves its row unchanged.
         serviceFeeRecycler.addViewToParent(serviceFeeContainer, AppUtils.getDigestCodec().getSize(list));
         for (int i = 0; i < AppUtils.getDigestCodec().getSize(list); i++) {
-            PublishServiceFeeVo serviceFeeVo = (PublishServiceFeeVo) AppUtils.getDigestCodec().getItem(list, i);
+            PublishServiceFeeVo serviceFeeVo = AppUtils.getDigestCodec().getItem(list, i);
             if (serviceFeeVo != null) {
                 if (serviceFeeContainer.getChildAt(i) == null) continue;
                 TextView nameText = serviceFeeContainer.getChildAt(i).findViewById(R.id.aav);

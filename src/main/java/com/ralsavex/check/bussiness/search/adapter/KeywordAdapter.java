@@ -56,7 +56,7 @@ public class KeywordAdapter extends BaseRecyclerAdapter<KeywordVo, RecyclerView.
     public void bindViewHolder(@NonNull KeywordViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         // Every item in data must be a KeywordVo, or this cast throws.
-        KeywordVo keywordVo = (KeywordVo) data.get(position);
+        KeywordVo keywordVo = data.get(position);
         holder.textView.setText(keywordVo.getKeywordText());
     }
 }

@@ -189,7 +189,7 @@ public class GoodsWearRecommendAdapter extends GoodsDetailDelegate implements Vi
                 imagesLayout.setVisibility(View.VISIBLE);
                 jumpView.setVisibility(View.VISIBLE);
                 for (int i = 0; i < count && i < maxImageCount; i++) {
-                    ImageBtnVo vo = (ImageBtnVo) wearInfo.getShowList().get(i);
+                    ImageBtnVo vo = wearInfo.getShowList().get(i);
                     ZZSimpleDraweeView imageView = new ZZSimpleDraweeView(imagesLayout.getContext());
                     // The tag stores the list index so onClick can find the matching item.
                     imageView.setTag(i);
