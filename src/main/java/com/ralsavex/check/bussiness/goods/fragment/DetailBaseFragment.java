@@ -56,15 +56,15 @@ public class DetailBaseFragment extends SectionNekoChild {
         ((DetailParentFragment) getParentFragment()).trackPageEvent(event);
     }
 
-    public void trackParam(String pKey, String pValue) {
-        ((DetailParentFragment) getParentFragment()).trackEvent(pKey, pValue);
+    public void trackParam(String pageName, String actionName) {
+        ((DetailParentFragment) getParentFragment()).trackEvent(pageName, actionName);
     }
 
-    public void trackItemEvent(String type, String event, String param, String metric) {
-        ((DetailParentFragment) getParentFragment()).trackSizePanelEvent(type, event, param, metric);
+    public void trackItemEvent(String pageName, String actionName, String key, String value) {
+        ((DetailParentFragment) getParentFragment()).trackSizePanelEvent(pageName, actionName, key, value);
     }
 
-    public void trackFullEvent(String type, String event, String pageType, String country, String sucCount, String vip) {
-        ((DetailParentFragment) getParentFragment()).trackPanelEvent(type, event, pageType, country, sucCount, vip);
+    public void trackFullEvent(String pageName, String actionName, String key1, String value1, String key2, String value2) {
+        ((DetailParentFragment) getParentFragment()).trackPanelEvent(pageName, actionName, key1, value1, key2, value2);
     }
 }
