@@ -41,10 +41,10 @@ public class GoodsDetailDelegate extends SectionNekoChild {
         ((SHGoodsDetailFragment) getParentFragment()).trackEvent(page, action, label, value);
     }
 
-    public void reportExposure(String actionType, String label, String value,
-                               String page, String category, String location) {
-        ((SHGoodsDetailFragment) getParentFragment()).trackEventWithExtras(actionType, label, value,
-            page, category, location);
+    public void reportExposure(String page, String action, String key1, String value1,
+                               String key2, String value2) {
+        ((SHGoodsDetailFragment) getParentFragment()).trackEventWithExtras(page, action, key1, value1,
+            key2, value2);
     }
 
 }
