@@ -590,19 +590,19 @@ public class DetailParentFragment extends ParentFragment {
         } else {
             BuyChooseSizeDialog.loadSizeDialogParams(this, spuId, new ResultCallback<ChooseSizeDialogParamsOfBuyV2>() {
                 @Override
-                public void onResult(ChooseSizeDialogParamsOfBuyV2 o) {
+                public void onResult(ChooseSizeDialogParamsOfBuyV2 params) {
                     // The size parameters can arrive before any detail has loaded. In that case
                     // the dialog is not shown.
-                    if (o == null || goodsDetail == null) {
+                    if (params == null || goodsDetail == null) {
                         return;
                     }
-                    o.setMinPrice(goodsDetail.getSpuDetail().getSpuPrice());
-                    o.setSelectedSize(mSelectedSize);
-                    o.setFrom(getFrom());
-                    o.setMetric(getMetric());
-                    o.setShowFrom(showFrom);
-                    o.setTabId(tabId);
-                    showBuySizeDialog(o);
+                    params.setMinPrice(goodsDetail.getSpuDetail().getSpuPrice());
+                    params.setSelectedSize(mSelectedSize);
+                    params.setFrom(getFrom());
+                    params.setMetric(getMetric());
+                    params.setShowFrom(showFrom);
+                    params.setTabId(tabId);
+                    showBuySizeDialog(params);
                 }
             });
         }

@@ -213,19 +213,19 @@ public class SecondHandModuleFragment extends DetailBaseFragment implements View
         }
         SellDialogHelper.loadSizeDialogParams(parentFragment, spuId, new ResultCallback<ChooseSizeDialogParamsOfSell>() {
             @Override
-            public void onResult(ChooseSizeDialogParamsOfSell back) {
+            public void onResult(ChooseSizeDialogParamsOfSell params) {
                 // A null result ends the flow without feedback.
-                if (back == null) {
+                if (params == null) {
                     return;
                 }
                 // Assumes goodsDetailVo and its spu detail are non-null, and that the parent is a
                 // DetailParentFragment; the cast throws otherwise.
-                back.setMinPrice(goodsDetailVo.getSpuDetail().getSpuPrice());
-                back.setSelectedSize(((DetailParentFragment) parentFragment).getSelectedSize());
-                back.setFrom(getFrom());
-                back.setMetric(getMetric());
-                back.setTabId(2);
-                ((DetailParentFragment) parentFragment).showSellSizeDialog(back);
+                params.setMinPrice(goodsDetailVo.getSpuDetail().getSpuPrice());
+                params.setSelectedSize(((DetailParentFragment) parentFragment).getSelectedSize());
+                params.setFrom(getFrom());
+                params.setMetric(getMetric());
+                params.setTabId(2);
+                ((DetailParentFragment) parentFragment).showSellSizeDialog(params);
             }
         });
     }
