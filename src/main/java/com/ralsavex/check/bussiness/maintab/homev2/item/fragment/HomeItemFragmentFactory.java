@@ -137,7 +137,7 @@ public class HomeItemFragmentFactory extends ItemFactory {
                 // getConstructor finds only public constructors, so both adapter classes need a
                 // public no-arg constructor.
                 if (hasBanner) {
-                    constructor = HomeItemFeedFragment2.class.getConstructor();
+                    constructor = BannerModuleGroupAdapter.class.getConstructor();
                 } else {
                     constructor = ModuleGroupAdapter.class.getConstructor();
                 }
@@ -155,8 +155,8 @@ public class HomeItemFragmentFactory extends ItemFactory {
             if (adapter instanceof ModuleBaseAdapter) {
                 // Only the very first row gets the bottom padding, and only when it is a banner
                 // row.
-                if (index == 0 && adapter instanceof HomeItemFeedFragment2) {
-                    ((HomeItemFeedFragment2) adapter).setFirstItem(true);
+                if (index == 0 && adapter instanceof BannerModuleGroupAdapter) {
+                    ((BannerModuleGroupAdapter) adapter).setFirstItem(true);
                 }
                 ((ModuleBaseAdapter) adapter).init(parentFragment, index, args);
                 ((ModuleBaseAdapter) adapter).setItems(items);

@@ -17,7 +17,7 @@ import java.lang.reflect.InvocationTargetException;
  * Adapter for one group of home modules that holds at least one banner; builds one child view per
  * slot and passes lifecycle calls on to children that are HomeItemModuleView.
  */
-public class HomeItemFeedFragment2 extends ModuleBaseAdapter {
+public class BannerModuleGroupAdapter extends ModuleBaseAdapter {
     private ViewGroup moduleContainer;
     private HomeItemPageVo pageVo;
     private String extraInfo;
