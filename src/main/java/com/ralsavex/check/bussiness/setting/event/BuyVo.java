@@ -3,16 +3,16 @@ package com.ralsavex.check.bussiness.setting.event;
 import com.ralsavex.check.base.event.BaseEvent;
 
 /**
- * Event carrying a single buy string, read back through getBuyValue.
+ * Event carrying a single nickname string, read back through getNickname.
  */
 public class BuyVo extends BaseEvent {
-    private String buy;
+    private String nickname;
 
-    public BuyVo(String buy) {
-        this.buy = buy;
+    public BuyVo(String nickname) {
+        this.nickname = nickname;
     }
 
-    public String getBuyValue() {
-        return buy;
+    public String getNickname() {
+        return nickname;
     }
 }

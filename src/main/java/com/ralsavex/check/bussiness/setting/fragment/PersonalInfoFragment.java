@@ -444,9 +444,9 @@ public class PersonalInfoFragment extends CheckSupportBaseFragment implements Vi
     public void onEventModifyNick(BuyVo result) {
         // An empty nickname is ignored. Only the local copy and the views change here, and no
         // update request is sent.
-        if (result != null && !TextUtils.isEmpty(result.getBuyValue())) {
+        if (result != null && !TextUtils.isEmpty(result.getNickname())) {
             //修改昵称
-            homePage.setNickName(result.getBuyValue());
+            homePage.setNickName(result.getNickname());
             refreshViews();
         }
     }
