@@ -417,7 +417,7 @@ public class ChooseAddressFragment extends CheckSupportBaseFragment implements V
                 .send(getCancellable(), new IReqWithEntityCaller<DeleteResult>() {
                     @Override
                     public void onSuccess(@Nullable DeleteResult response, IRequestEntity requestEntity) {
-                        handleSuccess((DeleteResult) response, requestEntity);
+                        handleSuccess(response, requestEntity);
                     }
 
                     @Override
@@ -483,7 +483,7 @@ public class ChooseAddressFragment extends CheckSupportBaseFragment implements V
                 .send(getCancellable(), new IReqWithEntityCaller<AddressVo[]>() {
                     @Override
                     public void onSuccess(@Nullable AddressVo[] response, IRequestEntity requestEntity) {
-                        handleSuccess((AddressVo[]) response, requestEntity);
+                        handleSuccess(response, requestEntity);
                     }
 
                     @Override

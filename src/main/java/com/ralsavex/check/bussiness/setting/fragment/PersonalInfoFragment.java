@@ -482,7 +482,7 @@ public class PersonalInfoFragment extends CheckSupportBaseFragment implements Vi
                 if (AppUtils.getDigestCodec().isEmpty(list)) {
                     return;
                 }
-                ImageViewVo vo = (ImageViewVo) AppUtils.getDigestCodec().getItem(list, 0);
+                ImageViewVo vo = AppUtils.getDigestCodec().getItem(list, 0);
                 compressAndUpload(vo);
             }
         }

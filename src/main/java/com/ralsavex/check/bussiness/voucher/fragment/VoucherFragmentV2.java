@@ -145,7 +145,7 @@ public class VoucherFragmentV2 extends CheckSupportBaseFragment implements View.
                 public CharSequence getPageTitle(int position) {
                     // A null tab gives an empty title instead of failing.
                     return AppUtils.getDigestCodec().getItem(tabs, position) == null
-                            ? "" : ((PageTab) AppUtils.getDigestCodec().getItem(tabs, position)).getTabName();
+                            ? "" : AppUtils.getDigestCodec().getItem(tabs, position).getTabName();
                 }
 
                 @Override
@@ -197,7 +197,7 @@ public class VoucherFragmentV2 extends CheckSupportBaseFragment implements View.
                 @Override
                 public CharSequence getPageTitle(int position) {
                     return AppUtils.getDigestCodec().getItem(tabs, position) == null
-                            ? "" : ((PageTab) AppUtils.getDigestCodec().getItem(tabs, position)).getTabName();
+                            ? "" : AppUtils.getDigestCodec().getItem(tabs, position).getTabName();
                 }
 
                 @Override
