@@ -306,16 +306,16 @@ public class HomeItemRookieView extends RelativeLayout implements View.OnClickLi
 
             // 点击上报
             // 1=登录 0=未登录
-            String isLogin2 = LoginSession.getInstance().haveLogged() ? "1" : "0";
-            LegoUtil.trackWithParams("homePageV2", "rookieGoodsClick", "isLogin", isLogin2, "spuId", data.getSpuInfo().getSpuId(), "tabId", tabId);
+            String isLogin = LoginSession.getInstance().haveLogged() ? "1" : "0";
+            LegoUtil.trackWithParams("homePageV2", "rookieGoodsClick", "isLogin", isLogin, "spuId", data.getSpuInfo().getSpuId(), "tabId", tabId);
         } else if (data.getSkuInfo() != null) {
             Router.parseUrl(data.getSkuInfo().getJumpUrl())
                     .navigate(getContext());
 
             // 点击上报
             // 1=登录 0=未登录
-            String isLogin2 = LoginSession.getInstance().haveLogged() ? "1" : "0";
-            LegoUtil.trackWithParams("homePageV2", "rookieGoodsClick", "isLogin", isLogin2, "spuId", data.getSkuInfo().getSpuId(), "infoId", data.getSkuInfo().getInfoId(), "tabId", tabId);
+            String isLogin = LoginSession.getInstance().haveLogged() ? "1" : "0";
+            LegoUtil.trackWithParams("homePageV2", "rookieGoodsClick", "isLogin", isLogin, "spuId", data.getSkuInfo().getSpuId(), "infoId", data.getSkuInfo().getInfoId(), "tabId", tabId);
         }
     }
 
