@@ -134,8 +134,7 @@ public class TakeIDCardFragment extends CheckSupportBaseFragment implements View
 
 	private String generateFilePath(){
 		// File names look like "<savePath>/<millis>.jpg", so each capture gets its own file.
-		String path = savePath + File.separator +  System.currentTimeMillis() + ".jpg";
-		return path;
+		return savePath + File.separator +  System.currentTimeMillis() + ".jpg";
 	}
 	private void showCameraView(){
 		cameraView.setVisibility(View.VISIBLE);

@@ -49,8 +49,7 @@ public class HomeItemDecoration extends RecyclerView.ItemDecoration {
 		this.mPaint = new Paint();
 		mPaint.setAntiAlias(true);
 
-		Bitmap src = BitmapFactory.decodeResource(AppUtils.getAppProvider().getContext().getResources(), R.drawable.pv);
-		shadowBitmap = src;
+		shadowBitmap = BitmapFactory.decodeResource(AppUtils.getAppProvider().getContext().getResources(), R.drawable.pv);
 	}
 
 	@Override
