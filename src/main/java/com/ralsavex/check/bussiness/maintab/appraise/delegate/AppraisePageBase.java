@@ -12,8 +12,8 @@ public class AppraisePageBase extends SectionNekoChild {
 	protected AppraisePageVo pageVo;
 
 	@Override
-	public void init(ParentFragment parentNo, int index, Object... args) {
-		super.init(parentNo, index, args);
+	public void init(ParentFragment parent, int index, Object... args) {
+		super.init(parent, index, args);
 	}
 
 	/**
