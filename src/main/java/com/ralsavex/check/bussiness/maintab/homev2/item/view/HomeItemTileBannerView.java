@@ -431,45 +431,45 @@ public class HomeItemTileBannerView extends LinearLayout implements View.OnClick
                     @Override
                     public void call(Object o) {
                         for (Map.Entry<HomeItemModuleVo.TileBanner.TileItem, TextView> entry : countdownEntries) {
-                            final HomeItemModuleVo.TileBanner.TileItem conKey = entry.getKey();
+                            final HomeItemModuleVo.TileBanner.TileItem tileItem = entry.getKey();
                             final TextView countView = entry.getValue();
 
-                            if (conKey == null || countView == null) {
+                            if (tileItem == null || countView == null) {
                                 continue;
                             }
 
-                            long startTime = AppUtils.getNumberParser().parseLong(conKey.getStartTime(), 0);
-                            long endTime = AppUtils.getNumberParser().parseLong(conKey.getEndTime(), 0);
-                            long durationStamp;
+                            long startTime = AppUtils.getNumberParser().parseLong(tileItem.getStartTime(), 0);
+                            long endTime = AppUtils.getNumberParser().parseLong(tileItem.getEndTime(), 0);
+                            long targetTime;
                             long currentTime = TimeUtil.getCurrentServerTime();
 
                             if (currentTime <= startTime) {
-                                durationStamp = startTime;
+                                targetTime = startTime;
                             } else if (currentTime >= endTime) {
-                                durationStamp = 0;
+                                targetTime = 0;
                             } else {
-                                durationStamp = endTime;
+                                targetTime = endTime;
                             }
 
                             // The remaining time is cut to whole seconds, so 5999 ms becomes 5 and
                             // shows "00:00:05". Anything from -999 to -1 ms also becomes 0 and
                             // shows 00:00:00 without ending. Ending only happens a full second
                             // past the target.
-                            long time2 = durationStamp - TimeUtil.getCurrentServerTime();
+                            long remainingTime = targetTime - TimeUtil.getCurrentServerTime();
 
-                            time2 = time2 / 1000;
+                            remainingTime = remainingTime / 1000;
                             String timeStr;
                             // Once one tile passes its target, the timer stops for every tile and
                             // a refresh for tabId is posted. The remaining entries in this pass
                             // are still written once.
-                            if (time2 < 0) {
+                            if (remainingTime < 0) {
                                 timeStr = "00:00:00";
                                 // 倒计时结束
                                 HomeItemTileBannerView.this.stopCountdown();
                                 // 刷新首页
                                 HomeItemTileBannerView.this.notifyCountdownEnd();
                             } else {
-                                timeStr = formatDuration(time2 * 1000);
+                                timeStr = formatDuration(remainingTime * 1000);
                             }
 
                             countView.setText(timeStr);
