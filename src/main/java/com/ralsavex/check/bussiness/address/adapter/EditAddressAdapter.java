@@ -63,11 +63,11 @@ public class EditAddressAdapter extends AddressAdapter {
         holder.getAddressText().setText(addressVo.getAddressDetailsCompMunicipality());
 
         if(selectable){
-            holder.defaultTag2.setVisibility(View.VISIBLE);
-            holder.defaultTag2.setEnabled(true);
+            holder.defaultTag.setVisibility(View.VISIBLE);
+            holder.defaultTag.setEnabled(true);
         }else{
-            holder.defaultTag2.setVisibility(View.GONE);
-            holder.defaultTag2.setEnabled(false);
+            holder.defaultTag.setVisibility(View.GONE);
+            holder.defaultTag.setEnabled(false);
         }
     }
 
@@ -81,7 +81,7 @@ public class EditAddressAdapter extends AddressAdapter {
         private final ZZTextView nameText;
         private final ZZTextView phoneText;
         private final ZZTextView addressText;
-        private final ZZTextView defaultTag2;
+        private final ZZTextView defaultTag;
 
         public EditAddressViewHolder(View itemView) {
             super(itemView);
@@ -90,11 +90,11 @@ public class EditAddressAdapter extends AddressAdapter {
             nameText = itemView.findViewById(R.id.fw);
             phoneText = itemView.findViewById(R.id.a18);
             addressText = itemView.findViewById(R.id.a3r);
-            defaultTag2 = itemView.findViewById(R.id.v5);
+            defaultTag = itemView.findViewById(R.id.v5);
 
             itemView.setOnClickListener(this);
             // Unlike the parent, there is no null check here, so the layout must contain R.id.v5.
-            defaultTag2.setOnClickListener(this);
+            defaultTag.setOnClickListener(this);
         }
 
         @Override
