@@ -232,8 +232,8 @@ public class MainBuyFragment extends ParentFragment implements PlaceHolderCallba
 
                 // Assumes the view with id dg is a RecyclerAndPagerView. Any other RecyclerView
                 // type here throws ClassCastException.
-                RecyclerAndPagerView tt = (RecyclerAndPagerView) mRecyclerView;
-                if (tt.isChildShown() && !tt.isChildAtTop()) {
+                RecyclerAndPagerView pagerView = (RecyclerAndPagerView) mRecyclerView;
+                if (pagerView.isChildShown() && !pagerView.isChildAtTop()) {
                     return false;
                 }
             }
