@@ -219,15 +219,15 @@ public class AreaSelectFragmentNext extends CheckSupportBaseFragment {
             @Override
             public void onClick(View v) {
                 try {
-                    CityInfo cityInfo1 = new CityInfo();
+                    CityInfo currentCity = new CityInfo();
                     // A non-numeric regional id is caught below and the tap is ignored. The pick
                     // is always typed BUSINESS_TYPE with parentCode -1.
-                    cityInfo1.setCode(Long.valueOf(cityInfo.getRegionalId()));
-                    cityInfo1.setParentCode(-1L);
-                    cityInfo1.setPinyin(cityInfo.getPy());
-                    cityInfo1.setType(CityInfo.BUSINESS_TYPE);
-                    cityInfo1.setName(cityInfo.getRegionalName());
-                    selectCity(cityInfo1);
+                    currentCity.setCode(Long.valueOf(cityInfo.getRegionalId()));
+                    currentCity.setParentCode(-1L);
+                    currentCity.setPinyin(cityInfo.getPy());
+                    currentCity.setType(CityInfo.BUSINESS_TYPE);
+                    currentCity.setName(cityInfo.getRegionalName());
+                    selectCity(currentCity);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
