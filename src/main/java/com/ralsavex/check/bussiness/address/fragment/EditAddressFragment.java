@@ -132,16 +132,16 @@ public class EditAddressFragment extends CheckSupportBaseFragment implements Vie
         mailCodeEdit.addTextChangedListener(textWatcher);
         detailEdit.addTextChangedListener(textWatcher);
 
-        RegexInputFilter filter1 = new RegexInputFilter(2);
-        filter1.attachTo(nameEdit);
-        filter1.attachTo(phoneEdit);
-        filter1.attachTo(mailCodeEdit);
-        filter1.attachTo(detailEdit);
+        RegexInputFilter whitespaceFilter = new RegexInputFilter(2);
+        whitespaceFilter.attachTo(nameEdit);
+        whitespaceFilter.attachTo(phoneEdit);
+        whitespaceFilter.attachTo(mailCodeEdit);
+        whitespaceFilter.attachTo(detailEdit);
 
-        // filter2 goes only on name and detail. Phone and mail code get filter1 alone.
-        RegexInputFilter filter2 = new RegexInputFilter(1);
-        filter2.attachTo(nameEdit);
-        filter2.attachTo(detailEdit);
+        // invalidCharFilter goes only on name and detail. Phone and mail code get whitespaceFilter alone.
+        RegexInputFilter invalidCharFilter = new RegexInputFilter(1);
+        invalidCharFilter.attachTo(nameEdit);
+        invalidCharFilter.attachTo(detailEdit);
 
         // actionMode keeps its ADD_NEW_MODE default and addressVo stays null unless the launching
         // intent carries these extras.
