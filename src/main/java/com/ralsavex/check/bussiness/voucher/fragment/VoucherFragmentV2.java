@@ -119,7 +119,7 @@ public class VoucherFragmentV2 extends CheckSupportBaseFragment implements View.
                             fragment = SelectedVoucherItemFragment.newInstance(getArguments(),1);
                             ((SelectedVoucherItemFragment)fragment).setSelectionListener(new VoucherItemFragment.TipListener() {
                                 @Override
-                                public void showTotalCount(String str) {
+                                public void showTotalCount(String count) {
 
                                 }
 
@@ -165,18 +165,18 @@ public class VoucherFragmentV2 extends CheckSupportBaseFragment implements View.
                             fragment = VoucherItemFragment.newInstance(getArguments(),3);
                             fragment.setTipListener(new VoucherItemFragment.TipListener() {
                                 @Override
-                                public void showUseTip(String str) {
-                                    if(StringUtils.isNotEmpty(str)) {
-                                        rpExplainUrl = str;
+                                public void showUseTip(String rpExplain) {
+                                    if(StringUtils.isNotEmpty(rpExplain)) {
+                                        rpExplainUrl = rpExplain;
                                     }
                                 }
 
                                 @Override
-                                public void showTotalCount(String str) {
+                                public void showTotalCount(String count) {
                                     // Writes the parsed count into the first tab; the guard skips
                                     // it until the adapter has tab items.
                                     if (tabAdapter != null && tabAdapter.getCount() > 0) {
-                                        tabs.get(0).setNum(AppUtils.getNumberParser().parseInt(str));
+                                        tabs.get(0).setNum(AppUtils.getNumberParser().parseInt(count));
                                     }
                                 }
                             });
