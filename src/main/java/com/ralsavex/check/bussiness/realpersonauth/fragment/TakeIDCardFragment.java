@@ -107,7 +107,7 @@ public class TakeIDCardFragment extends CheckSupportBaseFragment implements View
 			}
 
 			@Override
-			public void onCameraEvent(String noPermission, String cameraDevice) {
+			public void onCameraEvent(String event, String detail) {
 				toggleLoading(false);
 				ToastMaker.make("打开相机失败", ToastStyle.ALERT).show();
 			}
