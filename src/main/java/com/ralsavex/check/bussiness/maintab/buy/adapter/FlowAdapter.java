@@ -80,12 +80,12 @@ public class FlowAdapter extends BaseRecyclerAdapter<FlowItemVo, RecyclerView.Vi
         FlowItemVo vo = AppUtils.getDigestCodec().getItem(data, position);
         if (vo != null) {
             switch (vo.getType()) {
-                case 1:
-                    return 1;
-                case 2:
-                    return 2;
-                case 3:
-                    return 3;
+                case FlowItemVo.TYPE_SPU:
+                    return FlowItemVo.TYPE_SPU;
+                case FlowItemVo.TYPE_BANNER:
+                    return FlowItemVo.TYPE_BANNER;
+                case FlowItemVo.TYPE_SKU:
+                    return FlowItemVo.TYPE_SKU;
             }
         }
         return -1;
@@ -100,13 +100,13 @@ public class FlowAdapter extends BaseRecyclerAdapter<FlowItemVo, RecyclerView.Vi
             LegoUtil.trackWithParams("homePageV2", "feedShow", "tabId", tabId);
         }
         switch (viewType) {
-            case 1:
+            case FlowItemVo.TYPE_SPU:
                 // Inflating with a null root drops the layout_* attributes of the XML root. The
                 // banner layout below is inflated against the parent and keeps them.
                 return new GoodsViewHolder(this, LayoutInflater.from(parent.getContext()).inflate(R.layout.l4, null));
-            case 2:
+            case FlowItemVo.TYPE_BANNER:
                 return new BannerViewHolder(this, LayoutInflater.from(parent.getContext()).inflate(R.layout.l3, parent, false));
-            case 3:
+            case FlowItemVo.TYPE_SKU:
                 return new SkuViewHolder(this, LayoutInflater.from(parent.getContext()).inflate(R.layout.aj, null));
         }
         return new EmptyViewHolder(this, new View(parent.getContext()));

@@ -455,7 +455,7 @@ public class FeedFlowFragment extends ScrollableChild implements View.OnAttachSt
         // Type 1 is goods, 2 is banner and 3 is sku. Other types, and items missing their
         // sub-object, are ignored.
         switch (item.getType()) {
-            case 1:
+            case FlowItemVo.TYPE_SPU:
                 if (item.getGoods() != null) {
                     // 商品详情
                     Router.createJumpBus()
@@ -473,13 +473,13 @@ public class FeedFlowFragment extends ScrollableChild implements View.OnAttachSt
                             "tabId", buyTabVo.getTabId());
                 }
                 break;
-            case 2:
+            case FlowItemVo.TYPE_BANNER:
                 if (item.getBanner() != null) {
                     Router.parseUrl(item.getBanner().getJumpUrl())
                             .navigate(this);
                 }
                 break;
-            case 3:
+            case FlowItemVo.TYPE_SKU:
                 if (item.getSku() != null) {
                     Router.createJumpBus()
                             .setTradeLine("secondHand")

@@ -62,10 +62,10 @@ public class DiscoverFeedAdapter extends BaseRecyclerAdapter<DiscoverFeedFlowVo,
         DiscoverFeedFlowVo feedFlow = AppUtils.getDigestCodec().getItem(data, position);
         if (feedFlow != null) {
             switch (feedFlow.getType()) {
-                case 1:
-                    return 1;
-                case 2:
-                    return 2;
+                case DiscoverFeedFlowVo.TYPE_ARTICLE:
+                    return DiscoverFeedFlowVo.TYPE_ARTICLE;
+                case DiscoverFeedFlowVo.TYPE_BANNER:
+                    return DiscoverFeedFlowVo.TYPE_BANNER;
             }
         }
         return -1;
@@ -75,14 +75,14 @@ public class DiscoverFeedAdapter extends BaseRecyclerAdapter<DiscoverFeedFlowVo,
     public FeedViewHolder createViewHolderForType(@NonNull ViewGroup parent, int viewType) {
         FeedViewHolder holder= null;
         switch (viewType) {
-            case 1: {
+            case DiscoverFeedFlowVo.TYPE_ARTICLE: {
                 // Inflated with a null parent, so the root's layout params from XML are not
                 // applied.
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ae, null);
                 holder = new ArticleViewHolder(this, view);
                 break;
             }
-            case 2: {
+            case DiscoverFeedFlowVo.TYPE_BANNER: {
                 // The banner view is built in code; BannerViewHolder adds the image to this frame.
                 FrameLayout frameLayout = new ZZFrameLayout(parent.getContext());
                 holder = new BannerViewHolder(this, frameLayout);

@@ -648,13 +648,13 @@ public class HomeItemFeedFragment extends NekoChild implements OnItemClickListen
         // Type 2 opens a banner link, type 1 goods detail and type 3 second-hand detail. Other
         // types and missing payloads are ignored.
         switch (data.getType()) {
-            case 2: {
+            case FlowItemVo.TYPE_BANNER: {
                 if (data.getBanner() != null) {
                     Router.parseUrl(data.getBanner().getJumpUrl()).navigate(getParentFragment());
                 }
                 break;
             }
-            case 1: {
+            case FlowItemVo.TYPE_SPU: {
                 if (data.getGoods() != null) {
                     Router.createJumpBus().setTradeLine("goods").setPageType("infodetail").setAction("jump")
                             .putString("spuId", data.getGoods().getSpuId())
@@ -666,7 +666,7 @@ public class HomeItemFeedFragment extends NekoChild implements OnItemClickListen
                 }
                 break;
             }
-            case 3: {
+            case FlowItemVo.TYPE_SKU: {
                 if (data.getSku() != null) {
                     Router.createJumpBus().setTradeLine("secondHand").setPageType("goodsDetail").setAction("jump")
                             .putString("infoId", data.getSku().getInfoId())
