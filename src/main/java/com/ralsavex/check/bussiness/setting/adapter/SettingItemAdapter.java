@@ -71,7 +71,7 @@ public class SettingItemAdapter extends MineBaseAdapter<SettingItemVo, SettingIt
         });
         // Only opId 302 can show the red dot. It appears when the installed version compares lower
         // than the cached "onlineVersionName". Every other row hides it.
-        if (item.getOpId() == 302) {
+        if (item.getOpId() == SettingItemVo.OPID_ABOUT_CHECK) {
             String versionName = AppUtil.getAppVersion();
             String onlineVersionName = KVCache.getInstance().get("onlineVersionName", "");
             if (AppUtil.compareVersion(versionName, onlineVersionName) < 0) {
@@ -134,31 +134,31 @@ public class SettingItemAdapter extends MineBaseAdapter<SettingItemVo, SettingIt
 
     private void onItemClick(View view, int position, SettingItemVo itemVo) {
         switch (itemVo.getOpId()) {
-            case 101:
+            case SettingItemVo.OPID_PERSONAL_INFO:
                 //编辑账号详情
                 Router.createJumpBus().setTradeLine("core").setPageType("persionalInfo").setAction("jump").navigate(view.getContext());
                 break;
-            case 102:
+            case SettingItemVo.OPID_IDENTIFICATION:
                 // 实名认证
                 if (itemVo instanceof SettingStatusVo) {
                     Router.parseUrl(("https://m.shop.example/platform/appsupport/index.html#/realpersonauth/state?from=check_setting_page&isme=1&verified=" + ((SettingStatusVo) itemVo).getStatus())).navigate(view.getContext());
                 }
                 break;
-            case 103:
+            case SettingItemVo.OPID_ADDRESS:
                 // 地址列表
                 Intent intent = new Intent(view.getContext(), ChooseAddressActivity.class);
                 intent.putExtra("CHOOSE_TITLE_KEY", AppUtils.getAppProvider().getString(R.string.in));
                 intent.putExtra("enter_state_type_key", 1);
                 view.getContext().startActivity(intent);
                 break;
-            case 201:
+            case SettingItemVo.OPID_PRIVACY_SETTING:
                 Router.createJumpBus().setTradeLine("core").setPageType("privacySetting").setAction("jump").navigate(view.getContext());
                 break;
-            case 202:
+            case SettingItemVo.OPID_NOTIFICATION_SETTING:
                 //消息与通知
                 Router.createJumpBus().setTradeLine("core").setPageType("notificationSetting").setAction("jump").navigate(view.getContext());
                 break;
-            case 301:
+            case SettingItemVo.OPID_CACHE_CLEAR:
                 // The loading overlay is shown only when the row sits inside a
                 // CheckSupportBaseActivity. Freeing memory runs either way.
                 if (view.getContext() instanceof CheckSupportBaseActivity ) {
@@ -167,11 +167,11 @@ public class SettingItemAdapter extends MineBaseAdapter<SettingItemVo, SettingIt
                 CacheCleaner.freeMemory();
                 //清除缓存
                 break;
-            case 302:
+            case SettingItemVo.OPID_ABOUT_CHECK:
                 // 关于
                 Router.createJumpBus().setTradeLine("core").setPageType("aboutCheck").setAction("jump").navigate(view.getContext());
                 break;
-            case 303:
+            case SettingItemVo.OPID_GOTO_MARKET:
                 // 去评分
                 openMarket();
                 break;

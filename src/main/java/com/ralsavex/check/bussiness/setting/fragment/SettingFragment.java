@@ -77,22 +77,22 @@ public class SettingFragment extends CheckSupportBaseFragment implements View.On
         List<SettingItemVo> personalInfoList = new ArrayList<>();
         // Operation ids are grouped by hundreds per group. 102 is left free for the verification
         // item added later.
-        personalInfoList.add(new SettingItemVo("个人资料", 101));
-        personalInfoList.add(new SettingItemVo("地址管理", 103));
+        personalInfoList.add(new SettingItemVo("个人资料", SettingItemVo.OPID_PERSONAL_INFO));
+        personalInfoList.add(new SettingItemVo("地址管理", SettingItemVo.OPID_ADDRESS));
         personalInfoGroup.setItemList(personalInfoList);
         firstGroup = personalInfoGroup;
         groups.add(personalInfoGroup);
         SettingGroupVo privateGroup = new SettingGroupVo();
         List<SettingItemVo> privateList = new ArrayList<>();
-        privateList.add(new SettingItemVo("隐私设置", 201));
-        privateList.add(new SettingItemVo("消息通知", 202));
+        privateList.add(new SettingItemVo("隐私设置", SettingItemVo.OPID_PRIVACY_SETTING));
+        privateList.add(new SettingItemVo("消息通知", SettingItemVo.OPID_NOTIFICATION_SETTING));
         privateGroup.setItemList(privateList);
         groups.add(privateGroup);
         SettingGroupVo clientGroup = new SettingGroupVo();
         List<SettingItemVo> clientList = new ArrayList<>();
-        clientList.add(new SettingItemVo("缓存清理", 301));
-        clientList.add(new SettingItemVo("关于切克", 302));
-        clientList.add(new SettingItemVo("给切克一个好评吧", 303));
+        clientList.add(new SettingItemVo("缓存清理", SettingItemVo.OPID_CACHE_CLEAR));
+        clientList.add(new SettingItemVo("关于切克", SettingItemVo.OPID_ABOUT_CHECK));
+        clientList.add(new SettingItemVo("给切克一个好评吧", SettingItemVo.OPID_GOTO_MARKET));
         clientGroup.setItemList(clientList);
         groups.add(clientGroup);
         adapter = new SettingGroupAdapter(listContainer);
@@ -113,12 +113,12 @@ public class SettingFragment extends CheckSupportBaseFragment implements View.On
                             // status instead of adding duplicates. The item with id 102 must be a
                             // SettingStatusVo for the cast.
                             for (SettingItemVo vo : firstGroup.getItemList()) {
-                                if (vo.getOpId() == 102) {
+                                if (vo.getOpId() == SettingItemVo.OPID_IDENTIFICATION) {
                                     verify = (SettingStatusVo)vo;
                                 }
                             }
                             if (verify == null) {
-                                verify = new SettingStatusVo("实人认证", 102, result);
+                                verify = new SettingStatusVo("实人认证", SettingItemVo.OPID_IDENTIFICATION, result);
                                 // Index 1 places it between 101 and 103.
                                 firstGroup.getItemList().add(1, verify);
                             } else {
