@@ -11,6 +11,7 @@ import com.ralsavex.check.base.util.ImageUrlUtils;
 import com.ralsavex.check.base.view.irecycler.BaseRecyclerAdapter;
 import com.ralsavex.check.base.view.irecycler.ItemClickViewHolder;
 import com.ralsavex.check.bussiness.message.business.sysmsg.util.SystemMsgJumper;
+import com.ralsavex.check.bussiness.message.business.sysmsg.vo.SystemMsgExtendVo;
 import com.ralsavex.check.bussiness.message.business.sysmsg.vo.SystemMsgListVo;
 import com.ralsavex.check.bussiness.message.core.util.TimeFormatter;
 import com.ralsavex.check.support.ui.common.ZZTextView;
@@ -88,18 +89,18 @@ public class SystemMessageAdapter extends BaseRecyclerAdapter {
         View itemView;
         switch (type) {
             case noSubType:
-            case 0:
-            case 1:
+            case SystemMsgExtendVo.SUBTYPE_DEFAULT:
+            case SystemMsgExtendVo.SUBTYPE_TEXT:
             default:
                 // Unknown types, invalid messages and sub types 0 and 1 share one layout.
                 itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.an, parent, false);
                 break;
 
-            case 2:
+            case SystemMsgExtendVo.SUBTYPE_IMAGE_LARGE:
                 itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.ak, parent, false);
                 break;
 
-            case 3:
+            case SystemMsgExtendVo.SUBTYPE_IMAGE_SMALL:
                 itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.al, parent, false);
                 break;
         }
@@ -109,15 +110,15 @@ public class SystemMessageAdapter extends BaseRecyclerAdapter {
         ViewHolder holder = new ViewHolder(this, itemView);
         switch (type) {
             case noSubType:
-            case 0:
-            case 1:
+            case SystemMsgExtendVo.SUBTYPE_DEFAULT:
+            case SystemMsgExtendVo.SUBTYPE_TEXT:
                 break;
 
-            case 2:
+            case SystemMsgExtendVo.SUBTYPE_IMAGE_LARGE:
                 holder.avatarImage = itemView.findViewById(R.id.a5q);
                 break;
 
-            case 3:
+            case SystemMsgExtendVo.SUBTYPE_IMAGE_SMALL:
                 holder.avatarImage = itemView.findViewById(R.id.a5q);
                 break;
         }
@@ -169,12 +170,12 @@ public class SystemMessageAdapter extends BaseRecyclerAdapter {
 
         switch (type) {
             case noSubType:
-            case 0:
-            case 1:
+            case SystemMsgExtendVo.SUBTYPE_DEFAULT:
+            case SystemMsgExtendVo.SUBTYPE_TEXT:
 
                 break;
 
-            case 2:
+            case SystemMsgExtendVo.SUBTYPE_IMAGE_LARGE:
                 if (holder.avatarImage != null) {
                     ImageUrlUtils.loadImageUrl(holder.avatarImage, vo.getSubImage());
                     // Ratio is width over height, 4 when either size is zero or negative; 800x200
@@ -187,7 +188,7 @@ public class SystemMessageAdapter extends BaseRecyclerAdapter {
                 }
                 break;
 
-            case 3:
+            case SystemMsgExtendVo.SUBTYPE_IMAGE_SMALL:
                 if (holder.avatarImage != null) {
                     ImageUrlUtils.loadImageUrl(holder.avatarImage, vo.getSubImage());
                 }
