@@ -159,19 +159,19 @@ public class VoucherAdapter extends RecyclerView.Adapter implements View.OnClick
         // select, 2 image, 3 empty, 4 title), because bindViewHolder casts the holder by the
         // item's type. Any other number leaves holder null.
         switch (viewType) {
-            case 4:
+            case VoucherItemVo.VOUCHER_ITEM_HEADER:
                 holder = new TitleViewHolder(inflater.inflate(R.layout.af, parent, false));
                 break;
-            case 0:
+            case VoucherItemVo.VOUCHER_ITEM_TYPE_NORMAL:
                 holder = new VoucherViewHolder(inflater.inflate(R.layout.as, parent, false));
                 break;
-            case 1:
+            case VoucherItemVo.VOUCHER_ITEM_TYPE_NO_USE:
                 holder = new SelectViewHolder(inflater.inflate(R.layout.at, parent, false));
                 break;
-            case 2:
+            case VoucherItemVo.VOUCHER_ITEM_TYPE_BANNER:
                 holder = new ImageViewHolder(inflater.inflate(R.layout.aq, parent, false));
                 break;
-            case 3:
+            case VoucherItemVo.VOUCHER_ITEM_TYPE_NULL:
                 holder = new EmptyViewHolder(inflater.inflate(R.layout.k6, parent, false));
                 break;
         }
@@ -197,19 +197,19 @@ public class VoucherAdapter extends RecyclerView.Adapter implements View.OnClick
             return;
         }
         switch (itemVo.getType()) {
-            case 4:
+            case VoucherItemVo.VOUCHER_ITEM_HEADER:
                 bindTitle((TitleViewHolder) holder, itemVo);
                 break;
-            case 0:
+            case VoucherItemVo.VOUCHER_ITEM_TYPE_NORMAL:
                 bindVoucher((VoucherViewHolder) holder, itemVo);
                 break;
-            case 1:
+            case VoucherItemVo.VOUCHER_ITEM_TYPE_NO_USE:
                 bindSelect((SelectViewHolder) holder, itemVo);
                 break;
-            case 2:
+            case VoucherItemVo.VOUCHER_ITEM_TYPE_BANNER:
                 bindImage((ImageViewHolder) holder, itemVo);
                 break;
-            case 3:
+            case VoucherItemVo.VOUCHER_ITEM_TYPE_NULL:
                 bindEmpty((EmptyViewHolder) holder, itemVo);
                 break;
         }

@@ -217,7 +217,7 @@ public class SelectedVoucherItemFragment extends CheckSupportBaseFragment implem
             }
             VoucherItemVo group = new VoucherItemVo();
             group.setHeaderName(voucherType.getName());
-            group.setType(4);
+            group.setType(VoucherItemVo.VOUCHER_ITEM_HEADER);
             group.setVoucherType(1);
             items.add(group);
 
@@ -225,7 +225,7 @@ public class SelectedVoucherItemFragment extends CheckSupportBaseFragment implem
                 if (item != null) {
                     VoucherItemVo vItem = new VoucherItemVo();
                     vItem.setVoucher(item);
-                    vItem.setType(0);
+                    vItem.setType(VoucherItemVo.VOUCHER_ITEM_TYPE_NORMAL);
                     vItem.setVoucherType(1);
                     items.add(vItem);
                 }
@@ -233,7 +233,7 @@ public class SelectedVoucherItemFragment extends CheckSupportBaseFragment implem
         }
         if(items.size() > 0){
             VoucherItemVo vItem = new VoucherItemVo();
-            vItem.setType(1);
+            vItem.setType(VoucherItemVo.VOUCHER_ITEM_TYPE_NO_USE);
             vItem.setVoucherType(1);
             // Inserting at 0 moves every other item up by one; positions recorded below are taken
             // after this, so they match adapter positions.

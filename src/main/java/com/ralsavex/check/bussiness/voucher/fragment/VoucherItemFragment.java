@@ -407,7 +407,7 @@ public class VoucherItemFragment extends CheckSupportBaseFragment implements Pla
                 // 列表头部
                 if (type == 1) {
                     VoucherItemVo headerVo = new VoucherItemVo();
-                    headerVo.setType(1);
+                    headerVo.setType(VoucherItemVo.VOUCHER_ITEM_TYPE_NO_USE);
                     voucherItems.add(0, headerVo);
                 }
             }
@@ -495,7 +495,7 @@ public class VoucherItemFragment extends CheckSupportBaseFragment implements Pla
         if (count == 2) {
             if (hasAvailable) {
                 VoucherItemVo headerVo = new VoucherItemVo();
-                headerVo.setType(3);
+                headerVo.setType(VoucherItemVo.VOUCHER_ITEM_TYPE_NULL);
                 headerVo.setEmptyText(getEmptyText());
                 voucherItems.add(headerVo);
             } else {
@@ -517,7 +517,7 @@ public class VoucherItemFragment extends CheckSupportBaseFragment implements Pla
             // types 1 and 3.
             if (null != src) {
                 VoucherItemVo item = new VoucherItemVo();
-                item.setType(0);
+                item.setType(VoucherItemVo.VOUCHER_ITEM_TYPE_NORMAL);
                 item.setVoucherType(type);
                 item.setVoucher(src);
                 resultList.add(item);
