@@ -328,16 +328,16 @@ public class AreaSelectFragment extends CheckSupportBaseFragment implements View
             @Override
             public void onClick(View v) {
                 try {
-                    CityInfo cityInfo1 = new CityInfo();
+                    CityInfo currentCity = new CityInfo();
                     // The regional id must be numeric. Otherwise the NumberFormatException is
                     // caught and the tap does nothing. parentCode is set to -1 and type to
                     // BUSINESS_TYPE whatever level the id belongs to.
-                    cityInfo1.setCode(Long.valueOf(cityInfo.getRegionalId()));
-                    cityInfo1.setParentCode(-1L);
-                    cityInfo1.setPinyin(cityInfo.getPy());
-                    cityInfo1.setType(CityInfo.BUSINESS_TYPE);
-                    cityInfo1.setName(cityInfo.getRegionalName());
-                    selectCity(cityInfo1);
+                    currentCity.setCode(Long.valueOf(cityInfo.getRegionalId()));
+                    currentCity.setParentCode(-1L);
+                    currentCity.setPinyin(cityInfo.getPy());
+                    currentCity.setType(CityInfo.BUSINESS_TYPE);
+                    currentCity.setName(cityInfo.getRegionalName());
+                    selectCity(currentCity);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
