@@ -44,7 +44,7 @@ abstract public class CityInfoJsonParser<T> {
         int size;
         while (jsonReader.hasNext()) {
             CityInfo provCityInfo = new CityInfo();
-            provCityInfo.setType(0);
+            provCityInfo.setType(CityInfo.PROVINCE_TYPE);
             provCityInfo.setParentCode((long)0);
 
             jsonReader.beginObject();
@@ -62,7 +62,7 @@ abstract public class CityInfoJsonParser<T> {
 
                             CityInfo districtInfo = new CityInfo();
                             districtInfo.setParentCode(provCode);
-                            districtInfo.setType(2);
+                            districtInfo.setType(CityInfo.DISTRICT_TYPE);
 
                             jsonReader.beginObject();
                             while (jsonReader.hasNext()) {
@@ -71,7 +71,7 @@ abstract public class CityInfoJsonParser<T> {
                                     jsonReader.beginArray();
                                     while (jsonReader.hasNext()) {
                                         CityInfo businessInfo = new CityInfo();
-                                        businessInfo.setType(3);
+                                        businessInfo.setType(CityInfo.BUSINESS_TYPE);
                                         // A business takes the code of the district whose name key
                                         // was read most recently.
                                         businessInfo.setParentCode(districtCode);
@@ -104,7 +104,7 @@ abstract public class CityInfoJsonParser<T> {
 
                             CityInfo cityInfo = new CityInfo();
                             cityInfo.setParentCode(provCode);
-                            cityInfo.setType(1);
+                            cityInfo.setType(CityInfo.CITY_TYPE);
 
                             jsonReader.beginObject();
                             while (jsonReader.hasNext()) {
@@ -120,7 +120,7 @@ abstract public class CityInfoJsonParser<T> {
                                         // came before "c". Otherwise it still holds the previous
                                         // city's code or the province code.
                                         districtCityInfo.setParentCode(cityCode);
-                                        districtCityInfo.setType(2);
+                                        districtCityInfo.setType(CityInfo.DISTRICT_TYPE);
 
                                         jsonReader.beginObject();
                                         while (jsonReader.hasNext()) {
@@ -130,7 +130,7 @@ abstract public class CityInfoJsonParser<T> {
                                                 jsonReader.beginArray();
                                                 while (jsonReader.hasNext()) {
                                                     CityInfo businessInfo = new CityInfo();
-                                                    businessInfo.setType(3);
+                                                    businessInfo.setType(CityInfo.BUSINESS_TYPE);
                                                     businessInfo.setParentCode(districtCode);
 
                                                     jsonReader.beginObject();
@@ -180,8 +180,8 @@ abstract public class CityInfoJsonParser<T> {
                     // list it beside ordinary cities.
                     municipality = jsonReader.nextBoolean();
                     if (municipality) {
-                        provCityInfo.setType(1);
-                        provCityInfo.setMunicipality(1);
+                        provCityInfo.setType(CityInfo.CITY_TYPE);
+                        provCityInfo.setMunicipality(CityInfo.CITY_MUNICIPALITY);
                     }
 
                 } else if (key.equals("i")) {
