@@ -56,7 +56,7 @@ public class CityInfoRepository extends CityInfoJsonParser<CityInfo> {
             QueryBuilder<CityInfo> queryBuilder = cityQuery();
             // Type 1 also covers municipalities, which the parser stores at this level. Results
             // follow their "i" order.
-            queryBuilder.where(CityInfoDao.Properties.typeProperty.eq(1));
+            queryBuilder.where(CityInfoDao.Properties.typeProperty.eq(CityInfo.CITY_TYPE));
             queryBuilder.orderAsc(CityInfoDao.Properties.cityOrderProperty);
             list = queryBuilder.list();
 
@@ -81,7 +81,7 @@ public class CityInfoRepository extends CityInfoJsonParser<CityInfo> {
         try {
             QueryBuilder<CityInfo> queryBuilder = cityQuery();
             queryBuilder.where(queryBuilder.and(
-                    CityInfoDao.Properties.typeProperty.eq(2),
+                    CityInfoDao.Properties.typeProperty.eq(CityInfo.DISTRICT_TYPE),
                     CityInfoDao.Properties.parentCodeProperty.eq(provinceCode))
             );
             queryBuilder.orderAsc(CityInfoDao.Properties.cityOrderProperty);
@@ -107,7 +107,7 @@ public class CityInfoRepository extends CityInfoJsonParser<CityInfo> {
         try {
             QueryBuilder<CityInfo> queryBuilder = cityQuery();
             queryBuilder.where(queryBuilder.and(
-                    CityInfoDao.Properties.typeProperty.eq(3),
+                    CityInfoDao.Properties.typeProperty.eq(CityInfo.BUSINESS_TYPE),
                     CityInfoDao.Properties.parentCodeProperty.eq(cityCode))
             );
             queryBuilder.orderAsc(CityInfoDao.Properties.cityOrderProperty);
