@@ -1,7 +1,7 @@
 package com.ralsavex.wizcamera;
 
 /**
- * Listener in callback form: the open result arrives as onFocusChanged (true when the camera
+ * Listener in callback form: the open result arrives as onCameraOpenResult (true when the camera
  * opened) and a failed open also calls onError.
  */
 public class CameraCallback extends CameraListener {
@@ -9,13 +9,13 @@ public class CameraCallback extends CameraListener {
     @Override
     public void onCameraOpened(boolean success) {
         super.onCameraOpened(success);
-        onFocusChanged(success);
+        onCameraOpenResult(success);
         if (!success) {
             onError();
         }
     }
 
-    public void onFocusChanged(boolean hasFocus) {
+    public void onCameraOpenResult(boolean opened) {
     }
 
     public void onError() {

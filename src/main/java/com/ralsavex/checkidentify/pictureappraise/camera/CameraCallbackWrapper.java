@@ -23,11 +23,11 @@ public class CameraCallbackWrapper extends CameraCallback {
     }
 
     @Override
-    public void onFocusChanged(boolean hasFocus) {
-        super.onFocusChanged(hasFocus);
+    public void onCameraOpenResult(boolean opened) {
+        super.onCameraOpenResult(opened);
         if (callback != null) {
-            // 2 means focus gained and 1 means lost. -1 is kept for errors.
-            callback.onStateChanged(hasFocus ? 2 : 1);
+            // 2 means the camera opened and 1 that it did not. -1 is kept for errors.
+            callback.onStateChanged(opened ? 2 : 1);
         }
     }
 
