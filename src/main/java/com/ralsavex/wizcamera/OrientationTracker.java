@@ -104,14 +104,14 @@ public abstract class OrientationTracker {
   /**
    * 在子类中实现,回调屏幕旋转角度和设备朝向角度
    */
-  public abstract void onRotationChanged(int rotation, int delta);
+  public abstract void onRotationChanged(int displayRotation, int deviceOrientation);
 
   /**
    * 当角度变化的时候调用
    */
   void applyRotation(int rotation) {/*rotation是屏幕旋转的角度*/
     lastRotation = rotation;
-    // When no orientation sensor is available, the delta falls back to the display rotation
+    // When no orientation sensor is available, the device orientation falls back to the display rotation
     // itself.
     if (orientationListener.canDetectOrientation()) {
       /*orientationDegrees是设备朝向的角度*/
