@@ -428,8 +428,8 @@ public class CameraView extends FrameLayout implements LifecycleObserver {
         this.mCrop = cropOutput;
     }
 
-    public void setCameraListener(com.ralsavex.wizcamera.CameraListener CameraListener) {
-        callbackDispatcher.setCameraListener(CameraListener);
+    public void setCameraListener(com.ralsavex.wizcamera.CameraListener listener) {
+        callbackDispatcher.setCameraListener(listener);
     }
 
     public void captureImage() {
