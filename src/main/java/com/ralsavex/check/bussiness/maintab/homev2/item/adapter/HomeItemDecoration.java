@@ -27,7 +27,7 @@ import com.ralsavex.util.device.AppUtils;
 public class HomeItemDecoration extends RecyclerView.ItemDecoration {
 	private CompositeAdapter adapter;
 	private ParentFragment parentFragment;
-	private HomeItemFragmentFactory itemFragment;
+	private HomeItemFragmentFactory itemFactory;
 
 	/**
 	 * 绘制间隔矩形的画笔
@@ -40,12 +40,12 @@ public class HomeItemDecoration extends RecyclerView.ItemDecoration {
 	 *
 	 * @param parentFragment  ParentFragment
 	 * @param adapter         CompositeAdapter
-	 * @param homeItemFragment HomeItemFragmentFactory
+	 * @param itemFactory HomeItemFragmentFactory
 	 */
-	public HomeItemDecoration(ParentFragment parentFragment, CompositeAdapter adapter, HomeItemFragmentFactory homeItemFragment) {
+	public HomeItemDecoration(ParentFragment parentFragment, CompositeAdapter adapter, HomeItemFragmentFactory itemFactory) {
 		this.parentFragment = parentFragment;
 		this.adapter = adapter;
-		this.itemFragment = homeItemFragment;
+		this.itemFactory = itemFactory;
 		this.mPaint = new Paint();
 		mPaint.setAntiAlias(true);
 
@@ -77,7 +77,7 @@ public class HomeItemDecoration extends RecyclerView.ItemDecoration {
 			}
 			// The blank-module list is indexed by adapter position. A null entry means there is no
 			// band below this item.
-			HomeItemModuleVo.BlankModuleVo blankModuleVo = AppUtils.getDigestCodec().getItem(itemFragment.getBlankModules(), pos);
+			HomeItemModuleVo.BlankModuleVo blankModuleVo = AppUtils.getDigestCodec().getItem(itemFactory.getBlankModules(), pos);
 			if (blankModuleVo != null) {
 				// The band runs from the child's bottom down by the module height in pixels. This
 				// matches the bottom offset added in getItemOffsets.
@@ -142,8 +142,8 @@ public class HomeItemDecoration extends RecyclerView.ItemDecoration {
 			childAdapter.getItemOffsets(outRect, innerPosition);
 			childAdapter.getItemOffsetsForView(outRect, innerPosition, view);
 		}
-		if(itemFragment != null && itemFragment.getBlankModules() != null) {
-			HomeItemModuleVo.BlankModuleVo blankModuleVo = AppUtils.getDigestCodec().getItem(itemFragment.getBlankModules(), pos);
+		if(itemFactory != null && itemFactory.getBlankModules() != null) {
+			HomeItemModuleVo.BlankModuleVo blankModuleVo = AppUtils.getDigestCodec().getItem(itemFactory.getBlankModules(), pos);
 			if (blankModuleVo != null) {
 				outRect.bottom += AppUtils.getDimensionProvider().dp2px(blankModuleVo.getHeight());
 			}
