@@ -641,7 +641,7 @@ public class HomeItemFeedFragment extends NekoChild implements OnItemClickListen
     }
 
     @Override
-    public void onItemClick(int absItem, FlowItemVo data, View view) {
+    public void onItemClick(int position, FlowItemVo data, View view) {
         if (data == null) {
             return;
         }
