@@ -387,12 +387,12 @@ public class VoucherItemFragment extends CheckSupportBaseFragment implements Pla
      *
      * @param page     请求的页面索引
      * @param dataSize 总数据长度
-     * @param sucCess  是否请求成功
+     * @param success  是否请求成功
      */
-    protected void updateState(int page, int dataSize, boolean sucCess) {
+    protected void updateState(int page, int dataSize, boolean success) {
         if (page == 1) {
             // 加载成功
-            if (sucCess && dataSize > 0) {
+            if (success && dataSize > 0) {
                 lastLoadTime = System.currentTimeMillis();
                 // Fewer than 20 items means the server has no further page, matching the page size
                 // of 20 used in every request.
@@ -412,7 +412,7 @@ public class VoucherItemFragment extends CheckSupportBaseFragment implements Pla
                 }
             }
             // 加载成功但无数据
-            else if (sucCess && dataSize == 0) {
+            else if (success && dataSize == 0) {
                 setErrorState(false);
                 if (type == 3) {
                     onRequestCompleted(false);
@@ -433,9 +433,9 @@ public class VoucherItemFragment extends CheckSupportBaseFragment implements Pla
             // success, so a failed page is requested again on the next scroll.
             setLoadingMore(true);
             if (canLoadMore()) {
-                if (sucCess && dataSize > 0) {
+                if (success && dataSize > 0) {
                     ++pageIndex;
-                } else if (sucCess && dataSize == 0) {
+                } else if (success && dataSize == 0) {
                     // An empty later page means the end was reached, so scroll loading stays
                     // blocked.
                     setLoadingMore(false);
@@ -443,7 +443,7 @@ public class VoucherItemFragment extends CheckSupportBaseFragment implements Pla
             }
         }
         // 加载更多状态
-        updateLoadMoreState(page, dataSize, sucCess);
+        updateLoadMoreState(page, dataSize, success);
     }
 
     /**
@@ -451,15 +451,15 @@ public class VoucherItemFragment extends CheckSupportBaseFragment implements Pla
      *
      * @param page     请求的页面索引
      * @param dataSize 总数据长度
-     * @param sucCess  是否请求成功
+     * @param success  是否请求成功
      */
-    protected void updateLoadMoreState(int page, int dataSize, boolean sucCess) {
+    protected void updateLoadMoreState(int page, int dataSize, boolean success) {
         // The spinner is hidden first. A failed request leaves the footer's no-data state
         // unchanged.
         loadMoreHelper.showLoading(false);
         if (page == 1) {
             // 加载成功
-            if (sucCess && dataSize > 0) {
+            if (success && dataSize > 0) {
                 if (dataSize < 20) {
                     loadMoreHelper.showNoData(true);
                 } else {
@@ -467,11 +467,11 @@ public class VoucherItemFragment extends CheckSupportBaseFragment implements Pla
                 }
             }
             // 未加载数据
-            else if (sucCess && dataSize == 0) {
+            else if (success && dataSize == 0) {
                 loadMoreHelper.showNoData(false);
             }
         } else {
-            if (canLoadMore() && sucCess && dataSize == 0) {
+            if (canLoadMore() && success && dataSize == 0) {
                 loadMoreHelper.showNoData(true);
             }
         }
