@@ -23,13 +23,13 @@ public class CacheFactory {
 
     private static KVStore createCache(CacheOptions options) {
         if (cacheMap.containsKey(options.hashCode())) {
-            FileCache2 cache = (FileCache2) cacheMap.get(options.hashCode());
+            FileCache cache = (FileCache) cacheMap.get(options.hashCode());
             // A cached store is reopened before it is handed back.
             cache.open();
             return cache;
         }
         // Before init runs, mContextRef is null and is passed on as is.
-        FileCache2 cache = new FileCache2(mContextRef, options.getFileName(), options.getAbsolutePath(), options.isDebug());
+        FileCache cache = new FileCache(mContextRef, options.getFileName(), options.getAbsolutePath(), options.isDebug());
         cacheMap.put(options.hashCode(), cache);
         return cache;
     }

@@ -22,7 +22,7 @@ import java.util.Map;
  * Key-value store kept in one JSON file (in the given folder, else the app's files folder); every
  * write is saved at once. Objects are kept as their JSON.
  */
-public class FileCache2 implements KVStore {
+public class FileCache implements KVStore {
 
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
@@ -33,7 +33,7 @@ public class FileCache2 implements KVStore {
     private final Gson gson = new Gson();
     private Map<String, String> values;
 
-    public FileCache2(WeakReference<Context> contextRef, String fileName, String absolutePath, boolean debug) {
+    public FileCache(WeakReference<Context> contextRef, String fileName, String absolutePath, boolean debug) {
         this.contextRef = contextRef;
         this.fileName = TextUtils.isEmpty(fileName) ? "kvcache" : fileName;
         this.absolutePath = absolutePath;
@@ -73,7 +73,7 @@ public class FileCache2 implements KVStore {
             }
         } catch (Exception e) {
             if (debug) {
-                Logger.d("FileCache2 -> load %s failed: %s", fileName, e.getMessage());
+                Logger.d("FileCache -> load %s failed: %s", fileName, e.getMessage());
             }
         } finally {
             close(in);
@@ -103,7 +103,7 @@ public class FileCache2 implements KVStore {
             out.write(gson.toJson(values).getBytes(UTF_8));
         } catch (IOException e) {
             if (debug) {
-                Logger.d("FileCache2 -> save %s failed: %s", fileName, e.getMessage());
+                Logger.d("FileCache -> save %s failed: %s", fileName, e.getMessage());
             }
         } finally {
             close(out);
