@@ -1,6 +1,7 @@
 package com.ralsavex.check.bussiness.category.view;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Rect;
@@ -18,7 +19,6 @@ import android.widget.TextView;
 import com.google.android.flexbox.FlexboxLayout;
 import com.ralsavex.check.R;
 import com.ralsavex.check.base.event.EventBusHelper;
-import com.ralsavex.check.base.listener.AnimatorListenerAdapter2;
 import com.ralsavex.check.bussiness.category.CategoryListActivity;
 import com.ralsavex.check.bussiness.category.event.SubCateSelectedEvent;
 import com.ralsavex.check.bussiness.category.model.SubCateSet.Cell;
@@ -187,7 +187,7 @@ public class CateChildRow extends ZZLinearLayout implements View.OnClickListener
                 subCellFlexbox.setLayoutParams(params);
             }
         });
-        collapseAnimator.addListener(new AnimatorListenerAdapter2() {
+        collapseAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 subCellFlexbox.setVisibility(GONE);

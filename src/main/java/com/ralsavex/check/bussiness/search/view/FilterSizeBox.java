@@ -1,6 +1,7 @@
 package com.ralsavex.check.bussiness.search.view;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -16,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralsavex.check.R;
-import com.ralsavex.check.base.listener.AnimatorListenerAdapter2;
 import com.ralsavex.check.base.listener.ResultCallback;
 import com.ralsavex.check.base.view.irecycler.BaseRecyclerAdapter;
 import com.ralsavex.check.base.view.irecycler.ItemClickViewHolder;
@@ -179,7 +179,7 @@ public class FilterSizeBox extends ZZRelativeLayout implements View.OnClickListe
 		// Stores the parent's current measured height as contentView's tag before the slide-in
 		// starts.
 		contentView.setTag(((View) getParent()).getMeasuredHeight());
-		ViewAnimUtils.slideInAndFadeIn(contentView, maskView, new AnimatorListenerAdapter2() {
+		ViewAnimUtils.slideInAndFadeIn(contentView, maskView, new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationStart(Animator animation) {
 				animating = true;
@@ -213,7 +213,7 @@ public class FilterSizeBox extends ZZRelativeLayout implements View.OnClickListe
 		if (isAnimating()) {
 			return;
 		}
-		ViewAnimUtils.slideOutAndFadeOut(contentView, maskView, new AnimatorListenerAdapter2() {
+		ViewAnimUtils.slideOutAndFadeOut(contentView, maskView, new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationStart(Animator animation) {
 				animating = true;
@@ -246,7 +246,7 @@ public class FilterSizeBox extends ZZRelativeLayout implements View.OnClickListe
 	}
 
 	private void confirm() {
-		animateHide(new AnimatorListenerAdapter2() {
+		animateHide(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				if (callback != null) {

@@ -1,6 +1,7 @@
 package com.ralsavex.check.bussiness.search.view;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -12,7 +13,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.ralsavex.check.R;
-import com.ralsavex.check.base.listener.AnimatorListenerAdapter2;
 import com.ralsavex.check.base.view.irecycler.OnItemClickListener;
 import com.ralsavex.check.bussiness.search.adapter.SortAdapter;
 import com.ralsavex.check.bussiness.search.filter.ViewAnimUtils;
@@ -119,7 +119,7 @@ public class FilterSortBox extends ZZFrameLayout implements View.OnClickListener
 		// Stores the parent's current measured height as the list's tag before the slide-in
 		// starts.
 		recyclerView.setTag(((View) getParent()).getMeasuredHeight());
-		ViewAnimUtils.slideInAndFadeIn(recyclerView, overlayView, new AnimatorListenerAdapter2() {
+		ViewAnimUtils.slideInAndFadeIn(recyclerView, overlayView, new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationStart(Animator animation) {
 				animating = true;
@@ -143,7 +143,7 @@ public class FilterSortBox extends ZZFrameLayout implements View.OnClickListener
 		if (isAnimating()) {
 			return;
 		}
-		ViewAnimUtils.slideOutAndFadeOut(recyclerView, overlayView, new AnimatorListenerAdapter2() {
+		ViewAnimUtils.slideOutAndFadeOut(recyclerView, overlayView, new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationStart(Animator animation) {
 				animating = true;
@@ -170,7 +170,7 @@ public class FilterSortBox extends ZZFrameLayout implements View.OnClickListener
 	public void onItemClick(int position, SearchSortModel data, View view) {
 		// Null items are ignored. onSelect fires after the hide finishes and before onHide.
 		if (data != null) {
-			animateHide(new AnimatorListenerAdapter2() {
+			animateHide(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					if (callback != null) {
