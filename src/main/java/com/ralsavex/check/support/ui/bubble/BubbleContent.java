@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.ralsavex.check.support.R;
-import com.ralsavex.check.support.ui.bubble.layout.BubbleContent2;
+import com.ralsavex.check.support.ui.bubble.layout.ViewInflater;
 import com.ralsavex.util.device.AppUtils;
 
 /**
@@ -169,11 +169,11 @@ public class BubbleContent extends LinearLayout {
         }
     }
 
-    public void setRootViewManual(BubbleContent2 bc2) {
-        if (bc2 == null) {
+    public void setRootViewManual(ViewInflater rootViewInflater) {
+        if (rootViewInflater == null) {
             return;
         }
-        setRootViewManual(bc2.createView(getContext()));
+        setRootViewManual(rootViewInflater.createView(getContext()));
     }
 
     @Nullable

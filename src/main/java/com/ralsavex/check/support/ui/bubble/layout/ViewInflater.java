@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * 描述: 气泡容器布局
  */
-public abstract class BubbleContent2 {
+public abstract class ViewInflater {
 
     public abstract int getLayoutId();
 
