@@ -66,7 +66,7 @@ public class AddressShareBridge implements PublishCallbacks {
             @Override
             public void onCancel(ShareController controller) {
                 if (shareContent.getCallback() != null) {
-                    shareContent.getCallback().onError2();
+                    shareContent.getCallback().onShareError();
                 }
             }
 
@@ -80,7 +80,7 @@ public class AddressShareBridge implements PublishCallbacks {
             @Override
             public void onFailure(ShareController controller, String errorCode) {
                 if (shareContent.getCallback() != null) {
-                    shareContent.getCallback().onError2();
+                    shareContent.getCallback().onShareError();
                 }
             }
         };

@@ -35,11 +35,11 @@ public class ShareToastBridge implements IdentifyProvider {
 
             // The listener is read when the callback fires and may be null. Finish and start
             // events are not forwarded; the listener has no cancel call, so a cancel goes to
-            // onError2.
+            // onShareError.
             @Override
             public void onCancel(ShareController controller) {
                 if (shareContent.getCallback() != null) {
-                    shareContent.getCallback().onError2();
+                    shareContent.getCallback().onShareError();
                 }
             }
 
@@ -53,7 +53,7 @@ public class ShareToastBridge implements IdentifyProvider {
             @Override
             public void onFailure(ShareController controller, String errorCode) {
                 if (shareContent.getCallback() != null) {
-                    shareContent.getCallback().onError2();
+                    shareContent.getCallback().onShareError();
                 }
             }
         };

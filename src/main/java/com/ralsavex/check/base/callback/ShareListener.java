@@ -4,9 +4,9 @@ package com.ralsavex.check.base.callback;
  * Share progress callbacks; ShareContent holds one and returns it from getCallback().
  */
 public interface ShareListener {
-    void onStart3();
+    void onShareStart();
 
     void onComplete();
 
-    void onError2();
+    void onShareError();
 }

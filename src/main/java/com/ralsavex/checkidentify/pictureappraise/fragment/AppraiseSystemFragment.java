@@ -404,7 +404,7 @@ public class AppraiseSystemFragment extends BaseFragment implements View.OnClick
      * Share progress callbacks need no handling on this screen.
      */
     @Override
-    public void onStart3() {
+    public void onShareStart() {
     }
 
     @Override
@@ -412,7 +412,7 @@ public class AppraiseSystemFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onError2() {
+    public void onShareError() {
     }
 
     /**

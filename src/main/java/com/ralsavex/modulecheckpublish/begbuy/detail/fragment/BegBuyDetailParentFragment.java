@@ -785,7 +785,7 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
      * Share start needs no handling on this screen.
      */
     @Override
-    public void onStart3() {
+    public void onShareStart() {
     }
 
     @Override
@@ -794,11 +794,11 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
     }
 
     @Override
-    public void onError2() {
+    public void onShareError() {
         ListenerRegistry.showMessage("分享失败", ToastStyle.ALERT);
     }
 
-    // ShareListener has no cancel call: the share bridges report a cancel through onError2.
+    // ShareListener has no cancel call: the share bridges report a cancel through onShareError.
     public void onShareCancel() {
         ListenerRegistry.showMessage("分享取消", ToastStyle.ALERT);
     }
