@@ -123,7 +123,7 @@ public class SoldListFragment extends SectionNekoChild {
 			}
 
 			@Override
-			public boolean onNestedPreScroll2(View target, int dx, int dy, int[] consumed) {
+			public boolean onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
 				return false;
 			}
 

@@ -226,7 +226,7 @@ public class RecyclerAndPagerView extends ZZRecyclerView {
         // An interceptor returning true has handled the scroll and sets consumed itself.
         if (scrollInterceptor != null) {
             //布局可以响应滑动
-            if (scrollInterceptor.onNestedPreScroll2(target, dx, dy, consumed)) {
+            if (scrollInterceptor.onNestedPreScroll(target, dx, dy, consumed)) {
                 return;
             }
         }
@@ -281,7 +281,7 @@ public class RecyclerAndPagerView extends ZZRecyclerView {
     public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow, int type) {
         // Called when this list scrolls itself, before it moves.
         if (scrollInterceptor != null) {
-            if (scrollInterceptor.onNestedPreScroll2(this, dx, dy, consumed)) {
+            if (scrollInterceptor.onNestedPreScroll(this, dx, dy, consumed)) {
                 logDebug("dispatchNestedPreScroll: Child-1 " + dy);
                 return true;
             }
@@ -538,7 +538,7 @@ public class RecyclerAndPagerView extends ZZRecyclerView {
     }
 
     public interface ScrollInterceptor {
-        boolean onNestedPreScroll2(View target, int dx, int dy, int[] consumed);
+        boolean onNestedPreScroll(View target, int dx, int dy, int[] consumed);
         boolean onPreFling(View target, float velocityX, float velocityY);
         void    onTouchUp();
         boolean onInterceptTouchEvent(MotionEvent ev);

@@ -148,7 +148,7 @@ public class MySelledFragment extends SectionNekoChild implements ConfirmRemoteS
             }
 
             @Override
-            public boolean onNestedPreScroll2(View target, int dx, int dy, int[] consumed) {
+            public boolean onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
                 // this method is no need to implement
                 return false;
             }

@@ -135,7 +135,7 @@ public class NOCListTabFragment extends SectionNekoChild {
             }
 
             @Override
-            public boolean onNestedPreScroll2(View recyclerView, int dx, int dy, int[] consumed) {
+            public boolean onNestedPreScroll(View recyclerView, int dx, int dy, int[] consumed) {
                 return false;
             }
 
