@@ -20,14 +20,14 @@ public class ImageCompressor {
 
     /**
      * 加载一个压缩后的图片
-     * @param path1             图片路径
+     * @param path             图片路径
      * @param maxWidth          图片最大宽度
      * @param maxHeight         图片最大高度
      * @return                  压缩后的图片
      */
-    public static Bitmap loadScaledBitmap(String path1, float maxWidth, float maxHeight) {
+    public static Bitmap loadScaledBitmap(String path, float maxWidth, float maxHeight) {
         // Returns null for an empty path or a non-positive limit, so callers must handle null.
-        if(AppUtils.getToolUtils().isEmpty(path1, false) || maxWidth <= 0 || maxHeight <= 0) {
+        if(AppUtils.getToolUtils().isEmpty(path, false) || maxWidth <= 0 || maxHeight <= 0) {
             Logger.log("图片压缩参数错误");
             return null;
         }
@@ -35,7 +35,7 @@ public class ImageCompressor {
         BitmapFactory.Options bmOptions = new BitmapFactory.Options();
         // The first pass reads only the stored width and height, without allocating pixel memory.
         bmOptions.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path1, bmOptions);
+        BitmapFactory.decodeFile(path, bmOptions);
 
         // The longer side may reach 1.5 times its limit. For example, a 4000x3000 image with
         // 1000x1000 limits gives ratio max(3000/1000, int(4000/1500)) = 3 and a 1333x1000 target.
@@ -58,7 +58,7 @@ public class ImageCompressor {
 
         // The decoder may round the sample size down to a power of two, so this bitmap can be
         // larger than the target. The scale below sets the exact size.
-        Bitmap src = BitmapFactory.decodeFile(path1, bmOptions);
+        Bitmap src = BitmapFactory.decodeFile(path, bmOptions);
         if(src == null) {
             return null;
         }
@@ -73,7 +73,7 @@ public class ImageCompressor {
 
         // Rotation comes after scaling, so the limits apply to the stored orientation. A 90 or 270
         // degree turn swaps the returned width and height.
-        int rotation = ImageUrlUtils.getImageRotation(path1);
+        int rotation = ImageUrlUtils.getImageRotation(path);
         if(rotation != 0) {
             Matrix matrix = new Matrix();
             matrix.postRotate(rotation);
@@ -87,16 +87,16 @@ public class ImageCompressor {
 
     /**
      * 压缩并保存一份图片文件
-     * @param filePath1     图片路径
+     * @param filePath     图片路径
      * @param maxWidth      最宽尺寸，单位：像素 pix
      * @param maxHeight     最高尺寸，单位：像素 pix
      */
-    public static File compressToFile(String filePath1, float maxWidth, float maxHeight) {
+    public static File compressToFile(String filePath, float maxWidth, float maxHeight) {
 
         float fixMaxWidth = normalizeWidth(maxWidth);
         float fixMaxHeight = normalizeHeight(maxHeight);
 
-        Bitmap dstBmp = loadScaledBitmap(filePath1, fixMaxWidth, fixMaxHeight);
+        Bitmap dstBmp = loadScaledBitmap(filePath, fixMaxWidth, fixMaxHeight);
         if(dstBmp == null) {
             return null;
         }
