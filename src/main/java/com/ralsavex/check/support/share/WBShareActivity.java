@@ -105,8 +105,7 @@ public class WBShareActivity extends CheckSupportBaseActivity implements IWeiboH
 
             public Bitmap loadBitmap(String imagePath) {
                 String filePath = ShareFileDownloader.downloadToCache(imagePath);
-                Bitmap bitmap = BitmapFactory.decodeFile(filePath);
-                return bitmap;
+                return BitmapFactory.decodeFile(filePath);
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Bitmap>() {
             @Override

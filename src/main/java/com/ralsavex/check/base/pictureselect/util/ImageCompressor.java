@@ -119,9 +119,7 @@ public class ImageCompressor {
         }
 
         // On success saveBitmapAsJpeg recycles dstBmp. It returns null on failure.
-        File resultFile = saveBitmapAsJpeg(dstBmp, f, 90);
-
-        return resultFile;
+        return saveBitmapAsJpeg(dstBmp, f, 90);
     }
 
     /**

@@ -226,8 +226,7 @@ public class LoopTextView extends View
                 return "";
             }
         }
-        String item = items.get(index);
-        return item;
+        return items.get(index);
     }
 
     @Override
