@@ -35,27 +35,26 @@ public abstract class ListenerRegistry {
     /**
      * 状态栏透明
      *
-     * @param activity window of activity
+     * @param window window of activity
      */
-    public static void setStatusBarTransparent(Window activity) {
-        // The parameter is a Window despite its name.
-        if (activity == null) {
+    public static void setStatusBarTransparent(Window window) {
+        if (window == null) {
             return;
         }
         // From API 21 the layout runs under the status bar. API 23 and up get a fully transparent
         // bar; API 21 and 22 get black at alpha 50 of 255. API 19 and 20 use the translucent flag
         // instead, and older versions are unchanged.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            activity.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            activity.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-            activity.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             if (android.os.Build.VERSION.SDK_INT >= 23) {
-                activity.setStatusBarColor(Color.TRANSPARENT);
+                window.setStatusBarColor(Color.TRANSPARENT);
             } else {
-                activity.setStatusBarColor(Color.argb(50, 0, 0, 0));
+                window.setStatusBarColor(Color.argb(50, 0, 0, 0));
             }
         } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            activity.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+            window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }
