@@ -222,7 +222,7 @@ public abstract class ParentFragment extends CheckBaseFragment {
 			if (getView() != null) {
 				// requestApplyInsets exists from API 20; older versions use
 				// requestFitSystemWindows.
-				if (Build.VERSION.SDK_INT >= 20) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 					getView().requestApplyInsets();
 				} else {
 					getView().requestFitSystemWindows();

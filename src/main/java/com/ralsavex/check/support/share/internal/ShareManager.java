@@ -402,7 +402,7 @@ public class ShareManager implements ShareListener {
 	 */
 	public final void updateBusyDialog(boolean show, boolean cancelable, Activity activity) {
 		// Activity.isDestroyed needs API 17. Here the check only runs on 18 and above.
-		if (Build.VERSION.SDK_INT >= 18 && activity.isDestroyed()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && activity.isDestroyed()) {
 			return;
 		}
 		if (show){
