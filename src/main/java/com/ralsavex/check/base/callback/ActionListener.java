@@ -10,6 +10,6 @@ public interface ActionListener {
     /**
      * Host-side hooks; each argument carries an Activity plus the AddressCallback to answer.
      */
-    void onActivityRequest(ActivityCallbackHolder callback);
-    void onAddressRequest(AddressSelectArgs callback);
+    void onActivityRequest(ActivityCallbackHolder activityCallbackHolder);
+    void onAddressRequest(AddressSelectArgs addressSelectArgs);
 }

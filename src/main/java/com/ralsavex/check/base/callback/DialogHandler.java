@@ -6,5 +6,5 @@ import com.ralsavex.uilib.crouton.ToastStyle;
  * Registered by AppConfig.init, which hands it to ListenerRegistry.setMessageHandler.
  */
 public interface DialogHandler {
-    void onDialogShow(String code, ToastStyle style);
+    void onDialogShow(String message, ToastStyle style);
 }
