@@ -69,9 +69,9 @@ public class WXEntryActivity extends FragmentActivity implements IWXAPIEventHand
 
     @Override
     public void onResp(BaseResp resp) {
-        // Type 19 takes the same path as send-message responses.
+        // A mini-program launch response takes the same path as send-message responses.
         switch (resp.getType()) {
-            case 19:
+            case ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM:
                 ShareManager.onWxResponse(resp);
                 break;
             case ConstantsAPI.COMMAND_SENDAUTH:
