@@ -187,8 +187,8 @@ public class LocationProvider {
                     }
 
                     @Override
-                    public void onStatusUpdate(String s, int i, String s1) {
-                        Logger.f("%s:name = [%s], status = [%d], desc = [%s]",TAG, s, i, s1);
+                    public void onStatusUpdate(String name, int status, String desc) {
+                        Logger.f("%s:name = [%s], status = [%d], desc = [%s]",TAG, name, status, desc);
                     }
                 }, looper == null ? Looper.getMainLooper() : looper);
                 if (needLoop) {
