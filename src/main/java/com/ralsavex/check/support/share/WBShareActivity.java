@@ -99,8 +99,8 @@ public class WBShareActivity extends CheckSupportBaseActivity implements IWeiboH
         // 图片在后台线程中解码，结果回到主线程后再发送
         Observable.just(imagePath).subscribeOn(Schedulers.io()).map(new Func1<String, Bitmap>() {
             @Override
-            public Bitmap call(String o) {
-                return loadBitmap(o);
+            public Bitmap call(String imagePath) {
+                return loadBitmap(imagePath);
             }
 
             public Bitmap loadBitmap(String imagePath) {
