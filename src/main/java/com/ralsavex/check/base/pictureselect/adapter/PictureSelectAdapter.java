@@ -257,27 +257,26 @@ public class PictureSelectAdapter extends RecyclerView.Adapter implements View.O
 
         private void onPicClicked() {
             if (listener != null) {
-                listener.updatePath(imageVo, fromSource);
+                listener.preview(imageVo, fromSource);
             }
         }
 
         private void onTakePhotoClicked() {
             if (listener != null) {
-                // A tap on the camera cell is reported through onPathRemoved.
-                listener.onPathRemoved(fromSource);
+                listener.takePicture(fromSource);
             }
         }
 
         /**
          * The tick shows the wanted state only if the listener agrees. Selecting needs canSelect()
-         * to return true. Deselecting needs isSelected() to return true. With no listener, the
+         * to return true. Deselecting needs deselect() to return true. With no listener, the
          * tick simply flips.
          */
         private void toggleSelected() {
             boolean isSelected = !selectedStateView.isSelected();
             boolean result = true;
             if (listener != null) {
-                result = isSelected ? listener.canSelect(imageVo) : listener.isSelected(imageVo);
+                result = isSelected ? listener.canSelect(imageVo) : listener.deselect(imageVo);
             }
             selectedStateView.setSelected(result == isSelected);
         }

@@ -283,9 +283,9 @@ public class PictureSelectPresenterImpl extends ObservableActionPresenter<Select
      * @return  true删除成功
      */
     @Override
-    public boolean isSelected(ImageViewVo info) {
-        // Despite its name, this deselects the item and removes it from the observable. It returns
-        // true in every case, including null.
+    public boolean deselect(ImageViewVo info) {
+        // Deselects the item and removes it from the observable. It returns true in every case,
+        // including null.
         if (info == null) {
             return true;
         }
@@ -304,7 +304,7 @@ public class PictureSelectPresenterImpl extends ObservableActionPresenter<Select
      * @param newPath 图片地址
      */
     @Override
-    public void onPathRemoved(String newPath) {
+    public void takePicture(String newPath) {
         // Opens the camera page only when there is room left. The already used count is maxCount
         // minus the remaining count; for example, maxCount 9 with 3 remaining passes 6.
         int limit = getRemainingCount();
@@ -344,7 +344,7 @@ public class PictureSelectPresenterImpl extends ObservableActionPresenter<Select
      * @param originalPath  原来的地址
      */
     @Override
-    public void updatePath(ImageViewVo imageVo, String originalPath) {
+    public void preview(ImageViewVo imageVo, String originalPath) {
         // Previews only the given image, at index 0, and only when there is a current list with at
         // least one item.
         if (getObservable() != null && imageVo != null && getCurrentPictures() != null && getActivity() != null && getCurrentPictures().size() > 0) {

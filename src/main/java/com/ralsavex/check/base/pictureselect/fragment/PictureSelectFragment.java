@@ -115,7 +115,7 @@ public class PictureSelectFragment extends BaseFragment implements View.OnClickL
             presenter = PictureSelectPresenterImpl.create(this, (CheckBusinessBaseActivity) getActivity(), this, pictureSize, shouldShowFirstPage(), fromSource,isMaxCountIncludeVideo());
             // The camera opens only when the presenter is first built, not on later selections.
             if (performTakePicture) {
-                ((PictureSelectPresenterImpl) presenter).onPathRemoved(fromSource);
+                ((PictureSelectPresenterImpl) presenter).takePicture(fromSource);
             }
         }
     }

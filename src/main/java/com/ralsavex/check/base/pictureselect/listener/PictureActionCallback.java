@@ -7,7 +7,7 @@ import com.ralsavex.uilib.vo.ImageViewVo;
  */
 public interface PictureActionCallback {
     boolean canSelect(ImageViewVo vo);
-    boolean isSelected(ImageViewVo vo);
-    void updatePath(ImageViewVo vo, String uploadMsg);
-    void onPathRemoved(String path);
+    boolean deselect(ImageViewVo vo);
+    void preview(ImageViewVo vo, String uploadMsg);
+    void takePicture(String path);
 }
