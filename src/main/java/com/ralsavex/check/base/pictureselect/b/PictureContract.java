@@ -69,10 +69,10 @@ public class PictureContract {
         /**
          * 图片是否被替换
          *
-         * @param list     list
+         * @param path     path
          * @param position position
          */
-        void onPictureReplaced(String list, int position);
+        void onPictureReplaced(String path, int position);
 
         /**
          * 提交图片
@@ -109,9 +109,9 @@ public class PictureContract {
         /**
          * 更新上传进度
          *
-         * @param percentage percentage
          * @param index 角标
+         * @param percentage percentage
          */
-        void updateUploadProgress(int percentage, float index);
+        void updateUploadProgress(int index, float percentage);
     }
 }
