@@ -169,7 +169,7 @@ public class PictureSelectPresenterImpl extends ObservableActionPresenter<Select
     protected void showPictures(List<ImageViewVo> imageVos) {
         if (view != null) {
             view.onPicturesSelected(imageVos, this);
-            view.onCoverPathChanged(getTipText());
+            view.onTipTextChanged(getTipText());
         }
     }
 
@@ -216,7 +216,7 @@ public class PictureSelectPresenterImpl extends ObservableActionPresenter<Select
         // is no room left.
         info.setSelected(true);
         boolean canAdd = addSelection(info);
-        view.onCoverPathChanged(getTipText());
+        view.onTipTextChanged(getTipText());
         // The item is added first and checked against the limits afterwards. If a count now
         // exceeds its limit, the add is undone with a toast. A limit of -1 means unlimited.
         if (getObservable() != null && canAdd) {
@@ -294,7 +294,7 @@ public class PictureSelectPresenterImpl extends ObservableActionPresenter<Select
             getObservable().deleteSelectedLocalImage(info, "PictureSelectPresenterImpl");
         }
 
-        view.onCoverPathChanged(getTipText());
+        view.onTipTextChanged(getTipText());
         return true;
     }
 

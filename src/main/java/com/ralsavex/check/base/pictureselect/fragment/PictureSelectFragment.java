@@ -142,7 +142,7 @@ public class PictureSelectFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onPictureSelected(SelectedPictureVo selectedPicture) {
         initPresenter();
-        // The field is set before attach because onPicturesSelected and onCoverPathChanged read
+        // The field is set before attach because onPicturesSelected and onTipTextChanged read
         // it.
         selectedPictureVo = selectedPicture;
         if (this.presenter != null) {
@@ -265,9 +265,9 @@ public class PictureSelectFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onCoverPathChanged(@Nullable String coverPath) {
+    public void onTipTextChanged(@Nullable String tipText) {
         if (tipTextView != null) {
-            tipTextView.setText(coverPath);
+            tipTextView.setText(tipText);
             // A non-empty top tip shows the tip even when showTipWin hid it in initViews.
             tipTextView.setVisibility(hasTopTip() || showTipWin ? View.VISIBLE : View.GONE);
         }

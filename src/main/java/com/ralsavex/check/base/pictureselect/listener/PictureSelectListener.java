@@ -12,5 +12,5 @@ import java.util.List;
  */
 public interface PictureSelectListener {
     boolean onPicturesSelected(@Nullable List<ImageViewVo> imageViewVoList, PictureActionCallback pictureActionCallback);
-    void onCoverPathChanged(@Nullable String coverPath);
+    void onTipTextChanged(@Nullable String tipText);
 }
