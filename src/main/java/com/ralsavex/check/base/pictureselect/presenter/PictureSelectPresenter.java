@@ -40,7 +40,7 @@ import java.util.List;
 public class PictureSelectPresenter implements LocalImagePager.ImagePagerListener, PictureContract.PicturePresenter, ImageUploader.ImageUploadListener {
 
     private int maxSelectCount = 9;
-    private ImageUploader downloader;
+    private ImageUploader uploader;
     private int maxPhotoCount;
     private PictureContract.PictureSelectCallbackListener listener;
     private List<String> uploadedUrls = new ArrayList<>();
@@ -246,13 +246,13 @@ public class PictureSelectPresenter implements LocalImagePager.ImagePagerListene
         }
         // The previous uploader is cancelled so that its results cannot interleave with the new
         // run for the current list.
-        if (null != downloader) {
-            downloader.cancelAll();
+        if (null != uploader) {
+            uploader.cancelAll();
         }
-        downloader = new ImageUploader(getNeedUploadPaths(), this, fragment.getFragmentManager());
+        uploader = new ImageUploader(getNeedUploadPaths(), this, fragment.getFragmentManager());
         // Every caller shown passes false here.
-        downloader.setWarnOnMobile(remindFlow);
-        downloader.start();
+        uploader.setWarnOnMobile(remindFlow);
+        uploader.start();
     }
 
     @Override
