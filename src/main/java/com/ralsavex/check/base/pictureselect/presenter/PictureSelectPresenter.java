@@ -481,7 +481,7 @@ public class PictureSelectPresenter implements LocalImagePager.ImagePagerListene
 
     @Override
     public void onPictureSelected(String path, boolean isOriginal) {
-        if (removePictureByPath(path)) {
+        if (movePictureToFront(path)) {
             commitPictures(); // 更新提交的图片列表数据
         }
     }
@@ -507,7 +507,7 @@ public class PictureSelectPresenter implements LocalImagePager.ImagePagerListene
     /**
      * Moves the picture matching the given path to the front of the list.
      */
-    public boolean removePictureByPath(String path) {
+    public boolean movePictureToFront(String path) {
         if (TextUtils.isEmpty(path)) {
             return false;
         }
