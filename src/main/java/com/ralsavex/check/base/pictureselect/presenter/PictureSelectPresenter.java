@@ -142,7 +142,7 @@ public class PictureSelectPresenter implements LocalImagePager.ImagePagerListene
                 if (null == vo) {
                     continue;
                 }
-                if (!isUploadDone(vo.getTemplateId())) {
+                if (!isTemplateIdUnset(vo.getTemplateId())) {
                     isAllUploaded = false;
                     break;
                 }
@@ -308,7 +308,7 @@ public class PictureSelectPresenter implements LocalImagePager.ImagePagerListene
                 if (AppUtils.getToolUtils().isEmpty(url, true)
                         && getNeedShowPaths().size() > index
                         && null != pictureVo
-                        && !isUploadDone(pictureVo.getTemplateId())) {
+                        && !isTemplateIdUnset(pictureVo.getTemplateId())) {
                     failedPaths.add(getNeedShowPaths().get(index));
                 } else {
                     uploadedUrls.add(url);
@@ -320,7 +320,7 @@ public class PictureSelectPresenter implements LocalImagePager.ImagePagerListene
         }
     }
 
-    public boolean isUploadDone(String templateId) {
+    public boolean isTemplateIdUnset(String templateId) {
         // True for a null or blank template id, or for "-1".
         return AppUtils.getToolUtils().isEmpty(templateId, true) ||
                 AppUtils.getToolUtils().isEqual(templateId, "-1");
@@ -451,7 +451,7 @@ public class PictureSelectPresenter implements LocalImagePager.ImagePagerListene
         final UploadPictureVo vo = AppUtils.getDigestCodec().getItem(voList, position);
         // A null entry, or one with a blank or "-1" template id, is taken out of the list, and
         // later indices shift down by one.
-        if (null == vo || isUploadDone(vo.getTemplateId())) {
+        if (null == vo || isTemplateIdUnset(vo.getTemplateId())) {
             // Removal fails when the position is out of range or the removed slot held null.
             removeSucceded = !(position < 0 || AppUtils.getDigestCodec().getSize(voList) <= position
                     || null == voList.remove(position));
