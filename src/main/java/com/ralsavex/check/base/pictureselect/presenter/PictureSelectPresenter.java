@@ -137,19 +137,19 @@ public class PictureSelectPresenter implements LocalImagePager.ImagePagerListene
 
     private void showFailDialog() {
         if (null != getActivity() && !AppUtils.getDigestCodec().isEmpty(pictures)) {
-            boolean isAllUploaded = true;
+            boolean allTemplateIdsUnset = true;
             for (UploadPictureVo vo : pictures) {
                 if (null == vo) {
                     continue;
                 }
                 if (!isTemplateIdUnset(vo.getTemplateId())) {
-                    isAllUploaded = false;
+                    allTemplateIdsUnset = false;
                     break;
                 }
             }
             // The skip option appears only when skipFailCheck is off and every non-null picture
             // has a blank or "-1" template id.
-            final boolean showSkip = skipFailCheck ? false : isAllUploaded;
+            final boolean showSkip = skipFailCheck ? false : allTemplateIdsUnset;
             DialogBuilder.create().setToken("picUploadFailDialog").setConfig(
                     new DialogConfig().setData(new UploadFailDialogConfig(failedPaths, showSkip)))
                     .setStyle(new DialogButtonConfig().setPosition(0).setCancelable(false).setCancelOnTouchOutside(true))
