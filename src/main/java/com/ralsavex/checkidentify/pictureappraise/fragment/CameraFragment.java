@@ -263,13 +263,13 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         pictureFragment.setupPresenter(pictureList, new SimpleSelectCallback() {
 
             @Override
-            public void onUploadStart(int position) {
+            public void onCoverSelected(int position) {
                 selectPicture(position);
             }
 
             @Override
-            public void onUploadSuccess(int position) {
-                // After a successful upload the selection moves to the next slot that has no
+            public void onPictureDeleted(int position) {
+                // After a picture is deleted the selection moves to the next slot that has no
                 // picture yet.
                 selectNextValidPicture();
             }

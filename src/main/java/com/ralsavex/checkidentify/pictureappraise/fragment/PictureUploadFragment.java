@@ -168,7 +168,7 @@ public class PictureUploadFragment extends AppraiseBaseFragment implements View.
             }
 
             @Override
-            public void onUploadFail(int failCount) {
+            public void onAddPictureClicked(int failCount) {
                 // failCount is used as an index into uploadPictureList. If no item is returned, an
                 // empty templateId is logged.
                 UploadPictureVo uploadPictureVo = AppUtils.getDigestCodec().getItem(uploadPictureList, failCount);

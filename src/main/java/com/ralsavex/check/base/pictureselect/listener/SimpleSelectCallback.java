@@ -23,15 +23,15 @@ public abstract class SimpleSelectCallback {
 
     }
 
-    public void onUploadStart(int index) {
+    public void onCoverSelected(int index) {
 
     }
 
-    public void onUploadSuccess(int index) {
+    public void onPictureDeleted(int index) {
 
     }
 
-    public void onUploadFail(int index) {
+    public void onAddPictureClicked(int index) {
 
     }
 }

@@ -348,7 +348,7 @@ public class PictureSelectPresenter implements LocalImagePager.ImagePagerListene
     @Override
     public void onSelectCover(int position) {
         if (null != callback) {
-            callback.onUploadStart(position);
+            callback.onCoverSelected(position);
         }
         if (!AppUtils.getDigestCodec().isEmpty(pictures)) {
             for (int i = 0; i < pictures.size(); i++) {
@@ -380,7 +380,7 @@ public class PictureSelectPresenter implements LocalImagePager.ImagePagerListene
             // Deleting shifts or clears entries, so the whole list is uploaded again.
             startUpload(false); // 删除完毕后触发重新上传
             if (null != callback) {
-                callback.onUploadSuccess(position);
+                callback.onPictureDeleted(position);
             }
         }
     }
@@ -415,7 +415,7 @@ public class PictureSelectPresenter implements LocalImagePager.ImagePagerListene
                 .setRequestCode(1)
                 .navigate(fragment);
         if (null != callback) {
-            callback.onUploadFail(position);
+            callback.onAddPictureClicked(position);
         }
     }
 

@@ -176,7 +176,7 @@ public class SHInfoPicFragment extends SHInfoBaseFragment implements View.OnAtta
             }
 
             @Override
-            public void onUploadFail(int sortId) {
+            public void onAddPictureClicked(int sortId) {
                 // sortId is used as an index into the first-built upload list. A missing item
                 // traces an empty template id.
                 UploadPictureVo vo = AppUtils.getDigestCodec().getItem(uploadPictureList, sortId);
