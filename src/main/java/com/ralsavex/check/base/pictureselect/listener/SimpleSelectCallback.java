@@ -11,7 +11,7 @@ import java.util.List;
  * need.
  */
 public abstract class SimpleSelectCallback {
-    public boolean isSelectEnabled() {
+    public boolean isPictureRequired() {
         return false;
     }
 

@@ -104,7 +104,7 @@ public class PictureSelectPresenter implements LocalImagePager.ImagePagerListene
         if (uploading) {
             showProgress();
             return false;
-        } else if (getNeedShowPaths().size() == 0 && (null == callback || callback.isSelectEnabled())) {
+        } else if (getNeedShowPaths().size() == 0 && (null == callback || callback.isPictureRequired())) {
             ListenerRegistry.showMessage(AppConfig.getContext().
                     getString(R.string.check_base_need_pic_tip), ToastStyle.DEFAULT);
             return false;
