@@ -37,9 +37,9 @@ public abstract class ObservableActionPresenter<T extends Observable, K extends 
         try {
             // Rebinding adds the observer again, which java.util.Observable ignores for one
             // already registered. Exceptions from the casts, accept or handle are dropped.
-            if (accept((K) (BaseActionDescription) arg)) {
+            if (accept((K) arg)) {
                 bindObservable((T) o);
-                handle((K) (BaseActionDescription) arg);
+                handle((K) arg);
             }
         } catch (Exception e) {
         }
