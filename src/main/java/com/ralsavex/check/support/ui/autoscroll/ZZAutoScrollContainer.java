@@ -463,7 +463,7 @@ public class ZZAutoScrollContainer extends ZZFrameLayout
 
         if (scrollCallback != null) {
             // Fractional position; index 1 with offset 270 of 300 reports 1.9.
-            scrollCallback.onScrollProgress(d, (float) ((float) currentIndex + ((float) scrollOffset / (float) (getItemWidth()))));
+            scrollCallback.onScrollProgress(d, (float) currentIndex + (scrollOffset / (float) (getItemWidth())));
         }
 
         // check if the animate is "looping" in direction style
