@@ -256,12 +256,12 @@ public class WeixinSharePlatform extends SharePlatformBase {
                 } catch (Exception e) { /* */ } finally {
                     // Always posts to mHandler: sendWebpage with any bytes produced, or onError
                     // when there are none.
-                    final byte[] bytes1 = bytes;
+                    final byte[] thumbBytes = bytes;
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (bytes1 != null) {
-                                sendWebpage(shareContent, bytes1);
+                            if (thumbBytes != null) {
+                                sendWebpage(shareContent, thumbBytes);
                             } else {
                                 listener.onError("分享失败");
                             }
