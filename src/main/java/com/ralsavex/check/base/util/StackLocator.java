@@ -17,7 +17,6 @@ public class StackLocator {
         if(depth>=els.length){
             depth=els.length-1;
         }
-        StackTraceCallerInfo info=new StackTraceCallerInfo(els[depth]);
-        return info;
+        return new StackTraceCallerInfo(els[depth]);
     }
 }
