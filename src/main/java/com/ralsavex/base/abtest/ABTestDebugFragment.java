@@ -35,7 +35,7 @@ import java.util.List;
 import okio.BufferedSink;
 import okio.Okio;
 
-import rx.b.f;
+import rx.functions.Func1;
 
 /**
  * 用途:在调试版本上修改AB实验的模拟值
@@ -151,10 +151,10 @@ public class ABTestDebugFragment extends BaseFragment {
      * 读取模拟实验配置，按key排序后展示
      */
     private void loadMockItems() {
-        rx.a_2.am(true).d(
-                new f() {
+        rx.Observable.just(true).map(
+                new Func1() {
                     @Override
-                    public Object Y(Object object) {
+                    public Object call(Object object) {
                         return loadItems((Boolean) object);
                     }
 
@@ -172,10 +172,10 @@ public class ABTestDebugFragment extends BaseFragment {
                         }
                         return tmpList;
                     }
-                }).d(
-                new f() {
+                }).map(
+                new Func1() {
                     @Override
-                    public Object Y(Object object) {
+                    public Object call(Object object) {
                         return sortItems((List<ABTestItem>) object);
                     }
 
@@ -212,10 +212,10 @@ public class ABTestDebugFragment extends BaseFragment {
                         return list;
                     }
                 })
-                .b(rx.f.a.agr())
-                .a(rx.a.b.a.aeY())
-                .b(
-                        new rx.b.b() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
+                        new rx.functions.Action1() {
                             @Override
                             public void call(Object list) {
                                 showItems((List<ABTestItem>) list);

@@ -54,8 +54,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-import rx.a_2;
-import rx.b.f;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * 全屏展示图片
@@ -446,18 +446,18 @@ public class LocalMediaView extends CheckSupportBaseFragment implements View.OnC
         // Runs the file copy on a background scheduler and delivers the result on the main thread.
         // The copy's return code becomes msg.what for the handler; any error in the chain is sent
         // as -1.
-        a_2.ak(saveTask)
-                .d(new f() {
+        Observable.just(saveTask)
+                .map(new Func1() {
                     @Override
-                    public Object W(Object o) {
+                    public Object call(Object o) {
                         SaveTask task = (SaveTask) o;
                         task.result = ZZUtils.getFileUtil().copyFile(task.sourceUrl, task.targetPath);
                         return task;
                     }
                 })
-                .b(rx.f.a.acJ())
-                .a(rx.a.b.a.abo())
-                .a(new rx.b.b() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         SaveTask task = (SaveTask) o;
@@ -466,7 +466,7 @@ public class LocalMediaView extends CheckSupportBaseFragment implements View.OnC
                         msg.obj = task.targetPath;
                         getHandler().sendMessage(msg);
                     }
-                }, new rx.b.b() {
+                }, new rx.functions.Action1() {
                     @Override
                     public void call(Object throwable) {
                         Message msg = getHandler().obtainMessage();
