@@ -341,10 +341,10 @@ public class MySellingPolymericDetailFragment extends CheckSupportBaseFragment i
     public void startCountDown() {
         // Stopping first keeps repeated resumes from stacking several timers.
         stopCountDown();
-        countDownSubscription = Observable.a(0, 1, TimeUnit.SECONDS)
-                .b(rx.f.a.aep())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1() {
+        countDownSubscription = Observable.interval(0, 1, TimeUnit.SECONDS)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object aLong) {
                         onTick((Long) aLong);
