@@ -1044,7 +1044,7 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
             }
             cleanupUploads();
         } else {
-            closePage2();
+            finishWithResult();
         }
     }
 
@@ -1102,7 +1102,7 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
     private void close() {
         BackInterceptPopVo backPopVo = getBackInterceptVo();
         if (backPopVo == null) {
-            closePage2();
+            finishWithResult();
         } else {
             WebviewJumpRouter.showBackPopup(this, backPopVo, new WebviewJumpRouter.BackInterceptCallback() {
                 @Override
@@ -1118,13 +1118,13 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
 
                 @Override
                 public void closePage() {
-                    closePage2();
+                    finishWithResult();
                 }
             });
         }
     }
 
-    private void closePage2() {
+    private void finishWithResult() {
         if (imageViewer != null) {
             imageViewer = null;
         }
