@@ -31,7 +31,7 @@ public class VerifyCodeTimer {
             public void onFinish() {
                 view.setText(VerifyCodeTimer.this.defaultText);
                 if (listener != null) {
-                    listener.onFinish2();
+                    listener.onFinish();
                 }
             }
         };
@@ -55,7 +55,7 @@ public class VerifyCodeTimer {
     }
 
     public interface FinishListener {
-        void onFinish2();
+        void onFinish();
     }
 
 }

@@ -102,7 +102,7 @@ public final class ChangeMobilePhoneFragment extends CheckSupportBaseFragment im
         etCaptcha = (EditText) view.findViewById(R.id.et_captcha);
         etCaptcha.addTextChangedListener(captchaWatcher);
         countDown = new VerifyCodeTimer(tvSendCaptcha, "", "重新发送", 60, 1);
-        // The timer reports completion through onFinish2, which re-enables sending.
+        // The timer reports completion through onFinish, which re-enables sending.
         countDown.setListener(this);
         View titleBar = view.findViewById(R.id.rl_title_bar);
         // The top padding grows by the status bar height because shouldFitSystemWindows returns
@@ -274,7 +274,7 @@ public final class ChangeMobilePhoneFragment extends CheckSupportBaseFragment im
         // and requests no captcha.
         if (!checkMobileVo.isIsBind()) {
             // captchaSent turns true before the captcha request returns. It stays true until
-            // onFinish2, even if that request fails.
+            // onFinish, even if that request fails.
             captchaSent = true;
             countDown.start();
             requestCaptcha(mobile);
@@ -436,7 +436,7 @@ public final class ChangeMobilePhoneFragment extends CheckSupportBaseFragment im
     }
 
     @Override
-    public void onFinish2() {
+    public void onFinish() {
         captchaSent = false;
         tvSendCaptcha.setEnabled(true);
     }

@@ -136,7 +136,7 @@ public final class LoginBindFragment extends CheckSupportBaseFragment implements
         captchaEdit.addTextChangedListener(captchaWatcher);
 
         // The timer drives the text of sendCaptchaView. This fragment is its finish listener, and
-        // onFinish2 ends the counting state.
+        // onFinish ends the counting state.
         countDownTimer = new VerifyCodeTimer(sendCaptchaView, "", "重新发送", 60, 1);
         countDownTimer.setListener(this);
 
@@ -170,7 +170,7 @@ public final class LoginBindFragment extends CheckSupportBaseFragment implements
             public void afterTextChanged(Editable s) {
                 // While the countdown runs, edits to the phone field are ignored. mobileValid
                 // keeps its last value and the button is not disabled by phone edits. It is only
-                // re-evaluated on the next edit after onFinish2.
+                // re-evaluated on the next edit after onFinish.
                 if (!captchaCounting) {
                     // Counts characters only, and 11 is the minimum length. The format itself is
                     // checked by LoginUtils.isValidPhone when a captcha is requested.
@@ -353,7 +353,7 @@ public final class LoginBindFragment extends CheckSupportBaseFragment implements
             loginData.setCaptchaID(null);                                           // 清除验证码ID
             if (!data.isIsBind()) {                                                 // 未被绑定
                 // The countdown and the frozen phone watcher start before the captcha request
-                // returns. They are not undone if the request fails. Only onFinish2 resets
+                // returns. They are not undone if the request fails. Only onFinish resets
                 // captchaCounting.
                 captchaCounting = true;
                 countDownTimer.start();
@@ -740,7 +740,7 @@ public final class LoginBindFragment extends CheckSupportBaseFragment implements
     }
 
     @Override
-    public void onFinish2() {
+    public void onFinish() {
         // Called when the countdown ends. It re-enables sending and lets the phone watcher update
         // mobileValid again.
         captchaCounting = false;

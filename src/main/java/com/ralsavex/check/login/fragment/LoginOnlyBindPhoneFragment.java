@@ -137,7 +137,7 @@ public class LoginOnlyBindPhoneFragment extends CheckSupportBaseFragment impleme
             @Override
             public void afterTextChanged(Editable s) {
                 // While a captcha countdown runs, edits to the mobile field are ignored here, so
-                // isMobileValid and the bind button keep their last state until onFinish2
+                // isMobileValid and the bind button keep their last state until onFinish
                 // clears the flag.
                 if (!isSendingCaptcha) {
                     // This is only a length check of 11 characters. The full phone format is
@@ -519,7 +519,7 @@ public class LoginOnlyBindPhoneFragment extends CheckSupportBaseFragment impleme
      * validity again.
      */
     @Override
-    public void onFinish2() {
+    public void onFinish() {
         isSendingCaptcha = false;
         sendCaptchaView.setEnabled(true);
     }
