@@ -22,8 +22,8 @@ public class VerifyCodeTimer {
         this.defaultText = defaultText;
         timer = new CountDownTimer(second * 1000, offset * 1000 - 10) {
             @Override
-            public void onTick(long l) {
-                String text = String.format("%s%ss", prefix, (l + 15) / 1000);
+            public void onTick(long millisUntilFinished) {
+                String text = String.format("%s%ss", prefix, (millisUntilFinished + 15) / 1000);
                 view.setText(text);
             }
 
