@@ -179,7 +179,7 @@ public class WebviewAPI {
     /**
      * Puts the page's share parameters (mini-program, goods card) on a platform share.
      */
-    public void setMShareExtraData(ShareController controller, WebviewSharePlatformVo vo) {
+    public void setShareExtraData(ShareController controller, WebviewSharePlatformVo vo) {
         if (controller == null || vo == null) {
             return;
         }

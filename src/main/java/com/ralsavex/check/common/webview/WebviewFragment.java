@@ -1938,7 +1938,7 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
                 platformVo.getSuccessToast());
         String platform = platformVo.getPlatform();
         shareController.shareInfo.getLogParam();
-        webviewApi.setMShareExtraData(shareController, platformVo);
+        webviewApi.setShareExtraData(shareController, platformVo);
         if (platform.equals("copy_link")) {
             if (platformVo.isNeedShowToast()) {
                 ToastMaker.make(AppUtils.getAppProvider().getString(R.string.gs), ToastStyle.SUCCESS).show();
