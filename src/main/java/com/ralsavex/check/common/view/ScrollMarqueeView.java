@@ -142,7 +142,7 @@ public class ScrollMarqueeView extends FrameLayout {
         // index is raised before use.
         nextItemIndex = extraItemCount;
         for (int i = 0; i < this.getChildCount(); i++) {
-            itemView = (View) this.getChildAt(i);
+            itemView = this.getChildAt(i);
             // Example with spacing 60 and item 60: offsets 60, 180 and 300.
             float translateY = itemSpacing + i * (itemHeight + itemSpacing);// 起点需要加上一个间隔
             positionItem(itemView, i, translateY);
@@ -177,7 +177,7 @@ public class ScrollMarqueeView extends FrameLayout {
                     nextItemIndex = extraItemCount;
 
                     for (int i = 0; i < ScrollMarqueeView.this.getChildCount(); i++) {
-                        View itemView = (View) getChildAt(i);
+                        View itemView = getChildAt(i);
                         float offset = itemSpacing + i * (itemHeight + itemSpacing);
                         positionItem(itemView, i, offset);
                     }
