@@ -17,8 +17,7 @@ final class MemoryInfoCallback extends CrashReport.CrashHandleCallback {
     @Override
     public Map<String, String> onCrashHandleStart(int crashType, String errorType, String errorMessage, String errorStack) {
         // LinkedHashMap keeps the four entries in insertion order.
-        Map<String, String> linkedHashMap = new LinkedHashMap<>(4);
-        return fillMemoryInfo(linkedHashMap);
+        return fillMemoryInfo(new LinkedHashMap<>(4));
     }
 
     private String formatBytes(DecimalFormat df, String[] units, long byteSize) {
