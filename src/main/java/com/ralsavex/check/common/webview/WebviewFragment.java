@@ -303,10 +303,10 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
         }
     }
 
-    private void notifyKeyboardState(String label, String state, String h) {
+    private void notifyKeyboardState(String label, String state, String keyboardHeight) {
         if (webviewApi != null && webviewApi.keyboardCallback != null) {
             webviewApi.callbackJS(webviewApi.keyboardCallback, "0",
-                    WebviewAPI.getJSParamMap("0", label, "kbState", state, "height", h));
+                    WebviewAPI.getJSParamMap("0", label, "kbState", state, "height", keyboardHeight));
         }
     }
 
