@@ -191,12 +191,12 @@ public final class ChangeMobilePhoneFragment extends CheckSupportBaseFragment im
             bindMobile = etMobile.getText().toString();
             verifyCaptcha(captcha);
         } else if (v.getId() == R.id.tv_send_captcha) {
-            String et = etMobile.getText().toString();
+            String enteredMobile = etMobile.getText().toString();
             // Focus moves off the mobile field before validation, so the error toast is not shown
             // over an active input.
             tvSendCaptcha.requestFocus();
             etMobile.clearFocus();
-            if (AppUtils.getToolUtils().isEmpty(et, false) || !LoginUtils.isValidPhone(et)) {
+            if (AppUtils.getToolUtils().isEmpty(enteredMobile, false) || !LoginUtils.isValidPhone(enteredMobile)) {
                 ToastMaker.make("请输入正确的手机号", ToastStyle.ALERT).show();
                 return;
             }
@@ -204,7 +204,7 @@ public final class ChangeMobilePhoneFragment extends CheckSupportBaseFragment im
             // Clearing the captcha fires captchaWatcher, which disables the bind button until a
             // full captcha is typed again.
             etCaptcha.setText("");
-            requestCheckMobile(et);
+            requestCheckMobile(enteredMobile);
         } else if (v.getId() == R.id.tv_get_capture_fail) {
             LoginUtils.showInvalidCodeToast(getFragmentManager());
         }
