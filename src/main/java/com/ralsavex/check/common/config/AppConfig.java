@@ -35,7 +35,7 @@ public class AppConfig {
     public static int defaultSize = 90;
 
     public static String extraBaseUrl;
-    public static int unusedCounter = 0;
+    public static int imPort = 0;
 
 
 }

@@ -96,7 +96,7 @@ public class TestBridge implements ITestBridge {
             AppConfig.redirectBase = serverAndIpListVo.currRedirecturl;
 
             AppConfig.extraBaseUrl = serverAndIpListVo.currIM;
-            AppConfig.unusedCounter = serverAndIpListVo.currIMPort;
+            AppConfig.imPort = serverAndIpListVo.currIMPort;
             AppConfig.zzczBase = serverAndIpListVo.currVerticalHttp;
             AppConfig.zzczAppBase = serverAndIpListVo.currMuyingServer;
             AppConfig.giftBase = serverAndIpListVo.currGiftServer;

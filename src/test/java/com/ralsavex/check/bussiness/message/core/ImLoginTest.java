@@ -56,7 +56,7 @@ public class ImLoginTest {
         server = ImServerStub.start();
         AppConfig.DEBUG = true;
         AppConfig.extraBaseUrl = server.host();
-        AppConfig.unusedCounter = server.port();
+        AppConfig.imPort = server.port();
     }
 
     @After

@@ -54,7 +54,7 @@ public class MessageCenterTest {
         server = ImServerStub.start();
         AppConfig.DEBUG = true;
         AppConfig.extraBaseUrl = server.host();
-        AppConfig.unusedCounter = server.port();
+        AppConfig.imPort = server.port();
         TestApp.backend().reply("zzgsociallogic/praiseIndex",
                 "{\"commentData\":{\"unreadCount\":\"2\",\"time\":\"0\",\"lastPraise\":\"Nice bag\"}}");
     }

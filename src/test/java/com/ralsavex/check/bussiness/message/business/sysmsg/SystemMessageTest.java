@@ -54,7 +54,7 @@ public class SystemMessageTest {
         server = ImServerStub.start();
         AppConfig.DEBUG = true;
         AppConfig.extraBaseUrl = server.host();
-        AppConfig.unusedCounter = server.port();
+        AppConfig.imPort = server.port();
     }
 
     @After
