@@ -34,7 +34,7 @@ public class AppConfig {
 
     public static int defaultSize = 90;
 
-    public static String extraBaseUrl;
+    public static String imIp;
     public static int imPort = 0;
 
 

@@ -44,7 +44,7 @@ public class TestBridge implements ITestBridge {
 
     @Override
     public String getIpForIM() {
-        return AppConfig.extraBaseUrl;
+        return AppConfig.imIp;
     }
 
     @Override
@@ -95,7 +95,7 @@ public class TestBridge implements ITestBridge {
             AppConfig.openApiBase = serverAndIpListVo.currCheckHttpurl;
             AppConfig.redirectBase = serverAndIpListVo.currRedirecturl;
 
-            AppConfig.extraBaseUrl = serverAndIpListVo.currIM;
+            AppConfig.imIp = serverAndIpListVo.currIM;
             AppConfig.imPort = serverAndIpListVo.currIMPort;
             AppConfig.zzczBase = serverAndIpListVo.currVerticalHttp;
             AppConfig.zzczAppBase = serverAndIpListVo.currMuyingServer;

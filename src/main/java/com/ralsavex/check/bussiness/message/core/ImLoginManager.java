@@ -229,7 +229,7 @@ public class ImLoginManager {
 				.withConnectDescription(imType);
 		// Debug builds connect to the configured debug IP and port.
 		if (AppConfig.DEBUG) {
-			builder.withIp(AppConfig.extraBaseUrl).withPort(AppConfig.imPort);
+			builder.withIp(AppConfig.imIp).withPort(AppConfig.imPort);
 		}
         // Runs on every attempt that gets past the PPU check, before the login request is sent.
         ImMessageManager.init(AppUtil.getContext());

@@ -55,7 +55,7 @@ public class ImLoginTest {
     public void setUp() throws Exception {
         server = ImServerStub.start();
         AppConfig.DEBUG = true;
-        AppConfig.extraBaseUrl = server.host();
+        AppConfig.imIp = server.host();
         AppConfig.imPort = server.port();
     }
 

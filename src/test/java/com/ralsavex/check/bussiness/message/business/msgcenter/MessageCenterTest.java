@@ -53,7 +53,7 @@ public class MessageCenterTest {
     public void setUp() throws Exception {
         server = ImServerStub.start();
         AppConfig.DEBUG = true;
-        AppConfig.extraBaseUrl = server.host();
+        AppConfig.imIp = server.host();
         AppConfig.imPort = server.port();
         TestApp.backend().reply("zzgsociallogic/praiseIndex",
                 "{\"commentData\":{\"unreadCount\":\"2\",\"time\":\"0\",\"lastPraise\":\"Nice bag\"}}");

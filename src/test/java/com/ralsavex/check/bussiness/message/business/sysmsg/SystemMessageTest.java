@@ -53,7 +53,7 @@ public class SystemMessageTest {
     public void setUp() throws Exception {
         server = ImServerStub.start();
         AppConfig.DEBUG = true;
-        AppConfig.extraBaseUrl = server.host();
+        AppConfig.imIp = server.host();
         AppConfig.imPort = server.port();
     }
 
