@@ -39,8 +39,8 @@ public class HostConfig {
 
     public static String legacyHost = "secure.group.example";
 
-    private static String wrapHost(String legacyHost) {
-        return "://" + legacyHost + "/";
+    private static String wrapHost(String host) {
+        return "://" + host + "/";
     }
 
     public static boolean isNonProductionHost() {
