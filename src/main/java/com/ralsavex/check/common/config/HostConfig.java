@@ -23,18 +23,18 @@ public class HostConfig {
         if (isNonProductionHost())
             return url;
 
-        String replace = url.replace(wrapHost("legacy.group.example"),
+        String fixedUrl = url.replace(wrapHost("legacy.group.example"),
                 wrapHost("api.market.example")).replace(wrapHost("api.helper.group.example"),
                 wrapHost("apihelper.group.example"));
 
-        replace = replace.replace(wrapHost("pic.helper.group.example"), wrapHost("pichelper.group.example"));
-        replace = replace.replace(wrapHost("dl.groupcdn.example"), wrapHost("sdl.groupcdn.example"));
-        replace = replace.replace(wrapHost("gr.legacy.group.example"), wrapHost("gr.market.example"));
-        replace = replace.replace(wrapHost("pic.group.example"), wrapHost("pic1.groupcdn.example"));
+        fixedUrl = fixedUrl.replace(wrapHost("pic.helper.group.example"), wrapHost("pichelper.group.example"));
+        fixedUrl = fixedUrl.replace(wrapHost("dl.groupcdn.example"), wrapHost("sdl.groupcdn.example"));
+        fixedUrl = fixedUrl.replace(wrapHost("gr.legacy.group.example"), wrapHost("gr.market.example"));
+        fixedUrl = fixedUrl.replace(wrapHost("pic.group.example"), wrapHost("pic1.groupcdn.example"));
 
         // Only the first http: scheme is rewritten to https:, in any letter case.
-        replace = replace.replaceFirst("(h|H)(t|T)(t|T)(p|P):", "https:");
-        return replace;
+        fixedUrl = fixedUrl.replaceFirst("(h|H)(t|T)(t|T)(p|P):", "https:");
+        return fixedUrl;
     }
 
     public static String legacyHost = "secure.group.example";
