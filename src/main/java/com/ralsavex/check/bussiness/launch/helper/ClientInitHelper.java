@@ -43,20 +43,20 @@ public class ClientInitHelper {
                 .setUniqueId(generateUniqueId())
                 .send(null, new IReqWithEntityCaller<ClientInitResp>() {
                     @Override
-                    public void onSuccess(@Nullable ClientInitResp o, IRequestEntity entity) {
-                        syncServerTime(o, entity);
+                    public void onSuccess(@Nullable ClientInitResp resp, IRequestEntity entity) {
+                        syncServerTime(resp, entity);
                     }
 
                     public void syncServerTime(@Nullable ClientInitResp resp, IRequestEntity entity) {
-                        long temp = System.currentTimeMillis();
+                        long localTime = System.currentTimeMillis();
                         // Falls back to local time when there is no response or the server time
                         // cannot be parsed.
-                        long time = resp != null ? AppUtils.getNumberParser().parseLong(resp.getServerTime(), temp) : temp;
+                        long time = resp != null ? AppUtils.getNumberParser().parseLong(resp.getServerTime(), localTime) : localTime;
                         TimeUtil.setServerTime(time);
                     }
 
                     @Override
-                    public void onFail(ResponseErrorEntity entity, IRequestEntity entity1) {
+                    public void onFail(ResponseErrorEntity errorEntity, IRequestEntity entity) {
                         // On failure or error, local time is used so the time is still set.
                         TimeUtil.setServerTime(System.currentTimeMillis());
                     }
