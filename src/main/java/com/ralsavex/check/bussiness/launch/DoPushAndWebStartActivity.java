@@ -72,7 +72,7 @@ public class DoPushAndWebStartActivity extends FragmentActivity {
     }
 
     private void handlePushOrWebStart() {
-        PushVoV2 pushVo = (PushVoV2) AppUtils.getIntentProvider().getParcelableExtra(intent, "PUSH_VO_KEY");
+        PushVoV2 pushVo = AppUtils.getIntentProvider().getParcelableExtra(intent, "PUSH_VO_KEY");
         WebStartVo webStartVo = WebStartHelper.parseWebStartVo(intent);
 
         // When both a push object and a web-start object are present, only the push is handled.
