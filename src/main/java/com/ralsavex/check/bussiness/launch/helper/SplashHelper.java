@@ -69,7 +69,7 @@ public class SplashHelper {
 
                     // Failure and error also preload from whatever data is already held.
                     @Override
-                    public void onFail(ResponseErrorEntity entity, IRequestEntity entity1) {
+                    public void onFail(ResponseErrorEntity errorEntity, IRequestEntity entity) {
                         preloadSplashImages();
                     }
 
