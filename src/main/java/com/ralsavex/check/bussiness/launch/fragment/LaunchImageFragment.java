@@ -74,23 +74,23 @@ public class LaunchImageFragment extends CheckSupportBaseFragment {
         long syncTime = 0;
         Bundle args = getArguments();
         if(args != null && args.containsKey("KEY_FOR_SPLASH_IMAGE")) {
-            SplashImageVo tag = args.getParcelable("KEY_FOR_SPLASH_IMAGE");
-            if(tag != null) {
-                String imageUrl = tag.getImageUrl();
+            SplashImageVo splash = args.getParcelable("KEY_FOR_SPLASH_IMAGE");
+            if(splash != null) {
+                String imageUrl = splash.getImageUrl();
                 String cachePath = FileUtil.buildCachePath(imageUrl, null);
                 File localCacheFile = new File(cachePath);
-                optId = tag.getOptId();
+                optId = splash.getOptId();
                 // A cached file of 512 bytes or less falls through to the network URL.
                 if(FileUtil.isExistingFile(cachePath) && localCacheFile.length() > 512L) {
                     imageView.setImageURI(Uri.parse("file://" + cachePath));
                     // The click handler reads the splash back from this tag.
-                    imageView.setTag(tag);
+                    imageView.setTag(splash);
                     cannotShow = false;
                     // 3000 ms becomes a 3-second skippable countdown in the container.
                     syncTime = 3 * 1000;
                 } else if(!TextUtils.isEmpty(imageUrl)) {
                     imageView.setImageURI(Uri.parse(imageUrl));
-                    imageView.setTag(tag);
+                    imageView.setTag(splash);
                     cannotShow = false;
                     syncTime = 3 * 1000;
                 }
