@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.check.base.event.EventBusHelper;
 import com.ralsavex.check.bussiness.main.event.TabNameEvent;
+import com.ralsavex.check.bussiness.main.fragment.MainContentFragment;
 import com.ralsavex.check.common.lego.LegoUtil;
 import com.ralsavex.check.common.push.PushVoV2;
 import com.ralsavex.zzrouter.RouteCallback;
@@ -26,7 +27,7 @@ public class PushClickHelper {
      */
     public static void handlePushIntent(Context context, Intent intent) {
         if (intent == null) {
-            EventBusHelper.post(new TabNameEvent(0, ""));
+            EventBusHelper.post(new TabNameEvent(MainContentFragment.TAB_HOME, ""));
             return;
         }
         if (!intent.hasExtra("PUSH_VO_KEY")) {
@@ -92,7 +93,7 @@ public class PushClickHelper {
                                         .setPageType("mainpage")
                                         .setAction("jump")
                                         .setJumpSource(2)
-                                        .putInt("tabId", 0)
+                                        .putInt("tabId", MainContentFragment.TAB_HOME)
                                         .startFrom(context);
                             }
                             // Logged on every failure, including when a downgradeUrl was found.

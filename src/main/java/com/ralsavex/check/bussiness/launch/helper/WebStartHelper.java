@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.check.bussiness.launch.vo.WebStartVo;
+import com.ralsavex.check.bussiness.main.fragment.MainContentFragment;
 import com.ralsavex.check.common.lego.LegoUtil;
 import com.ralsavex.check.login.account.LoginSession;
 import com.ralsavex.check.login.activity.LoginActivity;
@@ -152,7 +153,7 @@ public class WebStartHelper {
                                     .setPageType("mainpage")
                                     .setAction("jump")
                                     .setJumpSource(32)
-                                    .putInt("tabId", 0)
+                                    .putInt("tabId", MainContentFragment.TAB_HOME)
                                     .startFrom(context);
                             Logger.logFailure("webStartNew Fail: errCode=" + code + " " + bus.toString());
                         }
