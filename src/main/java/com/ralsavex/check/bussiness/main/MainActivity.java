@@ -63,15 +63,15 @@ public class MainActivity extends CheckSupportBaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent != null && intent.getExtras() != null) {
-            Object obj = intent.getExtras().get("tabId");
+            Object tabIdExtra = intent.getExtras().get("tabId");
             String tabName = intent.getExtras().getString("tabName");
 
             int tabId = -1;
-            if (obj != null) {
-                if (obj instanceof String) {
-                    tabId = AppUtils.getNumberParser().parseInt((String) obj);
-                } else if (obj instanceof Integer){
-                    tabId = AppUtils.getNumberParser().toInt((Integer) obj);
+            if (tabIdExtra != null) {
+                if (tabIdExtra instanceof String) {
+                    tabId = AppUtils.getNumberParser().parseInt((String) tabIdExtra);
+                } else if (tabIdExtra instanceof Integer){
+                    tabId = AppUtils.getNumberParser().toInt((Integer) tabIdExtra);
                 }
             }
             if (tabFragment != null) {
