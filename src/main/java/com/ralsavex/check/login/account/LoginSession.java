@@ -84,7 +84,7 @@ public class LoginSession {
                     .setAccessToken(wxInfo.getAccessToken()).send(null, new IReqWithEntityCaller<AccountVo>() {
                 @Override
                 public void onSuccess(@Nullable AccountVo data, IRequestEntity reqEntity) {
-                    onResult((AccountVo) data, reqEntity);
+                    onResult(data, reqEntity);
                 }
 
                 public void onResult(@Nullable AccountVo data, IRequestEntity reqEntity) {

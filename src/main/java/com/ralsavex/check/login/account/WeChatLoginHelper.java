@@ -172,7 +172,7 @@ public class WeChatLoginHelper {
                 .setChannel(DaoHolder.CHANNEL).send(null, new IReqWithEntityCaller<AccountVo>() {
             @Override
             public void onSuccess(@Nullable AccountVo data, IRequestEntity reqEntity) {
-                onResult((AccountVo) data, reqEntity);
+                onResult(data, reqEntity);
             }
 
             public void onResult(@Nullable AccountVo accountInfo, IRequestEntity reqEntity) {

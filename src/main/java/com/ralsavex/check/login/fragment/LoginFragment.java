@@ -242,7 +242,7 @@ public final class LoginFragment extends CheckSupportBaseFragment implements Vie
                     .send(getCancellable(), new IReqWithEntityCaller<WxAndUserInfoVo>() {
                         @Override
                         public void onSuccess(WxAndUserInfoVo o, IRequestEntity requestEntity) {
-                            handleSuccess((WxAndUserInfoVo) o, requestEntity);
+                            handleSuccess(o, requestEntity);
                         }
 
                         // The text passed here is shown only if the successful response body is
@@ -397,7 +397,7 @@ public final class LoginFragment extends CheckSupportBaseFragment implements Vie
                         new IReqWithEntityCaller<AccountVo>() {
                             @Override
                             public void onSuccess(AccountVo o, IRequestEntity requestEntity) {
-                                handleSuccess((AccountVo) o, requestEntity);
+                                handleSuccess(o, requestEntity);
                             }
 
                             public void handleSuccess(AccountVo data, IRequestEntity requestEntity) {
