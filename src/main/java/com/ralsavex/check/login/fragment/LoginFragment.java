@@ -249,7 +249,7 @@ public final class LoginFragment extends CheckSupportBaseFragment implements Vie
                         // null.
                         public void handleSuccess(WxAndUserInfoVo data, IRequestEntity requestEntity) {
                             handleWxUserInfo(
-                                    (WxAndUserInfoVo) data,
+                                    data,
                                     "数据异常"
                             );
                         }
