@@ -42,8 +42,7 @@ public final class LegoUtil {
     }
 
     private static HashMap<String, String> createParamMap() {
-        HashMap<String, String> params = new HashMap<>();
-        return params;
+        return new HashMap<>();
     }
 
     /**

@@ -125,8 +125,7 @@ public class CalendarReminder {
 
         Uri result = context.getContentResolver().insert(calendarUri, value);
         // -1 when the insert returns no URI. Otherwise it is the new row id.
-        long id = result == null ? -1 : ContentUris.parseId(result);
-        return id;
+        return result == null ? -1 : ContentUris.parseId(result);
     }
 
     /**

@@ -49,8 +49,7 @@ public class WeChatLoginHelper {
 
     public static boolean removePendingToken(String token) {
         if (token != null) {
-            boolean exist = pendingTokens.remove(token);
-            return exist;
+            return pendingTokens.remove(token);
         }
         return false;
     }
