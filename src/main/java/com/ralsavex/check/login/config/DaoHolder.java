@@ -21,7 +21,7 @@ public class DaoHolder {
     public static String userAgreementUrl = "";
     public static boolean DEBUG;
 
-    public static WXInfoDaoProvider userInfo;
+    public static WXInfoDaoProvider wxInfoDaoProvider;
     public static ProviderMarker loginConfig;
     public static RouteBusProvider thirdPartyCallback;
     public static AppInfoDaoProvider callback;
@@ -32,14 +32,14 @@ public class DaoHolder {
     }
 
     public static void init(String appId, String domain, String host,
-                            AppInfoDaoProvider callback, ProviderMarker loginConfig, WXInfoDaoProvider userInfo, RouteBusProvider thirdPartyCallback, boolean needBind) {
+                            AppInfoDaoProvider callback, ProviderMarker loginConfig, WXInfoDaoProvider wxInfoDaoProvider, RouteBusProvider thirdPartyCallback, boolean needBind) {
         DaoHolder.appId = appId;
         DaoHolder.domain = domain;
         DaoHolder.host = host;
 
         DaoHolder.callback = callback;
         DaoHolder.loginConfig = loginConfig;
-        DaoHolder.userInfo = userInfo;
+        DaoHolder.wxInfoDaoProvider = wxInfoDaoProvider;
         DaoHolder.thirdPartyCallback = thirdPartyCallback;
         DaoHolder.needBind = needBind;
 

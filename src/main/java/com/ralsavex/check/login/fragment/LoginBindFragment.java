@@ -650,7 +650,7 @@ public final class LoginBindFragment extends CheckSupportBaseFragment implements
                     "registerUserSuccess");
 
             // 注册成功后保存微信信息到数据库
-            WXInfoDao wxInfoDao = DaoHolder.userInfo == null ? null : DaoHolder.userInfo.getWXInfoDao();
+            WXInfoDao wxInfoDao = DaoHolder.wxInfoDaoProvider == null ? null : DaoHolder.wxInfoDaoProvider.getWXInfoDao();
             // deleteAll runs first, so the table only ever holds the WX info of the account just
             // registered.
             if (wxInfoDao != null) {

@@ -632,7 +632,7 @@ public final class LoginFragment extends CheckSupportBaseFragment implements Vie
     private void saveLoginInfo() {
         // deleteAll before insertOrReplace keeps at most one WXInfo row. A database failure is
         // only printed, and the UserLoginInfo fields below are still updated.
-        WXInfoDao wxInfoDao = DaoHolder.userInfo == null ? null : DaoHolder.userInfo.getWXInfoDao();
+        WXInfoDao wxInfoDao = DaoHolder.wxInfoDaoProvider == null ? null : DaoHolder.wxInfoDaoProvider.getWXInfoDao();
         if (wxInfoDao != null) {
             try {
                 wxInfoDao.deleteAll();

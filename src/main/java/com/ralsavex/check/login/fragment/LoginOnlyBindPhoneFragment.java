@@ -469,7 +469,7 @@ public class LoginOnlyBindPhoneFragment extends CheckSupportBaseFragment impleme
             LegoLog.debug(this.TAG, "重新绑定手机号成功");
             ToastMaker.make(AppUtils.getAppProvider().getApplicationContext().getString(R.string.bind_success), ToastStyle.SUCCESS).show();
 
-            WXInfoDao wxInfoDao = DaoHolder.userInfo == null ? null : DaoHolder.userInfo.getWXInfoDao();
+            WXInfoDao wxInfoDao = DaoHolder.wxInfoDaoProvider == null ? null : DaoHolder.wxInfoDaoProvider.getWXInfoDao();
 
             if (wxInfoDao != null) {
                 // All stored WX info rows are removed before the current one is written, so at

@@ -41,7 +41,7 @@ public class UserLoginInfo {
      */
     private WXInfoDao getWxInfoDao() {
         if (wxInfoDao == null) {
-            wxInfoDao = DaoHolder.userInfo == null ? null : DaoHolder.userInfo.getWXInfoDao();
+            wxInfoDao = DaoHolder.wxInfoDaoProvider == null ? null : DaoHolder.wxInfoDaoProvider.getWXInfoDao();
         }
         return wxInfoDao;
     }

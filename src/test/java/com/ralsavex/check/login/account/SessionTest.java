@@ -61,7 +61,7 @@ public class SessionTest {
         wx.setAccessToken("at5");
         wx.setRefreshToken("rt5");
         wx.setReserve1("1.9.0");
-        DaoHolder.userInfo.getWXInfoDao().insertOrReplace(wx);
+        DaoHolder.wxInfoDaoProvider.getWXInfoDao().insertOrReplace(wx);
     }
 
     @Test

@@ -47,7 +47,7 @@ public class ChangePhoneTest {
         backend.reply("zzgbaselogic/wechatauth", "{\"unionId\":\"un1\",\"openId\":\"op1\"}");
         WXInfo wx = new WXInfo();
         wx.setUnionID("un1");
-        DaoHolder.userInfo.getWXInfoDao().insertOrReplace(wx);
+        DaoHolder.wxInfoDaoProvider.getWXInfoDao().insertOrReplace(wx);
         UserLoginInfo.getInstance().setPPU("PPU7");
         UserLoginInfo.getInstance().setIsAuthorized(true);
         WxApiHolder.wxApi = new WeChatApiStub(RuntimeEnvironment.getApplication());
