@@ -24,7 +24,7 @@ public class DaoHolder {
     public static WXInfoDaoProvider wxInfoDaoProvider;
     public static ProviderMarker loginConfig;
     public static RouteBusProvider thirdPartyCallback;
-    public static AppInfoDaoProvider callback;
+    public static AppInfoDaoProvider appInfoDaoProvider;
     public static boolean needBind = true;
 
     public static void setDebug(boolean debug) {
@@ -32,12 +32,12 @@ public class DaoHolder {
     }
 
     public static void init(String appId, String domain, String host,
-                            AppInfoDaoProvider callback, ProviderMarker loginConfig, WXInfoDaoProvider wxInfoDaoProvider, RouteBusProvider thirdPartyCallback, boolean needBind) {
+                            AppInfoDaoProvider appInfoDaoProvider, ProviderMarker loginConfig, WXInfoDaoProvider wxInfoDaoProvider, RouteBusProvider thirdPartyCallback, boolean needBind) {
         DaoHolder.appId = appId;
         DaoHolder.domain = domain;
         DaoHolder.host = host;
 
-        DaoHolder.callback = callback;
+        DaoHolder.appInfoDaoProvider = appInfoDaoProvider;
         DaoHolder.loginConfig = loginConfig;
         DaoHolder.wxInfoDaoProvider = wxInfoDaoProvider;
         DaoHolder.thirdPartyCallback = thirdPartyCallback;

@@ -48,7 +48,7 @@ public class UserLoginInfo {
 
     private AppInfoDao getAppInfoDao() {
         if (appInfoDao == null) {
-            appInfoDao = DaoHolder.callback == null ? null : DaoHolder.callback.getAppInfoDao();
+            appInfoDao = DaoHolder.appInfoDaoProvider == null ? null : DaoHolder.appInfoDaoProvider.getAppInfoDao();
         }
         return appInfoDao;
     }
