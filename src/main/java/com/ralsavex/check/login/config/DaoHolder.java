@@ -23,7 +23,7 @@ public class DaoHolder {
 
     public static WXInfoDaoProvider wxInfoDaoProvider;
     public static ProviderMarker loginConfig;
-    public static RouteBusProvider thirdPartyCallback;
+    public static RouteBusProvider routeBusProvider;
     public static AppInfoDaoProvider appInfoDaoProvider;
     public static boolean needBind = true;
 
@@ -32,7 +32,7 @@ public class DaoHolder {
     }
 
     public static void init(String appId, String domain, String host,
-                            AppInfoDaoProvider appInfoDaoProvider, ProviderMarker loginConfig, WXInfoDaoProvider wxInfoDaoProvider, RouteBusProvider thirdPartyCallback, boolean needBind) {
+                            AppInfoDaoProvider appInfoDaoProvider, ProviderMarker loginConfig, WXInfoDaoProvider wxInfoDaoProvider, RouteBusProvider routeBusProvider, boolean needBind) {
         DaoHolder.appId = appId;
         DaoHolder.domain = domain;
         DaoHolder.host = host;
@@ -40,7 +40,7 @@ public class DaoHolder {
         DaoHolder.appInfoDaoProvider = appInfoDaoProvider;
         DaoHolder.loginConfig = loginConfig;
         DaoHolder.wxInfoDaoProvider = wxInfoDaoProvider;
-        DaoHolder.thirdPartyCallback = thirdPartyCallback;
+        DaoHolder.routeBusProvider = routeBusProvider;
         DaoHolder.needBind = needBind;
 
         // Both URLs are built from host once, here. Assigning host later does not update them, and

@@ -683,8 +683,8 @@ public final class LoginBindFragment extends CheckSupportBaseFragment implements
                 getActivity().setResult(Activity.RESULT_OK, null);
                 getActivity().finish();
             } else {
-                if (isAdded() && DaoHolder.thirdPartyCallback != null && DaoHolder.thirdPartyCallback.getRouteBus() != null) {
-                    DaoHolder.thirdPartyCallback.getRouteBus()
+                if (isAdded() && DaoHolder.routeBusProvider != null && DaoHolder.routeBusProvider.getRouteBus() != null) {
+                    DaoHolder.routeBusProvider.getRouteBus()
                             .setIntentFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
                             .navigate(getActivity());
                 }

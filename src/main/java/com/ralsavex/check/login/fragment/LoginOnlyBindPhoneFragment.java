@@ -499,8 +499,8 @@ public class LoginOnlyBindPhoneFragment extends CheckSupportBaseFragment impleme
             // finishes.
             if (!StringUtils.isNullOrEmptyLiteral(UserLoginInfo.getInstance().getPRE_UID()) && !UserLoginInfo.getInstance().getPRE_UID().equals(loginData.getUID())) {
                 // 账号变化
-                if (isAdded() && DaoHolder.thirdPartyCallback != null && DaoHolder.thirdPartyCallback.getRouteBus() != null) {
-                    DaoHolder.thirdPartyCallback.getRouteBus().setIntentFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).navigate(getActivity());
+                if (isAdded() && DaoHolder.routeBusProvider != null && DaoHolder.routeBusProvider.getRouteBus() != null) {
+                    DaoHolder.routeBusProvider.getRouteBus().setIntentFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).navigate(getActivity());
                 }
             } else {
                 // Reached only when the account did not change. The caller receives RESULT_OK with
