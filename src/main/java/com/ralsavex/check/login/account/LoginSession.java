@@ -80,7 +80,7 @@ public class LoginSession {
             WXInfo wxInfo = wxInfos.get(0);
             FormRequestEntity.get().addReqParamInfo(LoginRequest.class).setUnionId(wxInfo.getUnionID())
                     .setOpenId(wxInfo.getOpenID()).setType("2").setAutoLogin(true).setOsVersion(String.valueOf(Build.VERSION.SDK_INT))
-                    .setCity(wxInfo.getCity()).setDeviceToken(DaoHolder.domain).setRefreshToken(wxInfo.getRefreshToken())
+                    .setCity(wxInfo.getCity()).setDeviceToken(DaoHolder.deviceId).setRefreshToken(wxInfo.getRefreshToken())
                     .setAccessToken(wxInfo.getAccessToken()).send(null, new IReqWithEntityCaller<AccountVo>() {
                 @Override
                 public void onSuccess(@Nullable AccountVo data, IRequestEntity reqEntity) {

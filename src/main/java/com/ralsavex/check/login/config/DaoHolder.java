@@ -7,13 +7,13 @@ import com.ralsavex.check.login.provider.RouteBusProvider;
 import com.ralsavex.check.login.provider.WXInfoDaoProvider;
 
 /**
- * Login configuration is held in static fields for the whole process. Until init runs, domain and
+ * Login configuration is held in static fields for the whole process. Until init runs, deviceId and
  * host are empty and appId and CHANNEL are null.
  */
 public class DaoHolder {
 
     public static String appId;
-    public static String domain = "";
+    public static String deviceId = "";
     public static String appTag = "check";
     public static String host = "";
     public static String CHANNEL;
@@ -31,10 +31,10 @@ public class DaoHolder {
         DEBUG = debug;
     }
 
-    public static void init(String appId, String domain, String host,
+    public static void init(String appId, String deviceId, String host,
                             AppInfoDaoProvider appInfoDaoProvider, ProviderMarker loginConfig, WXInfoDaoProvider wxInfoDaoProvider, RouteBusProvider routeBusProvider, boolean needBind) {
         DaoHolder.appId = appId;
-        DaoHolder.domain = domain;
+        DaoHolder.deviceId = deviceId;
         DaoHolder.host = host;
 
         DaoHolder.appInfoDaoProvider = appInfoDaoProvider;
