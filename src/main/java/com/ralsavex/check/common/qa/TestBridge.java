@@ -102,7 +102,7 @@ public class TestBridge implements ITestBridge {
             AppConfig.giftBase = serverAndIpListVo.currGiftServer;
 
             // Gets the same value as openApiBase.
-            DaoHolder.appId = serverAndIpListVo.currCheckHttpurl;
+            DaoHolder.apiBase = serverAndIpListVo.currCheckHttpurl;
 
             // These copies are taken after the fields above are set, so they see the new values.
             // Later changes to AppConfig do not reach them.

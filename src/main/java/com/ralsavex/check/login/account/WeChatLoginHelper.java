@@ -147,7 +147,7 @@ public class WeChatLoginHelper {
     }
 
     private static AccountVo requestWeChatLogin(WXInfo wxInfo) {
-        String typeUrl = DaoHolder.appId + "login";
+        String typeUrl = DaoHolder.apiBase + "login";
         Map<String, String> params = new HashMap<>();
         params.put("openId", wxInfo.getOpenID());
         params.put("unionId", wxInfo.getUnionID());

@@ -8,11 +8,11 @@ import com.ralsavex.check.login.provider.WXInfoDaoProvider;
 
 /**
  * Login configuration is held in static fields for the whole process. Until init runs, deviceId and
- * host are empty and appId and CHANNEL are null.
+ * host are empty and apiBase and CHANNEL are null.
  */
 public class DaoHolder {
 
-    public static String appId;
+    public static String apiBase;
     public static String deviceId = "";
     public static String appTag = "check";
     public static String host = "";
@@ -31,9 +31,9 @@ public class DaoHolder {
         DEBUG = debug;
     }
 
-    public static void init(String appId, String deviceId, String host,
+    public static void init(String apiBase, String deviceId, String host,
                             AppInfoDaoProvider appInfoDaoProvider, ProviderMarker loginConfig, WXInfoDaoProvider wxInfoDaoProvider, RouteBusProvider routeBusProvider, boolean needBind) {
-        DaoHolder.appId = appId;
+        DaoHolder.apiBase = apiBase;
         DaoHolder.deviceId = deviceId;
         DaoHolder.host = host;
 

@@ -11,7 +11,7 @@ public class CheckMobileRequest extends IRequestDefinerImpl {
 
     @Override
     public String url() {
-        return DaoHolder.appId + "zzgbaselogic/checkMobile";
+        return DaoHolder.apiBase + "zzgbaselogic/checkMobile";
     }
 
     /**

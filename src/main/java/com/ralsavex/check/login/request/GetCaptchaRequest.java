@@ -15,7 +15,7 @@ public class GetCaptchaRequest extends IRequestDefinerImpl {
 
     @Override
     public String url() {
-        return DaoHolder.appId + "zzgbaselogic/getCaptcha";
+        return DaoHolder.apiBase + "zzgbaselogic/getCaptcha";
     }
 
     /**

@@ -28,7 +28,7 @@ public class LoginRequest extends ITypeableRequestDefiner<AccountVo> {
 
     @Override
     public String url() {
-        return DaoHolder.appId + "zzgbaselogic/login";
+        return DaoHolder.apiBase + "zzgbaselogic/login";
     }
 
     /**

@@ -27,7 +27,7 @@ public class MySettingsRequest extends ITypeableRequestDefiner<UserVo> {
 
     @Override
     public String url() {
-        return DaoHolder.appId + "zzgbaselogic/mySettings";
+        return DaoHolder.apiBase + "zzgbaselogic/mySettings";
     }
 
     /**

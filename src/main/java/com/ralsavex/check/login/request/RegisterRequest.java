@@ -16,7 +16,7 @@ public class RegisterRequest extends IRequestDefinerImpl {
 
     @Override
     public String url() {
-        return DaoHolder.appId + "zzgbaselogic/register";
+        return DaoHolder.apiBase + "zzgbaselogic/register";
     }
 
     /**

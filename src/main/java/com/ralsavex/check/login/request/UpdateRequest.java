@@ -25,7 +25,7 @@ public class UpdateRequest extends IRequestDefinerImpl {
 
     @Override
     public String url() {
-        return DaoHolder.appId + "zzgbaselogic/update";
+        return DaoHolder.apiBase + "zzgbaselogic/update";
     }
 
     public UpdateRequest setMobile(final String mobile) {

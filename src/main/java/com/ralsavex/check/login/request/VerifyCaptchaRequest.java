@@ -12,7 +12,7 @@ public class VerifyCaptchaRequest extends IRequestDefinerImpl {
 
     @Override
     public String url() {
-        return DaoHolder.appId + "zzgbaselogic/verifyCaptcha";
+        return DaoHolder.apiBase + "zzgbaselogic/verifyCaptcha";
     }
 
     /**

@@ -11,7 +11,7 @@ public class WechatAuthRequest extends IRequestDefinerImpl {
 
     @Override
     public String url() {
-        return DaoHolder.appId + "zzgbaselogic/wechatauth";
+        return DaoHolder.apiBase + "zzgbaselogic/wechatauth";
     }
     
     /**
