@@ -47,7 +47,7 @@ public class NetworkSetup {
                             // true, nothing is forwarded here; the node was handed to the session
                             // manager.
                             if (!entity.getOriginalUrl().endsWith("login")) {
-                                if (SessionManager.getInstance().isLoggedIn() && SessionManager.getInstance().requestRelogin(node)) {
+                                if (SessionManager.getInstance().isReloginPending() && SessionManager.getInstance().requestRelogin(node)) {
                                     return;
                                 }
                             }

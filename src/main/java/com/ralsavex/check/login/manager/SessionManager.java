@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class SessionManager {
     /**
-     * Nodes waiting for a relogin; only added while loggedIn is true, and replayed and emptied on
+     * Nodes waiting for a relogin; only added while reloginPending is true, and replayed and emptied on
      * LoginSuccessEvent.
      */
     private List<IReqDataDealNode> pendingNodes = new LinkedList<IReqDataDealNode>();
@@ -28,25 +28,25 @@ public class SessionManager {
      * Static, but only touched through synchronized methods of the single instance, so the
      * instance lock guards it. True from the start of a relogin until LoginSuccessEvent.
      */
-    private static boolean loggedIn;
+    private static boolean reloginPending;
     private long lastLoginTime;
     private String loginUid;
 
-    public synchronized boolean isLoggedIn() {
-        return loggedIn;
+    public synchronized boolean isReloginPending() {
+        return reloginPending;
     }
 
     /**
      * The event-bus subscription follows the flag, so onEvent is delivered only while a relogin is
      * pending.
      */
-    public synchronized void setLoggedIn(boolean loggedIn) {
-        if (loggedIn) {
+    public synchronized void setReloginPending(boolean reloginPending) {
+        if (reloginPending) {
             EventBusHelper.register(this);
         } else {
             EventBusHelper.unregister(this);
         }
-        SessionManager.loggedIn = loggedIn;
+        SessionManager.reloginPending = reloginPending;
     }
 
     /**
@@ -55,7 +55,7 @@ public class SessionManager {
      */
     public synchronized boolean requestRelogin(IReqDataDealNode node) {
         // A relogin is already pending: join its queue rather than start another.
-        if (isLoggedIn()) {
+        if (isReloginPending()) {
             if (enqueueNode(node)) {
                 return true;
             }
@@ -69,17 +69,17 @@ public class SessionManager {
 
         // Kept so the flag can be restored if the node is not queued (null node, or haveLogged
         // false).
-        boolean isLogged = isLoggedIn();
-        this.setLoggedIn(true);
+        boolean wasPending = isReloginPending();
+        this.setReloginPending(true);
         if (enqueueNode(node)) {
             setLastLoginTime(System.currentTimeMillis());
             setLoginUid(LoginSession.getInstance().getUid());
-            if (!isLogged) {
+            if (!wasPending) {
                 LoginSession.getInstance().refreshWeChatLogin("doReloginRespCodeDeal", Volley.newRequestQueue(AppUtils.getAppProvider().getContext()), AppUtils.getAppProvider().getContext());
             }
             return true;
         } else {
-            setLoggedIn(isLogged);
+            setReloginPending(wasPending);
         }
 
         return false;
@@ -123,7 +123,7 @@ public class SessionManager {
     private synchronized boolean enqueueNode(IReqDataDealNode node) {
         // Queues only while a relogin is pending, the node is non-null and LoginSession reports a
         // login.
-        if (node == null || !isLoggedIn()) {
+        if (node == null || !isReloginPending()) {
             return false;
         } else {
             if (!LoginSession.getInstance().haveLogged()) {
@@ -156,7 +156,7 @@ public class SessionManager {
     public void onEvent(LoginSuccessEvent loginSuccessEvent) {
         // Clear the flag before flushing so replayed nodes that need another login start a new
         // relogin instead of rejoining this batch.
-        setLoggedIn(false);
+        setReloginPending(false);
         flushPendingNodes();
     }
 }
