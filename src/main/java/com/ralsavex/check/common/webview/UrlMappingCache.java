@@ -30,25 +30,25 @@ public class UrlMappingCache {
     /**
      * 获取指定标识对应的键
      *
-     * @param fragment 标识
+     * @param url 标识
      * @return 与该标识关联的键，默认返回空字符串
      */
-    public String getMappedValue(String fragment) {
+    public String getMappedValue(String url) {
         // Returns an empty string instead of null when the id is absent.
-        return urlToKey.containsKey(fragment) ? urlToKey.get(fragment) : "";
+        return urlToKey.containsKey(url) ? urlToKey.get(url) : "";
     }
 
     /**
      * 经两级映射解析出值
      *
-     * @param fragment 标识
+     * @param url 标识
      * @return 解析出的值，不存在则返回 null
      */
-    public String resolveValue(String fragment) {
+    public String resolveValue(String url) {
         // Yields null when either level has no entry, so callers cannot tell which level was
         // missing.
-        if (urlToKey.containsKey(fragment)) {
-            String key = urlToKey.get(fragment);
+        if (urlToKey.containsKey(url)) {
+            String key = urlToKey.get(url);
             if (keyToValue.containsKey(key)) {
                 return keyToValue.get(key);
             }
@@ -59,12 +59,12 @@ public class UrlMappingCache {
     /**
      * 移除缓存映射关系
      *
-     * @param fragment 标识
+     * @param url 标识
      * @param key      对应的键
      */
-    public void removeMapping(String fragment, String key) {
-        if (fragment != null) {
-            urlToKey.remove(fragment);
+    public void removeMapping(String url, String key) {
+        if (url != null) {
+            urlToKey.remove(url);
         }
         if (key != null) {
             keyToValue.remove(key);
