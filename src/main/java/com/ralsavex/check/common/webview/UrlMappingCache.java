@@ -33,7 +33,7 @@ public class UrlMappingCache {
      * @param url 标识
      * @return 与该标识关联的键，默认返回空字符串
      */
-    public String getMappedValue(String url) {
+    public String getKey(String url) {
         // Returns an empty string instead of null when the id is absent.
         return urlToKey.containsKey(url) ? urlToKey.get(url) : "";
     }

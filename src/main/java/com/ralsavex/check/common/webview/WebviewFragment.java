@@ -871,7 +871,7 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
 
     private void syncPageInfo() {
         String url = getCurrentUrl();
-        String callback = UrlMappingCache.getInstance().getMappedValue(url);
+        String callback = UrlMappingCache.getInstance().getKey(url);
         String pageInfo = UrlMappingCache.getInstance().resolveValue(url);
         if (StringUtils.isEmpty(callback) == false && StringUtils.isEmpty(pageInfo) == false
                 && StringUtils.isEmpty(url) == false) {
