@@ -50,7 +50,7 @@ public class ShareDialog extends BaseDialogPresenter<ShareDialogContent> impleme
     @Override
     protected void initViews() {
         // Missing data leaves both platforms and title null, which gives a grid with no title.
-        ShareDialogContent content = (ShareDialogContent) getConfig().getData();
+        ShareDialogContent content = getConfig().getData();
         SharePlatform[] platforms = null;
         String title = null;
         if (content != null) {

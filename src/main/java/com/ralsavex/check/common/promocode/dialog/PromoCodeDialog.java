@@ -53,7 +53,7 @@ public class PromoCodeDialog extends BaseDialogPresenter<SaleCodePageVo> impleme
     protected void initViews() {
         // The data is the SaleCodePageVo passed in through DialogConfig.setData. When it is null,
         // the views keep their layout defaults.
-        SaleCodePageVo vo = (SaleCodePageVo) getConfig().getData();
+        SaleCodePageVo vo = getConfig().getData();
         if (vo != null) {
             image.setImageURI(ImageUrlUtils.getImageUrl(
                     vo.getHeadPic(), image.getMeasuredHeight()));
