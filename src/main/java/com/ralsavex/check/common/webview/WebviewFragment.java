@@ -155,7 +155,7 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
     private ZZRelativeLayout webContainer;
     private ZZProgressWebView webView;
 
-    private JsCommandExecutor jsBridge;
+    private JsCommandExecutor commandExecutor;
 
     private WebviewJsBridge jsInterface;
     private WebviewAPI webviewApi;
@@ -525,16 +525,16 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
         webView.setLayoutParams(params);
 
         webviewApi = new WebviewAPI(this);
-        jsBridge = new JsCommandExecutor();
-        jsInterface = new WebviewJsBridge(webviewApi, jsBridge);
+        commandExecutor = new JsCommandExecutor();
+        jsInterface = new WebviewJsBridge(webviewApi, commandExecutor);
         if (webView.getOrignalWebView() == null) {
             return;
         }
         webView.getOrignalWebView().addJavascriptInterface(jsInterface, "ralsavexMApplication");
         webView.getOrignalWebView().setLongClickable(true);
         webView.getOrignalWebView().setOnLongClickListener(this);
-        jsBridge.setWebView(webView.getOrignalWebView());
-        jsBridge.setHandler(handler);
+        commandExecutor.setWebView(webView.getOrignalWebView());
+        commandExecutor.setHandler(handler);
 
     }
 
@@ -1246,10 +1246,10 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
 
     @Override
     protected void callJsCallback(String callback, String code, String data) {
-        if (jsBridge == null || !isAdded()) {
+        if (commandExecutor == null || !isAdded()) {
             return;
         }
-        jsBridge.callJsCallback(callback, code, data);
+        commandExecutor.callJsCallback(callback, code, data);
 
     }
 
@@ -1303,8 +1303,8 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
 
         destroyWebView();
 
-        if (jsBridge != null) {
-            jsBridge = null;
+        if (commandExecutor != null) {
+            commandExecutor = null;
         }
 
         if (jsInterface != null) {
