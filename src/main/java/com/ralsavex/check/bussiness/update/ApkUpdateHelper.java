@@ -173,7 +173,7 @@ public class ApkUpdateHelper {
     private static void exitApp(CheckSupportBaseActivity activity) {
         if (activity != null) {
             // Activity.finishAffinity exists from API 16. Older devices go through ActivityCompat.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 activity.finishAffinity();
             } else {
                 ActivityCompat.finishAffinity(activity);

@@ -365,7 +365,7 @@ public class AppUtil {
             setWebCookies(cookieManager, webUrl, "shop.example");
             // Below API 21 cookies are persisted by CookieSyncManager. From API 21 on,
             // CookieManager.flush does it.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 CookieSyncManager.getInstance().sync();
             } else {
                 CookieManager.getInstance().flush();
@@ -401,7 +401,7 @@ public class AppUtil {
             CookieManager cookieManager = CookieManager.getInstance();
             // Removes every WebView cookie, not only the ones set by setWebCookies.
             cookieManager.removeAllCookie();
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 CookieSyncManager.getInstance().sync();
             } else {
                 CookieManager.getInstance().flush();
@@ -717,7 +717,7 @@ public class AppUtil {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // From API 24, the APK is passed as a content URI through the FileProvider with read
         // permission. The authority string must match the provider declared for the app.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // context is the application's
             Uri contentUri = FileProvider.getUriForFile(context, "com.ralsavex.check.file-provider", new File(filePath));
