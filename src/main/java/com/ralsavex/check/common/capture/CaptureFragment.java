@@ -18,6 +18,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.google.zxing.BarcodeFormat;
@@ -131,7 +132,7 @@ public class CaptureFragment extends Fragment implements SurfaceHolder.Callback,
         cameraManager.bindActivity(getActivity());
         Activity activity = getActivity();
         if (activity != null) {
-            activity.getWindow().addFlags(128);
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 

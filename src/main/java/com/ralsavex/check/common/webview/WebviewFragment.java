@@ -1683,7 +1683,7 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 2:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     WebviewUploadResultHandler.handlePictureResult(data, resultCode, pictureConfig, webviewApi);
                 }
                 break;
