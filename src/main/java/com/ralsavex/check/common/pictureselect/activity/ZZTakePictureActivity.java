@@ -25,8 +25,8 @@ import com.ralsavex.check.support.ui.preview.model.ImageViewVo;
 import java.io.File;
 import java.util.ArrayList;
 
-import rx.a_2;
-import rx.b.b;
+import rx.Observable;
+import rx.functions.Action1;
 
 /**
  * Opens the system camera to write one photo to a chosen path. Returns that path as a one-item
@@ -123,9 +123,9 @@ public class ZZTakePictureActivity extends CheckSupportBaseActivity{
         if(StringUtil.isEmpty(picturePath)){
             return;
         }
-        a_2.ak(picturePath)
-                .a(rx.f.a.acJ())
-                .b(new b() {
+        Observable.just(picturePath)
+                .observeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         addToMediaStoreIfPresent((String)o);
