@@ -108,15 +108,15 @@ public class ABTestDebugFragment extends BaseFragment {
         adapter.setItemClickListener(new ItemEventListener() {
             @Override
             public void onItemEvent(View view, int eventType, int position, Object extraData) {
-                ABTestItem item = AppUtils.getDigestCodec().getItem(itemList, position);
+                ABTestItem item = AppUtils.getCollectionUtils().getItem(itemList, position);
                 ABTestDataVo configBean = new ABTestDataVo();
                 List<ABTestValueVo> dataList = new ArrayList<>();
                 if (item != null) {
                     boolean hasSelect = false;
-                    for (int i = 0; i < AppUtils.getDigestCodec().getSize(item.candidate); i++) {
+                    for (int i = 0; i < AppUtils.getCollectionUtils().getSize(item.candidate); i++) {
                         ABTestValueVo subItem = new ABTestValueVo();
                         subItem.setType(1);
-                        String value = AppUtils.getDigestCodec().getItem(item.candidate, i);
+                        String value = AppUtils.getCollectionUtils().getItem(item.candidate, i);
                         subItem.setValue(value);
 
                         if (AppUtils.getToolUtils().isEqual(item.mockValue, value)) {

@@ -114,8 +114,8 @@ public class ABTestMockDialog extends BaseDialogPresenter<ABTestDataVo> implemen
         mRecyclerView.setAdapter(adapter);
 
         //滚到选中位置
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(itemList); i++) {
-            ABTestMockItem item = AppUtils.getDigestCodec().getItem(itemList, i);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(itemList); i++) {
+            ABTestMockItem item = AppUtils.getCollectionUtils().getItem(itemList, i);
             if (item != null && item.isSelected()) {
                 mRecyclerView.scrollToPosition(i);
                 break;
@@ -127,15 +127,15 @@ public class ABTestMockDialog extends BaseDialogPresenter<ABTestDataVo> implemen
     public void onClick(View view) {
         if (AppResources.ViewIds.confirm_btn == view.getId()) {
             // Uses the last recorded position; if nothing was ever selected, this is row 0.
-            ABTestMockItem selectedItem = AppUtils.getDigestCodec().getItem(itemList, selectedPosition);
+            ABTestMockItem selectedItem = AppUtils.getCollectionUtils().getItem(itemList, selectedPosition);
             if (selectedItem != null) {
                 SelectedValue selectedValue = new SelectedValue();
                 selectedValue.setValue(selectedItem.getValue());
 
                 List<String> selectedList = new ArrayList<>();
                 // Collects every type-1 value, the chosen one included; the custom row is skipped.
-                for (int i = 0; i < AppUtils.getDigestCodec().getSize(itemList); i++) {
-                    ABTestMockItem item = AppUtils.getDigestCodec().getItem(itemList, i);
+                for (int i = 0; i < AppUtils.getCollectionUtils().getSize(itemList); i++) {
+                    ABTestMockItem item = AppUtils.getCollectionUtils().getItem(itemList, i);
                     if (item != null && item.getType() == 1) {
                         selectedList.add(item.getValue());
                     }
@@ -185,7 +185,7 @@ public class ABTestMockDialog extends BaseDialogPresenter<ABTestDataVo> implemen
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof NormalViewHolder) {
-                ABTestMockItem item = AppUtils.getDigestCodec().getItem(itemList, position);
+                ABTestMockItem item = AppUtils.getCollectionUtils().getItem(itemList, position);
                 if (item != null) {
                     ((NormalViewHolder) holder).valueText.setText(item.getValue());
                     if (item.isSelected()) {
@@ -221,12 +221,12 @@ public class ABTestMockDialog extends BaseDialogPresenter<ABTestDataVo> implemen
 
         @Override
         public int getItemCount() {
-            return AppUtils.getDigestCodec().getSize(itemList);
+            return AppUtils.getCollectionUtils().getSize(itemList);
         }
 
         @Override
         public int getItemViewType(int position) {
-            ABTestMockItem item = AppUtils.getDigestCodec().getItem(itemList, position);
+            ABTestMockItem item = AppUtils.getCollectionUtils().getItem(itemList, position);
             if (item != null) {
                 return item.getType();
             }
@@ -240,8 +240,8 @@ public class ABTestMockDialog extends BaseDialogPresenter<ABTestDataVo> implemen
          * on the custom row's edit text when that row is on screen.
          */
         private void updateSelection(int position, int clickType) {
-            for (int i = 0; i < AppUtils.getDigestCodec().getSize(itemList); i++) {
-                ABTestMockItem item = AppUtils.getDigestCodec().getItem(itemList, i);
+            for (int i = 0; i < AppUtils.getCollectionUtils().getSize(itemList); i++) {
+                ABTestMockItem item = AppUtils.getCollectionUtils().getItem(itemList, i);
                 if (i == position) {
                     item.setSelected(true);
                 } else {
@@ -270,11 +270,11 @@ public class ABTestMockDialog extends BaseDialogPresenter<ABTestDataVo> implemen
          * 删除
          */
         public void deleteItem(int position) {
-            ABTestMockItem item = AppUtils.getDigestCodec().getItem(itemList, position);
+            ABTestMockItem item = AppUtils.getCollectionUtils().getItem(itemList, position);
             if (item != null) {
                 if (item.isSelected()) {
                     // 选中项被删除时，改选删除后的第一项
-                    ABTestMockItem tempItem = AppUtils.getDigestCodec().getItem(itemList, position == 0 ? 1 : 0);
+                    ABTestMockItem tempItem = AppUtils.getCollectionUtils().getItem(itemList, position == 0 ? 1 : 0);
                     if (tempItem != null) {
                         tempItem.setSelected(true);
                     }
@@ -285,7 +285,7 @@ public class ABTestMockDialog extends BaseDialogPresenter<ABTestDataVo> implemen
                 } else if (position < selectedPosition) {
                     setSelectedPosition(selectedPosition - 1);
                 }
-                AppUtils.getDigestCodec().remove(itemList, position);
+                AppUtils.getCollectionUtils().remove(itemList, position);
                 notifyDataSetChanged();
             }
         }

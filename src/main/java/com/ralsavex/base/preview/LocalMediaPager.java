@@ -549,7 +549,7 @@ public class LocalMediaPager extends FrameLayout implements ViewPager.OnPageChan
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			MediaVo mediaVo = mediaList.get(position);
-			String description = AppUtils.getDigestCodec().getItem(mediaDescriptions, position);
+			String description = AppUtils.getCollectionUtils().getItem(mediaDescriptions, position);
 			View imageLayout = null;
 			switch (mediaVo.getType()) {
 				case 0:
@@ -1097,7 +1097,7 @@ public class LocalMediaPager extends FrameLayout implements ViewPager.OnPageChan
 
 	@Override
 	public void onPageSelected(int position) {
-		if (AppUtils.getDigestCodec().isEmpty(mediaList)) {
+		if (AppUtils.getCollectionUtils().isEmpty(mediaList)) {
 			return;
 		}
 

@@ -215,7 +215,7 @@ public class ZZLabelsNormalLayout extends ZZLinearLayout {
     public void setLabInfos(List<LabInfo> labInfos) {
         this.labInfos = labInfos;
         // Only stores the data. No child views are created or refreshed here.
-        labelCount = AppUtils.getDigestCodec().getSize(this.labInfos);
+        labelCount = AppUtils.getCollectionUtils().getSize(this.labInfos);
     }
 
     /**

@@ -208,7 +208,7 @@ public class ZZLabelsWithNameLayout extends ZZLinearLayout {
             // 单个字符的宽度
             int fontW = (int) paint.measureText("i");
             // 标签个数
-            int len = AppUtils.getDigestCodec().getSize(labInfos);
+            int len = AppUtils.getCollectionUtils().getSize(labInfos);
             // 先计算出名称与标签占用的总宽度
             int total = photoWidth + nameWidth;
             // 如果超出最大宽度

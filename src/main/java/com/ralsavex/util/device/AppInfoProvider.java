@@ -55,7 +55,7 @@ final class AppInfoProvider implements ColorResolver {
 			PackageInfo packageInfo = getApplicationContext().getPackageManager()
 					.getPackageInfo(getApplicationContext().getPackageName(), PackageManager.GET_SIGNATURES);
 			Signature signature = packageInfo.signatures[0];
-			result = AppUtils.getDigestCodec().toHexString(signature.toByteArray());
+			result = AppUtils.getCollectionUtils().toHexString(signature.toByteArray());
 			result = AppUtils.getToolUtils().encodeBase64(result);
 			appSignature = result;
 			return result;
@@ -312,7 +312,7 @@ final class AppInfoProvider implements ColorResolver {
 		try {
 			NotificationManagerCompat managerCompat = NotificationManagerCompat.from(AppUtils.getAppProvider().getApplicationContext());
 			ret = managerCompat.areNotificationsEnabled();
-			ret = ret && AppUtils.getDigestCodec().isEmpty(getNotificationChannelIds());
+			ret = ret && AppUtils.getCollectionUtils().isEmpty(getNotificationChannelIds());
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -361,8 +361,8 @@ final class AppInfoProvider implements ColorResolver {
 			NotificationManager manager = (NotificationManager) AppUtils.getAppProvider().getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 			if (manager != null) {
 				List<NotificationChannel> notificationChannels = manager.getNotificationChannels();
-				for (int i = 0; i < AppUtils.getDigestCodec().getSize(notificationChannels); i++) {
-					NotificationChannel notificationChannel = AppUtils.getDigestCodec().getItem(notificationChannels, i);
+				for (int i = 0; i < AppUtils.getCollectionUtils().getSize(notificationChannels); i++) {
+					NotificationChannel notificationChannel = AppUtils.getCollectionUtils().getItem(notificationChannels, i);
 					if (notificationChannel != null && !this.hasPermission(notificationChannel.getId())) {
 						ret.add(String.format("%s|%s", notificationChannel.getId(), notificationChannel.getName()));
 					}

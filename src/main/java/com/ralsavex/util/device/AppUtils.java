@@ -10,7 +10,7 @@ public class AppUtils {
 
     private static final Class<com.ralsavex.util.interf.ColorResolver> appProviderClass = com.ralsavex.util.interf.ColorResolver.class;
     private static final Class<com.ralsavex.util.interf.Logger> configProviderClass = com.ralsavex.util.interf.Logger.class;
-    private static final Class<com.ralsavex.util.interf.CollectionUtils> digestCodecClass = com.ralsavex.util.interf.CollectionUtils.class;
+    private static final Class<com.ralsavex.util.interf.CollectionUtils> collectionUtilsClass = com.ralsavex.util.interf.CollectionUtils.class;
     private static final Class<com.ralsavex.util.interf.UrlChecker> toolUtilsClass = com.ralsavex.util.interf.UrlChecker.class;
     private static final Class<com.ralsavex.util.interf.Marker> registryClass = com.ralsavex.util.interf.Marker.class;
     private static final Class<com.ralsavex.util.interf.NumberParser> numberParserClass = com.ralsavex.util.interf.NumberParser.class;
@@ -39,7 +39,7 @@ public class AppUtils {
         // process.
         serviceMap.put(appProviderClass, wrapIfValid(appProviderClass, (com.ralsavex.util.interf.ColorResolver) new AppInfoProvider()));
         serviceMap.put(configProviderClass, wrapIfValid(configProviderClass, (com.ralsavex.util.interf.Logger) new ExceptionReporter()));
-        serviceMap.put(digestCodecClass, wrapIfValid(digestCodecClass, (com.ralsavex.util.interf.CollectionUtils) new CollectionUtils()));
+        serviceMap.put(collectionUtilsClass, wrapIfValid(collectionUtilsClass, (com.ralsavex.util.interf.CollectionUtils) new CollectionUtils()));
         serviceMap.put(toolUtilsClass, wrapIfValid(toolUtilsClass, (com.ralsavex.util.interf.UrlChecker) new ToolUtilsImpl()));
         serviceMap.put(registryClass, wrapIfValid(registryClass, (com.ralsavex.util.interf.Marker) new NoOpHook()));
         serviceMap.put(reflectionClass, wrapIfValid(reflectionClass, (com.ralsavex.util.interf.DateFormatter) new DateFormatter()));
@@ -64,8 +64,8 @@ public class AppUtils {
         return getService(configProviderClass);
     }
 
-    public static com.ralsavex.util.interf.CollectionUtils getDigestCodec() {
-        return getService(digestCodecClass);
+    public static com.ralsavex.util.interf.CollectionUtils getCollectionUtils() {
+        return getService(collectionUtilsClass);
     }
 
     public static com.ralsavex.util.interf.UrlChecker getToolUtils() {

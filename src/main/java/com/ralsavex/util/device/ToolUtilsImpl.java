@@ -133,7 +133,7 @@ final class ToolUtilsImpl implements com.ralsavex.util.interf.UrlChecker {
             // Produces the MD5 digest of the UTF-8 bytes, hex-encoded by the digest codec. On any
             // failure the input is returned unchanged, including null.
             byte[] bytes = md.digest(raw.getBytes("utf-8"));
-            enc = AppUtils.getDigestCodec().toHexString(bytes);
+            enc = AppUtils.getCollectionUtils().toHexString(bytes);
         } catch (Exception e) {
         }
         return enc;

@@ -57,7 +57,7 @@ public final class ImageLoader {
         if (data != null) {
             for (int i = 0; i < data.size(); i++) {
                 int key = data.keyAt(i);
-                total += AppUtils.getDigestCodec().getSize(data.get(key));
+                total += AppUtils.getCollectionUtils().getSize(data.get(key));
             }
         }
         totalCount = total;

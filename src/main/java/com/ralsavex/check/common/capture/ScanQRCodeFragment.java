@@ -479,7 +479,7 @@ public class ScanQRCodeFragment extends CheckSupportBaseFragment implements Surf
                     Bundle extras = data.getExtras();
                     ArrayList<String> picList = extras.getStringArrayList("dataList");
                     // An empty list leaves pictureMode and picturePath unchanged.
-                    if (AppUtils.getDigestCodec().isEmpty(picList)) {
+                    if (AppUtils.getCollectionUtils().isEmpty(picList)) {
                         return;
                     }
                     picturePath = picList.get(0);

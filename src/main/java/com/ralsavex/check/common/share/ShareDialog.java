@@ -60,8 +60,8 @@ public class ShareDialog extends BaseDialogPresenter<ShareDialogContent> impleme
         platformItems = new ArrayList<>();
         // Platforms keep their array order. One with no entry in PlatformItem's table adds null,
         // which still takes a cell but is left unbound by the adapter.
-        for (int i = 0; i < AppUtils.getDigestCodec().getLength(platforms); i++) {
-            SharePlatform platform = AppUtils.getDigestCodec().getItem(platforms, i);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getLength(platforms); i++) {
+            SharePlatform platform = AppUtils.getCollectionUtils().getItem(platforms, i);
             platformItems.add(PlatformItem.fromPlatform(platform));
         }
 

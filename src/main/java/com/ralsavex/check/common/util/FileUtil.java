@@ -118,7 +118,7 @@ public final class FileUtil {
         try {
             if (file != null && file.exists() && file.isDirectory()) {
                 String[] files = file.list();
-                int length = AppUtils.getDigestCodec().getLength(files);
+                int length = AppUtils.getCollectionUtils().getLength(files);
                 // When getLength reports 0 for the listing, the directory is deleted without
                 // visiting children.
                 if (length == 0) {

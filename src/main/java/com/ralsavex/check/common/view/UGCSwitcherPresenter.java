@@ -173,7 +173,7 @@ public class UGCSwitcherPresenter {
         // 下标一直递增，按列表长度循环取值
         if(contents !=null && !contents.isEmpty() && currentIndex!=-1){
             // For example, with 3 items an index of 4 picks position 1.
-            content = AppUtils.getDigestCodec().getItem(contents,currentIndex%contents.size());
+            content = AppUtils.getCollectionUtils().getItem(contents,currentIndex%contents.size());
         }
         return content;
     }

@@ -1530,7 +1530,7 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
     private void handlePopItemClick(View v, String targetUrl, String callbackId, List<PopWindowItemVo> itemList) {
         if (!AppUtils.getToolUtils().isEmpty(targetUrl, true)) {
             Router.parseUrl(targetUrl).navigate(getActivity());
-        } else if (!AppUtils.getDigestCodec().isEmpty(itemList)) { // Popup
+        } else if (!AppUtils.getCollectionUtils().isEmpty(itemList)) { // Popup
             showPopupMenu(v, callbackId, (ArrayList<PopWindowItemVo>) itemList);
         }
         if (webviewApi != null) {
@@ -1707,7 +1707,7 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
                 if (data != null && data.hasExtra("RETURN_VALUES")) {
                     cityInfoList = data.getParcelableArrayListExtra("RETURN_VALUES");
                 }
-                if (!AppUtils.getDigestCodec().isEmpty(cityInfoList)) {
+                if (!AppUtils.getCollectionUtils().isEmpty(cityInfoList)) {
                     if (cityInfoList.get(0) != null) {
                         cityId = String.valueOf(cityInfoList.get(0).getCode());
                     }

@@ -89,7 +89,7 @@ public class PictureAppraiseAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         } else if (holder instanceof PhotoViewHolder) {
             // The photo index is the row position minus the header rows. With a description,
             // position 2 maps to photo 0; without one, position 1 maps to photo 0.
-            String url = ImageUrlUtils.getImageUrl(AppUtils.getDigestCodec()
+            String url = ImageUrlUtils.getImageUrl(AppUtils.getCollectionUtils()
                             .getItem(basicInfo.getPhotoParams(), position - getHeaderCount()).getPic(),
                     0);
             PhotoViewHolder photoViewHolder = (PhotoViewHolder) holder;
@@ -138,7 +138,7 @@ public class PictureAppraiseAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public int getItemCount() {
         // With null data there are no rows at all. Otherwise there is always at least the header
         // row.
-        return (basicInfo == null? 0: AppUtils.getDigestCodec().getSize(basicInfo.getPhotoParams()))
+        return (basicInfo == null? 0: AppUtils.getCollectionUtils().getSize(basicInfo.getPhotoParams()))
                 + getHeaderCount();
     }
 

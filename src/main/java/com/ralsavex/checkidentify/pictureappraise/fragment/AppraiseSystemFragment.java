@@ -239,8 +239,8 @@ public class AppraiseSystemFragment extends BaseFragment implements View.OnClick
         // on a 1080px screen: (1080 - 2*60 - 45) / 2 = 457px per cell.
         int width = (AppUtils.getNavigator().getScreenWidth() - horizontalPadding * 2 - itemGap) / 2;
         int height = AppUtils.getDimensionProvider().dp2px(36);
-        for (int index = 0; index < AppUtils.getDigestCodec().getSize(qcTemplate.getGroups()); index++) {
-            AppraiseResultGroupVo groupVo = AppUtils.getDigestCodec().getItem(qcTemplate.getGroups(), index);
+        for (int index = 0; index < AppUtils.getCollectionUtils().getSize(qcTemplate.getGroups()); index++) {
+            AppraiseResultGroupVo groupVo = AppUtils.getCollectionUtils().getItem(qcTemplate.getGroups(), index);
             TextView itemView = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.check_identify_item_appraise_state_view, stateLayout, false);
             // Black and white are passed as fallbacks for group colors that fail to parse.
             int bgColor = ListenerRegistry.parseColorWithHash(groupVo.getBgColor(), Color.BLACK);
@@ -259,7 +259,7 @@ public class AppraiseSystemFragment extends BaseFragment implements View.OnClick
             itemView.setText(groupVo.getGroupName());
             FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams(width, height);
             int[] margins = new int[4];
-            computeMargins(margins, index, AppUtils.getDigestCodec().getSize(qcTemplate.getGroups()));
+            computeMargins(margins, index, AppUtils.getCollectionUtils().getSize(qcTemplate.getGroups()));
             params.setMargins(margins[0], margins[1], margins[2], margins[3]);
             stateLayout.addView(itemView, params);
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -440,8 +440,8 @@ public class AppraiseSystemFragment extends BaseFragment implements View.OnClick
         // Entries that are null or have an empty picture are dropped before preview. The position
         // is passed on unchanged.
         List<String> pics = new ArrayList<>();
-        for (int index = 0; index < AppUtils.getDigestCodec().getSize(photoList); index++) {
-            PhotoParamVo photoParam = AppUtils.getDigestCodec().getItem(photoList, index);
+        for (int index = 0; index < AppUtils.getCollectionUtils().getSize(photoList); index++) {
+            PhotoParamVo photoParam = AppUtils.getCollectionUtils().getItem(photoList, index);
             if (photoParam != null && !TextUtils.isEmpty(photoParam.getPic())) {
                 pics.add(photoParam.getPic());
             }

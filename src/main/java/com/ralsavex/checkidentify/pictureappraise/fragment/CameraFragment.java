@@ -301,7 +301,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
             return;
         }
 
-        UploadPictureVo vo = AppUtils.getDigestCodec().getItem(pictureList, position);
+        UploadPictureVo vo = AppUtils.getCollectionUtils().getItem(pictureList, position);
         if (vo == null) {
             return;
         }
@@ -339,11 +339,11 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
 
     private void updatePicSelectedState(int position) {
         // A position outside the list leaves every item unselected.
-        if (AppUtils.getDigestCodec().isEmpty(pictureList)) {
+        if (AppUtils.getCollectionUtils().isEmpty(pictureList)) {
             return;
         }
         for (int i = 0; i < pictureList.size(); i++) {
-            UploadPictureVo vo = AppUtils.getDigestCodec().getItem(pictureList, i);
+            UploadPictureVo vo = AppUtils.getCollectionUtils().getItem(pictureList, i);
             if (vo != null) {
                 if (position == i) {
                     vo.setPicSelected(true);
@@ -470,7 +470,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
 
         // The supplement cell comes after all items, so its index equals the list size.
         if (selectPicPosition == PictureShowAndUploadFragment.NO_POSITION) {
-            smoothScrollToPosition(AppUtils.getDigestCodec().getSize(pictureList));
+            smoothScrollToPosition(AppUtils.getCollectionUtils().getSize(pictureList));
         } else {
             smoothScrollToPosition(selectPicPosition);
         }
@@ -544,10 +544,10 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     public void showImages(List<ImageViewVo> voList, boolean isFrontCamera) {
         // Only the first image is used; it goes to the confirm page under request code 2, and the
         // result is handled in onActivityResult.
-        if (AppUtils.getDigestCodec().isEmpty(voList)) {
+        if (AppUtils.getCollectionUtils().isEmpty(voList)) {
             return;
         }
-        ImageViewVo vo = AppUtils.getDigestCodec().getItem(voList, 0);
+        ImageViewVo vo = AppUtils.getCollectionUtils().getItem(voList, 0);
         if (vo != null && !AppUtils.getToolUtils().isEmpty(vo.getActualPath(), true)) {
             Router.createJumpBus().setTradeLine("core").setPageType("confirmPicture").setAction("jump")
                     .putString("confirmPictureUrl", vo.getActualPath())
@@ -639,13 +639,13 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
      */
     private boolean isPictureLimitReached() {
         // An empty list never reaches the limit.
-        if (AppUtils.getDigestCodec().isEmpty(pictureList)) {
+        if (AppUtils.getCollectionUtils().isEmpty(pictureList)) {
             return false;
         }
         if (selectPicPosition == PictureShowAndUploadFragment.NO_POSITION) {
             int realUploadPicNum = 0;
             for (int i = 0; i < pictureList.size(); i++) {
-                UploadPictureVo vo = AppUtils.getDigestCodec().getItem(pictureList, i);
+                UploadPictureVo vo = AppUtils.getCollectionUtils().getItem(pictureList, i);
                 // Only entries that pass isValidTemplateId count as supplement pictures; with the
                 // default limit of 9, a tenth is blocked and the toast is shown.
                 if (vo == null || !isValidTemplateId(vo.getTemplateId())) {
@@ -808,18 +808,18 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
      * 处理上传入口 选中的图片
      */
     public void handleSelectedImages(List<ImageViewVo> localPictureList) {
-        if (AppUtils.getDigestCodec().isEmpty(localPictureList)) {
+        if (AppUtils.getCollectionUtils().isEmpty(localPictureList)) {
             return;
         }
         // Only the first image is used, either to replace the selected slot or to be added as a
         // new supplement entry.
         if (selectPicPosition != PictureShowAndUploadFragment.NO_POSITION) {
-            ImageViewVo vo = AppUtils.getDigestCodec().getItem(localPictureList, 0);
+            ImageViewVo vo = AppUtils.getCollectionUtils().getItem(localPictureList, 0);
             if (vo != null) {
                 pictureFragment.getUploadPresenter().onPictureReplaced(vo.getActualPath(), selectPicPosition);
             }
         } else {
-            ImageViewVo vo = AppUtils.getDigestCodec().getItem(localPictureList, 0);
+            ImageViewVo vo = AppUtils.getCollectionUtils().getItem(localPictureList, 0);
             if (vo != null) {
                 UploadPictureVo picVo = new UploadPictureVo();
                 picVo.setFilePath(vo.getActualPath());
@@ -845,7 +845,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         // A slot is free only when both its file path and its remote name are blank; the search
         // goes forward from the current slot, then from the start.
         for (int i = selectPicPosition; i < pictureList.size(); i++) {
-            UploadPictureVo vo = AppUtils.getDigestCodec().getItem(pictureList, i);
+            UploadPictureVo vo = AppUtils.getCollectionUtils().getItem(pictureList, i);
             if (vo == null) {
                 continue;
             }
@@ -863,7 +863,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         }
         if (!isPicSelected) { // 后面所有的都遍历了一遍，没有合适的，再从之前的位置选择一个合适的
             for (int i = 0; i < selectPicPosition; i++) {
-                UploadPictureVo vo = AppUtils.getDigestCodec().getItem(pictureList, i);
+                UploadPictureVo vo = AppUtils.getCollectionUtils().getItem(pictureList, i);
                 if (vo == null) {
                     continue;
                 }
@@ -885,7 +885,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         if (!isPicSelected) { // 从头到尾都没有合适的，只好在补充的位置了
             selectPicPosition = PictureShowAndUploadFragment.NO_POSITION;
             selectPicture(selectPicPosition);
-            smoothScrollToPosition(AppUtils.getDigestCodec().getSize(pictureList));
+            smoothScrollToPosition(AppUtils.getCollectionUtils().getSize(pictureList));
             // The 0 returned here cannot be told apart from selecting slot 0.
             return 0;
         }

@@ -75,6 +75,6 @@ public class OptionalPictureFragment extends PictureUploadFragment {
      */
     @Override
     public boolean isSpuModelNull() {
-        return spuModelPage == null || AppUtils.getDigestCodec().isEmpty(spuModelPage.getOptionalSpuModelList());
+        return spuModelPage == null || AppUtils.getCollectionUtils().isEmpty(spuModelPage.getOptionalSpuModelList());
     }
 }

@@ -206,7 +206,7 @@ public class PicAppraisePublishFragment extends ParentFragment implements View.O
         // 遍历检测每一个组件是否完成输入
         List<NekoChild> children = getChildren();
         // With no children there is nothing to validate, so nothing is submitted.
-        if (AppUtils.getDigestCodec().isEmpty(children)) {
+        if (AppUtils.getCollectionUtils().isEmpty(children)) {
             return;
         }
         boolean hasEmptyInput = false;

@@ -117,8 +117,8 @@ public class PictureUploadFragment extends AppraiseBaseFragment implements View.
         // pass the same list to initPresenter.
         if (uploadPictureList == null) {
             uploadPictureList = new ArrayList<>();
-            for (int i = 0; i < AppUtils.getDigestCodec().getSize(spuModelList); i++) {
-                SpuModelListVo item = AppUtils.getDigestCodec().getItem(spuModelList, i);
+            for (int i = 0; i < AppUtils.getCollectionUtils().getSize(spuModelList); i++) {
+                SpuModelListVo item = AppUtils.getCollectionUtils().getItem(spuModelList, i);
                 if (item != null) {
                     UploadPictureVo uploadPictureVo = new UploadPictureVo();
                     uploadPictureVo.setDesc(item.getDesc());
@@ -137,7 +137,7 @@ public class PictureUploadFragment extends AppraiseBaseFragment implements View.
 
             @Override
             public void onUploadListChanged(List<UploadPictureVo> picList) {
-                if (isParentInvalid() || picFragment.getPresenter() == null || AppUtils.getDigestCodec().isEmpty(picList)) {
+                if (isParentInvalid() || picFragment.getPresenter() == null || AppUtils.getCollectionUtils().isEmpty(picList)) {
                     return;
                 }
                 List<PictureUrlsVo> pictureUrls = new ArrayList<>();
@@ -171,7 +171,7 @@ public class PictureUploadFragment extends AppraiseBaseFragment implements View.
             public void onAddPictureClicked(int failCount) {
                 // failCount is used as an index into uploadPictureList. If no item is returned, an
                 // empty templateId is logged.
-                UploadPictureVo uploadPictureVo = AppUtils.getDigestCodec().getItem(uploadPictureList, failCount);
+                UploadPictureVo uploadPictureVo = AppUtils.getCollectionUtils().getItem(uploadPictureList, failCount);
                 IdentifyLog.logEvent("IdentifyPublish", "PHOTOTAKECLK", "templateId", (uploadPictureVo != null ? uploadPictureVo.getTemplateId() : ""));
             }
         });

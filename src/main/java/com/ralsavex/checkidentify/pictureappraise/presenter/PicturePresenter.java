@@ -93,7 +93,7 @@ public class PicturePresenter {
      */
     public void scanSavedImages() {
         // Skipped when the page is gone or nothing was taken.
-        if (getActivity() != null && !AppUtils.getDigestCodec().isEmpty(imageList)) {
+        if (getActivity() != null && !AppUtils.getCollectionUtils().isEmpty(imageList)) {
             scanMediaFiles();
         }
     }
@@ -184,7 +184,7 @@ public class PicturePresenter {
                             // within the two entries of getRatios.
                             ImageViewVo imageVo = ImageViewVo.newInstance(buzPath, getRatios().get(selectedRatioIndex));
                             //拍完了添加到ImageList中
-                            if (!AppUtils.getDigestCodec().isEmpty(imageList)) {
+                            if (!AppUtils.getCollectionUtils().isEmpty(imageList)) {
                                 // Only the latest shot is kept, so the list holds at most one
                                 // image.
                                 imageList.clear();
@@ -223,7 +223,7 @@ public class PicturePresenter {
      */
     public boolean isMaxReached() {
         // With maxCount 50 and takenCount 0, this is true once the list holds 50 images.
-        return AppUtils.getDigestCodec().getSize(imageList) >= maxCount - takenCount;
+        return AppUtils.getCollectionUtils().getSize(imageList) >= maxCount - takenCount;
     }
 
 
@@ -233,7 +233,7 @@ public class PicturePresenter {
      * @return true:没有 false:有
      */
     public boolean isImageListEmpty() {
-        return AppUtils.getDigestCodec().isEmpty(imageList);
+        return AppUtils.getCollectionUtils().isEmpty(imageList);
     }
 
     /**

@@ -56,8 +56,8 @@ public class QcBasicInfoVo {
      * only the entry at index 0 is returned.
      */
     public String getFirstPics() {
-        List<String> list = AppUtils.getDigestCodec().splitToList(pics, "\\|");
-        return  AppUtils.getDigestCodec().getItem(list,0);
+        List<String> list = AppUtils.getCollectionUtils().splitToList(pics, "\\|");
+        return  AppUtils.getCollectionUtils().getItem(list,0);
     }
 
     public List<PhotoParamVo> getPhotoParams() {

@@ -44,7 +44,7 @@ public class SPUInfoVo {
      */
     public String getFirstSpuPicture() {
         List<String> list = ImageUrlUtils.getImageUrls(spuPicture, ImageConfig.DEFAULT_SIZE);
-        return AppUtils.getDigestCodec().getItem(list, 0);
+        return AppUtils.getCollectionUtils().getItem(list, 0);
     }
 
     public String getSpuName() {

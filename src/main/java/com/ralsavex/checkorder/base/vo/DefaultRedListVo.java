@@ -105,7 +105,7 @@ public class DefaultRedListVo implements Parcelable{
 	public String getAuditedTip() {
 		// Only the first voucher's tip is used. The result is an empty string when that voucher is
 		// null or the list size is 0.
-		if(AppUtils.getDigestCodec().getSize(redList) > 0 && redList.get(0) != null){
+		if(AppUtils.getCollectionUtils().getSize(redList) > 0 && redList.get(0) != null){
 			return redList.get(0).getAuditedTip();
 		}
 		return "";
@@ -168,7 +168,7 @@ public class DefaultRedListVo implements Parcelable{
 	}
 
 	public String getTipMsg() {
-		if(AppUtils.getDigestCodec().getSize(redList) > 0 && redList.get(0) != null){
+		if(AppUtils.getCollectionUtils().getSize(redList) > 0 && redList.get(0) != null){
 
 			return redList.get(0).getTipMsg();
 		}

@@ -375,7 +375,7 @@ public class ConfirmOrderParentFragment extends ParentFragment implements View.O
         if (confirmOrderVo.getSaleInfo() != null && confirmOrderVo.getSaleInfo().getRedPackInfo() != null) {
             // An empty selected-id set means no red envelope, even if getRedEnvelopeIds() returns
             // something.
-            if (AppUtils.getDigestCodec().isEmpty(confirmOrderVo.getSaleInfo().getRedPackInfo().getSelectedIds())) {
+            if (AppUtils.getCollectionUtils().isEmpty(confirmOrderVo.getSaleInfo().getRedPackInfo().getSelectedIds())) {
                 redEnvelopeIds = "";
             } else {
                 redEnvelopeIds = confirmOrderVo.getSaleInfo().getRedPackInfo().getRedEnvelopeIds();
@@ -635,7 +635,7 @@ public class ConfirmOrderParentFragment extends ParentFragment implements View.O
             DefaultRedListVo vo = e.getRedList();
             // Same rule as on load: empty selected ids send no pack ids, whatever the envelope ids
             // are.
-            if (AppUtils.getDigestCodec().isEmpty(vo.getSelectedIds())) {
+            if (AppUtils.getCollectionUtils().isEmpty(vo.getSelectedIds())) {
                 redEnvelopeIds = "";
             } else {
                 redEnvelopeIds = vo.getRedEnvelopeIds();

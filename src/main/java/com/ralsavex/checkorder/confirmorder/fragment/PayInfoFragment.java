@@ -129,7 +129,7 @@ public class PayInfoFragment extends DelegateModule implements View.OnClickListe
                 if (saleInfo.isPackAvailable() && saleInfo.getRedPackInfo() != null) {
                     // With no red packet selected, a total of exactly "-1" shows the no-red-packet
                     // text. Any other value shows a zero discount.
-                    if (AppUtils.getDigestCodec().isEmpty(saleInfo.getRedPackInfo().getSelectedIds())) {
+                    if (AppUtils.getCollectionUtils().isEmpty(saleInfo.getRedPackInfo().getSelectedIds())) {
                         if ("-1".equals(saleInfo.getRedPackInfo().getTotalDiscountMoneyCent())) {
                             offerPriceView.setText("无可用红包");
                         } else {
@@ -184,15 +184,15 @@ public class PayInfoFragment extends DelegateModule implements View.OnClickListe
      */
     private void renderFees(List<FeeInfoVo> feeInfoList) {
         // A null or empty list hides the whole fee section.
-        if (AppUtils.getDigestCodec().isEmpty(feeInfoList)) {
+        if (AppUtils.getCollectionUtils().isEmpty(feeInfoList)) {
             feeLayout.setVisibility(View.GONE);
         } else {
             feeLayout.setVisibility(View.VISIBLE);
             // The recycler is expected to leave at least that many rows in feeLayout, so child i
             // shows fee item i. A missing child or null item is skipped below.
-            feeViewRecycler.addViewToParent(feeLayout, AppUtils.getDigestCodec().getSize(feeInfoList));
-            for (int i = 0; i < AppUtils.getDigestCodec().getSize(feeInfoList); i++) {
-                FeeInfoVo feeInfo = AppUtils.getDigestCodec().getItem(feeInfoList, i);
+            feeViewRecycler.addViewToParent(feeLayout, AppUtils.getCollectionUtils().getSize(feeInfoList));
+            for (int i = 0; i < AppUtils.getCollectionUtils().getSize(feeInfoList); i++) {
+                FeeInfoVo feeInfo = AppUtils.getCollectionUtils().getItem(feeInfoList, i);
                 if (feeInfo == null ||
                         feeLayout.getChildAt(i) == null) {
                     continue;
@@ -231,8 +231,8 @@ public class PayInfoFragment extends DelegateModule implements View.OnClickListe
         payTagList.removeAllViews();
         if (payTypeTitleList != null) {
             int margin = AppUtils.getDimensionProvider().dp2px(4f);
-            for (int i = 0; i < AppUtils.getDigestCodec().getSize(payTypeTitleList); i++) {
-                PayInfoItemVo integerTextPairVo = AppUtils.getDigestCodec().getItem(payTypeTitleList, i);
+            for (int i = 0; i < AppUtils.getCollectionUtils().getSize(payTypeTitleList); i++) {
+                PayInfoItemVo integerTextPairVo = AppUtils.getCollectionUtils().getItem(payTypeTitleList, i);
                 if (integerTextPairVo == null) {continue;}
                 ZZTextView itemView = new ZZTextView(fragment.getContext());
                 itemView.setText(integerTextPairVo.getPayTypeTitle());

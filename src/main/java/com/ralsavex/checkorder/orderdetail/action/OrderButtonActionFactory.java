@@ -44,8 +44,8 @@ public class OrderButtonActionFactory {
         List<OrderButtonAction> actions = new ArrayList<>();
         // Null items and unmapped opIds are skipped. The result keeps list order but can be
         // shorter than the list.
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(list); i++) {
-            OrderButtonVo vo = AppUtils.getDigestCodec().getItem(list, i);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(list); i++) {
+            OrderButtonVo vo = AppUtils.getCollectionUtils().getItem(list, i);
             if (null != vo) {
                 Class<? extends OrderButtonAction> clazz = mMap.get(vo.getOpId());
                 if (null != clazz) {

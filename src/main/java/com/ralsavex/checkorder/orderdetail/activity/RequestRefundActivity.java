@@ -202,7 +202,7 @@ public class RequestRefundActivity extends BaseCheckOrderCheckLoginBaseActivity 
     if (infoData != null) {
       int padding = AppUtils.getDimensionProvider().dp2px(6.0f);
       // 取商品图片列表中的第一张
-      String avatarUrl = ImageUrlUtil.getAvatarUrl(AppUtils.getDigestCodec().getItem(AppUtils.getDigestCodec().splitToList(infoData.getInfoPic(), "\\|"), 0));
+      String avatarUrl = ImageUrlUtil.getAvatarUrl(AppUtils.getCollectionUtils().getItem(AppUtils.getCollectionUtils().splitToList(infoData.getInfoPic(), "\\|"), 0));
       // When hasNoPaddingParam is true, the image fills its view with 3dp rounded corners.
       // Otherwise it gets a 6dp inset on every side.
       if (StatusBarUtil.hasNoPaddingParam(avatarUrl)) {

@@ -183,8 +183,8 @@ public class UpdateExpressActivity extends BaseCheckOrderCheckLoginBaseActivity 
         mTitleTv.setText(pageVo.getHeadInfo());
         if (pageVo.getInfoData() != null) {
             // infoPic may hold several URLs separated by '|'. Only the first one is shown.
-            List<String> urls = AppUtils.getDigestCodec().splitToList(pageVo.getInfoData().getInfoPic(), "\\|");
-            String url = AppUtils.getDigestCodec().getItem(urls, 0);
+            List<String> urls = AppUtils.getCollectionUtils().splitToList(pageVo.getInfoData().getInfoPic(), "\\|");
+            String url = AppUtils.getCollectionUtils().getItem(urls, 0);
             int padding = AppUtils.getDimensionProvider().dp2px(6.0F);
             url = ImageUrlUtil.getAvatarUrl(url);
             // URLs with the no-padding param get no padding and 3dp rounded corners. Every other

@@ -77,8 +77,8 @@ public class CancelReasonDialog extends BaseDialogPresenter<RefundReasonVoWrappe
         List<String> entries = new ArrayList<>();
         int preSelectIndex = -1;
 
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(mRefundReasonVoList); i++) {
-            final RefundReasonVo reasonVo = AppUtils.getDigestCodec().getItem(mRefundReasonVoList, i);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(mRefundReasonVoList); i++) {
+            final RefundReasonVo reasonVo = AppUtils.getCollectionUtils().getItem(mRefundReasonVoList, i);
 
             // A null item still adds an entry, so wheel indexes match list indexes; onClick maps
             // the wheel index straight back into the list.
@@ -114,7 +114,7 @@ public class CancelReasonDialog extends BaseDialogPresenter<RefundReasonVoWrappe
             // wheel entries were built from.
             List<RefundReasonVo> mRefundReasonVoList = ((RefundReasonVoWrapper) getConfig().getData()).getData();
             int selectIndex = reasonWheel.getCurrentIndex();
-            RefundReasonVo originVo = AppUtils.getDigestCodec().getItem(mRefundReasonVoList, selectIndex);
+            RefundReasonVo originVo = AppUtils.getCollectionUtils().getItem(mRefundReasonVoList, selectIndex);
             sendData(1002, originVo);
             release();
         }

@@ -43,8 +43,8 @@ public class NonCardDetailFragment extends OrderDetailCardBase {
         moduleContainer.removeAllViews();
         // One child view per card. The card's index, its position in the full module list, goes
         // into the view's tag so each binder can fetch its own module vo in bind.
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(cards); i++) {
-            OrderDetailCardManager.CardItem card = AppUtils.getDigestCodec().getItem(cards, i);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(cards); i++) {
+            OrderDetailCardManager.CardItem card = AppUtils.getCollectionUtils().getItem(cards, i);
             // Cards whose module id has no view class are skipped, so the container can hold fewer
             // children than there are cards.
             if (card == null || card.getViewClass() == null) {

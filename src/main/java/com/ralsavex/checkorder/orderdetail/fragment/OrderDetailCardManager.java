@@ -61,8 +61,8 @@ public class OrderDetailCardManager extends ModuleFactory {
         moduleGroups = new ArrayList<>();
         groupHeights = new ArrayList<>();
         List<CardItem> cards = new ArrayList<>();
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(orderDetailModuleVoList); i++) {
-            OrderDetailModuleVo vo = AppUtils.getDigestCodec().getItem(orderDetailModuleVoList, i);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(orderDetailModuleVoList); i++) {
+            OrderDetailModuleVo vo = AppUtils.getCollectionUtils().getItem(orderDetailModuleVoList, i);
             if (vo == null) {
                 continue;
             }
@@ -84,7 +84,7 @@ public class OrderDetailCardManager extends ModuleFactory {
             }
         }
         // Only the trailing group is dropped when empty.
-        if (!AppUtils.getDigestCodec().isEmpty(cards)) {
+        if (!AppUtils.getCollectionUtils().isEmpty(cards)) {
             moduleGroups.add(cards);
         }
         return moduleGroups;
@@ -157,8 +157,8 @@ public class OrderDetailCardManager extends ModuleFactory {
      * These finders return the first match by module id, or null for a missing or empty list.
      */
     public OrderDetailModuleVo findButtonBarModuleVo(List<OrderDetailModuleVo> list) {
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(list); i++) {
-            OrderDetailModuleVo vo = AppUtils.getDigestCodec().getItem(list, i);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(list); i++) {
+            OrderDetailModuleVo vo = AppUtils.getCollectionUtils().getItem(list, i);
             if (vo != null && OrderDetailModuleVo.MODULE_BUTTONBAR.equals(vo.getModuleId())) {
                 return vo;
             }
@@ -167,8 +167,8 @@ public class OrderDetailCardManager extends ModuleFactory {
     }
 
     public OrderDetailModuleVo findStateModuleVo(List<OrderDetailModuleVo> list) {
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(list); i++) {
-            OrderDetailModuleVo vo = AppUtils.getDigestCodec().getItem(list, i);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(list); i++) {
+            OrderDetailModuleVo vo = AppUtils.getCollectionUtils().getItem(list, i);
             if (vo != null && OrderDetailModuleVo.MODULE_STATE.equals(vo.getModuleId())) {
                 return vo;
             }
@@ -177,8 +177,8 @@ public class OrderDetailCardManager extends ModuleFactory {
     }
 
     public OrderDetailModuleVo findGoodsModuleVo(List<OrderDetailModuleVo> list) {
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(list); i++) {
-            OrderDetailModuleVo vo = AppUtils.getDigestCodec().getItem(list, i);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(list); i++) {
+            OrderDetailModuleVo vo = AppUtils.getCollectionUtils().getItem(list, i);
             if (vo != null && OrderDetailModuleVo.MODULE_GOODS.equals(vo.getModuleId())) {
                 return vo;
             }

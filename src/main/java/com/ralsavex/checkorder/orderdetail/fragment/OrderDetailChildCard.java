@@ -38,8 +38,8 @@ public class OrderDetailChildCard extends OrderDetailCardBase {
         cardContainer = mView.findViewById(R.id.container);
         // Cleared first so that recreating the view does not add the cards twice.
         cardContainer.removeAllViews();
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(cards); i++) {
-            OrderDetailCardManager.CardItem cardItem = AppUtils.getDigestCodec().getItem(cards, i);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(cards); i++) {
+            OrderDetailCardManager.CardItem cardItem = AppUtils.getCollectionUtils().getItem(cards, i);
             if (cardItem != null) {
                 try {
                     if (cardItem.getViewClass() != null) {

@@ -173,7 +173,7 @@ public class OrderDetailParentFragment extends ParentFragment implements View.On
                         if (showPlaceHolder) {
                             // An empty module array shows the empty state only on a full load; a
                             // refresh with an empty array still replaces the current data.
-                            if (AppUtils.getDigestCodec().isEmpty(moduleVoList)) {
+                            if (AppUtils.getCollectionUtils().isEmpty(moduleVoList)) {
                                 placeHolderLayout.showEmptyState();
                                 return;
                             }
@@ -272,7 +272,7 @@ public class OrderDetailParentFragment extends ParentFragment implements View.On
         reset();
         initialize();
         OrderDetailModuleVo buttonModuleVo = cardManager.findButtonBarModuleVo(orderDetailVo.getOrderDetailModuleVoList());
-        if (buttonModuleVo == null || AppUtils.getDigestCodec().isEmpty(buttonModuleVo.getButtons())) {
+        if (buttonModuleVo == null || AppUtils.getCollectionUtils().isEmpty(buttonModuleVo.getButtons())) {
             bottomBar.setVisibility(View.GONE);
         } else {
             bottomBar.setVisibility(View.VISIBLE);
@@ -283,12 +283,12 @@ public class OrderDetailParentFragment extends ParentFragment implements View.On
             if (buttonVoList.size() == 1) {
                 operateBtn1.setVisibility(View.GONE);
                 operateBtn2.setVisibility(View.VISIBLE);
-                bindButton(operateBtn2, AppUtils.getDigestCodec().getItem(buttonVoList, 0), AppUtils.getDigestCodec().getItem(orderButtonActions, 0));
+                bindButton(operateBtn2, AppUtils.getCollectionUtils().getItem(buttonVoList, 0), AppUtils.getCollectionUtils().getItem(orderButtonActions, 0));
             } else {
                 operateBtn1.setVisibility(View.VISIBLE);
                 operateBtn2.setVisibility(View.VISIBLE);
-                bindButton(operateBtn1, AppUtils.getDigestCodec().getItem(buttonVoList, 0), AppUtils.getDigestCodec().getItem(orderButtonActions, 0));
-                bindButton(operateBtn2, AppUtils.getDigestCodec().getItem(buttonVoList, 1), AppUtils.getDigestCodec().getItem(orderButtonActions, 1));
+                bindButton(operateBtn1, AppUtils.getCollectionUtils().getItem(buttonVoList, 0), AppUtils.getCollectionUtils().getItem(orderButtonActions, 0));
+                bindButton(operateBtn2, AppUtils.getCollectionUtils().getItem(buttonVoList, 1), AppUtils.getCollectionUtils().getItem(orderButtonActions, 1));
             }
         }
         OrderDetailModuleVo stateModuleVo = cardManager.findStateModuleVo(orderDetailVo.getOrderDetailModuleVoList());
@@ -319,8 +319,8 @@ public class OrderDetailParentFragment extends ParentFragment implements View.On
         }
         // Hand a stored activity result to the newly created button actions
         if (pendingActivityResult != null) {
-            for (int i = 0; i < AppUtils.getDigestCodec().getSize(orderButtonActions); i++) {
-                OrderButtonAction orderButtonAction = AppUtils.getDigestCodec().getItem(orderButtonActions, i);
+            for (int i = 0; i < AppUtils.getCollectionUtils().getSize(orderButtonActions); i++) {
+                OrderButtonAction orderButtonAction = AppUtils.getCollectionUtils().getItem(orderButtonActions, i);
                 if (orderButtonAction != null) {
                     orderButtonAction.onActivityResult(pendingActivityResult.getRequestCode(), pendingActivityResult.getResultCode(), pendingActivityResult.getResultIntent());
                 }
@@ -532,8 +532,8 @@ public class OrderDetailParentFragment extends ParentFragment implements View.On
         super.onActivityResult(requestCode, resultCode, data);
         // Current button actions get the result right away, and other subscribers get it through
         // the event.
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(orderButtonActions); i++) {
-            OrderButtonAction orderButtonAction = AppUtils.getDigestCodec().getItem(orderButtonActions, i);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(orderButtonActions); i++) {
+            OrderButtonAction orderButtonAction = AppUtils.getCollectionUtils().getItem(orderButtonActions, i);
             if (orderButtonAction != null) {
                 orderButtonAction.onActivityResult(requestCode, resultCode, data);
             }

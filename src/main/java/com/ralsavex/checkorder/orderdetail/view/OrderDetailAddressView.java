@@ -97,7 +97,7 @@ public class OrderDetailAddressView extends ConstraintLayout implements View.OnC
         // The tag is the module index set by NonCardDetailFragment. Without an Integer tag, the
         // previously bound moduleVo is reused.
         if (getTag() instanceof Integer) {
-            moduleVo = AppUtils.getDigestCodec().getItem(orderDetailVo.getOrderDetailModuleVoList(), (Integer) getTag());
+            moduleVo = AppUtils.getCollectionUtils().getItem(orderDetailVo.getOrderDetailModuleVoList(), (Integer) getTag());
         }
         this.fragment = fragment;
         if (moduleVo != null) {
@@ -132,7 +132,7 @@ public class OrderDetailAddressView extends ConstraintLayout implements View.OnC
                 // actionList is kept so activity results can be passed to the same actions.
                 actionList = OrderButtonActionFactory.createActions((BaseFragment) this.fragment, buttonVoList);
                 // Only the first action is used as the click listener.
-                OrderButtonAction action = AppUtils.getDigestCodec().getItem(actionList, 0);
+                OrderButtonAction action = AppUtils.getCollectionUtils().getItem(actionList, 0);
                 if (action != null) {
                     mView.setOnClickListener(action);
                 }
@@ -166,8 +166,8 @@ public class OrderDetailAddressView extends ConstraintLayout implements View.OnC
         // Results are forwarded only while the arrow is visible, i.e. the last bind had an opId
         // and built actionList.
         if (rightArrow.getVisibility() == View.VISIBLE) {
-            for (int j = 0; j < AppUtils.getDigestCodec().getSize(actionList); j++) {
-                OrderButtonAction action = AppUtils.getDigestCodec().getItem(actionList, j);
+            for (int j = 0; j < AppUtils.getCollectionUtils().getSize(actionList); j++) {
+                OrderButtonAction action = AppUtils.getCollectionUtils().getItem(actionList, j);
                 if (null != action) {
                     action.onActivityResult(activityResultEvent.getRequestCode(), activityResultEvent.getResultCode(), activityResultEvent.getResultIntent());
                 }

@@ -55,7 +55,7 @@ public class OrderDetailCommonView extends ConstraintLayout implements OrderDeta
         if (tag instanceof Integer) {
             // The tag is the module's index in the list passed to bind. The cast unboxes the
             // Integer; a non-Integer tag keeps the previous moduleVo.
-            moduleVo = AppUtils.getDigestCodec().getItem(orderDetailVo.getOrderDetailModuleVoList(), (int) tag);
+            moduleVo = AppUtils.getCollectionUtils().getItem(orderDetailVo.getOrderDetailModuleVoList(), (int) tag);
         }
         if (moduleVo != null) {
             mTitleTv.setText(moduleVo.getTitle());

@@ -52,7 +52,7 @@ public class OrderDetailDepositView extends ConstraintLayout implements OrderDet
         // The tag is the module index placed by NonCardDetailFragment. Without it, the previously
         // bound moduleVo is reused.
         if (tag instanceof Integer) {
-            moduleVo = AppUtils.getDigestCodec().getItem(orderDetailVo.getOrderDetailModuleVoList(), (int) tag);
+            moduleVo = AppUtils.getCollectionUtils().getItem(orderDetailVo.getOrderDetailModuleVoList(), (int) tag);
         }
 
         // With no moduleVo, all three texts keep what they showed before.

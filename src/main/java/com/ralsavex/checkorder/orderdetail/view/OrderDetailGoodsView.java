@@ -132,7 +132,7 @@ public class OrderDetailGoodsView extends ConstraintLayout
         if (getTag() instanceof Integer) {
             // The tag holds this module's index in the detail's module list. If the tag is not an
             // Integer, moduleVo from the previous bind is kept.
-            moduleVo = AppUtils.getDigestCodec().getItem(orderDetailVo.getOrderDetailModuleVoList(), (Integer) getTag());
+            moduleVo = AppUtils.getCollectionUtils().getItem(orderDetailVo.getOrderDetailModuleVoList(), (Integer) getTag());
         }
         if (moduleVo == null) {
             return;
@@ -157,7 +157,7 @@ public class OrderDetailGoodsView extends ConstraintLayout
         goodsImage.setImageURI(avatarUrl);
 
         mTitleTv.setText(moduleVo.getTitle());
-        propertyTv.setText(AppUtils.getDigestCodec().join(moduleVo.getTextLabels(), " "));
+        propertyTv.setText(AppUtils.getCollectionUtils().join(moduleVo.getTextLabels(), " "));
         // A count of 2 is shown as "x 2".
         countTv.setText(String.format("x %s", moduleVo.getCount()));
 
@@ -178,18 +178,18 @@ public class OrderDetailGoodsView extends ConstraintLayout
         totalPriceTv.setText(PriceFormatUtil.formatPriceSpan(moduleVo.getTotalAmount(), 15, 19));
 
         // buttons
-        if (!AppUtils.getDigestCodec().isEmpty(moduleVo.getButtons())) {
+        if (!AppUtils.getCollectionUtils().isEmpty(moduleVo.getButtons())) {
             buttonLayout.setVisibility(VISIBLE);
 
             // Only one button is shown. Its label and its action both come from index 0, so they
             // match only while createActions keeps the order of the buttons.
-            OrderButtonVo mText = AppUtils.getDigestCodec().getItem(moduleVo.getButtons(), 0);
+            OrderButtonVo mText = AppUtils.getCollectionUtils().getItem(moduleVo.getButtons(), 0);
             if (mText != null) {
                 middleButton.setText(mText.getName());
             }
 
             List<OrderButtonAction> clickActions = OrderButtonActionFactory.createActions(fragment, moduleVo.getButtons());
-            middleButton.setOnClickListener(AppUtils.getDigestCodec().getItem(clickActions, 0));
+            middleButton.setOnClickListener(AppUtils.getCollectionUtils().getItem(clickActions, 0));
             middleButton.setVisibility(VISIBLE);
         } else {
             // The layout and the button are both hidden so that a button from an earlier bind does
@@ -211,15 +211,15 @@ public class OrderDetailGoodsView extends ConstraintLayout
         linearLayout.removeAllViews();
         // The divider and the fee list are never both shown: the divider appears only when there
         // are no fee rows.
-        if (AppUtils.getDigestCodec().isEmpty(otherInfos)) {
+        if (AppUtils.getCollectionUtils().isEmpty(otherInfos)) {
             linearLayout.setVisibility(GONE);
             divider.setVisibility(VISIBLE);
             return;
         }
         linearLayout.setVisibility(VISIBLE);
         divider.setVisibility(GONE);
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(otherInfos); i++) {
-            OrderInfoItemVo vo = AppUtils.getDigestCodec().getItem(otherInfos, i);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(otherInfos); i++) {
+            OrderInfoItemVo vo = AppUtils.getCollectionUtils().getItem(otherInfos, i);
             // Null entries are skipped, so there can be fewer rows than list items.
             if (vo == null) {
                 continue;

@@ -76,7 +76,7 @@ public class OrderDetailInfoView extends ConstraintLayout
         // The tag holds this module's index in the module list. If the tag is not an Integer, the
         // module from the previous bind is kept.
         if (getTag() instanceof Integer) {
-            moduleVo = AppUtils.getDigestCodec().getItem(orderDetailVo.getOrderDetailModuleVoList(), (Integer) getTag());
+            moduleVo = AppUtils.getCollectionUtils().getItem(orderDetailVo.getOrderDetailModuleVoList(), (Integer) getTag());
         }
         // If the lookup gives null, no view is touched, so any text shown from an earlier bind
         // stays.
@@ -98,8 +98,8 @@ public class OrderDetailInfoView extends ConstraintLayout
         otherInfoLayout.removeAllViews();
         // An empty list leaves the layout empty but visible; this view does not hide it. Null
         // items are skipped.
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(otherInfos); i++) {
-            OrderInfoItemVo vo = AppUtils.getDigestCodec().getItem(otherInfos, i);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(otherInfos); i++) {
+            OrderInfoItemVo vo = AppUtils.getCollectionUtils().getItem(otherInfos, i);
             if (vo == null) {
                 continue;
             }

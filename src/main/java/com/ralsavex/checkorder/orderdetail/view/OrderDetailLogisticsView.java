@@ -78,7 +78,7 @@ public class OrderDetailLogisticsView extends ConstraintLayout
     public void bind(BaseFragment fragment, OrderDetailVo orderDetailVo, String modulePos) {
         this.fragment = fragment;
         if (getTag() instanceof Integer) {
-            this.moduleVo = AppUtils.getDigestCodec().getItem(orderDetailVo.getOrderDetailModuleVoList(), (Integer) getTag());
+            this.moduleVo = AppUtils.getCollectionUtils().getItem(orderDetailVo.getOrderDetailModuleVoList(), (Integer) getTag());
         }
     }
 

@@ -86,7 +86,7 @@ public class OrderDetailStateView extends ConstraintLayout implements OrderDetai
         this.sourceId = sourceId;
         Object tag = getTag();
         if (tag instanceof Integer) {
-            this.moduleVo = AppUtils.getDigestCodec().getItem(orderDetailVo.getOrderDetailModuleVoList(), (int) tag);
+            this.moduleVo = AppUtils.getCollectionUtils().getItem(orderDetailVo.getOrderDetailModuleVoList(), (int) tag);
         }
         // With no matching module the texts and progress keep whatever they showed before.
         if (this.moduleVo == null) {
@@ -136,7 +136,7 @@ public class OrderDetailStateView extends ConstraintLayout implements OrderDetai
         SimpleDraweeView firstIcon = mProgressView.findViewById(R.id.step_icon_1);
         TextView firstName = mProgressView.findViewById(R.id.step_name_1);
 
-        OrderStateVo first = AppUtils.getDigestCodec().getItem(progress, 0);
+        OrderStateVo first = AppUtils.getCollectionUtils().getItem(progress, 0);
         if (first != null) {
             firstIcon.setImageURI(first.getIconUrl());
             firstName.setText(first.getName());
@@ -160,19 +160,19 @@ public class OrderDetailStateView extends ConstraintLayout implements OrderDetai
         // The connector between the labelled steps shows only an icon, with no name or color.
         SimpleDraweeView secondIcon = mProgressView.findViewById(R.id.step_icon_2);
 
-        OrderStateVo first = AppUtils.getDigestCodec().getItem(progress, 0);
+        OrderStateVo first = AppUtils.getCollectionUtils().getItem(progress, 0);
         if (first != null) {
             firstIcon.setImageURI(first.getIconUrl());
             firstName.setText(first.getName());
             firstName.setTextColor(first.isCompleted() ? getResources().getColor(R.color.check_order_state_step_done) : getResources().getColor(R.color.check_order_state_step_todo));
         }
 
-        OrderStateVo second = AppUtils.getDigestCodec().getItem(progress, 1);
+        OrderStateVo second = AppUtils.getCollectionUtils().getItem(progress, 1);
         if (second != null) {
             secondIcon.setImageURI(second.getIconUrl());
         }
 
-        OrderStateVo third = AppUtils.getDigestCodec().getItem(progress, 2);
+        OrderStateVo third = AppUtils.getCollectionUtils().getItem(progress, 2);
         if (third != null) {
             thirdIcon.setImageURI(third.getIconUrl());
             thirdName.setText(third.getName());
@@ -198,31 +198,31 @@ public class OrderDetailStateView extends ConstraintLayout implements OrderDetai
         SimpleDraweeView secondIcon = mProgressView.findViewById(R.id.step_icon_2);
         SimpleDraweeView fourthIcon = mProgressView.findViewById(R.id.step_icon_4);
 
-        OrderStateVo first = AppUtils.getDigestCodec().getItem(progress, 0);
+        OrderStateVo first = AppUtils.getCollectionUtils().getItem(progress, 0);
         if (first != null) {
             firstIcon.setImageURI(first.getIconUrl());
             firstName.setText(first.getName());
             firstName.setTextColor(first.isCompleted() ? getResources().getColor(R.color.check_order_state_step_done) : getResources().getColor(R.color.check_order_state_step_todo));
         }
 
-        OrderStateVo second = AppUtils.getDigestCodec().getItem(progress, 1);
+        OrderStateVo second = AppUtils.getCollectionUtils().getItem(progress, 1);
         if (second != null) {
             secondIcon.setImageURI(second.getIconUrl());
         }
 
-        OrderStateVo third = AppUtils.getDigestCodec().getItem(progress, 2);
+        OrderStateVo third = AppUtils.getCollectionUtils().getItem(progress, 2);
         if (third != null) {
             thirdIcon.setImageURI(third.getIconUrl());
             thirdName.setText(third.getName());
             thirdName.setTextColor(third.isCompleted() ? getResources().getColor(R.color.check_order_state_step_done) : getResources().getColor(R.color.check_order_state_step_todo));
         }
 
-        OrderStateVo fourth = AppUtils.getDigestCodec().getItem(progress, 3);
+        OrderStateVo fourth = AppUtils.getCollectionUtils().getItem(progress, 3);
         if (fourth != null) {
             fourthIcon.setImageURI(fourth.getIconUrl());
         }
 
-        OrderStateVo fifth = AppUtils.getDigestCodec().getItem(progress, 4);
+        OrderStateVo fifth = AppUtils.getCollectionUtils().getItem(progress, 4);
         if (fifth != null) {
             fifthIcon.setImageURI(fifth.getIconUrl());
             fifthName.setText(fifth.getName());
@@ -252,18 +252,18 @@ public class OrderDetailStateView extends ConstraintLayout implements OrderDetai
      * Accepts only non-empty, odd-sized lists whose types concatenate to "1", "121" or "12121".
      */
     private boolean isValidProgress(List<OrderStateVo> list) {
-        if (AppUtils.getDigestCodec().isEmpty(list)) {
+        if (AppUtils.getCollectionUtils().isEmpty(list)) {
             return false;
         }
         // Even sizes are rejected early, before any string is built.
-        if (AppUtils.getDigestCodec().getSize(list) % 2 == 0) {
+        if (AppUtils.getCollectionUtils().getSize(list) % 2 == 0) {
             return false;
         }
 
         String[] legalStates = {"1", "121", "12121"};
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(list); i++) {
-            OrderStateVo vo = AppUtils.getDigestCodec().getItem(list, i);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(list); i++) {
+            OrderStateVo vo = AppUtils.getCollectionUtils().getItem(list, i);
             // Null items add nothing to the string. So [type1, null, type1] becomes "11" and is
             // rejected.
             if (vo != null) {

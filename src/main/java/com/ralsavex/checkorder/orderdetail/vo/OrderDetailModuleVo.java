@@ -81,7 +81,7 @@ public class OrderDetailModuleVo {
      * Joins the list with "\n" so several subtitles render as separate lines in one TextView.
      */
     public String getSubTitles() {
-        return AppUtils.getDigestCodec().join(subTitles, "\n");
+        return AppUtils.getCollectionUtils().join(subTitles, "\n");
     }
 
     public String getCountDownEndTime() {

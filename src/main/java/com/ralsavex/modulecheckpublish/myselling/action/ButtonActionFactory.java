@@ -30,8 +30,8 @@ public class ButtonActionFactory {
 		List<ButtonAction> actions = new ArrayList<>();
 		// Null VOs and unmapped opIds are skipped, so the result can be shorter than originalList
 		// and its indices need not match it.
-		for (int i = 0; i < AppUtils.getDigestCodec().getSize(originalList); i++) {
-			OrderButtonVo vo = AppUtils.getDigestCodec().getItem(originalList, i);
+		for (int i = 0; i < AppUtils.getCollectionUtils().getSize(originalList); i++) {
+			OrderButtonVo vo = AppUtils.getCollectionUtils().getItem(originalList, i);
 			if (vo == null) {
 				continue;
 			}

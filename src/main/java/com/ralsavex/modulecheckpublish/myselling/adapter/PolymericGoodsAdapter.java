@@ -68,7 +68,7 @@ public class PolymericGoodsAdapter extends BaseRecyclerAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		PolymericGoodsItemVo polymericGoodsItemVo = (PolymericGoodsItemVo) AppUtils.getDigestCodec().getItem(data, position);
+		PolymericGoodsItemVo polymericGoodsItemVo = (PolymericGoodsItemVo) AppUtils.getCollectionUtils().getItem(data, position);
 		// A null row falls back to the plain child layout.
 		if (polymericGoodsItemVo != null && polymericGoodsItemVo.isPolymericType()) {
 			return 2;

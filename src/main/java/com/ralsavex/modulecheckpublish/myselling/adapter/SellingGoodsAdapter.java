@@ -65,7 +65,7 @@ public class SellingGoodsAdapter extends BaseRecyclerAdapter<SellingGoodsVo, Rec
 		// position tag on the item view and logs a reminder when it is absent.
 		super.onBindViewHolder(holder, position);
 		if (holder instanceof GoodsViewHolder) {
-			((GoodsViewHolder) holder).childItem.bind(((SellingGoodsVo) AppUtils.getDigestCodec().getItem(data, position - getHeaderCount())));
+			((GoodsViewHolder) holder).childItem.bind(((SellingGoodsVo) AppUtils.getCollectionUtils().getItem(data, position - getHeaderCount())));
 		} else if (holder instanceof HeaderViewHolder) {
 			if (headerInfo != null) {
 				int padding = AppUtils.getDimensionProvider().dp2px(6.0f);
@@ -98,7 +98,7 @@ public class SellingGoodsAdapter extends BaseRecyclerAdapter<SellingGoodsVo, Rec
 	@Override
 	public int getItemCount() {
 		// Example: a header plus 5 goods gives 6 rows; without the header, 5.
-		return getHeaderCount() + AppUtils.getDigestCodec().getSize(data);
+		return getHeaderCount() + AppUtils.getCollectionUtils().getSize(data);
 	}
 
 	private int getHeaderCount(){
@@ -114,7 +114,7 @@ public class SellingGoodsAdapter extends BaseRecyclerAdapter<SellingGoodsVo, Rec
 				public void onClick(View v) {
 					// Clicks do nothing with no listener or no data.
 					if (getItemClickListener() == null
-							|| AppUtils.getDigestCodec().isEmpty(getData())) {
+							|| AppUtils.getCollectionUtils().isEmpty(getData())) {
 						return;
 					}
 					Object object = v.getTag();
@@ -123,7 +123,7 @@ public class SellingGoodsAdapter extends BaseRecyclerAdapter<SellingGoodsVo, Rec
 						// before reporting. With a header, tag 3 reports data index 2.
 						int position = (int) object;
 						getItemClickListener().onItemClick(position - getHeaderCount(),
-								AppUtils.getDigestCodec().getItem(getData(), position - getHeaderCount()), v);
+								AppUtils.getCollectionUtils().getItem(getData(), position - getHeaderCount()), v);
 					} else {
 						Logger.d("注意、注意，请调用super.onBindViewHolder(holder, position);");
 					}

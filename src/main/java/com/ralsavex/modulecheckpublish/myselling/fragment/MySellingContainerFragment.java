@@ -189,7 +189,7 @@ public class MySellingContainerFragment extends ParentFragment implements View.O
 
         //通知列表更新关键字
         List<NekoChild> children = getChildren();
-        int childrenNumber = AppUtils.getDigestCodec().getSize(children);
+        int childrenNumber = AppUtils.getCollectionUtils().getSize(children);
         for (int i = 0; i < childrenNumber; i++) {
             NekoChild child = children.get(i);
             // Only the first SoldListFragment child receives the keyword; the other children are

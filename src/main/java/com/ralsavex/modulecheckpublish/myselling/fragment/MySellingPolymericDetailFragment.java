@@ -127,7 +127,7 @@ public class MySellingPolymericDetailFragment extends CheckBaseFragment implemen
         requestPage(pageNo, new DetailCallback(){
             @Override
             public void onDetailLoaded(int page, PolymericDetailVo detail) {
-                boolean isEmptyPage = AppUtils.getDigestCodec().isEmpty(detail == null ? null : detail.getInfoDetailVos());
+                boolean isEmptyPage = AppUtils.getCollectionUtils().isEmpty(detail == null ? null : detail.getInfoDetailVos());
                 onPageLoaded(page, detail, isEmptyPage);
             }
         });
@@ -283,7 +283,7 @@ public class MySellingPolymericDetailFragment extends CheckBaseFragment implemen
                 // The chain stops at the page equal to pageIndex, or earlier at the first empty
                 // page. pageIndex is the next unloaded page, so if pages 1 and 2 were shown
                 // (pageIndex 3), pages 1, 2 and 3 are fetched.
-                boolean isLastPage = (page == pageIndex || (response != null && AppUtils.getDigestCodec().isEmpty(response.getInfoDetailVos())));
+                boolean isLastPage = (page == pageIndex || (response != null && AppUtils.getCollectionUtils().isEmpty(response.getInfoDetailVos())));
                 // A null response on a middle page adds nothing, and the chain still moves on to
                 // the next page.
                 if (!isLastPage) { // 非最后一页，进行递归调用向下翻页，直到是最后一页时才执行列表数据的设置和Adapter的数据更新
@@ -312,7 +312,7 @@ public class MySellingPolymericDetailFragment extends CheckBaseFragment implemen
                     adapter.clear();
                     // Only the final response decides the end of the list, not the merged total.
                     // detail is never null here, so onPageLoaded always takes its success path.
-                    boolean isEmptyPage = AppUtils.getDigestCodec().isEmpty(response == null ? null : response.getInfoDetailVos());
+                    boolean isEmptyPage = AppUtils.getCollectionUtils().isEmpty(response == null ? null : response.getInfoDetailVos());
                     onPageLoaded(page, detail, isEmptyPage);
                 }
             }

@@ -229,7 +229,7 @@ public class SellingContentChildFragment extends ScrollableChild implements OnIt
             public void onResult(int page, List<PolymericGoodsItemVo> data) {
                 // Only an empty page ends paging. A short but non-empty page still lets another
                 // request go out.
-                boolean isEnd = AppUtils.getDigestCodec().isEmpty(data);
+                boolean isEnd = AppUtils.getCollectionUtils().isEmpty(data);
                 onPageLoaded(page,isEnd,data);
             }
         });
@@ -250,7 +250,7 @@ public class SellingContentChildFragment extends ScrollableChild implements OnIt
 
         // With nothing shown yet, the whole-page loading state is used. Otherwise a dialog appears
         // over the existing list.
-        if (AppUtils.getDigestCodec().isEmpty(dataList)) {
+        if (AppUtils.getCollectionUtils().isEmpty(dataList)) {
             placeHolderLayout.showLoadingState();
         } else {
             toggleLoading(showLoading);
@@ -262,11 +262,11 @@ public class SellingContentChildFragment extends ScrollableChild implements OnIt
             @Override
             public void onResult(int page, List<PolymericGoodsItemVo> data) {
                 // 依次重新请求已加载过的所有页
-                if ((pageNo - 1) > page && AppUtils.getDigestCodec().getSize(data) >= pageSize) {
+                if ((pageNo - 1) > page && AppUtils.getCollectionUtils().getSize(data) >= pageSize) {
                     reloadedItems.addAll(data);
                     requestPage(page + 1, this);
                 } else {
-                    if (!AppUtils.getDigestCodec().isEmpty(data)) {
+                    if (!AppUtils.getCollectionUtils().isEmpty(data)) {
                         reloadedItems.addAll(data);
                     }
                     // onPageLoaded clears the list only for page 1, so the list is cleared here
@@ -275,7 +275,7 @@ public class SellingContentChildFragment extends ScrollableChild implements OnIt
                     if (page > 1) {
                         placeHolderLayout.showSuccessState();
                     }
-                    onPageLoaded(page, AppUtils.getDigestCodec().isEmpty(data), reloadedItems);
+                    onPageLoaded(page, AppUtils.getCollectionUtils().isEmpty(data), reloadedItems);
                 }
             }
         });
@@ -327,19 +327,19 @@ public class SellingContentChildFragment extends ScrollableChild implements OnIt
 
         // The footer spinner shows only when more pages may follow and the list holds more than
         // half a page. With pageSize 20 that means at least 11 items.
-        loadMoreHelper.showLoading(!this.isEnd && AppUtils.getDigestCodec().getSize(list) > pageSize / 2);
+        loadMoreHelper.showLoading(!this.isEnd && AppUtils.getCollectionUtils().getSize(list) > pageSize / 2);
         loadMoreHelper.showNoData(this.isEnd);
 
         // Page 1 replaces the list and can switch to the empty state. Later pages are appended.
         if (page == 1) {
-            if (AppUtils.getDigestCodec().isEmpty(list)) {
+            if (AppUtils.getCollectionUtils().isEmpty(list)) {
                 placeHolderLayout.showEmptyState();
                 return;
             }
             placeHolderLayout.showSuccessState();
             dataList.clear();
         }
-        if (!AppUtils.getDigestCodec().isEmpty(list)) {
+        if (!AppUtils.getCollectionUtils().isEmpty(list)) {
             pageNo = page + 1;
             dataList.addAll(list);
         }
@@ -354,7 +354,7 @@ public class SellingContentChildFragment extends ScrollableChild implements OnIt
 
         // With nothing shown yet, the full error state is shown. Otherwise a toast appears and
         // the list stays.
-        if (AppUtils.getDigestCodec().isEmpty(dataList)) {
+        if (AppUtils.getCollectionUtils().isEmpty(dataList)) {
             placeHolderLayout.showErrorState();
         }else {
             ListenerRegistry.showMessage(AppUtils.getAppProvider().getString(R.string.network_error_please_retry), ToastStyle.ALERT);

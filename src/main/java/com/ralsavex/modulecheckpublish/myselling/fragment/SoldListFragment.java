@@ -74,10 +74,10 @@ public class SoldListFragment extends SectionNekoChild {
 	 */
 	public void updateKeyword(String keyword) {
 		this.keyword = keyword;
-		int len = AppUtils.getDigestCodec().getSize(childFragments);
+		int len = AppUtils.getCollectionUtils().getSize(childFragments);
 		SellingContentChildFragment fragment;
 		for (int i = 0; i < len; i++) {
-			fragment = AppUtils.getDigestCodec().getItem(childFragments, i);
+			fragment = AppUtils.getCollectionUtils().getItem(childFragments, i);
 			if (fragment == null) {
 				continue;
 			}
@@ -210,7 +210,7 @@ public class SoldListFragment extends SectionNekoChild {
 		viewPager.addOnPageChangeListener(new DefaultOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
-				SellingContentChildFragment fragment = AppUtils.getDigestCodec().getItem(childFragments, position);
+				SellingContentChildFragment fragment = AppUtils.getCollectionUtils().getItem(childFragments, position);
 				if (fragment != null) {
 					fragment.refreshData(false);
 				}
@@ -224,7 +224,7 @@ public class SoldListFragment extends SectionNekoChild {
 
 	private void selectCurrentPage() {
 		// Example: index 5 with two tabs resets to 0.
-		if (selectedIndex < 0 || selectedIndex >= AppUtils.getDigestCodec().getSize(tabs)) {
+		if (selectedIndex < 0 || selectedIndex >= AppUtils.getCollectionUtils().getSize(tabs)) {
 			selectedIndex = 0;
 		}
 		// The page is set directly because onPageSelected may not fire when the pager is already
@@ -236,7 +236,7 @@ public class SoldListFragment extends SectionNekoChild {
 	private void selectPage(int index) {
 		// The index is recorded even if no page exists at it.
 		this.selectedIndex = index;
-		SellingContentChildFragment fragment = AppUtils.getDigestCodec().getItem(childFragments, index);
+		SellingContentChildFragment fragment = AppUtils.getCollectionUtils().getItem(childFragments, index);
 		if (fragment == null) {
 			return;
 		}

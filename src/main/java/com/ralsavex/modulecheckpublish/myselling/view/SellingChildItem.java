@@ -140,17 +140,17 @@ public class SellingChildItem extends ZZRelativeLayout {
         // Button layout: with no buttons both are hidden. A single button goes on the right. With
         // two or more, the first goes left and the second goes right, and any further buttons are
         // not shown.
-        if (AppUtils.getDigestCodec().getSize(buttons) == 0) {
+        if (AppUtils.getCollectionUtils().getSize(buttons) == 0) {
             leftButton.setVisibility(GONE);
             rightButton.setVisibility(GONE);
-        } else if (AppUtils.getDigestCodec().getSize(buttons) == 1) {
+        } else if (AppUtils.getCollectionUtils().getSize(buttons) == 1) {
             leftButton.setVisibility(GONE);
             rightButton.setVisibility(VISIBLE);
             // The actions are built from the whole list and match the buttons by index, so action
             // 0 belongs to button 0.
             List<ButtonAction> buttonActions = ButtonActionFactory.createActions(fragment, buttons);
-            ButtonAction action = AppUtils.getDigestCodec().getItem(buttonActions, 0);
-            OrderButtonVo buttonVo0 = AppUtils.getDigestCodec().getItem(buttons, 0);
+            ButtonAction action = AppUtils.getCollectionUtils().getItem(buttonActions, 0);
+            OrderButtonVo buttonVo0 = AppUtils.getCollectionUtils().getItem(buttons, 0);
             // A null entry shows an empty label instead of failing.
             rightButton.setText(buttonVo0 == null ? "" : buttonVo0.getName());
             if (action != null) {
@@ -161,18 +161,18 @@ public class SellingChildItem extends ZZRelativeLayout {
         } else {
             leftButton.setVisibility(VISIBLE);
             rightButton.setVisibility(VISIBLE);
-            OrderButtonVo buttonVo0 = AppUtils.getDigestCodec().getItem(buttons, 0);
+            OrderButtonVo buttonVo0 = AppUtils.getCollectionUtils().getItem(buttons, 0);
             leftButton.setText(buttonVo0 == null ? "" : buttonVo0.getName());
-            OrderButtonVo buttonVo1 = AppUtils.getDigestCodec().getItem(buttons, 1);
+            OrderButtonVo buttonVo1 = AppUtils.getCollectionUtils().getItem(buttons, 1);
             rightButton.setText(buttonVo1 == null ? "" : buttonVo1.getName());
             List<ButtonAction> buttonActions = ButtonActionFactory.createActions(fragment, buttons);
-            ButtonAction action0 = AppUtils.getDigestCodec().getItem(buttonActions, 0);
+            ButtonAction action0 = AppUtils.getCollectionUtils().getItem(buttonActions, 0);
             if (action0 != null) {
                 leftButton.setOnClickListener(action0);
             } else {
                 leftButton.setOnClickListener(null);
             }
-            ButtonAction action1 = AppUtils.getDigestCodec().getItem(buttonActions, 1);
+            ButtonAction action1 = AppUtils.getCollectionUtils().getItem(buttonActions, 1);
             if (action1 != null) {
                 rightButton.setOnClickListener(action1);
             } else {

@@ -156,18 +156,18 @@ public class SellingChildItemInPolymeric extends ZZRelativeLayout {
         // Button layout: with no buttons both are hidden. A single button goes on the right. With
         // two or more, the first goes left and the second goes right, and any extra buttons are
         // ignored.
-        if (AppUtils.getDigestCodec().getSize(buttons) == 0) {
+        if (AppUtils.getCollectionUtils().getSize(buttons) == 0) {
             leftButton.setVisibility(GONE);
             rightButton.setVisibility(GONE);
-        } else if (AppUtils.getDigestCodec().getSize(buttons) == 1) {
+        } else if (AppUtils.getCollectionUtils().getSize(buttons) == 1) {
             leftButton.setVisibility(GONE);
             rightButton.setVisibility(VISIBLE);
-            OrderButtonVo buttonVo0 = AppUtils.getDigestCodec().getItem(buttons, 0);
+            OrderButtonVo buttonVo0 = AppUtils.getCollectionUtils().getItem(buttons, 0);
             rightButton.setText(buttonVo0 == null ? "" : buttonVo0.getName());
             // The actions match the buttons by index. If an action is null, any previous listener
             // is cleared here.
             List<ButtonAction> buttonActions = ButtonActionFactory.createActions(fragment, buttons);
-            ButtonAction action = AppUtils.getDigestCodec().getItem(buttonActions, 0);
+            ButtonAction action = AppUtils.getCollectionUtils().getItem(buttonActions, 0);
             if (action != null) {
                 rightButton.setOnClickListener(action);
             } else {
@@ -176,18 +176,18 @@ public class SellingChildItemInPolymeric extends ZZRelativeLayout {
         } else {
             leftButton.setVisibility(VISIBLE);
             rightButton.setVisibility(VISIBLE);
-            OrderButtonVo buttonVo0 = AppUtils.getDigestCodec().getItem(buttons, 0);
+            OrderButtonVo buttonVo0 = AppUtils.getCollectionUtils().getItem(buttons, 0);
             leftButton.setText(buttonVo0 == null ? "" : buttonVo0.getName());
-            OrderButtonVo buttonVo1 = AppUtils.getDigestCodec().getItem(buttons, 1);
+            OrderButtonVo buttonVo1 = AppUtils.getCollectionUtils().getItem(buttons, 1);
             rightButton.setText(buttonVo1 == null ? "" : buttonVo1.getName());
             List<ButtonAction> buttonActions = ButtonActionFactory.createActions(fragment, buttons);
-            ButtonAction action0 = AppUtils.getDigestCodec().getItem(buttonActions, 0);
+            ButtonAction action0 = AppUtils.getCollectionUtils().getItem(buttonActions, 0);
             if (action0 != null) {
                 leftButton.setOnClickListener(action0);
             } else {
                 leftButton.setOnClickListener(null);
             }
-            ButtonAction action1 = AppUtils.getDigestCodec().getItem(buttonActions, 1);
+            ButtonAction action1 = AppUtils.getCollectionUtils().getItem(buttonActions, 1);
             if (action1 != null) {
                 rightButton.setOnClickListener(action1);
             } else {

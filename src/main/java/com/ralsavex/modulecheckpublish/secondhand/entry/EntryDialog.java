@@ -94,7 +94,7 @@ public class EntryDialog extends BaseDialogPresenter<PublishEntryResp> implement
         }
         entryData = config.getData();
         titleView.setText(entryData.getTitle());
-        int size = AppUtils.getDigestCodec().getSize(config.getData().getEntryList());
+        int size = AppUtils.getCollectionUtils().getSize(config.getData().getEntryList());
         // Each row is estimated at 80dp plus the 12dp top offset, plus the final 30dp gap.
         // Example: 3 entries give 3 * (80 + 12) + 30 = 306dp, capped at half the screen height.
         entryList.getLayoutParams().height = Math.min(size * (dp80 + dp12) + dp30, maxListHeight);

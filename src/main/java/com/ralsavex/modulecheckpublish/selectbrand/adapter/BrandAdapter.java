@@ -33,9 +33,9 @@ public class BrandAdapter extends BaseRecyclerAdapter {
 	 */
 	public void setBrands(List<BrandResp> respList) {
 		List<Object> items = new ArrayList<>();
-		if (!AppUtils.getDigestCodec().isEmpty(respList)) {
+		if (!AppUtils.getCollectionUtils().isEmpty(respList)) {
 			for (BrandResp resp : respList) {
-				if (resp == null || AppUtils.getDigestCodec().isEmpty(resp.getCategoryList())) {
+				if (resp == null || AppUtils.getCollectionUtils().isEmpty(resp.getCategoryList())) {
 					continue;
 				}
 
@@ -57,12 +57,12 @@ public class BrandAdapter extends BaseRecyclerAdapter {
 	 * Ignores case and returns the first matching header, or -1 for an empty letter or empty data.
 	 */
 	public int indexOfLetter(String letter) {
-		if (TextUtils.isEmpty(letter) || AppUtils.getDigestCodec().isEmpty(data)) {
+		if (TextUtils.isEmpty(letter) || AppUtils.getCollectionUtils().isEmpty(data)) {
 			return -1;
 		}
-		final int size = AppUtils.getDigestCodec().getSize(data);
+		final int size = AppUtils.getCollectionUtils().getSize(data);
 		for (int i = 0; i < size; i++) {
-			Object o = AppUtils.getDigestCodec().getItem(data, i);
+			Object o = AppUtils.getCollectionUtils().getItem(data, i);
 			if (o instanceof String) {
 				if (letter.toUpperCase().equals(((String) o).toUpperCase())) {
 					return i;
@@ -78,7 +78,7 @@ public class BrandAdapter extends BaseRecyclerAdapter {
 	 */
 	public int findLetterAtOrBefore(int position) {
 		for (int i = position; i >= 0; --i) {
-			Object o = AppUtils.getDigestCodec().getItem(data, i);
+			Object o = AppUtils.getCollectionUtils().getItem(data, i);
 			if (o instanceof String) {
 				return i;
 			}
@@ -87,7 +87,7 @@ public class BrandAdapter extends BaseRecyclerAdapter {
 	}
 
 	public boolean isLetterItem(int position) {
-		Object o = AppUtils.getDigestCodec().getItem(data, position);
+		Object o = AppUtils.getCollectionUtils().getItem(data, position);
 		return o instanceof String;
 	}
 
@@ -104,7 +104,7 @@ public class BrandAdapter extends BaseRecyclerAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		Object item = AppUtils.getDigestCodec().getItem(data, position);
+		Object item = AppUtils.getCollectionUtils().getItem(data, position);
 		if (item instanceof String) {
 			return VIEW_TYPE_LETTER;
 		} else {
@@ -125,7 +125,7 @@ public class BrandAdapter extends BaseRecyclerAdapter {
 
 	public void bindHolder(@NonNull ItemClickViewHolder holder, int position) {
 		super.onBindViewHolder(holder, position);
-		Object item = AppUtils.getDigestCodec().getItem(data, position);
+		Object item = AppUtils.getCollectionUtils().getItem(data, position);
 		// The casts below hold only because getItemViewType uses the same instanceof String test
 		// that setBrands relies on.
 		switch (getItemViewType(position)) {

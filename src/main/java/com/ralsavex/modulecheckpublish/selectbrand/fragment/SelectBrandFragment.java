@@ -328,7 +328,7 @@ public class SelectBrandFragment extends CheckBaseFragment implements View.OnCli
 				}
 
 				List<BrandVo> categories = resp.getCategoryList();
-				if (AppUtils.getDigestCodec().isEmpty(categories)) {
+				if (AppUtils.getCollectionUtils().isEmpty(categories)) {
 					continue;
 				}
 				String upperCase = str.toUpperCase();
@@ -350,7 +350,7 @@ public class SelectBrandFragment extends CheckBaseFragment implements View.OnCli
 					}
 				}
 
-				if (!AppUtils.getDigestCodec().isEmpty(filteredList)) {
+				if (!AppUtils.getCollectionUtils().isEmpty(filteredList)) {
 					BrandResp filteredResp = new BrandResp();
 					filteredResp.setFirstLetter(resp.getFirstLetter());
 					filteredResp.setCategoryList(filteredList);

@@ -134,11 +134,11 @@ public class ExchangeCashDialog extends BaseDialogPresenter<RenewAlertInfoVo> im
     private void addMiddleTips(List<ConsignInfoItemVo> list){
         // Visibility follows the list, not the rows added. A list holding only null items leaves
         // an empty but visible layout.
-        middleLayout.setVisibility(AppUtils.getDigestCodec().isEmpty(list) ? View.GONE : View.VISIBLE);
+        middleLayout.setVisibility(AppUtils.getCollectionUtils().isEmpty(list) ? View.GONE : View.VISIBLE);
         // Old rows are cleared first so that a second call does not append duplicates.
         middleLayout.removeAllViews();
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(list); i++) {
-            ConsignInfoItemVo consignInfoItemVo = AppUtils.getDigestCodec().getItem(list, i);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(list); i++) {
+            ConsignInfoItemVo consignInfoItemVo = AppUtils.getCollectionUtils().getItem(list, i);
             // Null entries are skipped, so row positions stop matching list indices once one is
             // dropped.
             if (consignInfoItemVo == null) {

@@ -121,11 +121,11 @@ public class RenewConsignDialog extends BaseDialogPresenter<RenewAlertInfoVo> im
     private void addMiddleTips(List<ConsignInfoItemVo> list){
         // Visibility depends on the list, not on rows actually added, so a list of only null items
         // shows an empty layout.
-        middleLayout.setVisibility(AppUtils.getDigestCodec().isEmpty(list) ? View.GONE : View.VISIBLE);
+        middleLayout.setVisibility(AppUtils.getCollectionUtils().isEmpty(list) ? View.GONE : View.VISIBLE);
         // Clearing first keeps repeated calls from stacking duplicate rows.
         middleLayout.removeAllViews();
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(list); i++) {
-            ConsignInfoItemVo consignInfoItemVo = AppUtils.getDigestCodec().getItem(list, i);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(list); i++) {
+            ConsignInfoItemVo consignInfoItemVo = AppUtils.getCollectionUtils().getItem(list, i);
             // Null items are skipped, so list index and row position can differ.
             if (consignInfoItemVo == null) {
                 continue;

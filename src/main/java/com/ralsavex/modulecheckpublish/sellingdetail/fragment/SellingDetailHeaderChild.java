@@ -234,15 +234,15 @@ public class SellingDetailHeaderChild extends SectionNekoChild implements View.O
         goodsFeeLayout.removeAllViews();
 
         // count = 0,隐藏 goodsFeeLayout
-        if (AppUtils.getDigestCodec().isEmpty(serviceFees)) {
+        if (AppUtils.getCollectionUtils().isEmpty(serviceFees)) {
             goodsFeeLayout.setVisibility(View.GONE);
             return;
         }
 
         goodsFeeLayout.setVisibility(View.VISIBLE);
         SellingDetailServiceFeeVo feeVo;
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(serviceFees); i++) {
-            feeVo = AppUtils.getDigestCodec().getItem(serviceFees, i);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(serviceFees); i++) {
+            feeVo = AppUtils.getCollectionUtils().getItem(serviceFees, i);
             // Null entries are skipped without leaving a gap in the list.
             if (feeVo == null) {
                 continue;

@@ -284,23 +284,23 @@ public class SellingDetailParentFragment extends ParentFragment implements View.
         List<OrderButtonVo> buttonVoList = detailVo.getInfoDetail().getButtons();
         // With 0 buttons the bar is hidden. With 1 button it goes in the right slot. With 2 or
         // more, the first two fill the left and right slots and any further buttons are not shown.
-        if (AppUtils.getDigestCodec().getSize(buttonVoList) == 0) {
+        if (AppUtils.getCollectionUtils().getSize(buttonVoList) == 0) {
             bottomBar.setVisibility(View.GONE);
             leftButton.setVisibility(View.GONE);
             rightButton.setVisibility(View.GONE);
-        } else if (AppUtils.getDigestCodec().getSize(buttonVoList) == 1) {
+        } else if (AppUtils.getCollectionUtils().getSize(buttonVoList) == 1) {
             bottomBar.setVisibility(View.VISIBLE);
             leftButton.setVisibility(View.GONE);
             rightButton.setVisibility(View.VISIBLE);
 
-            OrderButtonVo buttonVo = AppUtils.getDigestCodec().getItem(buttonVoList, 0);
+            OrderButtonVo buttonVo = AppUtils.getCollectionUtils().getItem(buttonVoList, 0);
             rightButton.setText(buttonVo == null ? "" : buttonVo.getName());
             // Actions are read by the same index as their buttons, so this relies on createActions
             // keeping the order of buttonVoList. A listener is replaced only when an action exists
             // at that index.
             List<ButtonAction> actions = ButtonActionFactory.createActions(SellingDetailParentFragment.this,
                     buttonVoList);
-            ButtonAction rightAction = AppUtils.getDigestCodec().getItem(actions, 0);
+            ButtonAction rightAction = AppUtils.getCollectionUtils().getItem(actions, 0);
             if (rightAction != null) {
                 rightButton.setOnClickListener(rightAction);
             }
@@ -310,20 +310,20 @@ public class SellingDetailParentFragment extends ParentFragment implements View.
             rightButton.setVisibility(View.VISIBLE);
 
             // leftButton
-            OrderButtonVo leftButtonVo = AppUtils.getDigestCodec().getItem(buttonVoList, 0);
+            OrderButtonVo leftButtonVo = AppUtils.getCollectionUtils().getItem(buttonVoList, 0);
             leftButton.setText(leftButtonVo == null ? "" : leftButtonVo.getName());
 
             // rightButton
-            OrderButtonVo rightButtonVo = AppUtils.getDigestCodec().getItem(buttonVoList, 1);
+            OrderButtonVo rightButtonVo = AppUtils.getCollectionUtils().getItem(buttonVoList, 1);
             rightButton.setText(rightButtonVo == null ? "" : rightButtonVo.getName());
 
             List<ButtonAction> actions = ButtonActionFactory.createActions(SellingDetailParentFragment.this,
                     buttonVoList);
-            ButtonAction leftAction = AppUtils.getDigestCodec().getItem(actions, 0);
+            ButtonAction leftAction = AppUtils.getCollectionUtils().getItem(actions, 0);
             if (leftAction != null) {
                 leftButton.setOnClickListener(leftAction);
             }
-            ButtonAction rightAction = AppUtils.getDigestCodec().getItem(actions, 1);
+            ButtonAction rightAction = AppUtils.getCollectionUtils().getItem(actions, 1);
             if (rightAction != null) {
                 rightButton.setOnClickListener(rightAction);
             }

@@ -93,7 +93,7 @@ public class BeautySettingPanel extends BaseSettingPanel {
         int itemMargin = AppUtils.getDimensionProvider().dp2px(16f);
         int itemMarginVertical = AppUtils.getDimensionProvider().dp2px(26f);
 
-        int size = AppUtils.getDigestCodec().getLength(labels);
+        int size = AppUtils.getCollectionUtils().getLength(labels);
         for (int i = 0; i < size; i++) {
             ZZTextView item = new ZZTextView(getContext());
             itemViews.add(item);

@@ -46,7 +46,7 @@ public class CompositeAdapter extends RecyclerView.Adapter {
      * A full refresh follows because the item counts of the following children may shift.
      */
     public void replaceChildAdapter(int index, BaseNekoAdapter adapter) {
-        if (index >= 0 && index < AppUtils.getDigestCodec().getSize(childAdapters)) {
+        if (index >= 0 && index < AppUtils.getCollectionUtils().getSize(childAdapters)) {
             BaseNekoAdapter oldChildAdapter = childAdapters.set(index, adapter);
             childDataObserver.unregisterObserver(oldChildAdapter);
             childDataObserver.registerObserver(adapter);
@@ -59,11 +59,11 @@ public class CompositeAdapter extends RecyclerView.Adapter {
      */
     @Nullable
     public BaseNekoAdapter getChildAdapter(int index) {
-        return AppUtils.getDigestCodec().getItem(childAdapters, index);
+        return AppUtils.getCollectionUtils().getItem(childAdapters, index);
     }
 
     public int getChildAdapterCount() {
-        return AppUtils.getDigestCodec().getSize(childAdapters);
+        return AppUtils.getCollectionUtils().getSize(childAdapters);
     }
 
     /**
@@ -107,7 +107,7 @@ public class CompositeAdapter extends RecyclerView.Adapter {
     public int getItemSpanSize(int position) {
         int index = ViewTypeCodec.getAdapterIndex(getItemViewType(position));
         int innerPos = getInnerPosition(position);
-        BaseNekoAdapter childAdapter = AppUtils.getDigestCodec().getItem(childAdapters, index);
+        BaseNekoAdapter childAdapter = AppUtils.getCollectionUtils().getItem(childAdapters, index);
         return ((childAdapter == null) ? 1 : childAdapter.getSpanSize(innerPos));
     }
 
@@ -132,7 +132,7 @@ public class CompositeAdapter extends RecyclerView.Adapter {
         int index = ViewTypeCodec.getAdapterIndex(viewType);
         int innerType = ViewTypeCodec.getInnerViewType(viewType);
         RecyclerView.ViewHolder innerHolder;
-        RecyclerView.Adapter childAdapter = AppUtils.getDigestCodec().getItem(childAdapters, index);
+        RecyclerView.Adapter childAdapter = AppUtils.getCollectionUtils().getItem(childAdapters, index);
         if (childAdapter == null) {
             LegoLog.debug(TAG, "onCreateViewHolder: childAdapter is null, viewType=" + viewType + " index=" + index);
             holder = new WrapperViewHolder(new View(parent.getContext()));

@@ -73,11 +73,11 @@ public abstract class ParentFragment extends CheckBaseFragment {
 			return;
 		}
 
-		if (AppUtils.getDigestCodec().isEmpty(children)) {
+		if (AppUtils.getCollectionUtils().isEmpty(children)) {
 			children = createChildren();
 		}
 
-		if (AppUtils.getDigestCodec().isEmpty(children)) {
+		if (AppUtils.getCollectionUtils().isEmpty(children)) {
 			return;
 		}
 
@@ -148,7 +148,7 @@ public abstract class ParentFragment extends CheckBaseFragment {
 					continue;
 				}
 				List<int[]> recycledPoolSizes = adapter.getRecycledPoolSizes();
-				if (AppUtils.getDigestCodec().isEmpty(recycledPoolSizes)) {
+				if (AppUtils.getCollectionUtils().isEmpty(recycledPoolSizes)) {
 					continue;
 				}
 				for (int[] recycledPoolSize : recycledPoolSizes) {

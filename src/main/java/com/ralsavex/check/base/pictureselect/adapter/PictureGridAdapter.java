@@ -150,7 +150,7 @@ public class PictureGridAdapter extends RecyclerView.Adapter implements View.OnC
     }
 
     private void bindPicture(UploadViewHolder holder, int position) {
-        UploadPictureVo vo = AppUtils.getDigestCodec().getItem(pictures, position);
+        UploadPictureVo vo = AppUtils.getCollectionUtils().getItem(pictures, position);
         if(vo == null){
             return;
         }
@@ -224,7 +224,7 @@ public class PictureGridAdapter extends RecyclerView.Adapter implements View.OnC
     @Override
     public int getItemCount() {
         // There is always one extra slot for the add button, e.g. 3 pictures give 4 items.
-        return AppUtils.getDigestCodec().getSize(pictures) + 1;
+        return AppUtils.getCollectionUtils().getSize(pictures) + 1;
     }
 
     /**

@@ -138,7 +138,7 @@ public class PictureSelectAdapter extends RecyclerView.Adapter implements View.O
             return;
         }
 
-        ImageViewVo thumbPath = AppUtils.getDigestCodec().getItem(imageViewVos, position);
+        ImageViewVo thumbPath = AppUtils.getCollectionUtils().getItem(imageViewVos, position);
         if(thumbPath == null){
             return;
         }
@@ -168,9 +168,9 @@ public class PictureSelectAdapter extends RecyclerView.Adapter implements View.O
     public int getItemCount() {
         if (showTakePhoto) {
             // One extra slot for the camera cell.
-            return AppUtils.getDigestCodec().getSize(imageViewVos) + 1;
+            return AppUtils.getCollectionUtils().getSize(imageViewVos) + 1;
         }
-        return AppUtils.getDigestCodec().getSize(imageViewVos);
+        return AppUtils.getCollectionUtils().getSize(imageViewVos);
     }
 
     /**

@@ -42,8 +42,8 @@ public class UploadFailAdapter extends RecyclerView.Adapter {
     public void bindItem(UploadFailViewHolder holder, int position) {
         // The image loads and shows only when the path check returns false; otherwise the tile is
         // hidden.
-        if (!AppUtils.getToolUtils().isEmpty(AppUtils.getDigestCodec().getItem(items, position), true)) {
-            ImageUrlUtils.loadLocalOrRemoteImage(holder.imageView, AppUtils.getDigestCodec().getItem(items, position), null);
+        if (!AppUtils.getToolUtils().isEmpty(AppUtils.getCollectionUtils().getItem(items, position), true)) {
+            ImageUrlUtils.loadLocalOrRemoteImage(holder.imageView, AppUtils.getCollectionUtils().getItem(items, position), null);
             holder.imageView.setVisibility(View.VISIBLE);
         } else {
             holder.imageView.setVisibility(View.GONE);
@@ -52,7 +52,7 @@ public class UploadFailAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return AppUtils.getDigestCodec().getSize(items);
+        return AppUtils.getCollectionUtils().getSize(items);
     }
 
     class UploadFailViewHolder extends RecyclerView.ViewHolder {

@@ -162,7 +162,7 @@ public class UploadPictureAdapter extends RecyclerView.Adapter implements View.O
     private void bindPicture(PictureViewHolder pictureViewHolder, int i) {
         if (pictureViewHolder.percentText == null || pictureViewHolder.picView == null) return;
 
-        final UploadPictureVo pictureVo = AppUtils.getDigestCodec().getItem(pictures, i);
+        final UploadPictureVo pictureVo = AppUtils.getCollectionUtils().getItem(pictures, i);
         if (pictureVo == null) return;
 
         // The progress is treated as a fraction and truncated, so 0.995 shows 99% and the overlay
@@ -237,7 +237,7 @@ public class UploadPictureAdapter extends RecyclerView.Adapter implements View.O
     @Override
     public int getItemCount() {
         // One extra slot for the add tile.
-        return AppUtils.getDigestCodec().getSize(pictures) + 1;
+        return AppUtils.getCollectionUtils().getSize(pictures) + 1;
     }
 
     public void setPictures(List<UploadPictureVo> pictures) {

@@ -359,7 +359,7 @@ public class PictureSelectPresenterImpl extends ObservableActionPresenter<Select
     public void setImageList(ArrayList imageList) {
         // Processing stops at the first entry whose path is null or empty or whose file does not
         // exist. Later entries are not added.
-        if (AppUtils.getDigestCodec().isEmpty(imageList)) {
+        if (AppUtils.getCollectionUtils().isEmpty(imageList)) {
             return;
         }
 

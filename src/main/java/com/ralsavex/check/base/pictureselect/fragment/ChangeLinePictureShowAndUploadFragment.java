@@ -105,7 +105,7 @@ public class ChangeLinePictureShowAndUploadFragment extends BaseFragment impleme
         if (pictures == null || adapter == null) {
             return;
         }
-        UploadPictureVo item = AppUtils.getDigestCodec().getItem(pictures, index);
+        UploadPictureVo item = AppUtils.getCollectionUtils().getItem(pictures, index);
         if (item != null) {
             item.setPrecent(precent);
             adapter.notifyItemChanged(index);

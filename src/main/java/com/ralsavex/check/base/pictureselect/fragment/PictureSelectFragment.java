@@ -375,7 +375,7 @@ public class PictureSelectFragment extends BaseFragment implements View.OnClickL
         final List<String> folders = ((PictureSelectPresenterImpl) presenter).getSelectedPaths();
         List<ImageViewVo> selectedFolderViewVos = ((PictureSelectPresenterImpl) presenter).getPicturesForPaths(folders);
         // With no folders, the user gets a toast instead of an empty dialog.
-        if (AppUtils.getDigestCodec().isEmpty(folders)) {
+        if (AppUtils.getCollectionUtils().isEmpty(folders)) {
             ListenerRegistry.showMessage(AppUtils.getAppProvider().getString(R.string.check_base_no_pic_please_take_picture), ToastStyle.DEFAULT);
             return;
         }
@@ -405,7 +405,7 @@ public class PictureSelectFragment extends BaseFragment implements View.OnClickL
                         if (result < 0 || folders.size() <= result) {
                             return;
                         }
-                        ((PictureSelectPresenterImpl) presenter).selectFolder(AppUtils.getDigestCodec().getItem(folders, result));
+                        ((PictureSelectPresenterImpl) presenter).selectFolder(AppUtils.getCollectionUtils().getItem(folders, result));
                     }
                 })
                 .show(getFragmentManager());

@@ -175,7 +175,7 @@ public class PictureShowAndUploadFragment extends BaseFragment implements Pictur
             return;
         }
         // Progress for a position with no item is dropped.
-        UploadPictureVo uploadPictureVo = AppUtils.getDigestCodec().getItem(uploadPictures, position);
+        UploadPictureVo uploadPictureVo = AppUtils.getCollectionUtils().getItem(uploadPictures, position);
         if (uploadPictureVo != null) {
             uploadPictureVo.setPrecent(percent);
             uploadAdapter.notifyItemChanged(position);

@@ -25,7 +25,7 @@ public class ImageUploader implements UploadScheduler.SchedulerListener {
      * The callbacks below parse the token back to report positions in the caller's list.
      */
     public ImageUploader(List<String> imagePaths, ImageUploadListener callback, FragmentManager fragmentManager) {
-        int size = AppUtils.getDigestCodec().getSize(imagePaths);
+        int size = AppUtils.getCollectionUtils().getSize(imagePaths);
 
         entities = new ArrayList<>();
         for (int i = 0; i < size; i++) {
@@ -88,7 +88,7 @@ public class ImageUploader implements UploadScheduler.SchedulerListener {
     public void onComplete() {
         // Builds one address per entity in input order. An entity with no upload address
         // contributes an empty string, so positions still line up. Null entities are skipped.
-        int size = AppUtils.getDigestCodec().getSize(entities);
+        int size = AppUtils.getCollectionUtils().getSize(entities);
         List<String> uploadUrlList = new ArrayList<>(size);
         for (int i = 0; i < size; i++) {
             PublishImageUploadEntity entity = entities.get(i);

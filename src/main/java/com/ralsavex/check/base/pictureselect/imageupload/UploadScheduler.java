@@ -68,7 +68,7 @@ public class UploadScheduler implements ImageUploadTask.UploadCallback {
         this.executor = Executors.newFixedThreadPool(3);
         pendingQueue.addAll(entityList);
         this.listener = listener;
-        this.totalCount = AppUtils.getDigestCodec().getSize(pendingQueue);
+        this.totalCount = AppUtils.getCollectionUtils().getSize(pendingQueue);
         this.mFragmentManager = fragmentManager;
     }
 

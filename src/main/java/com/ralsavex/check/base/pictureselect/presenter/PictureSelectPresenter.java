@@ -136,7 +136,7 @@ public class PictureSelectPresenter implements LocalImagePager.ImagePagerListene
     }
 
     private void showFailDialog() {
-        if (null != getActivity() && !AppUtils.getDigestCodec().isEmpty(pictures)) {
+        if (null != getActivity() && !AppUtils.getCollectionUtils().isEmpty(pictures)) {
             boolean allTemplateIdsUnset = true;
             for (UploadPictureVo vo : pictures) {
                 if (null == vo) {
@@ -294,7 +294,7 @@ public class PictureSelectPresenter implements LocalImagePager.ImagePagerListene
             }
             for (int index = 0; index < urls.length; index++) {
                 String url = urls[index];
-                UploadPictureVo pictureVo = AppUtils.getDigestCodec().getItem(shownVos, index);
+                UploadPictureVo pictureVo = AppUtils.getCollectionUtils().getItem(shownVos, index);
                 if (null != pictureVo) {
                     pictureVo.setRemoteUrlName(url);
                     if (!AppUtils.getToolUtils().isEmpty(pictureVo.getFilePath(), true)) {
@@ -350,9 +350,9 @@ public class PictureSelectPresenter implements LocalImagePager.ImagePagerListene
         if (null != callback) {
             callback.onCoverSelected(position);
         }
-        if (!AppUtils.getDigestCodec().isEmpty(pictures)) {
+        if (!AppUtils.getCollectionUtils().isEmpty(pictures)) {
             for (int i = 0; i < pictures.size(); i++) {
-                UploadPictureVo vo = AppUtils.getDigestCodec().getItem(pictures, i);
+                UploadPictureVo vo = AppUtils.getCollectionUtils().getItem(pictures, i);
                 if (null != vo) {
                     if (position == i) {
                         vo.setPicSelected(true);
@@ -370,7 +370,7 @@ public class PictureSelectPresenter implements LocalImagePager.ImagePagerListene
     @Override
     public void onDeletePicture(int position) {
         // Out-of-range positions are ignored before anything is removed or re-uploaded.
-        if (position < 0 || position >= AppUtils.getDigestCodec().getSize(getUploadPictureVos())) {
+        if (position < 0 || position >= AppUtils.getCollectionUtils().getSize(getUploadPictureVos())) {
             return;
         }
         if (removePictureAt(position)) {
@@ -387,13 +387,13 @@ public class PictureSelectPresenter implements LocalImagePager.ImagePagerListene
 
     @Override
     public void onRetryPicture(int position) {
-        if (position < 0 || position >= AppUtils.getDigestCodec().getSize(getUploadPictureVos())) {
+        if (position < 0 || position >= AppUtils.getCollectionUtils().getSize(getUploadPictureVos())) {
             return;
         }
         /**
          * 重试上传
          */
-        UploadPictureVo vo = AppUtils.getDigestCodec().getItem(getUploadPictureVos(), position);
+        UploadPictureVo vo = AppUtils.getCollectionUtils().getItem(getUploadPictureVos(), position);
         // Only a picture that has not yet uploaded has its code and percent reset. The retry
         // itself re-uploads the whole list.
         if (null != vo && !vo.isPicUploadSuccess()) {
@@ -448,12 +448,12 @@ public class PictureSelectPresenter implements LocalImagePager.ImagePagerListene
     private boolean removePictureAt(int position) {
         boolean removeSucceded = false;
         List<UploadPictureVo> voList = getUploadPictureVos();
-        final UploadPictureVo vo = AppUtils.getDigestCodec().getItem(voList, position);
+        final UploadPictureVo vo = AppUtils.getCollectionUtils().getItem(voList, position);
         // A null entry, or one with a blank or "-1" template id, is taken out of the list, and
         // later indices shift down by one.
         if (null == vo || isTemplateIdUnset(vo.getTemplateId())) {
             // Removal fails when the position is out of range or the removed slot held null.
-            removeSucceded = !(position < 0 || AppUtils.getDigestCodec().getSize(voList) <= position
+            removeSucceded = !(position < 0 || AppUtils.getCollectionUtils().getSize(voList) <= position
                     || null == voList.remove(position));
         } else {
             // Template slots keep their entry; only the picture data is cleared
@@ -497,7 +497,7 @@ public class PictureSelectPresenter implements LocalImagePager.ImagePagerListene
         if (null == path || index >= getUploadPictureVos().size()) {
             return;
         }
-        UploadPictureVo vo = AppUtils.getDigestCodec().getItem(getUploadPictureVos(), index);
+        UploadPictureVo vo = AppUtils.getCollectionUtils().getItem(getUploadPictureVos(), index);
         if (null != vo) {
             vo.setFilePath(path);
         }

@@ -351,7 +351,7 @@ public class SelectedPictureVo extends Observable {
         // A new list is built on each call, so callers can change it without touching the stored
         // one. It is empty, never null, when there are no items.
         ArrayList<ImageViewVo> arrayList = new ArrayList<>();
-        if (!AppUtils.getDigestCodec().isEmpty(imageViewVos)) {
+        if (!AppUtils.getCollectionUtils().isEmpty(imageViewVos)) {
             arrayList.addAll(imageViewVos);
         }
         return arrayList;

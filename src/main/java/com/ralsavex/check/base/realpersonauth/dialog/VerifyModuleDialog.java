@@ -64,7 +64,7 @@ public class VerifyModuleDialog extends BaseDialogPresenter<UserPunishVo> implem
         backgroundView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
 
         List<UserPunishBtnVo> retButtons = checkUserPunishVo.getRetButtons();
-        if (!AppUtils.getDigestCodec().isEmpty(retButtons)) {
+        if (!AppUtils.getCollectionUtils().isEmpty(retButtons)) {
             buttonVo = retButtons.get(0);
         } else {
             buttonVo = new UserPunishBtnVo();

@@ -23,7 +23,7 @@ public class ItemClickViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View view) {
                 // Clicks do nothing without a listener or when the isEmpty check reports the data
                 // empty.
-                if (adapter.getItemClickListener() == null || AppUtils.getDigestCodec().isEmpty(adapter.getData())) {
+                if (adapter.getItemClickListener() == null || AppUtils.getCollectionUtils().isEmpty(adapter.getData())) {
                     return;
                 }
                 //通过 tag 得到点击 item 的 index

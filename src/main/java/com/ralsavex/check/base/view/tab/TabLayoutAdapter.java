@@ -62,7 +62,7 @@ public class TabLayoutAdapter<T extends BaseTab> extends PagerTabLayout.PagerTab
 
     @Override
     public int getCount() {
-        return AppUtils.getDigestCodec().getSize(tabItems);
+        return AppUtils.getCollectionUtils().getSize(tabItems);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class AddressAdapter extends RecyclerView.Adapter {
     }
 
     public AddressVo getAddress(int pos){
-        return AppUtils.getDigestCodec().getItem(addresses, pos);
+        return AppUtils.getCollectionUtils().getItem(addresses, pos);
     }
 
     public void bindViewHolder(AddressViewHolder tempHolder, int position) {

@@ -145,7 +145,7 @@ public class LetterAdapter extends BaseAdapter implements PinnedSectionListView.
      * for an empty letter, no rows, or no match.
      */
     public int findLetterIndex(String targetLetter){
-        if (TextUtils.isEmpty(targetLetter) || AppUtils.getDigestCodec().isEmpty(letters)){
+        if (TextUtils.isEmpty(targetLetter) || AppUtils.getCollectionUtils().isEmpty(letters)){
             return -1;
         }
 

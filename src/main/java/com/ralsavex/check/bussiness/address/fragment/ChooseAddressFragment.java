@@ -317,7 +317,7 @@ public class ChooseAddressFragment extends CheckSupportBaseFragment implements V
     private void refreshAddressList() {
         addressAdapter.setAddresses(addressList);
         // An empty list shows the empty placeholder, including after the last row is deleted.
-        if (AppUtils.getDigestCodec().isEmpty(addressList)) {
+        if (AppUtils.getCollectionUtils().isEmpty(addressList)) {
             placeHolderLayout.showEmptyState();
         } else {
             placeHolderLayout.showSuccessState();
@@ -519,7 +519,7 @@ public class ChooseAddressFragment extends CheckSupportBaseFragment implements V
     public void onAddressListLoaded(ArrayList<AddressVo> addresses, boolean isSuccess) {
         // A null or empty result skips setAddressList, so addressList keeps whatever it held
         // before. Only the placeholder changes: empty on success, error on failure.
-        if (!AppUtils.getDigestCodec().isEmpty(addresses)) {
+        if (!AppUtils.getCollectionUtils().isEmpty(addresses)) {
             setAddressList(addresses);
         } else {
             if (isSuccess) {
@@ -608,7 +608,7 @@ public class ChooseAddressFragment extends CheckSupportBaseFragment implements V
 
         if (!isAdd) {
             for (int i = 0; i < addressList.size(); i++) {
-                AddressVo item = AppUtils.getDigestCodec().getItem(addressList, i);
+                AddressVo item = AppUtils.getCollectionUtils().getItem(addressList, i);
                 if (item != null) {
                     // List items are expected to carry a non-null id, since equals is called on
                     // it. An edited address whose id is in no row leaves the list unchanged apart
@@ -625,7 +625,7 @@ public class ChooseAddressFragment extends CheckSupportBaseFragment implements V
         } else {
             addressVo.setMobile(StringUtils.maskStars(addressVo.getMobile()));
             //添加新的地址放在地址列表顶部
-            if (AppUtils.getDigestCodec().isEmpty(addressList)) {
+            if (AppUtils.getCollectionUtils().isEmpty(addressList)) {
                 addressList.add(addressVo);
             } else {
                 // A new address goes to the top: with [A, B] and new C the list becomes [C, A, B].
@@ -653,7 +653,7 @@ public class ChooseAddressFragment extends CheckSupportBaseFragment implements V
         ToastMaker.make("删除地址成功", ToastStyle.SUCCESS).show();
 
         for (int i = 0; i < addressList.size(); i++) {
-            AddressVo item = AppUtils.getDigestCodec().getItem(addressList, i);
+            AddressVo item = AppUtils.getCollectionUtils().getItem(addressList, i);
             if (item != null) {
                 if (item.getId().equals(addressVo.getId())) {
                     // When the removed row was selected, selection moves to the next row, or to

@@ -196,7 +196,7 @@ public class EditAddressFragment extends CheckSupportBaseFragment implements Vie
             ArrayList<CityInfo> infos = data.getParcelableArrayListExtra("RETURN_VALUES");
             // An empty or missing list returns early, keeping both the previous city text and
             // cityCode.
-            if (AppUtils.getDigestCodec().isEmpty(infos)) {
+            if (AppUtils.getCollectionUtils().isEmpty(infos)) {
                 return;
             }
             // cityCode is reset and then set from each entry that has a code, so the last coded

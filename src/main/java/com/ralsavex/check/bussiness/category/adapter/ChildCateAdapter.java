@@ -65,7 +65,7 @@ public class ChildCateAdapter extends BaseRecyclerAdapter<SubCateSet, RecyclerVi
         holder.container.setLeftCateId(leftCateId);
         holder.container.setLeftCateName(leftCateName);
         holder.container.setLeftPos(leftPos);
-        holder.container.bind(AppUtils.getDigestCodec().getItem(data, position), position);
+        holder.container.bind(AppUtils.getCollectionUtils().getItem(data, position), position);
         // 最后一项留出底部间距
         if (getItemCount() == position + 1) {
             holder.container.setPadding(0, 0, 0, dp40);
@@ -78,6 +78,6 @@ public class ChildCateAdapter extends BaseRecyclerAdapter<SubCateSet, RecyclerVi
 
     @Override
     public int getItemCount() {
-        return AppUtils.getDigestCodec().getSize(data);
+        return AppUtils.getCollectionUtils().getSize(data);
     }
 }

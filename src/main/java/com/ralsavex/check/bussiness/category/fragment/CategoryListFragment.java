@@ -202,7 +202,7 @@ public class CategoryListFragment extends CheckSupportBaseFragment implements Vi
 
     private void requestCategories() {
         // The loading placeholder appears only when no cached list is already on screen.
-        if (AppUtils.getDigestCodec().isEmpty(parentCates)) {
+        if (AppUtils.getCollectionUtils().isEmpty(parentCates)) {
             placeholderLayout.showLoadingState();
         }
 
@@ -242,8 +242,8 @@ public class CategoryListFragment extends CheckSupportBaseFragment implements Vi
         if (TextUtils.isEmpty(cateId)) {
             return 0;
         } else {
-            for (int i = 0; i < AppUtils.getDigestCodec().getSize(set); i++) {
-                ParentCateSet parentCate = AppUtils.getDigestCodec().getItem(set, i);
+            for (int i = 0; i < AppUtils.getCollectionUtils().getSize(set); i++) {
+                ParentCateSet parentCate = AppUtils.getCollectionUtils().getItem(set, i);
                 if (parentCate != null && cateId.equals(parentCate.getCateId())) {
                     return i;
                 }
@@ -257,7 +257,7 @@ public class CategoryListFragment extends CheckSupportBaseFragment implements Vi
      * no categories are shown at all.
      */
     private void onCategoriesLoaded(CategoryResp cateData) {
-        if (cateData != null && !AppUtils.getDigestCodec().isEmpty(cateData.getCate())) {
+        if (cateData != null && !AppUtils.getCollectionUtils().isEmpty(cateData.getCate())) {
             KVCache.getInstance().putObject("category_page_data", cateData);
             KVCache.getInstance().putString("category_page_rekey", cateData.getRekey());
 
@@ -279,7 +279,7 @@ public class CategoryListFragment extends CheckSupportBaseFragment implements Vi
             }
 
             placeholderLayout.showSuccessState();
-        } else if (AppUtils.getDigestCodec().isEmpty(parentCates)) {
+        } else if (AppUtils.getCollectionUtils().isEmpty(parentCates)) {
             placeholderLayout.showErrorState();
         }
     }

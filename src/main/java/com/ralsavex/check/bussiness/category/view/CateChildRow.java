@@ -116,7 +116,7 @@ public class CateChildRow extends ZZLinearLayout implements View.OnClickListener
         this.row = rowIndex;
         cellRow.removeAllViews();
         subCellFlexbox.removeAllViews();
-        if (AppUtils.getDigestCodec().isEmpty(this.cellSets)) {
+        if (AppUtils.getCollectionUtils().isEmpty(this.cellSets)) {
             return;
         }
 
@@ -208,7 +208,7 @@ public class CateChildRow extends ZZLinearLayout implements View.OnClickListener
      * expanded or the set has no sub-categories.
      */
     public void expand(CellSet cellSet, int pos) {
-        if (expanded || cellSet == null || AppUtils.getDigestCodec().isEmpty(cellSet.getCateList())) return;
+        if (expanded || cellSet == null || AppUtils.getCollectionUtils().isEmpty(cellSet.getCateList())) return;
         expanded = true;
 
         subCellFlexbox.removeAllViews();
@@ -318,12 +318,12 @@ public class CateChildRow extends ZZLinearLayout implements View.OnClickListener
         if (expanded) {
             EventBusHelper.post(new SubCateSelectedEvent());
         } else {
-            final CellSet cell = AppUtils.getDigestCodec().getItem(cellSets, pos);
+            final CellSet cell = AppUtils.getCollectionUtils().getItem(cellSets, pos);
             if (cell == null) return;
 
             // A cell without sub-categories navigates directly when it has a jump URL. rightPos is
             // the flat index, e.g. row 2 and pos 1 give 7.
-            if (AppUtils.getDigestCodec().isEmpty(cell.getCateList())) {
+            if (AppUtils.getCollectionUtils().isEmpty(cell.getCateList())) {
                 if (TextUtils.isEmpty(cell.getJumpUrl())) {
                     return;
                 }
@@ -355,7 +355,7 @@ public class CateChildRow extends ZZLinearLayout implements View.OnClickListener
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventHideSubCell(SubCateSelectedEvent event) {
         // Ignored while this row is collapsed or has no cells.
-        if (event == null || AppUtils.getDigestCodec().isEmpty(cellSets) || !expanded) return;
+        if (event == null || AppUtils.getCollectionUtils().isEmpty(cellSets) || !expanded) return;
 
         // The row stays open only for its own event, meaning the same set and the same row index.
         // Anything else, including the empty event, collapses it.

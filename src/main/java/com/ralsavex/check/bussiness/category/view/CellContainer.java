@@ -121,7 +121,7 @@ public class CellContainer extends ZZLinearLayout {
         TypefaceUtils.applyExtraBoldTypeface(textView);
         container.addView(textView);
 
-        if (!AppUtils.getDigestCodec().isEmpty(cellSet.getCateList())) {
+        if (!AppUtils.getCollectionUtils().isEmpty(cellSet.getCateList())) {
             container.addView(createArrow());
         }
     }
@@ -139,7 +139,7 @@ public class CellContainer extends ZZLinearLayout {
         ImageUrlUtils.loadImageUrl(view, ImageUrlUtils.getImageUrl(cellSet.getCateImg(), getLayoutParams().width));
         container.addView(view);
 
-        if (!AppUtils.getDigestCodec().isEmpty(cellSet.getCateList())) {
+        if (!AppUtils.getCollectionUtils().isEmpty(cellSet.getCateList())) {
             container.addView(createArrow());
         }
     }

@@ -366,8 +366,8 @@ public class RetrieveConsignFragment extends CheckSupportBaseFragment implements
 	private void bindFeeItems(List<ConsignInfoItemVo> items, ConsignInfoItemVo total) {
 		// Old rows are cleared first so that a refresh does not stack duplicate fee rows.
 		feeItemsContainer.removeAllViews();
-		for (int i = 0; i < AppUtils.getDigestCodec().getSize(items); i++) {
-			ConsignInfoItemVo itemVo = AppUtils.getDigestCodec().getItem(items, i);
+		for (int i = 0; i < AppUtils.getCollectionUtils().getSize(items); i++) {
+			ConsignInfoItemVo itemVo = AppUtils.getCollectionUtils().getItem(items, i);
 			// Null entries are skipped. The total row, if present, always comes last and gets the
 			// price formatting and typeface.
 			if (itemVo != null) {

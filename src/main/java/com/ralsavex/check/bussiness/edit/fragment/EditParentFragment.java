@@ -146,8 +146,8 @@ public class EditParentFragment extends PublishBaseParentFragment implements Vie
 		List<NekoChild> children = getChildren();
 		// Children report edits back through onModifyEvent, so each edit child gets this fragment
 		// as its manager.
-		for (int i = 0; i < AppUtils.getDigestCodec().getSize(children); i++) {
-			NekoChild child = AppUtils.getDigestCodec().getItem(children, i);
+		for (int i = 0; i < AppUtils.getCollectionUtils().getSize(children); i++) {
+			NekoChild child = AppUtils.getCollectionUtils().getItem(children, i);
 			if (child instanceof EditBaseFragment) {
 				((EditBaseFragment) child).setPublishManager(this);
 			}
@@ -375,8 +375,8 @@ public class EditParentFragment extends PublishBaseParentFragment implements Vie
 					DepositNotEnoughAlertInfoVo depositNotEnoughAlertInfoVo = publishResultVo.getbDepositNotEnoughAlertWinInfo();
 					final List<DepositNotEnoughAlertButtonVo> buttons = depositNotEnoughAlertInfoVo == null ? null : depositNotEnoughAlertInfoVo.getButtons();
 					// Either side falls back to "取消" when its button entry is absent.
-					String leftButtonText = AppUtils.getDigestCodec().getItem(buttons, 0) == null ? "取消" : AppUtils.getDigestCodec().getItem(buttons, 0).getButtonDesc();
-					String rightButtonText = AppUtils.getDigestCodec().getItem(buttons, 1) == null ? "取消" : AppUtils.getDigestCodec().getItem(buttons, 1).getButtonDesc();
+					String leftButtonText = AppUtils.getCollectionUtils().getItem(buttons, 0) == null ? "取消" : AppUtils.getCollectionUtils().getItem(buttons, 0).getButtonDesc();
+					String rightButtonText = AppUtils.getCollectionUtils().getItem(buttons, 1) == null ? "取消" : AppUtils.getCollectionUtils().getItem(buttons, 1).getButtonDesc();
 					DialogBuilder.create()
 							.setToken("CheckTitleContentLeftAndRightTwoBtnType")
 							.setConfig(new DialogConfig<String>()
@@ -391,9 +391,9 @@ public class EditParentFragment extends PublishBaseParentFragment implements Vie
 									// 1001 maps to the left button and 1002 to the right. Only a
 									// button of type "1" navigates to its jump URL.
 									if (position == 1001) {
-										clickedButton = AppUtils.getDigestCodec().getItem(buttons, 0);
+										clickedButton = AppUtils.getCollectionUtils().getItem(buttons, 0);
 									} else if (position == 1002) {
-										clickedButton = AppUtils.getDigestCodec().getItem(buttons, 1);
+										clickedButton = AppUtils.getCollectionUtils().getItem(buttons, 1);
 									}
 									if (clickedButton != null && "1".equals(clickedButton.getType())) {
 										// 跳转

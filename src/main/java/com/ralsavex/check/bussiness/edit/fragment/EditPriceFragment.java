@@ -239,10 +239,10 @@ public class EditPriceFragment extends EditBaseFragment {
     private void addServiceFeeViews(List<PublishServiceFeeVo> list) {
         // The recycler is asked for one child per fee. Null items or missing children are skipped
         // by index.
-        feeViewRecycler.addViewToParent(feeContainer, AppUtils.getDigestCodec().getSize(list));
+        feeViewRecycler.addViewToParent(feeContainer, AppUtils.getCollectionUtils().getSize(list));
 
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(list); i++) {
-            PublishServiceFeeVo item = AppUtils.getDigestCodec().getItem(list, i);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(list); i++) {
+            PublishServiceFeeVo item = AppUtils.getCollectionUtils().getItem(list, i);
             if (item == null || feeContainer.getChildAt(i) == null) {
                 continue;
             }

@@ -95,32 +95,32 @@ public class EditSpecFragment extends EditBaseFragment implements View.OnClickLi
 
         List<RelatedPriceInfoVo> list = detailVo.getPriceInfos();
         // Rows follow the list size. Four or more entries still show only the first three.
-        if (AppUtils.getDigestCodec().getSize(list) >= 3) {
+        if (AppUtils.getCollectionUtils().getSize(list) >= 3) {
             row1.setVisibility(View.VISIBLE);
             row2.setVisibility(View.VISIBLE);
             row3.setVisibility(View.VISIBLE);
 
-            RelatedPriceInfoVo item = AppUtils.getDigestCodec().getItem(list, 0);
+            RelatedPriceInfoVo item = AppUtils.getCollectionUtils().getItem(list, 0);
             price1View.setText(item.getPrice());
             priceDesc1View.setText(item.getPriceDesc());
 
-            item = AppUtils.getDigestCodec().getItem(list, 1);
+            item = AppUtils.getCollectionUtils().getItem(list, 1);
             price2View.setText(item.getPrice());
             priceDesc2View.setText(item.getPriceDesc());
 
-            item = AppUtils.getDigestCodec().getItem(list, 2);
+            item = AppUtils.getCollectionUtils().getItem(list, 2);
             price3View.setText(item.getPrice());
             priceDesc3View.setText(item.getPriceDesc());
-        } else if (AppUtils.getDigestCodec().getSize(list) == 2) {
+        } else if (AppUtils.getCollectionUtils().getSize(list) == 2) {
             row1.setVisibility(View.VISIBLE);
             row2.setVisibility(View.VISIBLE);
             row3.setVisibility(View.GONE);
 
-            RelatedPriceInfoVo item = AppUtils.getDigestCodec().getItem(list, 0);
+            RelatedPriceInfoVo item = AppUtils.getCollectionUtils().getItem(list, 0);
             price1View.setText(item.getPrice());
             priceDesc1View.setText(item.getPriceDesc());
 
-            item = AppUtils.getDigestCodec().getItem(list, 1);
+            item = AppUtils.getCollectionUtils().getItem(list, 1);
             price2View.setText(item.getPrice());
             priceDesc2View.setText(item.getPriceDesc());
 
@@ -129,12 +129,12 @@ public class EditSpecFragment extends EditBaseFragment implements View.OnClickLi
             LinearLayout.LayoutParams row2Params = (LinearLayout.LayoutParams) row2.getLayoutParams();
             row2Params.leftMargin = AppUtils.getDimensionProvider().dp2px(60f);
             row2.requestLayout();
-        } else if (AppUtils.getDigestCodec().getSize(list) == 1) {
+        } else if (AppUtils.getCollectionUtils().getSize(list) == 1) {
             row1.setVisibility(View.VISIBLE);
             row2.setVisibility(View.GONE);
             row3.setVisibility(View.GONE);
 
-            RelatedPriceInfoVo item = AppUtils.getDigestCodec().getItem(list, 0);
+            RelatedPriceInfoVo item = AppUtils.getCollectionUtils().getItem(list, 0);
             price1View.setText(item.getPrice());
             priceDesc1View.setText(item.getPriceDesc());
         } else {

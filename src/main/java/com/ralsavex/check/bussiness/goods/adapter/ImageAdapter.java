@@ -78,7 +78,7 @@ public class ImageAdapter extends DataListAdapter<String, RecyclerView.ViewHolde
 
     public void bindViewHolder(@NonNull final ImageViewHolder viewHolder, int position) {
         viewHolder.itemView.setTag(position);
-        String image = AppUtils.getDigestCodec().getItem(data, position);
+        String image = AppUtils.getCollectionUtils().getItem(data, position);
         if (!TextUtils.isEmpty(image)) {
             // 监控图片加载完毕 计算图片宽高比
             final BaseControllerListener<ImageInfo> imageControllerListener = new BaseControllerListener<ImageInfo>() {
@@ -141,7 +141,7 @@ public class ImageAdapter extends DataListAdapter<String, RecyclerView.ViewHolde
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (null == ImageViewHolder.this.parentAdapter.getItemClickListener() || AppUtils.getDigestCodec().isEmpty(ImageViewHolder.this.parentAdapter.getData())) {
+                    if (null == ImageViewHolder.this.parentAdapter.getItemClickListener() || AppUtils.getCollectionUtils().isEmpty(ImageViewHolder.this.parentAdapter.getData())) {
                         return;
                     }
                     Object tag = v.getTag();

@@ -128,7 +128,7 @@ public class RelatedProductsAdapter extends BaseNekoAdapter {
 	public int getItemCount() {
 		// No title row is shown while there are no items, so an empty list yields 0 rows rather
 		// than 1.
-		return AppUtils.getDigestCodec().isEmpty(items) ? 0 : items.size() + 1;
+		return AppUtils.getCollectionUtils().isEmpty(items) ? 0 : items.size() + 1;
 	}
 
 	@Override
@@ -148,7 +148,7 @@ public class RelatedProductsAdapter extends BaseNekoAdapter {
 		int right = view.getRight();
 		int top = view.getTop();
 		int bottom = view.getBottom();
-		int itemCount = AppUtils.getDigestCodec().getSize(items);
+		int itemCount = AppUtils.getCollectionUtils().getSize(items);
 		Rect leftRect;
 		Rect rightRect;
 		// Converted to the item index; even indices are the left column and odd indices the right.
@@ -200,7 +200,7 @@ public class RelatedProductsAdapter extends BaseNekoAdapter {
 		// values of 16/4 and 4/16 give the 8dp gutter assumed by itemWidth.
 		if (getItemViewType(position) != TYPE_GOODS && getItemViewType(position) != TYPE_BANNER)
 			return;
-		int itemCount = AppUtils.getDigestCodec().getSize(items);
+		int itemCount = AppUtils.getCollectionUtils().getSize(items);
 		position -= 1;
 		if ((int) Math.ceil(itemCount / 2.0f) == (int) Math.ceil((position + 1) / 2.0f)) {
 			rect.bottom = dp16;
@@ -220,7 +220,7 @@ public class RelatedProductsAdapter extends BaseNekoAdapter {
 		if (position == 0)
 			return TYPE_TITLE;
 
-		FlowItemVo item = AppUtils.getDigestCodec().getItem(items, position - 1);
+		FlowItemVo item = AppUtils.getCollectionUtils().getItem(items, position - 1);
 		// A missing item or unknown type maps to -1, which createItemViewHolder turns into an
 		// empty placeholder view.
 		if (item == null)
@@ -382,11 +382,11 @@ public class RelatedProductsAdapter extends BaseNekoAdapter {
 				public void onClick(View v) {
 					// Clicks are ignored when no listener is set or there are no items.
 					if (BaseViewHolder.this.adapter.getListener() == null ||
-							AppUtils.getDigestCodec().isEmpty(BaseViewHolder.this.adapter.getData()))
+							AppUtils.getCollectionUtils().isEmpty(BaseViewHolder.this.adapter.getData()))
 						return;
 					int position = (int) v.getTag();
 					BaseViewHolder.this.adapter.getListener().onItemClick(
-							position, AppUtils.getDigestCodec().getItem(BaseViewHolder.this.adapter.getData(), position), v);
+							position, AppUtils.getCollectionUtils().getItem(BaseViewHolder.this.adapter.getData(), position), v);
 				}
 			});
 		}

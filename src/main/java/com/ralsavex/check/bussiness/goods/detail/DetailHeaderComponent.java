@@ -92,7 +92,7 @@ public class DetailHeaderComponent extends DetailSection implements View.OnClick
         // The top button needs both a jump URL and non-empty media URLs. Otherwise it is taken out
         // of the layout with GONE.
         if (topButton != null && !TextUtils.isEmpty(topButton.getJumpUrl()) && !AppUtils
-                .getDigestCodec().isEmpty(topButton.getMediaUrls())) {
+                .getCollectionUtils().isEmpty(topButton.getMediaUrls())) {
             topButtonImage.setVisibility(View.VISIBLE);
             topButtonImage.setImageURI(ImageUrlUtils.getImageUrl(topButton.getImage(), 100));
             topButtonImage.setOnClickListener(new View.OnClickListener() {

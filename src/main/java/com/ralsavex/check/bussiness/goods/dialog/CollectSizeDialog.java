@@ -110,7 +110,7 @@ public class CollectSizeDialog extends BaseDialogPresenter<GoodsDetailVo> implem
 
         // The float cast makes the division round up to whole rows, for example 9 sizes give 3
         // rows. An empty list gives 0 rows.
-        int sizeRow = (int) Math.ceil((float) AppUtils.getDigestCodec().getSize(sizeItems) / 4);
+        int sizeRow = (int) Math.ceil((float) AppUtils.getCollectionUtils().getSize(sizeItems) / 4);
         ViewGroup.LayoutParams layoutParams = mView.getLayoutParams();
         // Rows plus a gap above, below and between each one, plus 55dp of fixed space and two more
         // gaps. For example, at 3x density: 3 rows × 124 + 30 × 4 + 165 + 60 = 717px.
@@ -224,7 +224,7 @@ public class CollectSizeDialog extends BaseDialogPresenter<GoodsDetailVo> implem
 
         @Override
         public int getItemCount() {
-            return AppUtils.getDigestCodec().getSize(data);
+            return AppUtils.getCollectionUtils().getSize(data);
         }
     }
 }

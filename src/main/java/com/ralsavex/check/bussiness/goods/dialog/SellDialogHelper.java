@@ -424,9 +424,9 @@ public class SellDialogHelper extends BaseDialogPresenter<ChooseSizeDialogParams
      */
     private void refreshBuyButtons() {
         if (params.getSelectedSize() != null
-                && AppUtils.getDigestCodec().getItem(
+                && AppUtils.getCollectionUtils().getItem(
                 params.getSpuSizeListWithPriceList(), sizePanel.getSelectedPos()) != null) {
-            SellSizeWithPrice info = AppUtils.getDigestCodec().getItem(params.getSpuSizeListWithPriceList(), sizePanel.getSelectedPos());
+            SellSizeWithPrice info = AppUtils.getCollectionUtils().getItem(params.getSpuSizeListWithPriceList(), sizePanel.getSelectedPos());
 
             if (tabId == 0) {
                 SellSizeWithPrice.ItemBtn buyingItem = info.getBuyingDemandItem();

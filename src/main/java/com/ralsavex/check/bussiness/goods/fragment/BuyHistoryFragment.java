@@ -81,7 +81,7 @@ public class BuyHistoryFragment extends DetailBaseFragment {
         buyerListLayout.removeAllViews();
         if (recentBuy != null) {
             titleView.setText(recentBuy.getTitle());
-            if (AppUtils.getDigestCodec().isEmpty(recentBuy.getBuyRecordList())) {
+            if (AppUtils.getCollectionUtils().isEmpty(recentBuy.getBuyRecordList())) {
                 return;
             }
             LayoutInflater inflater = LayoutInflater.from(getActivity());

@@ -354,10 +354,10 @@ public class DetailParentFragment extends ParentFragment {
         if (mSelectedSize != null) {
             return;
         }
-        if (goodsDetail != null && !AppUtils.getDigestCodec().isEmpty(goodsDetail.getSizeWithPriceList())) {
-            int count = AppUtils.getDigestCodec().getSize(goodsDetail.getSizeWithPriceList());
+        if (goodsDetail != null && !AppUtils.getCollectionUtils().isEmpty(goodsDetail.getSizeWithPriceList())) {
+            int count = AppUtils.getCollectionUtils().getSize(goodsDetail.getSizeWithPriceList());
             for (int i = 0; i < count; i++) {
-                SizeWithPrice iSizePrice = AppUtils.getDigestCodec().getItem(goodsDetail.getSizeWithPriceList(), i);
+                SizeWithPrice iSizePrice = AppUtils.getCollectionUtils().getItem(goodsDetail.getSizeWithPriceList(), i);
                 if (iSizePrice != null && AppUtils.getToolUtils().isEqual(selectedSize, iSizePrice.getSize())) {
                     mSelectedSize = iSizePrice;
                     // This instance is subscribed to SizePriceInfo, so the post also reaches

@@ -235,7 +235,7 @@ public class GoodsInfoFragment extends DetailBaseFragment implements View.OnClic
             sellingLabelIconView.setImageURI(ImageUrlUtils.getImageUrl(label.getIcon(), 0));
             // Old avatars are removed first, so repeated refreshes don't stack them.
             sellersLayout.removeAllViews();
-            int sellerNum = AppUtils.getDigestCodec().getSize(label.getSellers());
+            int sellerNum = AppUtils.getCollectionUtils().getSize(label.getSellers());
             // R.id.hl shows only when there are more sellers than the four avatars drawn.
             mView.findViewById(R.id.hl).setVisibility(sellerNum > 4 ? View.VISIBLE : View.GONE);
             if (sellerNum > 0) {
@@ -375,7 +375,7 @@ public class GoodsInfoFragment extends DetailBaseFragment implements View.OnClic
         indicatorLayout.resetIndicators(imageAdapter.getCount(), 0);
         // The offscreen limit is tied to the image count, so the carousel keeps its neighbouring
         // pages instead of recreating them while swiping.
-        imageViewPager.setOffscreenPageLimit(AppUtils.getDigestCodec().getSize(imageUrls));
+        imageViewPager.setOffscreenPageLimit(AppUtils.getCollectionUtils().getSize(imageUrls));
         imageViewPager.setCurrentItem(0, false);
 
         if (goodsDetailVo.getPriceDistributed() == null) {
@@ -513,8 +513,8 @@ public class GoodsInfoFragment extends DetailBaseFragment implements View.OnClic
     private void requestCollect(final List<String> sizes) {
         // Sorts in place, so the caller's list is changed. The sorted list is what gets stored on
         // success, so the same sizes in a different order count as unchanged and send nothing.
-        AppUtils.getDigestCodec().sort(sizes, null);
-        if (AppUtils.getDigestCodec().containsAll(goodsDetailVo.getCollectedSizeList(), sizes)) {
+        AppUtils.getCollectionUtils().sort(sizes, null);
+        if (AppUtils.getCollectionUtils().containsAll(goodsDetailVo.getCollectedSizeList(), sizes)) {
             return;
         }
         // Sizes are joined with "|". For example, ["40", "41.5"] becomes "40|41.5". An empty list
@@ -604,7 +604,7 @@ public class GoodsInfoFragment extends DetailBaseFragment implements View.OnClic
                 getParentFragment().toggleLoading(false);
                 // A null response or an empty instalment list is shown as a failure, and no dialog
                 // opens.
-                if (installmentResp == null || AppUtils.getDigestCodec().isEmpty(installmentResp.getInstalmentList())) {
+                if (installmentResp == null || AppUtils.getCollectionUtils().isEmpty(installmentResp.getInstalmentList())) {
                     ToastMaker.make("获取分期信息失败", ToastStyle.ALERT).show();
                     return;
                 }

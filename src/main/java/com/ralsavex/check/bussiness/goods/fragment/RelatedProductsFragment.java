@@ -136,7 +136,7 @@ public class RelatedProductsFragment extends DetailChildComponent implements OnI
     public void reportShownItems() {
         // Sends one event for the deepest item seen, not one per item.
         if (maxShownIndex >= 0 && relatedProducts != null) {
-            FlowItemVo vo = AppUtils.getDigestCodec().getItem(relatedProducts.getGoods(), maxShownIndex);
+            FlowItemVo vo = AppUtils.getCollectionUtils().getItem(relatedProducts.getGoods(), maxShownIndex);
             if (vo != null && vo.getGoods() != null) {
                 LegoUtil.trackWithParams("METRIC", "RelativeGoodsListItemShow", "metric", vo.getGoods().getMetric(),
                         "from", getFrom(), "spuId", vo.getGoods().getSpuId());

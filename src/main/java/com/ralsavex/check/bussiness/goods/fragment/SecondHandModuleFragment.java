@@ -136,7 +136,7 @@ public class SecondHandModuleFragment extends DetailBaseFragment implements View
         }
         titleView.setText(secondHandResp.getTitle());
 
-        int goodsSize = AppUtils.getDigestCodec().getSize(secondHandResp.getGoodsInfoList());
+        int goodsSize = AppUtils.getCollectionUtils().getSize(secondHandResp.getGoodsInfoList());
         // Needs jump text and more than 3 goods. With exactly 3 goods the button is hidden.
         if (!TextUtils.isEmpty(secondHandResp.getJumpText()) && goodsSize > 3) {
             showAllButton.setVisibility(View.VISIBLE);

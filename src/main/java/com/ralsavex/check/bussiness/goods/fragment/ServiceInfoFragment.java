@@ -161,7 +161,7 @@ public class ServiceInfoFragment extends DetailBaseFragment implements View.OnCl
             jumpTextView.setText(wearShowVo.getJumpIconText());
         }
 
-        int size = AppUtils.getDigestCodec().getSize(wearInfo.getShowList());
+        int size = AppUtils.getCollectionUtils().getSize(wearInfo.getShowList());
         // An empty list shows the empty view and hides both the images and the jump link.
         if (size <= 0) {
             emptyView.setVisibility(View.VISIBLE);
@@ -226,7 +226,7 @@ public class ServiceInfoFragment extends DetailBaseFragment implements View.OnCl
             int index = (int) tag;
             // A null item skips navigation, but the click is still tracked with a 1-based
             // position.
-            ImageBtnVo btnVo = AppUtils.getDigestCodec().getItem(wearInfo.getShowList(), index);
+            ImageBtnVo btnVo = AppUtils.getCollectionUtils().getItem(wearInfo.getShowList(), index);
             if (btnVo != null) {
                 Router.parseUrl(btnVo.getJumpUrl()).navigate(getParentFragment());
             }

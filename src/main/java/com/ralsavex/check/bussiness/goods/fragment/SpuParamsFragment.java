@@ -29,7 +29,7 @@ public class SpuParamsFragment extends DetailBaseFragment {
 
     @Override
     public int getItemCount() {
-        return AppUtils.getDigestCodec().isEmpty(paramList) ? 0 : 1;
+        return AppUtils.getCollectionUtils().isEmpty(paramList) ? 0 : 1;
     }
 
     @Override

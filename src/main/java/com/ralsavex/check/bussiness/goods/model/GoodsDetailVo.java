@@ -157,7 +157,7 @@ public class GoodsDetailVo {
      * separate flag.
      */
     public boolean isCollected() {
-        return !AppUtils.getDigestCodec().isEmpty(getCollectedSizeList());
+        return !AppUtils.getCollectionUtils().isEmpty(getCollectedSizeList());
     }
 
     public List<String> getCollectedSizeList() {
@@ -276,7 +276,7 @@ public class GoodsDetailVo {
      */
     public void sortCollectSizeList() {
         // Orders the collected sizes through AppUtils with the comparator below.
-        AppUtils.getDigestCodec().sort(getCollectedSizeList(), new Comparator<String>() {
+        AppUtils.getCollectionUtils().sort(getCollectedSizeList(), new Comparator<String>() {
             @Override
             public int compare(String o1, String o2) {
                 // Nulls sort first. Other sizes compare as text, not numbers, so "10" comes before

@@ -29,7 +29,7 @@ public class WearInfoResp {
         if (imageUrls == null) {
             imageUrls = new ArrayList<>();
 
-            if (!AppUtils.getDigestCodec().isEmpty(themeInfos)) {
+            if (!AppUtils.getCollectionUtils().isEmpty(themeInfos)) {
                 for (ImageBtnVo imageBtnVo : themeInfos) {
                     imageUrls.add(imageBtnVo == null ? "" : ImageUrlUtils.getImageUrl(imageBtnVo.getImage(), AppUtils.getNavigator().getScreenWidth()));
                 }

@@ -93,8 +93,8 @@ public class SplashHelper {
             public void call(Subscriber<? super String> subscriber) {
                 // Downloads each image that has a non-empty url and emits one value per download.
                 // Entries that are null or have no url are skipped.
-                for (int i = 0; i < AppUtils.getDigestCodec().getSize(launchData.getLaunchImageArr()); i++) {
-                    SplashImageVo imageVo = AppUtils.getDigestCodec().getItem(launchData.getLaunchImageArr(), i);
+                for (int i = 0; i < AppUtils.getCollectionUtils().getSize(launchData.getLaunchImageArr()); i++) {
+                    SplashImageVo imageVo = AppUtils.getCollectionUtils().getItem(launchData.getLaunchImageArr(), i);
                     if (imageVo != null && !android.text.TextUtils.isEmpty(imageVo.getImageUrl())) {
                         subscriber.onNext(FileUtil.downloadToCache(imageVo.getImageUrl()));
                     }

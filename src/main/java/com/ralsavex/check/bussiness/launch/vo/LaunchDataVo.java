@@ -23,7 +23,7 @@ public class LaunchDataVo {
     }
 
     public static boolean isValid(LaunchDataVo vo) {
-        return vo != null && !AppUtils.getDigestCodec().isEmpty(vo.launchImageArr);
+        return vo != null && !AppUtils.getCollectionUtils().isEmpty(vo.launchImageArr);
     }
 
     /**
@@ -31,7 +31,7 @@ public class LaunchDataVo {
      */
     public List<SplashImageVo> getAvailableImages() {
         List<SplashImageVo> availableList = null;
-        if (!AppUtils.getDigestCodec().isEmpty(launchImageArr)) {
+        if (!AppUtils.getCollectionUtils().isEmpty(launchImageArr)) {
             availableList = new ArrayList<>();
             long currentTime = System.currentTimeMillis();
             for (SplashImageVo image : launchImageArr) {

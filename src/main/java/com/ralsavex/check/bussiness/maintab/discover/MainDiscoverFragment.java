@@ -160,7 +160,7 @@ public class MainDiscoverFragment extends CheckSupportBaseFragment implements Vi
     private void bindTabs() {
         // A failed or errored request delivers null here. The error state lets the user retry
         // through onRetry.
-        if (AppUtils.getDigestCodec().isEmpty(discoverTabs)) {
+        if (AppUtils.getCollectionUtils().isEmpty(discoverTabs)) {
             placeHolderLayout.showErrorState();
             return;
         }
@@ -186,7 +186,7 @@ public class MainDiscoverFragment extends CheckSupportBaseFragment implements Vi
     private void restoreSelection() {
         // Clamps a stale index from an earlier load. For example, selectedIndex 4 with only 3 tabs
         // now becomes 0.
-        if (selectedIndex < 0 || selectedIndex >= AppUtils.getDigestCodec().getSize(discoverTabs)) {
+        if (selectedIndex < 0 || selectedIndex >= AppUtils.getCollectionUtils().getSize(discoverTabs)) {
             selectedIndex = 0;
         }
         // selectTab is called directly because ViewPager does not fire onPageSelected when
@@ -199,12 +199,12 @@ public class MainDiscoverFragment extends CheckSupportBaseFragment implements Vi
         // The index is recorded before the lookup, so a position without a fragment still updates
         // selectedIndex.
         this.selectedIndex = position;
-        DiscoverContentFragment contentFragment = AppUtils.getDigestCodec().getItem(contentFragments, position);
+        DiscoverContentFragment contentFragment = AppUtils.getCollectionUtils().getItem(contentFragments, position);
         // A position with no fragment returns here: nothing is selected and nothing is tracked.
         if (contentFragment == null) return;
         currentFragment = contentFragment;
         currentFragment.onSelected();
-        DiscoverTab discoverTab = AppUtils.getDigestCodec().getItem(discoverTabs, position);
+        DiscoverTab discoverTab = AppUtils.getCollectionUtils().getItem(discoverTabs, position);
         // If the tab is missing, an empty tabId is tracked.
         LegoUtil.trackWithParams("DiscoveryPage", "tabClick", "tabId", discoverTab != null ? discoverTab.getTabId() : "");
     }

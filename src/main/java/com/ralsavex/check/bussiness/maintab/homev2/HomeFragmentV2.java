@@ -196,8 +196,8 @@ public class HomeFragmentV2 extends CheckSupportBaseFragment implements View.OnA
         List<HomeTabItemVo> tabItemVos = tabVo == null ? null : tabVo.getTabList();
         int index = -1;
         // If several tabs share the id, the last match wins.
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(tabItemVos); i++) {
-            HomeTabItemVo tabItemVo = AppUtils.getDigestCodec().getItem(tabItemVos, i);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(tabItemVos); i++) {
+            HomeTabItemVo tabItemVo = AppUtils.getCollectionUtils().getItem(tabItemVos, i);
             if (tabItemVo == null) continue;
             if (tabId.equals(tabItemVo.getTabId())) {
                 index = i;
@@ -212,7 +212,7 @@ public class HomeFragmentV2 extends CheckSupportBaseFragment implements View.OnA
      * @param position 位置
      */
     private void selectFragment(int position) {
-        final HomeItemFragment fragment = AppUtils.getDigestCodec().getItem(mFragments, position);
+        final HomeItemFragment fragment = AppUtils.getCollectionUtils().getItem(mFragments, position);
         if (fragment == null) return;
         fragment.onTabShow();
         fragment.onVisibilityChanged(true);
@@ -221,7 +221,7 @@ public class HomeFragmentV2 extends CheckSupportBaseFragment implements View.OnA
         // The previous tab is hidden only on a real change. currentIndex is updated afterwards, so
         // back presses and visibility calls go to the new tab.
         if (currentIndex != position) {
-            HomeItemFragment lastFragment = AppUtils.getDigestCodec().getItem(mFragments, currentIndex);
+            HomeItemFragment lastFragment = AppUtils.getCollectionUtils().getItem(mFragments, currentIndex);
             if (lastFragment != null){
                 lastFragment.onTabHide();
                 lastFragment.onVisibilityChanged(false);
@@ -229,7 +229,7 @@ public class HomeFragmentV2 extends CheckSupportBaseFragment implements View.OnA
             currentIndex = position;
         }
         List<HomeTabItemVo> tabItemVos = tabVo == null ? null : tabVo.getTabList();
-        HomeTabItemVo itemVo = AppUtils.getDigestCodec().getItem(tabItemVos, position);
+        HomeTabItemVo itemVo = AppUtils.getCollectionUtils().getItem(tabItemVos, position);
         HomePendantVo pendantVo = itemVo == null ? null : itemVo.getPendant();
         pendantView.setData(pendantVo);
         pendantView.setTabId(itemVo != null ? itemVo.getTabId() : null);
@@ -250,10 +250,10 @@ public class HomeFragmentV2 extends CheckSupportBaseFragment implements View.OnA
      */
     private void setupFragments() {
         if (tabVo == null) return;
-        int len = AppUtils.getDigestCodec().getSize(tabVo.getTabList());
+        int len = AppUtils.getCollectionUtils().getSize(tabVo.getTabList());
         mFragments.clear();
         for (int i = 0; i < len; i++) {
-            HomeTabItemVo vo = AppUtils.getDigestCodec().getItem(tabVo.getTabList(), i);
+            HomeTabItemVo vo = AppUtils.getCollectionUtils().getItem(tabVo.getTabList(), i);
             if (vo != null) {
                 HomeItemFragment fragment = new HomeItemFragment();
                 fragment.setTabId(vo.getTabId());
@@ -321,7 +321,7 @@ public class HomeFragmentV2 extends CheckSupportBaseFragment implements View.OnA
         // The super result is ignored. Only the current child fragment decides whether back was
         // handled.
         super.onBackPressed();
-        final HomeItemFragment fragment = AppUtils.getDigestCodec().getItem(mFragments, currentIndex);
+        final HomeItemFragment fragment = AppUtils.getCollectionUtils().getItem(mFragments, currentIndex);
         return fragment != null && fragment.onBackPressed();
     }
 
@@ -365,10 +365,10 @@ public class HomeFragmentV2 extends CheckSupportBaseFragment implements View.OnA
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ItemDataChangeEvent event) {
         List<HomeTabItemVo> tabItemVos = tabVo == null ? null : tabVo.getTabList();
-        HomeTabItemVo tabItemVo = AppUtils.getDigestCodec().getItem(tabItemVos, currentIndex);
+        HomeTabItemVo tabItemVo = AppUtils.getCollectionUtils().getItem(tabItemVos, currentIndex);
         if (tabItemVo == null) return;
         if (TextUtils.equals(tabItemVo.getTabId(), event.getTabId())) {
-            HomeItemFragment fragment = AppUtils.getDigestCodec().getItem(mFragments, currentIndex);
+            HomeItemFragment fragment = AppUtils.getCollectionUtils().getItem(mFragments, currentIndex);
             if (fragment != null) {
                 headerBar.setSearchSku(fragment.isSku());
             }
@@ -397,7 +397,7 @@ public class HomeFragmentV2 extends CheckSupportBaseFragment implements View.OnA
     @Override
     public void onVisibilityChanged(boolean visible) {
         super.onVisibilityChanged(visible);
-        HomeItemFragment fragment = AppUtils.getDigestCodec().getItem(mFragments, currentIndex);
+        HomeItemFragment fragment = AppUtils.getCollectionUtils().getItem(mFragments, currentIndex);
         if (fragment != null) {
             fragment.onVisibilityChanged(visible);
         }

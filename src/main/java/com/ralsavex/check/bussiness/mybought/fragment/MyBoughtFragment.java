@@ -92,7 +92,7 @@ public class MyBoughtFragment extends CheckSupportBaseFragment implements View.O
      * Only the selected tab loads.
      */
     private void selectTab(int index) {
-        SelledContentChildFragment fragment = AppUtils.getDigestCodec().getItem(fragments, index);
+        SelledContentChildFragment fragment = AppUtils.getCollectionUtils().getItem(fragments, index);
         if (fragment == null) {
             return;
         }

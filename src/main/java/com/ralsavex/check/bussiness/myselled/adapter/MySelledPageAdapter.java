@@ -34,11 +34,11 @@ public class MySelledPageAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        return AppUtils.getDigestCodec().getSize(fragments);
+        return AppUtils.getCollectionUtils().getSize(fragments);
     }
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return AppUtils.getDigestCodec().getItem(tabs, position) == null ? "" : AppUtils.getDigestCodec().getItem(tabs, position).getTabName();
+        return AppUtils.getCollectionUtils().getItem(tabs, position) == null ? "" : AppUtils.getCollectionUtils().getItem(tabs, position).getTabName();
     }
 }

@@ -107,8 +107,8 @@ public class MySelledFragment extends SectionNekoChild implements ConfirmRemoteS
         this.searchKey = searchKey;
         // Every page gets the new keyword, but only the current page is flagged as current. Null
         // entries are skipped.
-        for (int position = 0, length = AppUtils.getDigestCodec().getSize(fragments); position < length; position++) {
-            SelledContentChildFragment fragment = AppUtils.getDigestCodec().getItem(fragments, position);
+        for (int position = 0, length = AppUtils.getCollectionUtils().getSize(fragments); position < length; position++) {
+            SelledContentChildFragment fragment = AppUtils.getCollectionUtils().getItem(fragments, position);
             if (fragment == null) {
                 continue;
             }
@@ -247,7 +247,7 @@ public class MySelledFragment extends SectionNekoChild implements ConfirmRemoteS
         viewPager.addOnPageChangeListener(new DefaultOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                SelledContentChildFragment fragment = AppUtils.getDigestCodec().getItem(fragments, position);
+                SelledContentChildFragment fragment = AppUtils.getCollectionUtils().getItem(fragments, position);
                 if(fragment != null){
                     fragment.loadFirstPage(false);
                 }
@@ -264,7 +264,7 @@ public class MySelledFragment extends SectionNekoChild implements ConfirmRemoteS
      */
     private void restoreSelection() {
         // An index outside 0..size-1 falls back to 0. For example, 7 with 4 tabs selects tab 0.
-        int size = AppUtils.getDigestCodec().getSize(tabs);
+        int size = AppUtils.getCollectionUtils().getSize(tabs);
         if (selectedIndex < 0 || selectedIndex >= size) {
             selectedIndex = 0;
         }
@@ -278,7 +278,7 @@ public class MySelledFragment extends SectionNekoChild implements ConfirmRemoteS
     private void selectTab(int selectedIndex) {
         // The index is stored even when no fragment exists for it.
         this.selectedIndex = selectedIndex;
-        SelledContentChildFragment fragment = AppUtils.getDigestCodec().getItem(fragments, selectedIndex);
+        SelledContentChildFragment fragment = AppUtils.getCollectionUtils().getItem(fragments, selectedIndex);
         if (fragment == null) {
             return;
         }

@@ -188,7 +188,7 @@ public class SelledContentChildFragment extends ScrollableChild implements OnIte
         requestPage(pageIndex, new PageCallback() {
             @Override
             public void onResult(int page, List<SelledVo> data) {
-                handleResult(page, AppUtils.getDigestCodec().isEmpty(data), data);
+                handleResult(page, AppUtils.getCollectionUtils().isEmpty(data), data);
             }
         });
     }
@@ -207,7 +207,7 @@ public class SelledContentChildFragment extends ScrollableChild implements OnIte
         }
         isLoading = true;
         isNoMore = false;
-        if (AppUtils.getDigestCodec().isEmpty(dataList)) {
+        if (AppUtils.getCollectionUtils().isEmpty(dataList)) {
             placeHolderLayout.showLoadingState();
         } else {
             toggleLoading(showProgress);
@@ -216,15 +216,15 @@ public class SelledContentChildFragment extends ScrollableChild implements OnIte
         requestPage(1, new PageCallback() {
             @Override
             public void onResult(int page, List<SelledVo> data) {
-                if (pageIndex - 1 > page && AppUtils.getDigestCodec().getSize(data) >= pageSize) {
+                if (pageIndex - 1 > page && AppUtils.getCollectionUtils().getSize(data) >= pageSize) {
                     allItems.addAll(data);
                     requestPage(page + 1, this);
                 } else {
-                    if (!AppUtils.getDigestCodec().isEmpty(data)) {
+                    if (!AppUtils.getCollectionUtils().isEmpty(data)) {
                         allItems.addAll(data);
                     }
                     dataList.clear();
-                    handleResult(page, AppUtils.getDigestCodec().isEmpty(data), allItems);
+                    handleResult(page, AppUtils.getCollectionUtils().isEmpty(data), allItems);
                 }
             }
         });
@@ -280,17 +280,17 @@ public class SelledContentChildFragment extends ScrollableChild implements OnIte
         refreshLayout.refreshComplete();
         isLoading = false;
         isNoMore = isEmpty;
-        loadMoreController.showLoading(!isNoMore && AppUtils.getDigestCodec().getSize(list) > pageSize / 2);
+        loadMoreController.showLoading(!isNoMore && AppUtils.getCollectionUtils().getSize(list) > pageSize / 2);
         loadMoreController.showNoData(isNoMore);
         if (page == 1) {
-            if (AppUtils.getDigestCodec().isEmpty(list)) {
+            if (AppUtils.getCollectionUtils().isEmpty(list)) {
                 placeHolderLayout.showEmptyState();
                 return;
             }
             placeHolderLayout.showSuccessState();
             dataList.clear();
         }
-        if (!AppUtils.getDigestCodec().isEmpty(list)) {
+        if (!AppUtils.getCollectionUtils().isEmpty(list)) {
             pageIndex = page + 1;
             dataList.addAll(list);
         }
@@ -303,7 +303,7 @@ public class SelledContentChildFragment extends ScrollableChild implements OnIte
         loadMoreController.showLoading(false);
         isLoading = false;
         // Nothing loaded yet: whole-page error state; otherwise keep the rows and toast.
-        if (AppUtils.getDigestCodec().isEmpty(dataList)) {
+        if (AppUtils.getCollectionUtils().isEmpty(dataList)) {
             placeHolderLayout.showErrorState();
         } else {
             ToastMaker.make(AppUtils.getAppProvider().getString(R.string.jf), ToastStyle.ALERT).show();

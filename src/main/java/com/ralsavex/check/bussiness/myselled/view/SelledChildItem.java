@@ -123,10 +123,10 @@ public class SelledChildItem extends ZZRelativeLayout {
         }
         picture.setImageURI(url);
         title.setText(selledVo.getInfoTitle());
-        labelText.setText(AppUtils.getDigestCodec().getItem(selledVo.getTextLabels(), 0));
+        labelText.setText(AppUtils.getCollectionUtils().getItem(selledVo.getTextLabels(), 0));
         priceText.setText(PriceFormatter.formatPriceSpan(selledVo.getInfoPrice() , 15, 20));
         refreshCountDown();
-        if(AppUtils.getDigestCodec().isEmpty(selledVo.getButtons())){
+        if(AppUtils.getCollectionUtils().isEmpty(selledVo.getButtons())){
             actionButton.setVisibility(GONE);
         }else{
             actionButton.setVisibility(VISIBLE);
@@ -135,7 +135,7 @@ public class SelledChildItem extends ZZRelativeLayout {
             // is no first button, bindButton does nothing. If there is no first action, a click
             // only tracks.
             List<OrderButtonAction> actions =  OrderButtonActionFactory.createActions(fragment, buttons);
-            bindButton(actionButton,AppUtils.getDigestCodec().getItem(buttons, 0),AppUtils.getDigestCodec().getItem(actions, 0));
+            bindButton(actionButton,AppUtils.getCollectionUtils().getItem(buttons, 0),AppUtils.getCollectionUtils().getItem(actions, 0));
         }
     }
 

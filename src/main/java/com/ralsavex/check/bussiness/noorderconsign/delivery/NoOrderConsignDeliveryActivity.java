@@ -158,7 +158,7 @@ public class NoOrderConsignDeliveryActivity extends CheckLoginBaseActivity imple
         if (null != data.getInfoData()) {
             // The picture field can hold several URLs joined by '|', and only the first is shown;
             // for example "a.jpg|b.jpg" gives "a.jpg".
-            String picString = AppUtils.getDigestCodec().getItem(AppUtils.getDigestCodec().splitToList(data.getInfoData().getInfoPic(), "\\|"), 0);
+            String picString = AppUtils.getCollectionUtils().getItem(AppUtils.getCollectionUtils().splitToList(data.getInfoData().getInfoPic(), "\\|"), 0);
             goodsImage.setImageURI(ImageUrlUtils.getMediumImageUrl(picString));
             if (TextUtils.isEmpty(data.getInfoData().getInfoStockTypeUrl())) {
                 stockTypeImage.setVisibility(View.GONE);

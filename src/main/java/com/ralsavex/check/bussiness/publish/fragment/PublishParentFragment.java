@@ -130,8 +130,8 @@ public class PublishParentFragment extends PublishBaseParentFragment implements 
         List<NekoChild> children = getChildren();
         // Children get the event manager before any data arrives, so their edits reach
         // onModifyEvent.
-        for (int i = 0, count = AppUtils.getDigestCodec().getSize(children); i < count; i++) {
-            NekoChild child = AppUtils.getDigestCodec().getItem(children, i);
+        for (int i = 0, count = AppUtils.getCollectionUtils().getSize(children); i < count; i++) {
+            NekoChild child = AppUtils.getCollectionUtils().getItem(children, i);
             if (child instanceof PublishBaseFragment) {
                 ((PublishBaseFragment) child).setEventManager(this);
             }
@@ -350,12 +350,12 @@ public class PublishParentFragment extends PublishBaseParentFragment implements 
                                 final DepositNotEnoughAlertInfoVo depositNotEnoughAlertWinInfo = publishResultVo.getbDepositNotEnoughAlertWinInfo();
                                 List<DepositNotEnoughAlertButtonVo> buttons = depositNotEnoughAlertWinInfo == null ? null : depositNotEnoughAlertWinInfo.getButtons();
 
-                                final DepositNotEnoughAlertButtonVo leftBtn = AppUtils.getDigestCodec().getItem(buttons, 0) == null? null : AppUtils.getDigestCodec().getItem(buttons, 0);
-                                final DepositNotEnoughAlertButtonVo rightBtn = AppUtils.getDigestCodec().getItem(buttons, 1) == null? null : AppUtils.getDigestCodec().getItem(buttons, 1);
+                                final DepositNotEnoughAlertButtonVo leftBtn = AppUtils.getCollectionUtils().getItem(buttons, 0) == null? null : AppUtils.getCollectionUtils().getItem(buttons, 0);
+                                final DepositNotEnoughAlertButtonVo rightBtn = AppUtils.getCollectionUtils().getItem(buttons, 1) == null? null : AppUtils.getCollectionUtils().getItem(buttons, 1);
                                 //左按钮
-                                String leftButtonDesc = AppUtils.getDigestCodec().getItem(buttons, 0) == null ? "取消" : AppUtils.getDigestCodec().getItem(buttons, 0).getButtonDesc();
+                                String leftButtonDesc = AppUtils.getCollectionUtils().getItem(buttons, 0) == null ? "取消" : AppUtils.getCollectionUtils().getItem(buttons, 0).getButtonDesc();
                                 //右按钮
-                                String rightButtonDesc = AppUtils.getDigestCodec().getItem(buttons, 1) == null ? "取消" : AppUtils.getDigestCodec().getItem(buttons, 1).getButtonDesc();
+                                String rightButtonDesc = AppUtils.getCollectionUtils().getItem(buttons, 1) == null ? "取消" : AppUtils.getCollectionUtils().getItem(buttons, 1).getButtonDesc();
                                 DialogBuilder.create().setToken("CheckTitleContentLeftAndRightTwoBtnType").setConfig(
                                         new DialogConfig().setContent(depositNotEnoughAlertWinInfo == null ? "保证金不足" : depositNotEnoughAlertWinInfo.getTip())
                                                 .setOptions(new String[]{leftButtonDesc, rightButtonDesc}))

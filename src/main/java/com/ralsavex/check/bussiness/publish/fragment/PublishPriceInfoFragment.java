@@ -87,38 +87,38 @@ public class PublishPriceInfoFragment extends PublishBaseFragment implements Vie
             sizeText.setText(sb);
             List<RelatedPriceInfoVo> list = publishDetail.getPriceInfos();
             // Only the first three items are shown. Rows with no item are hidden.
-            if (AppUtils.getDigestCodec().getSize(list) >= 3) {
+            if (AppUtils.getCollectionUtils().getSize(list) >= 3) {
                 row1.setVisibility(View.VISIBLE);
                 row2.setVisibility(View.VISIBLE);
                 row3.setVisibility(View.VISIBLE);
-                RelatedPriceInfoVo vo1 = AppUtils.getDigestCodec().getItem(list, 0);
+                RelatedPriceInfoVo vo1 = AppUtils.getCollectionUtils().getItem(list, 0);
                 price1Text.setText(vo1.getPrice());
                 priceDesc1Text.setText(vo1.getPriceDesc());
-                RelatedPriceInfoVo vo2 = AppUtils.getDigestCodec().getItem(list, 1);
+                RelatedPriceInfoVo vo2 = AppUtils.getCollectionUtils().getItem(list, 1);
                 price2Text.setText(vo2.getPrice());
                 priceDesc2Text.setText(vo2.getPriceDesc());
-                RelatedPriceInfoVo vo3 = AppUtils.getDigestCodec().getItem(list, 2);
+                RelatedPriceInfoVo vo3 = AppUtils.getCollectionUtils().getItem(list, 2);
                 price3Text.setText(vo3.getPrice());
                 priceDesc3Text.setText(vo3.getPriceDesc());
-            } else if (AppUtils.getDigestCodec().getSize(list) == 2) {
+            } else if (AppUtils.getCollectionUtils().getSize(list) == 2) {
                 row1.setVisibility(View.VISIBLE);
                 row2.setVisibility(View.VISIBLE);
                 row3.setVisibility(View.GONE);
-                RelatedPriceInfoVo vo1 = AppUtils.getDigestCodec().getItem(list, 0);
+                RelatedPriceInfoVo vo1 = AppUtils.getCollectionUtils().getItem(list, 0);
                 price1Text.setText(vo1.getPrice());
                 priceDesc1Text.setText(vo1.getPriceDesc());
-                RelatedPriceInfoVo vo2 = AppUtils.getDigestCodec().getItem(list, 1);
+                RelatedPriceInfoVo vo2 = AppUtils.getCollectionUtils().getItem(list, 1);
                 price2Text.setText(vo2.getPrice());
                 priceDesc2Text.setText(vo2.getPriceDesc());
                 // Only the two-row layout sets row2's left margin, to 60dp.
                 LinearLayout.LayoutParams layoutParams = ((LinearLayout.LayoutParams) row2.getLayoutParams());
                 layoutParams.leftMargin = AppUtils.getDimensionProvider().dp2px(60F);
                 row2.requestLayout();
-            } else if (AppUtils.getDigestCodec().getSize(list) == 1) {
+            } else if (AppUtils.getCollectionUtils().getSize(list) == 1) {
                 row1.setVisibility(View.VISIBLE);
                 row2.setVisibility(View.GONE);
                 row3.setVisibility(View.GONE);
-                RelatedPriceInfoVo vo1 = AppUtils.getDigestCodec().getItem(list, 0);
+                RelatedPriceInfoVo vo1 = AppUtils.getCollectionUtils().getItem(list, 0);
                 price1Text.setText(vo1.getPrice());
                 priceDesc1Text.setText(vo1.getPriceDesc());
             } else {

@@ -193,9 +193,9 @@ public class PublishServiceFeeFragment extends PublishBaseFragment {
     private void setServiceFees(List<PublishServiceFeeVo> list) {
         // The container's rows are matched to the list size before filling. A row missing at index
         // i is skipped, and a null item leaves its row unchanged.
-        serviceFeeRecycler.addViewToParent(serviceFeeContainer, AppUtils.getDigestCodec().getSize(list));
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(list); i++) {
-            PublishServiceFeeVo serviceFeeVo = AppUtils.getDigestCodec().getItem(list, i);
+        serviceFeeRecycler.addViewToParent(serviceFeeContainer, AppUtils.getCollectionUtils().getSize(list));
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(list); i++) {
+            PublishServiceFeeVo serviceFeeVo = AppUtils.getCollectionUtils().getItem(list, i);
             if (serviceFeeVo != null) {
                 if (serviceFeeContainer.getChildAt(i) == null) continue;
                 TextView nameText = serviceFeeContainer.getChildAt(i).findViewById(R.id.aav);

@@ -50,7 +50,7 @@ public class SortAdapter extends BaseRecyclerAdapter<SearchSortModel, RecyclerVi
 
     public void bindViewHolder(@NonNull SortViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        SearchSortModel sortModel = AppUtils.getDigestCodec().getItem(data, position);
+        SearchSortModel sortModel = AppUtils.getCollectionUtils().getItem(data, position);
         holder.nameView.setText(sortModel.getName());
         // Rows are matched by type alone; with no current model nothing is selected.
         holder.nameView.setSelected(currSortModel != null && sortModel.getType() == currSortModel.getType());

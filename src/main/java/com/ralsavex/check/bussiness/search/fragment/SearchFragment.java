@@ -198,7 +198,7 @@ public class SearchFragment extends CheckSupportBaseFragment implements View.OnC
             public void onItemClick(int position, KeywordVo data, View view) {
                 // The position is checked against the adapter's current data, since a later
                 // suggestion response can replace the list.
-                if (AppUtils.getDigestCodec().getSize(resultAdapter.getData()) > position) {
+                if (AppUtils.getCollectionUtils().getSize(resultAdapter.getData()) > position) {
                     Router.parseUrl(resultAdapter.getData().get(position).getKeywordJumpUrl())
                             .putInt("searchType", searchType)
                             .navigate(SearchFragment.this);
@@ -282,8 +282,8 @@ public class SearchFragment extends CheckSupportBaseFragment implements View.OnC
                             historyView.setKeywords(resp.getKeywordList());
                             // The history list and its divider are hidden together when the
                             // returned list is empty.
-                            historyView.setVisibility(AppUtils.getDigestCodec().isEmpty(resp.getKeywordList()) ? View.GONE : View.VISIBLE);
-                            historyDivider.setVisibility(AppUtils.getDigestCodec().isEmpty(resp.getKeywordList()) ? View.GONE : View.VISIBLE);
+                            historyView.setVisibility(AppUtils.getCollectionUtils().isEmpty(resp.getKeywordList()) ? View.GONE : View.VISIBLE);
+                            historyDivider.setVisibility(AppUtils.getCollectionUtils().isEmpty(resp.getKeywordList()) ? View.GONE : View.VISIBLE);
                         }
                     }
                 });

@@ -384,13 +384,13 @@ public class SearchResultFragment extends CheckSupportBaseFragment implements  V
         list = FlowItemVo.filterSupportType(list);
         isLoading = false;
         refreshLayout.refreshComplete();
-        noMoreData = AppUtils.getDigestCodec().isEmpty(list);
+        noMoreData = AppUtils.getCollectionUtils().isEmpty(list);
         // The footer spinner stays only while more data may come and this page held more than half
         // a page. With pageSize 20, 11 or more items keep it shown and 10 or fewer hide it.
-        loadMoreHelper.showLoading(!noMoreData && AppUtils.getDigestCodec().getSize(list) > pageSize / 2);
+        loadMoreHelper.showLoading(!noMoreData && AppUtils.getCollectionUtils().getSize(list) > pageSize / 2);
         loadMoreHelper.showNoData(noMoreData);
         if(pageNo == 1){
-            if(AppUtils.getDigestCodec().isEmpty(list)){
+            if(AppUtils.getCollectionUtils().isEmpty(list)){
                 placeHolderLayout.showEmptyState();
                 return;
             }
@@ -399,7 +399,7 @@ public class SearchResultFragment extends CheckSupportBaseFragment implements  V
         }
         // pageNo advances only on a non-empty page, so the next request asks for the page after
         // the last one that returned items.
-        if(!AppUtils.getDigestCodec().isEmpty(list)) {
+        if(!AppUtils.getCollectionUtils().isEmpty(list)) {
             pageNo++;
         }
         appendItems(list);
@@ -421,7 +421,7 @@ public class SearchResultFragment extends CheckSupportBaseFragment implements  V
     }
 
     private void appendItems(List<FlowItemVo> list){
-        if(AppUtils.getDigestCodec().isEmpty(list)){
+        if(AppUtils.getCollectionUtils().isEmpty(list)){
             return;
         }
         // The size is read before addAll, so it marks where the new range starts. With 20 items
@@ -622,7 +622,7 @@ public class SearchResultFragment extends CheckSupportBaseFragment implements  V
         // -1 means nothing has been scrolled into view since the last reset. Only goods items are
         // reported.
         if (maxShowItemPosition < 0) return;
-        FlowItemVo vo = AppUtils.getDigestCodec().getItem(goodsAdapter.getData(), maxShowItemPosition);
+        FlowItemVo vo = AppUtils.getCollectionUtils().getItem(goodsAdapter.getData(), maxShowItemPosition);
         if (vo != null && vo.getGoods() != null) {
             LegoUtil.trackWithParams("METRIC", "SearchListItemShow", "metric", vo.getGoods().getMetric(),
                     "from", from, "spuId", vo.getGoods().getSpuId());

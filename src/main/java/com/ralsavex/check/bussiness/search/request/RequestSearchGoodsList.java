@@ -186,7 +186,7 @@ public class RequestSearchGoodsList extends ITypeableRequestDefiner<List<FlowIte
             for (Map.Entry<String, List<String>> item : params.entrySet()) {
                 // Example: {"color": ["red", "blue"], "size": ["42"]} becomes color -> "red|blue"
                 // and size -> "42".
-                if (item != null && !TextUtils.isEmpty(item.getKey()) && !(AppUtils.getDigestCodec().isEmpty(item.getValue()))) {
+                if (item != null && !TextUtils.isEmpty(item.getKey()) && !(AppUtils.getCollectionUtils().isEmpty(item.getValue()))) {
                     StringBuilder sb = new StringBuilder();
                     for (String s : item.getValue()) {
                         // The separator goes only between values, so a single value has no "|". A

@@ -219,7 +219,7 @@ public class RequestSearchSecondHandGoodsList extends ITypeableRequestDefiner<Sk
             Map<String, String> temp = new HashMap<>();
             for (Map.Entry<String, List<String>> item : params.entrySet()) {
                 // Example: {"brand": ["a", "b"]} becomes brand -> "a|b".
-                if (item != null && !TextUtils.isEmpty(item.getKey()) && !(AppUtils.getDigestCodec().isEmpty(item.getValue()))) {
+                if (item != null && !TextUtils.isEmpty(item.getKey()) && !(AppUtils.getCollectionUtils().isEmpty(item.getValue()))) {
                     StringBuilder sb = new StringBuilder();
                     for (String s : item.getValue()) {
                         if (sb.length() > 0) {

@@ -86,9 +86,9 @@ public class FilterCommonLayout extends ConstraintLayout {
         // Old tags are cleared first, so binding again (for example on reset) does not add them
         // twice.
         tagContainer.removeAllViews();
-        int len = AppUtils.getDigestCodec().getSize(filterVo.getFilterItems());
+        int len = AppUtils.getCollectionUtils().getSize(filterVo.getFilterItems());
         for (int i = 0; i < len; i++) {
-            FilterCommonVo.Item item = AppUtils.getDigestCodec().getItem(filterVo.getFilterItems(), i);
+            FilterCommonVo.Item item = AppUtils.getCollectionUtils().getItem(filterVo.getFilterItems(), i);
             // The selection flag is written back onto the item objects. FilterDrawer reads it from
             // these same items when the user confirms.
             item.setSelected(filterValLst!=null && filterValLst.contains(item.getId()));

@@ -192,7 +192,7 @@ public class FilterDrawer extends ConstraintLayout implements View.OnClickListen
         priceLayout = null;
 
         // 创建价格筛选
-        if (!AppUtils.getDigestCodec().isEmpty(priceFilters)) {
+        if (!AppUtils.getCollectionUtils().isEmpty(priceFilters)) {
             priceLayout = new FilterPriceLayout(getContext());
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -202,9 +202,9 @@ public class FilterDrawer extends ConstraintLayout implements View.OnClickListen
             filterContainer.addView(priceLayout);
         }
 
-        int len = AppUtils.getDigestCodec().getSize(commonFilters);
+        int len = AppUtils.getCollectionUtils().getSize(commonFilters);
         for (int i = 0; i < len; i++) {
-            FilterCommonVo filter = AppUtils.getDigestCodec().getItem(commonFilters, i);
+            FilterCommonVo filter = AppUtils.getCollectionUtils().getItem(commonFilters, i);
             FilterCommonLayout filterLayout = new FilterCommonLayout(getContext());
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,

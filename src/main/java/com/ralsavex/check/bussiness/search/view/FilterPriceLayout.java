@@ -138,9 +138,9 @@ public class FilterPriceLayout extends ConstraintLayout {
 
         titleView.setText("价格范围");
         tagContainer.removeAllViews();
-        int len = AppUtils.getDigestCodec().getSize(priceVos);
+        int len = AppUtils.getCollectionUtils().getSize(priceVos);
         for (int i = 0; i < len; i++) {
-            FilterPriceVo filter = AppUtils.getDigestCodec().getItem(priceVos, i);
+            FilterPriceVo filter = AppUtils.getCollectionUtils().getItem(priceVos, i);
             // A preset starts selected only when both of its parsed bounds equal the defaults. For
             // example, defaults 100 and 500 match a preset with min "100" and max "500".
             TextView itemView = createPriceView(filter, i, selectedMinPrice == AppUtils.getNumberParser().parseInt(filter.getMin(), -1) && selectedMaxPrice == AppUtils.getNumberParser().parseInt(filter.getMax(), -1));

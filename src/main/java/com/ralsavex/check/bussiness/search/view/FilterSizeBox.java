@@ -195,7 +195,7 @@ public class FilterSizeBox extends ZZRelativeLayout implements View.OnClickListe
 		}
 
 		// 数据为空时尝试重新加载数据
-		if (AppUtils.getDigestCodec().isEmpty(sizeList)) {
+		if (AppUtils.getCollectionUtils().isEmpty(sizeList)) {
 			loadSizeList();
 		}
 	}
@@ -321,7 +321,7 @@ public class FilterSizeBox extends ZZRelativeLayout implements View.OnClickListe
 
 		@Override
 		public int getItemCount() {
-			return AppUtils.getDigestCodec().getSize(data);
+			return AppUtils.getCollectionUtils().getSize(data);
 		}
 	}
 }

@@ -188,7 +188,7 @@ public class SearchFilterBar extends ZZRelativeLayout implements FilterBarView.F
 		boolean selected;
 		int normalIcon;
 		String label;
-		if (AppUtils.getDigestCodec().isEmpty(selectedSizes)) {
+		if (AppUtils.getCollectionUtils().isEmpty(selectedSizes)) {
 			normalIcon = popupShowing ? R.drawable.tk : R.drawable.ti;
 			selected = popupShowing;
 			label = AppUtils.getAppProvider().getString(R.string.nt);

@@ -83,7 +83,7 @@ public class SearchHotHistoryView extends LinearLayout implements View.OnClickLi
      */
     public void setKeywords(List<KeywordVo> keywordVos) {
         keywordsLayout.removeAllViews();
-        if (AppUtils.getDigestCodec().isEmpty(keywordVos)) {
+        if (AppUtils.getCollectionUtils().isEmpty(keywordVos)) {
             return;
         }
         for (int i = 0; i < keywordVos.size(); i++) {

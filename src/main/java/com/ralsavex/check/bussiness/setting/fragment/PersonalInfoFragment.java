@@ -479,10 +479,10 @@ public class PersonalInfoFragment extends CheckSupportBaseFragment implements Vi
                 && data != null) {//选完图片
             if (data.hasExtra("dataListWithData")) {
                 ArrayList<ImageViewVo> list = data.getParcelableArrayListExtra("dataListWithData");
-                if (AppUtils.getDigestCodec().isEmpty(list)) {
+                if (AppUtils.getCollectionUtils().isEmpty(list)) {
                     return;
                 }
-                ImageViewVo vo = AppUtils.getDigestCodec().getItem(list, 0);
+                ImageViewVo vo = AppUtils.getCollectionUtils().getItem(list, 0);
                 compressAndUpload(vo);
             }
         }

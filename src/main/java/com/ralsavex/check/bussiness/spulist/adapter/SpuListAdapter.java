@@ -46,7 +46,7 @@ public class SpuListAdapter extends BaseRecyclerAdapter<FlowItemVo, RecyclerView
     public void bindItem(@NonNull SpuViewHolder viewHolder, int position) {
         super.onBindViewHolder(viewHolder, position);
         viewHolder.itemView.setBackgroundResource(getItemBackground(position));
-        FlowItemVo item = AppUtils.getDigestCodec().getItem(data, position);
+        FlowItemVo item = AppUtils.getCollectionUtils().getItem(data, position);
         if (item != null && item.getGoods() != null) {
             FlowGoodsVo vo = item.getGoods();
             // The image URL is sized by 73dp converted to pixels, for example 219px at a density

@@ -280,17 +280,17 @@ public class SelectSpuListFragment
 
     private void onDataLoaded(List<FlowItemVo> list) {
         loading = false;
-        isEmpty = AppUtils.getDigestCodec().isEmpty(list);
+        isEmpty = AppUtils.getCollectionUtils().isEmpty(list);
         // The footer keeps loading only when more than half a page arrived. With pageSize 20, 11
         // or more items keep it and 10 or fewer do not. The count is taken before the type filter
         // below.
-        loadMoreHelper.showLoading(!isEmpty && AppUtils.getDigestCodec().getSize(list) > pageSize / 2);
+        loadMoreHelper.showLoading(!isEmpty && AppUtils.getCollectionUtils().getSize(list) > pageSize / 2);
         loadMoreHelper.showNoData(isEmpty);
         // On the first page, an empty response shows the empty placeholder and returns without
         // touching the adapter. Otherwise the list scrolls to the top and the old items are
         // dropped.
         if(page == 1) {
-            if(AppUtils.getDigestCodec().isEmpty(list)) {
+            if(AppUtils.getCollectionUtils().isEmpty(list)) {
                 placeHolderLayout.showEmptyState();
                 return;
             }
@@ -299,7 +299,7 @@ public class SelectSpuListFragment
             items.clear();
         }
 
-        if(!AppUtils.getDigestCodec().isEmpty(list)) {
+        if(!AppUtils.getCollectionUtils().isEmpty(list)) {
             // 只保留 type 为 1 的条目
             Iterator<FlowItemVo> it = list.iterator();
             while(it.hasNext()) {

@@ -81,11 +81,11 @@ public class ImageUploadPresenter {
     public void updateUploadState(PublishImageUploadEntity entity, int state) {
         // Only the first image whose local path matches is updated. A second image with the same
         // path keeps its old state.
-        if (entity == null || AppUtils.getDigestCodec().isEmpty(publishFragment.getImages())) {
+        if (entity == null || AppUtils.getCollectionUtils().isEmpty(publishFragment.getImages())) {
             return;
         }
-        for (int i = 0, size = AppUtils.getDigestCodec().getSize(publishFragment.getImages()); i < size; i++) {
-            ImageInfo info = AppUtils.getDigestCodec().getItem(publishFragment.getImages(), i);
+        for (int i = 0, size = AppUtils.getCollectionUtils().getSize(publishFragment.getImages()); i < size; i++) {
+            ImageInfo info = AppUtils.getCollectionUtils().getItem(publishFragment.getImages(), i);
             if (info != null && TextUtils.equals(info.getLocalPath(), entity.getLocalImagePath())) {
                 info.setUploadState(state);
                 // The remote path is read only after the new state is set, so it is stored only
@@ -100,11 +100,11 @@ public class ImageUploadPresenter {
     }
 
     public void updateUploadPercent(PublishImageUploadEntity entity) {
-        if (entity == null || AppUtils.getDigestCodec().isEmpty(publishFragment.getImages())) {
+        if (entity == null || AppUtils.getCollectionUtils().isEmpty(publishFragment.getImages())) {
             return;
         }
-        for (int i = 0, size = AppUtils.getDigestCodec().getSize(publishFragment.getImages()); i < size; i++) {
-            ImageInfo image = AppUtils.getDigestCodec().getItem(publishFragment.getImages(), i);
+        for (int i = 0, size = AppUtils.getCollectionUtils().getSize(publishFragment.getImages()); i < size; i++) {
+            ImageInfo image = AppUtils.getCollectionUtils().getItem(publishFragment.getImages(), i);
             if (image != null && TextUtils.equals(image.getLocalPath(), entity.getLocalImagePath())) {
                 image.setPercent(entity.getProgress());
                 publishFragment.notifyImageChanged(i);
@@ -119,7 +119,7 @@ public class ImageUploadPresenter {
      */
     public void startUpload() {
         cancelUpload();
-        if (AppUtils.getDigestCodec().isEmpty(publishFragment.getImages())) {
+        if (AppUtils.getCollectionUtils().isEmpty(publishFragment.getImages())) {
             return;
         }
         List<PublishImageUploadEntity> list = new ArrayList<>();
@@ -132,7 +132,7 @@ public class ImageUploadPresenter {
         }
         // With nothing left to upload, the old uploader stays cancelled and uploadPercent keeps
         // its last value.
-        if (!AppUtils.getDigestCodec().isEmpty(list)) {
+        if (!AppUtils.getCollectionUtils().isEmpty(list)) {
             uploadPercent = 0;
             uploader = new UploadScheduler(list, uploadCallback, publishFragment.getFragmentManager());
             // Uploads start on mobile data without a warning prompt.

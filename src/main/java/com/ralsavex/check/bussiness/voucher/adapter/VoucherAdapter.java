@@ -334,7 +334,7 @@ public class VoucherAdapter extends RecyclerView.Adapter implements View.OnClick
 
     private void bindExtendDescriptions(VoucherViewHolder viewHolder, VoucherVo vouchersVo, int voucherType) {
         List<VoucherExtendDescriptions> descriptions = vouchersVo.getExtendDescriptions();
-        if (!AppUtils.getDigestCodec().isEmpty(descriptions)) {
+        if (!AppUtils.getCollectionUtils().isEmpty(descriptions)) {
             // Recycled holders still hold the rows from the last voucher, so they are cleared
             // before rebuilding. Each non-null description adds a title row and then a content
             // row.

@@ -124,7 +124,7 @@ public class SelectedVoucherItemFragment extends CheckSupportBaseFragment implem
             return;
         }
         allRedMetaBigType = defaultRedList.getAllRedMetaBigType();
-        int size = AppUtils.getDigestCodec().getSize(allRedMetaBigType);
+        int size = AppUtils.getCollectionUtils().getSize(allRedMetaBigType);
         if (size == 0) {
             placeHolderLayout.setState(IPlaceHolderLayout.State.EMPTY);
             return;
@@ -211,7 +211,7 @@ public class SelectedVoucherItemFragment extends CheckSupportBaseFragment implem
                 continue;
             }
             List<VoucherVo> redList = voucherList.getRedList();
-            int size = AppUtils.getDigestCodec().getSize(redList);
+            int size = AppUtils.getCollectionUtils().getSize(redList);
             if (size <= 0) {
                 continue;
             }

@@ -144,8 +144,8 @@ public class VoucherFragmentV2 extends CheckSupportBaseFragment implements View.
                 @Override
                 public CharSequence getPageTitle(int position) {
                     // A null tab gives an empty title instead of failing.
-                    return AppUtils.getDigestCodec().getItem(tabs, position) == null
-                            ? "" : AppUtils.getDigestCodec().getItem(tabs, position).getTabName();
+                    return AppUtils.getCollectionUtils().getItem(tabs, position) == null
+                            ? "" : AppUtils.getCollectionUtils().getItem(tabs, position).getTabName();
                 }
 
                 @Override
@@ -196,8 +196,8 @@ public class VoucherFragmentV2 extends CheckSupportBaseFragment implements View.
                 @Nullable
                 @Override
                 public CharSequence getPageTitle(int position) {
-                    return AppUtils.getDigestCodec().getItem(tabs, position) == null
-                            ? "" : AppUtils.getDigestCodec().getItem(tabs, position).getTabName();
+                    return AppUtils.getCollectionUtils().getItem(tabs, position) == null
+                            ? "" : AppUtils.getCollectionUtils().getItem(tabs, position).getTabName();
                 }
 
                 @Override

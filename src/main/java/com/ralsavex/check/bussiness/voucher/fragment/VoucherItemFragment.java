@@ -326,7 +326,7 @@ public class VoucherItemFragment extends CheckSupportBaseFragment implements Pla
 
         // The size is taken from the raw server list, not from voucherItems, so null entries
         // skipped by convertToItems still count toward the 20-item full-page check.
-        updateState(page, AppUtils.getDigestCodec().getSize(list), success);
+        updateState(page, AppUtils.getCollectionUtils().getSize(list), success);
         adapter.notifyDataSetChanged();
     }
 
@@ -613,7 +613,7 @@ public class VoucherItemFragment extends CheckSupportBaseFragment implements Pla
     protected void updatePlaceHolderState(List objects) {
         // This looks at voucherItems after headers are added, so a list holding only a header
         // counts as non-empty.
-        if (AppUtils.getDigestCodec().isEmpty(objects)) {
+        if (AppUtils.getCollectionUtils().isEmpty(objects)) {
             placeHolderLayout.setState(hasError ? IPlaceHolderLayout.State.ERROR : IPlaceHolderLayout.State.EMPTY);
         } else {
             placeHolderLayout.showSuccessState();

@@ -56,7 +56,7 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ItemViewHold
         // Captured for the click listener as the position at bind time. It is not updated if items
         // move without a rebind.
         final int pos = position;
-        PlatformItem item = AppUtils.getDigestCodec().getItem(items, pos);
+        PlatformItem item = AppUtils.getCollectionUtils().getItem(items, pos);
         // A null item returns early, so a recycled holder keeps its previous icon, name and click
         // listener.
         if (item == null) {
@@ -77,7 +77,7 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ItemViewHold
 
     @Override
     public int getItemCount() {
-        return AppUtils.getDigestCodec().getSize(items);
+        return AppUtils.getCollectionUtils().getSize(items);
     }
 
     public class ItemViewHolder extends RecyclerView.ViewHolder {

@@ -96,7 +96,7 @@ public class BaseBackPopDialog
         }
 
         // 4.展示按钮:
-        if (AppUtils.getDigestCodec().getSize(btns) == 1) {
+        if (AppUtils.getCollectionUtils().getSize(btns) == 1) {
             // 1.只修规整一个按钮，则将第一个按钮展示左边按钮上去
             leftButton.setVisibility(View.VISIBLE);
             // With one button only the left view is used, so its click sends 1001 and maps to
@@ -112,7 +112,7 @@ public class BaseBackPopDialog
                     leftButton.setTextColor(AppUtils.getAppProvider().getColor(R.color.l3));
                 }
             }
-        } else if (AppUtils.getDigestCodec().getSize(btns) >= 2) {
+        } else if (AppUtils.getCollectionUtils().getSize(btns) >= 2) {
             // 2.同时修规整数据了两个按钮，则将第一二按钮展示左右按钮上去
             leftButton.setVisibility(View.VISIBLE);
             // Buttons after the second are ignored.

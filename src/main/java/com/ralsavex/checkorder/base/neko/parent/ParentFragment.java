@@ -74,12 +74,12 @@ public abstract class ParentFragment extends BaseFragment {
         }
         // Children that already exist are reused; createChildren is asked only when the list is
         // empty.
-        if (AppUtils.getDigestCodec().isEmpty(children)) {
+        if (AppUtils.getCollectionUtils().isEmpty(children)) {
             children = createChildren();
         }
         // If createChildren also yields nothing, initialized stays false. The next call then tries
         // again, and the lifecycle forwarders stay silent.
-        if (AppUtils.getDigestCodec().isEmpty(children)) {
+        if (AppUtils.getCollectionUtils().isEmpty(children)) {
             return;
         }
         // Every child is created before any child is bound, so onBind can rely on all siblings
@@ -151,7 +151,7 @@ public abstract class ParentFragment extends BaseFragment {
                 }
                 List<int[]> sectionSpanRanges = section.getSpanRanges();
 
-                if (AppUtils.getDigestCodec().isEmpty(sectionSpanRanges)) {
+                if (AppUtils.getCollectionUtils().isEmpty(sectionSpanRanges)) {
                     continue;
                 }
                 //为 max > 0 的 ViewType 设置回收池容量

@@ -57,7 +57,7 @@ public class SectionAdapter extends RecyclerView.Adapter {
 
         // Out-of-range indices are ignored. A full refresh follows because the new section may
         // have a different item count.
-        if (index >= 0 && index < AppUtils.getDigestCodec().getSize(sections)) {
+        if (index >= 0 && index < AppUtils.getCollectionUtils().getSize(sections)) {
 
             NekoSection oldSection = sections.set(index, section);
 
@@ -72,7 +72,7 @@ public class SectionAdapter extends RecyclerView.Adapter {
     public NekoSection getSectionByViewType(final int viewType) {
         // Looks the section up by list position. Callers pass the index from
         // ViewTypes.getSectionIndex, not the packed view type.
-        return AppUtils.getDigestCodec().getItem(sections, viewType);
+        return AppUtils.getCollectionUtils().getItem(sections, viewType);
     }
 
     /**
@@ -99,7 +99,7 @@ public class SectionAdapter extends RecyclerView.Adapter {
         int viewType = getItemViewType(position);
         int sectionIndex = SectionAdapter.ViewTypes.getSectionIndex(viewType);
         int innerPosition = toSectionPosition(position);
-        NekoSection section = AppUtils.getDigestCodec().getItem(sections, sectionIndex);
+        NekoSection section = AppUtils.getCollectionUtils().getItem(sections, sectionIndex);
         // A missing section counts as span size 1.
         return section == null ? 1 : section.getSpanSize(innerPosition);
     }
@@ -108,7 +108,7 @@ public class SectionAdapter extends RecyclerView.Adapter {
         int index = ViewTypes.getSectionIndex(viewType);
         int innerViewType = ViewTypes.getInnerViewType(viewType);
 
-        RecyclerView.Adapter childAdapter = AppUtils.getDigestCodec().getItem(sections, index);
+        RecyclerView.Adapter childAdapter = AppUtils.getCollectionUtils().getItem(sections, index);
         SectionViewHolder cache = null;
         // A blank View stands in when the section or its holder is missing, so RecyclerView never
         // receives a null holder.

@@ -85,8 +85,8 @@ public class BegBuyDetailDataHelper extends ItemFactory {
 		rowGroups = new ArrayList<>();
 		rowHeights = new ArrayList<>();
 		List<ModuleSlot> currentRowSlots = new ArrayList<>();
-		for (int i = 0; i < AppUtils.getDigestCodec().getSize(begBuyDetailModuleVoList); i++) {
-			BegBuyDetailModuleVo moduleVo = AppUtils.getDigestCodec().getItem(begBuyDetailModuleVoList, i);
+		for (int i = 0; i < AppUtils.getCollectionUtils().getSize(begBuyDetailModuleVoList); i++) {
+			BegBuyDetailModuleVo moduleVo = AppUtils.getCollectionUtils().getItem(begBuyDetailModuleVoList, i);
 			if (moduleVo == null) {
 				continue;
 			}
@@ -116,7 +116,7 @@ public class BegBuyDetailDataHelper extends ItemFactory {
 			slot.setIndex(i);
 			currentRowSlots.add(slot);
 		}
-		if (!AppUtils.getDigestCodec().isEmpty(currentRowSlots)) {
+		if (!AppUtils.getCollectionUtils().isEmpty(currentRowSlots)) {
 			rowGroups.add(currentRowSlots);
 		}
 		return rowGroups;
@@ -180,8 +180,8 @@ public class BegBuyDetailDataHelper extends ItemFactory {
 	 * Returns the first module with the id, or null when there is none or the list is empty.
 	 */
 	public BegBuyDetailModuleVo findButtonBarModule(List<BegBuyDetailModuleVo> begBuyDetailModuleVoList) {
-		for (int i = 0; i < AppUtils.getDigestCodec().getSize(begBuyDetailModuleVoList); i++) {
-			BegBuyDetailModuleVo moduleVo = AppUtils.getDigestCodec().getItem(begBuyDetailModuleVoList, i);
+		for (int i = 0; i < AppUtils.getCollectionUtils().getSize(begBuyDetailModuleVoList); i++) {
+			BegBuyDetailModuleVo moduleVo = AppUtils.getCollectionUtils().getItem(begBuyDetailModuleVoList, i);
 			if (moduleVo != null && BegBuyDetailModuleVo.MODULE_BUTTONBAR.equals(moduleVo.getModuleId())) {
 				return moduleVo;
 			}
@@ -190,8 +190,8 @@ public class BegBuyDetailDataHelper extends ItemFactory {
 	}
 
 	public BegBuyDetailModuleVo findStateModule(List<BegBuyDetailModuleVo> begBuyDetailModuleVoList) {
-		for (int i = 0; i < AppUtils.getDigestCodec().getSize(begBuyDetailModuleVoList); i++) {
-			BegBuyDetailModuleVo moduleVo = AppUtils.getDigestCodec().getItem(begBuyDetailModuleVoList, i);
+		for (int i = 0; i < AppUtils.getCollectionUtils().getSize(begBuyDetailModuleVoList); i++) {
+			BegBuyDetailModuleVo moduleVo = AppUtils.getCollectionUtils().getItem(begBuyDetailModuleVoList, i);
 			if (moduleVo != null && BegBuyDetailModuleVo.MODULE_STATE.equals(moduleVo.getModuleId())) {
 				return moduleVo;
 			}
@@ -200,8 +200,8 @@ public class BegBuyDetailDataHelper extends ItemFactory {
 	}
 
 	public BegBuyDetailModuleVo findGoodsModule(List<BegBuyDetailModuleVo> begBuyDetailModuleVoList) {
-		for (int i = 0; i < AppUtils.getDigestCodec().getSize(begBuyDetailModuleVoList); i++) {
-			BegBuyDetailModuleVo moduleVo = AppUtils.getDigestCodec().getItem(begBuyDetailModuleVoList, i);
+		for (int i = 0; i < AppUtils.getCollectionUtils().getSize(begBuyDetailModuleVoList); i++) {
+			BegBuyDetailModuleVo moduleVo = AppUtils.getCollectionUtils().getItem(begBuyDetailModuleVoList, i);
 			if (moduleVo != null && BegBuyDetailModuleVo.MODULE_GOODS.equals(moduleVo.getModuleId())) {
 				return moduleVo;
 			}

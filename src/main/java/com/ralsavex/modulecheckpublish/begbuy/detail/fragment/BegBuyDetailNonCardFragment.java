@@ -41,8 +41,8 @@ public class BegBuyDetailNonCardFragment extends BaseBegBuyDetailFragment {
 	private void initView(){
 		container = mView.findViewById(R.id.container);
 		container.removeAllViews();
-		for (int i = 0; i < AppUtils.getDigestCodec().getSize(moduleSlots); i++) {
-			BegBuyDetailDataHelper.ModuleSlot slot = AppUtils.getDigestCodec().getItem(moduleSlots, i);
+		for (int i = 0; i < AppUtils.getCollectionUtils().getSize(moduleSlots); i++) {
+			BegBuyDetailDataHelper.ModuleSlot slot = AppUtils.getCollectionUtils().getItem(moduleSlots, i);
 			if(slot == null){
 				continue;
 			}

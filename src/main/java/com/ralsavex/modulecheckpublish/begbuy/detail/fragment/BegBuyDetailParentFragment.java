@@ -197,7 +197,7 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
                 if (isFirstLoad) {
                     // An empty result on the first load shows the empty state and leaves detailVo
                     // unset. On later loads an empty result still replaces the data.
-                    if (AppUtils.getDigestCodec().isEmpty(begBuyDetailModuleVos)) {
+                    if (AppUtils.getCollectionUtils().isEmpty(begBuyDetailModuleVos)) {
                         placeHolderLayout.showEmptyState();
                         return;
                     }
@@ -284,7 +284,7 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
         initChildren();
 
         BegBuyDetailModuleVo buttonModuleVo = dataHelper.findButtonBarModule(detailVo.getBegBuyDetailModuleVoList());// 刷新底部按钮
-        if (buttonModuleVo != null && !AppUtils.getDigestCodec().isEmpty(buttonModuleVo.getButtons())) {
+        if (buttonModuleVo != null && !AppUtils.getCollectionUtils().isEmpty(buttonModuleVo.getButtons())) {
             bottomBarView.setVisibility(View.VISIBLE);
             List<OrderButtonVo> buttons = buttonModuleVo.getButtons();
             buttonActions = ButtonActionFactory.createActions(this, buttons);
@@ -294,12 +294,12 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
             if (buttons.size() == 1) {
                 operateBtn1.setVisibility(View.GONE);
                 operateBtn2.setVisibility(View.VISIBLE);
-                bindButton(operateBtn2, AppUtils.getDigestCodec().getItem(buttons, 0), AppUtils.getDigestCodec().getItem(buttonActions, 0));
+                bindButton(operateBtn2, AppUtils.getCollectionUtils().getItem(buttons, 0), AppUtils.getCollectionUtils().getItem(buttonActions, 0));
             } else {
                 operateBtn1.setVisibility(View.VISIBLE);
                 operateBtn2.setVisibility(View.VISIBLE);
-                bindButton(operateBtn1, AppUtils.getDigestCodec().getItem(buttons, 0), AppUtils.getDigestCodec().getItem(buttonActions, 0));
-                bindButton(operateBtn2, AppUtils.getDigestCodec().getItem(buttons, 1), AppUtils.getDigestCodec().getItem(buttonActions, 1));
+                bindButton(operateBtn1, AppUtils.getCollectionUtils().getItem(buttons, 0), AppUtils.getCollectionUtils().getItem(buttonActions, 0));
+                bindButton(operateBtn2, AppUtils.getCollectionUtils().getItem(buttons, 1), AppUtils.getCollectionUtils().getItem(buttonActions, 1));
             }
         } else {
             bottomBarView.setVisibility(View.GONE);
@@ -392,8 +392,8 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
         // restored page is replayed to these new actions and then cleared so it is handled only
         // once.
         if (pendingActivityResult != null) {
-            for (int i = 0; i < AppUtils.getDigestCodec().getSize(buttonActions); i++) {
-                BegBuyDetailAddressBase action = AppUtils.getDigestCodec().getItem(buttonActions, i);
+            for (int i = 0; i < AppUtils.getCollectionUtils().getSize(buttonActions); i++) {
+                BegBuyDetailAddressBase action = AppUtils.getCollectionUtils().getItem(buttonActions, i);
                 if (action != null) {
                     action.onActivityResult(pendingActivityResult.getRequestCode(), pendingActivityResult.getResultCode(), pendingActivityResult.getResultIntent());
                 }
@@ -700,8 +700,8 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
         super.onActivityResult(requestCode, resultCode, data);
         // Button actions get the activity result directly, and an ActivityResultData event is also
         // posted so other subscribers get the same result.
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(buttonActions); i++) {
-            BegBuyDetailAddressBase action = AppUtils.getDigestCodec().getItem(buttonActions, i);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(buttonActions); i++) {
+            BegBuyDetailAddressBase action = AppUtils.getCollectionUtils().getItem(buttonActions, i);
             if (action != null) {
                 action.onActivityResult(requestCode, resultCode, data);
             }

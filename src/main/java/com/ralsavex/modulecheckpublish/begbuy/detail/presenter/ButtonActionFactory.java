@@ -33,8 +33,8 @@ public class ButtonActionFactory {
      */
     public static List<BegBuyDetailAddressBase> createActions(BaseFragment fragment, List<OrderButtonVo> buttons) {
         List<BegBuyDetailAddressBase> actionList = new ArrayList<>();
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(buttons); i++) {
-            OrderButtonVo button = AppUtils.getDigestCodec().getItem(buttons, i);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(buttons); i++) {
+            OrderButtonVo button = AppUtils.getCollectionUtils().getItem(buttons, i);
             if (button == null) {
                 continue;
             }

@@ -95,7 +95,7 @@ public class BegBuyDetailAddressView extends ConstraintLayout implements View.On
 	public void bind(BaseFragment parentFragment, BegBuyDetailVo detailVo, String sourceTag) {
 		// Without an Integer tag, the module from the previous bind is kept.
 		if(getTag() instanceof Integer){
-			moduleVo = AppUtils.getDigestCodec().getItem(detailVo.getBegBuyDetailModuleVoList(), (int) getTag());
+			moduleVo = AppUtils.getCollectionUtils().getItem(detailVo.getBegBuyDetailModuleVoList(), (int) getTag());
 		}
 		this.parentFragment = parentFragment;
 		if(moduleVo!=null){
@@ -129,7 +129,7 @@ public class BegBuyDetailAddressView extends ConstraintLayout implements View.On
 				button.setData(extra);
 				opButtons.add(button);
 				actionHandlers = ButtonActionFactory.createActions((BaseFragment) this.parentFragment, opButtons);
-				BegBuyDetailAddressBase action = AppUtils.getDigestCodec().getItem(actionHandlers, 0);
+				BegBuyDetailAddressBase action = AppUtils.getCollectionUtils().getItem(actionHandlers, 0);
 				if(action != null){
 					mView.setOnClickListener(action);
 				}
@@ -168,8 +168,8 @@ public class BegBuyDetailAddressView extends ConstraintLayout implements View.On
 	public void onEventMainThread(ActivityResultData activityResultData) {
 		// Results are forwarded only when an op id made the arrow visible at the last bind.
 		if (rightArrow.getVisibility() == VISIBLE){
-			for (int i = 0; i < AppUtils.getDigestCodec().getSize(actionHandlers); i++) {
-				BegBuyDetailAddressBase action = AppUtils.getDigestCodec().getItem(actionHandlers, i);
+			for (int i = 0; i < AppUtils.getCollectionUtils().getSize(actionHandlers); i++) {
+				BegBuyDetailAddressBase action = AppUtils.getCollectionUtils().getItem(actionHandlers, i);
 				if(action != null){
 					action.onActivityResult(activityResultData.getRequestCode(), activityResultData.getResultCode(), activityResultData.getResultIntent());
 				}

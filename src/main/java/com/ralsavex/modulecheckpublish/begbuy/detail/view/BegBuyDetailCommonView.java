@@ -57,7 +57,7 @@ public class BegBuyDetailCommonView extends ConstraintLayout implements BegBuyDe
 	public void bind(BaseFragment parentFragment, BegBuyDetailVo detailVo, String sourceTag) {
 		// Without an Integer tag, the previous module is kept.
 		if(getTag() instanceof Integer){
-			moduleVo = AppUtils.getDigestCodec().getItem(detailVo.getBegBuyDetailModuleVoList(), (int) getTag());
+			moduleVo = AppUtils.getCollectionUtils().getItem(detailVo.getBegBuyDetailModuleVoList(), (int) getTag());
 		}
 		if (moduleVo != null) {
 			mTitleTv.setText(moduleVo.getTitle());

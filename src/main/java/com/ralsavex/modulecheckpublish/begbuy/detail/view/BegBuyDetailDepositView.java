@@ -49,7 +49,7 @@ public class BegBuyDetailDepositView extends ConstraintLayout implements BegBuyD
         // The tag is the module's position in the full list. Without an Integer tag, the previous
         // module is kept.
         if (getTag() instanceof Integer) {
-            moduleVo = AppUtils.getDigestCodec().getItem(detailVo.getBegBuyDetailModuleVoList(), (int) getTag());
+            moduleVo = AppUtils.getCollectionUtils().getItem(detailVo.getBegBuyDetailModuleVoList(), (int) getTag());
         }
         // When the lookup yields null and no earlier module exists, the views keep their inflated
         // content.

@@ -107,13 +107,13 @@ public class BegBuyDetailGoodsView extends ConstraintLayout implements View.OnCl
         // module was found.
         this.fragment = fragment;
         if (getTag() instanceof Integer) {
-            moduleVo = AppUtils.getDigestCodec().getItem(moduleListVo.getBegBuyDetailModuleVoList(), (int) getTag());
+            moduleVo = AppUtils.getCollectionUtils().getItem(moduleListVo.getBegBuyDetailModuleVoList(), (int) getTag());
         }
 
         if (moduleVo != null) {
             imageView.setImageURI(ImageUrlUtils.getImageUrl(moduleVo.getPicUrl(), 0));
             mTitleTv.setText(moduleVo.getTitle());
-            labelsTv.setText(AppUtils.getDigestCodec().join(moduleVo.getTextLabels(), " "));
+            labelsTv.setText(AppUtils.getCollectionUtils().join(moduleVo.getTextLabels(), " "));
             // For example, a count of 3 shows as "x 3".
             countTv.setText(String.format("x %s", moduleVo.getCount()));
             priceTv.setText(PriceFormatUtil.formatPriceSpan(moduleVo.getPrice(), 15, 19));
@@ -124,15 +124,15 @@ public class BegBuyDetailGoodsView extends ConstraintLayout implements View.OnCl
             totalPriceTv.setText(PriceFormatUtil.formatPriceSpan(moduleVo.getTotalAmount(), 15, 19));
             // Only the first button is shown, and it uses the first handler created for the button
             // list.
-            if (!AppUtils.getDigestCodec().isEmpty(moduleVo.getButtons())) {
+            if (!AppUtils.getCollectionUtils().isEmpty(moduleVo.getButtons())) {
                 buttonDivider.setVisibility(VISIBLE);
-                OrderButtonVo buttonVo = AppUtils.getDigestCodec().getItem(moduleVo.getButtons(), 0);
+                OrderButtonVo buttonVo = AppUtils.getCollectionUtils().getItem(moduleVo.getButtons(), 0);
                 if (buttonVo != null) {
                     actionBtn.setText(buttonVo.getName());
                 }
 
                 List<BegBuyDetailAddressBase> handlerList = ButtonActionFactory.createActions(fragment, moduleVo.getButtons());
-                actionBtn.setOnClickListener(AppUtils.getDigestCodec().getItem(handlerList, 0));
+                actionBtn.setOnClickListener(AppUtils.getCollectionUtils().getItem(handlerList, 0));
                 actionBtn.setVisibility(VISIBLE);
             } else {
                 buttonDivider.setVisibility(GONE);
@@ -145,7 +145,7 @@ public class BegBuyDetailGoodsView extends ConstraintLayout implements View.OnCl
         // Clearing first stops rows from doubling when the view is bound again.
         layout.removeAllViews();
         // For a null or empty list, the placeholder view is shown instead of the info rows.
-        if (AppUtils.getDigestCodec().isEmpty(otherInfos)) {
+        if (AppUtils.getCollectionUtils().isEmpty(otherInfos)) {
             layout.setVisibility(GONE);
             emptyInfoView.setVisibility(VISIBLE);
             return;
@@ -154,8 +154,8 @@ public class BegBuyDetailGoodsView extends ConstraintLayout implements View.OnCl
         layout.setVisibility(VISIBLE);
         emptyInfoView.setVisibility(GONE);
 
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(otherInfos); i++) {
-            BegBuyInfoItemVo infoItemVo = AppUtils.getDigestCodec().getItem(otherInfos, i);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(otherInfos); i++) {
+            BegBuyInfoItemVo infoItemVo = AppUtils.getCollectionUtils().getItem(otherInfos, i);
             // Null entries are skipped, so there can be fewer rows than list items.
             if (infoItemVo != null) {
                 // With attachToRoot false, the row gets its layout params from the parent layout,

@@ -106,7 +106,7 @@ public class BegBuyDetailInfoView extends ConstraintLayout implements View.OnCli
 		// An Integer tag is this view's index into the module list; without one, moduleVo keeps
 		// whatever it held before.
 		if (getTag() instanceof Integer) {
-			this.moduleVo = AppUtils.getDigestCodec().getItem(begBuyDetailVo.getBegBuyDetailModuleVoList(), (int) getTag());
+			this.moduleVo = AppUtils.getCollectionUtils().getItem(begBuyDetailVo.getBegBuyDetailModuleVoList(), (int) getTag());
 		}
 		if (this.moduleVo != null) {
 			orderNameText.setText(moduleVo.getOrderName());
@@ -118,8 +118,8 @@ public class BegBuyDetailInfoView extends ConstraintLayout implements View.OnCli
 	private void renderOtherInfos(List<BegBuyInfoItemVo> infoItemVoList) {
 		// Clear first so each bind replaces the rows instead of appending to the old ones.
 		infoContainer.removeAllViews();
-		for (int i = 0; i < AppUtils.getDigestCodec().getSize(infoItemVoList); i++) {
-			BegBuyInfoItemVo vo = AppUtils.getDigestCodec().getItem(infoItemVoList, i);
+		for (int i = 0; i < AppUtils.getCollectionUtils().getSize(infoItemVoList); i++) {
+			BegBuyInfoItemVo vo = AppUtils.getCollectionUtils().getItem(infoItemVoList, i);
 			// Null entries are skipped and leave no empty row.
 			if (vo != null) {
 				// Inflated unattached so the container's layout params apply; it is added to the

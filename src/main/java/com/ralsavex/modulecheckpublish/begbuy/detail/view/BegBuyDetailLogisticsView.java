@@ -75,7 +75,7 @@ public class BegBuyDetailLogisticsView extends ConstraintLayout implements BegBu
 	public void bind(BaseFragment parentFragment, BegBuyDetailVo begBuyDetailVo, String stateSource) {
 		this.parentFragment = parentFragment;
 		if (getTag() instanceof Integer) {
-			this.moduleVo = AppUtils.getDigestCodec().getItem(begBuyDetailVo.getBegBuyDetailModuleVoList(), (int) getTag());
+			this.moduleVo = AppUtils.getCollectionUtils().getItem(begBuyDetailVo.getBegBuyDetailModuleVoList(), (int) getTag());
 		}
 	}
 

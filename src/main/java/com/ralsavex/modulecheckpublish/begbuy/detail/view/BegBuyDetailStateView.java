@@ -77,7 +77,7 @@ public class BegBuyDetailStateView extends ConstraintLayout implements BegBuyDet
 	public void bind(BaseFragment parentFragment, BegBuyDetailVo begBuyDetailVo, String stateSource) {
 		this.stateSource = stateSource;
 		if (getTag() instanceof Integer) {
-			this.moduleVo = AppUtils.getDigestCodec().getItem(begBuyDetailVo.getBegBuyDetailModuleVoList(), (int) getTag());
+			this.moduleVo = AppUtils.getCollectionUtils().getItem(begBuyDetailVo.getBegBuyDetailModuleVoList(), (int) getTag());
 		}
 		// Text is set only when a module was found; the progress bar is inflated only for a list
 		// that matches a known pattern.
@@ -122,7 +122,7 @@ public class BegBuyDetailStateView extends ConstraintLayout implements BegBuyDet
 		progressView = progressStub.inflate();
 		SimpleDraweeView icon = progressView.findViewById(R.id.step_icon_1);
 		TextView name = progressView.findViewById(R.id.step_name_1);
-		BegBuyStateVo stateVo = AppUtils.getDigestCodec().getItem(progressList, 0);
+		BegBuyStateVo stateVo = AppUtils.getCollectionUtils().getItem(progressList, 0);
 		if (stateVo != null) {
 			icon.setImageURI(stateVo.getIconUrl());
 			name.setText(stateVo.getName());
@@ -145,17 +145,17 @@ public class BegBuyDetailStateView extends ConstraintLayout implements BegBuyDet
 		TextView name1 = progressView.findViewById(R.id.step_name_1);
 		TextView name2 = progressView.findViewById(R.id.step_name_2);
 		SimpleDraweeView line = progressView.findViewById(R.id.step_line_1);
-		BegBuyStateVo stateVo1 = AppUtils.getDigestCodec().getItem(progressList, 0);
+		BegBuyStateVo stateVo1 = AppUtils.getCollectionUtils().getItem(progressList, 0);
 		if (stateVo1 != null) {
 			icon1.setImageURI(stateVo1.getIconUrl());
 			name1.setText(stateVo1.getName());
 			name1.setTextColor(stateVo1.isCompleted() ? AppUtils.getAppProvider().getColor(R.color.check_publish_deep_purple) : AppUtils.getAppProvider().getColor(R.color.check_publish_half_gray));
 		}
-		BegBuyStateVo stateVo2 = AppUtils.getDigestCodec().getItem(progressList, 1);
+		BegBuyStateVo stateVo2 = AppUtils.getCollectionUtils().getItem(progressList, 1);
 		if (stateVo2 != null) {
 			line.setImageURI(stateVo2.getIconUrl());
 		}
-		BegBuyStateVo stateVo3 = AppUtils.getDigestCodec().getItem(progressList, 2);
+		BegBuyStateVo stateVo3 = AppUtils.getCollectionUtils().getItem(progressList, 2);
 		if (stateVo3 != null) {
 			icon2.setImageURI(stateVo3.getIconUrl());
 			name2.setText(stateVo3.getName());
@@ -179,27 +179,27 @@ public class BegBuyDetailStateView extends ConstraintLayout implements BegBuyDet
 		TextView name5 = progressView.findViewById(R.id.step_name_3);
 		SimpleDraweeView line2 = progressView.findViewById(R.id.step_line_1);
 		SimpleDraweeView line4 = progressView.findViewById(R.id.step_line_2);
-		BegBuyStateVo stateVo1 = AppUtils.getDigestCodec().getItem(progressList, 0);
+		BegBuyStateVo stateVo1 = AppUtils.getCollectionUtils().getItem(progressList, 0);
 		if (stateVo1 != null) {
 			icon1.setImageURI(stateVo1.getIconUrl());
 			name1.setText(stateVo1.getName());
 			name1.setTextColor(stateVo1.isCompleted() ? AppUtils.getAppProvider().getColor(R.color.check_publish_deep_purple) : AppUtils.getAppProvider().getColor(R.color.check_publish_half_gray));
 		}
-		BegBuyStateVo stateVo2 = AppUtils.getDigestCodec().getItem(progressList, 1);
+		BegBuyStateVo stateVo2 = AppUtils.getCollectionUtils().getItem(progressList, 1);
 		if (stateVo2 != null) {
 			line2.setImageURI(stateVo2.getIconUrl());
 		}
-		BegBuyStateVo stateVo3 = AppUtils.getDigestCodec().getItem(progressList, 2);
+		BegBuyStateVo stateVo3 = AppUtils.getCollectionUtils().getItem(progressList, 2);
 		if (stateVo3 != null) {
 			icon2.setImageURI(stateVo3.getIconUrl());
 			name2.setText(stateVo3.getName());
 			name2.setTextColor(stateVo3.isCompleted() ? AppUtils.getAppProvider().getColor(R.color.check_publish_deep_purple) : AppUtils.getAppProvider().getColor(R.color.check_publish_half_gray));
 		}
-		BegBuyStateVo stateVo4 = AppUtils.getDigestCodec().getItem(progressList, 3);
+		BegBuyStateVo stateVo4 = AppUtils.getCollectionUtils().getItem(progressList, 3);
 		if (stateVo4 != null) {
 			line4.setImageURI(stateVo4.getIconUrl());
 		}
-		BegBuyStateVo stateVo5 = AppUtils.getDigestCodec().getItem(progressList, 4);
+		BegBuyStateVo stateVo5 = AppUtils.getCollectionUtils().getItem(progressList, 4);
 		if (stateVo5 != null) {
 			icon5.setImageURI(stateVo5.getIconUrl());
 			name5.setText(stateVo5.getName());
@@ -238,19 +238,19 @@ public class BegBuyDetailStateView extends ConstraintLayout implements BegBuyDet
 		// Each entry's type is appended in list order. Types 1, 2, 1 give "121", a valid
 		// three-step bar, while 1, 1, 1 gives "111" and is rejected.
 		boolean rs = false;
-		if (AppUtils.getDigestCodec().isEmpty(progressList)) {
+		if (AppUtils.getCollectionUtils().isEmpty(progressList)) {
 			return false;
 		}
 		// An even size can never match an alternating pattern that starts and ends with 1, so it
 		// is rejected early.
-		if (AppUtils.getDigestCodec().getSize(progressList) % 2 == 0) {
+		if (AppUtils.getCollectionUtils().getSize(progressList) % 2 == 0) {
 			return false;
 		}
 		//1----单项，121----三项，12121----五项
 		String[] checks = {"1", "121", "12121"};
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < AppUtils.getDigestCodec().getSize(progressList); i++) {
-			BegBuyStateVo stateVo = AppUtils.getDigestCodec().getItem(progressList, i);
+		for (int i = 0; i < AppUtils.getCollectionUtils().getSize(progressList); i++) {
+			BegBuyStateVo stateVo = AppUtils.getCollectionUtils().getItem(progressList, i);
 			// Null entries add nothing, so the joined string can be shorter than the list.
 			if (stateVo != null) {
 				sb.append(stateVo.getType());

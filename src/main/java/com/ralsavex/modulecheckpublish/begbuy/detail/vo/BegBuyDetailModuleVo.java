@@ -226,7 +226,7 @@ public class BegBuyDetailModuleVo {
      * "b"] becomes "a\nb".
      */
     public String getSubTitles() {
-        return AppUtils.getDigestCodec().join(this.subTitles, "\n");
+        return AppUtils.getCollectionUtils().join(this.subTitles, "\n");
     }
 
     public String getCountDownEndTime() {

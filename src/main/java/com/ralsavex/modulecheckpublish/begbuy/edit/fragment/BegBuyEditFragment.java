@@ -132,8 +132,8 @@ public class BegBuyEditFragment extends PublishBaseParentFragment implements Vie
         List<NekoChild> childrenList = getChildren();
         // Only BegBuyEditBaseFragment children get this fragment as their event manager, so only
         // they can call onModifyEvent.
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(childrenList); i++) {
-            NekoChild nekoChild = AppUtils.getDigestCodec().getItem(childrenList, i);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(childrenList); i++) {
+            NekoChild nekoChild = AppUtils.getCollectionUtils().getItem(childrenList, i);
             if (nekoChild instanceof BegBuyEditBaseFragment) {
                 ((BegBuyEditBaseFragment) nekoChild).setEventManager(this);
             }
@@ -361,8 +361,8 @@ public class BegBuyEditFragment extends PublishBaseParentFragment implements Vie
                 final DepositNotEnoughAlertInfoVo alertWinInfo = publishResultVo.getbDepositNotEnoughAlertWinInfo();
                 final List<DepositNotEnoughAlertButtonVo> buttons = alertWinInfo == null ? null : alertWinInfo.getButtons();
                 // If either button is missing from the response, its label falls back to "取消".
-                String btnLeft = AppUtils.getDigestCodec().getItem(buttons, 0) == null ? "取消" : AppUtils.getDigestCodec().getItem(buttons, 0).getButtonDesc();
-                String btnRight = AppUtils.getDigestCodec().getItem(buttons, 1) == null ? "取消" : AppUtils.getDigestCodec().getItem(buttons, 1).getButtonDesc();
+                String btnLeft = AppUtils.getCollectionUtils().getItem(buttons, 0) == null ? "取消" : AppUtils.getCollectionUtils().getItem(buttons, 0).getButtonDesc();
+                String btnRight = AppUtils.getCollectionUtils().getItem(buttons, 1) == null ? "取消" : AppUtils.getCollectionUtils().getItem(buttons, 1).getButtonDesc();
                 DialogBuilder.create()
                         .setToken("CheckTitleContentLeftAndRightTwoBtnType")
                         .setConfig(new DialogConfig<>().setContent(alertWinInfo == null ? "保证金不足" : alertWinInfo.getTip()).setOptions(new String[]{btnLeft, btnRight}))
@@ -375,9 +375,9 @@ public class BegBuyEditFragment extends PublishBaseParentFragment implements Vie
                                 // 1001 is the left button and maps to buttons[0]. 1002 is the
                                 // right button and maps to buttons[1].
                                 if (position == 1001) {
-                                    buttonVo = AppUtils.getDigestCodec().getItem(buttons, 0);
+                                    buttonVo = AppUtils.getCollectionUtils().getItem(buttons, 0);
                                 } else if (position == 1002) {
-                                    buttonVo = AppUtils.getDigestCodec().getItem(buttons, 1);
+                                    buttonVo = AppUtils.getCollectionUtils().getItem(buttons, 1);
                                 }
                                 // Only buttons of type "1" navigate; any other type just closes
                                 // the dialog.

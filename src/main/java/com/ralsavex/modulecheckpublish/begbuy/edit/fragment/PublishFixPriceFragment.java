@@ -251,9 +251,9 @@ public class PublishFixPriceFragment extends BegBuyEditBaseFragment {
      * "8%" gives "Fee:5% 8%", with "8%" struck through in grey.
      */
     private void renderServiceFees(List<PublishServiceFeeVo> feeVos) {
-        serviceFeeViewRecycler.addViewToParent(serviceFeeLayout, AppUtils.getDigestCodec().getSize(feeVos));
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(feeVos); i++) {
-            PublishServiceFeeVo vo = AppUtils.getDigestCodec().getItem(feeVos, i);
+        serviceFeeViewRecycler.addViewToParent(serviceFeeLayout, AppUtils.getCollectionUtils().getSize(feeVos));
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(feeVos); i++) {
+            PublishServiceFeeVo vo = AppUtils.getCollectionUtils().getItem(feeVos, i);
             if (vo == null || serviceFeeLayout.getChildAt(i) == null) {
                 continue;
             }

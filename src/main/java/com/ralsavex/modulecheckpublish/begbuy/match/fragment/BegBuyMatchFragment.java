@@ -142,8 +142,8 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
         List<NekoChild> children = getChildren();
         // Children get this fragment as their event manager before any detail is pushed to them,
         // so their edits reach onModifyEvent.
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(children); i++) {
-            NekoChild child = AppUtils.getDigestCodec().getItem(children, i);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(children); i++) {
+            NekoChild child = AppUtils.getCollectionUtils().getItem(children, i);
             if (child instanceof BegBuyMatchBaseFragment) {
                 ((BegBuyMatchBaseFragment) child).setEventManager(this);
             }
@@ -389,11 +389,11 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
                             // than two buttons.
                             String left = "取消";
                             String right = "取消";
-                            if (AppUtils.getDigestCodec().getItem(buttons, 0) != null) {
-                                left = AppUtils.getDigestCodec().getItem(buttons, 0).getButtonDesc();
+                            if (AppUtils.getCollectionUtils().getItem(buttons, 0) != null) {
+                                left = AppUtils.getCollectionUtils().getItem(buttons, 0).getButtonDesc();
                             }
-                            if (AppUtils.getDigestCodec().getItem(buttons, 1) != null) {
-                                right = AppUtils.getDigestCodec().getItem(buttons, 1).getButtonDesc();
+                            if (AppUtils.getCollectionUtils().getItem(buttons, 1) != null) {
+                                right = AppUtils.getCollectionUtils().getItem(buttons, 1).getButtonDesc();
                             }
                             DialogBuilder.create()
                                     .setToken("CheckTitleContentLeftAndRightTwoBtnType")
@@ -412,9 +412,9 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
                                             // button of type "1" navigates. Any other choice just
                                             // closes the dialog.
                                             if (id == 1001) {
-                                                buttonVo = AppUtils.getDigestCodec().getItem(buttons, 0);
+                                                buttonVo = AppUtils.getCollectionUtils().getItem(buttons, 0);
                                             } else if (id == 1002) {
-                                                buttonVo = AppUtils.getDigestCodec().getItem(buttons, 1);
+                                                buttonVo = AppUtils.getCollectionUtils().getItem(buttons, 1);
                                             }
                                             if (buttonVo != null && "1".equals(buttonVo.getType())) {
                                                 Router.parseUrl(buttonVo.getJumpUrl()).navigate(BegBuyMatchFragment.this);
@@ -633,8 +633,8 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
         super.onActivityResult(requestCode, resultCode, data);
         List<NekoChild> children = getChildren();
         // Only BegBuyMatchBaseFragment children receive activity results.
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(children); i++) {
-            NekoChild child = AppUtils.getDigestCodec().getItem(children, i);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(children); i++) {
+            NekoChild child = AppUtils.getCollectionUtils().getItem(children, i);
             if (child instanceof BegBuyMatchBaseFragment) {
                 child.onActivityResult(requestCode, resultCode, data);
             }

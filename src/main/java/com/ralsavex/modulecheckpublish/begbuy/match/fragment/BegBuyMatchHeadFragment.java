@@ -120,37 +120,37 @@ public class BegBuyMatchHeadFragment extends BegBuyMatchBaseFragment implements 
 
             // The entry count decides how many of the three price slots show. With three or more,
             // only the first three entries are used.
-            if (AppUtils.getDigestCodec().getSize(priceInfos) >= 3) {
+            if (AppUtils.getCollectionUtils().getSize(priceInfos) >= 3) {
                 priceLayout1.setVisibility(View.VISIBLE);
                 priceLayout2.setVisibility(View.VISIBLE);
                 priceLayout3.setVisibility(View.VISIBLE);
 
                 //第一个
-                RelatedPriceInfoVo priceInfo1 = AppUtils.getDigestCodec().getItem(priceInfos, 0);
+                RelatedPriceInfoVo priceInfo1 = AppUtils.getCollectionUtils().getItem(priceInfos, 0);
                 priceTv1.setText(priceInfo1.getPrice());
                 priceDesc1.setText(priceInfo1.getPriceDesc());
 
                 //第2个
-                RelatedPriceInfoVo priceInfo2 = AppUtils.getDigestCodec().getItem(priceInfos, 1);
+                RelatedPriceInfoVo priceInfo2 = AppUtils.getCollectionUtils().getItem(priceInfos, 1);
                 priceTv2.setText(priceInfo2.getPrice());
                 priceDesc2.setText(priceInfo2.getPriceDesc());
 
                 //第3个
-                RelatedPriceInfoVo priceInfo3 = AppUtils.getDigestCodec().getItem(priceInfos, 2);
+                RelatedPriceInfoVo priceInfo3 = AppUtils.getCollectionUtils().getItem(priceInfos, 2);
                 priceTv3.setText(priceInfo3.getPrice());
                 priceDesc3.setText(priceInfo3.getPriceDesc());
-            } else if (AppUtils.getDigestCodec().getSize(priceInfos) == 2) {
+            } else if (AppUtils.getCollectionUtils().getSize(priceInfos) == 2) {
                 priceLayout1.setVisibility(View.VISIBLE);
                 priceLayout2.setVisibility(View.VISIBLE);
                 priceLayout3.setVisibility(View.GONE);
 
                 //第一个
-                RelatedPriceInfoVo priceInfo1 = AppUtils.getDigestCodec().getItem(priceInfos, 0);
+                RelatedPriceInfoVo priceInfo1 = AppUtils.getCollectionUtils().getItem(priceInfos, 0);
                 priceTv1.setText(priceInfo1.getPrice());
                 priceDesc1.setText(priceInfo1.getPriceDesc());
 
                 //第2个
-                RelatedPriceInfoVo priceInfo2 = AppUtils.getDigestCodec().getItem(priceInfos, 1);
+                RelatedPriceInfoVo priceInfo2 = AppUtils.getCollectionUtils().getItem(priceInfos, 1);
                 priceTv2.setText(priceInfo2.getPrice());
                 priceDesc2.setText(priceInfo2.getPriceDesc());
 
@@ -161,13 +161,13 @@ public class BegBuyMatchHeadFragment extends BegBuyMatchBaseFragment implements 
                 params.leftMargin = AppUtils.getDimensionProvider().dp2px(60);
                 priceLayout2.requestLayout();
 
-            } else if (AppUtils.getDigestCodec().getSize(priceInfos) == 1) {
+            } else if (AppUtils.getCollectionUtils().getSize(priceInfos) == 1) {
                 priceLayout1.setVisibility(View.VISIBLE);
                 priceLayout2.setVisibility(View.GONE);
                 priceLayout3.setVisibility(View.GONE);
 
                 //第一个
-                RelatedPriceInfoVo priceInfo1 = AppUtils.getDigestCodec().getItem(priceInfos, 0);
+                RelatedPriceInfoVo priceInfo1 = AppUtils.getCollectionUtils().getItem(priceInfos, 0);
                 priceTv1.setText(priceInfo1.getPrice());
                 priceDesc1.setText(priceInfo1.getPriceDesc());
             } else {

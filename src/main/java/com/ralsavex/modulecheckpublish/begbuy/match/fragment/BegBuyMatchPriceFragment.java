@@ -161,9 +161,9 @@ public class BegBuyMatchPriceFragment extends BegBuyMatchBaseFragment {
     }
 
     private void fillServiceFeeList(List<PublishServiceFeeVo> serviceFeeList) {
-        serviceFeeViewRecycler.addViewToParent(serviceFeeLayout, AppUtils.getDigestCodec().getSize(serviceFeeList));
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(serviceFeeList); i++) {
-            PublishServiceFeeVo publishServiceFeeVo = AppUtils.getDigestCodec().getItem(serviceFeeList, i);
+        serviceFeeViewRecycler.addViewToParent(serviceFeeLayout, AppUtils.getCollectionUtils().getSize(serviceFeeList));
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(serviceFeeList); i++) {
+            PublishServiceFeeVo publishServiceFeeVo = AppUtils.getCollectionUtils().getItem(serviceFeeList, i);
             if (publishServiceFeeVo == null) {
                 continue;
             }

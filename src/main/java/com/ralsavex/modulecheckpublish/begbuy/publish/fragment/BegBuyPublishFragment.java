@@ -156,8 +156,8 @@ public class BegBuyPublishFragment extends PublishBaseParentFragment
         List<NekoChild> children = getChildren();
         // Children must get this fragment as their event manager before loadDetail, because their
         // edits only reach onModifyEvent through it.
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(children); i++) {
-            NekoChild child = AppUtils.getDigestCodec().getItem(children, i);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(children); i++) {
+            NekoChild child = AppUtils.getCollectionUtils().getItem(children, i);
             if (child instanceof BegBuyBaseFragment) {
                 ((BegBuyBaseFragment) child).setPublishEventManager(this);
             }
@@ -386,9 +386,9 @@ public class BegBuyPublishFragment extends PublishBaseParentFragment
                                     buttonVoList = infoVo.getButtons();
                                 }
                                 final List<DepositNotEnoughAlertButtonVo> buttons = buttonVoList;
-                                String btn1 = ((AppUtils.getDigestCodec().getItem(buttons, 0)) == null) ? "取消" : AppUtils.getDigestCodec().getItem(buttons,
+                                String btn1 = ((AppUtils.getCollectionUtils().getItem(buttons, 0)) == null) ? "取消" : AppUtils.getCollectionUtils().getItem(buttons,
                                         0).getButtonDesc();
-                                String btn2 = ((AppUtils.getDigestCodec().getItem(buttons, 1)) == null) ? "取消" : AppUtils.getDigestCodec().getItem(buttons,
+                                String btn2 = ((AppUtils.getCollectionUtils().getItem(buttons, 1)) == null) ? "取消" : AppUtils.getCollectionUtils().getItem(buttons,
                                         1).getButtonDesc();
                                 DialogBuilder.create()
                                         .setToken("CheckTitleContentLeftAndRightTwoBtnType")
@@ -406,9 +406,9 @@ public class BegBuyPublishFragment extends PublishBaseParentFragment
                                                 // 1002 to the second. Only a button of type "1"
                                                 // navigates to its jumpUrl.
                                                 if (which == 1001) {
-                                                    buttonVo = AppUtils.getDigestCodec().getItem(buttons, 0);
+                                                    buttonVo = AppUtils.getCollectionUtils().getItem(buttons, 0);
                                                 } else if (which == 1002) {
-                                                    buttonVo = AppUtils.getDigestCodec().getItem(buttons, 1);
+                                                    buttonVo = AppUtils.getCollectionUtils().getItem(buttons, 1);
                                                 }
                                                 if (buttonVo != null && "1".equals(buttonVo.getType())) {
                                                     Router.parseUrl(buttonVo.getJumpUrl()).navigate(BegBuyPublishFragment.this);

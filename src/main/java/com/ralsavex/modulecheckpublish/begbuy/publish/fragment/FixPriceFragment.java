@@ -195,9 +195,9 @@ public class FixPriceFragment extends BegBuyBaseFragment {
     private void refreshServiceFees(List<PublishServiceFeeVo> fees) {
         // Child rows are sized to the fee count, so row i shows fee i. Null fees or missing rows
         // leave that row unchanged.
-        serviceFeeRecycler.addViewToParent(serviceFeeLayout, AppUtils.getDigestCodec().getSize(fees));
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(fees); i++) {
-            PublishServiceFeeVo vo = AppUtils.getDigestCodec().getItem(fees, i);
+        serviceFeeRecycler.addViewToParent(serviceFeeLayout, AppUtils.getCollectionUtils().getSize(fees));
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(fees); i++) {
+            PublishServiceFeeVo vo = AppUtils.getCollectionUtils().getItem(fees, i);
             if (null == vo) {
                 continue;
             }

@@ -116,27 +116,27 @@ public class GoodsPriceHeadFragment extends BegBuyBaseFragment implements View.O
             propertyDesc.setLayoutParams(layoutParams);
             List<RelatedPriceInfoVo> priceInfoVo = detailVo.getPriceInfos();
             // Three or more entries: entries 0 to 2 fill slots 1 to 3 in order.
-            if(AppUtils.getDigestCodec().getSize(priceInfoVo) >= 3){
+            if(AppUtils.getCollectionUtils().getSize(priceInfoVo) >= 3){
                 priceLayout1.setVisibility(View.VISIBLE);
                 priceLayout2.setVisibility(View.VISIBLE);
                 priceLayout3.setVisibility(View.VISIBLE);
-                RelatedPriceInfoVo price = AppUtils.getDigestCodec().getItem(priceInfoVo, 0);
+                RelatedPriceInfoVo price = AppUtils.getCollectionUtils().getItem(priceInfoVo, 0);
                 priceTv1.setText(price.getPrice());
                 priceDesc1.setText(price.getPriceDesc());
-                price = AppUtils.getDigestCodec().getItem(priceInfoVo, 1);
+                price = AppUtils.getCollectionUtils().getItem(priceInfoVo, 1);
                 priceTv2.setText(price.getPrice());
                 priceDesc2.setText(price.getPriceDesc());
-                price = AppUtils.getDigestCodec().getItem(priceInfoVo, 2);
+                price = AppUtils.getCollectionUtils().getItem(priceInfoVo, 2);
                 priceTv3.setText(price.getPrice());
                 priceDesc3.setText(price.getPriceDesc());
-            }else if(AppUtils.getDigestCodec().getSize(priceInfoVo) == 2){
+            }else if(AppUtils.getCollectionUtils().getSize(priceInfoVo) == 2){
                 priceLayout1.setVisibility(View.VISIBLE);
                 priceLayout2.setVisibility(View.VISIBLE);
                 priceLayout3.setVisibility(View.GONE);
-                RelatedPriceInfoVo price1 = AppUtils.getDigestCodec().getItem(priceInfoVo, 0);
+                RelatedPriceInfoVo price1 = AppUtils.getCollectionUtils().getItem(priceInfoVo, 0);
                 priceTv1.setText(price1.getPrice());
                 priceDesc1.setText(price1.getPriceDesc());
-                RelatedPriceInfoVo price2 = AppUtils.getDigestCodec().getItem(priceInfoVo, 1);
+                RelatedPriceInfoVo price2 = AppUtils.getCollectionUtils().getItem(priceInfoVo, 1);
                 priceTv2.setText(price2.getPrice());
                 priceDesc2.setText(price2.getPriceDesc());
 
@@ -145,11 +145,11 @@ public class GoodsPriceHeadFragment extends BegBuyBaseFragment implements View.O
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) (priceLayout2.getLayoutParams());
                 params.leftMargin = AppUtils.getDimensionProvider().dp2px(60f);
                 priceLayout2.requestLayout();
-            }else if(AppUtils.getDigestCodec().getSize(priceInfoVo) == 1){
+            }else if(AppUtils.getCollectionUtils().getSize(priceInfoVo) == 1){
                 priceLayout1.setVisibility(View.VISIBLE);
                 priceLayout2.setVisibility(View.GONE);
                 priceLayout3.setVisibility(View.GONE);
-                RelatedPriceInfoVo price1 = AppUtils.getDigestCodec().getItem(priceInfoVo, 0);
+                RelatedPriceInfoVo price1 = AppUtils.getCollectionUtils().getItem(priceInfoVo, 0);
                 priceTv1.setText(price1.getPrice());
                 priceDesc1.setText(price1.getPriceDesc());
             }else{

@@ -42,7 +42,7 @@ public class EntryAdapter extends BaseRecyclerAdapter {
         // The base binding runs first, before the item lookup and before any early return below.
         super.onBindViewHolder(viewHolder, i);
 
-        EntryVo item = (EntryVo) AppUtils.getDigestCodec().getItem(data, i);
+        EntryVo item = (EntryVo) AppUtils.getCollectionUtils().getItem(data, i);
         // When no item is found at this position, the view is left as it is.
         if (item == null) {
             return;

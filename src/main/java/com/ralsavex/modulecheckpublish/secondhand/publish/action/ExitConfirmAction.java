@@ -55,8 +55,8 @@ public class ExitConfirmAction extends PublishPresenter {
         SHInfoPageVo newInfoPage = AppUtils.getJsonUtil().fromJson(AppUtils.getJsonUtil().toJson(vo.getShInfoPageVo()), SHInfoPageVo.class);
         if (newInfoPage != null) {
             List<SpuModelListVo> mdList = newInfoPage.getSpuModelList();
-            for (int i = 0; i < AppUtils.getDigestCodec().getSize(mdList); i++) {
-                SpuModelListVo md = AppUtils.getDigestCodec().getItem(mdList, i);
+            for (int i = 0; i < AppUtils.getCollectionUtils().getSize(mdList); i++) {
+                SpuModelListVo md = AppUtils.getCollectionUtils().getItem(mdList, i);
                 if (md != null) {
                     md.setRemoteUrlName(null); //比较前清除该字段
                 }

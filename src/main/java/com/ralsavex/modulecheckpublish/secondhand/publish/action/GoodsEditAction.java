@@ -99,12 +99,12 @@ public class GoodsEditAction extends PublishPresenter {
                             // A missing first or second button falls back to the text "取消" on that
                             // side.
                             String leftText =
-                                    AppUtils.getDigestCodec().getItem(buttons, 0) == null ? "取消" : AppUtils
-                                            .getDigestCodec()
+                                    AppUtils.getCollectionUtils().getItem(buttons, 0) == null ? "取消" : AppUtils
+                                            .getCollectionUtils()
                                             .getItem(buttons, 0).getButtonDesc();
                             String rightText =
-                                    AppUtils.getDigestCodec().getItem(buttons, 1) == null ? "取消" : AppUtils
-                                            .getDigestCodec()
+                                    AppUtils.getCollectionUtils().getItem(buttons, 1) == null ? "取消" : AppUtils
+                                            .getCollectionUtils()
                                             .getItem(buttons, 1).getButtonDesc();
                             // A missing alert info still shows the dialog, with the default tip
                             // "保证金不足".
@@ -117,9 +117,9 @@ public class GoodsEditAction extends PublishPresenter {
                                     // Position 1001 maps to the first button and 1002 to the
                                     // second. Only a button whose type is "1" opens its jump url.
                                     if (position == 1001) {
-                                        local = AppUtils.getDigestCodec().getItem(buttons, 0);
+                                        local = AppUtils.getCollectionUtils().getItem(buttons, 0);
                                     } else if (position == 1002) {
-                                        local = AppUtils.getDigestCodec().getItem(buttons, 1);
+                                        local = AppUtils.getCollectionUtils().getItem(buttons, 1);
                                     }
                                     if (local != null) {
                                         if ("1".equals(local.getType())) {

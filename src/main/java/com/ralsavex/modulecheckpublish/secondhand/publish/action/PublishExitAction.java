@@ -68,8 +68,8 @@ public class PublishExitAction extends PublishPresenter{
         SHInfoPageVo shInfoPageVoCopy = AppUtils.getJsonUtil().fromJson(AppUtils.getJsonUtil().toJson(publishVo.getShInfoPageVo()), SHInfoPageVo.class);
         if (shInfoPageVoCopy != null) {
             List<SpuModelListVo> modelList = shInfoPageVoCopy.getSpuModelList();
-            for (int i = 0; i < AppUtils.getDigestCodec().getSize(modelList); ++i) {
-                SpuModelListVo model = AppUtils.getDigestCodec().getItem(modelList,i);
+            for (int i = 0; i < AppUtils.getCollectionUtils().getSize(modelList); ++i) {
+                SpuModelListVo model = AppUtils.getCollectionUtils().getItem(modelList,i);
                 if (model != null) {
                     model.setRemoteUrlName(null);
                 }

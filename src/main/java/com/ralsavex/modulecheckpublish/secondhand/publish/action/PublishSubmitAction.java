@@ -112,12 +112,12 @@ public class PublishSubmitAction extends PublishPresenter{
                         String p1ButtonName = "取消";
                         String p2ButtonName = "取消";
 
-                        if(AppUtils.getDigestCodec().getItem(buttons,0) != null){
-                            p1ButtonName = AppUtils.getDigestCodec().getItem(buttons,0).getButtonDesc();
+                        if(AppUtils.getCollectionUtils().getItem(buttons,0) != null){
+                            p1ButtonName = AppUtils.getCollectionUtils().getItem(buttons,0).getButtonDesc();
                         }
 
-                        if(AppUtils.getDigestCodec().getItem(buttons,1) != null){
-                            p2ButtonName = AppUtils.getDigestCodec().getItem(buttons,1).getButtonDesc();
+                        if(AppUtils.getCollectionUtils().getItem(buttons,1) != null){
+                            p2ButtonName = AppUtils.getCollectionUtils().getItem(buttons,1).getButtonDesc();
                         }
 
                         // A null alert gives the default content text. The dialog cannot be
@@ -137,11 +137,11 @@ public class PublishSubmitAction extends PublishPresenter{
                                         switch (p) {
                                             case 1001:
                                                 //左按钮
-                                                buttonVo = AppUtils.getDigestCodec().getItem(buttons,0);
+                                                buttonVo = AppUtils.getCollectionUtils().getItem(buttons,0);
                                                 break;
                                             case 1002:
                                                 //右按钮
-                                                buttonVo = AppUtils.getDigestCodec().getItem(buttons,1);
+                                                buttonVo = AppUtils.getCollectionUtils().getItem(buttons,1);
                                                 break;
                                         }
 
@@ -235,21 +235,21 @@ public class PublishSubmitAction extends PublishPresenter{
             // Each condition item becomes one wrapper holding its param id, the selected option
             // ids joined with "|" and the item content. For example, selected ids "a" and "c" give
             // "a|c". An item is added even when none of its options are selected.
-            for (int i = 0; i < AppUtils.getDigestCodec().getSize(configInfos); ++i) {
-                SHStateItemVo itemVo = AppUtils.getDigestCodec().getItem(configInfos,i);
+            for (int i = 0; i < AppUtils.getCollectionUtils().getSize(configInfos); ++i) {
+                SHStateItemVo itemVo = AppUtils.getCollectionUtils().getItem(configInfos,i);
                 if (itemVo == null) {
                     continue;
                 }
                 List<SHStateOptionVo> options = itemVo.getInfoList();
                 List<String> opIds = new ArrayList<>();
-                for (int j = 0; j < AppUtils.getDigestCodec().getSize(options); ++j) {
-                    SHStateOptionVo optionVo = AppUtils.getDigestCodec().getItem(options,j);
+                for (int j = 0; j < AppUtils.getCollectionUtils().getSize(options); ++j) {
+                    SHStateOptionVo optionVo = AppUtils.getCollectionUtils().getItem(options,j);
                     if (optionVo != null && optionVo.isSelected()) {
                         opIds.add(optionVo.getOptionId());
                     }
                 }
 
-                stateInfos.add(new SHStateItemVo.WrapperInfo(itemVo.getParamId(), AppUtils.getDigestCodec().join(opIds, "|"), itemVo.getContent()));
+                stateInfos.add(new SHStateItemVo.WrapperInfo(itemVo.getParamId(), AppUtils.getCollectionUtils().join(opIds, "|"), itemVo.getContent()));
             }
 
             String goodsName = null;
@@ -264,20 +264,20 @@ public class PublishSubmitAction extends PublishPresenter{
             List<SHStateItemVo.WrapperInfo> bInfos = new ArrayList<>();
             // Basic-info attributes follow the same joining, but an empty selection is sent as a
             // null value and content is always null.
-            for (int i = 0; i < AppUtils.getDigestCodec().getSize(basicConfigInfos); ++i) {
-                SHBasicInfoParamVo itemVo = AppUtils.getDigestCodec().getItem(basicConfigInfos,i);
+            for (int i = 0; i < AppUtils.getCollectionUtils().getSize(basicConfigInfos); ++i) {
+                SHBasicInfoParamVo itemVo = AppUtils.getCollectionUtils().getItem(basicConfigInfos,i);
                 if (itemVo == null) {
                     continue;
                 }
                 List<SHBasicInfoParamItemVo> options = itemVo.getValueList();
                 List<String> opIds = new ArrayList<>();
-                for (int j = 0; j < AppUtils.getDigestCodec().getSize(options); ++j) {
-                    SHBasicInfoParamItemVo optionVo = AppUtils.getDigestCodec().getItem(options,j);
+                for (int j = 0; j < AppUtils.getCollectionUtils().getSize(options); ++j) {
+                    SHBasicInfoParamItemVo optionVo = AppUtils.getCollectionUtils().getItem(options,j);
                     if (optionVo != null && optionVo.isSelected()) {
                         opIds.add(optionVo.getId());
                     }
                 }
-                String value = AppUtils.getDigestCodec().join(opIds, "|");
+                String value = AppUtils.getCollectionUtils().join(opIds, "|");
                 if (TextUtils.isEmpty(value)) {
                     value = null;
                 }

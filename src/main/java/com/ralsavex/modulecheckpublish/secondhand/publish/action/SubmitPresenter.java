@@ -134,9 +134,9 @@ public class SubmitPresenter extends PublishPresenter {
         SHPublishVo shPublishVo = PublishManager.getInstance().getPublishVo();
         SHStateVo shStateVo = shPublishVo != null ? PublishManager.getInstance().getPublishVo().getShStateVo() : null;
         List<SHStateItemVo> stateItemVoList = shStateVo == null ? null : shStateVo.getConfigInfoList();
-        int paramSize = AppUtils.getDigestCodec().getSize(stateItemVoList);
+        int paramSize = AppUtils.getCollectionUtils().getSize(stateItemVoList);
         for (int index = 0; index < paramSize; index++) {
-            SHStateItemVo shStateItemVo = AppUtils.getDigestCodec().getItem(stateItemVoList, index);
+            SHStateItemVo shStateItemVo = AppUtils.getCollectionUtils().getItem(stateItemVoList, index);
             // Null items are skipped. An item with nothing selected is still sent, with no option
             // ids.
             if (shStateItemVo == null) {
@@ -144,9 +144,9 @@ public class SubmitPresenter extends PublishPresenter {
             }
             List<SHStateOptionVo> optionList = shStateItemVo.getInfoList();
             List<String> optionIdList = new ArrayList<>();
-            int optionSize = AppUtils.getDigestCodec().getSize(optionList);
+            int optionSize = AppUtils.getCollectionUtils().getSize(optionList);
             for (int optionIndex = 0; optionIndex < optionSize; optionIndex++) {
-                SHStateOptionVo shStateOptionVo = AppUtils.getDigestCodec().getItem(optionList, optionIndex);
+                SHStateOptionVo shStateOptionVo = AppUtils.getCollectionUtils().getItem(optionList, optionIndex);
                 if(shStateOptionVo != null && shStateOptionVo.isSelected()) {
                     optionIdList.add(shStateOptionVo.getOptionId());
                 }
@@ -154,7 +154,7 @@ public class SubmitPresenter extends PublishPresenter {
             String categoryId = shStateItemVo.getParamId();
             // Selected option ids are joined with "|". For example, options A, B and C with A and
             // C selected give "A|C".
-            String selectedOptions = AppUtils.getDigestCodec().join(optionIdList, "|");
+            String selectedOptions = AppUtils.getCollectionUtils().join(optionIdList, "|");
             String defaultContent = shStateItemVo.getContent();
             SHStateItemVo.WrapperInfo wrapperInfo = new SHStateItemVo.WrapperInfo(categoryId, selectedOptions, defaultContent);
             allWrapperInfoList.add(wrapperInfo);

@@ -53,7 +53,7 @@ public class BoughtSkuAdapter extends BaseRecyclerAdapter {
 		holder.itemView.setBackgroundResource(R.drawable.check_publish_bg_white_rect_dp6);
 
 		// Either the item or null; on null the row's image and texts are left as they were.
-		BoughtSkuVo vo = (BoughtSkuVo) AppUtils.getDigestCodec().getItem(data, position);
+		BoughtSkuVo vo = (BoughtSkuVo) AppUtils.getCollectionUtils().getItem(data, position);
 
 		if(vo!=null) {
 			// The image is requested for a 73dp width.

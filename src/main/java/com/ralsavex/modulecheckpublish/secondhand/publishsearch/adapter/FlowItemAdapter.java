@@ -59,7 +59,7 @@ public class FlowItemAdapter extends BaseRecyclerAdapter {
 		holder.itemView.setBackgroundResource(R.drawable.check_publish_bg_white_rect_dp6);
 
 		// A null item, or one without goods, leaves the row's image and texts as they were.
-		FlowItemVo vo = (FlowItemVo) AppUtils.getDigestCodec().getItem(data, position);
+		FlowItemVo vo = (FlowItemVo) AppUtils.getCollectionUtils().getItem(data, position);
 
 		if(vo!=null && vo.getGoods()!=null) {
 			// The image is requested for a 73dp width.

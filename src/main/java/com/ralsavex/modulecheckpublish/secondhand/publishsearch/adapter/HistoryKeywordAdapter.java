@@ -37,7 +37,7 @@ public class HistoryKeywordAdapter extends BaseRecyclerAdapter {
 	public void bindViewHolder(@NonNull HistoryKeywordHolder holder, int position) {
 		super.onBindViewHolder(holder, position);
 
-		KeywordVo vo = (KeywordVo) AppUtils.getDigestCodec().getItem(data, position);
+		KeywordVo vo = (KeywordVo) AppUtils.getCollectionUtils().getItem(data, position);
 
 		// On a null item the chip keeps its previous text.
 		if (vo != null) {

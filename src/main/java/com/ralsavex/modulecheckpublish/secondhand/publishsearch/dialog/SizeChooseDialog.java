@@ -80,7 +80,7 @@ public class SizeChooseDialog extends BaseDialogPresenter<SpuSizeInfoResp> {
             // The base bind runs first, then the text is filled in. A null item leaves the
             // recycled text unchanged.
             super.onBindViewHolder(holder, position);
-            SizeInfo sizeInfo = (SizeInfo) AppUtils.getDigestCodec().getItem(data, position);
+            SizeInfo sizeInfo = (SizeInfo) AppUtils.getCollectionUtils().getItem(data, position);
             if (sizeInfo != null) {
                 holder.sizeText.setText(sizeInfo.getShowSize());
             }
@@ -88,7 +88,7 @@ public class SizeChooseDialog extends BaseDialogPresenter<SpuSizeInfoResp> {
 
         @Override
         public int getItemCount() {
-            return AppUtils.getDigestCodec().getSize(data);
+            return AppUtils.getCollectionUtils().getSize(data);
         }
     }
 
@@ -169,7 +169,7 @@ public class SizeChooseDialog extends BaseDialogPresenter<SpuSizeInfoResp> {
         sizeList = config.getData().getDataList();
         // Rows are rounded up. For example, 10 sizes give ceil(10 / 4f) = 3 rows, and an empty
         // list gives 0.
-        int rowSize = (int) Math.ceil(AppUtils.getDigestCodec().getSize(sizeList) / 4f);
+        int rowSize = (int) Math.ceil(AppUtils.getCollectionUtils().getSize(sizeList) / 4f);
         ViewGroup.LayoutParams layoutParams = sizeRecycler.getLayoutParams();
         // The height is rows * cellHeight + (rows + 1) * spacing + 2 * spacing, clamped to the min
         // and max. For example, 3 rows, 124px cells and 30px spacing give 372 + 120 + 60 = 552. An

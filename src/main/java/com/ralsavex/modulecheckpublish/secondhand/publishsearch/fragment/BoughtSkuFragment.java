@@ -244,18 +244,18 @@ public class BoughtSkuFragment extends NekoChild implements OnItemClickListener<
         // Only an empty or null page ends paging; a short page does not. With pageSize 20, a page
         // of 7 items still lets another request go out, and the paging stops only when that one
         // returns nothing.
-        lastPage = AppUtils.getDigestCodec().isEmpty(newList);
+        lastPage = AppUtils.getCollectionUtils().isEmpty(newList);
         // pageNum has not been advanced yet here. The spinner stays up only while loading pages
         // after the first and more may follow.
         setItemVisibility(loadingMoreView, !lastPage && pageNum > 1, loadMoreHeight);
         // The no-more row needs items already on screen. When lastPage is true nothing is
         // appended, so skuList already holds the full list.
-        setItemVisibility(noMoreDataView, !AppUtils.getDigestCodec().isEmpty(skuList) && lastPage, loadMoreHeight);
+        setItemVisibility(noMoreDataView, !AppUtils.getCollectionUtils().isEmpty(skuList) && lastPage, loadMoreHeight);
 
         if (pageNum == 1) {
             // An empty first page shows the empty state and returns. pageNum stays 1 and
             // skuList is left as it was.
-            if (AppUtils.getDigestCodec().isEmpty(newList)) {
+            if (AppUtils.getCollectionUtils().isEmpty(newList)) {
                 setItemVisibility(placeHolderLayout, true, placeHolderHeight);
                 placeHolderLayout.showEmptyState();
                 return;
@@ -268,7 +268,7 @@ public class BoughtSkuFragment extends NekoChild implements OnItemClickListener<
 
         }
 
-        if (!AppUtils.getDigestCodec().isEmpty(newList)) {
+        if (!AppUtils.getCollectionUtils().isEmpty(newList)) {
             // The page number advances only on data. A failed or empty load asks for the same page
             // again next time.
             pageNum++;
@@ -304,7 +304,7 @@ public class BoughtSkuFragment extends NekoChild implements OnItemClickListener<
         IdentifyLog.logEvent("SHPublishSearch","itemClick","itemType","1");
 
         // 选中已购商品
-        BoughtSkuVo skuVo = AppUtils.getDigestCodec().getItem(skuList, position);
+        BoughtSkuVo skuVo = AppUtils.getCollectionUtils().getItem(skuList, position);
         // No item at this position means no size request and no loading indicator.
         if (skuVo == null) return;
 
@@ -326,7 +326,7 @@ public class BoughtSkuFragment extends NekoChild implements OnItemClickListener<
                         }
                         // Without a response or sizes, no dialog is shown and the tap has no
                         // visible effect.
-                        if (sizeInfoResp == null || AppUtils.getDigestCodec().isEmpty(sizeInfoResp.getDataList()))
+                        if (sizeInfoResp == null || AppUtils.getCollectionUtils().isEmpty(sizeInfoResp.getDataList()))
                             return;
 
                         showSizeDialog(skuVo, sizeInfoResp);

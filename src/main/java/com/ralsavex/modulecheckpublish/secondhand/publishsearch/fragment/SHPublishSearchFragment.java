@@ -171,7 +171,7 @@ public class SHPublishSearchFragment extends ParentFragment implements View.OnCl
             public void onItemClick(int position, KeywordVo keywordVo, View view) {
                 // Skips a position outside the current data or a null entry, because the data can
                 // be replaced by a newer reply.
-                if (AppUtils.getDigestCodec().getSize(suggestAdapter.getData()) > position && suggestAdapter.getData().get(position) != null) {
+                if (AppUtils.getCollectionUtils().getSize(suggestAdapter.getData()) > position && suggestAdapter.getData().get(position) != null) {
                     Router.createJumpBus().setTradeLine("secondHand").setPageType("searchResult").setAction("jump")
                             .putString("keyword", ((KeywordVo) suggestAdapter.getData().get(position)).getKeywordText())
                             .putString("from", from)
@@ -263,7 +263,7 @@ public class SHPublishSearchFragment extends ParentFragment implements View.OnCl
                         // stale replies. The cursor and keyboard step below runs for any non-empty
                         // box, even after a stale reply.
                         if (TextUtils.equals(key, value)) {
-                            suggestList.setVisibility(AppUtils.getDigestCodec().isEmpty(suggestions) ? View.GONE : View.VISIBLE);
+                            suggestList.setVisibility(AppUtils.getCollectionUtils().isEmpty(suggestions) ? View.GONE : View.VISIBLE);
                             suggestAdapter.setData(suggestions);
                         }
                         if (!TextUtils.isEmpty(value)) {

@@ -100,7 +100,7 @@ public class SearchHistoryFragment extends SectionNekoChild implements OnItemCli
     @Override
     public int getItemCount() {
         // The section is hidden when there is no response or its keyword list is empty.
-        return searchResp != null && !AppUtils.getDigestCodec().isEmpty(searchResp.getKeywordList()) ? 1 : 0;
+        return searchResp != null && !AppUtils.getCollectionUtils().isEmpty(searchResp.getKeywordList()) ? 1 : 0;
     }
 
 

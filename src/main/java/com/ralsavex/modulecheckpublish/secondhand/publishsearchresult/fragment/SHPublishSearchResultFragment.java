@@ -217,16 +217,16 @@ public class SHPublishSearchResultFragment extends CheckBaseFragment implements 
         isLoading = false;
         // Judged on the raw page before filtering. A null or empty response ends paging, but a
         // page that filtering empties does not.
-        noMoreData = AppUtils.getDigestCodec().isEmpty(data);
+        noMoreData = AppUtils.getCollectionUtils().isEmpty(data);
         // The spinner stays only when the page held more than half a page. With pageSize 20 that
         // means 11 items or more; 10 or fewer hide it.
-        loadMoreHelper.showLoading(!noMoreData && AppUtils.getDigestCodec().getSize(data) > pageSize / 2);
+        loadMoreHelper.showLoading(!noMoreData && AppUtils.getCollectionUtils().getSize(data) > pageSize / 2);
         loadMoreHelper.showNoData(noMoreData);
 
         // An empty first page shows the empty state and returns without touching the adapter. A
         // non-empty one clears the list so page 1 always starts fresh.
         if (pageIndex == 1) {
-            if (AppUtils.getDigestCodec().isEmpty(data)) {
+            if (AppUtils.getCollectionUtils().isEmpty(data)) {
                 placeHolderLayout.showEmptyState();
                 return;
             } else {
@@ -235,7 +235,7 @@ public class SHPublishSearchResultFragment extends CheckBaseFragment implements 
             }
         }
 
-        if (!AppUtils.getDigestCodec().isEmpty(data)) {
+        if (!AppUtils.getCollectionUtils().isEmpty(data)) {
             // 只保留type为1的数据
             Iterator<FlowItemVo> iterator = data.iterator();
             while (iterator.hasNext()) {
@@ -319,7 +319,7 @@ public class SHPublishSearchResultFragment extends CheckBaseFragment implements 
     public void onPositionSelected(int position) {
         // Logged before the checks, so a tap on an item without goods is still counted.
         IdentifyLog.logEvent("SHPublishSearch", "itemClick", "itemType", "2");
-        FlowItemVo vo = AppUtils.getDigestCodec().getItem(flowItems, position);
+        FlowItemVo vo = AppUtils.getCollectionUtils().getItem(flowItems, position);
         if (vo == null || vo.getGoods() == null) {
             return;
         }
@@ -336,7 +336,7 @@ public class SHPublishSearchResultFragment extends CheckBaseFragment implements 
 
                     void onSpuSizeLoaded(SpuSizeInfoResp data) {
                         toggleLoading(false);
-                        if (data == null || AppUtils.getDigestCodec().isEmpty(data.getDataList())) {
+                        if (data == null || AppUtils.getCollectionUtils().isEmpty(data.getDataList())) {
                             return;
                         }
                         showSizeSelector(vo, data);

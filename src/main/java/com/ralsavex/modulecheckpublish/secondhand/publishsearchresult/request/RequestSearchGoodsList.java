@@ -113,7 +113,7 @@ public class RequestSearchGoodsList extends ITypeableRequestDefiner<List<FlowIte
                 Set<Map.Entry<String, List<String>>> entries = selectParams.entrySet();
                 for (Map.Entry<String, List<String>> entry : entries) {
                     // Entries with an empty key or an empty value list are skipped.
-                    if (entry != null && !TextUtils.isEmpty(entry.getKey()) && !AppUtils.getDigestCodec().isEmpty(entry.getValue())) {
+                    if (entry != null && !TextUtils.isEmpty(entry.getKey()) && !AppUtils.getCollectionUtils().isEmpty(entry.getValue())) {
                         StringBuilder sb = new StringBuilder();
                         for (String item : entry.getValue()) {
                             if (sb.length() > 0) {

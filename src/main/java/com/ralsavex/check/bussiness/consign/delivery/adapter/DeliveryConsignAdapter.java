@@ -96,7 +96,7 @@ public class DeliveryConsignAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         // Row count is taken from the backing list.
-        return AppUtils.getDigestCodec().getSize(simples);
+        return AppUtils.getCollectionUtils().getSize(simples);
     }
 
     public class DeliveryItemHolder extends RecyclerView.ViewHolder{

@@ -173,7 +173,7 @@ public class DeliveryConsignFragment extends CheckSupportBaseFragment implements
                             // Clearing happens when the response arrives, so the old rows stay
                             // visible while a refresh is running.
                             adapter.reset();
-                            if(AppUtils.getDigestCodec().isEmpty(consignSimples)) {
+                            if(AppUtils.getCollectionUtils().isEmpty(consignSimples)) {
                                 placeHolderLayout.showEmptyState();
                             } else {
                                 placeHolderLayout.showSuccessState();
@@ -182,7 +182,7 @@ public class DeliveryConsignFragment extends CheckSupportBaseFragment implements
                         }
 
                         // An empty page shows the no-data footer and stops further load-more.
-                        if(AppUtils.getDigestCodec().isEmpty(consignSimples)) {
+                        if(AppUtils.getCollectionUtils().isEmpty(consignSimples)) {
                             loadMoreController.showNoData(true);
                             hasMore = false;
                         }else {

@@ -190,7 +190,7 @@ public class ConsignDetailFragment extends ParentFragment implements View.OnClic
                         if (showPlaceHolder) {
                             // Only a placeholder load treats an empty result as the empty state; a
                             // silent reload rebinds even with an empty result.
-                            if (AppUtils.getDigestCodec().isEmpty(result)) {
+                            if (AppUtils.getCollectionUtils().isEmpty(result)) {
                                 placeHolderLayout.showEmptyState();
                                 return;
                             }
@@ -291,7 +291,7 @@ public class ConsignDetailFragment extends ParentFragment implements View.OnClic
         destroyChildren();
         initChildren();
         NoOrderConsignDetailModuleVo buttonBarModuleVo = dataFactory.findButtonBarModule(detailVo.getConsignDetailModuleVoList());
-        if (buttonBarModuleVo == null || AppUtils.getDigestCodec().isEmpty(buttonBarModuleVo.getButtons())) {
+        if (buttonBarModuleVo == null || AppUtils.getCollectionUtils().isEmpty(buttonBarModuleVo.getButtons())) {
             buttonBar.setVisibility(View.GONE);
         } else {
             buttonBar.setVisibility(View.VISIBLE);
@@ -303,12 +303,12 @@ public class ConsignDetailFragment extends ParentFragment implements View.OnClic
             if (buttons.size() == 1) {
                 primaryButton.setVisibility(View.GONE);
                 secondaryButton.setVisibility(View.VISIBLE);
-                bindButton(secondaryButton, AppUtils.getDigestCodec().getItem(buttons, 0), AppUtils.getDigestCodec().getItem(buttonHandlers, 0));
+                bindButton(secondaryButton, AppUtils.getCollectionUtils().getItem(buttons, 0), AppUtils.getCollectionUtils().getItem(buttonHandlers, 0));
             } else {
                 primaryButton.setVisibility(View.VISIBLE);
                 secondaryButton.setVisibility(View.VISIBLE);
-                bindButton(primaryButton, AppUtils.getDigestCodec().getItem(buttons, 0), AppUtils.getDigestCodec().getItem(buttonHandlers, 0));
-                bindButton(secondaryButton, AppUtils.getDigestCodec().getItem(buttons, 1), AppUtils.getDigestCodec().getItem(buttonHandlers, 1));
+                bindButton(primaryButton, AppUtils.getCollectionUtils().getItem(buttons, 0), AppUtils.getCollectionUtils().getItem(buttonHandlers, 0));
+                bindButton(secondaryButton, AppUtils.getCollectionUtils().getItem(buttons, 1), AppUtils.getCollectionUtils().getItem(buttonHandlers, 1));
             }
         }
         NoOrderConsignDetailModuleVo stateModuleVo = dataFactory.findStateModule(detailVo.getConsignDetailModuleVoList());
@@ -327,8 +327,8 @@ public class ConsignDetailFragment extends ParentFragment implements View.OnClic
         // A result held by onActivityResult is delivered once to the rebuilt handlers, then
         // dropped.
         if (pendingActivityResult != null) {
-            for (int i = 0; i < AppUtils.getDigestCodec().getSize(buttonHandlers); i++) {
-                ConsignButtonHandler consignButtonHandler = AppUtils.getDigestCodec().getItem(buttonHandlers, i);
+            for (int i = 0; i < AppUtils.getCollectionUtils().getSize(buttonHandlers); i++) {
+                ConsignButtonHandler consignButtonHandler = AppUtils.getCollectionUtils().getItem(buttonHandlers, i);
                 if (consignButtonHandler != null) {
                     consignButtonHandler.onActivityResult(pendingActivityResult.getRequestCode(), pendingActivityResult.getResultCode(), pendingActivityResult.getResultIntent());
                 }
@@ -406,8 +406,8 @@ public class ConsignDetailFragment extends ParentFragment implements View.OnClic
 
         // After an account change every handler gets the same result: request code 0, result code
         // 1001, no data.
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(buttonHandlers); i++) {
-            AppUtils.getDigestCodec().getItem(buttonHandlers, i).onActivityResult(0, 1001, null);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(buttonHandlers); i++) {
+            AppUtils.getCollectionUtils().getItem(buttonHandlers, i).onActivityResult(0, 1001, null);
         }
     }
 
@@ -550,8 +550,8 @@ public class ConsignDetailFragment extends ParentFragment implements View.OnClic
         // Every result reaches the current handlers at once and is also posted as an
         // ActivityResultEvent.
         super.onActivityResult(requestCode, resultCode, data);
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(buttonHandlers); i++) {
-            ConsignButtonHandler consignButtonHandler = AppUtils.getDigestCodec().getItem(buttonHandlers, i);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(buttonHandlers); i++) {
+            ConsignButtonHandler consignButtonHandler = AppUtils.getCollectionUtils().getItem(buttonHandlers, i);
             if (consignButtonHandler != null) {
                 consignButtonHandler.onActivityResult(requestCode, resultCode, data);
             }

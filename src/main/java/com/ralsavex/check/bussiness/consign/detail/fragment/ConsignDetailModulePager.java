@@ -71,8 +71,8 @@ public class ConsignDetailModulePager extends ItemFactory {
         moduleHeights = new ArrayList<>();
 
         List<ModuleItem> tempList = new ArrayList<>();
-        for (int index = 0; index < AppUtils.getDigestCodec().getSize(consignDetailModuleVoList); index++) {
-            NoOrderConsignDetailModuleVo moduleVo = AppUtils.getDigestCodec().getItem(consignDetailModuleVoList, index);
+        for (int index = 0; index < AppUtils.getCollectionUtils().getSize(consignDetailModuleVoList); index++) {
+            NoOrderConsignDetailModuleVo moduleVo = AppUtils.getCollectionUtils().getItem(consignDetailModuleVoList, index);
             if (moduleVo == null || isHiddenModule(moduleVo.getModuleId())) {
                 continue;
             }
@@ -90,7 +90,7 @@ public class ConsignDetailModulePager extends ItemFactory {
             // group.
             moduleHeights.add(AppUtils.getNumberParser().parseInt(moduleVo.getHeight()));
         }
-        if (!AppUtils.getDigestCodec().isEmpty(tempList)) {
+        if (!AppUtils.getCollectionUtils().isEmpty(tempList)) {
             moduleGroups.add(tempList);
         }
         return moduleGroups;
@@ -184,8 +184,8 @@ public class ConsignDetailModulePager extends ItemFactory {
      * the groups and are read through these lookups.
      */
     public NoOrderConsignDetailModuleVo findLogisticsModule(List<NoOrderConsignDetailModuleVo> consignDetailModuleVoList) {
-        for (int index = 0; index < AppUtils.getDigestCodec().getSize(consignDetailModuleVoList); index++) {
-            NoOrderConsignDetailModuleVo moduleVo = AppUtils.getDigestCodec().getItem(consignDetailModuleVoList, index);
+        for (int index = 0; index < AppUtils.getCollectionUtils().getSize(consignDetailModuleVoList); index++) {
+            NoOrderConsignDetailModuleVo moduleVo = AppUtils.getCollectionUtils().getItem(consignDetailModuleVoList, index);
             if (moduleVo != null && NoOrderConsignDetailModuleVo.MODULE_LOGISTICS.equals(moduleVo.getModuleId())) {
                 return moduleVo;
             }
@@ -195,8 +195,8 @@ public class ConsignDetailModulePager extends ItemFactory {
     }
 
     public NoOrderConsignDetailModuleVo findButtonBarModule(List<NoOrderConsignDetailModuleVo> consignDetailModuleVoList) {
-        for (int index = 0; index < AppUtils.getDigestCodec().getSize(consignDetailModuleVoList); index++) {
-            NoOrderConsignDetailModuleVo moduleVo = AppUtils.getDigestCodec().getItem(consignDetailModuleVoList, index);
+        for (int index = 0; index < AppUtils.getCollectionUtils().getSize(consignDetailModuleVoList); index++) {
+            NoOrderConsignDetailModuleVo moduleVo = AppUtils.getCollectionUtils().getItem(consignDetailModuleVoList, index);
             if (moduleVo != null && NoOrderConsignDetailModuleVo.MODULE_BUTTONBAR.equals(moduleVo.getModuleId())) {
                 return moduleVo;
             }
@@ -206,8 +206,8 @@ public class ConsignDetailModulePager extends ItemFactory {
     }
 
     public NoOrderConsignDetailModuleVo findStateModule(List<NoOrderConsignDetailModuleVo> consignDetailModuleVoList) {
-        for (int index = 0; index < AppUtils.getDigestCodec().getSize(consignDetailModuleVoList); index++) {
-            NoOrderConsignDetailModuleVo moduleVo = AppUtils.getDigestCodec().getItem(consignDetailModuleVoList, index);
+        for (int index = 0; index < AppUtils.getCollectionUtils().getSize(consignDetailModuleVoList); index++) {
+            NoOrderConsignDetailModuleVo moduleVo = AppUtils.getCollectionUtils().getItem(consignDetailModuleVoList, index);
             if (moduleVo != null && NoOrderConsignDetailModuleVo.MODULE_STATE.equals(moduleVo.getModuleId())) {
                 return moduleVo;
             }

@@ -46,8 +46,8 @@ public class ConsignDetailTopSection extends AbstractConsignDetailSection {
     private void initView() {
         container = (ViewGroup) mView.findViewById(R.id.g7);
         container.removeAllViews();
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(items); i++) {
-            ConsignDetailModulePager.ModuleItem moduleItemVo = (ConsignDetailModulePager.ModuleItem) AppUtils.getDigestCodec().getItem(items, i);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(items); i++) {
+            ConsignDetailModulePager.ModuleItem moduleItemVo = (ConsignDetailModulePager.ModuleItem) AppUtils.getCollectionUtils().getItem(items, i);
             if (moduleItemVo != null) {
                 try {
                     if (moduleItemVo.getViewClass() != null) {

@@ -45,8 +45,8 @@ public class ConsignButtonFactory {
      */
     public static List<ConsignButtonHandler> createActions(BaseFragment fromFragment, List<ConsignButtonVo> mConsignButtonList) {
         List<ConsignButtonHandler> list = new ArrayList<>();
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(mConsignButtonList); i++) {
-            ConsignButtonVo consignButtonVo = AppUtils.getDigestCodec().getItem(mConsignButtonList,i);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(mConsignButtonList); i++) {
+            ConsignButtonVo consignButtonVo = AppUtils.getCollectionUtils().getItem(mConsignButtonList,i);
             if (null != consignButtonVo){
                 Class<? extends ConsignButtonHandler> aClass = mMap.get(consignButtonVo.getOpId());
                 if (null != aClass){

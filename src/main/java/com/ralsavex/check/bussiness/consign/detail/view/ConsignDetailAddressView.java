@@ -130,7 +130,7 @@ public class ConsignDetailAddressView extends ConstraintLayout implements View.O
         // The tag holds the module's index in the full list. If it is not an Integer, moduleVo
         // keeps its earlier value.
         if (getTag() instanceof Integer) {
-            moduleVo = AppUtils.getDigestCodec().getItem(consignDetailVo.getConsignDetailModuleVoList(), (Integer) getTag());
+            moduleVo = AppUtils.getCollectionUtils().getItem(consignDetailVo.getConsignDetailModuleVoList(), (Integer) getTag());
         }
         this.fragment = fragment;
         // The logistics entry shows only when the host fragment carries a module; otherwise the
@@ -163,7 +163,7 @@ public class ConsignDetailAddressView extends ConstraintLayout implements View.O
                 buttonVos.add(buttonVo);
                 buttonActions = ConsignButtonFactory.createActions(fragment, buttonVos);
 
-                ConsignButtonHandler handler = AppUtils.getDigestCodec().getItem(buttonActions, 0);
+                ConsignButtonHandler handler = AppUtils.getCollectionUtils().getItem(buttonActions, 0);
                 if (handler != null) {
                     // Only the first handler is wired, and it takes clicks on the whole view.
                     mView.setOnClickListener(handler);
@@ -194,8 +194,8 @@ public class ConsignDetailAddressView extends ConstraintLayout implements View.O
         // Results are forwarded only while the op container is visible, which is the only case in
         // which bindData built buttonActions.
         if (opContainerView.getVisibility() == VISIBLE) {
-            for (int index = 0; index < AppUtils.getDigestCodec().getSize(buttonActions); index++) {
-                ConsignButtonHandler handler = AppUtils.getDigestCodec().getItem(buttonActions, index);
+            for (int index = 0; index < AppUtils.getCollectionUtils().getSize(buttonActions); index++) {
+                ConsignButtonHandler handler = AppUtils.getCollectionUtils().getItem(buttonActions, index);
                 if (handler != null) {
                     handler.onActivityResult(event.getRequestCode(), event.getResultCode(), event.getResultIntent());
                 }

@@ -52,7 +52,7 @@ public class ConsignDetailCommonView extends ConstraintLayout implements Consign
         // The tag is the module's index in the full list. If it is not an Integer, the previous
         // module stays in place.
         if (getTag() instanceof Integer) {
-            moduleVo = AppUtils.getDigestCodec().getItem(consignDetailVo.getConsignDetailModuleVoList(), (Integer) getTag());
+            moduleVo = AppUtils.getCollectionUtils().getItem(consignDetailVo.getConsignDetailModuleVoList(), (Integer) getTag());
         }
         if (moduleVo != null) {
             mTitleTv.setText(moduleVo.getTitle());

@@ -47,7 +47,7 @@ public class ConsignDetailDepositView extends ConstraintLayout implements Consig
         // The tag is the module's index in the full list. If it is not an Integer, the previous
         // module stays in place.
         if (getTag() instanceof Integer) {
-            moduleVo = AppUtils.getDigestCodec().getItem(consignDetailVo.getConsignDetailModuleVoList(), (Integer) getTag());
+            moduleVo = AppUtils.getCollectionUtils().getItem(consignDetailVo.getConsignDetailModuleVoList(), (Integer) getTag());
         }
         if (moduleVo != null) {
             titleTv.setText(moduleVo.getTitle());

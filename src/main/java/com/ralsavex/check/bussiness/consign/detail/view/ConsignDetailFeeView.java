@@ -49,7 +49,7 @@ public class ConsignDetailFeeView extends ConstraintLayout implements ConsignDet
         // The tag is the module's index in the full list. If it is not an Integer, the previous
         // module stays in place.
         if (getTag() instanceof Integer) {
-            moduleVo = AppUtils.getDigestCodec().getItem(consignDetailVo.getConsignDetailModuleVoList(), (Integer) getTag());
+            moduleVo = AppUtils.getCollectionUtils().getItem(consignDetailVo.getConsignDetailModuleVoList(), (Integer) getTag());
         }
         if (moduleVo != null) {
             mTitleTv.setText(moduleVo.getTitle());
@@ -60,8 +60,8 @@ public class ConsignDetailFeeView extends ConstraintLayout implements ConsignDet
     private void addItemRows(List<ConsignInfoItemVo> infoItemVos, ConsignInfoItemVo total) {
         // Cleared first so that rebinding replaces the rows instead of appending duplicates.
         itemContainer.removeAllViews();
-        for (int index = 0; index < AppUtils.getDigestCodec().getSize(infoItemVos); index++) {
-            ConsignInfoItemVo infoItemVo = AppUtils.getDigestCodec().getItem(infoItemVos, index);
+        for (int index = 0; index < AppUtils.getCollectionUtils().getSize(infoItemVos); index++) {
+            ConsignInfoItemVo infoItemVo = AppUtils.getCollectionUtils().getItem(infoItemVos, index);
             // Null items are skipped without leaving an empty row.
             if (infoItemVo != null) {
                 // Inflated without attaching so the container's layout params apply, then added

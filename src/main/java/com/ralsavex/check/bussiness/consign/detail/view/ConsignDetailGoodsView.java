@@ -132,7 +132,7 @@ public class ConsignDetailGoodsView extends ConstraintLayout implements View.OnC
         // The Integer tag is this module's index in the detail's module list. Without such a tag,
         // moduleVo keeps whatever an earlier bind set.
         if (getTag() instanceof Integer) {
-            moduleVo = AppUtils.getDigestCodec().getItem(detailVo.getConsignDetailModuleVoList(), (Integer) getTag());
+            moduleVo = AppUtils.getCollectionUtils().getItem(detailVo.getConsignDetailModuleVoList(), (Integer) getTag());
         }
 
         if (moduleVo != null) {
@@ -213,7 +213,7 @@ public class ConsignDetailGoodsView extends ConstraintLayout implements View.OnC
                 feeValueTv.setVisibility(GONE);
             }
 
-            if (AppUtils.getDigestCodec().isEmpty(moduleVo.getButtons())) {
+            if (AppUtils.getCollectionUtils().isEmpty(moduleVo.getButtons())) {
                 actionContainer.setVisibility(GONE);
                 actionBtn.setVisibility(GONE);
             } else {
@@ -221,19 +221,19 @@ public class ConsignDetailGoodsView extends ConstraintLayout implements View.OnC
 
                 // Only the first button is shown here, paired with the first handler the factory
                 // builds from the same list.
-                ConsignButtonVo buttonVo = AppUtils.getDigestCodec().getItem(moduleVo.getButtons(), 0);
+                ConsignButtonVo buttonVo = AppUtils.getCollectionUtils().getItem(moduleVo.getButtons(), 0);
                 if (buttonVo != null) {
                     actionBtn.setText(buttonVo.getName());
                 }
                 List<ConsignButtonHandler> handlers = ConsignButtonFactory.createActions(baseFragment, moduleVo.getButtons());
-                actionBtn.setOnClickListener(AppUtils.getDigestCodec().getItem(handlers, 0));
+                actionBtn.setOnClickListener(AppUtils.getCollectionUtils().getItem(handlers, 0));
                 actionBtn.setVisibility(VISIBLE);
             }
 
             // The divider is hidden only when all three are empty: price detail, other infos and
             // total amount.
             if (TextUtils.isEmpty(priceBuilder)
-                    && AppUtils.getDigestCodec().isEmpty(moduleVo.getOtherInfos())
+                    && AppUtils.getCollectionUtils().isEmpty(moduleVo.getOtherInfos())
                     && TextUtils.isEmpty(moduleVo.getTotalAmount())) {
                 dividerView.setVisibility(GONE);
             } else {
@@ -248,14 +248,14 @@ public class ConsignDetailGoodsView extends ConstraintLayout implements View.OnC
      */
     private void fillFeeItems(LinearLayout feeLayout, List<ConsignInfoItemVo> feeItems) {
         feeLayout.removeAllViews();
-        if (AppUtils.getDigestCodec().isEmpty(feeItems)) {
+        if (AppUtils.getCollectionUtils().isEmpty(feeItems)) {
             feeLayout.setVisibility(GONE);
             return;
         }
 
         feeLayout.setVisibility(VISIBLE);
-        for (int index = 0; index < AppUtils.getDigestCodec().getSize(feeItems); index++) {
-            ConsignInfoItemVo itemVo = AppUtils.getDigestCodec().getItem(feeItems, index);
+        for (int index = 0; index < AppUtils.getCollectionUtils().getSize(feeItems); index++) {
+            ConsignInfoItemVo itemVo = AppUtils.getCollectionUtils().getItem(feeItems, index);
             if (itemVo == null) {
                 continue;
             }

@@ -103,7 +103,7 @@ public class ConsignDetailInfoView extends ConstraintLayout implements View.OnCl
         // The Integer tag selects this module by index. With no such tag, the previously bound
         // moduleVo is reused.
         if (getTag() instanceof Integer) {
-            moduleVo = AppUtils.getDigestCodec().getItem(detailVo.getConsignDetailModuleVoList(), (Integer) getTag());
+            moduleVo = AppUtils.getCollectionUtils().getItem(detailVo.getConsignDetailModuleVoList(), (Integer) getTag());
         }
 
         if (moduleVo != null) {
@@ -113,7 +113,7 @@ public class ConsignDetailInfoView extends ConstraintLayout implements View.OnCl
             // the second and third, three or more use all three. Any buttons past the third are
             // not shown.
             List<ConsignButtonVo> buttons = moduleVo.getButtons();
-            if (AppUtils.getDigestCodec().isEmpty(buttons)) {
+            if (AppUtils.getCollectionUtils().isEmpty(buttons)) {
                 buttonDivider.setVisibility(GONE);
                 buttonArea.setVisibility(GONE);
             } else {
@@ -131,8 +131,8 @@ public class ConsignDetailInfoView extends ConstraintLayout implements View.OnCl
                     buttonActions = ConsignButtonFactory.createActions(baseFragment, buttons);
                     // A null handler leaves the slot without a new listener. The label is still
                     // set.
-                    if (AppUtils.getDigestCodec().getItem(buttonActions, 0) != null) {
-                        thirdBtn.setOnClickListener(AppUtils.getDigestCodec().getItem(buttonActions, 0));
+                    if (AppUtils.getCollectionUtils().getItem(buttonActions, 0) != null) {
+                        thirdBtn.setOnClickListener(AppUtils.getCollectionUtils().getItem(buttonActions, 0));
                     }
                 } else if (buttons.size() == 2) {
                     firstBtn.setVisibility(GONE);
@@ -142,11 +142,11 @@ public class ConsignDetailInfoView extends ConstraintLayout implements View.OnCl
                     secondBtn.setText(buttons.get(0).getName());
                     thirdBtn.setText(buttons.get(1).getName());
                     buttonActions = ConsignButtonFactory.createActions(baseFragment, buttons);
-                    if (AppUtils.getDigestCodec().getItem(buttonActions, 0) != null) {
-                        secondBtn.setOnClickListener(AppUtils.getDigestCodec().getItem(buttonActions, 0));
+                    if (AppUtils.getCollectionUtils().getItem(buttonActions, 0) != null) {
+                        secondBtn.setOnClickListener(AppUtils.getCollectionUtils().getItem(buttonActions, 0));
                     }
-                    if (AppUtils.getDigestCodec().getItem(buttonActions, 1) != null) {
-                        thirdBtn.setOnClickListener(AppUtils.getDigestCodec().getItem(buttonActions, 1));
+                    if (AppUtils.getCollectionUtils().getItem(buttonActions, 1) != null) {
+                        thirdBtn.setOnClickListener(AppUtils.getCollectionUtils().getItem(buttonActions, 1));
                     }
                 } else {
                     firstBtn.setVisibility(VISIBLE);
@@ -157,14 +157,14 @@ public class ConsignDetailInfoView extends ConstraintLayout implements View.OnCl
                     secondBtn.setText(buttons.get(1).getName());
                     thirdBtn.setText(buttons.get(2).getName());
                     buttonActions = ConsignButtonFactory.createActions(baseFragment, buttons);
-                    if (AppUtils.getDigestCodec().getItem(buttonActions, 0) != null) {
-                        firstBtn.setOnClickListener(AppUtils.getDigestCodec().getItem(buttonActions, 0));
+                    if (AppUtils.getCollectionUtils().getItem(buttonActions, 0) != null) {
+                        firstBtn.setOnClickListener(AppUtils.getCollectionUtils().getItem(buttonActions, 0));
                     }
-                    if (AppUtils.getDigestCodec().getItem(buttonActions, 1) != null) {
-                        secondBtn.setOnClickListener(AppUtils.getDigestCodec().getItem(buttonActions, 1));
+                    if (AppUtils.getCollectionUtils().getItem(buttonActions, 1) != null) {
+                        secondBtn.setOnClickListener(AppUtils.getCollectionUtils().getItem(buttonActions, 1));
                     }
-                    if (AppUtils.getDigestCodec().getItem(buttonActions, 2) != null) {
-                        thirdBtn.setOnClickListener(AppUtils.getDigestCodec().getItem(buttonActions, 2));
+                    if (AppUtils.getCollectionUtils().getItem(buttonActions, 2) != null) {
+                        thirdBtn.setOnClickListener(AppUtils.getCollectionUtils().getItem(buttonActions, 2));
                     }
                 }
             }
@@ -175,8 +175,8 @@ public class ConsignDetailInfoView extends ConstraintLayout implements View.OnCl
         infoContainer.removeAllViews();
 
         // Rows are rebuilt from scratch on each bind; null entries are skipped.
-        for (int index = 0; index < AppUtils.getDigestCodec().getSize(infoItems); index++) {
-            final ConsignInfoItemVo itemVo = AppUtils.getDigestCodec().getItem(infoItems, index);
+        for (int index = 0; index < AppUtils.getCollectionUtils().getSize(infoItems); index++) {
+            final ConsignInfoItemVo itemVo = AppUtils.getCollectionUtils().getItem(infoItems, index);
             if (itemVo == null) {
                 continue;
             }
@@ -212,8 +212,8 @@ public class ConsignDetailInfoView extends ConstraintLayout implements View.OnCl
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AccountChangedEvent event) {
-        for (int index = 0; index < AppUtils.getDigestCodec().getSize(buttonActions); index++) {
-            AppUtils.getDigestCodec().getItem(buttonActions, index).onActivityResult(0, 1001, null);
+        for (int index = 0; index < AppUtils.getCollectionUtils().getSize(buttonActions); index++) {
+            AppUtils.getCollectionUtils().getItem(buttonActions, index).onActivityResult(0, 1001, null);
         }
     }
 

@@ -58,7 +58,7 @@ public class ConsignDetailProtocolView extends ConstraintLayout implements Consi
         this.hostFragment = baseFragment;
 
         if (getTag() instanceof Integer) {
-            moduleVo = AppUtils.getDigestCodec().getItem(detailVo.getConsignDetailModuleVoList(), (Integer) getTag());
+            moduleVo = AppUtils.getCollectionUtils().getItem(detailVo.getConsignDetailModuleVoList(), (Integer) getTag());
         }
 
         if (moduleVo != null) {

@@ -143,7 +143,7 @@ public class MyConsignListFragment extends CheckSupportBaseFragment implements V
                         loadMoreController.showLoading(false);
                         refreshLayout.refreshComplete();
                         loading = false;
-                        boolean empty = AppUtils.getDigestCodec().isEmpty(simples);
+                        boolean empty = AppUtils.getCollectionUtils().isEmpty(simples);
                         if (pageNo == 1) {
                             adapter.clear();
                             if (empty) {

@@ -87,19 +87,19 @@ public class ConsignChildItem extends ZZRelativeLayout {
         List<ConsignButtonHandler> handlers = ConsignButtonFactory.createActions(fragment, buttons);
         // As in NOCListChildItem: slots follow the number of handlers, button i pairs with
         // handler i, and anything past the second is not shown.
-        int count = AppUtils.getDigestCodec().getSize(handlers);
+        int count = AppUtils.getCollectionUtils().getSize(handlers);
         if (count <= 0) {
             firstActionView.setVisibility(GONE);
             secondActionView.setVisibility(GONE);
         } else if (count == 1) {
             firstActionView.setVisibility(GONE);
             secondActionView.setVisibility(VISIBLE);
-            bindButton(secondActionView, AppUtils.getDigestCodec().getItem(buttons, 0), handlers.get(0));
+            bindButton(secondActionView, AppUtils.getCollectionUtils().getItem(buttons, 0), handlers.get(0));
         } else {
             firstActionView.setVisibility(VISIBLE);
             secondActionView.setVisibility(VISIBLE);
-            bindButton(firstActionView, AppUtils.getDigestCodec().getItem(buttons, 0), handlers.get(0));
-            bindButton(secondActionView, AppUtils.getDigestCodec().getItem(buttons, 1), handlers.get(1));
+            bindButton(firstActionView, AppUtils.getCollectionUtils().getItem(buttons, 0), handlers.get(0));
+            bindButton(secondActionView, AppUtils.getCollectionUtils().getItem(buttons, 1), handlers.get(1));
         }
     }
 

@@ -131,8 +131,8 @@ public class ConsignEditFragment extends PublishBaseParentFragment implements Vi
         List<NekoChild> children = getChildren();
         // Cells get this fragment as event manager before any data is bound, so their edits reach
         // onModifyEvent.
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(children); i++) {
-            NekoChild child = AppUtils.getDigestCodec().getItem(children, i);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(children); i++) {
+            NekoChild child = AppUtils.getCollectionUtils().getItem(children, i);
             if (child instanceof ConsignEditBaseCell) {
                 ((ConsignEditBaseCell) child).setEventManager(this);
             }

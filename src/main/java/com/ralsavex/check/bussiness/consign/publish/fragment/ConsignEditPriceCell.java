@@ -234,9 +234,9 @@ public class ConsignEditPriceCell extends ConsignEditBaseCell {
 	 * struck-through origin tip when there is one, e.g. "Fee:5% 8%" with "8%" struck.
 	 */
 	private void addServiceFees(List<PublishServiceFeeVo> serviceFeeList) {
-		feeRecycler.addViewToParent(feeContainer, AppUtils.getDigestCodec().getSize(serviceFeeList));
-		for (int i = 0; i < AppUtils.getDigestCodec().getSize(serviceFeeList); i++) {
-			PublishServiceFeeVo feeVo = AppUtils.getDigestCodec().getItem(serviceFeeList, i);
+		feeRecycler.addViewToParent(feeContainer, AppUtils.getCollectionUtils().getSize(serviceFeeList));
+		for (int i = 0; i < AppUtils.getCollectionUtils().getSize(serviceFeeList); i++) {
+			PublishServiceFeeVo feeVo = AppUtils.getCollectionUtils().getItem(serviceFeeList, i);
 			if (feeVo != null && feeContainer.getChildAt(i) != null) {
 				android.widget.TextView feeName = (android.widget.TextView) feeContainer.getChildAt(i).findViewById(R.id.aav);
 				android.widget.TextView feeValue = feeContainer.getChildAt(i).findViewById(R.id.a20);

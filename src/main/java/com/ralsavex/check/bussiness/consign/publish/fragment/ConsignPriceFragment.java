@@ -103,34 +103,34 @@ public class ConsignPriceFragment extends ConsignPublishBaseCell implements View
             List<RelatedPriceInfoVo> priceInfos = detailVo.getPriceInfos();
             // Only the first three entries are read. Rows that aren't needed are set GONE, so a
             // rebind with fewer entries hides rows left over from an earlier bind.
-            if (AppUtils.getDigestCodec().getSize(priceInfos) >= 3) {
+            if (AppUtils.getCollectionUtils().getSize(priceInfos) >= 3) {
                 priceRow1.setVisibility(View.VISIBLE);
                 priceRow2.setVisibility(View.VISIBLE);
                 priceRow3.setVisibility(View.VISIBLE);
 
-                RelatedPriceInfoVo vo = AppUtils.getDigestCodec().getItem(priceInfos, 0);
+                RelatedPriceInfoVo vo = AppUtils.getCollectionUtils().getItem(priceInfos, 0);
                 price1Text.setText(vo.getPrice());
                 price1DescText.setText(vo.getPriceDesc());
 
-                vo = AppUtils.getDigestCodec().getItem(priceInfos, 1);
+                vo = AppUtils.getCollectionUtils().getItem(priceInfos, 1);
                 price2Text.setText(vo.getPrice());
                 price2DescText.setText(vo.getPriceDesc());
 
-                vo = AppUtils.getDigestCodec().getItem(priceInfos, 2);
+                vo = AppUtils.getCollectionUtils().getItem(priceInfos, 2);
                 price3Text.setText(vo.getPrice());
                 price3DescText.setText(vo.getPriceDesc());
-            } else if (AppUtils.getDigestCodec().getSize(priceInfos) == 2) {
+            } else if (AppUtils.getCollectionUtils().getSize(priceInfos) == 2) {
                 // With exactly two rows, the second is set 60dp from its left neighbour. Its
                 // parent must be a LinearLayout, or the cast below fails.
                 priceRow1.setVisibility(View.VISIBLE);
                 priceRow2.setVisibility(View.VISIBLE);
                 priceRow3.setVisibility(View.GONE);
 
-                RelatedPriceInfoVo vo = AppUtils.getDigestCodec().getItem(priceInfos, 0);
+                RelatedPriceInfoVo vo = AppUtils.getCollectionUtils().getItem(priceInfos, 0);
                 price1Text.setText(vo.getPrice());
                 price1DescText.setText(vo.getPriceDesc());
 
-                vo = AppUtils.getDigestCodec().getItem(priceInfos, 1);
+                vo = AppUtils.getCollectionUtils().getItem(priceInfos, 1);
                 price2Text.setText(vo.getPrice());
                 price2DescText.setText(vo.getPriceDesc());
 
@@ -138,12 +138,12 @@ public class ConsignPriceFragment extends ConsignPublishBaseCell implements View
                 // Changing the params object in place does not lay the view out again, so a layout
                 // pass is requested.
                 priceRow2.requestLayout();
-            } else if (AppUtils.getDigestCodec().getSize(priceInfos) == 1) {
+            } else if (AppUtils.getCollectionUtils().getSize(priceInfos) == 1) {
                 priceRow1.setVisibility(View.VISIBLE);
                 priceRow2.setVisibility(View.GONE);
                 priceRow3.setVisibility(View.GONE);
 
-                RelatedPriceInfoVo vo = AppUtils.getDigestCodec().getItem(priceInfos, 0);
+                RelatedPriceInfoVo vo = AppUtils.getCollectionUtils().getItem(priceInfos, 0);
                 price1Text.setText(vo.getPrice());
                 price1DescText.setText(vo.getPriceDesc());
             } else {

@@ -113,8 +113,8 @@ public class ConsignPublishFragment extends PublishBaseParentFragment implements
         List<NekoChild> children = getChildren();
         // Cells receive the fragment before any data arrives, so they can report edits back
         // through onModifyEvent.
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(children); i++) {
-            NekoChild child = AppUtils.getDigestCodec().getItem(children, i);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(children); i++) {
+            NekoChild child = AppUtils.getCollectionUtils().getItem(children, i);
             if (child instanceof ConsignPublishBaseCell) {
                 ((ConsignPublishBaseCell) child).setEventManager(this);
             }

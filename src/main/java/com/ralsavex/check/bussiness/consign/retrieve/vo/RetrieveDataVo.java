@@ -50,7 +50,7 @@ public class RetrieveDataVo {
          * becomes "a\nb".
          */
         public String getSubTitles() {
-            return AppUtils.getDigestCodec().join(subTitles, "\n");
+            return AppUtils.getCollectionUtils().join(subTitles, "\n");
         }
     }
 

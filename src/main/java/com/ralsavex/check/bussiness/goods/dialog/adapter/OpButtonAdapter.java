@@ -66,7 +66,7 @@ public class OpButtonAdapter extends BaseRecyclerAdapter {
 
     public void bindOpButtonHolder(@NonNull OpButtonHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        OpBtnVo op = (OpBtnVo) AppUtils.getDigestCodec().getItem(data, position);
+        OpBtnVo op = (OpBtnVo) AppUtils.getCollectionUtils().getItem(data, position);
         if (op != null) {
             holder.priceText.setText(PriceFormatter.formatPriceSpan(op.getPrice(), 15, 19));
             holder.title.setText(op.getName());
@@ -101,6 +101,6 @@ public class OpButtonAdapter extends BaseRecyclerAdapter {
 
     @Override
     public int getItemCount() {
-        return AppUtils.getDigestCodec().getSize(data);
+        return AppUtils.getCollectionUtils().getSize(data);
     }
 }

@@ -109,6 +109,6 @@ public class SizePriceAdapter extends BaseRecyclerAdapter {
 
     @Override
     public int getItemCount() {
-        return AppUtils.getDigestCodec().getSize(data);
+        return AppUtils.getCollectionUtils().getSize(data);
     }
 }

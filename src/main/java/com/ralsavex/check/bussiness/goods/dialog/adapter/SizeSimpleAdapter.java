@@ -88,6 +88,6 @@ public class SizeSimpleAdapter extends BaseRecyclerAdapter {
 
     @Override
     public int getItemCount() {
-        return AppUtils.getDigestCodec().getSize(data);
+        return AppUtils.getCollectionUtils().getSize(data);
     }
 }

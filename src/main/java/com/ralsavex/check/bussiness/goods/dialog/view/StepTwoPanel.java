@@ -162,7 +162,7 @@ public class StepTwoPanel extends ZZRelativeLayout implements View.OnClickListen
         if (sizePrices == null) {
             return;
         }
-        ISizePrice vo = AppUtils.getDigestCodec().getItem(sizePrices, selectedPos);
+        ISizePrice vo = AppUtils.getCollectionUtils().getItem(sizePrices, selectedPos);
         // If the lookup yields null, the button list keeps its previous data.
         if (vo != null) {
             List<OpBtnVo> list = vo.getButtons();

@@ -74,7 +74,7 @@ public class SizeWithPrice implements ISizePrice, Serializable {
     }
 
     public OpBtnVo getPreSellItem() {
-        if (!AppUtils.getDigestCodec().isEmpty(buttons)) {
+        if (!AppUtils.getCollectionUtils().isEmpty(buttons)) {
             for (OpBtnVo vo : buttons) {
                 if (vo != null && TextUtils.equals(OP_BUY_PRE_SELL, vo.getType())) {
                     return vo;
@@ -90,7 +90,7 @@ public class SizeWithPrice implements ISizePrice, Serializable {
      * @return 返回数据实体
      */
     public OpBtnVo getSpotGoods() {
-        if (!AppUtils.getDigestCodec().isEmpty(buttons)) {
+        if (!AppUtils.getCollectionUtils().isEmpty(buttons)) {
             for (OpBtnVo vo : buttons) {
                 if (vo != null && TextUtils.equals(OP_BUY_SPOTS_GOODS, vo.getType())) {
                     return vo;
@@ -106,7 +106,7 @@ public class SizeWithPrice implements ISizePrice, Serializable {
      * @return 返回结果
      */
     public OpBtnVo getFlashSellItem() {
-        if (!AppUtils.getDigestCodec().isEmpty(buttons)) {
+        if (!AppUtils.getCollectionUtils().isEmpty(buttons)) {
             for (OpBtnVo vo : buttons) {
                 if (vo != null && TextUtils.equals(OP_BUY_FLASH, vo.getType())) {
                     return vo;
@@ -122,7 +122,7 @@ public class SizeWithPrice implements ISizePrice, Serializable {
      * @return 返回结果
      */
     public OpBtnVo getBuyDemandItem() {
-        if (!AppUtils.getDigestCodec().isEmpty(buttons)) {
+        if (!AppUtils.getCollectionUtils().isEmpty(buttons)) {
             for (OpBtnVo vo : buttons) {
                 if (vo != null && TextUtils.equals(OP_BUY_DEMAND, vo.getType())) {
                     return vo;
@@ -138,7 +138,7 @@ public class SizeWithPrice implements ISizePrice, Serializable {
      * @return 返回结果
      */
     public OpBtnVo getBuySecondHandItem() {
-        if (!AppUtils.getDigestCodec().isEmpty(buttons)) {
+        if (!AppUtils.getCollectionUtils().isEmpty(buttons)) {
             for (OpBtnVo vo : buttons) {
                 if (vo != null && TextUtils.equals(OP_BUY_SECOND_HAND, vo.getType())) {
                     return vo;

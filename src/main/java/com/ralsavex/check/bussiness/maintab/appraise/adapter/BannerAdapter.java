@@ -72,7 +72,7 @@ public class BannerAdapter extends DataListAdapter<Banner, RecyclerView.ViewHold
         // The position is stored as the tag on every bind, so the click handler reads the holder's
         // current position after recycling.
         holder.itemView.setTag(position);
-        Banner banner = AppUtils.getDigestCodec().getItem(data, position);
+        Banner banner = AppUtils.getCollectionUtils().getItem(data, position);
         if (banner != null && !TextUtils.isEmpty(banner.getImage())) {
             // Height follows the decoded image. The ratio is recomputed for intermediate and final
             // images.
@@ -113,14 +113,14 @@ public class BannerAdapter extends DataListAdapter<Banner, RecyclerView.ViewHold
     public void drawDecoration(Canvas c, int position, View child) {
         // A divider is drawn only below the last item. It is 8 dp tall and spans the parent's
         // width, in the space getItemOffsets reserves.
-        if (position == AppUtils.getDigestCodec().getSize(data) - 1) {
+        if (position == AppUtils.getCollectionUtils().getSize(data) - 1) {
             c.drawRect(new Rect(0, child.getBottom(), ((ViewGroup) child.getParent()).getMeasuredWidth(), child.getBottom() + dp8), dividerPaint);
         }
     }
 
     @Override
     public void getItemOffsets(Rect outRect, int position) {
-        if (position == AppUtils.getDigestCodec().getSize(data) - 1) {
+        if (position == AppUtils.getCollectionUtils().getSize(data) - 1) {
             // Reserves the 8 dp that drawDecoration paints. The two must use the same height.
             outRect.bottom = dp8;
         }
@@ -151,7 +151,7 @@ public class BannerAdapter extends DataListAdapter<Banner, RecyclerView.ViewHold
                 @Override
                 public void onClick(View v) {
                     // Clicks are ignored when there is no listener or no data.
-                    if (adapter.getItemClickListener() == null || AppUtils.getDigestCodec().isEmpty(adapter.getData())) {
+                    if (adapter.getItemClickListener() == null || AppUtils.getCollectionUtils().isEmpty(adapter.getData())) {
                         return;
                     }
 

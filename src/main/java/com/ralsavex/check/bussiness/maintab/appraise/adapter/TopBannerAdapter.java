@@ -41,7 +41,7 @@ public class TopBannerAdapter extends BaseRecyclerAdapter<Banner, RecyclerView.V
 
     public void bindItemView(@NonNull ImageViewHolder viewHolder, int position) {
         super.onBindViewHolder(viewHolder, position);
-        Banner banner = AppUtils.getDigestCodec().getItem(data, position);
+        Banner banner = AppUtils.getCollectionUtils().getItem(data, position);
         if (banner != null) {
             // The URL is requested at imageWidth, so the download matches the fixed box. A null
             // banner leaves the view unbound.

@@ -29,7 +29,7 @@ public class AppraiseBannerTitleFragment extends AppraisePageBase implements OnI
 	public int getItemCount() {
 		// Returns 0 when there are no titled banners, so the section takes no row at all.
 		return pageVo != null && pageVo.getBannerListWithTitle() != null
-							 && !AppUtils.getDigestCodec().isEmpty(pageVo.getBannerListWithTitle().getBanners()) ? 1 : 0;
+							 && !AppUtils.getCollectionUtils().isEmpty(pageVo.getBannerListWithTitle().getBanners()) ? 1 : 0;
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class AppraiseBannerTitleFragment extends AppraisePageBase implements OnI
 		// With no banners, the previous title and list stay as they are; getItemCount already
 		// hides the section.
 		if (pageVo == null || pageVo.getBannerListWithTitle() == null
-				|| AppUtils.getDigestCodec().isEmpty(pageVo.getBannerListWithTitle().getBanners())) {
+				|| AppUtils.getCollectionUtils().isEmpty(pageVo.getBannerListWithTitle().getBanners())) {
 			return;
 		}
 		titleView.setVisibility(TextUtils.isEmpty(pageVo.getBannerListWithTitle().getTitle()) ? View.GONE : View.VISIBLE);

@@ -131,12 +131,12 @@ public class AppraiseIdentifyFragment extends AppraisePageBase implements View.O
 		}
 
 		// 检测扩展入口
-		if (pageVo != null && !AppUtils.getDigestCodec().isEmpty(pageVo.getIdentifyEntry())) {
+		if (pageVo != null && !AppUtils.getCollectionUtils().isEmpty(pageVo.getIdentifyEntry())) {
 			entryTopDivider.setVisibility(View.VISIBLE);
 			entryLeftDivider.setVisibility(View.VISIBLE);
 			entryRightDivider.setVisibility(View.VISIBLE);
 			// 扩展入口最多2个
-			firstEntryVo = AppUtils.getDigestCodec().getItem(pageVo.getIdentifyEntry(), 0);
+			firstEntryVo = AppUtils.getCollectionUtils().getItem(pageVo.getIdentifyEntry(), 0);
 			firstEntryMore.setVisibility(firstEntryVo == null ? View.GONE : View.VISIBLE);
 			if (firstEntryVo != null) {
 				firstEntryTitle.setText(firstEntryVo.getTitle());
@@ -144,7 +144,7 @@ public class AppraiseIdentifyFragment extends AppraisePageBase implements View.O
 				firstEntryArrow.setVisibility(TextUtils.isEmpty(firstEntryVo.getDesc()) ? View.GONE : View.VISIBLE);
 				firstEntryImage.setImageURI(ImageUrlUtils.getImageUrl(firstEntryVo.getImage(), 0));
 			}
-			secondEntryVo = AppUtils.getDigestCodec().getItem(pageVo.getIdentifyEntry(), 1);
+			secondEntryVo = AppUtils.getCollectionUtils().getItem(pageVo.getIdentifyEntry(), 1);
 			secondEntryMore.setVisibility(secondEntryVo == null ? View.GONE : View.VISIBLE);
 			if (secondEntryVo != null) {
 				secondEntryTitle.setText(secondEntryVo.getTitle());
@@ -163,13 +163,13 @@ public class AppraiseIdentifyFragment extends AppraisePageBase implements View.O
 		}
 
 		// 鉴定属性，最多显示4个
-		if (pageVo != null && !AppUtils.getDigestCodec().isEmpty(pageVo.getIdentifyProfiles())) {
+		if (pageVo != null && !AppUtils.getCollectionUtils().isEmpty(pageVo.getIdentifyProfiles())) {
 			// Old cells are cleared first so that rebinding with new data does not append to the
 			// previous cells.
 			profilesContainer.removeAllViews();
 			profilesContainer.setVisibility(View.VISIBLE);
 			List<AppraiseEntryVo> identifyProfiles = pageVo.getIdentifyProfiles();
-			int count = AppUtils.getDigestCodec().getSize(identifyProfiles);
+			int count = AppUtils.getCollectionUtils().getSize(identifyProfiles);
 			// At most 4 profiles are shown; any extra items are ignored.
 			if (count > 4) {
 				count = 4;

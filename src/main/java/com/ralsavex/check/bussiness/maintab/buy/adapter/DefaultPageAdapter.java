@@ -32,6 +32,6 @@ public class DefaultPageAdapter<T extends Fragment> extends FragmentStatePagerAd
 
     @Override
     public int getCount() {
-        return AppUtils.getDigestCodec().getSize(items);
+        return AppUtils.getCollectionUtils().getSize(items);
     }
 }

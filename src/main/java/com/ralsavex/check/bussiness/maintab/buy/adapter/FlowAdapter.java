@@ -77,7 +77,7 @@ public class FlowAdapter extends BaseRecyclerAdapter<FlowItemVo, RecyclerView.Vi
      */
     @Override
     public int getItemViewType(int position) {
-        FlowItemVo vo = AppUtils.getDigestCodec().getItem(data, position);
+        FlowItemVo vo = AppUtils.getCollectionUtils().getItem(data, position);
         if (vo != null) {
             switch (vo.getType()) {
                 case FlowItemVo.TYPE_SPU:
@@ -169,7 +169,7 @@ public class FlowAdapter extends BaseRecyclerAdapter<FlowItemVo, RecyclerView.Vi
     }
 
     private void bindSkuHolder(SkuViewHolder holder, int position) {
-        FlowItemVo flowItemVo = AppUtils.getDigestCodec().getItem(data, position);
+        FlowItemVo flowItemVo = AppUtils.getCollectionUtils().getItem(data, position);
         if (flowItemVo == null) {
             return;
         }

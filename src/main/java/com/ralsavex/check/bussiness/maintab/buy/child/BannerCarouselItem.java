@@ -60,7 +60,7 @@ public class BannerCarouselItem extends BuyPageEventHandler {
 
     @Override
     public int getItemCount() {
-        return !AppUtils.getDigestCodec().isEmpty(bannerList) ? 1 : 0;
+        return !AppUtils.getCollectionUtils().isEmpty(bannerList) ? 1 : 0;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class BannerCarouselItem extends BuyPageEventHandler {
 
             // Image URLs are rewritten in place on the Banner objects. This happens once per new
             // list instance, because handleArgs compares lists by reference.
-            if(!AppUtils.getDigestCodec().isEmpty(bannerList)) {
+            if(!AppUtils.getCollectionUtils().isEmpty(bannerList)) {
                 for(Banner b : bannerList) {
                     b.setImage(ImageUrlUtils.getImageUrl(b.getImage(), screenWidth));
                 }
@@ -115,7 +115,7 @@ public class BannerCarouselItem extends BuyPageEventHandler {
             @Override
             public void onItemClick(int position) {
                 // The banner is looked up in the current bannerList by position at click time.
-                Banner banner = AppUtils.getDigestCodec().getItem(bannerList, position);
+                Banner banner = AppUtils.getCollectionUtils().getItem(bannerList, position);
                 if(banner != null && !TextUtils.isEmpty(banner.getJumpUrl())) {
                     Router.parseUrl(banner.getJumpUrl()).navigate(getActivity());
 
@@ -167,7 +167,7 @@ public class BannerCarouselItem extends BuyPageEventHandler {
         if(hasNewPage) {
             hasNewPage = false;
 
-            if(AppUtils.getDigestCodec().isEmpty(bannerList)) {
+            if(AppUtils.getCollectionUtils().isEmpty(bannerList)) {
                 // With no banners the carousel is cleared and the indicator reset with nothing
                 // selected.
                 autoScrollContainer.setItems(null, null);
@@ -192,7 +192,7 @@ public class BannerCarouselItem extends BuyPageEventHandler {
                     // tracking.
                     indicator.setSelectedPosition(realPagePosition);
 
-                    Banner b = AppUtils.getDigestCodec().getItem(bannerList, realPagePosition);
+                    Banner b = AppUtils.getCollectionUtils().getItem(bannerList, realPagePosition);
                     LegoUtil.trackWithParams("BuyerPage", "BannerShow",
                             "pos", String.valueOf(realPagePosition), "jumpUrl", b == null ? "" : b.getJumpUrl());
                 }

@@ -44,6 +44,6 @@ public class DividerItem extends BuyPageEventHandler {
 
     @Override
     public int getItemCount() {
-        return buyPageVo != null && !AppUtils.getDigestCodec().isEmpty(buyPageVo.getBannerList()) ? 1 : 0;
+        return buyPageVo != null && !AppUtils.getCollectionUtils().isEmpty(buyPageVo.getBannerList()) ? 1 : 0;
     }
 }

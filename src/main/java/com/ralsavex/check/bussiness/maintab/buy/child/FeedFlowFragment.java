@@ -204,7 +204,7 @@ public class FeedFlowFragment extends ScrollableChild implements View.OnAttachSt
         feedRecyclerView.scrollToPosition(0);
         // The loading placeholder covers the list only when it is empty. Otherwise the old items
         // stay on screen during the reload.
-        if (AppUtils.getDigestCodec().isEmpty(feedAdapter.getData())) {
+        if (AppUtils.getCollectionUtils().isEmpty(feedAdapter.getData())) {
             placeHolderLayout.showLoadingState();
         }
         loadNextPage();
@@ -391,13 +391,13 @@ public class FeedFlowFragment extends ScrollableChild implements View.OnAttachSt
         result = FlowItemVo.filterSupportType(result);
         // 判断是否到底，如果被过滤过就以过滤后为准
         loading = false;
-        noMoreData = AppUtils.getDigestCodec().isEmpty(result);
+        noMoreData = AppUtils.getCollectionUtils().isEmpty(result);
         // 还有更多数据且本页数目超过一半尺寸时，显示加载中
-        loadMoreHelper.showLoading(!noMoreData && AppUtils.getDigestCodec().getSize(result) > pageSize / 2);
+        loadMoreHelper.showLoading(!noMoreData && AppUtils.getCollectionUtils().getSize(result) > pageSize / 2);
         loadMoreHelper.showNoData(noMoreData);
         // 如果是第一页，更新界面状态
         if (pageNo == 1) {
-            if (AppUtils.getDigestCodec().isEmpty(result)) {
+            if (AppUtils.getCollectionUtils().isEmpty(result)) {
                 placeHolderLayout.showEmptyState();
                 return;
             }
@@ -406,7 +406,7 @@ public class FeedFlowFragment extends ScrollableChild implements View.OnAttachSt
             feedAdapter.clear();
         }
         // 如果加载到有内容，增加页数目
-        if (!AppUtils.getDigestCodec().isEmpty(result)) {
+        if (!AppUtils.getCollectionUtils().isEmpty(result)) {
             // pageNo advances only on a non-empty page.
             pageNo += 1;
         }
@@ -430,7 +430,7 @@ public class FeedFlowFragment extends ScrollableChild implements View.OnAttachSt
     }
 
     private void appendItems(List<FlowItemVo> result) {
-        if (AppUtils.getDigestCodec().isEmpty(result)) {
+        if (AppUtils.getCollectionUtils().isEmpty(result)) {
             return;
         }
         // Items are added to the adapter's own list, then the range from the old size to the new
@@ -647,9 +647,9 @@ public class FeedFlowFragment extends ScrollableChild implements View.OnAttachSt
             return;
         }
         try {
-            final int itemCount = AppUtils.getDigestCodec().getSize(feedAdapter.getData());
+            final int itemCount = AppUtils.getCollectionUtils().getSize(feedAdapter.getData());
             if (itemCount > 0 && firstExposedPosition >= 0 && firstExposedPosition < itemCount) {
-                FlowItemVo item = AppUtils.getDigestCodec().getItem(feedAdapter.getData(), firstExposedPosition);
+                FlowItemVo item = AppUtils.getCollectionUtils().getItem(feedAdapter.getData(), firstExposedPosition);
                 if (item != null && item.getGoods() != null) {
                     String metric = item.getGoods().getMetric();
                     // 同一个metric不重复上报

@@ -55,7 +55,7 @@ public class FeedTabsItem extends BuyPageEventHandler {
 
     @Override
     public int getItemCount() {
-        return !AppUtils.getDigestCodec().isEmpty(tabList) ? 1 : 0;
+        return !AppUtils.getCollectionUtils().isEmpty(tabList) ? 1 : 0;
     }
 
     @Override
@@ -146,7 +146,7 @@ public class FeedTabsItem extends BuyPageEventHandler {
 
         hasNewPage = false;
 
-        if(tabList == null || AppUtils.getDigestCodec().isEmpty(tabList)) {
+        if(tabList == null || AppUtils.getCollectionUtils().isEmpty(tabList)) {
             return;
         }
 
@@ -205,7 +205,7 @@ public class FeedTabsItem extends BuyPageEventHandler {
      * deactivated. currentTabPos changes only after that.
      */
     private void onTabSelected(int position) {
-        FeedFlowFragment fragment = AppUtils.getDigestCodec().getItem(fragments, position);
+        FeedFlowFragment fragment = AppUtils.getCollectionUtils().getItem(fragments, position);
         if(fragment == null) {
             return;
         }
@@ -217,7 +217,7 @@ public class FeedTabsItem extends BuyPageEventHandler {
         fragment.activate();
 
         if(currentTabPos != position) {
-            FeedFlowFragment fm = AppUtils.getDigestCodec().getItem(fragments, currentTabPos);
+            FeedFlowFragment fm = AppUtils.getCollectionUtils().getItem(fragments, currentTabPos);
             if(fm != null) {
                 fm.deactivate();
             }
@@ -239,7 +239,7 @@ public class FeedTabsItem extends BuyPageEventHandler {
                 return;
             }
 
-            FeedFlowFragment fragment = AppUtils.getDigestCodec().getItem(fragments, position);
+            FeedFlowFragment fragment = AppUtils.getCollectionUtils().getItem(fragments, position);
             if(fragment != null) {
                 fragment.getChildRecyclerView().scrollToPosition(0);
             }
@@ -248,7 +248,7 @@ public class FeedTabsItem extends BuyPageEventHandler {
 
     private void reportListShow() {
         // An empty tabId is reported when no tab exists at currentTabPos.
-        BuyTabVo vo = AppUtils.getDigestCodec().getItem(tabList, currentTabPos);
+        BuyTabVo vo = AppUtils.getCollectionUtils().getItem(tabList, currentTabPos);
         LegoUtil.trackWithParams("BuyerPage", "ListShow",
                 "tabId", vo != null ? vo.getTabId() : "", "tabPos", String.valueOf(currentTabPos));
     }

@@ -40,7 +40,7 @@ public class MidBannerItem extends BuyPageEventHandler {
      */
     @Override
     public int getItemCount() {
-        return AppUtils.getDigestCodec().isEmpty(sellBanners) ? 0 : 1;
+        return AppUtils.getCollectionUtils().isEmpty(sellBanners) ? 0 : 1;
     }
 
     @Override
@@ -55,7 +55,7 @@ public class MidBannerItem extends BuyPageEventHandler {
         if (sellBanners != newBanners) {
             hasNewPage = true;
             sellBanners = newBanners;
-            if (!AppUtils.getDigestCodec().isEmpty(sellBanners)) {
+            if (!AppUtils.getCollectionUtils().isEmpty(sellBanners)) {
                 for (Banner banner : sellBanners) {
                     // URLs are rewritten in place for the current itemWidth, which stays 0 until
                     // onPrepareView has run.
@@ -99,7 +99,7 @@ public class MidBannerItem extends BuyPageEventHandler {
             hasNewPage = false;
             bannerContainer.removeAllViews();
 
-            if (AppUtils.getDigestCodec().isEmpty(sellBanners)) {
+            if (AppUtils.getCollectionUtils().isEmpty(sellBanners)) {
                 return;
             }
 
@@ -140,7 +140,7 @@ public class MidBannerItem extends BuyPageEventHandler {
                 // The banner is looked up by index at click time, so a click follows whatever list
                 // sellBanners holds then. It does nothing on null, when there is no fragment, or
                 // when the jump URL is empty.
-                Banner banner = AppUtils.getDigestCodec().getItem(sellBanners, index);
+                Banner banner = AppUtils.getCollectionUtils().getItem(sellBanners, index);
                 if (banner != null && parentFragment != null && !TextUtils.isEmpty(banner.getJumpUrl())) {
                     Router.parseUrl(banner.getJumpUrl()).navigate(parentFragment);
                     // The click is tracked only after navigation was attempted, with the

@@ -46,7 +46,7 @@ public class RecommendCateItem extends BuyPageEventHandler {
 
     @Override
     public int getItemCount() {
-        return  !AppUtils.getDigestCodec().isEmpty(hotList) ? 1 : 0;
+        return  !AppUtils.getCollectionUtils().isEmpty(hotList) ? 1 : 0;
     }
 
     @Override
@@ -95,7 +95,7 @@ public class RecommendCateItem extends BuyPageEventHandler {
             // Old cells are removed before the empty check, so an empty list leaves no stale cells
             // behind.
             flexLayout.removeAllViews();
-            if(AppUtils.getDigestCodec().isEmpty(hotList)) {
+            if(AppUtils.getCollectionUtils().isEmpty(hotList)) {
                 return;
             }
 
@@ -157,7 +157,7 @@ public class RecommendCateItem extends BuyPageEventHandler {
             public void onClick(View view) {
                 // The banner is re-read from the current hotList by position at click time, not
                 // taken from the captured parameter.
-                Banner b = AppUtils.getDigestCodec().getItem(hotList, position);
+                Banner b = AppUtils.getCollectionUtils().getItem(hotList, position);
                 if (b != null && parentFragment != null && !TextUtils.isEmpty(b.getJumpUrl())) {
                     Router.parseUrl(b.getJumpUrl()).startFromFragment(parentFragment);
 

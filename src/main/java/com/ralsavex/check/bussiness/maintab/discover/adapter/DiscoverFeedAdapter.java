@@ -59,7 +59,7 @@ public class DiscoverFeedAdapter extends BaseRecyclerAdapter<DiscoverFeedFlowVo,
     @Override
     public int getItemViewType(int position) {
         // A missing item or any type other than 1 or 2 maps to -1, which creates an empty holder.
-        DiscoverFeedFlowVo feedFlow = AppUtils.getDigestCodec().getItem(data, position);
+        DiscoverFeedFlowVo feedFlow = AppUtils.getCollectionUtils().getItem(data, position);
         if (feedFlow != null) {
             switch (feedFlow.getType()) {
                 case DiscoverFeedFlowVo.TYPE_ARTICLE:
@@ -117,8 +117,8 @@ public class DiscoverFeedAdapter extends BaseRecyclerAdapter<DiscoverFeedFlowVo,
             float aspectRatio = article.getCoverWidth() * 1.0f / article.getCoverHeight();
             viewHolder.setCoverAspectRatio(aspectRatio);
             String cover = "";
-            if (!AppUtils.getDigestCodec().isEmpty(article.getMediaUrls()))
-                cover = AppUtils.getDigestCodec().getItem(article.getMediaUrls(), 0);
+            if (!AppUtils.getCollectionUtils().isEmpty(article.getMediaUrls()))
+                cover = AppUtils.getCollectionUtils().getItem(article.getMediaUrls(), 0);
             // Requests the larger of the column width and the card height at that width. With
             // columnWidth 480 and ratio 0.75, the height is 640, so 640 is requested.
             viewHolder.coverImage.setImageURI(ImageUrlUtils.getImageUrl(cover, (int) Math.max(columnWidth, columnWidth / aspectRatio)));

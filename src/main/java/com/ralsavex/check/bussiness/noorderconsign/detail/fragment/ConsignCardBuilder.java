@@ -67,8 +67,8 @@ public class ConsignCardBuilder extends ItemFactory {
         sections = new ArrayList<>();
         sectionHeights = new ArrayList<>();
         List<CardSpec> items = new ArrayList<>();
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(consignDetailModuleVoList); i++) {
-            NoOrderConsignDetailModuleVo noOrderConsignDetailModuleVo = AppUtils.getDigestCodec().getItem(consignDetailModuleVoList,i);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(consignDetailModuleVoList); i++) {
+            NoOrderConsignDetailModuleVo noOrderConsignDetailModuleVo = AppUtils.getCollectionUtils().getItem(consignDetailModuleVoList,i);
             if (noOrderConsignDetailModuleVo == null) {
                 continue;
             }
@@ -90,7 +90,7 @@ public class ConsignCardBuilder extends ItemFactory {
 
         // Unlike a divider, which always closes its section even when it is empty (two dividers in
         // a row, or a leading divider), the trailing run is added only when it has cards.
-        if (!AppUtils.getDigestCodec().isEmpty(items)) {
+        if (!AppUtils.getCollectionUtils().isEmpty(items)) {
             sections.add(items);
         }
 
@@ -159,8 +159,8 @@ public class ConsignCardBuilder extends ItemFactory {
      * Returns the first module "8" in list order, skipping null entries, or null if there is none.
      */
     public NoOrderConsignDetailModuleVo findLogisticsModule(List<NoOrderConsignDetailModuleVo> moduleVoList) {
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(moduleVoList); i++) {
-            NoOrderConsignDetailModuleVo noOrderConsignDetailModuleVo = AppUtils.getDigestCodec().getItem(moduleVoList,i);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(moduleVoList); i++) {
+            NoOrderConsignDetailModuleVo noOrderConsignDetailModuleVo = AppUtils.getCollectionUtils().getItem(moduleVoList,i);
             if (noOrderConsignDetailModuleVo == null) {
                 continue;
             }
@@ -177,8 +177,8 @@ public class ConsignCardBuilder extends ItemFactory {
      * Returns the first module "3" in list order, skipping null entries, or null if there is none.
      */
     public NoOrderConsignDetailModuleVo findButtonBarModule(List<NoOrderConsignDetailModuleVo> moduleVoList) {
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(moduleVoList); i++) {
-            NoOrderConsignDetailModuleVo noOrderConsignDetailModuleVo = AppUtils.getDigestCodec().getItem(moduleVoList,i);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(moduleVoList); i++) {
+            NoOrderConsignDetailModuleVo noOrderConsignDetailModuleVo = AppUtils.getCollectionUtils().getItem(moduleVoList,i);
             if (noOrderConsignDetailModuleVo == null) {
                 continue;
             }
@@ -195,8 +195,8 @@ public class ConsignCardBuilder extends ItemFactory {
      * Returns the first module "1" in list order, skipping null entries, or null if there is none.
      */
     public NoOrderConsignDetailModuleVo findStateModule(List<NoOrderConsignDetailModuleVo> moduleVoList) {
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(moduleVoList); i++) {
-            NoOrderConsignDetailModuleVo noOrderConsignDetailModuleVo = AppUtils.getDigestCodec().getItem(moduleVoList,i);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(moduleVoList); i++) {
+            NoOrderConsignDetailModuleVo noOrderConsignDetailModuleVo = AppUtils.getCollectionUtils().getItem(moduleVoList,i);
             if (noOrderConsignDetailModuleVo == null) {
                 continue;
             }

@@ -161,7 +161,7 @@ public class NoOrderConsignDetailFragment extends ParentFragment implements View
                         if (showLoading) {
                             // Only a full load treats an empty response as the empty state. A
                             // refresh still rebuilds with the empty list.
-                            if (AppUtils.getDigestCodec().isEmpty(moduleVos)) {
+                            if (AppUtils.getCollectionUtils().isEmpty(moduleVos)) {
                                 placeHolderLayout.showEmptyState();
                                 return;
                             } else {
@@ -261,7 +261,7 @@ public class NoOrderConsignDetailFragment extends ParentFragment implements View
         initChildren();
 
         NoOrderConsignDetailModuleVo buttonBarModule = cardBuilder.findButtonBarModule(consignDetailList.getConsignDetailModuleVoList());
-        if (buttonBarModule != null && !AppUtils.getDigestCodec().isEmpty(buttonBarModule.getButtons())) {
+        if (buttonBarModule != null && !AppUtils.getCollectionUtils().isEmpty(buttonBarModule.getButtons())) {
             buttonBar.setVisibility(View.VISIBLE);
             List<ConsignButtonVo> buttonVos = buttonBarModule.getButtons();
             // buttonActions is built from buttonVos, and the two lists are read by the same index.
@@ -271,12 +271,12 @@ public class NoOrderConsignDetailFragment extends ParentFragment implements View
             if (buttonVos.size() == 1) {
                 firstButton.setVisibility(View.GONE);
                 secondButton.setVisibility(View.VISIBLE);
-                bindButton(secondButton, AppUtils.getDigestCodec().getItem(buttonVos, 0), AppUtils.getDigestCodec().getItem(buttonActions, 0));
+                bindButton(secondButton, AppUtils.getCollectionUtils().getItem(buttonVos, 0), AppUtils.getCollectionUtils().getItem(buttonActions, 0));
             } else {
                 firstButton.setVisibility(View.VISIBLE);
                 secondButton.setVisibility(View.VISIBLE);
-                bindButton(firstButton, AppUtils.getDigestCodec().getItem(buttonVos, 0), AppUtils.getDigestCodec().getItem(buttonActions, 0));
-                bindButton(secondButton, AppUtils.getDigestCodec().getItem(buttonVos, 1), AppUtils.getDigestCodec().getItem(buttonActions, 1));
+                bindButton(firstButton, AppUtils.getCollectionUtils().getItem(buttonVos, 0), AppUtils.getCollectionUtils().getItem(buttonActions, 0));
+                bindButton(secondButton, AppUtils.getCollectionUtils().getItem(buttonVos, 1), AppUtils.getCollectionUtils().getItem(buttonActions, 1));
             }
         } else {
             buttonBar.setVisibility(View.GONE);
@@ -299,8 +299,8 @@ public class NoOrderConsignDetailFragment extends ParentFragment implements View
         // Replays a stored activity result to the newly created actions, then drops it so it is
         // delivered only once.
         if (pendingResult != null) {
-            for (int i = 0; i < AppUtils.getDigestCodec().getSize(buttonActions); i++) {
-                ConsignButtonAction action = AppUtils.getDigestCodec().getItem(buttonActions, i);
+            for (int i = 0; i < AppUtils.getCollectionUtils().getSize(buttonActions); i++) {
+                ConsignButtonAction action = AppUtils.getCollectionUtils().getItem(buttonActions, i);
                 if (action != null) {
                     action.onActivityResult(pendingResult.getRequestCode(), pendingResult.getResultCode(), pendingResult.getResultIntent());
                 }
@@ -375,10 +375,10 @@ public class NoOrderConsignDetailFragment extends ParentFragment implements View
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AccountChangedEvent accountChangeEvent) {
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(buttonActions); i++) {
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(buttonActions); i++) {
             // Every current action gets result code 1001 with request code 0 and no data when the
             // account changes.
-            AppUtils.getDigestCodec().getItem(buttonActions, i).onActivityResult(0, 1001, null);
+            AppUtils.getCollectionUtils().getItem(buttonActions, i).onActivityResult(0, 1001, null);
         }
     }
 
@@ -502,8 +502,8 @@ public class NoOrderConsignDetailFragment extends ParentFragment implements View
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results go first to the current button actions, then out on the bus for other listeners.
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(buttonActions); i++) {
-            ConsignButtonAction action = AppUtils.getDigestCodec().getItem(buttonActions, i);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(buttonActions); i++) {
+            ConsignButtonAction action = AppUtils.getCollectionUtils().getItem(buttonActions, i);
             if (action != null) {
                 action.onActivityResult(requestCode, resultCode, data);
             }

@@ -38,8 +38,8 @@ public class ConsignActionFactory {
 
     public static List<ConsignButtonAction> createActions(BaseFragment parent, List<ConsignButtonVo> dataList) {
         List<ConsignButtonAction> list = new ArrayList<>();
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(dataList); i++) {
-            ConsignButtonVo data = AppUtils.getDigestCodec().getItem(dataList, i);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(dataList); i++) {
+            ConsignButtonVo data = AppUtils.getCollectionUtils().getItem(dataList, i);
             if (data == null) {
                 continue;
             }

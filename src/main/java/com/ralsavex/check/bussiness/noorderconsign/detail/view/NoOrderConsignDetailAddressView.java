@@ -106,7 +106,7 @@ public class NoOrderConsignDetailAddressView extends ConstraintLayout implements
         // The tag is the module's index in the full list. If the tag is not an Integer, the module
         // from the previous bind is kept.
         if (getTag() instanceof Integer) {
-            moduleVo = AppUtils.getDigestCodec().getItem(listVo.getConsignDetailModuleVoList(), (int) getTag());
+            moduleVo = AppUtils.getCollectionUtils().getItem(listVo.getConsignDetailModuleVoList(), (int) getTag());
         }
         this.fragment = fragment;
 
@@ -135,7 +135,7 @@ public class NoOrderConsignDetailAddressView extends ConstraintLayout implements
 
                 actionList = ConsignActionFactory.createActions((BaseFragment) this.fragment, buttonVoList);
 
-                ConsignButtonAction action = AppUtils.getDigestCodec().getItem(actionList, 0);
+                ConsignButtonAction action = AppUtils.getCollectionUtils().getItem(actionList, 0);
                 if (action != null) {
                     rootView.setOnClickListener(action);
                 }
@@ -183,8 +183,8 @@ public class NoOrderConsignDetailAddressView extends ConstraintLayout implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ActivityResultEvent event) {
         if (actionLayout.getVisibility() == VISIBLE) {
-            for (int i = 0; i < AppUtils.getDigestCodec().getSize(actionList); i++) {
-                ConsignButtonAction button = AppUtils.getDigestCodec().getItem(actionList, i);
+            for (int i = 0; i < AppUtils.getCollectionUtils().getSize(actionList); i++) {
+                ConsignButtonAction button = AppUtils.getCollectionUtils().getItem(actionList, i);
                 if (button != null) {
                     button.onActivityResult(event.getRequestCode(), event.getResultCode(),
                             event.getResultIntent());

@@ -93,14 +93,14 @@ public class NoOrderConsignDetailBasicGoodsView extends ConstraintLayout impleme
         // The tag is the module's index in the full list. If it is not an Integer, the previous
         // module is kept.
         if (getTag() instanceof Integer) {
-            moduleVo = AppUtils.getDigestCodec().getItem(listVo.getConsignDetailModuleVoList(), (int) getTag());
+            moduleVo = AppUtils.getCollectionUtils().getItem(listVo.getConsignDetailModuleVoList(), (int) getTag());
         }
 
         if (moduleVo != null) {
             picView.setImageURI(ImageUrlUtils.getMediumImageUrl(moduleVo.getProductPic()));
             mTitleTv.setText(moduleVo.getProductTitle());
             // Only the first text label is shown.
-            textLabelTv.setText(AppUtils.getDigestCodec().getItem(moduleVo.getTextLabels(), 0));
+            textLabelTv.setText(AppUtils.getCollectionUtils().getItem(moduleVo.getTextLabels(), 0));
             priceTv.setText(moduleVo.getPriceText());
             BaseControllerListener<ImageInfo> listener = new BaseControllerListener<ImageInfo>() {
                 @Override

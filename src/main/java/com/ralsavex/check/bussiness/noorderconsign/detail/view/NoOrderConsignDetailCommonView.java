@@ -58,7 +58,7 @@ public class NoOrderConsignDetailCommonView extends ConstraintLayout implements 
         // The tag is the module's index in the full list. If it is not an Integer, the previous
         // module is kept.
         if (getTag() instanceof Integer) {
-            moduleVo = AppUtils.getDigestCodec().getItem(listVo.getConsignDetailModuleVoList(), (int) getTag());
+            moduleVo = AppUtils.getCollectionUtils().getItem(listVo.getConsignDetailModuleVoList(), (int) getTag());
         }
 
         if (moduleVo != null) {

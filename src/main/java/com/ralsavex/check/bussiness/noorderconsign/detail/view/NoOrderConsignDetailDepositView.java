@@ -52,7 +52,7 @@ public class NoOrderConsignDetailDepositView extends ConstraintLayout implements
         if (getTag() instanceof Integer) {
             // The tag is the module's index in the full list. If it is not an Integer, the
             // previous module is kept.
-            moduleVo = AppUtils.getDigestCodec().getItem(listVo.getConsignDetailModuleVoList(), (int) getTag());
+            moduleVo = AppUtils.getCollectionUtils().getItem(listVo.getConsignDetailModuleVoList(), (int) getTag());
         }
 
         if (moduleVo != null) {

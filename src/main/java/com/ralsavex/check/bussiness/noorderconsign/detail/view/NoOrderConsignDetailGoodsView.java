@@ -125,7 +125,7 @@ public class NoOrderConsignDetailGoodsView extends ConstraintLayout implements V
         // The tag is the index into the module list. Without an Integer tag, moduleVo keeps
         // whatever an earlier bind set, and if it is still null nothing is drawn.
         if (getTag() instanceof Integer) {
-            this.moduleVo = AppUtils.getDigestCodec().getItem(data.getConsignDetailModuleVoList(), (int) getTag());
+            this.moduleVo = AppUtils.getCollectionUtils().getItem(data.getConsignDetailModuleVoList(), (int) getTag());
         }
         if (this.moduleVo != null) {
             picView.setImageURI(ImageUrlUtils.getMediumImageUrl(this.moduleVo.getPicUrl()));
@@ -215,14 +215,14 @@ public class NoOrderConsignDetailGoodsView extends ConstraintLayout implements V
 
             // Only the first button is shown, and only the first created action is attached to it.
             // Its name is set only if that first entry is non-null.
-            if (!AppUtils.getDigestCodec().isEmpty(this.moduleVo.getButtons())) {
+            if (!AppUtils.getCollectionUtils().isEmpty(this.moduleVo.getButtons())) {
                 actionContainer.setVisibility(VISIBLE);
-                ConsignButtonVo button = AppUtils.getDigestCodec().getItem(this.moduleVo.getButtons(), 0);
+                ConsignButtonVo button = AppUtils.getCollectionUtils().getItem(this.moduleVo.getButtons(), 0);
                 if (button != null) {
                     actionBtn.setText(button.getName());
                 }
                 List<ConsignButtonAction> actions = ConsignActionFactory.createActions(this.fragment, this.moduleVo.getButtons());
-                actionBtn.setOnClickListener(AppUtils.getDigestCodec().getItem(actions, 0));
+                actionBtn.setOnClickListener(AppUtils.getCollectionUtils().getItem(actions, 0));
                 actionBtn.setVisibility(VISIBLE);
             } else {
                 actionContainer.setVisibility(GONE);
@@ -231,7 +231,7 @@ public class NoOrderConsignDetailGoodsView extends ConstraintLayout implements V
 
             // The divider shows when the secondary price line, the other infos or the total amount
             // has content. At this point the builder may still hold just the gap spaces.
-            if (!TextUtils.isEmpty(stringBuilder) || !AppUtils.getDigestCodec().isEmpty(this.moduleVo.getOtherInfos()) || !TextUtils.isEmpty(this.moduleVo.getTotalAmount())) {
+            if (!TextUtils.isEmpty(stringBuilder) || !AppUtils.getCollectionUtils().isEmpty(this.moduleVo.getOtherInfos()) || !TextUtils.isEmpty(this.moduleVo.getTotalAmount())) {
                 dividerView.setVisibility(VISIBLE);
             } else {
                 dividerView.setVisibility(GONE);
@@ -245,13 +245,13 @@ public class NoOrderConsignDetailGoodsView extends ConstraintLayout implements V
      */
     private void fillFeeItems(LinearLayout feeLayout, List<ConsignInfoItemVo> items) {
         feeLayout.removeAllViews();
-        if (AppUtils.getDigestCodec().isEmpty(items)) {
+        if (AppUtils.getCollectionUtils().isEmpty(items)) {
             feeLayout.setVisibility(GONE);
             return;
         }
         feeLayout.setVisibility(VISIBLE);
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(items); i++) {
-            ConsignInfoItemVo itemVo = AppUtils.getDigestCodec().getItem(items, i);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(items); i++) {
+            ConsignInfoItemVo itemVo = AppUtils.getCollectionUtils().getItem(items, i);
             if (itemVo != null) {
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.lc, feeLayout, false);
                 TextView mTitleTv = view.findViewById(R.id.aav);

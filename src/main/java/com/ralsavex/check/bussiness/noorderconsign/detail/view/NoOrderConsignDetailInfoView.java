@@ -71,7 +71,7 @@ public class NoOrderConsignDetailInfoView extends ConstraintLayout implements Vi
         // The integer tag indexes the module list. Without it, the previous moduleVo stays in
         // place.
         if (getTag() instanceof Integer) {
-            this.moduleVo = AppUtils.getDigestCodec().getItem(data.getConsignDetailModuleVoList(), (int) getTag());
+            this.moduleVo = AppUtils.getCollectionUtils().getItem(data.getConsignDetailModuleVoList(), (int) getTag());
         }
         if (this.moduleVo != null) {
             orderNameTv.setText(moduleVo.getOrderName());
@@ -83,8 +83,8 @@ public class NoOrderConsignDetailInfoView extends ConstraintLayout implements Vi
     private void fillOtherInfos(List<ConsignInfoItemVo> otherInfosList) {
         // Rows are rebuilt from scratch on each bind, and null entries produce no row.
         otherInfoLayout.removeAllViews();
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(otherInfosList); i++) {
-            ConsignInfoItemVo itemVo = AppUtils.getDigestCodec().getItem(otherInfosList, i);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(otherInfosList); i++) {
+            ConsignInfoItemVo itemVo = AppUtils.getCollectionUtils().getItem(otherInfosList, i);
             if (itemVo != null) {
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.lq, otherInfoLayout, false);
                 TextView mTitleTv = view.findViewById(R.id.aav);

@@ -72,7 +72,7 @@ public class NoOrderConsignDetailLogisticsView extends ConstraintLayout implemen
     public void bindData(BaseFragment fragment, NoOrderConsignDetailListVo data, String flow) {
         this.fragment = fragment;
         if (getTag() instanceof Integer) {
-            this.moduleVo = AppUtils.getDigestCodec().getItem(data.getConsignDetailModuleVoList(), (int) getTag());
+            this.moduleVo = AppUtils.getCollectionUtils().getItem(data.getConsignDetailModuleVoList(), (int) getTag());
         }
     }
 

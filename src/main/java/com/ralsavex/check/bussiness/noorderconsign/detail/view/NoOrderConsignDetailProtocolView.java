@@ -52,7 +52,7 @@ public class NoOrderConsignDetailProtocolView extends ConstraintLayout implement
     public void bindData(BaseFragment fragment, NoOrderConsignDetailListVo data, String flow) {
         this.fragment = fragment;
         if (getTag() instanceof Integer) {
-            this.moduleVo = AppUtils.getDigestCodec().getItem(data.getConsignDetailModuleVoList(), (int) getTag());
+            this.moduleVo = AppUtils.getCollectionUtils().getItem(data.getConsignDetailModuleVoList(), (int) getTag());
         }
         if (this.moduleVo != null) {
             String contentText = this.moduleVo.getContent();

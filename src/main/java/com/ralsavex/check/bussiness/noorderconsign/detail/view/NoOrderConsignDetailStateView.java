@@ -64,7 +64,7 @@ public class NoOrderConsignDetailStateView extends ConstraintLayout implements C
         this.pageSource = pageSource;
         // The tag holds this view's index in the module list.
         if(getTag() instanceof Integer) {
-            moduleVo = AppUtils.getDigestCodec().getItem(dataVo.getConsignDetailModuleVoList(), (Integer) getTag());
+            moduleVo = AppUtils.getCollectionUtils().getItem(dataVo.getConsignDetailModuleVoList(), (Integer) getTag());
         }
         if(moduleVo != null) {
             setTextWithCountDown(titleView, moduleVo.getTitle());
@@ -100,7 +100,7 @@ public class NoOrderConsignDetailStateView extends ConstraintLayout implements C
 
         SimpleDraweeView sdvIcon = inflatedView.findViewById(R.id.qn);
         TextView tvName = inflatedView.findViewById(R.id.a_j);
-        ConsignStateVo vo = AppUtils.getDigestCodec().getItem(pVoList, 0);
+        ConsignStateVo vo = AppUtils.getCollectionUtils().getItem(pVoList, 0);
         if(vo != null) {
             sdvIcon.setImageURI(vo.getIconUrl());
             tvName.setText(vo.getName());
@@ -124,7 +124,7 @@ public class NoOrderConsignDetailStateView extends ConstraintLayout implements C
 
         SimpleDraweeView sdvThree = inflatedView.findViewById(R.id.a24);
 
-        ConsignStateVo vo = AppUtils.getDigestCodec().getItem(pVoList, 0);
+        ConsignStateVo vo = AppUtils.getCollectionUtils().getItem(pVoList, 0);
         if(vo != null) {
             sdvOne.setImageURI(vo.getIconUrl());
             tvOne.setText(vo.getName());
@@ -132,12 +132,12 @@ public class NoOrderConsignDetailStateView extends ConstraintLayout implements C
                     : AppUtils.getAppProvider().getColor(R.color.jz));
         }
 
-        vo = AppUtils.getDigestCodec().getItem(pVoList, 1);
+        vo = AppUtils.getCollectionUtils().getItem(pVoList, 1);
         if(vo != null) {
             sdvThree.setImageURI(vo.getIconUrl());
         }
 
-        vo = AppUtils.getDigestCodec().getItem(pVoList, 2);
+        vo = AppUtils.getCollectionUtils().getItem(pVoList, 2);
         if(vo != null) {
             sdvTwo.setImageURI(vo.getIconUrl());
             tvTwo.setText(vo.getName());
@@ -164,7 +164,7 @@ public class NoOrderConsignDetailStateView extends ConstraintLayout implements C
         SimpleDraweeView sdvFour = inflatedView.findViewById(R.id.a24);
         SimpleDraweeView sdvFive = inflatedView.findViewById(R.id.a25);
 
-        ConsignStateVo vo = AppUtils.getDigestCodec().getItem(pVoList, 0);
+        ConsignStateVo vo = AppUtils.getCollectionUtils().getItem(pVoList, 0);
         if(vo != null) {
             sdvOne.setImageURI(vo.getIconUrl());
             tvOne.setText(vo.getName());
@@ -172,12 +172,12 @@ public class NoOrderConsignDetailStateView extends ConstraintLayout implements C
                     : AppUtils.getAppProvider().getColor(R.color.jz));
         }
 
-        vo = AppUtils.getDigestCodec().getItem(pVoList, 1);
+        vo = AppUtils.getCollectionUtils().getItem(pVoList, 1);
         if(vo != null) {
             sdvFour.setImageURI(vo.getIconUrl());
         }
 
-        vo = AppUtils.getDigestCodec().getItem(pVoList, 2);
+        vo = AppUtils.getCollectionUtils().getItem(pVoList, 2);
         if(vo != null) {
             sdvTwo.setImageURI(vo.getIconUrl());
             tvTwo.setText(vo.getName());
@@ -185,12 +185,12 @@ public class NoOrderConsignDetailStateView extends ConstraintLayout implements C
                     : AppUtils.getAppProvider().getColor(R.color.jz));
         }
 
-        vo = AppUtils.getDigestCodec().getItem(pVoList, 3);
+        vo = AppUtils.getCollectionUtils().getItem(pVoList, 3);
         if(vo != null) {
             sdvFive.setImageURI(vo.getIconUrl());
         }
 
-        vo = AppUtils.getDigestCodec().getItem(pVoList, 4);
+        vo = AppUtils.getCollectionUtils().getItem(pVoList, 4);
         if(vo != null) {
             sdvThree.setImageURI(vo.getIconUrl());
             tvThree.setText(vo.getName());
@@ -232,12 +232,12 @@ public class NoOrderConsignDetailStateView extends ConstraintLayout implements C
      */
     private boolean isValidProgress(List<ConsignStateVo> pVoList) {
         // An empty list is invalid.
-        if(AppUtils.getDigestCodec().isEmpty(pVoList)) {
+        if(AppUtils.getCollectionUtils().isEmpty(pVoList)) {
             return false;
         }
         // Even sizes can never match an entry of TYPES, so they are rejected before the string is
         // built.
-        if(AppUtils.getDigestCodec().getSize(pVoList) % 2 == 0) {
+        if(AppUtils.getCollectionUtils().getSize(pVoList) % 2 == 0) {
             return false;
         }
 
@@ -247,8 +247,8 @@ public class NoOrderConsignDetailStateView extends ConstraintLayout implements C
         int i = 0;
         int count = 0;
         StringBuilder sb = new StringBuilder();
-        for(i = 0, count = AppUtils.getDigestCodec().getSize(pVoList); i < count; i++) {
-            ConsignStateVo vo = AppUtils.getDigestCodec().getItem(pVoList, i);
+        for(i = 0, count = AppUtils.getCollectionUtils().getSize(pVoList); i < count; i++) {
+            ConsignStateVo vo = AppUtils.getCollectionUtils().getItem(pVoList, i);
             // Null items are skipped, so a list of types 1, null, 1 yields "11" and is rejected.
             if(vo != null) {
                 sb.append(vo.getType());

@@ -147,7 +147,7 @@ public class NoOrderConsignDetailModuleVo {
      * view shows as one multi-line subtitle.
      */
     public String getSubTitles() {
-        return AppUtils.getDigestCodec().join(subTitles, "\n");
+        return AppUtils.getCollectionUtils().join(subTitles, "\n");
     }
 
     public String getCountDownEndTime() {

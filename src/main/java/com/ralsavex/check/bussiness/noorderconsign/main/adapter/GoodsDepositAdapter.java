@@ -55,7 +55,7 @@ public class GoodsDepositAdapter extends BaseRecyclerAdapter<NOCGoods, RecyclerV
      */
     public void bindDeposit(@NonNull GoodsDepositHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        NOCGoods goods = AppUtils.getDigestCodec().getItem(data, position);
+        NOCGoods goods = AppUtils.getCollectionUtils().getItem(data, position);
         holder.bindGoods(goods);
     }
 
@@ -114,7 +114,7 @@ public class GoodsDepositAdapter extends BaseRecyclerAdapter<NOCGoods, RecyclerV
 
         @Override
         public void onSizeChanged(DepositCart.SizeDeposit sizeDeposit) {
-            NOCGoods goods = AppUtils.getDigestCodec().getItem(data, getAdapterPosition());
+            NOCGoods goods = AppUtils.getCollectionUtils().getItem(data, getAdapterPosition());
             if (goods == null) {
                 return;
             }

@@ -70,7 +70,7 @@ public class GoodsSummaryAdapter extends BaseRecyclerAdapter<NOCGoods, RecyclerV
     public void bindSummary(@NonNull GoodsSummaryHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         // When goods is null the header views are not touched, and the size area is hidden below.
-        NOCGoods goods = AppUtils.getDigestCodec().getItem(data, position);
+        NOCGoods goods = AppUtils.getCollectionUtils().getItem(data, position);
 
         if (goods != null) {
             holder.productImage.setImageURI(ImageUrlUtils.getImageUrl(goods.getProductPic()

@@ -42,7 +42,7 @@ public class KeywordAdapter extends BaseRecyclerAdapter<KeywordVo, RecyclerView.
     public void bindKeyword(@NonNull KeywordViewHolder holder, int position) {
         // Base binding runs before the keyword text is set.
         super.onBindViewHolder(holder, position);
-        KeywordVo vo = AppUtils.getDigestCodec().getItem(data, position);
+        KeywordVo vo = AppUtils.getCollectionUtils().getItem(data, position);
         // When getItem returns null, the holder keeps whatever text it already had.
         if (vo != null) {
             holder.keywordView.setText(vo.getKeywordText());

@@ -238,7 +238,7 @@ public class NoOrderChooseSizeDialog extends BaseDialogPresenter<NOCGoods> {
 
     private void applyDeposits(List<NOCDepositResp.Data> dataList) {
         // An empty or null list leaves the map untouched and skips the refresh.
-        if (AppUtils.getDigestCodec().isEmpty(dataList)) {
+        if (AppUtils.getCollectionUtils().isEmpty(dataList)) {
             return;
         }
         Map<String, SizeDeposit> sizeDeposits = sizeAdapter.getSizeDeposits();

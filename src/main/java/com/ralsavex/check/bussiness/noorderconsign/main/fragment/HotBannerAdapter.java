@@ -69,7 +69,7 @@ public class HotBannerAdapter extends SectionNekoChild {
             homeData = (NOCHomeData) args[0];
             bannerModule = homeData.getBanners();
             if(bannerModule != null
-                    && !AppUtils.getDigestCodec().isEmpty(bannerModule.getData())) {
+                    && !AppUtils.getCollectionUtils().isEmpty(bannerModule.getData())) {
                 for(Banner bannerItem : bannerModule.getData()) {
                     bannerItem.setImage(ImageUrlUtils.getImageUrl(bannerItem.getImage(), itemWidth));
                 }
@@ -80,7 +80,7 @@ public class HotBannerAdapter extends SectionNekoChild {
     @Override
     public int getItemCount() {
         // All banners share one row, so the count is only 0 or 1.
-        return (bannerModule == null || AppUtils.getDigestCodec().isEmpty(bannerModule.getData())) ? 0 : 1;
+        return (bannerModule == null || AppUtils.getCollectionUtils().isEmpty(bannerModule.getData())) ? 0 : 1;
     }
 
     @Override
@@ -99,7 +99,7 @@ public class HotBannerAdapter extends SectionNekoChild {
             dataChanged = false;
             titleView.setText(bannerModule.getTitle());
             bannerContainer.removeAllViews();
-            if(bannerModule == null || AppUtils.getDigestCodec().isEmpty(bannerModule.getData())) {
+            if(bannerModule == null || AppUtils.getCollectionUtils().isEmpty(bannerModule.getData())) {
                 return;
             }
             int bannerCount = bannerModule.getData().size();
@@ -138,7 +138,7 @@ public class HotBannerAdapter extends SectionNekoChild {
                 LegoUtil.trackWithParams("NoOrderConsignIndex", "HotBannerClick");
                 // Looks up the banner by index in the current module at click time. A missing
                 // item, no parent fragment or an empty jump url does nothing.
-                Banner data = AppUtils.getDigestCodec().getItem(bannerModule.getData(), index);
+                Banner data = AppUtils.getCollectionUtils().getItem(bannerModule.getData(), index);
                 if (data != null && parentFragment != null && !TextUtils.isEmpty(data.getJumpUrl())) {
                     Router.parseUrl(data.getJumpUrl()).navigate(parentFragment);
                 }
@@ -168,7 +168,7 @@ public class HotBannerAdapter extends SectionNekoChild {
             @Override
             public void onClick(View view) {
                 LegoUtil.trackWithParams("NoOrderConsignIndex", "HotBannerClick");
-                Banner data = AppUtils.getDigestCodec().getItem(bannerModule.getData(), index);
+                Banner data = AppUtils.getCollectionUtils().getItem(bannerModule.getData(), index);
                 if (data != null && parentFragment != null && !TextUtils.isEmpty(data.getJumpUrl())) {
                     Router.parseUrl(data.getJumpUrl()).navigate(parentFragment);
                 }

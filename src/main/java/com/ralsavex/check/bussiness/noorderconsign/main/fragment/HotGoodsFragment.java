@@ -294,20 +294,20 @@ public class HotGoodsFragment extends NekoChild implements GoodsSummaryAdapter.I
         loading = false;
         // Only an empty page ends paging. A short page, such as 7 of 20 items, still allows
         // another request.
-        noMoreData = AppUtils.getDigestCodec().isEmpty(dataList);
+        noMoreData = AppUtils.getCollectionUtils().isEmpty(dataList);
 
         // The paging hint stays only on later pages that still expect data.
         setViewState(keywordsView, !noMoreData && pageNum>1, sectionHeight);
 
         // 已有数据且没有更多数据时才显示
-        boolean noMore = !AppUtils.getDigestCodec().isEmpty(goodsList) && noMoreData;
+        boolean noMore = !AppUtils.getCollectionUtils().isEmpty(goodsList) && noMoreData;
         setViewState(noMoreView, noMore, sectionHeight);
 
         // Page 1 replaces the list. Old items are cleared only once a non-empty first page
         // arrives. An empty first page shows the empty state and leaves the adapter data as it
         // was.
         if (pageNum == 1) {
-            if (AppUtils.getDigestCodec().isEmpty(dataList)) {
+            if (AppUtils.getCollectionUtils().isEmpty(dataList)) {
                 // 显示空
                 setViewState(placeHolderLayout, true, placeHolderHeight);
                 placeHolderLayout.showEmptyState();
@@ -318,7 +318,7 @@ public class HotGoodsFragment extends NekoChild implements GoodsSummaryAdapter.I
             }
         }
 
-        if (!AppUtils.getDigestCodec().isEmpty(dataList)) {
+        if (!AppUtils.getCollectionUtils().isEmpty(dataList)) {
             // Advances only on real data. Example: after page 3 returns 20 items, the next request
             // asks for page 4. If page 4 is empty, it is asked for again on retry.
             pageNum ++;
@@ -350,7 +350,7 @@ public class HotGoodsFragment extends NekoChild implements GoodsSummaryAdapter.I
 
     @Override
     public void onItemClick(final int position) {
-        final NOCGoods goods = AppUtils.getDigestCodec().getItem(goodsList, position);
+        final NOCGoods goods = AppUtils.getCollectionUtils().getItem(goodsList, position);
         // A click with no matching goods opens nothing.
         if (goods == null) {
             return;

@@ -110,7 +110,7 @@ public class KeywordsFragment extends SectionNekoChild implements OnItemClickLis
     @Override
     public int getItemCount() {
         // The section has at most one item, and none when keyword data is missing or empty.
-        return (moduleData != null && !AppUtils.getDigestCodec().isEmpty(moduleData.getData())) ? 1 : 0;
+        return (moduleData != null && !AppUtils.getCollectionUtils().isEmpty(moduleData.getData())) ? 1 : 0;
     }
 
     @Override

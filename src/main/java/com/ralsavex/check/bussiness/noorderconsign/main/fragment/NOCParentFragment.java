@@ -181,7 +181,7 @@ public class NOCParentFragment extends ParentFragment implements View.OnClickLis
             @Override
             public void onItemClick(int position, KeywordVo item, View view) {
                 // Ignores positions past the end of the list and null items.
-                if (AppUtils.getDigestCodec().getSize(keywordAdapter.getData()) > position && keywordAdapter.getData().get(position) != null) {
+                if (AppUtils.getCollectionUtils().getSize(keywordAdapter.getData()) > position && keywordAdapter.getData().get(position) != null) {
                     Router.parseUrl(item.getKeywordJumpUrl()).navigate(NOCParentFragment.this.getActivity());
                 }
             }
@@ -276,7 +276,7 @@ public class NOCParentFragment extends ParentFragment implements View.OnClickLis
                     // Replies for an older keyword are dropped, so a slow reply cannot replace
                     // suggestions for newer text.
                     if(TextUtils.equals(keyword, input)) {
-                        keywordRecycler.setVisibility(AppUtils.getDigestCodec().isEmpty(keywordVos) ? View.GONE : View.VISIBLE);
+                        keywordRecycler.setVisibility(AppUtils.getCollectionUtils().isEmpty(keywordVos) ? View.GONE : View.VISIBLE);
                         keywordAdapter.setData(keywordVos);
                     }
 

@@ -297,7 +297,7 @@ public class NOCDepositBar extends ZZFrameLayout implements View.OnClickListener
 			return;
 		}
 		List<NOCDepositResp.Data> list = response.getDataList();
-		if (AppUtils.getDigestCodec().isEmpty(list)) {
+		if (AppUtils.getCollectionUtils().isEmpty(list)) {
 			return;
 		}
 		for (NOCDepositResp.Data data : list) {

@@ -36,12 +36,12 @@ public class NOCListPageAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        return AppUtils.getDigestCodec().getSize(fragments);
+        return AppUtils.getCollectionUtils().getSize(fragments);
     }
 
     @Override
     public CharSequence getPageTitle(int position) {
         // A missing tab at this position gives an empty title.
-        return AppUtils.getDigestCodec().getItem(tabs, position) == null ? "" : AppUtils.getDigestCodec().getItem(tabs, position).getTabName();
+        return AppUtils.getCollectionUtils().getItem(tabs, position) == null ? "" : AppUtils.getCollectionUtils().getItem(tabs, position).getTabName();
     }
 }

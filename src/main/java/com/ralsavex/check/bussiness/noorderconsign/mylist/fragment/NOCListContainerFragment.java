@@ -156,7 +156,7 @@ public class NOCListContainerFragment extends ParentFragment implements View.OnC
 
         // 一个tab，简单处理，只取第一个碰到的
         List<NekoChild> children = getChildren();
-        int size = AppUtils.getDigestCodec().getSize(children);
+        int size = AppUtils.getCollectionUtils().getSize(children);
         for (int i = 0; i < size; i++) {
             NekoChild child = children.get(i);
             if (child instanceof NOCListTabFragment) {

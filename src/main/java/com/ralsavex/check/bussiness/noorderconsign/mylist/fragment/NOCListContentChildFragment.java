@@ -257,7 +257,7 @@ public class NOCListContentChildFragment extends ScrollableChild implements OnIt
         requestPage(pageIndex, new PageCallback<List<NoOrderConsignVo>>() {
             @Override
             public void onResult(int pageIndex, List<NoOrderConsignVo> entity) {
-                handleResult(pageIndex, AppUtils.getDigestCodec().isEmpty(entity), entity);
+                handleResult(pageIndex, AppUtils.getCollectionUtils().isEmpty(entity), entity);
             }
         });
     }
@@ -279,7 +279,7 @@ public class NOCListContentChildFragment extends ScrollableChild implements OnIt
         }
         isLoading = true;
         isNoMore = false;
-        if (AppUtils.getDigestCodec().isEmpty(dataList)) {
+        if (AppUtils.getCollectionUtils().isEmpty(dataList)) {
             placeHolderLayout.showLoadingState();
         } else {
             toggleLoading(showProgress);
@@ -293,12 +293,12 @@ public class NOCListContentChildFragment extends ScrollableChild implements OnIt
                 // full and more pages were loaded before. Example: pages 1 to 3 are loaded, so
                 // pageIndex is 4. Pages 1 and 2 are fetched and chained, and page 3 ends the loop
                 // because 3 > 3 is false. A short page ends the loop early.
-                if (NOCListContentChildFragment.this.pageIndex - 1 > pageIndex && AppUtils.getDigestCodec().getSize(entity) >= pageSize) {
+                if (NOCListContentChildFragment.this.pageIndex - 1 > pageIndex && AppUtils.getCollectionUtils().getSize(entity) >= pageSize) {
                     // 迭代拉取数据
                     allItems.addAll(entity);
                     requestPage(pageIndex + 1, this);
                 } else {
-                    if (!AppUtils.getDigestCodec().isEmpty(entity)) {
+                    if (!AppUtils.getCollectionUtils().isEmpty(entity)) {
                         allItems.addAll(entity);
                     }
                     // 刷新页一次性重置数据集
@@ -306,7 +306,7 @@ public class NOCListContentChildFragment extends ScrollableChild implements OnIt
                     // dataList was cleared just above, so handleResult rebuilds it from allItems
                     // even when pageIndex is not 1. isNoMore comes only from whether the last page
                     // fetched was empty.
-                    handleResult(pageIndex, AppUtils.getDigestCodec().isEmpty(entity), allItems);
+                    handleResult(pageIndex, AppUtils.getCollectionUtils().isEmpty(entity), allItems);
                 }
             }
         });
@@ -376,18 +376,18 @@ public class NOCListContentChildFragment extends ScrollableChild implements OnIt
         // The footer spinner shows only when more data may remain and the batch is larger than
         // half a page. With pageSize 20 that means more than 10 items. After a reload the batch is
         // all the pages put together.
-        loadMoreController.showLoading(!isNoMore && AppUtils.getDigestCodec().getSize(entity) > pageSize / 2);
+        loadMoreController.showLoading(!isNoMore && AppUtils.getCollectionUtils().getSize(entity) > pageSize / 2);
         loadMoreController.showNoData(isNoMore);
         if (pageIndex == 1) {
             // 刷新首页数据则覆盖原数据
-            if (AppUtils.getDigestCodec().isEmpty(entity)) {
+            if (AppUtils.getCollectionUtils().isEmpty(entity)) {
                 placeHolderLayout.showEmptyState();
                 return;
             }
             placeHolderLayout.showSuccessState();
             dataList.clear();
         }
-        if (!AppUtils.getDigestCodec().isEmpty(entity)) {
+        if (!AppUtils.getCollectionUtils().isEmpty(entity)) {
             // 下次加载的页码
             this.pageIndex = pageIndex + 1;
             dataList.addAll(entity);
@@ -405,7 +405,7 @@ public class NOCListContentChildFragment extends ScrollableChild implements OnIt
         isLoading = false;
         // With no rows shown yet, the whole page shows the error state.
         // Otherwise the rows already shown are kept and only a toast appears.
-        if (AppUtils.getDigestCodec().isEmpty(dataList)) {
+        if (AppUtils.getCollectionUtils().isEmpty(dataList)) {
             placeHolderLayout.showErrorState();
         } else {
             ToastMaker.make(AppUtils.getAppProvider().getString(R.string.jf),

@@ -97,9 +97,9 @@ public class NOCListTabFragment extends SectionNekoChild {
      */
     public void setKeyword(String keyword) {
         this.keyword = keyword;
-        int pageCount = AppUtils.getDigestCodec().getSize(childFragments);
+        int pageCount = AppUtils.getCollectionUtils().getSize(childFragments);
         for (int i = 0; i < pageCount; i++) {
-            NOCListContentChildFragment fragment = AppUtils.getDigestCodec().getItem(childFragments, i);
+            NOCListContentChildFragment fragment = AppUtils.getCollectionUtils().getItem(childFragments, i);
             if (fragment != null) {
                 fragment.reloadWithKeyword(currentFragment == fragment, keyword);
             }
@@ -213,7 +213,7 @@ public class NOCListTabFragment extends SectionNekoChild {
         viewPager.addOnPageChangeListener(new DefaultOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                NOCListContentChildFragment fragment = AppUtils.getDigestCodec().getItem(childFragments, position);
+                NOCListContentChildFragment fragment = AppUtils.getCollectionUtils().getItem(childFragments, position);
                 if (null != fragment) {
                     fragment.reload(false);
                 }
@@ -227,7 +227,7 @@ public class NOCListTabFragment extends SectionNekoChild {
     }
 
     private void restoreSelection() {
-        if (currentPosition < 0 || currentPosition >= AppUtils.getDigestCodec().getSize(tabs)) {
+        if (currentPosition < 0 || currentPosition >= AppUtils.getCollectionUtils().getSize(tabs)) {
             currentPosition = 0;
         }
         // selectPage is called directly because setCurrentItem does not report a selection for the
@@ -240,7 +240,7 @@ public class NOCListTabFragment extends SectionNekoChild {
     private void selectPage(int position) {
         // The index is stored even when no page exists for it yet.
         this.currentPosition = position;
-        NOCListContentChildFragment fragment = AppUtils.getDigestCodec().getItem(childFragments, position);
+        NOCListContentChildFragment fragment = AppUtils.getCollectionUtils().getItem(childFragments, position);
         if (null == fragment) {
             return;
         }
@@ -254,7 +254,7 @@ public class NOCListTabFragment extends SectionNekoChild {
         currentFragment = fragment;
         currentFragment.setPageActive(true);
 
-        PageTab tab = AppUtils.getDigestCodec().getItem(tabs, currentPosition);
+        PageTab tab = AppUtils.getCollectionUtils().getItem(tabs, currentPosition);
         // A missing tab is tracked with an empty tab ID.
         LegoUtil.trackWithParams("NoOrderConsignListPage", "TabShow", "tabId", tab == null ? "" : tab
                 .getTabId());

@@ -91,29 +91,29 @@ public class NOCListChildItem extends ZZRelativeLayout {
         numberView.setText(String.format("货号：%s", consignVo.getSpuNO() != null ? consignVo.getSpuNO() : ""));
         updateCountdown();
         List<ConsignButtonVo> buttons = noOrderConsignVo.getButtons();
-        if (AppUtils.getDigestCodec().isEmpty(buttons)) {
+        if (AppUtils.getCollectionUtils().isEmpty(buttons)) {
             firstActionView.setVisibility(GONE);
             secondActionView.setVisibility(GONE);
         } else {
             List<ConsignButtonAction> actions = ConsignActionFactory.createActions(fragment, buttons);
             // Slots are chosen by the number of actions, not buttons. Button i is paired with
             // action i, and anything past the second is not shown.
-            int actionCount = AppUtils.getDigestCodec().getSize(actions);
+            int actionCount = AppUtils.getCollectionUtils().getSize(actions);
             if (actionCount <= 0) {
                 firstActionView.setVisibility(GONE);
                 secondActionView.setVisibility(GONE);
             } else if (actionCount == 1) {
                 firstActionView.setVisibility(GONE);
                 secondActionView.setVisibility(VISIBLE);
-                bindButton(secondActionView, AppUtils.getDigestCodec().getItem(buttons, 0),
-                        AppUtils.getDigestCodec().getItem(actions, 0));
+                bindButton(secondActionView, AppUtils.getCollectionUtils().getItem(buttons, 0),
+                        AppUtils.getCollectionUtils().getItem(actions, 0));
             } else {
                 firstActionView.setVisibility(VISIBLE);
                 secondActionView.setVisibility(VISIBLE);
-                bindButton(firstActionView, AppUtils.getDigestCodec().getItem(buttons, 0),
-                        AppUtils.getDigestCodec().getItem(actions, 0));
-                bindButton(secondActionView, AppUtils.getDigestCodec().getItem(buttons, 1),
-                        AppUtils.getDigestCodec().getItem(actions, 1));
+                bindButton(firstActionView, AppUtils.getCollectionUtils().getItem(buttons, 0),
+                        AppUtils.getCollectionUtils().getItem(actions, 0));
+                bindButton(secondActionView, AppUtils.getCollectionUtils().getItem(buttons, 1),
+                        AppUtils.getCollectionUtils().getItem(actions, 1));
             }
         }
 

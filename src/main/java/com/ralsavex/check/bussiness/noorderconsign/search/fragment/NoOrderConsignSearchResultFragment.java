@@ -234,14 +234,14 @@ public class NoOrderConsignSearchResultFragment extends CheckSupportBaseFragment
         loading = false;
         // The list counts as finished only after a page comes back empty. A short last page
         // therefore still triggers one more request.
-        noMore = AppUtils.getDigestCodec().isEmpty(goodsList);
+        noMore = AppUtils.getCollectionUtils().isEmpty(goodsList);
         // With pageSize 20, the footer keeps its loading state only when more than 10 items came
         // back, for example 11 or more.
-        loadMoreHelper.showLoading(AppUtils.getDigestCodec().getSize(goodsList) > pageSize/2);
+        loadMoreHelper.showLoading(AppUtils.getCollectionUtils().getSize(goodsList) > pageSize/2);
         loadMoreHelper.showNoData(noMore);
         if (pageNum == 1) {
             // An empty first page shows the empty placeholder and leaves the adapter untouched.
-            if (AppUtils.getDigestCodec().isEmpty(goodsList)) {
+            if (AppUtils.getCollectionUtils().isEmpty(goodsList)) {
                 placeHolderLayout.showEmptyState();
                 return;
             }
@@ -250,7 +250,7 @@ public class NoOrderConsignSearchResultFragment extends CheckSupportBaseFragment
             // list before new data is ready.
             this.goodsList.clear();
         }
-        if (!AppUtils.getDigestCodec().isEmpty(goodsList)) {
+        if (!AppUtils.getCollectionUtils().isEmpty(goodsList)) {
             pageNum++;
             this.goodsList.addAll(goodsList);
         }
@@ -301,7 +301,7 @@ public class NoOrderConsignSearchResultFragment extends CheckSupportBaseFragment
 
     @Override
     public void onItemClick(int position) {
-        NOCGoods goods = AppUtils.getDigestCodec().getItem(goodsList, position);
+        NOCGoods goods = AppUtils.getCollectionUtils().getItem(goodsList, position);
         if (goods == null) {
             return;
         }

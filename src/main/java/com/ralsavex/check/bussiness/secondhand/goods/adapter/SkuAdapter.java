@@ -55,7 +55,7 @@ public class SkuAdapter extends BaseRecyclerAdapter<SimpleSku, RecyclerView.View
         super.onBindViewHolder(holder, position);
         // When no item is found, nothing below runs, and a recycled holder keeps its previous
         // contents.
-        SimpleSku simpleSku = AppUtils.getDigestCodec().getItem(data, position);
+        SimpleSku simpleSku = AppUtils.getCollectionUtils().getItem(data, position);
         if (simpleSku != null) {
             float ratio = simpleSku.getCoverWidth() * 1.0f / simpleSku.getCoverHeight();
             holder.coverImage.setAspectRatio(ratio);

@@ -100,7 +100,7 @@ public class GoodsHeaderFragment extends GoodsDetailDelegate implements View.OnC
 
         // With no images, imageUrls is not rebuilt but visible stays true, so the rest of the
         // header still binds.
-        if (AppUtils.getDigestCodec().isEmpty(goodsDetail.getImageUrlList())) {
+        if (AppUtils.getCollectionUtils().isEmpty(goodsDetail.getImageUrlList())) {
             return;
         }
 
@@ -210,7 +210,7 @@ public class GoodsHeaderFragment extends GoodsDetailDelegate implements View.OnC
         // Indicators restart at 0 before the pager is moved back to currentPage.
         indicatorLayout.resetIndicators(imageAdapter.getCount(), 0);
         // The limit equals the image count, so every image page stays alive while swiping.
-        imagePager.setOffscreenPageLimit(AppUtils.getDigestCodec().getSize(imageUrls));
+        imagePager.setOffscreenPageLimit(AppUtils.getCollectionUtils().getSize(imageUrls));
         // false jumps straight to the page without animation.
         imagePager.setCurrentItem(currentPage, false);
 
@@ -237,7 +237,7 @@ public class GoodsHeaderFragment extends GoodsDetailDelegate implements View.OnC
 
         // Cleared first so repeated binds don't stack condition rows. Null entries are skipped.
         conditionContainer.removeAllViews();
-        if (!AppUtils.getDigestCodec().isEmpty(goodsDetail.getGoodsConditionList())) {
+        if (!AppUtils.getCollectionUtils().isEmpty(goodsDetail.getGoodsConditionList())) {
             LayoutInflater inflater = LayoutInflater.from(getActivity());
             for (TextDesc entry : goodsDetail.getGoodsConditionList()) {
                 if (entry != null) {

@@ -179,7 +179,7 @@ public class GoodsWearRecommendAdapter extends GoodsDetailDelegate implements Vi
                 titleView.setText(choiceText.getTitle());
                 jumpView.setText(choiceText.getJumpIconText());
             }
-            int count = AppUtils.getDigestCodec().getSize(wearInfo.getShowList());
+            int count = AppUtils.getCollectionUtils().getSize(wearInfo.getShowList());
             if (count <= 0) {
                 emptyView.setVisibility(View.VISIBLE);
                 imagesLayout.setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public class GoodsWearRecommendAdapter extends GoodsDetailDelegate implements Vi
             int index = (int) tag;
             // Reads through getItem with the tagged index and opens nothing when that returns
             // null. The position reported is 1-based.
-            ImageBtnVo vo = AppUtils.getDigestCodec().getItem(wearInfo.getShowList(), index);
+            ImageBtnVo vo = AppUtils.getCollectionUtils().getItem(wearInfo.getShowList(), index);
             if (vo != null) {
                 String jumpUrl = vo.getJumpUrl();
                 Router.parseUrl(jumpUrl).navigate(getParentFragment());

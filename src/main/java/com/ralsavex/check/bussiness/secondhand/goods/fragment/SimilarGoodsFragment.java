@@ -250,20 +250,20 @@ public class SimilarGoodsFragment extends BaseGoodsDetailDelegate implements OnI
         loading = false;
         // Any empty page ends paging. The loading row stays only for more than half a page: with
         // pageSize 20, 11 items keep it and 10 hide it.
-        noMore = AppUtils.getDigestCodec().isEmpty(skuList);
+        noMore = AppUtils.getCollectionUtils().isEmpty(skuList);
 
         // 超过半页时显示加载更多
         setRowVisible(similarHeaderView,
-                AppUtils.getDigestCodec().getSize(skuList) > (pageSize / 2), rowHeight);
+                AppUtils.getCollectionUtils().getSize(skuList) > (pageSize / 2), rowHeight);
         // This checks the items held before this page is appended, so the end row shows only when
         // an empty page follows pages that had items.
         setRowVisible(similarFooterView,
-                !AppUtils.getDigestCodec().isEmpty(this.skuList) && noMore, rowHeight);
+                !AppUtils.getCollectionUtils().isEmpty(this.skuList) && noMore, rowHeight);
 
         // An empty first page returns before the title is shown or the list is touched.
         if (pageIndex == 1) {
             // 无数据不显示
-            if (AppUtils.getDigestCodec().isEmpty(skuList)) {
+            if (AppUtils.getCollectionUtils().isEmpty(skuList)) {
                 return;
             }
 
@@ -276,7 +276,7 @@ public class SimilarGoodsFragment extends BaseGoodsDetailDelegate implements OnI
 
         // pageIndex advances only after a non-empty page, so the next request asks for the
         // following page.
-        if (!AppUtils.getDigestCodec().isEmpty(skuList)) {
+        if (!AppUtils.getCollectionUtils().isEmpty(skuList)) {
             pageIndex++;
             this.skuList.addAll(skuList);
         }

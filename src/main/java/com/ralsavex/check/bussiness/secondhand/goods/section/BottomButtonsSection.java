@@ -53,13 +53,13 @@ public class BottomButtonsSection extends BaseSection {
 
 	public void refreshButtons() {
 		buttonsContainer.removeAllViews();
-		if (AppUtils.getDigestCodec().isEmpty(goodsDetail.getButtons())) {
+		if (AppUtils.getCollectionUtils().isEmpty(goodsDetail.getButtons())) {
 			buttonsContainer.setVisibility(View.GONE);
 		} else {
 			buttonsContainer.setVisibility(View.VISIBLE);
-			int count = AppUtils.getDigestCodec().getSize(goodsDetail.getButtons());
+			int count = AppUtils.getCollectionUtils().getSize(goodsDetail.getButtons());
 			for (int i = 0; i < count; i++) {
-				OpBtnVo button = AppUtils.getDigestCodec().getItem(goodsDetail.getButtons(), i);
+				OpBtnVo button = AppUtils.getCollectionUtils().getItem(goodsDetail.getButtons(), i);
 				// a single button or the second one gets the highlighted background
 				int bgRes = R.drawable.e7;
 				// With three buttons, indexes 0 and 2 get e1 and index 1 gets e7. The index also

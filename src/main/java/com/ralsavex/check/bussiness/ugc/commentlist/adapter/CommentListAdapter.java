@@ -83,7 +83,7 @@ public class CommentListAdapter extends RecyclerView.Adapter {
      */
     public void bindItem(@NonNull CommentViewHolder holder, final int position) {
         // 容错
-        UGCCommentListItemVo comment = AppUtils.getDigestCodec().getItem(comments, position);
+        UGCCommentListItemVo comment = AppUtils.getCollectionUtils().getItem(comments, position);
         if(null == comment) {
             return;
         }
@@ -127,7 +127,7 @@ public class CommentListAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return AppUtils.getDigestCodec().getSize(comments);
+        return AppUtils.getCollectionUtils().getSize(comments);
     }
 
     @NonNull
@@ -153,7 +153,7 @@ public class CommentListAdapter extends RecyclerView.Adapter {
      */
     public void addComments(UGCCommentListVo commentList) {
         // A null response, or one with an empty praiseList, changes nothing and sends no notify.
-        if(commentList == null || AppUtils.getDigestCodec().isEmpty(commentList.getPraiseList())) {
+        if(commentList == null || AppUtils.getCollectionUtils().isEmpty(commentList.getPraiseList())) {
             return;
         }
         comments.addAll(commentList.getPraiseList());
@@ -177,7 +177,7 @@ public class CommentListAdapter extends RecyclerView.Adapter {
     public void removeItem(int position) {
         // Positions shift after a removal, and the full notify refreshes the stored tags and the
         // last-row divider.
-        AppUtils.getDigestCodec().removeItem(comments, position);
+        AppUtils.getCollectionUtils().removeItem(comments, position);
         super.notifyDataSetChanged();
     }
 
@@ -251,7 +251,7 @@ public class CommentListAdapter extends RecyclerView.Adapter {
             if(v.getId() == R.id.g8 && (v.getTag() instanceof Integer)) {
                 // 点击 item 跳转详情
                 int position = (int) v.getTag();
-                UGCCommentListItemVo comment = AppUtils.getDigestCodec().getItem(comments, position);
+                UGCCommentListItemVo comment = AppUtils.getCollectionUtils().getItem(comments, position);
                 if(comment == null || TextUtils.isEmpty(comment.getJumpUrl())) {
                     return;
                 }

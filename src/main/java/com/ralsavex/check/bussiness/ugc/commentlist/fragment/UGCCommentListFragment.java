@@ -178,7 +178,7 @@ public class UGCCommentListFragment extends CheckSupportBaseFragment implements 
                         sendPraiseRead();
                     }
                     dataLoaded = true;
-                    if (AppUtils.getDigestCodec().isEmpty(data.getPraiseList())) {
+                    if (AppUtils.getCollectionUtils().isEmpty(data.getPraiseList())) {
                         placeHolderLayout.showEmptyState();
                     } else {
                         placeHolderLayout.showSuccessState();
@@ -201,7 +201,7 @@ public class UGCCommentListFragment extends CheckSupportBaseFragment implements 
                     offset = data.getOffset();
                     // Only an empty page ends paging. A short but non-empty page still allows
                     // another request.
-                    if (AppUtils.getDigestCodec().isEmpty(data.getPraiseList())) {
+                    if (AppUtils.getCollectionUtils().isEmpty(data.getPraiseList())) {
                         canLoadMore = false;
                         loadMoreHelper.showNoData(true);
                     }
@@ -275,7 +275,7 @@ public class UGCCommentListFragment extends CheckSupportBaseFragment implements 
     @Override
     public void deleteComment(final int position) {
         // The item must exist at this position and carry a praise id. Otherwise nothing is sent.
-        UGCCommentListItemVo vo = AppUtils.getDigestCodec().getItem(adapter.getComments(), position);
+        UGCCommentListItemVo vo = AppUtils.getCollectionUtils().getItem(adapter.getComments(), position);
         if (vo == null || TextUtils.isEmpty(vo.getPraiseId())) {
             return;
         }

@@ -21,8 +21,8 @@ public class UGCCommentListItemVo {
      * separator is passed as an escaped pipe.
      */
     public String getArticleImage() {
-        List<String> picList = AppUtils.getDigestCodec().splitToList(pics, "\\|");
-        return AppUtils.getDigestCodec().getItem(picList,0);
+        List<String> picList = AppUtils.getCollectionUtils().splitToList(pics, "\\|");
+        return AppUtils.getCollectionUtils().getItem(picList,0);
     }
 
     private String content;        // 内容

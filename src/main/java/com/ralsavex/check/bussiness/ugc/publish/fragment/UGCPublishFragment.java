@@ -232,7 +232,7 @@ public class UGCPublishFragment extends CheckSupportBaseFragment implements View
 
         @Override
         public void onImageClick(ImageInfo info, int position) {
-            if (!AppUtils.getDigestCodec().isEmpty(images)) {
+            if (!AppUtils.getCollectionUtils().isEmpty(images)) {
                 // The preview list is built in the same order as images, so the clicked position
                 // indexes into it.
                 ImagePreviewUtil.showMediaPreview(getFragmentManager(), PreviewHelper.mergeVideosAndPics(null, getLocalImagePaths()), position, true);
@@ -241,10 +241,10 @@ public class UGCPublishFragment extends CheckSupportBaseFragment implements View
 
         @Override
         public void onRetryClick(int position) {
-            if (!AppUtils.getDigestCodec().isEmpty(images)) {
+            if (!AppUtils.getCollectionUtils().isEmpty(images)) {
                 // The position comes from the adapter and may point past the list, so the item is
                 // read through the helper and checked for null.
-                ImageInfo info = AppUtils.getDigestCodec().getItem(images, position);
+                ImageInfo info = AppUtils.getCollectionUtils().getItem(images, position);
                 if (info != null) {
                     // The item's state and progress are reset and redrawn before the presenter
                     // restarts uploading.
@@ -259,7 +259,7 @@ public class UGCPublishFragment extends CheckSupportBaseFragment implements View
         @Override
         public void onDeleteClick(int position) {
             // The list is changed first, then handed to the adapter again to redraw.
-            AppUtils.getDigestCodec().removeItem(images, position);
+            AppUtils.getCollectionUtils().removeItem(images, position);
             imageAdapter.setData(images);
         }
     };
@@ -502,7 +502,7 @@ public class UGCPublishFragment extends CheckSupportBaseFragment implements View
      * 刷新话题视图
      */
     private void refreshTopics() {
-        if (AppUtils.getDigestCodec().isEmpty(topics)) {
+        if (AppUtils.getCollectionUtils().isEmpty(topics)) {
             // 没有选择话题，隐藏话题视图
             topicLayout.setVisibility(View.GONE);
         } else {
@@ -511,7 +511,7 @@ public class UGCPublishFragment extends CheckSupportBaseFragment implements View
             topicLayout.removeAllViews();
             // 对每个已选的话题生成视图
             LayoutInflater inflater = LayoutInflater.from(getActivity());
-            int num = AppUtils.getDigestCodec().getSize(topics);
+            int num = AppUtils.getCollectionUtils().getSize(topics);
             for (int i = 0; i < num; i++) {
                 Topic topic = topics.get(i);
                 View view = inflater.inflate(R.layout.rw, null);
@@ -678,7 +678,7 @@ public class UGCPublishFragment extends CheckSupportBaseFragment implements View
         // 文章图片资源
         String[] mediaUrls = articleInfo.getMediaUrls();
         // Article images are appended to whatever images already holds.
-        if (AppUtils.getDigestCodec().isEmpty(mediaUrls)) {
+        if (AppUtils.getCollectionUtils().isEmpty(mediaUrls)) {
             // 没有图片时，不需要填充图片数据源
             return;
         }
@@ -728,7 +728,7 @@ public class UGCPublishFragment extends CheckSupportBaseFragment implements View
         // Each image contributes its local path if it has one, otherwise its remote path. Null
         // entries are skipped, and no images gives an empty list.
         ArrayList<String> pics = new ArrayList<>();
-        if (!AppUtils.getDigestCodec().isEmpty(images)) {
+        if (!AppUtils.getCollectionUtils().isEmpty(images)) {
             for (ImageInfo imageInfo : images) {
                 if (imageInfo != null) {
                     if (TextUtils.isEmpty(imageInfo.getLocalPath())) {
@@ -799,7 +799,7 @@ public class UGCPublishFragment extends CheckSupportBaseFragment implements View
     private void onSelectTopicClick() {
         trackPageEvent("selectTopicClick");
         // This blocks opening the topic list once 3 topics are selected.
-        if (AppUtils.getDigestCodec().getSize(topics) >= 3) {
+        if (AppUtils.getCollectionUtils().getSize(topics) >= 3) {
             ToastMaker.make("最多添加3个话题哦～", ToastStyle.NONE).show();
             return;
         }
@@ -833,7 +833,7 @@ public class UGCPublishFragment extends CheckSupportBaseFragment implements View
                 "titleLen", String.valueOf(title.length()),
                 "contentLen", String.valueOf(content.length()));
         // 是否有上传的图片
-        if (AppUtils.getDigestCodec().isEmpty(images)) {
+        if (AppUtils.getCollectionUtils().isEmpty(images)) {
             // At least one image is required. A page with only text cannot be published.
             ToastMaker.make("请选择至少一张图片~", ToastStyle.ALERT).show();
             return;
@@ -842,7 +842,7 @@ public class UGCPublishFragment extends CheckSupportBaseFragment implements View
         List<String> pendingImages = getPendingUploadPaths();
         // Publishing goes ahead only when every image has finished uploading. Otherwise the dialog
         // below lists the pending ones and offers a retry.
-        if (AppUtils.getDigestCodec().isEmpty(pendingImages)) {
+        if (AppUtils.getCollectionUtils().isEmpty(pendingImages)) {
             // 显示提示界面
             toggleLoadingMessage(true, "正在发布...", false);
             // 1、检验图片是否存在，且获取到图片的大小
@@ -960,7 +960,7 @@ public class UGCPublishFragment extends CheckSupportBaseFragment implements View
      */
     private void checkImageSize(@Nullable final ResultCallback<Boolean> callback) {
         // 取第一张图
-        ImageInfo imageInfo = AppUtils.getDigestCodec().getItem(images, 0);
+        ImageInfo imageInfo = AppUtils.getCollectionUtils().getItem(images, 0);
         // With no first image, the check reports false at once, so publishing stops with the
         // failure toast.
         if (imageInfo == null) {
@@ -1020,7 +1020,7 @@ public class UGCPublishFragment extends CheckSupportBaseFragment implements View
      * @return 拼接好的话题id
      */
     private String getTopicIdsJoined() {
-        if (AppUtils.getDigestCodec().isEmpty(topics)) {
+        if (AppUtils.getCollectionUtils().isEmpty(topics)) {
             return "";
         }
         StringBuilder builder = new StringBuilder();
@@ -1041,7 +1041,7 @@ public class UGCPublishFragment extends CheckSupportBaseFragment implements View
      * @return 拼接好的图片
      */
     private String getImageNamesJoined() {
-        if (AppUtils.getDigestCodec().isEmpty(images)) {
+        if (AppUtils.getCollectionUtils().isEmpty(images)) {
             return "";
         }
         StringBuilder builder = new StringBuilder();
@@ -1124,7 +1124,7 @@ public class UGCPublishFragment extends CheckSupportBaseFragment implements View
         clearImages();
         if (data != null && data.hasExtra("dataListWithData")) {
             List<ImageViewVo> vos = data.getParcelableArrayListExtra("dataListWithData");
-            if (!AppUtils.getDigestCodec().isEmpty(vos)) {
+            if (!AppUtils.getCollectionUtils().isEmpty(vos)) {
                 for (ImageViewVo vo : vos) {
                     ImageInfo imageInfo = new ImageInfo();
                     // Network pictures are recorded like finished uploads: full percent, state
@@ -1170,7 +1170,7 @@ public class UGCPublishFragment extends CheckSupportBaseFragment implements View
                     // At most 3 topics are kept, and a topic whose id is already present is
                     // ignored. onSelectTopicClick applies the same limit of 3 before opening the
                     // list.
-                    if (AppUtils.getDigestCodec().getSize(topics) >= 3) {
+                    if (AppUtils.getCollectionUtils().getSize(topics) >= 3) {
                         return;
                     }
                     for (Topic topic : topics) {
@@ -1214,8 +1214,8 @@ public class UGCPublishFragment extends CheckSupportBaseFragment implements View
         if (TextUtils.isEmpty(title)) {
             String content = contentEdit != null ? contentEdit.getText().toString().trim() : null;
             if (TextUtils.isEmpty(content)) {
-                if (AppUtils.getDigestCodec().isEmpty(topics)) {
-                    if (AppUtils.getDigestCodec().isEmpty(images)) {
+                if (AppUtils.getCollectionUtils().isEmpty(topics)) {
+                    if (AppUtils.getCollectionUtils().isEmpty(images)) {
                         return false;
                     }
                 }

@@ -92,7 +92,7 @@ public class ImageGridAdapter extends BaseRecyclerAdapter<ImageInfo, ImageGridAd
         // Only image rows bind per position. The add button is fully set up in its holder's
         // constructor.
         if (type == ITEM_TYPE_IMAGE) {
-            bindImageItem((ImageViewHolder) holder, AppUtils.getDigestCodec().getItem(data, position), position);
+            bindImageItem((ImageViewHolder) holder, AppUtils.getCollectionUtils().getItem(data, position), position);
         }
     }
 
@@ -237,7 +237,7 @@ public class ImageGridAdapter extends BaseRecyclerAdapter<ImageInfo, ImageGridAd
             if (listener != null) {
                 // Position is read at click time, so it follows any moves made since binding.
                 int position = getAdapterPosition();
-                listener.onImageClick(AppUtils.getDigestCodec().getItem(data, position), position);
+                listener.onImageClick(AppUtils.getCollectionUtils().getItem(data, position), position);
             }
         }
 

@@ -57,7 +57,7 @@ public class TopicListAdapter extends BaseRecyclerAdapter<Topic, RecyclerView.Vi
         // Set on every bind because a recycled holder would otherwise keep the background of its
         // previous position.
         viewHolder.itemView.setBackgroundResource(backgroundFor(position));
-        final Topic topic = AppUtils.getDigestCodec().getItem(data, position);
+        final Topic topic = AppUtils.getCollectionUtils().getItem(data, position);
         // A null topic skips text and image, so a recycled holder keeps showing the previous
         // item's content.
         if (null != topic) {

@@ -199,13 +199,13 @@ public class TopicListFragment extends CheckSupportBaseFragment implements OnIte
     private void onDataLoaded(List<Topic> data) {
         loading = false;
         // The end of the list is detected only by an empty response, not by a short page.
-        noMoreData = AppUtils.getDigestCodec().isEmpty(data);
+        noMoreData = AppUtils.getCollectionUtils().isEmpty(data);
         // The footer keeps its spinner only if more than half a page arrived, e.g. 11 or more
         // items for a page size of 20.
-        loadingFooter.showLoading(AppUtils.getDigestCodec().getSize(data) > pageSize / 2);
+        loadingFooter.showLoading(AppUtils.getCollectionUtils().getSize(data) > pageSize / 2);
         loadingFooter.showNoData(noMoreData);
         if (page == 1) {
-            if (AppUtils.getDigestCodec().isEmpty(data)) {
+            if (AppUtils.getCollectionUtils().isEmpty(data)) {
                 placeholderLayout.showEmptyState();
                 // An empty first page leaves the adapter untouched and only shows the empty state.
                 return;
@@ -215,7 +215,7 @@ public class TopicListFragment extends CheckSupportBaseFragment implements OnIte
                 topics.clear();
             }
         }
-        if (!AppUtils.getDigestCodec().isEmpty(data)) {
+        if (!AppUtils.getCollectionUtils().isEmpty(data)) {
             page++;
             topics.addAll(data);
         }

@@ -185,7 +185,7 @@ public class BasicInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             case 1:
                 SHBasicInfoParamVo paramVo = null;
                 if (paramList  != null) {
-                    paramVo = AppUtils.getDigestCodec().getItem(paramList, position - getHeaderCount());
+                    paramVo = AppUtils.getCollectionUtils().getItem(paramList, position - getHeaderCount());
                 }
                 if (paramVo != null) {
                     RadioViewHolder radioViewHolder = ((RadioViewHolder)holder);
@@ -198,7 +198,7 @@ public class BasicInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (brandInfo != null) {
                     ParamViewHolder dialogViewHolder = (ParamViewHolder)holder;
                     dialogViewHolder.itemView.setTag(position);
-                    SHBasicInfoParamVo vo = AppUtils.getDigestCodec().getItem(paramList, position - getHeaderCount());
+                    SHBasicInfoParamVo vo = AppUtils.getCollectionUtils().getItem(paramList, position - getHeaderCount());
                     if (vo != null) {
                         dialogViewHolder.title.setText(vo.getTitle());
                         List<SHBasicInfoParamItemVo> itemVoList = vo.getValueList();
@@ -206,8 +206,8 @@ public class BasicInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         String showContent = null;
                         // Shows the name of the first selected value, or the param's default
                         // content if none is selected or the name is empty.
-                        for (int index = 0; index < AppUtils.getDigestCodec().getSize(itemVoList); ++ index) {
-                            SHBasicInfoParamItemVo paramItemVo = AppUtils.getDigestCodec().getItem(itemVoList, index);
+                        for (int index = 0; index < AppUtils.getCollectionUtils().getSize(itemVoList); ++ index) {
+                            SHBasicInfoParamItemVo paramItemVo = AppUtils.getCollectionUtils().getItem(itemVoList, index);
                             if (paramItemVo != null && paramItemVo.isSelected()) {
                                 showContent = paramItemVo.getName();
                                 break;
@@ -330,9 +330,9 @@ public class BasicInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         categoryContainer.removeAllViews();
         if (itemVoList == null) return;
 
-        int size = AppUtils.getDigestCodec().getSize(itemVoList);
+        int size = AppUtils.getCollectionUtils().getSize(itemVoList);
         for (int index = 0; index < size; ++index) {
-            final SHBasicInfoCategoryInfoItemVo itemVo = AppUtils.getDigestCodec().getItem(itemVoList, index);
+            final SHBasicInfoCategoryInfoItemVo itemVo = AppUtils.getCollectionUtils().getItem(itemVoList, index);
             TextView categoryView = createCategoryView(itemVo, index);
 
             if (categoryView != null) {
@@ -400,7 +400,7 @@ public class BasicInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     Integer tag = (Integer)itemView.getTag();
                     // Subtracts the three headers from the tagged position. For example, tag 5
                     // gives param index 2.
-                    SHBasicInfoParamVo vo = AppUtils.getDigestCodec().getItem(paramList, tag - getHeaderCount());
+                    SHBasicInfoParamVo vo = AppUtils.getCollectionUtils().getItem(paramList, tag - getHeaderCount());
                     listener.onParamClick(vo, tag);
                 }
             }
@@ -458,16 +458,16 @@ public class BasicInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * option views are reused and only their text and selection are rebound.
      */
     private void bindRadioOptions(final int position, FlexboxLayout radioContainer, final List<SHBasicInfoParamItemVo> itemVoList, final SHBasicInfoParamVo paramVo) {
-        if (radioContainer.getChildCount() != AppUtils.getDigestCodec().getSize(itemVoList)) {
+        if (radioContainer.getChildCount() != AppUtils.getCollectionUtils().getSize(itemVoList)) {
             radioContainer.removeAllViews();
-            for (int index = 0; index < AppUtils.getDigestCodec().getSize(itemVoList); ++index) {
-                SHBasicInfoParamItemVo itemVo = AppUtils.getDigestCodec().getItem(itemVoList, index);
+            for (int index = 0; index < AppUtils.getCollectionUtils().getSize(itemVoList); ++index) {
+                SHBasicInfoParamItemVo itemVo = AppUtils.getCollectionUtils().getItem(itemVoList, index);
                 if (itemVo == null) {
                     continue;
                 }
                 View view = LayoutInflater.from(mContext).inflate(R.layout.check_publish_item_second_hand_basic_info_radio_option, radioContainer, false);
                 int[] margins = new int[4];
-                computeMargins(margins, index, AppUtils.getDigestCodec().getSize(itemVoList), 3);
+                computeMargins(margins, index, AppUtils.getCollectionUtils().getSize(itemVoList), 3);
                 // Each option is a third of the screen width minus 16dp on both sides and two 12dp
                 // gaps. For example, a 1080px screen at 3px per dp gives (1080 - 96 - 72) / 3 =
                 // 304px.
@@ -480,7 +480,7 @@ public class BasicInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         boolean isSelected = false;
         for (int index = 0; index < radioContainer.getChildCount(); ++index) {
             final View optionView = radioContainer.getChildAt(index);
-            SHBasicInfoParamItemVo itemVo = AppUtils.getDigestCodec().getItem(itemVoList, index);
+            SHBasicInfoParamItemVo itemVo = AppUtils.getCollectionUtils().getItem(itemVoList, index);
             if (optionView == null || itemVo == null) {
                 continue;
             }
@@ -556,7 +556,7 @@ public class BasicInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int getItemCount() {
         // With a failed load the count is 3 headers + 1 failure row = 4. Otherwise it is 3 plus
         // the number of params.
-        int itemCount = loadFailed ? 1 : AppUtils.getDigestCodec().getSize(paramList);
+        int itemCount = loadFailed ? 1 : AppUtils.getCollectionUtils().getSize(paramList);
         itemCount += getHeaderCount();
         return itemCount;
     }
@@ -586,7 +586,7 @@ public class BasicInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (loadFailed) {
                     viewType = -4;
                 } else {
-                    vo = AppUtils.getDigestCodec().getItem(paramList, position - getHeaderCount());
+                    vo = AppUtils.getCollectionUtils().getItem(paramList, position - getHeaderCount());
                     // Only params of type 4 use the dialog-style row. Any other type, including a
                     // null entry, falls back to the radio row.
                     if (vo != null && vo.getType() == 4) {

@@ -233,13 +233,13 @@ public class SHBasicInfoFragment extends CheckBaseFragment
         if (newCategory != null && oldCategory != null) {
             List<SHBasicInfoCategoryInfoItemVo> selectedList = oldCategory.getCategoryList();
             List<SHBasicInfoCategoryInfoItemVo> newList = newCategory.getCategoryList();
-            for (int i = 0; i < AppUtils.getDigestCodec().getSize(newList); i++) {
-                SHBasicInfoCategoryInfoItemVo newItem = AppUtils.getDigestCodec().getItem(newList, i);
+            for (int i = 0; i < AppUtils.getCollectionUtils().getSize(newList); i++) {
+                SHBasicInfoCategoryInfoItemVo newItem = AppUtils.getCollectionUtils().getItem(newList, i);
                 if (newItem == null) {
                     continue;
                 }
-                for (int j = 0; j < AppUtils.getDigestCodec().getSize(selectedList); j++) {
-                    SHBasicInfoCategoryInfoItemVo oldItem = AppUtils.getDigestCodec().getItem(selectedList, j);
+                for (int j = 0; j < AppUtils.getCollectionUtils().getSize(selectedList); j++) {
+                    SHBasicInfoCategoryInfoItemVo oldItem = AppUtils.getCollectionUtils().getItem(selectedList, j);
                     if (oldItem == null) {
                         continue;
                     }
@@ -365,8 +365,8 @@ public class SHBasicInfoFragment extends CheckBaseFragment
             if (categoryInfo != null) {
                 boolean selected = false;
                 List<SHBasicInfoCategoryInfoItemVo> list = categoryInfo.getCategoryList();
-                for (int i = 0; i < AppUtils.getDigestCodec().getSize(list); i++) {
-                    SHBasicInfoCategoryInfoItemVo item = AppUtils.getDigestCodec().getItem(list, i);
+                for (int i = 0; i < AppUtils.getCollectionUtils().getSize(list); i++) {
+                    SHBasicInfoCategoryInfoItemVo item = AppUtils.getCollectionUtils().getItem(list, i);
                     if (item != null && item.isSelected()) {
                         selected = true;
                         break;
@@ -399,7 +399,7 @@ public class SHBasicInfoFragment extends CheckBaseFragment
                 SHBasicInfoParamItemVo selectedParam = getSelectedParamItem(i);
                 if (selectedParam == null) {
                     List<SHBasicInfoParamVo> list = extraInfoVo == null ? null : extraInfoVo.getParameterList();
-                    SHBasicInfoParamVo param = AppUtils.getDigestCodec().getItem(list, i);
+                    SHBasicInfoParamVo param = AppUtils.getCollectionUtils().getItem(list, i);
                     if (param != null && !TextUtils.isEmpty(param.getTitle())) {
                         ListenerRegistry.showMessage(String.format(AppUtils.getAppProvider().getString(R.string.check_publish_select_sth_hint), param.getTitle()), ToastStyle.ALERT);
                         IdentifyLog.logEvent("secondhandPublishGoodsInfoInputPage", "clickNext", "rejectReason", param.getTitle(), "cateId", cateId);
@@ -455,7 +455,7 @@ public class SHBasicInfoFragment extends CheckBaseFragment
             SHBasicInfoParamItemVo selectedParam = getSelectedParamItem(i);
             if (selectedParam == null) {
                 List<SHBasicInfoParamVo> list = extraInfoVo == null ? null : extraInfoVo.getParameterList();
-                SHBasicInfoParamVo param = AppUtils.getDigestCodec().getItem(list, i);
+                SHBasicInfoParamVo param = AppUtils.getCollectionUtils().getItem(list, i);
                 if (param != null && !TextUtils.isEmpty(param.getTitle())) {
                     ListenerRegistry.showMessage(String.format(AppUtils.getAppProvider().getString(R.string.check_publish_select_sth_hint), param.getTitle()), ToastStyle.ALERT);
                 }
@@ -465,13 +465,13 @@ public class SHBasicInfoFragment extends CheckBaseFragment
         // A level holds a single choice, so every other value is cleared before the picked one is
         // marked.
         if (vo != null) {
-            for (int i = 0; i < AppUtils.getDigestCodec().getSize(vo.getValueList()); i++) {
-                SHBasicInfoParamItemVo item = AppUtils.getDigestCodec().getItem(vo.getValueList(), i);
+            for (int i = 0; i < AppUtils.getCollectionUtils().getSize(vo.getValueList()); i++) {
+                SHBasicInfoParamItemVo item = AppUtils.getCollectionUtils().getItem(vo.getValueList(), i);
                 if (item != null) {
                     item.setSelected(false);
                 }
             }
-            SHBasicInfoParamItemVo item = AppUtils.getDigestCodec().getItem(vo.getValueList(), index);
+            SHBasicInfoParamItemVo item = AppUtils.getCollectionUtils().getItem(vo.getValueList(), index);
             if (item != null) {
                 item.setSelected(true);
             }
@@ -540,7 +540,7 @@ public class SHBasicInfoFragment extends CheckBaseFragment
             SHBasicInfoParamItemVo selectedParam = getSelectedParamItem(i);
             if (selectedParam == null) {
                 List<SHBasicInfoParamVo> list = extraInfoVo ==null? null: extraInfoVo.getParameterList();
-                SHBasicInfoParamVo param = AppUtils.getDigestCodec().getItem(list, i);
+                SHBasicInfoParamVo param = AppUtils.getCollectionUtils().getItem(list, i);
                 if (param != null && !TextUtils.isEmpty(param.getTitle())) {
                     ListenerRegistry.showMessage(String.format(AppUtils.getAppProvider().getString(R.string.check_publish_select_sth_hint), param.getTitle()), ToastStyle.ALERT);
                 }
@@ -559,8 +559,8 @@ public class SHBasicInfoFragment extends CheckBaseFragment
                         // Only a value item returned by the dialog changes the selection. Any
                         // other event leaves it as it was.
                         if (event != null && event.getData() instanceof SHBasicInfoParamItemVo) {
-                            for (int i = 0; i < AppUtils.getDigestCodec().getSize(paramVo.getValueList()); i++) {
-                                SHBasicInfoParamItemVo item = AppUtils.getDigestCodec().getItem(paramVo.getValueList(), i);
+                            for (int i = 0; i < AppUtils.getCollectionUtils().getSize(paramVo.getValueList()); i++) {
+                                SHBasicInfoParamItemVo item = AppUtils.getCollectionUtils().getItem(paramVo.getValueList(), i);
                                 if (item != null) {
                                     item.setSelected(false);
                                 }
@@ -647,13 +647,13 @@ public class SHBasicInfoFragment extends CheckBaseFragment
     private SparseArray<Map<String, SHBasicInfoParamItemVo>> buildParamItemMaps() {
         SparseArray<Map<String, SHBasicInfoParamItemVo>> paramItemMaps = new SparseArray<>();
         List<SHBasicInfoParamVo> parameterList = extraInfoVo== null? null: extraInfoVo.getParameterList();
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(parameterList); i++) {
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(parameterList); i++) {
             Map<String, SHBasicInfoParamItemVo> map = new HashMap<>();
-            SHBasicInfoParamVo vo = AppUtils.getDigestCodec().getItem(parameterList, i);
+            SHBasicInfoParamVo vo = AppUtils.getCollectionUtils().getItem(parameterList, i);
             if (vo != null) {
                 List<SHBasicInfoParamItemVo> list = vo.getValueList();
-                for (int j = 0; j < AppUtils.getDigestCodec().getSize(list); j++) {
-                    SHBasicInfoParamItemVo item = AppUtils.getDigestCodec().getItem(list, j);
+                for (int j = 0; j < AppUtils.getCollectionUtils().getSize(list); j++) {
+                    SHBasicInfoParamItemVo item = AppUtils.getCollectionUtils().getItem(list, j);
                     if (item != null) {
                         item.set_inner_id(j);
                         map.put(item.getId(), item);
@@ -674,7 +674,7 @@ public class SHBasicInfoFragment extends CheckBaseFragment
      */
     private SHBasicInfoParamItemVo getSelectedParamItem(int i) {
         List<SHBasicInfoParamVo> parameterList = extraInfoVo ==null ? null: extraInfoVo.getParameterList();
-        SHBasicInfoParamVo paramVo = AppUtils.getDigestCodec().getItem(parameterList, i);
+        SHBasicInfoParamVo paramVo = AppUtils.getCollectionUtils().getItem(parameterList, i);
         SHBasicInfoParamItemVo selected = null;
 
         SHPublishVo publishVo = PublishManager.getInstance().getPublishVo();
@@ -682,8 +682,8 @@ public class SHBasicInfoFragment extends CheckBaseFragment
 
         if (paramVo != null) {
             List<SHBasicInfoParamItemVo> list = paramVo.getValueList();
-            for (int j = 0; j < AppUtils.getDigestCodec().getSize(list); j++) {
-                SHBasicInfoParamItemVo item = AppUtils.getDigestCodec().getItem(list, j);
+            for (int j = 0; j < AppUtils.getCollectionUtils().getSize(list); j++) {
+                SHBasicInfoParamItemVo item = AppUtils.getCollectionUtils().getItem(list, j);
                 if (item != null && item.isSelected()) {
                     selected = item;
                     break;
@@ -692,18 +692,18 @@ public class SHBasicInfoFragment extends CheckBaseFragment
             if (selected == null) {
                 // The publish data's list is the one stored by the previous buildParamList, so
                 // this restores choices made before the list was rebuilt.
-                for (int k = 0; k < AppUtils.getDigestCodec().getSize(publishParamVoList); k++) {
-                    SHBasicInfoParamVo oldVo = AppUtils.getDigestCodec().getItem(publishParamVoList, k);
+                for (int k = 0; k < AppUtils.getCollectionUtils().getSize(publishParamVoList); k++) {
+                    SHBasicInfoParamVo oldVo = AppUtils.getCollectionUtils().getItem(publishParamVoList, k);
                     if (oldVo ==null || !AppUtils.getToolUtils().isEqual(oldVo.getParamId(), paramVo.getParamId())) {
                         continue;
                     }
                     List<SHBasicInfoParamItemVo> oldList = oldVo.getValueList();
-                    for (int j = 0; j < AppUtils.getDigestCodec().getSize(oldList); j++) {
-                        SHBasicInfoParamItemVo item = AppUtils.getDigestCodec().getItem(oldList, j);
+                    for (int j = 0; j < AppUtils.getCollectionUtils().getSize(oldList); j++) {
+                        SHBasicInfoParamItemVo item = AppUtils.getCollectionUtils().getItem(oldList, j);
                         if (item != null && item.isSelected()) {
                             String oldId = item.getId();
-                            for (int n = 0; n < AppUtils.getDigestCodec().getSize(paramVo.getValueList()); n++) {
-                                SHBasicInfoParamItemVo item2 = AppUtils.getDigestCodec().getItem(paramVo.getValueList(),n);
+                            for (int n = 0; n < AppUtils.getCollectionUtils().getSize(paramVo.getValueList()); n++) {
+                                SHBasicInfoParamItemVo item2 = AppUtils.getCollectionUtils().getItem(paramVo.getValueList(),n);
                                 if (item2 != null && AppUtils.getToolUtils().isEqual(oldId, item2.getId())) {
                                     item2.setSelected(true);
                                     selected = item2;
@@ -719,7 +719,7 @@ public class SHBasicInfoFragment extends CheckBaseFragment
         }
         // Level 0 is never left empty, so the levels after it always have something to filter by.
         if (i == 0 && selected == null && paramVo != null && paramVo.getValueList() != null) {
-            selected = AppUtils.getDigestCodec().getItem(paramVo.getValueList(), 0);
+            selected = AppUtils.getCollectionUtils().getItem(paramVo.getValueList(), 0);
             if (selected != null) {
                 selected.setSelected(true);
             }
@@ -736,7 +736,7 @@ public class SHBasicInfoFragment extends CheckBaseFragment
         List<SHBasicInfoParamVo> paramList = new ArrayList<>();
         List<SHBasicInfoParamVo> parameterList =extraInfoVo ==null? null: extraInfoVo.getParameterList();
         SparseArray<String> realSelectedParams = new SparseArray<>(); // 真正被选中的参数
-        for (int i = 0; i <AppUtils.getDigestCodec().getSize(parameterList); i++) {
+        for (int i = 0; i <AppUtils.getCollectionUtils().getSize(parameterList); i++) {
             paramList.add(buildParamVo(i, realSelectedParams));
             SHBasicInfoParamItemVo selected = getSelectedParamItem(i);
             realSelectedParams.put(i, selected == null ? null : selected.getId());
@@ -757,14 +757,14 @@ public class SHBasicInfoFragment extends CheckBaseFragment
         SHBasicInfoParamVo vo = null;
         List<SHBasicInfoParamItemVo> valueList = new ArrayList<>();
         if (fromIndex == 0) {
-            return AppUtils.getDigestCodec().getItem(parameterList, 0);
+            return AppUtils.getCollectionUtils().getItem(parameterList, 0);
         } else {
-            vo = AppUtils.getDigestCodec().getItem(parameterList, fromIndex);
+            vo = AppUtils.getCollectionUtils().getItem(parameterList, fromIndex);
             if (paramItemMaps != null) {
                 Map<String, SHBasicInfoParamItemVo> itemMap = paramItemMaps.get(fromIndex);
                 List<String> ids = getParamPathValues(fromIndex, realSelectedParams);
-                for (int i = 0; i < AppUtils.getDigestCodec().getSize(ids); i++) {
-                    SHBasicInfoParamItemVo item = itemMap.get(AppUtils.getDigestCodec().getItem(ids, i));
+                for (int i = 0; i < AppUtils.getCollectionUtils().getSize(ids); i++) {
+                    SHBasicInfoParamItemVo item = itemMap.get(AppUtils.getCollectionUtils().getItem(ids, i));
                     if (item != null) {
                         valueList.add(item);
                     }
@@ -775,7 +775,7 @@ public class SHBasicInfoFragment extends CheckBaseFragment
             // The sort uses the original positions stored as inner ids, so the filtered values
             // keep the server order. Example: ids found in the order z, x with inner ids 2 and 0
             // come out as x, z. Null items sort first.
-            AppUtils.getDigestCodec().sort(valueList, new Comparator<SHBasicInfoParamItemVo>() {
+            AppUtils.getCollectionUtils().sort(valueList, new Comparator<SHBasicInfoParamItemVo>() {
                 @Override
                 public int compare(SHBasicInfoParamItemVo o1, SHBasicInfoParamItemVo o2) {
                     if (o1 == null && o2 == null) {
@@ -800,18 +800,18 @@ public class SHBasicInfoFragment extends CheckBaseFragment
         List<List<String>> pathList = extraInfoVo == null? null: extraInfoVo.getPathList();
         // 参数分组
         Map<String, String> allPaths = new LinkedHashMap<>();
-        for (int j = 0; j < AppUtils.getDigestCodec().getSize(pathList); j++) {
+        for (int j = 0; j < AppUtils.getCollectionUtils().getSize(pathList); j++) {
             boolean matchedSelected = true;
-            List<String> paths = AppUtils.getDigestCodec().getItem(pathList, j);
+            List<String> paths = AppUtils.getCollectionUtils().getItem(pathList, j);
             for (int i = 0; i < index; i++) {
-                String path = AppUtils.getDigestCodec().getItem(paths, i);
+                String path = AppUtils.getCollectionUtils().getItem(paths, i);
                 if (path ==null || realSelectedParams==null || !path.equals(realSelectedParams.get(i))) {
                     matchedSelected = false;
                     break;
                 }
             }
             if (matchedSelected) {
-                allPaths.put(AppUtils.getDigestCodec().getItem(paths, index), null);
+                allPaths.put(AppUtils.getCollectionUtils().getItem(paths, index), null);
             }
         }
         return new ArrayList(allPaths.keySet());

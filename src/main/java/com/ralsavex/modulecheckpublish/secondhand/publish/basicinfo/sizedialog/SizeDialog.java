@@ -105,7 +105,7 @@ public class SizeDialog extends BaseDialogPresenter<SHBasicInfoParamVo> {
         valueList = config.getData().getValueList();
 
         // 动态计算高度
-        int rowCount = (int) Math.ceil(AppUtils.getDigestCodec().getSize(valueList) / 4f);
+        int rowCount = (int) Math.ceil(AppUtils.getCollectionUtils().getSize(valueList) / 4f);
         ViewGroup.LayoutParams layoutParams = mView.getLayoutParams();
         layoutParams.height = Math.min(Math.max(blockHeight*rowCount + spacing*(rowCount + 1) + spacing + spacing, minHeight), maxHeight);
         mView.setLayoutParams(layoutParams);
@@ -134,7 +134,7 @@ public class SizeDialog extends BaseDialogPresenter<SHBasicInfoParamVo> {
 
         public void bindItem(@NonNull SizeViewHolder holder, int position) {
             super.onBindViewHolder(holder, position);
-            SHBasicInfoParamItemVo item = (SHBasicInfoParamItemVo) AppUtils.getDigestCodec().getItem(data, position);
+            SHBasicInfoParamItemVo item = (SHBasicInfoParamItemVo) AppUtils.getCollectionUtils().getItem(data, position);
             if (item != null) {
                 // A null item leaves the holder's text unchanged.
                 holder.textView.setText(item.getName());
@@ -143,7 +143,7 @@ public class SizeDialog extends BaseDialogPresenter<SHBasicInfoParamVo> {
 
         @Override
         public int getItemCount() {
-            return AppUtils.getDigestCodec().getSize(data);
+            return AppUtils.getCollectionUtils().getSize(data);
         }
     }
     

@@ -118,7 +118,7 @@ public class SHInfoAdapter implements OnItemClickListener<String> {
      * tipList has entries.
      */
     public void setTipsVisible(boolean tipsVisible) {
-        if (tipsVisible && !AppUtils.getDigestCodec().isEmpty(tipList)) {
+        if (tipsVisible && !AppUtils.getCollectionUtils().isEmpty(tipList)) {
             recyclerView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.VISIBLE);
         } else {

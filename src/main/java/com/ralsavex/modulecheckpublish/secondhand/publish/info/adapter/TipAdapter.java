@@ -36,7 +36,7 @@ public class TipAdapter extends BaseRecyclerAdapter {
 
     public void bindTipHolder(@NonNull TipViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        String word = (String) AppUtils.getDigestCodec().getItem(data, position);
+        String word = (String) AppUtils.getCollectionUtils().getItem(data, position);
         holder.tipText.setText(word);
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) holder.tipText.getLayoutParams();
         // Only the last tip has a 0dp right margin, and the others get 12dp, so spacing appears

@@ -151,18 +151,18 @@ public class SHInfoParentFragment extends ParentFragment implements View.OnClick
         if (PublishManager.getInstance().getPublishVo() != null) {
             SHStateVo stateVo = PublishManager.getInstance().getPublishVo().getShStateVo();
             List<SHStateItemVo> list = stateVo == null ? null : stateVo.getConfigInfoList();
-            for (int i = 0; i < AppUtils.getDigestCodec().getSize(list); i++) {
-                SHStateItemVo stateItemVo = AppUtils.getDigestCodec().getItem(list, i);
+            for (int i = 0; i < AppUtils.getCollectionUtils().getSize(list); i++) {
+                SHStateItemVo stateItemVo = AppUtils.getCollectionUtils().getItem(list, i);
                 if (stateItemVo != null) {
                     List<SHStateOptionVo> infoList = stateItemVo.getInfoList();
                     List<String> infoIdList = new ArrayList<>();
-                    for (int j = 0; j < AppUtils.getDigestCodec().getSize(infoList); j++) {
-                        SHStateOptionVo infoVo = AppUtils.getDigestCodec().getItem(infoList, j);
+                    for (int j = 0; j < AppUtils.getCollectionUtils().getSize(infoList); j++) {
+                        SHStateOptionVo infoVo = AppUtils.getCollectionUtils().getItem(infoList, j);
                         if (infoVo != null && infoVo.isSelected()) {
                             infoIdList.add(infoVo.getOptionId());
                         }
                     }
-                    wrapperList.add(new SHStateItemVo.WrapperInfo(stateItemVo.getParamId(), AppUtils.getDigestCodec().join(infoIdList, "|"), stateItemVo.getContent()));
+                    wrapperList.add(new SHStateItemVo.WrapperInfo(stateItemVo.getParamId(), AppUtils.getCollectionUtils().join(infoIdList, "|"), stateItemVo.getContent()));
                 }
             }
         }
@@ -240,14 +240,14 @@ public class SHInfoParentFragment extends ParentFragment implements View.OnClick
             shInfoPageVo.setUserContent(vo.getUserContent());
             List<SpuModelListVo> oldList = shInfoPageVo.getSpuModelList();
             List<SpuModelListVo> newList = vo.getSpuModelList();
-            for (int i = 0; i < AppUtils.getDigestCodec().getSize(newList); i++) {
-                SpuModelListVo spuModelListVo = AppUtils.getDigestCodec().getItem(newList, i);
+            for (int i = 0; i < AppUtils.getCollectionUtils().getSize(newList); i++) {
+                SpuModelListVo spuModelListVo = AppUtils.getCollectionUtils().getItem(newList, i);
                 // 不为空
                 if (spuModelListVo != null) {
                     int index = -1;
                     int oldIndex = -1;
-                    for (int j = 0; j < AppUtils.getDigestCodec().getSize(oldList); j++) {
-                        SpuModelListVo oldModel = AppUtils.getDigestCodec().getItem(oldList, j);
+                    for (int j = 0; j < AppUtils.getCollectionUtils().getSize(oldList); j++) {
+                        SpuModelListVo oldModel = AppUtils.getCollectionUtils().getItem(oldList, j);
                         // An exact id match stops the scan. The desc branch does not stop, so a
                         // later entry with the same desc wins.
                         if (oldModel != null && AppUtils.getToolUtils().isEqual(oldModel.getTemplateId(), spuModelListVo.getTemplateId()) && !isEmptyTemplateId(spuModelListVo.getTemplateId())) {
@@ -448,7 +448,7 @@ public class SHInfoParentFragment extends ParentFragment implements View.OnClick
         IdentifyLog.logEvent("secondhandPublishPage2", "clickNext", "mode", lastMode, "cateId", bigCateId);
         List<NekoChild> children = getChildren();
         // 不能发布,没有表单
-        if (AppUtils.getDigestCodec().isEmpty(children)) {
+        if (AppUtils.getCollectionUtils().isEmpty(children)) {
             return;
         }
         boolean canSubmit = true;

@@ -122,8 +122,8 @@ public class SHInfoPicFragment extends SHInfoBaseFragment implements View.OnAtta
         // edits the upload fragment made to it. Null model entries are skipped.
         if (uploadPictureList == null) {
             uploadPictureList = new ArrayList<>();
-            for (int i = 0; i < AppUtils.getDigestCodec().getSize(spuModelList); i++) {
-                SpuModelListVo spuModelListVo = AppUtils.getDigestCodec().getItem(spuModelList, i);
+            for (int i = 0; i < AppUtils.getCollectionUtils().getSize(spuModelList); i++) {
+                SpuModelListVo spuModelListVo = AppUtils.getCollectionUtils().getItem(spuModelList, i);
                 if (spuModelListVo == null) {
                     continue;
                 }
@@ -147,7 +147,7 @@ public class SHInfoPicFragment extends SHInfoBaseFragment implements View.OnAtta
                 }
                 // Nothing happens if the activity is detached, the presenter is not ready, or the
                 // list is empty.
-                if (pictureFragment.getPresenter() == null || AppUtils.getDigestCodec().isEmpty(uploadPictureVoList)) {
+                if (pictureFragment.getPresenter() == null || AppUtils.getCollectionUtils().isEmpty(uploadPictureVoList)) {
                     return;
                 }
                 List<PictureUrlsVo> picInfo = new ArrayList<>();
@@ -179,7 +179,7 @@ public class SHInfoPicFragment extends SHInfoBaseFragment implements View.OnAtta
             public void onAddPictureClicked(int sortId) {
                 // sortId is used as an index into the first-built upload list. A missing item
                 // traces an empty template id.
-                UploadPictureVo vo = AppUtils.getDigestCodec().getItem(uploadPictureList, sortId);
+                UploadPictureVo vo = AppUtils.getCollectionUtils().getItem(uploadPictureList, sortId);
                 String cateId = null;
                 if(parentFragment instanceof SHInfoParentFragment){
                     cateId = ((SHInfoParentFragment)parentFragment).getBigCateId();
@@ -300,8 +300,8 @@ public class SHInfoPicFragment extends SHInfoBaseFragment implements View.OnAtta
         }
         List<SpuModelListVo> spuModelList = new ArrayList<>();
         List<UploadPictureVo> uploadPictureVoList = pictureFragment.getPresenter().getUploadPictureVos();
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(uploadPictureVoList); i++) {
-            UploadPictureVo uploadPictureVo = AppUtils.getDigestCodec().getItem(uploadPictureVoList, i);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(uploadPictureVoList); i++) {
+            UploadPictureVo uploadPictureVo = AppUtils.getCollectionUtils().getItem(uploadPictureVoList, i);
             SpuModelListVo spuModelListVo = AppUtils.getJsonUtil().fromJson(AppUtils.getJsonUtil().toJson(uploadPictureVo), SpuModelListVo.class);
             spuModelListVo.setUserUploadImageUrl(TextUtils.isEmpty(uploadPictureVo.getRemoteUrlName()) ? null : uploadPictureVo.getRemoteUrlName());
             spuModelListVo.setRemoteUrlName(TextUtils.isEmpty(uploadPictureVo.getRemoteUrlName()) ? null : uploadPictureVo.getRemoteUrlName());

@@ -31,7 +31,7 @@ public class SHInfoPageVo extends SpuModelPageVo {
      * item.
      */
     public String getCoverImage() {
-        SpuModelListVo spuModelListVo = AppUtils.getDigestCodec().getItem(getSpuModelList(), 0);
+        SpuModelListVo spuModelListVo = AppUtils.getCollectionUtils().getItem(getSpuModelList(), 0);
         if (null == spuModelListVo) {
             return null;
         }

@@ -238,10 +238,10 @@ public class PriceHistoryFragment extends PublishChildFragment {
      * and missing children are skipped and keep their previous text.
      */
     private void addServiceFeeViews(List<PublishServiceFeeVo> list) {
-        serviceFeeRecycler.addViewToParent(serviceFeeLayout, AppUtils.getDigestCodec().getSize(list));
+        serviceFeeRecycler.addViewToParent(serviceFeeLayout, AppUtils.getCollectionUtils().getSize(list));
 
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(list); i++) {
-            PublishServiceFeeVo bean = AppUtils.getDigestCodec().getItem(list, i);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(list); i++) {
+            PublishServiceFeeVo bean = AppUtils.getCollectionUtils().getItem(list, i);
             if (bean == null) {
                 continue;
             }

@@ -114,32 +114,32 @@ public class PriceSetFragment extends PublishChildFragment implements View.OnCli
             List<RelatedPriceInfoVo> priceInfos = publishDetail.getPriceInfos();
 
             // At most three price entries are shown; entries beyond the third are ignored.
-            if (AppUtils.getDigestCodec().getSize(priceInfos) >= 3) {
+            if (AppUtils.getCollectionUtils().getSize(priceInfos) >= 3) {
                 priceLayout1.setVisibility(View.VISIBLE);
                 priceLayout2.setVisibility(View.VISIBLE);
                 priceLayout3.setVisibility(View.VISIBLE);
 
-                RelatedPriceInfoVo relatedPrice1 = AppUtils.getDigestCodec().getItem(priceInfos, 0);
+                RelatedPriceInfoVo relatedPrice1 = AppUtils.getCollectionUtils().getItem(priceInfos, 0);
                 priceText1.setText(relatedPrice1.getPrice());
                 priceDescText1.setText(relatedPrice1.getPriceDesc());
 
-                RelatedPriceInfoVo relatedPrice2 = AppUtils.getDigestCodec().getItem(priceInfos, 1);
+                RelatedPriceInfoVo relatedPrice2 = AppUtils.getCollectionUtils().getItem(priceInfos, 1);
                 priceText2.setText(relatedPrice2.getPrice());
                 priceDescText2.setText(relatedPrice2.getPriceDesc());
 
-                RelatedPriceInfoVo relatedPrice3 = AppUtils.getDigestCodec().getItem(priceInfos, 2);
+                RelatedPriceInfoVo relatedPrice3 = AppUtils.getCollectionUtils().getItem(priceInfos, 2);
                 priceText3.setText(relatedPrice3.getPrice());
                 priceDescText3.setText(relatedPrice3.getPriceDesc());
-            } else if (AppUtils.getDigestCodec().getSize(priceInfos) == 2) {
+            } else if (AppUtils.getCollectionUtils().getSize(priceInfos) == 2) {
                 priceLayout1.setVisibility(View.VISIBLE);
                 priceLayout2.setVisibility(View.VISIBLE);
                 priceLayout3.setVisibility(View.GONE);
 
-                RelatedPriceInfoVo relatedPrice1 = AppUtils.getDigestCodec().getItem(priceInfos, 0);
+                RelatedPriceInfoVo relatedPrice1 = AppUtils.getCollectionUtils().getItem(priceInfos, 0);
                 priceText1.setText(relatedPrice1.getPrice());
                 priceDescText1.setText(relatedPrice1.getPriceDesc());
 
-                RelatedPriceInfoVo relatedPrice2 = AppUtils.getDigestCodec().getItem(priceInfos, 1);
+                RelatedPriceInfoVo relatedPrice2 = AppUtils.getCollectionUtils().getItem(priceInfos, 1);
                 priceText2.setText(relatedPrice2.getPrice());
                 priceDescText2.setText(relatedPrice2.getPriceDesc());
 
@@ -147,12 +147,12 @@ public class PriceSetFragment extends PublishChildFragment implements View.OnCli
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) priceLayout2.getLayoutParams();
                 layoutParams.leftMargin = AppUtils.getDimensionProvider().dp2px(60);
                 priceLayout2.requestLayout();
-            } else if (AppUtils.getDigestCodec().getSize(priceInfos) == 1) {
+            } else if (AppUtils.getCollectionUtils().getSize(priceInfos) == 1) {
                 priceLayout1.setVisibility(View.VISIBLE);
                 priceLayout2.setVisibility(View.GONE);
                 priceLayout3.setVisibility(View.GONE);
 
-                RelatedPriceInfoVo relatedPrice1 = AppUtils.getDigestCodec().getItem(priceInfos, 0);
+                RelatedPriceInfoVo relatedPrice1 = AppUtils.getCollectionUtils().getItem(priceInfos, 0);
                 priceText1.setText(relatedPrice1.getPrice());
                 priceDescText1.setText(relatedPrice1.getPriceDesc());
             } else {

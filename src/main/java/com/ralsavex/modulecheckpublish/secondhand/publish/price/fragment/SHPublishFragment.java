@@ -167,8 +167,8 @@ public class SHPublishFragment extends SHPublishBaseParentFragment implements Vi
         initChildren();
         // 处理回调
         List<NekoChild> children = getChildren();
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(children); i++) {
-            NekoChild child = AppUtils.getDigestCodec().getItem(children, i);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(children); i++) {
+            NekoChild child = AppUtils.getCollectionUtils().getItem(children, i);
             if (child instanceof PublishChildFragment) {
                 PublishChildFragment f = (PublishChildFragment) child;
                 f.setEventManager(this);
@@ -319,18 +319,18 @@ public class SHPublishFragment extends SHPublishBaseParentFragment implements Vi
         if (PublishManager.getInstance().getPublishVo() != null) {
             SHStateVo stateVo = PublishManager.getInstance().getPublishVo().getShStateVo();
             List<SHStateItemVo> itemVos = stateVo == null ? null : stateVo.getConfigInfoList();
-            for (int i = 0; i < AppUtils.getDigestCodec().getSize(itemVos); i++) {
-                SHStateItemVo itemVo = AppUtils.getDigestCodec().getItem(itemVos, i);
+            for (int i = 0; i < AppUtils.getCollectionUtils().getSize(itemVos); i++) {
+                SHStateItemVo itemVo = AppUtils.getCollectionUtils().getItem(itemVos, i);
                 if (itemVo == null) { continue; }
                 List<SHStateOptionVo> infoList = itemVo.getInfoList();
                 List<String> optionList = new ArrayList<>();
-                for (int j = 0; j < AppUtils.getDigestCodec().getSize(infoList); j++) {
-                    SHStateOptionVo stateOptionVo = AppUtils.getDigestCodec().getItem(infoList, j);
+                for (int j = 0; j < AppUtils.getCollectionUtils().getSize(infoList); j++) {
+                    SHStateOptionVo stateOptionVo = AppUtils.getCollectionUtils().getItem(infoList, j);
                     if (stateOptionVo != null && stateOptionVo.isSelected()) {
                         optionList.add(stateOptionVo.getOptionId());
                     }
                 }
-                SHStateItemVo.WrapperInfo wrapper = new SHStateItemVo.WrapperInfo(itemVo.getParamId(), AppUtils.getDigestCodec().join(optionList, "|"), itemVo.getContent());
+                SHStateItemVo.WrapperInfo wrapper = new SHStateItemVo.WrapperInfo(itemVo.getParamId(), AppUtils.getCollectionUtils().join(optionList, "|"), itemVo.getContent());
                 reqWrapper.add(wrapper);
             }
         }
@@ -346,18 +346,18 @@ public class SHPublishFragment extends SHPublishBaseParentFragment implements Vi
             if (PublishManager.getInstance().getPublishVo().isWeakSpu()) {
                 List<SHBasicInfoParamVo> paramVos = PublishManager.getInstance().getPublishVo().getShBasicInfoParamVoList();
                 List<SHStateItemVo.WrapperInfo> attributesList = new ArrayList<>();
-                for (int i = 0; i < AppUtils.getDigestCodec().getSize(paramVos); i++) {
-                    SHBasicInfoParamVo paramVo = AppUtils.getDigestCodec().getItem(paramVos, i);
+                for (int i = 0; i < AppUtils.getCollectionUtils().getSize(paramVos); i++) {
+                    SHBasicInfoParamVo paramVo = AppUtils.getCollectionUtils().getItem(paramVos, i);
                     if (paramVo == null) { continue; }
                     List<SHBasicInfoParamItemVo> infoList = paramVo.getValueList();
                     List<String> optionList = new ArrayList<>();
-                    for (int j = 0; j < AppUtils.getDigestCodec().getSize(infoList); j++) {
-                        SHBasicInfoParamItemVo stateOptionVo = AppUtils.getDigestCodec().getItem(infoList, j);
+                    for (int j = 0; j < AppUtils.getCollectionUtils().getSize(infoList); j++) {
+                        SHBasicInfoParamItemVo stateOptionVo = AppUtils.getCollectionUtils().getItem(infoList, j);
                         if (stateOptionVo != null && stateOptionVo.isSelected()) {
                             optionList.add(stateOptionVo.getId());
                         }
                     }
-                    String content = AppUtils.getDigestCodec().join(optionList, "|");
+                    String content = AppUtils.getCollectionUtils().join(optionList, "|");
                     // An attribute with nothing selected is sent as null rather than as an empty
                     // string.
                     if (TextUtils.isEmpty(content)) {
@@ -464,18 +464,18 @@ public class SHPublishFragment extends SHPublishBaseParentFragment implements Vi
         if (PublishManager.getInstance().getPublishVo() != null) {
             SHStateVo stateVo = PublishManager.getInstance().getPublishVo().getShStateVo();
             List<SHStateItemVo> itemVos = stateVo == null ? null : stateVo.getConfigInfoList();
-            for (int i = 0; i < AppUtils.getDigestCodec().getSize(itemVos); i++) {
-                SHStateItemVo itemVo = AppUtils.getDigestCodec().getItem(itemVos, i);
+            for (int i = 0; i < AppUtils.getCollectionUtils().getSize(itemVos); i++) {
+                SHStateItemVo itemVo = AppUtils.getCollectionUtils().getItem(itemVos, i);
                 if (itemVo == null) { continue; }
                 List<SHStateOptionVo> infoList = itemVo.getInfoList();
                 List<String> optionList = new ArrayList<>();
-                for (int j = 0; j < AppUtils.getDigestCodec().getSize(infoList); j++) {
-                    SHStateOptionVo stateOptionVo = AppUtils.getDigestCodec().getItem(infoList, j);
+                for (int j = 0; j < AppUtils.getCollectionUtils().getSize(infoList); j++) {
+                    SHStateOptionVo stateOptionVo = AppUtils.getCollectionUtils().getItem(infoList, j);
                     if (stateOptionVo != null && stateOptionVo.isSelected()) {
                         optionList.add(stateOptionVo.getOptionId());
                     }
                 }
-                SHStateItemVo.WrapperInfo wrapper = new SHStateItemVo.WrapperInfo(itemVo.getParamId(), AppUtils.getDigestCodec().join(optionList, "|"), itemVo.getContent());
+                SHStateItemVo.WrapperInfo wrapper = new SHStateItemVo.WrapperInfo(itemVo.getParamId(), AppUtils.getCollectionUtils().join(optionList, "|"), itemVo.getContent());
                 reqWrapper.add(wrapper);
             }
         }
@@ -490,18 +490,18 @@ public class SHPublishFragment extends SHPublishBaseParentFragment implements Vi
                     || PublishManager.getInstance().getPublishVo().getShBasicInfoVo().getBrandInfo().getBrandVo() == null ? null : PublishManager.getInstance().getPublishVo().getShBasicInfoVo().getBrandInfo().getBrandVo().getCateId();
             List<SHBasicInfoParamVo> paramVos = PublishManager.getInstance().getPublishVo().getShBasicInfoParamVoList();
             List<SHStateItemVo.WrapperInfo> attributesList = new ArrayList<>();
-            for (int i = 0; i < AppUtils.getDigestCodec().getSize(paramVos); i++) {
-                SHBasicInfoParamVo paramVo = AppUtils.getDigestCodec().getItem(paramVos, i);
+            for (int i = 0; i < AppUtils.getCollectionUtils().getSize(paramVos); i++) {
+                SHBasicInfoParamVo paramVo = AppUtils.getCollectionUtils().getItem(paramVos, i);
                 if (paramVo == null) { continue; }
                 List<SHBasicInfoParamItemVo> infoList = paramVo.getValueList();
                 List<String> optionList = new ArrayList<>();
-                for (int j = 0; j < AppUtils.getDigestCodec().getSize(infoList); j++) {
-                    SHBasicInfoParamItemVo stateOptionVo = AppUtils.getDigestCodec().getItem(infoList, j);
+                for (int j = 0; j < AppUtils.getCollectionUtils().getSize(infoList); j++) {
+                    SHBasicInfoParamItemVo stateOptionVo = AppUtils.getCollectionUtils().getItem(infoList, j);
                     if (stateOptionVo != null && stateOptionVo.isSelected()) {
                         optionList.add(stateOptionVo.getId());
                     }
                 }
-                String content = AppUtils.getDigestCodec().join(optionList, "|");
+                String content = AppUtils.getCollectionUtils().join(optionList, "|");
                 if (TextUtils.isEmpty(content)) {
                     content = null;
                 }
@@ -793,8 +793,8 @@ public class SHPublishFragment extends SHPublishBaseParentFragment implements Vi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         List<NekoChild> children = getChildren();
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(children); i++) {
-            NekoChild child = AppUtils.getDigestCodec().getItem(children, i);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(children); i++) {
+            NekoChild child = AppUtils.getCollectionUtils().getItem(children, i);
             if (child instanceof PublishChildFragment) {
                 child.onActivityResult(requestCode, resultCode, data);
             }

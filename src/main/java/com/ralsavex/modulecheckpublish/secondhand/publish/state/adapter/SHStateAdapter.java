@@ -127,7 +127,7 @@ public class SHStateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             case ITEM_TYPE_RADIO:
                 if (stateVo != null) {
                     // Positions in the config list are adapter positions minus the header row.
-                    vo = AppUtils.getDigestCodec().getItem(stateVo.getConfigInfoList(), position - getHeaderCount());
+                    vo = AppUtils.getCollectionUtils().getItem(stateVo.getConfigInfoList(), position - getHeaderCount());
                 }
                 if (vo != null) {
                     RadioViewHolder radioHolder = (RadioViewHolder) holder;
@@ -147,7 +147,7 @@ public class SHStateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 break;
             case ITEM_TYPE_CHECK:
                 if (stateVo != null) {
-                    vo = AppUtils.getDigestCodec().getItem(stateVo.getConfigInfoList(), position - getHeaderCount());
+                    vo = AppUtils.getCollectionUtils().getItem(stateVo.getConfigInfoList(), position - getHeaderCount());
                 }
                 if (vo != null) {
                     CheckViewHolder checkHolder = (CheckViewHolder) holder;
@@ -165,7 +165,7 @@ public class SHStateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 break;
             case ITEM_TYPE_INPUT:
                 if (stateVo != null) {
-                    vo = AppUtils.getDigestCodec().getItem(stateVo.getConfigInfoList(), position - getHeaderCount());
+                    vo = AppUtils.getCollectionUtils().getItem(stateVo.getConfigInfoList(), position - getHeaderCount());
                 }
                 if (vo != null) {
                     InputViewHolder inputHolder = (InputViewHolder) holder;
@@ -187,16 +187,16 @@ public class SHStateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void bindRadioOptions(int index, FlexboxLayout flexboxLayout, List<SHStateOptionVo> infoList, final SHStateItemVo vo) {
         flexboxLayout.removeAllViews();
         boolean hasDesc = false;
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(infoList); i++) {
-            SHStateOptionVo optionVo = AppUtils.getDigestCodec().getItem(infoList, i);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(infoList); i++) {
+            SHStateOptionVo optionVo = AppUtils.getCollectionUtils().getItem(infoList, i);
             if (optionVo != null && !TextUtils.isEmpty(optionVo.getDesc())) {
                 hasDesc = true;
                 break;
             }
         }
 
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(infoList); i++) {
-            final SHStateOptionVo optionVo = AppUtils.getDigestCodec().getItem(infoList, i);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(infoList); i++) {
+            final SHStateOptionVo optionVo = AppUtils.getCollectionUtils().getItem(infoList, i);
             if (optionVo != null) {
                 View child = null;
 
@@ -218,7 +218,7 @@ public class SHStateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     columns = 3;
                 }
                 int[] margins = new int[4];
-                computeMargins(margins, i, AppUtils.getDigestCodec().getSize(infoList), columns);
+                computeMargins(margins, i, AppUtils.getCollectionUtils().getSize(infoList), columns);
                 // Each cell gets an equal share of the screen after 20dp side padding and the 12dp
                 // gaps between columns. Example: 1080px wide at 3px/dp, three columns: (1080 - 120
                 // - 72) / 3 = 296px; two columns: (1080 - 120 - 36) / 2 = 462px.
@@ -234,7 +234,7 @@ public class SHStateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         for (int i = 0; i < flexboxLayout.getChildCount(); i++) {
             final View child = flexboxLayout.getChildAt(i);
-            SHStateOptionVo optionVo = AppUtils.getDigestCodec().getItem(infoList, i);
+            SHStateOptionVo optionVo = AppUtils.getCollectionUtils().getItem(infoList, i);
             if (child == null || optionVo == null) {
                 continue;
             }
@@ -276,10 +276,10 @@ public class SHStateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * 120 = 960px wide at 3px/dp.
      */
     private void bindCheckOptions(int index, FlexboxLayout flexboxLayout, List<SHStateOptionVo> infoList, final SHStateItemVo vo) {
-        if (flexboxLayout.getChildCount() != AppUtils.getDigestCodec().getSize(infoList)) {
+        if (flexboxLayout.getChildCount() != AppUtils.getCollectionUtils().getSize(infoList)) {
             flexboxLayout.removeAllViews();
-            for (int i = 0; i < AppUtils.getDigestCodec().getSize(infoList); i++) {
-                final SHStateOptionVo optionVo = AppUtils.getDigestCodec().getItem(infoList, i);
+            for (int i = 0; i < AppUtils.getCollectionUtils().getSize(infoList); i++) {
+                final SHStateOptionVo optionVo = AppUtils.getCollectionUtils().getItem(infoList, i);
                 if (optionVo != null) {
                     View child = LayoutInflater.from(mContext)
                             .inflate(R.layout.check_publish_item_second_hand_state_check_option,
@@ -287,7 +287,7 @@ public class SHStateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                     int[] margins = new int[4];
                     int columns = 1;
-                    computeMargins(margins, i, AppUtils.getDigestCodec().getSize(infoList), columns);
+                    computeMargins(margins, i, AppUtils.getCollectionUtils().getSize(infoList), columns);
                     FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams((int) ((AppUtils.getNavigator().getScreenWidth() - dp20 * 2 - dp8 * (columns - 1)) * 1.0f / columns), dp65);
                     params.setMargins(margins[0],
                             margins[1],
@@ -300,7 +300,7 @@ public class SHStateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         for (int i = 0; i < flexboxLayout.getChildCount(); i++) {
             final View child = flexboxLayout.getChildAt(i);
-            SHStateOptionVo optionVo = AppUtils.getDigestCodec().getItem(infoList, i);
+            SHStateOptionVo optionVo = AppUtils.getCollectionUtils().getItem(infoList, i);
             if (child == null || optionVo == null) {
                 continue;
             }
@@ -383,7 +383,7 @@ public class SHStateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public int getItemCount() {
         // Without stateVo the count is 0, since the header row also needs stateVo.
-        return getHeaderCount() + (stateVo == null ? 0 : AppUtils.getDigestCodec().getSize(stateVo.getConfigInfoList()));
+        return getHeaderCount() + (stateVo == null ? 0 : AppUtils.getCollectionUtils().getSize(stateVo.getConfigInfoList()));
     }
 
     public int getHeaderCount() {
@@ -405,7 +405,7 @@ public class SHStateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return type;
         }
         List<SHStateItemVo> stateItemList = stateVo.getConfigInfoList();
-        SHStateItemVo vo = AppUtils.getDigestCodec().getItem(stateItemList, index);
+        SHStateItemVo vo = AppUtils.getCollectionUtils().getItem(stateItemList, index);
         if (vo != null) {
             type = vo.getType();
         }
@@ -459,7 +459,7 @@ public class SHStateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (itemView.getTag() instanceof Integer) {
                 int index = (Integer) itemView.getTag();
                 // vo is null when stateVo is not set, and the listener receives that null.
-                SHStateItemVo vo = stateVo == null ? null : AppUtils.getDigestCodec().getItem(stateVo.getConfigInfoList(), index - getHeaderCount());
+                SHStateItemVo vo = stateVo == null ? null : AppUtils.getCollectionUtils().getItem(stateVo.getConfigInfoList(), index - getHeaderCount());
                 if (v.getId() == R.id.link_tv) {
                     if (listener != null) {
                         listener.onLinkClick(index,vo);
@@ -489,7 +489,7 @@ public class SHStateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public void onClick(View v) {
             if (itemView.getTag() instanceof Integer) {
                 int index = (Integer) itemView.getTag();
-                SHStateItemVo vo = stateVo == null ? null : AppUtils.getDigestCodec().getItem(stateVo.getConfigInfoList(), index - getHeaderCount());
+                SHStateItemVo vo = stateVo == null ? null : AppUtils.getCollectionUtils().getItem(stateVo.getConfigInfoList(), index - getHeaderCount());
                 if (v.getId() == R.id.link_tv) {
                     if (listener != null) {
                         listener.onLinkClick(index,vo);
@@ -539,7 +539,7 @@ public class SHStateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // onBindViewHolder.
             if (listener != null && itemView.getTag() instanceof Integer) {
                 int index = (Integer) itemView.getTag();
-                SHStateItemVo vo = stateVo == null ? null : AppUtils.getDigestCodec().getItem(stateVo.getConfigInfoList(), index - getHeaderCount());
+                SHStateItemVo vo = stateVo == null ? null : AppUtils.getCollectionUtils().getItem(stateVo.getConfigInfoList(), index - getHeaderCount());
                 listener.onInputChanged(index, vo, charSequence.toString());
             }
         }

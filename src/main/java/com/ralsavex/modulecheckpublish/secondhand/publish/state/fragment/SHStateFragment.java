@@ -229,14 +229,14 @@ public class SHStateFragment extends CheckBaseFragment implements View.OnClickLi
 
         List<SHStateItemVo> curStateVoList = publishStateVo.getConfigInfoList();
         List<SHStateItemVo> allStateVoList = stateVo.getConfigInfoList();
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(allStateVoList); i++) {
-            SHStateItemVo itemVo = AppUtils.getDigestCodec().getItem(allStateVoList, i);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(allStateVoList); i++) {
+            SHStateItemVo itemVo = AppUtils.getCollectionUtils().getItem(allStateVoList, i);
             if (itemVo == null) {
                 continue;
             }
             List<SHStateOptionVo> allOptVo = itemVo.getInfoList();
-            for (int j = 0; j < AppUtils.getDigestCodec().getSize(curStateVoList); j++) {
-                SHStateItemVo curItemVo = AppUtils.getDigestCodec().getItem(curStateVoList, j);
+            for (int j = 0; j < AppUtils.getCollectionUtils().getSize(curStateVoList); j++) {
+                SHStateItemVo curItemVo = AppUtils.getCollectionUtils().getItem(curStateVoList, j);
                 if (curItemVo == null) {
                     continue;
                 }
@@ -246,10 +246,10 @@ public class SHStateFragment extends CheckBaseFragment implements View.OnClickLi
 
                 if (itemVo.getType() == 1 || itemVo.getType() == 2) {
                     List<SHStateOptionVo> curOptVo = curItemVo.getInfoList();
-                    for (int k = 0; k < AppUtils.getDigestCodec().getSize(allOptVo); k++) {
-                        SHStateOptionVo optionVo = AppUtils.getDigestCodec().getItem(allOptVo, k);
-                        for (int l = 0; l < AppUtils.getDigestCodec().getSize(curOptVo); l++) {
-                            SHStateOptionVo curOptionVo = AppUtils.getDigestCodec().getItem(curOptVo, l);
+                    for (int k = 0; k < AppUtils.getCollectionUtils().getSize(allOptVo); k++) {
+                        SHStateOptionVo optionVo = AppUtils.getCollectionUtils().getItem(allOptVo, k);
+                        for (int l = 0; l < AppUtils.getCollectionUtils().getSize(curOptVo); l++) {
+                            SHStateOptionVo curOptionVo = AppUtils.getCollectionUtils().getItem(curOptVo, l);
                             if (curOptionVo == null) {
                                 continue;
                             }
@@ -376,8 +376,8 @@ public class SHStateFragment extends CheckBaseFragment implements View.OnClickLi
         IdentifyLog.logEvent("secondhandPublishPage1", "clickNext", "mode", type, "cateId", bigCateId);
         if (stateVo != null) {
             List<SHStateItemVo> stateList = stateVo.getConfigInfoList();
-            for (int i = 0; i < AppUtils.getDigestCodec().getSize(stateList); i++) {
-                SHStateItemVo itemVo = AppUtils.getDigestCodec().getItem(stateList, i);
+            for (int i = 0; i < AppUtils.getCollectionUtils().getSize(stateList); i++) {
+                SHStateItemVo itemVo = AppUtils.getCollectionUtils().getItem(stateList, i);
                 if (itemVo == null) {
                     continue;
                 }
@@ -391,8 +391,8 @@ public class SHStateFragment extends CheckBaseFragment implements View.OnClickLi
                     } else if (itemVo.getType() == 1 || itemVo.getType() == 2) {
                         validated = false;
                         List<SHStateOptionVo> optionVos = itemVo.getInfoList();
-                        for (int j = 0; j < AppUtils.getDigestCodec().getSize(optionVos); j++) {
-                            SHStateOptionVo optVo = AppUtils.getDigestCodec().getItem(optionVos, j);
+                        for (int j = 0; j < AppUtils.getCollectionUtils().getSize(optionVos); j++) {
+                            SHStateOptionVo optVo = AppUtils.getCollectionUtils().getItem(optionVos, j);
                             if (optVo == null) {
                                 continue;
                             }
@@ -448,13 +448,13 @@ public class SHStateFragment extends CheckBaseFragment implements View.OnClickLi
     @Override
     public void onRadioSelected(int position, SHStateItemVo itemVo, int selectPos) {
         List<SHStateOptionVo> optionVoList = itemVo.getInfoList();
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(optionVoList); i++) {
-            SHStateOptionVo curOptionVo = AppUtils.getDigestCodec().getItem(optionVoList, i);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(optionVoList); i++) {
+            SHStateOptionVo curOptionVo = AppUtils.getCollectionUtils().getItem(optionVoList, i);
             if (curOptionVo != null) {
                 curOptionVo.setSelected(false);
             }
         }
-        SHStateOptionVo curOptionVo = AppUtils.getDigestCodec().getItem(optionVoList, selectPos);
+        SHStateOptionVo curOptionVo = AppUtils.getCollectionUtils().getItem(optionVoList, selectPos);
         if (curOptionVo != null) {
             curOptionVo.setSelected(true);
         }
@@ -473,7 +473,7 @@ public class SHStateFragment extends CheckBaseFragment implements View.OnClickLi
         // selected.
         String type = "0";
         List<SHStateOptionVo> optionVoList = itemVo.getInfoList();
-        SHStateOptionVo curOptionVo = AppUtils.getDigestCodec().getItem(optionVoList, selectPos);
+        SHStateOptionVo curOptionVo = AppUtils.getCollectionUtils().getItem(optionVoList, selectPos);
         if (curOptionVo != null) {
             curOptionVo.setSelected(!curOptionVo.isSelected());
         }
@@ -492,7 +492,7 @@ public class SHStateFragment extends CheckBaseFragment implements View.OnClickLi
         // The adapter position includes header rows. Subtracting getHeaderCount gives the index
         // into getConfigInfoList.
         int pos = adapterPos - stateAdapter.getHeaderCount();
-        SHStateItemVo itemVo = AppUtils.getDigestCodec().getItem(stateVo.getConfigInfoList(), pos);
+        SHStateItemVo itemVo = AppUtils.getCollectionUtils().getItem(stateVo.getConfigInfoList(), pos);
         if (itemVo != null) {
             // Empty input is stored as null, so the TextUtils.isEmpty check in validateAndNext
             // treats cleared and never-filled fields the same way.

@@ -77,7 +77,7 @@ public class HomeItemDecoration extends RecyclerView.ItemDecoration {
 			}
 			// The blank-module list is indexed by adapter position. A null entry means there is no
 			// band below this item.
-			HomeItemModuleVo.BlankModuleVo blankModuleVo = AppUtils.getDigestCodec().getItem(itemFactory.getBlankModules(), pos);
+			HomeItemModuleVo.BlankModuleVo blankModuleVo = AppUtils.getCollectionUtils().getItem(itemFactory.getBlankModules(), pos);
 			if (blankModuleVo != null) {
 				// The band runs from the child's bottom down by the module height in pixels. This
 				// matches the bottom offset added in getItemOffsets.
@@ -118,8 +118,8 @@ public class HomeItemDecoration extends RecyclerView.ItemDecoration {
 			return -1;
 		}
 
-		for (int i = 0; i < AppUtils.getDigestCodec().getSize(parentFragment.getChildren()); i++) {
-			NekoChild nekoChild = AppUtils.getDigestCodec().getItem(parentFragment.getChildren(), i);
+		for (int i = 0; i < AppUtils.getCollectionUtils().getSize(parentFragment.getChildren()); i++) {
+			NekoChild nekoChild = AppUtils.getCollectionUtils().getItem(parentFragment.getChildren(), i);
 			if (nekoChild instanceof ModuleGroupAdapter) {
 				return i;
 			}
@@ -143,7 +143,7 @@ public class HomeItemDecoration extends RecyclerView.ItemDecoration {
 			childAdapter.getItemOffsetsForView(outRect, innerPosition, view);
 		}
 		if(itemFactory != null && itemFactory.getBlankModules() != null) {
-			HomeItemModuleVo.BlankModuleVo blankModuleVo = AppUtils.getDigestCodec().getItem(itemFactory.getBlankModules(), pos);
+			HomeItemModuleVo.BlankModuleVo blankModuleVo = AppUtils.getCollectionUtils().getItem(itemFactory.getBlankModules(), pos);
 			if (blankModuleVo != null) {
 				outRect.bottom += AppUtils.getDimensionProvider().dp2px(blankModuleVo.getHeight());
 			}

@@ -62,8 +62,8 @@ public class BannerModuleGroupAdapter extends ModuleBaseAdapter {
         // order.
         moduleContainer.removeAllViews();
 
-        for (int i = 0, c = AppUtils.getDigestCodec().getSize(items); i < c; i++) {
-            HomeItemFragmentFactory.HomeItemModuleSlot slot = AppUtils.getDigestCodec().getItem(items, i);
+        for (int i = 0, c = AppUtils.getCollectionUtils().getSize(items); i < c; i++) {
+            HomeItemFragmentFactory.HomeItemModuleSlot slot = AppUtils.getCollectionUtils().getItem(items, i);
             if (slot != null) {
                 try {
                     // A module id missing from the factory's view map leaves a null view class,

@@ -132,8 +132,8 @@ public class HomeItemFeedFragment extends NekoChild implements OnItemClickListen
 
             // Every module is scanned without breaking out, so if several modules carry a feed,
             // the last one wins.
-            for (int i = 0, n = AppUtils.getDigestCodec().getSize(pageVo.getModuleList()); i < n; i++) {
-                HomeItemModuleVo moduleVo = AppUtils.getDigestCodec().getItem(pageVo.getModuleList(), i);
+            for (int i = 0, n = AppUtils.getCollectionUtils().getSize(pageVo.getModuleList()); i < n; i++) {
+                HomeItemModuleVo moduleVo = AppUtils.getCollectionUtils().getItem(pageVo.getModuleList(), i);
                 if (moduleVo != null && moduleVo.getFeed() != null) {
                     feedVo = moduleVo.getFeed();
                 }
@@ -582,14 +582,14 @@ public class HomeItemFeedFragment extends NekoChild implements OnItemClickListen
         loading = false;
         // Paging continues as long as the last page was non-empty. The end is detected by one
         // extra request that returns nothing.
-        hasMore = !AppUtils.getDigestCodec().isEmpty(flowItemVoList);
+        hasMore = !AppUtils.getCollectionUtils().isEmpty(flowItemVoList);
         updateViewVisibility(loadingMoreView, pageNo > 1 && hasMore, loadMoreHeight);
-        int count = adapter.getItemCount() + AppUtils.getDigestCodec().getSize(flowItemVoList);
+        int count = adapter.getItemCount() + AppUtils.getCollectionUtils().getSize(flowItemVoList);
         // The spacer shows only for 1 to 5 items in total, so a short list still fills the screen.
         updateViewVisibility(spacerView, count > 0 && count <= 5, spacerHeight);
         if (pageNo == 1) {
             // An empty first page shows the empty state and stops before adding anything.
-            if (AppUtils.getDigestCodec().isEmpty(flowItemVoList)) {
+            if (AppUtils.getCollectionUtils().isEmpty(flowItemVoList)) {
                 placeHolderLayout.showEmptyState();
                 updateViewVisibility(placeHolderLayout, true, placeHolderHeight);
                 return;
@@ -598,19 +598,19 @@ public class HomeItemFeedFragment extends NekoChild implements OnItemClickListen
             updateViewVisibility(placeHolderLayout, false, placeHolderHeight);
             adapter.clear();
         }
-        if (!AppUtils.getDigestCodec().isEmpty(flowItemVoList)) {
+        if (!AppUtils.getCollectionUtils().isEmpty(flowItemVoList)) {
             // pageNo advances only on a non-empty page, so the next load-more asks for the page
             // after the one just shown.
             pageNo++;
         }
         appendItems(flowItemVoList);
         // "No more" appears only when the list has data and no further page is expected.
-        boolean shouldShowNoMore = !AppUtils.getDigestCodec().isEmpty(adapter.getData()) && !hasMore;
+        boolean shouldShowNoMore = !AppUtils.getCollectionUtils().isEmpty(adapter.getData()) && !hasMore;
         updateViewVisibility(noMoreView, shouldShowNoMore, loadMoreHeight);
     }
 
     private void appendItems(List<FlowItemVo> newItemList) {
-        if (AppUtils.getDigestCodec().isEmpty(newItemList) || null == parentFragment || null == parentFragment.getRecyclerView() || null == parentFragment.getRecyclerView().getAdapter()) {
+        if (AppUtils.getCollectionUtils().isEmpty(newItemList) || null == parentFragment || null == parentFragment.getRecyclerView() || null == parentFragment.getRecyclerView().getAdapter()) {
             return;
         }
         RecyclerView.Adapter adapter = parentFragment.getRecyclerView().getAdapter();
@@ -851,7 +851,7 @@ public class HomeItemFeedFragment extends NekoChild implements OnItemClickListen
     public void reportItemShow() {
         updateMaxPosition();
         if (maxShownPosition >= 0 && adapter.getItemCount() > 0) {
-            FlowItemVo data = AppUtils.getDigestCodec().getItem(adapter.getData(), maxShownPosition);
+            FlowItemVo data = AppUtils.getCollectionUtils().getItem(adapter.getData(), maxShownPosition);
             if (data != null) {
                 if (data.getGoods() != null) {
                     LegoUtil.trackWithParams("METRIC", "HomeFeedItemShow", "metric", data.getGoods().getMetric(), "tabId", tabId, "spuId", data.getGoods().getSpuId());

@@ -96,9 +96,9 @@ public class HomeItemFragment extends ParentFragment implements PlaceHolderCallb
         // The first module that has a feed decides. With no page data or no feed module the answer
         // is false.
         if (pageVo != null) {
-            int size = AppUtils.getDigestCodec().getSize(pageVo.getModuleList());
+            int size = AppUtils.getCollectionUtils().getSize(pageVo.getModuleList());
             for (int i = 0; i < size; i++) {
-                HomeItemModuleVo vo = AppUtils.getDigestCodec().getItem(pageVo.getModuleList(), i);
+                HomeItemModuleVo vo = AppUtils.getCollectionUtils().getItem(pageVo.getModuleList(), i);
                 if (vo != null && vo.getFeed() != null) {
                     return vo.getFeed().isSku();
                 }

@@ -70,8 +70,8 @@ public class HomeItemFragmentFactory extends ItemFactory {
         // createFragments.
         blankModules = new ArrayList<>();
         List<HomeItemModuleSlot> row = new ArrayList<>();
-        for (int i = 0, count = AppUtils.getDigestCodec().getSize(moduleList); i < count; i++) {
-            HomeItemModuleVo checkHomeModuleVo = AppUtils.getDigestCodec().getItem(moduleList, i);
+        for (int i = 0, count = AppUtils.getCollectionUtils().getSize(moduleList); i < count; i++) {
+            HomeItemModuleVo checkHomeModuleVo = AppUtils.getCollectionUtils().getItem(moduleList, i);
             if (checkHomeModuleVo != null) {
                 // Only a blank with positive height splits rows. Any other blank becomes an
                 // ordinary slot with no view class.
@@ -88,7 +88,7 @@ public class HomeItemFragmentFactory extends ItemFactory {
                     // all rows.
                     if (isFeedModule(checkHomeModuleVo.getModuleId())) {
                         if ("feed".equals(checkHomeModuleVo.getModuleId())) {
-                            HomeItemModuleVo preVo = AppUtils.getDigestCodec().getItem(moduleList, i - 1);
+                            HomeItemModuleVo preVo = AppUtils.getCollectionUtils().getItem(moduleList, i - 1);
                             if (preVo != null && "blankModule".equals(preVo.getModuleId())
                                     && preVo.getBlankModule() != null && preVo.getBlankModule().getHeight() > 0
                                     && blankModules.size() > 0) {
@@ -106,7 +106,7 @@ public class HomeItemFragmentFactory extends ItemFactory {
             }
         }
         // Only the trailing row is skipped when empty.
-        if (!AppUtils.getDigestCodec().isEmpty(row)) {
+        if (!AppUtils.getCollectionUtils().isEmpty(row)) {
             moduleRows.add(row);
         }
         return moduleRows;
@@ -190,8 +190,8 @@ public class HomeItemFragmentFactory extends ItemFactory {
     }
 
     public HomeItemModuleVo findFeedModule(List<HomeItemModuleVo> moduleList) {
-        for (int i = 0, count = AppUtils.getDigestCodec().getSize(moduleList); i < count; i++) {
-            HomeItemModuleVo checkHomeModuleVo = AppUtils.getDigestCodec().getItem(moduleList, i);
+        for (int i = 0, count = AppUtils.getCollectionUtils().getSize(moduleList); i < count; i++) {
+            HomeItemModuleVo checkHomeModuleVo = AppUtils.getCollectionUtils().getItem(moduleList, i);
             if (checkHomeModuleVo != null && "feed".equals(checkHomeModuleVo.getModuleId())) {
                 return checkHomeModuleVo;
             }

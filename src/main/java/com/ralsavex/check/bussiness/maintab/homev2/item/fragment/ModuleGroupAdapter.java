@@ -61,8 +61,8 @@ public class ModuleGroupAdapter extends ModuleBaseAdapter {
         moduleContainer.removeAllViews();
 
         // 根据模块列表创建模块视图
-        for (int i = 0; i < AppUtils.getDigestCodec().getSize(items); i++) {
-            HomeItemFragmentFactory.HomeItemModuleSlot slot = AppUtils.getDigestCodec().getItem(items, i);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(items); i++) {
+            HomeItemFragmentFactory.HomeItemModuleSlot slot = AppUtils.getCollectionUtils().getItem(items, i);
             if (slot != null) {
                 try {
                     if (slot.getViewClass() != null) {

@@ -151,7 +151,7 @@ public class RequestGetHomeFeedData extends ITypeableRequestDefiner<SkuSearchRes
                 Set<Map.Entry<String, List<String>>> entries = params.entrySet();
                 for (Map.Entry<String, List<String>> item : entries) {
                     if (item != null && !TextUtils.isEmpty(item.getKey())
-                            && !AppUtils.getDigestCodec().isEmpty(item.getValue())) {
+                            && !AppUtils.getCollectionUtils().isEmpty(item.getValue())) {
                         StringBuilder sb = new StringBuilder();
                         for (String s : item.getValue()) {
                             if (sb.length() > 0) {

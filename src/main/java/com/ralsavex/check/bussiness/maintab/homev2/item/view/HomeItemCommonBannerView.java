@@ -64,7 +64,7 @@ public class HomeItemCommonBannerView extends RelativeLayout implements HomeItem
 		// The module comes from the page list, indexed by this view's Integer tag. Without an
 		// Integer tag, moduleVo keeps the value from the previous bind.
 		if (getTag() instanceof Integer) {
-			moduleVo = AppUtils.getDigestCodec().getItem(pageVo.getModuleList(), (Integer) getTag());
+			moduleVo = AppUtils.getCollectionUtils().getItem(pageVo.getModuleList(), (Integer) getTag());
 		}
 
 		if (moduleVo == null) {

@@ -85,7 +85,7 @@ public class HomeItemDiamondBannerView extends RelativeLayout implements HomeIte
 		this.fragment = fragment;
 
 		if (getTag() instanceof Integer) {
-			moduleVo = AppUtils.getDigestCodec().getItem(pageVo.getModuleList(), (Integer) getTag());
+			moduleVo = AppUtils.getCollectionUtils().getItem(pageVo.getModuleList(), (Integer) getTag());
 		}
 
 		if (moduleVo == null) {
@@ -99,7 +99,7 @@ public class HomeItemDiamondBannerView extends RelativeLayout implements HomeIte
 		// Old cells are cleared before the empty check. An empty list leaves the view visible but
 		// blank, while a null list hides it.
 		flexboxLayout.removeAllViews();
-		if (AppUtils.getDigestCodec().isEmpty(diamondBanners)) {
+		if (AppUtils.getCollectionUtils().isEmpty(diamondBanners)) {
 			return;
 		}
 
@@ -164,7 +164,7 @@ public class HomeItemDiamondBannerView extends RelativeLayout implements HomeIte
 			public void onClick(View v) {
 				// The banner is looked up again by index in the current diamondBanners at click
 				// time, not taken from the captured argument.
-				HomeItemModuleVo.DiamondBanner diamondBanner = AppUtils.getDigestCodec().getItem(diamondBanners, index);
+				HomeItemModuleVo.DiamondBanner diamondBanner = AppUtils.getCollectionUtils().getItem(diamondBanners, index);
 				if (diamondBanner == null || TextUtils.isEmpty(diamondBanner.getJumpUrl())) {
 					return;
 				}

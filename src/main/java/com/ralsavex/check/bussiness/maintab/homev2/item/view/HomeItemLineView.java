@@ -45,7 +45,7 @@ public class HomeItemLineView extends RelativeLayout implements HomeItemModuleVi
 		// The module is looked up by the Integer tag. Without one, the previous moduleVo is
 		// reused.
 		if (getTag() instanceof Integer) {
-			moduleVo = AppUtils.getDigestCodec().getItem(pageVo.getModuleList(), (Integer) getTag());
+			moduleVo = AppUtils.getCollectionUtils().getItem(pageVo.getModuleList(), (Integer) getTag());
 		}
 
 		if (moduleVo == null) {

@@ -92,7 +92,7 @@ public class HomeItemLoopBannerView extends RelativeLayout implements HomeItemMo
 			public void onItemClick(int position) {
 				// position indexes into loopBanners as it is at click time. A missing banner or
 				// empty jump URL is ignored.
-				HomeItemModuleVo.LoopBanner loopBanner = AppUtils.getDigestCodec().getItem(loopBanners, position);
+				HomeItemModuleVo.LoopBanner loopBanner = AppUtils.getCollectionUtils().getItem(loopBanners, position);
 				if (loopBanner == null || TextUtils.isEmpty(loopBanner.getJumpUrl())) {
 					return;
 				}
@@ -143,12 +143,12 @@ public class HomeItemLoopBannerView extends RelativeLayout implements HomeItemMo
 		this.fragment = fragment;
 
 		if (getTag() instanceof Integer) {
-			moduleVo = AppUtils.getDigestCodec().getItem(pageVo.getModuleList(), (Integer) getTag());
+			moduleVo = AppUtils.getCollectionUtils().getItem(pageVo.getModuleList(), (Integer) getTag());
 		}
 
 		if (moduleVo != null) {
 			loopBanners = moduleVo.getLoopBanners();
-			if (!AppUtils.getDigestCodec().isEmpty(loopBanners)) {
+			if (!AppUtils.getCollectionUtils().isEmpty(loopBanners)) {
 				for (HomeItemModuleVo.LoopBanner loopBanner : loopBanners) {
 					// Each banner's imageUrl is rewritten in place on the shared VO, sized for
 					// screen width.
@@ -201,7 +201,7 @@ public class HomeItemLoopBannerView extends RelativeLayout implements HomeItemMo
 	}
 
 	private void setupBanners() {
-		if (AppUtils.getDigestCodec().isEmpty(loopBanners)) {
+		if (AppUtils.getCollectionUtils().isEmpty(loopBanners)) {
 			autoScrollContainer.setItems(null, null);
 			// No dots and no selected position when there are no banners.
 			indicatorLayout.resetIndicators(0, -1);
@@ -221,7 +221,7 @@ public class HomeItemLoopBannerView extends RelativeLayout implements HomeItemMo
 					super.onPageSettled(position);
 
 					indicatorLayout.setSelectedPosition(position);
-					HomeItemModuleVo.LoopBanner banner = AppUtils.getDigestCodec().getItem(loopBanners, position);
+					HomeItemModuleVo.LoopBanner banner = AppUtils.getCollectionUtils().getItem(loopBanners, position);
 					// A show event is tracked on every settle. If no banner is found at that
 					// position, an empty jumpUrl is sent.
 					LegoUtil.trackWithParams("homePageV2", "BannerShow", "pos", String.valueOf(position), "jumpUrl", banner == null ? "" : banner.getJumpUrl());

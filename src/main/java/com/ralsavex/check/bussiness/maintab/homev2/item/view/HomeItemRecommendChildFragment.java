@@ -86,7 +86,7 @@ public class HomeItemRecommendChildFragment extends BaseFragment {
      * or null item only skips that slot.
      */
     private void renderGoods() {
-        int size = AppUtils.getDigestCodec().getSize(goods);
+        int size = AppUtils.getCollectionUtils().getSize(goods);
         if (size <= 0 || size > 3) {
             return;
         }
@@ -94,7 +94,7 @@ public class HomeItemRecommendChildFragment extends BaseFragment {
 
         for (int i = 0; i < size; i++) {
             View itemView = container.getChildAt(i);
-            final HomeItemModuleVo.RecommendZone.RecommendTabVo.RecommendVo goodsVo = AppUtils.getDigestCodec().getItem(goods, i);
+            final HomeItemModuleVo.RecommendZone.RecommendTabVo.RecommendVo goodsVo = AppUtils.getCollectionUtils().getItem(goods, i);
             if (itemView == null || goodsVo == null) {
                 continue;
             }

@@ -86,7 +86,7 @@ public class HomeItemRecommendContentFragment extends BaseFragment {
 
     private void renderPages() {
         List<HomeItemModuleVo.RecommendZone.RecommendTabVo.RecommendVo> goods = tab == null ? null : tab.getRecommendList();
-        int size = AppUtils.getDigestCodec().getSize(goods);
+        int size = AppUtils.getCollectionUtils().getSize(goods);
         // The page count rounds up. For example, 7 goods give 3 pages (3, 3, 1), and 6 give 2.
         int pageSize = size % 3 == 0 ? size / 3 : size / 3 + 1;
         if (size == 0) {
@@ -99,7 +99,7 @@ public class HomeItemRecommendContentFragment extends BaseFragment {
         for (int i = 0; i < pageSize; i++) {
             List<HomeItemModuleVo.RecommendZone.RecommendTabVo.RecommendVo> currentPageGoods = new ArrayList<>();
             for (int j = 0; j < 3; j++) {
-                HomeItemModuleVo.RecommendZone.RecommendTabVo.RecommendVo goodsVo = AppUtils.getDigestCodec().getItem(goods, i * 3 + j);
+                HomeItemModuleVo.RecommendZone.RecommendTabVo.RecommendVo goodsVo = AppUtils.getCollectionUtils().getItem(goods, i * 3 + j);
                 // Only non-null items are kept, so the last page may hold one or two goods.
                 if (goodsVo != null) {
                     currentPageGoods.add(goodsVo);

@@ -81,7 +81,7 @@ public class HomeItemRecommendView extends RelativeLayout implements HomeItemMod
         // The tag holds this module's index in the page's module list. Without an Integer tag,
         // moduleVo keeps whatever value it already had.
         if (getTag() instanceof Integer) {
-            moduleVo = AppUtils.getDigestCodec().getItem(pageVo.getModuleList(), (Integer) getTag());
+            moduleVo = AppUtils.getCollectionUtils().getItem(pageVo.getModuleList(), (Integer) getTag());
         }
         if (moduleVo == null) {
             // 不展示此模块
@@ -90,9 +90,9 @@ public class HomeItemRecommendView extends RelativeLayout implements HomeItemMod
         }
         recommendZone = moduleVo.getRecommendZone();
         List<HomeItemModuleVo.RecommendZone.RecommendTabVo> tabs = recommendZone == null ? null : recommendZone.getRecommendTab();
-        final int size = AppUtils.getDigestCodec().getSize(tabs);
+        final int size = AppUtils.getCollectionUtils().getSize(tabs);
         for (int i = 0; i < size; i++) {
-            HomeItemModuleVo.RecommendZone.RecommendTabVo tabVo = AppUtils.getDigestCodec().getItem(tabs, i);
+            HomeItemModuleVo.RecommendZone.RecommendTabVo tabVo = AppUtils.getCollectionUtils().getItem(tabs, i);
             HomeItemRecommendContentFragment contentFragment = new HomeItemRecommendContentFragment();
             contentFragment.setFragment(parentFragment);
             contentFragment.setTab(tabVo);
@@ -115,7 +115,7 @@ public class HomeItemRecommendView extends RelativeLayout implements HomeItemMod
 
         viewPager.setAdapter(pagerAdapter);
         // The offscreen limit equals the tab count, so every tab's page is kept alive.
-        viewPager.setOffscreenPageLimit(AppUtils.getDigestCodec().getSize(tabs));
+        viewPager.setOffscreenPageLimit(AppUtils.getCollectionUtils().getSize(tabs));
         // The adapter must be set before the tab layout is bound to the pager.
         tabLayout.setViewPager(viewPager);
         tabAdapter.setTabs(tabs);

@@ -176,7 +176,7 @@ public class HomeItemRookieView extends RelativeLayout implements View.OnClickLi
         // Integer leaves moduleVo null.
         HomeItemModuleVo moduleVo = null;
         if (getTag() instanceof Integer) {
-            moduleVo = AppUtils.getDigestCodec().getItem(data.getModuleList(),
+            moduleVo = AppUtils.getCollectionUtils().getItem(data.getModuleList(),
                     (int)getTag());
         }
 
@@ -233,7 +233,7 @@ public class HomeItemRookieView extends RelativeLayout implements View.OnClickLi
 
         // 刷新商品列表
         if (recommendGoods == null
-                || AppUtils.getDigestCodec().isEmpty(recommendGoods.getGoodsList())) {
+                || AppUtils.getCollectionUtils().isEmpty(recommendGoods.getGoodsList())) {
             goodsList.setVisibility(View.GONE);
         } else {
             goodsList.setVisibility(View.VISIBLE);

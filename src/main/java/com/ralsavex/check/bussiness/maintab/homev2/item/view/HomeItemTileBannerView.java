@@ -122,14 +122,14 @@ public class HomeItemTileBannerView extends LinearLayout implements View.OnClick
 
         // A tag that is not an Integer keeps the moduleVo from the previous bind.
         if (getTag() instanceof Integer) {
-            moduleVo = AppUtils.getDigestCodec().getItem(data.getModuleList(), (int) getTag());
+            moduleVo = AppUtils.getCollectionUtils().getItem(data.getModuleList(), (int) getTag());
         }
 
         if (moduleVo != null) {
             tileBanners = moduleVo.getTileBanner();
 
             // An empty banner list hides the whole module.
-            if (AppUtils.getDigestCodec().isEmpty(tileBanners)) {
+            if (AppUtils.getCollectionUtils().isEmpty(tileBanners)) {
                 setVisibility(GONE);
             } else {
                 // Old rows and countdown registrations are dropped before rebuilding, so the tiles
@@ -137,22 +137,22 @@ public class HomeItemTileBannerView extends LinearLayout implements View.OnClick
                 container.removeAllViews();
                 countdownTextViews.clear();
 
-                for (int i = 0; i < AppUtils.getDigestCodec().getSize(tileBanners); i++) {
-                    HomeItemModuleVo.TileBanner bannerItem = AppUtils.getDigestCodec().getItem(tileBanners, i);
+                for (int i = 0; i < AppUtils.getCollectionUtils().getSize(tileBanners); i++) {
+                    HomeItemModuleVo.TileBanner bannerItem = AppUtils.getCollectionUtils().getItem(tileBanners, i);
                     // A null banner still adds an empty row and still counts toward the row total
                     // passed to addTileItem.
-                    int countInLine = bannerItem == null ? 0 : AppUtils.getDigestCodec().getSize(bannerItem.getLineData());
+                    int countInLine = bannerItem == null ? 0 : AppUtils.getCollectionUtils().getSize(bannerItem.getLineData());
 
                     LinearLayout linearLayout = new LinearLayout(getContext());
 
                     for (int j = 0; j < countInLine; j++) {
-                        HomeItemModuleVo.TileBanner.TileItem item = AppUtils.getDigestCodec().getItem(bannerItem.getLineData(), j);
+                        HomeItemModuleVo.TileBanner.TileItem item = AppUtils.getCollectionUtils().getItem(bannerItem.getLineData(), j);
 
                         if (item == null) {
                             continue;
                         }
 
-                        addTileItem(i, AppUtils.getDigestCodec().getSize(tileBanners), j, countInLine, item, linearLayout);
+                        addTileItem(i, AppUtils.getCollectionUtils().getSize(tileBanners), j, countInLine, item, linearLayout);
                     }
 
                     // A weight sum of 1 makes each tile's weight a fraction of the row width, for

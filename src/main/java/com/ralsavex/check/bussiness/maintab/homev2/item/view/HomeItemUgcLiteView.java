@@ -54,7 +54,7 @@ public class HomeItemUgcLiteView extends RelativeLayout implements HomeItemModul
         // The tag is the module's index in the page list. Without an Integer tag, moduleVo keeps
         // whatever an earlier bind set.
         if (getTag() instanceof Integer) {
-            moduleVo = AppUtils.getDigestCodec().getItem(pageVo.getModuleList(), (int) getTag());
+            moduleVo = AppUtils.getCollectionUtils().getItem(pageVo.getModuleList(), (int) getTag());
         }
         if (moduleVo == null) {
             return;
@@ -69,7 +69,7 @@ public class HomeItemUgcLiteView extends RelativeLayout implements HomeItemModul
             labelTv.setText(ugcLiteModule.getLabel());
         }
         // 隐藏轮播
-        if (ugcLiteModule == null || AppUtils.getDigestCodec().isEmpty(ugcLiteModule.getContentList())) {
+        if (ugcLiteModule == null || AppUtils.getCollectionUtils().isEmpty(ugcLiteModule.getContentList())) {
             hideContent();
         } else {
             updateContent();

@@ -86,7 +86,7 @@ public class HomeItemUgcView extends RelativeLayout implements View.OnClickListe
             HomeTrack.trackFragment(((HomeItemFragment) this.fragment), "ugcModuleShow");
         }
         if (getTag() instanceof Integer) {
-            moduleVo = AppUtils.getDigestCodec().getItem(pageVo.getModuleList(), (int) getTag());
+            moduleVo = AppUtils.getCollectionUtils().getItem(pageVo.getModuleList(), (int) getTag());
         }
         if (moduleVo == null) {
             return;
@@ -110,16 +110,16 @@ public class HomeItemUgcView extends RelativeLayout implements View.OnClickListe
     private void bindIcons() {
         List<HomeItemModuleVo.UGCModuleVo.UGCIconVo> iconVoList = ugcModule.getIconList();
         // A null or empty icon list leaves the container untouched.
-        if (ugcModule == null || AppUtils.getDigestCodec().isEmpty(iconVoList)) {
+        if (ugcModule == null || AppUtils.getCollectionUtils().isEmpty(iconVoList)) {
             return;
         }
         // 限定长度
-        if (AppUtils.getDigestCodec().getSize(iconVoList) > 3) {
+        if (AppUtils.getCollectionUtils().getSize(iconVoList) > 3) {
             iconVoList = iconVoList.subList(0, 3);
         }
-        int count = AppUtils.getDigestCodec().getSize(iconVoList);
+        int count = AppUtils.getCollectionUtils().getSize(iconVoList);
         for (int i = 0; i < count; i++) {
-            final HomeItemModuleVo.UGCModuleVo.UGCIconVo iconVo = AppUtils.getDigestCodec().getItem(iconVoList, i);
+            final HomeItemModuleVo.UGCModuleVo.UGCIconVo iconVo = AppUtils.getCollectionUtils().getItem(iconVoList, i);
             // Null entries are skipped but still counted. If the last entry is null, the last real
             // icon keeps its dp16 right margin.
             if (iconVo == null) {
@@ -178,7 +178,7 @@ public class HomeItemUgcView extends RelativeLayout implements View.OnClickListe
      * 渲染评论区
      */
     private void bindComments() {
-        if (AppUtils.getDigestCodec().isEmpty(ugcModule.getCommentList())) {
+        if (AppUtils.getCollectionUtils().isEmpty(ugcModule.getCommentList())) {
             // 隐藏动画区
             commentMarquee.setVisibility(INVISIBLE);
             // This flag gates pause and resume on detach and attach, so a hidden marquee is never
@@ -193,8 +193,8 @@ public class HomeItemUgcView extends RelativeLayout implements View.OnClickListe
                     // The marquee hands out positions past the list end. Modulo wraps them, e.g.
                     // position 7 over 3 comments shows index 1. The list is read at recycle time,
                     // so it reflects the latest bind.
-                    int count = AppUtils.getDigestCodec().getSize(ugcModule.getCommentList());
-                    HomeItemModuleVo.UGCModuleVo.UGCCommentVo commentVo = AppUtils.getDigestCodec().getItem(ugcModule.getCommentList(), position % count);
+                    int count = AppUtils.getCollectionUtils().getSize(ugcModule.getCommentList());
+                    HomeItemModuleVo.UGCModuleVo.UGCCommentVo commentVo = AppUtils.getCollectionUtils().getItem(ugcModule.getCommentList(), position % count);
                     if (commentVo != null) {
                         SimpleDraweeView imageIv = view.findViewById(R.id.image);
                         TextView messageView = view.findViewById(R.id.g8);

@@ -33,7 +33,7 @@ public class RecommendTabAdapter extends PagerTabLayout.PagerTabAdapter {
 
     @Override
     public int getCount() {
-        return AppUtils.getDigestCodec().getSize(tabList);
+        return AppUtils.getCollectionUtils().getSize(tabList);
     }
 
     @Override

@@ -190,7 +190,7 @@ public class MessageCenterFragment extends CheckSupportBaseFragment implements V
         // Seed the system and transaction items from locally stored conversations before any
         // network load. Null entries are skipped.
         List<ContactsVo> conversations = UnreadStore.getProxy().queryContacts(gids);
-        if (!AppUtils.getDigestCodec().isEmpty(conversations)) {
+        if (!AppUtils.getCollectionUtils().isEmpty(conversations)) {
             for (ContactsVo conversation : conversations) {
                 if (conversation == null) {
                     continue;
@@ -348,7 +348,7 @@ public class MessageCenterFragment extends CheckSupportBaseFragment implements V
 
         // Only the first message is read. Its group id, not the request that fetched it, decides
         // which item changes. A group other than 300 or 303 changes no text.
-        SystemMessageVo msg = AppUtils.getDigestCodec().getItem(msgs, 0);
+        SystemMessageVo msg = AppUtils.getCollectionUtils().getItem(msgs, 0);
         if (msg != null) {
             if (AppUtils.getNumberParser().unboxLong(msg.getGroupId()) == 300L) {
                 systemItem.setContent(msg.getSubTitle());

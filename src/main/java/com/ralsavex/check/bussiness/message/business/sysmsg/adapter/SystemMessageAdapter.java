@@ -48,7 +48,7 @@ public class SystemMessageAdapter extends BaseRecyclerAdapter {
     }
 
     public SystemMsgListVo getMsgItem(int position) {
-        return (SystemMsgListVo) AppUtils.getDigestCodec().getItem(data, position);
+        return (SystemMsgListVo) AppUtils.getCollectionUtils().getItem(data, position);
     }
 
     @Override

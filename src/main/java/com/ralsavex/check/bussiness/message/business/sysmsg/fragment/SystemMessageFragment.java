@@ -143,7 +143,7 @@ public class SystemMessageFragment extends CheckSupportBaseFragment implements O
 
     private List<SystemMsgListVo> convertToVos(List<SystemMessageVo> vos) {
         List<SystemMsgListVo> listVos = new ArrayList<>();
-        if (!AppUtils.getDigestCodec().isEmpty(vos)) {
+        if (!AppUtils.getCollectionUtils().isEmpty(vos)) {
             for (SystemMessageVo vo : vos) {
                 if (vo != null) {
                     listVos.add(new SystemMsgListVo(vo));
@@ -214,16 +214,16 @@ public class SystemMessageFragment extends CheckSupportBaseFragment implements O
         refreshLayout.refreshComplete();
         loading = false;
         // Only an empty page ends paging; a short page still allows another request.
-        noMoreData = AppUtils.getDigestCodec().isEmpty(result);
+        noMoreData = AppUtils.getCollectionUtils().isEmpty(result);
         // The footer spinner stays only when more than half a page came back, more than 10 of 20.
-        loadMoreHelper.showLoading(AppUtils.getDigestCodec().getSize(result) > pageSize / 2);
+        loadMoreHelper.showLoading(AppUtils.getCollectionUtils().getSize(result) > pageSize / 2);
         loadMoreHelper.showNoData(noMoreData);
         if (refreshing) {
             // 将未读消息置为已读
             syncSystemMessages();
             // Returns with refreshing still true, so the next load again starts from the newest
             // message.
-            if (AppUtils.getDigestCodec().isEmpty(result)) {
+            if (AppUtils.getCollectionUtils().isEmpty(result)) {
                 placeHolderLayout.showEmptyState();
                 return;
             } else {
@@ -235,7 +235,7 @@ public class SystemMessageFragment extends CheckSupportBaseFragment implements O
         refreshing = false;
 
         // 加载消息项
-        if (!AppUtils.getDigestCodec().isEmpty(result)) {
+        if (!AppUtils.getCollectionUtils().isEmpty(result)) {
             msgList.addAll(convertToVos(result));
         }
         adapter.setData(msgList);
