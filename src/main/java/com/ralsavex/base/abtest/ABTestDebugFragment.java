@@ -293,7 +293,7 @@ public class ABTestDebugFragment extends BaseFragment {
         String strJsonFileSdcard = Environment.getExternalStorageDirectory()
                 + File.separator + "sampleapp" + File.separator + "abtest_mock_sp" + ".lxc";
         File file = new File(strJsonFileSdcard);
-        byte[] bytes = AppUtils.getRouter().readFile(file);
+        byte[] bytes = AppUtils.getFileUtils().readFile(file);
         String content = null;
         if (bytes != null) {
             try {
@@ -337,7 +337,7 @@ public class ABTestDebugFragment extends BaseFragment {
         }
 
         if (!file.exists()) {
-            AppUtils.getRouter().createFile(file);
+            AppUtils.getFileUtils().createFile(file);
         }
         BufferedSink bufferedSink = null;
         try {

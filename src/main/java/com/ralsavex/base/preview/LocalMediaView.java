@@ -482,7 +482,7 @@ public class LocalMediaView extends BaseFragment implements View.OnClickListener
             }
 
             public SaveTask copy(SaveTask saveTask) {
-                saveTask.result = AppUtils.getRouter().copyFile(saveTask.sourceUrl, saveTask.targetPath);
+                saveTask.result = AppUtils.getFileUtils().copyFile(saveTask.sourceUrl, saveTask.targetPath);
                 return saveTask;
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<SaveTask>() {

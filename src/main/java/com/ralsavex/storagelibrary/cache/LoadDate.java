@@ -211,8 +211,8 @@ public abstract class LoadDate<T extends LoadDate> {
                 // A partial copy is deleted so it is never read later as complete.
                 cacheFile.delete();
             } finally {
-                AppUtils.getRouter().closeStream(ins);
-                AppUtils.getRouter().closeStream(fos);
+                AppUtils.getFileUtils().closeStream(ins);
+                AppUtils.getFileUtils().closeStream(fos);
             }
 
 

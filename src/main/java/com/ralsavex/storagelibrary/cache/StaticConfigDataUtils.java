@@ -51,7 +51,7 @@ public class StaticConfigDataUtils {
             if (cacheFileDir.exists()) {
                 cacheFileDir.delete();
             }
-            return AppUtils.getRouter().writeBytes(cacheFileDir, json.getBytes(), false);
+            return AppUtils.getFileUtils().writeBytes(cacheFileDir, json.getBytes(), false);
         }
         return false;
     }
@@ -72,7 +72,7 @@ public class StaticConfigDataUtils {
                 Context context = AppUtils.getAppProvider().getApplicationContext();
                 File cacheFileDir = new File(context.getExternalFilesDir(LoadDate.directoryName), mCacheFileName);
                 if (cacheFileDir.exists()) {
-                    byte[] bytes = AppUtils.getRouter().readBytes(cacheFileDir);
+                    byte[] bytes = AppUtils.getFileUtils().readBytes(cacheFileDir);
                     String s = new String(bytes);
                     // A corrupt cache file is caught and logged, and the lookup falls through to
                     // assets.

@@ -18,7 +18,7 @@ public class AppUtils {
     private static final com.ralsavex.util.interf.PreferenceStore sharedPrefs = new SharedPrefsStore(true);
     private static final com.ralsavex.util.interf.PreferenceStore tempPrefs = new SharedPrefsStore(false);
     private static final Class<com.ralsavex.util.interf.DeviceInfoProvider> navigatorClass = com.ralsavex.util.interf.DeviceInfoProvider.class;
-    private static final Class<com.ralsavex.util.interf.FileUtils> routerClass = com.ralsavex.util.interf.FileUtils.class;
+    private static final Class<com.ralsavex.util.interf.FileUtils> fileUtilsClass = com.ralsavex.util.interf.FileUtils.class;
     private static final Class<com.ralsavex.util.interf.ViewHelper> viewHelperClass = com.ralsavex.util.interf.ViewHelper.class;
     private static final Class<com.ralsavex.util.interf.DimensionConverter> dimensionProviderClass = com.ralsavex.util.interf.DimensionConverter.class;
     private static final Class<com.ralsavex.util.interf.StringUtils> urlHelperClass = com.ralsavex.util.interf.StringUtils.class;
@@ -44,7 +44,7 @@ public class AppUtils {
         serviceMap.put(registryClass, wrapIfValid(registryClass, (com.ralsavex.util.interf.Marker) new NoOpHook()));
         serviceMap.put(reflectionClass, wrapIfValid(reflectionClass, (com.ralsavex.util.interf.DateFormatter) new DateFormatter()));
         serviceMap.put(navigatorClass, wrapIfValid(navigatorClass, (com.ralsavex.util.interf.DeviceInfoProvider) new DeviceInfo()));
-        serviceMap.put(routerClass, wrapIfValid(routerClass, (com.ralsavex.util.interf.FileUtils) new FileUtilsImpl()));
+        serviceMap.put(fileUtilsClass, wrapIfValid(fileUtilsClass, (com.ralsavex.util.interf.FileUtils) new FileUtilsImpl()));
         serviceMap.put(viewHelperClass, wrapIfValid(viewHelperClass, (com.ralsavex.util.interf.ViewHelper) new ViewHelperImpl()));
         serviceMap.put(dimensionProviderClass, wrapIfValid(dimensionProviderClass, (com.ralsavex.util.interf.DimensionConverter) new DimensionConverter()));
         serviceMap.put(urlHelperClass, wrapIfValid(urlHelperClass, (com.ralsavex.util.interf.StringUtils) new UrlHelper()));
@@ -94,8 +94,8 @@ public class AppUtils {
         return getService(navigatorClass);
     }
 
-    public static com.ralsavex.util.interf.FileUtils getRouter() {
-        return getService(routerClass);
+    public static com.ralsavex.util.interf.FileUtils getFileUtils() {
+        return getService(fileUtilsClass);
     }
 
     public static com.ralsavex.util.interf.ViewHelper getKeyboardUtil() {

@@ -15,7 +15,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 /**
- * File helpers for {@link AppUtils#getRouter()}.
+ * File helpers for {@link AppUtils#getFileUtils()}.
  */
 final class FileUtilsImpl implements com.ralsavex.util.interf.FileUtils {
 

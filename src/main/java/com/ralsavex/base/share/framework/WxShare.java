@@ -159,13 +159,13 @@ public class WxShare extends ShareHandler {
 			// The old target is removed first so the rename can take its name; the rename result
 			// is only logged.
 			if (targetFile.exists()) {
-				AppUtils.getRouter().deleteFile(targetFile, null);
+				AppUtils.getFileUtils().deleteFile(targetFile, null);
 			}
 			boolean result = cacheFile.renameTo(targetFile);
 			resultFile = targetFile;
 			Logger.i("rename " + targetFile + " " + result);
 		} catch (Throwable throwable) {
-			AppUtils.getRouter().deleteFile(resultFile, null);
+			AppUtils.getFileUtils().deleteFile(resultFile, null);
 			throwable.printStackTrace();
 		} finally {
 			try {
@@ -351,7 +351,7 @@ public class WxShare extends ShareHandler {
 
 		} catch (Exception e) {
 		} finally {
-			AppUtils.getRouter().closeStream(output);
+			AppUtils.getFileUtils().closeStream(output);
 		}
 		return byteArray;
 	}
@@ -368,7 +368,7 @@ public class WxShare extends ShareHandler {
 			byteArray = output.toByteArray();
 		} catch (Exception e) {
 		} finally {
-			AppUtils.getRouter().closeStream(output);
+			AppUtils.getFileUtils().closeStream(output);
 		}
 		return byteArray;
 	}

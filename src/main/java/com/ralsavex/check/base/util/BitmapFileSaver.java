@@ -27,7 +27,7 @@ public class BitmapFileSaver {
             if (!file.exists()) {
                 // If the file cannot be created the method returns null; the finally block still
                 // recycles the bitmap.
-                boolean result = AppUtils.getRouter().createFile(file);
+                boolean result = AppUtils.getFileUtils().createFile(file);
                 if (result) {
                     out = new FileOutputStream(file);
                 } else {

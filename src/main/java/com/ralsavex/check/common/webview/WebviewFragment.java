@@ -2167,7 +2167,7 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
                         if (result == null) {
                             return;
                         }
-                        AppUtils.getRouter().deleteFile(new File(result.getAbsolutePath()), null);
+                        AppUtils.getFileUtils().deleteFile(new File(result.getAbsolutePath()), null);
                         if (uploadingUrls != null && uploadingUrls.containsKey(result.getAbsolutePath())) {
                             uploadingUrls.remove(result.getAbsolutePath());
                             if (webviewApi == null) {

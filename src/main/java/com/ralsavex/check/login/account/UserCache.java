@@ -212,7 +212,7 @@ public final class UserCache {
         Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
-                AppUtils.getRouter()
+                AppUtils.getFileUtils()
                         .deleteFile(AppUtils.getAppProvider().getApplicationContext().getFileStreamPath
                         (fileName), null);
                 subscriber.onCompleted();

@@ -272,7 +272,7 @@ public class ImageUploadTask implements Runnable {
                     // file skips the upload.
                     saveToCache(sbu.toString());
                     if (!uploadEntity.isFormatOne()) {
-                        AppUtils.getRouter().deleteFile(imageFile, null);
+                        AppUtils.getFileUtils().deleteFile(imageFile, null);
                     }
                     callback.onComplete(this, uploadEntity);
                 }

@@ -325,7 +325,7 @@ public class PersonalInfoFragment extends CheckSupportBaseFragment implements Vi
         image.setPath(path);
         image.setLocalPath(path);
         image.setUploadUrl("https://upload.example/");
-        image.setTitle(AppUtils.getRouter().getFileTitle(file));
+        image.setTitle(AppUtils.getFileUtils().getFileTitle(file));
         //计算hash值
         image.setPhash(new PhashCalculator().computePhash(path));
         // Element 0 is used as width and element 1 as height.

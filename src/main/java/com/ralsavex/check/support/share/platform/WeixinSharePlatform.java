@@ -139,7 +139,7 @@ public class WeixinSharePlatform extends SharePlatformBase {
             sink.writeAll(response.body().source());
             sink.close();
             if (cacheFile.exists()) {
-                AppUtils.getRouter().deleteFile(cacheFile, null);
+                AppUtils.getFileUtils().deleteFile(cacheFile, null);
             }
             // A false result is only logged, and the cache path is still returned.
             boolean success = tmp.renameTo(cacheFile);
@@ -148,7 +148,7 @@ public class WeixinSharePlatform extends SharePlatformBase {
         } catch (Throwable e) {
             // dest is null before the temp file is chosen. It is the temp file during the download
             // and the cache file after the rename.
-            AppUtils.getRouter().deleteFile(dest, null);
+            AppUtils.getFileUtils().deleteFile(dest, null);
             e.printStackTrace();
         } finally {
             // Closing the response releases the connection even when writing failed.
@@ -323,7 +323,7 @@ public class WeixinSharePlatform extends SharePlatformBase {
         } catch (Exception e) {
             return null;
         } finally {
-            AppUtils.getRouter().closeStream(baos);
+            AppUtils.getFileUtils().closeStream(baos);
         }
     }
 
@@ -342,7 +342,7 @@ public class WeixinSharePlatform extends SharePlatformBase {
         } catch (Exception e) {
             return null;
         } finally {
-            AppUtils.getRouter().closeStream(baos);
+            AppUtils.getFileUtils().closeStream(baos);
         }
     }
 

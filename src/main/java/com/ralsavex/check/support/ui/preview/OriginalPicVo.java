@@ -75,6 +75,6 @@ public class OriginalPicVo implements Parcelable {
      * Checks only localPath. The originalUrl and thumbnailPath fields are not consulted.
      */
     public boolean isLocalFileExists() {
-        return localPath != null && AppUtils.getRouter().exists(new java.io.File(localPath));
+        return localPath != null && AppUtils.getFileUtils().exists(new java.io.File(localPath));
     }
 }
