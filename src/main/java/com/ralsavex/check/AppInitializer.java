@@ -143,7 +143,7 @@ public class AppInitializer {
         DaoHolder.CHANNEL = AppUtil.getChannel();
         DaoHolder.init(
                 AppConfig.openApiBase,
-                AppUtils.getNavigator().getDeviceId(),
+                AppUtils.getDeviceInfo().getDeviceId(),
                 "m.shop.example",
                 new AppInfoDaoProvider() {
                     @Override
@@ -274,7 +274,7 @@ public class AppInitializer {
 
             @Override
             public String getDeviceId() {
-                return AppUtils.getNavigator().getDeviceId();
+                return AppUtils.getDeviceInfo().getDeviceId();
             }
 
             @Override

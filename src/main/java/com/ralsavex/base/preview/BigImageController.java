@@ -90,8 +90,8 @@ public class BigImageController extends ZZControllerProtocol implements View.OnC
         // image starts as a centred square, screen width by screen width. setPreImageHeight can
         // later change its height.
         RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) previewImage.getLayoutParams();
-        param.width = AppUtils.getNavigator().getScreenWidth();
-        param.height = AppUtils.getNavigator().getScreenWidth();
+        param.width = AppUtils.getDeviceInfo().getScreenWidth();
+        param.height = AppUtils.getDeviceInfo().getScreenWidth();
         param.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         previewImage.setLayoutParams(param);
 
@@ -115,7 +115,7 @@ public class BigImageController extends ZZControllerProtocol implements View.OnC
         seekBar.setOnSeekBarChangeListener(this);
         // Touches within a strip the full screen width and 40dp tall, measured from seekLayout's
         // top-left, are forwarded to seekBar.
-        seekLayout.setTouchDelegate(new TouchDelegate(new Rect(0, 0, AppUtils.getNavigator().getScreenWidth(), AppUtils.getDimensionProvider().dp2px(40.0f)), seekBar));
+        seekLayout.setTouchDelegate(new TouchDelegate(new Rect(0, 0, AppUtils.getDeviceInfo().getScreenWidth(), AppUtils.getDimensionProvider().dp2px(40.0f)), seekBar));
         // Clicks on the controller itself match no branch in onClick. Registering the listener
         // makes the view clickable, so those taps are consumed rather than passed to views
         // underneath.

@@ -590,7 +590,7 @@ public class LocalMediaPager extends FrameLayout implements ViewPager.OnPageChan
             final ImageView playIcon = (ImageView) it.findViewById(com.ralsavex.base.R.id.play_icon);
 
 
-			int w = AppUtils.getNavigator().getScreenWidth();
+			int w = AppUtils.getDeviceInfo().getScreenWidth();
 			int h = w;
 			if (videoVo.getWidth() != 0 && videoVo.getHeight() != 0) {
 				// Height follows the video's aspect ratio at full display width: width 1080 with a
@@ -734,7 +734,7 @@ public class LocalMediaPager extends FrameLayout implements ViewPager.OnPageChan
 					})
 					.build();
 
-			if (AppUtils.getNavigator().isNetworkConnected()) {
+			if (AppUtils.getDeviceInfo().isNetworkConnected()) {
 				RequestQueue2.enqueue(videoVo.getVideoUrl(), downloader);
 			} else {
 				errorText.setVisibility(View.VISIBLE);
@@ -790,9 +790,9 @@ public class LocalMediaPager extends FrameLayout implements ViewPager.OnPageChan
             // Same sizing as bindVideoItem: full display width, height scaled by the video's
             // aspect ratio, square when a dimension is zero.
             if (vo.getWidth() != 0 && vo.getHeight() != 0){
-                prepareHeight = (int) (AppUtils.getNavigator().getScreenWidth() * 1.0f * vo.getHeight() / vo.getWidth());
+                prepareHeight = (int) (AppUtils.getDeviceInfo().getScreenWidth() * 1.0f * vo.getHeight() / vo.getWidth());
             } else {
-                prepareHeight = AppUtils.getNavigator().getScreenWidth();
+                prepareHeight = AppUtils.getDeviceInfo().getScreenWidth();
             }
             bigImageController.setPreImageHeight(prepareHeight);
             if (autoPlay) {

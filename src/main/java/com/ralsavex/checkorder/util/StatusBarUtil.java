@@ -55,7 +55,7 @@ public class StatusBarUtil {
             return;
         }
         // Adds to the existing top padding, so calling this twice on one view doubles the offset.
-        v.setPadding(v.getPaddingLeft(), v.getPaddingTop() + AppUtils.getNavigator().getStatusBarHeight(), v.getPaddingRight(), v.getPaddingBottom());
+        v.setPadding(v.getPaddingLeft(), v.getPaddingTop() + AppUtils.getDeviceInfo().getStatusBarHeight(), v.getPaddingRight(), v.getPaddingBottom());
     }
 
     public static void copyToClipboard(final String content) {

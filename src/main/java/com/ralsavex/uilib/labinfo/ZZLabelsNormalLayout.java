@@ -81,7 +81,7 @@ public class ZZLabelsNormalLayout extends ZZLinearLayout {
         super(context, attrs);
 
         labelsGap = getResources().getDimensionPixelSize(AppResIds.dimen.labels_gap);
-        defaultMaxWidth = AppUtils.getNavigator().getDisplayWidth();
+        defaultMaxWidth = AppUtils.getDeviceInfo().getDisplayWidth();
         extraWidth = 0;
         maxWidth = defaultMaxWidth;
 

@@ -82,7 +82,7 @@ public class ZZLabelsWithNameLayout extends ZZLinearLayout {
         paint = new Paint();
         paint.setTextSize(textSize);
         nameMargin = AppUtils.getDimensionProvider().dp2px(6f);
-        defaultMaxWidth = AppUtils.getNavigator().getDisplayWidth();
+        defaultMaxWidth = AppUtils.getDeviceInfo().getDisplayWidth();
 
         // 初始化样式
         setOrientation(ZZLinearLayout.HORIZONTAL);

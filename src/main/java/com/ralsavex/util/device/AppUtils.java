@@ -17,7 +17,7 @@ public class AppUtils {
     private static final Class<com.ralsavex.util.interf.DateFormatter> reflectionClass = com.ralsavex.util.interf.DateFormatter.class;
     private static final com.ralsavex.util.interf.PreferenceStore sharedPrefs = new SharedPrefsStore(true);
     private static final com.ralsavex.util.interf.PreferenceStore tempPrefs = new SharedPrefsStore(false);
-    private static final Class<com.ralsavex.util.interf.DeviceInfoProvider> navigatorClass = com.ralsavex.util.interf.DeviceInfoProvider.class;
+    private static final Class<com.ralsavex.util.interf.DeviceInfoProvider> deviceInfoClass = com.ralsavex.util.interf.DeviceInfoProvider.class;
     private static final Class<com.ralsavex.util.interf.FileUtils> fileUtilsClass = com.ralsavex.util.interf.FileUtils.class;
     private static final Class<com.ralsavex.util.interf.ViewHelper> viewHelperClass = com.ralsavex.util.interf.ViewHelper.class;
     private static final Class<com.ralsavex.util.interf.DimensionConverter> dimensionProviderClass = com.ralsavex.util.interf.DimensionConverter.class;
@@ -43,7 +43,7 @@ public class AppUtils {
         serviceMap.put(toolUtilsClass, wrapIfValid(toolUtilsClass, (com.ralsavex.util.interf.UrlChecker) new ToolUtilsImpl()));
         serviceMap.put(registryClass, wrapIfValid(registryClass, (com.ralsavex.util.interf.Marker) new NoOpHook()));
         serviceMap.put(reflectionClass, wrapIfValid(reflectionClass, (com.ralsavex.util.interf.DateFormatter) new DateFormatter()));
-        serviceMap.put(navigatorClass, wrapIfValid(navigatorClass, (com.ralsavex.util.interf.DeviceInfoProvider) new DeviceInfo()));
+        serviceMap.put(deviceInfoClass, wrapIfValid(deviceInfoClass, (com.ralsavex.util.interf.DeviceInfoProvider) new DeviceInfo()));
         serviceMap.put(fileUtilsClass, wrapIfValid(fileUtilsClass, (com.ralsavex.util.interf.FileUtils) new FileUtilsImpl()));
         serviceMap.put(viewHelperClass, wrapIfValid(viewHelperClass, (com.ralsavex.util.interf.ViewHelper) new ViewHelperImpl()));
         serviceMap.put(dimensionProviderClass, wrapIfValid(dimensionProviderClass, (com.ralsavex.util.interf.DimensionConverter) new DimensionConverter()));
@@ -90,8 +90,8 @@ public class AppUtils {
         return tempPrefs;
     }
 
-    public static com.ralsavex.util.interf.DeviceInfoProvider getNavigator() {
-        return getService(navigatorClass);
+    public static com.ralsavex.util.interf.DeviceInfoProvider getDeviceInfo() {
+        return getService(deviceInfoClass);
     }
 
     public static com.ralsavex.util.interf.FileUtils getFileUtils() {

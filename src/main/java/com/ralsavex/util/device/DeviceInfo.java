@@ -23,7 +23,7 @@ import java.io.File;
 import java.util.UUID;
 
 /**
- * Device and network facts for {@link AppUtils#getNavigator()}.
+ * Device and network facts for {@link AppUtils#getDeviceInfo()}.
  */
 final class DeviceInfo implements com.ralsavex.util.interf.DeviceInfoProvider {
 

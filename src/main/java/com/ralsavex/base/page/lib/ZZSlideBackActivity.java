@@ -54,13 +54,13 @@ public class ZZSlideBackActivity extends FragmentActivity implements ScrollListe
         edgeRect = new Rect(0,
                 AppUtils.getDimensionProvider().dp2px(60.0F),
                 AppUtils.getDimensionProvider().dp2px(15.0F),
-                AppUtils.getNavigator().getScreenSize()[1] -
+                AppUtils.getDeviceInfo().getScreenSize()[1] -
                         AppUtils.getDimensionProvider().dp2px(60.0F));
     }
 
     private static void initSlideEnabled() {
-        String brand = AppUtils.getNavigator().getBrand();
-        int os = AppUtils.getNavigator().getSdkInt();
+        String brand = AppUtils.getDeviceInfo().getBrand();
+        int os = AppUtils.getDeviceInfo().getSdkInt();
         if (os >= 24) {
             slideEnabled = true;
         } else {

@@ -38,7 +38,7 @@ public final class ImageLoader {
 
     public static ImageLoader create() {
         ImageLoader loader = new ImageLoader(AppUtils.getAppProvider().getApplicationContext());
-        NetState state = AppUtils.getNavigator().getNetState();
+        NetState state = AppUtils.getDeviceInfo().getNetState();
         // Wi-Fi and 4G get 6000 ms; every other network state gets 8000 ms.
         if (state == NetState.NET_WIFI || state == NetState.NET_4G) {
             loader.setTimeoutMs(WIFI_TIMEOUTMS);

@@ -66,7 +66,7 @@ public abstract class ListenerRegistry {
      */
     public static void addStatusBarPadding(View view) {
         if (view != null) {
-            int statusHeight = AppUtils.getNavigator().getStatusBarHeight();
+            int statusHeight = AppUtils.getDeviceInfo().getStatusBarHeight();
             // Adds to the existing top padding, so a second call adds the status bar height again.
             view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + statusHeight, view.getPaddingRight(), view.getPaddingBottom());
         }

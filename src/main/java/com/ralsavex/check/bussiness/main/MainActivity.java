@@ -122,7 +122,7 @@ public class MainActivity extends CheckSupportBaseActivity {
         try {
             LegoUtil.trackWithParams(
                     "pageToken", "tokenInfo",
-                    "androidId", AppUtils.getNavigator().getAndroidId()
+                    "androidId", AppUtils.getDeviceInfo().getAndroidId()
             );
         } catch (Exception e) {
             Logger.error("tokenInfo", e);
@@ -264,7 +264,7 @@ public class MainActivity extends CheckSupportBaseActivity {
             DialogBuilder.create().setToken("CheckImageDialogType")
                     .setConfig(new DialogConfig()
                             .setData(imageDialogVo)
-                            .setImageUrl(ImageUrlUtils.getImageUrl(operationDialogVo.getImage(), AppUtils.getNavigator().getScreenWidth())))
+                            .setImageUrl(ImageUrlUtils.getImageUrl(operationDialogVo.getImage(), AppUtils.getDeviceInfo().getScreenWidth())))
                     .setStyle(new DialogButtonConfig()
                             .setCancelable(false)
                             .setPosition(0))

@@ -28,7 +28,7 @@ public final class LegoUtil {
                     .setProductName(AppConfig.RELEASE ? "CHECK" : "CHECK_TEST")
                     .setPlatform("5")
                     .setChannel(AppUtils.getAppProvider().getChannel())
-                    .setDeviceId(AppUtils.getNavigator().getDeviceId())
+                    .setDeviceId(AppUtils.getDeviceInfo().getDeviceId())
                     .setAppVersion(AppUtils.getAppProvider().getAppVersion())
                     .setDebug(!AppConfig.RELEASE)
                     .setLogEnabled(!AppConfig.RELEASE)

@@ -14,7 +14,7 @@ import com.ralsavex.util.device.AppUtils;
 public final class PushInitializer {
 
     public static void initialize() {
-        String deviceId = AppUtils.getNavigator().getDeviceId();
+        String deviceId = AppUtils.getDeviceInfo().getDeviceId();
         // The device id is used as both device id and uid.
         PushConfig.Builder paramsBuilder = PushConfig.newBuilder(AppUtil.getContext())
                 .setDebug(AppConfig.DEBUG)

@@ -31,7 +31,7 @@ public class TestBridge implements ITestBridge {
     public String getBaseInfo() {
         // Each value is on its own line, and the text ends with a trailing newline.
         return LoginSession.getInstance().getUid() + '\n'
-                + AppUtils.getNavigator().getDeviceId() + '\n'
+                + AppUtils.getDeviceInfo().getDeviceId() + '\n'
                 + AppConfig.transferBase + '\n'
                 + AppConfig.transferXBase + '\n'
                 + AppConfig.openApiBase + '\n';

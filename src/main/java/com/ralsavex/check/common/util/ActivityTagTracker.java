@@ -100,7 +100,7 @@ public class ActivityTagTracker {
     private static void reportNetworkState(String activityTag) {
         // Codes: -1 unknown or null, 0 none, 2 WiFi, 3/4/5 for 2G/3G/4G. Any other state keeps -1.
         String networkState = "-1";
-        NetState netState = AppUtils.getNavigator().getNetState();
+        NetState netState = AppUtils.getDeviceInfo().getNetState();
         if (netState != null) {
             switch (netState) {
                 case NET_UNKNOWN:

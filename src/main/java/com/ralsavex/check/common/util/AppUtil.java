@@ -250,11 +250,11 @@ public class AppUtil {
         builder.append(";");
 
         builder.append("tk=");
-        builder.append(AppUtils.getNavigator().getDeviceId());
+        builder.append(AppUtils.getDeviceInfo().getDeviceId());
         builder.append(";");
 
         builder.append("imei=");
-        builder.append(AppUtils.getNavigator().getImei());
+        builder.append(AppUtils.getDeviceInfo().getImei());
         builder.append(";");
 
         builder.append("v=");
@@ -324,7 +324,7 @@ public class AppUtil {
         String suffix = ";" + "Max-Age=1209600" + ";" + "Domain=" + cookieDomain + ";" + "Path=/";
 
         cookieManager.setCookie(webUrl, "t=70" + suffix);
-        cookieManager.setCookie(webUrl, "tk=" + AppUtils.getNavigator().getDeviceId() + suffix);
+        cookieManager.setCookie(webUrl, "tk=" + AppUtils.getDeviceInfo().getDeviceId() + suffix);
         cookieManager.setCookie(webUrl, "v=" + getAppVersion() + suffix);
         cookieManager.setCookie(webUrl, "channelid=" + getChannel() + suffix);
         cookieManager.setCookie(webUrl, "lat=" + getLat() + suffix);

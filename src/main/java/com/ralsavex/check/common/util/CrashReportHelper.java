@@ -36,7 +36,7 @@ public class CrashReportHelper {
         }
 
         // The device ID is used as the user ID in every build.
-        setUserId(AppUtils.getNavigator().getDeviceId());
+        setUserId(AppUtils.getDeviceInfo().getDeviceId());
     }
 
     public static void putUserData(@NonNull String key, @NonNull String value) {

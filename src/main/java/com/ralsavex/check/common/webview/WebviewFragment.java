@@ -273,7 +273,7 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
         EventBusHelper.register(this);
         mView = inflater.inflate(R.layout.k7, container, false);
         LegoLog.debug("asdf", "Welcome to new WebviewFragment!");
-        eventToken = AppUtils.getNavigator().getDeviceId() + String.valueOf(System.currentTimeMillis());
+        eventToken = AppUtils.getDeviceInfo().getDeviceId() + String.valueOf(System.currentTimeMillis());
         appVersion = AppUtil.getAppVersion();
         readIntentExtras();
         init();

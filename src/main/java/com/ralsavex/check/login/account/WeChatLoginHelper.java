@@ -154,7 +154,7 @@ public class WeChatLoginHelper {
         params.put("type", "2");
         params.put("osVersion", String.valueOf(Build.VERSION.SDK_INT));
         params.put("city", wxInfo.getCity());
-        params.put("deviceToken", AppUtils.getNavigator().getDeviceId());
+        params.put("deviceToken", AppUtils.getDeviceInfo().getDeviceId());
         params.put("sign", AppUtils.getAppProvider().getSign());
         params.put("accessToken", wxInfo.getAccessToken());
         params.put("refreshToken", wxInfo.getRefreshToken());
@@ -164,7 +164,7 @@ public class WeChatLoginHelper {
         final AccountVo[] result = new AccountVo[1];
         FormRequestEntity.get().addReqParamInfo(LoginRequest.class).setOpenId(wxInfo.getOpenID())
                 .setUnionId(wxInfo.getUnionID()).setType("2").setOsVersion(String.valueOf(Build.VERSION.SDK_INT))
-                .setCity(wxInfo.getCity()).setDeviceToken(AppUtils.getNavigator().getDeviceId())
+                .setCity(wxInfo.getCity()).setDeviceToken(AppUtils.getDeviceInfo().getDeviceId())
                 .setSign(AppUtils.getAppProvider().getSign())
                 .setAccessToken(wxInfo.getAccessToken())
                 .setRefreshToken(wxInfo.getRefreshToken())

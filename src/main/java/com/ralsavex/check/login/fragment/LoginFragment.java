@@ -116,7 +116,7 @@ public final class LoginFragment extends CheckSupportBaseFragment implements Vie
         rlSub.setPadding(rlSub.getPaddingLeft(), rlSub.getPaddingTop() + StatusBarUtil.getStatusBarHeight(),
                 rlSub.getPaddingRight(), rlSub.getPaddingBottom());
         // The sub layout is forced to the full display height reported by the navigator.
-        rlSub.getLayoutParams().height = AppUtils.getNavigator().getScreenHeight();
+        rlSub.getLayoutParams().height = AppUtils.getDeviceInfo().getScreenHeight();
         rlSub.requestLayout();
     }
 

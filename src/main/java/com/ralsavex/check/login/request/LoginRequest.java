@@ -146,7 +146,7 @@ public class LoginRequest extends ITypeableRequestDefiner<AccountVo> {
         // These four device fields are added on every send, after any values the caller set
         // through the public setters.
         setOsVersion(String.valueOf(Build.VERSION.SDK_INT));
-        setDeviceToken(AppUtils.getNavigator().getDeviceId());
+        setDeviceToken(AppUtils.getDeviceInfo().getDeviceId());
         setSign(AppUtils.getAppProvider().getSign());
         setChannel(AppUtils.getAppProvider().getChannel());
         // The caller is wrapped, so a null caller is allowed. Success and error results pass

@@ -210,7 +210,7 @@ public class RegisterRequest extends IRequestDefinerImpl {
         // right before sending. Every register request therefore carries the current SDK level,
         // device id, app sign and channel.
         setOsVersion(String.valueOf(Build.VERSION.SDK_INT));
-        setDeviceToken(AppUtils.getNavigator().getDeviceId());
+        setDeviceToken(AppUtils.getDeviceInfo().getDeviceId());
         setSign(AppUtils.getAppProvider().getSign());
         setChannel(AppUtils.getAppProvider().getChannel());
         // Unlike LoginRequest, the caller is not wrapped. It receives every result directly, and

@@ -12,7 +12,7 @@ public final class NetworkTypeProvider {
     }
 
     public static String getNetworkType() {
-        NetState state = AppUtils.getNavigator().getNetState();
+        NetState state = AppUtils.getDeviceInfo().getNetState();
         if (state == null) {
             return "unknown";
         }

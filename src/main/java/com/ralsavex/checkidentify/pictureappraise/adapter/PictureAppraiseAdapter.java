@@ -97,7 +97,7 @@ public class PictureAppraiseAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // controller, so the image is not reloaded on rebind.
             if (photoViewHolder.image.getTag() == null || !AppUtils.getToolUtils().isEqual(url, (String) photoViewHolder.image.getTag())) {
                 // The displayed width is the screen width less 20dp on each side.
-                final int imageWidth = AppUtils.getNavigator().getScreenWidth() - AppUtils.getDimensionProvider().dp2px(20.0f) * 2;
+                final int imageWidth = AppUtils.getDeviceInfo().getScreenWidth() - AppUtils.getDimensionProvider().dp2px(20.0f) * 2;
                 BaseControllerListener<ImageInfo> listener = new BaseControllerListener<ImageInfo>() {
                     @Override
                     public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {

@@ -237,7 +237,7 @@ public class AppraiseSystemFragment extends BaseFragment implements View.OnClick
         foldIcon.setSelected(true);
         // Two cells per row fill the screen: padding + cell + gap + cell + padding. At 3px per dp
         // on a 1080px screen: (1080 - 2*60 - 45) / 2 = 457px per cell.
-        int width = (AppUtils.getNavigator().getScreenWidth() - horizontalPadding * 2 - itemGap) / 2;
+        int width = (AppUtils.getDeviceInfo().getScreenWidth() - horizontalPadding * 2 - itemGap) / 2;
         int height = AppUtils.getDimensionProvider().dp2px(36);
         for (int index = 0; index < AppUtils.getCollectionUtils().getSize(qcTemplate.getGroups()); index++) {
             AppraiseResultGroupVo groupVo = AppUtils.getCollectionUtils().getItem(qcTemplate.getGroups(), index);

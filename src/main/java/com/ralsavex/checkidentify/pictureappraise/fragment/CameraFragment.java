@@ -141,8 +141,8 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        screenWidth = AppUtils.getNavigator().getScreenWidth();
-        screenHeight = AppUtils.getNavigator().getScreenHeight();
+        screenWidth = AppUtils.getDeviceInfo().getScreenWidth();
+        screenHeight = AppUtils.getDeviceInfo().getScreenHeight();
         dp48 = AppUtils.getDimensionProvider().dp2px(48.0f);
 
         // The route argument may be absent or hold no list; pictureList is never null after

@@ -106,7 +106,7 @@ public class PictureUploadFragment extends AppraiseBaseFragment implements View.
         }
         if (picFragment == null) {
             picFragment = ChangeLinePictureShowAndUploadFragment.newInstance(50, 3, "REVIEW_MODE",
-                    AppUtils.getNavigator().getScreenWidth() - AppUtils.getDimensionProvider().dp2px(28.0F));
+                    AppUtils.getDeviceInfo().getScreenWidth() - AppUtils.getDimensionProvider().dp2px(28.0F));
             getFragmentManager().beginTransaction().replace(getPicSelectLayoutId(), picFragment, getClass().getCanonicalName()).commitAllowingStateLoss();
             // The max count is applied only to a newly created fragment; a reused one keeps its
             // earlier limit.

@@ -155,7 +155,7 @@ public class PicturePresenter {
 
                     ExifWriter exifWriter = ExifWriter.of(pictureFile.getAbsolutePath());
                     exifWriter.writeExif(AppConfig.getLat(), AppConfig.getLng(), System.currentTimeMillis(),
-                            AppUtils.getNavigator().getBrand(), AppUtils.getNavigator().getModel(), "zhuan",
+                            AppUtils.getDeviceInfo().getBrand(), AppUtils.getDeviceInfo().getModel(), "zhuan",
                             -1, -1, 0d, 0d, "zhuan");
 
                     subscriber.onNext(pictureFile.getAbsolutePath());

@@ -41,7 +41,7 @@ public class OrderDetailItemDecoration extends RecyclerView.ItemDecoration {
             return;
         }
         final int childCount = parent.getChildCount();
-        int screenWidth = AppUtils.getNavigator().getScreenWidth();
+        int screenWidth = AppUtils.getDeviceInfo().getScreenWidth();
 
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);

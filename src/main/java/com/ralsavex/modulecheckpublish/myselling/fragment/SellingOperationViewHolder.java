@@ -51,7 +51,7 @@ public class SellingOperationViewHolder extends SectionNekoChild implements View
     public View createItemView(ViewGroup parent) {
         // The banner spans the screen minus 20dp on each side, at a 4.65:1 ratio. Example: a
         // 1080px screen with dp20 = 60 gives 960 × 206.
-        int imageWidth = AppUtils.getNavigator().getScreenWidth() - dp20 - dp20;
+        int imageWidth = AppUtils.getDeviceInfo().getScreenWidth() - dp20 - dp20;
 
         operationImage = new CheckSimpleDraweeView(parent.getContext());
         RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(imageWidth, (int)(imageWidth / 4.65f));
@@ -76,7 +76,7 @@ public class SellingOperationViewHolder extends SectionNekoChild implements View
             // times the view is bound.
             isDirty = false;
             operationImage.setImageURI(ImageUrlUtils.getImageUrl(operationVo == null ? "" : operationVo.getOperationImage(),
-                    AppUtils.getNavigator().getScreenWidth()));
+                    AppUtils.getDeviceInfo().getScreenWidth()));
         }
     }
 

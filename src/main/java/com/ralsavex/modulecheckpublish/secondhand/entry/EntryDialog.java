@@ -36,7 +36,7 @@ public class EntryDialog extends BaseDialogPresenter<PublishEntryResp> implement
     /**
      * Computed once when the dialog is created, from the screen height at that moment.
      */
-    private final int maxListHeight = AppUtils.getNavigator().getScreenHeight() / 2;
+    private final int maxListHeight = AppUtils.getDeviceInfo().getScreenHeight() / 2;
     private final int dp16 = AppUtils.getDimensionProvider().dp2px(16);
     private final int dp12 = AppUtils.getDimensionProvider().dp2px(12);
     private final int dp30 = AppUtils.getDimensionProvider().dp2px(30);

@@ -41,7 +41,7 @@ public class ItemDividerDecoration extends RecyclerView.ItemDecoration {
         // Only attached children are visited; each fill is drawn into the gap reserved by
         // getItemOffsets.
         int itemCount = parent.getChildCount();
-        int right = AppUtils.getNavigator().getScreenWidth();
+        int right = AppUtils.getDeviceInfo().getScreenWidth();
         int top;
         int bottom;
         View child;

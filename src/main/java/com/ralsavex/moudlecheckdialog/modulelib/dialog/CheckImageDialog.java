@@ -57,7 +57,7 @@ public class CheckImageDialog extends BaseDialogPresenter<ImageDialog.ImageDialo
             imageWidth = (int) AppUtils.getAppProvider().getDimension(R.dimen.common_dialog_root_width);
         } else {
             // 宽度按1125的设计稿比例换算到屏幕宽度
-            imageWidth = (int) (imageWidth * 1.0f / 1125.0f * AppUtils.getNavigator().getScreenWidth());
+            imageWidth = (int) (imageWidth * 1.0f / 1125.0f * AppUtils.getDeviceInfo().getScreenWidth());
         }
 
         if (imageHeight == 0) {

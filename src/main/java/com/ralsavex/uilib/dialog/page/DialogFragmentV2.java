@@ -177,7 +177,7 @@ public class DialogFragmentV2 extends DialogFragment implements BackPressListene
             WindowHelper.applyCutout(mWindow);
             // Short-edges layout is applied only when the device reports a cutout, not merely when
             // the platform supports one.
-            if (AppUtils.getNavigator().hasCutout()) {
+            if (AppUtils.getDeviceInfo().hasCutout()) {
                 WindowManager.LayoutParams lp = mWindow.getAttributes();
                 lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 mWindow.setAttributes(lp);

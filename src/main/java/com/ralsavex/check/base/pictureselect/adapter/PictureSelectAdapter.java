@@ -50,7 +50,7 @@ public class PictureSelectAdapter extends RecyclerView.Adapter implements View.O
     /*================================================================*/
     public PictureSelectAdapter(Activity activity) {
         super();
-        int screenWidth = AppUtils.getNavigator().getScreenWidth();
+        int screenWidth = AppUtils.getDeviceInfo().getScreenWidth();
         // Thumbnail side is about a quarter of the screen, e.g. 1080px / 4.2 gives 257px.
         int thumbnailSize = (int) (screenWidth / 4.2f);
         // Only a static first frame is decoded, so animated images appear as stills in the grid.

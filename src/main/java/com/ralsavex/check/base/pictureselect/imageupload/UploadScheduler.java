@@ -104,7 +104,7 @@ public class UploadScheduler implements ImageUploadTask.UploadCallback {
     }
 
     private boolean needsMobileWarning() {
-        return warnOnMobile && !AppUtils.getNavigator().isWifi() && isLargeTotalSize();
+        return warnOnMobile && !AppUtils.getDeviceInfo().isWifi() && isLargeTotalSize();
     }
 
     public void start() {

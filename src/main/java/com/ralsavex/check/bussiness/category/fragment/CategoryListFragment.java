@@ -99,7 +99,7 @@ public class CategoryListFragment extends CheckSupportBaseFragment implements Vi
     private void initRecyclers() {
         // The left list takes 30% of the screen width and the right list the rest. On a 1080 px
         // screen that is 324 px and 756 px.
-        int maxWidth = AppUtils.getNavigator().getScreenWidth();
+        int maxWidth = AppUtils.getDeviceInfo().getScreenWidth();
         leftWidth = (int) (maxWidth * 0.3f);
         leftRecycler = (RecyclerView) mView.findViewById(R.id.dp);
         leftRecycler.setLayoutParams(new LinearLayout.LayoutParams(leftWidth, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -266,7 +266,7 @@ public class CateChildRow extends ZZLinearLayout implements View.OnClickListener
         getGlobalVisibleRect(rect);
         // Space left below the expanded area, plus the activity's getSubPos value. Example: screen
         // 1920, row bottom 1700, height 519 and offset 0 give -299, so the list scrolls by 299 px.
-        int remaining = AppUtils.getNavigator().getScreenHeight() - rect.bottom - height + listOffset;
+        int remaining = AppUtils.getDeviceInfo().getScreenHeight() - rect.bottom - height + listOffset;
         if (remaining < 0 && mRecyclerView != null) {
             mRecyclerView.smoothScrollBy(0, -remaining);
         }

@@ -16,8 +16,8 @@ import com.ralsavex.util.device.AppUtils;
 import java.util.List;
 
 public class InfoHeadImgAdapter extends PagerAdapter implements View.OnClickListener {
-    private static int screenWidth  = AppUtils.getNavigator().getScreenWidth();
-    private static int imageHeight  = (int) (AppUtils.getNavigator().getScreenWidth() * 250 / 375.5f);
+    private static int screenWidth  = AppUtils.getDeviceInfo().getScreenWidth();
+    private static int imageHeight  = (int) (AppUtils.getDeviceInfo().getScreenWidth() * 250 / 375.5f);
     private static int dp50         = AppUtils.getDimensionProvider().dp2px(50.5f);
     private static int dp69         = AppUtils.getDimensionProvider().dp2px(69.5f);
 

@@ -55,7 +55,7 @@ public class RelatedProductsAdapter extends BaseNekoAdapter {
 	 * Two columns with 16dp outer margins and an 8dp gutter (4dp from each cell). At 1080px and
 	 * density 3: (1080 - 48 - 48 - 24) / 2 = 480px.
 	 */
-	private static final int itemWidth = (AppUtils.getNavigator().getScreenWidth() - dp16 - dp16 - dp8) / 2;
+	private static final int itemWidth = (AppUtils.getDeviceInfo().getScreenWidth() - dp16 - dp16 - dp8) / 2;
 	/**
 	 * Cells keep a 163.5:227 aspect. For a width of 480 this gives 480 * 227 / 163.5 ≈ 666px.
 	 */

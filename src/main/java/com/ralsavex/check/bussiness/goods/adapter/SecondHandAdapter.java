@@ -26,7 +26,7 @@ import com.ralsavex.util.device.AppUtils;
 
 public class SecondHandAdapter extends BaseRecyclerAdapter<SimpleSku, SecondHandAdapter.SkuViewHolder> {
 
-    private final int itemWidth = (int) (AppUtils.getNavigator().getScreenWidth() * 140f / 376f);
+    private final int itemWidth = (int) (AppUtils.getDeviceInfo().getScreenWidth() * 140f / 376f);
     private final int itemHeight = (int) (itemWidth * 144.8f / 140f);
 
     @NonNull

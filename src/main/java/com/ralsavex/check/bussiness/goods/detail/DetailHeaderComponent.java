@@ -34,7 +34,7 @@ public class DetailHeaderComponent extends DetailSection implements View.OnClick
      * This is the scroll distance over which the logo fades in. On a 751 px wide screen it is 751
      * * 250 / 375.5 = 500 px.
      */
-    private final float scrollThreshold = AppUtils.getNavigator().getScreenWidth() * 250 /
+    private final float scrollThreshold = AppUtils.getDeviceInfo().getScreenWidth() * 250 /
             375.5f;
 
     @Override

@@ -54,7 +54,7 @@ public class DetailListComponent extends DetailSection implements View.OnClickLi
 
         // Side padding scales with screen width. On a 752 px wide screen each side gets (int)(752
         // * 43 / 376) = 86 px.
-        int marginTab = (int) (AppUtils.getNavigator().getScreenWidth() * 43f / 376f);
+        int marginTab = (int) (AppUtils.getDeviceInfo().getScreenWidth() * 43f / 376f);
         tabBar.setPadding(marginTab, 0, marginTab, 0);
         // The bar starts fully transparent. The scroll listener below raises its alpha as the
         // first item scrolls away.

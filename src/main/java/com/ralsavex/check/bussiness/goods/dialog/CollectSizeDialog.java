@@ -38,7 +38,7 @@ public class CollectSizeDialog extends BaseDialogPresenter<GoodsDetailVo> implem
     // size网格的item间距10dp
     private static final int gridSpacing = AppUtils.getDimensionProvider().dp2px(10f);
     // item宽度
-    private static final int itemWidth = (AppUtils.getNavigator().getScreenWidth() - gridSpacing * 7) / 4;
+    private static final int itemWidth = (AppUtils.getDeviceInfo().getScreenWidth() - gridSpacing * 7) / 4;
 
     // item高度
     private static final int itemHeight = (int) (itemWidth * 44f/76.5f);

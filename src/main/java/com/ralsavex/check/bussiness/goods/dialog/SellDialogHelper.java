@@ -258,7 +258,7 @@ public class SellDialogHelper extends BaseDialogPresenter<ChooseSizeDialogParams
     private int computeTabWidth() {
         // The second-hand tab adds a third column only when it is shown.
         int totalTab = params.isShowSecondHandTab() ? 3 : 2;
-        return (AppUtils.getNavigator().getScreenWidth() - AppUtils.getDimensionProvider().dp2px(20.0F) * 2)
+        return (AppUtils.getDeviceInfo().getScreenWidth() - AppUtils.getDimensionProvider().dp2px(20.0F) * 2)
                 / totalTab;
     }
 

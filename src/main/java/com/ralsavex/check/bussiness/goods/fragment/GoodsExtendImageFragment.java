@@ -46,7 +46,7 @@ public class GoodsExtendImageFragment extends DetailChildComponent implements On
             if (images != null) {
                 for (String imageUrl : images) {
                     if (!TextUtils.isEmpty(imageUrl)) {
-                        imageUrls.add(ImageUrlUtils.getImageUrl(imageUrl, AppUtils.getNavigator().getScreenWidth()));
+                        imageUrls.add(ImageUrlUtils.getImageUrl(imageUrl, AppUtils.getDeviceInfo().getScreenWidth()));
                     }
                 }
             }

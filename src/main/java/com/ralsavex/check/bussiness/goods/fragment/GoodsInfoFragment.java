@@ -135,7 +135,7 @@ public class GoodsInfoFragment extends DetailBaseFragment implements View.OnClic
         for (int i = 0; i < images.length; i++) {
             // Each entry is rewritten in place to a URL requested at the display width, the same
             // width the pager height is derived from.
-            images[i] = ImageUrlUtils.getImageUrl(images[i], AppUtils.getNavigator().getScreenWidth());
+            images[i] = ImageUrlUtils.getImageUrl(images[i], AppUtils.getDeviceInfo().getScreenWidth());
         }
 
         // Arrays.asList wraps the array in a fixed-size list. Adding to or removing from imageUrls
@@ -188,7 +188,7 @@ public class GoodsInfoFragment extends DetailBaseFragment implements View.OnClic
 
         // Keeps the pager at a 250 : 375.5 height-to-width ratio. For example, a 1080 px wide
         // display gives 1080 * 250 / 375.5 = 719.04, truncated to 719 px.
-        imageViewPager.getLayoutParams().height = (int) (AppUtils.getNavigator()
+        imageViewPager.getLayoutParams().height = (int) (AppUtils.getDeviceInfo()
                 .getScreenWidth() * 250 / 375.5f);
         imageAdapter = new InfoHeadImgAdapter();
         imageViewPager.setAdapter(imageAdapter);

@@ -73,7 +73,7 @@ public class QualityControlFragment extends DetailBaseFragment implements View.O
         if (dirty) {
             // The image is requested at screen width.
             qualityImage.setImageURI(ImageUrlUtils.getImageUrl(qualityControl == null ?
-                    "" : qualityControl.getQualityControlImage(), AppUtils.getNavigator().getScreenWidth()));
+                    "" : qualityControl.getQualityControlImage(), AppUtils.getDeviceInfo().getScreenWidth()));
         }
     }
 

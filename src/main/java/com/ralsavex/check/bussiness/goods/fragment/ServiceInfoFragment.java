@@ -75,7 +75,7 @@ public class ServiceInfoFragment extends DetailBaseFragment implements View.OnCl
         // Three square images per row: screen width minus 16dp padding on each side and two 8dp
         // gaps, divided by 3. For example, 1080px at 3x density gives (1080-48-48-24-24)/3 =
         // 312px.
-        imageWidth = imageHeight = (AppUtils.getNavigator().getScreenWidth() - dp16 - dp16 - dp8 - dp8) / 3;
+        imageWidth = imageHeight = (AppUtils.getDeviceInfo().getScreenWidth() - dp16 - dp16 - dp8 - dp8) / 3;
         dividerPaint = new Paint();
         dividerPaint.setColor(AppUtils.getAppProvider().getColor(R.color.la));
         startLoad(1);

@@ -31,7 +31,7 @@ public class WearInfoResp {
 
             if (!AppUtils.getCollectionUtils().isEmpty(themeInfos)) {
                 for (ImageBtnVo imageBtnVo : themeInfos) {
-                    imageUrls.add(imageBtnVo == null ? "" : ImageUrlUtils.getImageUrl(imageBtnVo.getImage(), AppUtils.getNavigator().getScreenWidth()));
+                    imageUrls.add(imageBtnVo == null ? "" : ImageUrlUtils.getImageUrl(imageBtnVo.getImage(), AppUtils.getDeviceInfo().getScreenWidth()));
                 }
             }
         }

@@ -52,7 +52,7 @@ public class LaunchDefaultFragment extends CheckSupportBaseFragment {
                 // the view keeps its layout size.
                 if(imageInfo != null && imageInfo.getWidth() != 0 && imageInfo.getHeight() != 0) {
                     FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) splashView.getLayoutParams();
-                    params.width = AppUtils.getNavigator().getScreenWidth();
+                    params.width = AppUtils.getDeviceInfo().getScreenWidth();
                     // Keeps the aspect ratio. For example, a 750x1334 image on a 1080-wide display
                     // gets height 1920.
                     params.height = (int) (1F * imageInfo.getHeight() / imageInfo.getWidth() * params.width);

@@ -38,8 +38,8 @@ public class ClientInitHelper {
         FormRequestEntity.get()
                 .addReqParamInfo(ClientInitRequest.class)
                 .setOsVersion(String.valueOf(Build.VERSION.SDK_INT))
-                .setDeviceToken(AppUtils.getNavigator().getDeviceId())
-                .setImei(AppUtils.getNavigator().getImei())
+                .setDeviceToken(AppUtils.getDeviceInfo().getDeviceId())
+                .setImei(AppUtils.getDeviceInfo().getImei())
                 .setUniqueId(generateUniqueId())
                 .send(null, new IReqWithEntityCaller<ClientInitResp>() {
                     @Override

@@ -224,7 +224,7 @@ public class ImLoginManager {
 				.withPpu(LoginSession.getInstance().getPpu())
 				.withUid(AppUtils.getNumberParser().parseLong(LoginSession.getInstance().getUid(), -1L))
 				.withClientType(AppUtils.getNumberParser().parseInt("70"))
-				.withDeviceId(AppUtils.getNavigator().getDeviceId())
+				.withDeviceId(AppUtils.getDeviceInfo().getDeviceId())
 				.withClientVersion(this.getImVersion())
 				.withConnectDescription(imType);
 		// Debug builds connect to the configured debug IP and port.

@@ -384,7 +384,7 @@ public class SearchFragment extends CheckSupportBaseFragment implements View.OnC
                 ToastMaker.make("搜索关键词不能为空", ToastStyle.INFO).show();
                 return false;
             }
-        } else if (!AppUtils.getNavigator().isNetworkConnected()) {
+        } else if (!AppUtils.getDeviceInfo().isNetworkConnected()) {
             ToastMaker.make("网络不可用", ToastStyle.NET_FAILURE).show();
             return false;
         } else {

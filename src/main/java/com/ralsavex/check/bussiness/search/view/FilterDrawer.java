@@ -113,7 +113,7 @@ public class FilterDrawer extends ConstraintLayout implements View.OnClickListen
         // a 1080 px wide screen it starts at 864 px.
         set.playTogether(
                 ObjectAnimator.ofFloat(maskView, "alpha", 0.0f, 1.0f).setDuration(360),
-                ObjectAnimator.ofFloat(contentView, "translationX", AppUtils.getNavigator().getScreenWidth() * 0.8f, 0.0f).setDuration(360));
+                ObjectAnimator.ofFloat(contentView, "translationX", AppUtils.getDeviceInfo().getScreenWidth() * 0.8f, 0.0f).setDuration(360));
         set.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {

@@ -50,7 +50,7 @@ public class FilterSizeBox extends ZZRelativeLayout implements View.OnClickListe
 	 * Four columns share the display width after seven item spacings. For example, a 1080px screen
 	 * at 3x density gives (1080 - 7*30) / 4 = 217px.
 	 */
-	private static final int itemWidth = (AppUtils.getNavigator().getScreenWidth() - itemSpacing * 7) / 4;
+	private static final int itemWidth = (AppUtils.getDeviceInfo().getScreenWidth() - itemSpacing * 7) / 4;
 	/**
 	 * Keeps a 44:76.5 height-to-width ratio. itemWidth*44 is integer arithmetic before the float
 	 * division, so 217 gives 9548 / 76.5 = 124px after truncation.
@@ -87,7 +87,7 @@ public class FilterSizeBox extends ZZRelativeLayout implements View.OnClickListe
 		sizeAdapter = new SizeAdapter();
 		recyclerView = (RecyclerView) findViewById(R.id.a86);
 		// The grid is half the screen height minus 88dp.
-		recyclerView.getLayoutParams().height = AppUtils.getNavigator().getScreenHeight() / 2 - AppUtils.getDimensionProvider().dp2px
+		recyclerView.getLayoutParams().height = AppUtils.getDeviceInfo().getScreenHeight() / 2 - AppUtils.getDimensionProvider().dp2px
 				(88.0F);
 		recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
 			@Override

@@ -401,7 +401,7 @@ public class PersonalInfoFragment extends CheckSupportBaseFragment implements Vi
      * dereference homePage when it returns true.
      */
     public boolean isNetworkReady() {
-        boolean ok = (AppUtils.getNavigator().isNetworkConnected() && homePage != null);
+        boolean ok = (AppUtils.getDeviceInfo().isNetworkConnected() && homePage != null);
         if (!ok) {
             ToastMaker.make("网络连接失败", ToastStyle.INFO).show();
         }

@@ -131,7 +131,7 @@ public class UploadManager implements UploadTask.TaskListener {
     private boolean check() {
         // The dialog appears only when all three hold: the check is enabled, the device is off
         // wifi, and the estimate exceeds the memory budget.
-        boolean res = checkWifi && !AppUtils.getNavigator().isWifi() && exceedsMemoryBudget();
+        boolean res = checkWifi && !AppUtils.getDeviceInfo().isWifi() && exceedsMemoryBudget();
         if (res && mFragmentManager != null) {
             DialogBuilder.create()
                     .setToken("CheckTitleContentLeftAndRightTwoBtnType")

@@ -432,7 +432,7 @@ public class VoucherAdapter extends RecyclerView.Adapter implements View.OnClick
             ViewGroup.LayoutParams layoutParams = holder.image.getLayoutParams();
             // The banner width is pinned to the full screen width, and the fixed 5.0 aspect ratio
             // sets its height from that width.
-            layoutParams.width = AppUtils.getNavigator().getScreenWidth();
+            layoutParams.width = AppUtils.getDeviceInfo().getScreenWidth();
             holder.image.setAspectRatio(5.0f);
             holder.image.setLayoutParams(layoutParams);
             ImageUrlUtils.loadImageUrl(holder.image, vouchersVo.getVoucherOpVo().getRedListImageUrl());

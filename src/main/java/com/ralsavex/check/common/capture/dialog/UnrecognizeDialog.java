@@ -31,7 +31,7 @@ public class UnrecognizeDialog extends BaseDialogPresenter {
     protected void bindView(BaseDialogPresenter presenter, @NonNull View view) {
         // Width is 64/75 of the display width. Multiplying first keeps precision: 1080 px gives
         // 69120 / 75 = 921 px.
-        mWidth = AppUtils.getNavigator().getScreenWidth() * 64 / 75;
+        mWidth = AppUtils.getDeviceInfo().getScreenWidth() * 64 / 75;
         this.mView = view;
         this.mView.setLayoutParams(new ViewGroup.LayoutParams(mWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
         // Tapping this view reports 1000 and dismisses the dialog.

@@ -34,7 +34,7 @@ public class BegBuyItemDecoration extends RecyclerView.ItemDecoration {
         }
         int childCount = parent.getChildCount();
         // Gaps span from x 0 to the screen width, not the RecyclerView width.
-        int right = AppUtils.getNavigator().getScreenWidth();
+        int right = AppUtils.getDeviceInfo().getScreenWidth();
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
             if (child != null) {

@@ -101,7 +101,7 @@ public class SizeChooseDialog extends BaseDialogPresenter<SpuSizeInfoResp> {
      * Seven spacings come off the screen width before it is split into four columns. For example,
      * a 1080px screen with 30px spacing gives (1080 - 210) / 4 = 217.
      */
-    private final static int cellWidth = (AppUtils.getNavigator().getScreenWidth() - spacing * 7) / 4;
+    private final static int cellWidth = (AppUtils.getDeviceInfo().getScreenWidth() - spacing * 7) / 4;
     /**
      * The cell keeps a 44:76.5 height-to-width ratio. For example, 217 * 44 / 76.5 = 124.8, which
      * truncates to 124.
@@ -111,8 +111,8 @@ public class SizeChooseDialog extends BaseDialogPresenter<SpuSizeInfoResp> {
     /**
      * The list height is kept between a quarter and a half of the screen height.
      */
-    private final int maxListHeight = AppUtils.getNavigator().getScreenHeight() / 2;
-    private final int minListHeight = AppUtils.getNavigator().getScreenHeight() / 4;
+    private final int maxListHeight = AppUtils.getDeviceInfo().getScreenHeight() / 2;
+    private final int minListHeight = AppUtils.getDeviceInfo().getScreenHeight() / 4;
 
     protected View mView;
     protected RecyclerView sizeRecycler;

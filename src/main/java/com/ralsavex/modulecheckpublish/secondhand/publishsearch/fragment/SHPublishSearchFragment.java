@@ -319,7 +319,7 @@ public class SHPublishSearchFragment extends ParentFragment implements View.OnCl
             return false;
         }
         // Both rejections return false, so nothing navigates.
-        if (!AppUtils.getNavigator().isNetworkConnected()) {
+        if (!AppUtils.getDeviceInfo().isNetworkConnected()) {
             ListenerRegistry.showMessage("网络不可用", ToastStyle.ALERT);
             return false;
         }

@@ -49,7 +49,7 @@ public class ConsignDividerDecoration extends RecyclerView.ItemDecoration {
         //首先得到父容器中子view的总数
         int childCount = parent.getChildCount();
         //添加子项的分割线绘制  需要使用子view进行操作
-        int screenWidth = AppUtils.getNavigator().getScreenWidth();
+        int screenWidth = AppUtils.getDeviceInfo().getScreenWidth();
         for (int i = 0; i < childCount; i++) {
             //得到子view
             View childView = parent.getChildAt(i);

@@ -25,7 +25,7 @@ public class SizePriceAdapter extends BaseRecyclerAdapter {
      * Four square cells per row, after subtracting seven 10dp gaps from the screen width. Example:
      * 1080px screen at density 3 gives (1080 - 7*30) / 4 = 217px.
      */
-    private static final int itemWidth = (AppUtils.getNavigator().getScreenWidth() - itemSpacing * 7) / 4;
+    private static final int itemWidth = (AppUtils.getDeviceInfo().getScreenWidth() - itemSpacing * 7) / 4;
 
     /**
      * -1 means no cell is selected.

@@ -105,7 +105,7 @@ public class BuySpuStepOnePanel extends ZZRelativeLayout implements View.OnClick
         indicatorView = findViewById(R.id.o9);
         // Half of the screen width minus 20dp margins on both sides, plus tabPadding on each side.
         // Example: 1080px at density 3 gives (1080 - 120) / 2 + 24 = 504px.
-        indicatorView.getLayoutParams().width = tabPadding * 2 + (AppUtils.getNavigator().getScreenWidth() - AppUtils.getDimensionProvider().dp2px(20f) * 2) / 2;
+        indicatorView.getLayoutParams().width = tabPadding * 2 + (AppUtils.getDeviceInfo().getScreenWidth() - AppUtils.getDimensionProvider().dp2px(20f) * 2) / 2;
         normalTab.setOnClickListener(this);
         demandTab.setOnClickListener(this);
     }
@@ -330,7 +330,7 @@ public class BuySpuStepOnePanel extends ZZRelativeLayout implements View.OnClick
             return;
         }
         setVisibility(VISIBLE);
-        ObjectAnimator animator = ObjectAnimator.ofFloat(this, "translationX", -AppUtils.getNavigator().getScreenWidth(), 0).setDuration(360);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(this, "translationX", -AppUtils.getDeviceInfo().getScreenWidth(), 0).setDuration(360);
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -360,7 +360,7 @@ public class BuySpuStepOnePanel extends ZZRelativeLayout implements View.OnClick
             return;
         }
         // The view is set GONE only in onAnimationEnd, so it stays visible while sliding out.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(this, "translationX", 0, -AppUtils.getNavigator().getScreenWidth()).setDuration(360);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(this, "translationX", 0, -AppUtils.getDeviceInfo().getScreenWidth()).setDuration(360);
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {

@@ -180,7 +180,7 @@ public class StepTwoPanel extends ZZRelativeLayout implements View.OnClickListen
         setVisibility(VISIBLE);
         // The panel starts one screen width to the right and moves to 0 over 360 ms. On a 1080 px
         // screen it starts at translationX 1080.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(this, "translationX", new float[]{AppUtils.getNavigator().getScreenWidth(), 0.0F}).setDuration(360L);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(this, "translationX", new float[]{AppUtils.getDeviceInfo().getScreenWidth(), 0.0F}).setDuration(360L);
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
@@ -220,7 +220,7 @@ public class StepTwoPanel extends ZZRelativeLayout implements View.OnClickListen
             return;
         }
         // This is the reverse of slideIn: from 0 to one screen width to the right.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(this, "translationX", new float[]{0.0F, AppUtils.getNavigator().getScreenWidth()}).setDuration(360L);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(this, "translationX", new float[]{0.0F, AppUtils.getDeviceInfo().getScreenWidth()}).setDuration(360L);
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {

@@ -21,7 +21,7 @@ public class TopBannerAdapter extends BaseRecyclerAdapter<Banner, RecyclerView.V
     /**
      * Width is 190/375 of the display. For example, 1080 px gives 1080 * 190 / 375 = 547 px.
      */
-    private int imageWidth = (int) ((AppUtils.getNavigator().getScreenWidth() * 190) / 375f);
+    private int imageWidth = (int) ((AppUtils.getDeviceInfo().getScreenWidth() * 190) / 375f);
     /**
      * Height keeps the 190:90 shape: 547 * 90 / 190 = 259 px.
      */

@@ -53,7 +53,7 @@ public class AppraiseBannerFragment extends AppraiseBaseDelegate implements OnIt
                     }
                     // This rewrites the image field on pageVo's own Banner objects, sized to the
                     // display width.
-                    banner.setImage(ImageUrlUtils.getImageUrl(banner.getImage(), AppUtils.getNavigator().getScreenWidth()));
+                    banner.setImage(ImageUrlUtils.getImageUrl(banner.getImage(), AppUtils.getDeviceInfo().getScreenWidth()));
                     banners.add(banner);
                 }
             }

@@ -43,7 +43,7 @@ public class FlowAdapter extends BaseRecyclerAdapter<FlowItemVo, RecyclerView.Vi
      * Width of one staggered column: the screen minus two 16 dp outer margins and the 8 dp gap,
      * halved. For example, a 1080 px screen at 3x density gives (1080 - 48 - 48 - 24) / 2 = 480.
      */
-    private static final int columnWidth = (AppUtils.getNavigator().getScreenWidth() - dp16 - dp16 - dp8) / 2;
+    private static final int columnWidth = (AppUtils.getDeviceInfo().getScreenWidth() - dp16 - dp16 - dp8) / 2;
     /**
      * 0.7431818 is the width/height ratio also set on the banner view, so 480 px of width gives
      * about 645 px of height. Change both values together.

@@ -56,7 +56,7 @@ public class BannerCarouselItem extends BuyPageEventHandler {
     /**
      * The screen width is read once, when the item is constructed.
      */
-    private int screenWidth = AppUtils.getNavigator().getScreenWidth();
+    private int screenWidth = AppUtils.getDeviceInfo().getScreenWidth();
 
     @Override
     public int getItemCount() {

@@ -54,7 +54,7 @@ public class BrandBannerItem extends BuyPageEventHandler implements View.OnClick
         // The width is the screen width minus 16dp on each side, matching the margins set below.
         // The height follows from the aspect ratio.
         RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(
-                AppUtils.getNavigator().getScreenWidth() - dp16 - dp16, ViewGroup.LayoutParams.WRAP_CONTENT);
+                AppUtils.getDeviceInfo().getScreenWidth() - dp16 - dp16, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         layoutParams.leftMargin = dp16;
         layoutParams.rightMargin = dp16;
@@ -104,7 +104,7 @@ public class BrandBannerItem extends BuyPageEventHandler implements View.OnClick
                     .setControllerListener(controllerListener)
                     .setOldController(brandImage.getController())
                     .setUri(ImageUrlUtils.getImageUrl(brand == null ? "" : brand.getImage(),
-                            AppUtils.getNavigator().getScreenWidth()))
+                            AppUtils.getDeviceInfo().getScreenWidth()))
                     .build();
             brandImage.setController(ctrl);
         }

@@ -28,7 +28,7 @@ public class DividerItem extends BuyPageEventHandler {
         // This is ARGB black with alpha 0x0C, about 5% opacity.
         dividerView.setBackgroundColor(0x0C000000);
         RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(
-                AppUtils.getNavigator().getScreenWidth() - dp16 - dp16,
+                AppUtils.getDeviceInfo().getScreenWidth() - dp16 - dp16,
                 AppUtils.getDimensionProvider().dp2px(0.5f));
         layoutParams.leftMargin = dp16;
         layoutParams.rightMargin = dp16;

@@ -70,7 +70,7 @@ public class MidBannerItem extends BuyPageEventHandler {
         super.onPrepareView();
         // The width is the screen minus two 16dp side margins and one 8dp gap, halved. For
         // example, at 1080px and 3x density: (1080 - 48 - 48 - 24) / 2 = 480px.
-        itemWidth = (AppUtils.getNavigator().getScreenWidth() - dp16 - dp16 - dp8) / 2;
+        itemWidth = (AppUtils.getDeviceInfo().getScreenWidth() - dp16 - dp16 - dp8) / 2;
         // This keeps a 163.5:75 aspect ratio. For example, 480 * 75 / 163.5 = 220.18, truncated to
         // 220px.
         itemHeight = (int) (itemWidth * 75 / 163.5f);

@@ -65,7 +65,7 @@ public class RecommendCateItem extends BuyPageEventHandler {
     public void onPrepareView() {
         super.onPrepareView();
 
-        contentWidth = AppUtils.getNavigator().getScreenWidth() - dp16 - dp16;
+        contentWidth = AppUtils.getDeviceInfo().getScreenWidth() - dp16 - dp16;
         itemSpacing = dp10;
         titleTopMargin = AppUtils.getDimensionProvider().dp2px(2.0f);
 

@@ -48,7 +48,7 @@ public class SingleBannerItem extends BuyPageEventHandler {
     public void onPrepareView() {
         super.onPrepareView();
         // For example, at 1080px and 3x density: 1080 - 48 - 48 = 984px.
-        itemWidth = AppUtils.getNavigator().getScreenWidth() - dp16 - dp16;
+        itemWidth = AppUtils.getDeviceInfo().getScreenWidth() - dp16 - dp16;
         // This keeps a 335:75 aspect ratio. For example, 984 * 75 / 335 = 220.29, truncated to
         // 220px.
         itemHeight = (int) (itemWidth * 75 / 335f);

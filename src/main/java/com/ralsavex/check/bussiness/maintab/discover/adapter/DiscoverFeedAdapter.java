@@ -43,7 +43,7 @@ public class DiscoverFeedAdapter extends BaseRecyclerAdapter<DiscoverFeedFlowVo,
      * Screen width minus a 16dp margin on each side and an 8dp gap, halved. For example, a 1080px
      * screen at 3x density gives (1080 - 48 - 48 - 24) / 2 = 480px.
      */
-    private static final int columnWidth = (AppUtils.getNavigator().getScreenWidth() - dp16 - dp16 - dp8) / 2;
+    private static final int columnWidth = (AppUtils.getDeviceInfo().getScreenWidth() - dp16 - dp16 - dp8) / 2;
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {

@@ -42,7 +42,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
         // adapter items.
         int itemCount = parent.getChildCount();
         int bottom = 0;
-        int screenW = AppUtils.getNavigator().getScreenWidth();
+        int screenW = AppUtils.getDeviceInfo().getScreenWidth();
 
         for (int i = 0; i < itemCount; i++) {
             View view = parent.getChildAt(i);

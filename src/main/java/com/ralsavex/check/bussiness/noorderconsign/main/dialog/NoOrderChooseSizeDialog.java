@@ -67,7 +67,7 @@ public class NoOrderChooseSizeDialog extends BaseDialogPresenter<NOCGoods> {
     protected void bindView(BaseDialogPresenter<NOCGoods> presenter, @NonNull View view) {
         mView = view;
         // The panel takes 82% of the screen height: a 2000px screen gives 1640px.
-        mView.getLayoutParams().height = (int) (0.82f * AppUtils.getNavigator().getScreenHeight());
+        mView.getLayoutParams().height = (int) (0.82f * AppUtils.getDeviceInfo().getScreenHeight());
         mView.findViewById(R.id.zg).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -48,7 +48,7 @@ public class HotBannerAdapter extends SectionNekoChild {
 
         // Two banners per row: (screen - 20dp - 20dp - 9dp gap) / 2, with height at 76.5:167.5.
         // Example: 1080px at 3x gives (1080-60-60-27)/2 = 466 wide and 466*76.5/167.5 = 212 high.
-        itemWidth = (AppUtils.getNavigator().getScreenWidth() - dp20 - dp20 - dp9) / 2;
+        itemWidth = (AppUtils.getDeviceInfo().getScreenWidth() - dp20 - dp20 - dp9) / 2;
         itemHeight = (int) (itemWidth * 76.5f / 167.5f);
 
         startLoad(1);
@@ -151,7 +151,7 @@ public class HotBannerAdapter extends SectionNekoChild {
     private View createSingleBannerItem(Banner data, final int index, int itemCount) {
         // Full width minus 20dp on each side, at 76.5:335. Example: 1080px at 3x gives 960 wide
         // and 960*76.5/335 = 219 high.
-        int width = AppUtils.getNavigator().getScreenWidth() - dp20 - dp20;
+        int width = AppUtils.getDeviceInfo().getScreenWidth() - dp20 - dp20;
         int height = (int) (width * 76.5f / 335f);
         ZZSimpleDraweeView imageView = new ZZSimpleDraweeView(getActivity());
         GenericDraweeHierarchy hierarchy = imageView.getHierarchy();

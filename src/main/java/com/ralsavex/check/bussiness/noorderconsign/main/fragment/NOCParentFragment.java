@@ -337,7 +337,7 @@ public class NOCParentFragment extends ParentFragment implements View.OnClickLis
             return false;
         }
 
-        if(!AppUtils.getNavigator().isNetworkConnected()) {
+        if(!AppUtils.getDeviceInfo().isNetworkConnected()) {
             ToastMaker.make("网络不可用", ToastStyle.NET_FAILURE).show();
             return false;
         }

@@ -49,7 +49,7 @@ public class OperationBannerItem extends SectionNekoChild implements View.OnClic
 
     @Override
     public View createItemView(ViewGroup parent) {
-        int bannerVoWidth = AppUtils.getNavigator().getScreenWidth() - dp20 - dp20;
+        int bannerVoWidth = AppUtils.getDeviceInfo().getScreenWidth() - dp20 - dp20;
         bannerView = new ZZSimpleDraweeView(parent.getContext());
         // The banner is as wide as the display minus 20dp margins on both sides, with height =
         // width / 4.65. Example: at a 1080px display and 3x density, 1080 - 120 = 960 wide and 206
@@ -75,7 +75,7 @@ public class OperationBannerItem extends SectionNekoChild implements View.OnClic
         // Sets the image once per new object rather than on every bind.
         if (pendingUpdate) {
             pendingUpdate = false;
-            bannerView.setImageURI(ImageUrlUtils.getImageUrl(operationVo == null ? "" : operationVo.getOperationImage(),AppUtils.getNavigator().getScreenWidth()));
+            bannerView.setImageURI(ImageUrlUtils.getImageUrl(operationVo == null ? "" : operationVo.getOperationImage(),AppUtils.getDeviceInfo().getScreenWidth()));
         }
     }
 

@@ -20,7 +20,7 @@ public class GoodsImgAdapter extends PagerAdapter implements View.OnClickListene
      * Computed once when the class loads. Every page is a square as wide as the screen, so a later
      * screen-width change is not picked up.
      */
-    private static int imageWidth = AppUtils.getNavigator().getScreenWidth();
+    private static int imageWidth = AppUtils.getDeviceInfo().getScreenWidth();
     private static int imageHeight = imageWidth;
     private OnImageClickListener listener;
     private List<String> imageUrls;

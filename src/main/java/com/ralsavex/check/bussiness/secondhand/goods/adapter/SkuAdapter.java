@@ -31,7 +31,7 @@ public class SkuAdapter extends BaseRecyclerAdapter<SimpleSku, RecyclerView.View
      * Half the screen width, less 16dp on each outer edge and an 8dp gap between the two columns.
      * For example, a 1080px screen at density 3 gives (1080 - 96 - 24) / 2 = 480px.
      */
-    private final int coverSize = (AppUtils.getNavigator().getScreenWidth() - (dp16 * 2) - dp8) / 2;
+    private final int coverSize = (AppUtils.getDeviceInfo().getScreenWidth() - (dp16 * 2) - dp8) / 2;
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {

@@ -110,7 +110,7 @@ public class GoodsHeaderFragment extends GoodsDetailDelegate implements View.OnC
             // Each URL is rewritten for the navigator's image quality. The list must hold Strings,
             // otherwise it throws ClassCastException.
             imageUrls.add(ImageUrlUtils.getImageUrl(goodsDetail.getImageUrlList().get(i),
-                    AppUtils.getNavigator().getScreenWidth()));
+                    AppUtils.getDeviceInfo().getScreenWidth()));
         }
     }
 

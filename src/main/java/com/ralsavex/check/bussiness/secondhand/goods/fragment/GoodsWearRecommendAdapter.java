@@ -86,7 +86,7 @@ public class GoodsWearRecommendAdapter extends GoodsDetailDelegate implements Vi
         super.onPrepareView();
         // Width minus 16dp padding on each side and two 8dp gaps, split into three. On a 1080px
         // screen at 3x that is (1080-48-48-24-24)/3 = 312px per image, and the height is the same.
-        imageHeight = imageWidth = (AppUtils.getNavigator().getScreenWidth() - dp16 - dp16 - dp8 - dp8) / 3;
+        imageHeight = imageWidth = (AppUtils.getDeviceInfo().getScreenWidth() - dp16 - dp16 - dp8 - dp8) / 3;
         dividerPaint = new Paint();
         dividerPaint.setColor(AppUtils.getAppProvider().getColor(R.color.la));
         startLoad(1);

@@ -100,7 +100,7 @@ public class QualityControlFragment extends GoodsDetailDelegate implements View.
         if (visible) {
             imageView.setImageURI(
                     ImageUrlUtils.getImageUrl(qualityControl == null ? "" : qualityControl.getImageUrl(),
-                            AppUtils.getNavigator().getScreenWidth()));
+                            AppUtils.getDeviceInfo().getScreenWidth()));
         }
     }
 

@@ -26,7 +26,7 @@ public class TitleBarSection extends BaseSection implements View.OnClickListener
 	/**
 	 * Read once at construction. The title reaches full opacity after one bar height of scrolling.
 	 */
-	private final float fadeDistance = 1F * AppUtils.getNavigator().getStatusBarHeight();
+	private final float fadeDistance = 1F * AppUtils.getDeviceInfo().getStatusBarHeight();
 
 	@Override
 	public void bind(SHGoodsDetailFragment fragment, View view) {

@@ -57,7 +57,7 @@ public class ImageGridAdapter extends BaseRecyclerAdapter<ImageInfo, ImageGridAd
         maxCount = max;
         // Thumbnail side scales with display width at 90 per 375: a 750 px wide display gives 750
         // * 90 / 375 = 180 px.
-        thumbSize = (int) (AppUtils.getNavigator().getScreenWidth() * 90.0f / 375.0f);
+        thumbSize = (int) (AppUtils.getDeviceInfo().getScreenWidth() * 90.0f / 375.0f);
         // One builder is shared by every load. loadLocalImage replaces its source right before
         // each build, so that order must stay.
         requestBuilder = ImageRequestBuilder

@@ -471,7 +471,7 @@ public class BasicInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Each option is a third of the screen width minus 16dp on both sides and two 12dp
                 // gaps. For example, a 1080px screen at 3px per dp gives (1080 - 96 - 72) / 3 =
                 // 304px.
-                FlexboxLayout.LayoutParams layoutParams = new FlexboxLayout.LayoutParams((int)((AppUtils.getNavigator().getScreenWidth() - dp16 * 2 - dp12 * 2) * 1.0f / 3), dp35);
+                FlexboxLayout.LayoutParams layoutParams = new FlexboxLayout.LayoutParams((int)((AppUtils.getDeviceInfo().getScreenWidth() - dp16 * 2 - dp12 * 2) * 1.0f / 3), dp35);
                 layoutParams.setMargins(margins[0], margins[1], margins[2], margins[3]);
                 radioContainer.addView(view, layoutParams);
             }

@@ -292,7 +292,7 @@ public class SHBasicInfoFragment extends CheckBaseFragment
             public void onGlobalLayout() {
                 Rect r = new Rect();
                 mView.getWindowVisibleDisplayFrame(r);
-                int heightDiff = AppUtils.getNavigator().getScreenHeight() - r.bottom;
+                int heightDiff = AppUtils.getDeviceInfo().getScreenHeight() - r.bottom;
                 if (heightDiff > dp100) {
                     adjustScrollForKeyboard(true);
                 } else {

@@ -47,8 +47,8 @@ public class SizeDialog extends BaseDialogPresenter<SHBasicInfoParamVo> {
      * Dialog height is clamped to between a quarter and a half of the screen height. On a 1920 px
      * screen that is 480 to 960 px.
      */
-    private final int maxHeight = AppUtils.getNavigator().getScreenHeight()/2;
-    private final int minHeight = AppUtils.getNavigator().getScreenHeight()/4;
+    private final int maxHeight = AppUtils.getDeviceInfo().getScreenHeight()/2;
+    private final int minHeight = AppUtils.getDeviceInfo().getScreenHeight()/4;
 
     /**
      * These static values are computed once, when the class is first loaded, from the screen size
@@ -59,7 +59,7 @@ public class SizeDialog extends BaseDialogPresenter<SHBasicInfoParamVo> {
      * Seven gaps are subtracted before splitting the width into four columns. At 1080 px wide with
      * a 30 px gap: (1080 - 210) / 4 = 217 px.
      */
-    private static final int blockWidth = (AppUtils.getNavigator().getScreenWidth() - spacing*7)/4;
+    private static final int blockWidth = (AppUtils.getDeviceInfo().getScreenWidth() - spacing*7)/4;
     // width:height = 76.5:44
     private static final int blockHeight = (int) (blockWidth*44/76.5f);
 

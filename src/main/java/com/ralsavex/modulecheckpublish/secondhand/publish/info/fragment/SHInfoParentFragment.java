@@ -348,7 +348,7 @@ public class SHInfoParentFragment extends ParentFragment implements View.OnClick
                 // Runs on every layout pass. Example: with dp100 at 300 px, a 1920 px screen and a
                 // frame bottom of 1100 give a difference of 820, so the keyboard counts as
                 // visible.
-                int heightDiff = AppUtils.getNavigator().getScreenHeight() - r.bottom;
+                int heightDiff = AppUtils.getDeviceInfo().getScreenHeight() - r.bottom;
                 if (heightDiff > dp100) {
                     onKeyboardVisibilityChanged(true);
                 } else {

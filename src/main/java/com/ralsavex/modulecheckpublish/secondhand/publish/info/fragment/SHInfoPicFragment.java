@@ -107,7 +107,7 @@ public class SHInfoPicFragment extends SHInfoBaseFragment implements View.OnAtta
             if(pictureFragment == null){
                 pictureFragment = ChangeLinePictureShowAndUploadFragment.newInstance(50, 3,
                         "REVIEW_MODE",
-                        AppUtils.getNavigator().getScreenWidth() - AppUtils.getDimensionProvider().dp2px(28F));
+                        AppUtils.getDeviceInfo().getScreenWidth() - AppUtils.getDimensionProvider().dp2px(28F));
             }
             // Each call places the fragment again with replace, tagged by this class's name. It
             // then resets the max count from the page's photo limit, which is 0 without page data.

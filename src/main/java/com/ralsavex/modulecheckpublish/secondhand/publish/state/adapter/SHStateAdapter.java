@@ -222,7 +222,7 @@ public class SHStateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Each cell gets an equal share of the screen after 20dp side padding and the 12dp
                 // gaps between columns. Example: 1080px wide at 3px/dp, three columns: (1080 - 120
                 // - 72) / 3 = 296px; two columns: (1080 - 120 - 36) / 2 = 462px.
-                FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams((int) ((AppUtils.getNavigator().getScreenWidth() - dp20 * 2 - dp12 * (columns - 1)) * 1.0f / columns), cellHeight);
+                FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams((int) ((AppUtils.getDeviceInfo().getScreenWidth() - dp20 * 2 - dp12 * (columns - 1)) * 1.0f / columns), cellHeight);
                 params.setMargins(margins[0],
                         margins[1],
                         margins[2],
@@ -288,7 +288,7 @@ public class SHStateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     int[] margins = new int[4];
                     int columns = 1;
                     computeMargins(margins, i, AppUtils.getCollectionUtils().getSize(infoList), columns);
-                    FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams((int) ((AppUtils.getNavigator().getScreenWidth() - dp20 * 2 - dp8 * (columns - 1)) * 1.0f / columns), dp65);
+                    FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams((int) ((AppUtils.getDeviceInfo().getScreenWidth() - dp20 * 2 - dp8 * (columns - 1)) * 1.0f / columns), dp65);
                     params.setMargins(margins[0],
                             margins[1],
                             margins[2],

@@ -300,7 +300,7 @@ public class SHStateFragment extends CheckBaseFragment implements View.OnClickLi
                 // The keyboard counts as shown when the bottom of the visible frame is more than
                 // 100dp above the display height. With a 2000px display, a bottom of 1200px and
                 // dp100 = 300px, the gap is 800 > 300, so it is shown.
-                if (AppUtils.getNavigator().getScreenHeight() - rect.bottom > dp100) {
+                if (AppUtils.getDeviceInfo().getScreenHeight() - rect.bottom > dp100) {
                     scrollForKeyboard(true);
                 } else {
                     scrollForKeyboard(false);

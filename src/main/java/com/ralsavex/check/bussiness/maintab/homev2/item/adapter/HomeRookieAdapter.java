@@ -44,7 +44,7 @@ public class HomeRookieAdapter extends BaseRecyclerAdapter<HomeRookieDataVo.Rook
 
 
 	// 一屏横向显示2.5个条目
-	private static final int itemWidth = (int) ((AppUtils.getNavigator().getScreenWidth()
+	private static final int itemWidth = (int) ((AppUtils.getDeviceInfo().getScreenWidth()
 			- AppUtils.getDimensionProvider().dp2px(12)
 			- AppUtils.getDimensionProvider().dp2px(20) * 2
 			- AppUtils.getAppProvider().getDimension(R.dimen.cb) * 2

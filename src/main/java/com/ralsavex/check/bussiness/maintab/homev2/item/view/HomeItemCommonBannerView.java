@@ -32,7 +32,7 @@ public class HomeItemCommonBannerView extends RelativeLayout implements HomeItem
 	private int dp16 = (int) AppUtils.getAppProvider().getDimension(R.dimen.hx);
 	private ZZSimpleDraweeView bannerImage;
 
-	private int screenWidth = AppUtils.getNavigator().getScreenWidth();
+	private int screenWidth = AppUtils.getDeviceInfo().getScreenWidth();
 	private HomeItemModuleVo.CommonBanner commonBanner;
 	private HomeItemModuleVo moduleVo;
 

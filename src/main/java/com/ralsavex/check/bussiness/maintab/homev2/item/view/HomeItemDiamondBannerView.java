@@ -40,7 +40,7 @@ public class HomeItemDiamondBannerView extends RelativeLayout implements HomeIte
 	private int dp10 = AppUtils.getDimensionProvider().dp2px(10);
 	private FlexboxLayout flexboxLayout;
 
-	private int screenWidth = AppUtils.getNavigator().getScreenWidth();
+	private int screenWidth = AppUtils.getDeviceInfo().getScreenWidth();
 	private int contentWidth;
 	private int itemSpacing;
 	private int itemHeight;
@@ -67,7 +67,7 @@ public class HomeItemDiamondBannerView extends RelativeLayout implements HomeIte
 	private void init(Context context) {
 		inflate(context, R.layout.ka, this);
 		// One extra pixel is subtracted on top of the side padding.
-		contentWidth = AppUtils.getNavigator().getScreenWidth() - 2 * horizontalPadding - 1;
+		contentWidth = AppUtils.getDeviceInfo().getScreenWidth() - 2 * horizontalPadding - 1;
 
 		itemSpacing = dp10;
 		titleTopMargin = AppUtils.getDimensionProvider().dp2px(2);

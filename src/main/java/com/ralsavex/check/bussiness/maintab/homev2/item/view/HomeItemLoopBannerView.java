@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class HomeItemLoopBannerView extends RelativeLayout implements HomeItemModuleView {
 
-	private int screenWidth = AppUtils.getNavigator().getScreenWidth();
+	private int screenWidth = AppUtils.getDeviceInfo().getScreenWidth();
 	private ZZAutoScrollContainer autoScrollContainer;
 	private IndicatorLayout indicatorLayout;
 

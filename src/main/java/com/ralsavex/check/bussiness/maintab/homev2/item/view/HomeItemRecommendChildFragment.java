@@ -64,7 +64,7 @@ public class HomeItemRecommendChildFragment extends BaseFragment {
         // Width is split evenly into three. It allows for two gutters, 12dp outside the first and
         // last item, and two 9dp gaps. Example: 1080 px screen, 48 px gutter, dp12 = 36, dp9 = 27
         // gives (1080 - 96 - 72 - 54) / 3 = 286 px.
-        itemWidth = (int) ((AppUtils.getNavigator().getScreenWidth() - horizontalGutter * 2 - dp12 * 2 - dp9 *2) * 1.0f/3);
+        itemWidth = (int) ((AppUtils.getDeviceInfo().getScreenWidth() - horizontalGutter * 2 - dp12 * 2 - dp9 *2) * 1.0f/3);
         // With the example width of 286, the height is 286 * 1.35 = 386 px after truncation.
         itemHeight = (int) ( itemWidth * 1.35f);
 

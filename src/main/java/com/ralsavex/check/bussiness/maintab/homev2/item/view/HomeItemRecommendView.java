@@ -64,7 +64,7 @@ public class HomeItemRecommendView extends RelativeLayout implements HomeItemMod
         // This must match HomeItemRecommendChildFragment's item size formula. dp12 and dp9 are
         // declared lower down, but field initializers run before the constructor body, so they are
         // already set here.
-        int itemWidth = (int) ((AppUtils.getNavigator().getScreenWidth() - HomeItemRecommendChildFragment.horizontalGutter * 2 - dp12 * 2 - dp9 *2) * 1.0f/3);
+        int itemWidth = (int) ((AppUtils.getDeviceInfo().getScreenWidth() - HomeItemRecommendChildFragment.horizontalGutter * 2 - dp12 * 2 - dp9 *2) * 1.0f/3);
         int itemHeight = (int) ( itemWidth * 1.35f);
 
         // The pager is as tall as one item plus 30dp.

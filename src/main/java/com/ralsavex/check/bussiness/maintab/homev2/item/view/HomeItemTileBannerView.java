@@ -110,9 +110,9 @@ public class HomeItemTileBannerView extends LinearLayout implements View.OnClick
         // The tile height scales with the screen width minus 16dp+12dp on each side, at a ratio of
         // 226/638. Example at 1080 px and 3 px per dp: 1080 - 168 = 912, and 912 / 638 * 226 = 323
         // px.
-        imageTileHeight = (int)((AppUtils.getNavigator().getScreenWidth() * 1.f - (dp16 + dp12) * 2) / 638.f * 226);
+        imageTileHeight = (int)((AppUtils.getDeviceInfo().getScreenWidth() * 1.f - (dp16 + dp12) * 2) / 638.f * 226);
         // Uses the same width basis at 160/638: 912 / 638 * 160 = 228 px after truncation.
-        wideTileHeight = (int)((AppUtils.getNavigator().getScreenWidth() * 1.f - (dp16 + dp12) * 2) / 638.f * 160);
+        wideTileHeight = (int)((AppUtils.getDeviceInfo().getScreenWidth() * 1.f - (dp16 + dp12) * 2) / 638.f * 160);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class HomeItemUgcView extends RelativeLayout implements View.OnClickListe
     private int dp100 = AppUtils.getDimensionProvider().dp2px(100.0f);
     private int iconWidth;
     private boolean marqueeStarted = false;
-    private int screenWidth = AppUtils.getNavigator().getScreenWidth();
+    private int screenWidth = AppUtils.getDeviceInfo().getScreenWidth();
 
     public HomeItemUgcView(Context context) {
         this(context, null);
