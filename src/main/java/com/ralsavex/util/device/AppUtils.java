@@ -14,7 +14,7 @@ public class AppUtils {
     private static final Class<com.ralsavex.util.interf.UrlChecker> toolUtilsClass = com.ralsavex.util.interf.UrlChecker.class;
     private static final Class<com.ralsavex.util.interf.Marker> registryClass = com.ralsavex.util.interf.Marker.class;
     private static final Class<com.ralsavex.util.interf.NumberParser> numberParserClass = com.ralsavex.util.interf.NumberParser.class;
-    private static final Class<com.ralsavex.util.interf.DateFormatter> reflectionClass = com.ralsavex.util.interf.DateFormatter.class;
+    private static final Class<com.ralsavex.util.interf.DateFormatter> dateFormatterClass = com.ralsavex.util.interf.DateFormatter.class;
     private static final com.ralsavex.util.interf.PreferenceStore sharedPrefs = new SharedPrefsStore(true);
     private static final com.ralsavex.util.interf.PreferenceStore tempPrefs = new SharedPrefsStore(false);
     private static final Class<com.ralsavex.util.interf.DeviceInfoProvider> deviceInfoClass = com.ralsavex.util.interf.DeviceInfoProvider.class;
@@ -42,7 +42,7 @@ public class AppUtils {
         serviceMap.put(collectionUtilsClass, wrapIfValid(collectionUtilsClass, (com.ralsavex.util.interf.CollectionUtils) new CollectionUtils()));
         serviceMap.put(toolUtilsClass, wrapIfValid(toolUtilsClass, (com.ralsavex.util.interf.UrlChecker) new ToolUtilsImpl()));
         serviceMap.put(registryClass, wrapIfValid(registryClass, (com.ralsavex.util.interf.Marker) new NoOpHook()));
-        serviceMap.put(reflectionClass, wrapIfValid(reflectionClass, (com.ralsavex.util.interf.DateFormatter) new DateFormatter()));
+        serviceMap.put(dateFormatterClass, wrapIfValid(dateFormatterClass, (com.ralsavex.util.interf.DateFormatter) new DateFormatter()));
         serviceMap.put(deviceInfoClass, wrapIfValid(deviceInfoClass, (com.ralsavex.util.interf.DeviceInfoProvider) new DeviceInfo()));
         serviceMap.put(fileUtilsClass, wrapIfValid(fileUtilsClass, (com.ralsavex.util.interf.FileUtils) new FileUtilsImpl()));
         serviceMap.put(viewHelperClass, wrapIfValid(viewHelperClass, (com.ralsavex.util.interf.ViewHelper) new ViewHelperImpl()));
@@ -76,8 +76,8 @@ public class AppUtils {
         return getService(numberParserClass);
     }
 
-    public static com.ralsavex.util.interf.DateFormatter getReflection() {
-        return getService(reflectionClass);
+    public static com.ralsavex.util.interf.DateFormatter getDateFormatter() {
+        return getService(dateFormatterClass);
     }
 
     public static com.ralsavex.util.interf.PreferenceStore getSharedPrefs() {

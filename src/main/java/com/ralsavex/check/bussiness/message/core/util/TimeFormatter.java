@@ -54,7 +54,7 @@ public class TimeFormatter {
     }
 
     public static String formatDate(long time, String pattern) {
-        return AppUtils.getReflection().formatDate(time, pattern);
+        return AppUtils.getDateFormatter().formatDate(time, pattern);
     }
 
     /**

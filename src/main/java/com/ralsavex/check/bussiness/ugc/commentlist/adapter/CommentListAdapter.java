@@ -106,7 +106,7 @@ public class CommentListAdapter extends RecyclerView.Adapter {
         holder.contentText.setText(comment.getContent());
         // 格式化评论时间
         long distance = AppUtils.getNumberParser().parseLong(comment.getTimestamp(), System.currentTimeMillis());
-        String time = AppUtils.getReflection().formatDate(distance, "yyyy-MM-dd HH:mm:ss");
+        String time = AppUtils.getDateFormatter().formatDate(distance, "yyyy-MM-dd HH:mm:ss");
         holder.timeText.setText(time);
         // 未读角标
         holder.unreadDot.setVisibility(comment.hasRead() ? View.GONE : View.VISIBLE);
