@@ -340,10 +340,10 @@ public class AppInitializer {
                     // never as jumpFail.
                     if (errorCode == -5) {
                         LegoUtil.trackWithParams("pageRouter", "jumpSuccessOldInterface", params.toArray(new String[0]));
-                        AppUtils.getConfigProvider().info("ZZRouter Navigation successOldInterface.", "routerDetail=" + params);
+                        AppUtils.getLogger().info("ZZRouter Navigation successOldInterface.", "routerDetail=" + params);
                     } else {
                         LegoUtil.trackWithParams("pageRouter", "jumpFail", params.toArray(new String[0]));
-                        AppUtils.getConfigProvider().info("ZZRouter Navigation Failed.", "routerDetail=" + params);
+                        AppUtils.getLogger().info("ZZRouter Navigation Failed.", "routerDetail=" + params);
                     }
                 } else {
                     // The downgrade URL is added to the tracked params before navigating to it

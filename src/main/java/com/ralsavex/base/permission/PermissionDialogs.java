@@ -264,7 +264,7 @@ public class PermissionDialogs {
     try {
       ActivityCompat.requestPermissions(activity, permissions, requestCode);
     } catch (Exception e) {
-      AppUtils.getConfigProvider().info("ZZPermissionChecker", e.toString());
+      AppUtils.getLogger().info("ZZPermissionChecker", e.toString());
       // 请求失败时以空结果回调，重新检查实际的权限状态
       onRequestPermissionsResult(1, new String[0], new int[0]);
     }
@@ -279,7 +279,7 @@ public class PermissionDialogs {
       return ActivityCompat.checkSelfPermission(context, value.getPermission())
           == PackageManager.PERMISSION_GRANTED;
     } catch (Exception e) {
-      AppUtils.getConfigProvider().info("ZZPermissionChecker", e.toString());
+      AppUtils.getLogger().info("ZZPermissionChecker", e.toString());
       return true;
     }
   }
@@ -430,7 +430,7 @@ public class PermissionDialogs {
         ((BaseActivity) activityRef.get()).startActivityWithTransition(pendingIntent, isPlayAnim, requestCode);
       }
     } catch (Exception e) {
-      AppUtils.getConfigProvider().error("ZZPermissionChecker", e);
+      AppUtils.getLogger().error("ZZPermissionChecker", e);
     }
     if (finishOnReturn) {
       if (activityRef != null && activityRef.get() != null) {
@@ -499,7 +499,7 @@ public class PermissionDialogs {
     try {
       activity.startActivity(intent);
     } catch (Exception e) {
-      AppUtils.getConfigProvider().error("ZZPermissionChecker", e);
+      AppUtils.getLogger().error("ZZPermissionChecker", e);
     }
 
   }

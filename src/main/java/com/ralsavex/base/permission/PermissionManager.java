@@ -118,14 +118,14 @@ public class PermissionManager {
         // Nothing to ask for: this is treated as an empty result, which passes the grant check and
         // leaves the decision to the recheck.
         if (permissions.length == 0) {
-            AppUtils.getConfigProvider().info("ZZFunctionPermissionChecker", "get permissions size = 0");
+            AppUtils.getLogger().info("ZZFunctionPermissionChecker", "get permissions size = 0");
             requesting = false;
             onRequestPermissionsResult(2, new String[]{}, new int[]{});
         } else {
             try {
                 ActivityCompat.requestPermissions(activity, permissionsArr, requestCode);
             } catch (Exception e) {
-                AppUtils.getConfigProvider().info("ZZFunctionPermissionChecker", e.toString());
+                AppUtils.getLogger().info("ZZFunctionPermissionChecker", e.toString());
                 // A failed system request goes through the same recheck, ending in onGranted or
                 // the settings dialog.
                 onRequestPermissionsResult(2, new String[]{}, new int[]{});
@@ -138,7 +138,7 @@ public class PermissionManager {
             return ActivityCompat.checkSelfPermission(
                     context, permission.getPermission()) == PackageManager.PERMISSION_GRANTED;
         } catch (Exception e) {
-            AppUtils.getConfigProvider().info("ZZFunctionPermissionChecker", e.toString());
+            AppUtils.getLogger().info("ZZFunctionPermissionChecker", e.toString());
             // A check that throws counts as granted. A null entry also throws here, so it is never
             // requested and never blocks.
             return true;

@@ -728,7 +728,7 @@ public class LocalMediaPager extends FrameLayout implements ViewPager.OnPageChan
 								progressWheel.setVisibility(View.GONE);
 								videoPlayer.setVisibility(View.GONE);
 
-								AppUtils.getConfigProvider().info("LocalMediaPager", downloadResult.toString());
+								AppUtils.getLogger().info("LocalMediaPager", downloadResult.toString());
 							}
 						}
 					})

@@ -65,7 +65,7 @@ public final class CheckOrderStats {
             }
         } catch (Throwable throwable) {
             Logger.error("lego send trace", throwable);
-            AppUtils.getConfigProvider().info("lego send trace", String.valueOf(throwable));
+            AppUtils.getLogger().info("lego send trace", String.valueOf(throwable));
         }
     }
 }

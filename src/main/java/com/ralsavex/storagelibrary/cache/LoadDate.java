@@ -84,7 +84,7 @@ public abstract class LoadDate<T extends LoadDate> {
                 Logger.d(cacheFileDir + " delete" + delete);
             }
 
-            AppUtils.getConfigProvider().info("database", e.toString());
+            AppUtils.getLogger().info("database", e.toString());
             throw new RuntimeException(e);
         } finally {
             Logger.d("set " + FILE_IS_DAMAGE + " " + isFileDamage);

@@ -184,7 +184,7 @@ public class Crouton {
             } catch (Exception e) {
                 // Any failure in this branch, including the fragment lookup, is logged and the
                 // toast is dropped.
-                AppUtils.getConfigProvider().error("showToast Exception：", e);
+                AppUtils.getLogger().error("showToast Exception：", e);
             }
         }
 

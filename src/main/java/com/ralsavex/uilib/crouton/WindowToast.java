@@ -79,7 +79,7 @@ public class WindowToast {
         try {
             mWindowManager.addView(mView, layoutParams);
         } catch (Exception e) {
-            AppUtils.getConfigProvider().error(TAG, e);
+            AppUtils.getLogger().error(TAG, e);
         }
 
         // Dismissal after mDuration ms is scheduled even when addView failed; cancel() then logs
@@ -110,7 +110,7 @@ public class WindowToast {
         try {
             mWindowManager.removeView(mView);
         } catch (Exception e) {
-            AppUtils.getConfigProvider().error(TAG, e);
+            AppUtils.getLogger().error(TAG, e);
         }
     }
 }

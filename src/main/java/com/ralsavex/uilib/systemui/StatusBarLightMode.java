@@ -87,7 +87,7 @@ public class StatusBarLightMode {
 				// still added.
 				field.setInt(window.getDecorView(), Color.TRANSPARENT);  //改为透明
 			} catch (Exception e) {
-				AppUtils.getConfigProvider().error("statusBarmSemiTransparentStatusBarColor修改出错: ", e);
+				AppUtils.getLogger().error("statusBarmSemiTransparentStatusBarColor修改出错: ", e);
 				Logger.logError(TAG_LOG_STATUS, "mSemiTransparentStatusBarColor修改出错: ", e);
 			}
 		}

@@ -9,7 +9,7 @@ import java.util.HashMap;
 public class AppUtils {
 
     private static final Class<com.ralsavex.util.interf.ColorResolver> appProviderClass = com.ralsavex.util.interf.ColorResolver.class;
-    private static final Class<com.ralsavex.util.interf.Logger> configProviderClass = com.ralsavex.util.interf.Logger.class;
+    private static final Class<com.ralsavex.util.interf.Logger> loggerClass = com.ralsavex.util.interf.Logger.class;
     private static final Class<com.ralsavex.util.interf.CollectionUtils> collectionUtilsClass = com.ralsavex.util.interf.CollectionUtils.class;
     private static final Class<com.ralsavex.util.interf.UrlChecker> toolUtilsClass = com.ralsavex.util.interf.UrlChecker.class;
     private static final Class<com.ralsavex.util.interf.Marker> registryClass = com.ralsavex.util.interf.Marker.class;
@@ -38,7 +38,7 @@ public class AppUtils {
         // Each service is created once at class initialization and is shared for the life of the
         // process.
         serviceMap.put(appProviderClass, wrapIfValid(appProviderClass, (com.ralsavex.util.interf.ColorResolver) new AppInfoProvider()));
-        serviceMap.put(configProviderClass, wrapIfValid(configProviderClass, (com.ralsavex.util.interf.Logger) new ExceptionReporter()));
+        serviceMap.put(loggerClass, wrapIfValid(loggerClass, (com.ralsavex.util.interf.Logger) new ExceptionReporter()));
         serviceMap.put(collectionUtilsClass, wrapIfValid(collectionUtilsClass, (com.ralsavex.util.interf.CollectionUtils) new CollectionUtils()));
         serviceMap.put(toolUtilsClass, wrapIfValid(toolUtilsClass, (com.ralsavex.util.interf.UrlChecker) new ToolUtilsImpl()));
         serviceMap.put(registryClass, wrapIfValid(registryClass, (com.ralsavex.util.interf.Marker) new NoOpHook()));
@@ -60,8 +60,8 @@ public class AppUtils {
         return getService(appProviderClass);
     }
 
-    public static com.ralsavex.util.interf.Logger getConfigProvider() {
-        return getService(configProviderClass);
+    public static com.ralsavex.util.interf.Logger getLogger() {
+        return getService(loggerClass);
     }
 
     public static com.ralsavex.util.interf.CollectionUtils getCollectionUtils() {

@@ -162,7 +162,7 @@ public class ShareManager implements ShareListener {
         }
         // A missing activity id is only reported; the share still goes ahead.
         if (AppUtils.getToolUtils().isNullOrEmpty(shareInfo.getActivityId(), false)) {
-            AppUtils.getConfigProvider().report("ZZShare", "shareInfo未设置sharePage");
+            AppUtils.getLogger().report("ZZShare", "shareInfo未设置sharePage");
         }
         // Lazily creates the singleton, so share() works even if init was never called.
         init(AppUtils.getAppProvider().getApplicationContext());

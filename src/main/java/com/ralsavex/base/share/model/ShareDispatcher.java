@@ -663,7 +663,7 @@ public final class ShareDispatcher {
             mediaScanIntent.setData(contentUri);
             AppUtils.getAppProvider().getApplicationContext().sendBroadcast(mediaScanIntent);
         } catch (Exception e) {
-            AppUtils.getConfigProvider().logError("share", e.toString());
+            AppUtils.getLogger().logError("share", e.toString());
         }
     }
 

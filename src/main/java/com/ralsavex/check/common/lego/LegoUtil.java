@@ -37,7 +37,7 @@ public final class LegoUtil {
                     .build();
             LegoClientLogManager.getInstance().init(AppUtils.getAppProvider().getContext(), config);
         } catch (Exception e) {
-            AppUtils.getConfigProvider().error("init Lego", e);
+            AppUtils.getLogger().error("init Lego", e);
         }
     }
 
@@ -115,7 +115,7 @@ public final class LegoUtil {
             }
         } catch (Throwable e) {
             Logger.logThrowable("lego send trace", e);
-            AppUtils.getConfigProvider().info("lego send trace",
+            AppUtils.getLogger().info("lego send trace",
                     String.valueOf(e)
             );
         }

@@ -88,7 +88,7 @@ public class XiaomiPushReceiver extends ZZPushReceiver {
             context.startActivity(intent);
         } catch (Exception e) {
             Log.e(TAG, "onNotificationMessageClicked: " + e);
-            AppUtils.getConfigProvider().error("NotifyClicked", e);
+            AppUtils.getLogger().error("NotifyClicked", e);
         }
     }
 

@@ -745,12 +745,12 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onCameraError(Exception error) {
         // A null error is reported as an empty string.
-        AppUtils.getConfigProvider().info("onCameraError", error == null ? "" : error.toString());
+        AppUtils.getLogger().info("onCameraError", error == null ? "" : error.toString());
     }
 
     @Override
     public void onCameraEvent(String event, String key) {
-        AppUtils.getConfigProvider().info("onCameraEvent", "s:" + event + ",s1:" + key);
+        AppUtils.getLogger().info("onCameraEvent", "s:" + event + ",s1:" + key);
     }
 
     @Override

@@ -113,7 +113,7 @@ public class LoadingView extends View {
                     @Override
                     public void call(Object o) {
                         Throwable throwable = (Throwable) o;
-                        AppUtils.getConfigProvider().error("CountDownSubscription err", throwable);
+                        AppUtils.getLogger().error("CountDownSubscription err", throwable);
                     }
 
                 });

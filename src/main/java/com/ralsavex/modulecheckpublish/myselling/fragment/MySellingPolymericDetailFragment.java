@@ -359,7 +359,7 @@ public class MySellingPolymericDetailFragment extends CheckBaseFragment implemen
                     }
 
                     public void handleCountdownError(Throwable throwable) {
-                        AppUtils.getConfigProvider().error("CountDownSubscription err", throwable);
+                        AppUtils.getLogger().error("CountDownSubscription err", throwable);
                     }
                 });
     }

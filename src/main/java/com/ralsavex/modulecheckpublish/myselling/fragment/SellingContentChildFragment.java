@@ -449,7 +449,7 @@ public class SellingContentChildFragment extends ScrollableChild implements OnIt
                     }
 
                     public void logTimerError(Throwable throwable) {
-                        AppUtils.getConfigProvider().error("CountDownSubscription err",throwable);
+                        AppUtils.getLogger().error("CountDownSubscription err",throwable);
                     }
                 });
     }

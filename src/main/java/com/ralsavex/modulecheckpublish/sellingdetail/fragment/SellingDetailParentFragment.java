@@ -469,7 +469,7 @@ public class SellingDetailParentFragment extends ParentFragment implements View.
                     }
 
                     public void onCountDownError(Throwable throwable) {
-                        AppUtils.getConfigProvider().error("CountDownSubscription err", throwable);
+                        AppUtils.getLogger().error("CountDownSubscription err", throwable);
                     }
                 });
     }

@@ -451,7 +451,7 @@ public class DialogFragmentV2 extends DialogFragment implements BackPressListene
             dismissAllowingStateLoss();
         } catch (Exception e) {
             Logger.error(TAG, "弹窗关闭出错：" + e);
-            AppUtils.getConfigProvider().error("弹窗关闭出错: ", e);
+            AppUtils.getLogger().error("弹窗关闭出错: ", e);
         }
         if (mCloseListener != null) {
             mCloseListener.close();

@@ -107,12 +107,12 @@ public class ImageCompressor {
 
         // Falls back to the internal directory when the external one can't be written.
         if(!ensureWritable(f)) {
-            AppUtils.getConfigProvider().info("fileuploadexp", "isL1");
+            AppUtils.getLogger().info("fileuploadexp", "isL1");
             com.dortefen.lego.clientlog.LegoClientLog.trace(AppUtils.getAppProvider().getApplicationContext(), "fileupload", "sd file not file can write : " + AppUtils.getAppProvider().getSdDirPath());
             com.dortefen.lego.clientlog.LegoClientLog.trace(AppUtils.getAppProvider().getApplicationContext(), "ZZWebImageMonitor", "FSError", "ErrorType", "sd file system cann't write");
             f = new File(AppUtils.getAppProvider().getCacheDirPath() + "/" + System.currentTimeMillis() + Thread.currentThread().getId() + ".jpg");
             if(!ensureWritable(f)) {
-                AppUtils.getConfigProvider().info("fileuploadexp", "isL2");
+                AppUtils.getLogger().info("fileuploadexp", "isL2");
                 com.dortefen.lego.clientlog.LegoClientLog.trace(AppUtils.getAppProvider().getApplicationContext(), "fileupload", "current not file can write");
                 com.dortefen.lego.clientlog.LegoClientLog.trace(AppUtils.getAppProvider().getApplicationContext(), "ZZWebImageMonitor", "FSError", "ErrorType", "inner file system cann't write");
             }
@@ -138,7 +138,7 @@ public class ImageCompressor {
                 f.delete();
             }
         }catch (Exception e) {
-            AppUtils.getConfigProvider().info("fileuploadexp", "e1" + e.getMessage());
+            AppUtils.getLogger().info("fileuploadexp", "e1" + e.getMessage());
             canWrite = false;
         }
         return canWrite;
@@ -174,7 +174,7 @@ public class ImageCompressor {
             System.gc();
 
         } catch (Exception e) {
-            AppUtils.getConfigProvider().info("fileuploadexp", "isLe" + e.getMessage());
+            AppUtils.getLogger().info("fileuploadexp", "isLe" + e.getMessage());
             com.dortefen.lego.clientlog.LegoClientLog.trace(AppUtils.getAppProvider().getApplicationContext(), "ZZWebImageMonitor", "FSError", "ErrorType", e.getMessage());
             e.printStackTrace();
             return null;

@@ -116,10 +116,10 @@ public abstract class FlutterBaseFragment extends CheckSupportBaseFragment imple
                             handleErrorInfo(methodCall.arguments, result);
                         }
                     } else if (getActivity() == null) {
-                        AppUtils.getConfigProvider().info("flutter method", "getActivity == null" + count);
+                        AppUtils.getLogger().info("flutter method", "getActivity == null" + count);
                     }
                 } catch (Exception e) {
-                    AppUtils.getConfigProvider().error("flutter call error " + count, e);
+                    AppUtils.getLogger().error("flutter call error " + count, e);
                     e.printStackTrace();
                 }
             }
@@ -419,7 +419,7 @@ public abstract class FlutterBaseFragment extends CheckSupportBaseFragment imple
             Object error = ((Map) arguments).get("error");
             if (error != null) {
                 // The reply is "1" whether or not an error entry was present.
-                AppUtils.getConfigProvider().info("check flutterError", error.toString());
+                AppUtils.getLogger().info("check flutterError", error.toString());
             }
             Map map = new HashMap<>();
             map.put("report", "1");

@@ -442,7 +442,7 @@ public class DetailFlutterFragment extends CheckSupportBaseFragment {
             Map argumentsMap = (Map) arguments;
             Object errorObj = argumentsMap.get("error");
             if (errorObj != null) {
-                AppUtils.getConfigProvider().reportError("check flutterError", errorObj.toString());
+                AppUtils.getLogger().reportError("check flutterError", errorObj.toString());
             }
         }
     }

@@ -87,7 +87,7 @@ public class GoodsStoryFragment extends DetailBaseFragment {
         } catch (Throwable e) {
             // Any Throwable from creating or loading the WebView is logged; storyHtml then keeps
             // its earlier value.
-            AppUtils.getConfigProvider().error("GoodsDetail initWebView error", e);
+            AppUtils.getLogger().error("GoodsDetail initWebView error", e);
         }
     }
 

@@ -380,7 +380,7 @@ public class SelledContentChildFragment extends ScrollableChild implements OnIte
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        AppUtils.getConfigProvider().error("CountDownSubscription err", throwable);
+                        AppUtils.getLogger().error("CountDownSubscription err", throwable);
                     }
                 });
     }

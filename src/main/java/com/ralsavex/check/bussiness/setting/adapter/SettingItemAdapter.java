@@ -191,7 +191,7 @@ public class SettingItemAdapter extends MineBaseAdapter<SettingItemVo, SettingIt
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             App.get().startActivity(intent);
         } catch (Throwable throwable) {
-            AppUtils.getConfigProvider().error("goto market error", throwable);
+            AppUtils.getLogger().error("goto market error", throwable);
         }
     }
 }

@@ -171,7 +171,7 @@ public class ShareManager implements ShareListener {
 				throw new RuntimeException("请在shareInfoProxy中设置sharePage, 一般都在ShareProxyFactory中添加，"
 						+ "分享的页面类型参见LogConfig的SHARE_PAGE_XXXX(start with SHARE_PAGE)");
 			}
-			AppUtils.getConfigProvider().info("ZZShare", "shareInfo未设置sharePage");
+			AppUtils.getLogger().info("ZZShare", "shareInfo未设置sharePage");
 		}
 		// Sharing works without an explicit init call, using the application context.
 		ShareManager.init(AppUtils.getAppProvider().getApplicationContext());

@@ -59,7 +59,7 @@ class ShowRunnable implements Runnable {
                 }
             } catch (Exception e) {
                 // Any exception in this path is logged rather than thrown.
-                AppUtils.getConfigProvider().error("showDialogTop Exception：", e);
+                AppUtils.getLogger().error("showDialogTop Exception：", e);
             }
         }
 

@@ -75,7 +75,7 @@ public class WindowToast {
         try {
             mWindowManager.addView(mView, layoutParams);
         } catch (Exception e) {
-            AppUtils.getConfigProvider().error(TAG, e);
+            AppUtils.getLogger().error(TAG, e);
         }
         // Removal runs mDuration ms later, for example 2000 ms when setDuration was never called.
         mHandler.postDelayed(new Runnable() {
@@ -103,7 +103,7 @@ public class WindowToast {
         try {
             mWindowManager.removeView(mView);
         } catch (Exception e) {
-            AppUtils.getConfigProvider().error(TAG, e);
+            AppUtils.getLogger().error(TAG, e);
         }
     }
 

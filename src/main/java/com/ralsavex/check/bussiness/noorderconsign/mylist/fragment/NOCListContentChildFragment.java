@@ -527,7 +527,7 @@ public class NOCListContentChildFragment extends ScrollableChild implements OnIt
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        AppUtils.getConfigProvider().error("CountDownSubscription err", throwable);
+                        AppUtils.getLogger().error("CountDownSubscription err", throwable);
                     }
                 });
     }
