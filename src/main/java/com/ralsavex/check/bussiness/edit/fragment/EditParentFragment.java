@@ -47,7 +47,7 @@ import com.ralsavex.check.support.ui.placeholder.LottiePlaceHolderLayout;
 import com.ralsavex.check.support.ui.placeholder.PlaceHolderUtil;
 import com.ralsavex.check.support.ui.toast.ToastMaker;
 import com.ralsavex.check.support.ui.toast.ToastStyle;
-import com.ralsavex.modulecheckpublish.common.a.CommonCheckBase;
+import com.ralsavex.modulecheckpublish.common.event.CommonCheckBase;
 import com.ralsavex.modulecheckpublish.publish.base.PublishBaseParentFragment;
 import com.ralsavex.modulecheckpublish.publish.controller.IPublishEventManager;
 import com.ralsavex.modulecheckpublish.publish.vo.SellTypeInfoVo;

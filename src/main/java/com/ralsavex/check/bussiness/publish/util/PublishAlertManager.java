@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.ralsavex.check.base.event.EventBusHelper;
 import com.ralsavex.check.bussiness.publish.request.FirstPublishAlertRequest;
 import com.ralsavex.check.bussiness.publish.vo.PublishAlertVo;
-import com.ralsavex.modulecheckpublish.common.a.CommonCheckBase;
+import com.ralsavex.modulecheckpublish.common.event.CommonCheckBase;
 import com.ralsavex.netcontroller.entity.FormRequestEntity;
 import com.ralsavex.netcontroller.entity.ResponseErrorEntity;
 import com.ralsavex.netcontroller.error.ReqError;

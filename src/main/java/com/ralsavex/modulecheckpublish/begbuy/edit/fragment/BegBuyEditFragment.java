@@ -38,7 +38,7 @@ import com.ralsavex.modulecheckpublish.begbuy.edit.vo.BegBuyEditDetailVo;
 import com.ralsavex.modulecheckpublish.begbuy.edit.vo.BegBuyEditDoRequestVo;
 import com.ralsavex.modulecheckpublish.begbuy.publish.callback.BegBuyPublishCallback;
 import com.ralsavex.modulecheckpublish.begbuy.publish.vo.ConsignInfoVo;
-import com.ralsavex.modulecheckpublish.common.a.CommonCheckBase;
+import com.ralsavex.modulecheckpublish.common.event.CommonCheckBase;
 import com.ralsavex.modulecheckpublish.common.view.NoUnderlineClickableSpan;
 import com.ralsavex.modulecheckpublish.publish.base.PublishBaseParentFragment;
 import com.ralsavex.modulecheckpublish.publish.controller.IPublishEventManager;

@@ -35,7 +35,7 @@ import com.ralsavex.modulecheckpublish.begbuy.match.request.BegBuyDoMatchRequest
 import com.ralsavex.modulecheckpublish.begbuy.match.request.BegBuySellerDetailRequest;
 import com.ralsavex.modulecheckpublish.begbuy.match.vo.BegBuyMatchDetailVo;
 import com.ralsavex.modulecheckpublish.begbuy.publish.vo.BegBuyPublishDoRequestVo;
-import com.ralsavex.modulecheckpublish.common.a.CommonCheckBase;
+import com.ralsavex.modulecheckpublish.common.event.CommonCheckBase;
 import com.ralsavex.modulecheckpublish.common.view.NoUnderlineClickableSpan;
 import com.ralsavex.modulecheckpublish.publish.base.PublishBaseParentFragment;
 import com.ralsavex.modulecheckpublish.publish.controller.IPublishEventManager;

@@ -38,7 +38,7 @@ import com.ralsavex.modulecheckpublish.begbuy.publish.request.SubmitDemandReques
 import com.ralsavex.modulecheckpublish.begbuy.publish.callback.BegBuyPublishCallback;
 import com.ralsavex.modulecheckpublish.begbuy.publish.vo.BegBuyPublishDetailVo;
 import com.ralsavex.modulecheckpublish.begbuy.publish.vo.BegBuyPublishDoRequestVo;
-import com.ralsavex.modulecheckpublish.common.a.CommonCheckBase;
+import com.ralsavex.modulecheckpublish.common.event.CommonCheckBase;
 import com.ralsavex.modulecheckpublish.common.view.NoUnderlineClickableSpan;
 import com.ralsavex.modulecheckpublish.publish.base.PublishBaseParentFragment;
 import com.ralsavex.modulecheckpublish.publish.controller.IPublishEventManager;

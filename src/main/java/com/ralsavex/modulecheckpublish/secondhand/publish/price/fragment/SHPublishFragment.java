@@ -40,7 +40,7 @@ import com.ralsavex.check.base.util.ImageUrlUtils;
 import com.ralsavex.check.base.util.TypefaceUtils;
 import com.ralsavex.checkorder.base.view.CheckOrderLottiePlaceHolderLayout;
 import com.ralsavex.modulecheckpublish.R;
-import com.ralsavex.modulecheckpublish.common.a.CommonCheckBase;
+import com.ralsavex.modulecheckpublish.common.event.CommonCheckBase;
 import com.ralsavex.modulecheckpublish.common.view.NoUnderlineClickableSpan;
 import com.ralsavex.modulecheckpublish.publish.controller.IPublishEventManager;
 import com.ralsavex.modulecheckpublish.secondhand.publish.action.PublishPresenter;

@@ -1,4 +1,4 @@
-package com.ralsavex.modulecheckpublish.common.a;
+package com.ralsavex.modulecheckpublish.common.event;
 
 import com.ralsavex.check.base.event.BaseEvent;
 
