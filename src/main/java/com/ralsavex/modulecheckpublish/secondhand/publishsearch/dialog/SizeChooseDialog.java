@@ -14,7 +14,7 @@ import com.ralsavex.check.base.util.TypefaceUtils;
 import com.ralsavex.check.base.view.irecycler.BaseRecyclerAdapter;
 import com.ralsavex.check.base.view.irecycler.ItemClickViewHolder;
 import com.ralsavex.check.base.view.irecycler.OnItemClickListener;
-import com.ralsavex.modulecheckpublish.common.b.GridDividerDecoration;
+import com.ralsavex.modulecheckpublish.common.decoration.GridDividerDecoration;
 import com.ralsavex.modulecheckpublish.secondhand.publishsearchresult.vo.SizeInfo;
 import com.ralsavex.modulecheckpublish.secondhand.publishsearchresult.vo.SpuSizeInfoResp;
 import com.ralsavex.uilib.common.ZZTextView;

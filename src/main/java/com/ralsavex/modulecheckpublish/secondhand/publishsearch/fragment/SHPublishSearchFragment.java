@@ -24,7 +24,7 @@ import com.ralsavex.check.base.util.ListenerRegistry;
 import com.ralsavex.checkorder.base.view.CheckOrderLottiePlaceHolderLayout;
 import com.ralsavex.check.base.view.irecycler.OnItemClickListener;
 import com.ralsavex.checkidentify.log.IdentifyLog;
-import com.ralsavex.modulecheckpublish.common.b.AdapterDelegateDecoration;
+import com.ralsavex.modulecheckpublish.common.decoration.AdapterDelegateDecoration;
 import com.ralsavex.modulecheckpublish.secondhand.publishsearch.ContentBlockFactory;
 import com.ralsavex.modulecheckpublish.secondhand.publishsearch.adapter.KeywordAdapter;
 import com.ralsavex.modulecheckpublish.secondhand.publishsearch.request.KeywordSuggestRequest;

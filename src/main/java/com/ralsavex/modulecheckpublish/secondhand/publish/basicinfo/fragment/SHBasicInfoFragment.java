@@ -26,7 +26,7 @@ import com.ralsavex.check.base.util.ListenerRegistry;
 import com.ralsavex.checkorder.base.view.CheckOrderLottiePlaceHolderLayout;
 import com.ralsavex.checkidentify.log.IdentifyLog;
 import com.ralsavex.modulecheckpublish.R;
-import com.ralsavex.modulecheckpublish.common.b.LastItemSpaceDecoration;
+import com.ralsavex.modulecheckpublish.common.decoration.LastItemSpaceDecoration;
 import com.ralsavex.modulecheckpublish.secondhand.publish.action.PublishPresenter;
 import com.ralsavex.modulecheckpublish.secondhand.publish.basicinfo.adapter.BasicInfoAdapter;
 import com.ralsavex.modulecheckpublish.secondhand.publish.basicinfo.request.CategoryListRequest;

@@ -15,7 +15,7 @@ import com.ralsavex.check.base.view.irecycler.BaseRecyclerAdapter;
 import com.ralsavex.check.base.view.irecycler.ItemClickViewHolder;
 import com.ralsavex.check.base.view.irecycler.OnItemClickListener;
 import com.ralsavex.modulecheckpublish.R;
-import com.ralsavex.modulecheckpublish.common.b.GridDividerDecoration;
+import com.ralsavex.modulecheckpublish.common.decoration.GridDividerDecoration;
 import com.ralsavex.modulecheckpublish.secondhand.publish.basicinfo.vo.SHBasicInfoParamItemVo;
 import com.ralsavex.modulecheckpublish.secondhand.publish.basicinfo.vo.SHBasicInfoParamVo;
 import com.ralsavex.uilib.common.ZZTextView;

@@ -1,4 +1,4 @@
-package com.ralsavex.modulecheckpublish.common.b;
+package com.ralsavex.modulecheckpublish.common.decoration;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
