@@ -28,7 +28,7 @@ import com.ralsavex.check.login.event.LoginTypeEvent;
 import com.ralsavex.check.support.page.CheckSupportBaseActivity;
 import com.ralsavex.netcontroller.entity.FormRequestEntity;
 import com.ralsavex.qalibrary.AndroidWatch;
-import com.ralsavex.uilib.dialog.a.DialogHandle;
+import com.ralsavex.uilib.dialog.animation.DialogHandle;
 import com.ralsavex.uilib.dialog.config.DialogButtonConfig;
 import com.ralsavex.uilib.dialog.config.DialogConfig;
 import com.ralsavex.uilib.dialog.module.ImageDialog;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ralsavex.netcontroller.interfaces.ICancellable;
-import com.ralsavex.uilib.dialog.a.DialogHandle;
+import com.ralsavex.uilib.dialog.animation.DialogHandle;
 import com.ralsavex.uilib.dialog.config.DialogConfig;
 import com.ralsavex.uilib.dialog.event.DialogEvent;
 import com.ralsavex.uilib.dialog.page.DialogFragmentV2;

@@ -1,6 +1,6 @@
 package com.ralsavex.uilib.dialog.presenter;
 
-import com.ralsavex.uilib.dialog.a.DialogHandle;
+import com.ralsavex.uilib.dialog.animation.DialogHandle;
 import com.ralsavex.uilib.dialog.event.DialogEvent;
 
 /**

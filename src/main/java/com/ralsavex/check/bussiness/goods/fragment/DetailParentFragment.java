@@ -55,7 +55,7 @@ import com.ralsavex.netcontroller.interfaces.IRequestEntity;
 import com.ralsavex.uilib.dialog.config.DialogButtonConfig;
 import com.ralsavex.uilib.dialog.config.DialogConfig;
 import com.ralsavex.uilib.dialog.event.DialogEvent;
-import com.ralsavex.uilib.dialog.a.DialogHandle;
+import com.ralsavex.uilib.dialog.animation.DialogHandle;
 import com.ralsavex.uilib.dialog.presenter.DialogBuilder;
 import com.ralsavex.uilib.dialog.presenter.DialogCallback;
 import com.ralsavex.util.device.AppUtils;

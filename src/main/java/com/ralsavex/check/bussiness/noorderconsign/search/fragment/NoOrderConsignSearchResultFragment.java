@@ -43,7 +43,7 @@ import com.ralsavex.uilib.dialog.config.DialogConfig;
 import com.ralsavex.uilib.dialog.presenter.DialogBuilder;
 import com.ralsavex.uilib.dialog.presenter.DialogCallback;
 import com.ralsavex.uilib.dialog.event.DialogEvent;
-import com.ralsavex.uilib.dialog.a.DialogHandle;
+import com.ralsavex.uilib.dialog.animation.DialogHandle;
 import com.ralsavex.uilib.zzplaceholder.IPlaceHolderLayout;
 import com.ralsavex.uilib.zzplaceholder.PlaceHolderCallback;
 import com.ralsavex.uilib.zzplaceholder.PlaceHolderVo;

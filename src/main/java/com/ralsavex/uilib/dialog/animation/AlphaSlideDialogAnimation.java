@@ -1,4 +1,4 @@
-package com.ralsavex.uilib.dialog.a;
+package com.ralsavex.uilib.dialog.animation;
 
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;

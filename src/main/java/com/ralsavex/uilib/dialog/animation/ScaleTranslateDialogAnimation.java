@@ -1,4 +1,4 @@
-package com.ralsavex.uilib.dialog.a;
+package com.ralsavex.uilib.dialog.animation;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;

@@ -1,4 +1,4 @@
-package com.ralsavex.uilib.dialog.a;
+package com.ralsavex.uilib.dialog.animation;
 
 /**
  * 弹窗的句柄，可由此控制弹窗
