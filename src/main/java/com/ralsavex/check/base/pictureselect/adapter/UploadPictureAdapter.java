@@ -19,7 +19,7 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.ralsavex.check.base.R;
 import com.ralsavex.check.base.config.AppConfig;
-import com.ralsavex.check.base.pictureselect.b.PictureContract;
+import com.ralsavex.check.base.pictureselect.contract.PictureContract;
 import com.ralsavex.check.base.pictureselect.vo.UploadPictureVo;
 import com.ralsavex.check.base.util.ImageUrlUtils;
 import com.ralsavex.uilib.common.ZZTextView;

@@ -15,7 +15,7 @@ import com.ralsavex.base.page.BaseFragment;
 import com.ralsavex.check.base.R;
 import com.ralsavex.check.base.config.AppConfig;
 import com.ralsavex.check.base.pictureselect.adapter.PictureGridAdapter;
-import com.ralsavex.check.base.pictureselect.b.PictureContract;
+import com.ralsavex.check.base.pictureselect.contract.PictureContract;
 import com.ralsavex.check.base.pictureselect.listener.SimpleSelectCallback;
 import com.ralsavex.check.base.pictureselect.presenter.PictureSelectPresenter;
 import com.ralsavex.check.base.pictureselect.vo.UploadPictureVo;

@@ -1,4 +1,4 @@
-package com.ralsavex.check.base.pictureselect.b;
+package com.ralsavex.check.base.pictureselect.contract;
 
 import com.ralsavex.check.base.pictureselect.presenter.PictureSelectPresenter;
 import com.ralsavex.check.base.pictureselect.vo.UploadPictureVo;
