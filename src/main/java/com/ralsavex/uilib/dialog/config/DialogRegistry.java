@@ -4,8 +4,8 @@ import android.support.annotation.Nullable;
 
 import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.check.support.ui.dialog.punish.UserPunishVo;
-import com.ralsavex.check.base.pictureselect.c.FolderSelectPictureDialog;
-import com.ralsavex.check.base.pictureselect.c.PicUploadFailDialog;
+import com.ralsavex.check.base.pictureselect.dialog.FolderSelectPictureDialog;
+import com.ralsavex.check.base.pictureselect.dialog.PicUploadFailDialog;
 import com.ralsavex.check.base.realpersonauth.dialog.VerifyModuleDialog;
 import com.ralsavex.check.bussiness.edit.dialog.SelectSellTypeDialog;
 import com.ralsavex.check.bussiness.edit.vo.SellTypeInfoVoListWrapper;

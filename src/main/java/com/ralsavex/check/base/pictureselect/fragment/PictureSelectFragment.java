@@ -21,7 +21,7 @@ import com.ralsavex.check.base.R;
 import com.ralsavex.checkorder.base.dnka.ZZAutoSave;
 import com.ralsavex.check.base.page.CheckBusinessBaseActivity;
 import com.ralsavex.check.base.pictureselect.adapter.PictureSelectAdapter;
-import com.ralsavex.check.base.pictureselect.c.FolderSelectPictureDialog;
+import com.ralsavex.check.base.pictureselect.dialog.FolderSelectPictureDialog;
 import com.ralsavex.check.base.pictureselect.d.PictureSelectPresenterImpl;
 import com.ralsavex.check.base.pictureselect.listener.PictureActionCallback;
 import com.ralsavex.check.base.pictureselect.listener.PictureSelectListener;

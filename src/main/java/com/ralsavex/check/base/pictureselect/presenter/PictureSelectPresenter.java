@@ -11,7 +11,7 @@ import com.ralsavex.base.preview.LocalImageView;
 import com.ralsavex.check.base.R;
 import com.ralsavex.check.base.config.AppConfig;
 import com.ralsavex.check.base.pictureselect.contract.PictureContract;
-import com.ralsavex.check.base.pictureselect.c.PicUploadFailDialog.UploadFailDialogConfig;
+import com.ralsavex.check.base.pictureselect.dialog.PicUploadFailDialog.UploadFailDialogConfig;
 import com.ralsavex.check.base.pictureselect.imageupload.ImageUploader;
 import com.ralsavex.check.base.pictureselect.listener.SimpleSelectCallback;
 import com.ralsavex.check.base.pictureselect.view.ProgressDialog;

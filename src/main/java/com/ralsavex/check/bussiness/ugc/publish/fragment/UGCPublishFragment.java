@@ -33,7 +33,7 @@ import com.ralsavex.check.R;
 import com.ralsavex.check.base.dialog.punish.CheckUserPunishDialog;
 import com.ralsavex.check.base.event.EventBusHelper;
 import com.ralsavex.check.base.listener.ResultCallback;
-import com.ralsavex.check.base.pictureselect.c.PicUploadFailDialog;
+import com.ralsavex.check.base.pictureselect.dialog.PicUploadFailDialog;
 import com.ralsavex.check.base.pictureselect.view.ProgressDialog;
 import com.ralsavex.check.base.util.ImageUrlUtils;
 import com.ralsavex.check.bussiness.maintab.discover.vo.ArticleInfo;

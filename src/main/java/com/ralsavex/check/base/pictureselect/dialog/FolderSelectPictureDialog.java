@@ -1,4 +1,4 @@
-package com.ralsavex.check.base.pictureselect.c;
+package com.ralsavex.check.base.pictureselect.dialog;
 
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
