@@ -22,7 +22,7 @@ import com.ralsavex.checkorder.base.dnka.ZZAutoSave;
 import com.ralsavex.check.base.page.CheckBusinessBaseActivity;
 import com.ralsavex.check.base.pictureselect.adapter.PictureSelectAdapter;
 import com.ralsavex.check.base.pictureselect.dialog.FolderSelectPictureDialog;
-import com.ralsavex.check.base.pictureselect.d.PictureSelectPresenterImpl;
+import com.ralsavex.check.base.pictureselect.presenter.PictureSelectPresenterImpl;
 import com.ralsavex.check.base.pictureselect.listener.PictureActionCallback;
 import com.ralsavex.check.base.pictureselect.listener.PictureSelectListener;
 import com.ralsavex.check.base.pictureselect.listener.SelectedPictureListener;

@@ -1,4 +1,4 @@
-package com.ralsavex.check.base.pictureselect.d;
+package com.ralsavex.check.base.pictureselect.presenter;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
