@@ -1,6 +1,6 @@
 package com.ralsavex.check.common.util;
 
-import com.ralsavex.check.common.d.Uploader;
+import com.ralsavex.check.common.upload.Uploader;
 
 import java.io.File;
 

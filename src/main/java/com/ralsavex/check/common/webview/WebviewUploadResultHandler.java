@@ -17,7 +17,7 @@ import com.ralsavex.check.bussiness.realpersonauth.vo.TakePictureResultConfig;
 import com.ralsavex.check.bussiness.realpersonauth.vo.TakePictureResultVo;
 import com.ralsavex.check.common.util.BackgroundTaskStarter;
 import com.dortefen.wos.result.UploadResult;
-import com.ralsavex.check.common.d.Uploader;
+import com.ralsavex.check.common.upload.Uploader;
 import com.ralsavex.check.bussiness.realpersonauth.vo.VideoResultConfig;
 import com.ralsavex.uilib.vo.VideoVo;
 import com.ralsavex.util.device.AppUtils;

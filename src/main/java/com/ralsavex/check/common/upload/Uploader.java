@@ -1,4 +1,4 @@
-package com.ralsavex.check.common.d;
+package com.ralsavex.check.common.upload;
 
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
