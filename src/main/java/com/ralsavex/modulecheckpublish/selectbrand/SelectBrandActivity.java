@@ -2,7 +2,7 @@ package com.ralsavex.modulecheckpublish.selectbrand;
 
 import android.os.Bundle;
 
-import com.ralsavex.check.base.dnka.FragmentHelper;
+import com.ralsavex.check.base.state.FragmentHelper;
 import com.ralsavex.check.base.page.CheckBusinessBaseActivity;
 import com.ralsavex.modulecheckpublish.selectbrand.fragment.SelectBrandFragment;
 import com.ralsavex.zzrouter.annotation.Route;

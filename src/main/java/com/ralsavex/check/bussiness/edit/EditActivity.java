@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.ralsavex.check.bussiness.edit.fragment.EditParentFragment;
 import com.ralsavex.check.login.page.CheckLoginBaseActivity;
-import com.ralsavex.check.base.dnka.FragmentHelper;
+import com.ralsavex.check.base.state.FragmentHelper;
 import com.ralsavex.zzrouter.annotation.Route;
 import com.ralsavex.zzrouter.annotation.RouteParam;
 

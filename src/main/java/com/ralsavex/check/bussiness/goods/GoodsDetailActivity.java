@@ -19,7 +19,7 @@ import com.ralsavex.check.bussiness.goods.request.GoodsDetailRequest;
 import com.ralsavex.check.common.webview.WebviewFragment;
 import com.ralsavex.check.common.webview.WebviewUploadResultHandler;
 import com.ralsavex.check.support.page.CheckSupportBaseActivity;
-import com.ralsavex.check.base.dnka.FragmentHelper;
+import com.ralsavex.check.base.state.FragmentHelper;
 import com.ralsavex.check.support.ui.placeholder.LottiePlaceHolderLayout;
 import com.ralsavex.check.support.ui.placeholder.PlaceHolderUtil;
 import com.ralsavex.netcontroller.entity.FormRequestEntity;

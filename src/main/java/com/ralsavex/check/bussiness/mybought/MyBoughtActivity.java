@@ -1,6 +1,6 @@
 package com.ralsavex.check.bussiness.mybought;
 
-import com.ralsavex.check.base.dnka.FragmentHelper;
+import com.ralsavex.check.base.state.FragmentHelper;
 import com.ralsavex.check.bussiness.mybought.fragment.MyBoughtFragment;
 import com.ralsavex.check.login.page.CheckLoginBaseActivity;
 import com.ralsavex.zzrouter.annotation.Route;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.ralsavex.check.base.dnka.FragmentHelper;
+import com.ralsavex.check.base.state.FragmentHelper;
 import com.ralsavex.check.bussiness.restocking.fragment.RestockingParentFragment;
 import com.ralsavex.check.login.page.CheckLoginBaseActivity;
 import com.ralsavex.zzrouter.annotation.Route;

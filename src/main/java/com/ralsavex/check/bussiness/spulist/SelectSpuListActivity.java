@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.ralsavex.check.bussiness.spulist.fragment.SelectSpuListFragment;
 import com.ralsavex.check.support.page.CheckSupportBaseActivity;
-import com.ralsavex.check.base.dnka.FragmentHelper;
+import com.ralsavex.check.base.state.FragmentHelper;
 import com.ralsavex.zzrouter.annotation.Route;
 
 /**

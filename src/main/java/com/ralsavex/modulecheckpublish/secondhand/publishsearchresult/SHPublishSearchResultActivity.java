@@ -2,7 +2,7 @@ package com.ralsavex.modulecheckpublish.secondhand.publishsearchresult;
 
 import android.os.Bundle;
 
-import com.ralsavex.check.base.dnka.FragmentHelper;
+import com.ralsavex.check.base.state.FragmentHelper;
 import com.ralsavex.check.base.page.CheckBusinessCheckLoginBaseActivity;
 import com.ralsavex.modulecheckpublish.secondhand.publishsearchresult.fragment.SHPublishSearchResultFragment;
 import com.ralsavex.zzrouter.annotation.Route;

@@ -1,6 +1,6 @@
 package com.ralsavex.check.bussiness.consign.mylist;
 
-import com.ralsavex.check.base.dnka.FragmentHelper;
+import com.ralsavex.check.base.state.FragmentHelper;
 import com.ralsavex.check.bussiness.consign.mylist.fragment.MyConsignListFragment;
 import com.ralsavex.check.login.page.CheckLoginBaseActivity;
 import com.ralsavex.zzrouter.annotation.Route;

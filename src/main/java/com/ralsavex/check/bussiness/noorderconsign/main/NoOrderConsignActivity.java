@@ -2,7 +2,7 @@ package com.ralsavex.check.bussiness.noorderconsign.main;
 
 import com.ralsavex.check.bussiness.noorderconsign.main.fragment.NOCParentFragment;
 import com.ralsavex.check.login.page.CheckLoginBaseActivity;
-import com.ralsavex.check.base.dnka.FragmentHelper;
+import com.ralsavex.check.base.state.FragmentHelper;
 import com.ralsavex.zzrouter.annotation.Route;
 
 @Route(

@@ -2,7 +2,7 @@ package com.ralsavex.check.bussiness.noorderconsign.mylist;
 
 import com.ralsavex.check.bussiness.noorderconsign.mylist.fragment.NOCListContainerFragment;
 import com.ralsavex.check.login.page.CheckLoginBaseActivity;
-import com.ralsavex.check.base.dnka.FragmentHelper;
+import com.ralsavex.check.base.state.FragmentHelper;
 import com.ralsavex.zzrouter.annotation.Route;
 import com.ralsavex.zzrouter.annotation.RouteParam;
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.ralsavex.check.bussiness.ugc.topic.fragment.TopicListFragment;
 import com.ralsavex.check.support.page.CheckSupportBaseActivity;
-import com.ralsavex.check.base.dnka.FragmentHelper;
+import com.ralsavex.check.base.state.FragmentHelper;
 import com.ralsavex.zzrouter.annotation.Route;
 
 /**

@@ -1,4 +1,4 @@
-package com.ralsavex.check.base.dnka;
+package com.ralsavex.check.base.state;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;

@@ -1,4 +1,4 @@
-package com.ralsavex.check.base.dnka;
+package com.ralsavex.check.base.state;
 
 import com.google.gson.ExclusionStrategy;
 import com.ralsavex.netcontroller.interfaces.ICancellable;
