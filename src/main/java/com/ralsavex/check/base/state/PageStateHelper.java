@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.ralsavex.checkorder.base.dnka.ZZAutoSave;
+import com.ralsavex.checkorder.base.state.ZZAutoSave;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;

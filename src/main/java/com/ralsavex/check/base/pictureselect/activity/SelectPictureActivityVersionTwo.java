@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.ralsavex.base.permission.Permission;
 import com.ralsavex.base.permission.PermissionItem;
 import com.ralsavex.check.base.R;
-import com.ralsavex.checkorder.base.dnka.ZZAutoSave;
+import com.ralsavex.checkorder.base.state.ZZAutoSave;
 import com.ralsavex.check.base.page.CheckBusinessBaseActivity;
 import com.ralsavex.check.base.pictureselect.listener.ActivityProvider;
 import com.ralsavex.check.base.pictureselect.fragment.PictureSelectFragment;

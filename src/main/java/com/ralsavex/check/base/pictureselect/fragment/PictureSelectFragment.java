@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.dortefen.ralsavex.lib.log.core.Logger;
 import com.ralsavex.base.page.BaseFragment;
 import com.ralsavex.check.base.R;
-import com.ralsavex.checkorder.base.dnka.ZZAutoSave;
+import com.ralsavex.checkorder.base.state.ZZAutoSave;
 import com.ralsavex.check.base.page.CheckBusinessBaseActivity;
 import com.ralsavex.check.base.pictureselect.adapter.PictureSelectAdapter;
 import com.ralsavex.check.base.pictureselect.dialog.FolderSelectPictureDialog;

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Keep;
 
-import com.ralsavex.checkorder.base.dnka.ExcludeAnnotation;
-import com.ralsavex.checkorder.base.dnka.IncludeAnnotation;
+import com.ralsavex.checkorder.base.state.ExcludeAnnotation;
+import com.ralsavex.checkorder.base.state.IncludeAnnotation;
 import com.ralsavex.check.base.page.CheckBusinessBaseActivity;
 import com.ralsavex.check.base.pictureselect.listener.ActivityProvider;
 import com.ralsavex.check.base.pictureselect.listener.SelectedPictureListener;

@@ -39,7 +39,7 @@ import com.ralsavex.check.bussiness.publish.vo.PublishType;
 import com.ralsavex.check.bussiness.publish.vo.RelatedMoneyVo;
 import com.ralsavex.check.common.util.PriceFormatter;
 import com.ralsavex.check.base.util.TypefaceUtils;
-import com.ralsavex.checkorder.base.dnka.ZZAutoSave;
+import com.ralsavex.checkorder.base.state.ZZAutoSave;
 import com.ralsavex.check.support.ui.common.ZZTextView;
 import com.ralsavex.check.support.ui.placeholder.LottiePlaceHolderLayout;
 import com.ralsavex.check.support.ui.placeholder.PlaceHolderUtil;

@@ -32,7 +32,7 @@ import com.ralsavex.check.bussiness.main.fragment.MainContentFragment;
 import com.ralsavex.check.bussiness.search.request.RequestSearchSecondHandGoodsList;
 import com.ralsavex.check.bussiness.search.vo.SkuSearchResp;
 import com.ralsavex.check.common.lego.LegoUtil;
-import com.ralsavex.checkorder.base.dnka.ZZAutoSave;
+import com.ralsavex.checkorder.base.state.ZZAutoSave;
 import com.ralsavex.check.support.ui.placeholder.LottiePlaceHolderLayout;
 import com.ralsavex.check.support.ui.placeholder.PlaceHolderUtil;
 import com.ralsavex.check.support.ui.toast.ToastMaker;

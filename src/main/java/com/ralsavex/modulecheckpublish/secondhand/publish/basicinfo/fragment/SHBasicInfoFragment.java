@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.ralsavex.base.page.BaseActivity;
 import com.ralsavex.check.base.event.EventBusHelper;
-import com.ralsavex.checkorder.base.dnka.ZZAutoSave;
+import com.ralsavex.checkorder.base.state.ZZAutoSave;
 import com.ralsavex.check.base.page.CheckBaseFragment;
 import com.ralsavex.check.base.util.ListenerRegistry;
 import com.ralsavex.checkorder.base.view.CheckOrderLottiePlaceHolderLayout;

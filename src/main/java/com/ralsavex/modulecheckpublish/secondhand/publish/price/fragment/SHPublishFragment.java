@@ -32,7 +32,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.ralsavex.base.page.BaseActivity;
 import com.ralsavex.check.base.event.AccountChangedEvent;
 import com.ralsavex.check.base.address.AddressVo;
-import com.ralsavex.checkorder.base.dnka.ZZAutoSave;
+import com.ralsavex.checkorder.base.state.ZZAutoSave;
 import com.ralsavex.check.base.event.EventBusHelper;
 import com.ralsavex.check.base.neko.adapter.NekoChild;
 import com.ralsavex.check.base.util.ListenerRegistry;

@@ -1,4 +1,4 @@
-package com.ralsavex.checkorder.base.dnka;
+package com.ralsavex.checkorder.base.state;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;

@@ -1,4 +1,4 @@
-package com.ralsavex.checkorder.base.dnka;
+package com.ralsavex.checkorder.base.state;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -8,11 +8,17 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * 标记需要包含的字段或类型
+ * 自动保存字段的注解标记
  */
 @Documented
 @Inherited
 @Retention(RetentionPolicy.RUNTIME)
-@Target({ElementType.FIELD,ElementType.TYPE})
-public @interface IncludeAnnotation {
+@Target({ElementType.FIELD})
+public @interface ZZAutoSave {
+    /**
+     * 字段名
+     *
+     * @return {@link String}
+     */
+    String name() default "";
 }
