@@ -2,7 +2,7 @@ package com.ralsavex.im.module;
 
 import android.net.TrafficStats;
 
-import com.ralsavex.im.module.listener2.CommandFlag;
+import com.ralsavex.im.module.command.CommandFlag;
 import com.ralsavex.im.module.interf.ServiceRegistry;
 import com.ralsavex.im.sdk.SdkEntry;
 import com.ralsavex.im.module.excep.ExceptionFactory;

@@ -10,7 +10,7 @@ import com.ralsavex.im.module.interf.ConnectionManager;
 import com.ralsavex.im.module.interf.IException;
 import com.ralsavex.im.module.interf.ReconnectPolicy;
 import com.ralsavex.im.module.interf.SocketTransport;
-import com.ralsavex.im.module.listener2.CommandFlag;
+import com.ralsavex.im.module.command.CommandFlag;
 import com.ralsavex.im.module.request.SessionRequestFactory;
 import com.ralsavex.im.module.response.UserLoginResponse;
 import com.ralsavex.im.module.socket.SocketReceiver;

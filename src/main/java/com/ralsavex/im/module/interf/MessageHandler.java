@@ -1,7 +1,7 @@
 package com.ralsavex.im.module.interf;
 
 import com.squareup.wire.Message;
-import com.ralsavex.im.module.listener2.Command;
+import com.ralsavex.im.module.command.Command;
 import com.ralsavex.im.module.data.inner.ClientInfo;
 import com.ralsavex.im.module.sender.BasePbMsgSender;
 

@@ -6,7 +6,7 @@ import com.ralsavex.im.module.interf.IException;
 import com.ralsavex.im.module.interf.Listener;
 import com.ralsavex.im.module.interf.MessageHandler;
 import com.ralsavex.im.module.interf.ServiceRegistry;
-import com.ralsavex.im.module.listener2.Command;
+import com.ralsavex.im.module.command.Command;
 import com.ralsavex.im.module.response.ResponseBase;
 import com.ralsavex.im.sdk.core.model.UserInfo;
 import com.ralsavex.im.sdk.core.proxy.callback.ResponseCallback;

@@ -1,6 +1,6 @@
 package com.ralsavex.im.module.response;
 
-import com.ralsavex.im.module.listener2.Command;
+import com.ralsavex.im.module.command.Command;
 
 public abstract class ResponseBase {
     /**

@@ -2,8 +2,8 @@ package com.ralsavex.im.module.room;
 
 import com.squareup.wire.Message;
 import com.ralsavex.im.module.data.pb.zzmedia.CZZAckRoomReq;
-import com.ralsavex.im.module.listener2.Command;
-import com.ralsavex.im.module.listener2.CommandFlag;
+import com.ralsavex.im.module.command.Command;
+import com.ralsavex.im.module.command.CommandFlag;
 import com.ralsavex.im.module.request.BaseRequest;
 import com.ralsavex.im.sdk.core.model.UserInfo;
 

@@ -16,8 +16,8 @@ import com.ralsavex.im.module.excep.ExceptionFactory;
 import com.ralsavex.im.module.interf.IException;
 import com.ralsavex.im.module.interf.ServiceHolder;
 import com.ralsavex.im.module.interf.ServiceRegistry;
-import com.ralsavex.im.module.listener2.Command;
-import com.ralsavex.im.module.listener2.CommandFlag;
+import com.ralsavex.im.module.command.Command;
+import com.ralsavex.im.module.command.CommandFlag;
 
 import java.io.IOException;
 

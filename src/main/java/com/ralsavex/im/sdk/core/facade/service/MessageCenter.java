@@ -5,7 +5,7 @@ import com.ralsavex.im.module.data.pb.CZZSendMsgNotify;
 import com.ralsavex.im.module.interf.IException;
 import com.ralsavex.im.module.interf.Listener;
 import com.ralsavex.im.module.interf.ServiceRegistry;
-import com.ralsavex.im.module.listener2.CommandFlag;
+import com.ralsavex.im.module.command.CommandFlag;
 import com.ralsavex.im.module.response.SendMsgNotify;
 import com.ralsavex.im.sdk.core.dispatch.MessageListenerHub;
 import com.ralsavex.im.sdk.db.ImDbManager;

@@ -6,7 +6,7 @@ import com.ralsavex.im.module.interf.ClientApi;
 import com.ralsavex.im.module.interf.IException;
 import com.ralsavex.im.module.interf.Listener;
 import com.ralsavex.im.module.interf.ServiceRegistry;
-import com.ralsavex.im.module.listener2.CommandFlag;
+import com.ralsavex.im.module.command.CommandFlag;
 import com.ralsavex.im.module.response.KickoutUserNotify;
 import com.ralsavex.im.sdk.core.dispatch.ConnectionListenerHub;
 import com.ralsavex.im.sdk.core.model.UserInfo;

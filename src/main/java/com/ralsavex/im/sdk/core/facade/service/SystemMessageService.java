@@ -4,7 +4,7 @@ import com.ralsavex.im.module.ImLogUtil;
 import com.ralsavex.im.module.interf.IException;
 import com.ralsavex.im.module.interf.Listener;
 import com.ralsavex.im.module.interf.ServiceRegistry;
-import com.ralsavex.im.module.listener2.CommandFlag;
+import com.ralsavex.im.module.command.CommandFlag;
 import com.ralsavex.im.module.response.SysMsgNotify;
 import com.ralsavex.im.sdk.core.proxy.impl.SystemMessageProxyImpl;
 

@@ -1,4 +1,4 @@
-package com.ralsavex.im.module.listener2;
+package com.ralsavex.im.module.command;
 
 import android.support.annotation.Nullable;
 

@@ -1,4 +1,4 @@
-package com.ralsavex.im.module.listener2;
+package com.ralsavex.im.module.command;
 
 import com.ralsavex.im.module.response.KickoutUserNotify;
 import com.ralsavex.im.module.response.MsgBackwardNotify;
