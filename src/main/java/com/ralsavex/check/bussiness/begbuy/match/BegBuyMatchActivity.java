@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.ralsavex.check.bussiness.begbuy.match.fragment.BegBuyMatchFragment;
 import com.ralsavex.check.login.page.CheckLoginBaseActivity;
-import com.ralsavex.check.support.page.dnka.FragmentLauncher;
+import com.ralsavex.check.support.page.state.FragmentLauncher;
 import com.ralsavex.zzrouter.annotation.Route;
 import com.ralsavex.zzrouter.annotation.RouteParam;
 

@@ -11,7 +11,7 @@ import com.ralsavex.check.common.pictureselect.interfaces.ISelectPictureView;
 import com.ralsavex.check.common.pictureselect.presenter.SelectPictureActivityVersionTwoPresenter;
 import com.ralsavex.check.common.pictureselect.vo.SelectedPictureVo;
 import com.ralsavex.check.support.page.CheckSupportBaseActivity;
-import com.ralsavex.check.support.page.dnka.ZZAutoSave;
+import com.ralsavex.check.support.page.state.ZZAutoSave;
 import com.ralsavex.zzrouter.annotation.Route;
 
 @Route(action = "jump", pageType = "selectPic", tradeLine = "core")

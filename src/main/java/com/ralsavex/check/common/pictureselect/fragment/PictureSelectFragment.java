@@ -28,7 +28,7 @@ import com.ralsavex.check.common.pictureselect.vo.SpActionDescription;
 import com.ralsavex.check.login.util.StringUtil;
 import com.ralsavex.check.support.page.CheckSupportBaseActivity;
 import com.ralsavex.check.support.page.CheckSupportBaseFragment;
-import com.ralsavex.check.support.page.dnka.ZZAutoSave;
+import com.ralsavex.check.support.page.state.ZZAutoSave;
 import com.ralsavex.check.support.ui.dialog.DialogUtil;
 import com.ralsavex.check.support.ui.dialog.DialogStyles;
 import com.ralsavex.check.support.ui.common.ZZTextView;

@@ -42,7 +42,7 @@ import com.ralsavex.check.bussiness.publish.vo.RelatedMoneyVo;
 import com.ralsavex.check.common.util.PriceFormatUtil;
 import com.ralsavex.check.common.util.TextViewStyleUtil;
 import com.ralsavex.check.support.eventbus.EventBusHelper;
-import com.ralsavex.check.support.page.dnka.ZZAutoSave;
+import com.ralsavex.check.support.page.state.ZZAutoSave;
 import com.ralsavex.check.support.ui.common.ZZTextView;
 import com.ralsavex.check.support.ui.neko.child.ChildComponent;
 import com.ralsavex.check.support.ui.placeholder.LottiePlaceHolderLayout;

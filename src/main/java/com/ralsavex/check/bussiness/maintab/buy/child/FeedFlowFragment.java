@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * 描述：瀑布流子列表，无创建实例接口，利用dnka扫描属性恢复，需要自行设置TabVo
+ * 描述：瀑布流子列表，无创建实例接口，利用state扫描属性恢复，需要自行设置TabVo
  */
 public class FeedFlowFragment extends ScrollableChild implements View.OnAttachStateChangeListener, View.OnClickListener,
         OnItemClickListener<FlowItemVo>, PlaceHolderCallback {

@@ -9,7 +9,7 @@ import com.ralsavex.check.bussiness.secondhand.publish.manager.PublishManager;
 import com.ralsavex.check.bussiness.secondhand.publish.info.fragment.SHInfoParentFragment;
 import com.ralsavex.check.bussiness.secondhand.publish.vo.SHPublishVo;
 import com.ralsavex.check.login.page.CheckLoginBaseActivity;
-import com.ralsavex.check.support.page.dnka.FragmentLauncher;
+import com.ralsavex.check.support.page.state.FragmentLauncher;
 import com.ralsavex.zzrouter.annotation.Route;
 
 /**

@@ -56,7 +56,7 @@ import com.ralsavex.check.common.util.ViewHelper;
 import com.ralsavex.check.common.util.MoneyUtil;
 import com.ralsavex.check.support.eventbus.EventBusHelper;
 import com.ralsavex.check.support.page.CheckSupportBaseActivity;
-import com.ralsavex.check.support.page.dnka.ZZAutoSave;
+import com.ralsavex.check.support.page.state.ZZAutoSave;
 import com.ralsavex.check.support.ui.common.ZZTextView;
 import com.ralsavex.check.support.ui.neko.child.ChildComponent;
 import com.ralsavex.check.support.ui.placeholder.LottiePlaceHolderLayout;
