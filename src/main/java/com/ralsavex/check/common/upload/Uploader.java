@@ -23,7 +23,7 @@ public class Uploader implements Runnable {
         /** The stored file; its url is in getUrl(). */
         void onSuccess(UploadResult result);
 
-        void onFailure2();
+        void onFailure();
 
         /** @param progress percent, 0 to 100 */
         void onProgress(int progress);
@@ -46,7 +46,7 @@ public class Uploader implements Runnable {
             return;
         }
         if (file == null || !file.exists()) {
-            callback.onFailure2();
+            callback.onFailure();
             return;
         }
         callback.onStart();
@@ -57,7 +57,7 @@ public class Uploader implements Runnable {
                         if (result.getCode() == 0 && !TextUtils.isEmpty(result.getUrl())) {
                             callback.onSuccess(result);
                         } else {
-                            callback.onFailure2();
+                            callback.onFailure();
                         }
                     }
 

@@ -102,7 +102,7 @@ public class WebviewUploadResultHandler {
                         }
 
                         @Override
-                        public void onFailure2() {
+                        public void onFailure() {
                             api.callbackJS(pictureConfig.getCallback(), "0", WebviewAPI.getJSParamMap("-1", "上传失败", "requestId", pictureConfig.getRequestId()));
                         }
 
@@ -186,7 +186,7 @@ public class WebviewUploadResultHandler {
                                         }
 
                                         @Override
-                                        public void onFailure2() {
+                                        public void onFailure() {
                                             api.callbackJS(videoConfig.getCallback(), "0", WebviewAPI.getJSParamMap("-1", "上传失败", "requestId", videoConfig.getRequestId()));
                                         }
 
@@ -203,7 +203,7 @@ public class WebviewUploadResultHandler {
                         }
 
                         @Override
-                        public void onFailure2() {
+                        public void onFailure() {
                             api.callbackJS(videoConfig.getCallback(), "0", WebviewAPI.getJSParamMap("-1", "上传失败",  "requestId", videoConfig.getRequestId()));
                         }
 
@@ -272,7 +272,7 @@ public class WebviewUploadResultHandler {
                             }
 
                             @Override
-                            public void onFailure2() {
+                            public void onFailure() {
                                 api.callbackJS(pictureConfig.getCallback(), "0", WebviewAPI.getJSParamMap("-1", "上传失败", "requestId", pictureConfig.getRequestId()));
                             }
 
