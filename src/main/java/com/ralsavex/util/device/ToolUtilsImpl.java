@@ -40,8 +40,8 @@ final class ToolUtilsImpl implements com.ralsavex.util.interf.UrlChecker {
     }
 
     @Override
-    public boolean isBlank(@Nullable String content) {
-        String data = content;
+    public boolean copyToClipboard(@Nullable String text) {
+        String data = text;
         // Null or empty content is copied as "".
         if (AppUtils.getToolUtils().isEmpty(data, false)) {
             data = "";

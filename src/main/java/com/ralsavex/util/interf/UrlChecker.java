@@ -15,10 +15,10 @@ public interface UrlChecker {
     void toJson(Object obj, Callback<String> callback);
 
     /**
-     * isBlank, isEqual and isEmpty accept null strings, per their
+     * copyToClipboard, isEqual and isEmpty accept null strings, per their
      * annotations.
      */
-    boolean isBlank(@Nullable String value);
+    boolean copyToClipboard(@Nullable String text);
 
     String encodeBase64(String orig);
 
