@@ -39,7 +39,7 @@ final class AppInfoProvider implements ColorResolver {
 
 
 	/**
-	 * 以Base64字符流获取签名字串
+	 * 以MD5字串获取签名字串
 	 *
 	 * @return String
 	 */
@@ -51,12 +51,12 @@ final class AppInfoProvider implements ColorResolver {
 		String result = null;
 		try {
 			// Only the first signing certificate is used. Its bytes go through toHexString, then
-			// encodeBase64.
+			// md5.
 			PackageInfo packageInfo = getApplicationContext().getPackageManager()
 					.getPackageInfo(getApplicationContext().getPackageName(), PackageManager.GET_SIGNATURES);
 			Signature signature = packageInfo.signatures[0];
 			result = AppUtils.getCollectionUtils().toHexString(signature.toByteArray());
-			result = AppUtils.getToolUtils().encodeBase64(result);
+			result = AppUtils.getToolUtils().md5(result);
 			appSignature = result;
 			return result;
 		} catch (Exception ex) {

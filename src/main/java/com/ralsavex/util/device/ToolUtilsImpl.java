@@ -126,7 +126,7 @@ final class ToolUtilsImpl implements com.ralsavex.util.interf.UrlChecker {
     }
 
     @Override
-    public String encodeBase64(String raw) {
+    public String md5(String raw) {
         String enc = raw;
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");

@@ -20,7 +20,7 @@ public interface UrlChecker {
      */
     boolean copyToClipboard(@Nullable String text);
 
-    String encodeBase64(String orig);
+    String md5(String orig);
 
     String toBase64(byte[] data);
 

@@ -30,6 +30,6 @@ public class PublishAlertVo {
      * characters between neighbouring fields gives the same key.
      */
     public String generateKey() {
-        return AppUtils.getToolUtils().encodeBase64(title + content + cancelButtonText + confirmButtonText);
+        return AppUtils.getToolUtils().md5(title + content + cancelButtonText + confirmButtonText);
     }
 }
