@@ -147,7 +147,7 @@ final class ToolUtilsImpl implements com.ralsavex.util.interf.UrlChecker {
     }
 
     @Override
-    public String toBase64(byte[] encodeByte){
+    public String toHexString(byte[] encodeByte){
         if(encodeByte != null){
             StringBuilder builder = new StringBuilder();
             for(int i=0;i< encodeByte.length;i++){

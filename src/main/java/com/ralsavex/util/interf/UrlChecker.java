@@ -22,7 +22,7 @@ public interface UrlChecker {
 
     String md5(String orig);
 
-    String toBase64(byte[] data);
+    String toHexString(byte[] data);
 
     boolean matchesFlag(CharSequence charSequence, boolean current);
 
