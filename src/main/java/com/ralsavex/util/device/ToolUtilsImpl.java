@@ -140,10 +140,10 @@ final class ToolUtilsImpl implements com.ralsavex.util.interf.UrlChecker {
     }
 
     @Override
-    public boolean matchesFlag(CharSequence s, boolean trim) {
+    public boolean isEmptyOrNullText(CharSequence s, boolean nullTextIsEmpty) {
         // equals matches "null" only when s is a String, since other CharSequence types such as
         // StringBuilder compare by identity.
-        return s == null || s.length() == 0 || trim && s.equals("null");
+        return s == null || s.length() == 0 || nullTextIsEmpty && s.equals("null");
     }
 
     @Override

@@ -24,7 +24,7 @@ public interface UrlChecker {
 
     String toHexString(byte[] data);
 
-    boolean matchesFlag(CharSequence charSequence, boolean current);
+    boolean isEmptyOrNullText(CharSequence charSequence, boolean nullTextIsEmpty);
 
     boolean isEqual(@Nullable String a, @Nullable String b);
 
