@@ -21,12 +21,12 @@ final class ToolUtilsImpl implements com.ralsavex.util.interf.UrlChecker {
     private Gson gson = new Gson();
 
     @Override
-    public boolean isEmpty(@Nullable String content, boolean removeEmpty) {
+    public boolean isEmpty(@Nullable String content, boolean ignoreSpaces) {
         // Null counts as empty.
         if (content == null) {
             return true;
         }
-        if (removeEmpty) {
+        if (ignoreSpaces) {
             // Only the space character is removed; tabs and newlines still count as content.
             content = content.replace(" ", "");
         }

@@ -28,7 +28,7 @@ public interface UrlChecker {
 
     boolean isEqual(@Nullable String a, @Nullable String b);
 
-    boolean isEmpty(@Nullable String value, boolean defaultFlag);
+    boolean isEmpty(@Nullable String value, boolean ignoreSpaces);
 
     <T> T fromJson(JsonReader jsonReader, Type type);
 
