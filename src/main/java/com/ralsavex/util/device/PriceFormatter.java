@@ -11,7 +11,7 @@ final class PriceFormatter implements com.ralsavex.util.interf.TextFormatter {
     }
 
     @Override
-    public Spanned toSpanned(String text, int s1, int s2) {
+    public Spanned toSpanned(String text, int symbolSize, int amountSize) {
         // Empty text returns null rather than an empty span.
         if (TextUtils.isEmpty(text)) return null;
         if (!text.startsWith("¥")){
@@ -19,17 +19,17 @@ final class PriceFormatter implements com.ralsavex.util.interf.TextFormatter {
         }
         // Negative sizes mean "use the default": 12 for the symbol and 16 for the amount. Both are
         // in dip, because the span's second argument is true.
-        if (s1 < 0) {
-            s1 = 12;
+        if (symbolSize < 0) {
+            symbolSize = 12;
         }
-        if (s2 < 0) {
-            s2 = 16;
+        if (amountSize < 0) {
+            amountSize = 16;
         }
         SpannableString span = new SpannableString(text);
         // The first span covers exactly the leading "¥". The second covers the rest, so text is
         // never shorter than two characters here.
-        span.setSpan(new AbsoluteSizeSpan(s1, true), 0, 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        span.setSpan(new AbsoluteSizeSpan(s2, true), 1, text.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        span.setSpan(new AbsoluteSizeSpan(symbolSize, true), 0, 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        span.setSpan(new AbsoluteSizeSpan(amountSize, true), 1, text.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         return span;
     }
 

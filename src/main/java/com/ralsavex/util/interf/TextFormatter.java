@@ -11,5 +11,5 @@ public interface TextFormatter {
     /**
      * Returns Spanned, so the result can carry styling spans.
      */
-    Spanned toSpanned(String str, int flag, int placeHoder);
+    Spanned toSpanned(String str, int symbolSize, int amountSize);
 }
