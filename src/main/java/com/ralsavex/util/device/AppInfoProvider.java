@@ -294,14 +294,14 @@ final class AppInfoProvider implements ColorResolver {
 	}
 
     @Override
-    public String getSignature() {
+    public String getCacheDirPathWithFallback() {
 		// Prefers the internal cache path. Falls back to the external one when the internal path
 		// is "unknown" or isEmpty flags it.
-		String systemVersion = getCacheDirPath();
-		if (AppUtils.getToolUtils().isEmpty(systemVersion, false) || UNKNOWN.equals(systemVersion)) {
+		String path = getCacheDirPath();
+		if (AppUtils.getToolUtils().isEmpty(path, false) || UNKNOWN.equals(path)) {
 			return getSdDirPath();
 		}
-		return systemVersion;
+		return path;
     }
 
 	@Override

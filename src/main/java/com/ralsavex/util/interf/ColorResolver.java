@@ -43,7 +43,7 @@ public interface ColorResolver {
 
     Drawable getDrawable(int resId);
 
-    String getSignature();
+    String getCacheDirPathWithFallback();
 
     List<String> getNotificationChannelIds();
 
