@@ -320,7 +320,7 @@ final class AppInfoProvider implements ColorResolver {
 	}
 
 	@Override
-	public boolean hasPermission(String permissionString) {
+	public boolean isNotificationChannelEnabled(String channelId) {
 		boolean ret = true;
 		try {
 			NotificationManagerCompat managerCompat = NotificationManagerCompat.from(AppUtils.getAppProvider().getApplicationContext());
@@ -328,15 +328,15 @@ final class AppInfoProvider implements ColorResolver {
 			if (!ret) {
 				return ret;
 			}
-			// permissionString is a notification channel id. With an empty id, API below 26, no
-			// manager or an unknown channel, only the app-level check applies. An existing channel
+			// With an empty channel id, API below 26, no manager or an unknown channel, only the
+			// app-level check applies. An existing channel
 			// passes only with at least default importance and a sound.
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !TextUtils.isEmpty(permissionString)) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !TextUtils.isEmpty(channelId)) {
 				NotificationManager manager = (NotificationManager) AppUtils.getAppProvider().getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 				if (manager == null) {
 					ret = true;
 				} else {
-					NotificationChannel notificationChannel = manager.getNotificationChannel(permissionString);
+					NotificationChannel notificationChannel = manager.getNotificationChannel(channelId);
 					if (notificationChannel == null) {
 						ret = true;
 					} else {
@@ -355,15 +355,15 @@ final class AppInfoProvider implements ColorResolver {
 	public List<String> getNotificationChannelIds() {
 		List<String> ret = new ArrayList<>();
 		// Lists each failing channel as "id|name". Below API 26 the list is always empty. When app
-		// notifications are off, every channel is listed, because hasPermission returns false for
-		// all.
+		// notifications are off, every channel is listed, because isNotificationChannelEnabled
+		// returns false for all.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationManager manager = (NotificationManager) AppUtils.getAppProvider().getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 			if (manager != null) {
 				List<NotificationChannel> notificationChannels = manager.getNotificationChannels();
 				for (int i = 0; i < AppUtils.getCollectionUtils().getSize(notificationChannels); i++) {
 					NotificationChannel notificationChannel = AppUtils.getCollectionUtils().getItem(notificationChannels, i);
-					if (notificationChannel != null && !this.hasPermission(notificationChannel.getId())) {
+					if (notificationChannel != null && !this.isNotificationChannelEnabled(notificationChannel.getId())) {
 						ret.add(String.format("%s|%s", notificationChannel.getId(), notificationChannel.getName()));
 					}
 				}

@@ -53,5 +53,5 @@ public interface ColorResolver {
 
     String getString(int resId);
 
-    boolean hasPermission(String permission);
+    boolean isNotificationChannelEnabled(String channelId);
 }
