@@ -312,7 +312,7 @@ final class AppInfoProvider implements ColorResolver {
 		try {
 			NotificationManagerCompat managerCompat = NotificationManagerCompat.from(AppUtils.getAppProvider().getApplicationContext());
 			ret = managerCompat.areNotificationsEnabled();
-			ret = ret && AppUtils.getCollectionUtils().isEmpty(getNotificationChannelIds());
+			ret = ret && AppUtils.getCollectionUtils().isEmpty(getDisabledNotificationChannels());
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -352,7 +352,7 @@ final class AppInfoProvider implements ColorResolver {
 
 	@NonNull
 	@Override
-	public List<String> getNotificationChannelIds() {
+	public List<String> getDisabledNotificationChannels() {
 		List<String> ret = new ArrayList<>();
 		// Lists each failing channel as "id|name". Below API 26 the list is always empty. When app
 		// notifications are off, every channel is listed, because isNotificationChannelEnabled

@@ -45,7 +45,7 @@ public interface ColorResolver {
 
     String getCacheDirPathWithFallback();
 
-    List<String> getNotificationChannelIds();
+    List<String> getDisabledNotificationChannels();
 
     Activity getTopActivity();
 

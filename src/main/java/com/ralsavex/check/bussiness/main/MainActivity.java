@@ -114,7 +114,7 @@ public class MainActivity extends CheckSupportBaseActivity {
             LegoUtil.trackWithParams(
                     "pageNotification", "switchStatus",
                     "enable", AppUtils.getAppProvider().areNotificationsEnabled() ? "1" : "0",
-                    "channel", AppUtils.getCollectionUtils().join(AppUtils.getAppProvider().getNotificationChannelIds(), ",")
+                    "channel", AppUtils.getCollectionUtils().join(AppUtils.getAppProvider().getDisabledNotificationChannels(), ",")
             );
         } catch (Exception e) {
             Logger.error("notificationSwitchStatus", e);
