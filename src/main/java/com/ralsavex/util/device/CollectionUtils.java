@@ -39,9 +39,8 @@ final class CollectionUtils implements com.ralsavex.util.interf.CollectionUtils 
 	 * 判断两个集合的内容是否相同
 	 */
 	@Override
-	public boolean containsAll(Collection collection, Collection anothers) {
-		// Compares element by element in order; this is not a subset check. Sizes must match and
-		// nulls equal only nulls. [1,2] against [2,1] gives false; two null collections give true.
+	public boolean contentEquals(Collection collection, Collection anothers) {
+		// Compares element by element in order. Sizes must match and nulls equal only nulls. [1,2] against [2,1] gives false; two null collections give true.
 		if (collection == anothers) {
 			return true;
 		}

@@ -25,7 +25,7 @@ public interface CollectionUtils {
 
     <V> int getLength(V[] objects);
 
-    boolean containsAll(Collection collection, Collection c);
+    boolean contentEquals(Collection collection, Collection c);
 
     String toHexString(byte[] data);
 

@@ -514,7 +514,7 @@ public class GoodsInfoFragment extends DetailBaseFragment implements View.OnClic
         // Sorts in place, so the caller's list is changed. The sorted list is what gets stored on
         // success, so the same sizes in a different order count as unchanged and send nothing.
         AppUtils.getCollectionUtils().sort(sizes, null);
-        if (AppUtils.getCollectionUtils().containsAll(goodsDetailVo.getCollectedSizeList(), sizes)) {
+        if (AppUtils.getCollectionUtils().contentEquals(goodsDetailVo.getCollectedSizeList(), sizes)) {
             return;
         }
         // Sizes are joined with "|". For example, ["40", "41.5"] becomes "40|41.5". An empty list
