@@ -33,7 +33,7 @@ public interface CollectionUtils {
 
     <V> V getItem(V[] list, int pos);
 
-    List<String> splitToList(String using, String delim);
+    List<String> splitToList(String data, String delim);
 
     @Nullable
     List<String> splitOrNull(String s, String delim);

@@ -14,7 +14,7 @@ public interface NumberParser {
 
     long parseLong(String str, long defaultValue);
 
-    boolean parseBoolean(Boolean value, boolean value2);
+    boolean parseBoolean(Boolean value, boolean defaultValue);
 
     /**
      * Parameters are boxed types, so callers may pass null here.

@@ -13,7 +13,7 @@ public interface PreferenceStore {
 
     double getTotalSize();
 
-    void setLong(String key, Long edge);
+    void setLong(String key, Long value);
 
     /**
      * commit is a separate call from the put and set methods.
@@ -26,7 +26,7 @@ public interface PreferenceStore {
 
     boolean getBoolean(String key, boolean defaultBoolean);
 
-    void setBoolean(String key, boolean hasOfflinePaySortOrder);
+    void setBoolean(String key, boolean value);
 
     void setString(String key, String s);
 }

@@ -8,9 +8,9 @@ public interface StringUtils {
     boolean isWebUrl(String s);
 
     /**
-     * str must be non-null, while def may be null.
+     * url must be non-null, while query may be null.
      */
-    String appendQuery(@NonNull String str, @Nullable String def);
+    String appendQuery(@NonNull String url, @Nullable String query);
 
-    boolean matchesHost(String s1, String s2);
+    boolean matchesHost(String url, String host);
 }
