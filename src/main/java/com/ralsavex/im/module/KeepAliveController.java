@@ -100,7 +100,7 @@ public class KeepAliveController implements ConnectionManager {
     }
 
     @Override
-    public void suspend() {
+    public void resume() {
         // Keep-alive is restarted only while the connection is valid.
         if (!NetworkState.LoginState.getInstance().isValid()) {
             return;
@@ -109,7 +109,7 @@ public class KeepAliveController implements ConnectionManager {
     }
 
     @Override
-    public void resume() {
+    public void suspend() {
         // Three loops at 3 minutes each cover about 9 minutes of heartbeats.
         stop(3);
     }

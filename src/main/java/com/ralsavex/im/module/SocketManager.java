@@ -56,7 +56,7 @@ public class SocketManager implements ClientApi {
             return;
         }
         ReconnectPolicy.Holder.getInstance().resume();
-        ConnectionManager.Holder.getInstance().suspend();
+        ConnectionManager.Holder.getInstance().resume();
         getHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -170,7 +170,7 @@ public class SocketManager implements ClientApi {
         if (!opened) {
             return;
         }
-        ConnectionManager.Holder.getInstance().resume();
+        ConnectionManager.Holder.getInstance().suspend();
         ReconnectPolicy.Holder.getInstance().suspend();
     }
 
