@@ -80,7 +80,7 @@ public class SocketManager implements ClientApi {
         receiver = new SocketReceiver();
         receiver.start();
         loginPending = true;
-        int seq = factories.getRequestFactory().send(new ResponseCallback<UserLoginResponse>() {
+        int seq = factories.getLoginRequest().send(new ResponseCallback<UserLoginResponse>() {
             @Override
             public void onSuccess(UserLoginResponse content) {
                 loginPending = false;
@@ -180,7 +180,7 @@ public class SocketManager implements ClientApi {
         ReconnectPolicy.Holder.getInstance().stop();
         ConnectionManager.Holder.getInstance().stop(0);
         if (NetworkState.LoginState.getInstance().isValid() && factories != null) {
-            factories.getResponseFactory().send();
+            factories.getLogoutRequest().send();
         }
         // Posted twice so that it runs after the logout packet, which the sender queues in turn.
         getHandler().post(new Runnable() {

@@ -43,8 +43,8 @@ public interface ClientApi {
      * Passed to open; it supplies one login request and one logout request.
      */
     interface ChannelFactories{
-        LoginRequest getRequestFactory();
+        LoginRequest getLoginRequest();
 
-        LogoutRequest getResponseFactory();
+        LogoutRequest getLogoutRequest();
     }
 }

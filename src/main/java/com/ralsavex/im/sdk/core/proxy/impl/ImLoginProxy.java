@@ -71,12 +71,12 @@ public class ImLoginProxy implements LoginProxy, ConnectionListener, ClientApi.C
     }
 
     @Override
-    public LoginRequest getRequestFactory() {
+    public LoginRequest getLoginRequest() {
         return new LoginRequest(params);
     }
 
     @Override
-    public LogoutRequest getResponseFactory() {
+    public LogoutRequest getLogoutRequest() {
         return new LogoutRequest();
     }
 
