@@ -166,7 +166,7 @@ public class SocketManager implements ClientApi {
      * Background: the keep-alive winds down and the reconnect timer stops; the socket stays.
      */
     @Override
-    public void disconnect() {
+    public void enterBackground() {
         if (!opened) {
             return;
         }

@@ -55,6 +55,6 @@ public class SdkEntry {
      * 跳到后台
      */
     public static void onPause() {
-        ClientApi.Holder.getInstance().disconnect();
+        ClientApi.Holder.getInstance().enterBackground();
     }
 }

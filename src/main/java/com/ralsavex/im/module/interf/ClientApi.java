@@ -21,7 +21,7 @@ public interface ClientApi {
 
     ClientApi open(AppConfig config,ChannelFactories factories, ConnectionListener listener);
 
-    void disconnect();
+    void enterBackground();
 
     void close();
 
