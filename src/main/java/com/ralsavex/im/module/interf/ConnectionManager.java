@@ -11,7 +11,7 @@ public interface ConnectionManager {
 
     void start();
 
-    void stop(int code);
+    void stop(int times);
 
     /*
      * Holder设计模式
