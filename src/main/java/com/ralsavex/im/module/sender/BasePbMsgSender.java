@@ -127,9 +127,8 @@ public class BasePbMsgSender implements MessageHandler {
         SenderHandler handler = getHandler();
         if (null == handler) {
             IException exception = ExceptionFactory.create("DefaultBasePbMsgSender.sendPackageDataMsg handler is null", -1, null == outgoingPackage.command ? "" : outgoingPackage.command.getCmd(), null == outgoingPackage.command ? "" : outgoingPackage.command.getSubCmd(), JsonUtil.toJson(outgoingPackage.pbMessage));
-            // The error is keyed by scene type, the same value that becomes the packet type and
-            // the request seq.
-            ServiceRegistry.Holder.getInstance().notifyError(((OutgoingPackage) msg.obj).commonVo.getSceneType(), exception);
+            // The error is keyed by the request seq, the same value that becomes the packet type.
+            ServiceRegistry.Holder.getInstance().notifyError(((OutgoingPackage) msg.obj).commonVo.getSeq(), exception);
             return;
         }
         handler.sendMessage(msg);
@@ -213,16 +212,15 @@ public class BasePbMsgSender implements MessageHandler {
             return;
         }
         byte[] message = pbData.encode();
-        if (null == commonVo || commonVo.getSceneType() < 0) {
+        if (null == commonVo || commonVo.getSeq() < 0) {
             Logger.f("send", "lack common vo");
             return;
         }
-        // The scene type travels as seq. A response carrying that seq is matched back to this
-        // packet's type.
+        // A response carrying the seq is matched back to this packet's type.
         CProtocolClientReq protocolClientReq = new CProtocolClientReq.Builder().cmd(command.getCmd()).sub_cmd(command.getSubCmd()).
-                version(commonVo.getAppVersion()).uid(commonVo.getUid()).seq(commonVo.getSceneType())
+                version(commonVo.getAppVersion()).uid(commonVo.getUid()).seq(commonVo.getSeq())
                 .source_type(commonVo.getClientType()).protocol_content(ByteString.of(message)).build();
-        Packet packageVo = new Packet(commonVo.getSceneType());
+        Packet packageVo = new Packet(commonVo.getSeq());
         packageVo.setData(protocolClientReq.encode());
         // The header length is the size of the encoded request, or 0 when there is no data.
         PackagerHeader header = new PackagerHeader(CommandFlag.getResponseCode(command), null == packageVo.getData() ? 0 : packageVo.getData().length);

@@ -6,12 +6,12 @@ public class ClientInfo {
     private long uid;
     private String appVersion;
     private int clientType;
-    private int sceneType;
+    private int seq;
 
-    public ClientInfo(int sceneType, long uid) {
+    public ClientInfo(int seq, long uid) {
         this.appVersion = AppConfig.getInstance().getAppVersion();
         this.clientType = AppConfig.getInstance().getClientType();
-        this.sceneType = sceneType;
+        this.seq = seq;
         this.uid = uid;
     }
 
@@ -27,7 +27,7 @@ public class ClientInfo {
         return clientType;
     }
 
-    public int getSceneType() {
-        return sceneType;
+    public int getSeq() {
+        return seq;
     }
 }
