@@ -4,16 +4,16 @@ import com.ralsavex.im.module.command.Command;
 
 public abstract class ResponseBase {
     /**
-     * The command this response answers; it stays null until setCallback is called.
+     * The command this response answers; it stays null until setCommand is called.
      */
-    private Command callback;
+    private Command command;
 
-    public Command getCallback() {
-        return callback;
+    public Command getCommand() {
+        return command;
     }
 
-    public void setCallback(Command callback) {
-        this.callback = callback;
+    public void setCommand(Command command) {
+        this.command = command;
     }
 
     /**

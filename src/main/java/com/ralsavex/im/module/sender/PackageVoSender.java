@@ -80,7 +80,7 @@ public class PackageVoSender implements ServiceHolder {
                 Logger.d("socket" + "tiaoshi" + "baseRespDataVo instance error " + "cmdObj = " + cmdObj);
                 return true;
             }
-            baseRespDataVo.setCallback(cmdObj);
+            baseRespDataVo.setCommand(cmdObj);
             boolean dataRightStatus = false;
             // Anything thrown by parse is swallowed and counts as a failed parse, reported below
             // with code -10. Null content is passed on as null.
@@ -89,7 +89,7 @@ public class PackageVoSender implements ServiceHolder {
             } catch (Throwable e) {
                 Logger.d("socket" + "tiaoshi" + "data decode fail" + cmdObj);
             }
-            Logger.d("socket" + "tiaoshi" + "DefaultPackageVoSender baseRespDataVo" + baseRespDataVo.getCallback());
+            Logger.d("socket" + "tiaoshi" + "DefaultPackageVoSender baseRespDataVo" + baseRespDataVo.getCommand());
             if (!dataRightStatus) {
                 IException exception = ExceptionFactory.create("DefaultPackageVoSender after decode", -10, cmd, subCmd, "");
                 notifyException(sequence, exception);
