@@ -62,23 +62,23 @@ public class CommandFlag {
      * This is declared after the constants, so keepAlive, login and logout are non-null when the
      * static block runs. Keys match by cmd and subCmd through Command.equals and hashCode.
      */
-    private static HashMap<Command, Integer> responseCodes = new HashMap<>();
+    private static HashMap<Command, Integer> headerCmds = new HashMap<>();
 
     static {
-        responseCodes.put(keepAlive, 3);
-        responseCodes.put(login, 4);
-        responseCodes.put(logout, 5);
+        headerCmds.put(keepAlive, 3);
+        headerCmds.put(login, 4);
+        headerCmds.put(logout, 5);
     }
 
     /**
      * A null or unmapped command returns 2. keepAlive returns 3, login 4 and logout 5.
      */
-    public static int getResponseCode(Command cmd) {
+    public static int getHeaderCmd(Command cmd) {
         if (cmd == null) {
             Logger.debug("config", "cmd can not be null");
             return 2;
         }
-        Integer result = responseCodes.get(cmd);
+        Integer result = headerCmds.get(cmd);
         if (result != null) {
             return result;
         }

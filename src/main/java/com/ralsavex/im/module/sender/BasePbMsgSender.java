@@ -223,7 +223,7 @@ public class BasePbMsgSender implements MessageHandler {
         Packet packageVo = new Packet(commonVo.getSeq());
         packageVo.setData(protocolClientReq.encode());
         // The header length is the size of the encoded request, or 0 when there is no data.
-        PackagerHeader header = new PackagerHeader(CommandFlag.getResponseCode(command), null == packageVo.getData() ? 0 : packageVo.getData().length);
+        PackagerHeader header = new PackagerHeader(CommandFlag.getHeaderCmd(command), null == packageVo.getData() ? 0 : packageVo.getData().length);
         packageVo.setHeader(header);
         // Packets whose command is not useful skip the wait: a failed send of such a packet is
         // reported at once.
