@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class Command {
     private String cmd;
     private String subCmd;
-    private boolean useful = true;
+    private boolean needsLogin = true;
     private int id = 0;
 
     private static AtomicInteger idGen = new AtomicInteger(1);
@@ -92,12 +92,12 @@ public class Command {
         return this;
     }
 
-    public Command setUseful(boolean flag) {
-        this.useful = flag;
+    public Command setNeedsLogin(boolean flag) {
+        this.needsLogin = flag;
         return this;
     }
 
-    public boolean isUseful() {
-        return useful;
+    public boolean needsLogin() {
+        return needsLogin;
     }
 }

@@ -42,10 +42,10 @@ public class CommandFlag {
     public final static Command keepAlive = new Command("zzuser", "keep_alive");
 
     /**
-     * The only command here marked not useful. NetworkState reports socket errors against this
+     * The only command here that needs no login. NetworkState reports socket errors against this
      * command's cmd and subCmd.
      */
-    public final static Command login = new Command("zzuser", "login").setUseful(false);
+    public final static Command login = new Command("zzuser", "login").setNeedsLogin(false);
     public final static Command logout = new Command("zzuser", "logout");
     public final static Command getContacts = new Command("zzuser", "get_contacts");
     public final static Command getIncrementContacts = new Command("zzuser", "get_increment_contacts");

@@ -225,9 +225,9 @@ public class BasePbMsgSender implements MessageHandler {
         // The header length is the size of the encoded request, or 0 when there is no data.
         PackagerHeader header = new PackagerHeader(CommandFlag.getHeaderCmd(command), null == packageVo.getData() ? 0 : packageVo.getData().length);
         packageVo.setHeader(header);
-        // Packets whose command is not useful skip the wait: a failed send of such a packet is
+        // Packets whose command needs no login skip the wait: a failed send of such a packet is
         // reported at once.
-        packageVo.setNeedCheck(command.isUseful());
+        packageVo.setNeedCheck(command.needsLogin());
         packageVo.setCmd(command.getCmd());
         packageVo.setSubCmd(command.getSubCmd());
         packageVo.setMessage(pbData);
