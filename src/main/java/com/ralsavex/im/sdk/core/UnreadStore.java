@@ -33,11 +33,11 @@ public final class UnreadStore {
         return ImLoginProxy.getInstance();
     }
 
-    public static UnreadCountProxy getProxy() {
+    public static UnreadCountProxy getUnreadCountProxy() {
         return UnreadCountProxyImpl.getInstance();
     }
 
-    public static SystemMessageProxy getChannelProxy() {
+    public static SystemMessageProxy getSystemMessageProxy() {
         return SystemMessageProxyImpl.getInstance();
     }
 

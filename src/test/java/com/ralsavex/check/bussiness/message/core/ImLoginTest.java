@@ -91,7 +91,7 @@ public class ImLoginTest {
         assertEquals(70, (int) login.client_type);
         assertEquals("107.9.0", login.client_version);
         assertEquals(4, server.last("login").frameCmd);
-        TestApp.waitFor(() -> UnreadStore.getProxy().getUnreadCount(300L) == 4);
+        TestApp.waitFor(() -> UnreadStore.getUnreadCountProxy().getUnreadCount(300L) == 4);
     }
 
     @Test

@@ -106,7 +106,7 @@ public class MessageCenterTest {
         server.addSystemMessage(300L, 11L, now - 5000, xml("Welcome"), 1);
         server.addSystemMessage(303L, 21L, now - 4000, xml("Order shipped"), 1);
         logIn("2001");
-        TestApp.waitFor(() -> UnreadStore.getProxy().getUnreadCount(300L) == 3);
+        TestApp.waitFor(() -> UnreadStore.getUnreadCountProxy().getUnreadCount(300L) == 3);
 
         Activity page = open();
 

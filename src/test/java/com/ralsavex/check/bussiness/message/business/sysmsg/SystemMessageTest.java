@@ -106,7 +106,7 @@ public class SystemMessageTest {
         server.addSystemMessage(303L, 21L, now, xml("Other group", null), 1);
         server.setUnread(300L, 2);
         logIn("3001");
-        TestApp.waitFor(() -> UnreadStore.getProxy().getUnreadCount(300L) == 2);
+        TestApp.waitFor(() -> UnreadStore.getUnreadCountProxy().getUnreadCount(300L) == 2);
 
         open(300L);
         HeaderFooterRecyclerView list = page.get().findViewById(R.id.mv);
@@ -119,7 +119,7 @@ public class SystemMessageTest {
         assertEquals(Long.MAX_VALUE, (long) ((CZZGetPassSysMsgReq) server.last("get_pass_sys_msg").body).time);
         TestApp.waitFor(() -> server.unread(300L) == 0);
         assertEquals(2, (int) ((CZZResetContactUnreadCountReq) server.last("reset_contact_unread").body).read_status);
-        assertEquals(0, UnreadStore.getProxy().getUnreadCount(300L));
+        assertEquals(0, UnreadStore.getUnreadCountProxy().getUnreadCount(300L));
 
         page.pause().stop().destroy();
         assertEquals(0, (int) ImDbManager.getInstance().getSystemMessageVoDao().load(11L).getReadStatus());

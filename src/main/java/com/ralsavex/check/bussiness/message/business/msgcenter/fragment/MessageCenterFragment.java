@@ -143,7 +143,7 @@ public class MessageCenterFragment extends CheckSupportBaseFragment implements V
                 R.drawable.rn,  // 系统消息图标
                 AppUtils.getAppProvider().getString(R.string.iz),
                 "暂无官方消息",
-                UnreadStore.getProxy().getUnreadCount(300L),
+                UnreadStore.getUnreadCountProxy().getUnreadCount(300L),
                 ""
         );
 
@@ -153,7 +153,7 @@ public class MessageCenterFragment extends CheckSupportBaseFragment implements V
                 R.drawable.rl,  // 交易消息图标
                 AppUtils.getAppProvider().getString(R.string.ix),
                 "暂无交易动态",
-                UnreadStore.getProxy().getUnreadCount(303L),
+                UnreadStore.getUnreadCountProxy().getUnreadCount(303L),
                 ""
         );
 
@@ -189,7 +189,7 @@ public class MessageCenterFragment extends CheckSupportBaseFragment implements V
 
         // Seed the system and transaction items from locally stored conversations before any
         // network load. Null entries are skipped.
-        List<ContactsVo> conversations = UnreadStore.getProxy().queryContacts(gids);
+        List<ContactsVo> conversations = UnreadStore.getUnreadCountProxy().queryContacts(gids);
         if (!AppUtils.getCollectionUtils().isEmpty(conversations)) {
             for (ContactsVo conversation : conversations) {
                 if (conversation == null) {
@@ -277,7 +277,7 @@ public class MessageCenterFragment extends CheckSupportBaseFragment implements V
 
         // 加载系统消息
         isLoadingSystem = true;
-        UnreadStore.getChannelProxy().getSystemMessages(
+        UnreadStore.getSystemMessageProxy().getSystemMessages(
                 systemItem.getId(),
                 Long.MAX_VALUE,
                 1,
@@ -302,7 +302,7 @@ public class MessageCenterFragment extends CheckSupportBaseFragment implements V
 
         // 加载交易消息
         isLoadingTransaction = true;
-        UnreadStore.getChannelProxy().getSystemMessages(
+        UnreadStore.getSystemMessageProxy().getSystemMessages(
                 transactionItem.getId(),
                 Long.MAX_VALUE,
                 1,
@@ -360,8 +360,8 @@ public class MessageCenterFragment extends CheckSupportBaseFragment implements V
         }
 
         // Update unread counts from UnreadStore
-        systemItem.setUnreadCount(UnreadStore.getProxy().getUnreadCount(300L));
-        transactionItem.setUnreadCount(UnreadStore.getProxy().getUnreadCount(303L));
+        systemItem.setUnreadCount(UnreadStore.getUnreadCountProxy().getUnreadCount(300L));
+        transactionItem.setUnreadCount(UnreadStore.getUnreadCountProxy().getUnreadCount(303L));
         // Note: commentItem and likeItem are updated in praise request callback
 
         messageAdapter.replaceItems(messageGroups);

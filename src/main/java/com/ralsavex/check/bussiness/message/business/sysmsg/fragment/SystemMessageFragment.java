@@ -163,7 +163,7 @@ public class SystemMessageFragment extends CheckSupportBaseFragment implements O
 
     public void syncSystemMessages() {
         // Sets the whole group's read status to 2 and tells other listeners the group was removed.
-        UnreadStore.getProxy().setReadStatus(groupId, 2, null);
+        UnreadStore.getUnreadCountProxy().setReadStatus(groupId, 2, null);
         SystemMessageListenerHub.getInstance().notifySystemMessageRemoved(groupId);
     }
 
@@ -192,7 +192,7 @@ public class SystemMessageFragment extends CheckSupportBaseFragment implements O
             timeStamp = AppUtils.getNumberParser().unboxLong(msgList.get(msgList.size() - 1).getTime());
         }
 
-        UnreadStore.getChannelProxy().getSystemMessages(groupId, timeStamp, pageSize, new ResponseCallback<List<SystemMessageVo>>() {
+        UnreadStore.getSystemMessageProxy().getSystemMessages(groupId, timeStamp, pageSize, new ResponseCallback<List<SystemMessageVo>>() {
             @Override
             public void onSuccess(List<SystemMessageVo> result) {
                 if (requestSeq == loadSeq) {
@@ -264,7 +264,7 @@ public class SystemMessageFragment extends CheckSupportBaseFragment implements O
             }
         }
         if (!ids.isEmpty()) {
-            UnreadStore.getChannelProxy().setMessagesRead(ids);
+            UnreadStore.getSystemMessageProxy().setMessagesRead(ids);
         }
     }
 
@@ -299,7 +299,7 @@ public class SystemMessageFragment extends CheckSupportBaseFragment implements O
 
         List<Long> ids = new ArrayList<>();
         ids.add(model.getMsgId());
-        UnreadStore.getChannelProxy().setMessagesRead(ids);
+        UnreadStore.getSystemMessageProxy().setMessagesRead(ids);
     }
 
     public class PullRefreshListener extends RefreshHandler {
@@ -346,7 +346,7 @@ public class SystemMessageFragment extends CheckSupportBaseFragment implements O
                 reload();
             } else {
                 toggleLoading(true);
-                UnreadStore.getChannelProxy().getSystemMessages(groupId, Long.MAX_VALUE, 20, new ResponseCallback<List<SystemMessageVo>>() {
+                UnreadStore.getSystemMessageProxy().getSystemMessages(groupId, Long.MAX_VALUE, 20, new ResponseCallback<List<SystemMessageVo>>() {
                     @Override
                     public void onSuccess(List<SystemMessageVo> result) {
                         toggleLoading(false);
