@@ -12,11 +12,8 @@ public interface DownloadListener {
     @UiThread
     void start();
 
-    /**
-     * srcUrl receives the cache hash of the URL, not the URL itself.
-     */
     @UiThread
-    void onProgress(String srcUrl, long currentSize, long totalSize, float percent);
+    void onProgress(String urlHash, long currentSize, long totalSize, float percent);
 
     @UiThread
     void onResult(@NonNull DownloadResult result);

@@ -699,7 +699,7 @@ public class LocalMediaPager extends FrameLayout implements ViewPager.OnPageChan
 						}
 
 						@Override
-						public void onProgress(String url, long completed, long total, float progress) {
+						public void onProgress(String urlHash, long completed, long total, float progress) {
 							// ProgressWheel takes degrees: progress 0.25 becomes 90 of 360, with
 							// the text "25%".
 							progressWheel.setProgress((int) (360 * progress));
