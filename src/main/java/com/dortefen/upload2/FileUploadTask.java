@@ -115,9 +115,9 @@ public class FileUploadTask implements UploadTask {
                             // chunks it is 49152.
                             progressListener.onProgress(current, totalSize);
 
-                            // Stops writing once a token request is flagged or the user cancels.
+                            // Stops writing once the config is cancelled or the user cancels.
                             // The request then carries only the bytes written so far.
-                            if (uploadContext.getTokenRequested() || (callback != null && callback.isCancelled())) {
+                            if (uploadContext.isCancelled() || (callback != null && callback.isCancelled())) {
                                 break;
                             }
                         }

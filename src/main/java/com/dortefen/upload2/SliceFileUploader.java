@@ -375,9 +375,9 @@ public class SliceFileUploader implements UploadTask {
             lastErrorMessage = e.toString();
             Logger.logError(e);
         }
-        // Cancellation and a token request are checked after the call returns, so they override
-        // even a successful slice. They return -10000 at once, without retrying.
-        if (!uploadConfig.getTokenRequested() && (callback == null || !callback.isCancelled())) {
+        // The config's and the callback's cancellation are checked after the call returns, so they
+        // override even a successful slice. They return -10000 at once, without retrying.
+        if (!uploadConfig.isCancelled() && (callback == null || !callback.isCancelled())) {
             if (result != null && result.getCode() == 0) {
                 // The record holds this slice's offset. Because slices go in ascending order,
                 // every offset up to it has already succeeded.
@@ -429,9 +429,9 @@ public class SliceFileUploader implements UploadTask {
                         if (read != -1 && flushSize + buffer.length > max) {
                             sink.write(buffer, 0, read);
                         }
-                        // The body also stops early on cancellation or a token request. The short
+                        // The body also stops early on either cancellation. The short
                         // slice is then rejected by the checks in uploadSlice.
-                        while (read != -1 && flushSize < max && !uploadConfig.getTokenRequested() && (callback == null || !callback.isCancelled())) {
+                        while (read != -1 && flushSize < max && !uploadConfig.isCancelled() && (callback == null || !callback.isCancelled())) {
                             if (flushSize + buffer.length > max) {
                                 int lowerLen = max - flushSize;
                                 lowerLen = sliceFile.read(buffer, 0, lowerLen);

@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 
 /**
- * Immutable upload settings, except for the URL pattern, the token URL and tokenRequested. Missing
+ * Immutable upload settings, except for the URL pattern, the token URL and cancelled. Missing
  * values are replaced by defaults in the constructor.
  */
 public class UploadConfig {
@@ -38,7 +38,7 @@ public class UploadConfig {
     /**
      * Mutable, so every user of one config instance sees the same flag.
      */
-    private boolean tokenRequested = false;
+    private boolean cancelled = false;
 
     private UploadConfig(Builder builder) {
         this.appId = builder.appId == null ? "YOUR_APP_ID" : builder.appId;
@@ -130,12 +130,12 @@ public class UploadConfig {
         return headers;
     }
 
-    public boolean getTokenRequested() {
-        return tokenRequested;
+    public boolean isCancelled() {
+        return cancelled;
     }
 
-    public void setTokenRequested(boolean requested) {
-        tokenRequested = requested;
+    public void setCancelled(boolean cancelled) {
+        this.cancelled = cancelled;
     }
 
     public static class Builder {

@@ -55,7 +55,7 @@ public class FileTaskQueue {
             }
         }
         if (running != null && running.filePath.equals(filePath)) {
-            running.request.setTokenRequested(true);
+            running.request.setCancelled(true);
         }
     }
 }
