@@ -56,12 +56,12 @@ public class DiskCacheDownloader {
     public void download(String url, @NonNull Downloader downloader) {
         long startTime = System.currentTimeMillis();
         final File cacheDir = downloader.getCacheDir();
-        final List<DownloadListener> tasks = downloader.getTasks();
+        final List<DownloadListener> listeners = downloader.getListeners();
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                for (DownloadListener task : tasks) {
-                    task.start();
+                for (DownloadListener listener : listeners) {
+                    listener.start();
                 }
             }
         });
@@ -88,8 +88,8 @@ public class DiskCacheDownloader {
             ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    for (DownloadListener task : tasks) {
-                        task.onResult(result);
+                    for (DownloadListener listener : listeners) {
+                        listener.onResult(result);
                     }
                 }
             });
@@ -119,8 +119,8 @@ public class DiskCacheDownloader {
                             ThreadUtils.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    for (DownloadListener task : tasks) {
-                                        task.onProgress(hash, bytesRead, contentLength, percent * 0.01F);
+                                    for (DownloadListener listener : listeners) {
+                                        listener.onProgress(hash, bytesRead, contentLength, percent * 0.01F);
                                     }
                                 }
                             });
@@ -144,9 +144,9 @@ public class DiskCacheDownloader {
             ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    for (DownloadListener task : tasks) {
-                        task.onProgress(hash, cacheFile.length(), cacheFile.length(), 1F);
-                        task.onResult(result);
+                    for (DownloadListener listener : listeners) {
+                        listener.onProgress(hash, cacheFile.length(), cacheFile.length(), 1F);
+                        listener.onResult(result);
                     }
                 }
             });
@@ -218,8 +218,8 @@ public class DiskCacheDownloader {
             ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    for (DownloadListener task : tasks) {
-                        task.onResult(result);
+                    for (DownloadListener listener : listeners) {
+                        listener.onResult(result);
                     }
                 }
             });

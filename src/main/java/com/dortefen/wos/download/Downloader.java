@@ -21,7 +21,7 @@ import okhttp3.OkHttpClient;
  * Download settings plus the listeners that receive every callback of a download.
  */
 public class Downloader {
-    private List<DownloadListener> tasks = new ArrayList<>();
+    private List<DownloadListener> listeners = new ArrayList<>();
     private OkHttpClient client;
     private FileKeyMaker keyMaker;
     private File cacheDir;
@@ -41,8 +41,8 @@ public class Downloader {
         this.readTimeout = builder.readTimeout;
         this.readTimeout = builder.readTimeout;
         this.connected = builder.connected;
-        if (builder.task != null) {
-            this.tasks.add(builder.task);
+        if (builder.listener != null) {
+            this.listeners.add(builder.listener);
         }
         if (builder.client == null) {//没有ok client
             final OkHttpClient.Builder builder2 = new OkHttpClient.Builder();
@@ -73,16 +73,16 @@ public class Downloader {
     }
 
     @NonNull
-    public List<DownloadListener> getTasks() {
-        return tasks;
+    public List<DownloadListener> getListeners() {
+        return listeners;
     }
 
-    public void setTasks(List<DownloadListener> tasks) {
+    public void setListeners(List<DownloadListener> listeners) {
         // A null argument is ignored. Otherwise the current listeners are replaced, including the
         // one set through the builder.
-        if (tasks != null) {
-            this.tasks.clear();
-            this.tasks.addAll(tasks);
+        if (listeners != null) {
+            this.listeners.clear();
+            this.listeners.addAll(listeners);
         }
     }
 
@@ -92,7 +92,7 @@ public class Downloader {
 
     public static class Builder {
 
-        private DownloadListener task;
+        private DownloadListener listener;
         private FileKeyMaker keyMaker;
 
         private OkHttpClient client;
@@ -133,8 +133,8 @@ public class Downloader {
             return this;
         }
 
-        public Builder setTask(DownloadListener task) {
-            this.task = task;
+        public Builder setListener(DownloadListener listener) {
+            this.listener = listener;
             return this;
         }
 

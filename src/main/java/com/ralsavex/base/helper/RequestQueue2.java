@@ -29,8 +29,8 @@ public class RequestQueue2 {
     private static QueuedRequest currentRequest;
 
     /**
-     * If a waiting request already has this URL, the new callback's tasks go to it through
-     * setTasks. Returning true then stops a second download of the same URL.
+     * If a waiting request already has this URL, the new callback's listeners go to it through
+     * setListeners. Returning true then stops a second download of the same URL.
      */
     private static synchronized boolean attachToPending(@NonNull String url,
                                                         Downloader callback) {
@@ -39,7 +39,7 @@ public class RequestQueue2 {
         while(it.hasNext()) {
             request = it.next();
             if(request.url.equals(url)) {
-                request.callback.setTasks(callback.getTasks());
+                request.callback.setListeners(callback.getListeners());
                 return true;
             }
         }
@@ -52,7 +52,7 @@ public class RequestQueue2 {
     public static synchronized void enqueue(@NonNull String url, @NonNull Downloader callback) {
         // The same URL as the running request joins that download instead of being queued again.
         if(currentRequest != null && currentRequest.url.equals(url)) {
-            currentRequest.callback.setTasks(callback.getTasks());
+            currentRequest.callback.setListeners(callback.getListeners());
         } else if (!attachToPending(url, callback)){
             // A new URL first cancels every waiting request, but not the running one. So at most
             // one request waits, and each cancelled listener receives an empty DownloadResult.
@@ -80,7 +80,7 @@ public class RequestQueue2 {
             // Listeners are notified only when this call actually removed the request, so none is
             // told twice.
             if(pendingRequests.remove(request)) {
-                for (DownloadListener tDownloadListener : request.callback.getTasks()) {
+                for (DownloadListener tDownloadListener : request.callback.getListeners()) {
                     if (tDownloadListener != null) {
                         DownloadResult tDownloadResult = new DownloadResult();
                         tDownloadListener.onResult(tDownloadResult);

@@ -682,7 +682,7 @@ public class LocalMediaPager extends FrameLayout implements ViewPager.OnPageChan
 			Downloader downloader = new Downloader.Builder(LocalMediaPager.this.getContext())
 					.setClient(HttpClientProvider.getClient())
 					.setCacheDir(VideoFileUtils.getVideoDownloadDir())
-					.setTask(new DownloadListener() {
+					.setListener(new DownloadListener() {
 						@Override
 						public void start() {
                             String thumbUrl = ImageUrlUtils.getImageUrl(videoVo.getPicUrl(), 800);
