@@ -191,12 +191,12 @@ public class RouteBus extends RouteBase<RouteBus> implements Parcelable {
         return putValue(key, value, false);
     }
 
-    private RouteBus putValue(String key, String obj, boolean needEncode) {
+    private RouteBus putValue(String key, String value, boolean needEncode) {
         if (params == null) {
             params = new Bundle();
         }
         // Every caller shown passes needEncode as false.
-        params.putString(key, needEncode ? RouteParser.encode(obj) : obj);
+        params.putString(key, needEncode ? RouteParser.encode(value) : value);
         return this;
     }
 
