@@ -57,15 +57,14 @@ public abstract class RouterConfig {
      *
      * @param pkgName   包名
      * @param routeName 线路
-     * @param apiLevel  权限掩码
+     * @param authMask  权限掩码
      */
-    protected void addRouteAuth(String pkgName, String routeName, long apiLevel) {
-        // apiLevel is stored as the route's delay, which AuthCenter reads as a bitmask of allowed
-        // jump sources.
+    protected void addRouteAuth(String pkgName, String routeName, long authMask) {
+        // AuthCenter reads authMask as a bitmask of allowed jump sources.
         TimedRoute routeAuth = new TimedRoute()
                 .setTradeLine(pkgName)
                 .setPageType(routeName)
-                .setDelay(apiLevel);
+                .setAuthMask(authMask);
         routeAuths.add(routeAuth);
     }
 

@@ -46,7 +46,7 @@ public class AuthCenter {
                     continue;
                 }
                 Logger.logInfo("[ZZRouter] RouteAuth: " + routeAuth.toPath()
-                        + " auth=0x" + Long.toHexString(routeAuth.getDelay()));
+                        + " auth=0x" + Long.toHexString(routeAuth.getAuthMask()));
             }
             Logger.logInfo("[ZZRouter] AuthCenter.init() Finish -------------");
         }
@@ -86,7 +86,7 @@ public class AuthCenter {
             return true;
         }
         // 即将跳转的目标路由，要求的跳转源权限不匹配，直接失败
-        if (routeBus.getJumpSource() != (auth.getDelay() & routeBus.getJumpSource())) {
+        if (routeBus.getJumpSource() != (auth.getAuthMask() & routeBus.getJumpSource())) {
             return false;
         }
         return true;

@@ -5,14 +5,14 @@ package com.ralsavex.zzrouter.vo;
  */
 public class TimedRoute extends RouteBase<TimedRoute> {
 
-    private long delay;
+    private long authMask;
 
-    public long getDelay() {
-        return delay;
+    public long getAuthMask() {
+        return authMask;
     }
 
-    public TimedRoute setDelay(long delay) {
-        this.delay = delay;
+    public TimedRoute setAuthMask(long authMask) {
+        this.authMask = authMask;
         return this;
     }
 
