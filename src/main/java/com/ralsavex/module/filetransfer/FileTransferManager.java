@@ -51,12 +51,12 @@ public class FileTransferManager {
     }
 
     /**
-     * Both limits are strict. A file of exactly 65536 bytes, or one split into exactly 100 chunks,
-     * is not chunked.
+     * Both limits are strict. Exactly 65536 bytes, or exactly 100 ms, since the last report does
+     * not report.
      */
-    public static boolean isChunkable(long totalSize, long totalChunkCount) {
-        //文件绝对大小 和 分段数同时满足条件，才进行分段下载
-        return totalSize > 65536L && totalChunkCount > 100L;
+    public static boolean shouldReportProgress(long deltaBytes, long deltaMillis) {
+        //字节增量和时间间隔同时超过阈值，才刷新进度
+        return deltaBytes > 65536L && deltaMillis > 100L;
     }
 
     /**

@@ -221,7 +221,7 @@ public class ChunkDownloadTask implements TransferTask, Runnable {
                 long deltaTime = curTime - lastTime;
                 long deltaBytes = currentPos - thresholdBytes;
                 //达到刷新阈值或下载完成时刷新数据库并通知进度
-                if (FileTransferManager.isChunkable(deltaBytes, deltaTime) || currentPos == totalLength) {
+                if (FileTransferManager.shouldReportProgress(deltaBytes, deltaTime) || currentPos == totalLength) {
                     chunkModel.setDownloadedLength(currentPos);
                     // Without range support, validateRange restarts the chunk from 0 anyway.
                     // Saving intermediate progress would gain nothing.

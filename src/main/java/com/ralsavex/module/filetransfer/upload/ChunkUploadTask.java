@@ -150,7 +150,7 @@ public class ChunkUploadTask<T> implements TransferTask, Runnable {
                     // Reports are throttled by byte and time deltas. The last write (written ==
                     // total) or reaching chunkLength always reports, so the final offset is never
                     // skipped.
-                    if (FileTransferManager.isChunkable(actionInterval, timeInterval)
+                    if (FileTransferManager.shouldReportProgress(actionInterval, timeInterval)
                             || uploadedBytes == chunkLength || written == total) {
                         chunkModel.setCurrentOffset(uploadedBytes);
                         postProgressMessage(6);
