@@ -144,13 +144,13 @@ public class ChunkUploadTask<T> implements TransferTask, Runnable {
                     // The absolute position within the chunk, e.g. resumeOffset 1000 plus written
                     // 500 gives 1500.
                     uploadedBytes = resumeOffset + written;
-                    long actionInterval = uploadedBytes - lastReportedBytes;
+                    long deltaBytes = uploadedBytes - lastReportedBytes;
                     long currentTimeMillis = System.currentTimeMillis();
                     long timeInterval = currentTimeMillis - lastReportTime;
                     // Reports are throttled by byte and time deltas. The last write (written ==
                     // total) or reaching chunkLength always reports, so the final offset is never
                     // skipped.
-                    if (FileTransferManager.shouldReportProgress(actionInterval, timeInterval)
+                    if (FileTransferManager.shouldReportProgress(deltaBytes, timeInterval)
                             || uploadedBytes == chunkLength || written == total) {
                         chunkModel.setCurrentOffset(uploadedBytes);
                         postProgressMessage(6);
