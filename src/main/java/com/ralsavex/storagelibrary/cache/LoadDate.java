@@ -74,7 +74,7 @@ public abstract class LoadDate<T extends LoadDate> {
         //解析没有正常完成时记为文件损坏
         boolean isFileDamage = true;
         try {
-            formatDate();
+            parseCacheData();
             isFileDamage = false;
         } catch (Exception e) {
             // Deleting the cache file makes the next load copy it again from assets.
@@ -106,7 +106,7 @@ public abstract class LoadDate<T extends LoadDate> {
         }
     }
 
-    private void formatDate() throws Exception {
+    private void parseCacheData() throws Exception {
         InputStream ins;
         // The cache file sits in the internal files dir, yet it is used only when external storage
         // is mounted.
