@@ -114,7 +114,7 @@ public abstract class LoadDate<T extends LoadDate> {
             File cacheFileDir = new File(mCacheFileDir, mCacheFileName);
             if (!cacheFileDir.exists()) {
                 // First run: the copy is written, but parsing reads the asset stream.
-                copyCacheToSDCard(cacheFileDir);
+                copyAssetToCacheFile(cacheFileDir);
                 ins = mContext.getAssets().open(mCacheFileName);
             } else {
                 Boolean isFileDamage = AppUtils.getSharedPrefs().getBoolean(FILE_IS_DAMAGE, false);
@@ -176,7 +176,7 @@ public abstract class LoadDate<T extends LoadDate> {
     /**
      * 将assets中的缓存文件复制到指定文件
      */
-    private boolean copyCacheToSDCard(File cacheFile) throws IOException {
+    private boolean copyAssetToCacheFile(File cacheFile) throws IOException {
 
         boolean result = true;
         if (cacheFile == null) {
