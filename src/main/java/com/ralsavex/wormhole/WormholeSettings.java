@@ -39,7 +39,7 @@ public class WormholeSettings {
     /*当前sdk是否启用了输出功能*/
     private boolean enabled;
 
-    private ConfigManager traceManager;
+    private ConfigManager configManager;
     private BridgeHandler bridgeHandler;
     private WormholeHandler wormholeHandler;
 
@@ -59,7 +59,7 @@ public class WormholeSettings {
         DbManager.getInstance(mAppContext);
         enabled = PrefsManager.getInstance().isEnabled();
 
-        traceManager = ConfigManager.getInstance();
+        configManager = ConfigManager.getInstance();
 
         /* 桥接处理的业务线程 */
         HandlerThread bridgeThread = new HandlerThread("WHBridgeThread");
