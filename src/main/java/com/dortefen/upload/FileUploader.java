@@ -79,10 +79,10 @@ public class FileUploader {
     String firstFrame = null;
     String md5 = null;
     // 先去请求缩略图
-    final String videoPath = config.getToken();
+    final String videoPath = config.getVideoPath();
 
-    // The token value is used as a video path. When set, its MD5 and thumbnail come first, and an
-    // empty thumb stops the upload with the thumbnail result, even when its code is 0.
+    // When a video path is set, its MD5 and thumbnail come first, and an empty thumb stops the
+    // upload with the thumbnail result, even when its code is 0.
     if (!TextUtils.isEmpty(videoPath)) {
       File videoFile = new File(videoPath);
       md5 = FileUtils.computeFileMd5(videoFile);

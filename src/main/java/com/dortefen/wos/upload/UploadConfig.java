@@ -31,7 +31,7 @@ public class UploadConfig {
     private final File cacheDir;//缓存本地目录
     private final boolean connected;//是否init接口校验网络连接
     private final Map<String, String> headers;
-    private final String token;
+    private final String videoPath;
     //可切换的
     private String urlPattern = "https://origin.example/%s/%s/%s";
     private String tokenUrl = "https://api.example/token";
@@ -68,7 +68,7 @@ public class UploadConfig {
         this.cacheEnabled = builder.cacheEnabled;
         this.cacheDir = builder.cacheDir;
         this.connected = builder.networkConnected;
-        this.token = builder.token;
+        this.videoPath = builder.videoPath;
         if (builder.debug) {//开启debug
             // This only ever turns debug logging on. Building a config with debug false leaves an
             // earlier setting as it was.
@@ -122,8 +122,8 @@ public class UploadConfig {
         return cacheDir;
     }
 
-    public String getToken() {
-        return token;
+    public String getVideoPath() {
+        return videoPath;
     }
 
     public Map<String, String> getHeaders() {
@@ -161,7 +161,7 @@ public class UploadConfig {
         private UploadCallback callback;
         private FileKeyMaker keyMaker;
         private Map<String, String> headers;
-        private String token;
+        private String videoPath;
         private boolean onWifi;
 
         public Builder(@NonNull Context context) {
