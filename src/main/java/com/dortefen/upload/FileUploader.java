@@ -158,7 +158,7 @@ public class FileUploader {
       uploadTask = new FileUploadTask(realUrl, fileInfo, config, tokenResult.getSig());
     }
     // Both extras are null when no video path was given.
-    uploadTask.setExtras(firstFrame, md5);
+    uploadTask.setThumb(firstFrame, md5);
     uploadTask.execute();
   }
 

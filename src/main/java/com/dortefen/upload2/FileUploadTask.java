@@ -35,7 +35,7 @@ public class FileUploadTask implements UploadTask {
     private final String uploadUrl;
     private final FileInfo fileInfo;
     private final UploadConfig uploadContext;
-    private String extraKey, extraValue;
+    private String thumb, thumbMd5;
     /**
      * Starts at -1 so that the first computed percent, even 0, is always delivered.
      */
@@ -165,9 +165,9 @@ public class FileUploadTask implements UploadTask {
 
 
                         UploadResult res = new UploadResult(code, err, result.getUrl());
-                        // The extras are passed through as thumb and thumb md5.
-                        res.setThumb(extraKey);
-                        res.setThumbMd5(extraValue);
+                        // The thumb and its md5 are passed through.
+                        res.setThumb(thumb);
+                        res.setThumbMd5(thumbMd5);
                         res.setMd5(fileInfo.getMd5());
                         res.setAbsolutePath(fileInfo.getFilePath());
                         res.setLength(sz);
@@ -184,8 +184,8 @@ public class FileUploadTask implements UploadTask {
                     @Override
                     public void run() {
                         UploadResult ret = new UploadResult(-1005, "op upload " + e.toString(), null);
-                        ret.setThumb(extraKey);
-                        ret.setThumbMd5(extraValue);
+                        ret.setThumb(thumb);
+                        ret.setThumbMd5(thumbMd5);
                         ret.setMd5(fileInfo.getMd5());
                         ret.setAbsolutePath(fileInfo.getFilePath());
                         ret.setLength(fileInfo.getSize());
@@ -267,9 +267,9 @@ public class FileUploadTask implements UploadTask {
     }
 
     @Override
-    public void setExtras(String key, String value) {
+    public void setThumb(String thumb, String thumbMd5) {
         // Only stored here. Both values are reported in the result as thumb and thumb md5.
-        extraKey = key;
-        extraValue = value;
+        this.thumb = thumb;
+        this.thumbMd5 = thumbMd5;
     }
 }

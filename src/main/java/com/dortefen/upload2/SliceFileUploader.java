@@ -61,9 +61,9 @@ public class SliceFileUploader implements UploadTask {
      */
     private long lastProgress = -1;
 
-    private String sourceId;
+    private String thumb;
 
-    private String sourceTag;
+    private String thumbMd5;
 
     private int lastErrorCode = -1;
 
@@ -143,8 +143,8 @@ public class SliceFileUploader implements UploadTask {
                     if (callback != null) {
                         UploadResult result = new UploadResult(-1006,
                                 "create random access file " + e.toString(), null);
-                        result.setThumb(sourceId);
-                        result.setThumbMd5(sourceTag);
+                        result.setThumb(thumb);
+                        result.setThumbMd5(thumbMd5);
                         result.setMd5(uploadFile.getMd5());
                         result.setAbsolutePath(uploadFile.getFilePath());
                         result.setLength(uploadFile.getSize());
@@ -187,8 +187,8 @@ public class SliceFileUploader implements UploadTask {
                             UploadResult result = new UploadResult(
                                     lastErrorCode == 0 ? -1 : lastErrorCode,
                                     "body slice " + lastErrorMessage, null);
-                            result.setThumb(sourceId);
-                            result.setThumbMd5(sourceTag);
+                            result.setThumb(thumb);
+                            result.setThumbMd5(thumbMd5);
                             result.setMd5(uploadFile.getMd5());
                             result.setAbsolutePath(uploadFile.getFilePath());
                             result.setLength(uploadFile.getSize());
@@ -252,8 +252,8 @@ public class SliceFileUploader implements UploadTask {
                         callback.onProgress(uploadFile.getFilePath(), totalSize, totalSize, 1.0f);
                         UploadResult result = new UploadResult(0);
                         result.setUrl(uploadUrl);
-                        result.setThumb(sourceId);
-                        result.setThumbMd5(sourceTag);
+                        result.setThumb(thumb);
+                        result.setThumbMd5(thumbMd5);
                         result.setMd5(uploadFile.getMd5());
                         result.setAbsolutePath(uploadFile.getFilePath());
                         result.setLength(totalSize);
@@ -268,8 +268,8 @@ public class SliceFileUploader implements UploadTask {
                     UploadCallback callback = uploadConfig.getCallback();
                     if (callback != null) {
                         UploadResult result = new UploadResult(sliceResult.getCode(), sliceResult.getError(), null);
-                        result.setThumb(sourceId);
-                        result.setThumbMd5(sourceTag);
+                        result.setThumb(thumb);
+                        result.setThumbMd5(thumbMd5);
                         result.setMd5(uploadFile.getMd5());
                         result.setAbsolutePath(uploadFile.getFilePath());
                         result.setLength(uploadFile.getSize());
@@ -322,8 +322,8 @@ public class SliceFileUploader implements UploadTask {
                         callback.onProgress(uploadFile.getFilePath(), totalSize, totalSize, 1.0f);
                     }
                     UploadResult uploadResult = new UploadResult(code, apiResult.getError(), apiResult.getUrl());
-                    uploadResult.setThumb(sourceId);
-                    uploadResult.setThumbMd5(sourceTag);
+                    uploadResult.setThumb(thumb);
+                    uploadResult.setThumbMd5(thumbMd5);
                     uploadResult.setMd5(uploadFile.getMd5());
                     uploadResult.setAbsolutePath(uploadFile.getFilePath());
                     uploadResult.setLength(totalSize);
@@ -336,8 +336,8 @@ public class SliceFileUploader implements UploadTask {
                 @Override
                 public void run() {
                     UploadResult result = new UploadResult(-1007, "op upload slice finish " + e.toString(), null);
-                    result.setThumb(sourceId);
-                    result.setThumbMd5(sourceTag);
+                    result.setThumb(thumb);
+                    result.setThumbMd5(thumbMd5);
                     result.setMd5(uploadFile.getMd5());
                     result.setAbsolutePath(uploadFile.getFilePath());
                     result.setLength(uploadFile.getSize());
@@ -476,9 +476,9 @@ public class SliceFileUploader implements UploadTask {
     }
 
     @Override
-    public void setExtras(String thumb, String tag) {
-        this.sourceId = thumb;
-        this.sourceTag = tag;
+    public void setThumb(String thumb, String thumbMd5) {
+        this.thumb = thumb;
+        this.thumbMd5 = thumbMd5;
     }
 
     /**

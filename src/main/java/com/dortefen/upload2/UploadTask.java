@@ -1,12 +1,13 @@
 package com.dortefen.upload2;
 
 /**
- * One upload job: execute performs it, and setExtras attaches a key/value pair.
+ * One upload job: execute performs it, and setThumb attaches the thumbnail and its MD5 to the
+ * result.
  */
 public interface UploadTask {
 
 
-  void setExtras(String key, String value);
+  void setThumb(String thumb, String thumbMd5);
 
   void execute();
 }
