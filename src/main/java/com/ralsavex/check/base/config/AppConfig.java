@@ -13,11 +13,11 @@ import com.ralsavex.uilib.zzplaceholder.PlaceHolderDefaults;
 public class AppConfig {
     public static Context sContext;
     /**
-     * Defaults to CHECK until init runs; before then sContext, appId and appKey are null.
+     * Defaults to CHECK until init runs; before then sContext, openApiBase and transferBase are null.
      */
     public static HostApp hostApp = HostApp.CHECK;
-    public static String appId;
-    public static String appKey;
+    public static String openApiBase;
+    public static String transferBase;
     private static boolean DEBUG = false;
 
     public static void setDebug(boolean debug) {
@@ -44,11 +44,11 @@ public class AppConfig {
         return locationProvider == null ? 0.0 : locationProvider.getLat();
     }
 
-    public static void init(Context context, HostApp app, String appId, String appKey, LocationProvider locationProvider, DialogHandler dialogHandler) {
+    public static void init(Context context, HostApp app, String openApiBase, String transferBase, LocationProvider locationProvider, DialogHandler dialogHandler) {
         AppConfig.sContext = context;
         AppConfig.hostApp = app;
-        AppConfig.appId = appId;
-        AppConfig.appKey = appKey;
+        AppConfig.openApiBase = openApiBase;
+        AppConfig.transferBase = transferBase;
         AppConfig.locationProvider = locationProvider;
         ListenerRegistry.setMessageHandler(dialogHandler);
         // Only the RALSAVEX host overrides these global placeholder texts. CHECK keeps the

@@ -108,8 +108,8 @@ public class TestBridge implements ITestBridge {
             // Later changes to AppConfig do not reach them.
             ApiConfig.webUrl = AppConfig.transferBase;
             ApiConfig.baseUrl = AppConfig.openApiBase;
-            com.ralsavex.check.base.config.AppConfig.appKey = AppConfig.transferBase;
-            com.ralsavex.check.base.config.AppConfig.appId = AppConfig.openApiBase;
+            com.ralsavex.check.base.config.AppConfig.transferBase = AppConfig.transferBase;
+            com.ralsavex.check.base.config.AppConfig.openApiBase = AppConfig.openApiBase;
         }
     }
 

@@ -10,12 +10,12 @@ import com.ralsavex.netcontroller.interfaces.ITypeableRequestDefiner;
 
 public class CreateIdentifyOrderRequest extends ITypeableRequestDefiner<CreateIdentifyOrderResponseVo> {
     /**
-     * The path is appended to AppConfig.appId (the API base), and the response is parsed as
+     * The path is appended to AppConfig.openApiBase (the API base), and the response is parsed as
      * CreateIdentifyOrderResponseVo.
      */
     @Override
     public String url() {
-        return AppConfig.appId + "zzgopelogic/createIdentifyOrder";
+        return AppConfig.openApiBase + "zzgopelogic/createIdentifyOrder";
     }
 
     /**

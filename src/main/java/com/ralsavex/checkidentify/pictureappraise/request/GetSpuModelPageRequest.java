@@ -15,7 +15,7 @@ public class GetSpuModelPageRequest extends ITypeableRequestDefiner<SpuModelPage
      */
     @Override
     public String url() {
-        return AppConfig.appId + "zzgopelogic/getSpuModelPage";
+        return AppConfig.openApiBase + "zzgopelogic/getSpuModelPage";
     }
 
     /**

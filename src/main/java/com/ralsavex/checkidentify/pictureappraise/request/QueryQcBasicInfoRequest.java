@@ -13,7 +13,7 @@ public class QueryQcBasicInfoRequest extends IRequestDefinerImpl {
      */
     @Override
     public String url() {
-        return AppConfig.appId + "zzc2bapplogic/queryQcBasicInfo";
+        return AppConfig.openApiBase + "zzc2bapplogic/queryQcBasicInfo";
     }
 
     /**

@@ -13,7 +13,7 @@ public class QueryQcTemplateRequest extends IRequestDefinerImpl {
      */
     @Override
     public String url() {
-        return AppConfig.appId + "zzc2bapplogic/queryQcTemplate";
+        return AppConfig.openApiBase + "zzc2bapplogic/queryQcTemplate";
     }
 
     /**

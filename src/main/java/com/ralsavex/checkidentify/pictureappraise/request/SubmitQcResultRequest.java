@@ -13,7 +13,7 @@ public class SubmitQcResultRequest extends IRequestDefinerImpl {
      */
     @Override
     public String url() {
-        return AppConfig.appId + "zzc2bapplogic/submitQcResult";
+        return AppConfig.openApiBase + "zzc2bapplogic/submitQcResult";
     }
 
     /**

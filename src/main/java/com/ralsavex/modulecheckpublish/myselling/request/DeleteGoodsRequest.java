@@ -23,7 +23,7 @@ import com.ralsavex.util.device.AppUtils;
 public class DeleteGoodsRequest extends ITypeableRequestDefiner<OpGoodsResp> {
     @Override
     public String url() {
-        return AppConfig.appId+"zzggoodslogic/delGoods";
+        return AppConfig.openApiBase+"zzggoodslogic/delGoods";
     }
 
     /**

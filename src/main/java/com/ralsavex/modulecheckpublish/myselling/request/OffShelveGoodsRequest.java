@@ -23,8 +23,8 @@ import com.ralsavex.util.device.AppUtils;
 public class OffShelveGoodsRequest extends ITypeableRequestDefiner<OpGoodsResp> {
     @Override
     public String url() {
-        // The endpoint path is appended directly to AppConfig.appId.
-        return AppConfig.appId + "zzggoodslogic/doGoodsOffShelveV2";
+        // The endpoint path is appended directly to AppConfig.openApiBase.
+        return AppConfig.openApiBase + "zzggoodslogic/doGoodsOffShelveV2";
     }
 
     /**

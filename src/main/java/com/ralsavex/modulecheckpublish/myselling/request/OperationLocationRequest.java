@@ -11,7 +11,7 @@ public class OperationLocationRequest extends ITypeableRequestDefiner<SimpleOper
 
     @Override
     public String url() {
-        return AppConfig.appId+"zzggoodslogic/getOperationLocationNew";
+        return AppConfig.openApiBase+"zzggoodslogic/getOperationLocationNew";
     }
 
     /**

@@ -14,7 +14,7 @@ import java.util.List;
 public class SellerGoodsListRequest extends ITypeableRequestDefiner<List<PolymericGoodsItemVo>> {
     @Override
     public String url() {
-        return AppConfig.appId+"zzggoodslogic/getSellerGoodsListV2";
+        return AppConfig.openApiBase+"zzggoodslogic/getSellerGoodsListV2";
     }
 
     /**

@@ -10,8 +10,8 @@ import com.ralsavex.netcontroller.interfaces.ITypeableRequestDefiner;
 public class SpuInfoListRequest extends ITypeableRequestDefiner<PolymericDetailVo> {
     @Override
     public String url() {
-        // The endpoint path is appended directly to AppConfig.appId.
-        return AppConfig.appId+"zzggoodslogic/getMySpuInfoList";
+        // The endpoint path is appended directly to AppConfig.openApiBase.
+        return AppConfig.openApiBase+"zzggoodslogic/getMySpuInfoList";
     }
 
     /**

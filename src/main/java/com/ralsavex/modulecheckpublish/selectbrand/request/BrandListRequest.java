@@ -9,7 +9,7 @@ import java.util.List;
 public class BrandListRequest extends ITypeableRequestDefiner<List<BrandResp>> {
 	@Override
 	public String url() {
-		return AppConfig.appId + "zzggoodslogic/listGroupFirstLetterCategory";
+		return AppConfig.openApiBase + "zzggoodslogic/listGroupFirstLetterCategory";
 	}
 
 	/**

@@ -16,8 +16,8 @@ public class MatchBuyDemandWindowRequest extends ITypeableRequestDefiner<Selling
     @Override
     public String url() {
         // The response is parsed as SellingDetailVo. The path is appended directly to
-        // AppConfig.appId.
-        return AppConfig.appId + "zzggoodslogic/getMatchBuyDemandWindow";
+        // AppConfig.openApiBase.
+        return AppConfig.openApiBase + "zzggoodslogic/getMatchBuyDemandWindow";
     }
 
     /**

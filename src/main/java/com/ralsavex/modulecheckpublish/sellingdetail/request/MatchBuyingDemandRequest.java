@@ -14,8 +14,8 @@ public class MatchBuyingDemandRequest extends IRequestDefinerImpl {
      */
     @Override
     public String url() {
-        // The path is appended directly to AppConfig.appId, which serves as the URL prefix.
-        return AppConfig.appId + "zzggoodslogic/doMatchBuyingDemandByInfoId";
+        // The path is appended directly to AppConfig.openApiBase, which serves as the URL prefix.
+        return AppConfig.openApiBase + "zzggoodslogic/doMatchBuyingDemandByInfoId";
     }
 
     /**

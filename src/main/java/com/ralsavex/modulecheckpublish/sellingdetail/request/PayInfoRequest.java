@@ -14,8 +14,8 @@ public class PayInfoRequest extends IRequestDefinerImpl {
      */
     @Override
     public String url() {
-        // The path is appended directly to AppConfig.appId, which acts as the URL prefix.
-        return AppConfig.appId + "zzggoodslogic/getPayInfo";
+        // The path is appended directly to AppConfig.openApiBase, which acts as the URL prefix.
+        return AppConfig.openApiBase + "zzggoodslogic/getPayInfo";
     }
 
     /**

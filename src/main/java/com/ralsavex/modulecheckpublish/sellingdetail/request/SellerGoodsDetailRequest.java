@@ -17,8 +17,8 @@ public class SellerGoodsDetailRequest extends ITypeableRequestDefiner<SellingDet
     @Override
     public String url() {
         // The response is typed as SellingDetailVo. The path is appended directly to
-        // AppConfig.appId.
-        return AppConfig.appId + "zzggoodslogic/getSellerGoodsDetail";
+        // AppConfig.openApiBase.
+        return AppConfig.openApiBase + "zzggoodslogic/getSellerGoodsDetail";
     }
 
     /**

@@ -7,8 +7,8 @@ public class CertifyStateRequest extends IRequestDefinerImpl {
 
     @Override
     public String url() {
-        // The path is appended with no separator, so AppConfig.appId must already end where the
+        // The path is appended with no separator, so AppConfig.openApiBase must already end where the
         // path can follow.
-        return AppConfig.appId + "zzggoodslogic/checkCertification";
+        return AppConfig.openApiBase + "zzggoodslogic/checkCertification";
     }
 }

@@ -10,8 +10,8 @@ public class BuyDemandDepositMoneyRequest extends IRequestDefinerImpl {
 
     @Override
     public String url() {
-        // Path is joined to AppConfig.appId directly, with no separator added.
-        return AppConfig.appId + "zzggoodslogic/buyDemandDepositMoney";
+        // Path is joined to AppConfig.openApiBase directly, with no separator added.
+        return AppConfig.openApiBase + "zzggoodslogic/buyDemandDepositMoney";
     }
 
     /**

@@ -7,8 +7,8 @@ public class CancelBuyingDemandRequest extends IRequestDefinerImpl {
 
     @Override
     public String url() {
-        // Appended to AppConfig.appId with no separator inserted.
-        return AppConfig.appId + "zzggoodslogic/cancelBuyingDemand";
+        // Appended to AppConfig.openApiBase with no separator inserted.
+        return AppConfig.openApiBase + "zzggoodslogic/cancelBuyingDemand";
     }
 
     /**

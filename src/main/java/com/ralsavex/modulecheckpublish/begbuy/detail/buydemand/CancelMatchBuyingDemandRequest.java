@@ -7,7 +7,7 @@ public class CancelMatchBuyingDemandRequest extends IRequestDefinerImpl {
 
     @Override
     public String url() {
-        return AppConfig.appId + "zzggoodslogic/cancelMatchBuyingDemand";
+        return AppConfig.openApiBase + "zzggoodslogic/cancelMatchBuyingDemand";
     }
 
     /**

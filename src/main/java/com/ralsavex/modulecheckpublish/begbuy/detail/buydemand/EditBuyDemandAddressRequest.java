@@ -7,7 +7,7 @@ public class EditBuyDemandAddressRequest extends IRequestDefinerImpl {
 
     @Override
     public String url() {
-        return AppConfig.appId + "zzggoodslogic/editBuyDemandAddress";
+        return AppConfig.openApiBase + "zzggoodslogic/editBuyDemandAddress";
     }
 
     /**

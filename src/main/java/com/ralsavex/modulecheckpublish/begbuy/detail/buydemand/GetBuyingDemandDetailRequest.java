@@ -7,7 +7,7 @@ public class GetBuyingDemandDetailRequest extends IRequestDefinerImpl {
 
     @Override
     public String url() {
-        return AppConfig.appId + "zzggoodslogic/getBuyingDemandDetail";
+        return AppConfig.openApiBase + "zzggoodslogic/getBuyingDemandDetail";
     }
 
     /**

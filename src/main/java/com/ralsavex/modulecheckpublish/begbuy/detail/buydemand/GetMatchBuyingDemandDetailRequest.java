@@ -10,7 +10,7 @@ public class GetMatchBuyingDemandDetailRequest extends IRequestDefinerImpl {
 
     @Override
     public String url() {
-        return AppConfig.appId + "zzggoodslogic/getMatchBuyingDemandDetail";
+        return AppConfig.openApiBase + "zzggoodslogic/getMatchBuyingDemandDetail";
     }
 
     /**

@@ -10,7 +10,7 @@ public class BegBuyEditDetailRequest extends IRequestDefinerImpl {
 
     @Override
     public String url() {
-        return AppConfig.appId + "zzggoodslogic/getBuyerBuyingDemandEditDetailPage";
+        return AppConfig.openApiBase + "zzggoodslogic/getBuyerBuyingDemandEditDetailPage";
     }
 
     /**

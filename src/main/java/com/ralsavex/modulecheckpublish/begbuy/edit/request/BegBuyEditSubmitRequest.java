@@ -10,7 +10,7 @@ public class BegBuyEditSubmitRequest extends IRequestDefinerImpl {
 
     @Override
     public String url() {
-        return AppConfig.appId + "zzggoodslogic/doEditBuyingDemand";
+        return AppConfig.openApiBase + "zzggoodslogic/doEditBuyingDemand";
     }
     /**
      * Adds doRequest to the body when entity exists. If it doesn't, nothing is added, but the

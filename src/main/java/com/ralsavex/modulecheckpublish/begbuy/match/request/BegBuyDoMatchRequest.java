@@ -9,7 +9,7 @@ import com.ralsavex.netcontroller.interfaces.IRequestDefinerImpl;
 public class BegBuyDoMatchRequest extends IRequestDefinerImpl {
     @Override
     public String url() {
-        return AppConfig.appId + "zzggoodslogic/doMatchBuyingDemand";
+        return AppConfig.openApiBase + "zzggoodslogic/doMatchBuyingDemand";
     }
 
     public BegBuyDoMatchRequest setDoRequest(String requestParams) {

@@ -9,7 +9,7 @@ import com.ralsavex.netcontroller.interfaces.IRequestDefinerImpl;
 public class BegBuySellerDetailRequest extends IRequestDefinerImpl {
     @Override
     public String url() {
-        return AppConfig.appId + "zzggoodslogic/getSellerMatchBuyingDemandPublishDetailPage";
+        return AppConfig.openApiBase + "zzggoodslogic/getSellerMatchBuyingDemandPublishDetailPage";
     }
 
     public BegBuySellerDetailRequest setSpuId(String spuId) {

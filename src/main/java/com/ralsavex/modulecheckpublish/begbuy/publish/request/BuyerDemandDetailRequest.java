@@ -54,6 +54,6 @@ public class BuyerDemandDetailRequest extends IRequestDefinerImpl {
 
     @Override
     public String url() {
-        return AppConfig.appId + "zzggoodslogic/getBuyerBuyingDemandPublishDetailPage";
+        return AppConfig.openApiBase + "zzggoodslogic/getBuyerBuyingDemandPublishDetailPage";
     }
 }

@@ -21,6 +21,6 @@ public class SubmitDemandRequest extends IRequestDefinerImpl {
 
     @Override
     public String url() {
-        return AppConfig.appId + "zzggoodslogic/doPublishBuyingDemand";
+        return AppConfig.openApiBase + "zzggoodslogic/doPublishBuyingDemand";
     }
 }

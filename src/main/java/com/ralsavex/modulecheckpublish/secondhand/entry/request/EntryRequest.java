@@ -24,9 +24,9 @@ public class EntryRequest extends ITypeableRequestDefiner<PublishEntryResp> {
 
     @Override
     public String url() {
-        // The path is appended directly to AppConfig.appId, so that value must supply the base
+        // The path is appended directly to AppConfig.openApiBase, so that value must supply the base
         // URL.
-        return AppConfig.appId + "zzggoodslogic/getSecondhandPublishCategoryPage";
+        return AppConfig.openApiBase + "zzggoodslogic/getSecondhandPublishCategoryPage";
     }
 
     public void requestEntries(ICancellable requestQueue, ResultCallback<PublishEntryResp> callback) {

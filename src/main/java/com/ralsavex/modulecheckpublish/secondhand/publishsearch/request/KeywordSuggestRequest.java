@@ -21,7 +21,7 @@ import java.util.List;
 public class KeywordSuggestRequest extends ITypeableRequestDefiner<List<KeywordVo>> {
     @Override
     public String url() {
-        return AppConfig.appId +"zzggoodslogic/goodsConsignSearchSuggest";
+        return AppConfig.openApiBase +"zzggoodslogic/goodsConsignSearchSuggest";
     }
 
     /**

@@ -10,7 +10,7 @@ import com.ralsavex.netcontroller.interfaces.ITypeableRequestDefiner;
 public class MyBuyListRequest extends ITypeableRequestDefiner<PublishSearchDataVo> {
     @Override
     public String url() {
-        return AppConfig.appId + "zzgorderlogic/myBuyList";
+        return AppConfig.openApiBase + "zzgorderlogic/myBuyList";
     }
 
     /**

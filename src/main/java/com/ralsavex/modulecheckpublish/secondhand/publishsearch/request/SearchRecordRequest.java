@@ -19,7 +19,7 @@ import com.ralsavex.netcontroller.interfaces.ITypeableRequestDefiner;
 public class SearchRecordRequest extends ITypeableRequestDefiner<SearchResp> {
     @Override
     public String url() {
-        return AppConfig.appId +"zzggoodslogic/getSearchRecord";
+        return AppConfig.openApiBase +"zzggoodslogic/getSearchRecord";
     }
     /**
      * Every outcome reaches the callback: the data on success, and null on fail or error. Callers

@@ -20,7 +20,7 @@ import java.util.Set;
 public class RequestSearchGoodsList extends ITypeableRequestDefiner<List<FlowItemVo>> {
     @Override
     public String url() {
-        return AppConfig.appId + "zzggoodslogic/searchGoodsList";
+        return AppConfig.openApiBase + "zzggoodslogic/searchGoodsList";
     }
 
     public RequestSearchGoodsList setPageNo(int pageNo) {

@@ -23,7 +23,7 @@ import com.ralsavex.util.device.AppUtils;
 public class RequestSpuSizeInfo extends ITypeableRequestDefiner<SpuSizeInfoResp> {
     @Override
     public String url() {
-        return AppConfig.appId + "zzggoodslogic/getSpuSizeInfo";
+        return AppConfig.openApiBase + "zzggoodslogic/getSpuSizeInfo";
     }
 
     public RequestSpuSizeInfo setSpuId(String spuId) {

@@ -10,7 +10,7 @@ import com.ralsavex.netcontroller.interfaces.ITypeableRequestDefiner;
 public class CategoryListRequest extends ITypeableRequestDefiner<SHStateVo> {
     @Override
     public String url() {
-        return AppConfig.appId + "zzggoodslogic/getCategoryPage";
+        return AppConfig.openApiBase + "zzggoodslogic/getCategoryPage";
     }
 
     /**

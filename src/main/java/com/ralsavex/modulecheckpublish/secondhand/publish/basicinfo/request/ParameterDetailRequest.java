@@ -11,7 +11,7 @@ public class ParameterDetailRequest extends ITypeableRequestDefiner<SHBasicInfoE
 
     @Override
     public String url() {
-        return AppConfig.appId + "zzggoodslogic/getCategoryParameterDetail";
+        return AppConfig.openApiBase + "zzggoodslogic/getCategoryParameterDetail";
     }
 
     /**

@@ -12,8 +12,8 @@ import com.ralsavex.netcontroller.interfaces.ITypeableRequestDefiner;
 public class SHPictureConfigRequest extends ITypeableRequestDefiner<SHInfoPageVo> {
     @Override
     public String url() {
-        // The path is appended directly to AppConfig.appId, so no separator is added here.
-        return AppConfig.appId + "zzggoodslogic/getSecondhandPictureConfig";
+        // The path is appended directly to AppConfig.openApiBase, so no separator is added here.
+        return AppConfig.openApiBase + "zzggoodslogic/getSecondhandPictureConfig";
     }
 
     public SHPictureConfigRequest setPictureConfigRequestList(String value) {

@@ -10,7 +10,7 @@ import com.ralsavex.netcontroller.interfaces.ITypeableRequestDefiner;
 public class SHShortcutTextRequest extends ITypeableRequestDefiner<String[]> {
     @Override
     public String url() {
-        return AppConfig.appId + "zzggoodslogic/listShortcutText";
+        return AppConfig.openApiBase + "zzggoodslogic/listShortcutText";
     }
 
     public SHShortcutTextRequest setSellType(String sellType) {

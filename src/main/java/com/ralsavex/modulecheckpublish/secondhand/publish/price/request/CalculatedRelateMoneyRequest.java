@@ -11,7 +11,7 @@ public class CalculatedRelateMoneyRequest extends IRequestDefinerImpl {
 
     @Override
     public String url() {
-        return AppConfig.appId + "zzggoodslogic/getCalculatedRelateMoney";
+        return AppConfig.openApiBase + "zzggoodslogic/getCalculatedRelateMoney";
     }
 
     public CalculatedRelateMoneyRequest setSpuId(String spuId) {

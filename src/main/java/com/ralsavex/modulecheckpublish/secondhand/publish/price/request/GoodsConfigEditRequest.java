@@ -11,7 +11,7 @@ public class GoodsConfigEditRequest extends IRequestDefinerImpl {
 
     @Override
     public String url() {
-        return AppConfig.appId + "zzggoodslogic/doGoodsConfigEdit";
+        return AppConfig.openApiBase + "zzggoodslogic/doGoodsConfigEdit";
     }
 
     public GoodsConfigEditRequest setDoGoodsEditRequest(String doGoodsEditRequest) {

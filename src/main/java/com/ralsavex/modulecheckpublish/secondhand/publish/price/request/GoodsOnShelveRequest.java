@@ -11,7 +11,7 @@ public class GoodsOnShelveRequest extends IRequestDefinerImpl {
 
     @Override
     public String url() {
-        return AppConfig.appId + "zzggoodslogic/doGoodsOnShelve";
+        return AppConfig.openApiBase + "zzggoodslogic/doGoodsOnShelve";
     }
 
     public GoodsOnShelveRequest setDoGoodsOnShelveRequest(String doGoodsOnShelveRequest) {

@@ -11,7 +11,7 @@ public class GoodsPublishRequest extends IRequestDefinerImpl {
 
     @Override
     public String url() {
-        return AppConfig.appId + "zzggoodslogic/doGoodsPublishV2";
+        return AppConfig.openApiBase + "zzggoodslogic/doGoodsPublishV2";
     }
 
     public GoodsPublishRequest setDoGoodsPublishRequest(String doGoodsPublishRequest) {

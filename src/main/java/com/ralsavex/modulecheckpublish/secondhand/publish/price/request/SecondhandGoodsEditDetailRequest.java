@@ -15,7 +15,7 @@ public class SecondhandGoodsEditDetailRequest extends IRequestDefinerImpl {
 
     @Override
     public String url() {
-        return AppConfig.appId + "zzggoodslogic/getSecondhandGoodsEditDetailPage";
+        return AppConfig.openApiBase + "zzggoodslogic/getSecondhandGoodsEditDetailPage";
     }
 
     public SecondhandGoodsEditDetailRequest setInfoId(String infoId) {

@@ -11,7 +11,7 @@ public class SecondhandGoodsEditRequest extends IRequestDefinerImpl {
 
     @Override
     public String url() {
-        return AppConfig.appId + "zzggoodslogic/doSecondhandGoodsEdit";
+        return AppConfig.openApiBase + "zzggoodslogic/doSecondhandGoodsEdit";
     }
 
     public SecondhandGoodsEditRequest setDoGoodsEditRequest(String doGoodsEditRequest) {

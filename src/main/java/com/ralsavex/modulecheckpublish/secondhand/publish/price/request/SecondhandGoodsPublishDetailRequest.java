@@ -15,7 +15,7 @@ public class SecondhandGoodsPublishDetailRequest extends IRequestDefinerImpl {
 
     @Override
     public String url() {
-        return AppConfig.appId + "zzggoodslogic/getSecondhandGoodsPublishDetailPage";
+        return AppConfig.openApiBase + "zzggoodslogic/getSecondhandGoodsPublishDetailPage";
     }
 
     public SecondhandGoodsPublishDetailRequest setSpuId(String spuId) {

@@ -11,7 +11,7 @@ public class SkiGoodsPublishRequest extends IRequestDefinerImpl {
 
     @Override
     public String url() {
-        return AppConfig.appId + "zzggoodslogic/doSkiGoodsPublish";
+        return AppConfig.openApiBase + "zzggoodslogic/doSkiGoodsPublish";
     }
 
     public SkiGoodsPublishRequest setDoSkiGoodsPublishRequest(String doSkiGoodsPublishRequest) {

@@ -11,9 +11,9 @@ public class ConditionRequest extends ITypeableRequestDefiner<SHStateVo> {
 
     @Override
     public String url() {
-        // The endpoint is built by appending this path to AppConfig.appId, so appId has to
+        // The endpoint is built by appending this path to AppConfig.openApiBase, so openApiBase has to
         // end with a slash.
-        return AppConfig.appId + "zzggoodslogic/getSecondhandCondition";
+        return AppConfig.openApiBase + "zzggoodslogic/getSecondhandCondition";
     }
 
     /**
