@@ -136,7 +136,7 @@ public class PictureUploadFragment extends AppraiseBaseFragment implements View.
         picFragment.initPresenter(uploadPictureList, new SimpleSelectCallback() {
 
             @Override
-            public void onUploadListChanged(List<UploadPictureVo> picList) {
+            public void onUploadFailureSkipped(List<UploadPictureVo> picList) {
                 if (isParentInvalid() || picFragment.getPresenter() == null || AppUtils.getCollectionUtils().isEmpty(picList)) {
                     return;
                 }

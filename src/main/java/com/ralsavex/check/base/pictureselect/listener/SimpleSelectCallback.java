@@ -19,7 +19,7 @@ public abstract class SimpleSelectCallback {
 
     }
 
-    public void onUploadListChanged(List<UploadPictureVo> uploadPictureVoList) {
+    public void onUploadFailureSkipped(List<UploadPictureVo> uploadPictureVoList) {
 
     }
 

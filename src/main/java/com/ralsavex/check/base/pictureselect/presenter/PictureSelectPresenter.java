@@ -167,7 +167,7 @@ public class PictureSelectPresenter implements LocalImagePager.ImagePagerListene
                                 startUpload(false);
                             } else if (event.getPosition() == 1001) {
                                 if (callback != null) {
-                                    callback.onUploadListChanged(pictures);
+                                    callback.onUploadFailureSkipped(pictures);
                                 }
                             }
                         }

@@ -141,7 +141,7 @@ public class SHInfoPicFragment extends SHInfoBaseFragment implements View.OnAtta
         }
         pictureFragment.initPresenter(uploadPictureList, new SimpleSelectCallback() {
             @Override
-            public void onUploadListChanged(List<UploadPictureVo> uploadPictureVoList) {
+            public void onUploadFailureSkipped(List<UploadPictureVo> uploadPictureVoList) {
                 if(isParentInvalid()){
                     return;
                 }
