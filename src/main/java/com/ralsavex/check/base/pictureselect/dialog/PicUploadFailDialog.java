@@ -76,10 +76,10 @@ public class PicUploadFailDialog extends BaseDialogPresenter<PicUploadFailDialog
         }
         UploadFailAdapter adapter = new UploadFailAdapter(dialogConfig.getFailedPictures());
         failRecyclerView.setAdapter(adapter);
-        // When showButtons is false, the cancel button and its divider are hidden and only the
+        // When showSkipButton is false, the cancel button and its divider are hidden and only the
         // sure button remains, so the only code that can be sent is 1002.
-        cancelButton.setVisibility(dialogConfig.isShowButtons() ? View.VISIBLE : View.GONE);
-        dividerView.setVisibility(dialogConfig.isShowButtons() ? View.VISIBLE : View.GONE);
+        cancelButton.setVisibility(dialogConfig.isShowSkipButton() ? View.VISIBLE : View.GONE);
+        dividerView.setVisibility(dialogConfig.isShowSkipButton() ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -96,24 +96,24 @@ public class PicUploadFailDialog extends BaseDialogPresenter<PicUploadFailDialog
     }
 
     /**
-     * failedPictures is handed straight to the adapter. showButtons only controls the cancel
+     * failedPictures is handed straight to the adapter. showSkipButton only controls the cancel
      * button and the divider.
      */
     public static class UploadFailDialogConfig {
-        private boolean showButtons;
+        private boolean showSkipButton;
         private List<String> failedPictures;
 
-        public UploadFailDialogConfig(List<String> failedPictures, boolean showButtons) {
+        public UploadFailDialogConfig(List<String> failedPictures, boolean showSkipButton) {
             this.failedPictures = failedPictures;
-            this.showButtons = showButtons;
+            this.showSkipButton = showSkipButton;
         }
 
         public List<String> getFailedPictures() {
             return failedPictures;
         }
 
-        public boolean isShowButtons() {
-            return showButtons;
+        public boolean isShowSkipButton() {
+            return showSkipButton;
         }
 
     }
