@@ -108,8 +108,7 @@ public class OrderBridge implements CheckOrderListener {
             return;
         }
         // The listener is read when each callback fires and may be null. Finish and start are not
-        // forwarded. The listener's implementer reads onCancel as shared, onConfirm as failed and
-        // onRetry as cancelled.
+        // forwarded.
         ShareCallback shareCallback = new ShareCallback() {
             @Override
             public void onFinish(ShareController controller) {
@@ -124,21 +123,21 @@ public class OrderBridge implements CheckOrderListener {
             @Override
             public void onCancel(ShareController controller) {
                 if (sharePosterParams.getListener() != null) {
-                    sharePosterParams.getListener().onRetry();
+                    sharePosterParams.getListener().onShareCancelled();
                 }
             }
 
             @Override
             public void onSuccess(ShareController controller) {
                 if (sharePosterParams.getListener() != null) {
-                    sharePosterParams.getListener().onCancel();
+                    sharePosterParams.getListener().onShareSucceeded();
                 }
             }
 
             @Override
             public void onFailure(ShareController controller, String errorCode) {
                 if (sharePosterParams.getListener() != null) {
-                    sharePosterParams.getListener().onConfirm();
+                    sharePosterParams.getListener().onShareFailed();
                 }
             }
         };

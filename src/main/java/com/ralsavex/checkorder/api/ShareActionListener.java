@@ -1,12 +1,12 @@
 package com.ralsavex.checkorder.api;
 
 /**
- * Reports a share poster outcome; confirm, cancel and retry are separate calls carrying no data.
+ * Reports a share poster outcome; success, failure and cancel are separate calls carrying no data.
  */
 public interface ShareActionListener {
-    void onConfirm();
+    void onShareFailed();
 
-    void onCancel();
+    void onShareSucceeded();
 
-    void onRetry();
+    void onShareCancelled();
 }

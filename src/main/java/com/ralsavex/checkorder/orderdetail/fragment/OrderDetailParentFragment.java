@@ -596,17 +596,17 @@ public class OrderDetailParentFragment extends ParentFragment implements View.On
     }
 
     @Override
-    public void onCancel() {
+    public void onShareSucceeded() {
         StatusBarUtil.showToast("分享成功", ToastStyle.SUCCESS);
     }
 
     @Override
-    public void onConfirm() {
+    public void onShareFailed() {
         StatusBarUtil.showToast("分享失败", ToastStyle.ALERT);
     }
 
     @Override
-    public void onRetry() {
+    public void onShareCancelled() {
         StatusBarUtil.showToast("分享取消", ToastStyle.ALERT);
     }
 
