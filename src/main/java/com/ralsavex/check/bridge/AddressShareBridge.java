@@ -89,12 +89,12 @@ public class AddressShareBridge implements PublishCallbacks {
         shareController.setTitleWithPrefix(shareContent.getTitle(), false);
         shareController.setContent(shareContent.getContent());
         shareController.setImageUrl(shareContent.getImageUrl());
-        shareController.setSourceTag(shareContent.getSubtitle());
+        shareController.setSourceTag(shareContent.getSourceTag());
         shareController.setUrl(shareContent.getUrl());
         // Non-FragmentActivity hosts get no dialog and no listener result.
         if (shareContent.getActivity () instanceof FragmentActivity) {
             AppUtil.showShareDialog((FragmentActivity) shareContent.getActivity(), shareController, shareCallback,
-                    new SharePlatform[]{SharePlatform.WEIXIN, SharePlatform.WEIXIN_ZONE, SharePlatform.QQ, SharePlatform.Q_ZONE, SharePlatform.SINA_WEIBO, SharePlatform.COPY}, shareContent.getSourceName());
+                    new SharePlatform[]{SharePlatform.WEIXIN, SharePlatform.WEIXIN_ZONE, SharePlatform.QQ, SharePlatform.Q_ZONE, SharePlatform.SINA_WEIBO, SharePlatform.COPY}, shareContent.getShareTitle());
         }
     }
 }

@@ -62,13 +62,13 @@ public class ShareToastBridge implements IdentifyProvider {
         shareController.setTitleWithPrefix(shareContent.getTitle(), false);
         shareController.setContent(shareContent.getContent());
         shareController.setImageUrl(shareContent.getImageUrl());
-        shareController.setSourceTag(shareContent.getSubtitle());
+        shareController.setSourceTag(shareContent.getSourceTag());
         shareController.setUrl(shareContent.getUrl());
         // The dialog is shown only from a FragmentActivity. Any other activity makes this a silent
         // no-op, and the listener gets no result.
         if (shareContent.getActivity () instanceof FragmentActivity) {
             AppUtil.showShareDialog((FragmentActivity) shareContent.getActivity(), shareController, shareCallback,
-                    new SharePlatform[]{SharePlatform.WEIXIN, SharePlatform.WEIXIN_ZONE, SharePlatform.QQ, SharePlatform.Q_ZONE, SharePlatform.SINA_WEIBO, SharePlatform.COPY}, shareContent.getSourceName());
+                    new SharePlatform[]{SharePlatform.WEIXIN, SharePlatform.WEIXIN_ZONE, SharePlatform.QQ, SharePlatform.Q_ZONE, SharePlatform.SINA_WEIBO, SharePlatform.COPY}, shareContent.getShareTitle());
         }
     }
 

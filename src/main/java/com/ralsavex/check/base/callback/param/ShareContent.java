@@ -12,24 +12,24 @@ public class ShareContent{
     private String title;
     private String content;
     private String imageUrl;
-    private String subtitle;
+    private String sourceTag;
     private String url;
-    private String sourceName;
+    private String shareTitle;
     private ShareListener callback;
 
     /**
      * All fields are fixed here and there are no setters, so build a new instance to change any
      * part. callback is the ShareListener told about start, completion and errors.
      */
-    public ShareContent(Activity activity, String title, String content, String imageUrl, String subtitle, String url,
-                        String sourceName, ShareListener callback) {
+    public ShareContent(Activity activity, String title, String content, String imageUrl, String sourceTag, String url,
+                        String shareTitle, ShareListener callback) {
         this.activity = activity;
         this.title = title;
         this.content = content;
         this.imageUrl = imageUrl;
-        this.subtitle = subtitle;
+        this.sourceTag = sourceTag;
         this.url = url;
-        this.sourceName = sourceName;
+        this.shareTitle = shareTitle;
         this.callback = callback;
     }
 
@@ -49,16 +49,16 @@ public class ShareContent{
         return imageUrl;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getSourceTag() {
+        return sourceTag;
     }
 
     public String getUrl() {
         return url;
     }
 
-    public String getSourceName() {
-        return sourceName;
+    public String getShareTitle() {
+        return shareTitle;
     }
 
     public ShareListener getCallback() {
