@@ -85,11 +85,11 @@ public class ShareManager implements ShareListener {
 				hideLoading();
 				// The success toast is shown when no live listener exists, or when shareInfo asks
 				// for it.
-				boolean isSuccess = shareListener != null && shareListener.get() != null;
-				if(isSuccess){
+				boolean hasListener = shareListener != null && shareListener.get() != null;
+				if(hasListener){
 					shareListener.get().onSuccess(shareInfo);
 				}
-				if(!isSuccess || (shareInfo != null && shareInfo.shouldShowSuccess())){
+				if(!hasListener || (shareInfo != null && shareInfo.shouldShowSuccess())){
 					ToastMaker.make(shareInfo == null ? "分享成功" : shareInfo.getSuccessToast(), ToastStyle.SUCCESS).show();
 				}
 				break;
