@@ -254,7 +254,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                     .replace(R.id.pic_select_layout, pictureFragment, PictureShowAndUploadFragment.class.getCanonicalName())
                     .commitAllowingStateLoss();
             pictureFragment.setShowTipWin(false)
-                    .setEnableCover(isNeedUploadPicComplete())
+                    .setRequireUploadComplete(isNeedUploadPicComplete())
                     .setCoverEditMode(!(selectPicPosition != PictureShowAndUploadFragment.NO_POSITION));
         }
         // Needs pictureFragment, so it must follow the lookup or creation above.

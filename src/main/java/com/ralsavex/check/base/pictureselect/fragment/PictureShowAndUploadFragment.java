@@ -45,7 +45,7 @@ public class PictureShowAndUploadFragment extends BaseFragment implements Pictur
      */
     private int itemHeight =itemWidth;
     private boolean coverEditMode;
-    private boolean enableCover;
+    private boolean requireUploadComplete;
     private String editModeKey = "COVER_EDIT_MODE";
     private PictureContract.PicturePresenter uploadPresenter;
     private LinearLayoutManager linearLayoutManager;
@@ -136,11 +136,11 @@ public class PictureShowAndUploadFragment extends BaseFragment implements Pictur
 
     public void setupPresenter(List<UploadPictureVo> selectedPictures, SimpleSelectCallback callback) {
         // Only the first call builds the presenter; later pictures and callbacks are ignored.
-        // enableCover is read here, so setEnableCover must come first.
+        // requireUploadComplete is read here, so setRequireUploadComplete must come first.
         if (uploadPresenter == null) {
             uploadPresenter = new PictureSelectPresenter(this,this);
             uploadPresenter.setEditMode(editModeKey)
-                    .setSkipFailCheck(enableCover)
+                    .setRequireUploadComplete(requireUploadComplete)
                     .setPictures(selectedPictures)
                     .setCallback(callback)
                     .setShowTipWin(showTipWin);
@@ -211,8 +211,8 @@ public class PictureShowAndUploadFragment extends BaseFragment implements Pictur
         return true;
     }
 
-    public PictureShowAndUploadFragment setEnableCover(boolean enableCover) {
-        this.enableCover = enableCover;
+    public PictureShowAndUploadFragment setRequireUploadComplete(boolean requireUploadComplete) {
+        this.requireUploadComplete = requireUploadComplete;
         return this;
     }
 }

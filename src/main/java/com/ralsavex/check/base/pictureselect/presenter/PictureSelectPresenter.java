@@ -50,7 +50,7 @@ public class PictureSelectPresenter implements LocalImagePager.ImagePagerListene
     private Fragment fragment;
     private SimpleSelectCallback callback;
     public boolean showTipWin = true;
-    private boolean skipFailCheck;
+    private boolean requireUploadComplete;
     private WeakReference<LocalImageView> imageViewRef;
     private float[] progressArray;
     private boolean uploading;
@@ -147,9 +147,9 @@ public class PictureSelectPresenter implements LocalImagePager.ImagePagerListene
                     break;
                 }
             }
-            // The skip option appears only when skipFailCheck is off and every non-null picture
+            // The skip option appears only when requireUploadComplete is off and every non-null picture
             // has a blank or "-1" template id.
-            final boolean showSkip = skipFailCheck ? false : allTemplateIdsUnset;
+            final boolean showSkip = requireUploadComplete ? false : allTemplateIdsUnset;
             DialogBuilder.create().setToken("picUploadFailDialog").setConfig(
                     new DialogConfig().setData(new UploadFailDialogConfig(failedPaths, showSkip)))
                     .setStyle(new DialogButtonConfig().setPosition(0).setCancelable(false).setCancelOnTouchOutside(true))
@@ -551,8 +551,8 @@ public class PictureSelectPresenter implements LocalImagePager.ImagePagerListene
         return null == fragment ? null : fragment.getActivity();
     }
 
-    public PictureSelectPresenter setSkipFailCheck(boolean skipFailCheck) {
-        this.skipFailCheck = skipFailCheck;
+    public PictureSelectPresenter setRequireUploadComplete(boolean requireUploadComplete) {
+        this.requireUploadComplete = requireUploadComplete;
         return this;
     }
 
