@@ -255,7 +255,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                     .commitAllowingStateLoss();
             pictureFragment.setShowTipWin(false)
                     .setRequireUploadComplete(isNeedUploadPicComplete())
-                    .setCoverEditMode(!(selectPicPosition != PictureShowAndUploadFragment.NO_POSITION));
+                    .setAddSlotSelected(!(selectPicPosition != PictureShowAndUploadFragment.NO_POSITION));
         }
         // Needs pictureFragment, so it must follow the lookup or creation above.
         selectPicture(selectPicPosition);
@@ -284,7 +284,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     private void selectPicture(int position) {
         selectPicPosition = position;
         // Updates the strip's flags first, so they change even when no item exists at position.
-        pictureFragment.setCoverEditMode(selectPicPosition == PictureShowAndUploadFragment.NO_POSITION);
+        pictureFragment.setAddSlotSelected(selectPicPosition == PictureShowAndUploadFragment.NO_POSITION);
         updatePicSelectedState(selectPicPosition);
 
         // The supplement slot has no sample, outline or retake; a live camera is shown even if the

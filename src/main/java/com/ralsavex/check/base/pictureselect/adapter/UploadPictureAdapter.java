@@ -58,7 +58,7 @@ public class UploadPictureAdapter extends RecyclerView.Adapter implements View.O
             .setLocalThumbnailPreviewsEnabled(true)
             .setResizeOptions(new ResizeOptions(ITEM_SIZE, ITEM_SIZE));
 
-    private boolean allSelected;
+    private boolean addButtonSelected;
 
     public UploadPictureAdapter(int size) {
     }
@@ -150,9 +150,9 @@ public class UploadPictureAdapter extends RecyclerView.Adapter implements View.O
 
         pictureViewHolder.addPicBtn.setVisibility(View.VISIBLE);
         pictureViewHolder.addPicBtn.setOnClickListener(createAddClickListener());
-        // The selected state mirrors allSelected as of this bind; calling setAllSelected alone
+        // The selected state mirrors addButtonSelected as of this bind; calling setAddButtonSelected alone
         // does not redraw it.
-        pictureViewHolder.addPicBtn.setSelected(allSelected);
+        pictureViewHolder.addPicBtn.setSelected(addButtonSelected);
 
         pictureViewHolder.percentText.setVisibility(View.GONE);
         pictureViewHolder.deleteView.setVisibility(View.GONE);
@@ -276,8 +276,8 @@ public class UploadPictureAdapter extends RecyclerView.Adapter implements View.O
         }
     }
 
-    public void setAllSelected(boolean selected) {
-        this.allSelected = selected;
+    public void setAddButtonSelected(boolean selected) {
+        this.addButtonSelected = selected;
     }
 
     static class PictureViewHolder extends RecyclerView.ViewHolder {

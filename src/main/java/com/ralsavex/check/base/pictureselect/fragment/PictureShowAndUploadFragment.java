@@ -44,7 +44,7 @@ public class PictureShowAndUploadFragment extends BaseFragment implements Pictur
      * The height is copied once here, so setItemWidth alone does not change it.
      */
     private int itemHeight =itemWidth;
-    private boolean coverEditMode;
+    private boolean addSlotSelected;
     private boolean requireUploadComplete;
     private String editModeKey = "COVER_EDIT_MODE";
     private PictureContract.PicturePresenter uploadPresenter;
@@ -68,10 +68,10 @@ public class PictureShowAndUploadFragment extends BaseFragment implements Pictur
      * This can be called before the adapter exists; showUploadPictures applies the stored flag
      * when it builds the adapter.
      */
-    public PictureShowAndUploadFragment setCoverEditMode(boolean coverEditMode) {
-        this.coverEditMode = coverEditMode;
+    public PictureShowAndUploadFragment setAddSlotSelected(boolean addSlotSelected) {
+        this.addSlotSelected = addSlotSelected;
         if (uploadAdapter != null) {
-            uploadAdapter.setAllSelected(coverEditMode);
+            uploadAdapter.setAddButtonSelected(addSlotSelected);
             uploadAdapter.notifyDataSetChanged();
         }
         return this;
@@ -164,7 +164,7 @@ public class PictureShowAndUploadFragment extends BaseFragment implements Pictur
         }
         uploadAdapter.setListener(uploadPresenter);
         this.uploadPictures = uploadPictures;
-        uploadAdapter.setAllSelected(coverEditMode);
+        uploadAdapter.setAddButtonSelected(addSlotSelected);
         uploadAdapter.setPictures(this.uploadPictures);
         uploadAdapter.notifyDataSetChanged();
     }
