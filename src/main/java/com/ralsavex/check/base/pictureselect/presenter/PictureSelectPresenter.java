@@ -225,7 +225,7 @@ public class PictureSelectPresenter implements LocalImagePager.ImagePagerListene
     }
 
     @Override
-    public void onProgress(float progress, int index) {
+    public void onProgress(float progress, int completedCount) {
 
     }
 
