@@ -60,12 +60,12 @@ public class OrderBridge implements CheckOrderListener {
     }
 
     @Override
-    public void onActivityRequest(DialogParams dialogParams) {
+    public void onGoodsDetailRequest(DialogParams dialogParams) {
         if (dialogParams == null) {
             return;
         }
-        // The dialog note is treated as a router URL and opened from the given activity.
-        Router.parseUrl(dialogParams.getNote()).navigate(dialogParams.getActivity());
+        // The order info URL is treated as a router URL and opened from the given activity.
+        Router.parseUrl(dialogParams.getOrderInfoUrl()).navigate(dialogParams.getActivity());
     }
 
     @Override

@@ -4,7 +4,8 @@ import com.ralsavex.checkorder.api.params.DialogParams;
 
 public interface DialogListener {
     /**
-     * Invoked with the activity and texts for a dialog; nothing is returned.
+     * Invoked when the goods area of an order detail is tapped, with the activity, the goods
+     * detail URL and the order info URL; nothing is returned.
      */
-    void onActivityRequest(DialogParams params);
+    void onGoodsDetailRequest(DialogParams params);
 }

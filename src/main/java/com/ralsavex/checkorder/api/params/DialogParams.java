@@ -6,24 +6,24 @@ public class DialogParams {
 
     private Activity activity;
 
-    private String title;
+    private String goodsDetailUrl;
 
-    private String note;
+    private String orderInfoUrl;
 
     /**
      * Keeps a strong reference to the activity, so holding this object also holds that activity.
      */
-    public DialogParams(Activity activity, String title, String note) {
+    public DialogParams(Activity activity, String goodsDetailUrl, String orderInfoUrl) {
         this.activity = activity;
-        this.title = title;
-        this.note = note;
+        this.goodsDetailUrl = goodsDetailUrl;
+        this.orderInfoUrl = orderInfoUrl;
     }
 
     public Activity getActivity() {
         return activity;
     }
 
-    public String getNote() {
-        return note;
+    public String getOrderInfoUrl() {
+        return orderInfoUrl;
     }
 }

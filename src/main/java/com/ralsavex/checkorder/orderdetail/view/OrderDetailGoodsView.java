@@ -117,7 +117,7 @@ public class OrderDetailGoodsView extends ConstraintLayout
             String infoBuildUrl = UrlUtil.appendParamIfAbsent(orderInfoDetailUrl, UrlUtil.buildQueryString(map));
             // If no checkOrderListener is set, tapping the goods area does nothing.
             if (ApiConfig.checkOrderListener != null) {
-                ApiConfig.checkOrderListener.onActivityRequest(new DialogParams(fragment.getActivity(), goodsBuildUrl, infoBuildUrl));
+                ApiConfig.checkOrderListener.onGoodsDetailRequest(new DialogParams(fragment.getActivity(), goodsBuildUrl, infoBuildUrl));
             }
         }
     }
