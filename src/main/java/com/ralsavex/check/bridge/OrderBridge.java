@@ -146,13 +146,13 @@ public class OrderBridge implements CheckOrderListener {
         shareController.setTitleWithPrefix(sharePosterParams.getTitle(), false);
         shareController.setContent(sharePosterParams.getContent());
         shareController.setImageUrl(sharePosterParams.getImageUrl());
-        shareController.setSourceTag(sharePosterParams.getSubtitle());
+        shareController.setSourceTag(sharePosterParams.getSourceTag());
         shareController.setUrl(sharePosterParams.getUrl());
         // The dialog is shown only from a FragmentActivity. Unlike the share bridges, the last
-        // argument here comes from getExtra().
+        // argument here comes from getDialogTitle().
         if (sharePosterParams.getActivity() instanceof FragmentActivity) {
             AppUtil.showShareDialog((FragmentActivity) sharePosterParams.getActivity(), shareController, shareCallback,
-                    new SharePlatform[]{SharePlatform.WEIXIN, SharePlatform.WEIXIN_ZONE, SharePlatform.QQ, SharePlatform.Q_ZONE, SharePlatform.SINA_WEIBO, SharePlatform.COPY}, sharePosterParams.getExtra());
+                    new SharePlatform[]{SharePlatform.WEIXIN, SharePlatform.WEIXIN_ZONE, SharePlatform.QQ, SharePlatform.Q_ZONE, SharePlatform.SINA_WEIBO, SharePlatform.COPY}, sharePosterParams.getDialogTitle());
         }
     }
 }

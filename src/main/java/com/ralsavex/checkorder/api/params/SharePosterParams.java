@@ -14,27 +14,27 @@ public class SharePosterParams {
 
     private String imageUrl;
 
-    private String subtitle;
+    private String sourceTag;
 
     private String url;
 
-    private String extra;
+    private String dialogTitle;
 
     private ShareActionListener listener;
 
     /**
-     * Eight arguments, all stored as given in this order with no checks. extra is passed through
+     * Eight arguments, all stored as given in this order with no checks. dialogTitle is passed through
      * untouched. The listener receives the share outcome, and the activity is held strongly.
      */
     public SharePosterParams(Activity activity, String title, String content, String imageUrl,
-                             String subtitle, String url, String extra, ShareActionListener listener) {
+                             String sourceTag, String url, String dialogTitle, ShareActionListener listener) {
         this.activity = activity;
         this.title = title;
         this.content = content;
         this.imageUrl = imageUrl;
-        this.subtitle = subtitle;
+        this.sourceTag = sourceTag;
         this.url = url;
-        this.extra = extra;
+        this.dialogTitle = dialogTitle;
         this.listener = listener;
     }
 
@@ -54,16 +54,16 @@ public class SharePosterParams {
         return imageUrl;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getSourceTag() {
+        return sourceTag;
     }
 
     public String getUrl() {
         return url;
     }
 
-    public String getExtra() {
-        return extra;
+    public String getDialogTitle() {
+        return dialogTitle;
     }
 
     public ShareActionListener getListener() {
