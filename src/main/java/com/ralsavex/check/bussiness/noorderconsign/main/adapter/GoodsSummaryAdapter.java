@@ -31,10 +31,10 @@ import java.util.Map;
 public class GoodsSummaryAdapter extends BaseRecyclerAdapter<NOCGoods, RecyclerView.ViewHolder> {
 
     /**
-     * Set through setItemClickListener; the holder reads it through getItemClickListener2 at click
-     * time.
+     * Set through setChooseSizeClickListener; the holder reads it through getChooseSizeClickListener
+     * when the choose-size button is tapped.
      */
-    private ItemClickListener itemClickListener2;
+    private ItemClickListener chooseSizeClickListener;
 
     /**
      * Pixel sizes for the size chips, computed once per adapter.
@@ -53,12 +53,12 @@ public class GoodsSummaryAdapter extends BaseRecyclerAdapter<NOCGoods, RecyclerV
         return inflateHolder(parent, viewType);
     }
 
-    public ItemClickListener getItemClickListener2() {
-        return itemClickListener2;
+    public ItemClickListener getChooseSizeClickListener() {
+        return chooseSizeClickListener;
     }
 
-    public void setItemClickListener(ItemClickListener itemClickListener2) {
-        this.itemClickListener2 = itemClickListener2;
+    public void setChooseSizeClickListener(ItemClickListener chooseSizeClickListener) {
+        this.chooseSizeClickListener = chooseSizeClickListener;
     }
 
     @NonNull
@@ -149,8 +149,8 @@ public class GoodsSummaryAdapter extends BaseRecyclerAdapter<NOCGoods, RecyclerV
             itemView.findViewById(R.id.tg).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (adapter != null && adapter.getItemClickListener2() != null) {
-                        adapter.getItemClickListener2().onItemClick((Integer) itemView.getTag());
+                    if (adapter != null && adapter.getChooseSizeClickListener() != null) {
+                        adapter.getChooseSizeClickListener().onItemClick((Integer) itemView.getTag());
                     }
                 }
             });

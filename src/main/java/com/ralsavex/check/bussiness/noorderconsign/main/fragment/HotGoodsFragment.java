@@ -120,7 +120,7 @@ public class HotGoodsFragment extends NekoChild implements GoodsSummaryAdapter.I
         // The goods adapter must exist before it is wrapped, and before handleArgs may start a
         // load.
         goodsAdapter = new GoodsSummaryAdapter();
-        goodsAdapter.setItemClickListener(this);
+        goodsAdapter.setChooseSizeClickListener(this);
         titleView = createTitleView();
 
         // The footers must exist before loadGoods runs, because loadGoods returns early while

@@ -126,7 +126,7 @@ public class NoOrderConsignSearchResultFragment extends CheckSupportBaseFragment
             }
         });
         adapter = new GoodsSummaryAdapter();
-        adapter.setItemClickListener(this);
+        adapter.setChooseSizeClickListener(this);
         recyclerView.setAdapter(adapter);
         loadMoreHelper = new LoadMoreFooter(recyclerView,true);
         recyclerView.addOnScrollListener(new LoadMoreScrollListener() {
