@@ -76,13 +76,12 @@ public class OrderBridge implements CheckOrderListener {
         // The handler is set statically before the jump so the voucher screen can report the
         // chosen red packet. Each call replaces the previous handler.
         VoucherActivity.redPacketHandler = redPackParams.getCallback();
-        // The seller id travels under the key "product_str", and the preselected red packets are
-        // passed as a value rather than a string param.
+        // The preselected red packets are passed as a value rather than a string param.
         Router.createJumpBus()
                 .setTradeLine("core")
                 .setPageType("myRedPacketList")
                 .setAction("jump")
-                .putString("address_id", redPackParams.getAddressId()).putString("product_str", redPackParams.getSellerId())
+                .putString("address_id", redPackParams.getAddressId()).putString("product_str", redPackParams.getProductStr())
                 .putString("infoId", redPackParams.getInfoId())
                 .putParcelable("defaultReds", redPackParams.getRedPackInfo())
                 .putString("isConsign", redPackParams.getIsConsign()).startFrom(redPackParams.getActivity());

@@ -13,7 +13,7 @@ public class RedPackParams {
 
     private String addressId;
 
-    private String sellerId;
+    private String productStr;
 
     private String infoId;
 
@@ -29,11 +29,11 @@ public class RedPackParams {
      * Stores every argument as given with no null checks. The map is kept by reference, not
      * copied, so later changes to it show here. The activity is held strongly.
      */
-    public RedPackParams(Activity activity, String addressId, String sellerId, String infoId,
+    public RedPackParams(Activity activity, String addressId, String productStr, String infoId,
                          DefaultRedListVo redPackInfo, String isConsign, Map<String, String> availableRedParamMap, RedListListener callback) {
         this.activity = activity;
         this.addressId = addressId;
-        this.sellerId = sellerId;
+        this.productStr = productStr;
         this.infoId = infoId;
         this.redPackInfo = redPackInfo;
         this.isConsign = isConsign;
@@ -49,8 +49,8 @@ public class RedPackParams {
         return addressId;
     }
 
-    public String getSellerId() {
-        return sellerId;
+    public String getProductStr() {
+        return productStr;
     }
 
     public String getInfoId() {
