@@ -28,7 +28,7 @@ public class PriceFormatUtil {
         return "¥" + format;
     }
 
-    public static CharSequence formatPriceSpan(String priceStr, int labelResId, int sizeResId) {
+    public static CharSequence formatPriceSpan(String priceStr, int symbolSize, int amountSize) {
         if (priceStr != null) {
             priceStr = priceStr.replace("¥", "");
         }
@@ -40,7 +40,7 @@ public class PriceFormatUtil {
         } else {
             priceText = "¥" + " " + AppUtils.getPriceFormatter().formatPrice(priceStr);
         }
-        return AppUtils.getPriceFormatter().toSpanned(priceText, labelResId, sizeResId);
+        return AppUtils.getPriceFormatter().toSpanned(priceText, symbolSize, amountSize);
     }
 
     public static CharSequence concat(CharSequence... cs) {
