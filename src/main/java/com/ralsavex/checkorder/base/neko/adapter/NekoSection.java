@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import java.util.List;
 
 /**
- * Adapter for one page section. By default items span one column, there are no span ranges (null)
+ * Adapter for one page section. By default items span one column, there are no recycled view limits (null)
  * and no offsets.
  */
 public abstract class NekoSection<T extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<T> {
@@ -20,7 +20,7 @@ public abstract class NekoSection<T extends RecyclerView.ViewHolder> extends Rec
         return 1;
     }
 
-    public List<int[]> getSpanRanges() {
+    public List<int[]> getRecycledPoolSizes() {
         return null;
     }
 

@@ -149,17 +149,17 @@ public abstract class ParentFragment extends BaseFragment {
                 if (section == null) {
                     continue;
                 }
-                List<int[]> sectionSpanRanges = section.getSpanRanges();
+                List<int[]> recycledPoolSizes = section.getRecycledPoolSizes();
 
-                if (AppUtils.getCollectionUtils().isEmpty(sectionSpanRanges)) {
+                if (AppUtils.getCollectionUtils().isEmpty(recycledPoolSizes)) {
                     continue;
                 }
                 //为 max > 0 的 ViewType 设置回收池容量
-                for (int[] spanRange : sectionSpanRanges) {
+                for (int[] limit : recycledPoolSizes) {
                     // Each entry is a pair {viewType, max}. Entries of another length, or with max
                     // 0 or less, leave the pool at its default.
-                    if (spanRange != null && spanRange.length == 2 && spanRange[1] > 0) {
-                        mRecyclerView.getRecycledViewPool().setMaxRecycledViews(spanRange[0], spanRange[1]);
+                    if (limit != null && limit.length == 2 && limit[1] > 0) {
+                        mRecyclerView.getRecycledViewPool().setMaxRecycledViews(limit[0], limit[1]);
                     }
                 }
             }
