@@ -53,7 +53,7 @@ public class OrderDetailItemDecoration extends RecyclerView.ItemDecoration {
             int sectionIndex = SectionAdapter.ViewTypes.getSectionIndex(parent.getAdapter().getItemViewType(position));
             //转换adapter position为section内部的position
             int internalPosition = adapter.toSectionPosition(position);
-            NekoSection section = adapter.getSectionByViewType(sectionIndex);
+            NekoSection section = adapter.getSectionAt(sectionIndex);
             if (position == -1) {
                 continue;
             } else {
@@ -87,7 +87,7 @@ public class OrderDetailItemDecoration extends RecyclerView.ItemDecoration {
         int sectionIndex = SectionAdapter.ViewTypes.getSectionIndex(parent.getAdapter().getItemViewType(position));
         //转换adapter position为section内部的position
         int internalPosition = adapter.toSectionPosition(position);
-        NekoSection section = adapter.getSectionByViewType(sectionIndex);
+        NekoSection section = adapter.getSectionAt(sectionIndex);
         // With no section, no section offsets are applied and both end checks return false.
         if (section != null) {
             section.applyItemOffsets(outRect, internalPosition);

@@ -187,7 +187,7 @@ public abstract class ParentFragment extends BaseFragment {
                 RecyclerView.Adapter adapter = mRecyclerView.getAdapter();
                 int viewType = adapter.getItemViewType(pos);
                 int sectionIndex = SectionAdapter.ViewTypes.getSectionIndex(viewType);
-                NekoSection section = sectionAdapter.getSectionByViewType(sectionIndex);
+                NekoSection section = sectionAdapter.getSectionAt(sectionIndex);
                 if (section != null) {
                     // Tells the section which of its own rows became visible, using its local
                     // position.

@@ -69,10 +69,9 @@ public class SectionAdapter extends RecyclerView.Adapter {
     }
 
     @Nullable
-    public NekoSection getSectionByViewType(final int viewType) {
-        // Looks the section up by list position. Callers pass the index from
-        // ViewTypes.getSectionIndex, not the packed view type.
-        return AppUtils.getCollectionUtils().getItem(sections, viewType);
+    public NekoSection getSectionAt(final int sectionIndex) {
+        // Looks the section up by list position.
+        return AppUtils.getCollectionUtils().getItem(sections, sectionIndex);
     }
 
     /**
@@ -159,7 +158,7 @@ public class SectionAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(final int position) {
         // Null sections are skipped but still advance index, so the packed index equals the list
-        // position used by getSectionByViewType and replaceSection. A position past the end yields
+        // position used by getSectionAt and replaceSection. A position past the end yields
         // the last index with inner type 0.
         int index = -1;
         int currPosition = 0;
