@@ -89,12 +89,12 @@ public class DelegateAdapter extends NekoSection<RecyclerView.ViewHolder> {
 
     /**
      * 重写NekoSection中的notifyDataRefreshed()方法
-     * @param state {@link int}
+     * @param position {@link int}
      */
     @Override
-    public void notifyDataRefreshed(int state) {
+    public void notifyDataRefreshed(int position) {
         if (delegate != null) {
-            // The state is not forwarded. The delegate only learns that data was refreshed.
+            // The position is not forwarded. The delegate only learns that data was refreshed.
             delegate.onDataRefreshed();
         }
     }
