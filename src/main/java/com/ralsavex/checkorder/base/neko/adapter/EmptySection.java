@@ -18,9 +18,9 @@ public class EmptySection extends NekoSection<RecyclerView.ViewHolder> {
      * 绑定加载项，默认不做处理
      *
      * @param holder  {@link LoadingViewHolder}
-     * @param regular {@link int}
+     * @param position {@link int}
      */
-    public void bindLoading(LoadingViewHolder holder, int regular) {
+    public void bindLoading(LoadingViewHolder holder, int position) {
     }
 
     /**
