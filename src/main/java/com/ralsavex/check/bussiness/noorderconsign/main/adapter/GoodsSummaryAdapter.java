@@ -80,9 +80,9 @@ public class GoodsSummaryAdapter extends BaseRecyclerAdapter<NOCGoods, RecyclerV
         }
 
         // This copy only serves as an emptiness check; the chips are built from getSortedSizes.
-        Map<String, DepositCart.SizeDeposit> sizeDepositList = goods == null ? null
+        Map<String, DepositCart.SizeDeposit> sizeDeposits = goods == null ? null
                 : DepositCart.getInstance().copySizesBySpu(goods.getSpuId());
-        if (sizeDepositList == null || sizeDepositList.isEmpty()) {
+        if (sizeDeposits == null || sizeDeposits.isEmpty()) {
             holder.summaryContainer.setVisibility(View.GONE);
             holder.sizeFlexbox.setVisibility(View.GONE);
             return;
@@ -94,9 +94,9 @@ public class GoodsSummaryAdapter extends BaseRecyclerAdapter<NOCGoods, RecyclerV
         // first.
         holder.sizeFlexbox.removeAllViews();
 
-        List<DepositCart.SizeDeposit> sizeDepositList2 = DepositCart.getInstance().getSortedSizes(goods.getSpuId());
+        List<DepositCart.SizeDeposit> sortedSizes = DepositCart.getInstance().getSortedSizes(goods.getSpuId());
         for (DepositCart.SizeDeposit sizeDeposit:
-                sizeDepositList2) {
+                sortedSizes) {
             if (sizeDeposit == null || sizeDeposit.getCount() <= 0) {
                 continue;
             }
