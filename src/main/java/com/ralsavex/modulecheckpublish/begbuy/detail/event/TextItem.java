@@ -7,11 +7,11 @@ import com.ralsavex.check.base.event.BaseEvent;
 import java.lang.ref.WeakReference;
 
 /**
- * Label and text for a row, plus the TextView to fill. The view is weak and transient: it is not
+ * Countdown end time and text for a row, plus the TextView to fill. The view is weak and transient: it is not
  * serialized, and get() may return null.
  */
 public class TextItem extends BaseEvent {
-    private String label;
+    private String countDownEndTime;
     private String text;
     private transient WeakReference<TextView> textView;
 
@@ -31,11 +31,11 @@ public class TextItem extends BaseEvent {
         this.textView = textView;
     }
 
-    public String getLabel() {
-        return label;
+    public String getCountDownEndTime() {
+        return countDownEndTime;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setCountDownEndTime(String countDownEndTime) {
+        this.countDownEndTime = countDownEndTime;
     }
 }

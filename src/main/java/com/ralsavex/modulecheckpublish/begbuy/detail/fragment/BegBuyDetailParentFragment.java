@@ -478,11 +478,11 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
             return;
         }
         final long remaining;
-        long labelTime = AppUtils.getNumberParser().parseLong(textItem.getLabel(), System.currentTimeMillis());
+        long endTime = AppUtils.getNumberParser().parseLong(textItem.getCountDownEndTime(), System.currentTimeMillis());
         // Remaining time is in whole seconds, measured against server time and truncated. For
-        // example, a label 90,500 ms ahead of server time gives 90. If the label does not parse as
+        // example, an end time 90,500 ms ahead of server time gives 90. If the end time does not parse as
         // a time, the current local time is used instead.
-        remaining = (labelTime - TimeUtil.getCurrentServerTime()) / 1000L;
+        remaining = (endTime - TimeUtil.getCurrentServerTime()) / 1000L;
         // An already expired deadline shows a bold zero duration, then a BegBuyArgs for this
         // demand is posted after 2 s, which the BegBuyArgs handler turns into a detail refresh.
         if (remaining <= 0L) {

@@ -223,8 +223,7 @@ public class BegBuyDetailStateView extends ConstraintLayout implements BegBuyDet
 			// view goes away.
 			countDownTask.setTextView(new WeakReference<>(textView));
 			long currentTimeStamp = System.currentTimeMillis();
-			// The label carries the countdown end time, which the parent fragment counts down to.
-			countDownTask.setLabel(moduleVo.getCountDownEndTime());
+			countDownTask.setCountDownEndTime(moduleVo.getCountDownEndTime());
 			EventBusHelper.post(countDownTask);
 		} else {
 			textView.setText(text);
