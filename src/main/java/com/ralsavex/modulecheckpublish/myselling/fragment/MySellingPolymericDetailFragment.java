@@ -393,7 +393,7 @@ public class MySellingPolymericDetailFragment extends CheckBaseFragment implemen
 
     public class ListRefreshHandler extends DefaultRefreshHandler {
         @Override
-        public boolean checkCanDoRefresh(ArrayList<View> checkClick, float x, float y, float checkTouch, float content) {
+        public boolean checkCanDoRefresh(ArrayList<View> contentViews, float x, float y, float dx, float dy) {
             // Pull-to-refresh starts only when the list is scrolled to its top.
             return recyclerView != null && RecyclerScrollUtils.isScrolledToTop(recyclerView);
         }

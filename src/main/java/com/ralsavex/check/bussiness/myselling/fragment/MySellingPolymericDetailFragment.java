@@ -183,7 +183,7 @@ public class MySellingPolymericDetailFragment extends CheckSupportBaseFragment i
 
     public class PullRefreshHandler extends PtrDefaultHandler {
         @Override
-        public boolean checkCanDoRefresh(ArrayList<View> target, float touchX, float touchY, float picHeightTop, float picHeightBottom) {
+        public boolean checkCanDoRefresh(ArrayList<View> contentViews, float x, float y, float dx, float dy) {
             return recyclerView != null && ViewScrollUtils.isScrolledToTop(recyclerView);
         }
 

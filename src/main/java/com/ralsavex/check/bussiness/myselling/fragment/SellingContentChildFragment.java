@@ -554,7 +554,7 @@ public class SellingContentChildFragment extends ScrollableChild implements Sell
 
     public class PullRefreshHandler extends BasePtrHandler {
         @Override
-        public boolean checkCanDoRefresh(ArrayList<View> viewArrayList, float deltaX, float deltaY, float totalX, float totalY) {
+        public boolean checkCanDoRefresh(ArrayList<View> contentViews, float x, float y, float dx, float dy) {
             // A pull starts a refresh only when both the parent list and this list are at the top.
             // Otherwise the pull gesture would fight with scrolling back up.
             return ViewScrollUtils.isScrollToTop(SellingContentChildFragment.this.getParentRecyclerView())
