@@ -21,7 +21,7 @@ import com.ralsavex.zzrouter.dispatch.Router;
 
 /**
  * Lets the user choose between a personal address and the platform consignment address.
- * defaultChecked true means consignment is selected.
+ * checkAddressSelected true means consignment is selected.
  */
 public class ConsignAddressFragment extends BegBuyBaseFragment implements View.OnClickListener, AddressCallback {
 
@@ -45,7 +45,7 @@ public class ConsignAddressFragment extends BegBuyBaseFragment implements View.O
     private TextView receiverAddressView;
 
     private AddressVo address;
-    private boolean defaultChecked = false;
+    private boolean checkAddressSelected = false;
     private UserAddressSelectVo userAddressSelect;
     private ConsignInfoVo consignInfo;
 
@@ -119,9 +119,9 @@ public class ConsignAddressFragment extends BegBuyBaseFragment implements View.O
         if (detailVo.getConsignInfo() != null) {
             // Only "1" preselects consignment. Any other value, "2" included, starts on the
             // personal address.
-            defaultChecked = ConsignInfoVo.TYPE_SELECTED.equals(detailVo.getConsignInfo().getSelect());
+            checkAddressSelected = ConsignInfoVo.TYPE_SELECTED.equals(detailVo.getConsignInfo().getSelect());
         } else {
-            defaultChecked = false;
+            checkAddressSelected = false;
         }
 
         userAddressSelect = detailVo.getUserAddressSelect();
@@ -160,15 +160,15 @@ public class ConsignAddressFragment extends BegBuyBaseFragment implements View.O
             }
         } else if (v.getId() == R.id.choose_personal_address || v.getId() == R.id.person_address_layout) {
             // 选择个人地址
-            if (defaultChecked) {
+            if (checkAddressSelected) {
                 // State changes only when switching away from consignment. The two select flags
                 // are kept opposite, and event 9 carries the new consignment state.
-                defaultChecked = false;
+                checkAddressSelected = false;
                 if (detailVo.getConsignInfo() != null) {
-                    detailVo.getConsignInfo().setSelect(defaultChecked);
+                    detailVo.getConsignInfo().setSelect(checkAddressSelected);
                 }
                 if (detailVo.getUserAddressSelect() != null) {
-                    detailVo.getUserAddressSelect().setSelect(!defaultChecked);
+                    detailVo.getUserAddressSelect().setSelect(!checkAddressSelected);
                 }
                 notifyModify(9, false);
                 updateViews();
@@ -179,15 +179,15 @@ public class ConsignAddressFragment extends BegBuyBaseFragment implements View.O
             }
         } else if (v.getId() == R.id.choose_check_address || v.getId() == R.id.check_address_layout) {
             // 选择平台地址
-            if (!defaultChecked && checkAddressChoose.isEnabled()) {
+            if (!checkAddressSelected && checkAddressChoose.isEnabled()) {
                 // Mirror of the personal branch: switches to consignment and reports event 9 with
                 // true.
-                defaultChecked = true;
+                checkAddressSelected = true;
                 if (detailVo.getConsignInfo() != null) {
-                    detailVo.getConsignInfo().setSelect(defaultChecked);
+                    detailVo.getConsignInfo().setSelect(checkAddressSelected);
                 }
                 if (detailVo.getUserAddressSelect() != null) {
-                    detailVo.getUserAddressSelect().setSelect(!defaultChecked);
+                    detailVo.getUserAddressSelect().setSelect(!checkAddressSelected);
                 }
                 notifyModify(9, true);
                 updateViews();
@@ -217,12 +217,12 @@ public class ConsignAddressFragment extends BegBuyBaseFragment implements View.O
         detailVo.setCurrentSelectAddress(this.address);
         notifyModify(3, address);
         notifyModify(9, false);
-        defaultChecked = false;
+        checkAddressSelected = false;
         if (detailVo.getConsignInfo() != null) {
-            detailVo.getConsignInfo().setSelect(defaultChecked);
+            detailVo.getConsignInfo().setSelect(checkAddressSelected);
         }
         if (detailVo.getUserAddressSelect() != null) {
-            detailVo.getUserAddressSelect().setSelect(!defaultChecked);
+            detailVo.getUserAddressSelect().setSelect(!checkAddressSelected);
         }
         updateViews();
     }
@@ -273,7 +273,7 @@ public class ConsignAddressFragment extends BegBuyBaseFragment implements View.O
         }
 
         // Exactly one of the two checkboxes is shown as selected.
-        if (defaultChecked) {
+        if (checkAddressSelected) {
             personAddressChoose.setSelected(false);
             checkAddressChoose.setSelected(true);
         } else {
