@@ -282,8 +282,8 @@ public class ConsignAddressFragment extends BegBuyBaseFragment implements View.O
         }
 
         // 寄售弹窗
-        boolean showConsignTip = AppUtils.getSharedPrefs().getBoolean("KEY_FOR_CONFIRM_ORDER_CONSIGN_TIP", false);
-        if (consignInfo != null && !showConsignTip) {
+        boolean hasConfirmed = AppUtils.getSharedPrefs().getBoolean("KEY_FOR_CONFIRM_ORDER_CONSIGN_TIP", false);
+        if (consignInfo != null && !hasConfirmed) {
             consignTipView.setVisibility(View.VISIBLE);
             // The tip hides itself after 3000 ms and records that. Every update made while the
             // preference is still false posts another timer.
