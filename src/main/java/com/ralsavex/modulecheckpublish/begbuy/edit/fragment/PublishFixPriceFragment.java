@@ -49,7 +49,7 @@ public class PublishFixPriceFragment extends BegBuyEditBaseFragment {
      * RxTextView emits the current text on subscribe. The first debounced emission only sets this
      * flag, so action 8 is sent for later changes but not for the initial value.
      */
-    private boolean skipNextChange = false;
+    private boolean firstPriceEmitSkipped = false;
     /**
      * Auto-fill from the sell price happens at most once per fragment instance, even if the
      * section is bound again.
@@ -150,8 +150,8 @@ public class PublishFixPriceFragment extends BegBuyEditBaseFragment {
                 .subscribe(new Action1<CharSequence>() {
                     @Override
                     public void call(CharSequence charSequence) {
-                        if (!skipNextChange) {
-                            skipNextChange = true;
+                        if (!firstPriceEmitSkipped) {
+                            firstPriceEmitSkipped = true;
                             return;
                         }
                         notifyModified(8, null);
