@@ -55,7 +55,7 @@ public class PriceHistoryFragment extends PublishChildFragment {
      * One-shot guard: the sell price is filled at most once per fragment instance, even if later
      * binds again see an empty current price.
      */
-    private boolean priceAutoFilled = true;
+    private boolean shouldAutoFillPrice = true;
 
     @Override
     public void onPrepareView() {
@@ -185,8 +185,8 @@ public class PriceHistoryFragment extends PublishChildFragment {
             // in once, without the "¥" sign.
             if (!isNewPublish
                     && TextUtils.isEmpty(publishDetail.getCurrentPrice())
-                    && priceAutoFilled) {
-                priceAutoFilled = false;
+                    && shouldAutoFillPrice) {
+                shouldAutoFillPrice = false;
                 String sellPrice = PriceFormatUtil.formatPrice(publishDetail.getSellPrice());
                 priceEdit.setText(sellPrice.replaceAll("\u00a5", ""));
             }
