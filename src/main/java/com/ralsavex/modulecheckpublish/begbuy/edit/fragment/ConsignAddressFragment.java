@@ -59,7 +59,7 @@ public class ConsignAddressFragment extends BegBuyEditBaseFragment implements Vi
      * Stays true until the first bind that has data. State is copied from detailVo only once, so
      * later binds keep the user's choices.
      */
-    private boolean initialized = true;
+    private boolean firstBind = true;
 
     @Override
     public void onPrepareView() {
@@ -111,8 +111,8 @@ public class ConsignAddressFragment extends BegBuyEditBaseFragment implements Vi
             if (detailVo == null) {
                 return;
             }
-            if (initialized) {
-                initialized = false;
+            if (firstBind) {
+                firstBind = false;
                 if (detailVo.getConsignInfo() != null) {
                     // Only "1" selects the platform address. A missing consignInfo or any other
                     // value falls back to the personal address.
