@@ -63,7 +63,7 @@ public class BasicInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         void onCategorySelected(TextView view, SHBasicInfoCategoryInfoItemVo item);
         void onBrandClick(SHBasicInfoBrandInfoVo brandInfo);
         void onParamClick(SHBasicInfoParamVo paramVo, int position);
-        void onBrandSelected();
+        void onParamsRetry();
         void onParamItemSelected(int position, SHBasicInfoParamVo paramVo, int itemIndex);
         void onGoodsNameChanged(String name);
     }
@@ -369,14 +369,14 @@ public class BasicInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         /**
-         * Switches to the loading state and notifies the listener through onBrandSelected. The row
+         * Switches to the loading state and notifies the listener through onParamsRetry. The row
          * stays in that state until setParamList clears loadFailed and the list is rebound.
          */
         @Override
         public void onRetry(IPlaceHolderLayout.State state) {
             this.placeHolderLayout.showLoadingState();
             if (BasicInfoAdapter.this.listener!= null) {
-                BasicInfoAdapter.this.listener.onBrandSelected();
+                BasicInfoAdapter.this.listener.onParamsRetry();
             }
         }
     }

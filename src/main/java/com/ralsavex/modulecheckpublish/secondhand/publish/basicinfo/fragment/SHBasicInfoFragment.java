@@ -525,7 +525,7 @@ public class SHBasicInfoFragment extends CheckBaseFragment
     }
 
     @Override
-    public void onBrandSelected() {
+    public void onParamsRetry() {
         loadExtraInfo();
     }
 
