@@ -604,16 +604,16 @@ public class SHBasicInfoFragment extends CheckBaseFragment
      * as the category for the parameter query.
      */
     private void loadExtraInfo() {
-        String brandId = null;
+        String brandCateId = null;
         if (shBasicInfoVo != null && shBasicInfoVo.getBrandInfo()!=null && shBasicInfoVo.getBrandInfo().getBrandVo()!=null ){
-            brandId = shBasicInfoVo.getBrandInfo().getBrandVo().getCateId();
+            brandCateId = shBasicInfoVo.getBrandInfo().getBrandVo().getCateId();
         }
-        if (TextUtils.isEmpty(brandId)) {
+        if (TextUtils.isEmpty(brandCateId)) {
             return;
         }
         FormRequestEntity.get().addReqParamInfo(ParameterDetailRequest.class)
                 .setSellType("4")
-                .setCateId(brandId)
+                .setCateId(brandCateId)
                 .send(getCancellable(), new IReqWithEntityCaller<SHBasicInfoExtraVo>() {
                     @Override
                     public void onSuccess(@Nullable SHBasicInfoExtraVo shBasicInfoExtraVo, IRequestEntity requestEntity) {
