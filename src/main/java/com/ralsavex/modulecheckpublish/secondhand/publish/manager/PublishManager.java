@@ -91,7 +91,7 @@ public class PublishManager extends ChainHolder<SHPublishVo> {
 
     }
 
-    public void pauseTask() {
+    public void stepForward() {
         // Does nothing while cursor is null.
         if (cursor != null) {
             cursor.stepForward();
@@ -106,7 +106,7 @@ public class PublishManager extends ChainHolder<SHPublishVo> {
         return false;
     }
 
-    public void resumeTask() {
+    public void stepBack() {
         if (cursor != null) {
             cursor.stepCheck();
         }

@@ -409,7 +409,7 @@ public class SHBasicInfoFragment extends CheckBaseFragment
             }
         }
         IdentifyLog.logEvent("secondhandPublishGoodsInfoInputPage", "clickNext", "cateId", cateId);
-        PublishManager.getInstance().pauseTask();
+        PublishManager.getInstance().stepForward();
     }
 
     @Override
@@ -417,7 +417,7 @@ public class SHBasicInfoFragment extends CheckBaseFragment
         // Steps back within the publish flow while a data holder exists, and closes the page
         // otherwise. The back press is always consumed.
         if (PublishManager.getInstance().getCursor() != null && PublishManager.getInstance().getCursor().getCurrent() != null) {
-            PublishManager.getInstance().resumeTask();
+            PublishManager.getInstance().stepBack();
         } else {
             finish();
         }

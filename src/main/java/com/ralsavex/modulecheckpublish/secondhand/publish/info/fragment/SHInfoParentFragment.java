@@ -412,7 +412,7 @@ public class SHInfoParentFragment extends ParentFragment implements View.OnClick
             // When a publish cursor holder exists, exit goes back one step in the flow; otherwise
             // the host activity is closed. onBackPressed uses the same rule.
             if (PublishManager.getInstance().getCursor() != null && PublishManager.getInstance().getCursor().getCurrent() != null) {
-                PublishManager.getInstance().resumeTask();
+                PublishManager.getInstance().stepBack();
             } else {
                 this.finish();
             }
@@ -429,7 +429,7 @@ public class SHInfoParentFragment extends ParentFragment implements View.OnClick
     @Override
     public boolean onBackPressed() {
         if (PublishManager.getInstance().getCursor() != null && PublishManager.getInstance().getCursor().getCurrent() != null) {
-            PublishManager.getInstance().resumeTask();
+            PublishManager.getInstance().stepBack();
         } else {
             this.finish();
         }
@@ -464,7 +464,7 @@ public class SHInfoParentFragment extends ParentFragment implements View.OnClick
         if (!canSubmit) {
             return;
         }
-        PublishManager.getInstance().pauseTask();
+        PublishManager.getInstance().stepForward();
 
     }
 

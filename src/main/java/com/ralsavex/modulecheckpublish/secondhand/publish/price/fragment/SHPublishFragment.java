@@ -534,7 +534,7 @@ public class SHPublishFragment extends SHPublishBaseParentFragment implements Vi
     private void requestPublish() {
         // Both confirmation dialogs and the CommonCheckBase event reach publishing only through
         // this call.
-        PublishManager.getInstance().pauseTask();
+        PublishManager.getInstance().stepForward();
     }
 
     public void showPublishDialog(PublishResultVo vo) {
@@ -942,11 +942,11 @@ public class SHPublishFragment extends SHPublishBaseParentFragment implements Vi
             requestPublish();
         } else if (v.getId() == R.id.img_head_bar_exit) {
             // With no cursor or holder, there is no task to return to, so the activity closes.
-            // Otherwise PublishManager resumes its task.
+            // Otherwise PublishManager steps back in the flow.
             if (PublishManager.getInstance().getCursor() == null || PublishManager.getInstance().getCursor().getCurrent() == null) {
                 finish();
             } else {
-                PublishManager.getInstance().resumeTask();
+                PublishManager.getInstance().stepBack();
             }
         } else if (v.getId() == R.id.title_bar_right_btn) {
             PublishManager.getInstance().skipTask();
@@ -958,7 +958,7 @@ public class SHPublishFragment extends SHPublishBaseParentFragment implements Vi
         if (PublishManager.getInstance().getCursor() == null || PublishManager.getInstance().getCursor().getCurrent() == null) {
             finish();
         } else {
-            PublishManager.getInstance().resumeTask();
+            PublishManager.getInstance().stepBack();
         }
         // Back is always consumed here; navigation is decided by the branch above.
         return true;

@@ -365,7 +365,7 @@ public class SHStateFragment extends CheckBaseFragment implements View.OnClickLi
     /**
      * The first required item that fails stops the check with a warning toast. Type 3 needs
      * non-empty content, and types 1 and 2 need at least one selected option. Other types, and
-     * items that are not required, always pass. pauseTask is reached only when every item passes.
+     * items that are not required, always pass. stepForward is reached only when every item passes.
      */
     private void validateAndNext() {
         String type = "0";
@@ -413,7 +413,7 @@ public class SHStateFragment extends CheckBaseFragment implements View.OnClickLi
                 }
             }
         }
-        PublishManager.getInstance().pauseTask();
+        PublishManager.getInstance().stepForward();
     }
 
     @Override
@@ -424,7 +424,7 @@ public class SHStateFragment extends CheckBaseFragment implements View.OnClickLi
         if (PublishManager.getInstance().getCursor() == null || PublishManager.getInstance().getCursor().getCurrent() == null) {
             finish();
         } else {
-            PublishManager.getInstance().resumeTask();
+            PublishManager.getInstance().stepBack();
         }
 
         return true;
