@@ -155,12 +155,12 @@ public class PublishExitAction extends PublishPresenter{
         SHPublishVo publishVo = PublishManager.getInstance().getPublishVo();
         // The price detail and its copy must be read before prepareEditInfo, which replaces the
         // publish vo. They are then put back so price edits survive the reset.
-        SHPublishDetailVo oldPublishVo = publishVo.getPublishDetailVo();
-        SHPublishDetailVo oldPublishCopy = publishVo.getPublishDetailVoCopy();
+        SHPublishDetailVo oldDetailVo = publishVo.getPublishDetailVo();
+        SHPublishDetailVo oldDetailCopy = publishVo.getPublishDetailVoCopy();
         PublishManager.getInstance().prepareEditInfo(publishVo.getInfoId(),publishVo.getEditTag());
         SHPublishVo newPublishVo = PublishManager.getInstance().getPublishVo();
-        newPublishVo.setPublishDetailVo(oldPublishVo);
-        newPublishVo.setPublishDetailVoCopy(oldPublishCopy);
+        newPublishVo.setPublishDetailVo(oldDetailVo);
+        newPublishVo.setPublishDetailVoCopy(oldDetailCopy);
         //重置价格-未编辑
         EventBusHelper.post(new PriceFlagVo(false));
     }
