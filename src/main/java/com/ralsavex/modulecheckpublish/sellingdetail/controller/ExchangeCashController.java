@@ -124,8 +124,7 @@ public class ExchangeCashController implements ValueAnimator.AnimatorUpdateListe
 
 			@Override
 			public void onSuccess(@Nullable RenewAlertInfoVo data, IRequestEntity iRequestEntity) {
-				// A response of any other type would throw ClassCastException here.
-				onRenewAlertResult((RenewAlertInfoVo) data, iRequestEntity);
+				onRenewAlertResult(data, iRequestEntity);
 			}
 
 			public void onRenewAlertResult(@Nullable RenewAlertInfoVo renewAlertInfo, IRequestEntity iRequestEntity) {
@@ -176,7 +175,7 @@ public class ExchangeCashController implements ValueAnimator.AnimatorUpdateListe
 				.setInfoId(infoId).setBuyDemandPrice(buyDemandPrice).send(fragment.getCancellable(), new IReqWithEntityCaller<PublishResultVo>() {
 			@Override
 			public void onSuccess(@Nullable PublishResultVo data, IRequestEntity iRequestEntity) {
-				onRenewAlertResult((PublishResultVo) data, iRequestEntity);
+				onRenewAlertResult(data, iRequestEntity);
 			}
 
 			public void onRenewAlertResult(@Nullable PublishResultVo vo, IRequestEntity iRequestEntity) {
