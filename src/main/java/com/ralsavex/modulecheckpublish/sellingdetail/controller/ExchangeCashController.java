@@ -175,10 +175,10 @@ public class ExchangeCashController implements ValueAnimator.AnimatorUpdateListe
 				.setInfoId(infoId).setBuyDemandPrice(buyDemandPrice).send(fragment.getCancellable(), new IReqWithEntityCaller<PublishResultVo>() {
 			@Override
 			public void onSuccess(@Nullable PublishResultVo data, IRequestEntity iRequestEntity) {
-				onRenewAlertResult(data, iRequestEntity);
+				onSubmitResult(data, iRequestEntity);
 			}
 
-			public void onRenewAlertResult(@Nullable PublishResultVo vo, IRequestEntity iRequestEntity) {
+			public void onSubmitResult(@Nullable PublishResultVo vo, IRequestEntity iRequestEntity) {
 				fragment.toggleLoading(false);
 				// A null result is treated as a server error.
 				if (vo == null) {
