@@ -231,7 +231,7 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
                 .send(getCancellable(), new IReqWithEntityCaller<BegBuyMatchDetailVo>() {
                     @Override
                     public void onSuccess(@Nullable BegBuyMatchDetailVo o, IRequestEntity iRequestEntity) {
-                        handleDetail((BegBuyMatchDetailVo) o, iRequestEntity);
+                        handleDetail(o, iRequestEntity);
                     }
 
                     @Override
@@ -280,7 +280,7 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
                 .send(getCancellable(), new IReqWithEntityCaller<RelatedMoneyVo>() {
                     @Override
                     public void onSuccess(@Nullable RelatedMoneyVo o, IRequestEntity iRequestEntity) {
-                        handleRelatedMoney((RelatedMoneyVo) o, iRequestEntity);
+                        handleRelatedMoney(o, iRequestEntity);
                     }
 
                     @Override
@@ -337,7 +337,7 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
                 .send(getCancellable(), new IReqWithEntityCaller<PublishResultVo>() {
                     @Override
                     public void onSuccess(@Nullable PublishResultVo o, IRequestEntity iRequestEntity) {
-                        handleResult((PublishResultVo) o, iRequestEntity);
+                        handleResult(o, iRequestEntity);
                     }
 
                     @Override

@@ -34,8 +34,7 @@ public class EntryRequest extends ITypeableRequestDefiner<PublishEntryResp> {
 
             @Override
             public void onSuccess(@Nullable PublishEntryResp object, IRequestEntity requestEntity) {
-                // The cast assumes the response was parsed as PublishEntryResp.
-                deliverResult((PublishEntryResp) object, requestEntity);
+                deliverResult(object, requestEntity);
             }
 
             public void deliverResult(@Nullable PublishEntryResp response, IRequestEntity requestEntity) {

@@ -64,8 +64,7 @@ public class GoodsEditAction extends PublishPresenter {
             entity.send(fragment.getCancellable(), new IReqWithEntityCaller<PublishResultVo>() {
                 @Override
                 public void onSuccess(@Nullable PublishResultVo o, IRequestEntity entity) {
-                    PublishResultVo publishResultVo = (PublishResultVo) o;
-                    handlePublishResult(publishResultVo, entity);
+                    handlePublishResult(o, entity);
                 }
 
                 // Checks run in a fixed order: uncertified, then deposit not enough, then a server

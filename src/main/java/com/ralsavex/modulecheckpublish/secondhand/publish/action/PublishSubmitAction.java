@@ -72,7 +72,7 @@ public class PublishSubmitAction extends PublishPresenter{
         IReqWithEntityCaller<PublishResultVo> reqWithEntityCaller = new IReqWithEntityCaller<PublishResultVo>() {
             @Override
             public void onSuccess(@Nullable PublishResultVo o, IRequestEntity iRequestEntity) {
-                handleResult((PublishResultVo) o,iRequestEntity);
+                handleResult(o,iRequestEntity);
             }
 
             // Only one branch runs, checked in this order: uncertified, deposit not enough, server

@@ -221,7 +221,7 @@ public class BoughtSkuFragment extends NekoChild implements OnItemClickListener<
                 .sendWithType(getCancellable(), new IReqWithEntityCaller<PublishSearchDataVo>() {
                     @Override
                     public void onSuccess(@Nullable PublishSearchDataVo data, IRequestEntity entity) {
-                        PublishSearchDataVo searchDataVo = (PublishSearchDataVo) data;
+                        PublishSearchDataVo searchDataVo = data;
                         List<BoughtSkuVo> dataList = searchDataVo != null ? searchDataVo.getDataList() : null;
                         onDataLoaded(dataList);
                     }

@@ -41,9 +41,7 @@ public class RequestSpuSizeInfo extends ITypeableRequestDefiner<SpuSizeInfoResp>
         sendWithType(cancellable, new IReqWithEntityCaller<SpuSizeInfoResp>() {
             @Override
             public void onSuccess(@Nullable SpuSizeInfoResp data, IRequestEntity requestEntity) {
-                // The payload is cast to SpuSizeInfoResp; a payload of another type throws
-                // ClassCastException here.
-                handleResult((SpuSizeInfoResp) data, requestEntity);
+                handleResult(data, requestEntity);
             }
 
             public void handleResult(@Nullable SpuSizeInfoResp data, IRequestEntity requestEntity) {
