@@ -114,7 +114,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     /**
      * 上一次以拍照后预览模式展示的图片索引位置
      */
-    private int lastSamplePosition = -1;
+    private int lastCapturedPosition = -1;
     /**
      * 上一次选中的 拍摄模板 图片索引位置（轮廓图显示）
      */
@@ -311,7 +311,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         if (getMode() == 1) {//上一次相机是预览模式
             // Reselecting the slot last shown as a capture goes back to sample mode; any other
             // slot shows its capture if it has a big file path, else its sample.
-            if (lastSamplePosition == selectPicPosition) {//上次拍摄的就是新选中的拍摄
+            if (lastCapturedPosition == selectPicPosition) {//上次拍摄的就是新选中的拍摄
                 showSamplePicture(vo);
             } else {
                 if (AppUtils.getToolUtils().isEmpty(vo.getNeedShowBigFielPath(), true)) {
@@ -368,7 +368,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         bindPicture(vo);
         // Records which slot last showed its capture, so reselecting it switches back to the
         // sample.
-        lastSamplePosition = selectPicPosition;
+        lastCapturedPosition = selectPicPosition;
     }
 
     /**
