@@ -646,9 +646,9 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
             int realUploadPicNum = 0;
             for (int i = 0; i < pictureList.size(); i++) {
                 UploadPictureVo vo = AppUtils.getCollectionUtils().getItem(pictureList, i);
-                // Only entries that pass isValidTemplateId count as supplement pictures; with the
+                // Only entries that pass isInvalidTemplateId count as supplement pictures; with the
                 // default limit of 9, a tenth is blocked and the toast is shown.
-                if (vo == null || !isValidTemplateId(vo.getTemplateId())) {
+                if (vo == null || !isInvalidTemplateId(vo.getTemplateId())) {
                     continue;
                 }
                 realUploadPicNum++;
@@ -666,7 +666,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     /**
      * 图片id为空或为"-1"时，即没有拍摄模板的补充图片
      */
-    public boolean isValidTemplateId(String templateId) {
+    public boolean isInvalidTemplateId(String templateId) {
         // Returns true when the id is blank or "-1", meaning the entry has no shooting template.
         return AppUtils.getToolUtils().isEmpty(templateId, true) || AppUtils.getToolUtils().isEqual(templateId, "-1");
     }
