@@ -541,7 +541,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
 
 
     @Override
-    public void showImages(List<ImageViewVo> voList, boolean isFrontCamera) {
+    public void showImages(List<ImageViewVo> voList, boolean isResetSortTag) {
         // Only the first image is used; it goes to the confirm page under request code 2, and the
         // result is handled in onActivityResult.
         if (AppUtils.getCollectionUtils().isEmpty(voList)) {
