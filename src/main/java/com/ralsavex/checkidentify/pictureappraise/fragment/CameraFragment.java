@@ -749,8 +749,8 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onCameraEvent(String event, String key) {
-        AppUtils.getLogger().info("onCameraEvent", "s:" + event + ",s1:" + key);
+    public void onCameraEvent(String event, String detail) {
+        AppUtils.getLogger().info("onCameraEvent", "s:" + event + ",s1:" + detail);
     }
 
     @Override
