@@ -168,10 +168,10 @@ public class PictureUploadFragment extends AppraiseBaseFragment implements View.
             }
 
             @Override
-            public void onAddPictureClicked(int failCount) {
-                // failCount is used as an index into uploadPictureList. If no item is returned, an
+            public void onAddPictureClicked(int index) {
+                // index points into uploadPictureList. If no item is returned, an
                 // empty templateId is logged.
-                UploadPictureVo uploadPictureVo = AppUtils.getCollectionUtils().getItem(uploadPictureList, failCount);
+                UploadPictureVo uploadPictureVo = AppUtils.getCollectionUtils().getItem(uploadPictureList, index);
                 IdentifyLog.logEvent("IdentifyPublish", "PHOTOTAKECLK", "templateId", (uploadPictureVo != null ? uploadPictureVo.getTemplateId() : ""));
             }
         });
