@@ -579,7 +579,7 @@ public class ChooseAddressFragment extends CheckSupportBaseFragment implements V
         // Otherwise an address with a non-empty id becomes the result and the page closes. An
         // empty id is ignored.
         if (isSelectMode()) {
-            updateAddressInList(returnedAddress, event.getAddressText());
+            updateAddressInList(returnedAddress, event.getMode());
         } else {
             //添加、编辑完地址之后需要返回到上一个页面
             if (!StringUtils.isNullOrEmptyLiteral(returnedAddress.getId())) {

@@ -524,15 +524,15 @@ public class EditAddressFragment extends CheckSupportBaseFragment implements Vie
     /**
      * 保存地址的结果回调
      */
-    private void onSaveResult(boolean success, AddressVo address, String addressText, String message) {
-        // addressText carries the mode string. If the message is empty and the mode is neither
+    private void onSaveResult(boolean success, AddressVo address, String mode, String message) {
+        // If the message is empty and the mode is neither
         // known value, the toast gets a null or empty message.
         if (address == null || !success) {
             LegoLog.debug("asdf", "新增或编辑地址失败");
             if (StringUtils.isEmpty(message)) {
-                if ("ADD_NEW_MODE".equals(addressText)) {
+                if ("ADD_NEW_MODE".equals(mode)) {
                     message = "新增地址失败";
-                } else if ("EDIT_MODE".equals(addressText)) {
+                } else if ("EDIT_MODE".equals(mode)) {
                     message = "修改地址失败";
                 }
             }
@@ -540,7 +540,7 @@ public class EditAddressFragment extends CheckSupportBaseFragment implements Vie
         } else {
             LegoLog.debug("asdf", "新增或编辑地址成功");
             AddressDetailHolder nameHolder = new AddressDetailHolder(); // 抛出添加或编辑的地址信息
-            nameHolder.setAddressText(addressText);
+            nameHolder.setMode(mode);
             nameHolder.setAddress(address);
             EventBusHelper.post(nameHolder);
             Intent intent = new Intent();

@@ -5,7 +5,7 @@ import com.ralsavex.check.base.address.AddressVo;
 import com.ralsavex.check.base.event.BaseEvent;
 
 /**
- * Event carrying an address VO and an address text
+ * Event carrying an address VO and the editor's mode (ADD_NEW_MODE or EDIT_MODE)
  */
 public class AddressDetailHolder extends BaseEvent {
     /**
@@ -14,17 +14,17 @@ public class AddressDetailHolder extends BaseEvent {
     private AddressVo address;
 
     /**
-     * Address text
+     * Editor mode, ADD_NEW_MODE or EDIT_MODE
      */
-    private String addressText;
+    private String mode;
 
     /**
-     * Set address text
-     * @param addressText Address text
+     * Set editor mode
+     * @param mode ADD_NEW_MODE or EDIT_MODE
      */
-    public void setAddressText(String addressText) {
+    public void setMode(String mode) {
         // Kept independently of the address VO; nothing here derives one from the other.
-        this.addressText = addressText;
+        this.mode = mode;
     }
 
     /**
@@ -32,16 +32,16 @@ public class AddressDetailHolder extends BaseEvent {
      * @param address Address VO
      */
     public void setAddress(AddressVo address) {
-        // Stored as given; getAddress returns null until set, and the address text is not updated.
+        // Stored as given; getAddress returns null until set, and the mode is not updated.
         this.address = address;
     }
 
     /**
-     * Get address text
-     * @return Address text
+     * Get editor mode
+     * @return ADD_NEW_MODE or EDIT_MODE
      */
-    public String getAddressText() {
-        return addressText;
+    public String getMode() {
+        return mode;
     }
 
     /**
