@@ -539,10 +539,10 @@ public class EditAddressFragment extends CheckSupportBaseFragment implements Vie
             ToastMaker.make(message, ToastStyle.ALERT).show();
         } else {
             LegoLog.debug("asdf", "新增或编辑地址成功");
-            AddressDetailHolder nameHolder = new AddressDetailHolder(); // 抛出添加或编辑的地址信息
-            nameHolder.setMode(mode);
-            nameHolder.setAddress(address);
-            EventBusHelper.post(nameHolder);
+            AddressDetailHolder addressHolder = new AddressDetailHolder(); // 抛出添加或编辑的地址信息
+            addressHolder.setMode(mode);
+            addressHolder.setAddress(address);
+            EventBusHelper.post(addressHolder);
             Intent intent = new Intent();
             intent.putExtra("add_address_key", address);
             // The saved address goes back to the caller under "add_address_key" with
@@ -649,9 +649,9 @@ public class EditAddressFragment extends CheckSupportBaseFragment implements Vie
         } else {
             // The deleted address is posted on the bus, and the activity finishes without setting
             // a result.
-            AddressVoHolder nameHolder = new AddressVoHolder(); // 抛出删除的地址信息
-            nameHolder.setAddress(address);
-            EventBusHelper.post(nameHolder);
+            AddressVoHolder addressHolder = new AddressVoHolder(); // 抛出删除的地址信息
+            addressHolder.setAddress(address);
+            EventBusHelper.post(addressHolder);
 
             getActivity().finish();
         }
