@@ -171,7 +171,7 @@ public class EditAddressFragment extends CheckSupportBaseFragment implements Vie
             deleteButton.setVisibility(View.GONE);
             // A location is requested only for a new address. The result fills the city text
             // through onEventMainThread.
-            stopLocation();
+            requestLocation();
         } else if (actionMode.equals("EDIT_MODE")) {
             titleText.setText(AppUtils.getAppProvider().getString(R.string.g6));
             deleteButton.setVisibility(View.VISIBLE);
@@ -343,7 +343,7 @@ public class EditAddressFragment extends CheckSupportBaseFragment implements Vie
     };
 
     /*---------------------------成功获取到定位信息后才填写单元格---------------------------------*/
-    private void stopLocation() {
+    private void requestLocation() {
         // hashCode() tags the request. onEventMainThread accepts a LocationEvent only when
         // getTime() equals this same value, so results for other requesters are ignored.
         LocationProvider.getInstance().requestLocationWithMaxAge(hashCode());
