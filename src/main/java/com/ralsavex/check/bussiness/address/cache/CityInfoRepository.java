@@ -70,19 +70,19 @@ public class CityInfoRepository extends CityInfoJsonParser<CityInfo> {
     /**
      * @deprecated
      * Query districts by parent code
-     * @param provinceCode Parent area code
+     * @param cityCode Parent area code
      * @return List of districts
      */
     @Deprecated
     @Nullable
-    public List<CityInfo> findDistricts(long provinceCode) {
-        Logger.i("Dao_Area_District_query：" + provinceCode);
+    public List<CityInfo> findDistricts(long cityCode) {
+        Logger.i("Dao_Area_District_query：" + cityCode);
         List<CityInfo> list = null;
         try {
             QueryBuilder<CityInfo> queryBuilder = cityQuery();
             queryBuilder.where(queryBuilder.and(
                     CityInfoDao.Properties.typeProperty.eq(CityInfo.DISTRICT_TYPE),
-                    CityInfoDao.Properties.parentCodeProperty.eq(provinceCode))
+                    CityInfoDao.Properties.parentCodeProperty.eq(cityCode))
             );
             queryBuilder.orderAsc(CityInfoDao.Properties.cityOrderProperty);
             list = queryBuilder.list();
@@ -96,19 +96,19 @@ public class CityInfoRepository extends CityInfoJsonParser<CityInfo> {
     /**
      * @deprecated
      * Query businesses by district
-     * @param cityCode Parent district code
+     * @param districtCode Parent district code
      * @return List of businesses
      */
     @Deprecated
     @Nullable
-    public List<CityInfo> findBusinesses(long cityCode) {
-        Logger.i("Dao_Area_Business_query：" + cityCode);
+    public List<CityInfo> findBusinesses(long districtCode) {
+        Logger.i("Dao_Area_Business_query：" + districtCode);
         List<CityInfo> list = null;
         try {
             QueryBuilder<CityInfo> queryBuilder = cityQuery();
             queryBuilder.where(queryBuilder.and(
                     CityInfoDao.Properties.typeProperty.eq(CityInfo.BUSINESS_TYPE),
-                    CityInfoDao.Properties.parentCodeProperty.eq(cityCode))
+                    CityInfoDao.Properties.parentCodeProperty.eq(districtCode))
             );
             queryBuilder.orderAsc(CityInfoDao.Properties.cityOrderProperty);
             list = queryBuilder.list();
