@@ -76,7 +76,7 @@ public class AreaPickerTest {
 
     @Test
     public void cityTableIsLoadedFromTheBundledAsset() {
-        assertFalse(CityInfoRepository.getInstance().findProvinces().isEmpty());
+        assertFalse(CityInfoRepository.getInstance().findCities().isEmpty());
         assertEquals("朝阳区", CityInfoRepository.getInstance().findDistricts(110000L).get(2).getName());
     }
 

@@ -49,7 +49,7 @@ public class CityInfoRepository extends CityInfoJsonParser<CityInfo> {
      * @return List of cities
      */
     @Nullable
-    public List<CityInfo> findProvinces() {
+    public List<CityInfo> findCities() {
         Logger.i("Dao_Area_City_query：1");
         List<CityInfo> list = null;
         try {

@@ -226,7 +226,7 @@ public class AreaSelectFragment extends CheckSupportBaseFragment implements View
                 CityInfoRepository cityInfoRepository = CityInfoRepository.getInstance();
                 int t = 1;
                 if (locationDepth == 0) {
-                    cityList = cityInfoRepository.findProvinces();
+                    cityList = cityInfoRepository.findCities();
                     // Called only at province level; its return value is not used.
                     cityInfoRepository.countAll();
                     t = 2;

@@ -170,7 +170,7 @@ public class AreaSelectFragmentNext extends CheckSupportBaseFragment {
     protected void loadCities() {
         Log.e("area_select_next", "深度：" + locationDepth + "，区域：" + codeId);
         if (locationDepth == 0) {
-            cityList = CityInfoRepository.getInstance().findProvinces();
+            cityList = CityInfoRepository.getInstance().findCities();
         } else if (locationDepth == 1) {
             cityList = CityInfoRepository.getInstance().findDistricts(codeId);
         } else if (locationDepth == 2) {
