@@ -17,8 +17,8 @@ import java.util.List;
  */
 public class CityAdapter extends ItemListAdapter<CityInfo> {
 
-    public CityAdapter(Context context, List<CityInfo> provinces) {
-        super(context, provinces);
+    public CityAdapter(Context context, List<CityInfo> cities) {
+        super(context, cities);
     }
 
     @Override

@@ -164,18 +164,18 @@ public class LetterAdapter extends BaseAdapter implements PinnedSectionListView.
      * Turns cities into sorted rows with a header before each new first letter. Example: sorted
      * letters B, B, C give [B header, B, B, C header, C].
      */
-    private ArrayList<LetterVo> buildLetterItems(List<CityInfo> provinces) {
-        if(provinces == null || provinces.size() == 0){
+    private ArrayList<LetterVo> buildLetterItems(List<CityInfo> cities) {
+        if(cities == null || cities.size() == 0){
             return null;
         }
 
         // 获取城市并排序
-        ArrayList<LetterVo> letterList = new ArrayList<>(provinces.size());
+        ArrayList<LetterVo> letterList = new ArrayList<>(cities.size());
         LetterVo tempLetterVo;
         String pinyin;
 
-        for(int i = 0, len = provinces.size(); i < len; i++){
-            CityInfo city = provinces.get(i);
+        for(int i = 0, len = cities.size(); i < len; i++){
+            CityInfo city = cities.get(i);
             pinyin = city.getPinyin();
             // The letter is the pinyin's first character in upper case. A city with no pinyin gets
             // an empty letter and pinyin.
