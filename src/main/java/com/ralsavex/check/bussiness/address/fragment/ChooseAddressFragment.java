@@ -266,7 +266,7 @@ public class ChooseAddressFragment extends CheckSupportBaseFragment implements V
         super.onDestroy();
     }
 
-    private boolean isSelectMode() {
+    private boolean isEditMode() {
         return 1 == enterStateType;
     }
 
@@ -275,7 +275,7 @@ public class ChooseAddressFragment extends CheckSupportBaseFragment implements V
         addressRecyclerView.setLayoutManager(layoutManager);
         // With enterStateType 1, rows use EditAddressAdapter and a row tap opens the editor.
         // Otherwise a row tap picks the address and closes the page.
-        if (isSelectMode()) {
+        if (isEditMode()) {
             addressAdapter = new EditAddressAdapter(new ArrayList(), addFunction);
         } else {
             addressAdapter = new AddressAdapter(new ArrayList<>(), addFunction);
@@ -346,7 +346,7 @@ public class ChooseAddressFragment extends CheckSupportBaseFragment implements V
                 confirmDeleteAddress(address);
                 break;
             default:
-                if (isSelectMode()) {
+                if (isEditMode()) {
                     openEditAddress("EDIT_MODE", address);
                     return;
                 }
@@ -578,7 +578,7 @@ public class ChooseAddressFragment extends CheckSupportBaseFragment implements V
         // With enterStateType 1, an added or edited address is merged into the visible list.
         // Otherwise an address with a non-empty id becomes the result and the page closes. An
         // empty id is ignored.
-        if (isSelectMode()) {
+        if (isEditMode()) {
             updateAddressInList(returnedAddress, event.getMode());
         } else {
             //添加、编辑完地址之后需要返回到上一个页面
