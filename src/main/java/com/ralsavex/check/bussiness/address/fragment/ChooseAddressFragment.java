@@ -335,10 +335,10 @@ public class ChooseAddressFragment extends CheckSupportBaseFragment implements V
     }
 
     @Override
-    public void onItemClick(View rootView, int id, int position) {
-        // Id 1 edits, id 2 asks to delete, and any other id is a plain row tap.
+    public void onItemClick(View itemView, int type, int position) {
+        // Type 1 edits, type 2 asks to delete, and any other type is a plain row tap.
         AddressVo address = addressList.get(position);
-        switch (id) {
+        switch (type) {
             case 1:
                 openEditAddress("EDIT_MODE", address);
                 break;
