@@ -445,8 +445,8 @@ public class ChooseAddressFragment extends CheckSupportBaseFragment implements V
                 });
     }
 
-    private void onDeleteResult(boolean flag, AddressVo address, String message) {
-        if (flag) {
+    private void onDeleteResult(boolean success, AddressVo address, String message) {
+        if (success) {
             removeAddressFromList(address);
         } else {
             ToastMaker.make(null == message ? "删除地址失败" : message, ToastStyle.ALERT).show();
