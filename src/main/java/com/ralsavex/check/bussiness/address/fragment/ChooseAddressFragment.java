@@ -131,14 +131,14 @@ public class ChooseAddressFragment extends CheckSupportBaseFragment implements V
         fragment.startActivityForResult(intent, REQUEST_CODE_CHOOSE);
     }
 
-    public static void startChooseFromFragmentById(android.support.v4.app.Fragment fragment, @Nullable String address, @Nullable String title, boolean withAddFunc) {
+    public static void startChooseFromFragmentById(android.support.v4.app.Fragment fragment, @Nullable String addressId, @Nullable String title, boolean withAddFunc) {
         Intent intent = new Intent(AppUtil.getContext(), ChooseAddressActivity.class);
         title = StringUtils.isNullOrEmptyLiteral(title) ? AppUtil.getContext().getString(R.string.in) : title;
         intent.putExtra("CHOOSE_TITLE_KEY", title);
 
-        if (address != null) {
+        if (addressId != null) {
             Bundle bundle = new Bundle();
-            bundle.putString("CURRENT_ADDRESS_ID", address);
+            bundle.putString("CURRENT_ADDRESS_ID", addressId);
             intent.putExtras(bundle);
         }
 
@@ -146,14 +146,14 @@ public class ChooseAddressFragment extends CheckSupportBaseFragment implements V
         fragment.startActivityForResult(intent, REQUEST_CODE_CHOOSE);
     }
 
-    public static void startChooseFromActivityById(Activity activity, @Nullable String address, @Nullable String title, boolean withAddFunc) {
+    public static void startChooseFromActivityById(Activity activity, @Nullable String addressId, @Nullable String title, boolean withAddFunc) {
         Intent intent = new Intent(AppUtil.getContext(), ChooseAddressActivity.class);
         title = StringUtils.isNullOrEmptyLiteral(title) ? AppUtil.getContext().getString(R.string.in) : title;
         intent.putExtra("CHOOSE_TITLE_KEY", title);
 
-        if (address != null) {
+        if (addressId != null) {
             Bundle bundle = new Bundle();
-            bundle.putString("CURRENT_ADDRESS_ID", address);
+            bundle.putString("CURRENT_ADDRESS_ID", addressId);
             intent.putExtras(bundle);
         }
 
