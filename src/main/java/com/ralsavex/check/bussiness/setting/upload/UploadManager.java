@@ -37,7 +37,7 @@ public class UploadManager implements UploadTask.TaskListener {
      * Must equal the number of tasks started in this round. Each task decrements it exactly once,
      * when it finds the queue empty.
      */
-    private volatile int pendingCount;// 本轮正在执行的任务数
+    private volatile int runningCount;// 本轮正在执行的任务数
     private volatile int maxConcurrent = 3;// 最大同时上传数量
     private volatile boolean cancelled;// 是否处于停止状态
     private volatile double totalProgress;// 总进度
@@ -82,7 +82,7 @@ public class UploadManager implements UploadTask.TaskListener {
         cancelled = true;
         tasks.clear();
         pending.clear();
-        pendingCount = 0;
+        runningCount = 0;
         maxConcurrent = 3;
         totalCount = 0;
         totalProgress = 0;
@@ -101,7 +101,7 @@ public class UploadManager implements UploadTask.TaskListener {
     }
 
     /**
-     * Concurrency is capped at the queue size, e.g. 2 pending images give 2 tasks and pendingCount
+     * Concurrency is capped at the queue size, e.g. 2 pending images give 2 tasks and runningCount
      * 2. The lowered value stays until reset. With an empty queue it resets after onBatchStart and
      * never sends onComplete.
      */
@@ -113,7 +113,7 @@ public class UploadManager implements UploadTask.TaskListener {
         if (maxConcurrent > pending.size()) {
             maxConcurrent = pending.size();
         }
-        pendingCount = maxConcurrent;
+        runningCount = maxConcurrent;
         tasks.clear();
         if (maxConcurrent == 0) {
             reset();
@@ -229,7 +229,7 @@ public class UploadManager implements UploadTask.TaskListener {
 
     /**
      * Runs on a pool thread and is synchronized, so concurrent tasks cannot poll the same image or
-     * race on pendingCount. The finished task object is reset and resubmitted for the next image.
+     * race on runningCount. The finished task object is reset and resubmitted for the next image.
      */
     private void runNextOrFinish(UploadTask task) {
         if (cancelled) { return; }
@@ -238,13 +238,13 @@ public class UploadManager implements UploadTask.TaskListener {
                 task.reset(pollNext());
                 task.execute(executor);
             } else {// 本轮所有任务全部执行完
-                pendingCount--;
-                if (pendingCount == 0 && callback != null) {
+                runningCount--;
+                if (runningCount == 0 && callback != null) {
                     sendComplete();
                 }
                 // reset must come after sendComplete, because reset sets cancelled and
                 // sendComplete returns early when cancelled.
-                if (pendingCount == 0) {
+                if (runningCount == 0) {
                     reset();
                 }
             }
