@@ -425,13 +425,13 @@ public class HomeFragmentV2 extends CheckSupportBaseFragment implements View.OnA
 
     private OnChildPageMoveListener childPageMoveListener = new OnChildPageMoveListener() {
         @Override
-        public void onChildPageMove(int scrollY) {
-            Logger.log("onChildPageMove direction:%d", scrollY);
+        public void onChildPageMove(int direction) {
+            Logger.log("onChildPageMove direction:%d", direction);
             // A positive value shows the header, a negative one hides it, and 0 leaves it
             // unchanged.
-            if (scrollY > 0) {
+            if (direction > 0) {
                 showHeader();
-            } else if (scrollY < 0) {
+            } else if (direction < 0) {
                 hideHeader();
             }
         }
