@@ -122,7 +122,7 @@ public class VoucherAdapter extends RecyclerView.Adapter implements View.OnClick
      * voucher" row is tapped.
      */
     public interface VoucherActionListener {
-        void onVoucherClick(VoucherItemVo itemVo, int categery);
+        void onVoucherClick(VoucherItemVo itemVo, int index);
 
         void onEmptyActionClick();
     }
@@ -505,25 +505,25 @@ public class VoucherAdapter extends RecyclerView.Adapter implements View.OnClick
                 break;
             case R.id.aei:
             case R.id.xf:
-                VoucherItemVo type = (VoucherItemVo) v.getTag();
-                if (type == null || type.getVoucher() == null) {
+                VoucherItemVo itemVo = (VoucherItemVo) v.getTag();
+                if (itemVo == null || itemVo.getVoucher() == null) {
                     return;
                 }
-                switch (type.getVoucherType()) {
+                switch (itemVo.getVoucherType()) {
                     case 1:
                         if (this.listener != null) {
-                            redEnvelopeId = type.getVoucher().getRedEnvelopeId();
+                            redEnvelopeId = itemVo.getVoucher().getRedEnvelopeId();
                             // Reports the clicked item with its position in the current list, or
                             // -1 when no list is set. The id is remembered before the listener
                             // runs.
-                            this.listener.onVoucherClick(type, this.vouchers == null ? -1 : this.vouchers.indexOf(type));
+                            this.listener.onVoucherClick(itemVo, this.vouchers == null ? -1 : this.vouchers.indexOf(itemVo));
                         }
                         break;
                     case 3:
                         // Opens the voucher's link, or the main page when it has none
                         if (mContext != null && v.getId() == R.id.aei) {
-                            if (StringUtils.isNotEmpty(type.getVoucher().getLink())) {
-                                Router.parseUrl(type.getVoucher().getLink()).navigate(mContext);
+                            if (StringUtils.isNotEmpty(itemVo.getVoucher().getLink())) {
+                                Router.parseUrl(itemVo.getVoucher().getLink()).navigate(mContext);
                             } else {
                                 Router.createJumpBus()
                                         .setTradeLine("core")
