@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.media.ExifInterface;
 import android.support.v4.hardware.display.DisplayManagerCompat;
 import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
@@ -101,7 +102,7 @@ public class CameraView extends FrameLayout implements LifecycleObserver {
             super.onJpegCaptured(jpeg);
             int orientation = ExifRotationUtils.readOrientation(jpeg);
             // 非正向或前置摄像头时按方向重新编码
-            if (orientation != 1 || facing == 1) {
+            if (orientation != ExifInterface.ORIENTATION_NORMAL || facing == 1) {
                 // If decoding throws IOException, the captured bytes are kept and processing
                 // continues.
                 try {
