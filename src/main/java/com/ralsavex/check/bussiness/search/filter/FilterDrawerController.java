@@ -35,7 +35,7 @@ public class FilterDrawerController {
     private SearchFilterResp filterResp;
 
     public interface FilterCallback {
-        void onFilterSelected(String selected, String name, Map<String, List<String>> allSelected);
+        void onFilterSelected(String priceMin, String priceMax, Map<String, List<String>> filterParams);
     }
 
     public FilterDrawerController(BaseFragment fragmentParam, FilterCallback callbackParam) {
