@@ -474,7 +474,7 @@ public class SearchResultFragment extends CheckSupportBaseFragment implements  V
     }
 
     @Override
-    public void onSearch() {
+    public void onShowFilterDrawer() {
         // An empty or non-numeric price bound is passed to the drawer as -1.
         presenter.show(AppUtils.getNumberParser().parseInt(minPrice, -1),
                 AppUtils.getNumberParser().parseInt(maxPrice, -1),

@@ -263,7 +263,7 @@ public class SearchFilterBar extends ZZRelativeLayout implements FilterBarView.F
 			return;
 		}
 		if (callback != null) {
-			callback.onSearch();
+			callback.onShowFilterDrawer();
 		}
 		if (clickListener != null) {
 			clickListener.onDrawerButtonClick();
@@ -295,7 +295,7 @@ public class SearchFilterBar extends ZZRelativeLayout implements FilterBarView.F
 
 
 	public interface FilterCallback {
-		void onSearch();
+		void onShowFilterDrawer();
 
 		void onFilterChanged(SearchSortModel selectedSort, int sortType, List<String> selectedSize);
 	}

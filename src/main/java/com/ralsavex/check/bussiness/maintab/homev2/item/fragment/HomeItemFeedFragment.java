@@ -723,7 +723,7 @@ public class HomeItemFeedFragment extends NekoChild implements OnItemClickListen
     }
 
     @Override
-    public void onSearch() {
+    public void onShowFilterDrawer() {
         // -1 is passed as the fallback for a price bound that is empty or not a number.
         filterPresenter.show(
                 AppUtils.getNumberParser().parseInt(priceMin, -1),
