@@ -201,8 +201,8 @@ public class SearchFilterBar extends ZZRelativeLayout implements FilterBarView.F
 		filterBarView.setThirdFilterState(popupShowing, selected, normalIcon, label);
 	}
 
-	public void setDrawerBtnSelected(boolean isShown) {
-		filterBarView.setDrawerBtnSelected(isShown);
+	public void setDrawerBtnSelected(boolean isSelected) {
+		filterBarView.setDrawerBtnSelected(isSelected);
 	}
 
 	@Override
