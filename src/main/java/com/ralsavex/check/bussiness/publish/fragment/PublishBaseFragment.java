@@ -28,7 +28,7 @@ public abstract class PublishBaseFragment extends SectionNekoChild {
     /**
      * item是否需要显示的标记
      */
-    protected boolean businessCertified = true;
+    protected boolean hasItems = true;
 
     /**
      * 事件管理器
@@ -59,7 +59,7 @@ public abstract class PublishBaseFragment extends SectionNekoChild {
     @Override
     public int getItemCount() {
         // One row normally. Zero hides the section.
-        return businessCertified ? 1 : 0;
+        return hasItems ? 1 : 0;
     }
 
     public void notifyModify(int type, Object data) {

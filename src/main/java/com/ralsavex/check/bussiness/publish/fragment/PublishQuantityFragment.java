@@ -143,9 +143,9 @@ public class PublishQuantityFragment extends PublishBaseFragment implements View
     public void handleArgs(Object... args) {
         super.handleArgs(args);
         if (publishDetail != null) {
-            // getItemCount returns 0 when businessCertified is false, so this section is hidden
+            // getItemCount returns 0 when hasItems is false, so this section is hidden
             // for details that are not business-certified.
-            businessCertified = publishDetail.isBusinessCertified();
+            hasItems = publishDetail.isBusinessCertified();
         }
     }
 }
