@@ -49,7 +49,7 @@ public class EditPriceFragment extends EditBaseFragment {
      * Lets the third text listener drop its first call only. Once set, it stays true for the
      * fragment's life.
      */
-    private boolean skipFirstChange = false;
+    private boolean firstChangeSkipped = false;
     /**
      * The sell price is prefilled once, so clearing the field later does not refill it.
      */
@@ -140,8 +140,8 @@ public class EditPriceFragment extends EditBaseFragment {
             public void onPriceDebounced(CharSequence text) {
                 // The first call is ignored. Every later call sends one refresh request with no
                 // value.
-                if (!skipFirstChange) {
-                    skipFirstChange = true;
+                if (!firstChangeSkipped) {
+                    firstChangeSkipped = true;
                     return;
                 }
 
