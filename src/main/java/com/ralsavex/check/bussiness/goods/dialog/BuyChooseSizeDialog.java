@@ -101,7 +101,7 @@ public class BuyChooseSizeDialog extends BaseDialogPresenter<ChooseSizeDialogPar
         stepTwoPanel.bindData(params.getSizeList(), selectedPosition);
         stepTwoPanel.setCallback(new BuyDemandListener() {
             @Override
-            public void onDemandTabSelected() {
+            public void onCancel() {
                 switchToStepOne();
             }
 

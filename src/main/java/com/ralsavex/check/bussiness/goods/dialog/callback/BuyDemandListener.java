@@ -4,10 +4,10 @@ import com.ralsavex.check.bussiness.goods.dialog.vo.OpBtnVo;
 import com.ralsavex.check.bussiness.goods.interfaces.ISizePrice;
 
 /**
- * Adds size, demand-tab and op-button events to the refresh callback.
+ * Adds size, cancel and op-button events to the refresh callback.
  */
 public interface BuyDemandListener extends RefreshListener {
     void onSizeSelected(int pos, ISizePrice size);
-    void onDemandTabSelected();
+    void onCancel();
     void onOpButtonSelected(OpBtnVo vo);
 }

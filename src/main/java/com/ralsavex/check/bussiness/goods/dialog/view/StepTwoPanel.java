@@ -251,7 +251,7 @@ public class StepTwoPanel extends ZZRelativeLayout implements View.OnClickListen
     @Override
     public void onClick(View view) {
         // d3 plays the content animation and asks for a refresh. kt only reports
-        // onDemandTabSelected. Neither one slides the panel out.
+        // onCancel. Neither one slides the panel out.
         switch (view.getId()) {
             case R.id.d3:
                 hideWithAnimation();
@@ -264,7 +264,7 @@ public class StepTwoPanel extends ZZRelativeLayout implements View.OnClickListen
 
     private void notifyCancel() {
         if (callback != null) {
-            callback.onDemandTabSelected();
+            callback.onCancel();
         }
     }
 
