@@ -254,7 +254,7 @@ public class StepTwoPanel extends ZZRelativeLayout implements View.OnClickListen
         // onCancel. Neither one slides the panel out.
         switch (view.getId()) {
             case R.id.d3:
-                hideWithAnimation();
+                refreshWithAnimation();
                 break;
             case R.id.kt:
                 notifyCancel();
@@ -268,7 +268,7 @@ public class StepTwoPanel extends ZZRelativeLayout implements View.OnClickListen
         }
     }
 
-    private void hideWithAnimation() {
+    private void refreshWithAnimation() {
         // Only contentView is animated, and this panel's visibility is untouched. onRefresh fires
         // at once, not when the animation ends.
         contentView.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.a_));
