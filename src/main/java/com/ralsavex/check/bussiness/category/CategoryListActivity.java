@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.ThreadMode;
 @Route(action = "jump", pageType = "categoryList", tradeLine = "core")
 public class CategoryListActivity extends CheckSupportBaseActivity {
     private CategoryListFragment categoryFragment;
-    private int selectedSubPos = 0;
+    private int expandedHeight = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,18 +39,18 @@ public class CategoryListActivity extends CheckSupportBaseActivity {
     }
 
     /**
-     * A null event is ignored. The no-argument event has subPos 0, so it resets the stored
-     * position.
+     * A null event is ignored. The no-argument event has expandedHeight 0, so it resets the stored
+     * height.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventHideSubCell(SubCateSelectedEvent event) {
         if (event == null) {
             return;
         }
-        selectedSubPos = event.getSubPos();
+        expandedHeight = event.getExpandedHeight();
     }
 
-    public int getSubPos() {
-        return selectedSubPos;
+    public int getExpandedHeight() {
+        return expandedHeight;
     }
 }

@@ -8,11 +8,11 @@ import com.ralsavex.check.bussiness.category.model.SubCateSet;
  */
 public class SubCateSelectedEvent extends BaseEvent {
     /**
-     * Defaults for the no-argument event: no cell, row -1, subPos 0.
+     * Defaults for the no-argument event: no cell, row -1, expandedHeight 0.
      */
     private SubCateSet.CellSet cellSet = null;
     private int row = -1;
-    private int subPos = 0;
+    private int expandedHeight = 0;
 
     /**
      * The empty event is posted when the right-hand list starts being dragged.
@@ -20,10 +20,10 @@ public class SubCateSelectedEvent extends BaseEvent {
     public SubCateSelectedEvent() {
     }
 
-    public SubCateSelectedEvent(SubCateSet.CellSet cellSet, int row, int subPos) {
+    public SubCateSelectedEvent(SubCateSet.CellSet cellSet, int row, int expandedHeight) {
         this.cellSet = cellSet;
         this.row = row;
-        this.subPos = subPos;
+        this.expandedHeight = expandedHeight;
     }
 
     public SubCateSet.CellSet getCellSet() {
@@ -34,7 +34,7 @@ public class SubCateSelectedEvent extends BaseEvent {
         return row;
     }
 
-    public int getSubPos() {
-        return subPos;
+    public int getExpandedHeight() {
+        return expandedHeight;
     }
 }

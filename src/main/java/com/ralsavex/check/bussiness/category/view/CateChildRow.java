@@ -238,7 +238,7 @@ public class CateChildRow extends ZZLinearLayout implements View.OnClickListener
 
         int listOffset = 0;
         if (getContext() instanceof CategoryListActivity) {
-            listOffset = ((CategoryListActivity) getContext()).getSubPos();
+            listOffset = ((CategoryListActivity) getContext()).getExpandedHeight();
         }
 
         // Other expanded rows collapse when they receive this event. This row keeps itself open
@@ -264,7 +264,7 @@ public class CateChildRow extends ZZLinearLayout implements View.OnClickListener
         // scroll the list so the expanded sub cells fit on screen
         Rect rect = new Rect();
         getGlobalVisibleRect(rect);
-        // Space left below the expanded area, plus the activity's getSubPos value. Example: screen
+        // Space left below the expanded area, plus the activity's getExpandedHeight value. Example: screen
         // 1920, row bottom 1700, height 519 and offset 0 give -299, so the list scrolls by 299 px.
         int remaining = AppUtils.getDeviceInfo().getScreenHeight() - rect.bottom - height + listOffset;
         if (remaining < 0 && mRecyclerView != null) {
