@@ -745,14 +745,14 @@ public class UGCPublishFragment extends CheckSupportBaseFragment implements View
     /**
      * 更新上传进度
      *
-     * @param defaultProgress 进度百分比
+     * @param progress 进度百分比
      */
-    public void updateUploadProgress(double defaultProgress) {
+    public void updateUploadProgress(double progress) {
         if (progressDialog != null && progressDialog.isShowing()) {
             // Values below 1 move the dialog. Reaching 1 dismisses it and clears the field, so
             // later calls do nothing until line 817 creates a new dialog.
-            if (defaultProgress < 1f) {
-                progressDialog.updateProgress(1.0f, 0, (float) defaultProgress, 0);
+            if (progress < 1f) {
+                progressDialog.updateProgress(1.0f, 0, (float) progress, 0);
             } else {
                 progressDialog.dismiss();
                 progressDialog = null;
