@@ -750,7 +750,7 @@ public class UGCPublishFragment extends CheckSupportBaseFragment implements View
     public void updateUploadProgress(double progress) {
         if (progressDialog != null && progressDialog.isShowing()) {
             // Values below 1 move the dialog. Reaching 1 dismisses it and clears the field, so
-            // later calls do nothing until line 817 creates a new dialog.
+            // later calls do nothing until the retry in onPublishClick creates a new dialog.
             if (progress < 1f) {
                 progressDialog.updateProgress(1.0f, 0, (float) progress, 0);
             } else {
