@@ -39,7 +39,7 @@ public class FlutterChannelRegistry {
         // handlers receive no calls.
         f.oL().a(new g() {
             @Override
-            public void a(PluginRegistry.Registrar registrar, a_2 Config) {
+            public void a(PluginRegistry.Registrar registrar, a_2 config) {
                 // both channels forward every call to all registered handlers
                 channel = new MethodChannel(registrar.messenger(), "com.ralsavex.flutter/network");
                 channel.setMethodCallHandler(new MethodChannel.MethodCallHandler() {
