@@ -565,9 +565,9 @@ public class GoodsInfoFragment extends DetailBaseFragment implements View.OnClic
         });
     }
 
-    private void openSizePanel(int initTab, int mode) {
+    private void openSizePanel(int showFrom, int tabId) {
         trackEvent("SizePanelSelect");
-        ((DetailParentFragment) parentFragment).checkLoginAndShowBuyDialog(initTab, mode);
+        ((DetailParentFragment) parentFragment).checkLoginAndShowBuyDialog(showFrom, tabId);
     }
 
     private void openDiscount() {
