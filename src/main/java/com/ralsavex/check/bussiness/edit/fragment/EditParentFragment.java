@@ -421,7 +421,7 @@ public class EditParentFragment extends PublishBaseParentFragment implements Vie
 						Router.parseUrl(jumpUrl)
 								.putString("needConfirmPay", this.toString())
 								.putBoolean("fromPublish", true)
-								.putInt("publishType", isPublishFlow() ? PublishType.TYPE_EDIT : PublishType.TYPE_RESTOCKING)
+								.putInt("publishType", isEditFlow() ? PublishType.TYPE_EDIT : PublishType.TYPE_RESTOCKING)
 								.navigate(this);
 						// The page closes only for non-web targets. A web URL opens on top of this
 						// page.
@@ -538,7 +538,7 @@ public class EditParentFragment extends PublishBaseParentFragment implements Vie
 		relatedMoneyVo.setEstimateRevenueMoney(editDetail.getEstimateRevenueMoney());
 		relatedMoneyVo.setServiceFeeListVo(editDetail.getServiceFeeListVo());
 		editDetail.setRelatedMoneyVo(relatedMoneyVo);
-		if (isPublishFlow() && editDetail.isDepositMoneyChanged()) {
+		if (isEditFlow() && editDetail.isDepositMoneyChanged()) {
 			// 保证金有变化
 			ToastMaker.make("保证金发生变化", ToastStyle.ALERT).show();
 		}
@@ -590,7 +590,7 @@ public class EditParentFragment extends PublishBaseParentFragment implements Vie
 			Router.createJumpBus().setTradeLine("goods").setPageType("onsaledetail").setAction("jump")
 					.putString("infoId", infoId)
 					.putBoolean("fromPublish", true)
-					.putInt("publishType", isPublishFlow() ? PublishType.TYPE_EDIT : PublishType.TYPE_RESTOCKING)
+					.putInt("publishType", isEditFlow() ? PublishType.TYPE_EDIT : PublishType.TYPE_RESTOCKING)
 					.putString("metric", metric)
 					.navigate(getContext());
 		}
@@ -811,7 +811,7 @@ public class EditParentFragment extends PublishBaseParentFragment implements Vie
 	/**
 	 * Decides publishType 2 or 3 in jumps, and whether a changed deposit is announced on bind.
 	 */
-	protected boolean isPublishFlow(){
+	protected boolean isEditFlow(){
 		return true;
 	}
 

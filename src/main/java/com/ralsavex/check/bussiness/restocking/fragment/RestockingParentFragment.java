@@ -36,7 +36,7 @@ public class RestockingParentFragment extends EditParentFragment {
     }
 
     @Override
-    protected boolean isPublishFlow() {
+    protected boolean isEditFlow() {
         return false;
     }
 
