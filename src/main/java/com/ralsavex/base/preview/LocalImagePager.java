@@ -21,7 +21,7 @@ public class LocalImagePager extends LocalMediaPager {
 
         void onPicturePreview(String path, int position);
 
-        void onPictureMoved(List<String> paths, int position);
+        void onPictureDeleted(List<String> paths, int position);
     }
 
     ImagePagerListener listener;
@@ -88,8 +88,7 @@ public class LocalImagePager extends LocalMediaPager {
                             result.add((String) mediaVo.getContent());
                         }
                     }
-                    // Deletions from the parent are reported as onPictureMoved.
-                    LocalImagePager.this.listener.onPictureMoved(result, position);
+                    LocalImagePager.this.listener.onPictureDeleted(result, position);
                 }
             }
 

@@ -465,7 +465,7 @@ public class PictureSelectPresenter implements LocalImagePager.ImagePagerListene
     }
 
     @Override
-    public void onPictureMoved(List<String> paths, int position) {
+    public void onPictureDeleted(List<String> paths, int position) {
         if (null == paths) {
             return;
         }
