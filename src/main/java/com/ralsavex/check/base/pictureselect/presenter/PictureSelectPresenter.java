@@ -480,7 +480,7 @@ public class PictureSelectPresenter implements LocalImagePager.ImagePagerListene
     }
 
     @Override
-    public void onPictureSelected(String path, boolean isOriginal) {
+    public void onPictureSelected(String path, boolean checked) {
         if (movePictureToFront(path)) {
             commitPictures(); // 更新提交的图片列表数据
         }
