@@ -46,7 +46,7 @@ public class DialogButtonConfig {
     private boolean fullScreen = false;
 
     /**
-     * showSonAnimRes, enterAnim, hideSonAnimRes and animationStyle all default to 0.
+     * showSonAnimRes, enterAnim, hideSonAnimRes and exitAnim all default to 0.
      */
     private int showSonAnimRes;
 
@@ -54,7 +54,7 @@ public class DialogButtonConfig {
 
     private int hideSonAnimRes;
 
-    private int animationStyle;
+    private int exitAnim;
 
     /**
      * Defaults to -1 until setSoftInputMode is called. The value is passed to the fragment
@@ -124,12 +124,12 @@ public class DialogButtonConfig {
         return this.hideSonAnimRes;
     }
 
-    public int getAnimationStyle() {
-        return this.animationStyle;
+    public int getExitAnim() {
+        return this.exitAnim;
     }
 
-    public DialogButtonConfig setAnimationStyle(int animationStyle) {
-        this.animationStyle = animationStyle;
+    public DialogButtonConfig setExitAnim(int exitAnim) {
+        this.exitAnim = exitAnim;
         return this;
     }
 

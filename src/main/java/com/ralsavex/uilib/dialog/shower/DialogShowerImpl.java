@@ -60,7 +60,7 @@ public class DialogShowerImpl extends DialogFactory {
             dialogFragment.setShowSonAnimRes(dialogButtonConfig.getShowSonAnimRes());
             dialogFragment.setEnterAnim(dialogButtonConfig.getEnterAnim());
             dialogFragment.setHideSonAnimRes(dialogButtonConfig.getHideSonAnimRes());
-            dialogFragment.setExitAnim(dialogButtonConfig.getAnimationStyle());
+            dialogFragment.setExitAnim(dialogButtonConfig.getExitAnim());
             dialogFragment.setBgVisible(dialogButtonConfig.isBgVisible());
         }
 

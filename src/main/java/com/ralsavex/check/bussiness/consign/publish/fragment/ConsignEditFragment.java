@@ -365,7 +365,7 @@ public class ConsignEditFragment extends PublishBaseParentFragment implements Vi
 
                 DialogBuilder.create().setToken("CheckCommonVerifyModule")
                         .setConfig(new DialogConfig().setData(resultVo.getAlertWinInfo()))
-                        .setStyle(new DialogButtonConfig().setCancelable(false).setAnimationStyle(0))
+                        .setStyle(new DialogButtonConfig().setCancelable(false).setExitAnim(0))
                         .setCallback(new DialogCallback() {
                             @Override
                             public void onEvent(DialogEvent event) {
@@ -447,7 +447,7 @@ public class ConsignEditFragment extends PublishBaseParentFragment implements Vi
         String positiveText = TextUtils.isEmpty(dialogInfo.getSureText()) ? "确定" : dialogInfo.getSureText();
         config.setTitle(dialogInfo.getTitle()).setOptions(new String[]{negativeText, positiveText});
         DialogBuilder.create().setToken("contentDialogWithLink").setConfig(config)
-                .setStyle(new DialogButtonConfig().setCancelable(false).setAnimationStyle(0))
+                .setStyle(new DialogButtonConfig().setCancelable(false).setExitAnim(0))
                 .setCallback(new DialogCallback() {
                     @Override
                     public void onEvent(DialogEvent event) {
@@ -653,7 +653,7 @@ public class ConsignEditFragment extends PublishBaseParentFragment implements Vi
                 DialogBuilder.create().setToken("CheckTitleContentLeftAndRightTwoBtnType")
                         .setConfig(new DialogConfig().setContent(String.format(AppUtils.getAppProvider().getString(R.string.pp), priceStr))
                                 .setOptions(new String[]{"取消", "确认"}))
-                        .setStyle(new DialogButtonConfig().setAnimationStyle(0))
+                        .setStyle(new DialogButtonConfig().setExitAnim(0))
                         .setCallback(new DialogCallback() {
                             @Override
                             public void onEvent(DialogEvent event) {
