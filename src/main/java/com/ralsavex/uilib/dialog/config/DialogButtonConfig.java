@@ -67,7 +67,7 @@ public class DialogButtonConfig {
      */
     private boolean bgVisible = true;
 
-    private ZZDialogFrameLayout.NoBgRect listener;
+    private ZZDialogFrameLayout.NoBgRect noBgRect;
 
     public int getPosition() {
         return position;
@@ -108,8 +108,8 @@ public class DialogButtonConfig {
         return this;
     }
 
-    public ZZDialogFrameLayout.NoBgRect getListener() {
-        return listener;
+    public ZZDialogFrameLayout.NoBgRect getNoBgRect() {
+        return noBgRect;
     }
 
     public int getShowSonAnimRes() {

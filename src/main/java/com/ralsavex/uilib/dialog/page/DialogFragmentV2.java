@@ -91,7 +91,7 @@ public class DialogFragmentV2 extends DialogFragment implements BackPressListene
     private boolean mFullscreen = false;                                        //  是否使用全屏样式
     private CloseListener mCloseListener;                                       //  关闭监听
     private String mDialogName;
-    private ZZDialogFrameLayout.NoBgRect mLayoutListener;
+    private ZZDialogFrameLayout.NoBgRect mNoBgRect;
 
     /**
      * The module is kept only in a field, not in the arguments, so a fragment the framework
@@ -103,8 +103,8 @@ public class DialogFragmentV2 extends DialogFragment implements BackPressListene
         return fragment;
     }
 
-    public void setLayoutListener(@Nullable ZZDialogFrameLayout.NoBgRect layoutListener) {
-        mLayoutListener = layoutListener;
+    public void setNoBgRect(@Nullable ZZDialogFrameLayout.NoBgRect noBgRect) {
+        mNoBgRect = noBgRect;
     }
 
     @Override
@@ -146,8 +146,8 @@ public class DialogFragmentV2 extends DialogFragment implements BackPressListene
         mBottomLayout = (ViewGroup) mRootView.findViewById(R.id.bottom_layout);
         mTopLayout = (ViewGroup) mRootView.findViewById(R.id.top_layout);
         mBgFrame = (ZZDialogFrameLayout) mRootView.findViewById(R.id.dialog_bg);
-        if (null != mLayoutListener) {
-            mBgFrame.setNoBgRect(mLayoutListener);
+        if (null != mNoBgRect) {
+            mBgFrame.setNoBgRect(mNoBgRect);
         }
         mBottomLayerLayout = (ViewGroup) mRootView.findViewById(R.id.bottom_layout_layer_2);
         // The content is built before the view is returned. That is why onViewCreated() can rely

@@ -48,7 +48,7 @@ public class DialogShowerImpl extends DialogFactory {
             dialogFragment.setDialogName(type);
             dialogFragment.setShowType(dialogButtonConfig.getPosition());
             dialogFragment.setDismissOnClick(dialogButtonConfig.isCancelable());
-            dialogFragment.setLayoutListener(dialogButtonConfig.getListener());
+            dialogFragment.setNoBgRect(dialogButtonConfig.getNoBgRect());
             dialogFragment.setLayoutInCutout(dialogButtonConfig.isLayoutInCutout());
             dialogFragment.setFullscreen(dialogButtonConfig.isFullScreen());
             dialogFragment.setCloseOnBack(dialogButtonConfig.isCancelOnTouchOutside());
