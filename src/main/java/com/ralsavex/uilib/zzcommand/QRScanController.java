@@ -67,7 +67,7 @@ public class QRScanController {
                         .setToken(String.valueOf(mFrom)))
                 .setStyle(new DialogButtonConfig()
                         .setCancelable(false)
-                        .setCancelOnTouchOutside(true)
+                        .setCloseOnBack(true)
                         .setPosition(0))
                 .setCallback(new DialogCallback() {
                     @Override

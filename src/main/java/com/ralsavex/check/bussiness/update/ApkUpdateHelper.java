@@ -121,7 +121,7 @@ public class ApkUpdateHelper {
                             .setContent(resultVo.getDescription())
                             .setOptions(new String[]{"退出切克", "立即更新"}))
                     .setStyle(new DialogButtonConfig()
-                            .setCancelOnTouchOutside(false)
+                            .setCloseOnBack(false)
                             .setCancelable(false))
                     .setCallback(new DialogCallback() {
                         @Override
@@ -148,14 +148,14 @@ public class ApkUpdateHelper {
                             .setContent(resultVo.getDescription())
                             .setOptions(new String[]{"下次再说", "立即更新"}))
                     .setStyle(new DialogButtonConfig()
-                            .setCancelOnTouchOutside(true)
+                            .setCloseOnBack(true)
                             .setCancelable(false))
                     .setCallback(new DialogCallback() {
                         @Override
                         public void onEvent(DialogEvent event) {
                             super.onEvent(event);
-                            // Other events do nothing, and this dialog can also be closed by
-                            // touching outside it.
+                            // Other events do nothing, and this dialog can also be closed with
+                            // the back key.
                             if (event.getPosition() == 1002) {
                                 ApkUpdater apkUpdater = new ApkUpdater(activity, resultVo, "check" + resultVo.getVersionNumber() + ".apk");
                                 apkUpdater.startDownload();

@@ -198,7 +198,7 @@ public class ScanQRCodeFragment extends CheckSupportBaseFragment implements Surf
                             .setToken("CheckTitleContentLeftAndRightTwoBtnType")
                             .setConfig(new DialogConfig().setTitle(timeoutMessage)
                                     .setOptions(new String[]{"我知道了"}))
-                            .setStyle(new DialogButtonConfig().setCancelable(false).setCancelOnTouchOutside(false).setPosition(0))
+                            .setStyle(new DialogButtonConfig().setCancelable(false).setCloseOnBack(false).setPosition(0))
                             .setCallback(new DialogCallback() {
                                 @Override
                                 public void onEvent(DialogEvent dialogEvent) {

@@ -625,7 +625,7 @@ public class AppUtil {
 
         DialogBuilder.create().setToken("shareDialog")
                 .setConfig(new DialogConfig().setData(shareDialogContent))
-                .setStyle(new DialogButtonConfig().setPosition(1).setCancelable(true).setCancelOnTouchOutside(true))
+                .setStyle(new DialogButtonConfig().setPosition(1).setCancelable(true).setCloseOnBack(true))
                 .setCallback(new DialogCallback() {
                     @Override
                     public void onEvent(DialogEvent event) {

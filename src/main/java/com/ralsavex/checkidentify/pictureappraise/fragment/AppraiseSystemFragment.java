@@ -273,7 +273,7 @@ public class AppraiseSystemFragment extends BaseFragment implements View.OnClick
                             .setConfig(new DialogConfig().setData(groupVo))
                             .setStyle(new DialogButtonConfig()
                                     .setCancelable(false)
-                                    .setCancelOnTouchOutside(true)
+                                    .setCloseOnBack(true)
                                     .setPosition(1)
                                     .setSoftInputMode(0))
                             .setCallback(new DialogCallback() {

@@ -492,7 +492,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void showCameraRationaleDialog() {
-        DialogBuilder.create().setToken("CheckTitleContentLeftAndRightTwoBtnType").setConfig(new DialogConfig().setTitle("拍照，需要您您提供相机权限哦。").setOptions(new String[]{"确定"})).setStyle(new DialogButtonConfig().setCancelable(false).setCancelOnTouchOutside(false).setPosition(0)).setCallback(new DialogCallback() {
+        DialogBuilder.create().setToken("CheckTitleContentLeftAndRightTwoBtnType").setConfig(new DialogConfig().setTitle("拍照，需要您您提供相机权限哦。").setOptions(new String[]{"确定"})).setStyle(new DialogButtonConfig().setCancelable(false).setCloseOnBack(false).setPosition(0)).setCallback(new DialogCallback() {
             @Override
             public void onEvent(DialogEvent event) {
                 // Only event position 1001 requests the permission again; any other event just
@@ -511,7 +511,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         DialogBuilder.create().setToken("CheckTitleContentLeftAndRightTwoBtnType").setConfig(new DialogConfig()
                 .setContent("小鉴需要使用您的相机，来进行拍照。请在\"设置-应用管理-小鉴-权限管理\"中开启对应的权限。")
                 .setOptions(new String[]{"退出", "设置"})
-        ).setStyle(new DialogButtonConfig().setCancelable(false).setCancelOnTouchOutside(true).setPosition(0)).setCallback(new DialogCallback() {
+        ).setStyle(new DialogButtonConfig().setCancelable(false).setCloseOnBack(true).setPosition(0)).setCallback(new DialogCallback() {
             @Override
             public void onEvent(DialogEvent event) {
                 // 1001 finishes the host activity, 1002 opens the app's settings page, and any

@@ -19,9 +19,9 @@ public class DialogButtonConfig {
     private boolean cancelable = false;
 
     /**
-     * 触摸外侧是否关闭
+     * 返回键是否可关闭
      */
-    private boolean cancelOnTouchOutside = true;
+    private boolean closeOnBack = true;
 
     private boolean disableGroup = true;
 
@@ -90,12 +90,12 @@ public class DialogButtonConfig {
         return this;
     }
 
-    public boolean isCancelOnTouchOutside() {
-        return cancelOnTouchOutside;
+    public boolean isCloseOnBack() {
+        return closeOnBack;
     }
 
-    public DialogButtonConfig setCancelOnTouchOutside(boolean cancelOnTouchOutside) {
-        this.cancelOnTouchOutside = cancelOnTouchOutside;
+    public DialogButtonConfig setCloseOnBack(boolean closeOnBack) {
+        this.closeOnBack = closeOnBack;
         return this;
     }
 

@@ -51,7 +51,7 @@ public class DialogShowerImpl extends DialogFactory {
             dialogFragment.setNoBgRect(dialogButtonConfig.getNoBgRect());
             dialogFragment.setLayoutInCutout(dialogButtonConfig.isLayoutInCutout());
             dialogFragment.setFullscreen(dialogButtonConfig.isFullScreen());
-            dialogFragment.setCloseOnBack(dialogButtonConfig.isCancelOnTouchOutside());
+            dialogFragment.setCloseOnBack(dialogButtonConfig.isCloseOnBack());
             dialogFragment.setDisableGroup(dialogButtonConfig.isDisableGroup());
             dialogFragment.setSoftInputMode(dialogButtonConfig.getSoftInputMode());
             // 进场动画

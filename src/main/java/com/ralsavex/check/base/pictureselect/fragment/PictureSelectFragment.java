@@ -391,7 +391,7 @@ public class PictureSelectFragment extends BaseFragment implements View.OnClickL
                                 .setPosition(3)
                                 .setFullScreen(true)
                                 .setCancelable(true)
-                                .setCancelOnTouchOutside(true)
+                                .setCloseOnBack(true)
                 )
                 .setCallback(new DialogCallback() {
                     @Override

@@ -152,7 +152,7 @@ public class PictureSelectPresenter implements LocalImagePager.ImagePagerListene
             final boolean showSkip = requireUploadComplete ? false : allTemplateIdsUnset;
             DialogBuilder.create().setToken("picUploadFailDialog").setConfig(
                     new DialogConfig().setData(new UploadFailDialogConfig(failedPaths, showSkip)))
-                    .setStyle(new DialogButtonConfig().setPosition(0).setCancelable(false).setCancelOnTouchOutside(true))
+                    .setStyle(new DialogButtonConfig().setPosition(0).setCancelable(false).setCloseOnBack(true))
                     .setCallback(new DialogCallback() {
                         @Override
                         public void onEvent(DialogEvent event) {

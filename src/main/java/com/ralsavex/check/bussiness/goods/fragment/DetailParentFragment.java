@@ -452,7 +452,7 @@ public class DetailParentFragment extends ParentFragment {
                 .setConfig(new DialogConfig().setData(params))
                 .setStyle(new DialogButtonConfig()
                         .setCancelable(true)
-                        .setCancelOnTouchOutside(true)
+                        .setCloseOnBack(true)
                         .setPosition(1))
                 .setCallback(new DialogCallback() {
                     @Override
@@ -618,7 +618,7 @@ public class DetailParentFragment extends ParentFragment {
                 .setConfig(new DialogConfig().setData(params))
                 .setStyle(new DialogButtonConfig()
                         .setCancelable(true)
-                        .setCancelOnTouchOutside(false)
+                        .setCloseOnBack(false)
                         .setPosition(1))
                 .setCallback(new DialogCallback() {
                     @Override

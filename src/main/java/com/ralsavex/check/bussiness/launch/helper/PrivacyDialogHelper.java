@@ -33,7 +33,7 @@ public class PrivacyDialogHelper {
      * 展示隐私弹窗
      */
     public static void show(FragmentManager fm, PrivacyListener listener, boolean disagree) {
-        // The dialog cannot be cancelled or dismissed by tapping outside, so the user must pick a
+        // The dialog cannot be closed with the back key or by tapping outside, so the user must pick a
         // button. disagree is passed as the dialog data.
         DialogBuilder.create()
                 .setToken("privacyInterrupt")
@@ -41,7 +41,7 @@ public class PrivacyDialogHelper {
                         .setData(disagree))
                 .setStyle(new DialogButtonConfig()
                         .setCancelable(false)
-                        .setCancelOnTouchOutside(false)
+                        .setCloseOnBack(false)
                         .setLayoutInCutout(true)
                         .setDisableGroup(false)
                         .setPosition(0))
@@ -86,7 +86,7 @@ public class PrivacyDialogHelper {
                         .setOptions(new String[]{"仍不同意", "查看协议"}))
                 .setStyle(new DialogButtonConfig()
                         .setCancelable(false)
-                        .setCancelOnTouchOutside(false)
+                        .setCloseOnBack(false)
                         .setLayoutInCutout(true)
                         .setDisableGroup(false)
                         .setPosition(0))

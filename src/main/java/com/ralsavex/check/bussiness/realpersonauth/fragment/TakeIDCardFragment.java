@@ -255,7 +255,7 @@ public class TakeIDCardFragment extends CheckSupportBaseFragment implements View
 							.setContent(AppUtils.getAppProvider().getString(R.string.c3))
 							.setOptions(new String[]{AppUtils.getAppProvider().getString(R.string.f0), AppUtils.getAppProvider().getString(R.string.c2)}))
 					.setStyle(new DialogButtonConfig().setCancelable(false)
-							.setCancelOnTouchOutside(false)
+							.setCloseOnBack(false)
 							.setPosition(0))
 					.setCallback(new DialogCallback() {
 						@Override

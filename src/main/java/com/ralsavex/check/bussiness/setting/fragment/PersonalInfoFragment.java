@@ -248,7 +248,7 @@ public class PersonalInfoFragment extends CheckSupportBaseFragment implements Vi
                 .setConfig(new DialogConfig().setData(new DateSelectDialog.DialogParams(current,
                         min, max, 7)))
                 .setStyle(new DialogButtonConfig().setPosition(1)
-                        .setCancelable(true).setCancelOnTouchOutside(true))
+                        .setCancelable(true).setCloseOnBack(true))
                 .setCallback(new DialogCallback() {
 
                     @Override

@@ -449,7 +449,7 @@ public class ZZProgressWebView extends FrameLayout {
                         .setOptions(new String[]{"\u62d2\u7edd", "\u5141\u8bb8"});
                 builder.setToken("CheckTitleContentLeftAndRightTwoBtnType")
                         .setConfig(config)
-                        .setStyle(new DialogButtonConfig().setCancelable(false).setCancelOnTouchOutside(true).setPosition(0))
+                        .setStyle(new DialogButtonConfig().setCancelable(false).setCloseOnBack(true).setPosition(0))
                         .setCallback(new DialogCallback() {
                             @Override
                             public void onEvent(DialogEvent event) {

@@ -184,7 +184,7 @@ public class SizeChooseDialog extends BaseDialogPresenter<SpuSizeInfoResp> {
         DialogBuilder.create()
                 .setToken("SECOND_HAND_PUBLISH_SEARCH_CHOOSE_SIZE_DIALOG")
                 .setConfig(new DialogConfig<SpuSizeInfoResp>().setData(response))
-                .setStyle(new DialogButtonConfig().setCancelable(true).setCancelOnTouchOutside(true).setPosition(1))
+                .setStyle(new DialogButtonConfig().setCancelable(true).setCloseOnBack(true).setPosition(1))
                 .setCallback(callback)
                 .show(fragment.getFragmentManager());
 

@@ -278,7 +278,7 @@ public class SHGoodsDetailFragment extends ParentFragment implements PlaceHolder
                                         "- 如实物不符，我们将发送相关图片给你，由你确认是否购买。")
                         .setOptions(new String[]{"知道了"}))
                 .setStyle(new DialogButtonConfig().setCancelable(false)
-                        .setCancelOnTouchOutside(false)
+                        .setCloseOnBack(false)
                         .setPosition(0))
                 .show(getFragmentManager());
     }

@@ -864,7 +864,7 @@ public class UGCPublishFragment extends CheckSupportBaseFragment implements View
             // 给出提示让重传
             com.ralsavex.uilib.dialog.presenter.DialogBuilder.create().setToken("picUploadFailDialog")
                     .setConfig(new DialogConfig().setData(new PicUploadFailDialog.UploadFailDialogConfig(pendingImages, false)))
-                    .setStyle(new DialogButtonConfig().setPosition(0).setCancelable(false).setCancelOnTouchOutside(true)).setCallback(new DialogCallback() {
+                    .setStyle(new DialogButtonConfig().setPosition(0).setCancelable(false).setCloseOnBack(true)).setCallback(new DialogCallback() {
                 @Override
                 public void onEvent(DialogEvent event) {
                     // Only the button event at position 1002 opens the progress dialog and
