@@ -191,9 +191,8 @@ public class PermissionManager {
      */
     private boolean verifyGranted(@NonNull int[] grantResults) {
         for (int grantResult : grantResults) {
-            // -1 is PERMISSION_DENIED. Any denial fails at once, while an empty result array
-            // passes this loop.
-            if (grantResult == -1) {
+            // Any denial fails at once, while an empty result array passes this loop.
+            if (grantResult == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
         }
