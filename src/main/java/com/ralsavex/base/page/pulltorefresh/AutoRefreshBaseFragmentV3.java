@@ -7,7 +7,7 @@ import com.dortefen.ralsavex.lib.log.core.Logger;
 public abstract class AutoRefreshBaseFragmentV3 extends PullToRefreshBaseFragmentV3 {
 
 	private boolean autoRefreshEnabled = true;
-	private boolean refreshWhenSelected = false;
+	private boolean showLoadingBeforeRefresh = false;
 	private boolean isSelected = true;
 	private boolean skipFirstResume = true;
 
@@ -25,7 +25,7 @@ public abstract class AutoRefreshBaseFragmentV3 extends PullToRefreshBaseFragmen
 		// onResume refreshes.
 		this.isSelected = !hidden;
 		if (isSelected() && isAutoRefreshEnabled()) {
-			if (shouldRefreshWhenSelected()) {
+			if (shouldShowLoadingBeforeRefresh()) {
 				showLoading(true);
 			}
 			autoRefresh();
@@ -43,7 +43,7 @@ public abstract class AutoRefreshBaseFragmentV3 extends PullToRefreshBaseFragmen
 			return;
 		}
 		if (isSelected() && isAutoRefreshEnabled()) {
-			if (shouldRefreshWhenSelected()) {
+			if (shouldShowLoadingBeforeRefresh()) {
 				showLoading(true);
 			}
 			autoRefresh();
@@ -71,7 +71,7 @@ public abstract class AutoRefreshBaseFragmentV3 extends PullToRefreshBaseFragmen
 	/**
 	 * 自动刷新前是否显示加载状态 默认false
 	 */
-	protected boolean shouldRefreshWhenSelected() {
-		return refreshWhenSelected;
+	protected boolean shouldShowLoadingBeforeRefresh() {
+		return showLoadingBeforeRefresh;
 	}
 }
