@@ -65,7 +65,7 @@ public class ZZDialogFrameLayout extends FrameLayout {
             clearPaint.setColor(Color.RED);
             // This float drawRoundRect overload needs API 21, so older versions get square
             // corners.
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 canvas.drawRoundRect(getNoBgRectLeft(), getNoBgRectTop(), getNoBgRectRight(), getNoBgRectBottom(), AppUtils.getDimensionProvider().dp2px(2), AppUtils.getDimensionProvider().dp2px(2), clearPaint);
             } else {
                 canvas.drawRect(getNoBgRectLeft(), getNoBgRectTop(), getNoBgRectRight(), getNoBgRectBottom(), clearPaint);

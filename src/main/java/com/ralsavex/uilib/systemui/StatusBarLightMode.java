@@ -23,7 +23,7 @@ public class StatusBarLightMode {
 	/**
 	 * Below API 19 applyLightMode gives up at once and caches false.
 	 */
-	public static boolean sdkSupportsLightMode = Build.VERSION.SDK_INT >= 19;
+	public static boolean sdkSupportsLightMode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 
 	// 该标志用于动态去判断状态栏设置是否ok
 	private static Boolean lightModeCache = null;

@@ -61,7 +61,7 @@ public class ZZSlideBackActivity extends FragmentActivity implements ScrollListe
     private static void initSlideEnabled() {
         String brand = AppUtils.getDeviceInfo().getBrand();
         int os = AppUtils.getDeviceInfo().getSdkInt();
-        if (os >= 24) {
+        if (os >= android.os.Build.VERSION_CODES.N) {
             slideEnabled = true;
         } else {
             boolean isOppo = "oppo".equalsIgnoreCase(brand);
