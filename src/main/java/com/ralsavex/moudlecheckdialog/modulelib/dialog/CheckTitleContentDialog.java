@@ -152,7 +152,7 @@ public class CheckTitleContentDialog extends BaseDialogPresenter implements View
                 }
             } else {
                 // More than two options only shows a toast. Both buttons stay as laid out.
-                Toast.makeText(AppUtils.getAppProvider().getApplicationContext(), "\u53c2\u6570\u5f02\u5e38\uff0c\u6700\u591a\u53ea\u652f\u6301\u4e24\u4e2abutton", 0).show();
+                Toast.makeText(AppUtils.getAppProvider().getApplicationContext(), "\u53c2\u6570\u5f02\u5e38\uff0c\u6700\u591a\u53ea\u652f\u6301\u4e24\u4e2abutton", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -186,7 +186,7 @@ public class TitleContentTwoBtnDialog extends BaseDialogPresenter implements Vie
 
         } else { // 超过两个按钮
             // Three or more labels only raise a toast, and the buttons keep their layout state.
-            Toast.makeText(AppUtils.getAppProvider().getApplicationContext(), "参数异常，最多只支持两个button", 0).show();
+            Toast.makeText(AppUtils.getAppProvider().getApplicationContext(), "参数异常，最多只支持两个button", Toast.LENGTH_SHORT).show();
         }
     }
 
