@@ -659,7 +659,7 @@ public class LocalMediaView extends BaseFragment implements View.OnClickListener
             setVolume(mutedVolume);
         }
         if (mediaPager != null) {
-            VideoCacheView lmv = (VideoCacheView) mediaPager.getItemViewList().get(currentPosition);
+            VideoCacheView lmv = mediaPager.getItemViewList().get(currentPosition);
             if (lmv != null) {
                 ZZVideoPlayer player = (ZZVideoPlayer) lmv.getView().findViewById(R.id.video_player_view);
                 if (player != null) {
@@ -671,7 +671,7 @@ public class LocalMediaView extends BaseFragment implements View.OnClickListener
 
     private void releaseVideo() {
         if (mediaPager != null) {
-            VideoCacheView lmv = (VideoCacheView) mediaPager.getItemViewList().get(currentPosition);
+            VideoCacheView lmv = mediaPager.getItemViewList().get(currentPosition);
             if (lmv != null) {
                 ZZVideoPlayer player = (ZZVideoPlayer) lmv.getView().findViewById(R.id.video_player_view);
                 if (player != null) {
