@@ -20,6 +20,7 @@ import com.ralsavex.check.support.ui.image.ZZSimpleDraweeView;
 import com.ralsavex.check.base.util.ImageUrlUtils;
 import com.ralsavex.uilib.video.VideoPlayer;
 import com.ralsavex.uilib.video.ZZControllerProtocol;
+import com.ralsavex.uilib.video.ZZVideoPlayer;
 import com.ralsavex.util.device.AppUtils;
 
 import java.util.Timer;
@@ -139,13 +140,13 @@ public class BigImageController extends ZZControllerProtocol implements View.OnC
     protected void onStateChanged(int initialized, int playState) {
         //noinspection WrongConstant
         switch (playState) {
-            case 1: // preparing
+            case ZZVideoPlayer.STATE_PREPARING:
                 loadingLayout.setVisibility(VISIBLE);
                 errorLayout.setVisibility(GONE);
                 centerReplayButton.setVisibility(GONE);
                 centerStartButton.setVisibility(GONE);
                 break;
-            case 2: // prepared
+            case ZZVideoPlayer.STATE_PREPARED:
                 // A non-zero progress is a seek-bar percentage recorded by a drag made while idle.
                 // Now that the player is prepared, it becomes a position. For example, duration
                 // 60000 and progress 25 give 15000.
@@ -158,7 +159,7 @@ public class BigImageController extends ZZControllerProtocol implements View.OnC
                 // completion or resetUi.
                 startProgressTimer();
                 break;
-            case 3: // playing
+            case ZZVideoPlayer.STATE_PLAYING:
                 // The deferred seek runs on the first playing state and is then cleared. Without
                 // the clear, a later resume from pause would jump back to this position.
                 if (lastPosition > 0) {
@@ -169,24 +170,24 @@ public class BigImageController extends ZZControllerProtocol implements View.OnC
                 loadingLayout.setVisibility(GONE);
                 startOrPauseButton.setImageResource(R.drawable.ic_pause);
                 break;
-            case 4: // paused
+            case ZZVideoPlayer.STATE_PAUSED:
                 loadingLayout.setVisibility(GONE);
                 startOrPauseButton.setImageResource(R.drawable.ic_start);
                 break;
-            case 5: // buffering while playing
+            case ZZVideoPlayer.STATE_BUFFERING_PLAYING:
                 loadingLayout.setVisibility(VISIBLE);
                 startOrPauseButton.setImageResource(R.drawable.ic_pause);
 
                 break;
-            case 6: // buffering while paused
+            case ZZVideoPlayer.STATE_BUFFERING_PAUSED:
                 loadingLayout.setVisibility(VISIBLE);
                 startOrPauseButton.setImageResource(R.drawable.ic_start);
                 break;
-            case -1: // error
+            case ZZVideoPlayer.STATE_ERROR:
                 stopProgressTimer();
                 errorLayout.setVisibility(VISIBLE);
                 break;
-            case 7: // completed
+            case ZZVideoPlayer.STATE_COMPLETED:
                 stopProgressTimer();
                 previewImage.setVisibility(VISIBLE);
                 centerReplayButton.setVisibility(VISIBLE);
