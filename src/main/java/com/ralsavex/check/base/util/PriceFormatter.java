@@ -10,7 +10,7 @@ import com.ralsavex.util.device.AppUtils;
  */
 
 public class PriceFormatter {
-    public static CharSequence formatPrice(String priceStr, int startIndex, int endIndex) {
+    public static CharSequence formatPrice(String priceStr, int symbolSize, int amountSize) {
         if (priceStr != null) {
             // Removes any "¥" first so the symbol is not doubled.
             priceStr = priceStr.replace("¥", "");
@@ -18,7 +18,7 @@ public class PriceFormatter {
         // Zero or a negative amount shows "¥---"; otherwise "¥ " comes before the formatted
         // amount.
         String price = AppUtils.getNumberParser().parseInt(priceStr) <= 0 ? "¥---" : "¥ " + AppUtils.getPriceFormatter().formatPrice(priceStr);
-        return AppUtils.getPriceFormatter().toSpanned(price, startIndex, endIndex);
+        return AppUtils.getPriceFormatter().toSpanned(price, symbolSize, amountSize);
     }
 
 
