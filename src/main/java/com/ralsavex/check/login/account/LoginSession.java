@@ -189,8 +189,8 @@ public class LoginSession {
         userLoginInfo.setIsPay(isPay, needPayMoney, resultPayMoney);
     }
 
-    public synchronized void removeUserInfo(boolean deleteDB) {
-        userLoginInfo.removeUserInfo(deleteDB);
+    public synchronized void removeUserInfo(boolean recordPreUid) {
+        userLoginInfo.removeUserInfo(recordPreUid);
     }
 
     public synchronized String getUnionID() {
