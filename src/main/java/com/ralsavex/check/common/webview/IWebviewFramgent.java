@@ -41,7 +41,7 @@ public abstract class IWebviewFramgent extends CheckSupportBaseFragment {
 
     public void saveCalendarReminder(CalendarResultConfig result, int errCode, String errMsg){}
 
-    public void onCalendarResult(boolean isFront, String tip, int quality){}
+    public void openTakeIDCard(boolean isFront, String tip, int quality){}
 
     public void openSearchResult(WebviewSearchVo searchVo){}
 

@@ -426,7 +426,7 @@ public class WebviewAPI {
             config.setCallback(callbackOf(args));
         }
         fragment.onPictureResult(config);
-        fragment.onCalendarResult(args.optBoolean("isFront", true), args.optString("tip", ""), args.optInt("quality", 80));
+        fragment.openTakeIDCard(args.optBoolean("isFront", true), args.optString("tip", ""), args.optInt("quality", 80));
     }
 
     /** {callback, ...}: opens the appraisal camera; answers with the uploaded pictures. */

@@ -1752,7 +1752,7 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
     }
 
     @Override
-    public void onCalendarResult(boolean isFront, String tip, int quality) {
+    public void openTakeIDCard(boolean isFront, String tip, int quality) {
         if (getActivity() != null) {
             Router.createJumpBus().setTradeLine("core").setPageType("takeIDCard").setAction("jump").setIntentFlags(16).setRequestCode(4)
                     .putBoolean("isFront", isFront).putString("tip", tip).putInt("quality", quality).navigate(this);
