@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 /**
- * WOS upload as the web page's onOpenInApp starts it: FileTaskQueue with the config WebviewFragment
+ * WOS upload as the web page's uploadFile starts it: FileTaskQueue with the config WebviewFragment
  * builds (the shared client, so the fixed hosts reach the stand-in). The token comes in the app's
  * envelope; the WOS host answers {code, message, data}.
  */

@@ -57,7 +57,7 @@ public abstract class IWebviewFramgent extends CheckSupportBaseFragment {
 
     public void onOpenUrl(String url, String origin){}
 
-    public void onOpenInApp(String url, String origin){}
+    public void uploadFile(String path, String callback){}
 
     public void onOpenExternal(String url, String origin){}
 

@@ -479,7 +479,7 @@ public class WebviewAPI {
     /** {callback, path}: uploads a local file (a log) and answers with its url. */
     public void uploadFile(JSONObject args) {
         if (fragment != null) {
-            fragment.onOpenInApp(args == null ? null : args.optString("path", null), callbackOf(args));
+            fragment.uploadFile(args == null ? null : args.optString("path", null), callbackOf(args));
         }
     }
 

@@ -2140,7 +2140,7 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
     }
 
     @Override
-    public void onOpenInApp(String source, final String callbackFunc) {
+    public void uploadFile(String source, final String callbackFunc) {
         if (StringUtils.isNullOrEmptyLiteral(source)) {
             webviewApi.callbackJS(callbackFunc, "0", WebviewAPI.getJSParamMap("0", "", "url", ""));
             return;
