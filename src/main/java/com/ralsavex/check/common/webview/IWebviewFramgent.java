@@ -37,7 +37,7 @@ public abstract class IWebviewFramgent extends CheckSupportBaseFragment {
 
     public void onTakePictureResult(TakePictureResultConfig result){}
 
-    public void showBackInterceptPop(BackInterceptPopVo vo){}
+    public void setBackInterceptPop(BackInterceptPopVo vo){}
 
     public void saveCalendarReminder(CalendarResultConfig result, int errCode, String errMsg){}
 

@@ -260,7 +260,7 @@ public class WebviewAPI {
     public void setBackInterceptPop(JSONObject args) {
         BackInterceptPopVo vo = parse(args, BackInterceptPopVo.class);
         if (fragment != null && vo != null) {
-            fragment.showBackInterceptPop(vo);
+            fragment.setBackInterceptPop(vo);
         }
     }
 

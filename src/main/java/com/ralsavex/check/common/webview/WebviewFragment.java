@@ -974,7 +974,7 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
     }
 
     @Override
-    public void showBackInterceptPop(BackInterceptPopVo backInterceptPop) {
+    public void setBackInterceptPop(BackInterceptPopVo backInterceptPop) {
         if (backInterceptMap == null) {
             backInterceptMap = new HashMap<>();
         }
