@@ -19,7 +19,7 @@ import java.util.List;
 public abstract class IWebviewFramgent extends CheckSupportBaseFragment {
     public abstract boolean handleBackPressed();
 
-    public void onRefresh(){}
+    public void removeBackInterceptPop(){}
 
     public void onLoadStart(){}
 

@@ -985,7 +985,7 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
     }
 
     @Override
-    public void onRefresh() {
+    public void removeBackInterceptPop() {
         if (backInterceptMap == null || webView == null || webView.getOrignalWebView() == null) {
             return;
         }
@@ -1009,7 +1009,7 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
                 @Override
                 public void onDismiss() {
                     if (!backPopVo.isAlwaysShow()) {
-                        onRefresh();
+                        removeBackInterceptPop();
                     }
                 }
 
