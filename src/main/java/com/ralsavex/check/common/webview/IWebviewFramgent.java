@@ -33,9 +33,9 @@ public abstract class IWebviewFramgent extends CheckSupportBaseFragment {
 
     public void onPageHidden() {};
 
-    public void onPictureResult(PictureResultConfig result){}
+    public void setPictureConfig(PictureResultConfig result){}
 
-    public void onTakePictureResult(TakePictureResultConfig result){}
+    public void setTakePictureConfig(TakePictureResultConfig result){}
 
     public void setBackInterceptPop(BackInterceptPopVo vo){}
 

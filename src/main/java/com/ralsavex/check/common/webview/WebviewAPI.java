@@ -400,7 +400,7 @@ public class WebviewAPI {
         File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         File file = new File(dir == null ? activity.getFilesDir() : dir, "web_" + System.currentTimeMillis() + ".jpg");
         config.setPath(file.getAbsolutePath());
-        fragment.onPictureResult(config);
+        fragment.setPictureConfig(config);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -425,7 +425,7 @@ public class WebviewAPI {
         if (config != null && TextUtils.isEmpty(config.getCallback())) {
             config.setCallback(callbackOf(args));
         }
-        fragment.onPictureResult(config);
+        fragment.setPictureConfig(config);
         fragment.openTakeIDCard(args.optBoolean("isFront", true), args.optString("tip", ""), args.optInt("quality", 80));
     }
 
@@ -438,7 +438,7 @@ public class WebviewAPI {
         if (TextUtils.isEmpty(config.getCallback())) {
             config.setCallback(callbackOf(args));
         }
-        fragment.onTakePictureResult(config);
+        fragment.setTakePictureConfig(config);
         Router.createJumpBus().setTradeLine("core").setPageType("CheckWizCamera").setAction("jump")
                 .setRequestCode(REQUEST_TAKE_PICTURE).navigate(fragment);
     }

@@ -1722,12 +1722,12 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
     }
 
     @Override
-    public void onPictureResult(PictureResultConfig pictureConfig) {
+    public void setPictureConfig(PictureResultConfig pictureConfig) {
         this.pictureConfig = pictureConfig;
     }
 
     @Override
-    public void onTakePictureResult(TakePictureResultConfig takePictureConfig) {
+    public void setTakePictureConfig(TakePictureResultConfig takePictureConfig) {
         this.takePictureConfig = takePictureConfig;
     }
 
