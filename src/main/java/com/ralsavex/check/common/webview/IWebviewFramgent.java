@@ -33,9 +33,9 @@ public abstract class IWebviewFramgent extends CheckSupportBaseFragment {
 
     public void onPageHidden() {};
 
-    public void setPictureConfig(PictureResultConfig result){}
+    public void setPictureConfig(PictureResultConfig config){}
 
-    public void setTakePictureConfig(TakePictureResultConfig result){}
+    public void setTakePictureConfig(TakePictureResultConfig config){}
 
     public void setBackInterceptPop(BackInterceptPopVo vo){}
 
@@ -67,11 +67,11 @@ public abstract class IWebviewFramgent extends CheckSupportBaseFragment {
     public boolean setCanGoBack(boolean canGoBack){return false;}
 
     /**
-     * Called with the raw data of a JS call. The default does nothing.
+     * Called with the name and arguments of a JS call. The default does nothing.
      */
-    public void onJsCall(String data, Object[] isBack){}
+    public void onJsCall(String method, Object[] args){}
 
-    protected abstract void callJsCallback(String callback, String data, String iLossRate);
+    protected abstract void callJsCallback(String callback, String code, String data);
 
     public void setTitle(String title){};
 
