@@ -435,13 +435,13 @@ public class AppUtil {
     }
 
     /**
-     * Available means not null or empty-like, and not on the blacklist.
+     * Available means not null or empty-like, and not a web (http or https) url.
      */
     public static boolean isAvailable(String text) {
-        return !StringUtils.isNullOrEmptyLiteral(text) && !AppUtil.isInBlacklist(text);
+        return !StringUtils.isNullOrEmptyLiteral(text) && !AppUtil.isWebUrl(text);
     }
 
-    public static boolean isInBlacklist(String text) {
+    public static boolean isWebUrl(String text) {
         return AppUtils.getUrlHelper().isWebUrl(text);
     }
 

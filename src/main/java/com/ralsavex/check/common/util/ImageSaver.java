@@ -35,7 +35,7 @@ public class ImageSaver {
 
     public static void saveImageFromUrl(String imageUrl, final ImageSaveListener listener){
         // Only URLs accepted by this check are fetched. All others report a parameter error.
-        if (AppUtil.isInBlacklist(imageUrl)) {
+        if (AppUtil.isWebUrl(imageUrl)) {
             // The format is chosen from the URL before getImageUrl rewrites it. A URL ending in
             // "jpg" is saved as JPEG, and anything else as PNG.
             final boolean isJpg = imageUrl.endsWith("jpg");

@@ -140,7 +140,7 @@ public class ImageGridAdapter extends BaseRecyclerAdapter<ImageInfo, ImageGridAd
         }
 
         String uri;
-        if (AppUtil.isInBlacklist(path)) {
+        if (AppUtil.isWebUrl(path)) {
             uri = ImageUrlUtils.getImageUrl(path, ImageConfig.DEFAULT_IMAGE_SIZE);
         } else {
             uri = "file://" + path;
