@@ -90,10 +90,10 @@ public class LoginActivity extends CheckSupportBaseActivity implements View.OnCl
         });
 
         loginFragment = new LoginFragment();
-        loginFragment.setLoginSource(operateType);
+        loginFragment.setOperateType(operateType);
         loginFragment.setBindRequestCode(target);
         loginFragment.setNeedLogin(needRealLogin);
-        loginFragment.setFlowType(loginSource);
+        loginFragment.setLoginSource(loginSource);
 
         // The fragment is added only when the manager holds none, so a fragment restored after
         // recreation is not replaced.

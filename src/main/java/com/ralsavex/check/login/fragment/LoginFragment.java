@@ -67,10 +67,10 @@ public final class LoginFragment extends CheckSupportBaseFragment implements Vie
     /**
      * Compared only against 2, which marks one source for the bind page and the login type.
      */
-    private int loginSource = 0;
+    private int operateType = 0;
     private int bindRequestCode = -1;
     private boolean needLogin = true;
-    private int flowType = 0;
+    private int loginSource = 0;
 
 
     /**
@@ -551,7 +551,7 @@ public final class LoginFragment extends CheckSupportBaseFragment implements Vie
                             this,
                             1,
                             bundle,
-                            loginSource == 2);
+                            operateType == 2);
                     return;
                 }
             }
@@ -562,8 +562,8 @@ public final class LoginFragment extends CheckSupportBaseFragment implements Vie
             if (accountVo.isRegister()) {
                 LoginFlags.setLaunchFlag();
                 viewData.setIsRegister(1);
-                // loginSource 2 selects login type 1; every other source selects 6.
-                if (loginSource == 2) {
+                // operateType 2 selects login type 1; every other operate type selects 6.
+                if (operateType == 2) {
                     LoginTypeHolder.setLoginType(1);
                 } else {
                     LoginTypeHolder.setLoginType(6);
@@ -602,7 +602,7 @@ public final class LoginFragment extends CheckSupportBaseFragment implements Vie
                         2,
                         bundle,
                         bindRequestCode,
-                        loginSource == 2
+                        operateType == 2
                 );
             }
         } else {
@@ -700,8 +700,8 @@ public final class LoginFragment extends CheckSupportBaseFragment implements Vie
     }
 
 
-    public void setLoginSource(int loginSource) {
-        this.loginSource = loginSource;
+    public void setOperateType(int operateType) {
+        this.operateType = operateType;
     }
 
     public void setBindRequestCode(int bindRequestCode) {
@@ -717,8 +717,8 @@ public final class LoginFragment extends CheckSupportBaseFragment implements Vie
         this.needLogin = needLogin;
     }
 
-    public void setFlowType(int flowType) {
-        this.flowType = flowType;
+    public void setLoginSource(int loginSource) {
+        this.loginSource = loginSource;
     }
 
     @Override
