@@ -25,19 +25,19 @@ public class LoginBindActivity extends CheckSupportBaseActivity {
         Intent intent = getIntent();
         try {
             // type 1 只绑定手机号，其余走完整绑定页
-            int operateType = 1;
+            int bindType = 1;
             // Missing extras keep their defaults: type 1, no bundle, target page 0, not kicked.
             if (intent.hasExtra("type")) {
-                operateType = intent.getIntExtra("type", 1);
+                bindType = intent.getIntExtra("type", 1);
             }
             // A null bundle leaves the fragment without arguments.
             Bundle bundle = null;
             if (intent.hasExtra("bundle")) {
                 bundle = intent.getBundleExtra("bundle");
             }
-            int type = 0;
+            int loginSource = 0;
             if (intent.hasExtra("targetPage")) {
-                type = intent.getIntExtra("targetPage", 0);
+                loginSource = intent.getIntExtra("targetPage", 0);
             }
                     boolean isKick = false;
                     if(intent.hasExtra("isKick")){
@@ -45,7 +45,7 @@ public class LoginBindActivity extends CheckSupportBaseActivity {
                     }
             // Type 1 shows only phone binding. Any other value shows the full bind page, which
             // also receives the target page as its request code.
-            if (operateType == 1) {
+            if (bindType == 1) {
                 LoginOnlyBindPhoneFragment fragment = new LoginOnlyBindPhoneFragment();
                 fragment.setArguments(bundle);
                 fragment.setKick(isKick);
@@ -53,7 +53,7 @@ public class LoginBindActivity extends CheckSupportBaseActivity {
             } else {
                 LoginBindFragment fragment = new LoginBindFragment();
                 fragment.setArguments(bundle);
-                fragment.setLoginSource(type);
+                fragment.setLoginSource(loginSource);
                 fragment.setKick(isKick);
                 getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitAllowingStateLoss();
             }
