@@ -14,9 +14,9 @@ public class RedForSaleCodeRequest extends IRequestDefinerImpl {
     /**
      * With no entity the body field is skipped. Returns this for chaining.
      */
-    public RedForSaleCodeRequest setContent(String v) {
+    public RedForSaleCodeRequest setContent(String content) {
         if (entity != null) {
-            entity.addBody("content", v);
+            entity.addBody("content", content);
         }
         return this;
     }

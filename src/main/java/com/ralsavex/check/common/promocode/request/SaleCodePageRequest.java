@@ -14,9 +14,9 @@ public class SaleCodePageRequest extends IRequestDefinerImpl {
     /**
      * With no entity the body field is skipped. Returns this for chaining.
      */
-    public SaleCodePageRequest setContent(String v) {
+    public SaleCodePageRequest setContent(String content) {
         if (entity != null) {
-            entity.addBody("content", v);
+            entity.addBody("content", content);
         }
         return this;
     }
