@@ -25,7 +25,7 @@ public class CacheCleaner {
      * Disk deletion blocks, so it runs on a new thread. The result arrives as a CacheClearedEvent,
      * not as a return value.
      */
-    public static void freeMemory() {
+    public static void clearCaches() {
         new Thread(new Runnable() {
             @Override
             public void run() {

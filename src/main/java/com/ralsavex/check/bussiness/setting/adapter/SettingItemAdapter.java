@@ -164,7 +164,7 @@ public class SettingItemAdapter extends MineBaseAdapter<SettingItemVo, SettingIt
                 if (view.getContext() instanceof CheckSupportBaseActivity ) {
                     ((CheckSupportBaseActivity)view.getContext()).setLoadingText(true, AppUtils.getAppProvider().getString(R.string.gn));
                 }
-                CacheCleaner.freeMemory();
+                CacheCleaner.clearCaches();
                 //清除缓存
                 break;
             case SettingItemVo.OPID_ABOUT_CHECK:
