@@ -34,8 +34,8 @@ public class CacheCleaner {
                 double size = 0.0;
                 //图片缓存
                 size += clearFrescoCaches();
-                //db缓存
-                size += clearDatabaseCache();
+                //SharedPreferences缓存
+                size += clearPreferenceCache();
                 //WebView缓存
                 size += clearWebViewCache();
                 // The disk caches were already measured and cleared above. This call also drops
@@ -48,15 +48,15 @@ public class CacheCleaner {
     }
 
     /**
-     * 清除数据库缓存。
+     * 清除SharedPreferences缓存。
      *
      * @return 清除前的缓存大小减去清除后的缓存大小。
      */
-    public static double clearDatabaseCache() {
-        double dbCacheSize = AppUtils.getSharedPrefs().getTotalSize();
+    public static double clearPreferenceCache() {
+        double prefsSize = AppUtils.getSharedPrefs().getTotalSize();
         AppUtils.getSharedPrefs().deleteAll();
         // Counts only what was actually freed: the size before minus whatever survives deleteAll.
-        return dbCacheSize - AppUtils.getSharedPrefs().getTotalSize();
+        return prefsSize - AppUtils.getSharedPrefs().getTotalSize();
     }
 
     /**
