@@ -90,8 +90,7 @@ public class CacheCleaner {
             if (AppConfig.DEBUG) {
                 Log.i("File", "webview = " + instance.getAbsolutePath());
             }
-            long ignoredFileSize = FileUtil.deleteDirAndMeasure(instance);
-            clearedSize += ignoredFileSize;
+            clearedSize += FileUtil.deleteDirAndMeasure(instance);
         } catch (Throwable t) {
             t.printStackTrace();
         }
