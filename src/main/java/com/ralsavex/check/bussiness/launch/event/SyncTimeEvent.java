@@ -9,15 +9,16 @@ import com.ralsavex.check.base.event.BaseEvent;
 public class SyncTimeEvent extends BaseEvent {
 
     /**
-     * Carries the time to sync to as a long; it is immutable once constructed.
+     * How long the splash counts down before the main page opens, in milliseconds; it is
+     * immutable once constructed.
      */
-    private long syncTime;
+    private long countdownMillis;
 
-    public SyncTimeEvent(long syncTime) {
-        this.syncTime = syncTime;
+    public SyncTimeEvent(long countdownMillis) {
+        this.countdownMillis = countdownMillis;
     }
 
-    public long getSyncTime() {
-        return syncTime;
+    public long getCountdownMillis() {
+        return countdownMillis;
     }
 }

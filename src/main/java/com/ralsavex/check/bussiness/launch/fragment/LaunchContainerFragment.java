@@ -134,7 +134,7 @@ public class LaunchContainerFragment extends CheckSupportBaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SyncTimeEvent event) {
         // Rounds milliseconds to the nearest second: 3000 gives 3, 2600 gives 3, and 2400 gives 2.
-        startCountDown((int) (event.getSyncTime() / 1000 + 0.5), true);
+        startCountDown((int) (event.getCountdownMillis() / 1000 + 0.5), true);
     }
 
     private void startCountDown(final int time, final boolean canSkip) {

@@ -71,7 +71,7 @@ public class LaunchImageFragment extends CheckSupportBaseFragment {
         }
         boolean cannotShow = true;
         String optId = null;
-        long syncTime = 0;
+        long countdownMillis = 0;
         Bundle args = getArguments();
         if(args != null && args.containsKey("KEY_FOR_SPLASH_IMAGE")) {
             SplashImageVo splash = args.getParcelable("KEY_FOR_SPLASH_IMAGE");
@@ -87,12 +87,12 @@ public class LaunchImageFragment extends CheckSupportBaseFragment {
                     imageView.setTag(splash);
                     cannotShow = false;
                     // 3000 ms becomes a 3-second skippable countdown in the container.
-                    syncTime = 3 * 1000;
+                    countdownMillis = 3 * 1000;
                 } else if(!TextUtils.isEmpty(imageUrl)) {
                     imageView.setImageURI(Uri.parse(imageUrl));
                     imageView.setTag(splash);
                     cannotShow = false;
-                    syncTime = 3 * 1000;
+                    countdownMillis = 3 * 1000;
                 }
             }
         }
@@ -103,7 +103,7 @@ public class LaunchImageFragment extends CheckSupportBaseFragment {
             LegoUtil.trackWithParams("appLaunch", "launchMediaShow",
                     "optId", AppUtil.nullToEmpty(optId));
             // The container starts its skippable countdown only on this event.
-            EventBusHelper.post(new SyncTimeEvent(syncTime));
+            EventBusHelper.post(new SyncTimeEvent(countdownMillis));
             RxView.clicks(imageView)
                     .throttleFirst(1, TimeUnit.SECONDS)
                     .subscribe(new Action1<Void>(){
