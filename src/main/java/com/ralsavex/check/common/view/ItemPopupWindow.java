@@ -62,7 +62,7 @@ public class ItemPopupWindow extends PopupWindow implements View.OnClickListener
             content.addView(itemView);
             // Dividers go only between rows: n items get n - 1 lines.
             if (i < this.items.size() - 1) {
-                View line = (View)LayoutInflater.from(context).inflate(R.layout.o2,content,false);
+                View line = LayoutInflater.from(context).inflate(R.layout.o2,content,false);
                 content.addView(line);
                 // -1 is MATCH_PARENT. The params are changed after addView, so they take effect at
                 // the next layout pass.
