@@ -64,9 +64,9 @@ public class ItemPopupWindow extends PopupWindow implements View.OnClickListener
             if (i < this.items.size() - 1) {
                 View line = LayoutInflater.from(context).inflate(R.layout.o2,content,false);
                 content.addView(line);
-                // -1 is MATCH_PARENT. The params are changed after addView, so they take effect at
-                // the next layout pass.
-                line.getLayoutParams().width = -1;
+                // The params are changed after addView, so they take effect at the next layout
+                // pass.
+                line.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                 line.getLayoutParams().height = (int)AppUtils.getDimensionProvider().dp2px(0.5f);
             }
         }
