@@ -130,7 +130,7 @@ final class ToolUtilsImpl implements com.ralsavex.util.interf.UrlChecker {
         String enc = raw;
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            // Produces the MD5 digest of the UTF-8 bytes, hex-encoded by the digest codec. On any
+            // Produces the MD5 digest of the UTF-8 bytes, hex-encoded by the collection utils. On any
             // failure the input is returned unchanged, including null.
             byte[] bytes = md.digest(raw.getBytes("utf-8"));
             enc = AppUtils.getCollectionUtils().toHexString(bytes);

@@ -115,7 +115,7 @@ public final class LoginFragment extends CheckSupportBaseFragment implements Vie
         // Adding the status bar height to the top padding keeps it below.
         rlSub.setPadding(rlSub.getPaddingLeft(), rlSub.getPaddingTop() + StatusBarUtil.getStatusBarHeight(),
                 rlSub.getPaddingRight(), rlSub.getPaddingBottom());
-        // The sub layout is forced to the full display height reported by the navigator.
+        // The sub layout is forced to the full display height reported by the device info.
         rlSub.getLayoutParams().height = AppUtils.getDeviceInfo().getScreenHeight();
         rlSub.requestLayout();
     }

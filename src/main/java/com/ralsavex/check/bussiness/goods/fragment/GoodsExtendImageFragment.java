@@ -39,7 +39,7 @@ public class GoodsExtendImageFragment extends DetailChildComponent implements On
         super.handleArgs(objects);
         // The list is rebuilt on every call, not only when dirty, and cleared first so repeated
         // calls don't duplicate entries. Empty URLs are dropped, and each remaining URL is sized
-        // to the navigator's image width.
+        // to the device info's image width.
         if (goodsDetail != null) {
             imageUrls.clear();
             List<String> images = goodsDetail.getExtendImage();

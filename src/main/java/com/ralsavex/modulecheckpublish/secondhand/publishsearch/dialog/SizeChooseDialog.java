@@ -55,7 +55,7 @@ public class SizeChooseDialog extends BaseDialogPresenter<SpuSizeInfoResp> {
     }
 
     /**
-     * Adapter over its data field. Both item count and item lookup go through the digest codec.
+     * Adapter over its data field. Both item count and item lookup go through the collection utils.
      */
     public static class SizeAdapter extends BaseRecyclerAdapter {
 

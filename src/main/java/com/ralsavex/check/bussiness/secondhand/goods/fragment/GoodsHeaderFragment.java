@@ -107,7 +107,7 @@ public class GoodsHeaderFragment extends GoodsDetailDelegate implements View.OnC
         imageUrls = new ArrayList<>();
         int size = goodsDetail.getImageUrlList().size();
         for (int i = 0; i < size; i++) {
-            // Each URL is rewritten for the navigator's image quality. The list must hold Strings,
+            // Each URL is rewritten for the device info's image quality. The list must hold Strings,
             // otherwise it throws ClassCastException.
             imageUrls.add(ImageUrlUtils.getImageUrl(goodsDetail.getImageUrlList().get(i),
                     AppUtils.getDeviceInfo().getScreenWidth()));
