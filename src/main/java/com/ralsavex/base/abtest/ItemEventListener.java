@@ -6,5 +6,5 @@ public interface ItemEventListener {
     /**
      * Receives an item view's event together with its adapter position and an extra object.
      */
-    void onItemEvent(View view, int adapterPosition, int event, Object object);
+    void onItemEvent(View view, int event, int adapterPosition, Object object);
 }
