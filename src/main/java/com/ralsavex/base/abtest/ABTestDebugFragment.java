@@ -250,8 +250,8 @@ public class ABTestDebugFragment extends BaseFragment {
                         if (event == null) {
                             return;
                         }
-                        int errorCode = event.getPosition();
-                        switch (errorCode) {
+                        int itemType = event.getPosition();
+                        switch (itemType) {
                             case 1:
                                 break;
                             case 2:
@@ -261,11 +261,11 @@ public class ABTestDebugFragment extends BaseFragment {
                         }
                         if (event.getData() instanceof ABTestMockDialog.SelectedValue) {
                             ABTestMockDialog.SelectedValue selectedValue = (ABTestMockDialog.SelectedValue) event.getData();
-                            if (errorCode == 1) {
+                            if (itemType == 1) {
                                 item.mockValue = selectedValue.getValue();
                                 item.candidate = selectedValue.getSelectedList();
 
-                            } else if (errorCode == 2) {
+                            } else if (itemType == 2) {
                                 item.mockValue = selectedValue.getValue();
                                 List<String> candidate = new ArrayList<>();
                                 candidate.addAll(selectedValue.getSelectedList());
