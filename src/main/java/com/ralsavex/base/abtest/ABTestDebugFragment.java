@@ -263,12 +263,12 @@ public class ABTestDebugFragment extends BaseFragment {
                             ABTestMockDialog.SelectedValue selectedValue = (ABTestMockDialog.SelectedValue) event.getData();
                             if (itemType == 1) {
                                 item.mockValue = selectedValue.getValue();
-                                item.candidate = selectedValue.getSelectedList();
+                                item.candidate = selectedValue.getCandidateList();
 
                             } else if (itemType == 2) {
                                 item.mockValue = selectedValue.getValue();
                                 List<String> candidate = new ArrayList<>();
-                                candidate.addAll(selectedValue.getSelectedList());
+                                candidate.addAll(selectedValue.getCandidateList());
                                 candidate.add(selectedValue.getValue());
                                 item.candidate = candidate;
                             }

@@ -59,7 +59,7 @@ public class ABTestMockDialog extends BaseDialogPresenter<ABTestDataVo> implemen
          */
         private String value;
 
-        private List<String> selectedList;
+        private List<String> candidateList;
 
         public String getValue() {
             return value;
@@ -69,12 +69,12 @@ public class ABTestMockDialog extends BaseDialogPresenter<ABTestDataVo> implemen
             this.value = value;
         }
 
-        public List<String> getSelectedList() {
-            return selectedList;
+        public List<String> getCandidateList() {
+            return candidateList;
         }
 
-        public void setSelectedList(List<String> selectedList) {
-            this.selectedList = selectedList;
+        public void setCandidateList(List<String> candidateList) {
+            this.candidateList = candidateList;
         }
     }
 
@@ -132,15 +132,15 @@ public class ABTestMockDialog extends BaseDialogPresenter<ABTestDataVo> implemen
                 SelectedValue selectedValue = new SelectedValue();
                 selectedValue.setValue(selectedItem.getValue());
 
-                List<String> selectedList = new ArrayList<>();
+                List<String> candidateList = new ArrayList<>();
                 // Collects every type-1 value, the chosen one included; the custom row is skipped.
                 for (int i = 0; i < AppUtils.getCollectionUtils().getSize(itemList); i++) {
                     ABTestMockItem item = AppUtils.getCollectionUtils().getItem(itemList, i);
                     if (item != null && item.getType() == 1) {
-                        selectedList.add(item.getValue());
+                        candidateList.add(item.getValue());
                     }
                 }
-                selectedValue.setSelectedList(selectedList);
+                selectedValue.setCandidateList(candidateList);
 
                 // Any other type sends nothing, but the dialog is still released.
                 if (selectedItem.getType() == 1) {
