@@ -113,15 +113,15 @@ public class QrCodeUtils {
 			Bitmap bitmap = createDefaultQrBitmap(qrwidth, qrheight, mUrl);
 			Canvas canvas = new Canvas(bitmap);
 			Bitmap logo = BitmapFactory.decodeResource(AppUtils.getAppProvider().getApplicationContext().getResources(), R.drawable.ic_create_qr_with_app_icon);
-			Bitmap R = Bitmap.createScaledBitmap(logo, iconWidth, iconHeight, true);
+			Bitmap scaledLogo = Bitmap.createScaledBitmap(logo, iconWidth, iconHeight, true);
 			// The icon is centred. Integer division rounds each offset down by at most one pixel.
-			canvas.drawBitmap(R, (bitmap.getWidth() - R.getWidth()) / 2, (bitmap.getHeight() - R.getHeight()) / 2, null);
+			canvas.drawBitmap(scaledLogo, (bitmap.getWidth() - scaledLogo.getWidth()) / 2, (bitmap.getHeight() - scaledLogo.getHeight()) / 2, null);
 			// Only the logo and its scaled copy are recycled. The QR bitmap they were drawn onto
 			// stays usable.
 			logo.recycle();
-			R.recycle();
+			scaledLogo.recycle();
 			if (bitmap.isRecycled()) {
-				return BitmapFactory.decodeResource(AppUtils.getAppProvider().getApplicationContext().getResources(), com.ralsavex.base.R.drawable.ic_create_qr_with_app_icon);
+				return BitmapFactory.decodeResource(AppUtils.getAppProvider().getApplicationContext().getResources(), R.drawable.ic_create_qr_with_app_icon);
 			}
 			return bitmap;
 		} catch (Exception e) {
