@@ -3,7 +3,7 @@ package com.ralsavex.base.helper;
 import com.dortefen.wos.download.Downloader;
 
 /**
- * One queued download: the URL used for duplicate matching, and the Downloader whose tasks receive
+ * One queued download: the URL used for duplicate matching, and the Downloader whose listeners receive
  * the result.
  */
 class QueuedRequest {
@@ -13,6 +13,6 @@ class QueuedRequest {
      */
     String url;
 
-    Downloader callback;
+    Downloader downloader;
 
 }

@@ -29,17 +29,17 @@ public class RequestQueue2 {
     private static QueuedRequest currentRequest;
 
     /**
-     * If a waiting request already has this URL, the new callback's listeners go to it through
+     * If a waiting request already has this URL, the new downloader's listeners go to it through
      * setListeners. Returning true then stops a second download of the same URL.
      */
     private static synchronized boolean attachToPending(@NonNull String url,
-                                                        Downloader callback) {
+                                                        Downloader downloader) {
         Iterator<QueuedRequest> it = pendingRequests.iterator();
         QueuedRequest request;
         while(it.hasNext()) {
             request = it.next();
             if(request.url.equals(url)) {
-                request.callback.setListeners(callback.getListeners());
+                request.downloader.setListeners(downloader.getListeners());
                 return true;
             }
         }
@@ -49,17 +49,17 @@ public class RequestQueue2 {
     /**
      * Add a new request to the Queue
      */
-    public static synchronized void enqueue(@NonNull String url, @NonNull Downloader callback) {
+    public static synchronized void enqueue(@NonNull String url, @NonNull Downloader downloader) {
         // The same URL as the running request joins that download instead of being queued again.
         if(currentRequest != null && currentRequest.url.equals(url)) {
-            currentRequest.callback.setListeners(callback.getListeners());
-        } else if (!attachToPending(url, callback)){
+            currentRequest.downloader.setListeners(downloader.getListeners());
+        } else if (!attachToPending(url, downloader)){
             // A new URL first cancels every waiting request, but not the running one. So at most
             // one request waits, and each cancelled listener receives an empty DownloadResult.
             cancel();
             QueuedRequest request = new QueuedRequest();
             request.url = url;
-            request.callback = callback;
+            request.downloader = downloader;
             pendingRequests.offer(request);
         }
 
@@ -80,7 +80,7 @@ public class RequestQueue2 {
             // Listeners are notified only when this call actually removed the request, so none is
             // told twice.
             if(pendingRequests.remove(request)) {
-                for (DownloadListener tDownloadListener : request.callback.getListeners()) {
+                for (DownloadListener tDownloadListener : request.downloader.getListeners()) {
                     if (tDownloadListener != null) {
                         DownloadResult tDownloadResult = new DownloadResult();
                         tDownloadListener.onResult(tDownloadResult);
@@ -103,7 +103,7 @@ public class RequestQueue2 {
 
                         public void download(QueuedRequest queuedRequest) {
                             try {
-                                DiskCacheDownloader.newInstance().download(queuedRequest.url, queuedRequest.callback);
+                                DiskCacheDownloader.newInstance().download(queuedRequest.url, queuedRequest.downloader);
                             } catch(Exception e1) {
                                 e1.printStackTrace();
                             } finally {
