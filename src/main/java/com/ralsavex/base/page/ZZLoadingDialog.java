@@ -54,10 +54,10 @@ public class ZZLoadingDialog extends ILoadingDialog {
     }
 
     /**
-     * Method for set text display ctx
+     * Method for set the display text
      */
-    public void setText(String ctx) {
-        text = ctx;
+    public void setText(String text) {
+        this.text = text;
         refreshText();
     }
 
