@@ -115,8 +115,8 @@ public class ZZSlideBackActivity extends FragmentActivity implements ScrollListe
         if (isEdge) {
             // 只有存在上一页面时才开始滑动
             TokenNode token = TokenStore.Holder.getInstance().find(getPageKey());
-            boolean canRemove = token != null && token.getPrev() != null;
-            if (!canRemove) {
+            boolean hasPrevPage = token != null && token.getPrev() != null;
+            if (!hasPrevPage) {
                 isEdge = false;
             }
         }
