@@ -53,11 +53,11 @@ public class LocalImagePager extends LocalMediaPager {
         setSelectedChange(PreviewHelper.toMediaVos(selectedImages));
     }
 
-    public void setRefreshListener(ImagePagerListener listener) {
+    public void setActionListener(ImagePagerListener listener) {
         this.listener = listener;
         // Replaces any listener set on the parent. The field is read at callback time, so a null
         // listener silently drops events.
-        super.setRefreshListener(new MediaActionListener() {
+        super.setActionListener(new MediaActionListener() {
             @Override
             public void onCheckChanged(MediaVo mediaVos, boolean isChecked) {
                 if(LocalImagePager.this.listener != null) {

@@ -186,7 +186,7 @@ public class LocalMediaPager extends FrameLayout implements ViewPager.OnPageChan
 	    chooseText.setOnClickListener(this);
 	}
 
-	public void setRefreshListener(MediaActionListener listener) {
+	public void setActionListener(MediaActionListener listener) {
 		this.actionListener = listener;
 	}
 

@@ -83,7 +83,7 @@ public class LocalMediaView extends BaseFragment implements View.OnClickListener
     private String mode = "SELECT_MODE";
     private boolean transparentHeader;
     private List<String> mediaDescriptions;
-    private LocalMediaPager.MediaActionListener refreshListener;
+    private LocalMediaPager.MediaActionListener actionListener;
     private boolean statusBarPadding;
 
     private boolean muteWhenHidden;
@@ -298,7 +298,7 @@ public class LocalMediaView extends BaseFragment implements View.OnClickListener
                 dismiss();
             }
         });
-        mediaPager.setRefreshListener(refreshListener);
+        mediaPager.setActionListener(actionListener);
         mediaPager.setImageLongClickListener(this);
         mediaPager.setOnPageChangeListener(mOnPageChangeListener);
         frameLayout.addView(mediaPager);
