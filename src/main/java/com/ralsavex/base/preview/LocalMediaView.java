@@ -358,8 +358,8 @@ public class LocalMediaView extends BaseFragment implements View.OnClickListener
      * Otherwise the position is clamped. With 3 items left, 3 (the last was removed) becomes 2,
      * while -1 or 4 becomes 0. With no pager, mediaList is left unchanged.
      */
-    public void updateMediaAfterRemoval(List<MediaVo> currSelectList, int position) {
-        if (currSelectList.size() == 0) {
+    public void updateMediaAfterRemoval(List<MediaVo> newMediaList, int position) {
+        if (newMediaList.size() == 0) {
             if (getFragmentManager() == null) {
                 return;
             }
@@ -374,16 +374,16 @@ public class LocalMediaView extends BaseFragment implements View.OnClickListener
             return;
         }
 
-        if (position < 0 || position > currSelectList.size()) {
+        if (position < 0 || position > newMediaList.size()) {
             position = 0;
-        } else if (position == currSelectList.size()) {
+        } else if (position == newMediaList.size()) {
             position = position - 1;
         }
         if (mediaPager != null) {
             // The adapter is reset before the new list goes in, so the pages are rebuilt from
-            // currSelectList.
+            // newMediaList.
             mediaPager.resetAdapter();
-            setMedia(currSelectList);
+            setMedia(newMediaList);
             mediaPager.setImagePosition(position);
         }
     }
