@@ -531,7 +531,7 @@ public class LocalMediaView extends BaseFragment implements View.OnClickListener
                     // found or compress returned false, -2 an IOException, -3 any other Throwable,
                     // and -4 a failure closing the stream. Here msg.obj is the directory, while
                     // startSave sends the full file path.
-                    int predictCode = -1;
+                    int resultCode = -1;
                     // 保存图片
                     FileOutputStream fos = null;
                     try {
@@ -551,7 +551,7 @@ public class LocalMediaView extends BaseFragment implements View.OnClickListener
                         // An existing file with the same name is kept. The return still runs the
                         // finally block, so the handler receives code 1.
                         if (file.exists()) {
-                            predictCode = 1;
+                            resultCode = 1;
                             return;
                         } else {
                             file.createNewFile();
@@ -559,18 +559,18 @@ public class LocalMediaView extends BaseFragment implements View.OnClickListener
 
                         fos = new FileOutputStream(file);
                         if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
-                            predictCode = 0;
+                            resultCode = 0;
                         }
 
                         fos.flush();
                         fos.close();
                     } catch (FileNotFoundException e) {
-                        predictCode = -1;
+                        resultCode = -1;
                     } catch (IOException e) {
-                        predictCode = -2;
+                        resultCode = -2;
                         e.printStackTrace();
                     } catch (Throwable t1) {
-                        predictCode = -3;
+                        resultCode = -3;
                         t1.printStackTrace();
                     } finally {
                         try {
@@ -578,10 +578,10 @@ public class LocalMediaView extends BaseFragment implements View.OnClickListener
                                 fos.close();
                             }
                         } catch (IOException e) {
-                            predictCode = -4;
+                            resultCode = -4;
                             e.printStackTrace();
                         }
-                        msg.what = predictCode;
+                        msg.what = resultCode;
                         getHandler().sendMessage(msg);
                     }
                 } else {
