@@ -129,9 +129,9 @@ public class CheckTitleContentDialog extends BaseDialogPresenter implements View
                     leftButton.setText(options[0]);
                     // This cast requires the button's parent to be a LinearLayout in every layout
                     // variant.
-                    LinearLayout.LayoutParams linearLayout = (LinearLayout.LayoutParams) leftButton.getLayoutParams();
-                    linearLayout.leftMargin = AppUtils.getDimensionProvider().dp2px(20.0F);
-                    leftButton.setLayoutParams(linearLayout);
+                    LinearLayout.LayoutParams leftButtonParams = (LinearLayout.LayoutParams) leftButton.getLayoutParams();
+                    leftButtonParams.leftMargin = AppUtils.getDimensionProvider().dp2px(20.0F);
+                    leftButton.setLayoutParams(leftButtonParams);
                     leftButton.setTextColor(AppUtils.getAppProvider().getColor(R.color.white));
                     leftButton.setBackground(AppUtils.getAppProvider().getDrawable(R.drawable.check_dialog_right_button_background));
                 } else {
