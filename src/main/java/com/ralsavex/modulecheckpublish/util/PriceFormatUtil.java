@@ -17,11 +17,11 @@ public class PriceFormatUtil {
     /**
      * Unlike formatPrice, zero also shows as "¥---", and a space follows the symbol.
      */
-    public static CharSequence formatPriceSpan(String value, int float_size, int integer_size) {
+    public static CharSequence formatPriceSpan(String value, int symbolSize, int amountSize) {
         if (value != null) {
             value = value.replace("¥", "");
         }
         value = AppUtils.getNumberParser().parseInt(value) <= 0 ? "¥---" : "¥ " + AppUtils.getPriceFormatter().formatPrice(value);
-        return AppUtils.getPriceFormatter().toSpanned(value, float_size, integer_size);
+        return AppUtils.getPriceFormatter().toSpanned(value, symbolSize, amountSize);
     }
 }
