@@ -311,15 +311,15 @@ public class SelectBrandFragment extends CheckBaseFragment implements View.OnCli
 	 * case. Groups with no match are dropped. Matches go into new BrandResp copies, so allBrands
 	 * and its category lists stay unchanged. An empty keyword restores every group.
 	 */
-	private void filterBrands(String str) {
-		Logger.d("input keyword:" + str);
+	private void filterBrands(String keyword) {
+		Logger.d("input keyword:" + keyword);
 		// nothing to filter until the brand list has been loaded
 		if (allBrands == null) {
 			return;
 		}
 		// The adapter is handed this same list instance on every update.
 		filteredBrands.clear();
-		if (TextUtils.isEmpty(str)) {
+		if (TextUtils.isEmpty(keyword)) {
 			filteredBrands.addAll(allBrands);
 		} else {
 			for (BrandResp resp : allBrands) {
@@ -331,7 +331,7 @@ public class SelectBrandFragment extends CheckBaseFragment implements View.OnCli
 				if (AppUtils.getCollectionUtils().isEmpty(categories)) {
 					continue;
 				}
-				String upperCase = str.toUpperCase();
+				String upperCase = keyword.toUpperCase();
 				List<BrandVo> filteredList = null;
 				for (BrandVo vo : categories) {
 					if (vo == null
