@@ -36,13 +36,13 @@ public class MatchBuyingDemandRequest extends IRequestDefinerImpl {
     /**
      * 设置求购价格
      *
-     * @param hasMatch 求购价格
+     * @param buyDemandPrice 求购价格
      * @return 请求自身
      */
-    public MatchBuyingDemandRequest setBuyDemandPrice(String hasMatch) {
+    public MatchBuyingDemandRequest setBuyDemandPrice(String buyDemandPrice) {
         // The value is sent under the body key "buyDemandPrice".
         if (this.entity != null) {
-            this.entity.addBody("buyDemandPrice", hasMatch);
+            this.entity.addBody("buyDemandPrice", buyDemandPrice);
         }
         return this;
     }
