@@ -39,13 +39,12 @@ public class SellerGoodsDetailRequest extends ITypeableRequestDefiner<SellingDet
     /**
      * 设置metric参数
      *
-     * @param track metric参数
+     * @param metric metric参数
      * @return 请求自身
      */
-    public SellerGoodsDetailRequest setMetric(String track) {
-        // The argument named track is sent under the body key "metric".
+    public SellerGoodsDetailRequest setMetric(String metric) {
         if (this.entity != null) {
-            this.entity.addBody("metric", track);
+            this.entity.addBody("metric", metric);
         }
         return this;
     }
