@@ -261,21 +261,21 @@ public class SellingDetailParentFragment extends ParentFragment implements View.
 
         if (fromPublish) {
             fromPublish = false;
-            String successStr = "";
+            String actionName = "";
             if (publishType == 1) {
-                successStr = "发布";
+                actionName = "发布";
             } else if (publishType == 2) {
-                successStr = "编辑";
+                actionName = "编辑";
             } else if (publishType == 3) {
-                successStr = "重新上架";
+                actionName = "重新上架";
             }
 
             // The toast reports success only when the deposit has been paid. An unpaid deposit is
             // reported as a failure whatever publishType is.
             if (detailVo.getInfoDetail().paidDeposit()) {
-                ListenerRegistry.showMessage(successStr + "成功", ToastStyle.SUCCESS);
+                ListenerRegistry.showMessage(actionName + "成功", ToastStyle.SUCCESS);
             } else {
-                ListenerRegistry.showMessage(successStr + "失败", ToastStyle.ALERT);
+                ListenerRegistry.showMessage(actionName + "失败", ToastStyle.ALERT);
             }
         }
 
