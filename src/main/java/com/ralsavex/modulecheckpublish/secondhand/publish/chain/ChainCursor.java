@@ -45,7 +45,7 @@ public class ChainCursor<T> {
      *
      * @return 是否中断了用户操作（例如，回退键的功效）
      */
-    public boolean stepCheck() {
+    public boolean stepBack() {
         boolean isHandled = false;
         if (current != null) {
             // The cursor moves to the parent whether or not the back press was handled; at the

@@ -19,7 +19,7 @@ public abstract class PublishDataHolder<T> {
     private PublishDataHolder<T> alt;
 
     /**
-     * Setting a child also points its parent here, which stepCheck walks back along; passing null
+     * Setting a child also points its parent here, which stepBack walks back along; passing null
      * leaves the old child's parent untouched.
      */
     public void setNext(PublishDataHolder<T> next) {

@@ -108,7 +108,7 @@ public class PublishManager extends ChainHolder<SHPublishVo> {
 
     public void stepBack() {
         if (cursor != null) {
-            cursor.stepCheck();
+            cursor.stepBack();
         }
     }
 
