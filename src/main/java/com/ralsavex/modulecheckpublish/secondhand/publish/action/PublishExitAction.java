@@ -61,7 +61,7 @@ public class PublishExitAction extends PublishPresenter{
         String shState = AppUtils.getJsonUtil().toJson(publishVo.getShStateVo());
         String shStateCopy = AppUtils.getJsonUtil().toJson(publishVo.getShStateVoCopy());
 
-        String sInfoPageVoCopy;
+        String shInfoPage;
         // A JSON round-trip copy is compared instead of the live vo, with remote URL names
         // cleared. Uploaded URLs alone then do not count as a change, and the live data keeps
         // them.
@@ -75,7 +75,7 @@ public class PublishExitAction extends PublishPresenter{
                 }
             }
         }
-        sInfoPageVoCopy = AppUtils.getJsonUtil().toJson(shInfoPageVoCopy);
+        shInfoPage = AppUtils.getJsonUtil().toJson(shInfoPageVoCopy);
         String infoCopy = AppUtils.getJsonUtil().toJson(publishVo.getShInfoPageVoCopy());
 
         //商品信息
@@ -84,7 +84,7 @@ public class PublishExitAction extends PublishPresenter{
 
         //三部分任一不同，说明改了
         boolean modifyParam = !(AppUtils.getToolUtils().isEqual(shState, shStateCopy)
-                && AppUtils.getToolUtils().isEqual(sInfoPageVoCopy, infoCopy)
+                && AppUtils.getToolUtils().isEqual(shInfoPage, infoCopy)
                 && AppUtils.getToolUtils().isEqual(detail, detailCopy));
 
         //是否是第一次发布
