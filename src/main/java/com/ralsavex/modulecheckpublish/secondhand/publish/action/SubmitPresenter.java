@@ -151,12 +151,12 @@ public class SubmitPresenter extends PublishPresenter {
                     optionIdList.add(shStateOptionVo.getOptionId());
                 }
             }
-            String categoryId = shStateItemVo.getParamId();
+            String paramId = shStateItemVo.getParamId();
             // Selected option ids are joined with "|". For example, options A, B and C with A and
             // C selected give "A|C".
             String selectedOptions = AppUtils.getCollectionUtils().join(optionIdList, "|");
-            String defaultContent = shStateItemVo.getContent();
-            SHStateItemVo.WrapperInfo wrapperInfo = new SHStateItemVo.WrapperInfo(categoryId, selectedOptions, defaultContent);
+            String userContent = shStateItemVo.getContent();
+            SHStateItemVo.WrapperInfo wrapperInfo = new SHStateItemVo.WrapperInfo(paramId, selectedOptions, userContent);
             allWrapperInfoList.add(wrapperInfo);
         }
         // 标题和其他信息
