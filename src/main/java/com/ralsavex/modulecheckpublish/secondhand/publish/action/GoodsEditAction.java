@@ -111,18 +111,18 @@ public class GoodsEditAction extends PublishPresenter {
                                     (0)).setCallback(new DialogCallback() {
                                 @Override
                                 public void onEvent(DialogEvent event) {
-                                    DepositNotEnoughAlertButtonVo local = null;
+                                    DepositNotEnoughAlertButtonVo clickedButton = null;
                                     int position = event.getPosition();
                                     // Position 1001 maps to the first button and 1002 to the
                                     // second. Only a button whose type is "1" opens its jump url.
                                     if (position == 1001) {
-                                        local = AppUtils.getCollectionUtils().getItem(buttons, 0);
+                                        clickedButton = AppUtils.getCollectionUtils().getItem(buttons, 0);
                                     } else if (position == 1002) {
-                                        local = AppUtils.getCollectionUtils().getItem(buttons, 1);
+                                        clickedButton = AppUtils.getCollectionUtils().getItem(buttons, 1);
                                     }
-                                    if (local != null) {
-                                        if ("1".equals(local.getType())) {
-                                            Router.parseUrl(local.getJumpUrl()).navigate(fragment);
+                                    if (clickedButton != null) {
+                                        if ("1".equals(clickedButton.getType())) {
+                                            Router.parseUrl(clickedButton.getJumpUrl()).navigate(fragment);
                                         }
                                     }
                                 }
