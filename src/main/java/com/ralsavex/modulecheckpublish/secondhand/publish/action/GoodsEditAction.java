@@ -133,24 +133,24 @@ public class GoodsEditAction extends PublishPresenter {
                             PublishTrackUtil.track(fragment, "publishSuccess");
                             final String jumpUrl = publishResultVo.getJumpUrl();
                             if (!TextUtils.isEmpty(jumpUrl)) {
-                                // pageType is 1 for a new publish, 2 for edit mode, 3 for relist
+                                // publishType is 1 for a new publish, 2 for edit mode, 3 for relist
                                 // mode and 1 otherwise. Edit mode is checked first, so a fragment
                                 // in both edit and relist mode gets 2.
-                                final int pageType;
+                                final int publishType;
                                 if (!fragment.isNewPublish()) {
                                     if (fragment.isEditMode()) {
-                                        pageType = 2;
+                                        publishType = 2;
                                     } else {
                                         if (fragment.isRelistMode()) {
-                                            pageType = 3;
+                                            publishType = 3;
                                         } else {
-                                            pageType = 1;
+                                            publishType = 1;
                                         }
                                     }
                                 } else {
-                                    pageType = 1;
+                                    publishType = 1;
                                 }
-                                Router.parseUrl(jumpUrl).putString("needConfirmPay", this.toString()).putBoolean("fromPublish", true).putInt("publishType", pageType).navigate(fragment);
+                                Router.parseUrl(jumpUrl).putString("needConfirmPay", this.toString()).putBoolean("fromPublish", true).putInt("publishType", publishType).navigate(fragment);
                                 // A non-web target replaces this page: it finishes with a slide
                                 // transition, which has to follow finish() directly. A web url
                                 // leaves this page open beneath it.
