@@ -670,12 +670,12 @@ public class SHPublishFragment extends SHPublishBaseParentFragment implements Vi
         String price = PriceFormatUtil.formatPrice(publishDetail.getRelatedMoneyVo() != null
                 && !TextUtils.isEmpty(publishDetail.getRelatedMoneyVo().getDepositMoney())
                 ? publishDetail.getRelatedMoneyVo().getDepositMoney() : null);
-        boolean priceChanged = isNewPublish() ? false :
+        boolean depositUnchanged = isNewPublish() ? false :
                 publishDetail.isDepositMoneyChanged()
                         || publishDetail.getRelatedMoneyVo() == null ? false : AppUtils.getToolUtils().isEqual(publishDetail.getRelatedMoneyVo().getDepositMoney(), publishDetail.getDepositMoney());
 
         isBusinessCertified = publishDetail.getIsBusinessCertified();
-        if (publishDetail.isBusinessCertified() || priceChanged) {
+        if (publishDetail.isBusinessCertified() || depositUnchanged) {
             if (isNewPublish()) {
                 publishButton.setText("完成发布");
             } else if (isEditMode()) {
