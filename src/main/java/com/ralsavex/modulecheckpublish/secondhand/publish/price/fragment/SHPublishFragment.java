@@ -736,7 +736,7 @@ public class SHPublishFragment extends SHPublishBaseParentFragment implements Vi
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(CommonCheckBase finish) {
+    public void onEventMainThread(CommonCheckBase event) {
         requestPublish();
     }
 
