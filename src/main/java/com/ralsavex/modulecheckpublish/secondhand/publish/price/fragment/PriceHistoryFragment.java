@@ -117,12 +117,12 @@ public class PriceHistoryFragment extends PublishChildFragment {
 
         RxView.focusChanges(priceEdit).skip(1).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
-            public void call(final Boolean obj) {
+            public void call(final Boolean hasFocus) {
                 // Losing focus posts event 6 with false. Gaining focus only tracks
                 // "startInputPrice".
-                if (!obj) {
+                if (!hasFocus) {
                     // 失去焦点
-                    postModifyEvent(6, obj);
+                    postModifyEvent(6, hasFocus);
                 } else {
                     if (parentFragment instanceof SHPublishFragment) {
                         PublishTrackUtil.track((SHPublishFragment) parentFragment, "startInputPrice");
