@@ -215,9 +215,9 @@ public class BasicInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
 
                         if (TextUtils.isEmpty(showContent)) {
-                            dialogViewHolder.brandView.setText(vo.getDefaultContent());
+                            dialogViewHolder.valueView.setText(vo.getDefaultContent());
                         } else {
-                            dialogViewHolder.brandView.setText(showContent);
+                            dialogViewHolder.valueView.setText(showContent);
                         }
                     }
                 }
@@ -383,14 +383,14 @@ public class BasicInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     class ParamViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        TextView brandView;
+        TextView valueView;
         TextView title;
 
         public ParamViewHolder(@NonNull View itemView) {
             super(itemView);
             this.title = itemView.findViewById(R.id.title);
-            this.brandView = itemView.findViewById(R.id.brand);
-            this.brandView.setOnClickListener(this);
+            this.valueView = itemView.findViewById(R.id.brand);
+            this.valueView.setOnClickListener(this);
         }
 
         @Override
