@@ -530,13 +530,13 @@ public class SHBasicInfoFragment extends CheckBaseFragment
     }
 
     @Override
-    public void onParamClick(SHBasicInfoParamVo paramVo, int index) {
+    public void onParamClick(SHBasicInfoParamVo paramVo, int position) {
         if (paramVo == null) {
             return;
         }
-        // This uses the same rule as onParamItemSelected. index is an adapter position, and all
-        // earlier levels must have a value before the dialog opens.
-        for (int i = 0; i < index - adapter.getHeaderCount(); i++) {
+        // This uses the same rule as onParamItemSelected: all earlier levels must have a value
+        // before the dialog opens.
+        for (int i = 0; i < position - adapter.getHeaderCount(); i++) {
             SHBasicInfoParamItemVo selectedParam = getSelectedParamItem(i);
             if (selectedParam == null) {
                 List<SHBasicInfoParamVo> list = extraInfoVo ==null? null: extraInfoVo.getParameterList();
