@@ -232,50 +232,49 @@ public class SHInfoParentFragment extends ParentFragment implements View.OnClick
      * 把已保存的数据(用户输入和spuModelList)合并到新加载的shInfoPageVo中
      */
     private void mergeSpuModelList() {
-        // Despite the names, oldList holds the freshly loaded models and newList holds the saved
-        // ones. The user content is always carried over. A saved model with a non-empty templateId
+        // The user content is always carried over. A saved model with a non-empty templateId
         // replaces the loaded entry with the same id, at the same position.
         if (shInfoPageVo != null && PublishManager.getInstance().getPublishVo() != null && PublishManager.getInstance().getPublishVo().getShInfoPageVo() != null) {
             SHInfoPageVo vo = PublishManager.getInstance().getPublishVo().getShInfoPageVo();
             shInfoPageVo.setUserContent(vo.getUserContent());
-            List<SpuModelListVo> oldList = shInfoPageVo.getSpuModelList();
-            List<SpuModelListVo> newList = vo.getSpuModelList();
-            for (int i = 0; i < AppUtils.getCollectionUtils().getSize(newList); i++) {
-                SpuModelListVo spuModelListVo = AppUtils.getCollectionUtils().getItem(newList, i);
+            List<SpuModelListVo> loadedList = shInfoPageVo.getSpuModelList();
+            List<SpuModelListVo> savedList = vo.getSpuModelList();
+            for (int i = 0; i < AppUtils.getCollectionUtils().getSize(savedList); i++) {
+                SpuModelListVo spuModelListVo = AppUtils.getCollectionUtils().getItem(savedList, i);
                 // 不为空
                 if (spuModelListVo != null) {
                     int index = -1;
-                    int oldIndex = -1;
-                    for (int j = 0; j < AppUtils.getCollectionUtils().getSize(oldList); j++) {
-                        SpuModelListVo oldModel = AppUtils.getCollectionUtils().getItem(oldList, j);
+                    int descMatchIndex = -1;
+                    for (int j = 0; j < AppUtils.getCollectionUtils().getSize(loadedList); j++) {
+                        SpuModelListVo loadedModel = AppUtils.getCollectionUtils().getItem(loadedList, j);
                         // An exact id match stops the scan. The desc branch does not stop, so a
                         // later entry with the same desc wins.
-                        if (oldModel != null && AppUtils.getToolUtils().isEqual(oldModel.getTemplateId(), spuModelListVo.getTemplateId()) && !isEmptyTemplateId(spuModelListVo.getTemplateId())) {
+                        if (loadedModel != null && AppUtils.getToolUtils().isEqual(loadedModel.getTemplateId(), spuModelListVo.getTemplateId()) && !isEmptyTemplateId(spuModelListVo.getTemplateId())) {
                             // 找到了
                             index = j;
                             break;
-                        } else if (oldModel != null && isEmptyTemplateId(spuModelListVo.getTemplateId()) && AppUtils.getToolUtils().isEqual(oldModel.getDesc(), spuModelListVo.getDesc())) {
-                            oldIndex = j;
+                        } else if (loadedModel != null && isEmptyTemplateId(spuModelListVo.getTemplateId()) && AppUtils.getToolUtils().isEqual(loadedModel.getDesc(), spuModelListVo.getDesc())) {
+                            descMatchIndex = j;
                             // The saved model takes this entry's templateId at once, so later
                             // iterations compare against that id.
-                            spuModelListVo.setTemplateId(oldModel.getTemplateId());
+                            spuModelListVo.setTemplateId(loadedModel.getTemplateId());
                         }
                     }
                     if (index != -1) {
-                        oldList.set(index, spuModelListVo);
-                    } else if (oldIndex != -1) {
-                        oldList.set(oldIndex, spuModelListVo);
+                        loadedList.set(index, spuModelListVo);
+                    } else if (descMatchIndex != -1) {
+                        loadedList.set(descMatchIndex, spuModelListVo);
                     } else {
                         // A saved model with no match is marked as having no template. It is
                         // appended only if it has a local file path or a remote name, so empty
                         // saved slots are dropped.
                         spuModelListVo.setTemplateId("-1");
                         if (!TextUtils.isEmpty(spuModelListVo.getFilePath()) || !TextUtils.isEmpty(spuModelListVo.getRemoteUrlName())) {
-                            if (oldList == null) {
-                                oldList = new ArrayList<>();
-                                shInfoPageVo.setSpuModelList(oldList);
+                            if (loadedList == null) {
+                                loadedList = new ArrayList<>();
+                                shInfoPageVo.setSpuModelList(loadedList);
                             }
-                            oldList.add(spuModelListVo);
+                            loadedList.add(spuModelListVo);
                         }
                     }
                 }
