@@ -46,9 +46,9 @@ public class RequestSearchGoodsList extends ITypeableRequestDefiner<List<FlowIte
         return this;
     }
 
-    public RequestSearchGoodsList setFrom(String qcCodeId) {
+    public RequestSearchGoodsList setFrom(String from) {
         if (entity != null) {
-            entity.addBody("from", qcCodeId == null ? "" : qcCodeId);
+            entity.addBody("from", from == null ? "" : from);
         }
         return this;
     }

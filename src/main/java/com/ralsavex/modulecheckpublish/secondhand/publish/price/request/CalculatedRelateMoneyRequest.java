@@ -38,12 +38,9 @@ public class CalculatedRelateMoneyRequest extends IRequestDefinerImpl {
         return this;
     }
 
-    /**
-     * The tag is sent under the body key "from".
-     */
-    public CalculatedRelateMoneyRequest setFrom(String combineSalePageTag) {
+    public CalculatedRelateMoneyRequest setFrom(String from) {
         if (entity != null)
-            entity.addBody("from", combineSalePageTag);
+            entity.addBody("from", from);
         return this;
     }
 

@@ -51,13 +51,9 @@ public class SecondhandGoodsEditDetailRequest extends IRequestDefinerImpl {
         return this;
     }
 
-    /**
-     * The combine-sale page tag is sent under the body key "from", the same key the publish-detail
-     * request uses.
-     */
-    public SecondhandGoodsEditDetailRequest setFrom(String combineSalePageTag) {
+    public SecondhandGoodsEditDetailRequest setFrom(String from) {
         if (entity != null)
-            entity.addBody("from", combineSalePageTag);
+            entity.addBody("from", from);
         return this;
     }
 
