@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Address list. Clicks reach itemClickListener with type 0 for the row and 1 for the default tag.
+ * Address list. Clicks reach itemClickListener with type 0 for the row and 1 for the edit button.
  */
 public class AddressAdapter extends RecyclerView.Adapter {
 
@@ -25,7 +25,7 @@ public class AddressAdapter extends RecyclerView.Adapter {
     protected List<AddressVo> addresses = new ArrayList<>();
 
     /**
-     * Controls whether the default tag is shown and clickable.
+     * Controls whether the edit button is shown and clickable.
      */
     protected boolean selectable = true;
 
@@ -85,14 +85,14 @@ public class AddressAdapter extends RecyclerView.Adapter {
         tempHolder.getPhoneText().setText(addressVo.getMobile());
         tempHolder.getAddressText().setText(addressVo.getAddressDetailsCompMunicipality());
 
-        // When not selectable, the default tag is disabled and made INVISIBLE, which keeps its
+        // When not selectable, the edit button is disabled and made INVISIBLE, which keeps its
         // layout space.
         if(selectable){
-            tempHolder.defaultTag.setVisibility(View.VISIBLE);
-            tempHolder.defaultTag.setEnabled(true);
+            tempHolder.editButton.setVisibility(View.VISIBLE);
+            tempHolder.editButton.setEnabled(true);
         }else{
-            tempHolder.defaultTag.setVisibility(View.INVISIBLE);
-            tempHolder.defaultTag.setEnabled(false);
+            tempHolder.editButton.setVisibility(View.INVISIBLE);
+            tempHolder.editButton.setEnabled(false);
         }
 
     }
@@ -108,7 +108,7 @@ public class AddressAdapter extends RecyclerView.Adapter {
         private final ZZTextView nameText;
         private final ZZTextView phoneText;
         private final ZZTextView addressText;
-        private final ZZTextView defaultTag;
+        private final ZZTextView editButton;
 
         public AddressViewHolder(View itemView) {
             super(itemView);
@@ -118,18 +118,18 @@ public class AddressAdapter extends RecyclerView.Adapter {
             nameText = itemView.findViewById(R.id.fw);
             phoneText = itemView.findViewById(R.id.a18);
             addressText = itemView.findViewById(R.id.a3r);
-            defaultTag = itemView.findViewById(R.id.v5);
+            editButton = itemView.findViewById(R.id.v5);
 
             itemView.setOnClickListener(this);
-            // A layout without R.id.v5 gets no tag listener.
-            if(defaultTag != null) {
-                defaultTag.setOnClickListener(this);
+            // A layout without R.id.v5 gets no edit-button listener.
+            if(editButton != null) {
+                editButton.setOnClickListener(this);
             }
         }
 
         @Override
         public void onClick(View v) {
-            // 点击 or 设为默认
+            // 点击 or 编辑
             if(v.getId() != R.id.v5) {
                 itemClickListener.onItemClick(v, 0, getLayoutPosition());
             }else{

@@ -13,7 +13,7 @@ import com.ralsavex.check.support.ui.common.ZZTextView;
 import java.util.ArrayList;
 
 /**
- * Address list for editing. The check icon is hidden, and when not selectable the default tag is
+ * Address list for editing. The check icon is hidden, and when not selectable the edit button is
  * GONE, freeing its space.
  */
 public class EditAddressAdapter extends AddressAdapter {
@@ -63,11 +63,11 @@ public class EditAddressAdapter extends AddressAdapter {
         holder.getAddressText().setText(addressVo.getAddressDetailsCompMunicipality());
 
         if(selectable){
-            holder.defaultTag.setVisibility(View.VISIBLE);
-            holder.defaultTag.setEnabled(true);
+            holder.editButton.setVisibility(View.VISIBLE);
+            holder.editButton.setEnabled(true);
         }else{
-            holder.defaultTag.setVisibility(View.GONE);
-            holder.defaultTag.setEnabled(false);
+            holder.editButton.setVisibility(View.GONE);
+            holder.editButton.setEnabled(false);
         }
     }
 
@@ -81,7 +81,7 @@ public class EditAddressAdapter extends AddressAdapter {
         private final ZZTextView nameText;
         private final ZZTextView phoneText;
         private final ZZTextView addressText;
-        private final ZZTextView defaultTag;
+        private final ZZTextView editButton;
 
         public EditAddressViewHolder(View itemView) {
             super(itemView);
@@ -90,16 +90,16 @@ public class EditAddressAdapter extends AddressAdapter {
             nameText = itemView.findViewById(R.id.fw);
             phoneText = itemView.findViewById(R.id.a18);
             addressText = itemView.findViewById(R.id.a3r);
-            defaultTag = itemView.findViewById(R.id.v5);
+            editButton = itemView.findViewById(R.id.v5);
 
             itemView.setOnClickListener(this);
             // Unlike the parent, there is no null check here, so the layout must contain R.id.v5.
-            defaultTag.setOnClickListener(this);
+            editButton.setOnClickListener(this);
         }
 
         @Override
         public void onClick(View v) {
-            // 点击 or 设为默认
+            // 点击 or 编辑
             if(v.getId() != R.id.v5) {
                 itemClickListener.onItemClick(v, 0, getLayoutPosition());
             }else{
