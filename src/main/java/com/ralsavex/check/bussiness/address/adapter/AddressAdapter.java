@@ -27,7 +27,7 @@ public class AddressAdapter extends RecyclerView.Adapter {
     /**
      * Controls whether the edit button is shown and clickable.
      */
-    protected boolean selectable = true;
+    protected boolean editable = true;
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
@@ -46,9 +46,9 @@ public class AddressAdapter extends RecyclerView.Adapter {
         this.addresses = addresses;
     }
 
-    public AddressAdapter(ArrayList<AddressVo> addresses, boolean selectable) {
+    public AddressAdapter(ArrayList<AddressVo> addresses, boolean editable) {
         this(addresses);
-        this.selectable = selectable;
+        this.editable = editable;
     }
 
     public void setAddresses(ArrayList<AddressVo> vos){
@@ -85,9 +85,9 @@ public class AddressAdapter extends RecyclerView.Adapter {
         tempHolder.getPhoneText().setText(addressVo.getMobile());
         tempHolder.getAddressText().setText(addressVo.getAddressDetailsCompMunicipality());
 
-        // When not selectable, the edit button is disabled and made INVISIBLE, which keeps its
+        // When not editable, the edit button is disabled and made INVISIBLE, which keeps its
         // layout space.
-        if(selectable){
+        if(editable){
             tempHolder.editButton.setVisibility(View.VISIBLE);
             tempHolder.editButton.setEnabled(true);
         }else{

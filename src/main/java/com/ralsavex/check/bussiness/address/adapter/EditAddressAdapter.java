@@ -13,7 +13,7 @@ import com.ralsavex.check.support.ui.common.ZZTextView;
 import java.util.ArrayList;
 
 /**
- * Address list for editing. The check icon is hidden, and when not selectable the edit button is
+ * Address list for editing. The check icon is hidden, and when not editable the edit button is
  * GONE, freeing its space.
  */
 public class EditAddressAdapter extends AddressAdapter {
@@ -38,8 +38,8 @@ public class EditAddressAdapter extends AddressAdapter {
     }
 
 
-    public EditAddressAdapter(ArrayList<AddressVo> addresses, boolean selectable){
-        super(addresses, selectable);
+    public EditAddressAdapter(ArrayList<AddressVo> addresses, boolean editable){
+        super(addresses, editable);
     }
 
 
@@ -62,7 +62,7 @@ public class EditAddressAdapter extends AddressAdapter {
         holder.getPhoneText().setText(addressVo.getMobile());
         holder.getAddressText().setText(addressVo.getAddressDetailsCompMunicipality());
 
-        if(selectable){
+        if(editable){
             holder.editButton.setVisibility(View.VISIBLE);
             holder.editButton.setEnabled(true);
         }else{
