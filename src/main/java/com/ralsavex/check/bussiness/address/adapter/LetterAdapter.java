@@ -28,7 +28,7 @@ public class LetterAdapter extends BaseAdapter implements PinnedSectionListView.
      * Row types are 0 for a city and 1 for a first-letter header. The count must exceed every type
      * getItemViewType returns, so 2 covers both.
      */
-    private int mViewType = 2;
+    private int viewTypeCount = 2;
     private List<LetterVo> letters;
 
     public LetterAdapter(List<CityInfo> items) {
@@ -38,9 +38,9 @@ public class LetterAdapter extends BaseAdapter implements PinnedSectionListView.
     /**
      * ListView reads the view type count when the adapter is set, so change it before then.
      */
-    public void setViewType(int type) {
-            this.mViewType = type;
-            if (type == 1 && letters != null) { // 不显示首字母标题
+    public void setViewTypeCount(int count) {
+            this.viewTypeCount = count;
+            if (count == 1 && letters != null) { // 不显示首字母标题
                 for (Iterator<LetterVo> it = letters.iterator(); it.hasNext(); ) {
                     if (it.next().getType() == 1) {
                         it.remove();
@@ -51,7 +51,7 @@ public class LetterAdapter extends BaseAdapter implements PinnedSectionListView.
 
     @Override
     public int getViewTypeCount() {
-        return mViewType;
+        return viewTypeCount;
     }
 
     @Override
@@ -189,7 +189,7 @@ public class LetterAdapter extends BaseAdapter implements PinnedSectionListView.
 
         Collections.sort(letterList, new LetterComparator());
 
-        if(mViewType == 1){ // 不插入首字母标题
+        if(viewTypeCount == 1){ // 不插入首字母标题
             return letterList;
         }
 

@@ -218,31 +218,31 @@ public class AreaSelectFragment extends CheckSupportBaseFragment implements View
         toggleLoading(true);
         // The repository query runs on a background scheduler and the adapter is built on the main
         // thread. cityList is written there and read in showCities only after onNext. At depth 0
-        // the view type is 2, otherwise 1. For a depth outside 0..2, cityList keeps its previous
+        // the view type count is 2, otherwise 1. For a depth outside 0..2, cityList keeps its previous
         // value.
         Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
                 CityInfoRepository cityInfoRepository = CityInfoRepository.getInstance();
-                int t = 1;
+                int viewTypeCount = 1;
                 if (locationDepth == 0) {
                     cityList = cityInfoRepository.findCities();
                     // Called only at province level; its return value is not used.
                     cityInfoRepository.countAll();
-                    t = 2;
+                    viewTypeCount = 2;
                 } else if (locationDepth == 1) {
                     cityList = cityInfoRepository.findDistricts(codeId);
                 } else if (locationDepth == 2) {
                     cityList = cityInfoRepository.findBusinesses(codeId);
                 }
 
-                subscriber.onNext(t);
+                subscriber.onNext(viewTypeCount);
                 subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Integer>() {
             @Override
-            public void onNext(Integer t) {
-                showCities(t);
+            public void onNext(Integer viewTypeCount) {
+                showCities(viewTypeCount);
             }
 
             @Override
@@ -256,9 +256,9 @@ public class AreaSelectFragment extends CheckSupportBaseFragment implements View
                 e.printStackTrace();
             }
 
-            public void showCities(Integer t) {
+            public void showCities(Integer viewTypeCount) {
                 cityAdapter = new LetterAdapter(cityList);
-                cityAdapter.setViewType(t);
+                cityAdapter.setViewTypeCount(viewTypeCount);
                 cityListView.setAdapter(cityAdapter);
                 cityListView.setShadowVisible(false);
                 // The letter listener is attached only once an adapter exists.
