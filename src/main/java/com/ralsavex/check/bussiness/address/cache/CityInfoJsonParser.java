@@ -41,7 +41,7 @@ abstract public class CityInfoJsonParser<T> {
         // Never reset per province: an object without "f" keeps the previous province's value. "f"
         // must also come before "c" to pick the right branch.
         boolean municipality = false;
-        int size;
+        int order;
         while (jsonReader.hasNext()) {
             CityInfo provCityInfo = new CityInfo();
             provCityInfo.setType(CityInfo.PROVINCE_TYPE);
@@ -84,8 +84,8 @@ abstract public class CityInfoJsonParser<T> {
                                     jsonReader.endArray();
 
                                 } else if (bizKey.equals("i")) {
-                                    size = parseInt(jsonReader.nextString());
-                                    districtInfo.setCityOrder(size);
+                                    order = parseInt(jsonReader.nextString());
+                                    districtInfo.setCityOrder(order);
 
                                 } else {
                                     districtCode = parseLong(jsonReader.nextString());
@@ -141,8 +141,8 @@ abstract public class CityInfoJsonParser<T> {
                                                 jsonReader.endArray();
 
                                             } else if (bizAreaKey.equals("i")) {
-                                                size = parseInt(jsonReader.nextString());
-                                                districtCityInfo.setCityOrder(size);
+                                                order = parseInt(jsonReader.nextString());
+                                                districtCityInfo.setCityOrder(order);
 
                                             } else {
                                                 districtCode = parseLong(jsonReader.nextString());
@@ -156,8 +156,8 @@ abstract public class CityInfoJsonParser<T> {
                                     jsonReader.endArray();
 
                                 } else if (districtAreaKey.equals("i")) {
-                                    size = parseInt(jsonReader.nextString());
-                                    cityInfo.setCityOrder(size);
+                                    order = parseInt(jsonReader.nextString());
+                                    cityInfo.setCityOrder(order);
                                 } else {
                                     cityCode = parseLong(jsonReader.nextString());
                                     cityInfo.setCode(cityCode);
@@ -185,8 +185,8 @@ abstract public class CityInfoJsonParser<T> {
                     }
 
                 } else if (key.equals("i")) {
-                    size = parseInt(jsonReader.nextString());
-                    provCityInfo.setCityOrder(size);
+                    order = parseInt(jsonReader.nextString());
+                    provCityInfo.setCityOrder(order);
 
                 } else {
                     // Any key other than py, c, f and i is the name itself, and its value is the
@@ -208,15 +208,15 @@ abstract public class CityInfoJsonParser<T> {
     }
 
     private void parseCity(@NonNull JsonReader jsonReader, CityInfo vo) throws IOException {
-        int size;
+        int order;
         long remoteId;
         while (jsonReader.hasNext()) {
             String key = jsonReader.nextName();
             if (key.equals("f")) {
                 jsonReader.nextBoolean();
             } else if (key.equals("i")) {
-                size = parseInt(jsonReader.nextString());
-                vo.setCityOrder(size);
+                order = parseInt(jsonReader.nextString());
+                vo.setCityOrder(order);
             } else if (key.equals("py")) {
                 vo.setPinyin(jsonReader.nextString());
             } else if (key.equals("c")){
