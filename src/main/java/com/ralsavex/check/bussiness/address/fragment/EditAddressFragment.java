@@ -218,8 +218,8 @@ public class EditAddressFragment extends CheckSupportBaseFragment implements Vie
         }
     }
 
-    public void setCityText(String province) {
-        cityText.setText(province);
+    public void setCityText(String city) {
+        cityText.setText(city);
     }
 
     @Override
