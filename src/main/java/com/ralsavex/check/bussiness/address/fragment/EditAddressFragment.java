@@ -464,11 +464,11 @@ public class EditAddressFragment extends CheckSupportBaseFragment implements Vie
                     withCity(finalAddress.getCity()).withDetail(finalAddress.getDetail()).
                     withAreaId(cityCode).send(getCancellable(), new IReqWithEntityCaller<UpdateResult>() {
                         @Override
-                        public void onSuccess(@Nullable UpdateResult responseType, IRequestEntity requestEntity) {
+                        public void onSuccess(@Nullable UpdateResult response, IRequestEntity requestEntity) {
                             // Any non-null or null response counts as a successful edit. State "0"
                             // only decides whether the province is copied.
-                            if (responseType != null && "0".equals(responseType.getState())) {
-                                finalAddress.setProvince(responseType.getProvince());
+                            if (response != null && "0".equals(response.getState())) {
+                                finalAddress.setProvince(response.getProvince());
                             }
                             onSaveResult(true, finalAddress, requestMode, null);
                         }
@@ -492,15 +492,15 @@ public class EditAddressFragment extends CheckSupportBaseFragment implements Vie
                     withDetail(finalAddress.getDetail()).withAreaId(cityCode).
                     send(getCancellable(), new IReqWithEntityCaller<AddressIdResult>() {
                         @Override
-                        public void onSuccess(@Nullable AddressIdResult responseType, IRequestEntity requestEntity) {
+                        public void onSuccess(@Nullable AddressIdResult response, IRequestEntity requestEntity) {
                             boolean success = false;
                             LegoLog.debug("asdf", "新增地址返回成功");
                             // A new address succeeds only with a non-null response, which supplies
                             // the new id and province.
-                            if (responseType != null) {
+                            if (response != null) {
                                 success = true;
-                                String addressId = responseType.getId();
-                                finalAddress.setProvince(responseType.getProvince());
+                                String addressId = response.getId();
+                                finalAddress.setProvince(response.getProvince());
                                 finalAddress.setId(addressId);
                             }
                             onSaveResult(success, finalAddress, "ADD_NEW_MODE", null);
@@ -611,10 +611,10 @@ public class EditAddressFragment extends CheckSupportBaseFragment implements Vie
         FormRequestEntity.get().addReqParamInfo(DeleteAddressRequest.class)
                 .withAddressId(address.getId()).send(getCancellable(), new IReqWithEntityCaller<DeleteResult>() {
             @Override
-            public void onSuccess(@Nullable DeleteResult responseType, IRequestEntity requestEntity) {
+            public void onSuccess(@Nullable DeleteResult response, IRequestEntity requestEntity) {
                 boolean success = false;
                 // A delete counts as successful only when the state is "0".
-                if (responseType != null && responseType.getState().equals("0")) {
+                if (response != null && response.getState().equals("0")) {
                     success = true;
                 }
 
