@@ -415,10 +415,10 @@ public class PersonVerifyFragment extends CheckSupportBaseFragment implements Vi
         private UserAuthSignVo signVo;
         private String sourceCode;
 
-        public FaceVerifyLoginListener(PersonVerifyFragment fragment, UserAuthSignVo userAuthSignVo, String code) {
+        public FaceVerifyLoginListener(PersonVerifyFragment fragment, UserAuthSignVo userAuthSignVo, String sourceCode) {
             fragmentRef = new WeakReference<>(fragment);
             signVo = userAuthSignVo;
-            sourceCode = code;
+            this.sourceCode = sourceCode;
         }
 
         @Override
@@ -455,8 +455,8 @@ public class PersonVerifyFragment extends CheckSupportBaseFragment implements Vi
                                     + result.getSimilarity());
                             // The server receives "1" or "0" for success. With no SDK error,
                             // domain, desc and reason are sent as "" and the code as "0".
-                            String isSucess = result.isSuccess() ? "1" : "0";
-                            fragment.submitFaceResult(isSucess, result.getLiveRate(), result.getSimilarity(),
+                            String isSuccess = result.isSuccess() ? "1" : "0";
+                            fragment.submitFaceResult(isSuccess, result.getLiveRate(), result.getSimilarity(),
                                     result.getError() == null ? "" : result.getError().getDomain(),
                                     result.getError() == null ? "0" : result.getError().getCode(),
                                     signVo.getAgreementNo(), sourceCode,
@@ -497,19 +497,19 @@ public class PersonVerifyFragment extends CheckSupportBaseFragment implements Vi
     /**
      * 将刷脸结果回传
      */
-    public void submitFaceResult(String isSucess, String liveRate, String similarity, String domain, String errCode, String agreementNo, String code, String msg, String reason, String sign) {
+    public void submitFaceResult(String isSuccess, String liveRate, String similarity, String domain, String errCode, String agreementNo, String sourceCode, String desc, String reason, String sign) {
         // Loading stays on for the whole server round trip and is cleared in every callback.
         toggleLoading(true);
         FormRequestEntity.get().addReqParamInfoWithType(AuthCallbackRequest.class)
-                .setIsSuccess(isSucess)
+                .setIsSuccess(isSuccess)
                 .setStrategyId(strategyId)
                 .setLiveRate(liveRate)
                 .setSimilarity(similarity)
                 .setDomain(domain)
                 .setCode(errCode)
                 .setAgreementNo(agreementNo)
-                .setSourceCode(code)
-                .setDesc(msg)
+                .setSourceCode(sourceCode)
+                .setDesc(desc)
                 .setReason(reason)
                 .setSign(sign)
                 .send(getCancellable(), new IReqWithEntityCaller<UserAuthCallbackVo>() {
@@ -546,14 +546,14 @@ public class PersonVerifyFragment extends CheckSupportBaseFragment implements Vi
     /**
      * 刷脸失败，获取提示文案并提示
      */
-    private void fetchErrorToast(String errCode, String agreementNo, String code, String msg, String reason, String sign) {
+    private void fetchErrorToast(String errCode, String agreementNo, String sourceCode, String desc, String reason, String sign) {
         // Loading is cleared in each of the three callbacks below.
         toggleLoading(true);
         FormRequestEntity.get().addReqParamInfoWithType(AuthErrorToastRequest.class)
                 .setCode(errCode)
                 .setAgreementNo(agreementNo)
-                .setSourceCode(code)
-                .setDesc(msg)
+                .setSourceCode(sourceCode)
+                .setDesc(desc)
                 .setReason(reason)
                 .setSign(sign)
                 .send(getCancellable(), new IReqWithEntityCaller<UserAuthErrorToastVo>() {
