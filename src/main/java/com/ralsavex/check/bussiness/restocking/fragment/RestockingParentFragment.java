@@ -72,8 +72,8 @@ public class RestockingParentFragment extends EditParentFragment {
         // formatPrice gives "¥100", showText is "¥ 100" (length 5), index is 6, and " 100" becomes
         // bold at 20dp while "¥" and the label stay plain.
         int index = showText.length() + 1;
-        String riskInfo = String.format("%s   支付保证金", showText);
-        SpannableString ss = new SpannableString(riskInfo);
+        String buttonText = String.format("%s   支付保证金", showText);
+        SpannableString ss = new SpannableString(buttonText);
         StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
         AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(dp20);
         ss.setSpan(styleSpan, 1, index - 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
