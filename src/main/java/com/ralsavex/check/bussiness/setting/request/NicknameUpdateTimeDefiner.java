@@ -40,12 +40,12 @@ public class NicknameUpdateTimeDefiner extends ITypeableRequestDefiner<GetNickna
             }
 
             @Override
-            public void onFail(ResponseErrorEntity entity, IRequestEntity entity1) {
+            public void onFail(ResponseErrorEntity errorEntity, IRequestEntity requestEntity) {
                 // Shows the server's message when it has one, otherwise the generic jf string.
-                if (TextUtils.isEmpty(entity.getRespErrorMsg())) {
+                if (TextUtils.isEmpty(errorEntity.getRespErrorMsg())) {
                     ToastMaker.make(AppUtils.getAppProvider().getString(R.string.jf), ToastStyle.ALERT).show();
                 } else {
-                    ToastMaker.make(entity.getRespErrorMsg(), ToastStyle.ALERT).show();
+                    ToastMaker.make(errorEntity.getRespErrorMsg(), ToastStyle.ALERT).show();
                 }
                 if (callback != null) {
                     callback.onResult(null);

@@ -49,13 +49,13 @@ public class UpdateNotifySettingDefiner extends ITypeableRequestDefiner<Object> 
             }
 
             @Override
-            public void onFail(ResponseErrorEntity entity, IRequestEntity entity1) {
+            public void onFail(ResponseErrorEntity errorEntity, IRequestEntity requestEntity) {
                 // Prefers the server's message and falls back to the generic jf string when it is
                 // empty.
-                if (TextUtils.isEmpty(entity.getRespErrorMsg())) {
+                if (TextUtils.isEmpty(errorEntity.getRespErrorMsg())) {
                     ToastMaker.make(AppUtils.getAppProvider().getString(R.string.jf), ToastStyle.ALERT).show();
                 } else {
-                    ToastMaker.make(entity.getRespErrorMsg(), ToastStyle.ALERT).show();
+                    ToastMaker.make(errorEntity.getRespErrorMsg(), ToastStyle.ALERT).show();
                 }
                 if (callback != null) {
                     callback.onResult(false);
