@@ -90,8 +90,8 @@ public class SettingItemAdapter extends MineBaseAdapter<SettingItemVo, SettingIt
      * gets d0. A single row gets du. With no rows it returns 0.
      */
     private int getBackgroundResource(int position) {
-        int lastPosition = getItemCount();
-        switch (lastPosition) {
+        int itemCount = getItemCount();
+        switch (itemCount) {
             case 0:
                 break;
             case 1:
@@ -99,7 +99,7 @@ public class SettingItemAdapter extends MineBaseAdapter<SettingItemVo, SettingIt
             default:
                 if (position == 0) {
                     return R.drawable.d2;
-                } else if (position == lastPosition - 1) {
+                } else if (position == itemCount - 1) {
                     return R.drawable.d0;
                 } else {
                     return R.drawable.d1;
