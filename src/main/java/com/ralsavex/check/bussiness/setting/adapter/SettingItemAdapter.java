@@ -160,7 +160,7 @@ public class SettingItemAdapter extends MineBaseAdapter<SettingItemVo, SettingIt
                 break;
             case SettingItemVo.OPID_CACHE_CLEAR:
                 // The loading overlay is shown only when the row sits inside a
-                // CheckSupportBaseActivity. Freeing memory runs either way.
+                // CheckSupportBaseActivity. Clearing the caches runs either way.
                 if (view.getContext() instanceof CheckSupportBaseActivity ) {
                     ((CheckSupportBaseActivity)view.getContext()).setLoadingText(true, AppUtils.getAppProvider().getString(R.string.gn));
                 }
