@@ -178,13 +178,13 @@ public class SettingFragment extends CheckSupportBaseFragment implements View.On
                 .setStyle(new DialogButtonConfig().setPosition(0))
                 .setCallback(new DialogCallback() {
                     @Override
-                    public void onEvent(DialogEvent editEvent) {
-                        if (editEvent == null) {
+                    public void onEvent(DialogEvent event) {
+                        if (event == null) {
                             return;
                         }
                         // Only position 1002 acts; all other positions close the dialog with no
                         // effect.
-                        switch (editEvent.getPosition()) {
+                        switch (event.getPosition()) {
                             //正确的结果回调
                             case 1002:
                                 // Logout runs even when the fragment is detached. The jump and
