@@ -266,15 +266,15 @@ public class PersonalInfoFragment extends CheckSupportBaseFragment implements Vi
                             // becomes Calendar month 4.
                             calendar.set(Calendar.MONTH, select.getMonth() - 1);
                             calendar.set(Calendar.DATE, select.getDay());
-                            final String buyValue = String.valueOf(calendar.getTimeInMillis());
-                            sendUserUpdate(newUserUpdateEntity().setUserBirth(buyValue), new ResultCallback<Boolean>() {
+                            final String birthMillis = String.valueOf(calendar.getTimeInMillis());
+                            sendUserUpdate(newUserUpdateEntity().setUserBirth(birthMillis), new ResultCallback<Boolean>() {
                                 @Override
                                 public void onResult(Boolean result) {
                                     if (result) {
                                         // The local copy changes only after the server accepts.
                                         // sendUserUpdate refreshes the views after this callback,
                                         // so the new date then shows.
-                                        homePage.setUserBirth(buyValue);
+                                        homePage.setUserBirth(birthMillis);
                                     }
                                 }
                             });
