@@ -252,11 +252,11 @@ public class PersonalInfoFragment extends CheckSupportBaseFragment implements Vi
                 .setCallback(new DialogCallback() {
 
                     @Override
-                    public void onEvent(DialogEvent editEvent) {
+                    public void onEvent(DialogEvent event) {
                         // Only a position-1004 event with data carries the chosen DateValue; every
                         // other event is ignored.
-                        if (editEvent.getPosition() == 1004 && editEvent.getData() != null) {
-                            DateValue select = (DateValue) editEvent.getData();
+                        if (event.getPosition() == 1004 && event.getData() != null) {
+                            DateValue select = (DateValue) event.getData();
                             // Only year, month and day are set, so the hour, minutes and seconds
                             // stay those of the current moment. The stored millis therefore
                             // include today's clock time.
@@ -459,8 +459,8 @@ public class PersonalInfoFragment extends CheckSupportBaseFragment implements Vi
             // accepts it.
             sendUserUpdate(newUserUpdateEntity().setGender(result.getGender()), new ResultCallback<Boolean>() {
                 @Override
-                public void onResult(Boolean result1) {
-                    if (result1) {
+                public void onResult(Boolean success) {
+                    if (success) {
                         homePage.setGender(result.getGender());
                     }
                 }
