@@ -67,7 +67,7 @@ public class SelectedVoucherItemFragment extends CheckSupportBaseFragment implem
 
     private long requestToken;
     private Map<String,Integer> selectedPositionByType = new HashMap<String, Integer>();
-    private VoucherItemFragment.TipListener selectionListener;
+    private VoucherItemFragment.TipListener tipListener;
 
     /**
      * Copies the given bundle so adding "type" leaves the caller's bundle unchanged; the route
@@ -162,8 +162,8 @@ public class SelectedVoucherItemFragment extends CheckSupportBaseFragment implem
                             // The token check happens inside onVoucherListLoaded; the use tip is
                             // passed on for any non-null list.
                             onVoucherListLoaded(snapshotToken, voucherList,voucherType);
-                            if (selectionListener != null && voucherList != null) {
-                                selectionListener.showUseTip(voucherList.getVoucherUseTip());
+                            if (tipListener != null && voucherList != null) {
+                                tipListener.showUseTip(voucherList.getVoucherUseTip());
                             }
                         }
 
@@ -349,8 +349,8 @@ public class SelectedVoucherItemFragment extends CheckSupportBaseFragment implem
         }
     }
 
-    public void setSelectionListener(VoucherItemFragment.TipListener listener) {
-        this.selectionListener = listener;
+    public void setTipListener(VoucherItemFragment.TipListener tipListener) {
+        this.tipListener = tipListener;
     }
 
     @Override

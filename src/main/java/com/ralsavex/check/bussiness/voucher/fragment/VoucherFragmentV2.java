@@ -117,7 +117,7 @@ public class VoucherFragmentV2 extends CheckSupportBaseFragment implements View.
                             // The page gets this fragment's arguments plus type 1; its listener
                             // only updates rpExplainUrl and ignores the total count.
                             fragment = SelectedVoucherItemFragment.newInstance(getArguments(),1);
-                            ((SelectedVoucherItemFragment)fragment).setSelectionListener(new VoucherItemFragment.TipListener() {
+                            ((SelectedVoucherItemFragment)fragment).setTipListener(new VoucherItemFragment.TipListener() {
                                 @Override
                                 public void showTotalCount(String count) {
 
