@@ -16,11 +16,11 @@ public class VoucherActivity extends CheckLoginBaseActivity {
     protected void init() {
         super.init();
         setUseContentView(false);
-        // tabIndex is static, so it is shared by all instances and reset to 0 each time one
+        // pendingRefreshCount is static, so it is shared by all instances and reset to 0 each time one
         // initialises.
-        tabIndex = 0;
+        pendingRefreshCount = 0;
     }
-    public static int tabIndex;
+    public static int pendingRefreshCount;
 
     @Override
     protected void initFragment() {

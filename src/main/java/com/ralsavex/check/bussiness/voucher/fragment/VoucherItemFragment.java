@@ -378,7 +378,7 @@ public class VoucherItemFragment extends CheckSupportBaseFragment implements Pla
         int type = this.type;
         // This must be paired with the decrement in finishLoading, which only page-1 results reach
         // through updateState.
-        VoucherActivity.tabIndex++;
+        VoucherActivity.pendingRefreshCount++;
         requestVouchers(1, 20);
     }
 
@@ -551,11 +551,11 @@ public class VoucherItemFragment extends CheckSupportBaseFragment implements Pla
      * 红包列表返回结束
      */
     protected void finishLoading() {
-        // tabIndex is a static counter shared by every tab: refreshData increments it and each
+        // pendingRefreshCount is a static counter shared by every tab: refreshData increments it and each
         // page-1 result decrements it, so the loading state is cleared only after all pending
         // first-page requests return.
-        --VoucherActivity.tabIndex;
-        if(VoucherActivity.tabIndex == 0) {
+        --VoucherActivity.pendingRefreshCount;
+        if(VoucherActivity.pendingRefreshCount == 0) {
             this.toggleLoading(false);
         }
         if (refreshLayout != null && refreshLayout.isRefreshing()) {
