@@ -176,7 +176,7 @@ public class VoucherItemFragment extends CheckSupportBaseFragment implements Pla
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                // loadingMore is true while a later page is in flight; setLoadingMore stores the
+                // loadingMore is true while a later page is in flight; setScrollLoadingAllowed stores the
                 // inverse of its argument.
                 if (loadingMore) {
                     return;
@@ -206,7 +206,7 @@ public class VoucherItemFragment extends CheckSupportBaseFragment implements Pla
                 if (loadMore) {
                     // This sets loadingMore to true, which blocks further scroll triggers until
                     // updateState re-enables them for a later page.
-                    setLoadingMore(false);
+                    setScrollLoadingAllowed(false);
                     requestVouchers(pageIndex, 20);
                     if (isLoadMoreEnabled()) {
                         loadMoreHelper.showLoading(true);
@@ -397,12 +397,12 @@ public class VoucherItemFragment extends CheckSupportBaseFragment implements Pla
                 // Fewer than 20 items means the server has no further page, matching the page size
                 // of 20 used in every request.
                 if (dataSize < 20) {
-                    setLoadingMore(false);
+                    setScrollLoadingAllowed(false);
                 } else {
                     // A full first page restarts paging at page 2 and allows scroll-triggered
                     // loading.
                     pageIndex = 2;
-                    setLoadingMore(true);
+                    setScrollLoadingAllowed(true);
                 }
                 // 列表头部
                 if (type == 1) {
@@ -418,7 +418,7 @@ public class VoucherItemFragment extends CheckSupportBaseFragment implements Pla
                     onRequestCompleted(false);
                 }
                 lastLoadTime = System.currentTimeMillis();
-                setLoadingMore(false);
+                setScrollLoadingAllowed(false);
             } else {
                 // On a failed first page, all items are dropped so the placeholder below shows the
                 // error state instead of stale data.
@@ -431,14 +431,14 @@ public class VoucherItemFragment extends CheckSupportBaseFragment implements Pla
         } else {
             // Later pages always re-allow scrolling first. pageIndex only advances on a non-empty
             // success, so a failed page is requested again on the next scroll.
-            setLoadingMore(true);
+            setScrollLoadingAllowed(true);
             if (canLoadMore()) {
                 if (success && dataSize > 0) {
                     ++pageIndex;
                 } else if (success && dataSize == 0) {
                     // An empty later page means the end was reached, so scroll loading stays
                     // blocked.
-                    setLoadingMore(false);
+                    setScrollLoadingAllowed(false);
                 }
             }
         }
@@ -575,14 +575,12 @@ public class VoucherItemFragment extends CheckSupportBaseFragment implements Pla
     }
 
     /**
-     * 设置是否正在加载更多
+     * 设置是否允许滚动加载更多
      *
-     * @param loadingNow 是否正在加载更多
+     * @param allowed 是否允许滚动加载更多
      */
-    protected void setLoadingMore(boolean loadingNow) {
-        // Inverted: setLoadingMore(true) clears the flag and so allows scroll-triggered loading
-        // again; setLoadingMore(false) blocks it.
-        loadingMore = !loadingNow;
+    protected void setScrollLoadingAllowed(boolean allowed) {
+        loadingMore = !allowed;
     }
 
     /**
