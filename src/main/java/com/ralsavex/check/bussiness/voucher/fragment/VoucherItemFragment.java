@@ -230,19 +230,19 @@ public class VoucherItemFragment extends CheckSupportBaseFragment implements Pla
         // Without productStr, the user's own voucher list is requested. Tabs 3, 4 and 5 map to
         // statuses "1", "2" and "3", and any other type sends a null status.
         if (TextUtils.isEmpty(productStr)) {
-            String type1 = null;
+            String status = null;
             if (type == 3) {
-                type1 = "1";
+                status = "1";
             } else if (type == 4) {
-                type1 = "2";
+                status = "2";
             } else if (type == 5) {
-                type1 = "3";
+                status = "3";
             }
 
             FormRequestEntity.get().addReqParamInfo(com.ralsavex.check.bussiness.voucher.request.MyGeneralRedListRequest.class)
                     .setPageNumber(String.valueOf(page))
                     .setPageSize(String.valueOf(pageSize))
-                    .setStatus(type1)
+                    .setStatus(status)
                     .setRedSourceToDefault()
                     .setPostageRedVersion()
                     .send(getCancellable(), new IReqWithEntityCaller<VoucherListVo>() {
@@ -266,17 +266,17 @@ public class VoucherItemFragment extends CheckSupportBaseFragment implements Pla
         else {
             // With productStr, vouchers for the item are requested: tab 1 asks for usable ones
             // ("1") and tab 2 for unusable ones ("0").
-            String type1 = null;
+            String canUse = null;
             if (type == 1) {
-                type1 = "1";
+                canUse = "1";
             } else if (type == 2) {
-                type1 = "0";
+                canUse = "0";
             }
             FormRequestEntity.get().addReqParamInfo(com.ralsavex.check.bussiness.voucher.request.AvailableGeneralRedsRequest.class)
                     .setPageNumber(String.valueOf(page))
                     .setPageSize(String.valueOf(pageSize))
                     .setInfoId(infoId)
-                    .setCanUse(type1)
+                    .setCanUse(canUse)
                     .setLat(String.valueOf(LocationProvider.lastLocation == null ? 0.0 : LocationProvider.lastLocation.getLatitude()))
                     .setLng(String.valueOf(LocationProvider.lastLocation == null ? 0.0 : LocationProvider.lastLocation.getLongitude()))
                     .setAddressId(addressId)
