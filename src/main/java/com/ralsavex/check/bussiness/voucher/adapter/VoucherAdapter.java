@@ -388,10 +388,8 @@ public class VoucherAdapter extends RecyclerView.Adapter implements View.OnClick
     }
 
     private boolean isEmptyVoucher(VoucherVo vouchersVo) {
-        boolean isEmpty = StringUtils.isNullOrEmptyLiteral(vouchersVo.getBlockMessage())
+        return StringUtils.isNullOrEmptyLiteral(vouchersVo.getBlockMessage())
                 && isPackDescriptionsEmpty(vouchersVo.getPackDescriptions());
-
-        return isEmpty;
     }
 
     /**
