@@ -89,9 +89,9 @@ public class MessageCenterFragment extends CheckSupportBaseFragment implements V
     private ReloadTrigger reloadTrigger;
 
     // IM listeners
-    private ImChangeListener imSystemListener;
-    private ImEventListener imEventListener;
-    private ImStateListener imStateListener;
+    private ImChangeListener systemMessageListener;
+    private ImEventListener loginListener;
+    private ImStateListener contactsListener;
 
     @Nullable
     @Override
@@ -326,14 +326,14 @@ public class MessageCenterFragment extends CheckSupportBaseFragment implements V
      * 注册IM监听器
      */
     private void registerImListeners() {
-        imSystemListener = new SystemMessageListener();
-        UnreadStore.addSystemMessageListener(imSystemListener);
+        systemMessageListener = new SystemMessageListener();
+        UnreadStore.addSystemMessageListener(systemMessageListener);
 
-        imEventListener = new LoginStateListener();
-        UnreadStore.addLoginListener(imEventListener);
+        loginListener = new LoginStateListener();
+        UnreadStore.addLoginListener(loginListener);
 
-        imStateListener = new ContactsChangeListener();
-        UnreadStore.addChangeListener(imStateListener);
+        contactsListener = new ContactsChangeListener();
+        UnreadStore.addChangeListener(contactsListener);
     }
 
     /**
@@ -452,14 +452,14 @@ public class MessageCenterFragment extends CheckSupportBaseFragment implements V
 
         // This mirrors registerImListeners in onCreateView, so each created view registers one
         // fresh set of listeners and removes it here.
-        UnreadStore.removeSystemMessageListener(imSystemListener);
-        imSystemListener = null;
+        UnreadStore.removeSystemMessageListener(systemMessageListener);
+        systemMessageListener = null;
 
-        UnreadStore.removeLoginListener(imEventListener);
-        imEventListener = null;
+        UnreadStore.removeLoginListener(loginListener);
+        loginListener = null;
 
-        UnreadStore.removeChangeListener(imStateListener);
-        imStateListener = null;
+        UnreadStore.removeChangeListener(contactsListener);
+        contactsListener = null;
     }
 
     @Override
