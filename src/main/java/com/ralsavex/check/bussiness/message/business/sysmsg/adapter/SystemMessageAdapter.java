@@ -220,7 +220,7 @@ public class SystemMessageAdapter extends BaseRecyclerAdapter {
         SystemMsgListVo vo = getMsgItem(position);
         // A null item maps to -1, the same type as an invalid message.
         if (vo == null) {
-            return -1;
+            return noSubType;
         }
 
         return getItemSubType(vo);
