@@ -68,9 +68,9 @@ public class SystemMsgJumper {
 
         // An unknown jumpKey gives FAILED_INVALID; an empty jumpKey gives SUCCESS_VERBOSE.
         if (!AppUtils.getToolUtils().isEmpty(vo.getJumpKey(), false)) {
-            Integer t = jumpPageMap.get(vo.getJumpKey());
-            if (t != null) {
-                switch (t) {
+            Integer pageCode = jumpPageMap.get(vo.getJumpKey());
+            if (pageCode != null) {
+                switch (pageCode) {
                     case 4:
                         // A null jumpValue opens nothing but still ends in SUCCESS.
                         if (vo.getJumpValue() != null) {
