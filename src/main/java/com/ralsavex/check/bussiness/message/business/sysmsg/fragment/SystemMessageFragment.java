@@ -361,19 +361,19 @@ public class SystemMessageFragment extends CheckSupportBaseFragment implements O
                         }
                         // Index in msgList of the oldest fetched message; equals msgList.size()
                         // when it is not found.
-                        int binaryIndex = 0;
+                        int matchIndex = 0;
                         for (SystemMsgListVo msg : msgList) {
                             // 找到新拉取列表中最后一条消息在原消息列表中的索引
                             if (msg != null && msg.getMsgId() == lastMsg.getMsgId()) {
                                 break;
                             }
-                            binaryIndex++;
+                            matchIndex++;
                         }
                         // Rows after the match are kept behind the fetched page. If there is no
                         // match, or the match is the last row, only the fetched page remains: 30
                         // held rows with a match at 19 keep rows 20 to 29.
-                        if (binaryIndex >= 0 && binaryIndex < msgList.size() - 1) {
-                            vos.addAll(msgList.subList(binaryIndex + 1, msgList.size()));
+                        if (matchIndex >= 0 && matchIndex < msgList.size() - 1) {
+                            vos.addAll(msgList.subList(matchIndex + 1, msgList.size()));
                         }
                         msgList = vos;
                         // 加载消息项
