@@ -161,7 +161,7 @@ public class SystemMessageFragment extends CheckSupportBaseFragment implements O
         return listVos;
     }
 
-    public void syncSystemMessages() {
+    public void markGroupRead() {
         // Sets the whole group's read status to 2 and tells other listeners the group was removed.
         UnreadStore.getUnreadCountProxy().setReadStatus(groupId, 2, null);
         SystemMessageListenerHub.getInstance().notifySystemMessageRemoved(groupId);
@@ -220,7 +220,7 @@ public class SystemMessageFragment extends CheckSupportBaseFragment implements O
         loadMoreHelper.showNoData(noMoreData);
         if (refreshing) {
             // 将未读消息置为已读
-            syncSystemMessages();
+            markGroupRead();
             // Returns with refreshing still true, so the next load again starts from the newest
             // message.
             if (AppUtils.getCollectionUtils().isEmpty(result)) {
@@ -272,7 +272,7 @@ public class SystemMessageFragment extends CheckSupportBaseFragment implements O
     public void onDestroyView() {
         super.onDestroyView();
         // Both read updates run before the listeners are removed.
-        syncSystemMessages();
+        markGroupRead();
         markAsRead();
         UnreadStore.removeSystemMessageListener(newMessageListener);
         newMessageListener = null;
