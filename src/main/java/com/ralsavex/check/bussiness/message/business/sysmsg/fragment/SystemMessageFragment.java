@@ -287,7 +287,7 @@ public class SystemMessageFragment extends CheckSupportBaseFragment implements O
         }
 
         // The message is marked read whatever the jump returns; the code is only logged.
-        int t = SystemMsgJumper.jump(getActivity(), model);
+        int resultCode = SystemMsgJumper.jump(getActivity(), model);
         LegoUtil.trackWithParams("pageSysMsgGroupList", "sysMsgItemClick",
                 "groupId", String.valueOf(groupId),
                 "unread", String.valueOf(model.getReadStatus()),
@@ -295,7 +295,7 @@ public class SystemMessageFragment extends CheckSupportBaseFragment implements O
                 "jumpValue", model.getJumpValue(),
                 "routerUrl", model.getRouterUrl(),
                 "businessCode", model.getBusinessCode(),
-                "jumpResultCode", String.valueOf(t));
+                "jumpResultCode", String.valueOf(resultCode));
 
         List<Long> ids = new ArrayList<>();
         ids.add(model.getMsgId());
