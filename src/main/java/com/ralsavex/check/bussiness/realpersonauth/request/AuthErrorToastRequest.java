@@ -5,7 +5,7 @@ import com.ralsavex.check.common.config.AppConfig;
 import com.ralsavex.netcontroller.interfaces.ITypeableRequestDefiner;
 
 /**
- * Fetches the error message for a failed auth from getsdkautherrormsg, keyed by code. Setters add
+ * Fetches the error message for a failed auth from getsdkuserautherrormsg, keyed by code. Setters add
  * body fields only when entity is non-null, and return this for chaining.
  */
 public class AuthErrorToastRequest extends ITypeableRequestDefiner<UserAuthErrorToastVo> {
