@@ -183,14 +183,14 @@ public class BaseRecyclerView extends ZZRecyclerView implements FooterHost {
             return footers.size();
         }
 
-        public boolean isHeaderPosition(int position) {
+        public boolean isHeaderPosition(int viewType) {
             // A header type lies in [-1000, headerCount - 1000); e.g. two headers use -1000 and
             // -999.
-            return position >= -HEADER_START_OFFSET && position < mHeaders.size() - HEADER_START_OFFSET;
+            return viewType >= -HEADER_START_OFFSET && viewType < mHeaders.size() - HEADER_START_OFFSET;
         }
 
-        public boolean isFooterPosition(int position) {
-            return position >= -FOOTER_START_OFFSET && position < footers.size() - FOOTER_START_OFFSET;
+        public boolean isFooterPosition(int viewType) {
+            return viewType >= -FOOTER_START_OFFSET && viewType < footers.size() - FOOTER_START_OFFSET;
         }
 
 
