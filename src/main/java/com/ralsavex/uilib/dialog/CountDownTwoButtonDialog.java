@@ -101,8 +101,8 @@ public class CountDownTwoButtonDialog extends TitleContentTwoBtnDialog {
      * Unsubscribing after the dismiss stops further ticks, and onCompleted then never runs.
      */
     @Override
-    public void dismissWithResult(int whichButton) {
-        super.dismissWithResult(whichButton);
+    public void dismissWithResult(int result) {
+        super.dismissWithResult(result);
         if (countDownSubscription != null && !countDownSubscription.isUnsubscribed()) {
             countDownSubscription.unsubscribe();
         }
