@@ -96,27 +96,27 @@ public class ZZAlert extends Dialog {
         neutralButton = (Button) contentView.findViewById(R.id.zz_alert_neutral);
         negativeButton = (Button) contentView.findViewById(R.id.zz_alert_negative);
         if (countDownCounts != null) {
-            Integer button;
+            Integer buttonIndex;
             Integer count;
             for (int i = 0; i < countDownCounts.size(); i++) {
-                button = countDownCounts.keyAt(i);
-                count = countDownCounts.get(button);
+                buttonIndex = countDownCounts.keyAt(i);
+                count = countDownCounts.get(buttonIndex);
                 // 0: negative, 1: positive, 2: neutral
-                if (!(button == 0 || button == 1 ||
-                        button == 2)) { continue; }
+                if (!(buttonIndex == 0 || buttonIndex == 1 ||
+                        buttonIndex == 2)) { continue; }
                 // A null or non-positive count starts nothing, so that button keeps its text and
                 // stays enabled.
                 if (count == null || count <= 0) { continue; }
                 Button view = null;
-                if (button == 0) {
+                if (buttonIndex == 0) {
                     view = negativeButton;
-                } else if (button == 1) {
+                } else if (buttonIndex == 1) {
                     view = positiveButton;
-                } else if (button == 2) {
+                } else if (buttonIndex == 2) {
                     view = neutralButton;
                 }
                 if (view != null) {
-                    startCountDown(button, view, count);
+                    startCountDown(buttonIndex, view, count);
                 }
             }
         }
