@@ -2,6 +2,7 @@ package com.ralsavex.uilib.crouton;
 
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 /**
@@ -271,15 +272,11 @@ public class ToastStyle {
         private int textColorValue = -1;
 
 
-        /**
-         * -2 and -1 equal ViewGroup.LayoutParams WRAP_CONTENT and MATCH_PARENT, so the default is
-         * full width with wrapped height.
-         */
-        private int heightInPixels = -2;
+        private int heightInPixels = ViewGroup.LayoutParams.WRAP_CONTENT;
 
         private int heightDimensionResId;
 
-        private int widthInPixels = -1;
+        private int widthInPixels = ViewGroup.LayoutParams.MATCH_PARENT;
 
         private int widthDimensionResId;
 
