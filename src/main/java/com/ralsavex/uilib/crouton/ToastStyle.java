@@ -20,7 +20,7 @@ public class ToastStyle {
             .build();
 
     @Deprecated
-    public static final ToastStyle LEGACY_RED = new Builder()
+    public static final ToastStyle LEGACY_GREEN = new Builder()
             .backgroundColorValue(0xff99CC00) // Holo green light
             .build();
 
