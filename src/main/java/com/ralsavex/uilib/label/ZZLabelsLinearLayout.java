@@ -149,14 +149,14 @@ public class ZZLabelsLinearLayout extends ZZLinearLayout {
     private void setLabelsData(int width) {
         // Label height in dp. An image of 60x20 gets 60 / 20 * 15 = 45dp of width.
         String defaultLabelHeight = "15";
-        int imageCount = 0;
+        int textViewCount = 0;
         int currentWidth = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             // Text views seen so far are subtracted from the child index, so adjustedPosition is
             // the label index.
             if (child instanceof ZZTextView) {
-                imageCount = imageCount + 1;
+                textViewCount = textViewCount + 1;
             }
             if (child instanceof SimpleDraweeView) {
                 SimpleDraweeView labelView = (SimpleDraweeView) child;
@@ -165,7 +165,7 @@ public class ZZLabelsLinearLayout extends ZZLinearLayout {
                 if (AppUtils.lists().getSize(labels) == 0) {
                     continue;
                 }
-                int adjustedPosition = i - imageCount;
+                int adjustedPosition = i - textViewCount;
                 if (adjustedPosition >= showCount) {
                     continue;
                 }
