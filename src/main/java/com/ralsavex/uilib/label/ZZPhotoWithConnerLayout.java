@@ -49,14 +49,14 @@ public class ZZPhotoWithConnerLayout extends ZZRelativeLayout {
         initViews(context, attributeSet,0);
     }
 
-    public ZZPhotoWithConnerLayout(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
-        initViews(context, attributeSet, i);
+    public ZZPhotoWithConnerLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        initViews(context, attributeSet, defStyleAttr);
     }
 
-    private void initViews(Context context, AttributeSet attributeSet, int i) {
+    private void initViews(Context context, AttributeSet attributeSet, int defStyleAttr) {
         // The photo receives the same attributes and style as this layout.
-        photoView = new ZZSimpleDraweeView(context, attributeSet, i);
+        photoView = new ZZSimpleDraweeView(context, attributeSet, defStyleAttr);
         ViewCompat.setLayerType(photoView, ViewCompat.LAYER_TYPE_SOFTWARE, null);
         if (photoView.getParent() == null) {
             RelativeLayout.LayoutParams params = generateLayoutParams(attributeSet);
