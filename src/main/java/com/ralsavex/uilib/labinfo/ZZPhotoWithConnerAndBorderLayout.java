@@ -56,8 +56,7 @@ public class ZZPhotoWithConnerAndBorderLayout extends ZZLabelWithPhotoLayout {
     private void initBorderView(Context context, AttributeSet attrs, int defStyleAttr) {
         borderView = new ZZSimpleDraweeView(context);
 
-        // -1 is MATCH_PARENT, so the border fills the layout.
-        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         addView(borderView, lp);
 
         // 设置伸展模式
