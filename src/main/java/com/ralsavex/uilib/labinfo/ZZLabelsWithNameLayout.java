@@ -105,7 +105,7 @@ public class ZZLabelsWithNameLayout extends ZZLinearLayout {
         // 是否没有标签数据
         boolean noLabInfos = !LabListUtils.isNotEmpty(labInfos);
         // 名称控件的个数
-        int showCounter = 0;
+        int nameViewCount = 0;
         // 可见标签占用的宽度
         int usedW = 0;
         // 已累计的标签宽度
@@ -117,7 +117,7 @@ public class ZZLabelsWithNameLayout extends ZZLinearLayout {
             View view = getChildAt(i);
             // 如果是用户的name
             if (view instanceof ZZTextView) {
-                showCounter++;
+                nameViewCount++;
             }
             // 只处理标签图片
             if (!(view instanceof SimpleDraweeView)) {
@@ -133,7 +133,7 @@ public class ZZLabelsWithNameLayout extends ZZLinearLayout {
             }
 
             // 去除用户名，获取标签的实际位置
-            int offset = i - showCounter;
+            int offset = i - nameViewCount;
             // For example, a name at child 0 and labels at children 1 to 3 map to labInfos 0 to 2.
             if (offset < 0 || offset >= showCount) {
                 view.setVisibility(View.GONE);
