@@ -178,12 +178,12 @@ public class RefreshLoading extends View {
     if(mode == MeasureSpec.EXACTLY){
       size = heightSize;
     }else{
-      int leftPadding = getPaddingTop();
-      int rightPadding = getPaddingBottom();
+      int topPadding = getPaddingTop();
+      int bottomPadding = getPaddingBottom();
       // Fits the big circle at its largest, radius * (1 + shrinkFactor). With defaults, 2 * 5dp *
       // 1.3 = 13dp, rounded by the +0.5.
       int len = (int)( 2 * bigRadius * (1f + shrinkFactor) + 0.5f);
-      size = leftPadding + len + rightPadding;
+      size = topPadding + len + bottomPadding;
     }
     return size;
   }
