@@ -149,18 +149,18 @@ public class RefreshLoading extends View {
    */
   private void updateSideColor(CirclePoint cp){
     // 当左点或者右点与中心点的距离小于该值时，使用中心色彩
-    float framerateDistance = bigRadius + 2 * smallRadius;
+    float centerColorDistance = bigRadius + 2 * smallRadius;
     float offset = distanceBetween(cp.points, centerCircle.points);
     // The breakDistance test comes first, so beyond it the side color always wins. Between the two
     // limits the ratio runs linearly from center color (0) to side color (1).
     if(offset > breakDistance){
       sidePaint.setColor(ContextCompat.getColor(getContext(), AppResIds.color.loading_side));
-    }else if(offset < framerateDistance){
+    }else if(offset < centerColorDistance){
       sidePaint.setColor(ContextCompat.getColor(getContext(), AppResIds.color.loading_center));
     }else{
       sidePaint.setColor(blendColor(ContextCompat.getColor(getContext(), AppResIds.color.loading_center),
           ContextCompat.getColor(getContext(), AppResIds.color.loading_side),
-          (offset - framerateDistance) / (breakDistance - framerateDistance)));
+          (offset - centerColorDistance) / (breakDistance - centerColorDistance)));
     }
   }
 
