@@ -739,9 +739,8 @@ public class RefreshLoading extends View {
   }
 
   private float vectorLength(float[] vector) {
-    float result =
+    return
         (float)Math.sqrt((vector[0] * vector[0]) + (vector[1] * vector[1]));
-    return result;
   }
 
   /**
@@ -754,8 +753,7 @@ public class RefreshLoading extends View {
   private float distanceBetween(float[] point1, float[] point2) {
     float dx = point1[0] - point2[0];
     float dy = point1[1] - point2[1];
-    float d = (float)Math.sqrt(dx * dx + dy * dy);
-    return d;
+    return (float)Math.sqrt(dx * dx + dy * dy);
   }
 
   /**
