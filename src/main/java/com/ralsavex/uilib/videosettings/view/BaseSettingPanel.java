@@ -75,7 +75,7 @@ public abstract class BaseSettingPanel extends FrameLayout implements
         onValueChanged(progress);
     }
 
-    abstract void onValueChanged(int i);
+    abstract void onValueChanged(int progress);
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {

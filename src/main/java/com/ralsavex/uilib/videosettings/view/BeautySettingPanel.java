@@ -186,9 +186,9 @@ public class BeautySettingPanel extends BaseSettingPanel {
     }
 
     @Override
-    public void onValueChanged(int i) {
+    public void onValueChanged(int progress) {
         // Stored before dispatch, so the level survives switching items even with no listener.
-        progressValues[selectedIndex] = i;
+        progressValues[selectedIndex] = progress;
 
         // The item is identified by comparing its label text with each string resource. If two
         // labels had the same text, the first matching branch would handle both. In every branch
@@ -199,7 +199,7 @@ public class BeautySettingPanel extends BaseSettingPanel {
             // 磨皮
             if (paramsChangeListener != null) {
                 BeautyParams params = new BeautyParams();
-                params.beautyLevel = i;
+                params.beautyLevel = progress;
                 params.beautyStyle = 0;
                 paramsChangeListener.onParamsChanged(params, 1);
             }
@@ -209,7 +209,7 @@ public class BeautySettingPanel extends BaseSettingPanel {
             if (paramsChangeListener != null) {
                 BeautyParams params = new BeautyParams();
                 // 设置效果级别
-                params.beautyLevel = i;
+                params.beautyLevel = progress;
                 // 设置风格 0 光滑，1 自然，2 朦胧
                 params.beautyStyle = 1;
                 paramsChangeListener.onParamsChanged(params, 1); // 修改美颜参数
@@ -219,7 +219,7 @@ public class BeautySettingPanel extends BaseSettingPanel {
             // 朦胧
             if (paramsChangeListener != null) {
                 BeautyParams params = new BeautyParams();
-                params.beautyLevel = i;
+                params.beautyLevel = progress;
                 params.beautyStyle = 2;
                 paramsChangeListener.onParamsChanged(params, 1);
             }
@@ -228,7 +228,7 @@ public class BeautySettingPanel extends BaseSettingPanel {
             // 美白
             if (paramsChangeListener != null) {
                 BeautyParams params = new BeautyParams();
-                params.whiteLevel = i;
+                params.whiteLevel = progress;
                 paramsChangeListener.onParamsChanged(params, 2);
             }
         } else if (current.equals(AppUtils.getAppProvider().getString(AppResIds.string
@@ -236,7 +236,7 @@ public class BeautySettingPanel extends BaseSettingPanel {
             // 红润
             if (paramsChangeListener != null) {
                 BeautyParams params = new BeautyParams();
-                params.ruddyLevel = i;
+                params.ruddyLevel = progress;
                 paramsChangeListener.onParamsChanged(params, 10);
             }
         } else if (current.equals(AppUtils.getAppProvider().getString(AppResIds.string
@@ -244,7 +244,7 @@ public class BeautySettingPanel extends BaseSettingPanel {
             // 大眼
             if (paramsChangeListener != null) {
                 BeautyParams params = new BeautyParams();
-                params.bigEyeLevel = i;
+                params.bigEyeLevel = progress;
                 paramsChangeListener.onParamsChanged(params, 4);
             }
         } else if (current.equals(AppUtils.getAppProvider().getString(AppResIds.string
@@ -252,7 +252,7 @@ public class BeautySettingPanel extends BaseSettingPanel {
             // 瘦脸
             if (paramsChangeListener != null) {
                 BeautyParams params = new BeautyParams();
-                params.faceSlimLevel = i;
+                params.faceSlimLevel = progress;
                 paramsChangeListener.onParamsChanged(params, 3);
             }
         } else if (current.equals(getResources().getString(AppResIds.string
@@ -260,7 +260,7 @@ public class BeautySettingPanel extends BaseSettingPanel {
             // V脸
             if (paramsChangeListener != null) {
                 BeautyParams params = new BeautyParams();
-                params.faceVLevel = i;
+                params.faceVLevel = progress;
                 paramsChangeListener.onParamsChanged(params, 13);
             }
         } else if (current.equals(AppUtils.getAppProvider().getString(AppResIds.string
@@ -268,7 +268,7 @@ public class BeautySettingPanel extends BaseSettingPanel {
             // 下巴
             if (paramsChangeListener != null) {
                 BeautyParams params = new BeautyParams();
-                params.chinSlimLevel = i;
+                params.chinSlimLevel = progress;
                 paramsChangeListener.onParamsChanged(params, 12);
             }
         } else if (current.equals(AppUtils.getAppProvider().getString(AppResIds.string
@@ -276,7 +276,7 @@ public class BeautySettingPanel extends BaseSettingPanel {
             // 短脸
             if (paramsChangeListener != null) {
                 BeautyParams params = new BeautyParams();
-                params.faceShortLevel = i;
+                params.faceShortLevel = progress;
                 paramsChangeListener.onParamsChanged(params, 14);
             }
         } else if (current.equals(AppUtils.getAppProvider().getString(AppResIds.string
@@ -284,7 +284,7 @@ public class BeautySettingPanel extends BaseSettingPanel {
             // 小鼻
             if (paramsChangeListener != null) {
                 BeautyParams params = new BeautyParams();
-                params.noseScaleLevel = i;
+                params.noseScaleLevel = progress;
                 paramsChangeListener.onParamsChanged(params, 11);
             }
         }

@@ -277,12 +277,12 @@ public class FilterSettingPanel extends BaseSettingPanel {
     }
 
     @Override
-    void onValueChanged(int i) {
+    void onValueChanged(int progress) {
         // 动态调节进度条及强度
-        progressValues[currentIndex] = i;
+        progressValues[currentIndex] = progress;
         if (paramsChangeListener != null) {
             BeautyParams params = new BeautyParams();
-            params.filterMixLevel = i;
+            params.filterMixLevel = progress;
             paramsChangeListener.onParamsChanged(params, 6);
         }
     }
