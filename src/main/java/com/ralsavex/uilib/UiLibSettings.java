@@ -11,5 +11,5 @@ public class UiLibSettings {
      */
     public static int compressQuality = 90;
 
-    public static String sessionId;
+    public static String baseUrl;
 }

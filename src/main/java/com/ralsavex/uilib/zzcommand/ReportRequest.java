@@ -20,9 +20,9 @@ import com.ralsavex.util.interf.RunWorkThread;
 public class ReportRequest extends IRequestDefinerImpl {
     @Override
     public String url() {
-        // The path suffix is appended straight onto UiLibSettings.sessionId with no separator
+        // The path suffix is appended straight onto UiLibSettings.baseUrl with no separator
         // added.
-        return UiLibSettings.sessionId + "reportgeneral";
+        return UiLibSettings.baseUrl + "reportgeneral";
     }
 
     public ReportRequest setReportContent(String s) {
