@@ -74,11 +74,11 @@ public class DefaultPlaceHolderLayout extends IPlaceHolderLayout {
             case LOADING:
                 // Before inflation, or with no config, the views are left untouched.
                 if (viewReady && defaultVo != null) {
-                    if (defaultVo.currentState == 0) {
+                    if (defaultVo.loadingIconRes == 0) {
                         // 没有传入loading的图片，隐藏 imageview
                         imageView.setVisibility(View.GONE);
                     }
-                    imageView.setImageResource(defaultVo.currentState);
+                    imageView.setImageResource(defaultVo.loadingIconRes);
                     mTextView.setText(defaultVo.loadingText);
                 }
                 break;

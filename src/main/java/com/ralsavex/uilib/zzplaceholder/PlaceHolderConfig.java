@@ -19,7 +19,7 @@ public class PlaceHolderConfig {
      */
     public String defaultEmptyText = PlaceHolderDefaults.fallbackEmptyText;
     public String defaultErrorText = PlaceHolderDefaults.fallbackErrorText;
-    public int currentState;
+    public int loadingIconRes;
 
     /**
      * Setters store values as given, null included, and return this for chaining.
