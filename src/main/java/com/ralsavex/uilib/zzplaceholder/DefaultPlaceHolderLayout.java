@@ -64,10 +64,10 @@ public class DefaultPlaceHolderLayout extends IPlaceHolderLayout {
     @Override
     public void onStateChanged(State state) {
         // After inflation, the top margin is reapplied on every non-success state, so a change to
-        // hasTopMargin takes effect at the next state switch.
+        // compactTopMargin takes effect at the next state switch.
         if (viewReady && state != State.SUCCESS) {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) imageView.getLayoutParams();
-            lp.topMargin = hasTopMargin ? topMarginCompact : topMarginDefault;
+            lp.topMargin = compactTopMargin ? topMarginCompact : topMarginDefault;
             imageView.setLayoutParams(lp);
         }
         switch (state) {

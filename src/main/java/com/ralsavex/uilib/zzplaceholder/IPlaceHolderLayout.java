@@ -43,7 +43,7 @@ public abstract class IPlaceHolderLayout extends FrameLayout {
      */
     protected static int topMarginDefault = AppUtils.getDimensionProvider().dp2px(77f);
     protected static int topMarginCompact = AppUtils.getDimensionProvider().dp2px(30f);
-    protected boolean hasTopMargin = false;
+    protected boolean compactTopMargin = false;
     private ViewGroup mParentView;
     private int parentIndex;
     private ViewGroup.LayoutParams parentLayoutParams;

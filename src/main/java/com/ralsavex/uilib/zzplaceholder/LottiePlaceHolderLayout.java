@@ -81,7 +81,7 @@ public class LottiePlaceHolderLayout extends IPlaceHolderLayout {
             if (rootView != null) {
                 FrameLayout viewGroup = (FrameLayout) rootView.findViewById(AppResIds.id.imageLayout);
                 ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) viewGroup.getLayoutParams();
-                lp.topMargin = hasTopMargin ? topMarginCompact : topMarginDefault;
+                lp.topMargin = compactTopMargin ? topMarginCompact : topMarginDefault;
                 viewGroup.setLayoutParams(lp);
             }
         }
