@@ -355,8 +355,8 @@ public class HomeFragmentV2 extends CheckSupportBaseFragment implements View.OnA
         if (event.isIdle()) {
             // Removing first leaves at most one pending expand. The pendant expands after 500 ms
             // of idle and shrinks at once on activity.
-            pendantView.removeCallbacks(hidePendantRunnable);
-            pendantView.postDelayed(hidePendantRunnable, 500);
+            pendantView.removeCallbacks(expandPendantRunnable);
+            pendantView.postDelayed(expandPendantRunnable, 500);
         } else {
             pendantView.shrink();
         }
@@ -380,7 +380,7 @@ public class HomeFragmentV2 extends CheckSupportBaseFragment implements View.OnA
         selectTab(event.getTabId());
     }
 
-    private Runnable hidePendantRunnable = new Runnable() {
+    private Runnable expandPendantRunnable = new Runnable() {
         @Override
         public void run() {
             pendantView.expand();
