@@ -20,7 +20,7 @@ import java.lang.reflect.InvocationTargetException;
 public class BannerModuleGroupAdapter extends ModuleBaseAdapter {
     private ViewGroup moduleContainer;
     private HomeItemPageVo pageVo;
-    private String extraInfo;
+    private String tabId;
     private boolean firstItem;
 
     public void setFirstItem(boolean firstItem) {
@@ -104,7 +104,7 @@ public class BannerModuleGroupAdapter extends ModuleBaseAdapter {
             for (int i = 0, count = moduleContainer.getChildCount(); i < count; i++) {
                 View child = moduleContainer.getChildAt(i);
                 if (child instanceof HomeItemModuleView) {
-                    ((HomeItemModuleView) child).bindData(getParentFragment(), pageVo, extraInfo);
+                    ((HomeItemModuleView) child).bindData(getParentFragment(), pageVo, tabId);
                 }
             }
         }
@@ -114,12 +114,12 @@ public class BannerModuleGroupAdapter extends ModuleBaseAdapter {
     public void handleArgs(Object... args) {
         super.handleArgs(args);
         // Only args whose first element is a HomeItemPageVo replace the page; any other args keep
-        // the previous page and extra info.
+        // the previous page and tab id.
         if (args != null && args.length >= 1 && args[0] instanceof HomeItemPageVo) {
             pageVo = (HomeItemPageVo) args[0];
-            // The optional second arg is used only if it is a String; otherwise extra info is
+            // The optional second arg is used only if it is a String; otherwise the tab id is
             // reset to null.
-            extraInfo = args.length > 1 && args[1] instanceof String ? (String) args[1] : null;
+            tabId = args.length > 1 && args[1] instanceof String ? (String) args[1] : null;
             visible = true;
         }
     }

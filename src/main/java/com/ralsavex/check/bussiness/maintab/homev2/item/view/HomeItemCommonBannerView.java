@@ -58,7 +58,7 @@ public class HomeItemCommonBannerView extends RelativeLayout implements HomeItem
 	}
 
 	@Override
-	public void bindData(BaseFragment fragment, HomeItemPageVo pageVo, String extraData) {
+	public void bindData(BaseFragment fragment, HomeItemPageVo pageVo, String tabId) {
 		this.fragment = fragment;
 
 		// The module comes from the page list, indexed by this view's Integer tag. Without an

@@ -81,7 +81,7 @@ public class HomeItemDiamondBannerView extends RelativeLayout implements HomeIte
 	}
 
 	@Override
-	public void bindData(BaseFragment fragment, HomeItemPageVo pageVo, String extraData) {
+	public void bindData(BaseFragment fragment, HomeItemPageVo pageVo, String tabId) {
 		this.fragment = fragment;
 
 		if (getTag() instanceof Integer) {

@@ -41,7 +41,7 @@ public class HomeItemLineView extends RelativeLayout implements HomeItemModuleVi
 	}
 
 	@Override
-	public void bindData(BaseFragment fragment, HomeItemPageVo pageVo, String extraData) {
+	public void bindData(BaseFragment fragment, HomeItemPageVo pageVo, String tabId) {
 		// The module is looked up by the Integer tag. Without one, the previous moduleVo is
 		// reused.
 		if (getTag() instanceof Integer) {

@@ -139,7 +139,7 @@ public class HomeItemLoopBannerView extends RelativeLayout implements HomeItemMo
 
 
 	@Override
-	public void bindData(BaseFragment fragment, HomeItemPageVo pageVo, String extraData) {
+	public void bindData(BaseFragment fragment, HomeItemPageVo pageVo, String tabId) {
 		this.fragment = fragment;
 
 		if (getTag() instanceof Integer) {

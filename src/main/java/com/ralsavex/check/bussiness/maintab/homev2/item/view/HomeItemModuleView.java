@@ -12,7 +12,7 @@ public interface HomeItemModuleView {
      * Both views in this package pick their module from pageVo's module list, using the Integer
      * set as the view tag as the index.
      */
-    void bindData(BaseFragment fragment, HomeItemPageVo pageVo, String taskId);
+    void bindData(BaseFragment fragment, HomeItemPageVo pageVo, String tabId);
 
     void onVisibilityChanged(boolean itemViewvisibility);
 

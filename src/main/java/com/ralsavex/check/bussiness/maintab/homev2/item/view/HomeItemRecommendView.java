@@ -76,7 +76,7 @@ public class HomeItemRecommendView extends RelativeLayout implements HomeItemMod
     int dp9 = AppUtils.getDimensionProvider().dp2px(9);
 
     @Override
-    public void bindData(BaseFragment fragment, HomeItemPageVo pageVo, String tabName) {
+    public void bindData(BaseFragment fragment, HomeItemPageVo pageVo, String tabId) {
         parentFragment = fragment;
         // The tag holds this module's index in the page's module list. Without an Integer tag,
         // moduleVo keeps whatever value it already had.

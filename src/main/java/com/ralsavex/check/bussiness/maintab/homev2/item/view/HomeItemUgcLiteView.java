@@ -49,7 +49,7 @@ public class HomeItemUgcLiteView extends RelativeLayout implements HomeItemModul
     }
 
     @Override
-    public void bindData(BaseFragment fragment, HomeItemPageVo pageVo, String taskId) {
+    public void bindData(BaseFragment fragment, HomeItemPageVo pageVo, String tabId) {
         this.fragment = fragment;
         // The tag is the module's index in the page list. Without an Integer tag, moduleVo keeps
         // whatever an earlier bind set.

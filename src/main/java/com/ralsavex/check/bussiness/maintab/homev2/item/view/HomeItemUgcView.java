@@ -78,7 +78,7 @@ public class HomeItemUgcView extends RelativeLayout implements View.OnClickListe
     }
 
     @Override
-    public void bindData(BaseFragment fragment, HomeItemPageVo pageVo, String taskId) {
+    public void bindData(BaseFragment fragment, HomeItemPageVo pageVo, String tabId) {
         this.fragment = fragment;
         // The show event fires on every bind, before the module is checked, so it is sent even
         // when no UGC module exists.
