@@ -14,7 +14,7 @@ public interface HomeItemModuleView {
      */
     void bindData(BaseFragment fragment, HomeItemPageVo pageVo, String tabId);
 
-    void onVisibilityChanged(boolean itemViewvisibility);
+    void onVisibilityChanged(boolean visible);
 
     void onDestroyView();
 

@@ -112,7 +112,7 @@ public class HomeItemUgcLiteView extends RelativeLayout implements HomeItemModul
     }
 
     @Override
-    public void onVisibilityChanged(boolean itemViewvisibility) {
+    public void onVisibilityChanged(boolean visible) {
 
     }
 

@@ -249,7 +249,7 @@ public class HomeItemUgcView extends RelativeLayout implements View.OnClickListe
     }
 
     @Override
-    public void onVisibilityChanged(boolean itemViewvisibility) {
+    public void onVisibilityChanged(boolean visible) {
 
     }
 
