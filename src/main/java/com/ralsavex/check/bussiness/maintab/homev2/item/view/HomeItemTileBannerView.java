@@ -378,18 +378,18 @@ public class HomeItemTileBannerView extends LinearLayout implements View.OnClick
         // registered with the timer.
         long startTime = AppUtils.getNumberParser().parseLong(item.getStartTime(), 0);
         long endTime = AppUtils.getNumberParser().parseLong(item.getEndTime(), 0);
-        long durationStamp;
+        long targetTime;
         long currentTime = TimeUtil.getCurrentServerTime();
 
         if (currentTime <= startTime) {
-            durationStamp = startTime;
+            targetTime = startTime;
         } else if (currentTime >= endTime) {
-            durationStamp = 0;
+            targetTime = 0;
         } else {
-            durationStamp = endTime;
+            targetTime = endTime;
         }
 
-        if (durationStamp == 0) {
+        if (targetTime == 0) {
             countdown.setVisibility(GONE);
         } else {
             countdown.setVisibility(VISIBLE);
