@@ -204,14 +204,14 @@ public class HomeItemTileBannerView extends LinearLayout implements View.OnClick
 
     /**
      * 添加简易图标
-     * @param countPosition 位于第几行
-     * @param totalCount 共几行
+     * @param rowPosition 位于第几行
+     * @param rowCount 共几行
      * @param columnPosition 位于第几列
      * @param countInLine 该行共几个简易图标
      * @param item 简易图标数据类
      * @param parent 父容器
      */
-    private void addTileItem(int countPosition, int totalCount, int columnPosition, int countInLine,
+    private void addTileItem(int rowPosition, int rowCount, int columnPosition, int countInLine,
                              HomeItemModuleVo.TileBanner.TileItem item, LinearLayout parent) {
         if (item == null || parent == null) {
             return;
@@ -276,7 +276,7 @@ public class HomeItemTileBannerView extends LinearLayout implements View.OnClick
             }
         }
 
-        if (countPosition == 0) {
+        if (rowPosition == 0) {
             layoutParams.topMargin = dp15;
         } else {
             layoutParams.topMargin = dp12;
@@ -288,7 +288,7 @@ public class HomeItemTileBannerView extends LinearLayout implements View.OnClick
             layoutParams.rightMargin = 0;
         }
 
-        if (countPosition == totalCount - 1) {
+        if (rowPosition == rowCount - 1) {
             layoutParams.bottomMargin = dp8;
         } else {
             layoutParams.bottomMargin = 0;
