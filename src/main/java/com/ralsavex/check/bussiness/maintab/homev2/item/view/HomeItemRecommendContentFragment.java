@@ -88,15 +88,15 @@ public class HomeItemRecommendContentFragment extends BaseFragment {
         List<HomeItemModuleVo.RecommendZone.RecommendTabVo.RecommendVo> goods = tab == null ? null : tab.getRecommendList();
         int size = AppUtils.getCollectionUtils().getSize(goods);
         // The page count rounds up. For example, 7 goods give 3 pages (3, 3, 1), and 6 give 2.
-        int pageSize = size % 3 == 0 ? size / 3 : size / 3 + 1;
+        int pageCount = size % 3 == 0 ? size / 3 : size / 3 + 1;
         if (size == 0) {
             // With no goods there are no indicators and no selected position.
             indicator.resetIndicators(0, -1);
         } else {
-            indicator.resetIndicators(pageSize, 0);
+            indicator.resetIndicators(pageCount, 0);
         }
 
-        for (int i = 0; i < pageSize; i++) {
+        for (int i = 0; i < pageCount; i++) {
             List<HomeItemModuleVo.RecommendZone.RecommendTabVo.RecommendVo> currentPageGoods = new ArrayList<>();
             for (int j = 0; j < 3; j++) {
                 HomeItemModuleVo.RecommendZone.RecommendTabVo.RecommendVo goodsVo = AppUtils.getCollectionUtils().getItem(goods, i * 3 + j);
