@@ -15,6 +15,7 @@ import com.ralsavex.check.R;
 import com.ralsavex.check.base.event.EventBusHelper;
 import com.ralsavex.check.base.util.ImageUrlUtils;
 import com.ralsavex.check.bussiness.main.event.TabIndexEvent;
+import com.ralsavex.check.bussiness.main.fragment.MainContentFragment;
 import com.ralsavex.check.bussiness.maintab.homev2.item.fragment.HomeItemFragment;
 import com.ralsavex.check.bussiness.maintab.homev2.item.vo.HomeItemModuleVo;
 import com.ralsavex.check.bussiness.maintab.homev2.item.vo.HomeItemPageVo;
@@ -47,7 +48,7 @@ public class HomeItemLoopBannerView extends RelativeLayout implements HomeItemMo
 
 	private AttachStateListener autoScrollController;
 	private boolean attached = false;
-	private int selectedTab = 0;
+	private int selectedTab = MainContentFragment.TAB_HOME;
 
 	private int bannerWidth;
 	private int bannerHeight;
@@ -264,8 +265,7 @@ public class HomeItemLoopBannerView extends RelativeLayout implements HomeItemMo
 		}
 	}
 
-	// 首页 tab 的下标为 0
 	private boolean isHomeTabSelected() {
-		return selectedTab == 0;
+		return selectedTab == MainContentFragment.TAB_HOME;
 	}
 }
