@@ -339,9 +339,8 @@ public class HomeItemFeedFragment extends NekoChild implements OnItemClickListen
         } else {
             headerHeight = topPadding;
             filterHeaderView = LayoutInflater.from(getActivity()).inflate(R.layout.rm, null);
-            // The header is full span so it stretches across every grid column. The arguments are
-            // MATCH_PARENT wide and WRAP_CONTENT high.
-            filterHeaderView.setLayoutParams(createFullSpanParams(-1, -2));
+            // The header is full span so it stretches across every grid column.
+            filterHeaderView.setLayoutParams(createFullSpanParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             quickFilterView = filterHeaderView.findViewById(R.id.q0);
             quickFilterTextView = (TextView) filterHeaderView.findViewById(R.id.pz);
             quickFilterView.setVisibility(hasQuickFilter() ? View.VISIBLE : View.GONE);
@@ -400,7 +399,7 @@ public class HomeItemFeedFragment extends NekoChild implements OnItemClickListen
             // has no view yet. The height is computed only once.
             placeHolderHeight = (parentFragment.getView() != null) ? parentFragment.getView().getHeight() - headerHeight + headerOffset : AppUtils.getDimensionProvider().dp2px(500f);
             placeHolderLayout = new LottiePlaceHolderLayout(getActivity());
-            placeHolderLayout.setLayoutParams(createFullSpanParams(-1, placeHolderHeight));
+            placeHolderLayout.setLayoutParams(createFullSpanParams(ViewGroup.LayoutParams.MATCH_PARENT, placeHolderHeight));
             placeHolderLayout.setPlaceHolderCallback(this);
             placeHolderLayout.setPlaceHolderBackgroundColor(AppUtils.getAppProvider().getColor(R.color.la));
             PlaceHolderVo vo = new PlaceHolderVo();
@@ -413,7 +412,7 @@ public class HomeItemFeedFragment extends NekoChild implements OnItemClickListen
     private void setupLoadMoreView() {
         if (loadingMoreView == null) {
             loadingMoreView = LayoutInflater.from(getActivity()).inflate(R.layout.q9, null);
-            loadingMoreView.setLayoutParams(createFullSpanParams(-1, -2));
+            loadingMoreView.setLayoutParams(createFullSpanParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             loadingMoreView.setPadding(0, dp5, 0, dp5);
             headerFooterAdapter.addFooter(loadingMoreView);
         }
@@ -423,7 +422,7 @@ public class HomeItemFeedFragment extends NekoChild implements OnItemClickListen
     private void setupNoMoreView() {
         if (noMoreView == null) {
             noMoreView = LayoutInflater.from(getActivity()).inflate(R.layout.q_, null);
-            noMoreView.setLayoutParams(createFullSpanParams(-1, -2));
+            noMoreView.setLayoutParams(createFullSpanParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             noMoreView.setPadding(0, 0, 0, dp10);
             headerFooterAdapter.addFooter(noMoreView);
         }
