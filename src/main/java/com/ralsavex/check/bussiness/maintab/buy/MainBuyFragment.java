@@ -50,7 +50,7 @@ public class MainBuyFragment extends ParentFragment implements PlaceHolderCallba
     private BuyHeaderBar headerBar;
     private View mView;
     private BuyPageVo pageVo;
-    private BannerCarouselItem childTab;
+    private BannerCarouselItem bannerCarousel;
 
     @Override
     public StatusBarTheme getStatusBarTheme() {
@@ -65,12 +65,12 @@ public class MainBuyFragment extends ParentFragment implements PlaceHolderCallba
 
     @Override
     protected List<NekoChild> createChildren() {
-        // childTab keeps the last BannerCarouselItem in the list. If none is created, it stays
+        // bannerCarousel keeps the last BannerCarouselItem in the list. If none is created, it stays
         // null and the pull-to-refresh check skips the carousel test.
         List<NekoChild> children = new BuyTabRegistry().createItems(this);
         for (NekoChild child : children) {
             if (child instanceof BannerCarouselItem) {
-                childTab = (BannerCarouselItem) child;
+                bannerCarousel = (BannerCarouselItem) child;
             }
         }
         return children;
@@ -222,7 +222,7 @@ public class MainBuyFragment extends ParentFragment implements PlaceHolderCallba
             if (!RecyclerScrollUtils.isScrolledToTop(mRecyclerView)) {
                 return false;
             }
-            if (childTab != null && childTab.isScrolling()) {
+            if (bannerCarousel != null && bannerCarousel.isScrolling()) {
                 return false;
             }
             if (mRecyclerView != null) {
