@@ -67,7 +67,7 @@ public class FlowAdapter extends BaseRecyclerAdapter<FlowItemVo, RecyclerView.Vi
         this.tabId = tabId;
     }
 
-    public int getImageWidth() {
+    public int getBannerHeight() {
         return bannerHeight;
     }
 

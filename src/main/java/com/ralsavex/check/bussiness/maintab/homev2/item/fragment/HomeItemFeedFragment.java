@@ -431,9 +431,9 @@ public class HomeItemFeedFragment extends NekoChild implements OnItemClickListen
 
     private void setupSpacer() {
         if (spacerView == null) {
-            // The spacer is one image width shorter than the placeholder. It is computed once, on
+            // The spacer is one banner height shorter than the placeholder. It is computed once, on
             // first setup.
-            spacerHeight = placeHolderHeight - adapter.getImageWidth();
+            spacerHeight = placeHolderHeight - adapter.getBannerHeight();
             spacerView = new View(getActivity());
             spacerView.setLayoutParams(createFullSpanParams(ViewGroup.LayoutParams.MATCH_PARENT, spacerHeight));
             headerFooterAdapter.addFooter(spacerView);
