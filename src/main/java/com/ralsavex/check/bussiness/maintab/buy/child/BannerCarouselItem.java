@@ -42,7 +42,7 @@ public class BannerCarouselItem extends BuyPageEventHandler {
     private View mView;
 
     private List<Banner> bannerList;
-    private ViewGroup.MarginLayoutParams containerParams;
+    private ViewGroup.MarginLayoutParams bannerImageParams;
     private AttachStateListener carouselController;
 
     private int itemWidth;
@@ -91,7 +91,7 @@ public class BannerCarouselItem extends BuyPageEventHandler {
         // Banners use a 335:120 width:height ratio. For example, 1000px wide gives 357px tall.
         itemHeight = (int)(itemWidth * 120.0f / 335.0f);
         // This single params instance is set on every banner image created by createBannerImage.
-        containerParams = new ViewGroup.MarginLayoutParams(itemWidth, itemHeight);
+        bannerImageParams = new ViewGroup.MarginLayoutParams(itemWidth, itemHeight);
 
         startLoad(1);
     }
@@ -281,7 +281,7 @@ public class BannerCarouselItem extends BuyPageEventHandler {
             hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
         }
 
-        itemView.setLayoutParams(containerParams);
+        itemView.setLayoutParams(bannerImageParams);
         return itemView;
     }
 }
