@@ -66,10 +66,10 @@ public class BannerCarouselItem extends BuyPageEventHandler {
     @Override
     public void handleArgs(Object... objects) {
         super.handleArgs(objects);
-        List<Banner> l = buyPageVo != null ? buyPageVo.getBannerList() : null;
-        if(bannerList != l) {
+        List<Banner> banners = buyPageVo != null ? buyPageVo.getBannerList() : null;
+        if(bannerList != banners) {
             hasNewPage = true;
-            bannerList = l;
+            bannerList = banners;
 
             // Image URLs are rewritten in place on the Banner objects. This happens once per new
             // list instance, because handleArgs compares lists by reference.
