@@ -123,7 +123,7 @@ public class FeedFlowFragment extends ScrollableChild implements View.OnAttachSt
      * Deepest adapter position seen crossing visibleBottom, or -1 when none. It is reset by
      * resetFeed.
      */
-    public int firstExposedPosition = -1;
+    public int deepestExposedPosition = -1;
     public int lastExposedPosition = -1;
     protected int visibleBottom;
     private Rect visibleRect = new Rect();
@@ -167,7 +167,7 @@ public class FeedFlowFragment extends ScrollableChild implements View.OnAttachSt
         reportExposure();
         // Positions are cleared only after reportExposure, so the pending exposure is sent before
         // it is lost.
-        firstExposedPosition = lastExposedPosition = -1;
+        deepestExposedPosition = lastExposedPosition = -1;
         if (requestCanceller != null) {
             requestCanceller.cancel();
         }
@@ -633,30 +633,30 @@ public class FeedFlowFragment extends ScrollableChild implements View.OnAttachSt
         }
         // Max keeps the value from shrinking when scrolling back up. If no child crosses the
         // bottom, lastVisible is -1 and the stored value is kept.
-        firstExposedPosition = Math.max(firstExposedPosition, lastVisible);
+        deepestExposedPosition = Math.max(deepestExposedPosition, lastVisible);
     }
 
     /**
-     * Reports only the goods item at firstExposedPosition, and only when its metric is non-empty
+     * Reports only the goods item at deepestExposedPosition, and only when its metric is non-empty
      * and differs from the last one sent. Non-goods items are not reported. Exceptions are logged,
      * not thrown.
      */
     private void reportExposure() {
         updateExposedPosition();
-        if (firstExposedPosition < 0) {
+        if (deepestExposedPosition < 0) {
             return;
         }
         try {
             final int itemCount = AppUtils.getCollectionUtils().getSize(feedAdapter.getData());
-            if (itemCount > 0 && firstExposedPosition >= 0 && firstExposedPosition < itemCount) {
-                FlowItemVo item = AppUtils.getCollectionUtils().getItem(feedAdapter.getData(), firstExposedPosition);
+            if (itemCount > 0 && deepestExposedPosition >= 0 && deepestExposedPosition < itemCount) {
+                FlowItemVo item = AppUtils.getCollectionUtils().getItem(feedAdapter.getData(), deepestExposedPosition);
                 if (item != null && item.getGoods() != null) {
                     String metric = item.getGoods().getMetric();
                     // 同一个metric不重复上报
                     if (!TextUtils.isEmpty(metric) && !metric.equals(lastMetric)) {
                         LegoUtil.trackWithParams("METRIC", "ListItemShow", "metric", metric,
                                 "tabId", buyTabVo.getTabId());
-                        lastExposedPosition = firstExposedPosition;
+                        lastExposedPosition = deepestExposedPosition;
                         lastMetric = metric;
                     }
                 }
