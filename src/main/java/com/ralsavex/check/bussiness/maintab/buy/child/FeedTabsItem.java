@@ -88,9 +88,9 @@ public class FeedTabsItem extends BuyPageEventHandler {
         recyclerPagerView = (RecyclerAndPagerView)viewGroup;
         scrollCallback = recyclerPagerView.getOnScrollableChildCallback();
         mView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.b7, viewGroup, false);
-        // -1 is MATCH_PARENT. The height copies the parent's measured height at this moment, which
-        // the layout listener below keeps in step later.
-        mView.setLayoutParams(new RecyclerView.LayoutParams(-1, recyclerPagerView.getMeasuredHeight()));
+        // The height copies the parent's measured height at this moment, which the layout listener
+        // below keeps in step later.
+        mView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, recyclerPagerView.getMeasuredHeight()));
 
         // keeps the item as high as the parent
         recyclerPagerView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
@@ -101,7 +101,7 @@ public class FeedTabsItem extends BuyPageEventHandler {
                     RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) mView.getLayoutParams();
                     int curHeight = recyclerPagerView.getMeasuredHeight();
                     if(layoutParams == null ) {
-                        mView.setLayoutParams(new RecyclerView.LayoutParams(-1, curHeight));
+                        mView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, curHeight));
                     } else {
                         layoutParams.height = curHeight;
                         mView.setLayoutParams(layoutParams);
