@@ -39,12 +39,12 @@ public class BrandBannerItem extends BuyPageEventHandler implements View.OnClick
     @Override
     public void handleArgs(Object... objects) {
         super.handleArgs(objects);
-        Banner b = buyPageVo != null ? buyPageVo.getBrand() : null;
+        Banner pageBrand = buyPageVo != null ? buyPageVo.getBrand() : null;
         // This is a reference comparison, so only a different Banner instance marks the item for
         // rebinding. Changing fields on the same object will not trigger a reload.
-        if(brand != b) {
+        if(brand != pageBrand) {
             hasNewPage = true;
-            brand = b;
+            brand = pageBrand;
         }
     }
 

@@ -62,10 +62,10 @@ public class FeedTabsItem extends BuyPageEventHandler {
     public void handleArgs(Object... objects) {
         super.handleArgs(objects);
 
-        List<BuyTabVo> l = buyPageVo != null ? buyPageVo.getTabList() : null;
-        if(tabList != l) {
+        List<BuyTabVo> tabs = buyPageVo != null ? buyPageVo.getTabList() : null;
+        if(tabList != tabs) {
             hasNewPage = true;
-            tabList = l;
+            tabList = tabs;
         }
     }
 
