@@ -217,9 +217,9 @@ public class FeedTabsItem extends BuyPageEventHandler {
         fragment.activate();
 
         if(currentTabPos != position) {
-            FeedFlowFragment fm = AppUtils.getCollectionUtils().getItem(fragments, currentTabPos);
-            if(fm != null) {
-                fm.deactivate();
+            FeedFlowFragment lastFragment = AppUtils.getCollectionUtils().getItem(fragments, currentTabPos);
+            if(lastFragment != null) {
+                lastFragment.deactivate();
             }
             currentTabPos = position;
         }
