@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayout;
 import com.ralsavex.check.R;
 import com.ralsavex.check.base.util.ImageUrlUtils;
@@ -80,8 +81,8 @@ public class RecommendCateItem extends BuyPageEventHandler {
     @Override
     public View createItemView(ViewGroup viewGroup) {
         flexLayout = new FlexboxLayout(viewGroup.getContext());
-        // 1 is the flexbox wrap mode, so cells flow onto a new row once a row is full.
-        flexLayout.setFlexWrap(1);
+        // Cells flow onto a new row once a row is full.
+        flexLayout.setFlexWrap(FlexWrap.WRAP);
         RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(contentWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(dp16, 0, dp16, dp16);
         flexLayout.setLayoutParams(layoutParams);
