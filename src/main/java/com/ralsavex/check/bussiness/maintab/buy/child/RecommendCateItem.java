@@ -53,12 +53,12 @@ public class RecommendCateItem extends BuyPageEventHandler {
     @Override
     public void handleArgs(Object... objects) {
         super.handleArgs(objects);
-        List<Banner> l = buyPageVo != null ? buyPageVo.getHotList() : null;
+        List<Banner> pageHotList = buyPageVo != null ? buyPageVo.getHotList() : null;
         // This is a reference comparison: only a new list instance triggers a rebuild in
         // onBindItemView.
-        if(hotList != l) {
+        if(hotList != pageHotList) {
             hasNewPage = true;
-            hotList = l;
+            hotList = pageHotList;
         }
     }
 
