@@ -288,14 +288,14 @@ public class AppraiseIdentifyFragment extends AppraisePageBase implements View.O
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		if (i == R.id.b5) {
+		int viewId = v.getId();
+		if (viewId == R.id.b5) {
 			openFirstEntry();
 
-		} else if (i == R.id.b_) {
+		} else if (viewId == R.id.b_) {
 			openSecondEntry();
 
-		} else if (i == R.id.b1) {
+		} else if (viewId == R.id.b1) {
 			openDescTagUrl();
 
 		}

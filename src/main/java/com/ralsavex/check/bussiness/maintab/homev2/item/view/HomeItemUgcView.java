@@ -225,11 +225,11 @@ public class HomeItemUgcView extends RelativeLayout implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
+        int viewId = v.getId();
         // The header and the "more" text lead to the same page.
-        if (i == R.id.g7) {
+        if (viewId == R.id.g7) {
             openJumpUrl();
-        } else if (i == R.id.h7) {
+        } else if (viewId == R.id.h7) {
             openJumpUrl();
         }
     }
