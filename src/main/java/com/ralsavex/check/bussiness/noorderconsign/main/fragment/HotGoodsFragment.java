@@ -54,7 +54,7 @@ import java.util.Map;
 public class HotGoodsFragment extends NekoChild implements GoodsSummaryAdapter.ItemClickListener, PlaceHolderCallback {
     private HeaderFooterAdapter adapter = new HeaderFooterAdapter();
     private ZZTextView titleView;
-    private View keywordsView;
+    private View loadingMoreView;
     private View noMoreView;
     private GoodsSummaryAdapter goodsAdapter;
     private RecyclerView recyclerView;
@@ -126,7 +126,7 @@ public class HotGoodsFragment extends NekoChild implements GoodsSummaryAdapter.I
         // The footers must exist before loadGoods runs, because loadGoods returns early while
         // placeHolderLayout is null.
         placeHolderLayout = createPlaceHolderLayout();
-        keywordsView = createKeywordsView();
+        loadingMoreView = createLoadingMoreView();
         noMoreView = createNoMoreView();
 
         // 添加标题
@@ -135,7 +135,7 @@ public class HotGoodsFragment extends NekoChild implements GoodsSummaryAdapter.I
         // 添加footer
         adapter.addFooter(placeHolderLayout);
         // Footer order is fixed: placeholder, then paging hint, then end-of-list.
-        adapter.addFooter(keywordsView);
+        adapter.addFooter(loadingMoreView);
         adapter.addFooter(noMoreView);
         adapter.setWrappedAdapter(goodsAdapter);
 
@@ -194,7 +194,7 @@ public class HotGoodsFragment extends NekoChild implements GoodsSummaryAdapter.I
         return placeHolderLayout;
     }
 
-    private View createKeywordsView() {
+    private View createLoadingMoreView() {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.q9, null);
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
                 RecyclerView.LayoutParams.WRAP_CONTENT);
@@ -258,7 +258,7 @@ public class HotGoodsFragment extends NekoChild implements GoodsSummaryAdapter.I
             setViewState(placeHolderLayout, false, placeHolderHeight);
 
             // 加载下一页时显示底部加载提示
-            setViewState(keywordsView, true, sectionHeight);
+            setViewState(loadingMoreView, true, sectionHeight);
         }
         // The end-of-list footer stays hidden during any load.
         setViewState(noMoreView, false, sectionHeight);
@@ -297,7 +297,7 @@ public class HotGoodsFragment extends NekoChild implements GoodsSummaryAdapter.I
         noMoreData = AppUtils.getCollectionUtils().isEmpty(dataList);
 
         // The paging hint stays only on later pages that still expect data.
-        setViewState(keywordsView, !noMoreData && pageNum>1, sectionHeight);
+        setViewState(loadingMoreView, !noMoreData && pageNum>1, sectionHeight);
 
         // 已有数据且没有更多数据时才显示
         boolean noMore = !AppUtils.getCollectionUtils().isEmpty(goodsList) && noMoreData;
@@ -335,7 +335,7 @@ public class HotGoodsFragment extends NekoChild implements GoodsSummaryAdapter.I
      */
     private void onLoadError() {
         loading = false;
-        setViewState(keywordsView, false, sectionHeight);
+        setViewState(loadingMoreView, false, sectionHeight);
         setViewState(noMoreView, false, sectionHeight);
 
         // A first-page failure shows the error placeholder, which offers retry. Later pages only
