@@ -372,8 +372,8 @@ public class HotGoodsFragment extends NekoChild implements GoodsSummaryAdapter.I
                             // The event data is read as a raw Map and written into the cart for
                             // this goods. Then NOCBase is posted so subscribers learn of the
                             // change.
-                            Map pricesMap = (Map) event.getData();
-                            DepositCart.getInstance().replaceSizes(goods, pricesMap);
+                            Map sizeDeposits = (Map) event.getData();
+                            DepositCart.getInstance().replaceSizes(goods, sizeDeposits);
                             EventBusHelper.post(new NOCBase());
                         }
                     }
