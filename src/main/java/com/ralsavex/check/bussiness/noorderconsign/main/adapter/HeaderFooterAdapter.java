@@ -53,16 +53,16 @@ public class HeaderFooterAdapter extends BaseNekoAdapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Despite the parameter name, this takes a view type, not an adapter position. Header types
-     * run from 111 to 111 + header count - 1, so with 2 headers only 111 and 112 match.
+     * Header types run from 111 to 111 + header count - 1, so with 2 headers only 111 and 112
+     * match.
      */
-    public boolean isHeaderPosition(int pos) {
+    public boolean isHeaderViewType(int viewType) {
 
-        return pos >= 111 && pos < mHeaders.size() + 111;
+        return viewType >= 111 && viewType < mHeaders.size() + 111;
     }
 
-    public boolean isFooterPosition(int pos) {
-        return pos >= 222 && pos < footers.size() + 222;
+    public boolean isFooterViewType(int viewType) {
+        return viewType >= 222 && viewType < footers.size() + 222;
     }
 
     @Override
@@ -71,10 +71,10 @@ public class HeaderFooterAdapter extends BaseNekoAdapter<RecyclerView.ViewHolder
         viewType = ViewTypeCodec.getInnerViewType(viewType);
         // The type is unwrapped by ViewTypeCodec first, so the header and footer ranges are
         // compared against the inner type.
-        if (isHeaderPosition(viewType)) {
+        if (isHeaderViewType(viewType)) {
             // The type offset gives back the list index: type 112 gives mHeaders.get(1).
             return new HeaderFooterViewHolder(mHeaders.get(Math.abs(viewType - 111)));
-        } else if (isFooterPosition(viewType)) {
+        } else if (isFooterViewType(viewType)) {
             return new HeaderFooterViewHolder(footers.get(Math.abs(viewType - 222)));
         }
 
@@ -96,7 +96,7 @@ public class HeaderFooterAdapter extends BaseNekoAdapter<RecyclerView.ViewHolder
         int viewType = getItemViewType(position);
         // Spacing of 12dp below and 20dp at each side applies only to content items. Headers and
         // footers keep zero offsets.
-        if (!isHeaderPosition(viewType) && !isFooterPosition(viewType)) {
+        if (!isHeaderViewType(viewType) && !isFooterViewType(viewType)) {
             outRect.bottom = dp12;
             outRect.left = dp20;
             outRect.right = dp20;
