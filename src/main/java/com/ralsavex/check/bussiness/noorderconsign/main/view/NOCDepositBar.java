@@ -332,8 +332,7 @@ public class NOCDepositBar extends ZZFrameLayout implements View.OnClickListener
 					// example, an up text of 6 chars puts the 15 dp icon over indices 6 to 11,
 					// since "[img]" is 5 long.
 					int start = response.getUpText().length();
-					CenteredImageSpan is = new CenteredImageSpan(drawable);
-					spannableStringBuilder.setSpan(is, start, start + "[img]".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					spannableStringBuilder.setSpan(new CenteredImageSpan(drawable), start, start + "[img]".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 			} else {
 				upTextView.setOnClickListener(null);
