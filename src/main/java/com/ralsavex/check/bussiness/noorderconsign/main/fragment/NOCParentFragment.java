@@ -164,10 +164,10 @@ public class NOCParentFragment extends ParentFragment implements View.OnClickLis
         searchEdit.setOnClickListener(this);
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Consumes the action only for the search key and only when a search was started.
                 // Otherwise the editor's default handling continues.
-                return EditorInfo.IME_ACTION_SEARCH == i && submitSearch();
+                return EditorInfo.IME_ACTION_SEARCH == actionId && submitSearch();
             }
         });
     }
@@ -296,12 +296,12 @@ public class NOCParentFragment extends ParentFragment implements View.OnClickLis
         FormRequestEntity.get().addReqParamInfoWithType(HomeDataRequest.class)
             .request(getCancellable(), new ResultCallback<NOCHomeData>() {
                 @Override
-                public void onResult(NOCHomeData NOCHomeData) {
-                    handleHomeData(NOCHomeData);
+                public void onResult(NOCHomeData data) {
+                    handleHomeData(data);
                 }
 
-                public void handleHomeData(NOCHomeData NOCHomeData) {
-                    homeData = NOCHomeData;
+                public void handleHomeData(NOCHomeData data) {
+                    homeData = data;
                     renderHomeData();
                 }
             });
