@@ -73,11 +73,11 @@ public class NOCListTabFragment extends SectionNekoChild {
 
         // Example: args[1] "2" matches tab ID "2" and gives index 2. A value that matches no tab
         // falls back to index 0.
-        final int newPosition = AppUtils.getNumberParser().parseInt(String.valueOf(args[1]));
+        final int tabId = AppUtils.getNumberParser().parseInt(String.valueOf(args[1]));
         int targetIndex = 0;
 
         for (int i = 0; i < tabs.size(); i++) {
-            if (AppUtils.getToolUtils().isEqual(tabs.get(i).getTabId(), String.valueOf(newPosition))) {
+            if (AppUtils.getToolUtils().isEqual(tabs.get(i).getTabId(), String.valueOf(tabId))) {
                 targetIndex = i;
             }
         }
