@@ -13,7 +13,7 @@ import com.ralsavex.zzrouter.annotation.Route;
 @Route(action = "jump", tradeLine = "goods", pageType = "noOrderConsignSearchResult")
 public class NoOrderConsignSearchResultActivity extends CheckLoginBaseActivity {
 
-    private com.ralsavex.check.bussiness.noorderconsign.search.fragment.NoOrderConsignSearchResultFragment resultFragment;
+    private NoOrderConsignSearchResultFragment resultFragment;
 
     @Override
     protected void init() {
