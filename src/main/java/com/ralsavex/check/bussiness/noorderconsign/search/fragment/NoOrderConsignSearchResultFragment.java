@@ -82,7 +82,7 @@ public class NoOrderConsignSearchResultFragment extends CheckSupportBaseFragment
     private GoodsSummaryAdapter adapter;
     private LoadMoreFooter loadMoreHelper;
     private LottiePlaceHolderLayout placeHolderLayout;
-    private com.ralsavex.check.bussiness.noorderconsign.main.view.NOCDepositBar depositBar;
+    private NOCDepositBar depositBar;
 
     private List<NOCGoods> goodsList = new ArrayList<>();
     /**
