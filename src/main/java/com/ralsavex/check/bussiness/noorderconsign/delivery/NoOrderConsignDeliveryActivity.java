@@ -123,9 +123,7 @@ public class NoOrderConsignDeliveryActivity extends CheckLoginBaseActivity imple
 
                     @Override
                     public void onSuccess(@Nullable SellerDeliverGoodPageVo o, IRequestEntity entity) {
-                        // handleSuccess is reached only through this cast, so the page request
-                        // must yield a SellerDeliverGoodPageVo or null.
-                        handleSuccess((SellerDeliverGoodPageVo) o, entity);
+                        handleSuccess(o, entity);
                     }
 
                     @Override
@@ -222,7 +220,7 @@ public class NoOrderConsignDeliveryActivity extends CheckLoginBaseActivity imple
 
                         @Override
                         public void onSuccess(@Nullable OnlyMsgVo o, IRequestEntity entity) {
-                            handleSuccess((OnlyMsgVo) o, entity);
+                            handleSuccess(o, entity);
                         }
 
                         @Override
@@ -254,7 +252,7 @@ public class NoOrderConsignDeliveryActivity extends CheckLoginBaseActivity imple
 
                         @Override
                         public void onSuccess(@Nullable OnlyMsgVo o, IRequestEntity entity) {
-                            handleSuccess((OnlyMsgVo) o, entity);
+                            handleSuccess(o, entity);
                         }
 
                         @Override
