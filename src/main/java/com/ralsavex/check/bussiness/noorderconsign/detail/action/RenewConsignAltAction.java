@@ -50,7 +50,7 @@ public class RenewConsignAltAction extends ConsignButtonAction {
                                         // Only position 1002 sends the request; any other dialog
                                         // event does nothing here.
                                         if (event.getPosition() == 1002) {
-                                            cancelConsign();
+                                            confirmConsign();
                                         }
                                     }
                                 }).show(fragment.getFragmentManager());
@@ -83,7 +83,7 @@ public class RenewConsignAltAction extends ConsignButtonAction {
      * Sends ConfirmConsignRequest for the bound consign id; on success only a refresh event is
      * posted, with no toast.
      */
-    private void cancelConsign() {
+    private void confirmConsign() {
         fragment.toggleLoading(true);
         FormRequestEntity.get().addReqParamInfo(ConfirmConsignRequest.class)
                 .setConsignId(buttonVo.getData().getConsignId())
