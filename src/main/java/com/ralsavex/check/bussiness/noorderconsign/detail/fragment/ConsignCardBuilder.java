@@ -141,7 +141,7 @@ public class ConsignCardBuilder extends ItemFactory {
             }
             if (sampleFragment instanceof NoOrderConsignSectionFragment) {
                 ((NoOrderConsignSectionFragment) sampleFragment).init(parentFragment, i, items);
-                ((NoOrderConsignSectionFragment) sampleFragment).setActions(section);
+                ((NoOrderConsignSectionFragment) sampleFragment).setCardSpecs(section);
                 fragments.add(((NoOrderConsignSectionFragment) sampleFragment));
             }
             i++;

@@ -40,8 +40,8 @@ public class ConsignDetailCardFragment extends NoOrderConsignSectionFragment {
         // Each card view is built reflectively through a (Context) constructor. A card with no
         // view class, or one whose constructor fails, is skipped after logging. The tag holds the
         // card's index.
-        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(actions); i++) {
-            ConsignCardBuilder.CardSpec card = AppUtils.getCollectionUtils().getItem(actions, i);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(cardSpecs); i++) {
+            ConsignCardBuilder.CardSpec card = AppUtils.getCollectionUtils().getItem(cardSpecs, i);
             if (card == null) {
                 continue;
             }

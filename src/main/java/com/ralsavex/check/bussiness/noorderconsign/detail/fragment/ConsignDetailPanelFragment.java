@@ -38,8 +38,8 @@ public class ConsignDetailPanelFragment extends NoOrderConsignSectionFragment {
         container.removeAllViews();
         // Views come from each spec's (Context) constructor. Specs without a view class, or whose
         // construction throws, are logged and left out. The tag carries the spec index.
-        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(actions); i++) {
-            ConsignCardBuilder.CardSpec card = AppUtils.getCollectionUtils().getItem(actions, i);
+        for (int i = 0; i < AppUtils.getCollectionUtils().getSize(cardSpecs); i++) {
+            ConsignCardBuilder.CardSpec card = AppUtils.getCollectionUtils().getItem(cardSpecs, i);
             if (card == null) {
                 continue;
             }

@@ -8,9 +8,9 @@ public abstract class NoOrderConsignSectionFragment extends SectionNekoChild {
     /**
      * Read when the item view is built, so set it before then.
      */
-    protected List<ConsignCardBuilder.CardSpec> actions;
+    protected List<ConsignCardBuilder.CardSpec> cardSpecs;
 
-    public void setActions(List<ConsignCardBuilder.CardSpec> actions) {
-        this.actions = actions;
+    public void setCardSpecs(List<ConsignCardBuilder.CardSpec> cardSpecs) {
+        this.cardSpecs = cardSpecs;
     }
 }
