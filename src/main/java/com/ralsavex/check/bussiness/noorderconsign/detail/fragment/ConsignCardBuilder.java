@@ -112,7 +112,7 @@ public class ConsignCardBuilder extends ItemFactory {
         List<NekoChild> fragments = new ArrayList<>();
         int i = 0;
         for (List<CardSpec> section : buildSections()) {
-            Object sampleFragment = null;
+            Object sectionFragment = null;
             try {
                 // sections holding the state or protocol view use the panel fragment
                 boolean isPanel = false;
@@ -126,9 +126,9 @@ public class ConsignCardBuilder extends ItemFactory {
                 }
 
                 if(isPanel){
-                    sampleFragment = ConsignDetailPanelFragment.class.getConstructor().newInstance();
+                    sectionFragment = ConsignDetailPanelFragment.class.getConstructor().newInstance();
                 }else{
-                    sampleFragment = ConsignDetailCardFragment.class.getConstructor().newInstance();
+                    sectionFragment = ConsignDetailCardFragment.class.getConstructor().newInstance();
                 }
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
@@ -139,10 +139,10 @@ public class ConsignCardBuilder extends ItemFactory {
             } catch (InvocationTargetException e) {
                 e.printStackTrace();
             }
-            if (sampleFragment instanceof NoOrderConsignSectionFragment) {
-                ((NoOrderConsignSectionFragment) sampleFragment).init(parentFragment, i, items);
-                ((NoOrderConsignSectionFragment) sampleFragment).setCardSpecs(section);
-                fragments.add(((NoOrderConsignSectionFragment) sampleFragment));
+            if (sectionFragment instanceof NoOrderConsignSectionFragment) {
+                ((NoOrderConsignSectionFragment) sectionFragment).init(parentFragment, i, items);
+                ((NoOrderConsignSectionFragment) sectionFragment).setCardSpecs(section);
+                fragments.add(((NoOrderConsignSectionFragment) sectionFragment));
             }
             i++;
         }
