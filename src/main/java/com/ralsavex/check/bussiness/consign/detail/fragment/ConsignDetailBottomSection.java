@@ -52,7 +52,7 @@ public class ConsignDetailBottomSection extends AbstractConsignDetailSection {
             if (moduleItemVo != null) {
                 try {
                     if (moduleItemVo.getViewClass() != null) {
-                        View view = (View) moduleItemVo.getViewClass().getDeclaredConstructor(Context.class).newInstance(getActivity());
+                        View view = moduleItemVo.getViewClass().getDeclaredConstructor(Context.class).newInstance(getActivity());
                         view.setTag(moduleItemVo.getIndex());
                         container.addView(view);
                     }

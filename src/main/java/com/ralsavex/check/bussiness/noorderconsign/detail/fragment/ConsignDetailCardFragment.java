@@ -48,7 +48,7 @@ public class ConsignDetailCardFragment extends NoOrderConsignSectionFragment {
 
             try {
                 if (card.getViewClass() != null) {
-                    View cardView = (View) card.getViewClass()
+                    View cardView = card.getViewClass()
                             .getDeclaredConstructor(Context.class).newInstance(getActivity());
                     cardView.setTag(Integer.valueOf(card.getIndex()));
                     container.addView(cardView);

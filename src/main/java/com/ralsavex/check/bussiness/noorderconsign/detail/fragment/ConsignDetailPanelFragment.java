@@ -46,7 +46,7 @@ public class ConsignDetailPanelFragment extends NoOrderConsignSectionFragment {
 
             try {
                 if (card.getViewClass() != null) {
-                    View cardView = (View) card.getViewClass()
+                    View cardView = card.getViewClass()
                             .getDeclaredConstructor(Context.class).newInstance(getActivity());
                     cardView.setTag(Integer.valueOf(card.getIndex()));
                     container.addView(cardView);
