@@ -386,9 +386,9 @@ public class NoOrderConsignDetailFragment extends ParentFragment implements View
         if (model == null) {
             return;
         }
-        // tagText is the end time in milliseconds. If it cannot be parsed, the current time is
+        // The countdown end time is in milliseconds. If it cannot be parsed, the current time is
         // used, so the countdown counts as already over.
-        final long endTime = AppUtils.getNumberParser().parseLong(model.getTagText(), System.currentTimeMillis());
+        final long endTime = AppUtils.getNumberParser().parseLong(model.getCountDownEndTime(), System.currentTimeMillis());
         // Whole seconds left, measured against server time. An end 65,500 ms away gives 65.
         final long delta = (endTime - TimeUtil.getCurrentServerTime()) / 1000;
         // Once time is up, show a zero duration in bold. Two seconds later, post a ConsignIdModel

@@ -7,12 +7,12 @@ import com.ralsavex.check.base.event.BaseEvent;
 import java.lang.ref.WeakReference;
 
 /**
- * Event with display text and tag text. The TextView is held weakly so the event never keeps the
+ * Event with display text and countdown end time. The TextView is held weakly so the event never keeps the
  * view alive, and transient so it is skipped on serialization.
  */
 public class ConsignTextModel extends BaseEvent {
     private String text;
-    private String tagText;
+    private String countDownEndTime;
     private transient WeakReference<TextView> textViewRef;
 
     public String getText() {
@@ -31,11 +31,11 @@ public class ConsignTextModel extends BaseEvent {
         this.textViewRef = textViewRef;
     }
 
-    public String getTagText() {
-        return tagText;
+    public String getCountDownEndTime() {
+        return countDownEndTime;
     }
 
-    public void setTagText(String tagText) {
-        this.tagText = tagText;
+    public void setCountDownEndTime(String countDownEndTime) {
+        this.countDownEndTime = countDownEndTime;
     }
 }

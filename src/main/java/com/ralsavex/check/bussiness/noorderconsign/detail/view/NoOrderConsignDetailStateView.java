@@ -217,7 +217,7 @@ public class NoOrderConsignDetailStateView extends ConstraintLayout implements C
             // Held weakly, so the posted model does not keep the view reachable.
             model.setTextViewRef(new WeakReference<>(pTv));
             System.currentTimeMillis();
-            model.setTagText(moduleVo.getCountDownEndTime());
+            model.setCountDownEndTime(moduleVo.getCountDownEndTime());
             EventBusHelper.post(model);
         }else {
             pTv.setText(pText);
