@@ -216,7 +216,6 @@ public class NoOrderConsignDetailStateView extends ConstraintLayout implements C
             model.setText(pText);
             // Held weakly, so the posted model does not keep the view reachable.
             model.setTextViewRef(new WeakReference<>(pTv));
-            System.currentTimeMillis();
             model.setCountDownEndTime(moduleVo.getCountDownEndTime());
             EventBusHelper.post(model);
         }else {
