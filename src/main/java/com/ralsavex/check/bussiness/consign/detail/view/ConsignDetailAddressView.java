@@ -126,7 +126,7 @@ public class ConsignDetailAddressView extends ConstraintLayout implements View.O
     }
 
     @Override
-    public void bindData(BaseFragment fragment, NoOrderConsignDetailListVo consignDetailVo, String state) {
+    public void bindData(BaseFragment fragment, NoOrderConsignDetailListVo consignDetailVo, String detailId) {
         // The tag holds the module's index in the full list. If it is not an Integer, moduleVo
         // keeps its earlier value.
         if (getTag() instanceof Integer) {

@@ -48,7 +48,7 @@ public class ConsignDetailCommonView extends ConstraintLayout implements Consign
     }
 
     @Override
-    public void bindData(BaseFragment fragment, NoOrderConsignDetailListVo consignDetailVo, String state) {
+    public void bindData(BaseFragment fragment, NoOrderConsignDetailListVo consignDetailVo, String detailId) {
         // The tag is the module's index in the full list. If it is not an Integer, the previous
         // module stays in place.
         if (getTag() instanceof Integer) {

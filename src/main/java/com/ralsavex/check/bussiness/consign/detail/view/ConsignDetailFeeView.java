@@ -45,7 +45,7 @@ public class ConsignDetailFeeView extends ConstraintLayout implements ConsignDet
     }
 
     @Override
-    public void bindData(BaseFragment fragment, NoOrderConsignDetailListVo consignDetailVo, String state) {
+    public void bindData(BaseFragment fragment, NoOrderConsignDetailListVo consignDetailVo, String detailId) {
         // The tag is the module's index in the full list. If it is not an Integer, the previous
         // module stays in place.
         if (getTag() instanceof Integer) {

@@ -126,7 +126,7 @@ public class ConsignDetailGoodsView extends ConstraintLayout implements View.OnC
     }
 
     @Override
-    public void bindData(BaseFragment baseFragment, NoOrderConsignDetailListVo detailVo, String module) {
+    public void bindData(BaseFragment baseFragment, NoOrderConsignDetailListVo detailVo, String detailId) {
         this.fragment = baseFragment;
 
         // The Integer tag is this module's index in the detail's module list. Without such a tag,

@@ -99,7 +99,7 @@ public class ConsignDetailInfoView extends ConstraintLayout implements View.OnCl
     }
 
     @Override
-    public void bindData(BaseFragment baseFragment, NoOrderConsignDetailListVo detailVo, String module) {
+    public void bindData(BaseFragment baseFragment, NoOrderConsignDetailListVo detailVo, String detailId) {
         // The Integer tag selects this module by index. With no such tag, the previously bound
         // moduleVo is reused.
         if (getTag() instanceof Integer) {

@@ -54,7 +54,7 @@ public class ConsignDetailProtocolView extends ConstraintLayout implements Consi
     }
 
     @Override
-    public void bindData(BaseFragment baseFragment, NoOrderConsignDetailListVo detailVo, String module) {
+    public void bindData(BaseFragment baseFragment, NoOrderConsignDetailListVo detailVo, String detailId) {
         this.hostFragment = baseFragment;
 
         if (getTag() instanceof Integer) {

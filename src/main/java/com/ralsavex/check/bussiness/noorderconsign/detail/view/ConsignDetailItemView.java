@@ -11,7 +11,7 @@ public interface ConsignDetailItemView {
 
     /**
      * 绑定数剧
-     * @param pageSource 来源
+     * @param detailId 详情页展示的寄卖单或商品的id
      */
-    void bindData(BaseFragment fragment, NoOrderConsignDetailListVo dataVo, String pageSource);
+    void bindData(BaseFragment fragment, NoOrderConsignDetailListVo dataVo, String detailId);
 }

@@ -102,7 +102,7 @@ public class NoOrderConsignDetailAddressView extends ConstraintLayout implements
     }
 
     @Override
-    public void bindData(BaseFragment fragment, NoOrderConsignDetailListVo listVo, String extra) {
+    public void bindData(BaseFragment fragment, NoOrderConsignDetailListVo listVo, String detailId) {
         // The tag is the module's index in the full list. If the tag is not an Integer, the module
         // from the previous bind is kept.
         if (getTag() instanceof Integer) {

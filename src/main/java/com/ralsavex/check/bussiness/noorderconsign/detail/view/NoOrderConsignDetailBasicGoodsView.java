@@ -88,7 +88,7 @@ public class NoOrderConsignDetailBasicGoodsView extends ConstraintLayout impleme
     }
 
     @Override
-    public void bindData(BaseFragment fragment, NoOrderConsignDetailListVo listVo, String extra) {
+    public void bindData(BaseFragment fragment, NoOrderConsignDetailListVo listVo, String detailId) {
         this.fragment = fragment;
         // The tag is the module's index in the full list. If it is not an Integer, the previous
         // module is kept.

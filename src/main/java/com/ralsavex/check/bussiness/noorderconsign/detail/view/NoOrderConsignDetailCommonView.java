@@ -54,7 +54,7 @@ public class NoOrderConsignDetailCommonView extends ConstraintLayout implements 
     }
 
     @Override
-    public void bindData(BaseFragment fragment, NoOrderConsignDetailListVo listVo, String extra) {
+    public void bindData(BaseFragment fragment, NoOrderConsignDetailListVo listVo, String detailId) {
         // The tag is the module's index in the full list. If it is not an Integer, the previous
         // module is kept.
         if (getTag() instanceof Integer) {

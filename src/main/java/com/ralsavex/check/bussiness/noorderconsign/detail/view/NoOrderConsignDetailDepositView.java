@@ -48,7 +48,7 @@ public class NoOrderConsignDetailDepositView extends ConstraintLayout implements
     }
 
     @Override
-    public void bindData(BaseFragment fragment, NoOrderConsignDetailListVo listVo, String extra) {
+    public void bindData(BaseFragment fragment, NoOrderConsignDetailListVo listVo, String detailId) {
         if (getTag() instanceof Integer) {
             // The tag is the module's index in the full list. If it is not an Integer, the
             // previous module is kept.

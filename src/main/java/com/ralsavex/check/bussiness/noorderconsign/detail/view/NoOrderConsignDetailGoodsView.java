@@ -120,7 +120,7 @@ public class NoOrderConsignDetailGoodsView extends ConstraintLayout implements V
     }
 
     @Override
-    public void bindData(BaseFragment fragment, NoOrderConsignDetailListVo data, String flow) {
+    public void bindData(BaseFragment fragment, NoOrderConsignDetailListVo data, String detailId) {
         this.fragment = fragment;
         // The tag is the index into the module list. Without an Integer tag, moduleVo keeps
         // whatever an earlier bind set, and if it is still null nothing is drawn.

@@ -67,7 +67,7 @@ public class NoOrderConsignDetailInfoView extends ConstraintLayout implements Vi
     }
 
     @Override
-    public void bindData(BaseFragment fragment, NoOrderConsignDetailListVo data, String flow) {
+    public void bindData(BaseFragment fragment, NoOrderConsignDetailListVo data, String detailId) {
         // The integer tag indexes the module list. Without it, the previous moduleVo stays in
         // place.
         if (getTag() instanceof Integer) {

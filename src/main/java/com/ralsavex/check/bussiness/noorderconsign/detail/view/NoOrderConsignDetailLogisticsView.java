@@ -69,7 +69,7 @@ public class NoOrderConsignDetailLogisticsView extends ConstraintLayout implemen
     }
 
     @Override
-    public void bindData(BaseFragment fragment, NoOrderConsignDetailListVo data, String flow) {
+    public void bindData(BaseFragment fragment, NoOrderConsignDetailListVo data, String detailId) {
         this.fragment = fragment;
         if (getTag() instanceof Integer) {
             this.moduleVo = AppUtils.getCollectionUtils().getItem(data.getConsignDetailModuleVoList(), (int) getTag());

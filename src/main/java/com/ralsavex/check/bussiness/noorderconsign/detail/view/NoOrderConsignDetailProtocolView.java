@@ -49,7 +49,7 @@ public class NoOrderConsignDetailProtocolView extends ConstraintLayout implement
     }
 
     @Override
-    public void bindData(BaseFragment fragment, NoOrderConsignDetailListVo data, String flow) {
+    public void bindData(BaseFragment fragment, NoOrderConsignDetailListVo data, String detailId) {
         this.fragment = fragment;
         if (getTag() instanceof Integer) {
             this.moduleVo = AppUtils.getCollectionUtils().getItem(data.getConsignDetailModuleVoList(), (int) getTag());

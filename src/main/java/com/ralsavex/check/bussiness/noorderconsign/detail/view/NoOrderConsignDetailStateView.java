@@ -31,7 +31,7 @@ public class NoOrderConsignDetailStateView extends ConstraintLayout implements C
      * Integer.
      */
     private NoOrderConsignDetailModuleVo moduleVo;
-    private String pageSource;
+    private String detailId;
     private TextView titleView;
     private TextView subTitleView;
     private ViewStub stubView;
@@ -60,8 +60,8 @@ public class NoOrderConsignDetailStateView extends ConstraintLayout implements C
     }
 
     @Override
-    public void bindData(BaseFragment fragment, NoOrderConsignDetailListVo dataVo, String pageSource) {
-        this.pageSource = pageSource;
+    public void bindData(BaseFragment fragment, NoOrderConsignDetailListVo dataVo, String detailId) {
+        this.detailId = detailId;
         // The tag holds this view's index in the module list.
         if(getTag() instanceof Integer) {
             moduleVo = AppUtils.getCollectionUtils().getItem(dataVo.getConsignDetailModuleVoList(), (Integer) getTag());
