@@ -236,6 +236,6 @@ public class ConsignDetailAddressView extends ConstraintLayout implements View.O
     }
 
     public String getModuleId() {
-        return "5";
+        return NoOrderConsignDetailModuleVo.MODULE_ADDRESS;
     }
 }

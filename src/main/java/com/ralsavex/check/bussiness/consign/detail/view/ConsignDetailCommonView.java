@@ -60,6 +60,6 @@ public class ConsignDetailCommonView extends ConstraintLayout implements Consign
     }
 
     public String getModuleId() {
-        return "4";
+        return NoOrderConsignDetailModuleVo.MODULE_COMMON;
     }
 }

@@ -59,6 +59,6 @@ public class ConsignDetailDepositView extends ConstraintLayout implements Consig
     }
 
     public String getModuleId() {
-        return "11";
+        return NoOrderConsignDetailModuleVo.MODULE_DEPOSIT;
     }
 }

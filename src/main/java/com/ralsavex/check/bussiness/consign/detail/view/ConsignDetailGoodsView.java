@@ -285,6 +285,6 @@ public class ConsignDetailGoodsView extends ConstraintLayout implements View.OnC
      * Fixed identifier for this module type; each detail view returns its own constant.
      */
     public String getModuleId() {
-        return "7";
+        return NoOrderConsignDetailModuleVo.MODULE_GOODS;
     }
 }

@@ -203,7 +203,7 @@ public class ConsignDetailInfoView extends ConstraintLayout implements View.OnCl
     }
 
     public String getModuleId() {
-        return "10";
+        return NoOrderConsignDetailModuleVo.MODULE_CONSIGN_INFO;
     }
 
     /**

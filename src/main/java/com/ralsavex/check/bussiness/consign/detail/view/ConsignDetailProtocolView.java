@@ -94,6 +94,6 @@ public class ConsignDetailProtocolView extends ConstraintLayout implements Consi
     }
 
     public String getModuleId() {
-        return "9";
+        return NoOrderConsignDetailModuleVo.MODULE_PROTOCOL;
     }
 }

@@ -172,7 +172,7 @@ public class NoOrderConsignDetailAddressView extends ConstraintLayout implements
     }
 
     public String getModuleId() {
-        return "5";
+        return NoOrderConsignDetailModuleVo.MODULE_ADDRESS;
     }
 
 

@@ -142,6 +142,6 @@ public class NoOrderConsignDetailBasicGoodsView extends ConstraintLayout impleme
     }
 
     public String getModuleId() {
-        return "12";
+        return NoOrderConsignDetailModuleVo.MODULE_BASIC_GOODS;
     }
 }

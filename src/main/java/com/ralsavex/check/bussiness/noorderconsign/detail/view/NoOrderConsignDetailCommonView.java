@@ -70,6 +70,6 @@ public class NoOrderConsignDetailCommonView extends ConstraintLayout implements 
     }
 
     public String getModuleId() {
-        return "4";
+        return NoOrderConsignDetailModuleVo.MODULE_COMMON;
     }
 }

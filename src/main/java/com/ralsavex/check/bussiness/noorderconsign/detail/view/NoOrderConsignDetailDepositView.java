@@ -66,7 +66,7 @@ public class NoOrderConsignDetailDepositView extends ConstraintLayout implements
     }
 
     public String getModuleId() {
-        return "11";
+        return NoOrderConsignDetailModuleVo.MODULE_DEPOSIT;
     }
 
 }

@@ -271,6 +271,6 @@ public class NoOrderConsignDetailGoodsView extends ConstraintLayout implements V
     }
 
     public String getModuleId() {
-        return "7";
+        return NoOrderConsignDetailModuleVo.MODULE_GOODS;
     }
 }

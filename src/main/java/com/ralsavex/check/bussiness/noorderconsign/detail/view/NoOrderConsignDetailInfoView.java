@@ -97,6 +97,6 @@ public class NoOrderConsignDetailInfoView extends ConstraintLayout implements Vi
     }
 
     public String getModuleId() {
-        return "10";
+        return NoOrderConsignDetailModuleVo.MODULE_CONSIGN_INFO;
     }
 }

@@ -103,6 +103,6 @@ public class NoOrderConsignDetailLogisticsView extends ConstraintLayout implemen
     }
 
     public String getModuleId() {
-        return "8";
+        return NoOrderConsignDetailModuleVo.MODULE_LOGISTICS;
     }
 }

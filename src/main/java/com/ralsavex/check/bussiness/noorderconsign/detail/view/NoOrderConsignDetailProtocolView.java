@@ -92,6 +92,6 @@ public class NoOrderConsignDetailProtocolView extends ConstraintLayout implement
     }
 
     public String getModuleId() {
-        return "9";
+        return NoOrderConsignDetailModuleVo.MODULE_PROTOCOL;
     }
 }
