@@ -184,9 +184,9 @@ public class NoOrderConsignDetailAddressView extends ConstraintLayout implements
     public void onEventMainThread(ActivityResultEvent event) {
         if (actionLayout.getVisibility() == VISIBLE) {
             for (int i = 0; i < AppUtils.getCollectionUtils().getSize(actionList); i++) {
-                ConsignButtonAction button = AppUtils.getCollectionUtils().getItem(actionList, i);
-                if (button != null) {
-                    button.onActivityResult(event.getRequestCode(), event.getResultCode(),
+                ConsignButtonAction action = AppUtils.getCollectionUtils().getItem(actionList, i);
+                if (action != null) {
+                    action.onActivityResult(event.getRequestCode(), event.getResultCode(),
                             event.getResultIntent());
                 }
             }
