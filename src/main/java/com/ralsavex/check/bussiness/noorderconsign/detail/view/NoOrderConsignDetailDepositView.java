@@ -60,8 +60,7 @@ public class NoOrderConsignDetailDepositView extends ConstraintLayout implements
             // hidden.
             titleTv.setText(moduleVo.getTitle());
             subTitleTv.setText(moduleVo.getSubTitle());
-            CharSequence priceSpan = PriceFormatter.formatPriceSpan(moduleVo.getPrice(), 15, 19);
-            priceTv.setText(priceSpan);
+            priceTv.setText(PriceFormatter.formatPriceSpan(moduleVo.getPrice(), 15, 19));
         }
     }
 
