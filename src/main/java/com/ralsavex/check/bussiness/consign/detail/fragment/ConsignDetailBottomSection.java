@@ -48,7 +48,7 @@ public class ConsignDetailBottomSection extends AbstractConsignDetailSection {
         container = (ViewGroup) mView.findViewById(R.id.g7);
         container.removeAllViews();
         for (int i = 0; i < AppUtils.getCollectionUtils().getSize(items); i++) {
-            ConsignDetailModulePager.ModuleItem moduleItemVo = (ConsignDetailModulePager.ModuleItem) AppUtils.getCollectionUtils().getItem(items, i);
+            ConsignDetailModulePager.ModuleItem moduleItemVo = AppUtils.getCollectionUtils().getItem(items, i);
             if (moduleItemVo != null) {
                 try {
                     if (moduleItemVo.getViewClass() != null) {

@@ -47,7 +47,7 @@ public class ConsignDetailTopSection extends AbstractConsignDetailSection {
         container = (ViewGroup) mView.findViewById(R.id.g7);
         container.removeAllViews();
         for (int i = 0; i < AppUtils.getCollectionUtils().getSize(items); i++) {
-            ConsignDetailModulePager.ModuleItem moduleItemVo = (ConsignDetailModulePager.ModuleItem) AppUtils.getCollectionUtils().getItem(items, i);
+            ConsignDetailModulePager.ModuleItem moduleItemVo = AppUtils.getCollectionUtils().getItem(items, i);
             if (moduleItemVo != null) {
                 try {
                     if (moduleItemVo.getViewClass() != null) {
