@@ -415,11 +415,11 @@ public class ConsignDetailFragment extends ParentFragment implements View.OnClic
         if (pendingCountDownEvent == null) {
             return;
         }
-        // The tag is read as an end time in milliseconds and compared with server time. For
-        // example, a tag of 1000090000 and a server time of 1000000000 leave 90 s. Integer
-        // division truncates, so 1500 ms left gives 1 s. An unparseable tag falls back to local
+        // The end time is in milliseconds and compared with server time. For example, an end
+        // time of 1000090000 and a server time of 1000000000 leave 90 s. Integer division
+        // truncates, so 1500 ms left gives 1 s. An unparseable end time falls back to local
         // time, so the result depends only on the gap between the local and server clocks.
-        final long remainingSeconds = (AppUtils.getNumberParser().parseLong(pendingCountDownEvent.getTag(), System.currentTimeMillis()) - TimeUtil.getCurrentServerTime()) / 1000;
+        final long remainingSeconds = (AppUtils.getNumberParser().parseLong(pendingCountDownEvent.getCountDownEndTime(), System.currentTimeMillis()) - TimeUtil.getCurrentServerTime()) / 1000;
         // If time is already up, zero is shown in the text. After 2 s a saved event for this
         // infoId is posted, and this fragment's own subscriber turns it into a silent reload.
         if (remainingSeconds <= 0) {

@@ -15,8 +15,8 @@ public class ConsignTextModel extends BaseEvent {
     private String text;
     //TextView的引用
     private transient WeakReference<TextView> textView;
-    //文本标签
-    private String tag;
+    //倒计时结束时间
+    private String countDownEndTime;
 
 
     public String getText() {
@@ -39,11 +39,11 @@ public class ConsignTextModel extends BaseEvent {
         this.textView = textView;
     }
 
-    public String getTag() {
-        return tag;
+    public String getCountDownEndTime() {
+        return countDownEndTime;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setCountDownEndTime(String countDownEndTime) {
+        this.countDownEndTime = countDownEndTime;
     }
 }

@@ -217,7 +217,7 @@ public class ConsignDetailStateView extends ConstraintLayout implements ConsignD
             model.setText(pText);
             // Held weakly, so the posted model does not keep the view reachable.
             model.setTextView(new WeakReference<>(pTv));
-            model.setTag(moduleVo.getCountDownEndTime());
+            model.setCountDownEndTime(moduleVo.getCountDownEndTime());
             EventBusHelper.post(model);
         }else {
             pTv.setText(pText);
