@@ -90,7 +90,7 @@ public class ConsignDetailFragment extends ParentFragment implements View.OnClic
     private LottiePlaceHolderLayout placeHolderLayout;
     private View mView;
     private View statusContainer;
-    private View recyclerContainer;
+    private View headerView;
     /**
      * Replaced by a new object on each successful load, then passed to every child.
      */
@@ -380,14 +380,14 @@ public class ConsignDetailFragment extends ParentFragment implements View.OnClic
         // Runs after super.onCreateView has inflated the view. The placeholder is attached over
         // statusContainer, and its retry calls onRetry.
         statusContainer = mView.findViewById(R.id.g7);
-        recyclerContainer = mView.findViewById(R.id.a50);
+        headerView = mView.findViewById(R.id.a50);
         customerServiceView = mView.findViewById(R.id.vv);
         buttonBar = mView.findViewById(R.id.cm);
         primaryButton = mView.findViewById(R.id.zx);
         secondaryButton = mView.findViewById(R.id.zy);
         placeHolderLayout = new LottiePlaceHolderLayout(getContext());
         PlaceHolderUtil.attach(statusContainer, placeHolderLayout, this);
-        AppUtil.applyStatusBarPadding(recyclerContainer);
+        AppUtil.applyStatusBarPadding(headerView);
         customerServiceView.setOnClickListener(this);
         mView.findViewById(R.id.rg).setOnClickListener(this);
         // Adds 12dp divider spacing between items.
