@@ -369,20 +369,20 @@ public class ConsignPublishFragment extends PublishBaseParentFragment implements
         // 正则 @@ 内容 @@
         SpannableStringBuilder spanBuilder = null;
         if (content.contains("@@")) {
-            int i1 = content.indexOf("@@");
-            int i2 = content.lastIndexOf("@@");
+            int start = content.indexOf("@@");
+            int end = content.lastIndexOf("@@");
             // At least two separate markers are needed. A single "@@" leaves the content
             // unchanged, markers included, and it is shown as plain text.
-            if (i2 > i1) {
-                int spanEnd = content.substring(0, i2).replaceAll("@@", "").length();
+            if (end > start) {
+                int spanEnd = content.substring(0, end).replaceAll("@@", "").length();
                 content = content.replaceAll("@@", "");
                 spanBuilder = new SpannableStringBuilder(content);
-                // The span starts at i1 and ends at i2 less the markers before it. With exactly two
+                // The span starts at start and ends at end less the markers before it. With exactly two
                 // markers, removing the first one shifts the second one left by two characters.
-                // Example: "ab@@cd@@ef" gives i1=2 and i2=6, the text becomes "abcdef", and span
+                // Example: "ab@@cd@@ef" gives start=2 and end=6, the text becomes "abcdef", and span
                 // 2..4 covers "cd".
                 spanBuilder.setSpan(new ForegroundColorSpan(AppUtils.getAppProvider().getColor(R.color.fc)),
-                        i1, spanEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                        start, spanEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 spanBuilder.setSpan(new NoUnderlineClickableSpan() {
                             @Override
                             public void onClick(@NonNull View widget) {
@@ -390,7 +390,7 @@ public class ConsignPublishFragment extends PublishBaseParentFragment implements
                                     Router.parseUrl(dialogInfo.getJumpUrl()).navigate(ConsignPublishFragment.this);
                             }
                         },
-                        i1, spanEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                        start, spanEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
         }
 
