@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class ConsignPriceFragment extends ConsignPublishBaseCell implements View.OnClickListener {
 
-    private ZZSimpleDraweeView sellerImage;
+    private ZZSimpleDraweeView goodsImage;
     private ZZTextView sizeText;
 
     private ZZTextView price1Text;
@@ -58,7 +58,7 @@ public class ConsignPriceFragment extends ConsignPublishBaseCell implements View
     }
 
     private void initView() {
-        sellerImage = (ZZSimpleDraweeView) mView.findViewById(R.id.p5);
+        goodsImage = (ZZSimpleDraweeView) mView.findViewById(R.id.p5);
 
         sizeText = (ZZTextView) mView.findViewById(R.id.a2d);
 
@@ -87,7 +87,7 @@ public class ConsignPriceFragment extends ConsignPublishBaseCell implements View
                 return;
             }
 
-            sellerImage.setImageURI(ImageUrlUtils.getImageUrl(detailVo.getSpuLogoUrl(), dp130));
+            goodsImage.setImageURI(ImageUrlUtils.getImageUrl(detailVo.getSpuLogoUrl(), dp130));
 
             SpannableStringBuilder builder = new SpannableStringBuilder();
             SpannableString string = new SpannableString(detailVo.getSize());
