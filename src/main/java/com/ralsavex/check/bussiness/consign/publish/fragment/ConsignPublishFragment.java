@@ -470,26 +470,26 @@ public class ConsignPublishFragment extends PublishBaseParentFragment implements
     }
 
     @Override
-    public void onModifyEvent(int type, Object event) {
+    public void onModifyEvent(int type, Object data) {
         switch (type) {
             case 2:
                 // A price change is only stored. Fees are recalculated later, by a type 8 event,
                 // an amount change or the submit path.
-                if (detailVo != null && event instanceof String) {
-                    detailVo.setCurrentPrice((String) event);
+                if (detailVo != null && data instanceof String) {
+                    detailVo.setCurrentPrice((String) data);
                 }
                 break;
             case 4:
-                if (detailVo != null && event instanceof Integer) {
-                    detailVo.setCurrentAmount((int) event);
+                if (detailVo != null && data instanceof Integer) {
+                    detailVo.setCurrentAmount((int) data);
                 }
                 // 数量变化后同样重新计算费用
             case 8:
                 fetchRelatedMoney();
                 break;
             case 5:
-                if (detailVo != null && event instanceof Boolean) {
-                    detailVo.setAgreedProtocol((boolean) event);
+                if (detailVo != null && data instanceof Boolean) {
+                    detailVo.setAgreedProtocol((boolean) data);
                 }
                 break;
 
