@@ -643,11 +643,11 @@ public class ConsignEditFragment extends PublishBaseParentFragment implements Vi
             // and the cast truncates. For example, 100000 and 5000 give 100000 * 5000 / 10000 /
             // 100 = 500. An offer at or below this value must be confirmed in a dialog before it
             // is submitted.
-            int lowestPrice = (int) (AppUtils.getNumberParser().parseInt(detailVo.getLowestPrice()) * 1f
+            int confirmThreshold = (int) (AppUtils.getNumberParser().parseInt(detailVo.getLowestPrice()) * 1f
                     * AppUtils.getNumberParser().parseInt(detailVo.getLowestSellPriceRate()) / 10000f / 100f);
 
             if (!TextUtils.isEmpty(detailVo.getCurrentPrice())
-                    && AppUtils.getNumberParser().parseDouble(detailVo.getCurrentPrice()) <= lowestPrice) {
+                    && AppUtils.getNumberParser().parseDouble(detailVo.getCurrentPrice()) <= confirmThreshold) {
                 String priceStr = PriceFormatter.formatPrice(detailVo.getLowestPrice());
 
                 DialogBuilder.create().setToken("CheckTitleContentLeftAndRightTwoBtnType")
