@@ -562,8 +562,8 @@ public class ConsignPublishFragment extends PublishBaseParentFragment implements
             }
 
             // 按最低价与最低出售比例计算提示阈值，出价不高于该值时需二次确认
-            int highestMaxPrice = (int) (1f * AppUtils.getNumberParser().parseInt(detailVo.getLowestPrice()) * AppUtils.getNumberParser().parseInt(detailVo.getLowestSellPriceRate()) / 10000f / 100);
-            if (!TextUtils.isEmpty(detailVo.getCurrentPrice()) && AppUtils.getNumberParser().parseDouble(detailVo.getCurrentPrice()) <= highestMaxPrice) {
+            int confirmThreshold = (int) (1f * AppUtils.getNumberParser().parseInt(detailVo.getLowestPrice()) * AppUtils.getNumberParser().parseInt(detailVo.getLowestSellPriceRate()) / 10000f / 100);
+            if (!TextUtils.isEmpty(detailVo.getCurrentPrice()) && AppUtils.getNumberParser().parseDouble(detailVo.getCurrentPrice()) <= confirmThreshold) {
                 String lowestPriceStr = PriceFormatter.formatPrice(detailVo.getLowestPrice());
                 DialogBuilder.create().setToken("CheckTitleContentLeftAndRightTwoBtnType")
                         .setConfig(new DialogConfig().setContent(String.format(AppUtils.getAppProvider().getString(R.string.pp), lowestPriceStr))
