@@ -53,7 +53,7 @@ public class ConsignEditPriceCell extends ConsignEditBaseCell {
 	 * Cleared on the first bind with an empty current price, so the sell-price prefill runs at
 	 * most once per cell instance.
 	 */
-	private boolean sellPriceFilled = true;
+	private boolean sellPricePrefillPending = true;
 
 	@Override
 	public void onPrepareView() {
@@ -171,8 +171,8 @@ public class ConsignEditPriceCell extends ConsignEditBaseCell {
 			}
 
 			// 首次绑定且未填写价格时，用售价预填（格式化结果为占位符时跳过）
-			if (TextUtils.isEmpty(detailVo.getCurrentPrice()) && sellPriceFilled) {
-				sellPriceFilled = false;
+			if (TextUtils.isEmpty(detailVo.getCurrentPrice()) && sellPricePrefillPending) {
+				sellPricePrefillPending = false;
 				String sellPrice = PriceFormatter.formatPrice(detailVo.getSellPrice());
 				if (!"¥---".equals(sellPrice)) {
 					// The currency sign is stripped so the input holds only the number, e.g.
