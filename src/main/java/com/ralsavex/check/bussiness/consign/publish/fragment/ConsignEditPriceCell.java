@@ -48,7 +48,7 @@ public class ConsignEditPriceCell extends ConsignEditBaseCell {
 	 * Set by the first emission of the 300 ms text stream, so that emission sends no type 8 event
 	 * and every later one does.
 	 */
-	private boolean skipFirstChange = false;
+	private boolean firstChangeSkipped = false;
 	/**
 	 * Cleared on the first bind with an empty current price, so the sell-price prefill runs at
 	 * most once per cell instance.
@@ -130,7 +130,7 @@ public class ConsignEditPriceCell extends ConsignEditBaseCell {
 		});
 
 		// This stream is set up with 300 ms and reports type 8 without a value. Its first emission
-		// is swallowed through skipFirstChange.
+		// is swallowed through firstChangeSkipped.
 		com.jakewharton.rxbinding.widget.RxTextView.textChanges(priceInput).debounce(300, TimeUnit.MILLISECONDS, rx.android.schedulers.AndroidSchedulers.mainThread()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
 				.subscribe(new rx.functions.Action1<CharSequence>() {
 					@Override
@@ -139,8 +139,8 @@ public class ConsignEditPriceCell extends ConsignEditBaseCell {
 					}
 
 					public void onPriceTextChanged(CharSequence text) {
-						if (!skipFirstChange) {
-							skipFirstChange = true;
+						if (!firstChangeSkipped) {
+							firstChangeSkipped = true;
 						} else {
 							notifyModify(8, null);
 						}
