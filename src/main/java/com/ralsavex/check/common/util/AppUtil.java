@@ -435,9 +435,9 @@ public class AppUtil {
     }
 
     /**
-     * Available means not null or empty-like, and not a web (http or https) url.
+     * True when the text is not null or empty-like and not a web (http or https) url.
      */
-    public static boolean isAvailable(String text) {
+    public static boolean isNonWebUrl(String text) {
         return !StringUtils.isNullOrEmptyLiteral(text) && !AppUtil.isWebUrl(text);
     }
 

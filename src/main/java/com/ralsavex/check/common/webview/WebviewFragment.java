@@ -901,7 +901,7 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
     private static boolean openExternalUrl(Activity context, String url) {
         boolean handled = false;
 
-        if (AppUtil.isAvailable(url)) {
+        if (AppUtil.isNonWebUrl(url)) {
             LegoLog.debug("asdf", "传入的url是非http、https::" + url);
             handled = true;
             Intent intent = null;

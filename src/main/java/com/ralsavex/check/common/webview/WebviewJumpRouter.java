@@ -114,8 +114,8 @@ public class WebviewJumpRouter implements RouteIntentProvider {
             return false;
         }
 
-        // A url that AppUtil.isAvailable rejects stays in-app and goes to the webview.
-        if (!AppUtil.isAvailable(url)) {
+        // A url that AppUtil.isNonWebUrl rejects stays in-app and goes to the webview.
+        if (!AppUtil.isNonWebUrl(url)) {
             //表示传入的是h5地址
             return false;
         }
