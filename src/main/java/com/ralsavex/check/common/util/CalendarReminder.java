@@ -134,14 +134,14 @@ public class CalendarReminder {
      * @param context
      * @param title         这段时间内的备注信息
      * @param description   事件的描述信息
-     * @param reminderTime  提醒的时间
+     * @param startTime     开始的时间
      * @param endTime       结束的时间
-     * @param previousDate  提前多少分钟提醒
+     * @param reminderMinutes 提前多少分钟提醒
      * @return 返回值： 1 已存在相同的提醒; 0 操作成功完成; -1 未指定提醒日历 ;-2 添加提醒失败 ;-3 添加事件提醒失败
      */
     @SuppressLint("MissingPermission")
     public static int addCalendarEvent(Context context, String title, String description,
-                                       long reminderTime, long endTime, int previousDate) {
+                                       long startTime, long endTime, int reminderMinutes) {
 
         // Calendar permissions must already be granted. The lint check is suppressed here, not
         // satisfied.
@@ -152,7 +152,7 @@ public class CalendarReminder {
 
         // A digest of every event field is stored in customAppUri, so repeating the same call
         // finds the earlier event and returns 1 instead of adding a duplicate.
-        String url = "content://" + context.getPackageName() + "/calendar/" + com.ralsavex.module.filetransfer.FileUtils.md5(title + reminderTime + endTime + previousDate + description);
+        String url = "content://" + context.getPackageName() + "/calendar/" + com.ralsavex.module.filetransfer.FileUtils.md5(title + startTime + endTime + reminderMinutes + description);
 
         // 检查是否已存在相同信息的日程
         Cursor localCur = context.getContentResolver().query(eventsUri, new String[]{CalendarContract.Events._ID}, "customAppUri=?", new String[]{url}, null);
@@ -167,15 +167,15 @@ public class CalendarReminder {
         ContentValues event = new ContentValues();
 
         Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(reminderTime);
+        c.setTimeInMillis(startTime);
 
         // The round trip through Calendar leaves the millisecond value as given.
-        reminderTime = c.getTime().getTime();
+        startTime = c.getTime().getTime();
 
         // An endTime of 0 means no end was given. The event then lasts 300000 ms, i.e. 5 minutes
         // from its start.
         if (endTime == 0) {
-            c.setTimeInMillis(reminderTime + 300000);
+            c.setTimeInMillis(startTime + 300000);
             endTime = c.getTime().getTime();
         }
 
@@ -184,7 +184,7 @@ public class CalendarReminder {
         // 插入账户的id
         event.put("calendar_id", calId);
 
-        event.put("dtstart", reminderTime);
+        event.put("dtstart", startTime);
         event.put("dtend", endTime);
         // 这个是是否有提醒
         event.put("hasAlarm", 1);
@@ -200,10 +200,10 @@ public class CalendarReminder {
 
         // 事件提醒的设定
         ContentValues values = new ContentValues();
-        // The reminder fires previousDate minutes before dtstart of the event just inserted.
+        // The reminder fires reminderMinutes minutes before dtstart of the event just inserted.
         values.put(CalendarContract.Reminders.EVENT_ID, ContentUris.parseId(newEvent));
         // 提醒提前时间
-        values.put(CalendarContract.Reminders.MINUTES, previousDate);
+        values.put(CalendarContract.Reminders.MINUTES, reminderMinutes);
         // 提醒的方式  METHOD_ALERT 为弹出框
         values.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
 
