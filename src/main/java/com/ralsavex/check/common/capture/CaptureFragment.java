@@ -71,7 +71,7 @@ public class CaptureFragment extends Fragment implements SurfaceHolder.Callback,
             initCamera(surfaceHolder);
         } else {
             surfaceHolder.addCallback(this);
-            surfaceHolder.setType(3);
+            surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         }
         this.decodeFormats = null;
         this.characterSet = null;
@@ -227,9 +227,9 @@ public class CaptureFragment extends Fragment implements SurfaceHolder.Callback,
 
     private void initBeepSound() {
         if (this.playBeep && this.beepPlayer == null) {
-            getActivity().setVolumeControlStream(3);
+            getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
             this.beepPlayer = new MediaPlayer();
-            this.beepPlayer.setAudioStreamType(3);
+            this.beepPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             this.beepPlayer.setOnCompletionListener(this.beepListener);
             try {
                 AssetFileDescriptor file = getResources().openRawResourceFd(R.raw.beep);

@@ -223,7 +223,7 @@ public class ScanQRCodeFragment extends CheckSupportBaseFragment implements Surf
             initCamera(surfaceHolder);
         } else {
             surfaceHolder.addCallback(this);
-            surfaceHolder.setType(3);
+            surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         }
     }
 
@@ -402,9 +402,9 @@ public class ScanQRCodeFragment extends CheckSupportBaseFragment implements Surf
         }
 
         if (this.playBeep && this.beepPlayer == null) {
-            getActivity().setVolumeControlStream(3);
+            getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
             this.beepPlayer = new MediaPlayer();
-            this.beepPlayer.setAudioStreamType(3);
+            this.beepPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             this.beepPlayer.setOnCompletionListener(this.beepListener);
             AssetFileDescriptor file = getResources().openRawResourceFd(R.raw.beep);
             try {
