@@ -89,8 +89,7 @@ public class CaptureFragment extends Fragment implements SurfaceHolder.Callback,
     }
 
     public static CaptureFragment newInstance() {
-        CaptureFragment fragment = new CaptureFragment();
-        return fragment;
+        return new CaptureFragment();
     }
 
     private View findViewById(int id) {
