@@ -34,18 +34,18 @@ public class JudgeRequest extends IRequestDefinerImpl {
         send(cancel, new IReqWithEntityCaller<JudgeContentVo>() {
             @Override
             @RunWorkThread(isMainThread = true)
-            public void onSuccess(JudgeContentVo o, IRequestEntity requestEntity) {
+            public void onSuccess(JudgeContentVo vo, IRequestEntity requestEntity) {
                 // The response body is parsed into a JudgeContentVo from the callback's type.
-                handleSuccess(o, requestEntity);
+                handleSuccess(vo, requestEntity);
             }
 
             @RunWorkThread(isMainThread = true)
-            public void handleSuccess(JudgeContentVo o, IRequestEntity requestEntity) {
+            public void handleSuccess(JudgeContentVo vo, IRequestEntity requestEntity) {
                 if (callback != null) {
                     // Only a non-null response with a legal status succeeds. A null body or any
                     // other status fails with a different message from network errors.
-                    if (o != null && o.isLegalStatus()) {
-                        callback.onSuccess(o);
+                    if (vo != null && vo.isLegalStatus()) {
+                        callback.onSuccess(vo);
                     } else {
                         // The message comes from the application context, so it does not need a
                         // live activity.
