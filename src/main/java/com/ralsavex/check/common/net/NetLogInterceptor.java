@@ -25,7 +25,7 @@ public class NetLogInterceptor implements Interceptor {
         try {
             // elapsedRealtime is in milliseconds, so tookMs is a plain difference; for example,
             // 1200 - 950 = 250 ms.
-            long startNs = SystemClock.elapsedRealtime();
+            long startMs = SystemClock.elapsedRealtime();
             Request request = chain.request();
             Response response = chain.proceed(request);
 
@@ -34,7 +34,7 @@ public class NetLogInterceptor implements Interceptor {
                 // Only the content type is checked, and the response body is never read, so it
                 // stays available further down the chain.
                 if (body != null && HttpHeaders.hasBody(response) && isTextBody(body.contentType())) {
-                    long tookMs = SystemClock.elapsedRealtime() - startNs;
+                    long tookMs = SystemClock.elapsedRealtime() - startMs;
                     Logger.i("localNetLog --> " + response.request().method() + " "
                             + response.code() + " "
                             + response.message() + " "
