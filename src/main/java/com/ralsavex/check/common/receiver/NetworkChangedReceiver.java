@@ -43,7 +43,7 @@ public final class NetworkChangedReceiver extends BroadcastReceiver {
      * A copy-on-write list lets onReceive iterate while listeners are added or removed on other
      * threads without a ConcurrentModificationException.
      */
-    private final List<Listener> mReceiverList;
+    private final List<Listener> mListenerList;
     /**
      * Holds the last info read by getNetworkInfo weakly, so it may be cleared at any time;
      * stickyNotify then runs a fresh lookup.
@@ -51,7 +51,7 @@ public final class NetworkChangedReceiver extends BroadcastReceiver {
     private WeakReference<NetworkInfo> reference;
 
     public NetworkChangedReceiver() {
-        mReceiverList = new CopyOnWriteArrayList<>();
+        mListenerList = new CopyOnWriteArrayList<>();
     }
 
     @Override
@@ -64,9 +64,9 @@ public final class NetworkChangedReceiver extends BroadcastReceiver {
             NetworkInfo info = getNetworkInfo(context);
             // Each listener is isolated: one that throws has its error printed, and the remaining
             // listeners are still notified.
-            for (Listener receiver : mReceiverList) {
+            for (Listener listener : mListenerList) {
                 try {
-                    receiver.onNetworkChanged(context, info);
+                    listener.onNetworkChanged(context, info);
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                 }
@@ -105,15 +105,15 @@ public final class NetworkChangedReceiver extends BroadcastReceiver {
     @RequiresPermission(Manifest.permission.ACCESS_NETWORK_STATE)
     public static synchronized void addListener(Listener listener) {
         // Duplicates are ignored, so a listener is called once per broadcast.
-        if (receiver != null && listener != null && !receiver.mReceiverList.contains(listener)) {
-            receiver.mReceiverList.add(listener);
+        if (receiver != null && listener != null && !receiver.mListenerList.contains(listener)) {
+            receiver.mListenerList.add(listener);
         }
     }
 
     @RequiresPermission(Manifest.permission.ACCESS_NETWORK_STATE)
     public static synchronized void addStickyListener(Listener listener) {
-        if (receiver != null && listener != null && !receiver.mReceiverList.contains(listener)) {
-            receiver.mReceiverList.add(listener);
+        if (receiver != null && listener != null && !receiver.mListenerList.contains(listener)) {
+            receiver.mListenerList.add(listener);
             // Only a newly added listener gets the current state at once, without waiting for the
             // next broadcast.
             stickyNotify(listener);
@@ -163,8 +163,8 @@ public final class NetworkChangedReceiver extends BroadcastReceiver {
     }
 
     public static synchronized void removeListener(Listener listener) {
-        if (receiver != null && listener != null && receiver.mReceiverList.contains(listener)) {
-            receiver.mReceiverList.remove(listener);
+        if (receiver != null && listener != null && receiver.mListenerList.contains(listener)) {
+            receiver.mListenerList.remove(listener);
         }
     }
 
