@@ -42,7 +42,7 @@ public class ItemPopupWindow extends PopupWindow implements View.OnClickListener
                                 5
                         ));
 
-        setWidth((int) AppUtils.getDimensionProvider().dp2px(108));
+        setWidth(AppUtils.getDimensionProvider().dp2px(108));
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // A transparent, non-null background is what lets outside touches and Back dismiss the
         // window on older platforms. The bubble draws the visible shape.
@@ -67,7 +67,7 @@ public class ItemPopupWindow extends PopupWindow implements View.OnClickListener
                 // The params are changed after addView, so they take effect at the next layout
                 // pass.
                 line.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-                line.getLayoutParams().height = (int)AppUtils.getDimensionProvider().dp2px(0.5f);
+                line.getLayoutParams().height = AppUtils.getDimensionProvider().dp2px(0.5f);
             }
         }
     }
