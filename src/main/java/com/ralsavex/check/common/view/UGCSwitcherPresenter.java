@@ -133,7 +133,7 @@ public class UGCSwitcherPresenter {
 
         for (UGCVerticalSwitcherView switcher : switchers) {
             this.switchers.add(switcher);
-            switcher.setViewSwitcher(this);
+            switcher.setPresenter(this);
         }
     }
 

@@ -22,7 +22,7 @@ import com.ralsavex.util.device.AppUtils;
  */
 public class UGCVerticalSwitcherView extends ViewSwitcher implements ViewSwitcher.ViewFactory {
 
-    UGCSwitcherPresenter viewSwitcherListener;
+    UGCSwitcherPresenter presenter;
 
     public UGCVerticalSwitcherView(Context context) {
         super(context);
@@ -80,8 +80,8 @@ public class UGCVerticalSwitcherView extends ViewSwitcher implements ViewSwitche
     }
 
     public void notifyItemClick(final View view) {
-        if (viewSwitcherListener != null) {
-            viewSwitcherListener.onContentClick(view);
+        if (presenter != null) {
+            presenter.onContentClick(view);
         }
     }
 
@@ -90,8 +90,8 @@ public class UGCVerticalSwitcherView extends ViewSwitcher implements ViewSwitche
         return UGCVerticalSwitcherView.class.getName();
     }
 
-    public void setViewSwitcher(UGCSwitcherPresenter listener) {
-        viewSwitcherListener = listener;
+    public void setPresenter(UGCSwitcherPresenter presenter) {
+        this.presenter = presenter;
     }
 
 
