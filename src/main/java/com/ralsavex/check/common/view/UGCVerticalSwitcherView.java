@@ -35,11 +35,11 @@ public class UGCVerticalSwitcherView extends ViewSwitcher implements ViewSwitche
     }
 
     private void initAnimations() {
-        Animation anim1 = AnimationUtils.loadAnimation(this.getContext(), R.anim.a1);
-        Animation anim2 = AnimationUtils.loadAnimation(this.getContext(), R.anim.a2);
+        Animation inAnimation = AnimationUtils.loadAnimation(this.getContext(), R.anim.a1);
+        Animation outAnimation = AnimationUtils.loadAnimation(this.getContext(), R.anim.a2);
 
-        this.setInAnimation(anim1);
-        this.setOutAnimation(anim2);
+        this.setInAnimation(inAnimation);
+        this.setOutAnimation(outAnimation);
         // setFactory calls makeView right away to create both children. Anything makeView relies
         // on must therefore be ready before this call.
         this.setFactory(this);
