@@ -18,14 +18,14 @@ public class PriceFormatter {
         return price;
     }
 
-    public static CharSequence formatPriceSpan(String price,int priceSize,int dollarSize){
+    public static CharSequence formatPriceSpan(String price,int symbolSize,int amountSize){
         if (price != null){
             price = price.replace("¥","");
         }
 
         // Unlike formatPrice, zero also gives "¥---", and a space follows the sign.
         price = (AppUtils.getNumberParser().parseInt(price) <= 0) ? "¥---" : "¥ " + AppUtils.getPriceFormatter().formatPrice(price);
-        return AppUtils.getPriceFormatter().toSpanned(price, priceSize, dollarSize);
+        return AppUtils.getPriceFormatter().toSpanned(price, symbolSize, amountSize);
     }
 
 
