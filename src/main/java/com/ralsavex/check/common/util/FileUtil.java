@@ -61,12 +61,12 @@ public final class FileUtil {
     /**
      * 删除文件或文件夹，返回释放的存储空间的大小。
      */
-    public static double deleteAndMeasure(String dir) {
-        if (StringUtils.isNullOrEmptyLiteral(dir)) {
+    public static double deleteAndMeasure(String path) {
+        if (StringUtils.isNullOrEmptyLiteral(path)) {
             return 0;
         }
         double size;
-        File fileOrDir = new File(dir);
+        File fileOrDir = new File(path);
         if (!fileOrDir.exists()) {
             return 0;
         }
