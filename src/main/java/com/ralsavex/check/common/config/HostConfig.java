@@ -5,7 +5,7 @@ import com.ralsavex.util.device.AppUtils;
 @Deprecated
 public class HostConfig {
 
-    public static String mainHost = "stable.corp.example";
+    public static String stableHost = "stable.corp.example";
     /**
      * H5 离线包主域名
      */

@@ -23,7 +23,7 @@ public class NetUrlsConfig {
         //线上
         hostList.add("api.market.example");
         //稳定
-        hostList.add(HostConfig.mainHost);
+        hostList.add(HostConfig.stableHost);
         //测试
         hostList.add("test.corp.example");
         //沙箱mock
