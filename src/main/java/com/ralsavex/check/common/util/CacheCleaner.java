@@ -86,11 +86,11 @@ public class CacheCleaner {
                 }
             }
             // 删除web内容缓存
-            final File instance = AppUtil.getContext().getDir("webview", Context.MODE_PRIVATE);
+            final File webviewDir = AppUtil.getContext().getDir("webview", Context.MODE_PRIVATE);
             if (AppConfig.DEBUG) {
-                Log.i("File", "webview = " + instance.getAbsolutePath());
+                Log.i("File", "webview = " + webviewDir.getAbsolutePath());
             }
-            clearedSize += FileUtil.deleteDirAndMeasure(instance);
+            clearedSize += FileUtil.deleteDirAndMeasure(webviewDir);
         } catch (Throwable t) {
             t.printStackTrace();
         }
