@@ -83,12 +83,12 @@ public final class FileUtil {
                     if (file.isDirectory()) {
                         size += deleteAndMeasure(file.getAbsolutePath());
                     } else {
-                        double size1 = file.length();
+                        double sizeBefore = file.length();
                         file.delete();
-                        // A file counts only if it is gone. After a failed delete, size1 - size2
-                        // is 0.
-                        double size2 = file.exists() ? file.length() : 0;
-                        size += size1 - size2;
+                        // A file counts only if it is gone. After a failed delete,
+                        // sizeBefore - sizeAfter is 0.
+                        double sizeAfter = file.exists() ? file.length() : 0;
+                        size += sizeBefore - sizeAfter;
                     }
                 }
                 // The directory itself is removed only when every child is gone. Otherwise it
@@ -100,10 +100,10 @@ public final class FileUtil {
                 return size;
             }
         } else {
-            double size1 = fileOrDir.length();
+            double sizeBefore = fileOrDir.length();
             fileOrDir.delete();
-            double size2 = fileOrDir.exists() ? fileOrDir.length() : 0;
-            return size1 - size2;
+            double sizeAfter = fileOrDir.exists() ? fileOrDir.length() : 0;
+            return sizeBefore - sizeAfter;
         }
     }
 
