@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 /**
  * The update download as ApkUpdater starts it (FileTransferContext.download, bound
  * FileTransferService) from the backend stand-in's files/ folder. As in ApkUpdater, state 7
- * (onDownloadPause) means downloaded and state 8 (onDownloadComplete) means already there.
+ * (onDownloadComplete) means downloaded and state 8 (onDownloadAlreadyComplete) means already there.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
@@ -35,12 +35,12 @@ public class FileDownloadTest {
         final AtomicReference<String> how = new AtomicReference<>();
 
         @Override
-        public void onDownloadPause(LaunchDownloadModel model) {
+        public void onDownloadComplete(LaunchDownloadModel model) {
             how.set("downloaded");
         }
 
         @Override
-        public void onDownloadComplete(LaunchDownloadModel model) {
+        public void onDownloadAlreadyComplete(LaunchDownloadModel model) {
             how.set("already there");
         }
 

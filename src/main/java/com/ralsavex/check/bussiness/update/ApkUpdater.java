@@ -169,21 +169,21 @@ public class ApkUpdater {
         boolean errorPending;
 
         @Override
-        public void onDownloadStart(LaunchDownloadModel downloadModel) {
-            super.onDownloadStart(downloadModel);
+        public void onDownloadProgress(LaunchDownloadModel downloadModel) {
+            super.onDownloadProgress(downloadModel);
             // For example, 512 of 2048 bytes gives 25. The same percent is not posted twice.
             int percent = (int) (downloadModel.getDownloadedLength() * 100d / downloadModel.getTotal());
             if (percent != lastProgress) {
                 updateNotification(percent, apkPath);
                 lastProgress = percent;
             }
-            // Starting again cancels any error toast still waiting on its 5-second timer.
+            // Further progress cancels any error toast still waiting on its 5-second timer.
             errorPending = false;
         }
 
         @Override
-        public void onDownloadPause(LaunchDownloadModel downloadModel) {
-            super.onDownloadPause(downloadModel);
+        public void onDownloadComplete(LaunchDownloadModel downloadModel) {
+            super.onDownloadComplete(downloadModel);
             rx.Observable.timer(500L, TimeUnit.MILLISECONDS)
                     .asObservable()
                     .subscribeOn(rx.schedulers.Schedulers.computation())
@@ -205,8 +205,8 @@ public class ApkUpdater {
         }
 
         @Override
-        public void onDownloadComplete(LaunchDownloadModel downloadModel) {
-            super.onDownloadComplete(downloadModel);
+        public void onDownloadAlreadyComplete(LaunchDownloadModel downloadModel) {
+            super.onDownloadAlreadyComplete(downloadModel);
             // This update runs 500 ms later, after verifyAndInstall() has already kept or deleted
             // the file, so it shows the outcome of the verification.
             rx.Observable.timer(500L, TimeUnit.MILLISECONDS)

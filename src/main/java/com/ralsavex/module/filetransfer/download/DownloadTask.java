@@ -681,7 +681,7 @@ public class DownloadTask implements TransferTask, Cloneable, Runnable {
     }
 
     /**
-     * Listeners get onDownloadWait. Then the chunks are cancelled and cleared, the flag is set,
+     * Listeners get onDownloadCancel. Then the chunks are cancelled and cleared, the flag is set,
      * and only then are the record and the local file deleted.
      */
     public void cancel() {
@@ -690,7 +690,7 @@ public class DownloadTask implements TransferTask, Cloneable, Runnable {
             if (listener == null) {
                 continue;
             }
-            listener.onDownloadWait(model);
+            listener.onDownloadCancel(model);
         }
 
         if (chunks != null) {
@@ -729,7 +729,7 @@ public class DownloadTask implements TransferTask, Cloneable, Runnable {
             if (listener == null) {
                 continue;
             }
-            listener.onDownloadResume(model);
+            listener.onDownloadStop(model);
         }
         // 直接把任务都停止掉吧，然后就等子任务取消操作
         if (chunks != null) {

@@ -96,7 +96,7 @@ public class FileTransferService extends Service implements NetStateListener {
                         for (int i = 0; i < FileUtils.listSize(listeners); i++) {
                             downloadListener = FileUtils.getOrNull(listeners, i);
                             if (downloadListener != null) {
-                                downloadListener.onDownloadProgress(launchDownloadModel);
+                                downloadListener.onDownloadCreated(launchDownloadModel);
                             }
                         }
                     } else if (type == TransferState.TYPE_LAUNCH_UPLOAD) {
@@ -113,7 +113,7 @@ public class FileTransferService extends Service implements NetStateListener {
                         for (int i = 0; i < FileUtils.listSize(listeners); i++) {
                             downloadListener = FileUtils.getOrNull(listeners, i);
                             if (downloadListener != null) {
-                                downloadListener.onDownloadCancel(launchDownloadModel);
+                                downloadListener.onDownloadStart(launchDownloadModel);
                             }
                         }
                     } else if (type == TransferState.TYPE_LAUNCH_UPLOAD) {
@@ -147,7 +147,7 @@ public class FileTransferService extends Service implements NetStateListener {
                         for (int i = 0; i < FileUtils.listSize(listeners); i++) {
                             downloadListener = FileUtils.getOrNull(listeners, i);
                             if (downloadListener != null) {
-                                downloadListener.onDownloadResume(launchDownloadModel);
+                                downloadListener.onDownloadStop(launchDownloadModel);
                             }
                         }
                     } else if (type == TransferState.TYPE_LAUNCH_UPLOAD) {
@@ -164,7 +164,7 @@ public class FileTransferService extends Service implements NetStateListener {
                         for (int i = 0; i < FileUtils.listSize(listeners); i++) {
                             downloadListener = FileUtils.getOrNull(listeners, i);
                             if (downloadListener != null) {
-                                downloadListener.onDownloadWait(launchDownloadModel);
+                                downloadListener.onDownloadCancel(launchDownloadModel);
                             }
                         }
                     } else if (type == TransferState.TYPE_LAUNCH_UPLOAD) {
@@ -176,14 +176,14 @@ public class FileTransferService extends Service implements NetStateListener {
                         }
                     }
                     break;
-                // Code 5 is shared: a launch download gets onDownloadStart, while a chunk download
-                // gets onChunkStart with the chunk model.
+                // Code 5 is shared: a launch download gets onDownloadProgress, while a chunk
+                // download gets onChunkStart with the chunk model.
                 case 5:
                     if (type == TransferState.TYPE_LAUNCH_DOWNLOAD) {
                         for (int i = 0; i < FileUtils.listSize(listeners); i++) {
                             downloadListener = FileUtils.getOrNull(listeners, i);
                             if (downloadListener != null) {
-                                downloadListener.onDownloadStart(launchDownloadModel);
+                                downloadListener.onDownloadProgress(launchDownloadModel);
                             }
                         }
                     } else if (type == TransferState.TYPE_CHUNK_DOWNLOAD) {
@@ -214,14 +214,14 @@ public class FileTransferService extends Service implements NetStateListener {
                         }
                     }
                     break;
-                // Code 7 means pause for launch-level types but completion for chunk-level types.
-                // ChunkUploadTask posts 7 after a successful chunk response.
+                // Code 7 means completion for downloads and chunk uploads, but pause for a launch
+                // upload. ChunkUploadTask posts 7 after a successful chunk response.
                 case 7:
                     if (type == TransferState.TYPE_LAUNCH_DOWNLOAD) {
                         for (int i = 0; i < FileUtils.listSize(listeners); i++) {
                             downloadListener = FileUtils.getOrNull(listeners, i);
                             if (downloadListener != null) {
-                                downloadListener.onDownloadPause(launchDownloadModel);
+                                downloadListener.onDownloadComplete(launchDownloadModel);
                             }
                         }
                     } else if (type == TransferState.TYPE_CHUNK_DOWNLOAD) {
@@ -253,7 +253,7 @@ public class FileTransferService extends Service implements NetStateListener {
                         for (int i = 0; i < FileUtils.listSize(listeners); i++) {
                             downloadListener = FileUtils.getOrNull(listeners, i);
                             if (downloadListener != null) {
-                                downloadListener.onDownloadComplete(launchDownloadModel);
+                                downloadListener.onDownloadAlreadyComplete(launchDownloadModel);
                             }
                         }
                     } else if (type == TransferState.TYPE_LAUNCH_UPLOAD) {

@@ -12,10 +12,10 @@ public abstract class DownloadListener {
     // 下载启动任务相关的回调
     ///////////////////////////////////////////////////////////////////////////
     /**
-     * 启动文件下载回调
+     * 文件下载进度回调 (state 5, posted by DownloadTask.updateProgress)
      * @param model 启动下载任务javabean
      */
-    public void onDownloadStart(LaunchDownloadModel model) {}
+    public void onDownloadProgress(LaunchDownloadModel model) {}
 
     /**
      * 开启下载后错误的回调
@@ -32,10 +32,10 @@ public abstract class DownloadListener {
     public void onChunkStart(ChunkDownloadModel model) {}
 
     /**
-     * 暂停下载任务回调
+     * 文件下载完成回调 (state 7, posted once every chunk has finished)
      * @param model 启动下载任务javabean
      */
-    public void onDownloadPause(LaunchDownloadModel model) {}
+    public void onDownloadComplete(LaunchDownloadModel model) {}
 
     /**
      * 文件块下载完成回调
@@ -44,26 +44,26 @@ public abstract class DownloadListener {
     public void onChunkComplete(ChunkDownloadModel model) {}
 
     /**
-     * 文件下载完成回调
+     * 文件已下载完成，不需要再次下载 (state 8: the stored file is there and its md5 matches)
      * @param model 启动下载任务javabean
      */
-    public void onDownloadComplete(LaunchDownloadModel model) {}
+    public void onDownloadAlreadyComplete(LaunchDownloadModel model) {}
 
     /**
-     * 文件下载进度回调
+     * 新建下载任务回调 (state 0, posted when a task without a stored record is built)
      * @param model 启动下载任务javabean
      */
-    public void onDownloadProgress(LaunchDownloadModel model) {}
+    public void onDownloadCreated(LaunchDownloadModel model) {}
 
     /**
      * Every callback here has an empty body, so a subclass overrides only the events it cares
      * about. These four also receive the launch-task model rather than a chunk model.
      */
+    public void onDownloadStart(LaunchDownloadModel model) {}
+
+    public void onDownloadStop(LaunchDownloadModel model) {}
+
     public void onDownloadCancel(LaunchDownloadModel model) {}
-
-    public void onDownloadResume(LaunchDownloadModel model) {}
-
-    public void onDownloadWait(LaunchDownloadModel model) {}
 
     public void onDownloadRetry(LaunchDownloadModel model) {}
 
