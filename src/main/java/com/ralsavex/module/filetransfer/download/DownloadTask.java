@@ -362,7 +362,7 @@ public class DownloadTask implements TransferTask, Cloneable, Runnable {
             Logger.info("\u6574\u4e2a\u6587\u4ef6\u4e0b\u8f7d\u5b8c\u6210\u4e86 ---> \u82b1\u8d39\u65f6\u95f4\uff1a" + (System.currentTimeMillis() - start));
         } catch (Exception e) {
             e.printStackTrace();
-            // Set by stop(isPause): after stop(false), exceptions are only printed and no state 9
+            // Set by stop(reportErrors): after stop(false), exceptions are only printed and no state 9
             // is sent.
             if (reportErrors) {
                 Logger.error("\u6355\u83b7\u5f02\u5e38" + e.getMessage(), 99);
@@ -723,7 +723,7 @@ public class DownloadTask implements TransferTask, Cloneable, Runnable {
     }
 
     @Override
-    public void stop(boolean isPause) {
+    public void stop(boolean reportErrors) {
         for (int i = 0; i < listSize(listeners); i++) {
             DownloadListener listener = getOrNull(listeners, i);
             if (listener == null) {
@@ -738,11 +738,11 @@ public class DownloadTask implements TransferTask, Cloneable, Runnable {
                 if (task == null) {
                     continue;
                 }
-                task.stop(isPause);
+                task.stop(reportErrors);
             }
             chunks.clear();
         }
-        reportErrors = isPause;
+        this.reportErrors = reportErrors;
         // 标记取消，这样就不会将状态更改为Error
         markCancelled();
         Logger.info("\u53d6\u6d88\u4e0b\u8f7d\u4efb\u52a1");
