@@ -330,8 +330,8 @@ public class FileTransferService extends Service implements NetStateListener {
      * Delegates to the manager and returns the string that startDownload returns. The intent is
      * passed through unchanged.
      */
-    public String startTransfer(String downloadUrl, String saveFolderPath, DownloadListener listener, boolean isChunk, boolean allowBreakpoint, Intent intent) {
-        return FileTransferManager.getInstance().startDownload(downloadUrl, saveFolderPath, listener, isChunk, allowBreakpoint, intent);
+    public String startTransfer(String downloadUrl, String localPath, DownloadListener listener, boolean wifiOnly, boolean foreground, Intent intent) {
+        return FileTransferManager.getInstance().startDownload(downloadUrl, localPath, listener, wifiOnly, foreground, intent);
     }
 
     public static Handler getHandler() {
