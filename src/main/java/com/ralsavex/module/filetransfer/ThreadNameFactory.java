@@ -7,8 +7,8 @@ import android.support.annotation.Nullable;
  */
 public interface ThreadNameFactory {
     /**
-     * Builds a task name from the url. userIdentifier may be null, as FileTransferContext.download
-     * passes it.
+     * Builds a task name from the url. chunkIndex is null for a whole transfer, as
+     * FileTransferContext.download passes it; the chunk tasks pass their index.
      */
-    String resolveName(String url, @Nullable String userIdentifier);
+    String resolveName(String url, @Nullable String chunkIndex);
 }
