@@ -92,8 +92,8 @@ public class FileTransferContext {
         sContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
-    public static void setDebug(boolean is) {
-        Logger.setDebug(is);
+    public static void setDebug(boolean debug) {
+        Logger.setDebug(debug);
     }
 
     /**
