@@ -33,7 +33,7 @@ public class ChunkUploadTask<T> implements TransferTask, Runnable {
     private String host;
     private String filePath;
     private long chunkStart;
-    private long chunkLength;
+    private long chunkEnd;
     private boolean supportsResume;
     private String mId;
     private int mState;
@@ -66,7 +66,7 @@ public class ChunkUploadTask<T> implements TransferTask, Runnable {
         this.host = builder.host;
         this.filePath = builder.filePath;
         this.chunkStart = builder.chunkStart;
-        this.chunkLength = builder.chunkLength;
+        this.chunkEnd = builder.chunkEnd;
         this.supportsResume = builder.supportsResume;
         this.mCountDownLatch = builder.mCountDownLatch;
         // The id is built from host, file MD5 and chunk index. The same file, host and index give
@@ -82,7 +82,7 @@ public class ChunkUploadTask<T> implements TransferTask, Runnable {
         chunkModel.setIndex(chunkIndex);
         chunkModel.setStartOffset(chunkStart);
         chunkModel.setCurrentOffset(0L);
-        chunkModel.setEndOffset(chunkLength);
+        chunkModel.setEndOffset(chunkEnd);
         chunkModel.setState(mState);
     }
 
@@ -137,7 +137,7 @@ public class ChunkUploadTask<T> implements TransferTask, Runnable {
             lastReportedBytes = uploadedBytes;
             lastReportTime = System.currentTimeMillis();
             ProgressRequestBody requestBody = new ProgressRequestBody(localFile, (int) chunkStart,
-                    (int) chunkLength, (int) resumeOffset, new ProgressCallback() {
+                    (int) chunkEnd, (int) resumeOffset, new ProgressCallback() {
 
                 @Override
                 public void onProgress(long written, long total) {
@@ -148,10 +148,10 @@ public class ChunkUploadTask<T> implements TransferTask, Runnable {
                     long currentTimeMillis = System.currentTimeMillis();
                     long timeInterval = currentTimeMillis - lastReportTime;
                     // Reports are throttled by byte and time deltas. The last write (written ==
-                    // total) or reaching chunkLength always reports, so the final offset is never
+                    // total) or reaching chunkEnd always reports, so the final offset is never
                     // skipped.
                     if (FileTransferManager.shouldReportProgress(deltaBytes, timeInterval)
-                            || uploadedBytes == chunkLength || written == total) {
+                            || uploadedBytes == chunkEnd || written == total) {
                         chunkModel.setCurrentOffset(uploadedBytes);
                         postProgressMessage(6);
                         if (progressListener != null) {
@@ -171,7 +171,7 @@ public class ChunkUploadTask<T> implements TransferTask, Runnable {
             if (stopped) {
                 return;
             }
-            Request request = requestInterceptor.buildRequest(builder, requestBody, requestParam, filePath, chunkStart, chunkLength).build();
+            Request request = requestInterceptor.buildRequest(builder, requestBody, requestParam, filePath, chunkStart, chunkEnd).build();
             updateChunkState(6);
 
             // call is assigned before execute so stop() can cancel it mid-flight. The cancelled
@@ -257,8 +257,8 @@ public class ChunkUploadTask<T> implements TransferTask, Runnable {
         if (chunkStart < 0) {
             chunkStart = 0;
         }
-        if (chunkStart >= chunkLength) {
-            chunkLength = 0;
+        if (chunkStart >= chunkEnd) {
+            chunkEnd = 0;
         }
     }
 
@@ -300,7 +300,7 @@ public class ChunkUploadTask<T> implements TransferTask, Runnable {
         private String host;
         private String filePath;
         private long chunkStart;
-        private long chunkLength;
+        private long chunkEnd;
         private boolean supportsResume;
         private CountDownLatch mCountDownLatch;
         private UploadRequestInterceptor requestInterceptor;
@@ -325,8 +325,8 @@ public class ChunkUploadTask<T> implements TransferTask, Runnable {
             return this;
         }
 
-        public ChunkUploadTaskBuilder setChunkLength(long chunkLength) {
-            this.chunkLength = chunkLength;
+        public ChunkUploadTaskBuilder setChunkEnd(long chunkEnd) {
+            this.chunkEnd = chunkEnd;
             return this;
         }
 

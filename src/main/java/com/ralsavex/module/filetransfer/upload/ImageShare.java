@@ -95,7 +95,7 @@ public class ImageShare<T> implements TransferTask, Runnable {
                     .setHost(host)
                     .setFilePath(localPath)
                     .setChunkStart(start)
-                    .setChunkLength(end)
+                    .setChunkEnd(end)
                     .setSupportsResume(true)
                     .setCountDownLatch(latch)
                     .setRequestInterceptor(callback)

@@ -13,7 +13,7 @@ public interface UploadRequestInterceptor<T> {
     T createRequestParam(String filePath);
 
     Request.Builder buildRequest(Request.Builder builder, ProgressRequestBody requestBody,
-                                 T requestParam, String filePath, long startOffset, long chunkLength);
+                                 T requestParam, String filePath, long startOffset, long endOffset);
 
     String parseResponse(List<Response> responseList, T requestParam, String filePath);
 
