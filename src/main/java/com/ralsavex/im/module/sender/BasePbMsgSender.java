@@ -73,7 +73,7 @@ public class BasePbMsgSender implements MessageHandler {
             if (null == vo) {
                 continue;
             }
-            if (ServiceRegistry.Holder.getInstance().hasRequest(vo.getType())) {
+            if (ServiceRegistry.Holder.getInstance().hasRequest(vo.getSeq())) {
                 sendPackageVoMsg(vo, -1);
             }
         }
@@ -97,7 +97,7 @@ public class BasePbMsgSender implements MessageHandler {
             // Without a looper the packet gets no timeout check, and its request is failed with
             // code -1 instead.
             IException exception = ExceptionFactory.create("DefaultBasePbMsgSender.sendCheckTimeoutMsg handler is null", -1, packageVo.getCmd(), packageVo.getSubCmd(), JsonUtil.toJson(packageVo.getMessage()));
-            ServiceRegistry.Holder.getInstance().notifyError(((Packet) checkMsg.obj).getType(), exception);
+            ServiceRegistry.Holder.getInstance().notifyError(((Packet) checkMsg.obj).getSeq(), exception);
             return;
         }
         // A logout packet is never checked for timeout. It also drops every other pending check
@@ -127,7 +127,7 @@ public class BasePbMsgSender implements MessageHandler {
         SenderHandler handler = getHandler();
         if (null == handler) {
             IException exception = ExceptionFactory.create("DefaultBasePbMsgSender.sendPackageDataMsg handler is null", -1, null == outgoingPackage.command ? "" : outgoingPackage.command.getCmd(), null == outgoingPackage.command ? "" : outgoingPackage.command.getSubCmd(), JsonUtil.toJson(outgoingPackage.pbMessage));
-            // The error is keyed by the request seq, the same value that becomes the packet type.
+            // The error is keyed by the request seq, the same value that becomes the packet's seq.
             ServiceRegistry.Holder.getInstance().notifyError(((OutgoingPackage) msg.obj).commonVo.getSeq(), exception);
             return;
         }
@@ -144,7 +144,7 @@ public class BasePbMsgSender implements MessageHandler {
         SenderHandler handler = getHandler();
         if (null == handler) {
             IException exception = ExceptionFactory.create("DefaultBasePbMsgSender.sendPackageVoMsg handler is null", -1, data.getCmd(), data.getSubCmd(), JsonUtil.toJson(data.getMessage()));
-            ServiceRegistry.Holder.getInstance().notifyError(((Packet) msg.obj).getType(), exception);
+            ServiceRegistry.Holder.getInstance().notifyError(((Packet) msg.obj).getSeq(), exception);
             return;
         }
         // A negative delay, such as the -1 callers pass, makes the handler send without waiting.
@@ -268,7 +268,7 @@ public class BasePbMsgSender implements MessageHandler {
                     // A failed send of a packet that needs no check is reported with code -7.
                     // Every other packet, sent or not, is scheduled for a timeout check.
                     if (!sendResult && !((Packet) msg.obj).isNeedCheck()) {
-                        ServiceRegistry.Holder.getInstance().notifyError(((Packet) msg.obj).getType(), ExceptionFactory.create("login send fail", -7, "", "", ""));
+                        ServiceRegistry.Holder.getInstance().notifyError(((Packet) msg.obj).getSeq(), ExceptionFactory.create("login send fail", -7, "", "", ""));
                         break;
                     }
                     sendCheckTimeoutMsg((Packet) msg.obj);
@@ -280,11 +280,11 @@ public class BasePbMsgSender implements MessageHandler {
                     // The packet leaves the pending list first, so a check for a request that is
                     // no longer registered simply ends.
                     pendingPackets.remove(msg.obj);
-                    if (!ServiceRegistry.Holder.getInstance().hasRequest(((Packet) msg.obj).getType())) {
+                    if (!ServiceRegistry.Holder.getInstance().hasRequest(((Packet) msg.obj).getSeq())) {
                         return;
                     }
                     Logger.d("socket" + "tiaoshi" + "DefaultBasePbMsgSender check time out" + msg.obj);
-                    ImLogUtil.log("socket", "timeout", "canResend", ((Packet) msg.obj).canRetry() + "", "subcmd", ((Packet) msg.obj).getSubCmd(), "seq", ((Packet) msg.obj).getType() + "");
+                    ImLogUtil.log("socket", "timeout", "canResend", ((Packet) msg.obj).canRetry() + "", "subcmd", ((Packet) msg.obj).getSubCmd(), "seq", ((Packet) msg.obj).getSeq() + "");
                     if (((Packet) msg.obj).canRetry()) {
                         ImLogUtil.log("socket", "resendPackage", "cmd", ((Packet) msg.obj).getCmd(), "subcmd", ((Packet) msg.obj).getSubCmd(), "data", JsonUtil.toJson(((Packet) msg.obj).getMessage()));
                         // Each retry triggers a reconnect and resends after the delay from
@@ -300,7 +300,7 @@ public class BasePbMsgSender implements MessageHandler {
                     NetworkInfo netInfo = manager.getActiveNetworkInfo();
                     IException exception = ExceptionFactory.create("time out#netInfo =" + netInfo + ";netInfoAvailable = " + (null == netInfo ? "" : netInfo.isAvailable()) +
                             ";netType = " + (null == netInfo ? "" : netInfo.getType()), -6, ((Packet) msg.obj).getCmd(), ((Packet) msg.obj).getSubCmd(), JsonUtil.toJson(((Packet) msg.obj).getMessage()));
-                    ServiceRegistry.Holder.getInstance().notifyError(((Packet) msg.obj).getType(), exception);
+                    ServiceRegistry.Holder.getInstance().notifyError(((Packet) msg.obj).getSeq(), exception);
                     break;
                 default:
                     break;

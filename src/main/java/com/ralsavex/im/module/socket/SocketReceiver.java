@@ -49,7 +49,7 @@ public class SocketReceiver extends Thread {
                     interrupt();
                     continue;
                 }
-                // type -2 marks an incoming packet
+                // seq -2 marks an incoming packet
                 Packet vo = new Packet(-2);
                 vo.setHeader(csheader);
                 vo.setData(data);

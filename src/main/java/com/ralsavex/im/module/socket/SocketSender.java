@@ -12,7 +12,7 @@ class SocketSender {
 
     boolean send(Packet packet) {
         try {
-            if (packet == null || packet.getType() < 0) {
+            if (packet == null || packet.getSeq() < 0) {
                 Logger.d("socketfetch null vo");
                 return false;
             }

@@ -4,7 +4,7 @@ import com.squareup.wire.Message;
 import com.ralsavex.im.module.AppConfig;
 
 public class Packet {
-    private int type = -1;
+    private int seq = -1;
     private boolean needCheck;
     private Message message;
     private PackagerHeader header;
@@ -16,8 +16,8 @@ public class Packet {
     private String cmd;
     private String subCmd;
 
-    public Packet(int type) {
-        this.type = type;
+    public Packet(int seq) {
+        this.seq = seq;
     }
 
     public byte[] getData() {
@@ -36,8 +36,8 @@ public class Packet {
         this.header = header;
     }
 
-    public int getType() {
-        return type;
+    public int getSeq() {
+        return seq;
     }
 
     public void incrementRetryCount() {
