@@ -45,7 +45,7 @@ public class ImOpenHelper extends DaoMaster.DevOpenHelper {
         long starTime = System.nanoTime();
         // MessageManager is flagged only when the version really changes.
         if (oldVersion != newVersion) {
-            MessageManager.getInstance().setSendPending(true);
+            MessageManager.getInstance().setSchemaUpgraded(true);
         }
         // 各版本依次贯穿执行，逐级升级到最新版本
         switch (oldVersion) {
