@@ -50,7 +50,7 @@ public class FileTransferService extends Service implements NetStateListener {
             LaunchDownloadModel launchDownloadModel = null;
             ChunkDownloadModel chunkDownloadModel = null;
 
-            List<ChunkTransferListener> chunkTasks = null;
+            List<ChunkTransferListener> uploadListeners = null;
             LaunchUploadModel launchUploadModel = null;
             ChunkUploadModel chunkUploadModel = null;
 
@@ -67,7 +67,7 @@ public class FileTransferService extends Service implements NetStateListener {
 
                     listeners = state.getListeners();
 
-                    chunkTasks = state.getChunkTasks();
+                    uploadListeners = state.getUploadListeners();
 
                     launchDownloadModel = state.getLaunchDownloadModel();
 
@@ -87,7 +87,7 @@ public class FileTransferService extends Service implements NetStateListener {
 
             switch (msg.what) {
                 // Launch-level progress. Download types go to DownloadListener lists and upload
-                // types go to the chunkTasks list; other types are ignored.
+                // types go to the uploadListeners list; other types are ignored.
                 case 0:
                     if (type == TransferState.TYPE_LAUNCH_DOWNLOAD) {
                         // The size is re-read on every pass and null entries are skipped, so a
@@ -100,8 +100,8 @@ public class FileTransferService extends Service implements NetStateListener {
                             }
                         }
                     } else if (type == TransferState.TYPE_LAUNCH_UPLOAD) {
-                        for (int i = 0; i < FileUtils.listSize(chunkTasks); i++) {
-                            chunkTransferListener = FileUtils.getOrNull(chunkTasks, i);
+                        for (int i = 0; i < FileUtils.listSize(uploadListeners); i++) {
+                            chunkTransferListener = FileUtils.getOrNull(uploadListeners, i);
                             if (chunkTransferListener != null) {
                                 chunkTransferListener.onUploadProgress(launchUploadModel);
                             }
@@ -117,8 +117,8 @@ public class FileTransferService extends Service implements NetStateListener {
                             }
                         }
                     } else if (type == TransferState.TYPE_LAUNCH_UPLOAD) {
-                        for (int i = 0; i < FileUtils.listSize(chunkTasks); i++) {
-                            chunkTransferListener = FileUtils.getOrNull(chunkTasks, i);
+                        for (int i = 0; i < FileUtils.listSize(uploadListeners); i++) {
+                            chunkTransferListener = FileUtils.getOrNull(uploadListeners, i);
                             if (chunkTransferListener != null) {
                                 chunkTransferListener.onUploadCancel(launchUploadModel);
                             }
@@ -134,8 +134,8 @@ public class FileTransferService extends Service implements NetStateListener {
                             }
                         }
                     } else if (type == TransferState.TYPE_LAUNCH_UPLOAD) {
-                        for (int i = 0; i < FileUtils.listSize(chunkTasks); i++) {
-                            chunkTransferListener = FileUtils.getOrNull(chunkTasks, i);
+                        for (int i = 0; i < FileUtils.listSize(uploadListeners); i++) {
+                            chunkTransferListener = FileUtils.getOrNull(uploadListeners, i);
                             if (chunkTransferListener != null) {
                                 chunkTransferListener.onUploadRetry(launchUploadModel);
                             }
@@ -151,8 +151,8 @@ public class FileTransferService extends Service implements NetStateListener {
                             }
                         }
                     } else if (type == TransferState.TYPE_LAUNCH_UPLOAD) {
-                        for (int i = 0; i < FileUtils.listSize(chunkTasks); i++) {
-                            chunkTransferListener = FileUtils.getOrNull(chunkTasks, i);
+                        for (int i = 0; i < FileUtils.listSize(uploadListeners); i++) {
+                            chunkTransferListener = FileUtils.getOrNull(uploadListeners, i);
                             if (chunkTransferListener != null) {
                                 chunkTransferListener.onUploadResume(launchUploadModel);
                             }
@@ -168,8 +168,8 @@ public class FileTransferService extends Service implements NetStateListener {
                             }
                         }
                     } else if (type == TransferState.TYPE_LAUNCH_UPLOAD) {
-                        for (int i = 0; i < FileUtils.listSize(chunkTasks); i++) {
-                            chunkTransferListener = FileUtils.getOrNull(chunkTasks, i);
+                        for (int i = 0; i < FileUtils.listSize(uploadListeners); i++) {
+                            chunkTransferListener = FileUtils.getOrNull(uploadListeners, i);
                             if (chunkTransferListener != null) {
                                 chunkTransferListener.onUploadWait(launchUploadModel);
                             }
@@ -199,15 +199,15 @@ public class FileTransferService extends Service implements NetStateListener {
                 // chunk upload. ChunkUploadTask posts 6 from its progress callback.
                 case 6:
                     if (type == TransferState.TYPE_LAUNCH_UPLOAD) {
-                        for (int i = 0; i < FileUtils.listSize(chunkTasks); i++) {
-                            chunkTransferListener = FileUtils.getOrNull(chunkTasks, i);
+                        for (int i = 0; i < FileUtils.listSize(uploadListeners); i++) {
+                            chunkTransferListener = FileUtils.getOrNull(uploadListeners, i);
                             if (chunkTransferListener != null) {
                                 chunkTransferListener.onUploadStart(launchUploadModel);
                             }
                         }
                     } else if (type == TransferState.TYPE_CHUNK_UPLOAD) {
-                        for (int i = 0; i < FileUtils.listSize(chunkTasks); i++) {
-                            chunkTransferListener = FileUtils.getOrNull(chunkTasks, i);
+                        for (int i = 0; i < FileUtils.listSize(uploadListeners); i++) {
+                            chunkTransferListener = FileUtils.getOrNull(uploadListeners, i);
                             if (chunkTransferListener != null) {
                                 chunkTransferListener.onChunkProgress(chunkUploadModel);
                             }
@@ -232,15 +232,15 @@ public class FileTransferService extends Service implements NetStateListener {
                             }
                         }
                     } else if (type == TransferState.TYPE_LAUNCH_UPLOAD) {
-                        for (int i = 0; i < FileUtils.listSize(chunkTasks); i++) {
-                            chunkTransferListener = FileUtils.getOrNull(chunkTasks, i);
+                        for (int i = 0; i < FileUtils.listSize(uploadListeners); i++) {
+                            chunkTransferListener = FileUtils.getOrNull(uploadListeners, i);
                             if (chunkTransferListener != null) {
                                 chunkTransferListener.onUploadPause(launchUploadModel);
                             }
                         }
                     } else if (type == TransferState.TYPE_CHUNK_UPLOAD) {
-                        for (int i = 0; i < FileUtils.listSize(chunkTasks); i++) {
-                            chunkTransferListener = FileUtils.getOrNull(chunkTasks, i);
+                        for (int i = 0; i < FileUtils.listSize(uploadListeners); i++) {
+                            chunkTransferListener = FileUtils.getOrNull(uploadListeners, i);
                             if (chunkTransferListener != null) {
                                 chunkTransferListener.onChunkComplete(chunkUploadModel);
                             }
@@ -257,8 +257,8 @@ public class FileTransferService extends Service implements NetStateListener {
                             }
                         }
                     } else if (type == TransferState.TYPE_LAUNCH_UPLOAD) {
-                        for (int i = 0; i < FileUtils.listSize(chunkTasks); i++) {
-                            chunkTransferListener = FileUtils.getOrNull(chunkTasks, i);
+                        for (int i = 0; i < FileUtils.listSize(uploadListeners); i++) {
+                            chunkTransferListener = FileUtils.getOrNull(uploadListeners, i);
                             if (chunkTransferListener != null) {
                                 chunkTransferListener.onUploadComplete(launchUploadModel);
                             }
@@ -278,8 +278,8 @@ public class FileTransferService extends Service implements NetStateListener {
                                 }
                             }
                         } else if (type == TransferState.TYPE_LAUNCH_UPLOAD) {
-                            for (int i = 0; i < FileUtils.listSize(chunkTasks); i++) {
-                                chunkTransferListener = FileUtils.getOrNull(chunkTasks, i);
+                            for (int i = 0; i < FileUtils.listSize(uploadListeners); i++) {
+                                chunkTransferListener = FileUtils.getOrNull(uploadListeners, i);
                                 if (chunkTransferListener != null) {
                                     chunkTransferListener.onUploadError(launchUploadModel, exception, code);
                                 }

@@ -29,8 +29,8 @@ public class TransferState {
     //监听器
     private List<DownloadListener> listeners;
 
-    //文件块下载任务
-    private List<ChunkTransferListener> chunkTasks;
+    //上传任务的监听器
+    private List<ChunkTransferListener> uploadListeners;
 
     //启动下载的javabean
     private LaunchDownloadModel launchDownloadModel;
@@ -75,12 +75,12 @@ public class TransferState {
         this.listeners = listeners;
     }
 
-    public List<ChunkTransferListener> getChunkTasks() {
-        return chunkTasks;
+    public List<ChunkTransferListener> getUploadListeners() {
+        return uploadListeners;
     }
 
-    public void setChunkTasks(List<ChunkTransferListener> chunkTasks) {
-        this.chunkTasks = chunkTasks;
+    public void setUploadListeners(List<ChunkTransferListener> uploadListeners) {
+        this.uploadListeners = uploadListeners;
     }
 
     public LaunchDownloadModel getLaunchDownloadModel() {

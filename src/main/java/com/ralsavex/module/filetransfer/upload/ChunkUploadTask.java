@@ -216,7 +216,7 @@ public class ChunkUploadTask<T> implements TransferTask, Runnable {
     private void postProgressMessage(int type) {
         TransferState state = new TransferState();
         state.setType(TransferState.TYPE_CHUNK_UPLOAD);
-        state.setChunkTasks(listeners);
+        state.setUploadListeners(listeners);
         state.setChunkUploadModel(chunkModel);
         FileTransferService.getHandler().obtainMessage(type, state).sendToTarget();
     }

@@ -160,7 +160,7 @@ public class ImageShare<T> implements TransferTask, Runnable {
 
         TransferState transferState = new TransferState();
         transferState.setType(TransferState.TYPE_LAUNCH_UPLOAD);
-        transferState.setChunkTasks(listeners);
+        transferState.setUploadListeners(listeners);
         transferState.setLaunchUploadModel(model);
         transferState.setException(e);
         transferState.setErrorCode(code);
