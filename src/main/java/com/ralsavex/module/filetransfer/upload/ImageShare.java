@@ -174,9 +174,9 @@ public class ImageShare<T> implements TransferTask, Runnable {
         for (ChunkUploadTask<T> task : new ArrayList<>(chunks)) {
             task.stop(reportErrors);
         }
-        CountDownLatch l = latch;
-        while (l != null && l.getCount() > 0) {
-            l.countDown();
+        CountDownLatch currentLatch = latch;
+        while (currentLatch != null && currentLatch.getCount() > 0) {
+            currentLatch.countDown();
         }
     }
 
