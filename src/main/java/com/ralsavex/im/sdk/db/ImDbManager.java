@@ -63,11 +63,11 @@ public class ImDbManager {
                 clearSession();
             }
             // The file name is per user, for example uid "123" opens "123-imdb".
-            boolean b = initDb(uid + "-imdb");
-            if (b) {
+            boolean opened = initDb(uid + "-imdb");
+            if (opened) {
                 ownerId = uid;
             }
-            return b;
+            return opened;
         }
         return false;
     }
