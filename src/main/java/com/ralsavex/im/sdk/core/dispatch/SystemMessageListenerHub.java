@@ -53,14 +53,15 @@ public class SystemMessageListenerHub extends ListenerHub<ImChangeListener> {
     }
 
     /**
-     * Passes a single id. The batch form below passes the list as given, which may be empty.
+     * Passes a single group id (SystemMessageFragment sends the group it marked read). The batch
+     * form below passes the list as given, which may be empty.
      */
-    public void notifySystemMessageRemoved(final long id) {
+    public void notifySystemMessageRemoved(final long groupId) {
         ThreadManager.getInstance().runOnUiThread( new Runnable() {
             @Override
             public void run() {
                 for (ImChangeListener listener : getListeners()) {
-                    listener.onSystemMessageRemoved(id);
+                    listener.onSystemMessageRemoved(groupId);
                 }
             }
         });

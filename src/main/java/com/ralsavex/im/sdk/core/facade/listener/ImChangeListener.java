@@ -13,7 +13,7 @@ public interface ImChangeListener extends BaseListener {
 
     void onSystemMessageUpdated(SystemMessageVo message);
 
-    void onSystemMessageRemoved(long id);
+    void onSystemMessageRemoved(long groupId);
 
     void onSystemMessagesRemoved(List<Long> ids);
 }

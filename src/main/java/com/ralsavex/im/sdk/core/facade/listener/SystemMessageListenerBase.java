@@ -18,7 +18,7 @@ public class SystemMessageListenerBase implements ImChangeListener {
     }
 
     @Override
-    public void onSystemMessageRemoved(long id) {
+    public void onSystemMessageRemoved(long groupId) {
     }
 
     @Override

@@ -578,7 +578,7 @@ public class MessageCenterFragment extends CheckSupportBaseFragment implements V
         }
 
         @Override
-        public void onSystemMessageRemoved(long id) {
+        public void onSystemMessageRemoved(long groupId) {
             reloadTrigger.emitReload(false);
         }
     }
