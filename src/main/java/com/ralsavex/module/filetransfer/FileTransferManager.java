@@ -30,8 +30,8 @@ public class FileTransferManager {
     private ChunkThreadNameFactory defaultFileNamer;
     private Map<String,DownloadTask> downloadTasks;
     private Map<String, ImageShare> uploadTasks;
-    private ExecutorService downloadExecutor;
-    private ExecutorService uploadExecutor;
+    private ExecutorService taskExecutor;
+    private ExecutorService chunkExecutor;
 
     private ThreadNameFactory customFileNamer;
     private ThreadNameFactory customNamer;
@@ -39,8 +39,8 @@ public class FileTransferManager {
 
     private ConnectivityHelper connectivityHelper;
 
-    private static int downloadThreadCount = 3;
-    private static int uploadThreadCount = 5;
+    private static int taskThreadCount = 3;
+    private static int chunkThreadCount = 5;
 
     /**
      * Stores the context that getConnectivityHelper later uses, so this must run before that
@@ -81,7 +81,7 @@ public class FileTransferManager {
         }
         // The task is submitted before it is put in the maps, so it may already be running when
         // registration happens.
-        getDownloadExecutor().execute(task);
+        getTaskExecutor().execute(task);
         String id = task.getId();
         // Registered in both the shared task map and the download map. removeTask clears only the
         // shared map.
@@ -138,18 +138,18 @@ public class FileTransferManager {
      * Created lazily. The pool size is read only on this first call, so changing the count
      * afterwards has no effect.
      */
-    public ExecutorService getDownloadExecutor() {
-        if (downloadExecutor == null) {
-            downloadExecutor = Executors.newFixedThreadPool(downloadThreadCount);
+    public ExecutorService getTaskExecutor() {
+        if (taskExecutor == null) {
+            taskExecutor = Executors.newFixedThreadPool(taskThreadCount);
         }
-        return downloadExecutor;
+        return taskExecutor;
     }
 
-    public ExecutorService getUploadExecutor() {
-        if (uploadExecutor == null) {
-            uploadExecutor = Executors.newFixedThreadPool(uploadThreadCount);
+    public ExecutorService getChunkExecutor() {
+        if (chunkExecutor == null) {
+            chunkExecutor = Executors.newFixedThreadPool(chunkThreadCount);
         }
-        return uploadExecutor;
+        return chunkExecutor;
     }
 
     public Map<String, DownloadTask> getDownloadTasks() {
@@ -225,7 +225,7 @@ public class FileTransferManager {
                             .setForeground(task.isForeground())
                             .setIntent(task.getIntent())
                             .build();
-                    getDownloadExecutor().execute(newTask);
+                    getTaskExecutor().execute(newTask);
                     String id = newTask.getId();
                     getTaskMap().put(id, newTask);
                     getDownloadTasks().put(id, newTask);
@@ -245,7 +245,7 @@ public class FileTransferManager {
                             .setCallback(task.getCallback())
                             .setWifiOnly(task.isWifiOnly())
                             .build();
-                    getDownloadExecutor().execute(newTask);
+                    getTaskExecutor().execute(newTask);
                     String id = newTask.getId();
                     getTaskMap().put(id, newTask);
                     getUploadTasks().put(id, newTask);
@@ -268,7 +268,7 @@ public class FileTransferManager {
                                 .setForeground(task.isForeground())
                                 .setIntent(task.getIntent())
                                 .build();
-                        getDownloadExecutor().execute(newTask);
+                        getTaskExecutor().execute(newTask);
                         String id = newTask.getId();
                         getTaskMap().put(id, newTask);
                         getDownloadTasks().put(id, newTask);
@@ -292,7 +292,7 @@ public class FileTransferManager {
                                 .setCallback(task.getCallback())
                                 .setWifiOnly(task.isWifiOnly())
                                 .build();
-                        getDownloadExecutor().execute(newTask);
+                        getTaskExecutor().execute(newTask);
                         String id = newTask.getId();
                         getTaskMap().put(id, newTask);
                         getUploadTasks().put(id, newTask);

@@ -581,7 +581,7 @@ public class DownloadTask implements TransferTask, Cloneable, Runnable {
                     .build();
             // 设置回调
             task.setCallback(this);
-            FileTransferManager.getInstance().getUploadExecutor().execute(task);
+            FileTransferManager.getInstance().getChunkExecutor().execute(task);
             // 单独执行的任务
             chunks.add(task);
         }

@@ -110,7 +110,7 @@ public class ImageShare<T> implements TransferTask, Runnable {
                 }
             });
             chunks.add(task);
-            FileTransferManager.getInstance().getUploadExecutor().execute(task);
+            FileTransferManager.getInstance().getChunkExecutor().execute(task);
         }
         try {
             latch.await(24, TimeUnit.HOURS);
