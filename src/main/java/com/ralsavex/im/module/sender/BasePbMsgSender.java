@@ -227,7 +227,7 @@ public class BasePbMsgSender implements MessageHandler {
         packageVo.setHeader(header);
         // Packets whose command needs no login skip the wait: a failed send of such a packet is
         // reported at once.
-        packageVo.setNeedCheck(command.needsLogin());
+        packageVo.setNeedsLogin(command.needsLogin());
         packageVo.setCmd(command.getCmd());
         packageVo.setSubCmd(command.getSubCmd());
         packageVo.setMessage(pbData);
@@ -265,9 +265,9 @@ public class BasePbMsgSender implements MessageHandler {
                     if (sendResult) {
                         ((Packet) msg.obj).incrementSentCount();
                     }
-                    // A failed send of a packet that needs no check is reported with code -7.
+                    // A failed send of a packet that needs no login is reported with code -7.
                     // Every other packet, sent or not, is scheduled for a timeout check.
-                    if (!sendResult && !((Packet) msg.obj).isNeedCheck()) {
+                    if (!sendResult && !((Packet) msg.obj).needsLogin()) {
                         ServiceRegistry.Holder.getInstance().notifyError(((Packet) msg.obj).getSeq(), ExceptionFactory.create("login send fail", -7, "", "", ""));
                         break;
                     }

@@ -16,7 +16,7 @@ class SocketSender {
                 Logger.d("socketfetch null vo");
                 return false;
             }
-            if (packet.isNeedCheck() && !NetworkState.LoginState.getInstance().isValid()) {
+            if (packet.needsLogin() && !NetworkState.LoginState.getInstance().isValid()) {
                 throw new SocketErrorException("not a valid socket");
             }
             PackagerHeader header = packet.getHeader();

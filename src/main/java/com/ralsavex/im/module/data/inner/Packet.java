@@ -5,7 +5,7 @@ import com.ralsavex.im.module.AppConfig;
 
 public class Packet {
     private int seq = -1;
-    private boolean needCheck;
+    private boolean needsLogin;
     private Message message;
     private PackagerHeader header;
     private byte[] data;
@@ -48,12 +48,12 @@ public class Packet {
         return retryCount < AppConfig.getInstance().getRetryCount() && header != null && header.cmd == 2;
     }
 
-    public boolean isNeedCheck() {
-        return needCheck;
+    public boolean needsLogin() {
+        return needsLogin;
     }
 
-    public void setNeedCheck(boolean needCheck) {
-        this.needCheck = needCheck;
+    public void setNeedsLogin(boolean needsLogin) {
+        this.needsLogin = needsLogin;
     }
 
     public Message getMessage() {
