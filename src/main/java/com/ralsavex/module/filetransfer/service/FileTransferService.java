@@ -86,8 +86,9 @@ public class FileTransferService extends Service implements NetStateListener {
             }
 
             switch (msg.what) {
-                // Launch-level progress. Download types go to DownloadListener lists and upload
-                // types go to the uploadListeners list; other types are ignored.
+                // Code 0 is progress for a launch upload, but the first report of a new launch
+                // download. Download types go to DownloadListener lists and upload types go to
+                // the uploadListeners list; other types are ignored.
                 case 0:
                     if (type == TransferState.TYPE_LAUNCH_DOWNLOAD) {
                         // The size is re-read on every pass and null entries are skipped, so a
@@ -108,6 +109,7 @@ public class FileTransferService extends Service implements NetStateListener {
                         }
                     }
                     break;
+                // Code 1 starts a launch download (DownloadTask.run) but cancels a launch upload.
                 case 1:
                     if (type == TransferState.TYPE_LAUNCH_DOWNLOAD) {
                         for (int i = 0; i < FileUtils.listSize(listeners); i++) {
