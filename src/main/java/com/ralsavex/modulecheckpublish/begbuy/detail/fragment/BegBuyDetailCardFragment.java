@@ -19,7 +19,7 @@ import java.lang.reflect.InvocationTargetException;
 public class BegBuyDetailCardFragment extends BaseBegBuyDetailFragment {
 
 	private BegBuyDetailVo detailVo;
-	private String sourceTag;
+	private String buyDemandId;
 	private ViewGroup container;
 
 	@Override
@@ -79,7 +79,7 @@ public class BegBuyDetailCardFragment extends BaseBegBuyDetailFragment {
 			for (int i = 0; i < container.getChildCount(); i++) {
 				View child = container.getChildAt(i);
 				if(child instanceof BegBuyDetailSectionView){
-					((BegBuyDetailSectionView)child).bind(getParentFragment(), detailVo, sourceTag);
+					((BegBuyDetailSectionView)child).bind(getParentFragment(), detailVo, buyDemandId);
 				}
 			}
 		}
@@ -92,7 +92,7 @@ public class BegBuyDetailCardFragment extends BaseBegBuyDetailFragment {
 		// as they were.
 		if(args!= null && args.length > 1 && args[0] instanceof BegBuyDetailVo){
 			detailVo = (BegBuyDetailVo) args[0];
-			sourceTag = (String) args[1];
+			buyDemandId = (String) args[1];
 			visible = true;
 		}
 	}

@@ -18,7 +18,7 @@ import java.lang.reflect.InvocationTargetException;
 public class BegBuyDetailNonCardFragment extends BaseBegBuyDetailFragment {
 
 	private BegBuyDetailVo detailVo;
-	private String sourceTag;
+	private String buyDemandId;
 	private ViewGroup container;
 
 	@Override
@@ -78,7 +78,7 @@ public class BegBuyDetailNonCardFragment extends BaseBegBuyDetailFragment {
 			for (int i = 0; i < container.getChildCount(); i++) {
 				View child = container.getChildAt(i);
 				if(child instanceof BegBuyDetailSectionView){
-					((BegBuyDetailSectionView)child).bind(getParentFragment(), detailVo, sourceTag);
+					((BegBuyDetailSectionView)child).bind(getParentFragment(), detailVo, buyDemandId);
 				}
 			}
 		}
@@ -88,10 +88,10 @@ public class BegBuyDetailNonCardFragment extends BaseBegBuyDetailFragment {
 	public void handleArgs(Object... args) {
 		super.handleArgs(args);
 		// Requires two or more args with the detail first. Any other input keeps the previous
-		// detail, tag and flag.
+		// detail, id and flag.
 		if(args!= null && args.length > 1 && args[0] instanceof BegBuyDetailVo){
 			detailVo = (BegBuyDetailVo) args[0];
-			sourceTag = (String) args[1];
+			buyDemandId = (String) args[1];
 			visible = true;
 		}
 	}

@@ -92,7 +92,7 @@ public class BegBuyDetailAddressView extends ConstraintLayout implements View.On
 	}
 
 	@Override
-	public void bind(BaseFragment parentFragment, BegBuyDetailVo detailVo, String sourceTag) {
+	public void bind(BaseFragment parentFragment, BegBuyDetailVo detailVo, String buyDemandId) {
 		// Without an Integer tag, the module from the previous bind is kept.
 		if(getTag() instanceof Integer){
 			moduleVo = AppUtils.getCollectionUtils().getItem(detailVo.getBegBuyDetailModuleVoList(), (int) getTag());

@@ -54,7 +54,7 @@ public class BegBuyDetailCommonView extends ConstraintLayout implements BegBuyDe
 	}
 
 	@Override
-	public void bind(BaseFragment parentFragment, BegBuyDetailVo detailVo, String sourceTag) {
+	public void bind(BaseFragment parentFragment, BegBuyDetailVo detailVo, String buyDemandId) {
 		// Without an Integer tag, the previous module is kept.
 		if(getTag() instanceof Integer){
 			moduleVo = AppUtils.getCollectionUtils().getItem(detailVo.getBegBuyDetailModuleVoList(), (int) getTag());

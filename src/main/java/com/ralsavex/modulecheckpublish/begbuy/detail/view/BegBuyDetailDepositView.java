@@ -45,7 +45,7 @@ public class BegBuyDetailDepositView extends ConstraintLayout implements BegBuyD
     }
 
     @Override
-    public void bind(BaseFragment parentFragment, BegBuyDetailVo detailVo, String sourceTag) {
+    public void bind(BaseFragment parentFragment, BegBuyDetailVo detailVo, String buyDemandId) {
         // The tag is the module's position in the full list. Without an Integer tag, the previous
         // module is kept.
         if (getTag() instanceof Integer) {

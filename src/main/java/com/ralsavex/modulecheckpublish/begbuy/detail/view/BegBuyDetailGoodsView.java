@@ -102,7 +102,7 @@ public class BegBuyDetailGoodsView extends ConstraintLayout implements View.OnCl
     }
 
     @Override
-    public void bind(BaseFragment fragment, BegBuyDetailVo moduleListVo, String moduleId) {
+    public void bind(BaseFragment fragment, BegBuyDetailVo moduleListVo, String buyDemandId) {
         // The fragment is stored before moduleVo is resolved, so onClick can navigate even when no
         // module was found.
         this.fragment = fragment;

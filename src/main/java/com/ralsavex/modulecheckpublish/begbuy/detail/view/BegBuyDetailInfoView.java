@@ -102,7 +102,7 @@ public class BegBuyDetailInfoView extends ConstraintLayout implements View.OnCli
 	}
 
 	@Override
-	public void bind(BaseFragment parentFragment, BegBuyDetailVo begBuyDetailVo, String stateSource) {
+	public void bind(BaseFragment parentFragment, BegBuyDetailVo begBuyDetailVo, String buyDemandId) {
 		// An Integer tag is this view's index into the module list; without one, moduleVo keeps
 		// whatever it held before.
 		if (getTag() instanceof Integer) {

@@ -72,7 +72,7 @@ public class BegBuyDetailLogisticsView extends ConstraintLayout implements BegBu
 	}
 
 	@Override
-	public void bind(BaseFragment parentFragment, BegBuyDetailVo begBuyDetailVo, String stateSource) {
+	public void bind(BaseFragment parentFragment, BegBuyDetailVo begBuyDetailVo, String buyDemandId) {
 		this.parentFragment = parentFragment;
 		if (getTag() instanceof Integer) {
 			this.moduleVo = AppUtils.getCollectionUtils().getItem(begBuyDetailVo.getBegBuyDetailModuleVoList(), (int) getTag());

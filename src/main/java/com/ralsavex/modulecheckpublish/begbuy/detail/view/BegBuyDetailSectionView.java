@@ -8,5 +8,5 @@ import com.ralsavex.modulecheckpublish.begbuy.detail.vo.BegBuyDetailVo;
  * implements it.
  */
 public interface BegBuyDetailSectionView {
-    void bind(BaseFragment parentFragment, BegBuyDetailVo detailVo, String sourceTag);
+    void bind(BaseFragment parentFragment, BegBuyDetailVo detailVo, String buyDemandId);
 }

@@ -48,7 +48,7 @@ public class BegBuyDetailStateView extends ConstraintLayout implements BegBuyDet
 	 */
 	private View progressView;
 
-	private String stateSource;
+	private String buyDemandId;
 
 	private BegBuyDetailModuleVo moduleVo;
 
@@ -74,8 +74,8 @@ public class BegBuyDetailStateView extends ConstraintLayout implements BegBuyDet
 	}
 
 	@Override
-	public void bind(BaseFragment parentFragment, BegBuyDetailVo begBuyDetailVo, String stateSource) {
-		this.stateSource = stateSource;
+	public void bind(BaseFragment parentFragment, BegBuyDetailVo begBuyDetailVo, String buyDemandId) {
+		this.buyDemandId = buyDemandId;
 		if (getTag() instanceof Integer) {
 			this.moduleVo = AppUtils.getCollectionUtils().getItem(begBuyDetailVo.getBegBuyDetailModuleVoList(), (int) getTag());
 		}
