@@ -406,26 +406,26 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
     /**
      * 初始化按钮
      *
-     * @param buttons button数据
+     * @param button button数据
      */
-    private void bindButton(TextView view, OrderButtonVo buttons, BegBuyDetailAddressBase begBuyDetailAddressBase) {
-        if (view == null || buttons == null) {
+    private void bindButton(TextView view, OrderButtonVo button, BegBuyDetailAddressBase action) {
+        if (view == null || button == null) {
             return;
         }
-        view.setText(buttons.getName());
+        view.setText(button.getName());
         // Only style ids "1" and "2" change the look. The button views are reused across
         // refreshes, so any other id keeps whatever colours were set last.
-        if ("1".equals(buttons.getStyleId())) {
+        if ("1".equals(button.getStyleId())) {
             view.setTextColor(AppUtils.getAppProvider().getColor(R.color.white));
             view.setBackground(AppUtils.getAppProvider().getDrawable(R.drawable.check_publish_bg_btn_dark));
-        } else if ("2".equals(buttons.getStyleId())) {
+        } else if ("2".equals(button.getStyleId())) {
             view.setTextColor(AppUtils.getAppProvider().getColor(R.color.black));
             view.setBackground(AppUtils.getAppProvider().getDrawable(R.drawable.check_publish_bg_btn_gray));
         }
 
         // The click goes to the action built for this button, and that action may be null if the
         // factory returned fewer actions than buttons.
-        view.setOnClickListener(begBuyDetailAddressBase);
+        view.setOnClickListener(action);
 
     }
 
