@@ -83,9 +83,9 @@ public abstract class BegBuyDetailAddressBase implements View.OnClickListener {
      */
     protected void postRefreshEvent() {
         if (orderButton != null && orderButton.getData() != null) {
-            BegBuyArgs BuyDemand = new BegBuyArgs();
-            BuyDemand.setBegBuyId(orderButton.getData().getBegBuyId());
-            EventBusHelper.post(BuyDemand);
+            BegBuyArgs refreshEvent = new BegBuyArgs();
+            refreshEvent.setBegBuyId(orderButton.getData().getBegBuyId());
+            EventBusHelper.post(refreshEvent);
         }
     }
 
@@ -94,10 +94,10 @@ public abstract class BegBuyDetailAddressBase implements View.OnClickListener {
      */
     protected void postRefreshEventWithCallback(Runnable callback) {
         if (orderButton != null && orderButton.getData() != null) {
-            BegBuyArgs BuyDemand = new BegBuyArgs();
-            BuyDemand.setRunnable(callback);
-            BuyDemand.setBegBuyId(orderButton.getData().getBegBuyId());
-            EventBusHelper.post(BuyDemand);
+            BegBuyArgs refreshEvent = new BegBuyArgs();
+            refreshEvent.setRunnable(callback);
+            refreshEvent.setBegBuyId(orderButton.getData().getBegBuyId());
+            EventBusHelper.post(refreshEvent);
         }
     }
 
