@@ -44,9 +44,8 @@ public class BegBuyItemDecoration extends RecyclerView.ItemDecoration {
                 int adapterIndex = CompositeAdapter.ViewTypeCodec.getAdapterIndex(parent.getAdapter().getItemViewType(adapterPosition));
                 int innerPosition = this.adapter.getInnerPosition(adapterPosition);
                 BaseNekoAdapter childAdapter = this.adapter.getChildAdapter(adapterIndex);
-                // -1 is RecyclerView.NO_POSITION, used for views no longer bound to an item; those
-                // get no gap.
-                if (-1 != adapterPosition) {
+                // NO_POSITION marks views no longer bound to an item; those get no gap.
+                if (RecyclerView.NO_POSITION != adapterPosition) {
                     Paint paint = new Paint();
                     // The paint is transparent, so the gap only shows whatever lies behind the
                     // list.
