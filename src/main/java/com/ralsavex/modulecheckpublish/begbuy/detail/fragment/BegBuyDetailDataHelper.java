@@ -134,22 +134,22 @@ public class BegBuyDetailDataHelper extends ItemFactory {
 		// leaving a gap.
 		int i = 0;
 		for (List<ModuleSlot> row: rowModules) {
-			boolean mHasState = false;
-			Object obj = null;
+			boolean hasState = false;
+			Object rowFragment = null;
 			try {
-				for (ModuleSlot myModuleSlot : row) {
-					if (myModuleSlot != null && myModuleSlot.getViewClass() == BegBuyDetailStateView.class) {
-						mHasState = true;
+				for (ModuleSlot slot : row) {
+					if (slot != null && slot.getViewClass() == BegBuyDetailStateView.class) {
+						hasState = true;
 						break;
 					}
 				}
 				// 含状态模块的分组不使用卡片样式
-				if (mHasState) {
+				if (hasState) {
 					Constructor constructor = BegBuyDetailNonCardFragment.class.getConstructor();
-					obj = constructor.newInstance();
+					rowFragment = constructor.newInstance();
 				}else{
 					Constructor constructor = BegBuyDetailCardFragment.class.getConstructor();
-					obj = constructor.newInstance();
+					rowFragment = constructor.newInstance();
 				}
 			} catch (NoSuchMethodException e) {
 				e.printStackTrace();
@@ -160,9 +160,9 @@ public class BegBuyDetailDataHelper extends ItemFactory {
 			} catch (InvocationTargetException e) {
 				e.printStackTrace();
 			}
-			// obj stays null if reflection failed, and that row is then left out.
-			if (obj instanceof BaseBegBuyDetailFragment) {
-				BaseBegBuyDetailFragment subFragment = (BaseBegBuyDetailFragment) obj;
+			// rowFragment stays null if reflection failed, and that row is then left out.
+			if (rowFragment instanceof BaseBegBuyDetailFragment) {
+				BaseBegBuyDetailFragment subFragment = (BaseBegBuyDetailFragment) rowFragment;
 				subFragment.init(fragment, i, objects);
 				subFragment.setModuleSlots(row);
 				fragments.add(subFragment);
