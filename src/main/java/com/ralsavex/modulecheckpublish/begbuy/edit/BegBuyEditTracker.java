@@ -16,10 +16,10 @@ public class BegBuyEditTracker {
      * 求购编辑页埋点
      *
      */
-    public static void trackBuyDemandEvent(BegBuyEditFragment baseFragment, String pageType, String... keyValue) {
+    public static void trackBuyDemandEvent(BegBuyEditFragment baseFragment, String actionType, String... keyValue) {
         // Sends the fragment's fixed fields with every EditBuyDemand event. The extra keyValue
         // pairs follow them.
-        trackEvent("EditBuyDemand", pageType,
+        trackEvent("EditBuyDemand", actionType,
                 baseFragment.getBegBuyId(),
                 baseFragment.getFrom(),
                 baseFragment.getSpuId(),
@@ -32,8 +32,8 @@ public class BegBuyEditTracker {
     /**
      * 埋点
      *
-     * @param actionName  埋点事件名
      * @param pageType    页面类型
+     * @param actionType  埋点事件名
      * @param buyDemandId 求购id
      * @param from        来源
      * @param spuId       spuId
@@ -42,7 +42,7 @@ public class BegBuyEditTracker {
      * @param metric      metric
      * @param keyValue    其他参数
      */
-    public static void trackEvent(String actionName, String pageType,
+    public static void trackEvent(String pageType, String actionType,
                                   String buyDemandId,
                                   String from,
                                   String spuId,
@@ -72,6 +72,6 @@ public class BegBuyEditTracker {
         }
         String[] gaMap = new String[list.size()];
         list.toArray(gaMap);
-        IdentifyLog.logEvent(actionName, pageType, gaMap);
+        IdentifyLog.logEvent(pageType, actionType, gaMap);
     }
 }
