@@ -434,8 +434,8 @@ public class BegBuyEditFragment extends PublishBaseParentFragment implements Vie
             // text with the marker left in.
             if (end > start) {
                 int spanEnd = displayContent.substring(0, end).replaceAll("@@", "").length();
-                String displayContentBuilder = displayContent.replaceAll("@@", "");
-                sb = new SpannableStringBuilder(displayContentBuilder);
+                String plainContent = displayContent.replaceAll("@@", "");
+                sb = new SpannableStringBuilder(plainContent);
                 sb.setSpan(new ForegroundColorSpan(AppUtils.getAppProvider().getColor(R.color.check_publish_deep_purple)), start, spanEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 sb.setSpan(new NoUnderlineClickableSpan() {
                     @Override
