@@ -535,9 +535,9 @@ public class BegBuyEditFragment extends PublishBaseParentFragment implements Vie
         deposit = PriceFormatUtil.formatPrice(deposit);
         // The pay label is used only when payment is needed and the recalculated deposit differs
         // from the one already stored on the demand. Otherwise the button reads "完成编辑".
-        boolean isPriceSame = (!detailVo.isDepositMoneyChanged() && detailVo.getRelatedMoneyVo() != null)
+        boolean isDepositSame = (!detailVo.isDepositMoneyChanged() && detailVo.getRelatedMoneyVo() != null)
                 && AppUtils.getToolUtils().isEqual(detailVo.getRelatedMoneyVo().getDepositMoney(), detailVo.getDepositMoney());
-        if (detailVo.needPay() && !isPriceSame) {
+        if (detailVo.needPay() && !isDepositSame) {
             // Puts a space after each yen sign, which lengthens the deposit string that the span
             // bounds below are computed from.
             deposit = deposit.replace("\u00a5", "\u00a5 ");
