@@ -736,10 +736,9 @@ public class BegBuyEditFragment extends PublishBaseParentFragment implements Vie
         // The whole edit payload travels as one JSON string in the doRequest form field.
         String doParam = AppUtils.getJsonUtil().toJson(doRequestVo);
 
-        IRequestDefiner definer = FormRequestEntity.get().setMethod(ReqMethod.POST)
+        return FormRequestEntity.get().setMethod(ReqMethod.POST)
                 .addReqParamInfo(BegBuyEditSubmitRequest.class)
                 .withDoRequest(doParam);
-        return definer;
     }
 
     public String getSpuId() {
