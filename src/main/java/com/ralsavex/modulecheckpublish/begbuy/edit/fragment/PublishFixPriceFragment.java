@@ -194,9 +194,9 @@ public class PublishFixPriceFragment extends BegBuyEditBaseFragment {
         // 页面初始化时初始化数据
         if (TextUtils.isEmpty(detailVo.getCurrentPrice()) && shouldAutoFillPrice) {
             shouldAutoFillPrice = false;
-            String s = PriceFormatUtil.formatPrice(detailVo.getSellPrice());
-            if (!"¥---".equals(s)) {
-                priceEt.setText(s.replaceAll("¥", ""));
+            String sellPrice = PriceFormatUtil.formatPrice(detailVo.getSellPrice());
+            if (!"¥---".equals(sellPrice)) {
+                priceEt.setText(sellPrice.replaceAll("¥", ""));
             }
         }
 
