@@ -177,17 +177,17 @@ public class FixPriceFragment extends BegBuyBaseFragment {
         }
 
         // Without relatedMoneyVo, null amounts go to formatPrice.
-        String moneyFormatter = PriceFormatUtil.formatPrice(moneyAdvance);
+        String depositText = PriceFormatUtil.formatPrice(moneyAdvance);
         // 收益
-        String revenueFormatter = PriceFormatUtil.formatPrice(moneyEstimateRevenue);
+        String revenueText = PriceFormatUtil.formatPrice(moneyEstimateRevenue);
         // Shown as "定金" followed by the amount in the main color.
         SpannableStringBuilder ssb = new SpannableStringBuilder("定金");
-        SpannableString ss = new SpannableString(moneyFormatter);
+        SpannableString ss = new SpannableString(depositText);
         ss.setSpan(new ForegroundColorSpan(AppUtils.getAppProvider().getColor(R.color.colorMain)),
                 0, ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         ssb.append(ss);
         securityDepositView.setText(ssb);
-        expectedIncomeView.setText(revenueFormatter);
+        expectedIncomeView.setText(revenueText);
         expectedIncomeDesc.setText(detailVo.getEstimateRevenueMoneyDesc());
     }
 
