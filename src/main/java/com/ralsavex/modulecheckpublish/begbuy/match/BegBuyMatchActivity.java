@@ -44,7 +44,7 @@ public class BegBuyMatchActivity extends CheckBusinessCheckLoginBaseActivity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             View currentFocus = getCurrentFocus();
             if (handleOutsideTouch(currentFocus, event)) {
                 InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
