@@ -60,10 +60,10 @@ public class BegBuyMatchActivity extends CheckBusinessCheckLoginBaseActivity {
 
     public boolean handleOutsideTouch(View v, MotionEvent event) {
         if ((v != null) && (v instanceof EditText)) {
-            int[] l = {0, 0};
-            v.getLocationInWindow(l);
-            int left = l[0];
-            int top = l[1];
+            int[] loc = {0, 0};
+            v.getLocationInWindow(loc);
+            int left = loc[0];
+            int top = loc[1];
             int bottom = top + v.getHeight();
             int right = left + v.getWidth();
             if (event.getX() > left && event.getX() < right
