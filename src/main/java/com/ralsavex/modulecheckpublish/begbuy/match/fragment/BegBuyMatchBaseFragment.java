@@ -38,9 +38,9 @@ public abstract class BegBuyMatchBaseFragment extends SectionNekoChild {
         return itemVisible ? 1 : 0;
     }
 
-    public void dispatchModifyEvent(int type, Object obj) {
+    public void dispatchModifyEvent(int type, Object data) {
         if (eventManager != null) {
-            eventManager.onModifyEvent(type, obj);
+            eventManager.onModifyEvent(type, data);
         }
     }
 }
