@@ -230,8 +230,8 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
                 .setFrom(from)
                 .send(getCancellable(), new IReqWithEntityCaller<BegBuyMatchDetailVo>() {
                     @Override
-                    public void onSuccess(@Nullable BegBuyMatchDetailVo o, IRequestEntity iRequestEntity) {
-                        handleDetail(o, iRequestEntity);
+                    public void onSuccess(@Nullable BegBuyMatchDetailVo loadedDetail, IRequestEntity iRequestEntity) {
+                        handleDetail(loadedDetail, iRequestEntity);
                     }
 
                     @Override
@@ -250,8 +250,8 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
                         ListenerRegistry.showMessage("加载失败，请稍后再试", ToastStyle.DEFAULT);
                     }
 
-                    public void handleDetail(@Nullable BegBuyMatchDetailVo o, IRequestEntity iRequestEntity) {
-                        detailVo = o;
+                    public void handleDetail(@Nullable BegBuyMatchDetailVo loadedDetail, IRequestEntity iRequestEntity) {
+                        detailVo = loadedDetail;
                         if (detailVo != null) {
                             // Keeps a separate copy as the baseline that requestRelatedMoney
                             // restores when a fee calculation fails.
@@ -279,8 +279,8 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
                 .setFrom(from)
                 .send(getCancellable(), new IReqWithEntityCaller<RelatedMoneyVo>() {
                     @Override
-                    public void onSuccess(@Nullable RelatedMoneyVo o, IRequestEntity iRequestEntity) {
-                        handleRelatedMoney(o, iRequestEntity);
+                    public void onSuccess(@Nullable RelatedMoneyVo relatedMoneyVo, IRequestEntity iRequestEntity) {
+                        handleRelatedMoney(relatedMoneyVo, iRequestEntity);
                     }
 
                     @Override
@@ -304,7 +304,7 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
                         updatePublishButton();
                     }
 
-                    public void handleRelatedMoney(@Nullable RelatedMoneyVo o, IRequestEntity iRequestEntity) {
+                    public void handleRelatedMoney(@Nullable RelatedMoneyVo relatedMoneyVo, IRequestEntity iRequestEntity) {
                         // This snapshot becomes the new rollback point. cachedPrice records the
                         // price the fees were calculated for.
                         priceStale = false;
@@ -336,8 +336,8 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
                 .setDoRequest(AppUtils.getJsonUtil().toJson(requestVo))
                 .send(getCancellable(), new IReqWithEntityCaller<PublishResultVo>() {
                     @Override
-                    public void onSuccess(@Nullable PublishResultVo o, IRequestEntity iRequestEntity) {
-                        handleResult(o, iRequestEntity);
+                    public void onSuccess(@Nullable PublishResultVo resultVo, IRequestEntity iRequestEntity) {
+                        handleResult(resultVo, iRequestEntity);
                     }
 
                     @Override
@@ -357,21 +357,21 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
                                 ToastStyle.DEFAULT);
                     }
 
-                    public void handleResult(@Nullable PublishResultVo o, IRequestEntity iRequestEntity) {
+                    public void handleResult(@Nullable PublishResultVo resultVo, IRequestEntity iRequestEntity) {
                         toggleLoading(false);
                         // Outcomes are checked in a fixed order: failure, uncertified, deposit not
                         // enough, server alert, match failed, then success. Only the last branch
                         // routes away from the page.
-                        if (o == null || o.isFail()) {
+                        if (resultVo == null || resultVo.isFail()) {
                             ListenerRegistry.showMessage("匹配失败，请稍后再试", ToastStyle.DEFAULT);
                             return;
                         }
-                        if (o.isUncertified()) {
-                            if (o.getAlertWinInfo() != null) {
+                        if (resultVo.isUncertified()) {
+                            if (resultVo.getAlertWinInfo() != null) {
                                 DialogBuilder.create()
                                         .setToken("CheckCommonVerifyModule")
                                         .setConfig(
-                                                new DialogConfig().setData(o.getAlertWinInfo())
+                                                new DialogConfig().setData(resultVo.getAlertWinInfo())
                                         )
                                         .setStyle(new DialogButtonConfig().setCancelable(false).setPosition(0))
                                         .setCallback(new DialogCallback() {
@@ -381,8 +381,8 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
                                             }
                                         }).show(getFragmentManager());
                             }
-                        } else if (o.isDepositNotEnough()) {
-                            DepositNotEnoughAlertInfoVo notEnoughAlertInfoVo = o.getbDepositNotEnoughAlertWinInfo();
+                        } else if (resultVo.isDepositNotEnough()) {
+                            DepositNotEnoughAlertInfoVo notEnoughAlertInfoVo = resultVo.getbDepositNotEnoughAlertWinInfo();
                             List<DepositNotEnoughAlertButtonVo> buttons = notEnoughAlertInfoVo == null
                                     ? null : notEnoughAlertInfoVo.getButtons();
                             // Both labels fall back to the same text when the server sends fewer
@@ -421,19 +421,19 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
                                             }
                                         }
                                     }).show(getFragmentManager());
-                        } else if (o.needShowAlertDialog()) {
-                            showDialogInfo(o);
-                        } else if (o.isMatchBegBuyFailed()) {
+                        } else if (resultVo.needShowAlertDialog()) {
+                            showDialogInfo(resultVo);
+                        } else if (resultVo.isMatchBegBuyFailed()) {
                             // A failed match reloads the detail, so the page shows the current buy
                             // request again.
-                            ListenerRegistry.showMessage(TextUtils.isEmpty(o.getPublishedTip()) ? "匹配失败" : o.getPublishedTip(), ToastStyle.DEFAULT);
+                            ListenerRegistry.showMessage(TextUtils.isEmpty(resultVo.getPublishedTip()) ? "匹配失败" : resultVo.getPublishedTip(), ToastStyle.DEFAULT);
                             loadDetail();
                         } else {
-                            String jumpUrl = o.getJumpUrl();
+                            String jumpUrl = resultVo.getJumpUrl();
                             // Stored before routing so that a later AccountChangedEvent can open
                             // the matching detail page.
-                            begBuyId = o.getBegBuyId();
-                            infoId = o.getInfoId();
+                            begBuyId = resultVo.getBegBuyId();
+                            infoId = resultVo.getInfoId();
                             if (!TextUtils.isEmpty(jumpUrl)) {
                                 // When the URL helper accepts the link, the next page opens
                                 // immediately and this page stays. Otherwise the page routes after
@@ -463,7 +463,7 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
                                 runAfterLoading(new Runnable() {
                                     @Override
                                     public void run() {
-                                        openOrderDetail(o.getOrderId());
+                                        openOrderDetail(resultVo.getOrderId());
                                     }
                                 });
                             }
@@ -472,11 +472,11 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
                 });
     }
 
-    private void showDialogInfo(PublishResultVo o) {
-        if (o == null || o.getDialogInfo() == null) {
+    private void showDialogInfo(PublishResultVo resultVo) {
+        if (resultVo == null || resultVo.getDialogInfo() == null) {
             return;
         }
-        DialogInfo dialogInfo = o.getDialogInfo();
+        DialogInfo dialogInfo = resultVo.getDialogInfo();
         String content = dialogInfo.getContent();
         SpannableStringBuilder builder = null;
         // Text between the first and last "@@" is coloured and made clickable. With "see @@rules@@
