@@ -405,15 +405,15 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
                                     .setCallback(new DialogCallback() {
                                         @Override
                                         public void onEvent(DialogEvent event) {
-                                            int id = event.getPosition();
+                                            int position = event.getPosition();
                                             DepositNotEnoughAlertButtonVo buttonVo = null;
                                             // The dialog reports the left button as 1001 and the
                                             // right as 1002, matching buttons 0 and 1. Only a
                                             // button of type "1" navigates. Any other choice just
                                             // closes the dialog.
-                                            if (id == 1001) {
+                                            if (position == 1001) {
                                                 buttonVo = AppUtils.getCollectionUtils().getItem(buttons, 0);
-                                            } else if (id == 1002) {
+                                            } else if (position == 1002) {
                                                 buttonVo = AppUtils.getCollectionUtils().getItem(buttons, 1);
                                             }
                                             if (buttonVo != null && "1".equals(buttonVo.getType())) {
@@ -524,9 +524,9 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
                 .setCallback(new DialogCallback() {
                     @Override
                     public void onEvent(DialogEvent event) {
-                        int id = event.getPosition();
+                        int position = event.getPosition();
                         // 点击确定后接受提示并重新提交
-                        if (id == 1002) {
+                        if (position == 1002) {
                             acceptDialog = true;
                             submitPublish();
                         }
