@@ -73,10 +73,10 @@ public class BegBuyPublishActivity extends CheckBusinessCheckLoginBaseActivity {
      */
     public boolean clearFocusIfOutside(View v, MotionEvent ev) {
         if (v != null && v instanceof EditText) {
-            int[] l = new int[] { 0, 0 };
-            v.getLocationInWindow(l);
-            int left = l[0];
-            int top = l[1];
+            int[] loc = new int[] { 0, 0 };
+            v.getLocationInWindow(loc);
+            int left = loc[0];
+            int top = loc[1];
             int bottom = top + v.getHeight();
             int right = left + v.getWidth();
             if ((!(ev.getX() > left) || !(ev.getX() < right)) || !(ev.getY() > top) || !(ev.getY()
