@@ -341,9 +341,9 @@ public class BegBuyPublishFragment extends PublishBaseParentFragment
         toggleLoading(true);
         RelatedMoneyVo relatedMoneyVo = detailVo.getRelatedMoneyVo();
 
-        BegBuyPublishDoRequestVo payInfo = new BegBuyPublishDoRequestVo();
+        BegBuyPublishDoRequestVo requestVo = new BegBuyPublishDoRequestVo();
 
-        payInfo.infoId(infoId)
+        requestVo.infoId(infoId)
                 .spuId(spuId)
                 .size(size)
                 .returnAddressId(detailVo.getReturnAddress() == null ? null : detailVo.getReturnAddress().getId())
@@ -356,7 +356,7 @@ public class BegBuyPublishFragment extends PublishBaseParentFragment
         FormRequestEntity.get()
                 .setMethod(ReqMethod.POST)
                 .addReqParamInfo(SubmitDemandRequest.class)
-                .setDoRequest(AppUtils.getJsonUtil().toJson(payInfo))
+                .setDoRequest(AppUtils.getJsonUtil().toJson(requestVo))
                 .send(getCancellable(), new IReqWithEntityCaller<PublishResultVo>() {
                     @Override
                     public void onSuccess(@Nullable PublishResultVo data, IRequestEntity requestEntity) {
