@@ -705,16 +705,16 @@ public class BegBuyPublishFragment extends PublishBaseParentFragment
             }
             // Checks run in order and each one stops at its first message. The price must be
             // non-empty, must end in 8, and must be at most 999999.
-            String validPrice = detailVo.getCurrentPrice();
-            if (TextUtils.isEmpty(validPrice)) {
+            String currentPrice = detailVo.getCurrentPrice();
+            if (TextUtils.isEmpty(currentPrice)) {
                 ListenerRegistry.showMessage("出价不能为空", ToastStyle.ALERT);
                 return;
             }
-            if (!validPrice.endsWith("8")) {
+            if (!currentPrice.endsWith("8")) {
                 ListenerRegistry.showMessage("出价必须以8结尾", ToastStyle.ALERT);
                 return;
             }
-            if (AppUtils.getNumberParser().parseDouble(validPrice) > 999999) {
+            if (AppUtils.getNumberParser().parseDouble(currentPrice) > 999999) {
                 ListenerRegistry.showMessage("出价不能超过999999元", ToastStyle.ALERT);
                 return;
             }
