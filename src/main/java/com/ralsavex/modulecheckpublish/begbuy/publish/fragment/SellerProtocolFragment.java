@@ -72,8 +72,7 @@ public class SellerProtocolFragment extends BegBuyBaseFragment implements View.O
             // Opening the instructions leaves the agreement state unchanged. Tracking reports the
             // current state.
             if (detailVo != null) {
-                String url = detailVo.getSellerInstructionUrl();
-                Router.parseUrl(url).navigate(getParentFragment());
+                Router.parseUrl(detailVo.getSellerInstructionUrl()).navigate(getParentFragment());
             }
             if(parentFragment instanceof BegBuyPublishFragment){
                 PublishTracker.track((BegBuyPublishFragment) parentFragment, "SellerContractClick", "isSelected", agreedProtocol ? "1" : "0");
