@@ -499,9 +499,9 @@ public class BegBuyDetailParentFragment extends ParentFragment implements View.O
             mView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    BegBuyArgs setOrderStatusArgs = new BegBuyArgs();
-                    setOrderStatusArgs.setBegBuyId(buyDemandId);
-                    EventBusHelper.post(setOrderStatusArgs);
+                    BegBuyArgs refreshEvent = new BegBuyArgs();
+                    refreshEvent.setBegBuyId(buyDemandId);
+                    EventBusHelper.post(refreshEvent);
                 }
             }, 2000L);
             return;
