@@ -65,7 +65,7 @@ public class SellingGoodsAdapter extends BaseRecyclerAdapter<SellingGoodsVo, Rec
 		// position tag on the item view and logs a reminder when it is absent.
 		super.onBindViewHolder(holder, position);
 		if (holder instanceof GoodsViewHolder) {
-			((GoodsViewHolder) holder).childItem.bind(((SellingGoodsVo) AppUtils.getCollectionUtils().getItem(data, position - getHeaderCount())));
+			((GoodsViewHolder) holder).childItem.bind(AppUtils.getCollectionUtils().getItem(data, position - getHeaderCount()));
 		} else if (holder instanceof HeaderViewHolder) {
 			if (headerInfo != null) {
 				int padding = AppUtils.getDimensionProvider().dp2px(6.0f);
