@@ -197,13 +197,13 @@ public class SellingContentChildFragment extends ScrollableChild implements OnIt
      * pageNo is reset before refreshData so that only page 1 is requested again. The list is
      * cleared only once the adapter exists.
      */
-    public void updateKeyword(boolean autoLoad, String filterKeyword) {
+    public void updateKeyword(boolean reloadNow, String filterKeyword) {
         this.filterKeyword = filterKeyword;
         if (adapter != null) {
             dataList.clear();
             adapter.setData(dataList);
         }
-        if (autoLoad) {
+        if (reloadNow) {
             pageNo = 1;
             refreshData(true);
         }
