@@ -22,27 +22,27 @@ public class EntryAdapter extends BaseRecyclerAdapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return createEntryViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        return createEntryViewHolder(viewGroup, viewType);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         // The cast holds because onCreateViewHolder only ever creates EntryViewHolder.
-        bindViewHolder((EntryViewHolder) viewHolder, i);
+        bindViewHolder((EntryViewHolder) viewHolder, position);
     }
 
     @NonNull
-    public EntryViewHolder createEntryViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public EntryViewHolder createEntryViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new EntryViewHolder(this, LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.check_publish_adapter_second_hand_publish_entry_dialog, viewGroup, false));
     }
 
-    public void bindViewHolder(@NonNull EntryViewHolder viewHolder, int i) {
+    public void bindViewHolder(@NonNull EntryViewHolder viewHolder, int position) {
         // The base binding runs first, before the item lookup and before any early return below.
-        super.onBindViewHolder(viewHolder, i);
+        super.onBindViewHolder(viewHolder, position);
 
-        EntryVo item = (EntryVo) AppUtils.getCollectionUtils().getItem(data, i);
+        EntryVo item = (EntryVo) AppUtils.getCollectionUtils().getItem(data, position);
         // When no item is found at this position, the view is left as it is.
         if (item == null) {
             return;
