@@ -29,8 +29,8 @@ public class EntryRequest extends ITypeableRequestDefiner<PublishEntryResp> {
         return AppConfig.openApiBase + "zzggoodslogic/getSecondhandPublishCategoryPage";
     }
 
-    public void requestEntries(ICancellable requestQueue, ResultCallback<PublishEntryResp> callback) {
-        this.send(requestQueue, new IReqWithEntityCaller<PublishEntryResp>() {
+    public void requestEntries(ICancellable cancellable, ResultCallback<PublishEntryResp> callback) {
+        this.send(cancellable, new IReqWithEntityCaller<PublishEntryResp>() {
 
             @Override
             public void onSuccess(@Nullable PublishEntryResp object, IRequestEntity requestEntity) {
