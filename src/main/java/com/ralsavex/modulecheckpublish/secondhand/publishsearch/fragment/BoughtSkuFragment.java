@@ -221,8 +221,7 @@ public class BoughtSkuFragment extends NekoChild implements OnItemClickListener<
                 .sendWithType(getCancellable(), new IReqWithEntityCaller<PublishSearchDataVo>() {
                     @Override
                     public void onSuccess(@Nullable PublishSearchDataVo data, IRequestEntity entity) {
-                        PublishSearchDataVo searchDataVo = data;
-                        List<BoughtSkuVo> dataList = searchDataVo != null ? searchDataVo.getDataList() : null;
+                        List<BoughtSkuVo> dataList = data != null ? data.getDataList() : null;
                         onDataLoaded(dataList);
                     }
 
