@@ -170,15 +170,15 @@ public class BoughtSkuFragment extends NekoChild implements OnItemClickListener<
     }
 
     // Shows a header/footer item at the given height, or collapses it to zero size
-    private void setItemVisibility(View itemView, boolean isShow, int maxHeight) {
+    private void setItemVisibility(View itemView, boolean isShow, int height) {
         // Repeated calls with the same state return early. A visible item therefore keeps its
-        // current height even if a different maxHeight is passed.
+        // current height even if a different height is passed.
         if (itemView.getVisibility() == View.VISIBLE && isShow) return;
         if (itemView.getVisibility() == View.GONE && !isShow) return;
 
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) itemView.getLayoutParams();
         if (isShow) {
-            params.height = maxHeight;
+            params.height = height;
             params.width = -1;
             itemView.setVisibility(View.VISIBLE);
         } else {
