@@ -244,7 +244,7 @@ public class SHPublishSearchResultFragment extends CheckBaseFragment implements 
                 if (item != null) {
                     type = item.getType();
                 }
-                if (type != 1) {
+                if (type != FlowItemVo.TYPE_SPU) {
                     iterator.remove();
                 }
             }
