@@ -202,7 +202,7 @@ public class SHPublishSearchResultFragment extends CheckBaseFragment implements 
                     }
 
                     @Override
-                    public void onFail(ResponseErrorEntity errMsg, IRequestEntity entity) {
+                    public void onFail(ResponseErrorEntity errorEntity, IRequestEntity entity) {
                         onLoadFailed();
                     }
 
