@@ -41,16 +41,16 @@ public class ConditionRequest extends ITypeableRequestDefiner<SHStateVo> {
         return this;
     }
 
-    public ConditionRequest setSellType(String keyValue) {
+    public ConditionRequest setSellType(String sellType) {
         if (entity != null) {
-            entity.addBody("sellType", keyValue);
+            entity.addBody("sellType", sellType);
         }
         return this;
     }
 
-    public ConditionRequest setCateId(String keyValue) {
+    public ConditionRequest setCateId(String cateId) {
         if (entity != null) {
-            entity.addBody("cateId", keyValue);
+            entity.addBody("cateId", cateId);
         }
         return this;
     }
