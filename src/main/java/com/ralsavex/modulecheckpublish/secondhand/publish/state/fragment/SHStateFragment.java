@@ -309,14 +309,14 @@ public class SHStateFragment extends CheckBaseFragment implements View.OnClickLi
         };
         mView.getViewTreeObserver().addOnGlobalLayoutListener(mOnGlobalLayoutListener);
 
-        String type = "0";
+        String mode = "0";
         if (PublishManager.getInstance().getPublishVo() != null) {
-            type = PublishManager.getInstance().getPublishVo().getMode();
+            mode = PublishManager.getInstance().getPublishVo().getMode();
         }
         if (PublishManager.getInstance().getPublishVo() != null) {
             bigCateId = PublishManager.getInstance().getPublishVo().getBigCateId();
         }
-        IdentifyLog.logEvent("secondhandPublishPage1", "PageShow", "mode", type, "cateId", bigCateId);
+        IdentifyLog.logEvent("secondhandPublishPage1", "PageShow", "mode", mode, "cateId", bigCateId);
     }
 
     private void scrollForKeyboard(boolean shown) {
@@ -368,12 +368,12 @@ public class SHStateFragment extends CheckBaseFragment implements View.OnClickLi
      * items that are not required, always pass. stepForward is reached only when every item passes.
      */
     private void validateAndNext() {
-        String type = "0";
+        String mode = "0";
         SHPublishVo publishVo = PublishManager.getInstance().getPublishVo();
         if (publishVo != null) {
-            type = publishVo.getMode();
+            mode = publishVo.getMode();
         }
-        IdentifyLog.logEvent("secondhandPublishPage1", "clickNext", "mode", type, "cateId", bigCateId);
+        IdentifyLog.logEvent("secondhandPublishPage1", "clickNext", "mode", mode, "cateId", bigCateId);
         if (stateVo != null) {
             List<SHStateItemVo> stateList = stateVo.getConfigInfoList();
             for (int i = 0; i < AppUtils.getCollectionUtils().getSize(stateList); i++) {
@@ -459,19 +459,19 @@ public class SHStateFragment extends CheckBaseFragment implements View.OnClickLi
             curOptionVo.setSelected(true);
         }
         stateAdapter.notifyItemChanged(position);
-        String type = "0";
+        String mode = "0";
         SHPublishVo publishVo = PublishManager.getInstance().getPublishVo();
         if (publishVo != null) {
-            type = publishVo.getMode();
+            mode = publishVo.getMode();
         }
-        IdentifyLog.logEvent("secondhandPublishPage1", "selectOption", "optionId", curOptionVo == null ? "" : curOptionVo.getOptionId(), "mode", type, "cateId", bigCateId);
+        IdentifyLog.logEvent("secondhandPublishPage1", "selectOption", "optionId", curOptionVo == null ? "" : curOptionVo.getOptionId(), "mode", mode, "cateId", bigCateId);
     }
 
     @Override
     public void onCheckSelected(int position, SHStateItemVo itemVo, int selectPos) {
         // This is multi choice: it flips one option. A log is written only when the option becomes
         // selected.
-        String type = "0";
+        String mode = "0";
         List<SHStateOptionVo> optionVoList = itemVo.getInfoList();
         SHStateOptionVo curOptionVo = AppUtils.getCollectionUtils().getItem(optionVoList, selectPos);
         if (curOptionVo != null) {
@@ -481,9 +481,9 @@ public class SHStateFragment extends CheckBaseFragment implements View.OnClickLi
         if (curOptionVo != null && curOptionVo.isSelected()) {
             SHPublishVo publishVo = PublishManager.getInstance().getPublishVo();
             if (publishVo != null) {
-                type = publishVo.getMode();
+                mode = publishVo.getMode();
             }
-            IdentifyLog.logEvent("secondhandPublishPage1", "selectOption", "optionId", curOptionVo.getOptionId(), "mode", type, "cateId", bigCateId);
+            IdentifyLog.logEvent("secondhandPublishPage1", "selectOption", "optionId", curOptionVo.getOptionId(), "mode", mode, "cateId", bigCateId);
         }
     }
 
