@@ -35,9 +35,9 @@ public class SHStateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public interface SHStateAdapterListener {
         void onLinkClick(int position, SHStateItemVo vo);
 
-        void onRadioSelected(int index, SHStateItemVo vo, int optionIndex);
+        void onRadioSelected(int position, SHStateItemVo vo, int optionIndex);
 
-        void onCheckSelected(int index, SHStateItemVo vo, int optionIndex);
+        void onCheckSelected(int position, SHStateItemVo vo, int optionIndex);
 
         void onInputChanged(int position, SHStateItemVo itemVo, String content);
     }
@@ -184,7 +184,7 @@ public class SHStateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * If any option has a description, every option uses the taller two-column layout (65dp);
      * otherwise all options use the three-column layout (35dp). Options are rebuilt on every bind.
      */
-    private void bindRadioOptions(int index, FlexboxLayout flexboxLayout, List<SHStateOptionVo> infoList, final SHStateItemVo vo) {
+    private void bindRadioOptions(int position, FlexboxLayout flexboxLayout, List<SHStateOptionVo> infoList, final SHStateItemVo vo) {
         flexboxLayout.removeAllViews();
         boolean hasDesc = false;
         for (int i = 0; i < AppUtils.getCollectionUtils().getSize(infoList); i++) {
@@ -263,7 +263,7 @@ public class SHStateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     if (listener != null
                             && child.getTag() instanceof Integer) {
                         int optionIndex = (Integer) child.getTag();
-                        listener.onRadioSelected(index,vo, optionIndex);
+                        listener.onRadioSelected(position,vo, optionIndex);
                     }
                 }
             });
@@ -275,7 +275,7 @@ public class SHStateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * count rebuilds them. The layout is one full-width column of 65dp rows, for example 1080 -
      * 120 = 960px wide at 3px/dp.
      */
-    private void bindCheckOptions(int index, FlexboxLayout flexboxLayout, List<SHStateOptionVo> infoList, final SHStateItemVo vo) {
+    private void bindCheckOptions(int position, FlexboxLayout flexboxLayout, List<SHStateOptionVo> infoList, final SHStateItemVo vo) {
         if (flexboxLayout.getChildCount() != AppUtils.getCollectionUtils().getSize(infoList)) {
             flexboxLayout.removeAllViews();
             for (int i = 0; i < AppUtils.getCollectionUtils().getSize(infoList); i++) {
@@ -323,7 +323,7 @@ public class SHStateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     if (listener != null
                             && child.getTag() instanceof Integer) {
                         int optionIndex = (Integer) child.getTag();
-                        listener.onCheckSelected(index,vo, optionIndex);
+                        listener.onCheckSelected(position,vo, optionIndex);
                     }
                 }
             });
