@@ -144,7 +144,7 @@ public class ContentLinkDialog extends BaseDialogPresenter implements View.OnCli
             }
         } else {
             // More than two entries only shows a toast; both buttons keep their layout defaults.
-            Toast.makeText(AppUtils.getAppProvider().getApplicationContext(), "参数异常，最多只支持两个button", 0).show();
+            Toast.makeText(AppUtils.getAppProvider().getApplicationContext(), "参数异常，最多只支持两个button", Toast.LENGTH_SHORT).show();
         }
     }
 
