@@ -1,6 +1,5 @@
 package com.ralsavex.modulecheckpublish.secondhand.publish.price;
 
-import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -35,8 +34,7 @@ public class SHPublishActivity extends CheckBusinessCheckLoginBaseActivity {
         // A new fragment on each call; replace() drops any previous one in the content container
         // rather than stacking them.
         publishFragment = new SHPublishFragment();
-        Bundle args = getIntent().getExtras();
-        publishFragment.setArguments(args);
+        publishFragment.setArguments(getIntent().getExtras());
         // commitAllowingStateLoss avoids an exception when this runs after state is saved, but the
         // transaction can be lost if the activity is then restored.
         getSupportFragmentManager().beginTransaction().replace(android.R.id.content, publishFragment).commitAllowingStateLoss();
