@@ -39,11 +39,8 @@ public class SHPublishDetailVo extends PublishDetailVo {
         return depositMoney;
     }
 
-    /**
-     * The parameter name differs, but the value is stored as depositMoney.
-     */
-    public void setDepositMoney(String reservePrice) {
-        this.depositMoney = reservePrice;
+    public void setDepositMoney(String depositMoney) {
+        this.depositMoney = depositMoney;
     }
 
     public String getServiceFeeMoney() {
