@@ -42,7 +42,7 @@ public class SHInfoPicFragment extends SHInfoBaseFragment implements View.OnAtta
 
     protected ChangeLinePictureShowAndUploadFragment pictureFragment;
     private List<UploadPictureVo> uploadPictureList;
-    protected boolean pictureUploaded;
+    protected boolean uploadFailureSkipped;
 
     @Override
     public void onPrepareView() {
@@ -171,7 +171,7 @@ public class SHInfoPicFragment extends SHInfoBaseFragment implements View.OnAtta
                 }
                 pictureFragment.getPresenter().setPictureVos(uploadPictureVoList);
                 // One-shot flag: the next canSubmit returns true without checking, then clears it.
-                pictureUploaded = true;
+                uploadFailureSkipped = true;
                 ((SHInfoParentFragment)getParentFragment()).onNextClicked();
             }
 
@@ -219,9 +219,9 @@ public class SHInfoPicFragment extends SHInfoBaseFragment implements View.OnAtta
 
     @Override
     protected boolean canSubmit() {
-        // Consumes the flag set after an upload-list change, so only one call skips validation.
-        if (pictureUploaded) {
-            pictureUploaded = false;
+        // Consumes the flag set by onUploadFailureSkipped, so only one call skips validation.
+        if (uploadFailureSkipped) {
+            uploadFailureSkipped = false;
             return true;
         }
         boolean canSubmit = true;
