@@ -83,15 +83,15 @@ public class LocationProvider {
      * 请求定位
      */
     public void requestLocation() {
-        requestLocationWithMaxAge(-1);
+        requestLocationWithTag(-1);
     }
 
     /**
      * 请求定位, 通过事件总线回调数据
      */
-    public void requestLocationWithMaxAge(long diff) {
+    public void requestLocationWithTag(long requestTag) {
         final LocationEvent locationEvent = new LocationEvent();
-        locationEvent.setTime(diff);
+        locationEvent.setRequestTag(requestTag);
         loadLocation(new LocationCallback() {
             @Override
             public void onLocation(LocationVo location) {

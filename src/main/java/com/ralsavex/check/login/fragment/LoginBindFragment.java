@@ -702,7 +702,7 @@ public final class LoginBindFragment extends CheckSupportBaseFragment implements
         // The registration finishes asynchronously. The location reply arrives in
         // onEventMainThread, which calls registerWithWx with the mobile number saved in
         // verifyCaptcha. Loading stays on until that request ends.
-        LocationProvider.getInstance().requestLocationWithMaxAge(this.hashCode());
+        LocationProvider.getInstance().requestLocationWithTag(this.hashCode());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -710,9 +710,9 @@ public final class LoginBindFragment extends CheckSupportBaseFragment implements
         if (event instanceof LocationEvent) {
             LocationEvent locationEvent = (LocationEvent) event;
             // Location events are broadcast, so only the reply keyed with this fragment's
-            // hashCode, the value passed to requestLocationWithMaxAge, is handled. Replies meant
+            // hashCode, the value passed to requestLocationWithTag, is handled. Replies meant
             // for other requesters are ignored.
-            if (locationEvent.getTime() != this.hashCode()) {
+            if (locationEvent.getRequestTag() != this.hashCode()) {
                 return;
             } else {
                 // A null location is logged and sent as "0" for both coordinates.

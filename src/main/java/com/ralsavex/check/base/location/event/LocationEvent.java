@@ -9,7 +9,7 @@ import com.ralsavex.check.base.event.BaseEvent;
 public class LocationEvent extends BaseEvent {
 
     private LocationVo location; //定位信息
-    private long time;
+    private long requestTag;
 
     public LocationVo getLocation() {
         return location;
@@ -19,11 +19,11 @@ public class LocationEvent extends BaseEvent {
         this.location = location;
     }
 
-    public long getTime() {
-        return time;
+    public long getRequestTag() {
+        return requestTag;
     }
 
-    public void setTime(long time) {
-        this.time = time;
+    public void setRequestTag(long requestTag) {
+        this.requestTag = requestTag;
     }
 }

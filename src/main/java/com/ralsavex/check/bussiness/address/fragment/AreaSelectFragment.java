@@ -291,7 +291,7 @@ public class AreaSelectFragment extends CheckSupportBaseFragment implements View
             // Location replies are tagged with this fragment's hashCode, the same value passed in
             // startLocating. Replies meant for other requesters fall through to the CityInfoHolder
             // check.
-            if (locationEvent.getTime() == hashCode()) {
+            if (locationEvent.getRequestTag() == hashCode()) {
                 handleLocation(locationEvent.getLocation());
                 return;
             }
@@ -303,7 +303,7 @@ public class AreaSelectFragment extends CheckSupportBaseFragment implements View
     }
 
     private void startLocating() {
-        LocationProvider.getInstance().requestLocationWithMaxAge(hashCode());
+        LocationProvider.getInstance().requestLocationWithTag(hashCode());
     }
 
     private void handleLocation(LocationVo vo) {

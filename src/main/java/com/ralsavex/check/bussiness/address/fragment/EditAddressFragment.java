@@ -345,8 +345,8 @@ public class EditAddressFragment extends CheckSupportBaseFragment implements Vie
     /*---------------------------成功获取到定位信息后才填写单元格---------------------------------*/
     private void requestLocation() {
         // hashCode() tags the request. onEventMainThread accepts a LocationEvent only when
-        // getTime() equals this same value, so results for other requesters are ignored.
-        LocationProvider.getInstance().requestLocationWithMaxAge(hashCode());
+        // getRequestTag() equals this same value, so results for other requesters are ignored.
+        LocationProvider.getInstance().requestLocationWithTag(hashCode());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -354,7 +354,7 @@ public class EditAddressFragment extends CheckSupportBaseFragment implements Vie
         if (event instanceof LocationEvent) {
             LocationEvent locationEvent = (LocationEvent) event;
             LocationVo locationVo = locationEvent.getLocation();
-            if (locationVo != null && locationEvent.getTime() == hashCode()) {
+            if (locationVo != null && locationEvent.getRequestTag() == hashCode()) {
                 locationVo.getLatitude();
                 locationVo.getLongitude();
                 locateAt(locationVo.getLongitude(), locationVo.getLatitude());
