@@ -168,7 +168,7 @@ public class LocationProvider {
                 final TencentLocationManager manager = TencentLocationManager.getInstance(AppUtils.getAppProvider().getContext());
                 manager.requestLocationUpdates(request, new TencentLocationListener() {
                     @Override
-                    public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
+                    public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
                         manager.removeUpdates(this);
                         if (tencentLocation != null) {
                             tencentLocation.getLongitude();
@@ -176,7 +176,7 @@ public class LocationProvider {
                         if (tencentLocation != null) {
                             tencentLocation.getLatitude();
                         }
-                        if (i == TencentLocation.ERROR_OK) {
+                        if (error == TencentLocation.ERROR_OK) {
                             subscriber.onNext(tencentLocation);
                         }
                         subscriber.onCompleted();
