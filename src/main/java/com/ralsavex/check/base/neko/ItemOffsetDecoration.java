@@ -26,11 +26,11 @@ public class ItemOffsetDecoration extends RecyclerView.ItemDecoration {
             super.onDraw(canvas, parent, state);
             return;
         }
-        int firstPosition = 0;
+        int childIndex = 0;
         int count = parent.getChildCount();
         int size = adapter.getItemCount();
-        for (; firstPosition < count && firstPosition < size; firstPosition++) {
-            View child = parent.getChildAt(firstPosition);
+        for (; childIndex < count && childIndex < size; childIndex++) {
+            View child = parent.getChildAt(childIndex);
             int position = parent.getChildAdapterPosition(child);
             if (position == RecyclerView.NO_POSITION) continue;
             int viewType = parent.getAdapter().getItemViewType(position);
