@@ -258,7 +258,7 @@ public class CheckBaseFragment extends BaseFragment implements CancellablePage {
         return true;
     }
 
-    public boolean canFinishOnBack() {
+    public boolean useTransparentStatusBar() {
         return true;
     }
 }

@@ -45,9 +45,9 @@ public class FragmentStatusBarController extends FragmentManager.FragmentLifecyc
         // Only CheckBaseFragment instances that still have an activity are handled; other
         // fragments never touch the window.
         if (f instanceof CheckBaseFragment && f.getActivity() != null) {
-            // Immersive mode is applied only when canFinishOnBack() returns true, and only once,
+            // Immersive mode is applied only when useTransparentStatusBar() returns true, and only once,
             // when the fragment is created.
-            if (StatusBarUtil.isSupported() && ((CheckBaseFragment) f).canFinishOnBack()) {
+            if (StatusBarUtil.isSupported() && ((CheckBaseFragment) f).useTransparentStatusBar()) {
                 StatusBarUtil.setTransparent(f.getActivity().getWindow());
             }
         }
