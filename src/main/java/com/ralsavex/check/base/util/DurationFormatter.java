@@ -16,13 +16,13 @@ public class DurationFormatter {
     public static String formatDuration(long duration) {
         // Rounds half up to whole seconds. 1499 ms gives "0:01", 1500 ms gives "0:02", and 61500
         // ms gives "1:02".
-        long v = duration / 1000;
+        long totalSeconds = duration / 1000;
         if (duration % 1000 >= 500) {
-            v++;
+            totalSeconds++;
         }
-        long minutes = v / 60;
+        long minutes = totalSeconds / 60;
 
-        long seconds = v - minutes * 60;
+        long seconds = totalSeconds - minutes * 60;
         return String.format(Locale.CHINESE, "%d:%02d", minutes, seconds);
     }
 }

@@ -13,15 +13,15 @@ public class ListUtil {
         // empty list. A size of zero or less puts each element in its own sublist.
         List<List<T>> lists = new ArrayList<>();
         if (items != null) {
-            List<T> t = null;
+            List<T> current = null;
             for (T element : items) {
-                if (t == null) {
-                    t = new ArrayList<>();
-                    lists.add(t);
+                if (current == null) {
+                    current = new ArrayList<>();
+                    lists.add(current);
                 }
-                t.add(element);
-                if (t.size() >= size) {
-                    t = null;
+                current.add(element);
+                if (current.size() >= size) {
+                    current = null;
                 }
             }
         }
