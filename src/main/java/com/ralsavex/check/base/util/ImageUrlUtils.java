@@ -95,25 +95,25 @@ public final class ImageUrlUtils {
      * 获取图片转换比例(质量为90)
      *
      * @param imgUrl
-     * @param ratio
+     * @param size
      * @return
      */
-    public static String getImageUrl(final String imgUrl, final int ratio) {
-        return getImageUrlWithQuality(imgUrl, ratio, 90);
+    public static String getImageUrl(final String imgUrl, final int size) {
+        return getImageUrlWithQuality(imgUrl, size, 90);
     }
 
     /**
      * 获取图片转换比例与质量，仅支持图片服务的网络图片
      *
      * @param imgUrl
-     * @param ratio
+     * @param size
      * @param quality
      * @return
      */
-    public static String getImageUrlWithQuality(final String imgUrl, final int ratio, final int quality) {
+    public static String getImageUrlWithQuality(final String imgUrl, final int size, final int quality) {
         // Host rewriting and w/h resizing happen first; the quality parameter is added only
         // afterwards.
-        String url = normalizeImageUrl(imgUrl, ratio);
+        String url = normalizeImageUrl(imgUrl, size);
 
         if (AppUtils.getToolUtils().isEmpty(url, false)) {
             return url;
@@ -154,7 +154,7 @@ public final class ImageUrlUtils {
      * @deprecated {@link #getImageUrl(String, int)}
      */
     @Deprecated
-    public static String normalizeImageUrl(String imgUrl, final int ratio) {
+    public static String normalizeImageUrl(String imgUrl, final int size) {
         String url = imgUrl;
         // Unlike the other helpers, this returns an empty string rather than the input.
         if (AppUtils.getToolUtils().isEmpty(url, false)) {
@@ -175,7 +175,7 @@ public final class ImageUrlUtils {
         }
 
         if (url.contains("imagehost.example") || url.contains("legacyimages.example")) {
-            url = resizeImageQuery(url, ratio);
+            url = resizeImageQuery(url, size);
         }
         return url;
     }
@@ -184,12 +184,12 @@ public final class ImageUrlUtils {
      * 改变图片 query 尺寸
      *
      * @param imgUrl 带有 query 中带有 w h 参数的符合图片服务的
-     * @param ratio  正方形尺寸
+     * @param size  正方形尺寸
      * @return 处理之后的 url
      */
-    private static String resizeImageQuery(String imgUrl, final int ratio) {
-        // Zero or a negative ratio means no resizing.
-        if (ratio <= 0) {
+    private static String resizeImageQuery(String imgUrl, final int size) {
+        // Zero or a negative size means no resizing.
+        if (size <= 0) {
             return imgUrl;
         }
 
@@ -215,28 +215,28 @@ public final class ImageUrlUtils {
             String sizeInfo = null;
             // 没有尺寸信息
             if (indexOfSize < 0) {
-                sizeInfo = encodeQuery + querySizeLast + ratio;
+                sizeInfo = encodeQuery + querySizeLast + size;
             } else if (indexOfSize == 0) {
-                sizeInfo = encodeQuery.replaceFirst(querySizeRegex, querySize + ratio);
+                sizeInfo = encodeQuery.replaceFirst(querySizeRegex, querySize + size);
             } else {
-                sizeInfo = encodeQuery.replaceFirst(querySizeLastRegex, querySizeLast + ratio);
+                sizeInfo = encodeQuery.replaceFirst(querySizeLastRegex, querySizeLast + size);
             }
 
             // 替换高度
             int indexOfHeight = sizeInfo.indexOf(queryHeight);
             if (indexOfHeight < 0) {
-                sizeInfo += queryHeightLast + ratio;
+                sizeInfo += queryHeightLast + size;
             } else if (indexOfHeight == 0) {
-                sizeInfo = sizeInfo.replaceFirst(queryHeightRegex, queryHeight + ratio);
+                sizeInfo = sizeInfo.replaceFirst(queryHeightRegex, queryHeight + size);
             } else {
-                sizeInfo = sizeInfo.replaceFirst(queryHeightLastRegex, queryHeightLast + ratio);
+                sizeInfo = sizeInfo.replaceFirst(queryHeightLastRegex, queryHeightLast + size);
             }
 
             // Substitutes the rewritten query for the original encoded query text in the full url.
             imgUrl = imgUrl.replace(encodeQuery, sizeInfo);
         } else {
             // With no query at all, both sizes are added, e.g. "w=96&h=96".
-            imgUrl = AppUtils.getUrlHelper().appendQuery(imgUrl, "w=" + ratio + "&h=" + ratio);
+            imgUrl = AppUtils.getUrlHelper().appendQuery(imgUrl, "w=" + size + "&h=" + size);
         }
         return imgUrl;
     }
@@ -245,22 +245,22 @@ public final class ImageUrlUtils {
      * 获取多个个图片url, 默认质量90
      *
      * @param imgUrls
-     * @param ratio
+     * @param size
      * @return
      */
-    public static List<String> getImageUrls(String imgUrls, final int ratio) {
-        return getImageUrlsWithQuality(imgUrls, ratio, 90);
+    public static List<String> getImageUrls(String imgUrls, final int size) {
+        return getImageUrlsWithQuality(imgUrls, size, 90);
     }
 
     /**
      * 获取多个图片url
      *
      * @param imgUrls
-     * @param ratio
+     * @param size
      * @param imgQua
      * @return
      */
-    public static List<String> getImageUrlsWithQuality(String imgUrls, final int ratio, final int imgQua) {
+    public static List<String> getImageUrlsWithQuality(String imgUrls, final int size, final int imgQua) {
         // Null or flagged input gives an empty, modifiable list, never null.
         if (imgUrls == null) {
             return new ArrayList<String>();
@@ -278,7 +278,7 @@ public final class ImageUrlUtils {
             if (url == null) {
                 continue;
             }
-            url = getImageUrlWithQuality(url, ratio, imgQua);
+            url = getImageUrlWithQuality(url, size, imgQua);
             if (url != null) {
                 results.add(url);
             }
