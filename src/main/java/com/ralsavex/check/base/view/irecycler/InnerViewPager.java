@@ -17,8 +17,8 @@ public class InnerViewPager extends HackyViewPager {
     private boolean needInterceptTouchEvent = false;
     private View currentItemView;
     private int mTouchSlop;
-    private float mLastMotionX;
-    private float mLastMotionY;
+    private float mInitialMotionX;
+    private float mInitialMotionY;
 
     public InnerViewPager(Context context) {
         this(context,null);
@@ -47,16 +47,16 @@ public class InnerViewPager extends HackyViewPager {
                 case MotionEvent.ACTION_DOWN:
                     // Raw screen coordinates of ACTION_DOWN. They are not updated on MOVE, so dx
                     // and dy are measured from the down point.
-                    this.mLastMotionX = ev.getRawX();
-                    this.mLastMotionY = ev.getRawY();
+                    this.mInitialMotionX = ev.getRawX();
+                    this.mInitialMotionY = ev.getRawY();
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    final float dx = ev.getRawX() - this.mLastMotionX;
+                    final float dx = ev.getRawX() - this.mInitialMotionX;
                     final float adx = Math.abs(dx);
-                    final float ady = Math.abs(ev.getRawY() - this.mLastMotionY);
+                    final float ady = Math.abs(ev.getRawY() - this.mInitialMotionY);
                     if (adx > mTouchSlop && adx > ady) {
                         // 当前页内的子View还能横向滚动时交给子View处理，否则由自己拦截
-                        if (ViewScrollUtils.canScrollHorizontallyAt(this.currentItemView, dx > 0 ? -1 : 1, mLastMotionX, mLastMotionY)) {
+                        if (ViewScrollUtils.canScrollHorizontallyAt(this.currentItemView, dx > 0 ? -1 : 1, mInitialMotionX, mInitialMotionY)) {
                             return false;
                         } else {
                             // Super still processes this event before the gesture is taken over.
