@@ -9,8 +9,8 @@ import android.view.View;
 public interface OnItemClickListener<T> {
 
     /**
-     * position is the bound adapter position and tag the data item at that index.
+     * position is the bound adapter position and item the data item at that index.
      */
-    void onItemClick(int position, T tag, View view);
+    void onItemClick(int position, T item, View view);
 
 }
