@@ -253,7 +253,7 @@ public class RecyclerAndPagerView extends ZZRecyclerView {
     public boolean onNestedFling(@NonNull View target, float velocityX, float velocityY, boolean consumed) {
         logDebug("onNestedFling: Parent " + velocityY);
         // Records the child as fling target; returning false lets the child keep its own fling.
-        flingParent(target, velocityY);
+        trackFling(target, velocityY);
         return false;
     }
 
@@ -270,7 +270,7 @@ public class RecyclerAndPagerView extends ZZRecyclerView {
         // and returning true stops the child. The tracked speed returns to the child when this
         // list stops.
         if (velocityY > 0 && isChildShown() && !isParentAtBottom()) {
-            flingParent(this, velocityY);
+            trackFling(this, velocityY);
             fling(0, (int) velocityY);
             return true;
         }
@@ -310,7 +310,7 @@ public class RecyclerAndPagerView extends ZZRecyclerView {
     public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
         logDebug("dispatchNestedFling: Child " + velocityY);
         // Records this list as fling target so leftover speed can reach the child when it stops.
-        flingParent(this, velocityY);
+        trackFling(this, velocityY);
         return super.dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
@@ -327,7 +327,7 @@ public class RecyclerAndPagerView extends ZZRecyclerView {
         // and returning true keeps this list still. Leftover speed comes back through
         // scrollableChildCallback.
         if (velocityY < 0 && isChildShown() && !isChildAtTop()) {
-            flingParent(childRecyclerView, velocityY);
+            trackFling(childRecyclerView, velocityY);
             childRecyclerView.fling(0, (int) velocityY);
             return true;
         }
@@ -433,7 +433,7 @@ public class RecyclerAndPagerView extends ZZRecyclerView {
     /**
      * 记录 fling 的目标View和方向，并用 OverScroller 跟踪 fling 速度
      */
-    private void flingParent(View target, float velocityY) {
+    private void trackFling(View target, float velocityY) {
         flingTarget = target;
         // Zero counts as upward. Only the speed goes into the scroller; the direction lives in
         // flingDirection.
