@@ -60,8 +60,8 @@ public class RecyclerAndPagerView extends ZZRecyclerView {
      * Position of the last ACTION_DOWN; horizontal detection measures from here, not from the
      * previous move.
      */
-    private float mLastMotionX;
-    private float mLastMotionY;
+    private float mInitialMotionX;
+    private float mInitialMotionY;
 
     private ScrollableChild scrollableChild;
     private ScrollInterceptor scrollInterceptor;
@@ -381,8 +381,8 @@ public class RecyclerAndPagerView extends ZZRecyclerView {
             case MotionEvent.ACTION_DOWN:
                 // A new touch cancels any pending fling handoff.
                 mScroller.abortAnimation();
-                mLastMotionX = event.getX();
-                mLastMotionY = event.getY();
+                mInitialMotionX = event.getX();
+                mInitialMotionY = event.getY();
                 break;
             // Falls through to default; nothing else happens on UP here.
             case MotionEvent.ACTION_UP:
@@ -464,8 +464,8 @@ public class RecyclerAndPagerView extends ZZRecyclerView {
         if (getScrollState() == RecyclerView.SCROLL_STATE_DRAGGING) {
             return false;
         }
-        float dx = Math.abs(ev.getX() - mLastMotionX);
-        float dy = Math.abs(ev.getY() - mLastMotionY);
+        float dx = Math.abs(ev.getX() - mInitialMotionX);
+        float dy = Math.abs(ev.getY() - mInitialMotionY);
         // Example: with a touch slop of 16, a move of dx 20, dy 5 from the down point checks the
         // children; dx 20, dy 30 does not.
         if (dx > mTouchSlop && dx > dy) {
@@ -473,7 +473,7 @@ public class RecyclerAndPagerView extends ZZRecyclerView {
             int direction = dx > 0 ? -1 : 1;
             for (int i = 0; i < childCount; i++) {
                 // Only a child that can scroll horizontally at the down point counts.
-                if (ViewScrollUtils.canScrollHorizontallyAt(getChildAt(i), direction, mLastMotionX, mLastMotionY)) {
+                if (ViewScrollUtils.canScrollHorizontallyAt(getChildAt(i), direction, mInitialMotionX, mInitialMotionY)) {
                     return true;
                 }
             }
