@@ -69,7 +69,7 @@ public class PtrFrameLayout extends FrameLayout {
     /**
      * Registers a header that follows the pull (see {@link PtrUiHandler}).
      */
-    public PtrFrameLayout setHeaderView(PtrUiHandler header) {
+    public PtrFrameLayout addPtrUIHandler(PtrUiHandler header) {
         if (header != null && !uiHandlers.contains(header)) {
             uiHandlers.add(header);
         }
@@ -95,7 +95,7 @@ public class PtrFrameLayout extends FrameLayout {
             addView(header, 0, lp);
         }
         if (header instanceof PtrUiHandler) {
-            setHeaderView((PtrUiHandler) header);
+            addPtrUIHandler((PtrUiHandler) header);
         }
         return this;
     }

@@ -25,7 +25,7 @@ public class DefaultPullHeader extends AbstractPtrHeader implements PtrHeader {
     public static View create(PtrFrameLayout layout) {
         DefaultPullHeader header = new DefaultPullHeader();
         // The header width is set to the same value as the height.
-        layout.setHeaderView(header).setHeaderHeight(DEFAULT_HEADER_HEIGHT)
+        layout.addPtrUIHandler(header).setHeaderHeight(DEFAULT_HEADER_HEIGHT)
                 .setHeaderWidth(DEFAULT_HEADER_HEIGHT)
                 .setDurationToClose(300)
                 .setDurationToCloseHeader(300)
