@@ -440,25 +440,25 @@ public class PagerTabLayout extends HorizontalScrollView {
             // 185..215, next 335..365 gives 260..290.
             lineRightCenter = (positionOffset * nextOffsetLineRight + (1f - positionOffset) * lineRightCenter);
 
-            TextView nullTextView = (TextView) nextTab
+            TextView nextNameTextView = (TextView) nextTab
                     .findViewById(R.id.tab_name);
-            int nextTabLeftCenter = nextTab.getRight() - ballRightInset;
-            if (nullTextView != null) {
+            int nextRightCenter = nextTab.getRight() - ballRightInset;
+            if (nextNameTextView != null) {
                 int measureWidth;
-                if (nullTextView.getMeasuredWidth() > 0) {
-                    measureWidth = nullTextView.getMeasuredWidth();
+                if (nextNameTextView.getMeasuredWidth() > 0) {
+                    measureWidth = nextNameTextView.getMeasuredWidth();
                 } else {
-                    measureWidth = (int) nullTextView.getPaint()
-                            .measureText(nullTextView.getText().toString());
+                    measureWidth = (int) nextNameTextView.getPaint()
+                            .measureText(nextNameTextView.getText().toString());
                 }
-                nextTabLeftCenter = (int) (nextTab.getRight() - (nextTabWidth - measureWidth) / 2);
-                nextTabLeftCenter += 8;
+                nextRightCenter = (int) (nextTab.getRight() - (nextTabWidth - measureWidth) / 2);
+                nextRightCenter += 8;
             }
             for (int i = 0; i < ballBitmaps.length; i++) {
                 // Each ball follows its own interpolator, so the balls spread apart mid-swipe. All
                 // interpolators return 0 at offset 0 and 1 at offset 1, so they line up again at
                 // either end.
-                ballLeft[i] += (nextTabLeftCenter - rightCenter) * ballInterpolators[i].getInterpolation(positionOffset);
+                ballLeft[i] += (nextRightCenter - rightCenter) * ballInterpolators[i].getInterpolation(positionOffset);
             }
         }
 
