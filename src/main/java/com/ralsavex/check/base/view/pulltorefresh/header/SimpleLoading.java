@@ -146,20 +146,20 @@ public class SimpleLoading extends View {
      * two colours are blended linearly.
      */
     private void updateSideColor(CircleState circle) {
-        int leftColor = ContextCompat.getColor(getContext(), R.color.loading_side);
-        int rightColor = ContextCompat.getColor(getContext(), R.color.loading_center);
+        int sideColor = ContextCompat.getColor(getContext(), R.color.loading_side);
+        int centerColor = ContextCompat.getColor(getContext(), R.color.loading_center);
 
         float startBreakDistance = bigRadius + 2 * smallRadius;//小球中心与圆心的距离小于该值时，完全使用中心颜色
         float positionFromBreak = distance(circle.points, centerBall.points);
         if (positionFromBreak > breakDistance) {
-            sidePaint.setColor(leftColor);
+            sidePaint.setColor(sideColor);
         } else if (positionFromBreak < startBreakDistance) {
-            sidePaint.setColor(rightColor);
+            sidePaint.setColor(centerColor);
         } else {
             // With bigRadius 10, smallRadius 8 and breakDistance 40, the blend starts at 26, so a
             // distance of 33 gives a fraction of 0.5.
             float fraction = (positionFromBreak - startBreakDistance) / (breakDistance - startBreakDistance);
-            sidePaint.setColor(blendColor(rightColor, leftColor, fraction));
+            sidePaint.setColor(blendColor(centerColor, sideColor, fraction));
         }
     }
 
