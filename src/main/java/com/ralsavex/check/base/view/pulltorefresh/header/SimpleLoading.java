@@ -262,7 +262,7 @@ public class SimpleLoading extends View {
 
     }
 
-    private void drawBridge(Canvas canvas, CircleState circle1, CircleState circle2, float curveLength, float stretchFactor, float breakDistance) {
+    private void drawBridge(Canvas canvas, CircleState circle1, CircleState circle2, float curveFactor, float stretchFactor, float breakDistance) {
         RectF oval1 = new RectF();
         oval1.left = circle1.points[0] - circle1.radius;
         oval1.top = circle1.points[1] - circle1.radius;
@@ -307,11 +307,11 @@ public class SimpleLoading extends View {
         float disBreakDistance = breakDistance;
 
         float d = 1;
-        // d is 1 until the circles just touch, then falls linearly to 1 - curveLength at
-        // breakDistance. For example, curveLength 0.7 gives d = 0.3 there. This branch runs only
+        // d is 1 until the circles just touch, then falls linearly to 1 - curveFactor at
+        // breakDistance. For example, curveFactor 0.7 gives d = 0.3 there. This branch runs only
         // when breakDistance > maxGap, so the divisor is never zero.
         if (distanceForGap > maxGap) {
-            d = 1.0f - curveLength * (distanceForGap - maxGap) / (disBreakDistance - maxGap);
+            d = 1.0f - curveFactor * (distanceForGap - maxGap) / (disBreakDistance - maxGap);
         }
 
         float angle1 = (float) Math.atan2(offsetY, offsetX);
