@@ -116,8 +116,8 @@ public class SelectedPictureVo extends Observable {
         int videoCount = 0;
         if (imageViewVos != null) {
             for (ImageViewVo item : imageViewVos) {
-                boolean isImg = "video".equals(item.getType());
-                if (isImg) {
+                boolean isVideo = "video".equals(item.getType());
+                if (isVideo) {
                     videoCount += 1;
                 }
             }
