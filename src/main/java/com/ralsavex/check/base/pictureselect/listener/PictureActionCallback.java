@@ -8,6 +8,6 @@ import com.ralsavex.uilib.vo.ImageViewVo;
 public interface PictureActionCallback {
     boolean canSelect(ImageViewVo vo);
     boolean deselect(ImageViewVo vo);
-    void preview(ImageViewVo vo, String uploadMsg);
-    void takePicture(String path);
+    void preview(ImageViewVo vo, String fromSource);
+    void takePicture(String fromSource);
 }

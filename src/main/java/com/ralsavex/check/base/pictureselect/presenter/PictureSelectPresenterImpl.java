@@ -301,10 +301,10 @@ public class PictureSelectPresenterImpl extends ObservableActionPresenter<Select
     /**
      * 跳转拍照页面，没有剩余数量时提示
      *
-     * @param newPath 图片地址
+     * @param fromSource 来源
      */
     @Override
-    public void takePicture(String newPath) {
+    public void takePicture(String fromSource) {
         // Opens the camera page only when there is room left. The already used count is maxCount
         // minus the remaining count; for example, maxCount 9 with 3 remaining passes 6.
         int limit = getRemainingCount();
@@ -317,7 +317,7 @@ public class PictureSelectPresenterImpl extends ObservableActionPresenter<Select
             return;
         }
 
-        ZZTakePictureActivity.start(fragment, getActivity(), maxCount, maxCount - limit, newPath, "PictureSelectedShowPresenterImpl", 101);
+        ZZTakePictureActivity.start(fragment, getActivity(), maxCount, maxCount - limit, fromSource, "PictureSelectedShowPresenterImpl", 101);
 
     }
 
@@ -341,10 +341,10 @@ public class PictureSelectPresenterImpl extends ObservableActionPresenter<Select
      * 预览图片
      *
      * @param imageVo       图片资源
-     * @param originalPath  原来的地址
+     * @param fromSource    来源
      */
     @Override
-    public void preview(ImageViewVo imageVo, String originalPath) {
+    public void preview(ImageViewVo imageVo, String fromSource) {
         // Previews only the given image, at index 0, and only when there is a current list with at
         // least one item.
         if (getObservable() != null && imageVo != null && getCurrentPictures() != null && getActivity() != null && getCurrentPictures().size() > 0) {
