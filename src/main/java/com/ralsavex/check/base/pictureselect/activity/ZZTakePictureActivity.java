@@ -219,7 +219,7 @@ public class ZZTakePictureActivity extends CheckBusinessBaseActivity {
      * The fragment receives the result, so requestCode must be matched there. The context is used
      * only to build the intent, and only the token goes into it.
      */
-    public static void start(Fragment fragment, Activity context, int maxCount, int maxVideoCount, String statePath, String tokenValue, int requestCode) {
+    public static void start(Fragment fragment, Activity context, int maxCount, int selectedCount, String fromSource, String tokenValue, int requestCode) {
         if (context == null) {
             return;
         }
