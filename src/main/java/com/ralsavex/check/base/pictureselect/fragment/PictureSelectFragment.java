@@ -142,7 +142,7 @@ public class PictureSelectFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onPictureSelected(SelectedPictureVo selectedPicture) {
         initPresenter();
-        // The field is set before attach because onPicturesSelected and onTipTextChanged read
+        // The field is set before attach because onPicturesLoaded and onTipTextChanged read
         // it.
         selectedPictureVo = selectedPicture;
         if (this.presenter != null) {
@@ -207,7 +207,7 @@ public class PictureSelectFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public boolean onPicturesSelected(@Nullable List<ImageViewVo> imageViewVos, PictureActionCallback callback) {
+    public boolean onPicturesLoaded(@Nullable List<ImageViewVo> imageViewVos, PictureActionCallback callback) {
         // Returns false while there is no view yet, because there is no RecyclerView to post to.
         if (pictureRecyclerView == null) {
             return false;

@@ -7,10 +7,10 @@ import com.ralsavex.uilib.vo.ImageViewVo;
 import java.util.List;
 
 /**
- * Receives the picked pictures, which may be null, plus a callback for querying and updating
- * selection state.
+ * Receives the pictures to show in the grid, which may be null, plus a callback for querying and
+ * updating selection state.
  */
 public interface PictureSelectListener {
-    boolean onPicturesSelected(@Nullable List<ImageViewVo> imageViewVoList, PictureActionCallback pictureActionCallback);
+    boolean onPicturesLoaded(@Nullable List<ImageViewVo> imageViewVoList, PictureActionCallback pictureActionCallback);
     void onTipTextChanged(@Nullable String tipText);
 }

@@ -168,7 +168,7 @@ public class PictureSelectPresenterImpl extends ObservableActionPresenter<Select
      */
     protected void showPictures(List<ImageViewVo> imageVos) {
         if (view != null) {
-            view.onPicturesSelected(imageVos, this);
+            view.onPicturesLoaded(imageVos, this);
             view.onTipTextChanged(getTipText());
         }
     }
