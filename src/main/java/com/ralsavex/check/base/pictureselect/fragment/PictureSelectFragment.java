@@ -372,7 +372,7 @@ public class PictureSelectFragment extends BaseFragment implements View.OnClickL
         if (!(presenter instanceof PictureSelectPresenterImpl) || getActivity() == null) {
             return;
         }
-        final List<String> folders = ((PictureSelectPresenterImpl) presenter).getSelectedPaths();
+        final List<String> folders = ((PictureSelectPresenterImpl) presenter).getDirectoryNames();
         List<ImageViewVo> selectedFolderViewVos = ((PictureSelectPresenterImpl) presenter).getPicturesForPaths(folders);
         // With no folders, the user gets a toast instead of an empty dialog.
         if (AppUtils.getCollectionUtils().isEmpty(folders)) {

@@ -416,7 +416,7 @@ public class PictureSelectPresenterImpl extends ObservableActionPresenter<Select
      * @return 文件夹名称
      */
     @Nullable
-    public ArrayList<String> getSelectedPaths() {
+    public ArrayList<String> getDirectoryNames() {
         return model.getDirectoryNames();
     }
 
