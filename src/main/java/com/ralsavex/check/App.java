@@ -98,14 +98,13 @@ public class App extends BaseApp {
                         public com.idlefish.flutterboost.c_2 F(Context context) {
                             // The engine runs the Dart entrypoint "main" from the app bundle,
                             // starting at route "/".
-                            com.idlefish.flutterboost.c_2 engine = new com.idlefish.flutterboost.c_2(context, 
+                            return new com.idlefish.flutterboost.c_2(context, 
                                 new DartExecutor.DartEntrypoint(
                                     context.getResources().getAssets(),
                                     FlutterMain.findAppBundlePath(context),
                                     "main"
                                 ), 
                                 "/");
-                            return engine;
                         }
                     };
                 }
