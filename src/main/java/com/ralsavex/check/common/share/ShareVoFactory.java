@@ -9,12 +9,12 @@ import com.ralsavex.check.support.share.vo.ShareController;
  */
 public class ShareVoFactory {
     /**
-     * Builds a new ShareController on each call. successFlag and successToast are wrapped together
+     * Builds a new ShareController on each call. showToast and successToast are wrapped together
      * in one ShareConfig.
      */
     public static ShareController buildShareParams(CheckSupportBaseActivity activity, String title,
                                                    String content, String imageUrl, String url, String logParam, String sourceTag,
-                                                   boolean successFlag, String successToast) {
+                                                   boolean showToast, String successToast) {
         ShareController shareController = new ShareController();
         shareController.setTitleWithPrefix(title, false);
         shareController.setContent(content);
@@ -23,7 +23,7 @@ public class ShareVoFactory {
         shareController.setActivity(activity);
         shareController.setLogParam(logParam);
         shareController.setSourceTag(sourceTag);
-        shareController.setSuccessConfig(new ShareConfig().setSuccessFlag(successFlag)
+        shareController.setSuccessConfig(new ShareConfig().setShowToast(showToast)
                 .setSuccessToast(successToast));
         return shareController;
     }
@@ -34,8 +34,8 @@ public class ShareVoFactory {
      */
     public static ShareController buildShareParamsWithExtra(CheckSupportBaseActivity activity, String title,
                                                             String content, String imageUrl, String url, String logParam, String jsCallback, String sourceTag,
-                                                            boolean successFlag, String successToast) {
-        ShareController shareController = buildShareParams(activity, title, content, imageUrl, url, logParam, sourceTag, successFlag, successToast);
+                                                            boolean showToast, String successToast) {
+        ShareController shareController = buildShareParams(activity, title, content, imageUrl, url, logParam, sourceTag, showToast, successToast);
         shareController.setJsCallback(jsCallback);
         return shareController;
     }

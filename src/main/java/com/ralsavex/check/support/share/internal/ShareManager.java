@@ -76,7 +76,7 @@ public class ShareManager implements ShareListener {
 				if(shareListener != null && shareListener.get() != null){
 					shareListener.get().onCancel(shareInfo);
 				}
-				if(shareInfo != null && shareInfo.shouldShowSuccess()){
+				if(shareInfo != null && shareInfo.shouldShowToast()){
 					ToastMaker.make("分享取消", ToastStyle.INFO).show();
 				}
 				break;
@@ -89,7 +89,7 @@ public class ShareManager implements ShareListener {
 				if(hasListener){
 					shareListener.get().onSuccess(shareInfo);
 				}
-				if(!hasListener || (shareInfo != null && shareInfo.shouldShowSuccess())){
+				if(!hasListener || (shareInfo != null && shareInfo.shouldShowToast())){
 					ToastMaker.make(shareInfo == null ? "分享成功" : shareInfo.getSuccessToast(), ToastStyle.SUCCESS).show();
 				}
 				break;
@@ -99,7 +99,7 @@ public class ShareManager implements ShareListener {
 				if(shareListener != null && shareListener.get() != null){
 					shareListener.get().onFailure(shareInfo, null);
 				}
-				if (shareInfo != null && shareInfo.shouldShowSuccess()) {
+				if (shareInfo != null && shareInfo.shouldShowToast()) {
 					// obj is set by onError only for non-empty text. Otherwise the default text is
 					// shown.
 					if (msg.obj == null) {

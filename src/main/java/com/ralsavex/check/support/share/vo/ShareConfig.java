@@ -5,18 +5,19 @@ package com.ralsavex.check.support.share.vo;
  */
 public class ShareConfig {
     /**
-     * Defaults to showing success with "分享成功", the same text ShareController uses when no config
-     * is set. Setters return this for chaining.
+     * Defaults to showing the share toasts (cancel and failure too, ShareManager asks through
+     * ShareController.shouldShowToast) with "分享成功" on success, as ShareController does when no
+     * config is set. Setters return this for chaining.
      */
-    private boolean successFlag = true;
+    private boolean showToast = true;
     private String successToast = "分享成功";
 
-    public boolean isSuccess() {
-        return successFlag;
+    public boolean isShowToast() {
+        return showToast;
     }
 
-    public ShareConfig setSuccessFlag(boolean successFlag) {
-        this.successFlag = successFlag;
+    public ShareConfig setShowToast(boolean showToast) {
+        this.showToast = showToast;
         return this;
     }
 

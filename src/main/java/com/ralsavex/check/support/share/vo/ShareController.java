@@ -124,9 +124,9 @@ public class ShareController {
         this.enableFallback = enableFallback;
     }
 
-    public boolean shouldShowSuccess() {
-        // With no config, success is shown with the default toast.
-        return successConfig == null ? true : successConfig.isSuccess();
+    public boolean shouldShowToast() {
+        // With no config, the toasts are shown, success with the default text.
+        return successConfig == null ? true : successConfig.isShowToast();
     }
 
     public String getSuccessToast() {
