@@ -73,7 +73,7 @@ public class WeixinSharePlatform extends SharePlatformBase {
         }
         WeixinShareContent c = (WeixinShareContent) shareContent;
         if (c.getShareMode() == 0) {
-            shareAsImage = false;
+            toTimeline = false;
             prepareThumbAndShare(c);
         } else if (1 == c.getShareMode()) {
             if (WxApiHolder.getWxApi().getWXAppSupportAPI() < PROTOCOL_CODE_4_2) {
@@ -85,7 +85,7 @@ public class WeixinSharePlatform extends SharePlatformBase {
             } else {
                 // Makes sendWebpage use the webpage object and the timeline scene, even for mini
                 // program content.
-                shareAsImage = true;
+                toTimeline = true;
                 prepareThumbAndShare(c);
             }
         }
@@ -189,7 +189,7 @@ public class WeixinSharePlatform extends SharePlatformBase {
      */
     private static int THUMB_LENGTH_LIMIT = 32 * 1024;
     private static int thumbSize = 150;
-    private boolean shareAsImage;
+    private boolean toTimeline;
 
     private void prepareThumbAndShare(final WeixinShareContent shareContent) {
         new Thread() {
@@ -211,7 +211,7 @@ public class WeixinSharePlatform extends SharePlatformBase {
                     return;
                 }
                 // 小程序分享缩略图限制128KB，其余为32KB
-                if (shareContent.isMiniProgram && !shareAsImage
+                if (shareContent.isMiniProgram && !toTimeline
                         && WxApiHolder.getWxApi().getWXAppSupportAPI() >= PROTOCOL_CODE_6_2) {
                     THUMB_LENGTH_LIMIT = 128 * 1024;
                     thumbSize = 300;
@@ -277,7 +277,7 @@ public class WeixinSharePlatform extends SharePlatformBase {
         WXMediaMessage msg;
         // Mini program cards take miniTitle and miniDescription. getTitle and getText, with their
         // 200-char cap, apply only to webpage cards.
-        if (shareContent.isMiniProgram && !shareAsImage) {
+        if (shareContent.isMiniProgram && !toTimeline) {
             WXMiniProgramObject object = new WXMiniProgramObject();
             object.withShareTicket = true;
             object.webpageUrl = shareContent.getUrl(); // 兼容低版本的网页链接
@@ -297,8 +297,8 @@ public class WeixinSharePlatform extends SharePlatformBase {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("webpage");
         req.message = msg;
-        // shareAsImage selects the timeline; otherwise the card goes to a chat session.
-        req.scene = shareAsImage ? SendMessageToWX.Req.WXSceneTimeline :
+        // toTimeline selects the timeline scene; otherwise the card goes to a chat session.
+        req.scene = toTimeline ? SendMessageToWX.Req.WXSceneTimeline :
                 SendMessageToWX.Req.WXSceneSession;
         WxApiHolder.getWxApi().sendReq(req);
         listener.onFinish();
