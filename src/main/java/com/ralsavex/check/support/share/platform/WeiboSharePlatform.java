@@ -63,7 +63,7 @@ public class WeiboSharePlatform extends SharePlatformBase {
         // The caller's activity gets the result under this request code, so its result handler
         // must check the same value.
         activity.startActivityForResult(intent, 0x279);
-        // onPostShare fires as soon as the activity is started, before any share result is known.
+        // onFinish fires as soon as the activity is started, before any share result is known.
         listener.onFinish();
     }
 
