@@ -55,19 +55,19 @@ public class WBShareActivity extends CheckSupportBaseActivity implements IWeiboH
     WeiboMultiMessage shareMessage = new WeiboMultiMessage();
     /** 分享的文字内容 */
     private String shareText;
-    /** 分享的图片内容 */
-    private String imagePath;
+    /** 分享的图片内容: the image URL, downloaded before sending */
+    private String imageUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A missing extra leaves the field null; a null imagePath still goes through the download
+        // A missing extra leaves the field null; a null imageUrl still goes through the download
         // step.
         if (getIntent().hasExtra("SHARE_WEIBO_TEXT")) {
             shareText = getIntent().getStringExtra("SHARE_WEIBO_TEXT");
         }
         if (getIntent().hasExtra("SHARE_WEIBO_IMAGE")) {
-            imagePath = getIntent().getStringExtra("SHARE_WEIBO_IMAGE");
+            imageUrl = getIntent().getStringExtra("SHARE_WEIBO_IMAGE");
         }
         StatusBarUtil.setTransparent(getWindow());
         authInfo = new AuthInfo(this, "YOUR_WEIBO_APP_KEY", "http://open.weibo.com/apps/YOUR_WEIBO_APP_KEY/privilege/oauth",
@@ -97,14 +97,14 @@ public class WBShareActivity extends CheckSupportBaseActivity implements IWeiboH
         // a text-only message ready to send.
         shareMessage.textObject = createTextObject(shareText);
         // 图片在后台线程中解码，结果回到主线程后再发送
-        Observable.just(imagePath).subscribeOn(Schedulers.io()).map(new Func1<String, Bitmap>() {
+        Observable.just(imageUrl).subscribeOn(Schedulers.io()).map(new Func1<String, Bitmap>() {
             @Override
-            public Bitmap call(String imagePath) {
-                return loadBitmap(imagePath);
+            public Bitmap call(String imageUrl) {
+                return loadBitmap(imageUrl);
             }
 
-            public Bitmap loadBitmap(String imagePath) {
-                String filePath = ShareFileDownloader.downloadToCache(imagePath);
+            public Bitmap loadBitmap(String imageUrl) {
+                String filePath = ShareFileDownloader.downloadToCache(imageUrl);
                 return BitmapFactory.decodeFile(filePath);
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Bitmap>() {
