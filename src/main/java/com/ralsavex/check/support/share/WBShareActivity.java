@@ -120,8 +120,8 @@ public class WBShareActivity extends CheckSupportBaseActivity implements IWeiboH
             }
 
             @Override
-            public void onNext(Bitmap o) {
-                attachImage(o);
+            public void onNext(Bitmap bitmap) {
+                attachImage(bitmap);
             }
 
             public void attachImage(Bitmap bitmap) {
