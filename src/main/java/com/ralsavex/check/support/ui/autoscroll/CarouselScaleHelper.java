@@ -90,7 +90,7 @@ public class CarouselScaleHelper implements ValueAnimator.AnimatorUpdateListener
     }
 
     @Override
-    public void onScrollProgress(float offset, float offsetPixels) {
+    public void onScrollProgress(float distance, float stepIndex) {
 
     }
 
@@ -130,8 +130,8 @@ public class CarouselScaleHelper implements ValueAnimator.AnimatorUpdateListener
     }
 
     @Override
-    public void drawItem(Canvas canvas, View parent, View child, int orientation, float offset, int index,
-                         int currentPage, int scrollState, boolean canScrollV, int space) {
+    public void drawItem(Canvas canvas, View parent, View child, int currentIndex, float step, int itemIndex,
+                         int nextIndex, int itemCount, boolean isWrapped, int pageSpacing) {
         if (parent == null) {
             return;
         }
@@ -142,19 +142,19 @@ public class CarouselScaleHelper implements ValueAnimator.AnimatorUpdateListener
         // 每页的平移距离：条目宽度减去缩小后留出的边距，再加上间距
         float transX = child.getMeasuredWidth();
         float width = child.getMeasuredWidth() * (1 - SMALL_SCALE) / 2f;
-        transX -= (width - space);
+        transX -= (width - pageSpacing);
         // Kept so animator updates can invalidate. No redraw happens until drawItem has run once.
         this.hostView = parent;
-        if (currentPage == orientation) {
-            canvas.translate(transX * offset + parentCentreX, 0);
-        } else if (currentPage > orientation) {
-            canvas.translate(transX * (offset + 1) + parentCentreX, 0);
+        if (nextIndex == currentIndex) {
+            canvas.translate(transX * step + parentCentreX, 0);
+        } else if (nextIndex > currentIndex) {
+            canvas.translate(transX * (step + 1) + parentCentreX, 0);
         } else {
-            canvas.translate(-transX * (1 - offset) + parentCentreX, 0);
+            canvas.translate(-transX * (1 - step) + parentCentreX, 0);
         }
         // Indexes outside the table are drawn unscaled.
-        if (scales.size() > index && index >= 0) {
-            canvas.scale(scales.get(index), scales.get(index), childCentreX, childCentreY);
+        if (scales.size() > itemIndex && itemIndex >= 0) {
+            canvas.scale(scales.get(itemIndex), scales.get(itemIndex), childCentreX, childCentreY);
         }
     }
 
