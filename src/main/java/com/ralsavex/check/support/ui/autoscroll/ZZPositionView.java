@@ -102,27 +102,27 @@ public class ZZPositionView extends View {
         }
     }
 
-    private void drawIndicator(Canvas canvas, int sweepPercentage) {
+    private void drawIndicator(Canvas canvas, int index) {
         float percent = 0;
         int upColor = 0;
         int backColor = bgColor;
         // Only the indicator nearest the position, rounded and taken modulo count, gets the
         // progress fill. Example: count 3 at 2.7 picks indicator 0.
-        boolean hasBackColor = Math.floor(currentPercent + 0.5f) % count == sweepPercentage;
+        boolean hasBackColor = Math.floor(currentPercent + 0.5f) % count == index;
         if (hasBackColor) {
             // Past the half, the fill counts from the half point. Example: 2.7 gives 3.2 - 3 - 0 =
             // 0.2, doubled to 0.4. Before the half, 1.3 on indicator 1 gives 0.6 with the colours
             // swapped.
             if (currentPercent - Math.floor(currentPercent) > 0.5d) {
                 if (currentPercent + 0.5d >= count) {
-                    percent = (float) (currentPercent + 0.5d - count - sweepPercentage);
+                    percent = (float) (currentPercent + 0.5d - count - index);
                 } else {
-                    percent = (float) (currentPercent + 0.5d - sweepPercentage);
+                    percent = (float) (currentPercent + 0.5d - index);
                 }
                 upColor = percentColor;
                 backColor = bgColor;
             } else {
-                percent = currentPercent * 1.0f - sweepPercentage;
+                percent = currentPercent * 1.0f - index;
                 upColor = bgColor;
                 backColor = percentColor;
             }
@@ -135,10 +135,10 @@ public class ZZPositionView extends View {
         // A row wider than the view starts at the left edge.
         leftSpace = leftSpace < 0 ? 0 : leftSpace;
         float offSetDistance = itemSpace + getMeasuredHeight();
-        canvas.translate(leftSpace + offSetDistance * sweepPercentage, 0);
+        canvas.translate(leftSpace + offSetDistance * index, 0);
         // Example: count 2 and angle 45 give 270, so indicator 1 turns by 315 degrees.
         float everyRotateAngel = (float) (360f - angle * count) / (float) (count - 1);
-        canvas.rotate((angle + everyRotateAngel) * sweepPercentage,
+        canvas.rotate((angle + everyRotateAngel) * index,
                 getMeasuredHeight() / 2, getMeasuredHeight() / 2);
         paint.setAntiAlias(true);
         fillPath.setFillType(Path.FillType.WINDING);
