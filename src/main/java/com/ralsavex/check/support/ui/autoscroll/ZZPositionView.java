@@ -108,8 +108,8 @@ public class ZZPositionView extends View {
         int backColor = bgColor;
         // Only the indicator nearest the position, rounded and taken modulo count, gets the
         // progress fill. Example: count 3 at 2.7 picks indicator 0.
-        boolean hasBackColor = Math.floor(currentPercent + 0.5f) % count == index;
-        if (hasBackColor) {
+        boolean showsProgress = Math.floor(currentPercent + 0.5f) % count == index;
+        if (showsProgress) {
             // Past the half, the fill counts from the half point. Example: 2.7 gives 3.2 - 3 - 0 =
             // 0.2, doubled to 0.4. Before the half, 1.3 on indicator 1 gives 0.6 with the colours
             // swapped.
@@ -151,7 +151,7 @@ public class ZZPositionView extends View {
         paint.setColor(backColor);
         canvas.drawPath(fillPath, paint);
 
-        if (hasBackColor) {
+        if (showsProgress) {
             canvas.save();
             percentPath.reset();
             percentPath.setFillType(Path.FillType.WINDING);
