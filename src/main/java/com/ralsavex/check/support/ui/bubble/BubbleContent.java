@@ -40,14 +40,14 @@ public class BubbleContent extends LinearLayout {
 
     public static class ArrowFlags {
         /**
-         * Bit 24 holds method and bit 16 holds align. Percent must fit in 0..65535; larger or
-         * negative values spill into the flag bits. For example, pack(true, false, 50) =
+         * Bit 24 holds fromStart and bit 16 holds inPixels. The offset must fit in 0..65535; larger
+         * or negative values spill into the flag bits. For example, pack(true, false, 50) =
          * 0x01000032.
          */
-        public static int pack(boolean method, boolean align, int percent) {
-            return (method ? 1 : 0) << 24 |
-                    (align ? 1 : 0) << 16 |
-                    percent;
+        public static int pack(boolean fromStart, boolean inPixels, int offset) {
+            return (fromStart ? 1 : 0) << 24 |
+                    (inPixels ? 1 : 0) << 16 |
+                    offset;
         }
 
         public static boolean isAlignedStart(int flags) {
@@ -55,10 +55,10 @@ public class BubbleContent extends LinearLayout {
         }
 
         /**
-         * Per the field comment, this bit means the low 16 bits are pixels. getArrowOffset does
-         * use them as raw pixels.
+         * Whether the low 16 bits are pixels rather than a percentage; getArrowOffset then uses
+         * them as raw pixels.
          */
-        public static boolean isAlignedEnd(int flags) {
+        public static boolean isPixelOffset(int flags) {
             return (flags >> 16 & 1) == 1;
         }
 
@@ -252,13 +252,13 @@ public class BubbleContent extends LinearLayout {
         }
 
         boolean start = ArrowFlags.isAlignedStart(arrowFlags);
-        boolean end = ArrowFlags.isAlignedEnd(arrowFlags);
+        boolean inPixels = ArrowFlags.isPixelOffset(arrowFlags);
         int percent = ArrowFlags.getOffsetValue(arrowFlags);
 
         // Example: total 200, both margins 20 and percent 50 give dist 80. Counting from the end
         // gives offset 200 − 80 − 20 = 100.
         int dist = (int) (1.0F * percent * (total - maxOffset - minOffset) / 100F);
-        int offset = start ? (end ? (percent + maxOffset) : (dist + maxOffset)) : (end ? (total - percent - minOffset) : (total - dist - minOffset));
+        int offset = start ? (inPixels ? (percent + maxOffset) : (dist + maxOffset)) : (inPixels ? (total - percent - minOffset) : (total - dist - minOffset));
 
         // 不要超出
         offset = Math.min(offset, total);
