@@ -231,23 +231,23 @@ public class BubbleContent extends LinearLayout {
             return 0F;
         }
         int total = 0;
-        int maxOffset = 0;
-        int minOffset = 0;
+        int startMargin = 0;
+        int endMargin = 0;
         switch (orientation) {
             case LEFT:
             case RIGHT:
                 // 水平
                 total = getMeasuredHeight();
                 // The margins keep the arrow clear of the rounded corners.
-                maxOffset = (int) (getPaddingTop() + ARROW_WIDTH / 2 + cornerRadius);
-                minOffset = (int) (getPaddingBottom() + ARROW_WIDTH / 2 + cornerRadius);
+                startMargin = (int) (getPaddingTop() + ARROW_WIDTH / 2 + cornerRadius);
+                endMargin = (int) (getPaddingBottom() + ARROW_WIDTH / 2 + cornerRadius);
                 break;
             case TOP:
             case BOTTOM:
                 // 垂直
                 total = getMeasuredWidth();
-                maxOffset = (int) (getPaddingLeft() + ARROW_WIDTH / 2 + cornerRadius);
-                minOffset = (int) (getPaddingRight() + ARROW_WIDTH / 2 + cornerRadius);
+                startMargin = (int) (getPaddingLeft() + ARROW_WIDTH / 2 + cornerRadius);
+                endMargin = (int) (getPaddingRight() + ARROW_WIDTH / 2 + cornerRadius);
                 break;
         }
 
@@ -257,8 +257,8 @@ public class BubbleContent extends LinearLayout {
 
         // Example: total 200, both margins 20 and percent 50 give dist 80. Counting from the end
         // gives offset 200 − 80 − 20 = 100.
-        int dist = (int) (1.0F * percent * (total - maxOffset - minOffset) / 100F);
-        int offset = start ? (inPixels ? (percent + maxOffset) : (dist + maxOffset)) : (inPixels ? (total - percent - minOffset) : (total - dist - minOffset));
+        int dist = (int) (1.0F * percent * (total - startMargin - endMargin) / 100F);
+        int offset = start ? (inPixels ? (percent + startMargin) : (dist + startMargin)) : (inPixels ? (total - percent - endMargin) : (total - dist - endMargin));
 
         // 不要超出
         offset = Math.min(offset, total);
