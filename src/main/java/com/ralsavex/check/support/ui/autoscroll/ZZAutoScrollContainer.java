@@ -190,7 +190,7 @@ public class ZZAutoScrollContainer extends ZZFrameLayout
     }
 
     @Override
-    public boolean canScrollHorizontally(int i) {
+    public boolean canScrollHorizontally(int direction) {
         return true;
     }
 
