@@ -430,8 +430,8 @@ public class ZZAutoScrollContainer extends ZZFrameLayout
         if (idx < 0 || event.getPointerCount() <= idx) {
             return 0;
         }
-        float ndx = event.getY(idx);
-        return ndx - lastTouch.y;
+        float y = event.getY(idx);
+        return y - lastTouch.y;
     }
 
     /**
