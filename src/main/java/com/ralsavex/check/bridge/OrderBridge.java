@@ -88,7 +88,7 @@ public class OrderBridge implements CheckOrderListener {
     }
 
     @Override
-    public void onReason(ReasonParams reasonParams) {
+    public void onScanRequest(ReasonParams reasonParams) {
         if (reasonParams == null) {
             return;
         }

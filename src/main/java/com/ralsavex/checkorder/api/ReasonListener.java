@@ -4,7 +4,7 @@ import com.ralsavex.checkorder.api.params.ReasonParams;
 
 public interface ReasonListener {
     /**
-     * The entered text goes back through the TextListener inside ReasonParams.
+     * Opens the scanner; the scanned text goes back through the TextListener inside ReasonParams.
      */
-    void onReason(ReasonParams params);
+    void onScanRequest(ReasonParams params);
 }

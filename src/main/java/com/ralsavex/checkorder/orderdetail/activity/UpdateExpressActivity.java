@@ -392,7 +392,7 @@ public class UpdateExpressActivity extends BaseCheckOrderCheckLoginBaseActivity 
         if (ApiConfig.checkOrderListener != null) {
             // The activity itself is passed, and as a TextListener its onText fills the number
             // field.
-            ApiConfig.checkOrderListener.onReason(new ReasonParams(this, this));
+            ApiConfig.checkOrderListener.onScanRequest(new ReasonParams(this, this));
         }
     }
 

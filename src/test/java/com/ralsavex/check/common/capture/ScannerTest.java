@@ -106,7 +106,7 @@ public class ScannerTest {
     public void expressScannerReadsABarcodeAndHandsTheNumberBack() throws Exception {
         List<String> numbers = new ArrayList<>();
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        new OrderBridge().onReason(new ReasonParams(caller, numbers::add));
+        new OrderBridge().onScanRequest(new ReasonParams(caller, numbers::add));
         FragmentActivity page = start(shadowOf(caller).getNextStartedActivityForResult().intent);
         Camera camera = surface(page, R.id.a1l);
 
