@@ -88,14 +88,14 @@ public class DelegateAdapter extends NekoSection<RecyclerView.ViewHolder> {
     }
 
     /**
-     * 重写NekoSection中的notifyDataRefreshed()方法
+     * 重写NekoSection中的onItemAttached()方法
      * @param position {@link int}
      */
     @Override
-    public void notifyDataRefreshed(int position) {
+    public void onItemAttached(int position) {
         if (delegate != null) {
-            // The position is not forwarded. The delegate only learns that data was refreshed.
-            delegate.onDataRefreshed();
+            // The position is not forwarded. The delegate only learns that a row was attached.
+            delegate.onAttached();
         }
     }
 
@@ -128,6 +128,6 @@ public class DelegateAdapter extends NekoSection<RecyclerView.ViewHolder> {
 
         void applyItemOffsets(Rect outRect, int position);
 
-        void onDataRefreshed();
+        void onAttached();
     }
 }

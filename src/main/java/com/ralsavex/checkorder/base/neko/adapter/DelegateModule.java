@@ -38,7 +38,7 @@ public class DelegateModule extends NekoModule implements DelegateAdapter.Module
     }
 
     @Override
-    public void onDataRefreshed() {
+    public void onAttached() {
 
     }
 

@@ -12,7 +12,7 @@ import java.util.List;
 public abstract class NekoSection<T extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<T> {
     private int pageType = 0;
 
-    public void notifyDataRefreshed(int position) {
+    public void onItemAttached(int position) {
 
     }
 

@@ -192,7 +192,7 @@ public abstract class ParentFragment extends BaseFragment {
                     // Tells the section which of its own rows became visible, using its local
                     // position.
                     int posInSection = sectionAdapter.toSectionPosition(pos);
-                    section.notifyDataRefreshed(posInSection);
+                    section.onItemAttached(posInSection);
                 }
             }
 
