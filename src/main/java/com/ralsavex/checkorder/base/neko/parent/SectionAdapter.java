@@ -108,23 +108,23 @@ public class SectionAdapter extends RecyclerView.Adapter {
         int innerViewType = ViewTypes.getInnerViewType(viewType);
 
         RecyclerView.Adapter childAdapter = AppUtils.getCollectionUtils().getItem(sections, index);
-        SectionViewHolder cache = null;
+        SectionViewHolder holder = null;
         // A blank View stands in when the section or its holder is missing, so RecyclerView never
         // receives a null holder.
         if (childAdapter == null) {
             LegoLog.debug(TAG, "onCreateViewHolder: childAdapter is null, viewType=" + viewType + " index=" + index);
-            cache = new SectionViewHolder(new View(parentView.getContext()));
+            holder = new SectionViewHolder(new View(parentView.getContext()));
         } else {
             RecyclerView.ViewHolder innerHolder = childAdapter.onCreateViewHolder(parentView, innerViewType);
             if (innerHolder == null) {
-                cache = new SectionViewHolder(new View(parentView.getContext()));
+                holder = new SectionViewHolder(new View(parentView.getContext()));
             } else {
-                cache = new SectionViewHolder(innerHolder);
+                holder = new SectionViewHolder(innerHolder);
             }
         }
 
-        LegoLog.debug(TAG, "----------1onCreateViewHolder index=" + index + " innerViewType=" + innerViewType + " viewType=" + viewType + " ins:" + cache);
-        return cache;
+        LegoLog.debug(TAG, "----------1onCreateViewHolder index=" + index + " innerViewType=" + innerViewType + " viewType=" + viewType + " ins:" + holder);
+        return holder;
     }
 
     public void bindSectionViewHolder(final SectionViewHolder holder, final int position) {
