@@ -93,7 +93,6 @@ public class LoadingView extends View {
                 .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
-                        Long tickCount = (Long) o;
                         // frameIndex counts down from 8 to 1 and then wraps. The largest dot moves
                         // from position 7 to 0, then 1, 2 and so on, one step clockwise every 87
                         // ms, about 0.7 s per turn.
