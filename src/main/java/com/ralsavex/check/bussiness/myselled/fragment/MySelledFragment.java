@@ -18,6 +18,7 @@ import com.ralsavex.check.base.view.irecycler.RecyclerAndPagerView;
 import com.ralsavex.check.base.view.tab.PagerTabLayout;
 import com.ralsavex.check.base.view.tab.TabLayoutAdapter;
 import com.ralsavex.check.bussiness.myselled.adapter.MySelledPageAdapter;
+import com.ralsavex.check.bussiness.myselled.model.SelledStatus;
 import com.ralsavex.check.bussiness.voucher.vo.PageTab;
 import com.ralsavex.checkorder.remote.ConfirmRemoteService;
 import com.ralsavex.checkorder.orderdetail.model.OrderChangedEvent;
@@ -223,12 +224,11 @@ public class MySelledFragment extends SectionNekoChild implements ConfirmRemoteS
      */
     private void initTabs() {
         tabs = new ArrayList<>();
-        // The second PageTab argument is the api type (1 to 4) and matches the SelledStatus
-        // constants.
-        tabs.add(new PageTab("未发货", 1, 0));
-        tabs.add(new PageTab("已发货", 2, 0));
-        tabs.add(new PageTab("交易成功", 3, 0));
-        tabs.add(new PageTab("交易失败", 4, 0));
+        // The second PageTab argument is the api type.
+        tabs.add(new PageTab("未发货", SelledStatus.UNSHIPPED, 0));
+        tabs.add(new PageTab("已发货", SelledStatus.SHIPPED, 0));
+        tabs.add(new PageTab("交易成功", SelledStatus.DEAL_SUCCESS, 0));
+        tabs.add(new PageTab("交易失败", SelledStatus.DEAL_FAILURE, 0));
         int tabSize = tabs.size();
         for (int i = 0; i < tabSize; i++) {
             SelledContentChildFragment fragment = new SelledContentChildFragment();
