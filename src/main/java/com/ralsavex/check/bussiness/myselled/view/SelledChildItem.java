@@ -165,14 +165,14 @@ public class SelledChildItem extends ZZRelativeLayout {
         // values must be in the same unit. For example, end 1,000,000 minus server time 940,000
         // leaves 60,000, and a passed deadline gives a negative value.
         long endTime = selledVo.getEndTime();
-        long countOnLine = 0;
+        long remainingTime = 0;
         if(endTime > 0){
-            countOnLine = selledVo.getEndTime() - TimeUtil.getCurrentServerTime();
+            remainingTime = selledVo.getEndTime() - TimeUtil.getCurrentServerTime();
         }
         if(!TextUtils.isEmpty(selledVo.getInfoStatusDesc())){
             // Every ${countDownTime} in the description is replaced by the formatted remaining
             // time; text without it is shown unchanged.
-            statusDescText.setText(selledVo.getInfoStatusDesc().replace("${countDownTime}", DateFormatUtil.formatDuration(countOnLine)));
+            statusDescText.setText(selledVo.getInfoStatusDesc().replace("${countDownTime}", DateFormatUtil.formatDuration(remainingTime)));
         }else{
             statusDescText.setText("");
         }
