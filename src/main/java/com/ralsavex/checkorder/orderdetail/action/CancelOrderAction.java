@@ -68,10 +68,10 @@ public class CancelOrderAction extends OrderButtonAction {
                             return;
                         }
 
-                        final Object obj = event.getData();
+                        final Object data = event.getData();
                         // Events whose data is not a RefundReasonVo send nothing.
-                        if (obj instanceof RefundReasonVo) {
-                            cancelOrder((RefundReasonVo) obj);
+                        if (data instanceof RefundReasonVo) {
+                            cancelOrder((RefundReasonVo) data);
                         }
                     }
                 })
