@@ -61,7 +61,7 @@ public class CancelReasonDialog extends BaseDialogPresenter<RefundReasonVoWrappe
     @Override
     protected void initViews() {
         //取消原因
-        RefundReasonVoWrapper mRefundReasonVo = (RefundReasonVoWrapper) getConfig().getData();
+        RefundReasonVoWrapper mRefundReasonVo = getConfig().getData();
         String refundId = mRefundReasonVo.getCurrentReasonId();
         List<RefundReasonVo> mRefundReasonVoList = mRefundReasonVo.getData();
         // With no reasons, confirm and wheel are hidden, and INVISIBLE keeps their space. Only
@@ -112,7 +112,7 @@ public class CancelReasonDialog extends BaseDialogPresenter<RefundReasonVoWrappe
 
             // The list is read again from the dialog config, so it must still be the list the
             // wheel entries were built from.
-            List<RefundReasonVo> mRefundReasonVoList = ((RefundReasonVoWrapper) getConfig().getData()).getData();
+            List<RefundReasonVo> mRefundReasonVoList = getConfig().getData().getData();
             int selectIndex = reasonWheel.getCurrentIndex();
             RefundReasonVo originVo = AppUtils.getCollectionUtils().getItem(mRefundReasonVoList, selectIndex);
             sendData(1002, originVo);
