@@ -35,12 +35,12 @@ public class OrderDetailCardManager extends ModuleFactory {
     private static final Map<String, Class<? extends View>> MODULE_VIEW_MAP = new HashMap<>();
 
     static {
-        MODULE_VIEW_MAP.put("1", OrderDetailStateView.class);
-        MODULE_VIEW_MAP.put("5", OrderDetailAddressView.class);
-        MODULE_VIEW_MAP.put("4", OrderDetailCommonView.class);
-        MODULE_VIEW_MAP.put("6", OrderDetailInfoView.class);
-        MODULE_VIEW_MAP.put("7", OrderDetailGoodsView.class);
-        MODULE_VIEW_MAP.put("8", OrderDetailLogisticsView.class);
+        MODULE_VIEW_MAP.put(OrderDetailModuleVo.MODULE_STATE, OrderDetailStateView.class);
+        MODULE_VIEW_MAP.put(OrderDetailModuleVo.MODULE_ADDRESS, OrderDetailAddressView.class);
+        MODULE_VIEW_MAP.put(OrderDetailModuleVo.MODULE_COMMON, OrderDetailCommonView.class);
+        MODULE_VIEW_MAP.put(OrderDetailModuleVo.MODULE_ORDERINFO, OrderDetailInfoView.class);
+        MODULE_VIEW_MAP.put(OrderDetailModuleVo.MODULE_GOODS, OrderDetailGoodsView.class);
+        MODULE_VIEW_MAP.put(OrderDetailModuleVo.MODULE_LOGISTICS, OrderDetailLogisticsView.class);
         MODULE_VIEW_MAP.put("11", OrderDetailDepositView.class);
     }
 

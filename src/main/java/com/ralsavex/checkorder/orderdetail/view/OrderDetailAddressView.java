@@ -190,6 +190,6 @@ public class OrderDetailAddressView extends ConstraintLayout implements View.OnC
     }
 
     public String getModuleId() {
-        return "5";
+        return OrderDetailModuleVo.MODULE_ADDRESS;
     }
 }

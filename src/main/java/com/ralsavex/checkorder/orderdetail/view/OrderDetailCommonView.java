@@ -67,6 +67,6 @@ public class OrderDetailCommonView extends ConstraintLayout implements OrderDeta
 
     public String getModuleId() {
         // Must match the "4" key in OrderDetailCardManager's view map.
-        return "4";
+        return OrderDetailModuleVo.MODULE_COMMON;
     }
 }

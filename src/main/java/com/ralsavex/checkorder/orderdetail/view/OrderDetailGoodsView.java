@@ -123,7 +123,7 @@ public class OrderDetailGoodsView extends ConstraintLayout
     }
 
     public String getModuleId() {
-        return "7";
+        return OrderDetailModuleVo.MODULE_GOODS;
     }
 
     @Override

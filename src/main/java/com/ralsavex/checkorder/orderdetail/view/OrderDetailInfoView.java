@@ -67,7 +67,7 @@ public class OrderDetailInfoView extends ConstraintLayout
     }
 
     public String getModuleId() {
-        return "6";
+        return OrderDetailModuleVo.MODULE_ORDERINFO;
     }
 
     private OrderDetailModuleVo moduleVo;

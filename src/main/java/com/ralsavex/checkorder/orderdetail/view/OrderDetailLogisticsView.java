@@ -70,7 +70,7 @@ public class OrderDetailLogisticsView extends ConstraintLayout
     }
 
     public String getModuleId() {
-        return "8";
+        return OrderDetailModuleVo.MODULE_LOGISTICS;
     }
 
     private OrderDetailModuleVo moduleVo = null;
