@@ -127,7 +127,7 @@ public class OrderDetailGoodsView extends ConstraintLayout
     }
 
     @Override
-    public void bind(BaseFragment fragment, OrderDetailVo orderDetailVo, String modulePos) {
+    public void bind(BaseFragment fragment, OrderDetailVo orderDetailVo, String orderId) {
         this.fragment = fragment;
         if (getTag() instanceof Integer) {
             // The tag holds this module's index in the detail's module list. If the tag is not an

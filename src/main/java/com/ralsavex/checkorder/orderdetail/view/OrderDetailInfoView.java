@@ -72,7 +72,7 @@ public class OrderDetailInfoView extends ConstraintLayout
 
     private OrderDetailModuleVo moduleVo;
     @Override
-    public void bind(BaseFragment fragment, OrderDetailVo orderDetailVo, String modulePos) {
+    public void bind(BaseFragment fragment, OrderDetailVo orderDetailVo, String orderId) {
         // The tag holds this module's index in the module list. If the tag is not an Integer, the
         // module from the previous bind is kept.
         if (getTag() instanceof Integer) {

@@ -75,7 +75,7 @@ public class OrderDetailLogisticsView extends ConstraintLayout
 
     private OrderDetailModuleVo moduleVo = null;
     @Override
-    public void bind(BaseFragment fragment, OrderDetailVo orderDetailVo, String modulePos) {
+    public void bind(BaseFragment fragment, OrderDetailVo orderDetailVo, String orderId) {
         this.fragment = fragment;
         if (getTag() instanceof Integer) {
             this.moduleVo = AppUtils.getCollectionUtils().getItem(orderDetailVo.getOrderDetailModuleVoList(), (Integer) getTag());

@@ -48,7 +48,7 @@ public class OrderDetailStateView extends ConstraintLayout implements OrderDetai
      * reads its end time from here.
      */
     private OrderDetailModuleVo moduleVo;
-    private String sourceId;
+    private String orderId;
 
     public OrderDetailStateView(Context context) {
         this(context, null);
@@ -82,8 +82,8 @@ public class OrderDetailStateView extends ConstraintLayout implements OrderDetai
      * is the module's index in the detail's module list, as for the other module views.
      */
     @Override
-    public void bind(BaseFragment fragment, OrderDetailVo orderDetailVo, String sourceId) {
-        this.sourceId = sourceId;
+    public void bind(BaseFragment fragment, OrderDetailVo orderDetailVo, String orderId) {
+        this.orderId = orderId;
         Object tag = getTag();
         if (tag instanceof Integer) {
             this.moduleVo = AppUtils.getCollectionUtils().getItem(orderDetailVo.getOrderDetailModuleVoList(), (int) tag);
