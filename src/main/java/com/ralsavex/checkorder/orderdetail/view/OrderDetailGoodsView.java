@@ -183,9 +183,9 @@ public class OrderDetailGoodsView extends ConstraintLayout
 
             // Only one button is shown. Its label and its action both come from index 0, so they
             // match only while createActions keeps the order of the buttons.
-            OrderButtonVo mText = AppUtils.getCollectionUtils().getItem(moduleVo.getButtons(), 0);
-            if (mText != null) {
-                middleButton.setText(mText.getName());
+            OrderButtonVo firstButton = AppUtils.getCollectionUtils().getItem(moduleVo.getButtons(), 0);
+            if (firstButton != null) {
+                middleButton.setText(firstButton.getName());
             }
 
             List<OrderButtonAction> clickActions = OrderButtonActionFactory.createActions(fragment, moduleVo.getButtons());
