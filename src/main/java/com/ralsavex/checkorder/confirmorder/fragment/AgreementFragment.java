@@ -105,10 +105,10 @@ public class AgreementFragment extends DelegateModule implements View.OnClickLis
      * 设置类参数
      */
     @Override
-    public void setArgs(Object... o) {
-        super.setArgs(o);
-        if (o != null && o.length > 0 && o[0] instanceof ConfirmOrderVo) {
-            this.orderVo = ((ConfirmOrderVo) o[0]);
+    public void setArgs(Object... args) {
+        super.setArgs(args);
+        if (args != null && args.length > 0 && args[0] instanceof ConfirmOrderVo) {
+            this.orderVo = ((ConfirmOrderVo) args[0]);
             visible = true;
         }
 

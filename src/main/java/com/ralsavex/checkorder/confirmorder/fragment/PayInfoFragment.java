@@ -264,12 +264,12 @@ public class PayInfoFragment extends DelegateModule implements View.OnClickListe
      * 设置类参数
      */
     @Override
-    public void setArgs(Object... o) {
-        super.setArgs(o);
+    public void setArgs(Object... args) {
+        super.setArgs(args);
         // Only a ConfirmOrderVo in the first slot is taken. Other arguments leave orderVo and
         // visible untouched, so nothing re-renders.
-        if (o != null && o.length > 0 && o[0] instanceof ConfirmOrderVo) {
-            this.orderVo = ((ConfirmOrderVo) o[0]);
+        if (args != null && args.length > 0 && args[0] instanceof ConfirmOrderVo) {
+            this.orderVo = ((ConfirmOrderVo) args[0]);
             visible = true;
         }
     }
