@@ -3,7 +3,7 @@ package com.ralsavex.checkorder.confirmorder.event;
 import com.ralsavex.check.base.event.BaseEvent;
 
 /**
- * Carries only whether the consign option is selected.
+ * Carries only whether the agreement box is checked; AgreementFragment posts it when the box is tapped.
  */
 public class ConsignStateEvent extends BaseEvent {
     private boolean selected;
