@@ -643,11 +643,11 @@ public class ConfirmOrderParentFragment extends ParentFragment implements View.O
             refreshOrder("packId");
         } else if (event instanceof DefaultEvent) {
             //打开红包选择页
-            DefaultRedListVo top = null;
+            DefaultRedListVo redPackInfo = null;
             // The envelope picker is seeded with the current red pack info when an order is
             // loaded.
             if (confirmOrderVo != null && confirmOrderVo.getSaleInfo() != null) {
-                top = confirmOrderVo.getSaleInfo().getRedPackInfo();
+                redPackInfo = confirmOrderVo.getSaleInfo().getRedPackInfo();
             }
             // Without a checkOrderListener the picker is not opened. Its result comes back through
             // onRedList.
@@ -656,7 +656,7 @@ public class ConfirmOrderParentFragment extends ParentFragment implements View.O
                         addressId,
                         toString(),
                         infoId,
-                        top,
+                        redPackInfo,
                         consignSelected ? "1" : "0",
                         confirmOrderVo == null ? null : confirmOrderVo.getAvailableRedParamMap(),
                         this);
