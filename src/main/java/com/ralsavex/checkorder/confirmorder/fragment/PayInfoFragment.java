@@ -232,10 +232,10 @@ public class PayInfoFragment extends DelegateModule implements View.OnClickListe
         if (payTypeTitleList != null) {
             int margin = AppUtils.getDimensionProvider().dp2px(4f);
             for (int i = 0; i < AppUtils.getCollectionUtils().getSize(payTypeTitleList); i++) {
-                PayInfoItemVo integerTextPairVo = AppUtils.getCollectionUtils().getItem(payTypeTitleList, i);
-                if (integerTextPairVo == null) {continue;}
+                PayInfoItemVo payInfoItem = AppUtils.getCollectionUtils().getItem(payTypeTitleList, i);
+                if (payInfoItem == null) {continue;}
                 ZZTextView itemView = new ZZTextView(fragment.getContext());
-                itemView.setText(integerTextPairVo.getPayTypeTitle());
+                itemView.setText(payInfoItem.getPayTypeTitle());
                 // The cast needs the border resource to be a shape drawable, or it throws
                 // ClassCastException.
                 GradientDrawable drawable = (GradientDrawable) AppUtils.getAppProvider().getDrawable(R.drawable.check_order_pay_method_rectangle_border);
