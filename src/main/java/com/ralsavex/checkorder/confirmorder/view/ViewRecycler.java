@@ -54,14 +54,14 @@ public abstract class ViewRecycler extends LinkedList<View> {
             }
         } else {
             for (int j = 0; j < itemCount - childCount; j++) {
-                View t = get();
+                View itemView = get();
                 // Applies to every view added, recycled ones included, and replaces the params set
                 // at inflate time.
                 if (param != null) {
-                    t.setLayoutParams(param);
+                    itemView.setLayoutParams(param);
                 }
                 // New items always go at the end, after the children that stay.
-                parent.addView(t);
+                parent.addView(itemView);
             }
         }
     }
