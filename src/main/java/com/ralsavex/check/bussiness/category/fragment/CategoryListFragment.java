@@ -156,7 +156,7 @@ public class CategoryListFragment extends CheckSupportBaseFragment implements Vi
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Dragging posts the empty event, which resets the activity's sub position to 0.
+                // Dragging posts the empty event, which resets the activity's expanded height to 0.
                 if (RecyclerView.SCROLL_STATE_DRAGGING == newState) {
                     EventBusHelper.post(new SubCateSelectedEvent());
                 }
