@@ -139,11 +139,11 @@ public class StepTwoPanel extends ZZRelativeLayout implements View.OnClickListen
     }
 
     /**
-     * sp indexes vos. A null vos leaves both lists as they were.
+     * selectedPos indexes vos. A null vos leaves both lists as they were.
      */
-    public void bindData(List<ISizePrice> vos, int sp) {
+    public void bindData(List<ISizePrice> vos, int selectedPos) {
         this.sizePrices = vos;
-        this.selectedPos = sp;
+        this.selectedPos = selectedPos;
         refreshSizes();
         refreshButtons();
     }
