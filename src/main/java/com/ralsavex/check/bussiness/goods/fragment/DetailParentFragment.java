@@ -802,12 +802,12 @@ public class DetailParentFragment extends ParentFragment {
     }
 
 
-    public void trackSizePanelEvent(String pageName, String actionName, String type1, String value1) {
-        LegoUtil.trackWithParams(pageName, actionName, "from", getFrom(), "spuId", getSpuId(), "metric", getMetric(), type1, value1);
+    public void trackSizePanelEvent(String pageName, String actionName, String key, String value) {
+        LegoUtil.trackWithParams(pageName, actionName, "from", getFrom(), "spuId", getSpuId(), "metric", getMetric(), key, value);
     }
 
-    public void trackPanelEvent(String pageName, String actionName, String type1, String value1,String type2, String value2) {
-        LegoUtil.trackWithParams(pageName, actionName, "from", getFrom(), "spuId", getSpuId(), "metric", getMetric(), type1, value1, type2, value2);
+    public void trackPanelEvent(String pageName, String actionName, String key1, String value1,String key2, String value2) {
+        LegoUtil.trackWithParams(pageName, actionName, "from", getFrom(), "spuId", getSpuId(), "metric", getMetric(), key1, value1, key2, value2);
     }
 
     public class RefreshHandler extends DefaultRefreshHandler {
