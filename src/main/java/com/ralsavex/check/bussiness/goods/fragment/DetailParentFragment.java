@@ -493,11 +493,11 @@ public class DetailParentFragment extends ParentFragment {
         // size dialog stays open and no page is opened.
         CertifyStateChecker.checkUserCertified(this, new ResultCallback<Boolean>() {
             @Override
-            public void onResult(Boolean aBoolean) {
+            public void onResult(Boolean certified) {
                 toggleLoading(false);
                 // This handle is closed only after a successful jump, so the user can choose again
                 // if navigation does not happen.
-                if (!aBoolean) {
+                if (!certified) {
                     return;
                 }
                 Router.createJumpBus()
@@ -522,9 +522,9 @@ public class DetailParentFragment extends ParentFragment {
         toggleLoading(true);
         CertifyStateChecker.checkUserCertified(this, new ResultCallback<Boolean>() {
             @Override
-            public void onResult(Boolean aBoolean) {
+            public void onResult(Boolean certified) {
                 toggleLoading(false);
-                if (!aBoolean) {
+                if (!certified) {
                     return;
                 }
                 Router.createJumpBus()
@@ -551,9 +551,9 @@ public class DetailParentFragment extends ParentFragment {
         toggleLoading(true);
         CertifyStateChecker.checkUserCertified(this, new ResultCallback<Boolean>() {
             @Override
-            public void onResult(Boolean aBoolean) {
+            public void onResult(Boolean certified) {
                 toggleLoading(false);
-                if (!aBoolean) {
+                if (!certified) {
                     return;
                 }
                 Router.createJumpBus()
