@@ -338,8 +338,8 @@ public class DetailListComponent extends DetailSection implements View.OnClickLi
         for (NekoChild child : children) {
             if (child == null || child.getStatus() != status) continue;
             int pageIndex = child.getPageIndex();
-            BaseNekoAdapter stepAdapter = sectionAdapter.getChildAdapter(pageIndex);
-            if (stepAdapter == null || stepAdapter.getItemCount() == 0) return;
+            BaseNekoAdapter childAdapter = sectionAdapter.getChildAdapter(pageIndex);
+            if (childAdapter == null || childAdapter.getItemCount() == 0) return;
 
             // The target is the total item count of all sections before pageIndex. With sections
             // of 3 and 5 items, pageIndex 2 starts at position 8.
