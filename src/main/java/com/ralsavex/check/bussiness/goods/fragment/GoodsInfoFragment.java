@@ -618,8 +618,8 @@ public class GoodsInfoFragment extends DetailBaseFragment implements View.OnClic
                                 if (dialogEvent == null) {
                                     return;
                                 }
-                                // Confirming opens the size panel on tab 4, then records the
-                                // tracking event.
+                                // Confirming opens the size panel with showFrom 4 on tab 0,
+                                // then records the tracking event.
                                 if (dialogEvent.getPosition() == 1004) {
                                     openSizePanel(4, 0);
                                     trackParam("LoanPayPanel", "BuyBtnClick");
