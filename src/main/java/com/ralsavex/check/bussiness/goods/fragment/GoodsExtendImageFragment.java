@@ -59,7 +59,7 @@ public class GoodsExtendImageFragment extends DetailChildComponent implements On
      * Image clicks do nothing.
      */
     @Override
-    public void onItemClick(int position, String s, View view) {
+    public void onItemClick(int position, String imageUrl, View view) {
     }
 
 }
