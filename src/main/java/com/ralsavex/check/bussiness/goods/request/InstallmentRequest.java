@@ -5,7 +5,7 @@ import com.ralsavex.check.common.config.AppConfig;
 import com.ralsavex.netcontroller.interfaces.ITypeableRequestDefiner;
 
 /**
- * Uses transferBaseWithEndSlash rather than the openApi base the other goods requests use.
+ * Uses AppConfig.transferBase rather than the openApi base the other goods requests use.
  */
 public class InstallmentRequest extends ITypeableRequestDefiner<InstallmentResp> {
     @Override
