@@ -358,10 +358,10 @@ public class SellDialogHelper extends BaseDialogPresenter<ChooseSizeDialogParams
                 refresh();
                 break;
             case R.id.oi:
-                submitBuy();
+                onBuyDemandButtonClick();
                 break;
             case R.id.om:
-                submitOffer();
+                onSellNowButtonClick();
                 break;
         }
     }
@@ -471,7 +471,7 @@ public class SellDialogHelper extends BaseDialogPresenter<ChooseSizeDialogParams
                 }
                 bottomPanel.setVisibility(View.VISIBLE);
                 // The pre-sell tab reuses the buy-demand button and hides the sell-now one. So on
-                // tab 1, submitBuy is the only action, and it sends 1001.
+                // tab 1, onBuyDemandButtonClick is the only action, and it sends 1001.
                 buyDemandButton.setVisibility(View.VISIBLE);
                 sellNowButton.setVisibility(View.GONE);
                 buyDemandTitleText.setText(AppUtils.getAppProvider().getString(R.string.ap));
@@ -498,13 +498,13 @@ public class SellDialogHelper extends BaseDialogPresenter<ChooseSizeDialogParams
         );
     }
 
-    private void submitBuy() {
+    private void onBuyDemandButtonClick() {
         // The buttons are only visible while a size is selected, because refreshBuyButtons hides
         // the bottom panel otherwise. Tab 0 sends 1003 and tab 1 (pre-sell) sends 1001.
         sendMessage(tabId == 0 ? 1003 : 1001, params.getSelectedSize().getSize());
     }
 
-    private void submitOffer() {
+    private void onSellNowButtonClick() {
         // Reachable only on tab 0, because the sell-now button is hidden on the pre-sell tab.
         sendMessage(1002, params.getSelectedSize().getSize());
     }
