@@ -122,23 +122,23 @@ public class FilterDrawerController {
         }
     }
 
-    public void show(final int tabIndex, final int itemIndex, final Map<String, List<String>> selectConditions) {
+    public void show(final int minPrice, final int maxPrice, final Map<String, List<String>> selectConditions) {
         // Cached data opens the drawer at once. Otherwise the drawer opens only after a successful
         // response.
         if (filterResp != null) {
-            attachDrawer(tabIndex, itemIndex, selectConditions);
+            attachDrawer(minPrice, maxPrice, selectConditions);
             return;
         }
 
         requestFilter(new ResultCallback<SearchFilterResp>() {
             @Override
             public void onResult(SearchFilterResp vo) {
-                attachDrawer(tabIndex, itemIndex, selectConditions);
+                attachDrawer(minPrice, maxPrice, selectConditions);
             }
         });
     }
 
-    private void attachDrawer(int tabIndex, int itemIndex, Map<String, List<String>> selectConditions) {
+    private void attachDrawer(int minPrice, int maxPrice, Map<String, List<String>> selectConditions) {
         if (fragment == null || fragment.getView() == null) {
             return;
         }
@@ -172,7 +172,7 @@ public class FilterDrawerController {
         }
         rootView.addView(drawer);
 
-        drawer.show(filterResp, tabIndex, itemIndex, selectConditions);
+        drawer.show(filterResp, minPrice, maxPrice, selectConditions);
     }
 
     /**
