@@ -110,11 +110,11 @@ public class FilterDrawerController {
     }
 
     /**
-     * 判断是否正在显示筛选抽屉
+     * 物理back键被点击: 抽屉正在显示时将其隐藏.
      *
-     * @return true:正在显示
+     * @return true:back已被抽屉消费
      */
-    public boolean isDrawerShowing() {
+    public boolean onBackPressed() {
         if (drawer != null) {
             return drawer.onBackPressed();
         } else {

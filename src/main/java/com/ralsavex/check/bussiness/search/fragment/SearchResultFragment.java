@@ -597,7 +597,7 @@ public class SearchResultFragment extends CheckSupportBaseFragment implements  V
     public boolean onBackPressed() {
         // Returning true consumes the back press while the drawer is showing or the filter bar
         // handles it.
-        return (presenter != null && presenter.isDrawerShowing()) ||
+        return (presenter != null && presenter.onBackPressed()) ||
                 (filterBar != null && filterBar.onBackPressed());
     }
 

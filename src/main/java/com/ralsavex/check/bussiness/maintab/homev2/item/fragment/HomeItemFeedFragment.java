@@ -831,7 +831,7 @@ public class HomeItemFeedFragment extends NekoChild implements OnItemClickListen
     public boolean onBackPressed() {
         // Back is consumed while the drawer is showing, otherwise only if the sticky bar handles
         // it.
-        boolean consumed = filterPresenter != null && filterPresenter.isDrawerShowing();
+        boolean consumed = filterPresenter != null && filterPresenter.onBackPressed();
         consumed = consumed || (filterBarContainer != null && filterBarContainer.onBackPressed());
         return consumed;
     }
