@@ -140,8 +140,8 @@ public class FilterBarWithButtonContainer extends FrameLayout implements View.On
         searchFilterBar.setSortModelList(modelList);
     }
 
-    public void setSortModel(SearchSortModel model, int sort, boolean comprehensiveSwitchState) {
-        searchFilterBar.setSort(model, sort, comprehensiveSwitchState);
+    public void setSortModel(SearchSortModel model, int sortType, boolean showChange) {
+        searchFilterBar.setSort(model, sortType, showChange);
     }
 
     @Override
