@@ -68,19 +68,19 @@ public class FilterCommonLayout extends ConstraintLayout {
      * 绑定筛选项内容.
      *
      * @param filter 筛选项
-     * @param filterValList 已选中的筛选值, 按筛选项id分组
+     * @param defaultFilterMap 已选中的筛选值, 按筛选项id分组
      */
 
-    public void bindFilter(FilterCommonVo filter, Map<String, List<String>> filterValList) {
+    public void bindFilter(FilterCommonVo filter, Map<String, List<String>> defaultFilterMap) {
         this.filterVo = filter;
         if (filterVo == null) {
             return;
         }
-        List<String> filterValLst = null;
-        if(filterValList!=null){
+        List<String> selectedIds = null;
+        if(defaultFilterMap!=null){
             // Selected ids are looked up by this filter's id. A null map, or no entry for the id,
             // leaves every item unselected.
-            filterValLst = filterValList.get(filter.getFilterId());
+            selectedIds = defaultFilterMap.get(filter.getFilterId());
         }
         titleView.setText(filterVo.getTitle());
         // Old tags are cleared first, so binding again (for example on reset) does not add them
@@ -91,7 +91,7 @@ public class FilterCommonLayout extends ConstraintLayout {
             FilterCommonVo.Item item = AppUtils.getCollectionUtils().getItem(filterVo.getFilterItems(), i);
             // The selection flag is written back onto the item objects. FilterDrawer reads it from
             // these same items when the user confirms.
-            item.setSelected(filterValLst!=null && filterValLst.contains(item.getId()));
+            item.setSelected(selectedIds!=null && selectedIds.contains(item.getId()));
             TextView itemView = createItemView(item, i);
             if (itemView != null) {
                 tagContainer.addView(itemView);
