@@ -28,23 +28,23 @@ public class SearchSortModel {
      * The second argument only affects TYPE_NEWEST's label: 1 gives 发售时间, anything else gives
      * 最新上架.
      */
-    public static SearchSortModel create(int sort, int sort_way) {
-        String label = labelOf(sort, sort_way);
+    public static SearchSortModel create(int sort, int searchType) {
+        String label = labelOf(sort, searchType);
         return new SearchSortModel(sort, label);
     }
 
     /**
-     * homeTab is passed as sort_way, so tab 1 labels the newest option 发售时间 and tab 2 labels it
-     * 最新上架. Any other tab yields an empty list.
+     * Search type 1 labels the newest option 发售时间 and type 2 labels it 最新上架. Any other
+     * type yields an empty list.
      */
-    public static List<SearchSortModel> optionsFor(int homeTab) {
+    public static List<SearchSortModel> optionsFor(int searchType) {
         List<SearchSortModel> options = new ArrayList<>();
-        if (homeTab == 1) {
-            options.add(create(SortTypes.TYPE_HOT, homeTab));
-            options.add(create(SortTypes.TYPE_NEWEST, homeTab));
-        } else if (homeTab == 2) {
-            options.add(create(SortTypes.TYPE_HOT, homeTab));
-            options.add(create(SortTypes.TYPE_NEWEST, homeTab));
+        if (searchType == 1) {
+            options.add(create(SortTypes.TYPE_HOT, searchType));
+            options.add(create(SortTypes.TYPE_NEWEST, searchType));
+        } else if (searchType == 2) {
+            options.add(create(SortTypes.TYPE_HOT, searchType));
+            options.add(create(SortTypes.TYPE_NEWEST, searchType));
         }
         return options;
     }
@@ -52,14 +52,14 @@ public class SearchSortModel {
     /**
      * Unknown sort codes get an empty label.
      */
-    public static String labelOf(int sort, int sort_way) {
+    public static String labelOf(int sort, int searchType) {
         switch (sort) {
             case SortTypes.TYPE_HOT:
                 return "热门";
             case SortTypes.TYPE_PRICE:
                 return "价格";
             case SortTypes.TYPE_NEWEST:
-                return sort_way == 1 ? "发售时间" : "最新上架";
+                return searchType == 1 ? "发售时间" : "最新上架";
         }
         return "";
     }
