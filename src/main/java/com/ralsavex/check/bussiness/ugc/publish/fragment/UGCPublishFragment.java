@@ -218,7 +218,7 @@ public class UGCPublishFragment extends CheckSupportBaseFragment implements View
             // comes back under request code 33537.
             Router.createJumpBus()
                     .setTradeLine("core").setPageType("CheckSelectPic").setAction("jump")
-                    .putSerializable("key_for_pic_paths", getLocalImagePaths())
+                    .putSerializable("key_for_pic_paths", getImagePaths())
                     .putInt("SIZE", 10)
                     .putString("key_max_pic_tip", String.format(Locale.getDefault(), "只能选择%d张图片哦", 10))
                     .putBoolean("key_can_click_btn_when_no_pic", false)
@@ -235,7 +235,7 @@ public class UGCPublishFragment extends CheckSupportBaseFragment implements View
             if (!AppUtils.getCollectionUtils().isEmpty(images)) {
                 // The preview list is built in the same order as images, so the clicked position
                 // indexes into it.
-                ImagePreviewUtil.showMediaPreview(getFragmentManager(), PreviewHelper.mergeVideosAndPics(null, getLocalImagePaths()), position, true);
+                ImagePreviewUtil.showMediaPreview(getFragmentManager(), PreviewHelper.mergeVideosAndPics(null, getImagePaths()), position, true);
             }
         }
 
@@ -724,7 +724,7 @@ public class UGCPublishFragment extends CheckSupportBaseFragment implements View
     }
 
     @NonNull
-    private ArrayList<String> getLocalImagePaths() {
+    private ArrayList<String> getImagePaths() {
         // Each image contributes its local path if it has one, otherwise its remote path. Null
         // entries are skipped, and no images gives an empty list.
         ArrayList<String> pics = new ArrayList<>();
