@@ -105,8 +105,8 @@ public class CommentListAdapter extends RecyclerView.Adapter {
         holder.templateText.setText(comment.getTempletContent());
         holder.contentText.setText(comment.getContent());
         // 格式化评论时间
-        long distance = AppUtils.getNumberParser().parseLong(comment.getTimestamp(), System.currentTimeMillis());
-        String time = AppUtils.getDateFormatter().formatDate(distance, "yyyy-MM-dd HH:mm:ss");
+        long timeMillis = AppUtils.getNumberParser().parseLong(comment.getTimestamp(), System.currentTimeMillis());
+        String time = AppUtils.getDateFormatter().formatDate(timeMillis, "yyyy-MM-dd HH:mm:ss");
         holder.timeText.setText(time);
         // 未读角标
         holder.unreadDot.setVisibility(comment.hasRead() ? View.GONE : View.VISIBLE);
