@@ -180,7 +180,7 @@ public class SHGoodsDetailFragment extends ParentFragment implements PlaceHolder
         initView();
         loadDetail(true);
         // Runs before any detail exists, so spuId is "" and metric is the route value.
-        trackPageShow("SHGoodsDetailPage", "pageShow");
+        trackEvent("SHGoodsDetailPage", "pageShow");
         return placeHolderLayout;
     }
 
@@ -323,7 +323,7 @@ public class SHGoodsDetailFragment extends ParentFragment implements PlaceHolder
      * Every tracking call adds from, infoId, spuId and metric ahead of the caller's own key/value
      * pairs.
      */
-    public void trackPageShow(String page, String action) {
+    public void trackEvent(String page, String action) {
         LegoUtil.trackWithParams(page, action, "from", getFrom(), "infoId", getInfoId(), "spuId", getSpuId(), "metric", getMetric());
     }
 

@@ -30,11 +30,8 @@ public class GoodsDetailDelegate extends SectionNekoChild {
         return lp;
     }
 
-    /**
-     * Forwards to trackPageShow, not trackEvent; reportClick is the method that uses trackEvent.
-     */
     public void reportEvent(String page, String action) {
-        ((SHGoodsDetailFragment) getParentFragment()).trackPageShow(page, action);
+        ((SHGoodsDetailFragment) getParentFragment()).trackEvent(page, action);
     }
 
     public void reportClick(String page, String action, String label, String value) {
