@@ -351,12 +351,12 @@ public class SHGoodsDetailFragment extends ParentFragment implements PlaceHolder
         @Override
         public boolean checkCanDoRefresh(ArrayList<View> views, float startX, float startY, float dx, float dy) {
             if (RecyclerScrollUtils.isScrolledToTop(mRecyclerView)) {
-                boolean heScroll = false;
+                boolean childScrollsHorizontally = false;
                 if (Math.abs(dx) > Math.abs(dy)) {
                     final int step = dx > 0 ? -1 : 1;
-                    heScroll = ViewScrollUtils.canScrollHorizontallyAt(mRecyclerView, step, startX, startY);
+                    childScrollsHorizontally = ViewScrollUtils.canScrollHorizontallyAt(mRecyclerView, step, startX, startY);
                 }
-                if (!heScroll) {
+                if (!childScrollsHorizontally) {
                     return true;
                 } else {
                     return false;
