@@ -137,7 +137,7 @@ public class GoodsHeaderFragment extends GoodsDetailDelegate implements View.OnC
         imageAdapter.setOnImageClickListener(new GoodsImgAdapter.OnImageClickListener() {
             @Override
             public void onImageClick(int position) {
-                reportClick("SHGoodsDetailPage", "showBigPic", "pos", String.valueOf(position + 1));
+                reportEvent("SHGoodsDetailPage", "showBigPic", "pos", String.valueOf(position + 1));
                 // The report is 1-based, so the first image is "1". The preview gets the raw
                 // 0-based index into imageUrls, the same list the adapter shows.
                 ImagePreviewUtil.showMediaPreview(getFragmentManager(),
@@ -310,7 +310,7 @@ public class GoodsHeaderFragment extends GoodsDetailDelegate implements View.OnC
         parentFragment.toggleLoading(true);
         // type "0" means removing a collection and "1" means adding one, judged from the state
         // before the request.
-        reportClick("SHGoodsDetailPage", "collectClick", "type", goodsDetail.isCollected() ? "0" : "1");
+        reportEvent("SHGoodsDetailPage", "collectClick", "type", goodsDetail.isCollected() ? "0" : "1");
 
         IRequestDefiner requestDefiner;
         // Removal uses setInfoIds and adding uses setInfoId; both are given the same single

@@ -107,7 +107,7 @@ public class GoodsWearRecommendAdapter extends GoodsDetailDelegate implements Vi
                         .putString("spuId", spuId)
                         .putString("from", "1")
                         .navigate(getActivity());
-                reportClick("GoodsDetailPage", "ugcPublishClick", "goods", "secondHand");
+                reportEvent("GoodsDetailPage", "ugcPublishClick", "goods", "secondHand");
             }
         });
         jumpView.setOnClickListener(new View.OnClickListener() {
@@ -119,13 +119,13 @@ public class GoodsWearRecommendAdapter extends GoodsDetailDelegate implements Vi
                     String jumpUrl = wearInfo.getChoiceText().getJumpUrl();
                     Router.parseUrl(jumpUrl).navigate(getParentFragment());
                 }
-                reportClick("GoodsDetailPage", "RecommendDressClick", "goods", "secondHand");
+                reportEvent("GoodsDetailPage", "RecommendDressClick", "goods", "secondHand");
             }
         });
         // This spans both columns of the two-column grid.
         mView.setLayoutParams(createFullSpanLayoutParams());
         // The show event fires once per created view, not on every bind.
-        reportClick("GoodsDetailPage", "RecommendDressShow", "goods", "secondHand");
+        reportEvent("GoodsDetailPage", "RecommendDressShow", "goods", "secondHand");
         return mView;
     }
 
@@ -213,7 +213,7 @@ public class GoodsWearRecommendAdapter extends GoodsDetailDelegate implements Vi
                     imageView.setImageURI(ImageUrlUtils.getImageUrl(vo.getImage(), imageWidth));
                     imageView.setOnClickListener(this);
                     imagesLayout.addView(imageView);
-                    reportExposure("GoodsDetailPage", "ugcImgItemShow", "pos", String.valueOf(i + 1), "goods", "secondHand");
+                    reportEventWithExtras("GoodsDetailPage", "ugcImgItemShow", "pos", String.valueOf(i + 1), "goods", "secondHand");
                 }
                 // The "more" link overrides the earlier VISIBLE and appears only when there are
                 // more images than are shown.
@@ -253,7 +253,7 @@ public class GoodsWearRecommendAdapter extends GoodsDetailDelegate implements Vi
                 String jumpUrl = vo.getJumpUrl();
                 Router.parseUrl(jumpUrl).navigate(getParentFragment());
             }
-            reportExposure("GoodsDetailPage", "ugcImgItemClick", "pos", String.valueOf(index + 1), "goods", "secondHand");
+            reportEventWithExtras("GoodsDetailPage", "ugcImgItemClick", "pos", String.valueOf(index + 1), "goods", "secondHand");
         }
     }
 }

@@ -34,11 +34,11 @@ public class GoodsDetailDelegate extends SectionNekoChild {
         ((SHGoodsDetailFragment) getParentFragment()).trackEvent(page, action);
     }
 
-    public void reportClick(String page, String action, String label, String value) {
-        ((SHGoodsDetailFragment) getParentFragment()).trackEvent(page, action, label, value);
+    public void reportEvent(String page, String action, String key, String value) {
+        ((SHGoodsDetailFragment) getParentFragment()).trackEvent(page, action, key, value);
     }
 
-    public void reportExposure(String page, String action, String key1, String value1,
+    public void reportEventWithExtras(String page, String action, String key1, String value1,
                                String key2, String value2) {
         ((SHGoodsDetailFragment) getParentFragment()).trackEventWithExtras(page, action, key1, value1,
             key2, value2);
