@@ -49,7 +49,7 @@ public class SimilarGoodsFragment extends BaseGoodsDetailDelegate implements OnI
      * loading row and an end row as footers.
      */
     private RecyclerView recyclerView;
-    private View similarHeaderView;
+    private View loadingRow;
     private View similarFooterView;
     private ZZTextView titleView;
 
@@ -106,13 +106,12 @@ public class SimilarGoodsFragment extends BaseGoodsDetailDelegate implements OnI
         adapter.setItemClickListener(this);
 
         titleView = createTitleView();
-        similarHeaderView = createLoadingView();
+        loadingRow = createLoadingView();
         similarFooterView = createFooterView();
 
         headerFooterAdapter.addHeader(titleView);
-        // similarHeaderView is the loading row. It is added as the first footer so it sits above
-        // the end row.
-        headerFooterAdapter.addFooter(similarHeaderView);
+        // The loading row is added as the first footer so it sits above the end row.
+        headerFooterAdapter.addFooter(loadingRow);
         headerFooterAdapter.addFooter(similarFooterView);
         headerFooterAdapter.setWrappedAdapter(adapter);
 
@@ -207,8 +206,8 @@ public class SimilarGoodsFragment extends BaseGoodsDetailDelegate implements OnI
     }
 
     private void requestSimilarGoods() {
-        // similarHeaderView is null until onPrepareView, so calls made earlier are dropped.
-        if (loading || similarHeaderView == null) {
+        // loadingRow is null until onPrepareView, so calls made earlier are dropped.
+        if (loading || loadingRow == null) {
             return;
         }
 
@@ -216,7 +215,7 @@ public class SimilarGoodsFragment extends BaseGoodsDetailDelegate implements OnI
         loading = true;
 
         // 显示加载动画
-        setRowVisible(similarHeaderView, true, rowHeight);
+        setRowVisible(loadingRow, true, rowHeight);
         setRowVisible(similarFooterView, false, rowHeight);
 
         FormRequestEntity.get()
@@ -253,7 +252,7 @@ public class SimilarGoodsFragment extends BaseGoodsDetailDelegate implements OnI
         noMore = AppUtils.getCollectionUtils().isEmpty(skuList);
 
         // 超过半页时显示加载更多
-        setRowVisible(similarHeaderView,
+        setRowVisible(loadingRow,
                 AppUtils.getCollectionUtils().getSize(skuList) > (pageSize / 2), rowHeight);
         // This checks the items held before this page is appended, so the end row shows only when
         // an empty page follows pages that had items.
@@ -290,7 +289,7 @@ public class SimilarGoodsFragment extends BaseGoodsDetailDelegate implements OnI
         // page again.
         loading = false;
 
-        setRowVisible(similarHeaderView, false, rowHeight);
+        setRowVisible(loadingRow, false, rowHeight);
         setRowVisible(similarFooterView, false, rowHeight);
 
         ToastMaker.make(AppUtils.getAppProvider().getString(R.string.jf), ToastStyle.ALERT).show();
