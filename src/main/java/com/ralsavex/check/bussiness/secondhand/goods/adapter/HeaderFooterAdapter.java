@@ -65,14 +65,14 @@ public class HeaderFooterAdapter extends BaseNekoAdapter<RecyclerView.ViewHolder
         return footers.size();
     }
 
-    public boolean isHeaderPosition(int position) {
+    public boolean isHeaderPosition(int viewType) {
         // Header types start at 111 and footer types at 222. Wrapped view types must stay outside
         // both ranges, and more than 111 headers would run into the footer range.
-        return position >= 111 && position < 111 + mHeaders.size();
+        return viewType >= 111 && viewType < 111 + mHeaders.size();
     }
 
-    public boolean isFooterPosition(int position) {
-        return position >= 222 && position < 222 + footers.size();
+    public boolean isFooterPosition(int viewType) {
+        return viewType >= 222 && viewType < 222 + footers.size();
     }
 
 
