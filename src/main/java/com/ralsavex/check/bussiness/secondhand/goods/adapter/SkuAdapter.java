@@ -46,9 +46,8 @@ public class SkuAdapter extends BaseRecyclerAdapter<SimpleSku, RecyclerView.View
 
     @NonNull
     public SkuViewHolder createSkuViewHolder(@NonNull ViewGroup parent, int viewType) {
-        SkuViewHolder viewHolder = new SkuViewHolder(this,
+        return new SkuViewHolder(this,
                 LayoutInflater.from(parent.getContext()).inflate(R.layout.aj, parent, false));
-        return viewHolder;
     }
 
     public void bindSku(@NonNull SkuViewHolder holder, int position) {
