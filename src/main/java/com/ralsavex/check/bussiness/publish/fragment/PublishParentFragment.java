@@ -503,8 +503,8 @@ public class PublishParentFragment extends PublishBaseParentFragment implements 
      * Precondition: publishDetail is not null. refreshView checks this before calling here.
      */
     private void updatePayButton() {
-        String modifiedPrice = publishDetail.getRelatedMoneyVo() == null || TextUtils.isEmpty(publishDetail.getRelatedMoneyVo().getDepositMoney()) ? null : publishDetail.getRelatedMoneyVo().getDepositMoney();
-        String formattedPrice = PriceFormatter.formatPrice(modifiedPrice);
+        String depositMoney = publishDetail.getRelatedMoneyVo() == null || TextUtils.isEmpty(publishDetail.getRelatedMoneyVo().getDepositMoney()) ? null : publishDetail.getRelatedMoneyVo().getDepositMoney();
+        String formattedDeposit = PriceFormatter.formatPrice(depositMoney);
         // Cached so that getIsBusinessCertified reflects the most recently loaded or restored
         // detail.
         isBusinessCertified = publishDetail.getIsBusinessCertified();
@@ -514,10 +514,10 @@ public class PublishParentFragment extends PublishBaseParentFragment implements 
             // A space goes after the currency sign, and the span from index 1 to the formatted
             // length covers the amount. Example: "¥128" becomes "¥ 128", length 5, so [1, 5) makes
             // " 128" bold at 20dp. The sign and "支付保证金" keep the default style.
-            formattedPrice = formattedPrice.replace("¥", "¥ ");
-            SpannableString spannableString = new SpannableString(String.format("%s   支付保证金", formattedPrice));
-            spannableString.setSpan(new StyleSpan(Typeface.BOLD), 1, 1 + formattedPrice.length() - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new AbsoluteSizeSpan(dp20), 1, 1 + formattedPrice.length() - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            formattedDeposit = formattedDeposit.replace("¥", "¥ ");
+            SpannableString spannableString = new SpannableString(String.format("%s   支付保证金", formattedDeposit));
+            spannableString.setSpan(new StyleSpan(Typeface.BOLD), 1, 1 + formattedDeposit.length() - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new AbsoluteSizeSpan(dp20), 1, 1 + formattedDeposit.length() - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             payButton.setText(spannableString);
         }
     }
