@@ -24,8 +24,8 @@ public class CustomNodeRequestEntity extends FormRequestEntity {
     }
 
     @Override
-    public <T> void send(ICancellable caller, IReqWithEntityCaller<T> contentCaller) {
-        super.send(caller, contentCaller);
+    public <T> void send(ICancellable cancellable, IReqWithEntityCaller<T> contentCaller) {
+        super.send(cancellable, contentCaller);
     }
 
     @NonNull

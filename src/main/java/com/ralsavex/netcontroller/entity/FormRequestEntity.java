@@ -266,10 +266,10 @@ public class FormRequestEntity extends IRequestEntity {
     }
 
     @Override
-    public <T> void send(final ICancellable caller, final IReqWithEntityCaller<T> contentCaller) {
-        // Binding is attempted only with a caller; if it fails, the error goes to contentCaller
+    public <T> void send(final ICancellable cancellable, final IReqWithEntityCaller<T> contentCaller) {
+        // Binding is attempted only with a cancellable; if it fails, the error goes to contentCaller
         // and nothing is sent.
-        if (caller != null && !bind(caller)) {
+        if (cancellable != null && !bind(cancellable)) {
             if (contentCaller != null) {
                 contentCaller.onError(new StringDesReqError("绑定失败:" + getUrl()), this);
             }
