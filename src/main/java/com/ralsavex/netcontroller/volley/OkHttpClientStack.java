@@ -193,13 +193,13 @@ public class OkHttpClientStack implements HttpStack {
     /**
      * 根据请求方法设置请求方式和请求体
      *
-     * @param port
+     * @param builder
      * @param request
      * @throws AuthFailureError
      */
-    private void setConnectionParametersForRequest(final okhttp3.Request.Builder port, final Request<?> request)
+    private void setConnectionParametersForRequest(final okhttp3.Request.Builder builder, final Request<?> request)
             throws AuthFailureError {
-        if (request == null || port == null) {
+        if (request == null || builder == null) {
             throw new IllegalStateException("Unknown request data.");
         }
         switch (request.getMethod()) {
@@ -209,33 +209,33 @@ public class OkHttpClientStack implements HttpStack {
                 byte[] postBody = request.getPostBody();
                 if (postBody != null) {
                     final RequestBody body = RequestBody.create(MediaType.parse(request.getBodyContentType()), postBody);
-                    port.post(body);
+                    builder.post(body);
                 }
                 break;
             case Request.Method.GET:
-                port.get();
+                builder.get();
                 break;
             case Request.Method.POST:
-                port.post(getBody(request));
+                builder.post(getBody(request));
                 break;
             case Request.Method.PUT:
-                port.put(getBody(request));
+                builder.put(getBody(request));
                 break;
             case Request.Method.DELETE:
-                port.delete();
+                builder.delete();
                 break;
             case Request.Method.HEAD:
-                port.head();
+                builder.head();
                 break;
             case Request.Method.OPTIONS:
                 // OPTIONS and TRACE are sent with no body; OkHttp accepts null for these methods.
-                port.method("OPTIONS", null);
+                builder.method("OPTIONS", null);
                 break;
             case Request.Method.TRACE:
-                port.method("TRACE", null);
+                builder.method("TRACE", null);
                 break;
             case Request.Method.PATCH:
-                port.patch(getBody(request));
+                builder.patch(getBody(request));
                 break;
             default:
                 throw new IllegalStateException("Unknown method type.");
