@@ -39,7 +39,7 @@ public class AuthCenter {
                 authMap.put(toKey(auth), auth);
             }
         }
-        if (Logger.isLoggable(10)) {
+        if (Logger.isLoggable(Logger.VERBOSE)) {
             Logger.logInfo("[ZZRouter] AuthCenter.init() Begin -------------");
             for (TimedRoute routeAuth : routeAuths) {
                 if (routeAuth == null) {

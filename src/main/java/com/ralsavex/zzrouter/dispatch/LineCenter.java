@@ -31,7 +31,7 @@ public class LineCenter {
                 }
             }
         }
-        if (classRoutes != null && Logger.isLoggable(10)) {
+        if (classRoutes != null && Logger.isLoggable(Logger.VERBOSE)) {
             Logger.logInfo("[ZZRouter] LineCenter.init() Begin -------------");
             for (ClassRoute routeLine : classRoutes) {
                 if (routeLine == null) {

@@ -41,7 +41,7 @@ public class RouteParser {
         }
 
         // This logs even when the uri was rejected and null is returned.
-        if (Logger.isLoggable(10)) {
+        if (Logger.isLoggable(Logger.VERBOSE)) {
             Logger.debug("[ZZRouter] Router generate Uri: " + uri);
         }
 

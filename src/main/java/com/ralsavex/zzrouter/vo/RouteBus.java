@@ -355,7 +355,7 @@ public class RouteBus extends RouteBase<RouteBus> implements Parcelable {
     }
 
     public void onSuccess() {
-        if (Logger.isLoggable(10)) {
+        if (Logger.isLoggable(Logger.VERBOSE)) {
             Logger.debug("[ZZRouter] Router Navigation Success : " + toString());
         }
 
@@ -365,9 +365,9 @@ public class RouteBus extends RouteBase<RouteBus> implements Parcelable {
     }
 
     public void onFailed(int code) {
-        // Failures log at level 30 and successes at level 10. The callback is optional in both
+        // Failures log at WARN and successes at VERBOSE. The callback is optional in both
         // cases.
-        if (Logger.isLoggable(30)) {
+        if (Logger.isLoggable(Logger.WARN)) {
             Logger.warn("[ZZRouter] Router Navigation Failed : " + code + " - " + describeFailure(code) + " " + toString());
         }
 
