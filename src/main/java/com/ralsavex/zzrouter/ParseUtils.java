@@ -6,14 +6,14 @@ import com.dortefen.ralsavex.lib.log.core.Logger;
  */
 public final class ParseUtils {
 
-    public static Integer parseInteger(String ms) {
+    public static Integer parseInteger(String intStr) {
         // Null or empty input returns null rather than a default value.
-        if (ms == null || ms.length() == 0) {
+        if (intStr == null || intStr.length() == 0) {
             return null;
         }
         try {
             // Overflow or stray text ends as a logged null, e.g. "2147483648" exceeds int range.
-            return Integer.parseInt(ms);
+            return Integer.parseInt(intStr);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.logError("[ZZRouter] ParseUtils: " + e);
@@ -21,12 +21,12 @@ public final class ParseUtils {
         return null;
     }
 
-    public static Long getLong(String ms) {
-        if (ms == null || ms.length() == 0) {
+    public static Long getLong(String longStr) {
+        if (longStr == null || longStr.length() == 0) {
             return null;
         }
         try {
-            return Long.parseLong(ms);
+            return Long.parseLong(longStr);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.logError("[ZZRouter] ParseUtils: " + e);
@@ -34,14 +34,14 @@ public final class ParseUtils {
         return null;
     }
 
-    public static Boolean getBoolean(String ms) {
-        if (ms == null || ms.length() == 0) {
+    public static Boolean getBoolean(String boolStr) {
+        if (boolStr == null || boolStr.length() == 0) {
             return null;
         }
         try {
             // parseBoolean never throws: anything but "true", ignoring case, gives false, e.g.
             // "yes" gives false.
-            return Boolean.parseBoolean(ms);
+            return Boolean.parseBoolean(boolStr);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.logError("[ZZRouter] ParseUtils: " + e);
