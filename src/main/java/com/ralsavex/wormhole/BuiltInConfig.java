@@ -22,7 +22,7 @@ public class BuiltInConfig {
     /**
      * 对查询到的配置做额外过滤,当前原样返回
      */
-    public static List<ConfigEntry> filterRecords(List<ConfigEntry> records, String pathType) {
+    public static List<ConfigEntry> filterRecords(List<ConfigEntry> records, String methodPath) {
         // Returns its input unchanged, including null.
         return records;
     }
