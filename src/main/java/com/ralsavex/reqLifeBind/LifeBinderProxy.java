@@ -12,7 +12,7 @@ public final class LifeBinderProxy<T> implements Serializable {
 
     private String id;
 
-    private ApiBus send() {
+    private ApiBus newBus() {
         return ApiRouter.getInstance()
                 .createBus()
                 .setModule("lifebinder")
@@ -28,7 +28,7 @@ public final class LifeBinderProxy<T> implements Serializable {
         Bundle args = new Bundle();
         args.putInt("method", 1);
         args.putString("id", getId());
-        send().setArgs(args)
+        newBus().setArgs(args)
                 .fromService()
                 .post(callback);
     }
@@ -40,7 +40,7 @@ public final class LifeBinderProxy<T> implements Serializable {
         Bundle args = new Bundle();
         args.putInt("method", 2);
         args.putString("id", getId());
-        send().setArgs(args).fromService().cancel();
+        newBus().setArgs(args).fromService().cancel();
     }
 
     public String getId() {
