@@ -78,10 +78,10 @@ public abstract class LoadDate<T extends LoadDate> {
             isFileDamage = false;
         } catch (Exception e) {
             // Deleting the cache file makes the next load copy it again from assets.
-            File cacheFileDir = new File(mCacheFileDir, mCacheFileName);
-            if (cacheFileDir.exists()) {
-                boolean delete = cacheFileDir.delete();
-                Logger.d(cacheFileDir + " delete" + delete);
+            File cacheFile = new File(mCacheFileDir, mCacheFileName);
+            if (cacheFile.exists()) {
+                boolean delete = cacheFile.delete();
+                Logger.d(cacheFile + " delete" + delete);
             }
 
             AppUtils.getLogger().info("database", e.toString());
@@ -111,10 +111,10 @@ public abstract class LoadDate<T extends LoadDate> {
         // The cache file sits in the internal files dir, yet it is used only when external storage
         // is mounted.
         if (needCacheFile(mCacheFileDir, mCacheFileName) && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            File cacheFileDir = new File(mCacheFileDir, mCacheFileName);
-            if (!cacheFileDir.exists()) {
+            File cacheFile = new File(mCacheFileDir, mCacheFileName);
+            if (!cacheFile.exists()) {
                 // First run: the copy is written, but parsing reads the asset stream.
-                copyAssetToCacheFile(cacheFileDir);
+                copyAssetToCacheFile(cacheFile);
                 ins = mContext.getAssets().open(mCacheFileName);
             } else {
                 Boolean isFileDamage = AppUtils.getSharedPrefs().getBoolean(FILE_IS_DAMAGE, false);
@@ -123,7 +123,7 @@ public abstract class LoadDate<T extends LoadDate> {
                 if (isFileDamage) {
                     return;
                 } else {
-                    ins = new FileInputStream(cacheFileDir);
+                    ins = new FileInputStream(cacheFile);
                 }
             }
         } else {

@@ -47,11 +47,11 @@ public class StaticConfigDataUtils {
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             Context context = AppUtils.getAppProvider().getApplicationContext();
             // The file goes in the ZZCache folder under the external files dir.
-            File cacheFileDir = new File(context.getExternalFilesDir(LoadDate.directoryName), mCacheFileName);
-            if (cacheFileDir.exists()) {
-                cacheFileDir.delete();
+            File cacheFile = new File(context.getExternalFilesDir(LoadDate.directoryName), mCacheFileName);
+            if (cacheFile.exists()) {
+                cacheFile.delete();
             }
-            return AppUtils.getFileUtils().writeBytes(cacheFileDir, json.getBytes(), false);
+            return AppUtils.getFileUtils().writeBytes(cacheFile, json.getBytes(), false);
         }
         return false;
     }
@@ -70,9 +70,9 @@ public class StaticConfigDataUtils {
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             try {
                 Context context = AppUtils.getAppProvider().getApplicationContext();
-                File cacheFileDir = new File(context.getExternalFilesDir(LoadDate.directoryName), mCacheFileName);
-                if (cacheFileDir.exists()) {
-                    byte[] bytes = AppUtils.getFileUtils().readBytes(cacheFileDir);
+                File cacheFile = new File(context.getExternalFilesDir(LoadDate.directoryName), mCacheFileName);
+                if (cacheFile.exists()) {
+                    byte[] bytes = AppUtils.getFileUtils().readBytes(cacheFile);
                     String s = new String(bytes);
                     // A corrupt cache file is caught and logged, and the lookup falls through to
                     // assets.
