@@ -268,7 +268,7 @@ public class AppInitializer {
         final String appVersion = "1.9.0";
         LogManager.install(App.get(), appVersion, AppConfig.DEBUG, new DeviceInfoProvider() {
             @Override
-            public String getAppVersion() {
+            public String getCookie() {
                 return AppUtil.buildCookieString();
             }
 
@@ -278,7 +278,7 @@ public class AppInitializer {
             }
 
             @Override
-            public String getChannelId() {
+            public String getUploadUrl() {
                 return AppConfig.transferBase + "sky";
             }
         });

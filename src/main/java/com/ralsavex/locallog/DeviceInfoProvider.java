@@ -8,7 +8,7 @@ public interface DeviceInfoProvider {
      */
     String getDeviceId();
 
-    String getAppVersion();
+    String getCookie();
 
-    String getChannelId();
+    String getUploadUrl();
 }

@@ -104,11 +104,11 @@ public class LogManager {
     }
 
     String getCookie() {
-        return deviceProvider != null ? deviceProvider.getAppVersion() : "";
+        return deviceProvider != null ? deviceProvider.getCookie() : "";
     }
 
     String getUploadUrl() {
-        return deviceProvider != null ? deviceProvider.getChannelId() : "";
+        return deviceProvider != null ? deviceProvider.getUploadUrl() : "";
     }
 
     private void applyConfig(ZConfig.CollectConfig config) {
