@@ -70,17 +70,17 @@ class LogFileUtil {
                 if (file.isDirectory()) {
                     String[] files = file.list();
                     if (files != null && files.length > 0) {
-                        File[] file2 = file.listFiles();
+                        File[] children = file.listFiles();
                         int len = file.listFiles().length;
                         //遍历file数组
                         for (int i = 0; i < len; i++) {
                             //判断当前文件是文件还是文件夹
-                            if (file2[i].isDirectory()) {
+                            if (children[i].isDirectory()) {
                                 //递归
-                                clearDirectory(file2[i]);
+                                clearDirectory(children[i]);
                             } else {
                                 //删除文件
-                                file2[i].delete();
+                                children[i].delete();
                             }
                         }
                     } else {
