@@ -18,7 +18,7 @@ public class AesUtil
         byte[] raw = getBytes("YOUR_AES_KEY");
         SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(1, skeySpec, new IvParameterSpec("m.market.example".getBytes()));
+        cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec("m.market.example".getBytes()));
         byte[] encrypted = cipher.doFinal(data);
         byte[] Base64Result = Base64.encode(encrypted, Base64.NO_WRAP);
         Log.i("lxsadasc","直接解密 ---> "+decrypt(Base64Result));
