@@ -75,9 +75,9 @@ final class SharedPrefsStore implements com.ralsavex.util.interf.PreferenceStore
     }
 
     @Override
-    public void setLong(String key, Long lt) {
-        // A null lt throws NullPointerException when it is unboxed.
-        getEditor().putLong(key, lt).apply();
+    public void setLong(String key, Long value) {
+        // A null value throws NullPointerException when it is unboxed.
+        getEditor().putLong(key, value).apply();
 
     }
 
