@@ -26,8 +26,8 @@ public class AsyncRunner {
         }
         final Thread cThread = Thread.currentThread();
         // The thread is compared with the main looper's thread to decide where the task runs.
-        final boolean checkResult = (cThread == Looper.getMainLooper().getThread() ? true : false);
-        if (checkResult == false) {
+        final boolean isMainThread = (cThread == Looper.getMainLooper().getThread() ? true : false);
+        if (isMainThread == false) {
             // Off the main thread the task runs synchronously, and the callback fires on this
             // thread before the method returns.
             task.run();
