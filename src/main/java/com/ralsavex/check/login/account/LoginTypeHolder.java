@@ -6,10 +6,10 @@ import com.ralsavex.check.login.event.LoginResultEvent;
 public class LoginTypeHolder {
     private static int loginType;
 
-    public static void postLoginEvent(String from, Object data) {
+    public static void postLoginEvent(String loginToken, Object data) {
         LoginResultEvent eventMsg = new LoginResultEvent();
         eventMsg.setType(loginType);
-        eventMsg.setLoginToken(from);
+        eventMsg.setLoginToken(loginToken);
         eventMsg.setIsLoginSuccess(LoginSession.getInstance().haveLogged());
         eventMsg.setData(data);
         EventBusHelper.post(eventMsg);
