@@ -17,10 +17,10 @@ public class VerifyCodeTimer {
 
     private FinishListener listener;
 
-    public VerifyCodeTimer(final TextView view, final String prefix, String defaultText, int second, int offset) {
+    public VerifyCodeTimer(final TextView view, final String prefix, String defaultText, int second, int intervalSeconds) {
         this.textView = view;
         this.defaultText = defaultText;
-        timer = new CountDownTimer(second * 1000, offset * 1000 - 10) {
+        timer = new CountDownTimer(second * 1000, intervalSeconds * 1000 - 10) {
             @Override
             public void onTick(long millisUntilFinished) {
                 String text = String.format("%s%ss", prefix, (millisUntilFinished + 15) / 1000);
