@@ -46,7 +46,7 @@ public final class UserCache {
         return instance;
     }
 
-    public void init() {
+    public void fetchUser() {
         FormRequestEntity.get().addReqParamInfo(MySettingsRequest.class).send(null, new IReqWithEntityCaller<UserVo>() {
             @Override
             public void onSuccess(@Nullable UserVo userVo, IRequestEntity requestEntity) {
@@ -91,7 +91,7 @@ public final class UserCache {
             if (user == null) {
                 user = new UserVo();
             }
-            init();
+            fetchUser();
         }
         return user;
     }
@@ -124,7 +124,7 @@ public final class UserCache {
     public UserVo getCachedUser() {
         if (user == null) {
             user = loadFromFile();
-            init();
+            fetchUser();
         }
         return user;
     }
@@ -195,7 +195,7 @@ public final class UserCache {
     public void onLoginSuccess(AccountVo accountVo) {
         // Only a login with a non-empty uid refreshes the user and posts the config event.
         if(accountVo != null && accountVo.uid != null && !accountVo.uid.isEmpty()){
-            init();
+            fetchUser();
             ConfigEvent event = new ConfigEvent();
             event.setResult(1);
             EventBusHelper.post(event);

@@ -60,7 +60,7 @@ public class NotificationSettingFragment extends CheckSupportBaseFragment {
         if (UserCache.getInstance().getCachedUser() == null) {
             //拉取用户信息
             toggleLoading(true);
-            UserCache.getInstance().init();
+            UserCache.getInstance().fetchUser();
         } else {
             //绑定开关状态
             bindSwitch();
