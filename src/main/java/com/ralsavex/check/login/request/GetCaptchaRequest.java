@@ -59,12 +59,12 @@ public class GetCaptchaRequest extends IRequestDefinerImpl {
     }
 
     @Override
-    public <T> void send(ICancellable tag, IReqWithEntityCaller<T> caller) {
+    public <T> void send(ICancellable cancellable, IReqWithEntityCaller<T> caller) {
         // The code length always comes from the validate_code_length integer resource. setLength
         // is private, so callers cannot choose another length.
         int captchaLength = AppUtils.getAppProvider().getApplicationContext().getResources().getInteger(R.integer.validate_code_length);
         // This is added on every send, just before super.send, whatever setters the caller used.
         setLength(String.valueOf(captchaLength));
-        super.send(tag, caller);
+        super.send(cancellable, caller);
     }
 }

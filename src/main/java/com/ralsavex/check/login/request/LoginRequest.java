@@ -142,7 +142,7 @@ public class LoginRequest extends ITypeableRequestDefiner<AccountVo> {
     }
 
     @Override
-    public void sendWithType(ICancellable tag, final IReqWithEntityCaller<AccountVo> caller) {
+    public void sendWithType(ICancellable cancellable, final IReqWithEntityCaller<AccountVo> caller) {
         // These four device fields are added on every send, after any values the caller set
         // through the public setters.
         setOsVersion(String.valueOf(Build.VERSION.SDK_INT));
@@ -183,7 +183,7 @@ public class LoginRequest extends ITypeableRequestDefiner<AccountVo> {
                 }
             }
         };
-        super.sendWithType(tag, requestCaller);
+        super.sendWithType(cancellable, requestCaller);
     }
 
     /**

@@ -35,8 +35,8 @@ public class MySettingsRequest extends ITypeableRequestDefiner<UserVo> {
      * fail or error, callback gets null. When success carries a null UserVo, neither the cache nor
      * callback is touched.
      */
-    public void loadSettings(ICancellable tag, final ResultCallback<UserVo> callback) {
-        send(tag, new IReqWithEntityCaller<UserVo>() {
+    public void loadSettings(ICancellable cancellable, final ResultCallback<UserVo> callback) {
+        send(cancellable, new IReqWithEntityCaller<UserVo>() {
             @Override
             public void onSuccess(@Nullable UserVo userVo, IRequestEntity requestEntity) {
                 handleSettings(userVo, requestEntity);

@@ -205,7 +205,7 @@ public class RegisterRequest extends IRequestDefinerImpl {
     }
 
     @Override
-    public <T> void send(ICancellable tag, IReqWithEntityCaller<T> caller) {
+    public <T> void send(ICancellable cancellable, IReqWithEntityCaller<T> caller) {
         // osVersion, deviceToken, sign and channel have private setters and are filled only here,
         // right before sending. Every register request therefore carries the current SDK level,
         // device id, app sign and channel.
@@ -215,6 +215,6 @@ public class RegisterRequest extends IRequestDefinerImpl {
         setChannel(AppUtils.getAppProvider().getChannel());
         // Unlike LoginRequest, the caller is not wrapped. It receives every result directly, and
         // no failure code opens the login screen.
-        super.send(tag, caller);
+        super.send(cancellable, caller);
     }
 }

@@ -74,7 +74,7 @@ public class UpdateRequest extends IRequestDefinerImpl {
      * or the network-error text. Error always uses the network-error text. A null caller only
      * suppresses the forwarding, not the toasts.
      */
-    public void submit(ICancellable tag, final IReqWithEntityCaller<UserModifyVo> caller) {
+    public void submit(ICancellable cancellable, final IReqWithEntityCaller<UserModifyVo> caller) {
         IReqWithEntityCaller<UserModifyVo> requestCaller = new IReqWithEntityCaller<UserModifyVo>() {
             @Override
             public void onSuccess(@Nullable UserModifyVo userModifyVo, IRequestEntity requestEntity) {
@@ -113,14 +113,14 @@ public class UpdateRequest extends IRequestDefinerImpl {
             }
         };
 
-        send(tag, requestCaller);
+        send(cancellable, requestCaller);
     }
 
     /**
      * Reduces the outcome to a boolean: true on any success, even with a null body, and false on
      * fail or error. It goes through submit, so the same toasts still appear.
      */
-    public void submitForResult(ICancellable tag, final ResultCallback<Boolean> callback) {
+    public void submitForResult(ICancellable cancellable, final ResultCallback<Boolean> callback) {
         IReqWithEntityCaller<UserModifyVo> requestCaller = new IReqWithEntityCaller<UserModifyVo>() {
             @Override
             public void onSuccess(@Nullable UserModifyVo userModifyVo, IRequestEntity requestEntity) {
@@ -149,6 +149,6 @@ public class UpdateRequest extends IRequestDefinerImpl {
         };
 
         // Calling send directly instead would skip the toasts that submit adds.
-        submit(tag, requestCaller);
+        submit(cancellable, requestCaller);
     }
 }
