@@ -91,7 +91,7 @@ public class LoginActivity extends CheckSupportBaseActivity implements View.OnCl
 
         loginFragment = new LoginFragment();
         loginFragment.setOperateType(operateType);
-        loginFragment.setBindRequestCode(target);
+        loginFragment.setTargetCode(target);
         loginFragment.setNeedLogin(needRealLogin);
         loginFragment.setLoginSource(loginSource);
 

@@ -35,16 +35,16 @@ public class LoginBindActivity extends CheckSupportBaseActivity {
             if (intent.hasExtra("bundle")) {
                 bundle = intent.getBundleExtra("bundle");
             }
-            int loginSource = 0;
+            int targetCode = 0;
             if (intent.hasExtra("targetPage")) {
-                loginSource = intent.getIntExtra("targetPage", 0);
+                targetCode = intent.getIntExtra("targetPage", 0);
             }
                     boolean isKick = false;
                     if(intent.hasExtra("isKick")){
                         isKick = intent.getBooleanExtra("isKick", false);
                     }
             // Type 1 shows only phone binding. Any other value shows the full bind page, which
-            // also receives the target page as its request code.
+            // also receives the target code.
             if (bindType == 1) {
                 LoginOnlyBindPhoneFragment fragment = new LoginOnlyBindPhoneFragment();
                 fragment.setArguments(bundle);
@@ -53,7 +53,7 @@ public class LoginBindActivity extends CheckSupportBaseActivity {
             } else {
                 LoginBindFragment fragment = new LoginBindFragment();
                 fragment.setArguments(bundle);
-                fragment.setLoginSource(loginSource);
+                fragment.setTargetCode(targetCode);
                 fragment.setKick(isKick);
                 getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitAllowingStateLoss();
             }
@@ -82,12 +82,12 @@ public class LoginBindActivity extends CheckSupportBaseActivity {
         fragment.startActivityForResult(intent, 1000);
     }
 
-    public static void start(CheckSupportBaseFragment fragment, int bindType, Bundle bundle, int loginSource, boolean isKick) {
+    public static void start(CheckSupportBaseFragment fragment, int bindType, Bundle bundle, int targetCode, boolean isKick) {
         Intent intent = new Intent(fragment.getContext(), LoginBindActivity.class);
         intent.putExtra("type", bindType);
         intent.putExtra("bundle", bundle);
-        // The login source travels under "targetPage" and becomes the bind page's request code.
-        intent.putExtra("targetPage", loginSource);
+        // The target code travels under "targetPage" to the full bind page.
+        intent.putExtra("targetPage", targetCode);
         intent.putExtra("isKick", isKick);
         fragment.startActivityForResult(intent, 1000);
     }

@@ -85,9 +85,9 @@ public final class LoginBindFragment extends CheckSupportBaseFragment implements
     private LoginViewData loginData;
     private String mobile;
     /**
-     * Only stored here. It keeps -1 unless setLoginSource is called.
+     * Only stored here. It keeps -1 unless setTargetCode is called.
      */
-    private int loginSource = -1;//登录来源
+    private int targetCode = -1;//原跳转目标
 
     private String savedPhone;
     private String savedCaptcha;
@@ -751,8 +751,8 @@ public final class LoginBindFragment extends CheckSupportBaseFragment implements
         isKick = kick;
     }
 
-    public void setLoginSource(int loginSource) {
-        this.loginSource = loginSource;
+    public void setTargetCode(int targetCode) {
+        this.targetCode = targetCode;
     }
 
 

@@ -68,7 +68,7 @@ public final class LoginFragment extends CheckSupportBaseFragment implements Vie
      * Compared only against 2, which marks one source for the bind page and the login type.
      */
     private int operateType = 0;
-    private int bindRequestCode = -1;
+    private int targetCode = -1;
     private boolean needLogin = true;
     private int loginSource = 0;
 
@@ -593,15 +593,15 @@ public final class LoginFragment extends CheckSupportBaseFragment implements Vie
             } else {
                 LoginFlags.setIsRegister();
                 viewData.setIsRegister(0);
-                // Unregistered accounts open the bind page in mode 2 with bindRequestCode, which
-                // is -1 unless setBindRequestCode was called.
+                // Unregistered accounts open the bind page in mode 2 with targetCode, which
+                // is -1 unless setTargetCode was called.
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("data", viewData);
                 LoginBindActivity.start(
                         this,
                         2,
                         bundle,
-                        bindRequestCode,
+                        targetCode,
                         operateType == 2
                 );
             }
@@ -704,8 +704,8 @@ public final class LoginFragment extends CheckSupportBaseFragment implements Vie
         this.operateType = operateType;
     }
 
-    public void setBindRequestCode(int bindRequestCode) {
-        this.bindRequestCode = bindRequestCode;
+    public void setTargetCode(int targetCode) {
+        this.targetCode = targetCode;
     }
 
     /**
