@@ -34,7 +34,7 @@ public class PictureSelectAdapter extends RecyclerView.Adapter implements View.O
     private PicItemListener itemListener;
     private boolean mediaFlag = false;
     private String fromSource;
-    private String sourceKey;
+    private String takeVideoTip;
     private final ImageRequestBuilder requestBuilder;
 
     @Override
@@ -201,8 +201,8 @@ public class PictureSelectAdapter extends RecyclerView.Adapter implements View.O
         this.fromSource = fromSource;
     }
 
-    public void setSourceKey(String sourceKey) {
-        this.sourceKey = sourceKey;
+    public void setTakeVideoTip(String takeVideoTip) {
+        this.takeVideoTip = takeVideoTip;
     }
 
     @Override

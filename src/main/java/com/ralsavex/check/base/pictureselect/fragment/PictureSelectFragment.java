@@ -69,10 +69,10 @@ public class PictureSelectFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * The source string is stored twice: in fromSource through setFromSource, and here under
-     * "key_take_video_tip", which getTakeVideoTip reads back as the adapter's source key.
+     * The take-video tip is stored under "key_take_video_tip", which getTakeVideoTip reads back
+     * for the adapter.
      */
-    public static PictureSelectFragment newInstance(int size, boolean showFirstPage, boolean performTakePicture, boolean canSelectVideo, boolean isMaxCountIncludeVideo, String source) {
+    public static PictureSelectFragment newInstance(int size, boolean showFirstPage, boolean performTakePicture, boolean canSelectVideo, boolean isMaxCountIncludeVideo, String takeVideoTip) {
         PictureSelectFragment f = new PictureSelectFragment();
         Bundle data = new Bundle();
         data.putInt("SIZE", size);
@@ -80,7 +80,7 @@ public class PictureSelectFragment extends BaseFragment implements View.OnClickL
         data.putBoolean("key_perform_take_picture", performTakePicture);
         data.putBoolean("can_take_video", canSelectVideo);
         data.putBoolean("key_max_count_include_video", isMaxCountIncludeVideo);//计算拍照数量
-        data.putString("key_take_video_tip", source);
+        data.putString("key_take_video_tip", takeVideoTip);
         f.setArguments(data);
         return f;
     }
@@ -221,7 +221,7 @@ public class PictureSelectFragment extends BaseFragment implements View.OnClickL
                 if (pictureAdapter == null) {
                     pictureAdapter = new PictureSelectAdapter(getActivity());
                     pictureAdapter.setFromSource(fromSource);
-                    pictureAdapter.setSourceKey(getTakeVideoTip());
+                    pictureAdapter.setTakeVideoTip(getTakeVideoTip());
                     pictureRecyclerView.setAdapter(pictureAdapter);
                     pictureAdapter.setListener(callback);
                 }
