@@ -72,13 +72,13 @@ public class PictureSelectFragment extends BaseFragment implements View.OnClickL
      * The take-video tip is stored under "key_take_video_tip", which getTakeVideoTip reads back
      * for the adapter.
      */
-    public static PictureSelectFragment newInstance(int size, boolean showFirstPage, boolean performTakePicture, boolean canSelectVideo, boolean isMaxCountIncludeVideo, String takeVideoTip) {
+    public static PictureSelectFragment newInstance(int size, boolean showFirstPage, boolean performTakePicture, boolean canTakeVideo, boolean isMaxCountIncludeVideo, String takeVideoTip) {
         PictureSelectFragment f = new PictureSelectFragment();
         Bundle data = new Bundle();
         data.putInt("SIZE", size);
         data.putBoolean("KEY_FOR_SHOULD_SHOW_FIRST_PAGE", showFirstPage);
         data.putBoolean("key_perform_take_picture", performTakePicture);
-        data.putBoolean("can_take_video", canSelectVideo);
+        data.putBoolean("can_take_video", canTakeVideo);
         data.putBoolean("key_max_count_include_video", isMaxCountIncludeVideo);//计算拍照数量
         data.putString("key_take_video_tip", takeVideoTip);
         f.setArguments(data);
