@@ -138,12 +138,12 @@ public class PictureSelectAdapter extends RecyclerView.Adapter implements View.O
             return;
         }
 
-        ImageViewVo thumbPath = AppUtils.getCollectionUtils().getItem(imageViewVos, position);
-        if(thumbPath == null){
+        ImageViewVo imageVo = AppUtils.getCollectionUtils().getItem(imageViewVos, position);
+        if(imageVo == null){
             return;
         }
 
-        requestBuilder.setSource(Uri.parse("file://" + thumbPath.getThumbnailPath()));
+        requestBuilder.setSource(Uri.parse("file://" + imageVo.getThumbnailPath()));
         PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder()
                                                            .setOldController(viewHolder.picView.getController())
                                                            .setImageRequest(requestBuilder.build())
@@ -152,12 +152,12 @@ public class PictureSelectAdapter extends RecyclerView.Adapter implements View.O
         viewHolder.picView.setController(controller.build());
         // Selection is restored from the item on every bind so a recycled cell does not keep the
         // previous tick.
-        viewHolder.selectedStateView.setSelected(thumbPath.isSelected());
-        viewHolder.setImageVo(thumbPath);
+        viewHolder.selectedStateView.setSelected(imageVo.isSelected());
+        viewHolder.setImageVo(imageVo);
 
         // Only items whose type is "video" show a duration.
-        if ("video".equals(thumbPath.getType())) {
-            viewHolder.durationText.setText(DurationFormatter.formatDuration(thumbPath.getDuringTime()));
+        if ("video".equals(imageVo.getType())) {
+            viewHolder.durationText.setText(DurationFormatter.formatDuration(imageVo.getDuringTime()));
             viewHolder.durationText.setVisibility(View.VISIBLE);
         } else {
             viewHolder.durationText.setVisibility(View.GONE);
