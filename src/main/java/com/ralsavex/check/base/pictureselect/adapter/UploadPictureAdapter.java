@@ -175,8 +175,8 @@ public class UploadPictureAdapter extends RecyclerView.Adapter implements View.O
             progressDrawable = createProgressDrawable();
             pictureViewHolder.percentText.setBackgroundDrawable(progressDrawable);
         }
-        // Uploaded, or still having a readable local file, means the upload is in progress or
-        // done. Otherwise the tile shows a retry prompt. Only that failure state enables the text,
+        // Uploaded, or having no local file path, shows progress. Otherwise the tile shows a
+        // retry prompt. Only that failure state enables the text,
         // so a tap reaches onRetryPicture only on failure.
         if (pictureVo.isPicUploadSuccess() || AppUtils.getToolUtils().isEmpty(pictureVo.getFilePath(), true)) {
             if (percent == 100) {
@@ -205,7 +205,7 @@ public class UploadPictureAdapter extends RecyclerView.Adapter implements View.O
         pictureViewHolder.picView.setTag(i);
         loadImage(pictureViewHolder.picView, pictureVo.getNeedShowSmallFilePath());
         pictureViewHolder.picView.setSelected(pictureVo.isPicSelected());
-        // Delete is hidden only when both a local file and a remote name are present.
+        // Delete is hidden only when both the local file path and the remote name are blank.
         if (AppUtils.getToolUtils().isEmpty(pictureVo.getFilePath(), true) && AppUtils.getToolUtils().isEmpty(pictureVo.getRemoteUrlName(), true)) {
             pictureViewHolder.deleteView.setVisibility(View.GONE);
         } else {
