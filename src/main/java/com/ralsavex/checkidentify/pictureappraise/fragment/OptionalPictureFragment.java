@@ -30,10 +30,10 @@ public class OptionalPictureFragment extends PictureUploadFragment {
      */
     @Override
     protected boolean canSubmit() {
-        // uploadCompleted lets exactly one submit pass without rebuilding the list, and is then
+        // uploadFailureSkipped lets exactly one submit pass without rebuilding the list, and is then
         // cleared.
-        if (uploadCompleted) {
-            uploadCompleted = false;
+        if (uploadFailureSkipped) {
+            uploadFailureSkipped = false;
             return true;
         }
         if (picFragment != null && picFragment.getPresenter() != null) {

@@ -35,7 +35,7 @@ public class PictureUploadFragment extends AppraiseBaseFragment implements View.
     private View mView;
     private ZZSimpleDraweeView pictureView;
     private ZZTextView nameView;
-    protected boolean uploadCompleted;
+    protected boolean uploadFailureSkipped;
     protected ChangeLinePictureShowAndUploadFragment picFragment;
 
     @Override
@@ -161,9 +161,9 @@ public class PictureUploadFragment extends AppraiseBaseFragment implements View.
                 }
                 orderRequest.setPictureUrls(pictureUrls);
                 picFragment.getPresenter().setPictureVos(picList);
-                // uploadCompleted lets the next canSubmit pass once without rechecking. The parent
+                // uploadFailureSkipped lets the next canSubmit pass once without rechecking. The parent
                 // must be a PicAppraisePublishFragment or the cast throws.
-                uploadCompleted = true;
+                uploadFailureSkipped = true;
                 ((PicAppraisePublishFragment) getParentFragment()).validateAndSubmit();
             }
 
@@ -234,8 +234,8 @@ public class PictureUploadFragment extends AppraiseBaseFragment implements View.
      */
     @Override
     protected boolean canSubmit() {
-        if (uploadCompleted) {
-            uploadCompleted = false;
+        if (uploadFailureSkipped) {
+            uploadFailureSkipped = false;
             return true;
         }
         boolean result = true;
