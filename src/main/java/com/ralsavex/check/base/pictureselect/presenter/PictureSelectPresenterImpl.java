@@ -399,13 +399,13 @@ public class PictureSelectPresenterImpl extends ObservableActionPresenter<Select
         if (pictures != null && getObservable() != null) {
             // Every loaded item's flag is overwritten from the observable, so selections made
             // elsewhere show up here and stale flags are cleared.
-            for (ImageViewVo ImageViewVo : pictures) {
-                if (getObservable().contains(ImageViewVo)) {
-                    ImageViewVo.setSelected(true);
+            for (ImageViewVo imageVo : pictures) {
+                if (getObservable().contains(imageVo)) {
+                    imageVo.setSelected(true);
                     continue;
                 }
 
-                ImageViewVo.setSelected(false);
+                imageVo.setSelected(false);
             }
         }
     }
