@@ -254,7 +254,7 @@ public class PushManager {
                                     int state = channelState;
                                     SharedPreferences.Editor editor = PushPrefs.getPrefs(appContext).edit();
                                     int countDown = 0;
-                                    boolean tag = false; // 保证至少有一个推送启动，避免异常情况
+                                    boolean useDefaultXiaomi = false; // 保证至少有一个推送启动，避免异常情况
 
                                     boolean b_xiaomi = false;
                                     boolean b_hawei = false;
@@ -314,7 +314,7 @@ public class PushManager {
                                     // Xiaomi with a count of 1.
                                     if(countDown == 0){
                                         PushLog.w(PushConstants.TAG, "channel is null , init by def channel xiaomi");
-                                        tag = true;
+                                        useDefaultXiaomi = true;
                                         countDown = 1;
                                     }
 
@@ -327,7 +327,7 @@ public class PushManager {
 
                                     // A vendor that fails to register counts the latch down here,
                                     // so the latch does not keep waiting on it.
-                                    if(b_xiaomi || tag){
+                                    if(b_xiaomi || useDefaultXiaomi){
                                         if(registerClient(appContext, "com.dortefen.ralsavex.push.xiaomi.XMPushClient", pushConfig.xiaomiAppId,
                                                 pushConfig.xiaomiAppKey)){
                                             PushLog.d("start reflect xiaomi success");
@@ -427,7 +427,7 @@ public class PushManager {
                         int state = channelState;
                         SharedPreferences.Editor editor = PushPrefs.getPrefs(appContext).edit();
                         int countDown = 0;
-                        boolean tag = false; // 保证至少有一个推送启动，避免异常情况
+                        boolean useDefaultXiaomi = false; // 保证至少有一个推送启动，避免异常情况
                         boolean b_xiaomi = false;
                         boolean b_hawei = false;
                         boolean b_getui = false;
@@ -478,7 +478,7 @@ public class PushManager {
 
                         if(countDown == 0){
                             PushLog.w(PushConstants.TAG, "channel is null , init by def channel xiaomi");
-                            tag = true;
+                            useDefaultXiaomi = true;
                             countDown = 1;
                         }
 
@@ -487,7 +487,7 @@ public class PushManager {
 
                         new PushRequest().postToken(appContext, pushConfig.appId, pushConfig.deviceId);
 
-                        if(b_xiaomi || tag){
+                        if(b_xiaomi || useDefaultXiaomi){
                             if(registerClient(appContext, "com.dortefen.ralsavex.push.xiaomi.XMPushClient", pushConfig.xiaomiAppId,
                                     pushConfig.xiaomiAppKey)){
                                 PushLog.d("start reflect xiaomi success");
