@@ -120,9 +120,9 @@ public class SliceFileUploader implements UploadTask {
 
         // Queues offsets 0, blockSize, 2·blockSize… below totalSize. For example, 250 bytes with
         // blockSize 100 gives 0, 100, 200. An empty file queues none. blockSize must be positive.
-        for (int increment = 0; increment < totalSize; increment += blockSize) {
-            Logger.logDebug("increment = " + increment);
-            pendingOffsets.offer(increment);
+        for (int offset = 0; offset < totalSize; offset += blockSize) {
+            Logger.logDebug("increment = " + offset);
+            pendingOffsets.offer(offset);
         }
     }
 
@@ -162,21 +162,21 @@ public class SliceFileUploader implements UploadTask {
             return;
         }
         boolean finished = true;
-        long readLong = readRecordOffset();
+        long recordedOffset = readRecordOffset();
         // Every real offset is a multiple of blockSize, so a recorded value that is not one is
         // thrown away and the whole file is sent again. A missing record is -1, and -1 % blockSize
         // is -1, so it also lands here.
-        if (readLong % blockSize != 0) {
-            readLong = -1;
+        if (recordedOffset % blockSize != 0) {
+            recordedOffset = -1;
         }
         // execute drains the queue, so calling it again finds no offsets and goes straight to
         // finishSlice.
-        Integer poll = pendingOffsets.poll();
-        while (poll != null) {
+        Integer offset = pendingOffsets.poll();
+        while (offset != null) {
             boolean sliceResult = true;
             // slices up to the recorded offset were already uploaded
-            if (poll > readLong) {
-                sliceResult = uploadSlice(poll, 0);
+            if (offset > recordedOffset) {
+                sliceResult = uploadSlice(offset, 0);
             }
             if (!sliceResult) {
                 ThreadUtils.runOnUiThread(new Runnable() {
@@ -199,7 +199,7 @@ public class SliceFileUploader implements UploadTask {
                 finished = false;
                 break;
             }
-            poll = pendingOffsets.poll();
+            offset = pendingOffsets.poll();
             // finished remains true when the queue was empty from the start. Only a failed slice
             // clears it.
             finished = true;
@@ -510,9 +510,9 @@ public class SliceFileUploader implements UploadTask {
             // A stored size different from totalSize means the same name now has different
             // content, so resuming is refused.
             if (len == totalSize) {
-                long readLong = bufferedSource.readLong();
-                Logger.logDebug("read record len = " + len + " , readLong = " + readLong);
-                return readLong;
+                long offset = bufferedSource.readLong();
+                Logger.logDebug("read record len = " + len + " , readLong = " + offset);
+                return offset;
             } else {
                 return -1;
             }
