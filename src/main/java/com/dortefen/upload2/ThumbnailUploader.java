@@ -86,7 +86,6 @@ public class ThumbnailUploader {
         String thumb_path = null;
         RequestBody thumbBody = RequestBody.create(
                 MediaType.parse("image/jpeg"), thumb);
-        RequestBody thumbnails = thumbBody;
 
         Request thumbnailsRequest = new Request.Builder()
                 .header("Content-Type", "multipart/form-data")
@@ -99,7 +98,7 @@ public class ThumbnailUploader {
                 .header("Pic-IsAddWaterPic", "true")
                 .header("File-Extensions", "jpg")
                 .url("https://upload.imagecdn.example/")
-                .post(thumbnails)
+                .post(thumbBody)
                 .build();
 
         Response response = null;
