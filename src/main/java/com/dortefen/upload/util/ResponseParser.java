@@ -69,8 +69,7 @@ public class ResponseParser {
             // Starts from a fresh result so no fields set before the failure are kept.
             apiResult = new ApiResult();
             apiResult.setCode(-1009);
-            final String label = "parse z sig ";
-            apiResult.setError(buildErrorMessage(label, response, e, body));
+            apiResult.setError(buildErrorMessage("parse z sig ", response, e, body));
         } finally {
             FileUtils.closeQuietly(response);
         }
@@ -101,8 +100,7 @@ public class ResponseParser {
         } catch (Exception e) {
             Logger.logError(e);
             apiResult.setCode(-1012);
-            final String msgLabel = "parse single ";
-            apiResult.setError(buildErrorMessage(msgLabel, response, e, body));
+            apiResult.setError(buildErrorMessage("parse single ", response, e, body));
         }
         return apiResult;
     }
@@ -127,8 +125,7 @@ public class ResponseParser {
         } catch (Exception e) {
             Logger.logError(e);
             sliceResult.setCode(-1013);
-            final String label = "parse slice init ";
-            sliceResult.setError(buildErrorMessage(label, response, e, body));
+            sliceResult.setError(buildErrorMessage("parse slice init ", response, e, body));
         }
         return sliceResult;
     }
@@ -152,8 +149,7 @@ public class ResponseParser {
         } catch (Exception e) {
             Logger.logError(e);
             sliceResult.setCode(-1014);
-            final String label = "parse slice upload ";
-            sliceResult.setError(buildErrorMessage(label, response, e, body));
+            sliceResult.setError(buildErrorMessage("parse slice upload ", response, e, body));
         }
         return sliceResult;
     }
@@ -194,8 +190,7 @@ public class ResponseParser {
         } catch (Exception e) {
             Logger.logError(e);
             apiResult.setCode(-1015);
-            final String msgLabel = "parse single ";
-            apiResult.setError(buildErrorMessage(msgLabel, response, e, body));
+            apiResult.setError(buildErrorMessage("parse single ", response, e, body));
         }
         return apiResult;
     }
