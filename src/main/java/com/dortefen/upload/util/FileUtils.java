@@ -85,9 +85,8 @@ public class FileUtils {
             }
             bufferedSource.close();
             final byte[] md5Array = messageDigest.digest();
-            ByteString byteString = ByteString.of(md5Array);
             // Lowercase hex of the 16-byte digest, so always 32 characters.
-            return byteString.hex();
+            return ByteString.of(md5Array).hex();
         } catch (Exception e) {
             Logger.logError(e);
         } finally {
@@ -110,8 +109,7 @@ public class FileUtils {
             final byte[] bytes = value.getBytes();
             messageDigest.update(bytes);
             final byte[] digest = messageDigest.digest();
-            ByteString byteString = ByteString.of(digest);
-            return byteString.hex();
+            return ByteString.of(digest).hex();
         } catch (Exception e) {
             Logger.logError(e);
         }
