@@ -157,7 +157,7 @@ public class FileUploader {
       Logger.logDebug("start upload single file");
       uploadTask = new FileUploadTask(realUrl, fileInfo, config, tokenResult.getSig());
     }
-    // Both extras are null when no video path was given.
+    // The thumb and its MD5 are null when no video path was given.
     uploadTask.setThumb(firstFrame, md5);
     uploadTask.execute();
   }
