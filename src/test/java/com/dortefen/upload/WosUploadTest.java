@@ -58,7 +58,7 @@ public class WosUploadTest {
                             }
 
                             @Override
-                            public void onProgress(String srcUrl, long current, long total, float percent) {
+                            public void onProgress(String filePath, long current, long total, float percent) {
                             }
 
                             @Override

@@ -19,7 +19,7 @@ public interface UploadCallback {
     void onResult(@NonNull UploadResult result);
 
     @UiThread
-    void onProgress(String srcUrl, long currentSize,long totalSize, float percent);
+    void onProgress(String filePath, long currentSize,long totalSize, float percent);
 
     /**
      * Polled from the upload worker thread. State set on the UI thread must be visible across

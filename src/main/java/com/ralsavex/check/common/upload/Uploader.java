@@ -62,7 +62,7 @@ public class Uploader implements Runnable {
                     }
 
                     @Override
-                    public void onProgress(String srcUrl, long currentSize, long totalSize, float percent) {
+                    public void onProgress(String filePath, long currentSize, long totalSize, float percent) {
                         callback.onProgress((int) (percent * 100));
                     }
 
