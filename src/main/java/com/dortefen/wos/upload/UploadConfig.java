@@ -48,13 +48,13 @@ public class UploadConfig {
         this.ttlSeconds = builder.ttlSeconds < 10 ? 1200 : builder.ttlSeconds;
         if (builder.client == null) {//没有ok client
             Logger.logDebug("ok client net set used default");
-            final OkHttpClient.Builder builder2 = new OkHttpClient.Builder();
-            builder2.connectTimeout(builder.connectTimeout, TimeUnit.SECONDS);
-            builder2.readTimeout(builder.readTimeout, TimeUnit.SECONDS);
+            final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+            clientBuilder.connectTimeout(builder.connectTimeout, TimeUnit.SECONDS);
+            clientBuilder.readTimeout(builder.readTimeout, TimeUnit.SECONDS);
             // In OkHttp a timeout of 0 means no limit, so slow uploads are never cut off by the
             // write timeout.
-            builder2.writeTimeout(0, TimeUnit.SECONDS);//上传最大时间无限
-            this.client = builder2.build();
+            clientBuilder.writeTimeout(0, TimeUnit.SECONDS);//上传最大时间无限
+            this.client = clientBuilder.build();
         } else {
             this.client = builder.client;
         }
