@@ -45,11 +45,11 @@ public class Downloader {
             this.listeners.add(builder.listener);
         }
         if (builder.client == null) {//没有ok client
-            final OkHttpClient.Builder builder2 = new OkHttpClient.Builder();
-            builder2.connectTimeout(builder.connectTimeout, TimeUnit.SECONDS);
-            builder2.readTimeout(builder.readTimeout, TimeUnit.SECONDS);
-            builder2.writeTimeout(0, TimeUnit.SECONDS);//上传最大时间无限
-            this.client = builder2.build();
+            final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+            clientBuilder.connectTimeout(builder.connectTimeout, TimeUnit.SECONDS);
+            clientBuilder.readTimeout(builder.readTimeout, TimeUnit.SECONDS);
+            clientBuilder.writeTimeout(0, TimeUnit.SECONDS);//上传最大时间无限
+            this.client = clientBuilder.build();
         } else {
             this.client = builder.client;
         }
