@@ -170,17 +170,17 @@ public class DiskCacheDownloader {
                 bufferedSink = Okio.buffer(editor.newSink(0));
                 final ResponseBody body = response.body();
                 final long contentLength = body.contentLength();
-                final InputStream bodyStr = body.byteStream();
+                final InputStream bodyStream = body.byteStream();
                 final byte[] buffer = new byte[1024 * 16];
                 int size;
-                long totalSize = 0;
-                while ((size = bodyStr.read(buffer)) != -1) {
+                long bytesRead = 0;
+                while ((size = bodyStream.read(buffer)) != -1) {
                     bufferedSink.write(buffer, 0, size);
                     // Flushing each 16 KiB chunk keeps the bytes on disk in step with the progress
                     // that is reported.
                     bufferedSink.flush();
-                    totalSize += size;
-                    progressListener.onBytesRead(totalSize, contentLength);
+                    bytesRead += size;
+                    progressListener.onBytesRead(bytesRead, contentLength);
                 }
                 // Commit makes the entry visible to later isCached checks. If the journal flush
                 // below fails, the committed entry still stands.
