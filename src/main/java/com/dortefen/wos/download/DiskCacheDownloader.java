@@ -266,20 +266,20 @@ public class DiskCacheDownloader {
             errorStr = "cacheDir is null or can't write null";
         } else {
             final StatFs statFs = new StatFs(cacheDir.getAbsolutePath());
-            long availableSize;
+            long availableBlocks;
             long blockSize;
             // Before API 18 only the int getters exist.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 blockSize = statFs.getBlockSizeLong();
-                availableSize = statFs.getAvailableBlocksLong();
+                availableBlocks = statFs.getAvailableBlocksLong();
             } else {
                 blockSize = statFs.getBlockSize();
-                availableSize = statFs.getAvailableBlocks();
+                availableBlocks = statFs.getAvailableBlocks();
             }
             //默认至少20m
-            if (blockSize * availableSize < 20 * 1024 * 1024) {
+            if (blockSize * availableBlocks < 20 * 1024 * 1024) {
                 errorStr = cacheDir.getAbsolutePath() + " Not enough space for environment"
-                        + " , free size = " + availableSize + " , need min size = " + (20 * 1024 * 1024);
+                        + " , free size = " + availableBlocks + " , need min size = " + (20 * 1024 * 1024);
             }
         }
         return errorStr;
