@@ -16,50 +16,50 @@ public class LegoLog {
         forceLogEnabled = forceEnable;
     }
 
-    public static void debug(String format, String arg, Object... params) {
+    public static void debug(String tag, String message, Object... params) {
         if (debugEnabled) {
-            Log.d(TAG, formatMessage(format, arg, params));
+            Log.d(TAG, formatMessage(tag, message, params));
         }
     }
 
-    public static void debugForced(String format, String arg, Object... params) {
+    public static void debugForced(String tag, String message, Object... params) {
         if (forceLogEnabled) {
-            Log.d(TAG, formatMessage(format, arg, params));
+            Log.d(TAG, formatMessage(tag, message, params));
         }
     }
 
 
-    public static void debugWithThrowable(Throwable throwable, String format, String arg, Object... params) {
+    public static void debugWithThrowable(Throwable throwable, String tag, String message, Object... params) {
         if (debugEnabled) {
-            Log.d(TAG, formatMessage(format, arg, params), throwable);
+            Log.d(TAG, formatMessage(tag, message, params), throwable);
         }
     }
 
-    public static void info(String format, String arg, Object... params) {
+    public static void info(String tag, String message, Object... params) {
         if (debugEnabled) {
-            Log.i(TAG, formatMessage(format, arg, params));
+            Log.i(TAG, formatMessage(tag, message, params));
         }
     }
 
-    public static void trace(String format, String arg, Object... params) {
+    public static void trace(String tag, String message, Object... params) {
         if (debugEnabled) {
-            Log.d(TAG, formatMessage(format, arg, params));
+            Log.d(TAG, formatMessage(tag, message, params));
         }
     }
 
     /**
      * Errors are gated by debugEnabled too, so they are dropped while debug logging is off.
      */
-    public static void error(Throwable throwable, String format, String arg, Object... params) {
+    public static void error(Throwable throwable, String tag, String message, Object... params) {
         if (debugEnabled) {
-            Log.e(TAG, formatMessage(format, arg, params), throwable);
+            Log.e(TAG, formatMessage(tag, message, params), throwable);
         }
     }
 
     /**
-     * format is a prefix, not a format pattern: "Net", "code=", 200 gives "Net: code=200".
+     * The tag is a prefix: "Net", "code=", 200 gives "Net: code=200".
      */
-    private static String formatMessage(String format, String message,
+    private static String formatMessage(String tag, String message,
                                         Object... args) {
         // message must not be null, or the StringBuilder constructor throws.
         StringBuilder sb = new StringBuilder(message);
@@ -68,7 +68,7 @@ public class LegoLog {
                 sb.append((arg == null) ? "" : arg.toString());
             }
         }
-        return String.format("%s: %s", format == null ? "" : format, sb);
+        return String.format("%s: %s", tag == null ? "" : tag, sb);
     }
 
     public static String getTag(Class logClass) {
