@@ -110,17 +110,17 @@ public class LogSender {
       return;
     }
     String sourceLogRootDir = LegoClientLogManager.getInstance().getLogDir();
-    String markingSourceDir = sourceLogRootDir + "/marking.txt";
+    String markingSourcePath = sourceLogRootDir + "/marking.txt";
     String markingLogDir = sourceLogRootDir + DirConfig.DirNames.markingDir;
     String markingZip = sourceLogRootDir + "/marking.zip";
-    String openClientSourceDir = sourceLogRootDir + "/openclient.txt";
+    String openClientSourcePath = sourceLogRootDir + "/openclient.txt";
     String openClientLogDir = sourceLogRootDir + DirConfig.DirNames.openClientDir;
     String openClientZip = sourceLogRootDir + "/openclient.zip";
 
     // 发送开屏广告日志
-    sendLogDir(openClientSourceDir, openClientLogDir, openClientZip, config.getOpenClientUrl(), 1);
+    sendLogDir(openClientSourcePath, openClientLogDir, openClientZip, config.getOpenClientUrl(), 1);
     // 发送常规打点日志
-    sendLogDir(markingSourceDir, markingLogDir, markingZip, config.getMarkingUrl(), 2);
+    sendLogDir(markingSourcePath, markingLogDir, markingZip, config.getMarkingUrl(), 2);
   }
 
   /**
@@ -129,10 +129,10 @@ public class LogSender {
    * The whole directory is zipped and uploaded. logType 1 is open-client and 2 is marking,
    * matching LogWriter.
    */
-  private void sendLogDir(String sourceDir, final String logDir, final String zipDir, String url,
+  private void sendLogDir(String sourcePath, final String logDir, final String zipPath, String url,
       final int logType) {
     LegoLog.debug(TAG, "@s@ sendLegoLog sourceDir = %s ; logDir = %s ; zipDir = %s ; url = %s ",
-        sourceDir, logDir, zipDir, url);
+        sourcePath, logDir, zipPath, url);
 
     synchronized (uploadingTypes) {
       if (!uploadingTypes.add(logType)) {
@@ -143,14 +143,14 @@ public class LogSender {
 
     FileUtils.createDir(logDir);
 
-    File LogSourceFile = new File(sourceDir);
-    if (!LogSourceFile.exists()) {
+    File sourceFile = new File(sourcePath);
+    if (!sourceFile.exists()) {
       LegoLog.debug(TAG, "@s@ sendLegoLog no LogSourceFile");
     } else {
       LegoLog.debug(TAG, "@s@ sendLegoLog file rename");
       // The renameTo result is ignored. If it fails, the source file stays in place and is tried
       // again on the next send.
-      LogSourceFile.renameTo(new File(logDir + File.separator + System.currentTimeMillis() + ".txt"));
+      sourceFile.renameTo(new File(logDir + File.separator + System.currentTimeMillis() + ".txt"));
     }
     //判断日志是否为空
     if (FileUtils.isEmpty(logDir)) {//没有缓存日志
@@ -163,20 +163,20 @@ public class LogSender {
     }
     //有缓存日志
     //删除压缩缓存
-    FileUtils.delete(zipDir);
+    FileUtils.delete(zipPath);
     //zip打包
     try {
       LegoLog.debug(TAG, "@s@ sendLegoLog zip file");
-      ZipUtils.zip(logDir + File.separator, zipDir);
+      ZipUtils.zip(logDir + File.separator, zipPath);
     } catch (Exception e) {
-      // A zip failure is only logged, and the upload is still attempted with zipDir.
+      // A zip failure is only logged, and the upload is still attempted with zipPath.
       LegoLog.error(e, TAG, "@s@ sendLegoLog zip file");
     }
     //发送
     LegoLog.debug(TAG, "@s@ sendLegoLog zip send");
 
     HttpUploader.getInstance()
-        .upload(url, "logfile", zipDir, null, commonParams, new UploadCallback() {
+        .upload(url, "logfile", zipPath, null, commonParams, new UploadCallback() {
           // Success deletes the zip and all of logDir, clears the flag and records the send time.
           // Failure keeps logDir for the next attempt and deletes only the zip, which is rebuilt
           // each time.
@@ -185,7 +185,7 @@ public class LogSender {
             if (isSucc) {
               LegoLog.debug(TAG, "@s@ sendLegoLog zip send successful");
               // 删除压缩文件。
-              boolean zipDelete = FileUtils.delete(zipDir);
+              boolean zipDelete = FileUtils.delete(zipPath);
               LegoLog.debug(TAG, "@s@ sendLegoLog success zipfile delete : %s", zipDelete);
               boolean fileDelete = FileUtils.delete(logDir);
               LegoLog.debug(TAG, "sendLegoLog success fileDelete delete: %s", fileDelete);
@@ -195,7 +195,7 @@ public class LogSender {
               //标记仍有待发送的日志
               LegoStateStore.setHasLog(mAppContext, true, logType);
               LegoLog.debug(TAG, "@s@ ssendLegoLog failed");
-              boolean zipDelete = FileUtils.delete(zipDir);
+              boolean zipDelete = FileUtils.delete(zipPath);
               LegoLog.debug(TAG, "@s@ sendLegoLog failed zipfile delete:" + zipDelete);
             }
             synchronized (uploadingTypes) {
