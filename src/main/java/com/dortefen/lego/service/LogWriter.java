@@ -54,14 +54,14 @@ public class LogWriter {
     writeLogToFile(body, logRecord.isOpenClient());
 
     //检查发送标识
-    boolean isActionLog =
+    boolean hadPendingLog =
         LegoStateStore.hasLog(context);
-    LegoLog.debug(TAG, "@W@ writeLegoLog isHaveLog %b ", isActionLog);
+    LegoLog.debug(TAG, "@W@ writeLegoLog isHaveLog %b ", hadPendingLog);
     // 1 and 2 match the logType values LogSender uses per directory.
     int type = logRecord.isOpenClient() ? 1 : 2;
     LegoStateStore.setHasLog(context, true, type);
     //如果已超过发送间隔，并且有待发送的日志
-    if (isActionLog && LegoStateStore.isOverTime(context)) {
+    if (hadPendingLog && LegoStateStore.isOverTime(context)) {
       LegoLog.debug(TAG, "@W@ writeLegoLog isOverTime & start sendlog ");
       LegoSendScheduler.sendNow(context);
     }
