@@ -4,7 +4,7 @@ import com.ralsavex.checkorder.config.ApiConfig;
 import com.ralsavex.netcontroller.interfaces.IRequestDefinerImpl;
 
 /**
- * Request to sellerDeliverGood. withOrderId sends its metric argument as orderId.
+ * Request to sellerDeliverGood with orderId and logisticsNum.
  * withShunfengLogistics sets logisticsCompany to "shunfeng". Fields are dropped when entity is
  * null.
  */
@@ -14,9 +14,9 @@ public class ExpressNumberUpdateRequest extends IRequestDefinerImpl {
         return ApiConfig.baseUrl + "zzgorderlogic/sellerDeliverGood";
     }
 
-    public ExpressNumberUpdateRequest withOrderId(String metric) {
+    public ExpressNumberUpdateRequest withOrderId(String orderId) {
         if (this.entity != null) {
-            this.entity.addBody("orderId", metric);
+            this.entity.addBody("orderId", orderId);
         }
 
         return this;
