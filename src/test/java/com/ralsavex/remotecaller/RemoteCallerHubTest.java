@@ -26,8 +26,8 @@ public class RemoteCallerHubTest {
         final List<String> paid = new CopyOnWriteArrayList<>();
 
         @Override
-        public void notifyPay(String payId) {
-            paid.add(payId);
+        public void notifyPay(String orderId) {
+            paid.add(orderId);
         }
     }
 

@@ -5,7 +5,8 @@ import com.ralsavex.remotecaller.aidl.BaseCallerService;
 public interface ConfirmRemoteService extends BaseCallerService {
 
     /**
-     * Reports a payment, by its pay id, through the remote caller service.
+     * Tells the registered services, through the remote caller service, that the order with this
+     * id changed (OrderButtonAction calls it when it refreshes an order).
      */
-    void notifyPay(String payId);
+    void notifyPay(String orderId);
 }
