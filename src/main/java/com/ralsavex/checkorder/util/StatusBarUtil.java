@@ -76,27 +76,27 @@ public class StatusBarUtil {
      * String to color
      *
      * @param colorString          color string
-     * @param defaultColorResource default color
+     * @param defaultColor default color
      * @return color int value
      */
-    public static int parseColorOrDefault(final String colorString, final int defaultColorResource) {
+    public static int parseColorOrDefault(final String colorString, final int defaultColor) {
         if (colorString == null) {
-            return defaultColorResource;
+            return defaultColor;
         }
 
         // Any parse failure leaves the default in place.
-        int format = defaultColorResource;
+        int color = defaultColor;
         try {
             // A value without '#' gets one added, so "FF0000" is read as "#FF0000".
             if (!colorString.contains("#")) {
-                format = Color.parseColor("#" + colorString);
+                color = Color.parseColor("#" + colorString);
             } else {
-                format = Color.parseColor(colorString);
+                color = Color.parseColor(colorString);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return format;
+        return color;
     }
 
     public static boolean hasNoPaddingParam(String url) {
