@@ -144,18 +144,18 @@ public class OrderDetailAddressView extends ConstraintLayout implements View.OnC
             // 第一个子元素没有横线
             View first = ((ViewGroup) getParent()).getChildAt(0);
             LayoutParams userLp = (LayoutParams) userInfoLayout.getLayoutParams();
-            LayoutParams payLp = (LayoutParams) addressFlagIv.getLayoutParams();
+            LayoutParams addressFlagLp = (LayoutParams) addressFlagIv.getLayoutParams();
             if (first != OrderDetailAddressView.this) {
                 dividerLine.setVisibility(View.VISIBLE);
                 userLp.topMargin = dp16;
-                payLp.topMargin = dp16;
+                addressFlagLp.topMargin = dp16;
             } else {
                 userLp.topMargin = dp8;
-                payLp.topMargin = dp8;
+                addressFlagLp.topMargin = dp8;
                 dividerLine.setVisibility(View.GONE);
             }
             // Setting the params back makes the margin change take effect.
-            addressFlagIv.setLayoutParams(payLp);
+            addressFlagIv.setLayoutParams(addressFlagLp);
             userInfoLayout.setLayoutParams(userLp);
         }
     }
