@@ -103,7 +103,7 @@ public class ConsignEditFragment extends PublishBaseParentFragment implements Vi
 
     protected View mView;
     protected int dp20;
-    protected View footerView;
+    protected View contentView;
     protected ZZTextView submitButton, priceText;
     protected LottiePlaceHolderLayout placeHolderLayout;
 
@@ -195,14 +195,14 @@ public class ConsignEditFragment extends PublishBaseParentFragment implements Vi
 
     protected void initView() {
         dp20 = AppUtils.getDimensionProvider().dp2px(20f);
-        footerView = mView.findViewById(R.id.g7);
+        contentView = mView.findViewById(R.id.g7);
         priceText = mView.findViewById(R.id.c5);
         submitButton = mView.findViewById(R.id.a2o);
         mView.findViewById(R.id.rg).setOnClickListener(this);
         TextView title = mView.findViewById(R.id.title);
         title.setText(getTitle());
         placeHolderLayout = new LottiePlaceHolderLayout(getContext());
-        PlaceHolderUtil.attach(footerView, placeHolderLayout, this);
+        PlaceHolderUtil.attach(contentView, placeHolderLayout, this);
         submitButton.setOnClickListener(this);
 
         TypefaceUtils.applyExtraBoldTypeface(submitButton);
