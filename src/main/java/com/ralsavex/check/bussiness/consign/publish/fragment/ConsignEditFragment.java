@@ -104,7 +104,7 @@ public class ConsignEditFragment extends PublishBaseParentFragment implements Vi
     protected View mView;
     protected int dp20;
     protected View contentView;
-    protected ZZTextView submitButton, priceText;
+    protected ZZTextView submitButton, depositTipView;
     protected LottiePlaceHolderLayout placeHolderLayout;
 
     @ZZAutoSave
@@ -196,7 +196,7 @@ public class ConsignEditFragment extends PublishBaseParentFragment implements Vi
     protected void initView() {
         dp20 = AppUtils.getDimensionProvider().dp2px(20f);
         contentView = mView.findViewById(R.id.g7);
-        priceText = mView.findViewById(R.id.c5);
+        depositTipView = mView.findViewById(R.id.c5);
         submitButton = mView.findViewById(R.id.a2o);
         mView.findViewById(R.id.rg).setOnClickListener(this);
         TextView title = mView.findViewById(R.id.title);
@@ -495,7 +495,7 @@ public class ConsignEditFragment extends PublishBaseParentFragment implements Vi
         // Records the spu with this page's sell type once the detail is bound.
         PublishSpuRecorder.record(spuId, sellType);
 
-        priceText.setVisibility(View.GONE);
+        depositTipView.setVisibility(View.GONE);
         refreshChildren();
 
         // Fee values come from the detail response here, so fee cells show server figures before
