@@ -181,10 +181,10 @@ final class AppInfoProvider implements ColorResolver {
 			return externalCacheDirPath;
 		}
 		String result = null;
-		boolean emulated = false;
+		boolean mounted = false;
 		boolean removable = false;
 		try {
-			emulated = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+			mounted = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 			removable = Environment.isExternalStorageRemovable();
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -192,7 +192,7 @@ final class AppInfoProvider implements ColorResolver {
 		try {
 			// External cache is used when storage is mounted or not removable. getExternalCacheDir
 			// can still return null; then null is returned and nothing is cached.
-			if (emulated || !removable) {
+			if (mounted || !removable) {
 				File externalCacheDir = getApplicationContext().getExternalCacheDir();
 				if (externalCacheDir != null) {
 					result = externalCacheDir.getPath();
