@@ -307,7 +307,7 @@ final class AppInfoProvider implements ColorResolver {
 	@Override
 	public boolean areNotificationsEnabled() {
 		// Starts true, so an exception before the first assignment reports enabled. Enabled means
-		// app-level notifications are on and getPermissions lists no channel.
+		// app-level notifications are on and getDisabledNotificationChannels lists no channel.
 		boolean ret = true;
 		try {
 			NotificationManagerCompat managerCompat = NotificationManagerCompat.from(AppUtils.getAppProvider().getApplicationContext());
