@@ -31,8 +31,8 @@ final class CollectionUtils implements com.ralsavex.util.interf.CollectionUtils 
 	}
 
 	@Override
-	public <V> boolean isEmpty(V[] list) {
-		return list == null || list.length == 0;
+	public <V> boolean isEmpty(V[] array) {
+		return array == null || array.length == 0;
 	}
 
 	/**
@@ -222,14 +222,14 @@ final class CollectionUtils implements com.ralsavex.util.interf.CollectionUtils 
 	}
 
 	@Override
-	public <V> V getItem(V[] arrayList, int index) {
-		if (isEmpty(arrayList)) {
+	public <V> V getItem(V[] array, int index) {
+		if (isEmpty(array)) {
 			return null;
 		}
-		if (index < 0 || index >= arrayList.length) {
+		if (index < 0 || index >= array.length) {
 			return null;
 		}
-		return arrayList[index];
+		return array[index];
 	}
 
 	@Override
