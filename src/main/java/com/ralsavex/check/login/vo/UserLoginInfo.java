@@ -735,8 +735,8 @@ public class UserLoginInfo {
      * isAuthorized lives only in memory. It is true at each process start and is cleared only by
      * removeUserInfo or this setter.
      */
-    public void setIsAuthorized(boolean boo) {
-        this.isAuthorized = boo;
+    public void setIsAuthorized(boolean isAuthorized) {
+        this.isAuthorized = isAuthorized;
     }
 
     public boolean isAuthorized() {
