@@ -305,22 +305,22 @@ public class UserLoginInfo {
     private String RESULT_PAY_MONEY = "1";
 
     /**
-     * Money values are written only when payKey is true. IS_PAY changes only if every write
+     * Money values are written only when isPay is true. IS_PAY changes only if every write
      * succeeds. A null needMoney is stored as null but cached by String.valueOf as the text "null"
      * until getNeedPayMoney rereads the row.
      */
-    public synchronized void setIsPay(boolean payKey,String needMoney,String resultMoney) {
+    public synchronized void setIsPay(boolean isPay,String needMoney,String resultMoney) {
         if (getAppInfoDao() != null) {
             try {
 
-                getAppInfoDao().insertOrReplace(new AppInfoEntry(IS_PAY_KEY, payKey ? "true" : "false"));
-                if (payKey) {
+                getAppInfoDao().insertOrReplace(new AppInfoEntry(IS_PAY_KEY, isPay ? "true" : "false"));
+                if (isPay) {
                     getAppInfoDao().insertOrReplace(new AppInfoEntry(NEED_MONEY_PAY_KEY, needMoney));
                     getAppInfoDao().insertOrReplace(new AppInfoEntry(RESULT_MONEY_PAY_KEY, resultMoney));
                     NEED_PAY_MONEY = String.valueOf(needMoney);
                     RESULT_PAY_MONEY = String.valueOf(resultMoney);
                 }
-                IS_PAY =  payKey;
+                IS_PAY =  isPay;
             } catch (SQLiteFullException e) {
                 e.printStackTrace();
             } catch (SQLiteDiskIOException e) {
@@ -332,11 +332,11 @@ public class UserLoginInfo {
 
     }
 
-    public synchronized void setIsPay(boolean payKey) {
+    public synchronized void setIsPay(boolean isPay) {
         if (getAppInfoDao() != null) {
             try {
-                getAppInfoDao().insertOrReplace(new AppInfoEntry(IS_PAY_KEY, payKey ? "true" : "false"));
-                IS_PAY =  payKey;
+                getAppInfoDao().insertOrReplace(new AppInfoEntry(IS_PAY_KEY, isPay ? "true" : "false"));
+                IS_PAY =  isPay;
             } catch (SQLiteFullException e) {
                 e.printStackTrace();
             } catch (SQLiteDiskIOException e) {
