@@ -468,15 +468,15 @@ public class UserLoginInfo {
     public synchronized String getUnionID() {
         // Only the first WX row is read, and its value may be null. "" is returned only when there
         // is no DAO or no row. The other WX getters behave the same.
-        String uid = "";
+        String unionID = "";
         if (getWxInfoDao() == null) {
-            return uid;
+            return unionID;
         }
         List<WXInfo> wxInfos = getWxInfoDao().queryBuilder().list();
         if (wxInfos.size() > 0) {
             return wxInfos.get(0).getUnionID();
         }
-        return uid;
+        return unionID;
     }
 
     /**
