@@ -747,8 +747,8 @@ public class UserLoginInfo {
     /**
      * 设置 token 过期时间
      */
-    public void setExpires(long timeStamp) {
-        expires = timeStamp;
+    public void setExpires(long lifetimeMillis) {
+        expires = lifetimeMillis;
     }
 
 
