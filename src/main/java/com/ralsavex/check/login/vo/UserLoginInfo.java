@@ -256,9 +256,9 @@ public class UserLoginInfo {
             QueryBuilder<AppInfoEntry> queryBuilder = getAppInfoDao().queryBuilder();
             queryBuilder.where(AppInfoDao.Properties.keyProperty.eq(UID_KEY));
             try {
-                AppInfoEntry appInfoEntries = queryBuilder.unique();
-                if (appInfoEntries != null) {
-                    this.UID = appInfoEntries.getValue();
+                AppInfoEntry appInfoEntry = queryBuilder.unique();
+                if (appInfoEntry != null) {
+                    this.UID = appInfoEntry.getValue();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -278,11 +278,11 @@ public class UserLoginInfo {
         QueryBuilder<AppInfoEntry> queryBuilder = getAppInfoDao().queryBuilder();
         queryBuilder.where(AppInfoDao.Properties.keyProperty.eq(UID_KEY));
         try {
-            AppInfoEntry appInfoEntries = queryBuilder.unique();
-            if (appInfoEntries == null) {
+            AppInfoEntry appInfoEntry = queryBuilder.unique();
+            if (appInfoEntry == null) {
                 return "empty query result";
             }
-            String value = appInfoEntries.getValue();
+            String value = appInfoEntry.getValue();
             return value == null ? "query result is null" : value;
         } catch (Exception e) {
             e.printStackTrace();
@@ -356,9 +356,9 @@ public class UserLoginInfo {
         if (getAppInfoDao() != null) {
             QueryBuilder<AppInfoEntry> queryBuilder = getAppInfoDao().queryBuilder();
             queryBuilder.where(AppInfoDao.Properties.keyProperty.eq(NEED_MONEY_PAY_KEY));
-            AppInfoEntry appInfoEntries = queryBuilder.unique();
-            if (appInfoEntries != null) {
-                NEED_PAY_MONEY = appInfoEntries.getValue();
+            AppInfoEntry appInfoEntry = queryBuilder.unique();
+            if (appInfoEntry != null) {
+                NEED_PAY_MONEY = appInfoEntry.getValue();
             }
         }
         return NEED_PAY_MONEY == null ? "0.01" : NEED_PAY_MONEY;
@@ -367,9 +367,9 @@ public class UserLoginInfo {
         if (getAppInfoDao() != null) {
             QueryBuilder<AppInfoEntry> queryBuilder = getAppInfoDao().queryBuilder();
             queryBuilder.where(AppInfoDao.Properties.keyProperty.eq(RESULT_MONEY_PAY_KEY));
-            AppInfoEntry appInfoEntries = queryBuilder.unique();
-            if (appInfoEntries != null) {
-                RESULT_PAY_MONEY = appInfoEntries.getValue();
+            AppInfoEntry appInfoEntry = queryBuilder.unique();
+            if (appInfoEntry != null) {
+                RESULT_PAY_MONEY = appInfoEntry.getValue();
             }
         }
         return RESULT_PAY_MONEY == null ? "1" : RESULT_PAY_MONEY;
@@ -385,9 +385,9 @@ public class UserLoginInfo {
         boolean result = false;
         QueryBuilder<AppInfoEntry> queryBuilder = getAppInfoDao().queryBuilder();
         queryBuilder.where(AppInfoDao.Properties.keyProperty.eq(IS_PAY_KEY));
-        AppInfoEntry appInfoEntries = queryBuilder.unique();
-        if (appInfoEntries != null) {
-            if (!AppUtils.getToolUtils().isEmpty(appInfoEntries.getValue(),false)) {
+        AppInfoEntry appInfoEntry = queryBuilder.unique();
+        if (appInfoEntry != null) {
+            if (!AppUtils.getToolUtils().isEmpty(appInfoEntry.getValue(),false)) {
                 result = true;
             }
         }
@@ -406,10 +406,10 @@ public class UserLoginInfo {
         boolean result = false;
         QueryBuilder<AppInfoEntry> queryBuilder = getAppInfoDao().queryBuilder();
         queryBuilder.where(AppInfoDao.Properties.keyProperty.eq(IS_PAY_KEY));
-        AppInfoEntry appInfoEntries = queryBuilder.unique();
-        if (appInfoEntries != null) {
-            if (!AppUtils.getToolUtils().isEmpty(appInfoEntries.getValue(),false)) {
-                result = "true".equals(appInfoEntries.getValue()) ? true : false;
+        AppInfoEntry appInfoEntry = queryBuilder.unique();
+        if (appInfoEntry != null) {
+            if (!AppUtils.getToolUtils().isEmpty(appInfoEntry.getValue(),false)) {
+                result = "true".equals(appInfoEntry.getValue()) ? true : false;
             }
             IS_PAY = result;
             return result;
