@@ -35,7 +35,7 @@ public class LoginActivity extends CheckSupportBaseActivity implements View.OnCl
     private KeyboardListener keyboardListener;
 
     private int operateType = 0;
-    private int target = -1; //原跳转目标
+    private int targetCode = -1; //原跳转目标
     private boolean needRealLogin = true;
     private int loginSource;
 
@@ -48,13 +48,13 @@ public class LoginActivity extends CheckSupportBaseActivity implements View.OnCl
         setContentView(R.layout.loginlib_activity_login);
 
         // Each extra is read only when present. Otherwise the field keeps its default: operate
-        // type 0, target -1, real login required, login source 0.
+        // type 0, target code -1, real login required, login source 0.
         if (getIntent().getExtras() != null && getIntent().hasExtra("OPERATE_TYPE")) {
             operateType = getIntent().getExtras().getInt("OPERATE_TYPE", 0);
         }
 
         if (getIntent().getExtras() != null && getIntent().hasExtra("TARGET_CODE")) {
-            target = getIntent().getExtras().getInt("TARGET_CODE", -1);
+            targetCode = getIntent().getExtras().getInt("TARGET_CODE", -1);
         }
 
         if (getIntent().getExtras() != null && getIntent().hasExtra(NEED_REAL_LOGIN_KEY)) {
@@ -91,7 +91,7 @@ public class LoginActivity extends CheckSupportBaseActivity implements View.OnCl
 
         loginFragment = new LoginFragment();
         loginFragment.setOperateType(operateType);
-        loginFragment.setTargetCode(target);
+        loginFragment.setTargetCode(targetCode);
         loginFragment.setNeedLogin(needRealLogin);
         loginFragment.setLoginSource(loginSource);
 
@@ -184,20 +184,20 @@ public class LoginActivity extends CheckSupportBaseActivity implements View.OnCl
         super.finish();
     }
 
-    public static void start(Context context, int target) {
+    public static void start(Context context, int targetCode) {
         // Defaults: operate type 0, no token, no object, login source 0.
-        start(context, target, 0, null, null, 0);
+        start(context, targetCode, 0, null, null, 0);
     }
 
-    public static void start(Context context, int target, int operateType, String loginToken, Serializable object) {
-        start(context, target, operateType, loginToken, object, 0);
+    public static void start(Context context, int targetCode, int operateType, String loginToken, Serializable object) {
+        start(context, targetCode, operateType, loginToken, object, 0);
     }
 
-    public static void start(Context context, int target, int operateType, String loginToken, Serializable object, int loginSource) {
+    public static void start(Context context, int targetCode, int operateType, String loginToken, Serializable object, int loginSource) {
         Intent intent = new Intent(context, LoginActivity.class);
         Bundle bundle = new Bundle();
-        // The int target has its own key: "TARGET" carries the caller's Serializable object.
-        bundle.putInt("TARGET_CODE", target);
+        // The int target code has its own key: "TARGET" carries the caller's Serializable object.
+        bundle.putInt("TARGET_CODE", targetCode);
         bundle.putInt("OPERATE_TYPE", operateType);
         // The token is stored only when it is non-empty. Otherwise the later getStringExtra call
         // returns null.
@@ -211,7 +211,7 @@ public class LoginActivity extends CheckSupportBaseActivity implements View.OnCl
     }
 
     /**
-     * Only the real-login flag is set. The other extras are absent, so target stays -1 and operate
+     * Only the real-login flag is set. The other extras are absent, so targetCode stays -1 and operate
      * type stays 0.
      */
     public static void startNeedRealLogin(Context context, boolean needRealLogin){
