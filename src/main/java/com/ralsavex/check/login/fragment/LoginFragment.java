@@ -538,12 +538,12 @@ public final class LoginFragment extends CheckSupportBaseFragment implements Vie
             // down set it.
             if (accountVo.getUserstatus() > 0) {
                 viewData.setIsRegister(accountVo.isRegister() ? 1 : 0);
-                // userstatus 2 persists the login state without writing WXInfo to the database. It
+                // userstatus 2 keeps the login state in memory only and writes no WXInfo row. It
                 // publishes viewData through the static pendingViewData as well as the bundle,
                 // then opens the bind page with mode 1.
                 if (accountVo.getUserstatus() == 2) {
                     // userstatus 为 2 时跳转绑定页面
-                    persistLoginState();
+                    keepLoginStateInMemory();
                     setPendingViewData(viewData);
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("data", viewData);
@@ -652,7 +652,7 @@ public final class LoginFragment extends CheckSupportBaseFragment implements Vie
      * Unlike saveLoginInfo, this skips the WXInfo table and clears the disk cache of login data
      * after updating the in-memory values.
      */
-    private void persistLoginState() {
+    private void keepLoginStateInMemory() {
         UserLoginInfo.getInstance().setPPU(viewData.getPPU());
         UserLoginInfo.getInstance().setUID(viewData.getUID());
         UserLoginInfo.getInstance().setPortrait(viewData.getHeaderImage());
