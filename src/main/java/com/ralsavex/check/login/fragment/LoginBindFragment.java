@@ -623,8 +623,8 @@ public final class LoginBindFragment extends CheckSupportBaseFragment implements
             CheckUserPunishDialog.create(getActivity(), data.getAlertWinInfo())
                     .setListener(new CheckUserPunishDialog.PunishDialogListener() {
                         @Override
-                        public void onAction(int event) {
-                            switch (event) {
+                        public void onAction(int actionType) {
+                            switch (actionType) {
                                 case 0:
                                     LegoClientLog.trace(AppUtils.getAppProvider().getApplicationContext(),
                                             "PAGELOGIN",
