@@ -491,7 +491,7 @@ public final class LoginBindFragment extends CheckSupportBaseFragment implements
                                 registerWithWx(mobile, "0", "0");
                             } else {                                                                // 已注册
                                 loginData.setMobile(mobile);
-                                notifyLoginComplete();
+                                requestLocationForRegister();
                             }
                         }
                     }
@@ -695,7 +695,7 @@ public final class LoginBindFragment extends CheckSupportBaseFragment implements
         }
     }
 
-    public void notifyLoginComplete() {
+    public void requestLocationForRegister() {
         if (getActivity() != null) {
             ((CheckSupportBaseActivity) getActivity()).setLoading(true);
         }
