@@ -453,8 +453,7 @@ public class LoginOnlyBindPhoneFragment extends CheckSupportBaseFragment impleme
                         if (result == null || result.updateState == null) {
                             code = -1;
                         }
-                        int responseCode = code;
-                        onBindResult(code, "服务器返回的code不正确：" + code, "onSuccess", responseCode);
+                        onBindResult(code, "服务器返回的code不正确：" + code, "onSuccess", code);
                     }
                 });
     }
