@@ -219,10 +219,10 @@ public class WebviewUploadResultHandler {
 
     }
 
-    public static void handlePictureFileResult(Intent data, int requestCode, final PictureResultConfig pictureConfig, final WebviewAPI api) {
-        // Only request code 100 is handled. Other codes, or a missing config or api, return
+    public static void handlePictureFileResult(Intent data, int resultCode, final PictureResultConfig pictureConfig, final WebviewAPI api) {
+        // Only result code 100 is handled. Other codes, or a missing config or api, return
         // silently.
-        if (data != null && requestCode == 100 && pictureConfig != null && api != null) {
+        if (data != null && resultCode == 100 && pictureConfig != null && api != null) {
             String filePath = data.getStringExtra("resultPathKey");
             final File file = new File(filePath);
 
@@ -288,12 +288,12 @@ public class WebviewUploadResultHandler {
         }
     }
 
-    public static void handleTakePictureResult(Intent intent, int requestCode, TakePictureResultConfig takePictureResultConfig,final WebviewAPI api) {
+    public static void handleTakePictureResult(Intent intent, int resultCode, TakePictureResultConfig takePictureResultConfig,final WebviewAPI api) {
         if (intent == null) {
             return;
         }
-        // Only request code 111 is acted on; any other code sends nothing back.
-        switch (requestCode) {
+        // Only result code 111 is acted on; any other code sends nothing back.
+        switch (resultCode) {
             case 111:
                 List<UploadPictureVo> ret = intent.getParcelableArrayListExtra("shootPhotoResult");
                 List<TakePictureResultVo> takePictureResultVos = new ArrayList<>();
