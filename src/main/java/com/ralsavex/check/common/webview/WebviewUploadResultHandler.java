@@ -460,10 +460,8 @@ public class WebviewUploadResultHandler {
         }
         if (results != null) {
             StringBuilder strb = new StringBuilder();
-            // Despite the names, isAllFailed means at least one item failed and isAllSuccess means
-            // at least one succeeded.
-            boolean isAllFailed = false;
-            boolean isAllSuccess = false;
+            boolean anyFailed = false;
+            boolean anySucceeded = false;
             // Example: ["a", "", "b"] sets both flags and sends "2" with "a|b". An empty array
             // sets neither flag and sends "3".
             for (String result : results) {
@@ -474,19 +472,19 @@ public class WebviewUploadResultHandler {
                         strb.append("|");
                     }
                     strb.append(result);
-                    isAllSuccess = true;
+                    anySucceeded = true;
                 } else {
-                    isAllFailed = true;
+                    anyFailed = true;
                 }
             }
-            if (isAllFailed && isAllSuccess) {
+            if (anyFailed && anySucceeded) {
                 if (api.hasSelectedList) {
                     api.callbackJS(api.chooseAndUploadPhotosCallback, "0", WebviewAPI.getJSParamMap("2", strb.toString(), "shouldOverride", "1"));
                 } else {
                     api.callbackJS(api.chooseAndUploadPhotosCallback, "0", WebviewAPI.getJSParamMap("2", strb.toString()));
                 }
             }
-            if (isAllSuccess && !isAllFailed) {
+            if (anySucceeded && !anyFailed) {
                 if (api.hasSelectedList) {
                     api.callbackJS(api.chooseAndUploadPhotosCallback, "0", WebviewAPI.getJSParamMap("1", strb.toString(), "shouldOverride", "1"));
                 } else {
@@ -495,7 +493,7 @@ public class WebviewUploadResultHandler {
             }
             // These three checks exclude each other, so exactly one message is sent for a non-null
             // array.
-            if (!isAllSuccess) {
+            if (!anySucceeded) {
                 if (api.hasSelectedList) {
                     api.callbackJS(api.chooseAndUploadPhotosCallback, "0", WebviewAPI.getJSParamMap("3", "上传失败", "shouldOverride", "1"));
                 } else {
