@@ -39,8 +39,8 @@ public class WebviewDomainWhiteList {
     // whitelist获取成功
     private Boolean hostsFetchOk;
 
-    // whitelist 最后更新时间，获取失败时也更新
-    private long lastUpdateTime;
+    // whitelist 最后一次获取失败的时间
+    private long lastFailureTime;
 
     // 两次更新的间隔时间， 单位为 ms
     private final long updateIntervalMs = 3600000;
@@ -198,7 +198,7 @@ public class WebviewDomainWhiteList {
             }
         }
 
-        // After one success, later calls report success without a request. lastUpdateTime is set
+        // After one success, later calls report success without a request. lastFailureTime is set
         // only on failure, so throttling keeps failed attempts 3600000 ms (one hour) apart.
         if (hasFetchedHosts()) {
             callback.onSuccess();
@@ -206,7 +206,7 @@ public class WebviewDomainWhiteList {
         }
 
         // 更新间隔不够
-        if (lastUpdateTime != 0 && SystemClock.elapsedRealtime() - lastUpdateTime < updateIntervalMs) {
+        if (lastFailureTime != 0 && SystemClock.elapsedRealtime() - lastFailureTime < updateIntervalMs) {
             // 上次获取失败且间隔太短，本次不再获取
             callback.onThrottled();
             Logger.d("get hosts on frequently");
@@ -231,7 +231,7 @@ public class WebviewDomainWhiteList {
 
             @Override
             public void onError(ReqError reqError, IRequestEntity requestEntity) {
-                // onError sets neither lastUpdateTime nor hostsFetchOk, so the next call may fetch
+                // onError sets neither lastFailureTime nor hostsFetchOk, so the next call may fetch
                 // again at once.
                 synchronized (WebviewDomainWhiteList.this) {
                     fetching = false;
@@ -289,7 +289,7 @@ public class WebviewDomainWhiteList {
             // 2. 失败沿用之前的白名单；
             hostsFetchOk = false;
             // A failure keeps the current whiteList and starts the one-hour throttle.
-            lastUpdateTime = SystemClock.elapsedRealtime();
+            lastFailureTime = SystemClock.elapsedRealtime();
 
             callback.onFallback();
 
