@@ -94,11 +94,11 @@ public class WebviewDomainWhiteList {
     /**
      * 判断当前host是否在cache中
      */
-    private boolean isCached(String focus) {
-        if (TextUtils.isEmpty(focus)) {
+    private boolean isCached(String url) {
+        if (TextUtils.isEmpty(url)) {
             return false;
         }
-        if (cache.get(focus) != null) {
+        if (cache.get(url) != null) {
             return true;
         }
         return false;
