@@ -194,7 +194,7 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
 
     private VideoResultConfig videoConfig;
 
-    private Map<String, String> uploadingUrls;
+    private Map<String, String> uploadingPaths;
 
     private Map<String, BackInterceptPopVo> backInterceptMap;
 
@@ -1049,14 +1049,14 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
     }
 
     private void cleanupUploads() {
-        if (uploadingUrls != null && !uploadingUrls.isEmpty()) {
-            for (String key : uploadingUrls.keySet()) {
+        if (uploadingPaths != null && !uploadingPaths.isEmpty()) {
+            for (String key : uploadingPaths.keySet()) {
                 if (!StringUtils.isNullOrEmptyLiteral(key)) {
 
                     FileTaskQueue.cancel(key);
                 }
             }
-            uploadingUrls = null;
+            uploadingPaths = null;
         }
     }
 
@@ -2146,18 +2146,18 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
             return;
         }
 
-        if (uploadingUrls == null) {
-            uploadingUrls = new HashMap<>();
+        if (uploadingPaths == null) {
+            uploadingPaths = new HashMap<>();
         }
-        if (uploadingUrls.containsKey(source)) {
+        if (uploadingPaths.containsKey(source)) {
             return;
         }
-        uploadingUrls.put(source, null);
+        uploadingPaths.put(source, null);
         FileTaskQueue.enqueue(source, UploadConfig.newBuilder(AppUtil.getContext())
                 .setCallback(new UploadCallback() {
                     @Override
                     public void onProgress(String key, long total, long current, float progress) {
-                        if (uploadingUrls != null && uploadingUrls.containsKey(key) && webviewApi != null) {
+                        if (uploadingPaths != null && uploadingPaths.containsKey(key) && webviewApi != null) {
                             webviewApi.callbackJS(callbackFunc, "0", WebviewAPI.getJSParamMap("1", "正在上传日志", "progress", String.valueOf(progress)));
                         }
                     }
@@ -2168,8 +2168,8 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
                             return;
                         }
                         AppUtils.getFileUtils().deleteFile(new File(result.getAbsolutePath()), null);
-                        if (uploadingUrls != null && uploadingUrls.containsKey(result.getAbsolutePath())) {
-                            uploadingUrls.remove(result.getAbsolutePath());
+                        if (uploadingPaths != null && uploadingPaths.containsKey(result.getAbsolutePath())) {
+                            uploadingPaths.remove(result.getAbsolutePath());
                             if (webviewApi == null) {
                                 return;
                             }
