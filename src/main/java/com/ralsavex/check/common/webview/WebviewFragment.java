@@ -175,7 +175,7 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
         }
     }
 
-    protected ZZLinearLayout leftBottomContainer;
+    protected ZZLinearLayout titleBarButtonContainer;
 
     private ZZLinearLayout topContainer;
 
@@ -406,7 +406,7 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
 
         titleText = (ZZTextView) mView.findViewById(R.id.a2);
 
-        leftBottomContainer = (ZZLinearLayout) mView.findViewById(R.id.d8);
+        titleBarButtonContainer = (ZZLinearLayout) mView.findViewById(R.id.d8);
         topContainer = (ZZLinearLayout) mView.findViewById(R.id.rr);
 
         statusRightBar = (ZZLinearLayout) mView.findViewById(R.id.ru);
@@ -1274,8 +1274,8 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
     @Override
     public void onHideSearch() {
         // Reset pop menu buttons
-        if (leftBottomContainer != null) {
-            leftBottomContainer.removeAllViews();
+        if (titleBarButtonContainer != null) {
+            titleBarButtonContainer.removeAllViews();
         }
         if (topContainer != null) {
             topContainer.removeAllViews();
@@ -1394,9 +1394,9 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
         }
         if (StringUtils.isNotEmpty(id)) {
             boolean isHit = false;
-            int footViewCount = leftBottomContainer.getChildCount();
-            for (int i = 0; i < footViewCount; i++) {
-                View v = leftBottomContainer.getChildAt(i);
+            int titleBarButtonCount = titleBarButtonContainer.getChildCount();
+            for (int i = 0; i < titleBarButtonCount; i++) {
+                View v = titleBarButtonContainer.getChildAt(i);
                 if (id.equals(v.getTag())) {
                     bindPopItem(v, imageUrl, text, textColor, callbackId, targetUrl, itemList);
                     isHit = true;
@@ -1431,7 +1431,7 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
             if (StringUtils.isNotEmpty(id)) {
                 button.setTag(id);
             }
-            leftBottomContainer.addView(button);
+            titleBarButtonContainer.addView(button);
 
             ZZSimpleDraweeView simpleDraweeView = createImageCell(true);
             ImageUrlUtils.loadImageUrl(simpleDraweeView, imageUrl);
@@ -1465,7 +1465,7 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
             if (StringUtils.isNotEmpty(id)) {
                 button.setTag(id);
             }
-            leftBottomContainer.addView(button);
+            titleBarButtonContainer.addView(button);
             ZZTextView tvText = createTextCell(true);
             tvText.setText(text);
             if (!StringUtils.isNullOrEmptyLiteral(textColor)) {
