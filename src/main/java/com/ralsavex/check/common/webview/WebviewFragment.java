@@ -1486,10 +1486,10 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
         }
     }
 
-    private ZZSimpleDraweeView createImageCell(boolean isTitle) {
+    private ZZSimpleDraweeView createImageCell(boolean isFloating) {
         ZZSimpleDraweeView button = new ZZSimpleDraweeView(getActivity());
         int width;
-        if (isTitle) {
+        if (isFloating) {
             width = 28;
             button.setPadding(AppUtils.getDimensionProvider().dp2px(7), 0, AppUtils.getDimensionProvider().dp2px(7), 0);
         } else {
@@ -1507,13 +1507,13 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
             button.setHierarchy(genericDraweeHierarchy);
         }
         genericDraweeHierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
-        if (isTitle) {
+        if (isFloating) {
             button.setBackground(AppUtils.getAppProvider().getDrawable(R.drawable.hq));
         }
         return button;
     }
 
-    private ZZTextView createTextCell(boolean isTitle) {
+    private ZZTextView createTextCell(boolean isFloating) {
         ZZTextView tvText = new ZZTextView(getActivity());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         params.setMargins(0, 0, AppUtils.getDimensionProvider().dp2px(15), 0);
@@ -1521,7 +1521,7 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
         tvText.setLayoutParams(params);
         tvText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         tvText.setTextColor(AppUtils.getAppProvider().getColor(R.color.jh));
-        if (isTitle) {
+        if (isFloating) {
             tvText.setBackground(AppUtils.getAppProvider().getDrawable(R.drawable.hq));
         }
         return tvText;
