@@ -64,7 +64,7 @@ public abstract class IWebviewFramgent extends CheckSupportBaseFragment {
     /**
      * By default this reports that the call was not handled.
      */
-    public boolean setCanGoBack(boolean canGoBack){return false;}
+    public boolean setTitleBarVisible(boolean visible){return false;}
 
     /**
      * Called with the name and arguments of a JS call. The default does nothing.

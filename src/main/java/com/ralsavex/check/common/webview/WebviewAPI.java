@@ -272,7 +272,7 @@ public class WebviewAPI {
     /** {canGoBack}: shows or hides the title bar. */
     public void setCanGoBack(JSONObject args) {
         if (fragment != null) {
-            boolean done = fragment.setCanGoBack(args == null || args.optBoolean("canGoBack", true));
+            boolean done = fragment.setTitleBarVisible(args == null || args.optBoolean("canGoBack", true));
             callbackJS(callbackOf(args), "0", getJSParamMap(done ? "0" : "-1", ""));
         }
     }

@@ -233,11 +233,11 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
     }
 
     @Override
-    public boolean setCanGoBack(boolean canGoBack) {
+    public boolean setTitleBarVisible(boolean visible) {
         if (titleBar == null) {
             return false;
         }
-        if (canGoBack) {
+        if (visible) {
             titleBar.setVisibility(View.VISIBLE);
         } else {
             titleBar.setVisibility(View.GONE);
