@@ -49,7 +49,7 @@ public abstract class IWebviewFramgent extends CheckSupportBaseFragment {
 
     public void onShare(WebviewShareVo share){}
 
-    public void show(String imageUrl, String text, String textColor, String targetUrl, String id, String callbackId, List<PopWindowItemVo> popWindowItemVoList) {}
+    public void showTitleBarButton(String imageUrl, String text, String textColor, String targetUrl, String id, String callbackId, List<PopWindowItemVo> popWindowItemVoList) {}
 
     public void showRightButton(String textColor){}
 

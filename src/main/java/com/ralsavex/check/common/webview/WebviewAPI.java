@@ -383,7 +383,7 @@ public class WebviewAPI {
                 }
             }
         }
-        fragment.show(args.optString("imageUrl", null), args.optString("text", null), args.optString("textColor", null),
+        fragment.showTitleBarButton(args.optString("imageUrl", null), args.optString("text", null), args.optString("textColor", null),
                 args.optString("url", null), args.optString("id", null), callbackOf(args), items);
     }
 

@@ -1388,7 +1388,7 @@ public class WebviewFragment extends IWebviewFramgent implements View.OnClickLis
     private Object[] popItemArgs;
 
     @Override
-    public void show(String imageUrl, String text, String textColor, String targetUrl, String id, String callbackId, List<PopWindowItemVo> itemList) {
+    public void showTitleBarButton(String imageUrl, String text, String textColor, String targetUrl, String id, String callbackId, List<PopWindowItemVo> itemList) {
         if (getActivity() == null) {
             return;
         }
