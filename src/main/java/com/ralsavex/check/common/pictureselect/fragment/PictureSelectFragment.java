@@ -73,10 +73,9 @@ public class PictureSelectFragment extends CheckSupportBaseFragment implements V
     /**
      * All options go into the arguments bundle. The keys must match the ones read in
      * initPresenter, isMaxCountIncludeVideo, getTakeVideoTip and shouldShowFirstPage.
-     * singleSelectPhotoTip is stored under the video tip key and reaches the adapter through
-     * getTakeVideoTip.
+     * takeVideoTip reaches the adapter through getTakeVideoTip.
      */
-    public static PictureSelectFragment newInstance(int maxCount, boolean needDefaultFirst,boolean performTakePicture,boolean needRecordVideo,boolean maxCountIncludeVideo,String singleSelectPhotoTip) {
+    public static PictureSelectFragment newInstance(int maxCount, boolean needDefaultFirst,boolean performTakePicture,boolean needRecordVideo,boolean maxCountIncludeVideo,String takeVideoTip) {
         PictureSelectFragment fragment = new PictureSelectFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("SIZE", maxCount);
@@ -84,7 +83,7 @@ public class PictureSelectFragment extends CheckSupportBaseFragment implements V
         bundle.putBoolean("key_perform_take_picture", performTakePicture);
         bundle.putBoolean("can_take_video", needRecordVideo);
         bundle.putBoolean("key_max_count_include_video", maxCountIncludeVideo);
-        bundle.putString("key_take_video_tip",singleSelectPhotoTip);
+        bundle.putString("key_take_video_tip",takeVideoTip);
         fragment.setArguments(bundle);
         return fragment;
     }
