@@ -351,8 +351,8 @@ public class SHBasicInfoFragment extends CheckBaseFragment
 
     /**
      * Checks run in page order: category, brand, goods name, then every parameter level. The first
-     * gap shows a hint, logs the reason and stops. Only when all checks pass is the publish task
-     * paused.
+     * gap shows a hint, logs the reason and stops. Only when all checks pass does the publish flow
+     * step forward.
      */
     private void onNextClicked() {
         SHPublishVo publishVo = PublishManager.getInstance().getPublishVo();
