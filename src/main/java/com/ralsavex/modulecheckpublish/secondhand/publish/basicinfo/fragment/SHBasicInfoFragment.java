@@ -231,15 +231,15 @@ public class SHBasicInfoFragment extends CheckBaseFragment
         SHBasicInfoCategoryInfoVo oldCategory = publish.getCategoryInfo();
         SHBasicInfoCategoryInfoVo newCategory = shBasicInfoVo.getCategoryInfo();
         if (newCategory != null && oldCategory != null) {
-            List<SHBasicInfoCategoryInfoItemVo> selectedList = oldCategory.getCategoryList();
+            List<SHBasicInfoCategoryInfoItemVo> oldList = oldCategory.getCategoryList();
             List<SHBasicInfoCategoryInfoItemVo> newList = newCategory.getCategoryList();
             for (int i = 0; i < AppUtils.getCollectionUtils().getSize(newList); i++) {
                 SHBasicInfoCategoryInfoItemVo newItem = AppUtils.getCollectionUtils().getItem(newList, i);
                 if (newItem == null) {
                     continue;
                 }
-                for (int j = 0; j < AppUtils.getCollectionUtils().getSize(selectedList); j++) {
-                    SHBasicInfoCategoryInfoItemVo oldItem = AppUtils.getCollectionUtils().getItem(selectedList, j);
+                for (int j = 0; j < AppUtils.getCollectionUtils().getSize(oldList); j++) {
+                    SHBasicInfoCategoryInfoItemVo oldItem = AppUtils.getCollectionUtils().getItem(oldList, j);
                     if (oldItem == null) {
                         continue;
                     }
