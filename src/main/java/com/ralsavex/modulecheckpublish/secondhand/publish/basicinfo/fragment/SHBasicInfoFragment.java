@@ -703,10 +703,10 @@ public class SHBasicInfoFragment extends CheckBaseFragment
                         if (item != null && item.isSelected()) {
                             String oldId = item.getId();
                             for (int n = 0; n < AppUtils.getCollectionUtils().getSize(paramVo.getValueList()); n++) {
-                                SHBasicInfoParamItemVo item2 = AppUtils.getCollectionUtils().getItem(paramVo.getValueList(),n);
-                                if (item2 != null && AppUtils.getToolUtils().isEqual(oldId, item2.getId())) {
-                                    item2.setSelected(true);
-                                    selected = item2;
+                                SHBasicInfoParamItemVo newItem = AppUtils.getCollectionUtils().getItem(paramVo.getValueList(),n);
+                                if (newItem != null && AppUtils.getToolUtils().isEqual(oldId, newItem.getId())) {
+                                    newItem.setSelected(true);
+                                    selected = newItem;
                                 }
                             }
                             // Only the first selected old value is considered.
