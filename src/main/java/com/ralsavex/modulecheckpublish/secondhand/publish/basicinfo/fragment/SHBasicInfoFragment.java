@@ -752,17 +752,17 @@ public class SHBasicInfoFragment extends CheckBaseFragment
      * paramItemMaps, which were built from the unfiltered lists. Because of that, a later rebuild
      * can bring back values that an earlier filter removed.
      */
-    private SHBasicInfoParamVo buildParamVo(int fromIndex, SparseArray<String> realSelectedParams) {
+    private SHBasicInfoParamVo buildParamVo(int index, SparseArray<String> realSelectedParams) {
         List<SHBasicInfoParamVo> parameterList = extraInfoVo == null? null : extraInfoVo.getParameterList();
         SHBasicInfoParamVo vo = null;
         List<SHBasicInfoParamItemVo> valueList = new ArrayList<>();
-        if (fromIndex == 0) {
+        if (index == 0) {
             return AppUtils.getCollectionUtils().getItem(parameterList, 0);
         } else {
-            vo = AppUtils.getCollectionUtils().getItem(parameterList, fromIndex);
+            vo = AppUtils.getCollectionUtils().getItem(parameterList, index);
             if (paramItemMaps != null) {
-                Map<String, SHBasicInfoParamItemVo> itemMap = paramItemMaps.get(fromIndex);
-                List<String> ids = getParamPathValues(fromIndex, realSelectedParams);
+                Map<String, SHBasicInfoParamItemVo> itemMap = paramItemMaps.get(index);
+                List<String> ids = getParamPathValues(index, realSelectedParams);
                 for (int i = 0; i < AppUtils.getCollectionUtils().getSize(ids); i++) {
                     SHBasicInfoParamItemVo item = itemMap.get(AppUtils.getCollectionUtils().getItem(ids, i));
                     if (item != null) {
