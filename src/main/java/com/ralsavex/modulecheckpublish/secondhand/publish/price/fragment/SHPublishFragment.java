@@ -814,32 +814,32 @@ public class SHPublishFragment extends SHPublishBaseParentFragment implements Vi
     }
 
     @Override
-    public void onModifyEvent(int tag, Object extra) {
-        switch (tag) {
+    public void onModifyEvent(int eventType, Object value) {
+        switch (eventType) {
             case 2:
-                if (publishDetail != null && extra instanceof String) {
-                    publishDetail.setCurrentPrice((String) extra);
+                if (publishDetail != null && value instanceof String) {
+                    publishDetail.setCurrentPrice((String) value);
                 }
                 break;
             case 3:
                 if (publishDetail != null) {
-                    // Any extra that is not an AddressVo clears the return address.
-                    if (extra instanceof AddressVo) {
-                        publishDetail.setReturnAddress((AddressVo) extra);
+                    // Any value that is not an AddressVo clears the return address.
+                    if (value instanceof AddressVo) {
+                        publishDetail.setReturnAddress((AddressVo) value);
                     } else {
                         publishDetail.setReturnAddress(null);
                     }
                 }
                 break;
             case 4:
-                if (publishDetail != null && extra instanceof Integer) {
-                    publishDetail.setCurrentAmount((Integer) extra);
+                if (publishDetail != null && value instanceof Integer) {
+                    publishDetail.setCurrentAmount((Integer) value);
                 }
                 requestRelatedMoney();
                 break;
             case 5:
-                if (publishDetail != null && extra instanceof Boolean) {
-                    publishDetail.setAgreedProtocol((Boolean) extra);
+                if (publishDetail != null && value instanceof Boolean) {
+                    publishDetail.setAgreedProtocol((Boolean) value);
                 }
                 break;
             case 6:
