@@ -251,11 +251,11 @@ public class PriceHistoryFragment extends PublishChildFragment {
             TextView titleTv = (TextView) serviceFeeLayout.getChildAt(i).findViewById(R.id.title_tv);
             TextView priceTv = (TextView) serviceFeeLayout.getChildAt(i).findViewById(R.id.price_tv);
             String title = nullToEmpty(bean.getName());
-            String unit = nullToEmpty(bean.getTip());
+            String rate = nullToEmpty(bean.getTip());
 
             // Example: name "服务费", tip "5%", originTip "8%" gives "服务费:5% 8%", with "8%" struck
             // through in half gray. The trailing space is always appended.
-            SpannableStringBuilder sb = new SpannableStringBuilder(title + ":" + unit);
+            SpannableStringBuilder sb = new SpannableStringBuilder(title + ":" + rate);
             sb.append(" ");
             if (!TextUtils.isEmpty(bean.getOriginTip())) {
                 String originPrice = bean.getOriginTip();
