@@ -258,11 +258,11 @@ public class PriceHistoryFragment extends PublishChildFragment {
             SpannableStringBuilder sb = new SpannableStringBuilder(title + ":" + rate);
             sb.append(" ");
             if (!TextUtils.isEmpty(bean.getOriginTip())) {
-                String originPrice = bean.getOriginTip();
-                SpannableString spanOriginPrice = new SpannableString(originPrice);
-                spanOriginPrice.setSpan(new StrikethroughSpan(), 0, originPrice.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                spanOriginPrice.setSpan(new ForegroundColorSpan(AppUtils.getAppProvider().getColor(R.color.check_publish_half_gray)), 0, originPrice.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                sb.append(spanOriginPrice);
+                String oldRate = bean.getOriginTip();
+                SpannableString spanOldRate = new SpannableString(oldRate);
+                spanOldRate.setSpan(new StrikethroughSpan(), 0, oldRate.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                spanOldRate.setSpan(new ForegroundColorSpan(AppUtils.getAppProvider().getColor(R.color.check_publish_half_gray)), 0, oldRate.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                sb.append(spanOldRate);
             }
             titleTv.setText(sb);
 
