@@ -136,7 +136,7 @@ public class PriceHistoryFragment extends PublishChildFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<CharSequence>() {
                     @Override
-                    public void call(final CharSequence obj) {
+                    public void call(final CharSequence priceText) {
                         if (!firstPriceEmitSkipped) {
                             firstPriceEmitSkipped = true;
                             return;
