@@ -47,8 +47,8 @@ public class PrivacyInterruptDialog extends BaseDialogPresenter {
         closeIcon = (ImageView) dialogRootView.findViewById(R.id.re);
         contentText = (TextView) dialogRootView.findViewById(R.id.abs);
 
-        TextView cancelLeaveBtn = (TextView) dialogRootView.findViewById(R.id.ace);
-        TextView confirmLeaveBtn = (TextView) dialogRootView.findViewById(R.id.ad2);
+        TextView disagreeBtn = (TextView) dialogRootView.findViewById(R.id.ace);
+        TextView agreeBtn = (TextView) dialogRootView.findViewById(R.id.ad2);
 
         closeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -57,16 +57,16 @@ public class PrivacyInterruptDialog extends BaseDialogPresenter {
             }
         });
 
-        confirmLeaveBtn.setOnClickListener(new View.OnClickListener() {
+        agreeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Leaving sends code 1 and staying sends code 2. Both then release the dialog.
+                // Agreeing sends code 1 and disagreeing sends code 2. Both then release the dialog.
                 sendCode(1);
                 release();
             }
         });
 
-        cancelLeaveBtn.setOnClickListener(new View.OnClickListener() {
+        disagreeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 sendCode(2);
