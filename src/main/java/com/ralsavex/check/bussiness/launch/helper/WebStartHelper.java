@@ -32,7 +32,7 @@ public class WebStartHelper {
         // routes directly. Tracking runs in both cases.
         if (webStartVo == null) return;
         Logger.d("web调起app时传入的参数-->openType:" + webStartVo.getOpenType() + "  id:" + webStartVo.getId() + "  isLogin:" + webStartVo.getIsLogin() + "  channel:" + webStartVo.getChannel());
-        if ("1".equals(webStartVo.getIsLogin())) {//如果需要登录
+        if (WebStartVo.NEED_LOGIN.equals(webStartVo.getIsLogin())) {//如果需要登录
             checkLoginAndStart(context, "webStart", new Object[]{webStartVo});//检查是否登录，然后执行actionCode
         } else {
             goNative(context, webStartVo);
