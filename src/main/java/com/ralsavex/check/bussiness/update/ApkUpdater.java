@@ -144,7 +144,7 @@ public class ApkUpdater {
         // The builder is created once and reused, so the title, colour and auto-cancel are set
         // only on the first call.
         if (notificationBuilder == null) {
-            notificationBuilder = NotificationUtil.buildNotification(mContext, 2);
+            notificationBuilder = NotificationUtil.buildNotification(mContext, NotificationUtil.CHANNEL_PROGRESS);
             notificationBuilder.setContentTitle(title);
             if (!NotificationUtil.isOppoDevice()) {
                 notificationBuilder.setContentText(contentText);
