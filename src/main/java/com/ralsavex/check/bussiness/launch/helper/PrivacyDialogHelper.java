@@ -32,13 +32,14 @@ public class PrivacyDialogHelper {
     /**
      * 展示隐私弹窗
      */
-    public static void show(FragmentManager fm, PrivacyListener listener, boolean disagree) {
+    public static void show(FragmentManager fm, PrivacyListener listener, boolean showPolicy) {
         // The dialog cannot be closed with the back key or by tapping outside, so the user must pick a
-        // button. disagree is passed as the dialog data.
+        // button. showPolicy is passed as the dialog data; when true, PrivacyInterruptDialog opens with
+        // the policy page shown.
         DialogBuilder.create()
                 .setToken("privacyInterrupt")
                 .setConfig(new DialogConfig()
-                        .setData(disagree))
+                        .setData(showPolicy))
                 .setStyle(new DialogButtonConfig()
                         .setCancelable(false)
                         .setCloseOnBack(false)
@@ -104,7 +105,8 @@ public class PrivacyDialogHelper {
                                     listener.onPrivacyRefused();
                                 }
                                 break;
-                            // Position 1002 reopens the privacy dialog with disagree set to true.
+                            // Position 1002 (the right button, 查看协议) reopens the privacy dialog with the
+                            // policy page shown.
                             case 1002:
                                 PrivacyDialogHelper.show(fm, listener, true);
                                 break;
