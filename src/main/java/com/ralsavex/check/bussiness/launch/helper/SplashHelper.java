@@ -53,8 +53,8 @@ public class SplashHelper {
                 .addReqParamInfoWithType(LaunchDataRequest.class)
                 .send(cancellable, new IReqWithEntityCaller() {
                     @Override
-                    public void onSuccess(@Nullable Object o, IRequestEntity entity) {
-                        saveLaunchData((LaunchDataVo) o, entity);
+                    public void onSuccess(@Nullable Object resp, IRequestEntity entity) {
+                        saveLaunchData((LaunchDataVo) resp, entity);
                     }
 
                     // A null response keeps the previously cached data, and preloading still runs
