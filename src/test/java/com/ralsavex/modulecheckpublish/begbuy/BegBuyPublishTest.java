@@ -17,6 +17,8 @@ import com.ralsavex.modulecheckpublish.R;
 import com.ralsavex.modulecheckpublish.begbuy.detail.activity.BegBuyDetailActivity;
 import com.ralsavex.modulecheckpublish.begbuy.edit.BegBuyEditActivity;
 import com.ralsavex.modulecheckpublish.begbuy.match.BegBuyMatchActivity;
+import com.ralsavex.modulecheckpublish.begbuy.match.fragment.BegBuyMatchBaseFragment;
+import com.ralsavex.modulecheckpublish.begbuy.match.fragment.BegBuyMatchFragment;
 import com.ralsavex.modulecheckpublish.begbuy.publish.BegBuyPublishActivity;
 
 import org.junit.Test;
@@ -221,6 +223,27 @@ public class BegBuyPublishTest {
         assertTrue(TestApp.backend().last("doMatchBuyingDemand").fields.get("doRequest").contains("\"sellPrice\":\"99800\""));
         Intent order = nextStarted();
         assertEquals("o1", order.getStringExtra("orderId"));
+    }
+
+    @Test
+    public void anAmountChangeOnTheMatchShowsTheRecalculatedDeposit() {
+        logIn();
+        TestApp.backend().reply("zzggoodslogic/getSellerMatchBuyingDemandPublishDetailPage",
+                "{\"spuId\":5,\"size\":\"42\",\"depositMoney\":\"100\",\"returnAddress\":{\"id\":\"9\"}}");
+        TestApp.backend().reply("zzggoodslogic/getCalculatedRelateMoney", "{\"depositMoney\":\"20000\"}");
+        BegBuyMatchActivity page = start(route("check://jump/goods/buyingDemandMatch/jump?spuId=5&size=42"));
+        TestApp.waitFor(() -> page.findViewById(R.id.price_et) != null);
+        later(500);
+        ((EditText) page.findViewById(R.id.price_et)).setText("998");
+        TextView button = page.findViewById(R.id.publish_btn);
+        assertEquals("¥ 1   支付保证金", button.getText().toString());
+        // a row reports the amount as event 4, which recalculates the fees
+        BegBuyMatchFragment match = (BegBuyMatchFragment) page.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        ((BegBuyMatchBaseFragment) match.getChildren().get(1)).dispatchModifyEvent(4, 2);
+        TestApp.waitFor(() -> button.getText().toString().equals("¥ 200   支付保证金"));
+        assertEquals("2", TestApp.backend().last("getCalculatedRelateMoney").fields.get("sellNum"));
+        allRows(page);
+        assertEquals("保证金¥200", ((TextView) page.findViewById(R.id.security_deposit_tv)).getText().toString());
     }
 
     /** 返回 and the title share one row at the page's top, and the publish button is whole inside the window. */

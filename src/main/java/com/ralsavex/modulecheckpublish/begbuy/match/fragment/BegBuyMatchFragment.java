@@ -305,8 +305,13 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
                     }
 
                     public void handleRelatedMoney(@Nullable RelatedMoneyVo relatedMoneyVo, IRequestEntity iRequestEntity) {
-                        // This snapshot becomes the new rollback point. cachedPrice records the
-                        // price the fees were calculated for.
+                        // The returned fees go into the detail, which then becomes the new rollback
+                        // point. cachedPrice records the price the fees were calculated for.
+                        if (relatedMoneyVo != null) {
+                            detailVo.setDepositMoney(relatedMoneyVo.getDepositMoney());
+                            detailVo.setEstimateRevenueMoney(relatedMoneyVo.getEstimateRevenueMoney());
+                            detailVo.setProductRates(relatedMoneyVo.getServiceFeeListVo());
+                        }
                         priceStale = false;
                         cachedPrice = detailVo.getCurrentPrice();
                         savedDetailVo = detailVo.copy();

@@ -401,6 +401,10 @@ public class BegBuyMatchDetailVo {
         return productRates;
     }
 
+    public void setProductRates(List<PublishServiceFeeVo> productRates) {
+        this.productRates = productRates;
+    }
+
     public String getEstimateRevenueMoneyDesc() {
         return estimateRevenueMoneyDesc;
     }
@@ -413,8 +417,16 @@ public class BegBuyMatchDetailVo {
         return estimateRevenueMoney;
     }
 
+    public void setEstimateRevenueMoney(String estimateRevenueMoney) {
+        this.estimateRevenueMoney = estimateRevenueMoney;
+    }
+
     public String getDepositMoney() {
         return depositMoney;
+    }
+
+    public void setDepositMoney(String depositMoney) {
+        this.depositMoney = depositMoney;
     }
 
     /**

@@ -320,11 +320,16 @@ public class BegBuyMatchFragment extends PublishBaseParentFragment implements Vi
                 .send(getCancellable(), new IReqWithEntityCaller<RelatedMoneyVo>() {
                     @Override
                     public void onSuccess(@Nullable RelatedMoneyVo response, IRequestEntity entity) {
+                        if (response != null) {
+                            detailVo.setDepositMoney(response.getDepositMoney());
+                            detailVo.setEstimateRevenueMoney(response.getEstimateRevenueMoney());
+                            detailVo.setProductRates(response.getServiceFeeListVo());
+                        }
                         priceRejected = false;
                         // lastPrice records the price that fees were last calculated for.
                         lastPrice = detailVo.getCurrentPrice();
-                        // After a successful calculation, the current state becomes the new
-                        // rollback point.
+                        // After a successful calculation, the current state with the new fees
+                        // becomes the new rollback point.
                         backupDetailVo = detailVo.copy();
                         refreshChildren();
                         updateSubmitButton();
