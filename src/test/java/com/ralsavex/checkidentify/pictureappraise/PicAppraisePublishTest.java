@@ -121,6 +121,19 @@ public class PicAppraisePublishTest {
         assertEquals("[t1, t2, o1]", templateIds(backend.last("zzgopelogic/createIdentifyOrder")));
     }
 
+    @Test
+    public void anEmptyOrderReplyLetsTheUserSubmitAgain() {
+        FragmentActivity page = open();
+        backend.write("", "https://pic.store.example/p/s.jpg");
+        shoot(page, 2, "front.jpg", "back.jpg");
+        backend.reply("zzgopelogic/createIdentifyOrder", "null");
+        BackendStub.Received before = backend.last("zzgopelogic/createIdentifyOrder");
+        page.findViewById(R.id.tv_submit_appraise).performClick();
+        waitFor(() -> backend.last("zzgopelogic/createIdentifyOrder") != before);
+        backend.reply("zzgopelogic/createIdentifyOrder", "{\"orderDetailUrl\":\"check://jump/order/detail/jump?orderId=o-5\"}");
+        waitFor(() -> page.findViewById(R.id.tv_submit_appraise).performClick() && page.isFinishing());
+    }
+
     private static String templateIds(BackendStub.Received sent) {
         return Arrays.stream(new Gson().fromJson(sent.fields.get("pictureUrls"), PictureUrlsVo[].class))
                 .map(PictureUrlsVo::getPhotoTemplateId).collect(Collectors.toList()).toString();

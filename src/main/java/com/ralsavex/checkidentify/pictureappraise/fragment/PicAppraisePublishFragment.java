@@ -248,15 +248,15 @@ public class PicAppraisePublishFragment extends ParentFragment implements View.O
                 .sendWithType(getCancellable(), new IReqWithEntityCaller<CreateIdentifyOrderResponseVo>() {
                     @Override
                     public void onSuccess(@Nullable CreateIdentifyOrderResponseVo data, IRequestEntity requestEntity) {
-                        // If the activity is gone or no data came back, the flags are left as they
-                        // are.
+                        submitting = false;
+                        // If the activity is gone or no data came back, nothing opens and the user
+                        // can submit again.
                         if (isActivityDetached() || data == null) {
                             return;
                         }
                         // Marked as submitted before navigating, so no second order can be sent
                         // from this page.
                         orderSubmitted = true;
-                        submitting = false;
                         Router.parseUrl(data.getOrderDetailUrl()).navigate(getActivity());
                         getActivity().finish();
                     }

@@ -241,13 +241,13 @@ public class PicAppraisePublishFragment extends ParentFragment implements View.O
                     }
 
                     public void handleOrderResponse(@Nullable CreateIdentifyOrderResponseVo orderResponse, IRequestEntity requestEntity) {
-                        // A null response returns here without clearing submitting, so later
-                        // submit taps are ignored.
+                        submitting = false;
+                        // A null response returns here with submitting cleared, so the user can
+                        // submit again.
                         if (isPageClosed() || orderResponse == null) {
                             return;
                         }
                         orderCreated = true;
-                        submitting = false;
                         // Opens the order detail page first, then closes this page so back does
                         // not return to the finished form.
                         Router.parse(orderResponse.getOrderDetailUrl()).navigate(getActivity());
