@@ -299,6 +299,10 @@ public class MainActivity extends CheckSupportBaseActivity {
         }
         if (event.getLoginTypeInfo().isLoginSuccess()) {
             requestOperationDialog();
+            // A web start that needed login passed its WebStartVo to the login page as TARGET.
+            if (event.getLoginTypeInfo().getObjects() instanceof WebStartVo) {
+                WebStartHelper.goNative(this, (WebStartVo) event.getLoginTypeInfo().getObjects());
+            }
         }
     }
 }

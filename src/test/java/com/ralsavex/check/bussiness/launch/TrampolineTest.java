@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.dortefen.ralsavex.push.ZZPushReceiver;
 import com.dortefen.ralsavex.push.core.PushConstants;
@@ -15,6 +16,7 @@ import com.ralsavex.check.bussiness.main.MainActivity;
 import com.ralsavex.check.bussiness.search.SearchActivity;
 import com.ralsavex.check.common.push.PushVoV2;
 import com.ralsavex.check.login.activity.LoginActivity;
+import com.ralsavex.check.login.vo.UserLoginInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +45,7 @@ public class TrampolineTest {
     @Before
     public void freshProcess() {
         MainActivity.running = false;  // static: a main screen of an earlier test is no longer up
+        UserLoginInfo.getInstance().removeUserInfo(false);  // nor its login
     }
 
     private static Intent link(String url) {
@@ -90,6 +93,23 @@ public class TrampolineTest {
         Intent next = startedBy(link("check://jump/core/categoryList/jump?isLogin=1"));
 
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void linkThatNeedsLoginOpensItsPageAfterLogin() {
+        mainScreen();
+        Intent login = startedBy(link("check://jump/core/categoryList/jump?isLogin=1"));
+        Parcel parcel = Parcel.obtain();  // the system hands the intent over as a parcel
+        login.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        LoginActivity page = Robolectric.buildActivity(LoginActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
+
+        UserLoginInfo.getInstance().setPPU("PPU1");
+        UserLoginInfo.getInstance().setIsAuthorized(true);
+        page.finish();
+
+        assertEquals(CategoryListActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

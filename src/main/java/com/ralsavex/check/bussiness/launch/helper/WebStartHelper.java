@@ -105,8 +105,7 @@ public class WebStartHelper {
             }
         } else {//未登录
             Logger.d("未登录,先登录");
-            Intent intent = new Intent(context, LoginActivity.class);//先登录
-            context.startActivity(intent);
+            LoginActivity.start(context, -1, 0, null, (WebStartVo) args[0]);//先登录，webStartVo作为TARGET，登录成功后由MainActivity执行goNative
         }
 
     }

@@ -33,17 +33,17 @@ public class WebStartVo implements Serializable {
     private String openType;
     private String id;
     private String isLogin;
-    private Uri uri;
+    private String uri; // kept as text: Uri is not Serializable
     public String metric;
     private String channel = "";
     private String launchAppID;
 
     public Uri getUri() {
-        return uri;
+        return uri == null ? null : Uri.parse(uri);
     }
 
     public void setUri(Uri uri) {
-        this.uri = uri;
+        this.uri = uri == null ? null : uri.toString();
     }
 
     public void setOpenType(String openType) {
