@@ -103,9 +103,10 @@ public class LoginActivity extends CheckSupportBaseActivity implements View.OnCl
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // Leaving by back clears the stored user info after the base handling runs.
+        // Leaving by back clears the stored user info before the base handling, like onSwipeEnd, so
+        // finish() reports no login.
         UserLoginInfo.getInstance().removeUserInfo(false);
+        super.onBackPressed();
     }
 
     @Override
