@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.annotation.Keep;
 
+import java.io.Serializable;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
@@ -12,7 +13,7 @@ import java.lang.annotation.RetentionPolicy;
  * type, time, btnColor, textColor.
  */
 @Keep
-public class UserPunishBtnVo implements Parcelable {
+public class UserPunishBtnVo implements Parcelable, Serializable {
 
     public static final int TYPE_BACK = 0;
     /**

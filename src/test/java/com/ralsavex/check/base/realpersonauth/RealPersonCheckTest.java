@@ -20,6 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -89,5 +93,16 @@ public class RealPersonCheckTest {
         assertEquals(false, certified.get());
         assertNotNull(TestApp.backend().last("zzggoodslogic/checkCertification"));
         assertNull(dialog());
+    }
+
+    /** The verify notice and its buttons are Serializable, both copies of it. */
+    @Test
+    public void punishNoticeWithAButtonSerializes() throws Exception {
+        com.ralsavex.check.support.ui.dialog.punish.UserPunishVo notice = new com.ralsavex.check.support.ui.dialog.punish.UserPunishVo();
+        notice.setRetButtons(new ArrayList<>(Collections.singletonList(new com.ralsavex.check.support.ui.dialog.punish.UserPunishBtnVo())));
+        com.ralsavex.uilib.vo.UserPunishVo uiNotice = new com.ralsavex.uilib.vo.UserPunishVo();
+        uiNotice.setRetButtons(Collections.singletonList(new com.ralsavex.uilib.vo.UserPunishBtnVo()));
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(notice);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(uiNotice);
     }
 }

@@ -4,11 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.annotation.Keep;
 
+import java.io.Serializable;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 @Keep
-public class UserPunishBtnVo implements Parcelable{
+public class UserPunishBtnVo implements Parcelable, Serializable {
     /**
      * Source-only marker for the TYPE_* constants below; it has no value list, so setType accepts
      * any int.
