@@ -216,6 +216,7 @@ public class ZZLabelsNormalLayout extends ZZLinearLayout {
         this.labInfos = labInfos;
         // Only stores the data. No child views are created or refreshed here.
         labelCount = AppUtils.getCollectionUtils().getSize(this.labInfos);
+        showCount = labelCount;
     }
 
     /**

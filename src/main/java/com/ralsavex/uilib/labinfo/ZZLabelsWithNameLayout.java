@@ -104,6 +104,7 @@ public class ZZLabelsWithNameLayout extends ZZLinearLayout {
     private int layoutPhotos(int labelsMaxWidth) {
         // 是否没有标签数据
         boolean noLabInfos = !LabListUtils.isNotEmpty(labInfos);
+        showCount = AppUtils.getCollectionUtils().getSize(labInfos);
         // 名称控件的个数
         int nameViewCount = 0;
         // 可见标签占用的宽度
