@@ -113,11 +113,12 @@ public class ZZLabelsNormalLayout extends ZZLinearLayout {
      * @param leftWidth 可用的空闲宽度
      */
     private void updateVisibleLabels(int leftWidth) {
-        // A greedy pass in child order. Each non-GONE child adds its measured width plus one gap.
-        // Once the running total passes the limit it only grows, so every later child is hidden
-        // too. With a limit of 200, a gap of 4 and children 60 wide, the totals are 64, 128 and
-        // 192, and a fourth child at 256 is hidden. Children that are already GONE are skipped, so
-        // a child hidden by an earlier pass stays hidden in later passes.
+        // A greedy pass in child order. Each child that is not GONE, or is GONE but below
+        // showCount, adds its measured width plus one gap. Once the running total passes the limit
+        // it only grows, so every later child is hidden too. With a limit of 200, a gap of 4 and
+        // children 60 wide, the totals are 64, 128 and 192, and a fourth child at 256 is hidden. A
+        // GONE child counts with the width it was last measured at, so a label hidden by a
+        // narrower pass shows again once it fits.
         usedWidth = 0;
         // The limit is the smallest of the given width, the width the parent leaves over and the
         // maximum width.
@@ -128,7 +129,7 @@ public class ZZLabelsNormalLayout extends ZZLinearLayout {
         for (int i = 0; i < count; i++) {
             View view = getChildAt(i);
             int visibility = view.getVisibility();
-            if (visibility != View.GONE) {
+            if (visibility != View.GONE || showCount > i) {
                 // 根据标签量以及最大宽度获取实际显示的宽度
                 used += view.getMeasuredWidth() + labelsGap;
                 // The index i counts GONE children as well, so showCount caps by child position.
