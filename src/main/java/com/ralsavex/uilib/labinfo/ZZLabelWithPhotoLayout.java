@@ -116,7 +116,8 @@ public class ZZLabelWithPhotoLayout extends ZZRelativeLayout {
      */
     private void setConnerData(LabInfo labInfo) {
         // A null label hides the corner. Otherwise each side is half the label's size, read as dp:
-        // a 60x30 label becomes 30dp by 15dp.
+        // a 60x30 label becomes 30dp by 15dp. The label is kept for setConnerViewSize.
+        this.labInfo = labInfo;
         if (labInfo != null) {
             String labelUrl = labInfo.getLabelUrl();
             ViewGroup.LayoutParams lp = connerView.getLayoutParams();
