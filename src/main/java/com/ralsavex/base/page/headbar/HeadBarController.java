@@ -46,6 +46,10 @@ public class HeadBarController implements View.OnClickListener {
         titleView.setText(title);
     }
 
+    public void setListener(OnItemClickListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onClick(View v) {
         if (listener == null) {
