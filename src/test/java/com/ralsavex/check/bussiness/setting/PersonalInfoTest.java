@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Set;
 
 import stubs.backend.BackendStub;
 
@@ -103,6 +104,18 @@ public class PersonalInfoTest {
         TestApp.waitFor(() -> sent.last("zzgbaselogic/update") != null);
         assertEquals("https://pic.cdn.example/images/face1.jpg", sent.last("zzgbaselogic/update").fields.get("portrait"));
         assertEquals("POST", sent.last("/").method);
+    }
+
+    @Test
+    public void avatarUploadLeavesNoThreadBehind() throws Exception {
+        backend.write("", "face1.jpg");
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        pickAvatar("face.jpg");
+        TestApp.waitFor(() -> sent.last("zzgbaselogic/update") != null);
+
+        // the pool thread that ran the upload ends once it is done
+        TestApp.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> !before.contains(t) && t.getName().startsWith("pool-")));
     }
 
     @Test

@@ -107,6 +107,10 @@ public class UploadManager implements UploadTask.TaskListener {
      */
     private void dispatch() {
         cancelled = false;
+        // A finished round shuts the pool down, so a later round gets a new one.
+        if (executor.isShutdown()) {
+            executor = Executors.newFixedThreadPool(maxConcurrent);
+        }
         if (callback != null) {
             callback.onBatchStart();
         }
@@ -246,6 +250,7 @@ public class UploadManager implements UploadTask.TaskListener {
                 // sendComplete returns early when cancelled.
                 if (runningCount == 0) {
                     reset();
+                    executor.shutdown();
                 }
             }
         }
