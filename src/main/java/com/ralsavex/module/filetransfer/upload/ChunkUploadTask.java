@@ -136,8 +136,8 @@ public class ChunkUploadTask<T> implements TransferTask, Runnable {
             // sent in this run.
             lastReportedBytes = uploadedBytes;
             lastReportTime = System.currentTimeMillis();
-            ProgressRequestBody requestBody = new ProgressRequestBody(localFile, (int) chunkStart,
-                    (int) chunkEnd, (int) resumeOffset, new ProgressCallback() {
+            ProgressRequestBody requestBody = new ProgressRequestBody(localFile, chunkStart,
+                    chunkEnd, resumeOffset, new ProgressCallback() {
 
                 @Override
                 public void onProgress(long written, long total) {

@@ -20,9 +20,9 @@ public class ProgressRequestBody extends RequestBody {
     private final long length;
     private final ProgressCallback callback;
 
-    public ProgressRequestBody(File file, int start, int end, int resumeOffset, ProgressCallback callback) {
+    public ProgressRequestBody(File file, long start, long end, long resumeOffset, ProgressCallback callback) {
         this.file = file;
-        this.from = (long) start + resumeOffset;
+        this.from = start + resumeOffset;
         long to = end > 0 ? Math.min(end, file.length()) : file.length();
         this.length = Math.max(0, to - from);
         this.callback = callback;
