@@ -50,6 +50,7 @@ import com.ralsavex.netcontroller.init.NetControllerModulePlugin;
 import com.ralsavex.base.preview.PreviewHelper;
 import com.ralsavex.storagelibrary.init.StorageInitializer;
 import com.ralsavex.uilib.UiLibConstants;
+import com.ralsavex.uilib.UiLibSettings;
 import com.ralsavex.uilib.zzplaceholder.PlaceHolderDefaults;
 import com.ralsavex.util.device.AppUtils;
 import com.ralsavex.util.startup.Initializer;
@@ -288,6 +289,8 @@ public class AppInitializer {
         com.ralsavex.base.config.ApiConfig.defaultName = "切克";
 
         UiLibConstants.menuCancelTextColor = AppUtils.getAppProvider().getColor(R.color.fc);
+
+        UiLibSettings.baseUrl = AppConfig.transferBase;
 
 
         /**
