@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import com.ralsavex.check.TestApp;
 import com.ralsavex.check.base.address.AddressVo;
 import com.ralsavex.check.base.callback.EventPoster;
 import com.ralsavex.check.base.event.EventBusHelper;
+import com.ralsavex.check.base.view.irecycler.HeaderFooterRecyclerView;
 import com.ralsavex.check.bussiness.consign.detail.model.ConsignDetailSavedEvent;
 import com.ralsavex.check.bussiness.consign.mylist.view.ConsignChildItem;
 import com.ralsavex.check.login.account.LoginSession;
@@ -187,5 +190,40 @@ public class ConsignStockTest {
         FragmentActivity polymeric = open("check://jump/core/myConsignPolymericList/jump?spuId=s9");
         TestApp.waitFor(() -> "s9".equals(backend.last("queryFlashGoodsList").fields.get("spuId")));
         TestApp.waitFor(() -> find(polymeric.getWindow().getDecorView(), ConsignChildItem.class) != null);
+    }
+
+    @Test
+    public void aListWithAHeaderRefreshesTheRowItsAdapterReportsChanged() {
+        String[] names = {"Shoe"};
+        RecyclerView.Adapter<RecyclerView.ViewHolder> rows = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(new TextView(parent.getContext())) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                ((TextView) holder.itemView).setText(names[position]);
+            }
+
+            @Override
+            public int getItemCount() {
+                return names.length;
+            }
+        };
+        HeaderFooterRecyclerView list = new HeaderFooterRecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new LinearLayoutManager(list.getContext()));
+        list.addHeaderView(new TextView(list.getContext()));
+        list.setAdapter(rows);
+        list.measure(0, 0);
+        list.layout(0, 0, 400, 2000);
+
+        names[0] = "Bag";
+        rows.notifyItemChanged(0);
+        list.measure(0, 0);
+        list.layout(0, 0, 400, 2000);
+
+        assertEquals("Bag", ((TextView) list.findViewHolderForAdapterPosition(1).itemView).getText().toString());
     }
 }

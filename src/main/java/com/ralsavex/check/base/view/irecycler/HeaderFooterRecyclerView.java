@@ -218,6 +218,41 @@ public class HeaderFooterRecyclerView extends ZZRecyclerView implements FooterHo
 
         private Adapter wrappedAdapter;
 
+        /**
+         * Passes the wrapped adapter's notifications on with positions shifted by the header count.
+         */
+        private final AdapterDataObserver wrappedObserver = new AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                notifyItemRangeChanged(positionStart + mHeaders.size(), itemCount);
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+                notifyItemRangeChanged(positionStart + mHeaders.size(), itemCount, payload);
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                notifyItemRangeInserted(positionStart + mHeaders.size(), itemCount);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                notifyItemRangeRemoved(positionStart + mHeaders.size(), itemCount);
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                notifyItemMoved(fromPosition + mHeaders.size(), toPosition + mHeaders.size());
+            }
+        };
+
         public HeaderFooterAdapter() {
         }
 
@@ -407,20 +442,20 @@ public class HeaderFooterRecyclerView extends ZZRecyclerView implements FooterHo
 
         @Override
         public void registerAdapterDataObserver(AdapterDataObserver observer) {
-            super.registerAdapterDataObserver(observer);
-            // The observer is also registered on the wrapped adapter so its change notifications
-            // reach the RecyclerView. This happens only if a wrapped adapter is set at
-            // registration time.
-            if (wrappedAdapter != null) {
-                wrappedAdapter.registerAdapterDataObserver(observer);
+            // While this adapter has observers it observes the wrapped adapter, so the wrapped
+            // adapter's change notifications reach the RecyclerView at their shifted positions.
+            // This happens only if a wrapped adapter is set at registration time.
+            if (wrappedAdapter != null && !hasObservers()) {
+                wrappedAdapter.registerAdapterDataObserver(wrappedObserver);
             }
+            super.registerAdapterDataObserver(observer);
         }
 
         @Override
         public void unregisterAdapterDataObserver(AdapterDataObserver observer) {
             super.unregisterAdapterDataObserver(observer);
-            if (wrappedAdapter != null) {
-                wrappedAdapter.unregisterAdapterDataObserver(observer);
+            if (wrappedAdapter != null && !hasObservers()) {
+                wrappedAdapter.unregisterAdapterDataObserver(wrappedObserver);
             }
         }
     }
